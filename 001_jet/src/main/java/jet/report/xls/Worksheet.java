@@ -1,0 +1,4310 @@
+package jet.report.xls;
+
+import com.mirevo.util.JRLog;
+
+import java.awt.Color;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+
+import jet.report.xls.chart.Ai;
+import jet.report.xls.chart.Area;
+import jet.report.xls.chart.AreaFormat;
+import jet.report.xls.chart.AttachedLabel;
+import jet.report.xls.chart.Axcext;
+import jet.report.xls.chart.AxesUsed;
+import jet.report.xls.chart.Axis;
+import jet.report.xls.chart.AxisLineFormat;
+import jet.report.xls.chart.AxisParent;
+import jet.report.xls.chart.Bar;
+import jet.report.xls.chart.Begin;
+import jet.report.xls.chart.BoPPoP;
+import jet.report.xls.chart.CaterRange;
+import jet.report.xls.chart.Chart;
+import jet.report.xls.chart.Chart3D;
+import jet.report.xls.chart.ChartDataLabelExt;
+import jet.report.xls.chart.ChartFormat;
+import jet.report.xls.chart.ChartLine;
+import jet.report.xls.chart.DataFormat1;
+import jet.report.xls.chart.DefaultText;
+import jet.report.xls.chart.DropBar;
+import jet.report.xls.chart.End;
+import jet.report.xls.chart.Fbi;
+import jet.report.xls.chart.Fontx;
+import jet.report.xls.chart.Frame;
+import jet.report.xls.chart.GelFrame;
+import jet.report.xls.chart.GradientDescribe;
+import jet.report.xls.chart.Ifmt;
+import jet.report.xls.chart.Legend;
+import jet.report.xls.chart.Line;
+import jet.report.xls.chart.LineFormat;
+import jet.report.xls.chart.MarkerFormat;
+import jet.report.xls.chart.ObjectLink;
+import jet.report.xls.chart.PatternDescribe;
+import jet.report.xls.chart.Pie;
+import jet.report.xls.chart.PieFormat;
+import jet.report.xls.chart.PlotArea;
+import jet.report.xls.chart.PlotGrowth;
+import jet.report.xls.chart.Pos;
+import jet.report.xls.chart.Radar;
+import jet.report.xls.chart.RadarArea;
+import jet.report.xls.chart.Scatter;
+import jet.report.xls.chart.SerFormat;
+import jet.report.xls.chart.Series;
+import jet.report.xls.chart.SeriesText;
+import jet.report.xls.chart.SertoCrt;
+import jet.report.xls.chart.ShtProps;
+import jet.report.xls.chart.SiIndex;
+import jet.report.xls.chart.Surface;
+import jet.report.xls.chart.Text;
+import jet.report.xls.chart.TextureDescribe;
+import jet.report.xls.chart.Tick;
+import jet.report.xls.chart.Units;
+import jet.report.xls.chart.Unknown1;
+import jet.report.xls.chart.Unknown2;
+import jet.report.xls.chart.Unknown3;
+import jet.report.xls.chart.Unknown4;
+import jet.report.xls.chart.Unknown5;
+import jet.report.xls.chart.Unknown6;
+import jet.report.xls.chart.Unknown7;
+import jet.report.xls.chart.Unknown8;
+import jet.report.xls.chart.Unknown9;
+import jet.report.xls.chart.ValueRange;
+
+import util.RandomAccessStream;
+
+/**
+ * Builds one worksheet's records: header records in BLACK, cells grouped by row, row records, and
+ * trailing records in addLabel, including drawings and charts. Most changes stamp z with the
+ * current time and set c.
+ */
+public class Worksheet {
+	 /**
+	  * Records written first by output, in list order. ColInfo records are inserted just before
+	  * Dimensions.
+	  */
+	 ArrayList BLACK = new ArrayList(20);
+
+	 /**
+	  * Maps a row number to the list of that row's cells, which addCell keeps in ascending D
+	  * order.
+	  */
+	 Hashtable addCell = new Hashtable();
+
+	 /**
+	  * Records written after the rows. Drawings and charts go in at drawIndex, and the list ends
+	  * with the Eof the constructor adds.
+	  */
+	 ArrayList addLabel = new ArrayList(8);
+	 
+	 /**
+	  * Holds the ColInfo records in the same order as they appear in BLACK.
+	  */
+	 ArrayList addPicture = new ArrayList(4);
+	 
+	 /**
+	  * Maps label text to the first cell added with that text, so the text can share one string
+	  * table entry.
+	  */
+	 Hashtable addRow = new Hashtable();
+	 
+	 /**
+	  * BLabel cells given a string table index after they were added; converLabel swaps them for
+	  * LabelSST cells.
+	  */
+	 Hashtable addString = new Hashtable();
+	 
+	 // insertion position for drawing and chart records in addLabel
+	 private int drawIndex = 0;
+
+	 // end position of the header records in BLACK, used to place ColInfo records
+	 private int colInfoEnd = 0;
+
+	 /**
+	  * Position in addLabel of the current MergeCells record; removeMergeRegion removes by this
+	  * position.
+	  */
+	 private int mergeCellsIndex = 0;
+
+	 /**
+	  * Position in addLabel where compile inserts the next Fbi record.
+	  */
+	 private int fbiIndex = 0;
+	 
+	 /**
+	  * Only carried through output(RandomAccessFile, ...) and I(...).
+	  */
+	 int elements = 0;
+
+	 String W = null;
+
+	 int i;
+
+	 long z;
+
+	 boolean c;
+
+	 /**
+	  * Number of drawing objects added so far. When it is 0, the next drawing uses the
+	  * first-drawing template and becomes getDegree.
+	  */
+	 int endsWith = 0;
+
+	 private int windowIndex;
+	 
+	 private boolean frozen = false;
+	 
+	 private short[] frozenPane = null;
+
+	 public static final byte X = 0;
+
+	 public static final byte Y = 1;
+	
+	 private Hashtable rows = new Hashtable();
+	 
+	 CalcMode getBColor;
+
+	 CalcCount getBStyle;
+
+	 RefMode getBWeight;
+
+	 Iteration getBarStyle;
+
+	 Delta getBorder;
+
+	 SaveRecalc getBorderFormat;
+
+	 PrintHeaders getBubbleRatio;
+
+	 PrintGridlines getBubbleSize;
+
+	 GridSet getCatName;
+
+	 DefRowHeight getCatNameRef;
+
+	 WsBool getCategorySize;
+
+	 Header getChartAreaInfo;
+
+	 Footer getChartLocInfo;
+
+	 Hcenter getChartTitle;
+
+	 Vcenter getChartType;
+
+	 DefColWidth getChartTypeInfo;
+
+	 Dimensions getColor;
+
+	 MergeCells getColorIndex;
+
+	 Index getDataLabel;
+	 
+	 Window2 getDefColWidth;
+	
+	 MsoDrawing getDegree;
+	 
+	private Setup setup = null;
+	 private Scl scl;
+	
+	Worksheet() {
+	}
+
+	
+	public Worksheet(String name) {
+		
+		this.BLACK.add(new Bof((short) 16, (short) 3515, 193));// worksheet Bof
+		this.getDataLabel = new Index();
+		this.BLACK.add(this.getDataLabel);
+		this.getBColor = new CalcMode();
+		this.getBColor.I = (short) 1;
+		this.BLACK.add(this.getBColor);
+		this.getBStyle = new CalcCount();
+		this.getBStyle.I = (short) 100;
+		this.BLACK.add(this.getBStyle);
+		this.getBWeight = new RefMode();
+		this.getBWeight.I = (short) 1;
+		this.BLACK.add(this.getBWeight);
+		this.getBarStyle = new Iteration();
+		this.BLACK.add(this.getBarStyle);
+		this.getBorder = new Delta();
+		this.getBorder.I = .001d;
+		this.BLACK.add(this.getBorder);
+		this.getBorderFormat = new SaveRecalc();
+		this.getBorderFormat.I = (short) 1;
+		this.BLACK.add(this.getBorderFormat);
+		this.getBubbleRatio = new PrintHeaders();
+		this.BLACK.add(this.getBubbleRatio);
+		this.getBubbleSize = new PrintGridlines();
+		this.BLACK.add(this.getBubbleSize);
+		this.getCatName = new GridSet();
+		this.getCatName.I = (short) 1;
+		this.BLACK.add(this.getCatName);
+		this.BLACK
+				.add(new Guts((short) 0, (short) 0, (short) 0, (short) 0));
+		this.getCatNameRef = new DefRowHeight();
+		this.getCatNameRef.I = 0;
+		this.getCatNameRef.Z = 255;
+		this.BLACK.add(this.getCatNameRef);
+		this.getCategorySize = new WsBool();
+		this.getCategorySize.I = (short) 1217;
+		this.BLACK.add(this.getCategorySize);
+		this.getChartAreaInfo = new Header("");
+		this.BLACK.add(this.getChartAreaInfo);
+		this.getChartLocInfo = new Footer("");
+		this.BLACK.add(this.getChartLocInfo);
+		this.getChartTitle = new Hcenter();
+		this.BLACK.add(this.getChartTitle);
+		this.getChartType = new Vcenter();
+		this.BLACK.add(this.getChartType);
+		this.setup = new Setup((short) 1, (short) 100, (short) 1,
+				(short) 1, (short) 1, (short) 2, (short) 1200, (short) 1200,
+				.5d, .5d, (short) 0);
+		this.BLACK.add(this.setup);
+		this.getChartTypeInfo = new DefColWidth();
+		this.getChartTypeInfo.I = (short) 8;
+		this.BLACK.add(this.getChartTypeInfo);
+		this.getColor = new Dimensions();
+		// 20 is the index Dimensions gets on the next line, because the 20 records added before it
+		// fill positions 0 to 19.
+		this.colInfoEnd = 20;
+		this.BLACK.add(this.getColor);		
+		this.getDefColWidth = new Window2((short) 1718, (short) 0, (short) 0,
+				64, (short) 0, (short) 0);
+		this.addLabel.add(this.getDefColWidth);
+		// Window2 is addLabel's first entry, so windowIndex is 0. setFreezePane and clearFreeze
+		// use the slot after it.
+		this.windowIndex = 0;
+		this.scl = new Scl((short) 1, (short) 1);
+		this.addLabel.add(this.scl);
+		this.addLabel
+				.add(new Selection((byte) 3, (short) 0, (short) 0, (short) 0,
+						(short) 1));
+		// Eof stays last in addLabel, because later records are inserted at drawIndex or at size()
+		// - 1.
+		this.addLabel.add(new Eof());
+		this.z = System.currentTimeMillis();
+		this.c = true;
+	}
+
+	boolean b = false;
+
+	String d;
+
+
+	/**
+	 * Surrounding double quotes are stripped from W. The quoted form is kept in d and b is set, so
+	 * formulas can match the quoted name.
+	 */
+	public void setSheetName(String sheetName) {
+		this.W = sheetName;
+		this.z = System.currentTimeMillis();
+		if (this.W != null && this.W.startsWith("\"")
+				&& this.W.endsWith("\"")) {
+			this.b = true;
+			this.d = sheetName;
+			this.W = this.W.substring(1, this.W.length() - 1);
+		}
+		this.c = true;
+	}
+
+
+	/**
+	 * A zoom outside 10 to 400 is clamped, and zero or a negative value leaves the scale
+	 * unchanged. The ratio is reduced to lowest terms: 150 gives 3/2, 75 gives 3/4 and 400 gives
+	 * 4/1.
+	 */
+	public void setZoomValue(int zoom) {
+		if (zoom <= 0) {
+			return;
+		}
+		if (zoom < 10) {
+			zoom = 10;
+		}
+		if (zoom > 400) {
+			zoom = 400;
+		}
+		int divisor = gcd(zoom, 100);	
+		short numerator = (short) (zoom / divisor);
+		short denominator = (short) (100 / divisor);		
+		this.scl.I = numerator;
+		this.scl.Z = denominator;
+	}
+
+	
+	/**
+	 * The subtraction form of Euclid's algorithm, called here only with positive values. For
+	 * gcd(150, 100) the steps are (100, 50), (50, 50) and (50, 0), giving 50.
+	 */
+	private int gcd(int first, int second) {
+		int larger;
+		int smaller;
+		if (first >= second) {
+			larger = first;
+			smaller = second;
+		} else {
+			larger = second;
+			smaller = first;
+		}
+		if (smaller == 0) {
+			return larger;
+		}
+		return gcd(smaller, larger - smaller);
+	}
+
+	public void setPrintLandscape(boolean landscape) {
+		if (landscape) {
+			this.setup.setLandscape(false);
+		} else {
+			this.setup.setLandscape(true);
+		}
+	}
+
+
+	/**
+	 * Only a positive split moves a pane edge. Both splits positive keep both values with type 0.
+	 * A column split alone zeroes the row with type 1, and a row split alone zeroes the column
+	 * with type 2. With no positive split the pane is placed at 5, 5 with type 0. frozenPane
+	 * receives the position actually used.
+	 */
+	public void setFreezePane(short rowSplit, short colSplit) {
+		byte paneType;
+		this.frozenPane = new short[2];
+		this.getDefColWidth.setFrozen(true);
+		short paneRow = rowSplit;
+		short paneCol = colSplit;		
+		 if (rowSplit > 0 && colSplit > 0) {
+              paneType = 0;
+         }else if(rowSplit <= 0 && colSplit > 0){
+        	 paneRow = 0;
+        	 paneType = 1;
+         }else if(colSplit <= 0 && rowSplit > 0){
+        	 paneCol = 0;
+        	 paneType = 2;
+         }else {
+        	 paneType = 0;
+        	 paneRow = 5;
+        	 paneCol = 5;
+         }
+		Pane pane = new Pane(paneRow, paneCol, paneType);
+		// clearFreeze removes from the same position, windowIndex + 1, so both methods must agree
+		// on where the Pane sits.
+		this.addLabel.add(this.windowIndex + 1, pane);
+		this.frozenPane[0] = paneRow;
+		this.frozenPane[1] = paneCol;
+		this.frozen = true;
+	}
+
+
+	/**
+	 * Does nothing unless a freeze is set. It removes the entry at windowIndex + 1 and expects
+	 * that entry to be the Pane.
+	 */
+	public void clearFreeze(){		
+		if(this.frozen){
+			this.getDefColWidth.setFrozen(false);		
+			this.addLabel.remove(this.windowIndex + 1);
+			this.frozenPane = null;
+			this.frozen = false;
+		}		
+	} 
+	
+	public short[] getFrozen() {
+		return this.frozenPane;
+	}
+
+	
+	public String getSheetName() {
+		return this.W;
+	}
+
+    /**
+     * Adds a row to the worksheet.
+     * @param row The row should be added.
+     */
+    public void addRow(Row row)
+    {
+        putRow(new Integer(row.I()), row);
+    }
+
+	// binary search for the insert position of the cell's column in a sorted row
+	 int D(ArrayList cells, Blank blank) {
+		if (cells == null) {
+			return -1;
+		}
+		int high = cells.size();
+		int col = blank.D;
+		if (high == 0) {
+			return 0;
+		}
+		// A column not past the first cell goes in front, and one not below the last goes at the
+		// end. The search below runs only strictly between the two ends.
+		if (col <= ((Blank) cells.get(0)).D) {
+			return 0;
+		}
+		if (col >= ((Blank) cells.get(high - 1)).D) {
+			return high;
+		}
+		// low starts at 1, so mid - 1 is always a valid index.
+		int low = 1;
+		high--;
+		while (low <= high) {
+			int mid = (low + high) / 2;
+			Blank current = (Blank) cells.get(mid);
+			Blank previous = (Blank) cells
+					.get(mid - 1);
+			// mid is the answer when it is the first cell whose D exceeds col. An equal D also
+			// returns mid, so addCell can replace that cell.
+			if (((current.D > col) & (previous.D < col))) {
+				return mid;
+			} else if (current.D > col) {
+				high = mid - 1;
+			} else if (current.D < col) {
+				low = mid + 1;
+			} else
+				return mid;
+		}
+
+		return -1;
+	}
+
+	/**
+	 * Gives every cell a row record, creating one with default values when none exists, and widens
+	 * the row range through putRow.
+	 */
+	private void ensureRow(Integer row) {
+		if (!this.rows.containsKey(row)) {
+			putRow(row, new Row(row.intValue(),
+					(short) 0, (short) 1, (short) 255, (short) 0,
+					(short) 0, (short) 0));
+		}
+	}
+
+
+	/**
+	 * Adds a text cell while sharing strings: addRow maps each text to the first cell that holds
+	 * it. When worksheet.O is set, every label becomes a LabelSST. Otherwise a short text stays a
+	 * BLabel on its first use and moves into the string table on its second use, while a long text
+	 * always goes to the table.
+	 */
+	public void addLabel(BLabel label, GlobalWorksheet worksheet) {
+		int length = label.I.getLength();
+		String text = label.I.toString();
+		Blank existing = (Blank) this.addRow
+				.get(text);
+		if (worksheet.O) {
+			int sstIndex;
+			// The length limit depends on the low bit of label.I.Z: 513 when it is set, 258
+			// otherwise.
+			if (length <= ((label.I.Z & 0x1) == 1 ? 513 : 258)) {
+				if (existing == null) {
+					// The index kept is one less than the value addString returns.
+					sstIndex = worksheet.addString(
+							label.I.I(), true) - 1;
+					LabelSST sst = new LabelSST(
+							label.B, label.D,
+							label.F, sstIndex);
+					this.addRow.put(text, sst);
+					addCell(sst);
+				} else {
+					sstIndex = ((LabelSST) existing).I;
+					addCell(new LabelSST(label.B,
+							label.D, label.F, sstIndex));
+				}
+			} else if (existing == null) {
+				if (worksheet.I == null) {
+					worksheet.insertSST();
+				}
+				sstIndex = worksheet.addString(
+						label.I.I(), true) - 1;
+				LabelSST sst = new LabelSST(
+						label.B, label.D,
+						label.F, sstIndex);
+				this.addRow.put(text, sst);
+				addCell(sst);
+			} else {
+				sstIndex = ((LabelSST) existing).I;
+				addCell(new LabelSST(label.B,
+						label.D, label.F, sstIndex));
+			}
+		} else if (length <= ((label.I.Z & 0x1) == 1 ? 513 : 258)) {
+			if (existing == null) {
+				this.addRow.put(text, label);
+				addCell(label);
+			} else if ((existing instanceof BLabel)) {
+				if (worksheet.I == null) {
+					worksheet.insertSST();
+				}
+				int sstIndex = worksheet.addString(
+						((BLabel) existing).I.I(), true) - 1;
+				this.addString
+						.put(existing, new Integer(sstIndex));
+				LabelSST sst = new LabelSST(
+						label.B, label.D,
+						label.F, sstIndex);
+				this.addRow.put(text, sst);
+				addCell(sst);
+			} else if ((existing instanceof LabelSST)) {
+				int sstIndex = ((LabelSST) existing).I;
+				addCell(new LabelSST(label.B,
+						label.D, label.F, sstIndex));
+			}
+		} else {
+			int sstIndex;
+			if (existing == null) {
+				if (worksheet.I == null) {
+					worksheet.insertSST();
+				}
+				sstIndex = worksheet.addString(
+						label.I.I(), true) - 1;
+				LabelSST sst = new LabelSST(
+						label.B, label.D, label.F,
+						sstIndex);
+				this.addRow.put(text, sst);
+				addCell(sst);
+			} else if ((existing instanceof LabelSST)) {
+				sstIndex = ((LabelSST) existing).I;
+				addCell(new LabelSST(label.B, label.D,
+						label.F, sstIndex));
+			}
+		}
+		this.z = System.currentTimeMillis();
+		this.c = true;
+	}
+
+	
+	/**
+	 * Inserted before the last entry of addLabel so that Eof stays last. The Tip follows its link.
+	 */
+	public void addHyperLink(HLink link) {
+
+		this.addLabel.add(this.addLabel.size() - 1, link);
+		Tip tip = link.I();
+		if (tip != null) {
+			this.addLabel.add(this.addLabel.size() - 1, tip);
+		}
+	}
+
+
+	 /**
+	  * Places the link record, then gives the linked cell style xfIndex, which is 15 unless a font
+	  * is given. If the row already has a cell at link.Z, that cell is only restyled, and left as
+	  * it is when keepStyle is true. Otherwise a new label with text is added.
+	  */
+	 public void addHyperLink(HLink link, GlobalWorksheet worksheet, String text, BFont font, boolean keepStyle) {
+		int row = link.I;             // row
+		short col = link.Z;          // col
+		int xfIndex = 15;           // default xf index
+		this.addLabel.add(this.addLabel.size() - 1, link);
+
+		if (font != null) {
+		
+			int fontIndex = worksheet.getFontIndex(font);
+			 Xf xf = new Xf();
+			 xf.setFontIndex((short) fontIndex);
+			 
+			xfIndex = worksheet.getXfIndex(xf);
+		}
+		ArrayList cells = (ArrayList)this.addCell.get(new Integer(row));
+		if (cells != null) {
+			int size = cells.size();
+			int index = 0;
+			// Linear scan; index == size after the loop means no cell in the row matched.
+			while (index < size) {
+				Blank blank = (Blank) cells.get(index);
+				if (blank.D != col) {
+					index++;
+					continue;
+				}
+				if (!keepStyle) {
+					blank.setIxfe(xfIndex);
+				}
+				break;
+			}
+			if (index == size)
+				addLabel(new BLabel(row, col, xfIndex, link.C,
+						text), worksheet);
+		} else {
+			BLabel label = new BLabel(row, col, xfIndex, link.C, text);
+
+			addLabel(label, worksheet);
+		}
+		this.z = System.currentTimeMillis();
+		this.c = true;
+	}
+
+
+	/**
+	 * For each BLabel recorded in addString, replaces the BLabel cells of the same row with an
+	 * equal D by a LabelSST that uses the stored index. The row must already have a cell list.
+	 */
+	public void converLabel() {
+		Enumeration labels = this.addString.keys();
+		while (labels.hasMoreElements()) {
+			BLabel label = (BLabel) labels.nextElement();
+			int row = label.B;
+			ArrayList cells = (ArrayList) this.addCell
+					.get(new Integer(row));
+			for (int j = 0; j < cells.size(); j++) {
+				Blank blank = (Blank) cells
+						.get(j);
+				if (((blank instanceof BLabel))
+						&& (label.D == blank.D)) {
+					int sstIndex = ((Integer) this.addString
+							.get(label)).intValue();
+					cells.set(j,
+							new LabelSST(blank.B,
+									blank.D,
+									blank.F, sstIndex));
+					this.addCell.put(new Integer(row),
+							cells);
+				}
+			}
+		}
+		this.z = System.currentTimeMillis();
+		this.c = true;
+	}
+
+    /**
+     * Adds a cell to its row, replacing a cell already in the same column.
+     * @param blank The cell to add.
+     */
+    public void addCell(Blank blank)
+    {
+        Integer row = new Integer(blank.B);
+        // ensureRow runs first because output only writes the cells of rows that have a row
+        // record.
+        ensureRow(row);
+        ArrayList cells = (ArrayList) this.addCell.get(row);
+        if (cells == null)
+        {
+            cells = new ArrayList(28);
+            cells.add(blank);
+            this.addCell.put(row, cells);
+        } else {
+            // D gives the position that keeps the list sorted. An existing cell with the same D is
+            // replaced rather than duplicated.
+            int index = D(cells, blank);
+            if (cells.size() == index) {
+                cells.add(index, blank);
+            } else {
+                if (((Blank) cells.get(index)).D != blank.D)
+                    cells.add(index, blank);
+                else
+                    cells.set(index, blank);
+            }
+        }
+        // Widens getColor's C and B so that they cover this cell's D.
+        if (this.getColor.C > blank.D)
+            this.getColor.C = blank.D;
+        if (this.getColor.B < blank.D)
+            this.getColor.B = blank.D;
+        this.z = System.currentTimeMillis();
+        this.c = true;
+    }
+
+    /**
+     * Adds a formula cell. If the formula can not be compiled, its value is added as a number.
+     * @param formula The formula to add.
+     * @param worksheet The global worksheet.
+     * @return The compile errors and warnings, or null.
+     */
+    public StringBuffer addFormula(Formula formula, GlobalWorksheet worksheet)
+            throws IOException
+    {
+        StringBuffer errors = null;
+        try {
+            boolean canAdd = false;
+            boolean nonAdd = false;
+            // There are three cases. Text without compiled C is compiled, compiled C without text
+            // is added as it is, and anything else is reported. A formula that fails to compile is
+            // kept as a BNumber holding formula.I, so the cell still has a value.
+            if ((formula.C == null) && (formula.J != null)) {
+                Script script = new Script();
+
+                // Sheet names in the text are replaced before compiling, so the compiler sees
+                // Sheet<n> names.
+                formula.J = replaceSheetNames(formula.J, worksheet.D(), worksheet.J(),
+                        worksheet.F());
+                formula.C = script.compile(formula.J, formula);
+                errors = script.getErrors();
+                errors.append(script.getWarnnings().toString());
+
+                // Z follows the compiled length and is 0 when compilation produced nothing.
+                formula.Z = (formula.C == null ? (short) 0
+                        : (short) formula.C.length);
+                // The cell is added as a formula only when script.I is 0 and code was produced.
+                if ((script.I == 0)
+                        && (formula.C != null))
+                    canAdd = true;
+                else
+                    nonAdd = true;
+            } else if ((formula.C != null)
+                    && (formula.J == null)) {
+                errors = null;
+                canAdd = true;
+            } else {
+                errors = new StringBuffer("Please Input the formula expression");
+                nonAdd = true;
+            }
+            if (canAdd) {
+                worksheet.I(this.i);
+                addCell(formula);
+            }
+            if (nonAdd){
+                if (JRLog.isError(2)) {
+                    JRLog.error(2, formulaErrorMessage(errors, formula, null));
+                }	
+                addCell(new BNumber(formula.B, formula.D,
+                        formula.F, formula.I));
+            }
+        } catch (Error e) {
+
+            if(JRLog.isTrace(5))
+            	JRLog.error(5, formulaErrorMessage(errors, formula, e));
+            			
+            addCell(new BNumber(formula.B, formula.D,
+                    formula.F, formula.I));
+        }
+   
+            return errors;
+    }
+
+    private String formulaErrorMessage(StringBuffer errors, Formula formula, Error e) {
+		String errorMS ="Parse the formular ";    
+		if(this.W!=null){
+		  errorMS = errorMS + this.W;
+        }else{ 
+        	errorMS +="sheet";
+        	// The compound assignment adds before appending, so i = 0 appends "sheet1".
+        	errorMS +=this.i+1;
+        }
+        errorMS +="r("+formula.B+")c("+formula.D+" error";
+        if(errors!=null){
+        	errorMS = errorMS + ":" + errors.toString();
+        }
+        if(e!=null)
+        	errorMS = errorMS + e.getMessage();
+            
+		return errorMS;
+	}
+  
+    // replaces quoted or referenced sheet names in a formula by their default names
+    private String replaceSheetNames(String formula, String[] sheetNames, boolean[] references, boolean changed) {
+    	if ((changed) || (this.b)) {
+    		if (this.b) {
+    			// A quoted sheet name is matched in its quoted form d and becomes Sheet<i + 1>, so
+    			// i = 0 gives Sheet1.
+    			formula = replaceText(formula, this.d, "Sheet"
+    					+ (this.i + 1));
+    		}
+    		if (changed) {
+    			for (int j = 0; j < references.length; j++) {
+    				if (references[j]) {
+    					// Each referenced sheet j becomes Sheet<j + 1>, so j = 2 becomes Sheet3.
+    					formula = replaceText(formula, sheetNames[j], "Sheet"
+    							+ (j + 1));
+    				}
+    			}
+    		}
+    	}
+    	return formula;
+    }
+
+	 private String replaceText(String text, String target, String replacement) {
+		if ((target == null) || (target.length() == 0))
+			return text;
+		if ((replacement == null) || (replacement.length() == 0)) {
+			return text;
+		}
+		// Each pass searches from the start of the text already replaced, so every occurrence is
+		// replaced.
+		for (int index = text.indexOf(target); index != -1; index = text.indexOf(target)) {
+
+			StringBuffer buffer = new StringBuffer();
+			buffer.append(text.substring(0, index));
+			buffer.append(replacement);
+			buffer.append(text.substring(index + target.length()));
+			text = buffer.toString();
+		}
+
+
+		return text;
+	}
+
+	/**
+	 * Template for the first drawing record of the sheet when it is a chart; getFloor is the
+	 * template for later ones. Entries [2] and [14] are the ones modifyMsoDrawing rewrites in
+	 * getDegree.
+	 */
+	short[] getExplodedPercent = { 15, -4094, 192, 0, 16, -4088, 8,
+			0, 2, 0, 1025, 0, 15, -4093, 168, 0, 15, -4092, 40, 0, 1,
+			-4087, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, -4086, 8, 0,
+			1024, 0, 5, 0, 15, -4092, 112, 0, 3218, -4086, 8, 0, 1025,
+			0, 2560, 0, 147 };
+
+	/**
+	 * Starts equal to getExplodedPercent[2], as the next total starts equal to [14]. addPicture
+	 * and addShapes reset both from the first drawing they create.
+	 */
+	int getFirstAxisSeriesNumber = 192;
+
+	int getFirstAxisSeriesSize = 168;
+
+	short[] getFloor = { 15, -4092, 112, 0, 3218, -4086, 8, 0, 1026,
+			0, 2560, 0, 147 };
+
+	byte[] getFontIndex = { 0, 0, 17, -16, 0, 0, 0, 0 };
+
+	byte[] getFontInfo = { 0, 0, 25, -15, 16, 0, 0, 0, 1, 0, 0, 0, 0,
+			0, 0, 0, 1, 4, 0, 0, 1, 4, 0, 0 };
+
+	/**
+	 * Unlike addCell(Blank), this inserts a fixed run of chart records at index. It returns the
+	 * index after the last record, which callers store back into drawIndex.
+	 */
+	int addCell(int index, int scaleUnit) throws IOException {
+		byte[] bs1 = { 80, 8, 0, 0, 9, 9, 1, 0, 80, 8, 90, 8 };
+		this.addLabel.add(index++, new Unknown2(bs1));
+		byte[] bs2 = { 82, 8, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0 };
+		this.addLabel.add(index++, new Unknown3(bs2));
+		byte[] bs3 = { 82, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+		this.addLabel.add(index++, new Unknown3(bs3));
+		byte[] bs4 = { 82, 8, 0, 0, 4, 0, 0, 0, 1, 0, 0, 0 };
+		this.addLabel.add(index++, new Unknown3(bs4));
+		// scaleUnit is cast to byte, so only its low 8 bits are written.
+		byte[] bs5 = { 87, 8, 0, 0, (byte) scaleUnit, 0, 0, 0, 0, 0, 0,
+				0, 89, 64, 1, 0 };
+		this.addLabel.add(index++, new Unknown9(bs5));
+		byte[] bs6 = { 84, 8, 0, 0, 16, 0, 0, 0, 0, 0, 0, 0 };
+		this.addLabel.add(index++, new Unknown7(bs6));
+		this.addLabel.add(index++, new Unknown6(
+				new Text((byte) 2, (byte) 2, (short) 1, 0, -21, -32, 0, 0,
+						(short) 208, (short) 77, (short) 16, (short) 0)));
+		this.addLabel.add(index++, new Unknown6(new Begin()));
+		this.addLabel.add(index++, new Unknown6(new Pos((short) 2,
+				(short) 2, 0, 0, 0, 0)));
+		this.addLabel.add(index++, new Unknown6(new Ai((byte) 0,
+				(byte) 1, (short) 0, (short) 0, null)));
+		this.addLabel.add(index++, new Unknown6(new ObjectLink(
+				(short) 12, (short) 0, (short) 0)));
+		this.addLabel.add(index++, new Unknown6(new End()));
+		byte[] bs7 = { 85, 8, 0, 0, 16, 0 };
+		this.addLabel.add(index++, new Unknown8(bs7));
+		return index;
+	}
+
+	
+
+	/**
+	 * Called for every drawing after the first. It adds that drawing's length to both totals and
+	 * stores them in getDegree.I. A total above 65535 is split, with the low 16 bits in [2] or
+	 * [14] and the high bits in [3] or [15], so 65544 gives 8 and 1. Totals from 32768 to 65535
+	 * become negative as a short but keep their bits.
+	 */
+	public void modifyMsoDrawing(int length) {
+		this.getFirstAxisSeriesNumber += length;
+		this.getFirstAxisSeriesSize += length;
+		if (this.getFirstAxisSeriesNumber <= 65535) {
+			this.getDegree.I[2] = (short) this.getFirstAxisSeriesNumber;
+		} else {
+			this.getDegree.I[2] = (short) (this.getFirstAxisSeriesNumber & 0xFFFF);
+			this.getDegree.I[3] = (short) (this.getFirstAxisSeriesNumber >>> 16 & 0xFFFF);
+		}
+		if (this.getFirstAxisSeriesSize <= 65535) {
+			this.getDegree.I[14] = (short) this.getFirstAxisSeriesSize;
+		} else {
+			this.getDegree.I[14] = (short) (this.getFirstAxisSeriesSize & 0xFFFF);
+			this.getDegree.I[15] = (short) (this.getFirstAxisSeriesSize >>> 16 & 0xFFFF);
+		}
+		this.z = System.currentTimeMillis();
+		this.c = true;
+	}	
+
+	/**
+	 * Writes the DataFormat1 block for one series pattern at index and returns the index after it.
+	 * The Unknown1 value follows chart types 10, 11 and 12, as in addChart. Missing border, area
+	 * or marker info falls back to fixed defaults.
+	 */
+	int addLabel(int index, int seriesIndex, int chartType, SeriesPattern pattern, GlobalWorksheet worksheet) {
+		  this.addLabel.add(index++, new DataFormat1(pattern.D,
+                  (short) seriesIndex, (short) seriesIndex, (short) 0));
+      this.addLabel.add(index++, new Begin());
+      if (chartType == 10) {
+    	  this.addLabel.add(index++, new Unknown1((short) 1));
+      } else if (chartType == 11) {
+    	  this.addLabel.add(index++, new Unknown1((short) 257));
+      } else if (chartType == 12) {
+    	  this.addLabel.add(index++, new Unknown1((short) 256));
+      } else {
+    	  this.addLabel.add(index++, new Unknown1((short) 0));
+      }
+      if (pattern != null) {
+    	  LineFormatInfo seriesBorder = pattern.getSeriesBorder();
+          if (seriesBorder != null) {
+        	  this.addLabel.add(index++, new LineFormat(seriesBorder.B,
+                      seriesBorder.I, seriesBorder.Z, seriesBorder.C, worksheet));
+          }
+          else {
+        	  this.addLabel.add(index++, new LineFormat(0, (short) 0, (short) 0, (short) 1, (short) 79));
+          }
+
+          AreaFormatInfo seriesArea = pattern.getSeriesArea();
+          if (seriesArea != null) {
+             index = clear(index, seriesArea, worksheet);
+          }
+          else {
+        	  this.addLabel.add(index++, new AreaFormat(0,
+                      16777215, (short) 1, (short) 1, (short) 77, (short) 78));
+          }
+          this.addLabel.add(index++, new PieFormat((short) 0));
+          if (pattern.C != 0)
+        	  this.addLabel.add(index++, new SerFormat(pattern.C));
+          MarkerFormatInfo markerInfo = pattern.getMarkerInfo();
+          if (markerInfo != null) {
+        	  this.addLabel.add(index++, new MarkerFormat(markerInfo.I,
+                      markerInfo.Z, markerInfo.B, markerInfo.D,
+                      markerInfo.C * 20, worksheet));
+          }
+          else {
+        	  this.addLabel.add(index++, new MarkerFormat(0, 0,
+                  (short) 2, (short) 1, (short) 77, (short) 77, 60));
+          }         
+          if (pattern.Z != 0)
+        	  this.addLabel.add(index++, new AttachedLabel(pattern.Z));
+      }
+      
+      this.addLabel.add(index++, new End());
+      return index;		
+	}
+    
+	public void addPicture(GlobalWorksheet worksheet, String path, ImgInfo imgInfo)
+
+	{
+		addPicture(worksheet, path, imgInfo, null);
+	}
+
+	
+	/**
+	 * The first drawing of the sheet becomes getDegree and is built from firstDrawing. Each later
+	 * picture uses nextDrawing and grows getDegree's totals by its length. An Obj record follows
+	 * each drawing.
+	 */
+	public void addPicture(GlobalWorksheet worksheet, String path,
+
+			ImgInfo imgInfo, HLink link)
+
+	{
+
+		short[] firstDrawing = { 15, -4094, 242, 0, 16, -4088, 8, 0, 2, 0,
+
+				1025, 0, 15, -4093, 218, 0, 15, -4092, 40, 0, 1, -4087, 16, 0,
+
+				0, 0, 0, 0, 0, 0, 0, 0, 2, -4086, 8, 0, 1024, 0, 5, 0, 15, -4092,
+
+				162, 0, 1202, -4086, 8, 0, 1025, 0, 2560, 0, 147 };
+		short[] nextDrawing = { 15, -4092, 152, 0, 1202, -4086, 8, 0,
+
+				1027, 0, 2560, 0, 147 };
+
+		int pictureIndex = worksheet.I(imgInfo.D);
+
+		short[] properties = {
+				 16644, (short) pictureIndex, 0, -16123, 80, 0, 319, 0,
+				6, 447, 0, 17, 448, 10, 2048, 459, 9525, 0, 462, 0, 0, 511, 0,
+				8, 959, 0, 8 };
+
+		// This must run before the patches below, because a link replaces properties entirely.
+		// Both arrays share their first 24 entries, so the indexes patched below refer to the same
+		// entries in either array.
+		if (link != null) {
+
+			// [52] and [12] are the last entries of the two templates.
+			firstDrawing[52] = 163;
+
+			nextDrawing[12] = 163;
+
+			properties = new short[] { 16644, (short) pictureIndex, 0, -16123, 80,
+					0, 319, 0, 6, 447, 0, 17, 448, 10, 2048, 459, 9525, 0, 462, 0,
+					0, 511, 0, 8, -15486, (short) link.length, 0, 959, 8, 8 };
+		}
+
+		int bColor = imgInfo.getBColor();
+
+		if (imgInfo.getBColor() != -1) {
+
+			properties[22] = (short) worksheet.getColorIndex(bColor);
+		}
+
+		int bWeight = imgInfo.getBWeight();
+
+		// The weight times 4 times 3175 is split into a low and a high 16-bit half. Weight 1 gives
+		// 12700 and 0; weight 6 gives 76200, stored as 10664 and 1.
+		if (bWeight != 0) {
+
+			properties[16] = (short) (bWeight * 4 * 3175 & 0xFFFF);
+
+			properties[17] = (short) ((bWeight * 4 * 3175 & 0xFFFF0000) >> 16);
+
+		}
+
+		short bStyle = imgInfo.getBStyle();
+
+		if (bStyle != 0) {
+
+			properties[19] = bStyle;
+
+		}
+
+		if (imgInfo.B != 0) {
+
+			properties[7] = imgInfo.B;
+
+		}
+
+		// endsWith 0 means no drawing has been added yet.
+		if (this.endsWith == 0) {
+
+			this.getDegree = new MsoDrawing(firstDrawing,
+
+					this.getFontIndex, imgInfo.I, new PicPath(
+							properties, path), 3);
+
+			if (link != null)
+
+				this.getDegree.setHLink(link);
+
+			// The totals restart from the new first drawing.
+			this.getFirstAxisSeriesNumber = this.getDegree.I[2];
+
+			this.getFirstAxisSeriesSize = this.getDegree.I[14];
+
+			this.addLabel.add(this.drawIndex++, this.getDegree);
+
+		} else {
+
+			MsoDrawing drawing = new MsoDrawing(nextDrawing,
+
+					this.getFontIndex, imgInfo.I, new PicPath(
+							properties, path), 3);
+
+			if (link != null)
+
+				drawing.setHLink(link);
+
+			this.addLabel.add(this.drawIndex++, drawing);
+
+			modifyMsoDrawing(drawing.length);
+
+		}
+
+		this.endsWith += 1;
+
+		this.addLabel.add(this.drawIndex++, new Obj(new FtCmo((short) 8,
+					(short) 1, (short) 24593), new FtEnd(), new FtCf(
+					(short) -1), new FtPioGrbit((short) 1)));
+
+	}
+
+	
+	/**
+	 * Uses the same first-drawing and later-drawing scheme as addPicture. The properties array for
+	 * type 30 has three extra entries at index 3, so every index patched below is three higher for
+	 * it: 13 becomes 16, 4 becomes 7, 10 becomes 13, 16 and 17 become 19 and 20, 19 becomes 22,
+	 * and 22 becomes 25.
+	 */
+	public void addShapes(GlobalWorksheet worksheet, ShapesInfo shapesInfo) {
+		int type = shapesInfo.getType();
+		short[] firstDrawing = {15, -4094, 192, 0, 16, -4088, 8, 0, 2, 0, 1025, 0, 15, -4093, 168, 0, 15, -4092, 40, 0, 1, -4087, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, -4086, 8, 0, 1024, 0, 5, 0, 15, -4092, 112, 0, 322, -4086, 8, 0, 1025, 0, 2560,
+				0, 147 };
+		short[] nextDrawing = {15, -4092, 112, 0, 322, -4086, 8, 0, 1026, 0, 2560, 0, 147 };
+		short[] properties = {191, 8, 8, 385, 9, 2048, 386, -32768, 0, 447, 0, 17, 448, 64, 2048, 459, 9525, 0, 462, 0, 0, 511, 8, 8, 959, 0, 8 };
+		switch (type) {
+		case 1:
+			properties = new short[]{191, 8, 8,324, 4, 0, 383, 0, 1, 447, 0, 17, 448, 64, 2048, 459, 9525, 0, 462, 0, 0, 511,
+					16, 16, 959, 0, 8 };
+			break;
+		case 4:
+			firstDrawing[44] = 306;
+			nextDrawing[4] = 306;
+			break;
+		case 3:
+			firstDrawing[44] = 50;
+			nextDrawing[4] = 50;
+			break;
+		case 2:
+			firstDrawing[44] = 18;
+			nextDrawing[4] = 18;
+			break;
+		case 30:
+			// For type 30, firstDrawing [2], [14] and [42] and nextDrawing [2] are each 6 above
+			// the defaults, the same difference as the growth of 126 instead of 120 used below.
+			firstDrawing[2] = 198;
+			firstDrawing[14] = 174;
+			firstDrawing[42] = 118;
+			firstDrawing[52] = 163;
+			nextDrawing[2] = 118;
+			nextDrawing[12] = 163;
+			firstDrawing[44] = 34;
+			nextDrawing[4] = 34;
+			properties = new short[]{191, 8, 8, 327, 10800, 0, 385, 9, 2048, 386, -32768, 0, 447, 0, 17, 448, 64, 2048, 459, 9525, 0, 462, 0, 0, 511, 8, 8, 959, 0, 8 };
+		}
+		ChartLocInfo shapeLoc = shapesInfo.getShapeLoc();
+		if (shapesInfo.Z != -1)
+			if (type == 30)
+				properties[16] = (short) worksheet.getColorIndex(shapesInfo.Z);
+			else
+				properties[13] = (short) worksheet.getColorIndex(shapesInfo.Z);
+		// Type 1 takes no C color.
+		if ((shapesInfo.C != -1) && (type != 1))
+			if (type == 30) {
+				properties[7] = (short) worksheet.getColorIndex(shapesInfo.C);
+				properties[13] = 16;
+			} else {
+				properties[4] = (short) worksheet.getColorIndex(shapesInfo.C);
+				properties[10] = 16;
+			}
+		if (shapesInfo.B != 0.0F)
+			if (type == 30) {
+				properties[19] = (short) ((int) (shapesInfo.B * 4.0F * 3175.0F) & 0xFFFF);
+				properties[20] = (short) (((int) (shapesInfo.B * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
+			} else {
+				properties[16] = (short) ((int) (shapesInfo.B * 4.0F * 3175.0F) & 0xFFFF);
+				properties[17] = (short) (((int) (shapesInfo.B * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
+			}
+		if (shapesInfo.D != -1)
+			if (type == 30)
+				properties[22] = shapesInfo.D;
+			else
+				properties[19] = shapesInfo.D;
+		else if (type == 30)
+			properties[25] = 0;
+		else
+			properties[22] = 0;
+		// For type 30, F scales the 10800 entry at index 4, so F 0.5 gives 5400.
+		if ((shapesInfo.F != -1.0D) && (type == 30))
+			properties[4] = (short) (int) (shapesInfo.F * 10800.0D);
+		if (this.endsWith == 0) {
+			 worksheet.I();
+			this.getDegree = new MsoDrawing(firstDrawing, this.getFontIndex, shapeLoc, new PicPath(properties), 2);
+			this.addLabel.add(this.drawIndex++, this.getDegree);
+			this.getFirstAxisSeriesNumber = this.getDegree.I[2];
+			this.getFirstAxisSeriesSize = this.getDegree.I[14];
+		} else {
+			if (type == 30)
+				modifyMsoDrawing(126);
+			else
+				modifyMsoDrawing(120);
+			this.addLabel.add(this.drawIndex++, new MsoDrawing(nextDrawing, this.getFontIndex, shapeLoc, new PicPath(properties), 2));
+		}
+		// The FtCmo type is the shape type. I(...) reads a chart substream after any Obj of type
+		// 5.
+		this.addLabel.add(this.drawIndex++, new Obj(new FtCmo((short) type, (short) 1, (short) 24593), new FtEnd(), null, null));
+
+		this.endsWith += 1;
+	 }
+
+	 
+	// writes a column chart combined with a line chart on a second axis
+	private void addBarLineChart(ChartInfo info, GlobalWorksheet worksheet, String encoding)
+    throws IOException
+  {
+    short[] properties = { 127, 260, 260, 191, 8, 8, 385, 78, 2048, 387, 77, 2048, 447, 16, 17, 448, 77, 2048, 511, 8, 8, 575, 0, 2, 959, 0, 8 };
+    int chartType = 0;
+    Bar_LineInfo chartTypeInfo = (Bar_LineInfo)info.getChartTypeInfo();
+    ChartLocInfo chartLocInfo = info.getChartLocInfo();
+    ChartAreaInfo chartAreaInfo = info.getChartAreaInfo();
+    ChartPaperInfo paperInfo = info.getPaperInfo();
+    if (chartTypeInfo != null) {
+      chartType = chartTypeInfo.getChartType();
+    }
+    if (this.endsWith == 0) {
+      worksheet.I();
+      this.getDegree = new MsoDrawing(this.getExplodedPercent, this.getFontIndex, chartLocInfo, new PicPath(properties), 1);
+      this.addLabel.add(this.drawIndex++, this.getDegree);
+    }
+    else {
+      this.addLabel.add(this.drawIndex++, new MsoDrawing(this.getFloor, this.getFontIndex, chartLocInfo, new PicPath(properties), 1));
+      modifyMsoDrawing(120);
+    }
+    this.addLabel.add(this.drawIndex++, new Obj(
+      new FtCmo((short)5, (short)1, (short)24593), new FtEnd(), null, null));
+
+    this.addLabel.add(this.drawIndex++, new Bof((short)32, (short)6319, 16585));
+
+    this.addLabel.add(this.drawIndex++, new Header(""));
+    this.addLabel.add(this.drawIndex++, new Footer(""));
+    this.addLabel.add(this.drawIndex++, new Hcenter());
+    this.addLabel.add(this.drawIndex++, new Vcenter());
+    this.addLabel.add(this.drawIndex++, new Setup((short)0, (short)18, (short)1, (short)1, (short) 
+      1, (short)4, (short)0, (short)2264, 0.5D, 0.5D, (short)15));
+
+    this.addLabel.add(this.drawIndex++, new Unknown((short)3));
+    int[] fontIndexes = new int[2];
+    BFont font = new BFont();
+
+    // compile inserts the Fbi records at fbiIndex, and drawIndex is advanced in step because each
+    // insert shifts every later record.
+    this.fbiIndex = this.drawIndex;
+    for (short s = 0; s < 2; s++) {
+      fontIndexes[s] = compile(font, worksheet, s);
+
+      this.drawIndex++;
+    }
+
+    this.addLabel.add(this.drawIndex++, new Protect());
+    this.addLabel.add(this.drawIndex++, new Units());
+    this.addLabel.add(this.drawIndex++, new Chart(info.x, info.y, info.I, info.Z));
+
+    this.addLabel.add(this.drawIndex++, new Begin());
+    this.addLabel.add(this.drawIndex++, new Scl((short)1, (short)1));
+    this.addLabel.add(this.drawIndex++, new PlotGrowth(35661, 55120));
+
+    this.drawIndex = black(this.drawIndex, chartAreaInfo, worksheet);
+    int seriesSize = chartTypeInfo.getSeriesSize();
+    int firstAxisSeriesNumber = chartTypeInfo.getFirstAxisSeriesNumber();
+
+    // Series 0 gets Series type 3 and the rest get 1. A category size of zero or less falls back
+    // to the series' own count.
+    for (int n = 0; n < seriesSize; n++) {
+      SeriesInfo series = chartTypeInfo.getSeries(n);
+      int seriesType = 1;
+      if (n == 0) {
+        seriesType = 3;
+      }
+      short categorySize = (short)info.getCategorySize();
+      if (categorySize <= 0) {
+        categorySize = (short)series.getNum();
+      }
+
+      this.addLabel.add(this.drawIndex++, new Series((short)seriesType, (short)1, (short)series.getNum(), categorySize, (short)1, (short)0));
+
+      this.addLabel.add(this.drawIndex++, new Begin());
+      if (series.getName() == null) {
+        this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+      }
+      else
+      {
+        this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)2, (short)0, (short)0, series.getName()));
+      }
+
+      if (series.getText() != null) {
+        this.addLabel.add(this.drawIndex++, new SeriesText((short)0, series.getText()));
+      }
+      if (series.getValues() == null) {
+        this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, series.getValueRef()));
+        if (chartTypeInfo.getCatNameRef() != null) {
+          this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
+        }
+        else
+        {
+          this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+        }
+        this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+      }
+      else
+      {
+        this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
+        int categoryRef = 0;
+        if (n == 0) {
+          categoryRef = 1;
+        }
+        if (chartTypeInfo.getCatNameRef() != null) {
+          this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
+        }
+        else
+        {
+          this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)categoryRef, (short)0, (short)0, null));
+        }
+        this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+      }
+      // Without patterns, each series gets one default DataFormat1 block.
+      SeriesPattern[] seriesPatterns = series.getSeriesPatterns();
+      if (seriesPatterns != null) {
+        for (int p = 0; p < seriesPatterns.length; p++)
+          this.drawIndex = addLabel(this.drawIndex, n, chartType, seriesPatterns[p], worksheet);
+      }
+      else {
+        this.addLabel.add(this.drawIndex++, new DataFormat1((short)-1, (short)n, (short)n, (short)0));
+        this.addLabel.add(this.drawIndex++, new Begin());
+        this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
+        this.addLabel.add(this.drawIndex++, new End());
+      }
+      // Series below getFirstAxisSeriesNumber sit on the first axis and the rest on the second.
+      if (n < firstAxisSeriesNumber)
+        this.addLabel.add(this.drawIndex++, new SertoCrt((short)0));
+      else {
+        this.addLabel.add(this.drawIndex++, new SertoCrt((short)1));
+      }
+      this.addLabel.add(this.drawIndex++, new End());
+    }
+
+    this.addLabel.add(this.drawIndex++, new ShtProps((short)11, (short)0));
+    for (int n = 0; n < 2; n++) {
+      this.addLabel.add(this.drawIndex++, new DefaultText((short)(2 + n)));
+      this.addLabel.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -161, 63, 0, 0, (short)177, (short)77, (short)8320, (short)0));
+
+      this.addLabel.add(this.drawIndex++, new Begin());
+      this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+      this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndexes[n]));
+      this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+      this.addLabel.add(this.drawIndex++, new End());
+    }
+
+    this.addLabel.add(this.drawIndex++, new AxesUsed((short)2));
+
+    this.addLabel.add(this.drawIndex++, new AxisParent((short)0, 1069, 1084, 1853, 2263));
+    this.addLabel.add(this.drawIndex++, new Begin());
+    this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 603, 1084, 2793, 2263));
+    this.addLabel.add(this.drawIndex++, new Axis((short)0));
+    this.addLabel.add(this.drawIndex++, new Begin());
+    AxisInfo xAxis = paperInfo.getXAxis();
+    LineFormatInfo gridX = paperInfo.getGridX();
+    AreaFormatInfo wall = paperInfo.getWall();
+    if (xAxis != null) {
+      if ((xAxis instanceof XAxisInfo)) {
+        XAxisInfo xAxisInfo = (XAxisInfo)xAxis;
+        this.addLabel.add(this.drawIndex++, new CaterRange((short)1, xAxisInfo.C, (short)1, xAxisInfo.I()));
+      }
+      else {
+        this.addLabel.add(this.drawIndex++, new CaterRange((short)1, xAxis.C, (short)1, (short)1));
+      }
+
+      this.addLabel.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, 
+        (short)0, (short)0, (short)239));
+
+      FontInfo labelInfo = xAxis.getLabelInfo();
+      LineFormatInfo axisLine = xAxis.getAxisLine();
+      if (info.getXIfmt() != -1)
+        this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getXIfmt()));
+      if (labelInfo != null) {
+        int color = labelInfo.getColor();
+        int colorIndex = worksheet.getColorIndex(color);
+        this.addLabel.add(this.drawIndex++, new Tick(xAxis.Z, (byte)0, xAxis.B ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+
+        int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+
+        this.drawIndex = currentTimeMillis(this.drawIndex);
+        this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+      }
+      else {
+        this.drawIndex = currentTimeMillis(this.drawIndex);
+      }
+      if (axisLine != null) {
+        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+
+        this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+      }
+    }
+    else
+    {
+      this.drawIndex = currentTimeMillis(this.drawIndex);
+    }
+    if (gridX != null) {
+      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)1));
+
+      this.addLabel.add(this.drawIndex++, new LineFormat(gridX.B, gridX.I, gridX.Z, gridX.C, worksheet));
+    }
+
+    // With S set, paperInfo is cast to ChartPaper3DInfo further down, so it must be one.
+    if (chartTypeInfo.S) {
+      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)3));
+
+      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
+
+      if (wall != null) {
+        this.drawIndex = clear(this.drawIndex, wall, worksheet);
+      }
+      else {
+        this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, worksheet));
+      }
+    }
+    else
+    {
+      byte[] bs = { 83, 8, 0, 0, 4, 0 };
+
+      this.addLabel.add(this.drawIndex++, new Unknown4(bs));
+    }
+    this.addLabel.add(this.drawIndex++, new End());
+
+    YAxisInfo yAxis = paperInfo.getYAxis();
+    LineFormatInfo gridY = paperInfo.getGridY();
+    this.addLabel.add(this.drawIndex++, new Axis((short)1));
+    this.addLabel.add(this.drawIndex++, new Begin());
+    if (info.getYScaleUnit() != -1) {
+      this.drawIndex = addCell(this.drawIndex, info.getYScaleUnit());
+    }
+    else if (yAxis != null) {
+      this.addLabel.add(this.drawIndex++, new ValueRange(yAxis.F, yAxis.D, yAxis.J, 0.0D, yAxis.S, yAxis.A));
+    }
+    else
+    {
+      this.addLabel.add(this.drawIndex++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+
+      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+
+      this.addLabel.add(this.drawIndex++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, worksheet));
+    }
+
+    if (info.getYIfmt() != -1) {
+      this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getYIfmt()));
+    }
+    if (yAxis != null) {
+      FontInfo labelInfo = yAxis.getLabelInfo();
+      if (labelInfo != null) {
+        int color = labelInfo.getColor();
+        int colorIndex = worksheet.getColorIndex(color);
+        this.addLabel.add(this.drawIndex++, new Tick(yAxis.Z, (byte)0, yAxis.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+
+        int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+
+        this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+      }
+
+      LineFormatInfo axisLine = yAxis.getAxisLine();
+      if (axisLine != null) {
+        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+
+        this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+      }
+    }
+
+    if (gridY != null) {
+      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)1));
+
+      this.addLabel.add(this.drawIndex++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, worksheet));
+    }
+
+    if (chartTypeInfo.S) {
+      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)3));
+
+      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+
+      AreaFormatInfo floor = ((ChartPaper3DInfo)paperInfo).getFloor();
+      if (floor != null) {
+        this.drawIndex = clear(this.drawIndex, floor, worksheet);
+      }
+      else {
+        this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, worksheet));
+      }
+    }
+
+    this.addLabel.add(this.drawIndex++, new End());
+
+    if (chartTypeInfo.S) {
+      AxisInfo zAxis = ((ChartPaper3DInfo)paperInfo).getZAxis();
+      LineFormatInfo gridZ = ((ChartPaper3DInfo)paperInfo).getGridZ();
+      this.addLabel.add(this.drawIndex++, new Axis((short)2));
+      this.addLabel.add(this.drawIndex++, new Begin());
+      this.addLabel.add(this.drawIndex++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.C, (short)1, (short)0));
+      if (info.getZIfmt() != -1) {
+        this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getZIfmt()));
+      }
+      if (zAxis != null)
+      {
+        FontInfo labelInfo = zAxis.getLabelInfo();
+        LineFormatInfo axisLine = zAxis.getAxisLine();
+        if (labelInfo != null) {
+          int color = labelInfo.getColor();
+          int colorIndex = worksheet.getColorIndex(color);
+          this.addLabel.add(this.drawIndex++, new Tick(zAxis.Z, (byte)0, zAxis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+
+          int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+
+          this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+        }
+        if (axisLine != null) {
+          this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+
+          this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+        }
+      }
+
+      if (gridZ != null) {
+        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)1));
+
+        this.addLabel.add(this.drawIndex++, new LineFormat(gridZ.B, gridZ.I, gridZ.Z, gridZ.C, worksheet));
+      }
+
+      this.addLabel.add(this.drawIndex++, new End());
+    }
+    if (info.B != null) {
+      this.drawIndex = append(info.B, this.drawIndex, (short)3, worksheet);
+    }
+
+    if (info.D != null) {
+      this.drawIndex = append(info.D, this.drawIndex, (short)2, worksheet);
+    }
+
+    if (info.F != null) {
+      this.drawIndex = append(info.F, this.drawIndex, (short)7, worksheet);
+    }
+
+    if (paperInfo != null) {
+      this.addLabel.add(this.drawIndex++, new PlotArea());
+
+      this.drawIndex = black(this.drawIndex, paperInfo.getPaperArea(), worksheet);
+    }
+
+    this.addLabel.add(this.drawIndex++, new ChartFormat(info.C, (short)0));
+    this.addLabel.add(this.drawIndex++, new Begin());
+    this.addLabel.add(this.drawIndex++, new Bar(chartTypeInfo.getSpbBars(), chartTypeInfo.getSpbCats(), chartTypeInfo.getStyle()));
+
+    // Type 7 never writes Chart3D.
+    if ((chartTypeInfo.S) && (chartType != 7)) {
+      Info3D info3D = chartTypeInfo.getInfo3D();
+      this.addLabel.add(this.drawIndex++, new Chart3D(info3D.I, info3D.Z, info3D.C, info3D.B, info3D.D, info3D.F, info3D.J));
+    }
+
+    LegendInfo legendInfo = info.getLegendInfo();
+    if (legendInfo != null) {
+      this.addLabel.add(this.drawIndex++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
+
+      this.addLabel.add(this.drawIndex++, new Begin());
+      if (legendInfo.C != 7) {
+        this.addLabel.add(this.drawIndex++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
+      }
+      else
+      {
+        this.addLabel.add(this.drawIndex++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
+      }
+
+      FontInfo fontInfo = legendInfo.getFontInfo();
+      if (fontInfo != null) {
+        int color = fontInfo.getColor();
+        short colorIndex = (short)worksheet.getColorIndex(color);
+        int fontIndex = containsKey(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), worksheet);
+
+        this.addLabel.add(this.drawIndex++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
+
+        this.addLabel.add(this.drawIndex++, new Begin());
+        this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+        this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+      }
+      else {
+        this.addLabel.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -54, -97, 0, 0, (short)177, (short)77, (short)0, (short)0));
+
+        this.addLabel.add(this.drawIndex++, new Begin());
+        this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+      }
+      this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+
+      this.addLabel.add(this.drawIndex++, new End());
+      if (legendInfo.getLegendArea() != null)
+        this.drawIndex = black(this.drawIndex, legendInfo.getLegendArea(), worksheet);
+      this.addLabel.add(this.drawIndex++, new End());
+    }
+
+    this.addLabel.add(this.drawIndex++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+    this.addLabel.add(this.drawIndex++, new Begin());
+    this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
+    this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)9, (short)77));
+
+    this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+
+    this.addLabel.add(this.drawIndex++, new PieFormat((short)0));
+    SerFormat serFormat = new SerFormat();
+    if (chartTypeInfo.hasShadow())
+      serFormat.setShadow(true);
+    this.addLabel.add(this.drawIndex++, serFormat);
+
+    this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, chartTypeInfo.getMarkStyle(), (short)1, (short)77, (short)77, 60));
+
+    if (chartTypeInfo != null) {
+      this.addLabel.add(this.drawIndex++, new AttachedLabel(chartTypeInfo.getDataLabel()));
+    }
+    this.addLabel.add(this.drawIndex++, new End());
+    this.addLabel.add(this.drawIndex++, new End());
+
+    byte[] bs = { 83, 8, 0, 0, 0, 0 };
+
+    this.addLabel.add(this.drawIndex++, new Unknown4(bs));
+    this.addLabel.add(this.drawIndex++, new End());
+
+    // The second axis group uses fixed layout values. Its value axis takes y2Axis when one is
+    // present.
+    this.addLabel.add(this.drawIndex++, new AxisParent((short)1, 724, 1585, 1578, 1159));
+    this.addLabel.add(this.drawIndex++, new Begin());
+    this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+    this.addLabel.add(this.drawIndex++, new Axis((short)0));
+    this.addLabel.add(this.drawIndex++, new Begin());
+    this.addLabel.add(this.drawIndex++, new CaterRange((short)1, (short)1, (short)1, (short)3));
+    this.addLabel.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, 
+      (short)0, (short)111));
+    byte[] bs1 = { 82, 8, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0 };
+    this.addLabel.add(this.drawIndex++, new Unknown3(bs1));
+    byte[] bs2 = { 82, 8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0 };
+    this.addLabel.add(this.drawIndex++, new Unknown3(bs2));
+    byte[] bs3 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
+    this.addLabel.add(this.drawIndex++, new Unknown5(bs3));
+    this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+    this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+    byte[] bs4 = { 83, 8, 0, 0, 4, 0 };
+    this.addLabel.add(this.drawIndex++, new Unknown4(bs4));
+    this.addLabel.add(this.drawIndex++, new End());
+
+    // The secondary axis requires paperInfo to be a ChartPaper2DInfo.
+    YAxisInfo y2Axis = ((ChartPaper2DInfo)paperInfo).getY2Axis();
+
+    this.addLabel.add(this.drawIndex++, new Axis((short)1));
+    this.addLabel.add(this.drawIndex++, new Begin());
+
+    if (y2Axis != null) {
+      this.addLabel.add(this.drawIndex++, new ValueRange(y2Axis.F, y2Axis.D, y2Axis.J, 0.0D, 0.0D, y2Axis.A));
+    }
+    else
+    {
+      this.addLabel.add(this.drawIndex++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+
+      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+
+      this.addLabel.add(this.drawIndex++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, worksheet));
+    }
+
+    if (info.getY2ScaleUnit() != -1)
+      this.drawIndex = addCell(this.drawIndex, info.getY2ScaleUnit());
+    if (info.getY2Ifmt() != -1) {
+      this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getY2Ifmt()));
+    }
+    if (y2Axis != null) {
+      FontInfo labelInfo = y2Axis.getLabelInfo();
+      if (labelInfo != null) {
+        int color = labelInfo.getColor();
+        int colorIndex = worksheet.getColorIndex(color);
+        this.addLabel.add(this.drawIndex++, new Tick(y2Axis.Z, (byte)0, y2Axis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+
+        int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+
+        this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+      }
+      LineFormatInfo axisLine = y2Axis.getAxisLine();
+      if (axisLine != null) {
+        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+
+        this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+      }
+    }
+
+    this.addLabel.add(this.drawIndex++, new End());
+
+    if (chartTypeInfo.I != null) {
+      this.drawIndex = append(chartTypeInfo.I, this.drawIndex, (short)3, worksheet);
+    }
+
+    if (chartTypeInfo.Z != null) {
+      this.drawIndex = append(chartTypeInfo.Z, this.drawIndex, (short)2, worksheet);
+    }
+
+    // The second group is written as a Line chart.
+    this.addLabel.add(this.drawIndex++, new ChartFormat((short)0, (short)1));
+    this.addLabel.add(this.drawIndex++, new Begin());
+    this.addLabel.add(this.drawIndex++, new Line(chartTypeInfo.getLineStyle()));
+    this.addLabel.add(this.drawIndex++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+    this.addLabel.add(this.drawIndex++, new Begin());
+    this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
+    this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)2, (short)9, (short)77));
+
+    this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+
+    this.addLabel.add(this.drawIndex++, new PieFormat((short)0));
+
+    this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, chartTypeInfo.getMarkStyle(), (short)1, (short)77, (short)77, 60));
+
+    this.addLabel.add(this.drawIndex++, new End());
+    this.addLabel.add(this.drawIndex++, new End());
+    byte[] bs5 = { 83, 8, 0, 0, 0, 0 };
+    this.addLabel.add(this.drawIndex++, new Unknown4(bs5));
+    this.addLabel.add(this.drawIndex++, new End());
+    ChartLabelInfo chartTitle = info.getChartTitle();
+    if (chartTitle != null) {
+      this.drawIndex = append(chartTitle, this.drawIndex, (short)1, worksheet);
+    }
+    if (info.isPercentFormatForFirstAxisData()) {
+      // Percent labels number series across both axes. With 2 series on the first axis and 3 on
+      // the second, labels go to series 0 and 1, then 2, 3 and 4.
+      for (int n = 0; n < info.getFirstAxisSeriesSize(); n++) {
+        addPercentLabel(n, worksheet);
+      }
+    }
+    if (info.isPercentFormatForSecondAxisData()) {
+      int seriesIndex = info.getFirstAxisSeriesSize();
+      for (int n = 0; n < info.getSecondSeriesSize(); n++) {
+        addPercentLabel(seriesIndex, worksheet);
+        seriesIndex++;
+      }
+    }
+    if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
+      byte[] bs6 = { 83, 8, 0, 0, 4, 0 };
+      this.addLabel.add(this.drawIndex++, new Unknown4(bs6));
+    }
+
+    this.addLabel.add(this.drawIndex++, new End());
+    // 3 series of 12 points give 0 to 2 and 0 to 11. At least one series is needed.
+    this.addLabel.add(this.drawIndex++, new Dimensions(0, chartTypeInfo.getSeriesSize() - 1, (short)0, 
+      (short)(chartTypeInfo.getSeries(0).getNum() - 1)));
+
+    this.addLabel.add(this.drawIndex++, new SiIndex((short)2));
+    if ((chartTypeInfo.E != null) && (chartType != 7))
+      for (int n = 0; n < 2; n++) {
+        SeriesInfo series = chartTypeInfo.getSeries(n);
+        for (int m = 0; m < series.getNum(); m++) {
+          this.addLabel.add(this.drawIndex++, new BLabel(m, n, 0, chartTypeInfo.getCatName()[m], encoding));
+        }
+      }
+    if (chartType == 7) {
+      if (chartTypeInfo.getStyle() == 0) {
+        for (int n = 0; n < seriesSize; n++) {
+          double[] values = ((Series2VInfo)chartTypeInfo.getSeries(n)).getValues();
+          if (values != null) {
+            for (int m = 0; m < values.length; m++) {
+              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
+            }
+          }
+        }
+
+        this.addLabel.add(this.drawIndex++, new SiIndex((short)1));
+        for (int n = 0; n < seriesSize; n++) {
+          double[] values1 = ((Series2VInfo)chartTypeInfo.getSeries(n)).getValues1();
+          if (values1 != null) {
+            for (int m = 0; m < values1.length; m++) {
+              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values1[m]));
+            }
+          }
+        }
+
+        this.addLabel.add(this.drawIndex++, new SiIndex((short)3));
+      }
+      else {
+        for (int n = 0; n < seriesSize; n++) {
+          double[] values = ((Series3VInfo)chartTypeInfo.getSeries(n)).getValues();
+          if (values != null) {
+            for (int m = 0; m < values.length; m++) {
+              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
+            }
+          }
+        }
+
+        this.addLabel.add(this.drawIndex++, new SiIndex((short)1));
+        for (int n = 0; n < seriesSize; n++) {
+          double[] values1 = ((Series3VInfo)chartTypeInfo.getSeries(n)).getValues1();
+          if (values1 != null) {
+            for (int m = 0; m < values1.length; m++) {
+              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values1[m]));
+            }
+          }
+        }
+
+        this.addLabel.add(this.drawIndex++, new SiIndex((short)3));
+        for (int n = 0; n < seriesSize; n++) {
+          double[] values2 = ((Series3VInfo)chartTypeInfo.getSeries(n)).getValues2();
+          if (values2 != null) {
+            for (int m = 0; m < values2.length; m++) {
+              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values2[m]));
+            }
+          }
+        }
+      }
+    }
+    else {
+      this.addLabel.add(this.drawIndex++, new SiIndex((short)1));
+      for (int n = 0; n < seriesSize; n++) {
+        SeriesInfo series = chartTypeInfo.getSeries(n);
+        double[] values = series.getValues();
+        if (values != null) {
+          for (int m = 0; m < series.getNum(); m++) {
+            this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
+          }
+        }
+      }
+
+      this.addLabel.add(this.drawIndex++, new SiIndex((short)3));
+    }
+    this.addLabel.add(this.drawIndex++, new Eof());
+    this.endsWith += 1;
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+  // adds a data label showing the series values as percentages
+  private void addPercentLabel(int seriesIndex, GlobalWorksheet worksheet)
+    throws IOException
+  {
+    this.addLabel.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)149, (short)77, (short)7424, (short)0));
+
+    this.addLabel.add(this.drawIndex++, new Begin());
+    this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+    short formatIndex = worksheet.getFormatIndex("#,###.00%", "UTF-8");
+    this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)1, formatIndex, null));
+
+    this.addLabel.add(this.drawIndex++, new ObjectLink((short)4, (short)seriesIndex, (short)-1));
+    this.addLabel.add(this.drawIndex++, new End());
+  }
+
+
+  /**
+   * Writes a chart, all inserted at drawIndex: a drawing and an Obj in the sheet, followed by the
+   * chart substream from Bof to Eof.
+   */
+  public void addChart(ChartInfo info, GlobalWorksheet worksheet, String encoding)
+    throws IOException
+  {
+    info.I();
+    ChartTypeInfo chartTypeInfo = info.getChartTypeInfo();
+    // Type 15 is written by addBarLineChart and returns here.
+    if (info.getChartTypeInfo().getChartType() == 15) {
+      addBarLineChart(info, worksheet, encoding);
+      return;
+    }
+    short[] properties = { 127, 260, 260, 191, 8, 8, 385, 78, 2048, 387, 77, 2048, 447, 16, 17, 448, 77, 2048, 511, 8, 8, 575, 0, 2, 959, 0, 8 };
+    int chartType = 0;
+    boolean dualAxis = false;
+    ChartLocInfo chartLocInfo = info.getChartLocInfo();
+    ChartAreaInfo chartAreaInfo = info.getChartAreaInfo();
+    ChartPaperInfo paperInfo = info.getPaperInfo();
+    if (chartTypeInfo != null)
+      chartType = chartTypeInfo.getChartType();
+    if (this.endsWith == 0) {
+      worksheet.I();
+      this.getDegree = new MsoDrawing(this.getExplodedPercent, this.getFontIndex, chartLocInfo, new PicPath(properties), 1);
+      this.addLabel.add(this.drawIndex++, this.getDegree);
+    }
+    else {
+      this.addLabel.add(this.drawIndex++, new MsoDrawing(this.getFloor, this.getFontIndex, chartLocInfo, new PicPath(properties), 1));
+      modifyMsoDrawing(120);
+    }
+    this.addLabel.add(this.drawIndex++, new Obj(
+      new FtCmo((short)5, (short)1, (short)24593), new FtEnd(), null, null));
+
+    this.addLabel.add(this.drawIndex++, new Bof((short)32, (short)6319, 16585));
+
+    this.addLabel.add(this.drawIndex++, new Header(""));
+    this.addLabel.add(this.drawIndex++, new Footer(""));
+    this.addLabel.add(this.drawIndex++, new Hcenter());
+    this.addLabel.add(this.drawIndex++, new Vcenter());
+    this.addLabel.add(this.drawIndex++, new Setup((short)0, (short)18, (short)1, (short)1, (short) 
+      1, (short)4, (short)0, (short)2264, 0.5D, 0.5D, (short)15));
+
+    this.addLabel.add(this.drawIndex++, new Unknown((short)3));
+    int[] fontIndexes = new int[2];
+    BFont font = new BFont();
+
+    this.fbiIndex = this.drawIndex;
+    for (short s = 0; s < 2; s++) {
+      fontIndexes[s] = compile(font, worksheet, s);
+
+      this.drawIndex++;
+    }
+
+    this.addLabel.add(this.drawIndex++, new Protect());
+    this.addLabel.add(this.drawIndex++, new Units());
+    this.addLabel.add(this.drawIndex++, new Chart(info.x, info.y, info.I, info.Z));
+
+    this.addLabel.add(this.drawIndex++, new Begin());
+    this.addLabel.add(this.drawIndex++, new Scl((short)1, (short)1));
+    this.addLabel.add(this.drawIndex++, new PlotGrowth(65536, 65536));
+
+    this.drawIndex = black(this.drawIndex, chartAreaInfo, worksheet);
+
+    int seriesSize = chartTypeInfo.getSeriesSize();
+    // Types 15 to 17 use two axis groups.
+    if (chartType == 15 || chartType == 16 || chartType == 17) {
+      dualAxis = true;
+    }
+    if (dualAxis) {
+      for (int n = 0; n < seriesSize; n++) {
+        SeriesInfo series = chartTypeInfo.getSeries(n);
+        short categorySize = (short)info.getCategorySize();
+        if (categorySize <= 0) {
+          categorySize = (short)series.getNum();
+        }
+
+        this.addLabel.add(this.drawIndex++, new Series((short)3, (short)1, categorySize, (short)series.getNum(), (short)1, (short)0));
+
+        this.addLabel.add(this.drawIndex++, new Begin());
+        if (series.getName() == null) {
+          this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+        }
+        else
+        {
+          this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)2, (short)0, (short)0, series.getName()));
+        }
+
+        if (series.getText() != null) {
+          this.addLabel.add(this.drawIndex++, new SeriesText((short)0, series.getText()));
+        }
+        if (series.getValues() == null) {
+          this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, series.getValueRef()));
+          if (chartTypeInfo.getCatNameRef() != null) {
+            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
+          }
+          else
+          {
+            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+          }
+          this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+        }
+        else
+        {
+          this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
+          if (chartTypeInfo.getCatNameRef() != null) {
+            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
+          }
+          else
+          {
+            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+          }
+          this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+        }
+        SeriesPattern[] seriesPatterns = series.getSeriesPatterns();
+        if (seriesPatterns != null) {
+          for (int m = 0; m < seriesPatterns.length; m++) {
+            this.drawIndex = addLabel(this.drawIndex, n, chartType, seriesPatterns[m], worksheet);
+          }
+        }
+        else
+        {
+          this.addLabel.add(this.drawIndex++, new DataFormat1((short)-1, (short)n, (short)n, (short)0));
+          this.addLabel.add(this.drawIndex++, new Begin());
+          this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
+          this.addLabel.add(this.drawIndex++, new End());
+        }
+        // Series are split by count, with seriesSize / 2 + seriesSize % 2 going on the first axis.
+        // Five series put 0, 1 and 2 on the first axis and 3 and 4 on the second; four series
+        // split 2 and 2.
+        this.addLabel.add(this.drawIndex++, new SertoCrt(n < seriesSize / 2 + seriesSize % 2 ? (short)0 : (short)1));
+
+        this.addLabel.add(this.drawIndex++, new End());
+      }
+    }
+    else
+    {
+      for (int n = 0; n < seriesSize; n++) {
+        SeriesInfo series = chartTypeInfo.getSeries(n);
+        short categorySize = (short)info.getCategorySize();
+        if (categorySize <= 0) {
+          categorySize = (short)series.getNum();
+        }
+        // For scatter, style 0 uses Series2VInfo and other styles use Series3VInfo, with the count
+        // as the last Series argument.
+        if ((chartType == 7) && (chartTypeInfo.getStyle() != 0))
+          this.addLabel.add(this.drawIndex++, new Series((short)1, (short)1, (short)series.getNum(), (short)series.getNum(), (short)1, (short)series.getNum()));
+        else {
+          this.addLabel.add(this.drawIndex++, new Series(chartType == 7 ? (short)1 : (short)3, (short)1, categorySize, (short)series.getNum(), (short)1, (short)0));
+        }
+
+        this.addLabel.add(this.drawIndex++, new Begin());
+        if (series.getName() == null) {
+          this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+        }
+        else
+        {
+          this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)2, (short)0, (short)0, series.getName()));
+        }
+
+        if (series.getText() != null) {
+          this.addLabel.add(this.drawIndex++, new SeriesText((short)0, series.getText()));
+        }
+        // For scatter, ValueRef1 feeds Ai 1 and ValueRef feeds Ai 2. Styles other than 0 also link
+        // ValueRef2 as Ai 3.
+        if (series.getValueRef() != null) {
+          if (chartType == 7) {
+            if (chartTypeInfo.getStyle() == 0) {
+              this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, ((Series2VInfo)series).getValueRef1()));
+
+              this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, ((Series2VInfo)series).getValueRef()));
+
+              this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+            }
+            else
+            {
+              this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, ((Series3VInfo)series).getValueRef1()));
+
+              this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, ((Series3VInfo)series).getValueRef()));
+
+              this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)2, (short)0, (short)0, ((Series3VInfo)series).getValueRef2()));
+            }
+          }
+          else
+          {
+            this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, series.getValueRef()));
+            if (chartTypeInfo.getCatNameRef() != null) {
+              this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
+            }
+            else
+            {
+              this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+            }
+            this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+          }
+        }
+        else
+        {
+          this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
+          if (chartTypeInfo.getCatNameRef() != null) {
+            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
+          }
+          else if ((chartType == 7) && (series.getValues() == null))
+          {
+            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)0, (short)0, (short)0, null));
+          }
+          else {
+            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+          }
+          this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+        }
+        SeriesPattern[] seriesPatterns = series.getSeriesPatterns();
+        if (seriesPatterns != null) {
+          for (int m = 0; m < seriesPatterns.length; m++) {
+            this.drawIndex = addLabel(this.drawIndex, n, chartType, seriesPatterns[m], worksheet);
+          }
+        }
+        else
+        {
+          this.addLabel.add(this.drawIndex++, new DataFormat1((short)-1, (short)n, (short)n, (short)0));
+          this.addLabel.add(this.drawIndex++, new Begin());
+          if (chartType == 10)
+            this.addLabel.add(this.drawIndex++, new Unknown1((short)1));
+          else if (chartType == 11)
+            this.addLabel.add(this.drawIndex++, new Unknown1((short)257));
+          else if (chartType == 12)
+            this.addLabel.add(this.drawIndex++, new Unknown1((short)256));
+          else {
+            this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
+          }
+          this.addLabel.add(this.drawIndex++, new End());
+        }
+        this.addLabel.add(this.drawIndex++, new SertoCrt((short)0));
+
+        this.addLabel.add(this.drawIndex++, new End());
+      }
+    }
+    this.addLabel.add(this.drawIndex++, new ShtProps((short)10, (short)0));
+    for (int n = 0; n < 2; n++) {
+      this.addLabel.add(this.drawIndex++, new DefaultText((short)(2 + n)));
+      this.addLabel.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -161, 63, 0, 0, (short)177, (short)77, (short)8320, (short)0));
+
+      this.addLabel.add(this.drawIndex++, new Begin());
+      this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+      this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndexes[n]));
+      this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+
+      this.addLabel.add(this.drawIndex++, new End());
+    }
+
+    if (dualAxis)
+      this.addLabel.add(this.drawIndex++, new AxesUsed((short)2));
+    else {
+      this.addLabel.add(this.drawIndex++, new AxesUsed((short)1));
+    }
+    this.addLabel.add(this.drawIndex++, new AxisParent((short)0, 1069, 1084, 1853, 2263));
+    this.addLabel.add(this.drawIndex++, new Begin());
+    this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 603, 1084, 2793, 2263));
+    // Type 1 gets no axes.
+    if (chartType != 1) {
+      this.addLabel.add(this.drawIndex++, new Axis((short)0));
+      this.addLabel.add(this.drawIndex++, new Begin());
+      AxisInfo xAxis = paperInfo.getXAxis();
+      LineFormatInfo gridX = paperInfo.getGridX();
+      AreaFormatInfo wall = paperInfo.getWall();
+      if (xAxis != null) {
+        // Sets the caller's xAxis.C to 1 before it is written.
+        xAxis.C = 1;
+        // Scatter writes a value range on the x axis as well, so its x axis must be a YAxisInfo.
+        if (chartType == 7) {
+          this.addLabel.add(this.drawIndex++, new ValueRange(((YAxisInfo)xAxis).F, ((YAxisInfo)xAxis).D, ((YAxisInfo)xAxis).J, 0.0D, ((YAxisInfo)xAxis).S, ((YAxisInfo)xAxis).A));
+        }
+        else if (dualAxis) {
+          if ((xAxis instanceof XAxisInfo)) {
+            XAxisInfo xAxisInfo = (XAxisInfo)xAxis;
+            this.addLabel.add(this.drawIndex++, new CaterRange((short)1, xAxis.C, (short)1, xAxisInfo.I()));
+          }
+          else
+          {
+            this.addLabel.add(this.drawIndex++, new CaterRange((short)1, xAxis.C, (short)1, (short)1));
+          }
+          this.addLabel.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, 
+            (short)0, (short)0, (short)239));
+        }
+        else
+        {
+          addCategoryAxis(xAxis.C, xAxis);
+        }
+        FontInfo labelInfo = xAxis.getLabelInfo();
+        LineFormatInfo axisLine = xAxis.getAxisLine();
+        if (info.getXIfmt() != -1)
+          this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getXIfmt()));
+        if (labelInfo != null) {
+          int color = labelInfo.getColor();
+          int colorIndex = worksheet.getColorIndex(color);
+          this.addLabel.add(this.drawIndex++, new Tick(xAxis.Z, (byte)0, xAxis.B ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+
+          int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+
+          if ((chartType == 15) || (chartType == 16) || (chartType == 17))
+            this.drawIndex = currentTimeMillis(this.drawIndex);
+          this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+        }
+        else if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
+          this.drawIndex = currentTimeMillis(this.drawIndex);
+        }
+        if (axisLine != null) {
+          this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+
+          this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+        }
+      }
+      else if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
+        this.drawIndex = currentTimeMillis(this.drawIndex);
+      }
+      if (gridX != null) {
+        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)1));
+
+        this.addLabel.add(this.drawIndex++, new LineFormat(gridX.B, gridX.I, gridX.Z, gridX.C, worksheet));
+      }
+
+      if (chartTypeInfo.S) {
+        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)3));
+
+        this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
+
+        if (wall != null) {
+          this.drawIndex = clear(this.drawIndex, wall, worksheet);
+        }
+        else {
+          this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, worksheet));
+        }
+      }
+      else if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
+        byte[] bs = { 83, 8, 0, 0, 4, 0 };
+        this.addLabel.add(this.drawIndex++, new Unknown4(bs));
+      }
+
+      this.addLabel.add(this.drawIndex++, new End());
+      YAxisInfo yAxis = paperInfo.getYAxis();
+      LineFormatInfo gridY = paperInfo.getGridY();
+      this.addLabel.add(this.drawIndex++, new Axis((short)1));
+      this.addLabel.add(this.drawIndex++, new Begin());
+      if (info.getYScaleUnit() != -1) {
+        this.drawIndex = addCell(this.drawIndex, info.getYScaleUnit());
+      }
+      else if (yAxis != null) {
+        this.addLabel.add(this.drawIndex++, new ValueRange(yAxis.F, yAxis.D, yAxis.J, 0.0D, yAxis.S, yAxis.A));
+      }
+      else
+      {
+        this.addLabel.add(this.drawIndex++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+      }
+      if (info.getYIfmt() != -1) {
+        this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getYIfmt()));
+      }
+      if (yAxis != null) {
+        FontInfo labelInfo = yAxis.getLabelInfo();
+        if (labelInfo != null) {
+          int color = labelInfo.getColor();
+          int colorIndex = worksheet.getColorIndex(color);
+          this.addLabel.add(this.drawIndex++, new Tick(yAxis.Z, (byte)0, yAxis.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+
+          int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+
+          this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+        }
+        LineFormatInfo axisLine = yAxis.getAxisLine();
+        if (axisLine != null) {
+          this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+
+          this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+        }
+      }
+
+      if (gridY != null) {
+        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)1));
+
+        this.addLabel.add(this.drawIndex++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, worksheet));
+      }
+
+      if (chartTypeInfo.S) {
+        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)3));
+
+        this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+
+        AreaFormatInfo floor = ((ChartPaper3DInfo)paperInfo).getFloor();
+        if (floor != null) {
+          this.drawIndex = clear(this.drawIndex, floor, worksheet);
+        }
+        else {
+          this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, worksheet));
+        }
+      }
+
+      this.addLabel.add(this.drawIndex++, new End());
+
+      if (chartTypeInfo.S) {
+        AxisInfo zAxis = ((ChartPaper3DInfo)paperInfo).getZAxis();
+        LineFormatInfo gridZ = ((ChartPaper3DInfo)paperInfo).getGridZ();
+        this.addLabel.add(this.drawIndex++, new Axis((short)2));
+        this.addLabel.add(this.drawIndex++, new Begin());
+        this.addLabel.add(this.drawIndex++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.C, (short)1, (short)0));
+
+        if (info.getZIfmt() != -1) {
+          this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getZIfmt()));
+        }
+        if (zAxis != null) {
+          FontInfo labelInfo = zAxis.getLabelInfo();
+          LineFormatInfo axisLine = zAxis.getAxisLine();
+          if (labelInfo != null) {
+            int color = labelInfo.getColor();
+            int colorIndex = worksheet.getColorIndex(color);
+            this.addLabel.add(this.drawIndex++, new Tick(zAxis.Z, (byte)0, zAxis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+
+            int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+
+            this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+          }
+          if (axisLine != null) {
+            this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+
+            this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+          }
+        }
+
+        if (gridZ != null) {
+          this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)1));
+
+          this.addLabel.add(this.drawIndex++, new LineFormat(gridZ.B, gridZ.I, gridZ.Z, gridZ.C, worksheet));
+        }
+
+        this.addLabel.add(this.drawIndex++, new End());
+      }
+
+      // Type 6 writes none of these three labels.
+      if (chartType != 6) {
+        if (info.B != null) {
+          this.drawIndex = append(info.B, this.drawIndex, (short)3, worksheet);
+        }
+
+        if (info.D != null) {
+          this.drawIndex = append(info.D, this.drawIndex, (short)2, worksheet);
+        }
+
+        if (info.F != null) {
+          this.drawIndex = append(info.F, this.drawIndex, (short)7, worksheet);
+        }
+      }
+    }
+
+    if (paperInfo != null) {
+      this.addLabel.add(this.drawIndex++, new PlotArea());
+
+      this.drawIndex = black(this.drawIndex, paperInfo.getPaperArea(), worksheet);
+    }
+
+    this.addLabel.add(this.drawIndex++, new ChartFormat(info.C, (short)0));
+    this.addLabel.add(this.drawIndex++, new Begin());
+    switch (chartType) {
+    case 1:
+      Pie pie = new Pie(((PieInfo)chartTypeInfo).getAnStart(), ((PieInfo)chartTypeInfo).getPcDonut(), chartTypeInfo.getStyle());
+
+      pie.setShowLdrLines(true);
+      this.addLabel.add(this.drawIndex++, pie);
+      break;
+    case 2:
+      this.addLabel.add(this.drawIndex++, new Bar(((BarInfo)chartTypeInfo).getSpbBars(), ((BarInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
+
+      break;
+    case 3:
+    case 15:
+      this.addLabel.add(this.drawIndex++, new Bar(((ColumnInfo)chartTypeInfo).getSpbBars(), ((ColumnInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
+
+      break;
+    case 4:
+    case 16:
+      this.addLabel.add(this.drawIndex++, new Line(chartTypeInfo.getStyle()));
+      break;
+    case 5:
+    case 17:
+      this.addLabel.add(this.drawIndex++, new Area(chartTypeInfo.getStyle()));
+      break;
+    case 6:
+      if (((RadarInfo)chartTypeInfo).isFilled())
+        this.addLabel.add(this.drawIndex++, new RadarArea(chartTypeInfo.getStyle()));
+      else
+        this.addLabel.add(this.drawIndex++, new Radar(chartTypeInfo.getStyle()));
+      break;
+    case 7:
+      this.addLabel.add(this.drawIndex++, new Scatter(((ScatterInfo)chartTypeInfo).getBubbleRatio(), ((ScatterInfo)chartTypeInfo).getBubbleSize(), chartTypeInfo.getStyle()));
+
+      break;
+    case 8:
+      this.addLabel.add(this.drawIndex++, new Surface(chartTypeInfo.getStyle()));
+      break;
+    case 9:
+      this.addLabel.add(this.drawIndex++, new BoPPoP((byte)chartTypeInfo.getStyle(), ((BoPPoPInfo)chartTypeInfo).I, ((BoPPoPInfo)chartTypeInfo).getSpit(), ((BoPPoPInfo)chartTypeInfo).Z, ((BoPPoPInfo)chartTypeInfo).C, ((BoPPoPInfo)chartTypeInfo).B, ((BoPPoPInfo)chartTypeInfo).D, ((BoPPoPInfo)chartTypeInfo).J, ((BoPPoPInfo)chartTypeInfo).F));
+
+      break;
+    case 10:
+      this.addLabel.add(this.drawIndex++, new Bar(((CylinderInfo)chartTypeInfo).getSpbBars(), ((CylinderInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
+
+      break;
+    case 11:
+      this.addLabel.add(this.drawIndex++, new Bar(((ConeInfo)chartTypeInfo).getSpbBars(), ((ConeInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
+
+      break;
+    case 12:
+      this.addLabel.add(this.drawIndex++, new Bar(((PyramidInfo)chartTypeInfo).getSpbBars(), ((PyramidInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
+
+      break;
+    case 13:
+    case 14:
+      this.addLabel.add(this.drawIndex++, new Line((short)0));
+      break;
+    default:
+      break;
+    }
+
+    if ((chartTypeInfo.S) && (chartType != 7)) {
+      Info3D info3D = chartTypeInfo.getInfo3D();
+      this.addLabel.add(this.drawIndex++, new Chart3D(info3D.I, info3D.Z, info3D.C, info3D.B, info3D.D, info3D.F, info3D.J));
+    }
+
+    LegendInfo legendInfo = info.getLegendInfo();
+    if (legendInfo != null) {
+      this.addLabel.add(this.drawIndex++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
+
+      this.addLabel.add(this.drawIndex++, new Begin());
+      if (legendInfo.C != 7)
+        this.addLabel.add(this.drawIndex++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
+      else {
+        this.addLabel.add(this.drawIndex++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
+      }
+
+      FontInfo fontInfo = legendInfo.getFontInfo();
+      if (fontInfo != null) {
+        int color = fontInfo.getColor();
+        short colorIndex = (short)worksheet.getColorIndex(color);
+        int fontIndex = containsKey(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), worksheet);
+
+        this.addLabel.add(this.drawIndex++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
+
+        this.addLabel.add(this.drawIndex++, new Begin());
+        this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+        this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+      }
+      else {
+        this.addLabel.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -54, -97, 0, 0, (short)177, (short)77, (short)0, (short)0));
+
+        this.addLabel.add(this.drawIndex++, new Begin());
+        this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+      }
+      this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+
+      this.addLabel.add(this.drawIndex++, new End());
+
+      if (legendInfo.getLegendArea() != null)
+        this.drawIndex = black(this.drawIndex, legendInfo.getLegendArea(), worksheet);
+      this.addLabel.add(this.drawIndex++, new End());
+    }
+    if (chartType == 1)
+    {
+      PieInfo pieInfo = (PieInfo)chartTypeInfo;
+      boolean showLabel = false;
+      ChartDataLabelExt ext = null;
+      int textFlags = 4273;
+      int textFlags2 = 10320;
+      int aiFlags = 1;
+      int aiFormat = 9;
+      // showLabel is set when E() holds, or when S() and A() both hold without E(). The extension
+      // record carries the combination of parts to show.
+      if (pieInfo.E()) {
+        showLabel = true;
+        if (pieInfo.S()) {
+          if (pieInfo.A()) {
+            textFlags = 4273;
+            ext = new ChartDataLabelExt();
+            ext.setShowValue(true);
+            ext.setShowPercent(true);
+            ext.setShowCatgeory(true);
+            if (pieInfo.J()) {
+              ext.setShowSeries(true);
+            }
+          }
+          else if (pieInfo.J()) {
+            textFlags = 4273;
+            ext = new ChartDataLabelExt();
+            ext.setShowPercent(true);
+            ext.setShowCatgeory(true);
+            ext.setShowSeries(true);
+          } else {
+            textFlags = 22705;
+          }
+        }
+        else if (pieInfo.A()) {
+          ext = new ChartDataLabelExt();
+          ext.setShowValue(true);
+          ext.setShowPercent(true);
+          if (pieInfo.J()) {
+            ext.setShowSeries(true);
+          }
+        }
+        else if (pieInfo.J()) {
+          ext = new ChartDataLabelExt();
+          ext.setShowSeries(true);
+          ext.setShowPercent(true);
+        }
+      }
+      else if (pieInfo.S()) {
+        if (pieInfo.A()) {
+          showLabel = true;
+          textFlags = 181;
+          ext = new ChartDataLabelExt();
+          ext.setShowValue(true);
+          ext.setShowCatgeory(true);
+          aiFlags = 0;
+          aiFormat = 0;
+        }
+      }
+      else if (pieInfo.J()) {
+        // With only J(), the extension record goes out alone with no text block.
+        ext = new ChartDataLabelExt();
+        ext.setShowSeries(true);
+        if (ext != null)
+          this.addLabel.add(this.drawIndex++, ext);
+      }
+      if (showLabel) {
+        this.addLabel.add(this.drawIndex++, new DefaultText((short)1));
+
+        this.addLabel.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)textFlags, (short)77, (short)textFlags2, (short)0));
+
+        this.addLabel.add(this.drawIndex++, new Begin());
+        this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+        this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)aiFlags, (short)aiFormat, null));
+
+        this.addLabel.add(this.drawIndex++, new ObjectLink((short)4, (short)0, (short)0));
+        if (ext != null) {
+          this.addLabel.add(this.drawIndex++, ext);
+        }
+        this.addLabel.add(this.drawIndex++, new End());
+      }
+    }
+    if (chartType == 13) {
+      this.addLabel.add(this.drawIndex++, new ChartLine(chartTypeInfo.getStyle()));
+      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)0, (short)79));
+    }
+
+    if (chartType == 14) {
+      this.addLabel.add(this.drawIndex++, new DropBar());
+      this.addLabel.add(this.drawIndex++, new Begin());
+
+      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)1, (short)79));
+
+      this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)9, (short)8));
+
+      this.addLabel.add(this.drawIndex++, new End());
+      this.addLabel.add(this.drawIndex++, new DropBar());
+      this.addLabel.add(this.drawIndex++, new Begin());
+
+      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)1, (short)79));
+
+      this.addLabel.add(this.drawIndex++, new AreaFormat(0, 16777215, (short)1, (short)1, (short)8, (short)9));
+
+      this.addLabel.add(this.drawIndex++, new End());
+      this.addLabel.add(this.drawIndex++, new ChartLine(chartTypeInfo.getStyle()));
+
+      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)0, (short)79));
+    }
+
+    this.addLabel.add(this.drawIndex++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+    this.addLabel.add(this.drawIndex++, new Begin());
+    if (chartType == 10)
+      this.addLabel.add(this.drawIndex++, new Unknown1((short)1));
+    else if (chartType == 11)
+      this.addLabel.add(this.drawIndex++, new Unknown1((short)257));
+    else if (chartType == 12)
+      this.addLabel.add(this.drawIndex++, new Unknown1((short)256));
+    else {
+      this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
+    }
+    // A style 0 scatter without hasLine() gets the alternate line format.
+    if ((chartType == 7) && (chartTypeInfo.getStyle() == 0) && !((ScatterInfo)chartTypeInfo).hasLine())
+    {
+      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+    }
+    else this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)9, (short)77));
+    this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+
+    if (chartType == 1) {
+      this.addLabel.add(this.drawIndex++, new PieFormat(((PieInfo)chartTypeInfo).getExplodedPercent()));
+    }
+    else {
+      this.addLabel.add(this.drawIndex++, new PieFormat((short)0));
+    }
+    SerFormat serformat = new SerFormat();
+    if (chartTypeInfo.hasShadow())
+      serformat.setShadow(true);
+    // Bubble3D applies only to scatters that have S set and a style other than 0. A smoothed line
+    // applies only to style 0.
+    if (chartType == 7) {
+      if ((chartTypeInfo.S) && (chartTypeInfo.getStyle() != 0))
+        serformat.setBubble3D(true);
+      else if ((chartTypeInfo.getStyle() == 0) && (((ScatterInfo)chartTypeInfo).isSmoothLine())) {
+        serformat.setSmoothedLine(true);
+      }
+    }
+    this.addLabel.add(this.drawIndex++, serformat);
+
+    if ((chartType == 4) || (chartType == 16)) {
+      this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, ((LineInfo)chartTypeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+    }
+    else if (chartType == 13)
+      this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, ((StockInfo)chartTypeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+
+    else if (chartType == 15)
+      this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, ((Bar_LineInfo)chartTypeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+
+    else {
+      this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, (short)2, (short)1, (short)77, (short)77, 60));
+    }
+
+    if (chartTypeInfo != null) {
+      this.addLabel.add(this.drawIndex++, new AttachedLabel(chartTypeInfo.getDataLabel()));
+    }
+
+    this.addLabel.add(this.drawIndex++, new End());
+    this.addLabel.add(this.drawIndex++, new End());
+
+    if (dualAxis) {
+      byte[] bs = { 83, 8, 0, 0, 0, 0 };
+      this.addLabel.add(this.drawIndex++, new Unknown4(bs));
+    }
+    this.addLabel.add(this.drawIndex++, new End());
+
+    if (dualAxis) {
+      this.addLabel.add(this.drawIndex++, new AxisParent((short)1, 724, 1585, 1578, 1159));
+
+      this.addLabel.add(this.drawIndex++, new Begin());
+      this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+      this.addLabel.add(this.drawIndex++, new Axis((short)0));
+      this.addLabel.add(this.drawIndex++, new Begin());
+
+      this.addLabel.add(this.drawIndex++, new CaterRange((short)1, (short)1, (short)1, (short)3));
+
+      this.addLabel.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, 
+        (short)0, (short)111));
+
+      byte[] bs = { 82, 8, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0 };
+      this.addLabel.add(this.drawIndex++, new Unknown3(bs));
+      bs[4] = 4;
+      bs[8] = 0;
+      this.addLabel.add(this.drawIndex++, new Unknown3(bs));
+      byte[] bs1 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
+      this.addLabel.add(this.drawIndex++, new Unknown5(bs1));
+      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+
+      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+
+      byte[] bs2 = { 83, 8, 0, 0, 4, 0 };
+      this.addLabel.add(this.drawIndex++, new Unknown4(bs2));
+      this.addLabel.add(this.drawIndex++, new End());
+      YAxisInfo y2Axis = ((ChartPaper2DInfo)paperInfo).getY2Axis();
+      this.addLabel.add(this.drawIndex++, new Axis((short)1));
+      this.addLabel.add(this.drawIndex++, new Begin());
+
+      if (y2Axis != null) {
+        this.addLabel.add(this.drawIndex++, new ValueRange(y2Axis.F, y2Axis.D, y2Axis.J, 0.0D, 0.0D, y2Axis.A));
+      }
+      else
+      {
+        this.addLabel.add(this.drawIndex++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+      }
+
+      if (info.getY2ScaleUnit() != -1) {
+        this.drawIndex = addCell(this.drawIndex, info.getY2ScaleUnit());
+      }
+      if (info.getY2Ifmt() != -1) {
+        this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getY2Ifmt()));
+      }
+      if (y2Axis != null) {
+        FontInfo labelInfo = y2Axis.getLabelInfo();
+        if (labelInfo != null) {
+          int color = labelInfo.getColor();
+          int colorIndex = worksheet.getColorIndex(color);
+          this.addLabel.add(this.drawIndex++, new Tick(y2Axis.Z, (byte)0, y2Axis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+
+          int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+
+          this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+        }
+        LineFormatInfo axisLine = y2Axis.getAxisLine();
+        if (axisLine != null) {
+          this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+
+          this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+        }
+      }
+
+      this.addLabel.add(this.drawIndex++, new End());
+
+      // The second group's labels and chart record come from the type-specific info: Bar_LineInfo
+      // for 15, Line_LineInfo for 16, and Bar_AreaInfo otherwise.
+      if (chartType == 15) {
+        if (((Bar_LineInfo)chartTypeInfo).I != null)
+          this.drawIndex = append(((Bar_LineInfo)chartTypeInfo).I, this.drawIndex, (short)3, worksheet);
+        if (((Bar_LineInfo)chartTypeInfo).Z != null)
+          this.drawIndex = append(((Bar_LineInfo)chartTypeInfo).Z, this.drawIndex, (short)2, worksheet);
+      }
+      else if (chartType == 16) {
+        if (((Line_LineInfo)chartTypeInfo).C != null)
+          this.drawIndex = append(((Line_LineInfo)chartTypeInfo).C, this.drawIndex, (short)3, worksheet);
+        if (((Line_LineInfo)chartTypeInfo).B != null)
+          this.drawIndex = append(((Line_LineInfo)chartTypeInfo).B, this.drawIndex, (short)2, worksheet);
+      }
+      else {
+        if (((Bar_AreaInfo)chartTypeInfo).I != null)
+          this.drawIndex = append(((Bar_AreaInfo)chartTypeInfo).I, this.drawIndex, (short)3, worksheet);
+        if (((Bar_AreaInfo)chartTypeInfo).Z != null) {
+          this.drawIndex = append(((Bar_AreaInfo)chartTypeInfo).Z, this.drawIndex, (short)2, worksheet);
+        }
+      }
+
+      this.addLabel.add(this.drawIndex++, new ChartFormat((short)0, (short)1));
+      this.addLabel.add(this.drawIndex++, new Begin());
+      if (chartType == 15) {
+        this.addLabel.add(this.drawIndex++, new Line(((Bar_LineInfo)chartTypeInfo).getLineStyle()));
+      }
+      else if (chartType == 16) {
+        this.addLabel.add(this.drawIndex++, new Line(((Line_LineInfo)chartTypeInfo).getLineStyle()));
+      }
+      else {
+        this.addLabel.add(this.drawIndex++, new Bar((short)(((Bar_AreaInfo)chartTypeInfo).getBarStyle() == 0 ? 0 : -100), (short)150, ((Bar_AreaInfo)chartTypeInfo).getBarStyle()));
+      }
+      this.addLabel.add(this.drawIndex++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+      this.addLabel.add(this.drawIndex++, new Begin());
+      this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
+
+      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)2, (short)9, (short)77));
+
+      this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+
+      this.addLabel.add(this.drawIndex++, new PieFormat((short)0));
+      if (chartType == 15) {
+        this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, ((Bar_LineInfo)chartTypeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+      }
+      else if (chartType == 16) {
+        this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, ((Line_LineInfo)chartTypeInfo).getMarkStyle2(), (short)1, (short)77, (short)77, 60));
+      }
+
+      this.addLabel.add(this.drawIndex++, new AttachedLabel(chartTypeInfo.getDataLabel()));
+
+      this.addLabel.add(this.drawIndex++, new End());
+      this.addLabel.add(this.drawIndex++, new End());
+
+      byte[] bs3 = { 83, 8, 0, 0, 0, 0 };
+      this.addLabel.add(this.drawIndex++, new Unknown4(bs3));
+      this.addLabel.add(this.drawIndex++, new End());
+    }
+
+    ChartLabelInfo chartTitle = info.getChartTitle();
+    // Without a title, a blank one is made: a single space, with position and size 0, in Arial at
+    // height 10 and black. The chart therefore always ends with a title block.
+    if (chartTitle == null) {
+      chartTitle = new ChartLabelInfo();
+      chartTitle.setX(0);
+      chartTitle.setY(0);
+      chartTitle.setWidth(0);
+      chartTitle.setHeight(0);
+      chartTitle.setText(" ");
+      FontInfo titleFont = new FontInfo();
+      titleFont.setFontHeight((short)10);
+      titleFont.setColor(Color.black.getRGB() & 0xFFFFFF, worksheet);
+
+      titleFont.setFontName("Arial");
+      chartTitle.setFontInfo(titleFont);
+    }
+    this.drawIndex = append(chartTitle, this.drawIndex, (short)1, worksheet);
+    if (info.isPercentFormatForFirstAxisData())
+      for (int n = 0; n < info.getFirstAxisSeriesSize(); n++) {
+        addPercentLabel(n, worksheet);
+      }
+    if (info.isPercentFormatForSecondAxisData()) {
+      int seriesIndex = info.getFirstAxisSeriesSize();
+      for (int n = 0; n < info.getSecondSeriesSize(); n++) {
+        addPercentLabel(seriesIndex, worksheet);
+        seriesIndex++;
+      }
+    }
+    if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
+      byte[] bs = { 83, 8, 0, 0, 4, 0 };
+      this.addLabel.add(this.drawIndex++, new Unknown4(bs));
+    }
+    if (chartType == 1) {
+      PieInfo pieInfo = (PieInfo)chartTypeInfo;
+      // E() alone adds a percent label that uses the #,###.00% format.
+      if (pieInfo.E() && !pieInfo.S() && !pieInfo.A() && !pieInfo.J())
+      {
+        int textFlags = 4273;
+        int textFlags2 = 10320;
+        int aiFlags = 1;
+        short formatIndex = worksheet.getFormatIndex("#,###.00%", "UTF-8");
+
+        Text text = new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)textFlags, (short)77, (short)textFlags2, (short)0);
+
+        text.setDlp((short)1);
+
+        this.addLabel.add(this.drawIndex++, text);
+
+        this.addLabel.add(this.drawIndex++, new Begin());
+        this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+
+        this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)aiFlags, formatIndex, null));
+
+        this.addLabel.add(this.drawIndex++, new ObjectLink((short)4, (short)0, (short)-1));
+
+        this.addLabel.add(this.drawIndex++, new End());
+      }
+    }
+    this.addLabel.add(this.drawIndex++, new End());
+    this.addLabel.add(this.drawIndex++, new Dimensions(0, chartTypeInfo.getSeriesSize() - 1, (short)0, 
+      (short)(chartTypeInfo.getSeries(0).getNum() - 1)));
+
+    this.addLabel.add(this.drawIndex++, new SiIndex((short)2));
+    // Category names are written once per series, with m running over the names and n over the
+    // series.
+    if ((chartTypeInfo.E != null) && (chartType != 7)) {
+      for (int n = 0; n < seriesSize; n++) {
+        chartTypeInfo.getSeries(n);
+        String[] catName = chartTypeInfo.getCatName();
+        for (int m = 0; m < catName.length; m++)
+          this.addLabel.add(this.drawIndex++, new BLabel(m, n, 0, catName[m], encoding));
+      }
+    }
+    // Data written after the chart. A style 0 scatter puts values after SiIndex 2 and values1
+    // after SiIndex 1. Other scatter styles also add values2 after SiIndex 3. Other chart types
+    // put values after SiIndex 1.
+    if (chartType == 7) {
+      if (chartTypeInfo.getStyle() == 0) {
+        for (int n = 0; n < seriesSize; n++) {
+          double[] values = ((Series2VInfo)chartTypeInfo.getSeries(n)).getValues();
+          if (values != null) {
+            for (int m = 0; m < values.length; m++) {
+              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
+            }
+          }
+        }
+
+        this.addLabel.add(this.drawIndex++, new SiIndex((short)1));
+        for (int n = 0; n < seriesSize; n++) {
+          double[] values1 = ((Series2VInfo)chartTypeInfo.getSeries(n)).getValues1();
+          if (values1 != null) {
+            for (int m = 0; m < values1.length; m++) {
+              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values1[m]));
+            }
+          }
+        }
+
+        this.addLabel.add(this.drawIndex++, new SiIndex((short)3));
+      }
+      else {
+        for (int n = 0; n < seriesSize; n++) {
+          double[] values = ((Series3VInfo)chartTypeInfo.getSeries(n)).getValues();
+          if (values != null) {
+            for (int m = 0; m < values.length; m++) {
+              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
+            }
+          }
+        }
+
+        this.addLabel.add(this.drawIndex++, new SiIndex((short)1));
+        for (int n = 0; n < seriesSize; n++) {
+          double[] values1 = ((Series3VInfo)chartTypeInfo.getSeries(n)).getValues1();
+          if (values1 != null) {
+            for (int m = 0; m < values1.length; m++) {
+              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values1[m]));
+            }
+          }
+        }
+
+        this.addLabel.add(this.drawIndex++, new SiIndex((short)3));
+        for (int n = 0; n < seriesSize; n++) {
+          double[] values2 = ((Series3VInfo)chartTypeInfo.getSeries(n)).getValues2();
+          if (values2 != null) {
+            for (int m = 0; m < values2.length; m++) {
+              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values2[m]));
+            }
+          }
+        }
+      }
+    }
+    else
+    {
+      this.addLabel.add(this.drawIndex++, new SiIndex((short)1));
+      for (int n = 0; n < seriesSize; n++) {
+        SeriesInfo series = chartTypeInfo.getSeries(n);
+        double[] values = series.getValues();
+        if (values != null) {
+          // Reads getNum() entries, so values must be at least that long.
+          for (int m = 0; m < series.getNum(); m++) {
+            this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
+          }
+        }
+      }
+
+      this.addLabel.add(this.drawIndex++, new SiIndex((short)3));
+    }
+
+    this.addLabel.add(this.drawIndex++, new Eof());
+    this.endsWith += 1;
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+  /**
+   * crossValue is used only when axisInfo is not an XAxisInfo.
+   */
+  private void addCategoryAxis(short crossValue, AxisInfo axisInfo)
+  {
+    if ((axisInfo instanceof XAxisInfo)) {
+      XAxisInfo xAxisInfo = (XAxisInfo)axisInfo;
+      this.addLabel.add(this.drawIndex++, new CaterRange((short)1, axisInfo.C, (short)1, xAxisInfo.I()));
+    }
+    else {
+      this.addLabel.add(this.drawIndex++, new CaterRange((short)1, crossValue, (short)1, (short)1));
+    }
+    this.addLabel.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, 
+      (short)0, (short)0, (short)239));
+
+    byte[] bs1 = { 80, 8, 0, 0, 9, 9, 1, 0, 80, 8, 90, 8 };
+    this.addLabel.add(this.drawIndex++, new Unknown2(bs1));
+    byte[] bs4 = { 82, 8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0 };
+    this.addLabel.add(this.drawIndex++, new Unknown3(bs4));
+    byte[] bs5 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
+    this.addLabel.add(this.drawIndex++, new Unknown5(bs5));
+    byte[] bs6 = { 83, 8, 0, 0, 4, 0 };
+    this.addLabel.add(this.drawIndex++, new Unknown4(bs6));
+  }
+
+
+  /**
+   * Writes a text block for a title or label at index and returns the index after it. Without font
+   * info it uses Arial and the color index of color 0.
+   */
+  int append(ChartLabelInfo labelInfo, int index, short linkType, GlobalWorksheet worksheet)
+    throws IOException
+  {
+    FontInfo fontInfo = labelInfo.getFontInfo();
+    int defaultColor = 0;
+    short defaultColorIndex = (short)worksheet.getColorIndex(defaultColor);
+    int fontIndex;
+    if (fontInfo == null) {
+      fontIndex = containsKey(new BFont((short)400, (short)0, defaultColorIndex, (short)400, (short)0, (byte)0, (byte)0, (short)0, "Arial"), worksheet);
+
+      this.addLabel.add(index++, new Text((byte)2, (byte)2, (short)1, defaultColor, labelInfo.x, labelInfo.y, labelInfo.I, labelInfo.Z, (short)128, defaultColorIndex, (short)0, (short)0));
+    }
+    else
+    {
+      int color = fontInfo.getColor();
+      short colorIndex = (short)worksheet.getColorIndex(color);
+      fontIndex = containsKey(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), worksheet);
+
+      this.addLabel.add(index++, new Text(fontInfo.J, fontInfo.S, (short)1, color, labelInfo.x, labelInfo.y, labelInfo.I, labelInfo.Z, (short)128, colorIndex, (short)0, fontInfo.D));
+    }
+
+    this.addLabel.add(index++, new Begin());
+    this.addLabel.add(index++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+    this.addLabel.add(index++, new Fontx((short)fontIndex));
+    this.addLabel.add(index++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+
+    this.addLabel.add(index++, new SeriesText((short)0, labelInfo.B));
+
+    if (labelInfo.getLabelAreaInfo() != null) {
+      index = black(index, labelInfo.getLabelAreaInfo(), worksheet);
+    }
+    this.addLabel.add(index++, new ObjectLink(linkType, (short)0, (short)0));
+
+    this.addLabel.add(index++, new End());
+    this.z = System.currentTimeMillis();
+    this.c = true;
+    return index;
+  }
+
+  /**
+   * Writes a Frame block at index and returns the index after it. When areaInfo is given, its
+   * border format and area format must both be set. Without areaInfo a default frame is written.
+   */
+  int black(int index, ChartAreaInfo areaInfo, GlobalWorksheet worksheet)
+  {
+    if (areaInfo != null) {
+      this.addLabel.add(index++, new Frame(areaInfo.getBorder(), (short)3));
+
+      this.addLabel.add(index++, new Begin());
+      LineFormatInfo borderFormat = areaInfo.getBorderFormat();
+      AreaFormatInfo areaFormat = areaInfo.getAreaFormat();
+      this.addLabel.add(index++, new LineFormat(borderFormat.B, borderFormat.I, borderFormat.Z, borderFormat.C, worksheet));
+
+      index = clear(index, areaFormat, worksheet);
+    } else {
+      this.addLabel.add(index++, new Frame((short)0, (short)3));
+
+      this.addLabel.add(index++, new Begin());
+      this.addLabel.add(index++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+
+      this.addLabel.add(index++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)9, (short)8));
+    }
+
+    this.addLabel.add(index++, new End());
+    this.z = System.currentTimeMillis();
+    this.c = true;
+
+    return index;
+  }
+
+  /**
+   * D selects the fill: 0 plain, 1 gradient, 3 pattern and 2 texture. Any other value writes
+   * nothing and returns index unchanged.
+   */
+  int clear(int index, AreaFormatInfo areaInfo, GlobalWorksheet worksheet) {
+    if (areaInfo.D == 0) {
+      this.addLabel.add(index++, new AreaFormat(areaInfo.C, areaInfo.B, areaInfo.I, areaInfo.Z, worksheet));
+    }
+    else if (areaInfo.D == 1) {
+      int[] describe = new int[29];
+      describe[2] = 65536;
+      describe[4] = 65536;
+      describe[5] = 268435700;
+      describe[10] = 1;
+      GradientInfo gradientInfo = areaInfo.getGradientInfo();
+
+      // Shading styles outside 0 to 5 leave describe[0] at 0.
+      switch (gradientInfo.getShadingStyle()) {
+      case 0:
+        describe[0] = 7;
+        break;
+      case 1:
+        describe[0] = 7;
+        describe[11] = -5898240;
+        break;
+      case 2:
+        describe[0] = 7;
+        describe[11] = -8847360;
+        break;
+      case 3:
+        describe[0] = 7;
+        describe[11] = -2949120;
+        break;
+      case 4:
+        describe[0] = 5;
+        break;
+      case 5:
+        describe[0] = 6;
+        describe[13] = 32768;
+        describe[14] = 32768;
+        describe[15] = 32768;
+        describe[16] = 32768;
+        break;
+      default:
+        break;
+      }
+
+      describe[12] = gradientInfo.getVariant();
+      if (gradientInfo.getType() == 1) {
+        AreaFormat format = new AreaFormat(gradientInfo.I, gradientInfo.Z, areaInfo.I, areaInfo.Z, worksheet);
+
+        this.addLabel.add(index++, format);
+        // 134217728 is 2^27, and the color index is added to it.
+        describe[1] = 134217728 + format.getIcvFore();
+        describe[3] = 134217728 + format.getIcvBack();
+        describe[28] = 1073741827;
+      }
+
+      if (gradientInfo.getType() == 0) {
+        AreaFormat format = new AreaFormat(gradientInfo.I, gradientInfo.I, areaInfo.I, areaInfo.Z, worksheet);
+
+        this.addLabel.add(index++, format);
+        describe[1] = 134217728 + format.getIcvFore();
+        // + binds tighter than <<, so this is (4096 + degree) << 16. Degree 0 gives 268435456 and
+        // degree 1 gives 268500992, before 496 or 752 is added.
+        describe[3] = 4096 + gradientInfo.getDegree() << 16;
+        if (gradientInfo.D)
+          describe[3] += 496;
+        else {
+          describe[3] += 752;
+        }
+        describe[28] = 1073741835;
+      }
+
+      this.addLabel.add(index++, new GradientDescribe(describe));
+    }
+    else if (areaInfo.D == 3)
+    {
+      int[] describe = new int[29];
+      describe[0] = 1;
+      describe[2] = 65536;
+      describe[4] = 65536;
+      describe[5] = 268435700;
+      describe[6] = 105;
+
+      PatternInfo patternInfo = areaInfo.getPatternInfo();
+
+      AreaFormat format = new AreaFormat(patternInfo.I, patternInfo.Z, areaInfo.I, areaInfo.Z, worksheet);
+
+      this.addLabel.add(index++, format);
+      int type = patternInfo.getType();
+      // type must be a valid index into PatternInfo.C.
+      Info pattern = PatternInfo.C[type];
+      describe[7] = pattern.I;
+
+      describe[1] = 134217728 + format.getIcvFore();
+      describe[3] = 134217728 + format.getIcvBack();
+      describe[28] = 1073741827;
+
+      this.addLabel.add(index++, new PatternDescribe(describe, pattern.Z, pattern.C, pattern.B));
+    }
+    else if (areaInfo.D == 2)
+    {
+      int[] describe = new int[29];
+      describe[0] = 2;
+      describe[2] = 65536;
+      describe[4] = 65536;
+      describe[5] = 268435700;
+      describe[6] = 14953;
+      describe[7] = 70;
+      describe[8] = 2;
+
+      TextureInfo textureInfo = areaInfo.getTextureInfo();
+
+      AreaFormat format = new AreaFormat(16777215, 0, (short)1, (short)0, worksheet);
+
+      this.addLabel.add(index++, format);
+
+      describe[1] = 134217728 + format.getIcvFore();
+      describe[3] = 134217728 + format.getIcvBack();
+      describe[28] = 1073741827;
+
+      this.addLabel.add(index++, new TextureDescribe(describe, textureInfo.I, textureInfo.Z));
+    }
+
+    return index;
+  }
+
+  /**
+   * Inserts an Fbi at fbiIndex and advances fbiIndex; the caller moves drawIndex on by one for
+   * each call. font is changed through font.I(true) before its index is looked up, and the same
+   * BFont object serves both calls.
+   */
+  int compile(BFont font, GlobalWorksheet worksheet, short fontNumber)
+  {
+    font.I(true);
+    int fontIndex = worksheet.getFontIndex(font);
+
+    this.addLabel.add(this.fbiIndex++, new Fbi((short)5550, (short)3105, font.I, fontNumber, (short)fontIndex));
+
+    this.z = System.currentTimeMillis();
+    this.c = true;
+
+    return fontIndex;
+  }
+
+  int containsKey(BFont font, GlobalWorksheet worksheet) {
+    return worksheet.getFontIndex(font);
+  }
+
+  /**
+   * Inserts a fixed run of five axis records at index and returns the index after it.
+   */
+  int currentTimeMillis(int index) {
+    byte[] bs1 = { 80, 8, 0, 0, 9, 9, 1, 0, 80, 8, 90, 8 };
+    this.addLabel.add(index++, new Unknown2(bs1));
+    byte[] bs2 = { 82, 8, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0 };
+    this.addLabel.add(index++, new Unknown3(bs2));
+    byte[] bs3 = { 82, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+    this.addLabel.add(index++, new Unknown3(bs3));
+    byte[] bs4 = { 82, 8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0 };
+    this.addLabel.add(index++, new Unknown3(bs4));
+    byte[] bs5 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
+    this.addLabel.add(index++, new Unknown5(bs5));
+    this.z = System.currentTimeMillis();
+    this.c = true;
+    return index;
+  }
+
+
+  public void setCalcMode(short calcMode) {
+    this.getBColor.I = calcMode;
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+ 
+  public short getCalcMode() {
+    return this.getBColor.I;
+  }
+
+  
+  public void setRefMode(short refMode) {
+	    this.getBWeight.I = refMode;
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+
+  public short getRefMode() {
+    return this.getBWeight.I;
+  }
+
+  /**
+   * Sets whether the calculation in the workbook is iterative.
+   * @param iteration The property value
+   */
+  public void setIteration(boolean iteration) {
+    this.getBarStyle.I = ((short)(iteration ? 1 : 0));
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+
+  public boolean isIteration() {
+    return this.getBarStyle.I == 1;
+  }
+
+
+  public void setMaxChange(double maxChange) {
+    this.getBorder.I = maxChange;
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+ 
+  public double getMaxChange() {
+    return this.getBorder.I;
+  }
+
+  
+  public void setRecalc(boolean recalc) {
+    this.getBorderFormat.I = ((short)(recalc ? 1 : 0));
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+  
+  public boolean getRecalc() {
+    return this.getBorderFormat.I == 1;
+  }
+
+ 
+  public void setPrintHeaders(boolean printHeaders) {
+    this.getBubbleRatio.I = ((short)(printHeaders ? 1 : 0));
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+  
+  public boolean getPrintHeaders() {
+    return this.getBubbleRatio.I == 1;
+  }
+
+
+  public void setPrintGridlines(boolean printGridlines) {
+    this.getBubbleSize.I = ((short)(printGridlines ? 1 : 0));
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+  
+  public boolean getPrintGridlines() {
+    return this.getBubbleSize.I == 1;
+  }
+
+  
+  public void setGridset(boolean gridset) {
+    this.getCatName.I = ((short)(gridset ? 1 : 0));
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+  
+  public boolean getGridset() {
+    return this.getCatName.I == 1;
+  }
+
+  /**
+   * Sets whether the page breaks are shown.
+   * @param pageBreak Whether the page breaks are shown
+   */
+  public void setPageBreak(boolean pageBreak) {
+    // Unlike most setters, this one and setGridLine do not update z.
+    this.getDefColWidth.setSLV(pageBreak);
+    this.c = true;
+  }
+
+  
+  public boolean getPageBreak() {
+    return this.getDefColWidth.getSLV();
+  }
+
+ 
+  public void setGridLine(boolean gridline) {
+    this.getDefColWidth.setDspGrid(gridline);
+    this.c = true;
+  }
+
+  
+  public boolean getGridLine() {
+    return this.getDefColWidth.getDspGrid();
+  }
+
+  
+  public void setDefaultRowHeight(short height) {
+    this.getCatNameRef.Z = height;
+    this.getCatNameRef.setIncompatible(true);
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+  
+  public short getDefaultRowHeight() {
+    return this.getCatNameRef.Z;
+  }
+
+ 
+  public void setDefaultRowHeightOptions(short options) {
+    this.getCatNameRef.I = options;
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+  
+  public short getDefaultRowHeightOptions() {
+    return this.getCatNameRef.I;
+  }
+
+  
+  public void setWSBool(short wsBool) {
+    this.getCategorySize.I = wsBool;
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+  
+  public short getWSBool() {
+    return this.getCategorySize.I;
+  }
+
+ 
+  public void setHeader(String header) {
+    this.getChartAreaInfo.I(header);
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+  
+  public String getHeader() {
+    return this.getChartAreaInfo.I();
+  }
+
+ 
+  public void setFooter(String footer) {
+    this.getChartLocInfo.I(footer);
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+
+  public String getFooter() {
+    return this.getChartLocInfo.I();
+  }
+
+  
+  public void setHCenter(boolean center) {
+    this.getChartTitle.I = ((short)(center ? 1 : 0));
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+
+  public boolean getHCenter() {
+    return this.getChartTitle.I == 1;
+  }
+
+  
+  public void setVCenter(boolean center) {
+    this.getChartType.I = ((short)(center ? 1 : 0));
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+  
+  public boolean getVCenter() {
+    return this.getChartType.I == 1;
+  }
+
+  
+  public void setDefColWidth(short width) {
+    this.getChartTypeInfo.I = width;
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+ 
+  public short getDefColWidth() {
+    return this.getChartTypeInfo.I;
+  }
+
+  
+  /**
+   * A ColInfo covers col when Z <= col <= I. The first match wins; otherwise the sheet default
+   * width applies.
+   */
+  public short getColumnWidth(short col) {
+    ColInfo colInfo = null;
+    short width;
+    if (this.addPicture != null)
+      for (int i = 0; i < this.addPicture.size(); i++)
+      {
+        colInfo = (ColInfo)this.addPicture.get(i);
+        if ((colInfo.I >= col) && (colInfo.Z <= col))
+          break;
+        colInfo = null;
+      }
+    if (colInfo != null)
+      width = colInfo.C;
+    else
+      width = getDefColWidth();
+    return width;
+  }
+
+  
+  public void setColumnWidth(short col, short width) {
+    ColInfo colInfo = null;
+    if (this.addPicture == null)
+      this.addPicture = new ArrayList();
+    int i;
+    for (i = 0; i < this.addPicture.size(); i++) {
+      colInfo = (ColInfo)this.addPicture.get(i);
+      if ((colInfo.I >= col) && (colInfo.Z <= col))
+        break;
+      colInfo = null;
+    }
+    if (colInfo != null) {
+      // A new width for a one-column entry is changed in place. If col sits at either end of a
+      // wider entry, that entry shrinks by one column and a new one-column entry is inserted
+      // before it.
+      if (colInfo.C != width)
+        if ((colInfo.I == col) && (colInfo.Z == col))
+          colInfo.C = width;
+        else if ((colInfo.I == col) || (colInfo.Z == col)) {
+          if (colInfo.I == col)
+            colInfo.I = ((short)(col + 1));
+          else
+            colInfo.Z = ((short)(col - 1));
+          ColInfo newColInfo = new ColInfo((short)0, (short)0, (short)8, (short)15, (short)6);
+
+          newColInfo.I = col;
+          newColInfo.Z = col;
+          newColInfo.D = colInfo.D;
+          newColInfo.B = colInfo.B;
+          newColInfo.C = width;
+          this.addPicture.add(i, newColInfo);
+          // This keeps the ColInfo records in BLACK directly before Dimensions, in the same order
+          // as addPicture. On the first call colInfoEnd is 20, i is 0 and the size is 1, so the
+          // record goes to position 20. On a second appended call the values are 21, 1 and 2, so
+          // it goes to position 21. colInfoEnd then counts one more.
+          this.BLACK.add(1 + this.colInfoEnd - this.addPicture.size() + i, newColInfo);
+
+          this.colInfoEnd += 1;
+        }
+    }
+    else {
+      ColInfo newColInfo = new ColInfo((short)0, (short)0, (short)8, (short)15, (short)6);
+
+      newColInfo.I = col;
+      newColInfo.Z = col;
+      newColInfo.C = width;
+      this.addPicture.add(i, newColInfo);
+      this.BLACK.add(1 + this.colInfoEnd - this.addPicture.size() + i, newColInfo);
+
+      this.colInfoEnd += 1;
+    }
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+ 
+  public int addMergeRegion(Region region) {
+    // The first region creates the MergeCells record, placed before the last entry so that Eof
+    // stays last.
+    if (this.getColorIndex == null) {
+      this.getColorIndex = new MergeCells();
+      this.mergeCellsIndex = (this.addLabel.size() - 1);
+
+      this.addLabel.add(this.mergeCellsIndex, this.getColorIndex);
+    }
+
+    // a MergeCells record holds at most 1023 regions
+    if (getNumMergeRegions() == 1023) {
+      this.getColorIndex = new MergeCells();
+      this.mergeCellsIndex = (this.addLabel.size() - 1);
+
+      this.addLabel.add(this.mergeCellsIndex, this.getColorIndex);
+    }
+
+    this.getColorIndex.I.add(region);
+    this.z = System.currentTimeMillis();
+    this.c = true;
+    // The returned index counts only within the current MergeCells record. Once 1023 is reached
+    // and a new record starts, numbering restarts at 0, and the get and remove methods then see
+    // only the new record.
+    return this.getColorIndex.I.size() - 1;
+  }
+
+  
+  public void removeMergeRegion(int regionIndex) {
+
+    this.getColorIndex.I.remove(regionIndex);
+    if (this.getColorIndex.I.size() == 0) {
+      this.getColorIndex = null;
+      this.addLabel.remove(this.mergeCellsIndex);
+      this.mergeCellsIndex = 0;
+    }
+    this.z = System.currentTimeMillis();
+    this.c = true;
+  }
+
+  
+  public Region getMergeRegionAt(int regionIndex) {
+	 return (Region)this.getColorIndex.I.get(regionIndex);
+  }
+
+  
+  public int getNumMergeRegions() {
+	   return this.getColorIndex.I.size();
+  }
+
+	
+  /**
+   * Creates a default row record when none exists. Only c is set here, not z.
+   */
+  public void setRowHeight(int row, short rowheight) {
+	    Integer rowKey = new Integer(row);
+	    Row rowRecord = (Row) this.rows.get(rowKey);
+	  if (rowRecord == null)
+	  {	
+	      rowRecord = new Row((short)row, (short)0,
+	              (short)1, (short)255, (short)0, (short)0, (short)0);
+	      putRow(rowKey, rowRecord);
+	  }
+      rowRecord.setUnsynced(true);
+      rowRecord.I(rowheight);
+	  this.c = true;
+
+	  }
+ 
+  /**
+   * Stores a row record and widens the row range of the dimensions record.
+   * @param row The row number.
+   * @param r The row record.
+   */
+  private void putRow(Integer row, Row r)
+  {
+      this.rows.put(row, r);
+      int i = row.intValue();
+      // output writes only the rows from getColor.I to getColor.Z, so this widening is what gets a
+      // row written at all.
+      if (this.getColor.I > i)
+          this.getColor.I = i;
+      if (this.getColor.Z < i)
+          this.getColor.Z = i;
+      this.c = true;
+  }
+
+  /**
+   * Writes the worksheet records to a stream.
+   * @param out The stream to write to.
+   * @param S The buffer used to write each record.
+   */
+  void output(OutputStream out, RandomAccessStream S) throws IOException
+  {
+      // Output order is header records, then the cells of each row, then all row records, then
+      // addLabel ending with Eof.
+      int len = this.BLACK.size();
+      int p;
+      for (int i = 0; i < len; i++)
+      {
+          Biff obj = (Biff) this.BLACK.get(i);
+          S.seek(0);
+          S.write(obj.output(S), out);
+      }
+      int size = this.rows.size();
+      List rowList = new ArrayList();
+      // Rows without a row record are skipped together with their cells.
+      for (int i = this.getColor.I; i <= this.getColor.Z; i++)
+      {
+          Integer row = new Integer(i);
+          Object rowRecord = this.rows.get(row);
+          if (rowRecord == null)
+              continue;
+          rowList.add(rowRecord);
+          ArrayList blanks = (ArrayList) this.addCell.get(row);
+          if (blanks == null)
+              continue;
+          for (int j = 0; j < blanks.size(); j++)
+          {
+              S.seek(0);
+              Biff obj = (Biff) blanks.get(j);
+              if ((obj instanceof BLabel))
+              {
+                  ((BLabel) obj).Z = out;
+                  obj.output(S);
+                  ((BLabel) obj).Z = null;
+                  p = S.getPointer();
+                  if (p > 0)
+                      S.write(p, out);
+              }
+              else
+                  S.write(obj.output(S), out);
+          }
+      }
+      // rowList holds every entry of rows, because putRow keeps the range covering every key, so
+      // size matches the list.
+      for (int i = 0; i < size; i++)
+      {
+          S.seek(0);
+          Biff row = (Biff) rowList.get(i);
+          S.write(row.output(S), out);
+      }
+      int p_m = this.addLabel.size();
+      for (int i = 0; i < p_m; i++)
+      {
+          S.seek(0);
+          S.write(((Biff) this.addLabel.get(i)).output(S), out);
+      }
+  }
+
+  /**
+   * Writes a prefix before the records: the name, the quoted name, b, drawIndex, both drawing
+   * totals, and elements. I(...) reads these back field by field in the same order, so the two
+   * methods must change together.
+   */
+  void output(RandomAccessFile file, RandomAccessStream S) throws IOException
+  {
+      int len = this.BLACK.size();
+
+      if (W == null)
+    	  file.writeBoolean(false);
+      else{
+    	  file.writeBoolean(true);
+    	  file.writeUTF(W);
+      }
+      
+      if(d == null)
+    	  file.writeBoolean(false);
+      else{
+    	  file.writeBoolean(true);
+    	  file.writeUTF(d);
+      }
+      file.writeBoolean(b);
+      file.writeInt(drawIndex);
+      file.writeInt(getFirstAxisSeriesNumber);
+      file.writeInt(getFirstAxisSeriesSize);
+      file.writeInt(elements);
+      
+      for (int i = 0; i < len; i++)
+      {
+          Biff obj = (Biff) this.BLACK.get(i);
+          S.seek(0);
+          S.write(obj.output(S), file);
+      }
+      List rowList = new ArrayList();
+      for (int i = this.getColor.I; i <= this.getColor.Z; i++)
+      {
+          Integer row = new Integer(i);
+          Object rowRecord = this.rows.get(row);
+          if (rowRecord == null)
+              continue;
+          rowList.add(rowRecord);
+          ArrayList list = (ArrayList) this.addCell.get(row);
+          if (list == null)
+              continue;
+          for (int j = 0; j < list.size(); j++)
+          {
+              S.seek(0);
+              Biff blank = (Biff) list.get(j);
+              if ((blank instanceof BLabel))
+              {
+                  ((BLabel) blank).C = file;
+                  blank.output(S);
+                  ((BLabel) blank).C = null;
+                  int p = S.getPointer();
+                  if (p > 0)
+                      S.write(p, file);
+              }
+              else
+                  S.write(((Biff) list.get(j)).output(S), file);
+          }
+      }
+      len = rowList.size();
+
+      for (int i = 0; i < len; i++)
+      {
+          S.seek(0);
+          S.write(((Biff) rowList.get(i)).output(S), file);
+      }
+      len = this.addLabel.size();
+      for (int i = 0; i < len; i++)
+      {
+          S.seek(0);
+          S.write(((Biff) this.addLabel.get(i)).output(S), file);
+      }
+  }
+
+  // reads back a worksheet written by output(RandomAccessFile, RandomAccessStream)
+  void I(RandomAccessFile file, RandomAccessStream stream, int index)
+    throws IOException
+  {
+    // Reads back one worksheet: the prefix first, then records until the end of the file. Each
+    // record is a 2-byte type and a 2-byte length, low byte first, followed by its body.
+    int objCount = 0;
+    this.i = index;
+    this.BLACK.clear();
+    this.addCell.clear();
+    this.rows.clear();
+    this.addLabel.clear();
+    this.addRow.clear();
+    this.addString.clear();
+    this.addPicture.clear();
+    this.W = null;
+    this.d = null;
+    // setSheetName may set b, but b is read from the file right after and overrides it.
+    if(file.readBoolean()){
+   	 setSheetName(file.readUTF());
+    }
+    
+    if(file.readBoolean()){
+    	this.d = file.readUTF();
+    }
+    this.b = file.readBoolean();
+    this.drawIndex = file.readInt();
+    this.getFirstAxisSeriesNumber = file.readInt();
+    this.getFirstAxisSeriesSize = file.readInt();
+    this.elements = file.readInt();
+    
+    // The drawing count is rebuilt from the Obj records that are read.
+    this.endsWith = 0;
+    int read = file.read();
+    while (read != -1) {
+      int type = read + (file.read() << 8);
+      stream.seek(0);
+      Biff record;
+      switch (type) {
+      case 6: {
+        Biff cell = new Formula();
+        // Cells go through addCell, which also recreates their row records through ensureRow.
+        cell.length = stream.read(file.read() + (file.read() << 8), file);
+        cell.input(stream);
+        read = file.read();
+        addCell((Blank) cell);
+        continue;
+      }
+      case 10:
+        record = new Eof();
+        this.addLabel.add(record);
+        break;
+      case 12:
+        record = this.getBStyle;
+        this.BLACK.add(record);
+        break;
+      case 13:
+        record = this.getBColor;
+        this.BLACK.add(record);
+        break;
+      case 15:
+        record = this.getBWeight;
+        this.BLACK.add(record);
+        break;
+      case 16:
+        record = this.getBorder;
+        this.BLACK.add(record);
+        break;
+      case 17:
+        record = this.getBarStyle;
+        this.BLACK.add(record);
+        break;
+      case 20:
+        record = this.getChartAreaInfo;
+        this.BLACK.add(record);
+        break;
+      case 21:
+        record = this.getChartLocInfo;
+        this.BLACK.add(record);
+        break;
+      case 29:
+        record = new Selection();
+        this.addLabel.add(record);
+        break;
+      case 42:
+        record = this.getBubbleRatio;
+        this.BLACK.add(record);
+        break;
+      case 43:
+        record = this.getBubbleSize;
+        this.BLACK.add(record);
+        break;
+      case 85:
+        record = this.getChartTypeInfo;
+        this.BLACK.add(record);
+        break;
+      case 93: {
+        Biff obj = new Obj();
+        obj.length = stream.read(file.read() + (file.read() << 8), file);
+        obj.input(stream);
+        this.addLabel.add(obj);
+        // an object of type 5 is a chart followed by its own substream
+        if (((Obj) obj).I.I == 5) {
+          endsWith(file, stream);
+        }
+        objCount++;
+        // Every Obj counts toward endsWith, whether or not it is a chart.
+        this.endsWith++;
+        read = file.read();
+        continue;
+      }
+      case 95:
+        record = this.getBorderFormat;
+        this.BLACK.add(record);
+        break;
+      case 125:
+        record = new ColInfo();
+        this.BLACK.add(record);
+        this.addPicture.add(record);
+        break;
+      case 128:
+        record = new Guts();
+        this.BLACK.add(record);
+        break;
+      case 129:
+        record = this.getCategorySize;
+        this.BLACK.add(record);
+        break;
+      case 130:
+        record = this.getCatName;
+        this.BLACK.add(record);
+        break;
+      case 131:
+        record = this.getChartTitle;
+        this.BLACK.add(record);
+        break;
+      case 132:
+        record = this.getChartType;
+        this.BLACK.add(record);
+        break;
+      case 160:
+        this.scl = new Scl();
+        record = this.scl;
+        this.addLabel.add(record);
+        break;
+      case 161:
+        record = new Setup();
+        this.BLACK.add(record);
+        break;
+      case 229:
+        this.getColorIndex = new MergeCells();
+        record = this.getColorIndex;
+        this.addLabel.add(record);
+        break;
+      case 236:
+        if (objCount == 0) {
+          // The 53 and 13 entries match the lengths of the first-drawing and later-drawing
+          // templates. Only a drawing read before any Obj becomes getDegree.
+          this.getDegree = new MsoDrawing(new short[53], new byte[8]);
+          record = this.getDegree;
+        } else {
+          record = new MsoDrawing(new short[13], new byte[8]);
+        }
+        this.addLabel.add(record);
+        break;
+      case 237:
+        record = new MsoDrawingSelection();
+        this.addLabel.add(record);
+        break;
+      case 253: {
+        Biff cell = new LabelSST();
+        cell.length = stream.read(file.read() + (file.read() << 8), file);
+        cell.input(stream);
+        read = file.read();
+        addCell((Blank) cell);
+        continue;
+      }
+      case 440:
+        record = new HLink();
+        this.addLabel.add(record);
+        break;
+      case 512:
+        this.getColor = new Dimensions();
+        record = this.getColor;
+        this.BLACK.add(record);
+        break;
+      case 513: {
+        Biff cell = new Blank();
+        cell.length = stream.read(file.read() + (file.read() << 8), file);
+        cell.input(stream);
+        read = file.read();
+        addCell((Blank) cell);
+        continue;
+      }
+      case 515: {
+        Biff cell = new BNumber();
+        cell.length = stream.read(file.read() + (file.read() << 8), file);
+        cell.input(stream);
+        read = file.read();
+        addCell((Blank) cell);
+        continue;
+      }
+      case 516: {
+        Biff cell = new BLabel();
+        cell.length = stream.read(file.read() + (file.read() << 8), file);
+        ((BLabel) cell).C = file;
+        cell.input(stream);
+        ((BLabel) cell).C = null;
+        read = file.read();
+        addCell((Blank) cell);
+        continue;
+      }
+      case 517: {
+        Biff cell = new BoolErr();
+        cell.length = stream.read(file.read() + (file.read() << 8), file);
+        cell.input(stream);
+        read = file.read();
+        addCell((Blank) cell);
+        continue;
+      }
+      case 520:
+        record = new Row();
+        break;
+      case 523:
+        record = this.getDataLabel;
+        this.BLACK.add(record);
+        break;
+      case 549:
+        record = this.getCatNameRef;
+        this.BLACK.add(record);
+        break;
+      case 574:
+        record = this.getDefColWidth;
+        this.addLabel.add(record);
+        break;
+      case 2048:
+        record = new Tip();
+        this.addLabel.add(record);
+        break;
+      case 2057:
+        record = new Bof();
+        this.BLACK.add(record);
+        break;
+      default:
+        record = null;
+        break;
+      }
+
+      record.length = stream.read(file.read() + (file.read() << 8), file);
+      record.input(stream);
+      // Row records are kept in rows, not in BLACK.
+      if (type == 520) {
+        addRow((Row) record);
+      }
+      read = file.read();
+    }
+
+    this.z = System.currentTimeMillis();
+    // Reading does not count as a change.
+    this.c = false;
+  }
+
+  // reads the records of a chart substream up to its Eof
+  void endsWith(RandomAccessFile file, RandomAccessStream stream)
+    throws IOException
+  {
+    // Every record goes to addLabel. The method returns right after the Eof body is read, leaving
+    // the file at the next sheet record.
+    for (int read = file.read(); read != -1; read = file.read()) {
+      int type = read + (file.read() << 8);
+      stream.seek(0);
+      boolean readBody = true;
+      Biff record;
+      switch (type) {
+      case 10: {
+        Biff eof = new Eof();
+        this.addLabel.add(eof);
+        eof.length = stream.read(file.read() + (file.read() << 8), file);
+        eof.input(stream);
+        return;
+      }
+      case 18:
+        record = new Protect();
+        this.addLabel.add(record);
+        break;
+      case 20:
+        record = this.getChartAreaInfo;
+        this.addLabel.add(record);
+        break;
+      case 21:
+        record = this.getChartLocInfo;
+        this.addLabel.add(record);
+        break;
+      case 51:
+        record = new Unknown();
+        this.addLabel.add(record);
+        break;
+      case 131:
+        record = this.getChartTitle;
+        this.addLabel.add(record);
+        break;
+      case 132:
+        record = this.getChartType;
+        this.addLabel.add(record);
+        break;
+      case 160:
+        record = new Scl();
+        this.addLabel.add(record);
+        break;
+      case 161:
+        record = new Setup();
+        this.addLabel.add(record);
+        break;
+      case 512:
+        record = new Dimensions();
+        this.addLabel.add(record);
+        break;
+      case 515:
+        record = new BNumber();
+        this.addLabel.add(record);
+        break;
+      case 516:
+        record = new BLabel();
+        this.addLabel.add(record);
+        break;
+      case 2057:
+        record = new Bof();
+        this.addLabel.add(record);
+        break;
+      case 2128:
+        record = new Unknown2();
+        this.addLabel.add(record);
+        break;
+      case 2129:
+        record = new Unknown6();
+        this.addLabel.add(record);
+        break;
+      case 2130:
+        record = new Unknown3();
+        this.addLabel.add(record);
+        break;
+      case 2131:
+        record = new Unknown4();
+        this.addLabel.add(record);
+        break;
+      case 2132:
+        record = new Unknown7();
+        this.addLabel.add(record);
+        break;
+      case 2133:
+        record = new Unknown8();
+        this.addLabel.add(record);
+        break;
+      case 2134:
+        record = new Unknown5();
+        this.addLabel.add(record);
+        break;
+      case 2135:
+        record = new Unknown9();
+        this.addLabel.add(record);
+        break;
+      case 4097:
+        record = new Units();
+        this.addLabel.add(record);
+        break;
+      case 4098:
+        record = new Chart();
+        this.addLabel.add(record);
+        break;
+      case 4099:
+        record = new Series();
+        this.addLabel.add(record);
+        break;
+      case 4102:
+        record = new DataFormat1();
+        this.addLabel.add(record);
+        break;
+      case 4103:
+        record = new LineFormat();
+        this.addLabel.add(record);
+        break;
+      case 4105:
+        record = new MarkerFormat();
+        this.addLabel.add(record);
+        break;
+      case 4106:
+        record = new AreaFormat();
+        this.addLabel.add(record);
+        break;
+      case 4107:
+        record = new PieFormat();
+        this.addLabel.add(record);
+        break;
+      case 4108:
+        record = new AttachedLabel();
+        this.addLabel.add(record);
+        break;
+      case 4109:
+        record = new SeriesText();
+        this.addLabel.add(record);
+        break;
+      case 4116:
+        record = new ChartFormat();
+        this.addLabel.add(record);
+        break;
+      case 4117:
+        record = new Legend();
+        this.addLabel.add(record);
+        break;
+      case 4119:
+        record = new Bar();
+        this.addLabel.add(record);
+        break;
+      case 4120:
+        record = new Line();
+        this.addLabel.add(record);
+        break;
+      case 4121:
+        record = new Pie();
+        this.addLabel.add(record);
+        break;
+      case 4122:
+        record = new Area();
+        this.addLabel.add(record);
+        break;
+      case 4123:
+        record = new Scatter();
+        this.addLabel.add(record);
+        break;
+      case 4124:
+        record = new ChartLine();
+        this.addLabel.add(record);
+        break;
+      case 4125:
+        record = new Axis();
+        this.addLabel.add(record);
+        break;
+      case 4126:
+        record = new Tick();
+        this.addLabel.add(record);
+        break;
+      case 4127:
+        record = new ValueRange();
+        this.addLabel.add(record);
+        break;
+      case 4128:
+        record = new CaterRange();
+        this.addLabel.add(record);
+        break;
+      case 4129:
+        record = new AxisLineFormat();
+        this.addLabel.add(record);
+        break;
+      case 4132:
+        record = new DefaultText();
+        this.addLabel.add(record);
+        break;
+      case 4133:
+        record = new Text();
+        this.addLabel.add(record);
+        break;
+      case 4134:
+        record = new Fontx();
+        this.addLabel.add(record);
+        break;
+      case 4135:
+        record = new ObjectLink();
+        this.addLabel.add(record);
+        break;
+      case 4146:
+        record = new Frame();
+        this.addLabel.add(record);
+        break;
+      case 4147:
+        record = new Begin();
+        this.addLabel.add(record);
+        break;
+      case 4148:
+        record = new End();
+        this.addLabel.add(record);
+        break;
+      case 4149:
+        record = new PlotArea();
+        this.addLabel.add(record);
+        break;
+      case 4154:
+        record = new Chart3D();
+        this.addLabel.add(record);
+        break;
+      case 4157:
+        record = new DropBar();
+        this.addLabel.add(record);
+        break;
+      case 4158:
+        record = new Radar();
+        this.addLabel.add(record);
+        break;
+      case 4159:
+        record = new Surface();
+        this.addLabel.add(record);
+        break;
+      case 4160:
+        record = new RadarArea();
+        this.addLabel.add(record);
+        break;
+      case 4161:
+        record = new AxisParent();
+        this.addLabel.add(record);
+        break;
+      case 4164:
+        record = new ShtProps();
+        this.addLabel.add(record);
+        break;
+      case 4165:
+        record = new SertoCrt();
+        this.addLabel.add(record);
+        break;
+      case 4166:
+        record = new AxesUsed();
+        this.addLabel.add(record);
+        break;
+      case 4174:
+        record = new Ifmt();
+        this.addLabel.add(record);
+        break;
+      case 4175:
+        record = new Pos();
+        this.addLabel.add(record);
+        break;
+      case 4177:
+        record = new Ai();
+        this.addLabel.add(record);
+        break;
+      case 4189:
+        record = new SerFormat();
+        this.addLabel.add(record);
+        break;
+      case 4191:
+        record = new Unknown1();
+        this.addLabel.add(record);
+        break;
+      case 4192:
+        record = new Fbi();
+        this.addLabel.add(record);
+        break;
+      case 4193:
+        record = new BoPPoP();
+        this.addLabel.add(record);
+        break;
+      case 4194:
+        record = new Axcext();
+        this.addLabel.add(record);
+        break;
+      case 4196:
+        record = new PlotGrowth();
+        this.addLabel.add(record);
+        break;
+      case 4197:
+        record = new SiIndex();
+        this.addLabel.add(record);
+        break;
+      case 4198: {
+        // the frame is created from the already read record body
+        int length = stream.read(file.read() + (file.read() << 8), file);
+        record = GelFrame.getInstance(stream);
+        record.length = length;
+        this.addLabel.add(record);
+        readBody = false;
+        break;
+      }
+      default:
+        record = null;
+        break;
+      }
+
+      if (readBody) {
+        record.length = stream.read(file.read() + (file.read() << 8), file);
+        record.input(stream);
+      }
+    }
+
+    this.z = System.currentTimeMillis();
+    this.c = false;
+  }
+
+
+  /**
+   * Total byte length of all records, with every row counted at the length of a new Row.
+   */
+  int C() {
+    int length = 0;
+    int size = this.BLACK.size();
+    for (int k = 0; k < size; k++)
+      length += ((Biff)this.BLACK.get(k)).getLength();
+    Enumeration cellLists = this.addCell.elements();
+    while (cellLists.hasMoreElements()) {
+      ArrayList cells = (ArrayList)cellLists.nextElement();
+      for (int m = 0; m < cells.size(); m++) {
+        length += ((Biff)cells.get(m)).getLength();
+      }
+    }
+
+    int rowCount = this.rows.size();
+    if (rowCount != 0) {
+      length += new Row().getLength() * rowCount;
+    }
+
+    size = this.addLabel.size();
+    for (int k = 0; k < size; k++) {
+      length += ((Biff)this.addLabel.get(k)).getLength();
+    }
+
+    return length;
+  }
+
+  /**
+   * Drops all records and header references. Setters and getters that use those references cannot
+   * be called afterwards.
+   */
+  void B() {
+    this.BLACK.clear();
+    this.addCell.clear();
+    this.rows.clear();
+    this.addLabel.clear();
+    this.addRow.clear();
+    this.addString.clear();
+    this.addPicture.clear();
+    this.getBColor = null;
+    this.getBStyle = null;
+    this.getBWeight = null;
+    this.getBarStyle = null;
+    this.getBorder = null;
+    this.getBorderFormat = null;
+    this.getBubbleRatio = null;
+    this.getBubbleSize = null;
+    this.getCatName = null;
+    this.getCatNameRef = null;
+    this.getCategorySize = null;
+    this.getChartAreaInfo = null;
+    this.getChartLocInfo = null;
+    this.getChartTitle = null;
+    this.getChartType = null;
+    this.getChartTypeInfo = null;
+    this.getColor = null;
+    this.getColorIndex = null;
+    this.getDataLabel = null;
+  }
+
+
+}
