@@ -1,0 +1,9 @@
+/*
+ * Replacement for the JDK's java.security.acl, removed in JDK 14. Only the members that the
+ * project calls. Patched into java.base at compile and run time (see README).
+ */
+package java.security.acl;
+
+/** A permission granted or denied by an ACL entry. */
+public interface Permission {
+}
