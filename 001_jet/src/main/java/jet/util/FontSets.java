@@ -102,7 +102,7 @@ public class FontSets {
 	 * path of font file
 	 */
 	public static String getFontPath(String fontName) {
-		return FontSet.findFontFile(fontName);
+		return FontSet.lookupFontFile(fontName);
 	}
 
 	/**

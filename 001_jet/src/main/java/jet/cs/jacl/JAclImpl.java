@@ -39,9 +39,8 @@ public class JAclImpl implements JAcl {
     owner = new JOwnerImpl(own);
     ownerEnforced = true;
     initTables();
-    String tmpName=null;
     try{
-      setName(own, tmpName);
+      setName(own, name);
     }
     catch(Exception excp){
       JDebug.WARNING(excp);
@@ -165,6 +164,7 @@ public class JAclImpl implements JAcl {
       if (grp == null) return;
       Vector roleNames = grp.getRoleNames();
       if ((roleNames == null)||(roleNames.size()==0)) return;
+      iterVec = roleNames;
     }
 
     // These vectors are reused on every pass. This works because collectDirectEntries clears them

@@ -82,7 +82,7 @@ public class OracleUDS extends AbstractUds {
 			}
 		}
 
-        if (outParamIndexText != null && outParamIndexText.trim().length()>=0)
+        if (outParamIndexText != null && outParamIndexText.trim().length()>=1)
         {
 			MyStringTokenizer outPutParaTokens = new MyStringTokenizer(outParamIndexText, strParaValueSeparator);
             String strPara = null;

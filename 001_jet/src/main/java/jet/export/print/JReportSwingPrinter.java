@@ -112,7 +112,7 @@ public class JReportSwingPrinter {
                 7f, 7f, 7f, 7f, 1000));
             printJDK14(
                 parentUI, c, bFirst, printAll, listener
-                , minimumCheck, documentName, groupLists, printAttrs, pName);
+                , minimumCheck, documentName, printAttrs, groupLists, pName);
             break;
           }
           JReportSwingPrintViewer_JDK12.print(

@@ -131,8 +131,8 @@ public class ResizeSectionObjectBuilder extends EditingActionBuilder {
 			int widthOff;
 			int heightOff;
 			if (this.sectionObject.horizontal.booleanValue()) {
-				widthOff = newX + totalSectionsHeight + horizontalSeparatorWidth - parentWidth;
-				heightOff = newY + totalSectionsWidth - parentHeight;
+				widthOff = newX + totalSectionsWidth + horizontalSeparatorWidth - parentWidth;
+				heightOff = newY + totalSectionsHeight - parentHeight;
 			} else {
 				widthOff = newX + totalSectionsWidth - parentWidth;
 				heightOff = newY + totalSectionsHeight + horizontalSeparatorWidth - parentHeight;

@@ -517,6 +517,7 @@ final class ModeRendererLogicImpl implements ModeRendererLogic {
 				}else{
 					newMode = (JetRptMode)m.deepDup();
 					((JRObjectTemplate)comp).refMode.setObject(newMode);
+					basicComponentLogic.add(m.getParent(), newMode);
 					renderer = newMode.getCurrentRender();
 				}
 				return removeAllEventActionInRenderer(renderer);

@@ -124,8 +124,8 @@ public class ActionExecutor extends AbstractActionExecutor {
 			}
 		}
 
-		// report and view are read from whichever view center the branch above chose, then
-		// reassigned by the block below.
+		// report and view are read from whichever view center the branch above chose; for other
+		// ops than undo and redo they are reassigned by the block below.
 		report = currentViewCenter().getRptCenter().getReport();
 		view = currentViewCenter().getOriReportView();
 		
@@ -138,7 +138,9 @@ public class ActionExecutor extends AbstractActionExecutor {
 		}
 		// When the engine keyword resolves to an engine, its view center, report and original view
 		// become the ones the action works on.
-		if (null != engineViewCenter) {
+		if (op == 0 || op == 1) {
+			// undo and redo keep the view center their action manager recorded
+		} else if (null != engineViewCenter) {
 			this.rptViewCenter = engineViewCenter;
 			this.report = engineViewCenter.getRptCenter().getReport();
 			this.view = engineViewCenter.getOriReportView();

@@ -538,7 +538,7 @@ public class RelatedParamManager implements ExtParameterChangedListener {
 
         htChangedParams = (Hashtable) this.curParamDescs.clone();
         ParamDesc changedParamDesc = (ParamDesc) htChangedParams.get(paramName.toUpperCase());
-        if (!changedParamDesc.isMultipleValue()) {
+        if (changedParamDesc != null && !changedParamDesc.isMultipleValue()) {
             throw new InvalidParameterException("single value parameter, don't support multi values.");
         }
         if (changedParamDesc != null) {

@@ -38,6 +38,8 @@ public class XMLCreator extends ModelCreatorImpl {
 
 	XMLCreator(String uri) {
 		metadata = new MetadataContainerImpl();
+		this.uri = uri;
+		this.content = true;
 	}
 	
 	/**

@@ -83,6 +83,7 @@ public class XSDCreator extends ModelCreatorImpl {
 		super();
 		metadata = new MetadataContainerImpl();
 		this.location = loc;
+		this.rootQName = new QName(qName);
 	}
 
 	public static void main(String[] args) {

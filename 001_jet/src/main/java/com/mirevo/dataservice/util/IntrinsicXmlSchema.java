@@ -26,9 +26,9 @@ public class IntrinsicXmlSchema {
 	private static final String xmlXsdPath = "resource/xml.xsd";
 
 	public static XmlSchema getIntrinsicXmlSchema() {
-		// IntrinsicXmlSchema.class.getClass() is Class, which the bootstrap loader loads, so this
-		// yields null. The context class loader is the one used.
-		ClassLoader classLoader = IntrinsicXmlSchema.class.getClass()
+		// The loader of this class, which holds the bundled schema; the context class loader
+		// stands in when there is none.
+		ClassLoader classLoader = IntrinsicXmlSchema.class
 			.getClassLoader();
 		if (classLoader == null)
 			classLoader = Thread.currentThread().getContextClassLoader();

@@ -37,6 +37,7 @@ public final class HelpServiceImpl implements HelpService, ManagedService {
             if (instance != null) {
                 return;
             }
+            instance = this;
         }
     }
 

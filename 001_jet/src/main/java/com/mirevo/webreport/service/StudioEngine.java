@@ -9,7 +9,7 @@ import com.mirevo.webreport.beans.Expression;
 import com.mirevo.webreport.beans.ValuesDataModelImpl;
 import com.mirevo.webreport.service.util.AdapterInfoTool;
 import com.mirevo.webreport.service.util.DataKit;
-import com.mirevo.webreport.service.util.ExpressionKit;
+import com.mirevo.web.modules.component.service.util.ExpressionKit;
 import com.mirevo.webreport.service.util.Logger;
 import com.mirevo.webreport.util.Tools;
 

@@ -88,7 +88,7 @@ public class UserProviderDBImpl implements UserProvider {
       authType = "true";
     }
     props.put(TAG_USER_DB_AUTHTYPE, authType);
-    props.put(TAG_USER_DB_LDAPTYPE, authType);
+    props.put(TAG_USER_DB_LDAPTYPE, String.valueOf(record.getLdapType()));
     return props;
   }
 

@@ -1,0 +1,8 @@
+package chart.util;
+
+/**
+ * Chart utility.
+ */
+public class ChartHtmlMapExport
+{
+}

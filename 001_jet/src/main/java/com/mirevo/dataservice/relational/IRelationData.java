@@ -1,0 +1,22 @@
+package com.mirevo.dataservice.relational;
+
+import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+
+import jet.dataengine.api.DSException;
+
+/**
+ * Rows of a relation as the data services hand them on.
+ */
+public interface IRelationData {
+
+	String getName();
+
+	JRelationMetaData getMetaData();
+
+	boolean isEmpty() throws DSException;
+
+	/** The ids of the rows read so far. */
+	IRowID createRowID() throws DSException;
+
+	void close() throws DSException;
+}

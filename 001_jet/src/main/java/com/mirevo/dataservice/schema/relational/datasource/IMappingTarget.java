@@ -1,0 +1,9 @@
+package com.mirevo.dataservice.schema.relational.datasource;
+
+/**
+ * The column a mapping rule fills.
+ */
+public interface IMappingTarget {
+
+	String getName();
+}

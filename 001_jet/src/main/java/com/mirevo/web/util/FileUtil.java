@@ -1,0 +1,26 @@
+package com.mirevo.web.util;
+
+import java.io.File;
+
+/**
+ * Path helpers of the WebOS services; a path's parts are split at '/' or the system separator.
+ */
+public final class FileUtil {
+
+	private FileUtil() {
+	}
+
+	private static int lastSeparator(String path) {
+		return Math.max(path.lastIndexOf('/'), path.lastIndexOf(File.separatorChar));
+	}
+
+	/** The folder part of a path with its trailing separator, or "" when it has none. */
+	public static String getFilePath(String path) {
+		return path.substring(0, lastSeparator(path) + 1);
+	}
+
+	/** The name after the last separator. */
+	public static String getFileName(String path) {
+		return path.substring(lastSeparator(path) + 1);
+	}
+}

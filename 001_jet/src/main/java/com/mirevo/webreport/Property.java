@@ -1,0 +1,14 @@
+package com.mirevo.webreport;
+
+/**
+ * A property of a report component asked for by name: a component property, a render property or
+ * a property of an OLE control.
+ */
+public interface Property {
+
+	public String getName();
+
+	public boolean isRenderProperty();
+
+	public boolean isOLEControlProperty();
+}

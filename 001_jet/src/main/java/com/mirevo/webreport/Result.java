@@ -1,0 +1,11 @@
+package com.mirevo.webreport;
+
+/**
+ * The result of a web report service call: its object, or the exception the call ended with.
+ */
+public interface Result {
+
+	public Object getObject();
+
+	public WRException getException();
+}

@@ -1,0 +1,54 @@
+package jet.connect;
+
+
+/**
+ * A date value.
+ */
+public class DbDate extends DbDateTime {
+
+	protected java.sql.Date value;
+
+	public DbDate(DbColDesc desc) {
+		super(desc);
+	}
+
+	public DbDate() {
+		super(new DbColDesc("", java.sql.Types.DATE, 10, 0));
+	}
+
+	public DbDate(java.sql.Date d) {
+		this();
+		set(d);
+	}
+
+	public java.sql.Date getDate() {
+		return value;
+	}
+
+	public java.sql.Date get() {
+		return value;
+	}
+
+	public void set(java.sql.Date v) {
+		value = v;
+		isNull = v == null;
+	}
+
+	public Object getObject() {
+		return isNull ? null : value;
+	}
+
+	public void setObject(Object o) {
+		if (o == null)
+			setNull();
+		else
+			set((o instanceof java.sql.Date ? (java.sql.Date) o : new java.sql.Date(((java.util.Date) o).getTime())));
+	}
+
+	public void setValue(String s) {
+		if (s == null)
+			setNull();
+		else
+			set(java.sql.Date.valueOf(s.trim()));
+	}
+}

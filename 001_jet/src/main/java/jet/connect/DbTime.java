@@ -1,0 +1,54 @@
+package jet.connect;
+
+
+/**
+ * A time value.
+ */
+public class DbTime extends DbDateTime {
+
+	protected java.sql.Time value;
+
+	public DbTime(DbColDesc desc) {
+		super(desc);
+	}
+
+	public DbTime() {
+		super(new DbColDesc("", java.sql.Types.TIME, 8, 0));
+	}
+
+	public DbTime(java.sql.Time t) {
+		this();
+		set(t);
+	}
+
+	public java.sql.Time getTime() {
+		return value;
+	}
+
+	public java.sql.Time get() {
+		return value;
+	}
+
+	public void set(java.sql.Time v) {
+		value = v;
+		isNull = v == null;
+	}
+
+	public Object getObject() {
+		return isNull ? null : value;
+	}
+
+	public void setObject(Object o) {
+		if (o == null)
+			setNull();
+		else
+			set((o instanceof java.sql.Time ? (java.sql.Time) o : new java.sql.Time(((java.util.Date) o).getTime())));
+	}
+
+	public void setValue(String s) {
+		if (s == null)
+			setNull();
+		else
+			set(java.sql.Time.valueOf(s.trim()));
+	}
+}

@@ -1,0 +1,10 @@
+package jet.dataengine.api.expression.tuple;
+
+import jet.dataengine.api.expression.ITriple;
+import jet.dataengine.api.expression.IUnCheckedExpression;
+
+/**
+ * An unchecked expression with three operands.
+ */
+public interface IUnCheckedTripleExpression extends IUnCheckedExpression, ITriple {
+}

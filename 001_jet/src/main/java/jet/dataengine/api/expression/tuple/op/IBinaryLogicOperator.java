@@ -1,0 +1,9 @@
+package jet.dataengine.api.expression.tuple.op;
+
+import jet.dataengine.api.expression.IOperator;
+
+/**
+ * AND or OR.
+ */
+public interface IBinaryLogicOperator extends IOperator {
+}

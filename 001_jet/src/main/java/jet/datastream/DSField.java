@@ -1,0 +1,88 @@
+package jet.datastream;
+
+/**
+ * One laid out field: a value as shown on the page. A field whose text breaks over pages shows
+ * the lines from its start line to its end line.
+ */
+public class DSField extends JRVisiableResult {
+
+	protected String text;
+	protected int startLine;
+	protected int endLine = -1;
+	protected int formIndex = -1;
+
+	public DSField() {
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String s) {
+		text = s;
+	}
+
+	public int getStartLine() {
+		return startLine;
+	}
+
+	public void setStartLine(int i) {
+		startLine = i;
+	}
+
+	public int getEndLine() {
+		return endLine;
+	}
+
+	public void setEndLine(int i) {
+		endLine = i;
+	}
+
+	/** The section the field is in. */
+	public DSSection getSection() {
+		for (JRObjectResult p = parent; p != null; p = p.getParent())
+			if (p instanceof DSSection)
+				return (DSSection) p;
+		return null;
+	}
+
+	public int getFormIndex() {
+		return formIndex;
+	}
+
+	public void setFormIndex(int i) {
+		formIndex = i;
+	}
+
+	public void writeProperties(java.io.DataOutput out) throws java.io.IOException {
+		super.writeProperties(out);
+		out.writeBoolean(text != null);
+		if (text != null)
+			out.writeUTF(text);
+		out.writeInt(startLine);
+		out.writeInt(endLine);
+	}
+
+	protected void readProperties(java.io.DataInput in, DSDataStreamable template) throws java.io.IOException, jet.JRStopEngineException {
+		super.readProperties(in, template);
+		text = in.readBoolean() ? in.readUTF() : null;
+		startLine = in.readInt();
+		endLine = in.readInt();
+	}
+
+	protected int propLength() {
+		return super.propLength() + 1 + (text == null ? 0 : 2 + UTFLength(text)) + 8;
+	}
+
+	public JRObjectResult dup(JRObjectResult r) {
+		super.dup(r);
+		if (r instanceof DSField) {
+			DSField f = (DSField) r;
+			f.text = text;
+			f.startLine = startLine;
+			f.endLine = endLine;
+			f.formIndex = formIndex;
+		}
+		return r;
+	}
+}

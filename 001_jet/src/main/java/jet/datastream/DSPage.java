@@ -1,0 +1,128 @@
+package jet.datastream;
+
+import java.awt.Rectangle;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * One laid out page: its sections and their objects, its size (page area) and the part of it
+ * that is printed (printable area), in units.
+ */
+public class DSPage extends DSContainer {
+
+	protected int pageNum;
+	protected Rectangle pageArea = new Rectangle();
+	protected Rectangle printableArea = new Rectangle();
+	protected boolean dirty;
+	protected boolean ignore;
+	protected boolean lastPage;
+	protected Locale locale;
+	protected TimeZone timeZone;
+	protected transient DataStream dataStream;
+
+	public DSPage() {
+	}
+
+	public DSPage(DataStream ds, int pageNum) {
+		this.dataStream = ds;
+		this.pageNum = pageNum;
+	}
+
+	/** Reads a page written by write. */
+	public void read(java.io.DataInput in) throws java.io.IOException, jet.JRStopEngineException {
+		pageNum = in.readInt();
+		pageArea = new Rectangle(in.readInt(), in.readInt(), in.readInt(), in.readInt());
+		printableArea = new Rectangle(in.readInt(), in.readInt(), in.readInt(), in.readInt());
+		dirty = in.readBoolean();
+		lastPage = in.readBoolean();
+		readProperties(in, dataStream);
+	}
+
+	/** Writes the page: its number, areas and flags, then its objects. */
+	public void write(java.io.DataOutput out) throws java.io.IOException {
+		out.writeInt(pageNum);
+		Rectangle[] rs = { pageArea, printableArea };
+		for (int i = 0; i < rs.length; i++) {
+			out.writeInt(rs[i].x);
+			out.writeInt(rs[i].y);
+			out.writeInt(rs[i].width);
+			out.writeInt(rs[i].height);
+		}
+		out.writeBoolean(dirty);
+		out.writeBoolean(lastPage);
+		writeProperties(out);
+	}
+
+	public int getPageNum() {
+		return pageNum;
+	}
+
+	public void setPageNum(int n) {
+		pageNum = n;
+	}
+
+	public Rectangle getPageArea() {
+		return pageArea;
+	}
+
+	public void setPageArea(Rectangle r) {
+		pageArea = r;
+	}
+
+	public Rectangle getPrintableArea() {
+		return printableArea;
+	}
+
+	public void setPrintableArea(Rectangle r) {
+		printableArea = r;
+	}
+
+	public DataStream getDataStream() {
+		return dataStream;
+	}
+
+	public void setDataStream(DataStream ds) {
+		dataStream = ds;
+	}
+
+	/** Whether the page holds values still to be computed (page totals, later pages). */
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public void setDirty(boolean b) {
+		dirty = b;
+	}
+
+	public boolean isIgnore() {
+		return ignore;
+	}
+
+	public void setIgnore(boolean b) {
+		ignore = b;
+	}
+
+	public boolean isLastPage() {
+		return lastPage;
+	}
+
+	public void setLastPage(boolean b) {
+		lastPage = b;
+	}
+
+	public Locale getLocale() {
+		return locale;
+	}
+
+	public void setLocale(Locale l) {
+		locale = l;
+	}
+
+	public TimeZone getTimeZone() {
+		return timeZone;
+	}
+
+	public void setTimeZone(TimeZone tz) {
+		timeZone = tz;
+	}
+}

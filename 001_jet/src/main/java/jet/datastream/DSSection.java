@@ -1,0 +1,42 @@
+package jet.datastream;
+
+/**
+ * One laid out band of a page, with the record it was laid out for and, for a group band, the
+ * group's level and value.
+ */
+public class DSSection extends DSContainer {
+
+	public int groupLevel = -1;
+	public Object groupValue;
+	protected int recordIndex = -1;
+	protected transient DataStream dataStream;
+
+	public DSSection() {
+	}
+
+	public int getRecordIndex() {
+		return recordIndex;
+	}
+
+	public void setRecordIndex(int i) {
+		recordIndex = i;
+	}
+
+	/** The record the section shows (its index in the data stream's records). */
+	public int getSynRecord() {
+		return recordIndex;
+	}
+
+	public DataStream getDataStream() {
+		if (dataStream == null) {
+			for (JRObjectResult p = parent; p != null; p = p.getParent())
+				if (p instanceof DSPage)
+					return ((DSPage) p).getDataStream();
+		}
+		return dataStream;
+	}
+
+	public void setDataStream(DataStream ds) {
+		dataStream = ds;
+	}
+}

@@ -1,0 +1,42 @@
+package jet.datastream;
+
+/**
+ * The laid out result of one report (or sub report) of a communicator: its index among the
+ * communicator's streams and whether it was made by an evaluation copy (ie() is 1 then).
+ */
+public class DataStream implements DSDataStreamable {
+
+	protected int subIndex;
+	protected int ie;
+	protected transient Communicator communicator;
+
+	public DataStream() {
+	}
+
+	public DataStream(Communicator comm, int subIndex, int ie) {
+		this.communicator = comm;
+		this.subIndex = subIndex;
+		this.ie = ie;
+	}
+
+	public int getSubIndex() {
+		return subIndex;
+	}
+
+	public void setSubIndex(int i) {
+		subIndex = i;
+	}
+
+	/** 1 when the stream was made by an evaluation copy (its exports carry the notice), else 0. */
+	public int ie() {
+		return ie;
+	}
+
+	public void setIe(int ie) {
+		this.ie = ie;
+	}
+
+	public Communicator getCommunicator() {
+		return communicator;
+	}
+}

@@ -1,0 +1,170 @@
+package jet.datastream;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.JRStopEngineException;
+import jet.controls.JetProperty;
+
+/**
+ * The base of the engine's result objects: one laid out object, with its template, its parent
+ * and the property values it got at run time (which override the template's). In a data
+ * stream it is written as its template index and its run time values.
+ */
+public class JRObjectResult implements DSDataStreamable, Cloneable {
+
+	protected DSTemplatible template;
+	protected JRObjectResult parent;
+	protected short templateIndex = -1;
+	protected Hashtable runtimeProps;
+	protected transient Communicator communicator;
+	protected transient int resolution = 96;
+
+	public JRObjectResult() {
+	}
+
+	public DSTemplatible getTemplate() {
+		return template;
+	}
+
+	public void setTemplate(DSTemplatible template) {
+		this.template = template;
+	}
+
+	public JRObjectResult getParent() {
+		return parent;
+	}
+
+	public void setParent(JRObjectResult parent) {
+		this.parent = parent;
+	}
+
+	public short getTemplateIndex() {
+		return templateIndex;
+	}
+
+	public void setTemplateIndex(short i) {
+		templateIndex = i;
+	}
+
+	/** The type code of the template's kind. */
+	public int getObjectType() {
+		return template == null ? 0 : template.getObjectType();
+	}
+
+	/** The run time value of a property, or null when the result keeps the template's. */
+	public Object getRuntimeProperty(String name) {
+		return runtimeProps == null ? null : runtimeProps.get(name);
+	}
+
+	public void setRuntimeProperty(String name, Object value) {
+		if (runtimeProps == null)
+			runtimeProps = new Hashtable();
+		if (value == null)
+			runtimeProps.remove(name);
+		else
+			runtimeProps.put(name, value);
+	}
+
+	/** A property of this result: its run time value if it has one, else the template's property. */
+	public JetProperty getPropertyByName(String name) {
+		Object v = getRuntimeProperty(name);
+		if (v != null)
+			return new JetProperty(null, name, v);
+		return template == null ? null : template.getPropertyByName(name);
+	}
+
+	public Vector getProperties() {
+		return template == null ? new Vector() : template.getProperties();
+	}
+
+	/** The objects inside this one; none unless this is a container. */
+	public Vector getChildren() {
+		return new Vector();
+	}
+
+	public Communicator getCommunicator() {
+		if (communicator == null && parent != null)
+			return parent.getCommunicator();
+		return communicator;
+	}
+
+	public void setCommunicator(Communicator c) {
+		communicator = c;
+	}
+
+	public int getResolution() {
+		return resolution;
+	}
+
+	public void setResolution(int res) {
+		resolution = res;
+	}
+
+	/** Reads what writeProperties wrote; the template is the data stream the object belongs to. */
+	protected void readProperties(DataInput in, DSDataStreamable template) throws IOException, JRStopEngineException {
+		templateIndex = in.readShort();
+		int n = in.readShort();
+		runtimeProps = n > 0 ? new Hashtable() : null;
+		for (int i = 0; i < n; i++)
+			runtimeProps.put(in.readUTF(), in.readUTF());
+	}
+
+	public void writeProperties(DataOutput out) throws IOException {
+		out.writeShort(templateIndex);
+		out.writeShort(runtimeProps == null ? 0 : runtimeProps.size());
+		if (runtimeProps != null) {
+			for (Enumeration e = runtimeProps.keys(); e.hasMoreElements();) {
+				String k = (String) e.nextElement();
+				out.writeUTF(k);
+				out.writeUTF(String.valueOf(runtimeProps.get(k)));
+			}
+		}
+	}
+
+	/** The bytes writeProperties writes. */
+	protected int propLength() {
+		int len = 4;
+		if (runtimeProps != null) {
+			for (Enumeration e = runtimeProps.keys(); e.hasMoreElements();) {
+				String k = (String) e.nextElement();
+				len += 2 + UTFLength(k) + 2 + UTFLength(String.valueOf(runtimeProps.get(k)));
+			}
+		}
+		return len;
+	}
+
+	/** The length of a string in modified UTF-8, as DataOutput.writeUTF writes it (without its 2 length bytes). */
+	public static int UTFLength(String s) {
+		int len = 0;
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			len += (c >= 0x0001 && c <= 0x007F) ? 1 : (c > 0x07FF ? 3 : 2);
+		}
+		return len;
+	}
+
+	/** Copies this result's state into another result, which it returns. */
+	public JRObjectResult dup(JRObjectResult r) {
+		r.template = template;
+		r.parent = parent;
+		r.templateIndex = templateIndex;
+		r.runtimeProps = runtimeProps == null ? null : (Hashtable) runtimeProps.clone();
+		r.communicator = communicator;
+		r.resolution = resolution;
+		return r;
+	}
+
+	public Object clone() {
+		try {
+			JRObjectResult r = (JRObjectResult) getClass().getDeclaredConstructor().newInstance();
+			return dup(r);
+		} catch (Exception e) {
+			throw new RuntimeException(e.toString());
+		}
+	}
+}

@@ -1,0 +1,141 @@
+package jet.datastream;
+
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+import jet.JRStopEngineException;
+
+/**
+ * A result object that has a place on the page: its bounds in units, relative to its parent.
+ * A linked object also carries the index of the communicator it links to and its condition.
+ */
+public class JRVisiableResult extends JRObjectResult {
+
+	protected int x, y, width, height;
+	protected int linkComm = -1;
+	protected int linkCondition = -1;
+
+	public JRVisiableResult() {
+	}
+
+	public int getX() {
+		return x;
+	}
+
+	public void setX(int x) {
+		this.x = x;
+	}
+
+	public int getY() {
+		return y;
+	}
+
+	public void setY(int y) {
+		this.y = y;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public void setWidth(int w) {
+		width = w;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public void setHeight(int h) {
+		height = h;
+	}
+
+	public Rectangle getBounds() {
+		return new Rectangle(x, y, width, height);
+	}
+
+	public void setBounds(int x, int y, int w, int h) {
+		this.x = x;
+		this.y = y;
+		width = w;
+		height = h;
+	}
+
+	/** The x of the object on the page (its own plus its parents'). */
+	public int getStartXPos() {
+		int s = x;
+		for (JRObjectResult p = parent; p != null; p = p.getParent())
+			if (p instanceof JRVisiableResult)
+				s += ((JRVisiableResult) p).x;
+		return s;
+	}
+
+	public int getStartYPos() {
+		int s = y;
+		for (JRObjectResult p = parent; p != null; p = p.getParent())
+			if (p instanceof JRVisiableResult)
+				s += ((JRVisiableResult) p).y;
+		return s;
+	}
+
+	public int getLinkComm() {
+		return linkComm;
+	}
+
+	public void setLinkComm(int i) {
+		linkComm = i;
+	}
+
+	public int getLinkCondition() {
+		return linkCondition;
+	}
+
+	public void setLinkCondition(int i) {
+		linkCondition = i;
+	}
+
+	/** Paints the object; the base draws nothing. */
+	public void paint(Graphics g) {
+	}
+
+	protected void readProperties(DataInput in, DSDataStreamable template) throws IOException, JRStopEngineException {
+		super.readProperties(in, template);
+		x = in.readInt();
+		y = in.readInt();
+		width = in.readInt();
+		height = in.readInt();
+		linkComm = in.readInt();
+		linkCondition = in.readInt();
+	}
+
+	public void writeProperties(DataOutput out) throws IOException {
+		super.writeProperties(out);
+		out.writeInt(x);
+		out.writeInt(y);
+		out.writeInt(width);
+		out.writeInt(height);
+		out.writeInt(linkComm);
+		out.writeInt(linkCondition);
+	}
+
+	protected int propLength() {
+		return super.propLength() + 24;
+	}
+
+	public JRObjectResult dup(JRObjectResult r) {
+		super.dup(r);
+		if (r instanceof JRVisiableResult) {
+			JRVisiableResult v = (JRVisiableResult) r;
+			v.x = x;
+			v.y = y;
+			v.width = width;
+			v.height = height;
+			v.linkComm = linkComm;
+			v.linkCondition = linkCondition;
+		}
+		return r;
+	}
+}

@@ -1,0 +1,30 @@
+package jet.report;
+
+import java.util.Vector;
+
+import jet.controls.JetBoolean;
+
+/**
+ * A report object made of sections (like a small report body inside a page): its sections are
+ * stacked down, or side by side when it is horizontal.
+ */
+public class JetRptSectionObject extends JetRptDataContainer {
+
+	public JetBoolean horizontal = new JetBoolean(this, "Horizontal");
+
+	public JetRptSectionObject() {
+	}
+
+	public String getInstancePrefix() {
+		return "SectionObject";
+	}
+
+	/** The sections, in order. */
+	public Vector getSections() {
+		Vector v = new Vector();
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptSection)
+				v.addElement(children.elementAt(i));
+		return v;
+	}
+}

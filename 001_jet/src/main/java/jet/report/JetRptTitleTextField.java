@@ -1,0 +1,10 @@
+package jet.report;
+
+/**
+ * The title text of a titled container (table, chart, crosstab).
+ */
+public class JetRptTitleTextField extends JetRptTextField {
+
+	public JetRptTitleTextField() {
+	}
+}

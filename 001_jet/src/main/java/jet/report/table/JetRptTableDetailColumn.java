@@ -1,0 +1,10 @@
+package jet.report.table;
+
+/**
+ * A table column that shows detail fields.
+ */
+public class JetRptTableDetailColumn extends JetRptTableColumn {
+
+	public JetRptTableDetailColumn() {
+	}
+}

@@ -1,0 +1,17 @@
+package jet.report.tabular;
+
+import jet.report.JRObjectTemplate;
+
+
+/**
+ * A free-form table of a report whose cells are laid out on a grid (Tabular).
+ */
+public class JetRptTabular extends JRObjectTemplate {
+
+	public JetRptTabular() {
+	}
+
+	public String getInstancePrefix() {
+		return "Tabular";
+	}
+}

@@ -1,0 +1,31 @@
+package jet.reportLogic.objectLogic;
+
+import jet.controls.JetObject;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptObject;
+import jet.reportset.DataSet;
+
+/**
+ * Answers which data a report object works on: its data container and that container's data
+ * set.
+ */
+public interface DataContainerLogic {
+
+	/** The data set the container lays out: its own or the one it inherits; null if none. */
+	public DataSet getUsedDataSet(JetRptDataContainer container);
+
+	/** The nearest data container at (when includeSelf) or above obj, or null. */
+	public JetRptDataContainer getDataContainer(JetRptObject obj, boolean includeSelf);
+
+	/** The data container whose own data set obj uses, following inheritance upwards. */
+	public JetRptDataContainer getBindDataContainer(JetObject obj);
+
+	/** The data resource type of the data set the container uses; -1 without one. */
+	public int getDataContainerType(JetRptDataContainer container);
+
+	/** Whether the container has a data set of its own rather than an inherited one. */
+	public boolean isBindDataContainer(JetRptDataContainer container);
+
+	/** Whether the container has no data set at all, neither its own nor inherited. */
+	public boolean isBlankDataContainer(JetRptDataContainer container);
+}

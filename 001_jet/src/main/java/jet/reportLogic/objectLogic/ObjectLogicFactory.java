@@ -1,0 +1,64 @@
+package jet.reportLogic.objectLogic;
+
+/**
+ * Hands out the logic objects that edit report templates, one shared instance of each. The
+ * implementations of the bigger logics (tables, modes) are looked up by class name.
+ */
+public class ObjectLogicFactory {
+
+	private static BasicComponentLogic basicComponentLogic;
+	private static DataContainerLogic dataContainerLogic;
+	private static SectionObjectLogic sectionObjectLogic;
+	private static TableLogic tableLogic;
+	private static ModeRendererLogic modeRendererLogic;
+	private static EventActionLogic eventActionLogic;
+
+	private ObjectLogicFactory() {
+	}
+
+	public static synchronized BasicComponentLogic getBasicComponentLogic() {
+		if (basicComponentLogic == null)
+			basicComponentLogic = new BasicComponentLogicImpl();
+		return basicComponentLogic;
+	}
+
+	public static synchronized DataContainerLogic getDataContainerLogic() {
+		if (dataContainerLogic == null)
+			dataContainerLogic = new DataContainerLogicImpl();
+		return dataContainerLogic;
+	}
+
+	public static synchronized SectionObjectLogic getSectionObjectLogic() {
+		if (sectionObjectLogic == null)
+			sectionObjectLogic = new SectionObjectLogicImpl();
+		return sectionObjectLogic;
+	}
+
+	public static synchronized TableLogic getTableLogic() {
+		if (tableLogic == null)
+			tableLogic = (TableLogic) create("jet.reportLogic.objectLogic.TableLogicImpl");
+		return tableLogic;
+	}
+
+	public static synchronized ModeRendererLogic getModeRendererLogic() {
+		if (modeRendererLogic == null)
+			modeRendererLogic = (ModeRendererLogic) create("jet.reportLogic.objectLogic.ModeRendererLogicImpl");
+		return modeRendererLogic;
+	}
+
+	public static synchronized EventActionLogic getEventActionLogic() {
+		if (eventActionLogic == null)
+			eventActionLogic = new EventActionLogicImpl();
+		return eventActionLogic;
+	}
+
+	private static Object create(String className) {
+		try {
+			java.lang.reflect.Constructor c = Class.forName(className).getDeclaredConstructor();
+			c.setAccessible(true);
+			return c.newInstance();
+		} catch (Exception e) {
+			throw new IllegalStateException("Cannot create " + className + ": " + e);
+		}
+	}
+}

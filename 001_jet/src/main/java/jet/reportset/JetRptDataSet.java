@@ -1,0 +1,161 @@
+package jet.reportset;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+import jet.controls.JetNumber;
+import jet.controls.JetString;
+import jet.controls.JetVector;
+import jet.report.JetRptContainer;
+import jet.universe.JetUUniverse;
+
+/**
+ * The base of the data sets of a report set (query and on-demand data sets). The data set
+ * belongs to the report set, whose catalog (universe) resolves its names.
+ */
+public class JetRptDataSet extends JetRptContainer implements DataSet {
+
+	JetNumber datasetTypeProp = new JetNumber(this, "DatasetType");
+	JetNumber mappingListTypeProp = new JetNumber(this, "MappingListType");
+	JetNumber dataResourceTypeProp = new JetNumber(this, "DataResourceType");
+	JetString catalogNameProp = new JetString(this, "CatalogName");
+	JetString blNameProp = new JetString(this, "BLName");
+	JetString mappingListSrcProp = new JetString(this, "MappingListSrc");
+	JetVector additionalNamesProp = new JetVector(this, "AdditionalNames", new Vector());
+
+	private transient JetUUniverse universe;
+
+	public JetRptDataSet() {
+	}
+
+	protected void initialize() {
+		if (getInstName() == null)
+			setInstName(getInstancePrefix());
+	}
+
+	public String getName() {
+		return getInstName();
+	}
+
+	public int getDatasetType() {
+		return datasetTypeProp.get();
+	}
+
+	public void setDatasetType(int t) {
+		datasetTypeProp.set(t);
+	}
+
+	public int getMappingListType() {
+		return mappingListTypeProp.get();
+	}
+
+	public void setMappingListType(int t) {
+		mappingListTypeProp.set(t);
+	}
+
+	public int getDataResourceType() {
+		return dataResourceTypeProp.get();
+	}
+
+	public void setDataResourceType(int t) {
+		dataResourceTypeProp.set(t);
+	}
+
+	public String getCatalogName() {
+		return catalogNameProp.get();
+	}
+
+	public void setCatalogName(String s) {
+		catalogNameProp.set(s);
+	}
+
+	public String getBlName() {
+		return blNameProp.get();
+	}
+
+	public void setBlName(String s) {
+		blNameProp.set(s);
+	}
+
+	public String getMappingListSrc() {
+		return mappingListSrcProp.get();
+	}
+
+	public String getDataSourceName() {
+		return null;
+	}
+
+	public String getQueryName() {
+		return null;
+	}
+
+	public boolean isHDS() {
+		return false;
+	}
+
+	public Object getResourceByName(String name) {
+		return null;
+	}
+
+	public String getRefMappingName(String name) {
+		return name;
+	}
+
+	public Vector getAdditionalNames() {
+		return additionalNamesProp.get();
+	}
+
+	public void addAdditionalMappingName(String s) {
+		if (!getAdditionalNames().contains(s))
+			additionalNamesProp.add(s);
+	}
+
+	public void deleteAdditionalMappingName(String s) {
+		additionalNamesProp.remove(s);
+	}
+
+	/** The catalog of the report set this data set belongs to (or the one set on it). */
+	public JetUUniverse getCurrentUniverse() {
+		if (universe != null)
+			return universe;
+		for (Object p = getParent(); p instanceof jet.controls.JetObject; p = ((jet.controls.JetObject) p).getParent())
+			if (p instanceof JetRptReportSet)
+				return ((JetRptReportSet) p).getUniverse();
+		return null;
+	}
+
+	public void setCurrentUniverse(JetUUniverse u) {
+		universe = u;
+	}
+
+	public String getInstancePrefix() {
+		return "DataSet";
+	}
+
+	/** Copies the data set properties of one data set to another. */
+	public static void copyProperties(JetRptDataSet from, JetRptDataSet to) {
+		jet.controls.JetObject.copyProperties(from, to);
+	}
+
+	private static HashMap indecialMapCache;
+
+	public HashMap getIndecialMap() {
+		if (indecialMapCache == null) {
+			synchronized (JetRptDataSet.class) {
+				if (indecialMapCache == null) {
+					HashMap map = new HashMap(super.getIndecialMap());
+					int i = map.size();
+					map.put("DatasetType", new Integer(i++));
+					map.put("MappingListType", new Integer(i++));
+					map.put("DataResourceType", new Integer(i++));
+					map.put("CatalogName", new Integer(i++));
+					map.put("BLName", new Integer(i++));
+					map.put("MappingListSrc", new Integer(i++));
+					map.put("AdditionalNames", new Integer(i++));
+					indecialMapCache = map;
+				}
+			}
+		}
+		return indecialMapCache;
+	}
+}

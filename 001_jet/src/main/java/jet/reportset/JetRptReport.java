@@ -1,0 +1,199 @@
+package jet.reportset;
+
+import java.util.Vector;
+
+import jet.ReportEnv;
+import jet.controls.JetBoolean;
+import jet.controls.JetColor;
+import jet.controls.JetObject;
+import jet.controls.JetString;
+import jet.controls.JetStringList;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.universe.JetUUniverse;
+
+/**
+ * One report of a report set. Its children are its views (JetRptView); each view holds a
+ * report body. The report's status is 0 when it is opened (run), 1 otherwise; so is a view's.
+ */
+public class JetRptReport extends JetRptDataContainer {
+
+	public JetString templateName = new JetString(this, "TemplateName");
+	public JetString description = new JetString(this, "Description");
+	public JetString curViewName = new JetString(this, "CurrentView");
+	public JetString sheetName = new JetString(this, "SheetName");
+	public JetStringList stlGroup = new JetStringList(this, "StyleGroup");
+	public JetString fontNamess = new JetString(this, "FontNames");
+	public JetColor background = new JetColor(this, "Background", null, true);
+	public JetBoolean noTempFile = new JetBoolean(this, "NoTempFile");
+	public JetBoolean columned = new JetBoolean(this, "Columned");
+	/** Run time settings: result buffer size (records kept in memory), Excel export settings. */
+	public int iNResultBufferSize = 1000;
+	public int iNExcelBufferSize = 1000;
+	public int iNRowsPerSheet = 65536;
+	public String sNRootLabel;
+	public String sNColWidthList;
+
+	protected transient JetRptReportSet reportset;
+	protected int status = 1;
+	protected transient String runtimeReportAlias;
+	protected String resourcePath;
+
+	public JetRptReport() {
+	}
+
+	public String getInstancePrefix() {
+		return "Report";
+	}
+
+	/** The report a template object belongs to (the nearest report above it). */
+	public static JetRptReport getReport(JetObject o) {
+		while (o != null && !(o instanceof JetRptReport)) {
+			Object p = o.getParent();
+			o = p instanceof JetObject ? (JetObject) p : null;
+		}
+		return (JetRptReport) o;
+	}
+
+	public static JetRptReport getReport(jet.report.JRObjectTemplate o) {
+		return getReport((JetObject) o);
+	}
+
+	public static JetRptReport getReport(JetRptDataContainer o) {
+		return getReport((JetObject) o);
+	}
+
+	public JetRptReportSet getReportset() {
+		if (reportset == null && getParent() instanceof JetRptReportSet)
+			return (JetRptReportSet) getParent();
+		return reportset;
+	}
+
+	public void setReportset(JetRptReportSet rs) {
+		reportset = rs;
+	}
+
+	public JetUUniverse getUniverse() {
+		JetRptReportSet rs = getReportset();
+		return rs == null ? null : rs.getUniverse();
+	}
+
+	public String getDescription() {
+		return description.get();
+	}
+
+	public String getDisplayName() {
+		return getInstName();
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int s) {
+		status = s;
+	}
+
+	/** The name the report runs under (a sub report runs under its own alias). */
+	public String getRuntimeReportAlias() {
+		return runtimeReportAlias == null ? getInstName() : runtimeReportAlias;
+	}
+
+	public void setRuntimeReportAlias(String s) {
+		runtimeReportAlias = s;
+	}
+
+	public String getResourcePath() {
+		if (resourcePath != null)
+			return resourcePath;
+		JetRptReportSet rs = getReportset();
+		return rs == null ? null : rs.getFullFileName();
+	}
+
+	public void setResourcePath(String s) {
+		resourcePath = s;
+	}
+
+	public Vector getViews() {
+		Vector v = new Vector();
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptView)
+				v.addElement(children.elementAt(i));
+		return v;
+	}
+
+	public String[] getAllViewName() {
+		Vector v = getViews();
+		String[] names = new String[v.size()];
+		for (int i = 0; i < names.length; i++)
+			names[i] = ((JetRptView) v.elementAt(i)).getInstName();
+		return names;
+	}
+
+	public String[] getOpenedViewNames() {
+		Vector v = getViews();
+		Vector names = new Vector();
+		for (int i = 0; i < v.size(); i++)
+			if (((JetRptView) v.elementAt(i)).getStatus() == 0)
+				names.addElement(((JetRptView) v.elementAt(i)).getInstName());
+		String[] s = new String[names.size()];
+		names.copyInto(s);
+		return s;
+	}
+
+	public JetRptView getViewObject(String name) {
+		Vector v = getViews();
+		for (int i = 0; i < v.size(); i++)
+			if (((JetRptView) v.elementAt(i)).getInstName().equals(name))
+				return (JetRptView) v.elementAt(i);
+		return null;
+	}
+
+	public String getCurViewName() {
+		String s = curViewName.get();
+		if (s == null && getViews().size() > 0)
+			s = ((JetRptView) getViews().elementAt(0)).getInstName();
+		return s;
+	}
+
+	public void setCurViewName(String s) {
+		curViewName.set(s);
+	}
+
+	public JetRptView getCurrentViewObject() {
+		return getViewObject(getCurViewName());
+	}
+
+	/** The report body of the current view. */
+	public JetRptReportBody getRptBody() {
+		JetRptView view = getCurrentViewObject();
+		Vector v = view == null ? children : view.getChildren();
+		for (int i = 0; i < v.size(); i++)
+			if (v.elementAt(i) instanceof JetRptReportBody)
+				return (JetRptReportBody) v.elementAt(i);
+		return null;
+	}
+
+	/** Whether the report runs as an evaluation copy. */
+	public boolean ie() {
+		return ReportEnv.ie();
+	}
+
+	/** Gives unnamed objects of the report unique instance names (prefix and a number). */
+	public void createNamingSystem() {
+		JetRptReportSet.nameTree(this, new java.util.HashSet());
+	}
+
+	/** Drops what a run left on the report (its run time alias). */
+	public void clearReport() {
+		runtimeReportAlias = null;
+	}
+
+	public void clearConditionalFormattingManager() {
+	}
+
+	public static void afterNewTree(JetRptReport r) {
+		JetObject.afterNewTree(r);
+	}
+}

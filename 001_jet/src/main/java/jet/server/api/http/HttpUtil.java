@@ -1,0 +1,7 @@
+package jet.server.api.http;
+
+/**
+ * Helpers of the HTTP side.
+ */
+public class HttpUtil {
+}

@@ -1,0 +1,50 @@
+package jet.server.db.resource;
+
+import java.util.Date;
+import java.util.Vector;
+
+import jet.server.db.core.DatabaseImpl;
+
+/**
+ * The folders' rows of the node table.
+ */
+public class FolderTable extends NodeTable {
+    public FolderTable(DatabaseImpl db) {
+        super(db);
+    }
+
+    public FolderRecord addRecord(String name, String creator, Date createDate, int parentID, int aclID,
+                                  String description, String realPath, String ownerName, int maxVersionAmount,
+                                  boolean archiveNewVersion, boolean enableArchivePolicy, boolean shared,
+                                  boolean enableDynamicResource, boolean linkedFlag, String linkedCatalog,
+                                  boolean usingInherited) {
+        int id = insert(new Object[] {(byte) 1, name, creator, ts(createDate), parentID, aclID, description,
+            realPath, ownerName, maxVersionAmount, archiveNewVersion, enableArchivePolicy, shared,
+            enableDynamicResource, linkedFlag, linkedCatalog, usingInherited, null, null, null, null, null,
+            null, null, null, null, null, null});
+        if (id == -1) return null;
+        return new FolderRecord(id, name, creator, createDate, parentID, aclID, description, realPath, ownerName,
+            maxVersionAmount, archiveNewVersion, enableArchivePolicy, shared, enableDynamicResource, linkedFlag,
+            linkedCatalog, usingInherited);
+    }
+
+    public Vector getAllFolders() {
+        return records("NODE_TYPE = 1 ORDER BY ID", null);
+    }
+
+    public FolderRecord getFolderByID(int id) {
+        return (FolderRecord) record("NODE_TYPE = 1 AND ID = ?", new Object[] {id});
+    }
+
+    public boolean updateAll(int id, String realPath, int maxVersionAmount, boolean archiveNewVersion,
+                             boolean enableArchivePolicy, boolean shared, boolean enableDynamicResource) {
+        return run("UPDATE JRS_NODE SET REAL_PATH = ?, MAX_VERSION = ?, CREATE_NEW_VERSION = ?, ARCHIVED = ?,"
+            + " IS_SHARE = ?, ENABLE_DYNAMIC = ? WHERE ID = ?", new Object[] {realPath, maxVersionAmount,
+            archiveNewVersion, enableArchivePolicy, shared, enableDynamicResource, id});
+    }
+
+    /** the node's parent is now the given id (null: the record itself is unchanged) */
+    public boolean updateNodeRecord(int id, Object parent) {
+        return parent == null || run("UPDATE JRS_NODE SET PARENT_ID = ? WHERE ID = ?", new Object[] {parent, id});
+    }
+}

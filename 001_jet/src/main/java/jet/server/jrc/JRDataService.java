@@ -1,0 +1,60 @@
+package jet.server.jrc;
+
+import jet.server.db.core.DatabaseImpl;
+import jet.server.db.resource.DynamicNodeTable;
+import jet.server.db.resource.FolderTable;
+import jet.server.db.resource.NodeTable;
+import jet.server.db.resource.ResourceMapTable;
+import jet.server.db.resource.ResourceNodeTable;
+import jet.server.db.resource.VersionNodeTable;
+
+/**
+ * The report server's own tables of the resource tree, on its database.
+ */
+public class JRDataService {
+    private DatabaseImpl database;
+    private NodeTable nodeTable;
+    private FolderTable folderTable;
+    private ResourceNodeTable resourceNodeTable;
+    private VersionNodeTable versionNodeTable;
+    private DynamicNodeTable dynamicNodeTable;
+    private ResourceMapTable resourceMapTable;
+
+    public JRDataService(DatabaseImpl database) {
+        this.database = database;
+        nodeTable = new NodeTable(database);
+        folderTable = new FolderTable(database);
+        resourceNodeTable = new ResourceNodeTable(database);
+        versionNodeTable = new VersionNodeTable(database);
+        dynamicNodeTable = new DynamicNodeTable(database);
+        resourceMapTable = new ResourceMapTable(database);
+    }
+
+    public Object getDatabase() {
+        return database;
+    }
+
+    public NodeTable getNodeTable() {
+        return nodeTable;
+    }
+
+    public FolderTable getFolderTable() {
+        return folderTable;
+    }
+
+    public ResourceNodeTable getResourceNodeTable() {
+        return resourceNodeTable;
+    }
+
+    public VersionNodeTable getVersionNodeTable() {
+        return versionNodeTable;
+    }
+
+    public DynamicNodeTable getDynamicNodeTable() {
+        return dynamicNodeTable;
+    }
+
+    public ResourceMapTable getResourceMapTable() {
+        return resourceMapTable;
+    }
+}

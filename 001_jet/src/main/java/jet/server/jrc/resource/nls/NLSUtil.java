@@ -1,0 +1,7 @@
+package jet.server.jrc.resource.nls;
+
+/**
+ * Helpers of national language support.
+ */
+public class NLSUtil {
+}

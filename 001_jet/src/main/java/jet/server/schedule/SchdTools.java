@@ -1,0 +1,7 @@
+package jet.server.schedule;
+
+/**
+ * Helpers of the scheduler.
+ */
+public class SchdTools {
+}

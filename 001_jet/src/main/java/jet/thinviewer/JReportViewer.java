@@ -1,0 +1,154 @@
+package jet.thinviewer;
+
+import guitools.toolkit.TContainer;
+import guitools.toolkit.Unit;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.util.Vector;
+
+import jet.datastream.CommEnumeration;
+import jet.datastream.Communicator;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.datastream.DataStream;
+import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
+
+/**
+ * Stand-in for the report viewer (the viewer's components and their painters are not part of this
+ * build). It pages through a communicator and its linked ones, and paints the current page
+ * plainly: each text field's text at its place, in the field's font size, inside the client
+ * area (viewerClient).
+ */
+public class JReportViewer extends Container {
+
+	private static final long serialVersionUID = 1L;
+
+	protected Communicator mainComm;
+	protected Communicator curComm;
+	protected DataStream dataStream;
+	/** Units per inch of the pages painted. */
+	protected int res = Unit.getResolution();
+	protected TContainer viewerClient = new TContainer();
+	protected boolean doSaveUndoRedoInfo = true;
+	protected boolean isForPS;
+
+	private DSPage curPage;
+	private int curPageNum;
+
+	public JReportViewer(Communicator c) {
+		mainComm = c;
+		curComm = c;
+		if (c.getResolution() > 0) {
+			res = c.getResolution();
+		}
+	}
+
+	public void setIsForPS(boolean b) {
+		isForPS = b;
+	}
+
+	public Component getContent() {
+		return this;
+	}
+
+	/** The pages of the main communicator and its linked ones. */
+	public int getTotalPageNumber() {
+		int n = mainComm.getPageNum();
+		Vector links = mainComm.getLinkComms();
+		if (links != null) {
+			for (int i = 0; i < links.size(); i++) {
+				if (links.elementAt(i) != mainComm) {
+					n += ((Communicator) links.elementAt(i)).getPageNum();
+				}
+			}
+		}
+		return n;
+	}
+
+	/** Makes page pageNum (from 1, over all linked communicators) the current one. */
+	public boolean gotoPage(int pageNum, boolean refresh) {
+		CommEnumeration ce = new CommEnumeration(mainComm);
+		for (int i = 1; ce.hasMoreElements(); i++) {
+			Communicator c = ce.getCurrentCommunicator();
+			DSPage p = (DSPage) ce.nextElement();
+			if (i == pageNum) {
+				curComm = c;
+				curPage = p;
+				curPageNum = pageNum;
+				if (refresh) {
+					repaint();
+				}
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public DSPage getCurrentPage() {
+		return curPage;
+	}
+
+	public int getCurrentPageNumber() {
+		return curPageNum;
+	}
+
+	/** Lays the current page out in the client area; the plain painter needs no components. */
+	public void addChild() {
+		if (viewerClient.getParent() != this) {
+			add(viewerClient);
+		}
+	}
+
+	/** Paints the current page inside the client area's bounds. */
+	@Override
+	public void paint(Graphics g) {
+		if (curPage == null) {
+			return;
+		}
+		Rectangle r = viewerClient.getBounds();
+		Graphics pg = g.create();
+		try {
+			pg.translate(r.x, r.y);
+			pg.setColor(Color.black);
+			paintResult(pg, curPage, 0, 0);
+		} finally {
+			pg.dispose();
+		}
+	}
+
+	private void paintResult(Graphics g, JRObjectResult r, int dx, int dy) {
+		int x = dx, y = dy;
+		if (r instanceof JRVisiableResult && !(r instanceof DSPage)) {
+			JRVisiableResult v = (JRVisiableResult) r;
+			x += Unit.convertUnitToPixel(v.getX(), res);
+			y += Unit.convertUnitToPixel(v.getY(), res);
+			if (r instanceof DSField) {
+				String text = ((DSField) r).getText();
+				if (text != null && text.length() > 0) {
+					int size = fontSize(r);
+					g.setFont(new Font("SansSerif", Font.PLAIN, size));
+					g.drawString(text, x, y + g.getFontMetrics().getAscent());
+				}
+			}
+		}
+		Vector children = r.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			paintResult(g, (JRObjectResult) children.elementAt(i), x, y);
+		}
+	}
+
+	private int fontSize(JRObjectResult r) {
+		jet.util.Propertiable p = r.getPropertyByName("FontSize");
+		Object v = p == null ? null : p.getObject();
+		if (v instanceof Number) {
+			return Math.max(1, Unit.convertUnitToPixel(((Number) v).intValue(), res));
+		}
+		return 10;
+	}
+}

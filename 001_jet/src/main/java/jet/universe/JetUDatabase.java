@@ -1,0 +1,120 @@
+package jet.universe;
+
+import java.util.Vector;
+
+import jet.controls.JetObject;
+import jet.controls.JetString;
+
+/**
+ * A data source of the catalog: its connection (a JetUConnection child) and its queries,
+ * parameters and formulas.
+ */
+public class JetUDatabase extends JetUResourceContainer {
+
+	/** The data source name, as the designer shows it (the resource name). */
+	public JetString name;
+
+	public JetUDatabase() {
+	}
+
+	public JetUDatabase(String name) {
+		super(name, null);
+		this.name.set(name);
+	}
+
+	void initFields() {
+		super.initFields();
+		name = new JetString(this, "Name");
+	}
+
+	public String getResourceName() {
+		String s = super.getResourceName();
+		return s == null ? name.get() : s;
+	}
+
+	/** The connection of the data source. */
+	public JetUConnection getConnection() {
+		Vector v = getChildren();
+		for (int i = 0; i < v.size(); i++)
+			if (v.elementAt(i) instanceof JetUConnection)
+				return (JetUConnection) v.elementAt(i);
+		return null;
+	}
+
+	private Vector childrenOf(Class c) {
+		Vector v = new Vector();
+		Vector ch = getChildren();
+		for (int i = 0; i < ch.size(); i++)
+			if (c.isInstance(ch.elementAt(i)))
+				v.addElement(ch.elementAt(i));
+		return v;
+	}
+
+	/** The queriables: queries of the data source and those of its connection. */
+	public Vector getQueriables() {
+		Vector v = childrenOf(JetUQueriable.class);
+		JetUConnection c = getConnection();
+		if (c != null) {
+			Vector ch = c.getChildren();
+			for (int i = 0; i < ch.size(); i++)
+				if (ch.elementAt(i) instanceof JetUQueriable)
+					v.addElement(ch.elementAt(i));
+		}
+		return v;
+	}
+
+	public JetUQueriable getQueriableByResourceName(String name) {
+		Vector v = getQueriables();
+		for (int i = 0; i < v.size(); i++) {
+			JetUQueriable q = (JetUQueriable) v.elementAt(i);
+			if (name != null && name.equalsIgnoreCase(q.getResourceName()))
+				return q;
+		}
+		return null;
+	}
+
+	public JetUQuery GetQueryByResourceName(String name) {
+		JetUQueriable q = getQueriableByResourceName(name);
+		return q instanceof JetUQuery ? (JetUQuery) q : null;
+	}
+
+	public void addQuery(JetUQuery q) {
+		add(q);
+	}
+
+	public void removeQuery(JetUQuery q) {
+		remove(q);
+	}
+
+	public Vector getParameters() {
+		return childrenOf(JetUParameter.class);
+	}
+
+	public JetUParameter getParameterByResourceName(String name) {
+		JetUResourceEntity e = getChildByResourceName(name);
+		return e instanceof JetUParameter ? (JetUParameter) e : null;
+	}
+
+	public Vector getFormulas() {
+		return childrenOf(JetUFormula.class);
+	}
+
+	/**
+	 * A resource of the data source by name: a parameter or formula of the data source, or a
+	 * field of the named queriable.
+	 */
+	public JetUResourceEntity getResourceByName(String queryName, String name) {
+		JetUQueriable q = getQueriableByResourceName(queryName);
+		if (q instanceof JetUQuery) {
+			JetUDBField f = ((JetUQuery) q).getField(name);
+			if (f != null)
+				return f;
+		}
+		return getResourceByName(name);
+	}
+
+	public JetUResourceEntity getResourceByName(String name) {
+		JetUResourceEntity e = getChildByResourceName(name);
+		return e instanceof JetUParameter || e instanceof JetUFormula ? e : null;
+	}
+}

@@ -1,0 +1,7 @@
+package jet.universe.exception;
+
+/**
+ * Thrown when a catalog's formula file can't be read or written.
+ */
+public class FMLFileException extends Exception {
+}

@@ -1,0 +1,12 @@
+package jet.util;
+
+/**
+ * A property of a template or a result: its value as the engine holds it (getObject) and as plain
+ * data (getNormalObject, e.g. a Vector of names instead of its encoded form).
+ */
+public interface Propertiable {
+
+	public Object getObject();
+
+	public Object getNormalObject();
+}
