@@ -68,6 +68,7 @@ public class Graph2DGuageBalls extends Graph2DGauge
   @Override
   public void paint(Graphics2D g)
   {
+    g.setColor(java.awt.Color.black);
     for (int s = 0; s < balls.length; s++)
       for (int c = 0; c < balls[s].length; c++)
         for (int b = 0; b < BALLS; b++)

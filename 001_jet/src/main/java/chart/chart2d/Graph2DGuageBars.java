@@ -56,6 +56,7 @@ public class Graph2DGuageBars extends Graph2DGauge
   @Override
   public void paint(Graphics2D g)
   {
+    g.setColor(java.awt.Color.black);
     for (int c = 0; c < tracks.length; c++)
     {
       g.draw(tracks[c]);

@@ -62,6 +62,7 @@ public class Graph2DGuageDials extends Graph2DGauge
   @Override
   public void paint(Graphics2D g)
   {
+    g.setColor(java.awt.Color.black);
     for (int c = 0; c < axisPaths.length; c++)
     {
       g.draw(axisPaths[c][0]);

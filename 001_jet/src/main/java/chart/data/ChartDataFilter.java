@@ -23,6 +23,11 @@ public class ChartDataFilter
   {
   }
 
+  public ChartDataFilter(Vector filters)
+  {
+    setFilters(filters);
+  }
+
   public Vector getFilters()
   {
     return filters;
@@ -86,6 +91,19 @@ public class ChartDataFilter
     {
       return value;
     }
+  }
+
+  /**
+   * Formats a text with the filter entry at index only (one entry per series); null when there
+   * is no such entry or the text is null.
+   */
+  public String filter(String value, int index)
+  {
+    if (value == null || index < 0 || index >= filters.size())
+      return null;
+    Vector one = new Vector();
+    one.add(filters.get(index));
+    return new ChartDataFilter(one).filter(value);
   }
 
   public String filter(Object value)

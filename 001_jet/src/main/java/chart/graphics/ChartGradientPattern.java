@@ -16,11 +16,11 @@ public class ChartGradientPattern extends ChartFillPattern
   private boolean cyclic;
   private ChartColorPattern startColor;
   private ChartColorPattern endColor;
-  private Point2D startPoint;
-  private Point2D endPoint;
+  private Point2D.Float startPoint;
+  private Point2D.Float endPoint;
 
   public ChartGradientPattern(int type, boolean cyclic, ChartColorPattern startColor,
-    Point2D startPoint, ChartColorPattern endColor, Point2D endPoint)
+    Point2D.Float startPoint, ChartColorPattern endColor, Point2D.Float endPoint)
   {
     this.type = type;
     this.cyclic = cyclic;
@@ -50,12 +50,20 @@ public class ChartGradientPattern extends ChartFillPattern
     return endColor;
   }
 
-  public Point2D getStartPoint()
+  /**
+   * The kind of gradient, as the type given.
+   */
+  public int getPattern()
+  {
+    return type;
+  }
+
+  public Point2D.Float getStartPoint()
   {
     return startPoint;
   }
 
-  public Point2D getEndPoint()
+  public Point2D.Float getEndPoint()
   {
     return endPoint;
   }

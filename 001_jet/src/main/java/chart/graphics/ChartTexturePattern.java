@@ -25,6 +25,11 @@ public class ChartTexturePattern extends ChartFillPattern
     this.background = background;
   }
 
+  public int getPattern()
+  {
+    return style;
+  }
+
   public int getStyle()
   {
     return style;

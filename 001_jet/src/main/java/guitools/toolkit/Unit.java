@@ -1,19 +1,21 @@
 package guitools.toolkit;
 
 /**
- * Converts between the engine's units, inches and pixels. The engine measures in units of
- * 1/resolution inch (the resolution is set per report; 1200 when none is set); a pixel is 1/72
- * inch, the user space of Java 2D.
+ * Converts between the engine's units, inches and device pixels. The engine measures in units of
+ * 1/resolution inch (getResolution, 96 unless set). A conversion to or from pixels names the
+ * device's dots per inch (e.g. 72 for PostScript points, 1440 for RTF twips); without one, screen
+ * pixels of 96 per inch are meant.
  */
 public class Unit {
 
-	public static final int DEFAULT_RESOLUTION = 1200;
+	public static final int DEFAULT_RESOLUTION = 96;
 
-	/** Pixels per inch. */
-	public static final int PIXELS_PER_INCH = 72;
+	/** Screen pixels per inch. */
+	public static final int SCREEN_DPI = 96;
 
 	private static int resolution = DEFAULT_RESOLUTION;
 
+	/** Engine units per inch. */
 	public static int getResolution() {
 		return resolution;
 	}
@@ -23,23 +25,25 @@ public class Unit {
 	}
 
 	public static int convertUnitToPixel(int unit) {
-		return convertUnitToPixel(unit, resolution);
+		return convertUnitToPixel(unit, SCREEN_DPI);
 	}
 
-	public static int convertUnitToPixel(int unit, int res) {
-		return (int) Math.round((double) unit * PIXELS_PER_INCH / res);
+	/** Units to dots of a device of dpi dots per inch. */
+	public static int convertUnitToPixel(int unit, int dpi) {
+		return (int) Math.round((double) unit * dpi / resolution);
 	}
 
-	public static float convertUnitToPixel(float unit, int res) {
-		return unit * PIXELS_PER_INCH / res;
+	public static float convertUnitToPixel(float unit, int dpi) {
+		return unit * dpi / resolution;
 	}
 
 	public static int convertPixelToUnit(int pixel) {
-		return convertPixelToUnit(pixel, resolution);
+		return convertPixelToUnit(pixel, SCREEN_DPI);
 	}
 
-	public static int convertPixelToUnit(int pixel, int res) {
-		return (int) Math.round((double) pixel * res / PIXELS_PER_INCH);
+	/** Dots of a device of dpi dots per inch to units. */
+	public static int convertPixelToUnit(int pixel, int dpi) {
+		return (int) Math.round((double) pixel * resolution / dpi);
 	}
 
 	public static double convertUnitToInch(int unit) {
@@ -55,14 +59,18 @@ public class Unit {
 	}
 
 	public static int convertInchToPixel(double inch) {
-		return (int) Math.round(inch * PIXELS_PER_INCH);
+		return convertInchToPixel(inch, SCREEN_DPI);
+	}
+
+	public static int convertInchToPixel(double inch, int dpi) {
+		return (int) Math.round(inch * dpi);
 	}
 
 	public static double convertPixelToInch(int pixel) {
-		return (double) pixel / PIXELS_PER_INCH;
+		return (double) pixel / SCREEN_DPI;
 	}
 
 	public static double convertPixelToInch(double pixel) {
-		return pixel / PIXELS_PER_INCH;
+		return pixel / SCREEN_DPI;
 	}
 }

@@ -8,6 +8,10 @@ import java.io.Serializable;
  */
 public class DbColDesc implements Serializable, Cloneable {
 
+	public Object clone() {
+		return new DbColDesc(this);
+	}
+
 	public String colName;
 	public int sqlType;
 	public int precision;
@@ -19,6 +23,7 @@ public class DbColDesc implements Serializable, Cloneable {
 	protected boolean encode;
 	protected boolean notAutoEncode;
 	protected boolean groupable = true;
+	protected boolean caseSensitive;
 	protected String fromEncoding, toEncoding;
 
 	public DbColDesc() {
@@ -106,6 +111,14 @@ public class DbColDesc implements Serializable, Cloneable {
 
 	public void setNotAutoEncode(boolean b) {
 		notAutoEncode = b;
+	}
+
+	public boolean isCaseSensitive() {
+		return caseSensitive;
+	}
+
+	public void setCaseSensitive(boolean b) {
+		caseSensitive = b;
 	}
 
 	public boolean isGroupable() {

@@ -13,9 +13,6 @@ public class JetUnitNumber extends JetNumber {
 		super(owner, name, defaultValue);
 	}
 
-	/** Units in one inch. */
-	public static final int UNITS_PER_INCH = 1440;
-
 	public int getPropType() {
 		return TYPE_UNIT;
 	}
@@ -33,7 +30,7 @@ public class JetUnitNumber extends JetNumber {
 	 * given number of decimals.
 	 */
 	public String getInspValue(int unitType, int decimals) {
-		double d = get() / (double) UNITS_PER_INCH;
+		double d = get() / (double) guitools.toolkit.Unit.getResolution();
 		if (unitType == 1)
 			d = d * 2.54;
 		java.math.BigDecimal b = new java.math.BigDecimal(d).setScale(decimals, java.math.RoundingMode.HALF_UP);

@@ -483,7 +483,7 @@ public class DSChartPlatform extends DSContainer {
             length++;
         }
         // chart id
-        length += UTFLength(chartID);
+        length += 2 + UTFLength(chartID);
         return length;
     }
 
@@ -906,7 +906,7 @@ public class DSChartPlatform extends DSContainer {
                                 Vector vec = (Vector)prop.getObject();
                                 for (int j = 0; j < vec.size(); j++) {
                                     collection = collection + vec.get(j);
-                                    if (j != vec.size()) {
+                                    if (j != vec.size() - 1) {
                                         collection = collection + (char)0x07;
                                     }
                                 }

@@ -15,7 +15,7 @@ import jet.controls.JetProperty;
  * and the property values it got at run time (which override the template's). In a data
  * stream it is written as its template index and its run time values.
  */
-public class JRObjectResult implements DSDataStreamable, Cloneable {
+public class JRObjectResult implements DSDataStreamable, Cloneable, jet.util.PropertySetable {
 
 	protected DSTemplatible template;
 	protected JRObjectResult parent;

@@ -27,12 +27,13 @@ public class ParamDesc implements Serializable, Cloneable {
 	public static Locale defaultLocale = Locale.getDefault();
 
 	public String name;
-	/** The SQL type (java.sql.Types) of the parameter's type name. */
-	public int type;
+	/** The type name ("Integer", "String", "Date"...). */
+	public String type;
 	public boolean isStringNull;
 	public String stringFormat;
 
-	private String typeName;
+	/** The SQL type (java.sql.Types) of the type name. */
+	private int sqlType;
 	private String prompt;
 	private Vector limit;
 	private Vector values;
@@ -71,8 +72,8 @@ public class ParamDesc implements Serializable, Cloneable {
 
 	public ParamDesc(String name, String type, String prompt, Vector limit, Vector values, String format, int operation, int defaultIndex, String binding, boolean multipleValue) {
 		this.name = name;
-		this.typeName = type;
-		this.type = typeToSqlType(type);
+		this.type = type;
+		this.sqlType = typeToSqlType(type);
 		this.prompt = prompt;
 		this.limit = limit == null ? new Vector() : limit;
 		this.values = values == null ? new Vector() : values;
@@ -111,16 +112,16 @@ public class ParamDesc implements Serializable, Cloneable {
 		return name;
 	}
 
-	public int getType() {
+	public String getType() {
 		return type;
 	}
 
-	public String getTypeName() {
-		return typeName;
+	public int getSqlType() {
+		return sqlType;
 	}
 
 	public DbColDesc getColDesc() {
-		return new DbColDesc(name, type, type == Types.VARCHAR ? 255 : 20, type == Types.DECIMAL || type == Types.DOUBLE ? 6 : 0);
+		return new DbColDesc(name, sqlType, sqlType == Types.VARCHAR ? 255 : 20, sqlType == Types.DECIMAL || sqlType == Types.DOUBLE ? 6 : 0);
 	}
 
 	public String getPrompt() {
@@ -381,7 +382,7 @@ public class ParamDesc implements Serializable, Cloneable {
 
 	/** Whether the value list column is computed (a formula of the query) rather than a plain column. */
 	public boolean isColumnCal() {
-		return isColumn() && column != null && !column.equals(definition.getBindColumn().getColumn());
+		return isColumn() && column != null && !column.equals(definition.getBindColumn().getValueColumn());
 	}
 
 	/** Whether the value list must be fetched (it comes from a query and was not fetched yet). */
@@ -403,8 +404,29 @@ public class ParamDesc implements Serializable, Cloneable {
 		showValues = v;
 	}
 
-	public Object getInfo() {
-		return prompt;
+	/** The symbol info of the parameter: its data type code (see SymbolInfo). */
+	public SymbolInfo getInfo() {
+		String t = type == null ? "" : type.trim().toLowerCase();
+		if (t.equals("currency"))
+			return new SymbolInfo(SymbolInfo.CURRENCY);
+		switch (sqlType) {
+		case Types.INTEGER:
+		case Types.BIGINT:
+			return new SymbolInfo(SymbolInfo.INTEGER);
+		case Types.DOUBLE:
+		case Types.DECIMAL:
+			return new SymbolInfo(SymbolInfo.NUMBER);
+		case Types.BIT:
+			return new SymbolInfo(SymbolInfo.BOOLEAN);
+		case Types.DATE:
+			return new SymbolInfo(SymbolInfo.DATE);
+		case Types.TIME:
+			return new SymbolInfo(SymbolInfo.TIME);
+		case Types.TIMESTAMP:
+			return new SymbolInfo(SymbolInfo.DATETIME);
+		default:
+			return new SymbolInfo(SymbolInfo.STRING);
+		}
 	}
 
 	/** The meaning of the value: what the prompt asks for, else the name. */
@@ -426,14 +448,14 @@ public class ParamDesc implements Serializable, Cloneable {
 	}
 
 	private boolean isDateType() {
-		return type == Types.DATE || type == Types.TIME || type == Types.TIMESTAMP;
+		return sqlType == Types.DATE || sqlType == Types.TIME || sqlType == Types.TIMESTAMP;
 	}
 
 	private String currentDate() {
 		long now = System.currentTimeMillis();
-		if (type == Types.DATE)
+		if (sqlType == Types.DATE)
 			return new java.sql.Date(now).toString();
-		if (type == Types.TIME)
+		if (sqlType == Types.TIME)
 			return new java.sql.Time(now).toString();
 		return new java.sql.Timestamp(now).toString();
 	}
@@ -467,9 +489,9 @@ public class ParamDesc implements Serializable, Cloneable {
 	public String getDefaultDateFormat(Locale l) {
 		if (format != null && format.length() > 0 && isDateType())
 			return format;
-		if (type == Types.TIME)
+		if (sqlType == Types.TIME)
 			return "HH:mm:ss";
-		if (type == Types.TIMESTAMP)
+		if (sqlType == Types.TIMESTAMP)
 			return "yyyy-MM-dd HH:mm:ss";
 		return "yyyy-MM-dd";
 	}
@@ -493,7 +515,7 @@ public class ParamDesc implements Serializable, Cloneable {
 					return v;
 				}
 				v.setObject(d);
-			} else if (s.length() == 0 && type != Types.VARCHAR) {
+			} else if (s.length() == 0 && sqlType != Types.VARCHAR) {
 				v.setNull();
 			} else
 				v.setValue(s);

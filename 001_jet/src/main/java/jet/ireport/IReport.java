@@ -1,5 +1,7 @@
 package jet.ireport;
 
+import jet.report.conditionalFormatting.JetRptReportFormulaClassSet;
+import jet.report.conditionalFormatting.JetRptReportUFormulaSet;
 import jet.report.mode.JetRptModeContainer;
 import jet.report.mode.actions.JetRptActionContainer;
 
@@ -14,4 +16,10 @@ public interface IReport {
 
 	/** The actions of the report's renderers. */
 	public JetRptActionContainer getActionContainer();
+
+	/** The compiled conditional format classes of the report. */
+	public JetRptReportFormulaClassSet getConditionalFormatClassSet();
+
+	/** The report's formulas for a formula container key (made when it has none yet). */
+	public JetRptReportUFormulaSet getUFormulaSet(String key);
 }

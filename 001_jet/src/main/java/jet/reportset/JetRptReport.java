@@ -8,16 +8,21 @@ import jet.controls.JetColor;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.controls.JetStringList;
+import jet.ireport.IReport;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptReportBody;
 import jet.report.JetRptView;
+import jet.report.conditionalFormatting.JetRptReportFormulaClassSet;
+import jet.report.conditionalFormatting.JetRptReportUFormulaSet;
+import jet.report.mode.JetRptModeContainer;
+import jet.report.mode.actions.JetRptActionContainer;
 import jet.universe.JetUUniverse;
 
 /**
  * One report of a report set. Its children are its views (JetRptView); each view holds a
  * report body. The report's status is 0 when it is opened (run), 1 otherwise; so is a view's.
  */
-public class JetRptReport extends JetRptDataContainer {
+public class JetRptReport extends JetRptDataContainer implements IReport {
 
 	public JetString templateName = new JetString(this, "TemplateName");
 	public JetString description = new JetString(this, "Description");
@@ -195,5 +200,43 @@ public class JetRptReport extends JetRptDataContainer {
 
 	public static void afterNewTree(JetRptReport r) {
 		JetObject.afterNewTree(r);
+	}
+
+	/** The report's mode container (one of its children), or null. */
+	public JetRptModeContainer getModeContainer() {
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptModeContainer)
+				return (JetRptModeContainer) children.elementAt(i);
+		return null;
+	}
+
+	/** The report's action container (one of its children), or null. */
+	public JetRptActionContainer getActionContainer() {
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptActionContainer)
+				return (JetRptActionContainer) children.elementAt(i);
+		return null;
+	}
+
+	/** The report's set of compiled conditional format classes; made on first use. */
+	public JetRptReportFormulaClassSet getConditionalFormatClassSet() {
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptReportFormulaClassSet)
+				return (JetRptReportFormulaClassSet) children.elementAt(i);
+		JetRptReportFormulaClassSet set = new JetRptReportFormulaClassSet();
+		add(set);
+		return set;
+	}
+
+	/** The report's formula set for a formula container key; made on first use. */
+	public JetRptReportUFormulaSet getUFormulaSet(String key) {
+		for (int i = 0; i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (o instanceof JetRptReportUFormulaSet && key != null && key.equals(((JetRptReportUFormulaSet) o).getContainerKey()))
+				return (JetRptReportUFormulaSet) o;
+		}
+		JetRptReportUFormulaSet set = new JetRptReportUFormulaSet(key);
+		add(set);
+		return set;
 	}
 }

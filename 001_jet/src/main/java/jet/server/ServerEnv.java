@@ -79,7 +79,13 @@ public class ServerEnv extends ReportEnv {
         return getSetting("server.id", "jrserver");
     }
 
-    public static int getRMIServerFixedPort() {
+    /** the port the RMI objects are exported on (a number as text, "0" for any free port) */
+    public static String getRMIServerFixedPort() {
+        return getSetting("server.rmi.fixed.port", "0");
+    }
+
+    /** the port of the RMI registry */
+    public static int getRMIRegistryPort() {
         return getInt("server.rmi.port", 1129);
     }
 
@@ -110,5 +116,33 @@ public class ServerEnv extends ReportEnv {
 
     public static String getGisinfoPath() {
         return gisinfoPath;
+    }
+
+    /** a catalog linked to the folders by default */
+    public static boolean isEnableLinkedCatalog() {
+        return getLinkedCatalog() != null;
+    }
+
+    public static String getLinkedCatalog() {
+        return getSetting("server.linked.catalog", null);
+    }
+
+    /** the number of members sharing the server's memory (1: this server alone) */
+    public static int getShareMemoryNodeNumber() {
+        return getInt("server.share.memory.nodes", 1);
+    }
+
+    /** a history folder shared with other servers, instead of <home>/history */
+    public static boolean isSharedHistDir() {
+        return getSharedHistDir() != null;
+    }
+
+    public static String getSharedHistDir() {
+        return getSetting("server.shared.history", null);
+    }
+
+    /** whether a removed user's folder is removed too */
+    public static boolean isAutoCleanupUserFolder() {
+        return !"false".equals(getSetting("server.cleanup.user.folder", "true"));
     }
 }

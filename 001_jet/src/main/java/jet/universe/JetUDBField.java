@@ -7,7 +7,7 @@ import jet.controls.JetString;
 /**
  * A column of a queriable: its mapping name, the column name in the SQL, and its SQL type.
  */
-public class JetUDBField extends JetUResourceEntity {
+public class JetUDBField extends JetUResourceField implements JetUCloneable {
 
 	public JetString columnName;
 	public JetNumber sqlType;

@@ -3,7 +3,6 @@ package jet.universe;
 import java.util.Vector;
 
 import jet.controls.JetObject;
-import jet.controls.JetString;
 
 /**
  * A data source of the catalog: its connection (a JetUConnection child) and its queries,
@@ -11,25 +10,21 @@ import jet.controls.JetString;
  */
 public class JetUDatabase extends JetUResourceContainer {
 
-	/** The data source name, as the designer shows it (the resource name). */
-	public JetString name;
-
 	public JetUDatabase() {
 	}
 
 	public JetUDatabase(String name) {
 		super(name, null);
-		this.name.set(name);
 	}
 
-	void initFields() {
-		super.initFields();
-		name = new JetString(this, "Name");
+	/** Whether a query of the data source has the name (case ignored). */
+	public boolean IsQueryNameExist(String name) {
+		return getQueriableByResourceName(name) != null;
 	}
 
-	public String getResourceName() {
-		String s = super.getResourceName();
-		return s == null ? name.get() : s;
+	/** Whether a resource of the data source has the name (case ignored). */
+	public boolean IsMappingNameExist(String name) {
+		return getChildByResourceName(name) != null || getQueriableByResourceName(name) != null;
 	}
 
 	/** The connection of the data source. */

@@ -7,9 +7,9 @@ import jet.controls.JetString;
  * The base of the catalog's resources (data sources, queries, tables, columns, formulas,
  * parameters...): a JetObject with a resource name and a description.
  */
-public class JetUResourceEntity extends JetObject {
+public class JetUResourceEntity extends JetUDBTreeNode {
 
-	public JetString resourceName;
+	public JetString name;
 	public JetString desc;
 
 	public JetUResourceEntity() {
@@ -18,22 +18,22 @@ public class JetUResourceEntity extends JetObject {
 
 	public JetUResourceEntity(String name, String description) {
 		initFields();
-		resourceName.set(name);
+		this.name.set(name);
 		desc.set(description);
 	}
 
 	/** Creates the properties; subclasses add theirs after calling this. */
 	void initFields() {
-		resourceName = new JetString(this, "ResourceName");
+		name = new JetString(this, "Name");
 		desc = new JetString(this, "Description");
 	}
 
 	public String getResourceName() {
-		return resourceName.get();
+		return name.get();
 	}
 
 	public void setResourceName(String name) {
-		resourceName.set(name);
+		this.name.set(name);
 	}
 
 	public String getName() {
@@ -62,6 +62,35 @@ public class JetUResourceEntity extends JetObject {
 			if (p instanceof JetUUniverse)
 				return (JetUUniverse) p;
 		return JetUUniverse.GetCurrentUniverse();
+	}
+
+	/** Whether another resource is of the same kind with the same name (case ignored). */
+	public boolean isSimilar(JetUResourceEntity e) {
+		return isSimilarExceptName(e) && getResourceName() != null && getResourceName().equalsIgnoreCase(e.getResourceName());
+	}
+
+	/** Whether another resource is of the same kind. */
+	public boolean isSimilarExceptName(JetUResourceEntity e) {
+		return e != null && e.getClass() == getClass();
+	}
+
+	/** The text that defines the resource (a formula's expression, a query's SQL); none by default. */
+	public String getDefinition() {
+		return null;
+	}
+
+	/** The prefix of generated names of this kind of resource. */
+	public String getInstancePrefix() {
+		return "Resource";
+	}
+
+	/** The property groups the designer shows (group name to property names); none by default. */
+	public jet.util.HashVector getPropGrpsDesc() {
+		return null;
+	}
+
+	/** Called after the resource was read or created, once its properties are set. */
+	public void afterInit() {
 	}
 
 	public String toString() {

@@ -9,4 +9,14 @@ public interface Propertiable {
 	public Object getObject();
 
 	public Object getNormalObject();
+
+	/**
+	 * The kind of the value (as JetProperty's TYPE_ constants number them).
+	 */
+	public int getPropType();
+
+	/**
+	 * True when the value is bound at run time to another object (formula, parameter).
+	 */
+	public boolean isChangeByOther();
 }

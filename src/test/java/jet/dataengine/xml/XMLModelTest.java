@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.mirevo.dataservice.schema.relational.datasource.webservice.DescriptionImpl;
 import com.mirevo.dataservice.schema.relational.datasource.webservice.WSDLParser;
 import com.mirevo.dataservice.util.IntrinsicXmlSchema;
 
@@ -115,6 +116,18 @@ public class XMLModelTest {
 		assertEquals("dateTime", child(quote, "time").getType());
 		// the other global element of the schemas is in the model too
 		child(creator.getMetadataContainer(), "GetQuote");
+	}
+
+	@Test
+	public void wsdl20Model() throws Exception {
+		WSDLParser.ParseResult result = WSDLParser.parse(url("stockquote20.wsdl"), null, null);
+		assertNull(result.def);
+		DescriptionImpl desc = (DescriptionImpl) result.desc;
+		assertEquals("urn:stock20", desc.getTargetNamespace().toString());
+		assertEquals("1.2", desc.getBindings()[0].getSoapVersion());
+		assertEquals(new QName("urn:stock20", "GetQuote"),
+			desc.getInterfaces()[0].getInterfaceOperations()[0].getName());
+		assertEquals("http://localhost:8080/stock20", desc.getServices()[0].getEndpoints()[0].getAddress().toString());
 	}
 
 	@Test

@@ -216,12 +216,12 @@ public abstract class ATask implements JListenerContainer, JCancelListener {
     private final void error(QueryEvent event) {
         // Unlike complete and cancel, this transition has no state precondition and replaces
         // whatever state is current.
+        exception = event.getError();
         synchronized (lock) {
             onError(exception);
             state.setState(5);
             lock.notifyAll();
         }
-        exception = event.getError();
         queryEvent = event;
         sendErrorEvent();
     }

@@ -274,7 +274,7 @@ public class HtmlExporter extends AbstractExporter {
                 // The counter also advances for skipped and null pages, so it keeps counting by
                 // position in the enumeration.
                 _currentProcessPageCount++;
-                if (!isPageToExport(_currentProcessPageCount)) {
+                if (!getBorderJoint(_currentProcessPageCount)) {
                     continue;
                 }
                 if (page == null) {
@@ -455,7 +455,7 @@ public class HtmlExporter extends AbstractExporter {
                 ExpRect rect = new ExpRect(0,navigatorBarHeight,width,height);
                 rect.setBgColor(_commu.getHeaderInfo(0).background);
                 newLine();
-                writeFrame("pageFrame", rect, "position:absolute;", null, null);
+                beginElementDiv("pageFrame", rect, "position:absolute;", null, null);
 
 
                 String mainContentId = "mainContent" + _currentProcessPageCount;
@@ -512,7 +512,7 @@ public class HtmlExporter extends AbstractExporter {
         // The writer is flushed before the index tables because those tables are written straight
         // to irOutput and take their positions from it. Buffered body text would otherwise land
         // after them.
-        writeBodyEnd();
+        flush();
         writer.flush();
         writer.close();
         writeIndexTables();
@@ -904,7 +904,7 @@ public class HtmlExporter extends AbstractExporter {
 		// "utf8" is normalised to "UTF-8", the name used for both the writers and the header.
 		if (_encoding.equalsIgnoreCase("utf8"))
 			_encoding = "UTF-8";
-		_cssBuffer = getCategoryNames();
+		_cssBuffer = createCssBuffer();
 
 		Properties nlsProp = _params.getNLSProperties();
 		if (nlsProp != null)
@@ -1095,7 +1095,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		// embedded css starts afresh for the next file
 		if (_params.isEmbededCSS()) {
-			_cssBuffer = getCategoryNames();
+			_cssBuffer = createCssBuffer();
 			_styleTable = new HashMap();
 			_idToStyleTable = new HashMap();
 		}
@@ -1272,7 +1272,7 @@ public class HtmlExporter extends AbstractExporter {
 		ExpRect rect = new ExpRect(0, navigatorBarHeight, width, height);
 		rect.setBgColor(_commu.getHeaderInfo(0).background);
 		newLine();
-		exportRect("pageFrame", rect, "position:absolute;", null, null);
+		beginElementDiv("pageFrame", rect, "position:absolute;", null, null);
 		// anchor that the skip link of the navigator jumps to
 		String val = "mainContent"+_currentProcessPageCount;
 		// The skip target is written under the same conditions as the skip link in
@@ -1432,7 +1432,7 @@ public class HtmlExporter extends AbstractExporter {
 	private void exportAnchors(int currentPage, int top) throws IOException {
 		DSTOC toc = _commu.getDSTOC();
 		if (toc != null){
-			List nodeList = getBottomBorderColor(toc.getTOCNode(), currentPage);
+			List nodeList = getNodesOnPage(toc.getTOCNode(), currentPage);
 			int nodesize = nodeList.size();
 			for (int k = 0; k < nodesize; k++) {
 				TOCNode onNode = (TOCNode)nodeList.get(k);
@@ -1456,7 +1456,7 @@ public class HtmlExporter extends AbstractExporter {
 	private void writeTocFile() throws IOException {
  		getAppletProperties();
 
-		Writer out = getCell(getBooleanPropertyByName());
+		Writer out = createWriter(getBooleanPropertyByName());
 		priorButtonIndex = 0;
 		DSTOC toc = _commu.getDSTOC();
 
@@ -1684,7 +1684,7 @@ public class HtmlExporter extends AbstractExporter {
      * A page whose print area has a negative width or height is skipped entirely. The page div
      * takes the first header info's background.
      */
-    void exportPage(DSPage page) throws IOException, JRStopEngineException {
+    void exportPageContent(DSPage page) throws IOException, JRStopEngineException {
         ExpRect pagerRct = new ExpRect(getPagePrintArea(page));
         if (isInvisibleRectSize(pagerRct))
             return;
@@ -1869,7 +1869,7 @@ public class HtmlExporter extends AbstractExporter {
     StringBuffer borderProperty(String type, ExpLineStyle line) {
         StringBuffer sb = new StringBuffer();
         if (line != null && line.getLineWidth() > 0 && line.getColor() != null && !line.getLineStyle().equals(ExpLineStyle.borderStyle[0]))
-            sb.append(type).append(":").append(getLineStyleCss(line));
+            sb.append(type).append(":").append(getAnchor(line));
         return sb;
     }
 
@@ -1981,14 +1981,14 @@ public class HtmlExporter extends AbstractExporter {
         for (int i = 0, size = sections.size(); i < size; i++) {
             if (!isInvisible((DSSection) sections.get(i))) {
                 writeDebugInfo((DSSection) sections.get(i));
-                dispose((DSSection) sections.get(i));
+                exportSection((DSSection) sections.get(i));
             }
         }
         flatSections = false;
         for (int i = 0, size = shapes.size(); i < size; i++) {
             if (!isInvisible((DSShape) shapes.get(i))) {
                 writeDebugInfo((DSShape) shapes.get(i));
-                drawBorder((DSShape) shapes.get(i));
+                exportShapeBorder((DSShape) shapes.get(i));
             }
         }
         for (int i = children.size(); --i >= 0; ) {
@@ -2008,7 +2008,7 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     boolean isInvisible(JRObjectResult result) {
-        return isPropertySet(result, "Invisible");
+        return getBooleanProperty(result, "Invisible");
     }
 
     /**
@@ -2287,11 +2287,11 @@ public class HtmlExporter extends AbstractExporter {
         indent();
 
         // The anchor goes before the div so it sits ahead of the background markup.
-        writeObjectAnchor(elem, "bg");
+        writeDebugComment(elem, "bg");
 
         String id = getStyleID(elem);
         // The "bg" suffix keeps this div's id apart from the one used for the object itself.
-        openDiv(id + "bg", rect, style, null, null, false);
+        writeElementDiv(id + "bg", rect, style, null, null, false);
 
         closeDiv();
         outdent();
@@ -2300,7 +2300,7 @@ public class HtmlExporter extends AbstractExporter {
     /**
      * 用来判断是否存在分界线的判断
      */
-    private boolean hasNoBorder(ExpRect rect) {
+    private boolean isBorderless(ExpRect rect) {
         // True only when all four borders are empty.
         if (isEmptyBorder(rect.getTopBorder()) && isEmptyBorder(rect.getRightBorder()) && isEmptyBorder(rect.getLeftBorder()) && isEmptyBorder(rect.getBottomBorder())) {
             return true;
@@ -2424,7 +2424,7 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     // follows references down to the object they point at; for charts the start position is remembered
-    JRObjectResult resolveReference(JRObjectResult obj) {
+    JRObjectResult prepareResult(JRObjectResult obj) {
         JRObjectResult result = obj;
 
         int objectType = result.getObjectType();
@@ -2495,7 +2495,7 @@ public class HtmlExporter extends AbstractExporter {
         attr.setHeight(barcodeBounds.height);
         attr.setType(0);
 		
-        exportImage(barcode, bufImage, attr);
+        drawImage(barcode, bufImage, attr);
     }
 
     private void writePictureField(DSPicture basicTemplate, ExpRect rect, String style) throws IOException {
@@ -2508,7 +2508,7 @@ public class HtmlExporter extends AbstractExporter {
         if (isInvisibleRectSize(rect))
             return;
 
-        writeObjectPrefix(basicTemplate);
+        writeDebugInfo(basicTemplate);
         String mapAttributes = "";
         
         boolean needWrapping = false;
@@ -2521,7 +2521,7 @@ public class HtmlExporter extends AbstractExporter {
         
         String curStyle = style + nullToEmpty(CCUtil.getStringPropertyByName(basicTemplate, "Html_style"));
 
-        openDiv(getStyleID(basicTemplate), rect, curStyle, mapName, mapAttributes, needWrapping);
+        writeElementDiv(getStyleID(basicTemplate), rect, curStyle, mapName, mapAttributes, needWrapping);
         indent();
         
         DbBinary stream = (DbBinary) basicTemplate.getRecord().getCell(CCUtil.getStringPropertyByName(basicTemplate, "ColumnName"));
@@ -2557,7 +2557,7 @@ public class HtmlExporter extends AbstractExporter {
             }
             curStyle = curStyle + nullToEmpty(CCUtil.getStringPropertyByName(basicTemplate, "Html_style"));
             if (im != null) {
-                writeImage(im, 0, 0, rect.getWidth(), rect.getHeight(), type, null, mapAttributes, null, curStyle);
+                fill(im, 0, 0, rect.getWidth(), rect.getHeight(), type, null, mapAttributes, null, curStyle);
             }
 
 
@@ -2622,40 +2622,40 @@ public class HtmlExporter extends AbstractExporter {
         }
         indent();
         if (isHeader) {
-            writeText("<th ");
+            write("<th ");
         } else {
-            writeText("<td ");
+            write("<td ");
         }
         String spanName = "colspan";
         if (isRowSpan) {
             spanName = "rowspan";
         }
         // The span value is always the column span, whichever attribute name is used.
-        writeText(spanName + "=\"" + cell.getColSpan() + "\" ");
-        writeText(" class=\"" + styleID + "\"");
+        write(spanName + "=\"" + cell.getColSpan() + "\" ");
+        write(" class=\"" + styleID + "\"");
         writeSizeStyle(rect);
         if (rectStyle != null) {
-            writeText(rectStyle);
+            write(rectStyle);
         }
         // Closes the style attribute opened by writeSizeStyle, after any rect style.
-        writeText("\" ");
+        write("\" ");
         writeTableCellAttributes(cell);
-        writeText(">");
+        write(">");
         indent();
-        writeText("<div ");
+        write("<div ");
         writeSizeStyle(rect);
         // Completes and closes the style attribute that writeSizeStyle left open for the inner
         // div.
-        writeText("position:relative;left:0px;top:0px; \" >");
-        exportChildren(cell.getChildren());
+        write("position:relative;left:0px;top:0px; \" >");
+        layoutElements(cell.getChildren());
         newLine();
         outdent();
-        writeText("</div>");
+        write("</div>");
         newLine();
         if (isHeader) {
-            writeText("</th>");
+            write("</th>");
         } else {
-            writeText("</td>");
+            write("</td>");
         }
         outdent();
     }
@@ -2663,14 +2663,14 @@ public class HtmlExporter extends AbstractExporter {
     /**
      * Size first, then position, both written into the style attribute writeSizeStyle opens.
      */
-    private void writeBoundsStyle(ExpRect rect) throws IOException {
+    private void writeRectStyle(ExpRect rect) throws IOException {
         writeSizeStyle(rect);
         writePositionStyle(rect);
     }
 
     // opens a style attribute with the size of the rectangle less its visible borders
     private void writeSizeStyle(ExpRect rect) throws IOException {
-        writeText(" style=\"overflow:hidden;");
+        write(" style=\"overflow:hidden;");
         int leftWidth = rect.getLeftBorder().getLineWidth();
         int width = rect.getWidth();
         if (!rect.getLeftBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
@@ -2691,13 +2691,13 @@ public class HtmlExporter extends AbstractExporter {
         }
         int cssWidth = width > 0 ? width : 0;
         int cssHeight = height > 0 ? height : 0;
-        writeText("width:" + cssWidth + "px;height:" + cssHeight + "px;");
+        write("width:" + cssWidth + "px;height:" + cssHeight + "px;");
     }
 
     private void writePositionStyle(ExpRect rect) throws IOException {
         int x = rect.getX();
         int y = rect.getY();
-        writeText(" left:" + x + "px;top:" + y + "px;");
+        write(" left:" + x + "px;top:" + y + "px;");
     }
 
     /**
@@ -2747,7 +2747,7 @@ public class HtmlExporter extends AbstractExporter {
             sb.append(" alt=\"").append(alt).append("\"");
         }
 
-        sb.append(buildAreaAttributes(basicTemplate));
+        sb.append(buildResultAttributes(basicTemplate));
 
         // The label area is always a rectangle over the template's own bounds, not the area's.
         sb.append(" shape=\"").append("rect");
@@ -2785,7 +2785,7 @@ public class HtmlExporter extends AbstractExporter {
                 sb.append(" title=\"").append(alt).append("\"");
                 sb.append(" alt=\"").append(alt).append("\"");
             }
-            sb.append(buildAreaAttributes(area));
+            sb.append(buildResultAttributes(area));
             if (shapeTyp == 4) {
                 sb.append(" shape=\"").append(shapes[3]);
             } else {
@@ -2805,7 +2805,7 @@ public class HtmlExporter extends AbstractExporter {
                 sb.append(" title=\"").append(alt).append("\"");
                 sb.append(" alt=\"").append(alt).append("\"");
             }
-            sb.append(buildAreaAttributes(area));
+            sb.append(buildResultAttributes(area));
             if (shapeTyp == 4) {
                 sb.append(" shape=\"").append(shapes[3]);
             } else {
@@ -2829,7 +2829,7 @@ public class HtmlExporter extends AbstractExporter {
                 sb.append(" alt=\"").append(alt).append("\"");
             }
 
-            sb.append(buildAreaAttributes(area));
+            sb.append(buildResultAttributes(area));
             if (shapeTyp == 4) {
                 sb.append(" shape=\"").append(shapes[3]);
             } else {
@@ -2893,7 +2893,7 @@ public class HtmlExporter extends AbstractExporter {
                     sb.append(" title=\"").append(alt).append("\"");
                     sb.append(" alt=\"").append(alt).append("\"");
                 }
-                sb.append(buildAreaAttributes(area));
+                sb.append(buildResultAttributes(area));
                 // Type 4 has no slot of its own in the four-entry shapes array, so it is written
                 // as "poly"; indexing shapes[4] would throw.
                 if (shapeTyp == 4) {
@@ -2992,7 +2992,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	
-	void exportGoogleMap(DSGMap map) throws IOException, JRStopEngineException {
+	void exportGMap(DSGMap map) throws IOException, JRStopEngineException {
 		Image image = (new JReportGoogleMap()).getMapImage( map );
 		if( image == null )
 			return;
@@ -3004,7 +3004,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		ImageInfo imageInfo = new ImageInfo();
 		imageInfo.setImage(image);		
-		exportMapImage(map, image, imageInfo);
+		drawImage(map, image, imageInfo);
 		StringBuffer buffer = new StringBuffer();
 		// The map name and id come from the map's hash code, so an image can refer to this map
 		// element.
@@ -3012,7 +3012,7 @@ public class HtmlExporter extends AbstractExporter {
 		buffer.append("\" id=\"").append("map"+map.hashCode()).append("\">");
 		buffer.append("</map>");
 
-		writeBuffer( buffer );
+		write( buffer );
 	}
 	
 	void exportMap( DSMap map ) throws IOException, JRStopEngineException
@@ -3030,7 +3030,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 		ImageInfo imageInfo = new ImageInfo();
 		imageInfo.setImage(image);		
-		exportMapImage(map, image, imageInfo);
+		drawImage(map, image, imageInfo);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<map name=\"").append("map"+map.hashCode());
 		buffer.append("\" id=\"").append("map"+map.hashCode()).append("\">");
@@ -3058,7 +3058,7 @@ public class HtmlExporter extends AbstractExporter {
 			
 		}
 		buffer.append("</map>");
-		writeBuffer( buffer );
+		write( buffer );
 	}
 	
 	private void buildTocAnchors(){
@@ -3078,7 +3078,7 @@ public class HtmlExporter extends AbstractExporter {
 		int x = convertUnitToPixel(node.getX());
 		int y = convertUnitToPixel(node.getY());
 		int nodeCount = node.getNodeCount();
-		tocAnchorTargets.put(node.getAnchor(), formatAnchorTarget(page,x,y));
+		tocAnchorTargets.put(node.getAnchor(), getDrillDownAnchor(page,x,y));
 		if(nodeCount>0){
 			for (int i = 0; i < nodeCount; i++) {
 				addTocAnchors((TOCNode)node.getNode(i));
@@ -3179,7 +3179,7 @@ public class HtmlExporter extends AbstractExporter {
 		String drillDownPages = this.getDrillDownAttributes(result, render);
 		parmenentsStyle += nullToEmpty(CCUtil.getStringPropertyByName(result, "ExternalStyle"));
 
-		writeObjectStart(styleID, rect, actualPosition + parmenentsStyle, behavingStyle, drillDownPages, includeShadow);
+		writeElementDiv(styleID, rect, actualPosition + parmenentsStyle, behavingStyle, drillDownPages, includeShadow);
 		indent();
 
 		exportRender(render, result, renderSpaceX, renderSpaceY);
@@ -3403,7 +3403,7 @@ public class HtmlExporter extends AbstractExporter {
 					if( CCUtil.isChangeByFormularProperty(shape, "Background") )
 						actualPosition = HtmlUtil.getHtmlBgColorTags( getColorProperty(shape,"Background"));
 				}
-				writeObjectStart(key, expRect, actualPosition, null, eventAttr, false);
+				writeElementDiv(key, expRect, actualPosition, null, eventAttr, false);
 				flush();
 			}
 		}
@@ -3451,7 +3451,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	}
 	
-	DrillDownPage getChartDrillDownPage(String groupValue, String groupName, DSChartPlatform chart) throws JRStopEngineException
+	DrillDownPage createDrillDownPage(String groupValue, String groupName, DSChartPlatform chart) throws JRStopEngineException
 	{
 		DSPage page = this.getDrillDownPage(groupName, groupValue, chart.getSection());
 		if (page == null)
@@ -3581,9 +3581,9 @@ public class HtmlExporter extends AbstractExporter {
       sb.append(HtmlUtil.getAppletChartHtmlCodes(chart.getAppletProperties(), 0, 0,
           (int)bounds.getWidth(), (int)bounds.getHeight(), detailFilename, altAttribute));
       sb.append("</div>");
-      writeBuffer(sb);
+      write(sb);
 
-      finishObject();
+      newLine();
       return;
     }
 
@@ -3693,11 +3693,11 @@ public class HtmlExporter extends AbstractExporter {
         chartType == 513  ||
         chartType == 516)
     {
-      name = getDrillDownPrefix(0);
+      name = getFileName(0);
     }
     else
     {
-      name = getFullGroupValue(chart.getSection(), getDrillDownPrefix(0));
+      name = getFullGroupValue(chart.getSection(), getFileName(0));
     }
 
     return name;
@@ -3737,7 +3737,7 @@ public class HtmlExporter extends AbstractExporter {
 
     String tableStr = "<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + name + "\"";
     write(tableStr);
-    writeTableStyle(rect);
+    writeRectStyle(rect);
     if (attributes!= null) {
       write(attributes);
     }
@@ -3840,7 +3840,7 @@ public class HtmlExporter extends AbstractExporter {
         indent();
         write("<div ");
         //write the style of <div>
-        writeDivStyle(rctCell);
+        writeSizeStyle(rctCell);
 
         write("position:relative;left:0px;top:0px;\" >");
 
@@ -3942,7 +3942,7 @@ public class HtmlExporter extends AbstractExporter {
           }
 
           //write div with background color and border
-          writeDivHeader("c" + rectCell.getWidth() + "X" + rectCell.getHeight()
+          beginElementDiv("c" + rectCell.getWidth() + "X" + rectCell.getHeight()
                          + HtmlUtil.getColorString(rectCell.getBgColor()), rectCell, null, null, null);
           // Each box is closed at once, so it stays empty and the fields drawn after the loop
           // follow all boxes in document order.
@@ -3973,7 +3973,7 @@ public class HtmlExporter extends AbstractExporter {
   public static final int IMAGETYPE_JPG = 0;
   public static final int IMAGETYPE_PNG = 3;
 
-  void exportTextObj(DSTextObj para) throws IOException, JRStopEngineException
+  void exportTextObject(DSTextObj para) throws IOException, JRStopEngineException
   {
     exportContainer(para);
   }
@@ -4013,14 +4013,14 @@ public class HtmlExporter extends AbstractExporter {
       return;
     }
 
-    writeRectHeader(getStyleID(table), rectCol, colAttributes, null, null, false);
+    writeElementDiv(getStyleID(table), rectCol, colAttributes, null, null, false);
 
-    writeRectFooter();
+    closeDiv();
   }
 
 
 
-  void drawElement(JRVisiableResult vr) throws IOException
+  void exportVisiableResult(JRVisiableResult vr) throws IOException
   {
     boolean isHtmlGen = (vr instanceof HtmlGeneratable);
     String html = null;
@@ -4049,19 +4049,19 @@ public class HtmlExporter extends AbstractExporter {
       if (html != null) {
         int fontSize = getIntProperty(vr, "fontSize");
         String fontSizeStr ="font-size:"+getFontSizeCss(fontSize);
-        writeDivHeader(getStyleID(vr), rect, fontSizeStr + ((HtmlGeneratable)vr).getStyle(),
+        beginElementDiv(getStyleID(vr), rect, fontSizeStr + ((HtmlGeneratable)vr).getStyle(),
                                                          null, title);
         indent();
         write(html);
       } else {
-        writeDivHeader(getStyleID(vr), rect, null, null, title);
+        beginElementDiv(getStyleID(vr), rect, null, null, title);
         indent();
       }
     } else {
       String attributes = buildResultAttributes(vr);
       String style = "";
       style += nullToEmpty(CCUtil.getStringPropertyByName(vr, "ExternalStyle"));
-      writeDivHeader(getStyleID(vr), rect, style, null, attributes);
+      beginElementDiv(getStyleID(vr), rect, style, null, attributes);
       indent();
     }
 
@@ -4106,7 +4106,7 @@ public class HtmlExporter extends AbstractExporter {
 
           styleString = styleString + nullToEmpty(CCUtil.getStringPropertyByName(vr, "ExternalStyle"));
 
-          writeImageTag(image, 0, 0, bounds.width, bounds.height,
+          fill(image, 0, 0, bounds.width, bounds.height,
                3, null, styleString, null, attributes);
 
           if (isHtmlGen) {
@@ -4141,7 +4141,7 @@ public class HtmlExporter extends AbstractExporter {
       StringBuffer sb = new StringBuffer();
       if (areas != null && links != null) {
         newLine();
-        writeBuffer(sb.append("<map name=\"").append(getStyleID(vr) + "_" + vr.hashCode()).append("\">"));
+        write(sb.append("<map name=\"").append(getStyleID(vr) + "_" + vr.hashCode()).append("\">"));
         // The loop stops at the shorter of areas and links. When present, hreflangs and accesskeys
         // are read with the same index and must be at least that long.
         for (int i = 0; i < areas.length && i < links.length; i++) {
@@ -4176,7 +4176,7 @@ public class HtmlExporter extends AbstractExporter {
               .append(areas[i].x + areas[i].width - 1).append(',')
               .append(areas[i].y + areas[i].height - 1)
               .append("\" target=\"_").append(vr.getPropertyByName("target").getObject()).append("\">");
-          writeBuffer(sb);
+          write(sb);
           outdent();
           newLine();
         }
@@ -4339,14 +4339,14 @@ public class HtmlExporter extends AbstractExporter {
     }
 
 
-    private void drawResultImage(JRVisiableResult obj, Image img, ImageInfo info) throws IOException, JRStopEngineException
+    private void drawImage(JRVisiableResult obj, Image img, ImageInfo info) throws IOException, JRStopEngineException
     {
         Rectangle re = getPixelBounds(obj);
         // Positions are made relative to the inside of the parent's border, e.g. an object at x=50
         // under a parent with a 2px left border is written at left:48px.
         re.setBounds((int)re.getX() - getParentLeftBorder(obj), getY(obj) - getParentTopBorder(obj), (int)re.getWidth(), (int)re.getHeight());
 
-        drawImageElement(obj, img, info, re, delete(obj), 0, 0);
+        drawImageElement(obj, img, info, re, getZIndex(obj), 0, 0);
     }
 
     private int getParentTopBorder(JRVisiableResult obj)
@@ -4423,7 +4423,7 @@ public class HtmlExporter extends AbstractExporter {
         }
         if(container instanceof DSSection || container.getObjectType() == 0x40021)
         {
-            getEndY(container);
+            drawDSContainerHeader(container);
         }
         layoutChildren(container);
         newLine();
@@ -4494,7 +4494,7 @@ public class HtmlExporter extends AbstractExporter {
 
         String proper = backcolor + nullToEmpty(CCUtil.getStringPropertyByName(DSC, "ExternalStyle"));
 
-        _filename(null, bordersRect, proper, null, property, true);
+        writeElementDiv(null, bordersRect, proper, null, property, true);
 
         x1 = bordersRect.getWidth();
         y1 = bordersRect.getHeight();
@@ -4557,7 +4557,7 @@ public class HtmlExporter extends AbstractExporter {
 
             String fmla = null;
             String key = "ShadowColor";
-            Color shadowColor = getColorPropertyByName(obj, key);
+            Color shadowColor = getColorProperty(obj, key);
             // A formula-driven shadow color is also written as inline CSS so the instance's own
             // value applies.
             if(CCUtil.isChangeByFormularProperty(obj, key))
@@ -4568,7 +4568,7 @@ public class HtmlExporter extends AbstractExporter {
             expRect.setRightBorder(shadowWidth, shadowColor, 1);
             expRect.setBottomBorder(shadowWidth, shadowColor, 1);
 
-            _filename("s" + getStyleID(obj), expRect, fmla, null, null, false);
+            writeElementDiv("s" + getStyleID(obj), expRect, fmla, null, null, false);
             flush();
             newLine();
         }
@@ -4653,24 +4653,24 @@ public class HtmlExporter extends AbstractExporter {
             // Paragraphs drop their background color and let content overflow.
             proper += "overflow:visible;";
             bordersRect.setBgColor(null);
-            _filename(getStyleID(dsContainer), bordersRect, proper, null, property, false);
+            writeElementDiv(getStyleID(dsContainer), bordersRect, proper, null, property, false);
         } else if(dsContainer instanceof DSSection && !flatSections) { //分组
-            _filename(null, bordersRect, proper, null, property, false);
+            writeElementDiv(null, bordersRect, proper, null, property, false);
         } else if(dsContainer.getObjectType() == 0x40028) { //特殊处理参数界面标题
-            boolean processedAsContainer = getBooleanPropertyByName(dsContainer, "IsShowTitle"); //$NON-NLS-1$
-            _exportPath(getStyleID(dsContainer), bordersRect, proper, null, property);
+            boolean processedAsContainer = getBooleanProperty(dsContainer, "IsShowTitle"); //$NON-NLS-1$
+            beginElementDiv(getStyleID(dsContainer), bordersRect, proper, null, property);
             // The title is exported only when IsShowTitle is set.
             if(processedAsContainer)
                 exportElement((DSParameterForm)dsContainer); //特殊处理参数界面标题
         } else {
-            _exportPath(getStyleID(dsContainer), bordersRect, proper, null, property);
+            beginElementDiv(getStyleID(dsContainer), bordersRect, proper, null, property);
         }
     }
 
     private void exportElement(DSParameterForm dsForm) throws IOException, JRStopEngineException
     {
-        int zIndex = delete(dsForm);
-        // The title's z-index comes from delete(dsForm).
+        int zIndex = getZIndex(dsForm);
+        // The title's z-index comes from getZIndex(dsForm).
         String proper = "z-index:" + zIndex + ";";
         String posStyle;
         ExpRect expRect = new ExpRect();
@@ -4680,7 +4680,7 @@ public class HtmlExporter extends AbstractExporter {
         boolean hasTitle = false;
         if(_params.getOverflowType() == 0)
             hasTitle = true;
-        _filename(getStyleID(dsForm) + "title", expRect, posStyle, null, null, false);
+        writeElementDiv(getStyleID(dsForm) + "title", expRect, posStyle, null, null, false);
         exportExpandableTableElements(dsForm);
         flush();
     }
@@ -4725,13 +4725,13 @@ public class HtmlExporter extends AbstractExporter {
         boolean flag2 = !hasUserTemplate && style == 0? false : true;
 
         style = 0;
-        if(getBooleanPropertyByName(dsp, "TitleBold")) //Title bold
+        if(getBooleanProperty(dsp, "TitleBold")) //Title bold
         {
             style |= 1;
         }
         boolean flag3 = !flag2 && !CCUtil.isChangeByFormularProperty(dsp, "TitleBold")? false : true;
 
-        if(getBooleanPropertyByName(dsp, "TitleItalic")) //Title italic
+        if(getBooleanProperty(dsp, "TitleItalic")) //Title italic
         {
             style |= 2;
         }
@@ -4739,7 +4739,7 @@ public class HtmlExporter extends AbstractExporter {
         // inline.
         flag2 = flag3 || CCUtil.isChangeByFormularProperty(dsp, "TitleItalic");
 
-        int fontSize = getIntPropertyByName(dsp, "TitleFontSize"); //Title font size
+        int fontSize = getIntProperty(dsp, "TitleFontSize"); //Title font size
         String trueFontFace = HtmlUtil.getFontName(convertString, style, fontSize);
         String string = "font-family:" + trueFontFace + ";";
         if(flag2)
@@ -4747,14 +4747,14 @@ public class HtmlExporter extends AbstractExporter {
         else
             pro.append(string);
 
-        color = getColorPropertyByName(dsp, "TitleForeground"); //Title foreground
+        color = getColorProperty(dsp, "TitleForeground"); //Title foreground
         String colorStr = HtmlUtil.getColorString(color);
         if(colorStr != null)
         {
             string = "color:#" + colorStr + ";";
             getAlt(dsp, pro, soleProper, string, "TitleForeground");
         }
-        if(getBooleanPropertyByName(dsp, "TitleUnderline"))
+        if(getBooleanProperty(dsp, "TitleUnderline"))
         {
             string = "text-decoration:underline;";
             if(CCUtil.isChangeByFormularProperty(dsp, "TitleUnderline"))
@@ -4784,7 +4784,7 @@ public class HtmlExporter extends AbstractExporter {
 
         bRect.setRect((int)rect.getX(), (int)rect.getY(), (int)rect.getWidth(), (int)rect.getHeight());
 
-        Color color = getColorPropertyByName(dsp, "TitleBackground");
+        Color color = getColorProperty(dsp, "TitleBackground");
         bRect.setBgColor(color);
         return proper;
     }
@@ -4853,7 +4853,7 @@ public class HtmlExporter extends AbstractExporter {
         if(setColor)
         {
             String key = "Background";
-            Color color = getColorPropertyByName(obj, key);
+            Color color = getColorProperty(obj, key);
             // A formula-driven background goes into inline tags; otherwise it stays on the rect.
             if(CCUtil.isChangeByFormularProperty(obj, key))
                 proper = HtmlUtil.getHtmlBgColorTags(color);
@@ -4986,7 +4986,7 @@ public class HtmlExporter extends AbstractExporter {
 				String gName = null;
 				if (drawObjectShadow.get(key) == null) {
 					gName = getFullGroupValue(section,
-						getClass(0));
+						getFileName(0));
 					drawObjectShadow.put(key, gName);
 				} else {
 					gName = drawObjectShadow.get(key).toString();
@@ -5367,7 +5367,7 @@ public class HtmlExporter extends AbstractExporter {
 		return imageType;
 	}
 	
-	private void exportPage(Render render, JRVisiableResult result, int prex, int prey) throws IOException, JRStopEngineException {
+	private void exportGraphicRender(Render render, JRVisiableResult result, int prex, int prey) throws IOException, JRStopEngineException {
 		ImageInfo imageinfo = imageEngine.getImage(true, true, render);
 		
 		Image image = imageinfo.getImage();
@@ -5648,7 +5648,7 @@ public class HtmlExporter extends AbstractExporter {
 	/*
 	 * 输出水平或垂直的表格边框线
 	 */
-	private void fillRect(String id, String style,
+	private void exportLine(String id, String style,
 		String className_attribute, String instanceAttribute, ExpLine line) throws IOException {
 		int lineX1 = line.getStartX();
 		int lineY1 = line.getStartY();
@@ -5705,7 +5705,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		// The border constraints reach the element only when CSS is written inline.
 		if (_params.isWriteCSSInline())
-			writeBuffer(constraints);
+			write(constraints);
 
 		// This expects the start point to be at or before the end point. Height is endY - startY
 		// for a vertical line, and width is endX - startX for a horizontal one.
@@ -5767,18 +5767,18 @@ public class HtmlExporter extends AbstractExporter {
         int dashsize = 0;
         property = "Bold";
         // Bit 1 = bold, bit 2 = italic, the same bits format() tests on the FontSets style.
-        if (getBooleanValue(obj, property)) {
+        if (getBooleanProperty(obj, property)) {
             dashsize = dashsize | 1;
         }
         isSpell = isSpell || CCUtil.isChangeByFormularProperty(obj, property);
 
         property = "Italic";
-        if (getBooleanValue(obj, property)) {
+        if (getBooleanProperty(obj, property)) {
             dashsize = dashsize | 2;
         }
         isDynamic = isSpell || CCUtil.isChangeByFormularProperty(obj, property);
 
-        int coordWidth = getIntValue(obj, "FontSize");
+        int coordWidth = getIntProperty(obj, "FontSize");
         int minLen = dashsize;
         String fontName = HtmlUtil.getFontName(fontFace, minLen, coordWidth);
         String str = "font-family:" + fontName + ";";
@@ -5790,7 +5790,7 @@ public class HtmlExporter extends AbstractExporter {
         }
 
         property = "Foreground";
-        String color = HtmlUtil.getColorString(getColorValue(obj, property));
+        String color = HtmlUtil.getColorString(getColorProperty(obj, property));
         if (color != null) {
             if (getAlt(obj, staticPart, dynamicPart, "color:#" + color + ";", property)) {
                 canCache = false;
@@ -5855,8 +5855,8 @@ public class HtmlExporter extends AbstractExporter {
         if (CCUtil.isChangeByFormularProperty(ob, astring) || CCUtil.isChangeByFormularProperty(ob, bstring)) {
             change = true;
         }
-        boolean strike = getBooleanValue(ob, astring);
-        boolean underline = getBooleanValue(ob, bstring);
+        boolean strike = getBooleanProperty(ob, astring);
+        boolean underline = getBooleanProperty(ob, bstring);
 
         String val = "";
         if (strike) {
@@ -5984,16 +5984,16 @@ public class HtmlExporter extends AbstractExporter {
      * Writes the outer box through _exportPath and then one inner div per text or word. The final
      * closeing write matches that outer box, so nothing may return between them.
      */
-    private void getAnchorNameOfPage(DSParagraphText obj, ExpRect rect, String view) throws IOException{
+    private void writeParagraphText(DSParagraphText obj, ExpRect rect, String view) throws IOException{
         // 设置附加的 css 样式信息 .
         if(view == null) view = "";
         String appnedS = "";
 
-        String id = getObjectId(obj);
+        String id = getStyleID(obj);
         // Returns before anything is written, so an invisible box leaves no unmatched div.
         if (isInvisibleRectSize(rect)) return;
         String commonClass = view + nullToEmpty(CCUtil.getStringPropertyByName(obj,"ExternalStyle"));
-        _exportPath(getStyleID(obj), rect, commonClass, appnedS, id);
+        beginElementDiv(getStyleID(obj), rect, commonClass, appnedS, id);
         String[] result = getTextStyle(obj);
         String subClassName = getStyleID(obj) + "pt";
         // The static style goes into a class rule named with the "pt" suffix; the dynamic style is
@@ -6009,7 +6009,7 @@ public class HtmlExporter extends AbstractExporter {
         if (type == 1 || type == 2) {
             // Sub/superscript text uses 2/3 of the font size with integer division, e.g. 12
             // becomes 8.
-            int size = getIntValue(obj, "FontSize")*2/3; // 字体变为原来的 2/3
+            int size = getIntProperty(obj, "FontSize")*2/3; // 字体变为原来的 2/3
             css = css + "font-size:" + getFontSizeCss(size);
         }
         // The parent must be a DSParagraph, or this cast throws.
@@ -6032,7 +6032,7 @@ public class HtmlExporter extends AbstractExporter {
             }
         } else {
           String str1 = "<div class=\""+ subClassName+
-              "\" style=\"position:absolute;white-space:nowrap;z-index:" + delete((JRVisiableResult)obj) + ";overflow:hidden;left:" +
+              "\" style=\"position:absolute;white-space:nowrap;z-index:" + getZIndex((JRVisiableResult)obj) + ";overflow:hidden;left:" +
               x + "px;top:" + y + "px;" + css + "\">";
 
             write(str1);
@@ -6087,7 +6087,7 @@ public class HtmlExporter extends AbstractExporter {
      * left and the content page on the right.
      */
     private void getAppletProperties() throws IOException{
-        Writer cell = getCell(_exportPath+"/"+_exportFileNameHeader+"_1"+WHITE);
+        Writer cell = createWriter(_exportPath+"/"+_exportFileNameHeader+"_1"+WHITE);
         cell.write("<!DOCTYPE html ");
         cell.write("PUBLIC \"-//W3C//DTD XHTML 1.0 Frameset//EN\" ");
         cell.write("\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-frameset.dtd\">\n");
@@ -6116,7 +6116,7 @@ public class HtmlExporter extends AbstractExporter {
     }
     private String WHITE=".html";
     private String getBgColor(){
-        return getClass(1)+WHITE;
+        return getFileName(1)+WHITE;
     }
 	private String getBooleanPropertyByName() {
 		return _exportPath + File.separator
@@ -6188,7 +6188,7 @@ public class HtmlExporter extends AbstractExporter {
         // Paragraph text never gets its own border.
         if (obj instanceof DSParagraphText)return css;//段中的文本不需要设置border
         if (obj instanceof DSTable || obj instanceof DSColumn) {
-            boolean showBorder = getBooleanValue(obj,"ShowBorder");
+            boolean showBorder = getBooleanProperty(obj,"ShowBorder");
             if(showBorder){
                 // Tables and columns get a single 1px black border only when ShowBorder is set.
                 rect.setBorderStyle(1,Color.BLACK,1);
@@ -6223,9 +6223,9 @@ public class HtmlExporter extends AbstractExporter {
             // side, so only the sides whose own line, width or colour is formula-driven become
             // dynamic.
             while (--ndictcase >= 0) {
-                nLine[ndictcase] = getIntValue(obj, np[ndictcase]);
-                nWidth[ndictcase] = convertUnitToPixel(getIntValue(obj, cssstyles1[ndictcase]));
-                nColor[ndictcase] = getColorValue(obj,cssstyles2[ndictcase]);
+                nLine[ndictcase] = getIntProperty(obj, np[ndictcase]);
+                nWidth[ndictcase] = convertUnitToPixel(getIntProperty(obj, cssstyles1[ndictcase]));
+                nColor[ndictcase] = getColorProperty(obj,cssstyles2[ndictcase]);
                 if(CCUtil.isChangeByFormularProperty(obj, np[ndictcase]) ||
                     CCUtil.isChangeByFormularProperty(obj, cssstyles1[ndictcase]) ||
                     CCUtil.isChangeByFormularProperty(obj, cssstyles2[ndictcase]))
@@ -6247,14 +6247,14 @@ public class HtmlExporter extends AbstractExporter {
             rect.setBottomBorder(nWidth[2],nColor[2],nLine[2]);
         }else{
             // Fields share one width and colour, so a formula on either makes every side dynamic.
-            int cssWidth   = convertUnitToPixel(getIntValue(obj,"BorderWidth"));
-            Color color    = getColorValue(obj,"BorderColor");
+            int cssWidth   = convertUnitToPixel(getIntProperty(obj,"BorderWidth"));
+            Color color    = getColorProperty(obj,"BorderColor");
             boolean isDynamic = false;
             boolean isDynamicLine = false;
             if(CCUtil.isChangeByFormularProperty(obj,"BorderWidth") || CCUtil.isChangeByFormularProperty(obj, "BorderColor")){
                 isDynamic = true;
             }
-            int lineStyle  = getIntValue(obj,"TopLine");
+            int lineStyle  = getIntProperty(obj,"TopLine");
             if(isDynamic || CCUtil.isChangeByFormularProperty(obj,"TopLine")){
                 ExpLineStyle expLineStyle = new ExpLineStyle(cssWidth,color,lineStyle);
                 StringBuffer anchor = getAnchor(expLineStyle);
@@ -6265,7 +6265,7 @@ public class HtmlExporter extends AbstractExporter {
                 rect.setTopBorder(cssWidth,color,lineStyle,false);
             }
 
-            lineStyle  = getIntValue(obj,"LeftLine");
+            lineStyle  = getIntProperty(obj,"LeftLine");
             if(isDynamic || CCUtil.isChangeByFormularProperty(obj,"LeftLine")){
                 ExpLineStyle expLineStyle = new ExpLineStyle(cssWidth,color,lineStyle);
                 StringBuffer anchor = getAnchor(expLineStyle);
@@ -6275,7 +6275,7 @@ public class HtmlExporter extends AbstractExporter {
             }else{
                 rect.setLeftBorder(cssWidth,color,lineStyle,false);
             }
-            lineStyle  = getIntValue(obj,"BottomLine");
+            lineStyle  = getIntProperty(obj,"BottomLine");
             if(isDynamic || CCUtil.isChangeByFormularProperty(obj,"BottomLine")){
                 ExpLineStyle expLineStyle = new ExpLineStyle(cssWidth,color,lineStyle);
                 StringBuffer anchor = getAnchor(expLineStyle);
@@ -6285,7 +6285,7 @@ public class HtmlExporter extends AbstractExporter {
             }else{
                 rect.setBottomBorder(cssWidth,color,lineStyle,false);
             }
-            lineStyle  = getIntValue(obj,"RightLine");
+            lineStyle  = getIntProperty(obj,"RightLine");
             if(isDynamic || CCUtil.isChangeByFormularProperty(obj,"RightLine")){
                 ExpLineStyle expLineStyle = new ExpLineStyle(cssWidth,color,lineStyle);
                 StringBuffer anchor = getAnchor(expLineStyle);
@@ -6301,7 +6301,7 @@ public class HtmlExporter extends AbstractExporter {
         if(obj instanceof DSSection){
           if( (rect.getBottomBorder().getLineWidth() <= 0
                    || rect.getBottomBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0]))
-                  && getBooleanValue(obj, "ShowBottomLine")){
+                  && getBooleanProperty(obj, "ShowBottomLine")){
                    rect.setBottomBorder(1,Color.BLACK,1);
            }
         }
@@ -6402,7 +6402,7 @@ public class HtmlExporter extends AbstractExporter {
      * @return String
      */
     String getPageFileName(int value){
-        return getClass(value)+WHITE;
+        return getFileName(value)+WHITE;
     }
     /**
      * 取得单页模式下所用页表识 anchor 的名称
@@ -6422,7 +6422,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @param currentTop
 	 * @throws IOException
 	 */
-	void writeEvaluationNotice(int currentLeft, int currentTop) throws IOException {
+	void getBottomBorder(int currentLeft, int currentTop) throws IOException {
 		for (int i = 0; i < 3; i++) {
 			int left = currentLeft + Unit.convertInchToPixel(0.5 + i * 3);
 			String mark = "evaluation" + i;
@@ -6504,7 +6504,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	// 记录导出进度
-	void exportProcessMonitor(int i) {
+	void getBottomBorderStyle(int i) {
 		if (JRLog.isTrace(5)) {
 			JRLog.trace(5, "Enter into method: exportProcessMonitor");
 		}
@@ -6610,7 +6610,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @throws JRStopEngineException
 	 * @return position int
 	 */
-	private int getLinkedPage(Communicator comm, JRVisiableResult oa) throws
+	private int getBounds(Communicator comm, JRVisiableResult oa) throws
 			JRStopEngineException {
 		int position = -1;
 
@@ -6652,11 +6652,11 @@ public class HtmlExporter extends AbstractExporter {
 		return page;
 	}
 
-	private String appendExtension(String filename) {
+	private String getBytes(String filename) {
 		return filename + htmlExtension;
 	}
 
-	private StringBuffer getNavigatorStyles() {
+	private StringBuffer createCssBuffer() {
 		StringBuffer sb = new StringBuffer(5120);
 
 		String temp1 = "\t .pagenum{" +
@@ -6779,7 +6779,7 @@ public class HtmlExporter extends AbstractExporter {
 		return null;
 	}
 
-	private void exportTable(DSTableObject arg) {
+	private void exportTableObject(DSTableObject arg) {
 		exportingTable = true;
 		if (_params.isUseHtmlTable() || _params.isSect508Html()) {
 			if (arg.hasInlinePanel()) {
@@ -6896,7 +6896,7 @@ public class HtmlExporter extends AbstractExporter {
 		write("<table cellpadding=\"0\" cellspacing=\"0\" " + "class=\"" + id +
 			  "\"");
 
-		writeTableStyle(rect);
+		writeRectStyle(rect);
 		if (style != null) {
 			write(style);
 		}
@@ -6956,7 +6956,7 @@ public class HtmlExporter extends AbstractExporter {
 		writeRectCSS(id, rect, null);
 		write("<table cellpadding=\"0\" cellspacing=\"0\" " + "class=\"" + id +
 			  "\"");
-		writeTableStyle(rect);
+		writeRectStyle(rect);
 		if (style != null) {
 			write(style);
 		}
@@ -6999,7 +6999,7 @@ public class HtmlExporter extends AbstractExporter {
 				write(buildResultAttributes(ro));
 				write(" >");
 
-				processRowRect(rect1, ro);
+				exportRowBackground(rect1, ro);
 
 				boolean isHeader = ro.isTableHeader();
 				TableCellWrap cellWrap;
@@ -7044,7 +7044,7 @@ public class HtmlExporter extends AbstractExporter {
 		write("colspan=\"" + cell.getColSpan() + "\" ");
 		write("rowspan=\"" + cell.getRowSpan() + "\" ");
 		write(" class=\"" + id + "\"");
-		writeCellStyle(rect);
+		writeSizeStyle(rect);
 		if (style != null) {
 			write(style);
 		}
@@ -7053,7 +7053,7 @@ public class HtmlExporter extends AbstractExporter {
 		write(">");
 		indent();
 		write("<div ");
-		writeCellStyle(rect);
+		writeSizeStyle(rect);
 		write("position:relative;left:0px;top:0px; \" >");
 		List list = wrap.getChildren();
 		for (int i = 0; i < list.size(); i++) {
@@ -7289,7 +7289,7 @@ public class HtmlExporter extends AbstractExporter {
 		int contentX = cell.getContentX();
 		int contentY = cell.getContentY();
 
-		exportRenderedObject(field, render, rect, rectStyle, convertUnitToPixel(contentX),convertUnitToPixel(contentY));
+		exportVisibleResult(field, render, rect, rectStyle, convertUnitToPixel(contentX),convertUnitToPixel(contentY));
 	}
 	
 	private void exportSlider( DSSlider slider ) throws JRStopEngineException, IOException{
@@ -7297,7 +7297,7 @@ public class HtmlExporter extends AbstractExporter {
 		if( isInvisibleObj( slider ) ) return;
 		ExpRect rect = new ExpRect();
 		String rectStyle = setRect(slider, rect, true, true);
-		exportRenderedObject(slider, render, rect, rectStyle, 0, 0);
+		exportVisibleResult(slider, render, rect, rectStyle, 0, 0);
 	}
 	
 	protected void drawObjectShadow(JRVisiableResult object, int pageX, int pageY, int width, int height)
@@ -7318,7 +7318,7 @@ public class HtmlExporter extends AbstractExporter {
 				Color shadowColor = getColorProperty(object, "ShadowColor");
 				rect.setRightBorder( shadowWidth, shadowColor, 1 );
 				rect.setBottomBorder( shadowWidth, shadowColor, 1 );
-				writeDivStart( "s" + getStyleID(object), rect, imgID, null, null, false );
+				writeElementDiv( "s" + getStyleID(object), rect, imgID, null, null, false );
 				flush();
 				newLine();
 			}				
@@ -7418,7 +7418,7 @@ public class HtmlExporter extends AbstractExporter {
 			            lineBuf.append("overflow:hidden;\">");
 			        lineBuf.append(line);
 					lineBuf.append("</span>");
-					writeBuffer(lineBuf);
+					write(lineBuf);
 				}
 				else {
 					write(line);
@@ -7479,7 +7479,7 @@ public class HtmlExporter extends AbstractExporter {
 			exportChart((DSChartPlatform)result);
 		}else 
 		if (result.getObjectType() == 4096){
-			exportSvg( (JRVisiableResult)result );
+			exportVisiableResult( (JRVisiableResult)result );
 		}else
 		if( result instanceof DSBarcode ){
 			exportBarcode( (DSBarcode)result, pageX, pageY, cell );
@@ -7507,7 +7507,7 @@ public class HtmlExporter extends AbstractExporter {
 				convertUnitToPixel(text.getWidth()), convertUnitToPixel(text.getHeight()));
 		
 		String rectStyle = setRect(text, rect);
-		exportParagraphText(text, rect, rectStyle + "z-index:" + getZIndex(text) + ";" );
+		writeParagraphText(text, rect, rectStyle + "z-index:" + getZIndex(text) + ";" );
 	}
 	
 	private void exportParagraph(DSParagraph object, int pageX, int pageY, ContentCell cell)
@@ -7528,7 +7528,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 	        drawExpandableDSContainerHeader(parameter, pageX, pageY, cell);
 			
-			exportContainerChildren( parameter );
+			layoutChildren( parameter );
 			
 			newLine();
 	    	drawContainerFooter();
@@ -7553,7 +7553,7 @@ public class HtmlExporter extends AbstractExporter {
     		rect.setRect(left, top, width, height);
     		write("<div style=\"position:absolute; overflow:hidden;");
     		write("width:" + width + "px;" + "height:" + height + "px;");
-    		writeRectPosition(rect);
+    		writePositionStyle(rect);
     		write("\">\n");
 		}	     
 	     rect.setRect(convertUnitToPixel(cell.getContentX()), convertUnitToPixel(cell.getContentY()),
@@ -7564,14 +7564,14 @@ public class HtmlExporter extends AbstractExporter {
 		String resultAttr = buildResultAttributes(parameter);
         style = style + nullToEmpty(CCUtil.getStringPropertyByName(parameter, "ExternalStyle"));
 		if(parameter instanceof DSParagraph){
-			writeDivStart( getStyleID(parameter), rect, style, null, resultAttr, false );
+			writeElementDiv( getStyleID(parameter), rect, style, null, resultAttr, false );
 			
 		}else{
 			// A section that is not flattened gets a div with no class.
 			if(parameter instanceof DSSection && !flatSections)
-				writeDivStart( null, rect, style, null, resultAttr, false );
+				writeElementDiv( null, rect, style, null, resultAttr, false );
 			else
-				writeContainerDivStart( getStyleID(parameter), rect, style, null, resultAttr );
+				beginElementDiv( getStyleID(parameter), rect, style, null, resultAttr );
 		}
 	}
 	
@@ -7604,7 +7604,7 @@ public class HtmlExporter extends AbstractExporter {
 			offsetY = convertUnitToPixel(cell.getY() + cell.getContentY());
 		}
 			
-		exportImageObject(object, img, imgInfo, bounds, 3, offsetX, offsetY );
+		drawImageElement(object, img, imgInfo, bounds, 3, offsetX, offsetY );
 	}
 	
 	private void exportEncodingImage(DSPicture picture, int pageX, int pageY, ContentCell cell)
@@ -7614,10 +7614,10 @@ public class HtmlExporter extends AbstractExporter {
 					pageY + cell.getY() + cell.getContentY(),
 					cell.getWidth(), cell.getHeight() );
 		String rectStyle = setRect( (JRVisiableResult)cell.getSimpleObject(), rect );
-		writeEncodedImage( picture, rect, rectStyle );
+		writePictureField( picture, rect, rectStyle );
 	}
 	
-	private void exportRoundBorder(DSContainer parameter, DrawBorderAdapter adapter, boolean bg)
+	private void getEndX(DSContainer parameter, DrawBorderAdapter adapter, boolean bg)
 		throws IOException {
 		Rectangle rect = getPixelBounds(parameter);
 		rect.x = 0; rect.y = 0;
@@ -7718,7 +7718,7 @@ public class HtmlExporter extends AbstractExporter {
 	    attr = attr + buildResultAttributes(result);
 	    style = style + nullToEmpty(CCUtil.getStringPropertyByName(result, "ExternalStyle"));
 	    indent();
-	    writeImageTag(info.getImage(), offsetX, offsetY, width, height, transFlag, onclick, style, title, attr );
+	    fill(info.getImage(), offsetX, offsetY, width, height, transFlag, onclick, style, title, attr );
 		outdent();	
 		newLine();
 		write("</div>");

@@ -72,19 +72,23 @@ public class JReportSwingPrintViewer_JDK12 {
 
 	/** Paints the chosen pages of a result, one per printed page. */
 	static class PagePrintable implements Printable {
+		private static final int POINTS_PER_INCH = 72;
 		private final JReportViewer viewer;
 		private final int[] pages;
 		private final boolean fitToPage;
 		private final JReportPrintListener listener;
-		private final int res;
 		private int lastReported = -1;
 
 		PagePrintable(Communicator c, int[] pages, boolean fitToPage, JReportPrintListener listener) {
-			this.viewer = new JReportViewer(c);
+			// print graphics measure in points
+			this.viewer = new JReportViewer(c) {
+				{
+					res = POINTS_PER_INCH;
+				}
+			};
 			this.pages = pages;
 			this.fitToPage = fitToPage;
 			this.listener = listener;
-			this.res = c.getResolution() > 0 ? c.getResolution() : Unit.getResolution();
 		}
 
 		public int print(Graphics g, PageFormat pf, int index) {
@@ -97,8 +101,8 @@ public class JReportSwingPrintViewer_JDK12 {
 				DSPage page = viewer.getCurrentPage();
 				Rectangle area = page.getPageArea();
 				if (fitToPage && area != null && area.width > 0 && area.height > 0) {
-					double sx = pf.getImageableWidth() / Unit.convertUnitToPixel(area.width, res);
-					double sy = pf.getImageableHeight() / Unit.convertUnitToPixel(area.height, res);
+					double sx = pf.getImageableWidth() / Unit.convertUnitToPixel(area.width, POINTS_PER_INCH);
+					double sy = pf.getImageableHeight() / Unit.convertUnitToPixel(area.height, POINTS_PER_INCH);
 					double s = Math.min(sx, sy);
 					g2.scale(s, s);
 				}

@@ -69,10 +69,10 @@ import jet.util.TextBreaker;
 public class ExportToText extends AbstractExporter {
 	final public static String EXP = ".txt";	// normal text file extensional name
 	/**
-	 * Static and only ever set to true by setFixedSize, so the setting is shared by all instances.
+	 * Set by setFixedSize from this export's parameters.
 	 */
-	private static boolean forMail = false;
-	private static boolean fixedCells = false;
+	private boolean forMail = false;
+	private boolean fixedCells = false;
 	private static final int ADD = 1;
 	private static final int ADD_ELEMENT = 2;	
 	private static String lineSeparator = System.getProperty("line.separator");

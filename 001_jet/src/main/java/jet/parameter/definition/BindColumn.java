@@ -25,11 +25,11 @@ public class BindColumn implements Serializable, Cloneable {
 		return queryName;
 	}
 
-	public String getColumn() {
+	public String getValueColumn() {
 		return column;
 	}
 
-	public Vector getColumns() {
+	public Vector getDisplayColumns() {
 		return columns;
 	}
 

@@ -18,6 +18,10 @@ public class Definition implements Serializable, Cloneable {
 		bindColumn = new BindColumn(queryName, column, columns, bindType);
 	}
 
+	public void defineBindColumn(String queryName, String column, Vector columns) {
+		defineBindColumn(queryName, column, columns, 0);
+	}
+
 	public BindColumn getBindColumn() {
 		return bindColumn;
 	}

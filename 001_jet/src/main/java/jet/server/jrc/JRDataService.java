@@ -5,7 +5,7 @@ import jet.server.db.resource.DynamicNodeTable;
 import jet.server.db.resource.FolderTable;
 import jet.server.db.resource.NodeTable;
 import jet.server.db.resource.ResourceMapTable;
-import jet.server.db.resource.ResourceNodeTable;
+import jet.server.db.resource.ResourceNodeTableImpl;
 import jet.server.db.resource.VersionNodeTable;
 
 /**
@@ -15,7 +15,7 @@ public class JRDataService {
     private DatabaseImpl database;
     private NodeTable nodeTable;
     private FolderTable folderTable;
-    private ResourceNodeTable resourceNodeTable;
+    private ResourceNodeTableImpl resourceNodeTable;
     private VersionNodeTable versionNodeTable;
     private DynamicNodeTable dynamicNodeTable;
     private ResourceMapTable resourceMapTable;
@@ -24,7 +24,7 @@ public class JRDataService {
         this.database = database;
         nodeTable = new NodeTable(database);
         folderTable = new FolderTable(database);
-        resourceNodeTable = new ResourceNodeTable(database);
+        resourceNodeTable = new ResourceNodeTableImpl(database);
         versionNodeTable = new VersionNodeTable(database);
         dynamicNodeTable = new DynamicNodeTable(database);
         resourceMapTable = new ResourceMapTable(database);
@@ -42,7 +42,7 @@ public class JRDataService {
         return folderTable;
     }
 
-    public ResourceNodeTable getResourceNodeTable() {
+    public ResourceNodeTableImpl getResourceNodeTable() {
         return resourceNodeTable;
     }
 

@@ -1,7 +1,7 @@
 package jet.server.log;
 
 /**
- * The report server's log: errors and events go to the standard error stream, debug lines only
+ * The report server's log: errors go to the standard error stream, events and debug lines only
  * when the system property "jrs.debug" is true. An entry is a message or an error code, then the
  * values that go with it and a level; a Throwable among them is printed with its stack trace.
  */
@@ -17,7 +17,7 @@ public class ServiceLogger {
     }
 
     public static void logEvent(Object... entry) {
-        write("EVENT", entry);
+        if (debug) write("EVENT", entry);
     }
 
     public static void logDebug(Object... entry) {

@@ -30,6 +30,77 @@ public class Types {
 	public static final int BLOB = java.sql.Types.BLOB;
 	public static final int CLOB = java.sql.Types.CLOB;
 	public static final int BOOLEAN = java.sql.Types.BOOLEAN;
+	public static final int NCLOB = java.sql.Types.NCLOB;
+
+	/**
+	 * The data services' type of a JDBC type: BOOLEAN is BIT, REAL FLOAT, NUMERIC DECIMAL, the
+	 * character types VARCHAR, the binary types BLOB and NCLOB CLOB; the others are kept.
+	 */
+	public static int sqlTypeToType(int sqlType) {
+		switch (sqlType) {
+			case java.sql.Types.BOOLEAN:
+				return BIT;
+			case java.sql.Types.REAL:
+				return FLOAT;
+			case java.sql.Types.NUMERIC:
+				return DECIMAL;
+			case java.sql.Types.CHAR:
+			case java.sql.Types.LONGVARCHAR:
+			case java.sql.Types.NCHAR:
+			case java.sql.Types.NVARCHAR:
+			case java.sql.Types.LONGNVARCHAR:
+				return VARCHAR;
+			case java.sql.Types.BINARY:
+			case java.sql.Types.VARBINARY:
+			case java.sql.Types.LONGVARBINARY:
+				return BLOB;
+			case java.sql.Types.NCLOB:
+				return CLOB;
+			default:
+				return sqlType;
+		}
+	}
+
+	/** The JDBC type of a data services' type: they are JDBC types already. */
+	public static int typeToSQLType(int type) {
+		return type;
+	}
+
+	public static boolean isTimeType(int type) {
+		return type == DATE || type == TIME || type == TIMESTAMP;
+	}
+
+	public static boolean isStringType(int type) {
+		return sqlTypeToType(type) == VARCHAR || type == CLOB;
+	}
+
+	/**
+	 * The type of an aggregate function's result over a column of the type: a count is INTEGER,
+	 * an average, deviation or variance DOUBLE, a sum of whole numbers BIGINT and of others
+	 * DOUBLE (DECIMAL stays DECIMAL); any other function keeps the column's type.
+	 */
+	public static int getFuncSqlType(String function, int type) {
+		String f = function == null ? "" : function.trim().toLowerCase();
+		if (f.indexOf("count") >= 0)
+			return INTEGER;
+		if (f.startsWith("av") || f.startsWith("std") || f.startsWith("var"))
+			return DOUBLE;
+		if (f.equals("sum")) {
+			switch (type) {
+				case TINYINT:
+				case SMALLINT:
+				case INTEGER:
+				case BIGINT:
+					return BIGINT;
+				case DECIMAL:
+				case NUMERIC:
+					return DECIMAL;
+				default:
+					return DOUBLE;
+			}
+		}
+		return type;
+	}
 
 	/**
 	 * The name of a type code, e.g. "VARCHAR" for 12, or "UNKNOWN(n)" for a code with no name.

@@ -15,6 +15,9 @@ public interface IRelationData {
 
 	boolean isEmpty() throws DSException;
 
+	/** A tuple over the rows; init(n) points it at row n (from 1). */
+	ITuple createTuple();
+
 	/** The ids of the rows read so far. */
 	IRowID createRowID() throws DSException;
 

@@ -14,7 +14,11 @@ public class ConditionException extends Exception {
 	}
 
 	public ConditionException(int errorCode, String[] params) {
-		super(message(errorCode, params));
+		this(errorCode, params, null);
+	}
+
+	public ConditionException(int errorCode, String[] params, Throwable cause) {
+		super(message(errorCode, params), cause);
 		this.errorCode = errorCode;
 		this.params = params;
 	}

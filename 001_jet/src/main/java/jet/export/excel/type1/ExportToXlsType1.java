@@ -111,6 +111,18 @@ public class ExportToXlsType1 extends AbstractExporter {
     public EngineErrorListener[] getListeners(){
     	return listeners;
     }
+
+    // sheet name -> {column offset, row offset} of each container LogicSplit placed, by its index
+    private Hashtable sheetOffsets = new Hashtable();
+
+    public void registerSheetOffset(String sheetName, int colOffset, int rowOffset, int index) {
+        Hashtable offsets = (Hashtable) sheetOffsets.get(sheetName);
+        if (offsets == null) {
+            offsets = new Hashtable();
+            sheetOffsets.put(sheetName, offsets);
+        }
+        offsets.put(new Integer(index), new int[] {colOffset, rowOffset});
+    }
 	
     public ExportToXlsType1( Communicator communicator, ExcelParameter parameter) {
         super();

@@ -517,7 +517,6 @@ class ColumnedXls extends ExportToXls1
     private ExcelTable shapeTable;
     private int add;
     private short[] addChart;
-    private ExportColumnedTool addReportLink = null;
 
     /**
      * Total milliseconds spent laying out table objects across calls.
@@ -1436,7 +1435,7 @@ class ColumnedXls extends ExportToXls1
      * the container's grid, or a 1x1 table holding that child. Several children are merged into
      * PargarphValue entries plus anchored objects.
      */
-    private Object[][] paragraphToTable(DSParagraph pObj)throws JRStopEngineException {
+    private Object[][] _locale(DSParagraph pObj)throws JRStopEngineException {
         Object[][] ao = (Object[][]) null;
         if(isSplittable(pObj)) {
             Object obj;
@@ -1499,8 +1498,8 @@ class ColumnedXls extends ExportToXls1
                         // in the grid instead of the merged row, with no span or attach index.
                         if(CCUtil.getIntPropertyByName(tempField,"position") == 2)
                         {
-                            int row = getAnchorRow(tempField);
-                            int column = getAnchorColumn(tempField);
+                            int row = getAbsolutePath(tempField);
+                            int column = getBottomAttachIndex(tempField);
                             
                             bottomObject.add( new PargarphValuePositionOb(row,column,-1,-1,tempField, false) );
                             
@@ -1578,8 +1577,8 @@ class ColumnedXls extends ExportToXls1
                             if(objectType == 0x80)
                             {
                                 DSPicture picture = (DSPicture)oo;
-                                anchorRow = getAnchorRow( picture );
-                                anchorColumn = getAnchorColumn( picture );
+                                anchorRow = getAbsolutePath( picture );
+                                anchorColumn = getBottomAttachIndex( picture );
                                 rowSpan = getRowSpan(picture);
                                 attachIndex = getAttachIndex( picture );
                                 bottomObject.add( new PargarphValuePositionOb(anchorRow,anchorColumn, rowSpan,attachIndex,oo, true) );
@@ -1719,7 +1718,7 @@ class ColumnedXls extends ExportToXls1
 
     // Saves the current table state under the previous key, then restores the state
     // stored for this sub-report's key or starts a fresh one.
-    private void switchSubReport(DSSubReport subReport)
+    private void checkReport(DSSubReport subReport)
     {
     	// The key comes from excelCache for this sub-report and page. Each distinct key owns its
     	// own table state, and a call with the current key leaves the live state untouched.
@@ -1828,7 +1827,7 @@ class ColumnedXls extends ExportToXls1
     private boolean enabled = true;
 
     // 依次导出子报表中的各个section, 返回得到的单元格
-    private Object[][] exportSubReport(DSSubReport subReport,
+    private Object[][] addChart(DSSubReport subReport,
                                        int rowOffset, int startColumn, int startRow, boolean horizontal, boolean checkSummary)
             throws JRStopEngineException
     {
@@ -1957,9 +1956,9 @@ class ColumnedXls extends ExportToXls1
                     // Repeat-in-detail sections are exported at row 0, because their cells are
                     // joined into other sections rather than placed at the current line.
                     if(repeatInDetail)
-                        sectionCells = exportContainer((DSSection)child, 0, false, true);
+                        sectionCells = exportSection((DSSection)child, 0, false, true);
                     else
-                        sectionCells = exportContainer((DSSection)child, line, true, true);
+                        sectionCells = exportSection((DSSection)child, line, true, true);
                     checkReport(subReport);
                     // A 518 section leaves its level right after export. Clearing levelPushed
                     // makes the matching level end skip its pop, so each push is popped only once.
@@ -2039,7 +2038,7 @@ class ColumnedXls extends ExportToXls1
                                 }
                                 else
                                 {
-                                    cells = writeCells(line, col, cells, joinCells(pendingCells, sectionCells, false), removeBlankRow, chart, horizontal, subReport);
+                                    cells = addValue(line, col, cells, joinCells(pendingCells, sectionCells, false), removeBlankRow, chart, horizontal, subReport);
                                     pendingCells = (Object[][]) null;
                                     pendingShape = false;
                                 }
@@ -2048,7 +2047,7 @@ class ColumnedXls extends ExportToXls1
                             {
                                 // Pending cells from before are flushed on their own, without
                                 // chart info, before this section is handled.
-                                cells = writeCells(line, col, cells, pendingCells, removeBlankRow, false, horizontal, subReport);
+                                cells = addValue(line, col, cells, pendingCells, removeBlankRow, false, horizontal, subReport);
                                 pendingCells = (Object[][]) null;
                                 pendingShape = false;
                                 if(mergeToNext)
@@ -2067,7 +2066,7 @@ class ColumnedXls extends ExportToXls1
                                 {
                                     if(child.getObjectType() == 2563)
                                     {
-                                        cells = writeCells(line, col, cells, sectionCells, removeBlankRow, false, horizontal, subReport);
+                                        cells = addValue(line, col, cells, sectionCells, removeBlankRow, false, horizontal, subReport);
                                     } else
                                     {
                                         if(sectionCells != null && sectionCells.length != 0)
@@ -2089,7 +2088,7 @@ class ColumnedXls extends ExportToXls1
                                                 rowShapes = appendAll(rowShapes, (Vector)shapeStack.peek());
                                                 sectionShapes.put("" + row, rowShapes);
                                             }
-                                            cells = writeCells(line, col, cells, joinCells(sectionCells, levelCells, false), removeBlankRow, chart, horizontal, subReport);
+                                            cells = addValue(line, col, cells, joinCells(sectionCells, levelCells, false), removeBlankRow, chart, horizontal, subReport);
                                         }
                                         lineFlags = (boolean[][]) null;
                                     }
@@ -2140,11 +2139,11 @@ class ColumnedXls extends ExportToXls1
                                     sectionCells = joinCells(pendingCells, sectionCells, true);
                                 pendingCells = (Object[][]) null;
                             }
-                            cells = writeCells(line, col, cells, sectionCells, removeBlankRow, chart, horizontal, subReport);
+                            cells = addValue(line, col, cells, sectionCells, removeBlankRow, chart, horizontal, subReport);
                         } else
                         if(child.getObjectType() == 2562)
                         {
-                            cells = writeCells(line, col, cells, sectionCells, removeBlankRow, chart, horizontal, subReport);
+                            cells = addValue(line, col, cells, sectionCells, removeBlankRow, chart, horizontal, subReport);
                         } else
                         {
                             // Any other section absorbs whatever is pending, and nothing stays
@@ -2168,7 +2167,7 @@ class ColumnedXls extends ExportToXls1
                                     rowShapes = appendAll(rowShapes, (Vector)shapeStack.peek());
                                     sectionShapes.put("" + row, rowShapes);
                                 }
-                                cells = writeCells(line, col, cells, joinCells(sectionCells, levelCells, true), removeBlankRow, chart, horizontal, subReport);
+                                cells = addValue(line, col, cells, joinCells(sectionCells, levelCells, true), removeBlankRow, chart, horizontal, subReport);
                             }
                             lineFlags = (boolean[][]) null;
                         }
@@ -2339,7 +2338,7 @@ class ColumnedXls extends ExportToXls1
     private Object[][] exportSection(DSSection section, int i, boolean flag, boolean allow)
             throws JRStopEngineException
     {
-        return exportContainer(section, i, flag, allow);
+        return exportSection(section, i, flag, allow);
     }
 	private int addObject = -1;
 	private int addPicture = Integer.MAX_VALUE;
@@ -2694,7 +2693,7 @@ class ColumnedXls extends ExportToXls1
 								objectssss[0][0] = objecttt;
 								break;
 							default:
-								objectssss = _encoding((DSContainer) objecttt);
+								objectssss = _commu((DSContainer) objecttt);
 								break;
 						}
 					} else if ((objectttType & 0x200) == 0x200) {
@@ -2792,7 +2791,7 @@ class ColumnedXls extends ExportToXls1
 	/**
 	 * Same as addObject with rowOffset 0.
 	 */
-	private Object[][] addPicture(DSContainer layout, int levelOffset, boolean firstSection, boolean dbFields) throws JRStopEngineException {
+	private Object[][] buildGrid(DSContainer layout, int levelOffset, boolean firstSection, boolean dbFields) throws JRStopEngineException {
 		return addObject(layout, levelOffset, 0, firstSection, dbFields);
 	}
 
@@ -2803,7 +2802,7 @@ class ColumnedXls extends ExportToXls1
 	/**
 	 * No existing grid is passed, so addValue sizes the result from objects alone.
 	 */
-	private Object[][] addShapes(int curX, int curY, Object[][] objects, boolean isLocale, boolean isTemplate, boolean firstSection, JRObjectResult graph) throws JRStopEngineException {
+	private Object[][] writeMergedCells(int curX, int curY, Object[][] objects, boolean isLocale, boolean isTemplate, boolean firstSection, JRObjectResult graph) throws JRStopEngineException {
 
 		Object[][] objectss = null;
 		objectss = (Object[][]) null;
@@ -2920,7 +2919,7 @@ class ColumnedXls extends ExportToXls1
      * Lays the overlay grid over the base grid. When mergeFields is set, fields that meet in one
      * cell are combined into a FieldContainer.
      */
-    private Object[][] mergeGrids(Object[][] base, Object[][] overlay, boolean mergeFields) {
+    private Object[][] joinCells(Object[][] base, Object[][] overlay, boolean mergeFields) {
         // A null or empty base returns overlay as is, and the reverse, so the array given back is
         // then the argument itself, not a copy.
         if (base != null && base.length != 0) {
@@ -3028,7 +3027,7 @@ class ColumnedXls extends ExportToXls1
         return overlay;
     }
 
-    private boolean isGroupFlagPositive(int type, JRObjectResult result) {
+    private boolean isLevelStart(int type, JRObjectResult result) {
         // The cast to DSGroup happens only when all bits of 0x2c are set in type; other types give
         // false.
         if ((type & 0x2c) == 44 && ((DSGroup) result).getFlag() == 1) {
@@ -3037,7 +3036,7 @@ class ColumnedXls extends ExportToXls1
         return false;
     }
 
-    private boolean isGroupFlagNegative(int type, JRObjectResult result) {
+    private boolean isLevelEnd(int type, JRObjectResult result) {
         // This is the same test as isGroupFlagPositive but for a flag of -1, so a flag of 0 makes
         // both false.
         if ((type & 0x2c) == 44 && ((DSGroup) result).getFlag() == -1) {
@@ -3050,7 +3049,7 @@ class ColumnedXls extends ExportToXls1
      * Resolves each entry to its real object. Objects of type 2564 are placed in reverse order,
      * starting at the slot of the first one.
      */
-    private JRObjectResult[] toRealObjects(List list) {
+    private JRObjectResult[] toResultArray(List list) {
         int size = list.size();
         // An empty list gives null, not an empty array.
         if (size == 0) {
@@ -3124,7 +3123,7 @@ class ColumnedXls extends ExportToXls1
      * Builds the grid of a tabular: cells are placed by their row and column, cells that share a
      * slot are spread out, and each cell is then expanded to the grid of its own content.
      */
-    private Object[][] buildTabularGrid(DSTabular tabular) throws JRStopEngineException {
+    private Object[][] black(DSTabular tabular) throws JRStopEngineException {
         List children = tabular.getChildren();
         int size = children.size();
         int maxRow = 0;
@@ -3134,8 +3133,8 @@ class ColumnedXls extends ExportToXls1
         for (int index = 0; index < size; index++) {
             DSTabularCell cell = (DSTabularCell) children.get(index);
             if (isExport(cell)) {
-                int row = getRowIndex(cell);
-                int column = getColumnIndex(cell);
+                int row = getImagePropertyByName(cell);
+                int column = getHeight(cell);
                 // Cells with a negative row or column are left out and logged with one-based
                 // numbers. For example, row -1 and column 2 log "0 * 3".
                 if (row >= 0 && column >= 0) {
@@ -5555,7 +5554,7 @@ private int getAbsolutePath(
     }
 
     private Object[][] getColorPropertyByName(DSCrossTab or) {
-        return _encoding(or);
+        return _commu(or);
     }
 
     /**
@@ -5769,8 +5768,8 @@ private int getAbsolutePath(
                     getInstance();
                     // The report link tool is told about the subreport only when one exists. The
                     // buffer size is registered either way.
-                    if (addReportLink != null) {
-                        addReportLink.setSubCor((DSSubReport) r);
+                    if (reportLinker != null) {
+                        reportLinker.setSubCor((DSSubReport) r);
                     }
                     getExcelBufSize((DSSubReport) r);
                     break;
@@ -6063,7 +6062,7 @@ private int getAbsolutePath(
      * horizontal midpoint, both ends included, and keeps the new column ordered by y. For cell.x
      * 100 and width 40 that range is 100 to 120.
      */
-    private CellCol getFormulars(CellCol col,Cell cell){
+    private CellCol collectColumn(CellCol col,Cell cell){
         int w = cell.width;
         int cx = cell.x + w/2;
         CellCol cc = new CellCol( 1024 );
@@ -6573,11 +6572,11 @@ private int getAbsolutePath(
     }
 
     private void  getInstance(){
-        // Tries the load only once. A failed load leaves addReportLink null for the rest of the
+        // Tries the load only once. A failed load leaves reportLinker null for the rest of the
         // run.
         if( booleanValue == true ){
             ClassLoad cl = new ClassLoad();
-            addReportLink = (ExportColumnedTool)cl.load();
+            reportLinker = (ExportColumnedTool)cl.load();
             booleanValue = false;
         }
     }

@@ -489,6 +489,7 @@ public class ExportToXls1 extends AbstractExporter {
 
 			// second pass: lay out the cells and write them to the sheets
 			maxFW = new short[256];
+			boolean newSheet = false;
 			while (pageEnumeration.hasMoreElements()) {
 				ExportUtil.checkStop(_commu);
 				currentCommunicator = pageEnumeration.getCurrentCommunicator();
@@ -520,16 +521,12 @@ public class ExportToXls1 extends AbstractExporter {
 						currentSheetRow,
 						localCurrentSheetRow });
 				pageNumber++;
-				if (currentSheetRow > rowsPerSheet) {
-					writeRecords(true);
-					currentSheetRow += rows;
-				} else {
-					writeRecords(false);
-					currentSheetRow += rows;
-				}
+				writeRecords(newSheet);
+				currentSheetRow += rows;
 				// A page is always written whole. A sheet can therefore run past rowsPerSheet by
 				// up to one page before the next page starts a new one.
-				if (currentSheetRow > rowsPerSheet) {
+				newSheet = currentSheetRow > rowsPerSheet;
+				if (newSheet) {
 					sheetNumber++;
 					currentSheetRow = 0;
 					maxFW = new short[256];

@@ -1,7 +1,13 @@
 package jet.server.api.http;
 
+import jet.server.api.ResourceManager;
+
 /**
- * The report server as the HTTP side sees it.
+ * The report server as its HTTP side sees it.
  */
 public interface HttpRptServer {
+    public ResourceManager getResourceManager();
+
+    /** the manager of cached query results (a jet.server.crd.ExtCRDManager) */
+    public Object getCRDManager();
 }

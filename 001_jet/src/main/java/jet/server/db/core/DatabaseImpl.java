@@ -21,14 +21,31 @@ import jet.server.db.core.trans.TransExecutor;
 public class DatabaseImpl {
     public static final String SCHEMA = "/jet/server/db/schema.sql";
 
+    /** the database opened last: the server's */
+    private static DatabaseImpl serverDatabase;
+
     private String url;
+    private String user;
+    private String password;
     private Connection connection;
     private TransExecutor resourceTransExecutor = new TransExecutor();
 
     public DatabaseImpl(String url, String user, String password) throws SQLException {
         this.url = url;
+        this.user = user;
+        this.password = password;
         connection = DriverManager.getConnection(url, user, password);
         connection.setAutoCommit(true);
+        serverDatabase = this;
+    }
+
+    public static DatabaseImpl getServerDatabase() {
+        return serverDatabase;
+    }
+
+    /** a connection of its own to the same database, for work in a transaction; the caller closes it */
+    public Connection newConnection() throws SQLException {
+        return DriverManager.getConnection(url, user, password);
     }
 
     public String getURL() {

@@ -9,21 +9,13 @@ import jet.server.log.ServiceLogger;
 
 /**
  * The dynamic node table (JRS_DYNAMIC_NODE): the stored settings of nodes under folders' real
- * paths, by tree path.
+ * paths, by tree path. The database's errors are logged: a read gives nothing, a write false.
  */
 public class DynamicNodeTable {
     private DatabaseImpl db;
 
     public DynamicNodeTable(DatabaseImpl db) {
         this.db = db;
-    }
-
-    public boolean addRecord(String path, String parentPath, String realPath, byte nodeType, boolean archived,
-                             boolean root, int aclID, String description, int maxVersionAmount, boolean linkedFlag,
-                             String linkedCatalog, boolean usingInherited, boolean enableNLS, byte status) {
-        return run("INSERT INTO JRS_DYNAMIC_NODE VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[] {path,
-            parentPath, realPath, nodeType, archived, root, aclID, description, maxVersionAmount, linkedFlag,
-            linkedCatalog, usingInherited, enableNLS, status});
     }
 
     private Vector records(String where, Object[] values) {
@@ -67,6 +59,14 @@ public class DynamicNodeTable {
             ServiceLogger.logError(e);
             return false;
         }
+    }
+
+    public boolean addRecord(String path, String parentPath, String realPath, byte nodeType, boolean archived,
+                             boolean root, int aclID, String description, int maxVersionAmount, boolean linkedFlag,
+                             String linkedCatalog, boolean usingInherited, boolean enableNLS, byte status) {
+        return run("INSERT INTO JRS_DYNAMIC_NODE VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[] {path,
+            parentPath, realPath, nodeType, archived, root, aclID, description, maxVersionAmount, linkedFlag,
+            linkedCatalog, usingInherited, enableNLS, status});
     }
 
     public Vector getAllRecords() {

@@ -1,5 +1,6 @@
 package jet.server.db.resource;
 
+import java.sql.SQLException;
 import java.util.Date;
 import java.util.Vector;
 
@@ -13,6 +14,7 @@ public class FolderTable extends NodeTable {
         super(db);
     }
 
+    /** adds a folder; null (logged) if the database failed */
     public FolderRecord addRecord(String name, String creator, Date createDate, int parentID, int aclID,
                                   String description, String realPath, String ownerName, int maxVersionAmount,
                                   boolean archiveNewVersion, boolean enableArchivePolicy, boolean shared,
@@ -28,11 +30,11 @@ public class FolderTable extends NodeTable {
             linkedCatalog, usingInherited);
     }
 
-    public Vector getAllFolders() {
+    public Vector getAllFolders() throws SQLException {
         return records("NODE_TYPE = 1 ORDER BY ID", null);
     }
 
-    public FolderRecord getFolderByID(int id) {
+    public FolderRecord getFolderByID(int id) throws SQLException {
         return (FolderRecord) record("NODE_TYPE = 1 AND ID = ?", new Object[] {id});
     }
 
@@ -43,8 +45,8 @@ public class FolderTable extends NodeTable {
             archiveNewVersion, enableArchivePolicy, shared, enableDynamicResource, id});
     }
 
-    /** the node's parent is now the given id (null: the record itself is unchanged) */
-    public boolean updateNodeRecord(int id, Object parent) {
-        return parent == null || run("UPDATE JRS_NODE SET PARENT_ID = ? WHERE ID = ?", new Object[] {parent, id});
+    /** moves the node under the parent of the given id (null: the row stays as it is) */
+    public boolean updateNodeRecord(int id, Object parentID) throws SQLException {
+        return parentID == null || db.update("UPDATE JRS_NODE SET PARENT_ID = ? WHERE ID = ?", new Object[] {parentID, id}) > 0;
     }
 }

@@ -11,7 +11,8 @@ import jet.server.log.ServiceLogger;
 
 /**
  * The node table (JRS_NODE) of the resource tree: the columns every node has. FolderTable,
- * ResourceNodeTable and VersionNodeTable add the columns of their kinds.
+ * ResourceNodeTable and VersionNodeTable add the columns of their kinds. Reads throw the
+ * database's errors; writes log them and answer false (or null, -1).
  */
 public class NodeTable {
     protected static final String COLUMNS = "NODE_TYPE, NAME, CREATOR, CREATE_DATE, PARENT_ID, ACL_ID, DESCRIPTION, "
@@ -29,7 +30,7 @@ public class NodeTable {
         return d == null ? null : new Timestamp(d.getTime());
     }
 
-    /** inserts a row of the 28 columns after ID; returns the new ID, or -1 */
+    /** inserts a row of the 28 columns after ID; returns the new ID, or -1 (logged) */
     protected int insert(Object[] values) {
         StringBuffer q = new StringBuffer();
         for (int i = 0; i < values.length; i++) q.append(i == 0 ? "?" : ", ?");
@@ -78,16 +79,13 @@ public class NodeTable {
             rs.getString("AUTHOR_EMAIL"), rs.getString("BUILDIN_DESC"));
     }
 
-    /** the records the query gives */
-    protected Vector records(String where, Object[] values) {
+    /** the records the condition selects */
+    protected Vector records(String where, Object[] values) throws SQLException {
         Vector v = new Vector();
         ResultSet rs = null;
         try {
             rs = db.query("SELECT * FROM JRS_NODE WHERE " + where, values);
             while (rs.next()) v.addElement(toRecord(rs));
-        }
-        catch (SQLException e) {
-            ServiceLogger.logError(e);
         }
         finally {
             DatabaseImpl.close(rs);
@@ -95,12 +93,12 @@ public class NodeTable {
         return v;
     }
 
-    protected NodeRecord record(String where, Object[] values) {
+    protected NodeRecord record(String where, Object[] values) throws SQLException {
         Vector v = records(where, values);
         return v.size() == 0 ? null : (NodeRecord) v.elementAt(0);
     }
 
-    /** runs an update; true if a row changed */
+    /** runs an update; true if a row changed, false (logged) if the database failed */
     protected boolean run(String sql, Object[] values) {
         try {
             return db.update(sql, values) > 0;
@@ -111,7 +109,7 @@ public class NodeTable {
         }
     }
 
-    public NodeRecord getNodeRecord(int id) {
+    public NodeRecord getNodeRecord(int id) throws SQLException {
         return record("ID = ?", new Object[] {id});
     }
 
@@ -121,8 +119,13 @@ public class NodeTable {
 
     /** deletes the node and, level by level, every node under it */
     public boolean deleteRecordAndChildren(int id) {
-        Vector children = records("PARENT_ID = ?", new Object[] {id});
-        for (int i = 0; i < children.size(); i++) deleteRecordAndChildren(((NodeRecord) children.elementAt(i)).getID());
+        try {
+            Vector children = records("PARENT_ID = ?", new Object[] {id});
+            for (int i = 0; i < children.size(); i++) deleteRecordAndChildren(((NodeRecord) children.elementAt(i)).getID());
+        }
+        catch (SQLException e) {
+            ServiceLogger.logError(e);
+        }
         return deleteRecord(id);
     }
 
@@ -150,7 +153,7 @@ public class NodeTable {
     }
 
     /** the ids of the nodes whose linked catalog is the path */
-    public Vector getAllNodeIDsByLinkCatalog(String catalogPath) {
+    public Vector getAllNodeIDsByLinkCatalog(String catalogPath) throws SQLException {
         Vector ids = new Vector();
         Vector v = records("LINKED_CATALOG = ?", new Object[] {catalogPath});
         for (int i = 0; i < v.size(); i++) ids.addElement(Integer.valueOf(((NodeRecord) v.elementAt(i)).getID()));

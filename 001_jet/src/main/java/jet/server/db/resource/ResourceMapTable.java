@@ -9,7 +9,8 @@ import jet.server.log.ServiceLogger;
 
 /**
  * The resource map (JRS_RESOURCE_MAP): a number for each dynamic resource's tree path, which its
- * versions are stored under.
+ * versions are stored under. The database's errors are logged: a read gives nothing, a write -1
+ * or false.
  */
 public class ResourceMapTable {
     private DatabaseImpl db;

@@ -1,5 +1,6 @@
 package jet.server.db.resource;
 
+import java.sql.SQLException;
 import java.util.Date;
 import java.util.Vector;
 
@@ -13,6 +14,7 @@ public class ResourceNodeTable extends NodeTable {
         super(db);
     }
 
+    /** adds a resource; null (logged) if the database failed */
     public ResourceNodeRecord addRecord(String name, String creator, Date createDate, int parentID, int aclID,
                                         String description, byte resourceType, byte subType, String realPath,
                                         int maxVersionAmount, boolean archiveNewVersion, boolean enableArchivePolicy,
@@ -28,11 +30,11 @@ public class ResourceNodeTable extends NodeTable {
             usingInherited, parameterFile, enableNLS, status);
     }
 
-    public Vector getAllResources() {
+    public Vector getAllResources() throws SQLException {
         return records("NODE_TYPE = 2 ORDER BY ID", null);
     }
 
-    public ResourceNodeRecord getResourceByID(int id) {
+    public ResourceNodeRecord getResourceByID(int id) throws SQLException {
         return (ResourceNodeRecord) record("NODE_TYPE = 2 AND ID = ?", new Object[] {id});
     }
 
@@ -51,8 +53,8 @@ public class ResourceNodeTable extends NodeTable {
         return run("UPDATE JRS_NODE SET MAX_VERSION = ? WHERE ID = ?", new Object[] {count, id});
     }
 
-    /** the node's parent is now the given id (null: the record itself is unchanged) */
-    public boolean updateNodeRecord(int id, Object parent) {
-        return parent == null || run("UPDATE JRS_NODE SET PARENT_ID = ? WHERE ID = ?", new Object[] {parent, id});
+    /** moves the node under the parent of the given id (null: the row stays as it is) */
+    public boolean updateNodeRecord(int id, Object parentID) throws SQLException {
+        return parentID == null || db.update("UPDATE JRS_NODE SET PARENT_ID = ? WHERE ID = ?", new Object[] {parentID, id}) > 0;
     }
 }

@@ -1,9 +1,11 @@
 package jet.server.db.resource;
 
+import java.sql.SQLException;
 import java.util.Date;
 import java.util.Vector;
 
 import jet.server.db.core.DatabaseImpl;
+import jet.server.log.ServiceLogger;
 
 /**
  * The versions' rows of the node table.
@@ -13,6 +15,7 @@ public class VersionNodeTable extends NodeTable {
         super(db);
     }
 
+    /** adds a version; null (logged) if the database failed */
     public VersionNodeRecord addRecord(String name, String creator, Date createDate, int parentID, int aclID,
                                        String description, int resourceID, int versionNumber, long expirationTime,
                                        String author, String authorEmail, String buildinDescription) {
@@ -24,40 +27,51 @@ public class VersionNodeTable extends NodeTable {
             versionNumber, expirationTime, author, authorEmail, buildinDescription);
     }
 
-    public VersionNodeRecord getRecord(int id) {
+    public VersionNodeRecord getRecord(int id) throws SQLException {
         return (VersionNodeRecord) record("NODE_TYPE = 3 AND ID = ?", new Object[] {id});
     }
 
-    public VersionNodeRecord getVersionByID(int id) {
+    public VersionNodeRecord getVersionByID(int id) throws SQLException {
         return getRecord(id);
     }
 
-    public VersionNodeRecord getRecord(int resourceID, int versionNumber) {
+    public VersionNodeRecord getRecord(int resourceID, int versionNumber) throws SQLException {
         return (VersionNodeRecord) record("NODE_TYPE = 3 AND RESOURCE_ID = ? AND VERSION_NUMBER = ?",
             new Object[] {resourceID, versionNumber});
     }
 
-    public Vector getRecordsByResource(int resourceID) {
+    public Vector getRecordsByResource(int resourceID) throws SQLException {
         return records("NODE_TYPE = 3 AND RESOURCE_ID = ? ORDER BY VERSION_NUMBER", new Object[] {resourceID});
     }
 
+    /** the resource's versions in the order of their numbers; empty (logged) if the database failed */
+    private Vector versionsOf(int resourceID) {
+        try {
+            return getRecordsByResource(resourceID);
+        }
+        catch (SQLException e) {
+            ServiceLogger.logError(e);
+            return new Vector();
+        }
+    }
+
     public int getVersionNodeAmount(int resourceID) {
-        return getRecordsByResource(resourceID).size();
+        return versionsOf(resourceID).size();
     }
 
     public VersionNodeRecord getEarliestVersion(int resourceID) {
-        Vector v = getRecordsByResource(resourceID);
+        Vector v = versionsOf(resourceID);
         return v.size() == 0 ? null : (VersionNodeRecord) v.elementAt(0);
     }
 
     /** the id of the resource's version with the highest number, or -1 */
     public int getLatestVersionID(int resourceID) {
-        Vector v = getRecordsByResource(resourceID);
+        Vector v = versionsOf(resourceID);
         return v.size() == 0 ? -1 : ((VersionNodeRecord) v.lastElement()).getID();
     }
 
-    /** the versions whose expiry time (not 0) has passed */
-    public Vector getExpiredVersions() {
+    /** the versions whose expiry time has passed */
+    public Vector getExpiredVersions() throws SQLException {
         return records("NODE_TYPE = 3 AND EXPIRATION_TIME > 0 AND EXPIRATION_TIME < ?",
             new Object[] {System.currentTimeMillis()});
     }

@@ -54,7 +54,7 @@ public interface Node extends java.io.Serializable {
     /** takes the archive settings ("jrs.node_real_path", "jrs.enable_archive_policy", ...); true if the node changed */
     public boolean setProperties(Hashtable properties);
 
-    /** takes "jrs.enable_linked_catalog", "jrs.linked_catalog", "jrs.use_inherited"; true if the node changed */
+    /** takes "jrs.enable.linked.catalog", "jrs.linked.catalog", "jrs.is.use.inherited"; true if they were given */
     public boolean setDefaultLinkedCatalogProps(Hashtable properties);
 
     public PathInfoImpl toPathInfo(String userName);

@@ -16,7 +16,8 @@ public interface ResultInfo extends ResourceInfo {
 
     public String getResultFile();
 
-    public String getResultFormats();
+    /** the formats the result was written in (a bit set) */
+    public long getResultFormats();
 
     public long getLaunchType();
 

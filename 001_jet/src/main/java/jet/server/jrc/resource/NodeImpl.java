@@ -181,11 +181,11 @@ public class NodeImpl implements Node, Cloneable {
     }
 
     public boolean setDefaultLinkedCatalogProps(Hashtable properties) {
-        String enable = (String) properties.get("jrs.enable_linked_catalog");
+        String enable = (String) properties.get("jrs.enable.linked.catalog");
         if (enable == null) return false;
         enableLinkedCatalog = CSUtil.getBoolean(enable, false);
-        linkedCatalog = (String) properties.get("jrs.linked_catalog");
-        useInherited = CSUtil.getBoolean((String) properties.get("jrs.use_inherited"), false);
+        linkedCatalog = (String) properties.get("jrs.linked.catalog");
+        useInherited = CSUtil.getBoolean((String) properties.get("jrs.is.use.inherited"), false);
         return true;
     }
 

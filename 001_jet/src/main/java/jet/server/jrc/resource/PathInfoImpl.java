@@ -17,6 +17,7 @@ public class PathInfoImpl implements java.io.Serializable {
     private int id;
     private boolean dynamic;
     private String realPath;
+    private int latestVersionNumber;
 
     public PathInfoImpl(Node node, String userName) {
         this.userName = userName;
@@ -27,6 +28,7 @@ public class PathInfoImpl implements java.io.Serializable {
         if (node instanceof Resource) {
             Resource r = (Resource) node;
             resourceType = r.getResourceType();
+            latestVersionNumber = r.getLatestVersionNumber();
             ResourceInfo entity = r.getEntity();
             if (entity != null) realPath = entity.getRealPath();
         }
@@ -50,6 +52,11 @@ public class PathInfoImpl implements java.io.Serializable {
 
     public int getID() {
         return id;
+    }
+
+    /** the number of the resource's latest version (0 for other nodes) */
+    public int getLatestVersionNumber() {
+        return latestVersionNumber;
     }
 
     public boolean isDynamic() {

@@ -24,6 +24,13 @@ public class ResourceAliasManagerImpl {
         this.securityService = securityService;
     }
 
+    /** the resource path joined with the rest of a path under its alias, with one "/" between */
+    public static String contentPath(String resourcePath, String rest) {
+        if (resourcePath.endsWith("/") && rest.startsWith("/")) return resourcePath + rest.substring(1);
+        if (!resourcePath.endsWith("/") && !rest.startsWith("/") && rest.length() > 0) return resourcePath + "/" + rest;
+        return resourcePath + rest;
+    }
+
     public synchronized void addAlias(String aliasPath, String resourcePath, boolean hidden) {
         aliases.put(aliasPath.toUpperCase(), new ResourceAlias(aliasPath, resourcePath, hidden));
     }

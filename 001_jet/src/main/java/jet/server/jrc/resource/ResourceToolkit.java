@@ -1556,7 +1556,7 @@ public class ResourceToolkit {
                 }
                 runingConvertFiles = ServerEnv.getReportHome();
                 if (!runingConvertFiles.endsWith(File.separator)) {
-                    runingConvertFiles = runingConvertFiles + File.separator + "temp" + File.separator + "runingConvertFiles" + substring + "_" + ResourceToolkit.convertCounter;
+                    runingConvertFiles = runingConvertFiles + File.separator + "temp" + File.separator + "runingConvertFiles" + File.separator + substring + "_" + ResourceToolkit.convertCounter;
                 } else {
                     // With report home "/rh/", history subdirectory "abc" and counter 3, this
                     // gives "/rh/temp/runingConvertFiles/abc_3".

@@ -13,7 +13,7 @@ public class ResultInfoImpl extends ResourceInfoImpl implements ResultInfo {
     private int resID = -1;
     private String taskId;
     private String paramFile;
-    private String resultFormats;
+    private long resultFormats;
     private long launchType;
     private boolean expire;
     private Date expireationTime;
@@ -33,8 +33,8 @@ public class ResultInfoImpl extends ResourceInfoImpl implements ResultInfo {
     public void setParamFile(String f) { paramFile = f; }
     public String getResultFile() { return realPath; }
     public void setResultFile(String f) { realPath = f; }
-    public String getResultFormats() { return resultFormats; }
-    public void setResultFormats(String formats) { resultFormats = formats; }
+    public long getResultFormats() { return resultFormats; }
+    public void setResultFormats(long formats) { resultFormats = formats; }
     public long getLaunchType() { return launchType; }
     public void setLaunchType(long type) { launchType = type; }
     public boolean getExpire() { return expire; }

@@ -11,7 +11,8 @@ import jet.server.schedule.JRResultFiles;
  * its task and expiry.
  */
 public class ResultVersionRecordImpl implements ResultVersionRecord {
-    private String id, name, catalog, report, paramFile, resultFile, taskId, creator, resultFormats, path;
+    private String id, name, catalog, report, paramFile, resultFile, taskId, creator, path;
+    private long resultFormats;
     private int versionNumber, launchType, expireMethod, reportAmount;
     private Date created, expire;
     private Hashtable sheetsResultDetails;
@@ -20,7 +21,7 @@ public class ResultVersionRecordImpl implements ResultVersionRecord {
 
     public ResultVersionRecordImpl(String id, String name, int versionNumber, String catalog, String report,
                                    String paramFile, String resultFile, String taskId, String creator,
-                                   String resultFormats, Date created, Date expire, int launchType, String path,
+                                   long resultFormats, Date created, Date expire, int launchType, String path,
                                    int expireMethod, int reportAmount, Hashtable sheetsResultDetails) {
         this.id = id;
         this.name = name;

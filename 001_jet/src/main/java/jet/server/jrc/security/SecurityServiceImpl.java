@@ -11,7 +11,6 @@ import jet.cs.jacl.BaseUser;
 import jet.cs.jacl.JAclEntry;
 import jet.cs.jacl.JAclImpl;
 import jet.cs.jacl.JPermissionImpl;
-import jet.cs.jacl.JPrivilege;
 import jet.cs.jacl.SecurityData;
 import jet.server.api.exception.NoSuchAclException;
 import jet.server.api.exception.NoSuchUserException;
@@ -23,12 +22,14 @@ import jet.server.intf.security.UserFolderListener;
 import jet.server.log.ServiceLogger;
 
 /**
- * The security service of a realm: users through UserManager, access control lists in the ACL
- * entry table, checked by JAclImpl. The user "admin" and the members of the role "admin" are
+ * The security service of a realm: users through UserManager (and the server's own system user),
+ * access control lists in the ACL entry table, checked by JAclImpl. The user "admin" and the members of the role "admin" are
  * administrators. The default list (id 0) lets the role "everyone" see, read, run and schedule.
  */
 public class SecurityServiceImpl implements SecurityService {
     public static final int DEFAULT_ACL_ID = 0;
+    /** the ending of the name of the server's own user, which acts on the tree without an ACL */
+    public static final String SYSTEM_USER_SUFFIX = "_System_User";
 
     private UserManager userManager;
     private AclEntryTable aclTable;
@@ -46,7 +47,15 @@ public class SecurityServiceImpl implements SecurityService {
     }
 
     public User getUser(String userName) throws NoSuchUserException {
-        return userManager.getUser(userName);
+        try {
+            return userManager.getUser(userName);
+        }
+        catch (NoSuchUserException e) {
+            if (userName == null || !userName.endsWith(SYSTEM_USER_SUFFIX)) throw e;
+            java.util.Properties props = new java.util.Properties();
+            props.setProperty("user_db_buildin", "true");
+            return new UserImpl(userName, props, new Vector(), new Vector());
+        }
     }
 
     public boolean isAdminUser(String userName) {

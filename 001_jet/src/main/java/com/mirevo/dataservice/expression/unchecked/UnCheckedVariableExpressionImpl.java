@@ -7,7 +7,8 @@ import jet.dataengine.api.expression.IOperator;
 import jet.dataengine.api.expression.variable.IUnCheckedVariableExpression;
 
 /**
- * A variable kept as written (a column name or a constant's text), for SQL text.
+ * A variable kept as written (a column name or a constant's text), for SQL text; its type is
+ * the variable bit with the unchecked bit (0x400000).
  */
 public class UnCheckedVariableExpressionImpl extends ExpressionImpl implements IUnCheckedVariableExpression {
 
@@ -15,7 +16,7 @@ public class UnCheckedVariableExpressionImpl extends ExpressionImpl implements I
 	private boolean constantValue;
 
 	public UnCheckedVariableExpressionImpl(String value, boolean constantValue) {
-		super(0x8000);
+		super(0x408000);
 		this.value = value;
 		this.constantValue = constantValue;
 	}

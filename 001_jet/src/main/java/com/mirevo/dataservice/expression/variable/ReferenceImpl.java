@@ -20,6 +20,10 @@ public class ReferenceImpl extends VariableImpl implements IReference {
 		return qualifyName;
 	}
 
+	public void setIsQualifyName(boolean qualifyName) {
+		this.qualifyName = qualifyName;
+	}
+
 	public String getStringValue(boolean includeDoubleQuote) throws ConditionException {
 		return name;
 	}

@@ -121,7 +121,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
 			FetchMessage fetchMessage) throws DSException {
 		this(whereExpression,  formula,
 				 container,  option,  values,false,fetchMessage);
-		RelationMetaData rCompositeMetaData = RelationMetaDataFactory.create("", resultSet, container);		
+		RelationMetaData rCompositeMetaData = RelationMetaDataFactory.create("", container);		
 		tuple = new TupleDbValue4ResultSet(metaData,rCompositeMetaData,values);
 		// Must follow tuple creation, because the executors and filters are built on the tuple.
 		initFilters();

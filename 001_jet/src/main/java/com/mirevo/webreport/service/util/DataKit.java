@@ -7,6 +7,7 @@ import com.mirevo.security.api.Permissions;
 import com.mirevo.security.api.SecurityService;
 import com.mirevo.util.gmap.api.GeoProxy;
 import com.mirevo.util.gmap.api.LatLng;
+import com.mirevo.web.modules.component.service.util.ExpressionKit;
 import com.mirevo.web.util.StringUtil;
 import com.mirevo.webreport.DContainerInfo;
 import com.mirevo.webreport.DContainerInfoImpl;

@@ -7,4 +7,6 @@ import jet.dataengine.api.expression.IUnCheckedExpression;
  * An unchecked expression with any number of operands.
  */
 public interface IUnCheckedMultiExpression extends IUnCheckedExpression, IMulti {
+
+	IUnCheckedExpression[] getExpressions();
 }

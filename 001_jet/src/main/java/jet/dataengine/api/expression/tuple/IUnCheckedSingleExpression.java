@@ -7,4 +7,6 @@ import jet.dataengine.api.expression.IUnCheckedExpression;
  * An unchecked expression with one operand.
  */
 public interface IUnCheckedSingleExpression extends IUnCheckedExpression, ISingle {
+
+	IUnCheckedExpression getExpression();
 }

@@ -370,7 +370,7 @@ public class NLSManagerImpl implements NLSManager
 	@Override
 	public void saveReportNLS(NLSContent content, String userId) throws UnknownResource, NoPrivilegeException, IOException
 	{
-		String reportPath = resolveRealPath(content.getResourcePath(), content.getVersionNumber(), userId);
+		String reportPath = resolveRealPath(content.getReportPath(), content.getVersionNumber(), userId);
 
 		Map[] result = NLSResourceBundleManager.getReplaceMapping(NLSResourceBundleManager.loadNLSResourceBundle(new File(reportPath), content.getLocale(), null));
 		// 标签、数据格式、字体名、破折号替换、模板

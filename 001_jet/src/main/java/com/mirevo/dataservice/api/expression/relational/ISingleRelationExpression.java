@@ -6,4 +6,6 @@ import jet.dataengine.api.expression.ISingle;
  * A relation expression over one relation.
  */
 public interface ISingleRelationExpression extends IRelationExpression, ISingle {
+
+	IRelationExpression getExpression();
 }

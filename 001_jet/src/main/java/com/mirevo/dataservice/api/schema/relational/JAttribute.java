@@ -2,7 +2,7 @@ package com.mirevo.dataservice.api.schema.relational;
 
 /**
  * A column of a relation: its name and its data type (a java.sql.Types code) with size and
- * encoding details.
+ * encoding details (encodings by number, -1 for none).
  */
 public interface JAttribute {
 
@@ -14,11 +14,12 @@ public interface JAttribute {
 
 	int getScale();
 
-	boolean isNullable();
+	/** As ResultSetMetaData.isNullable: 0 no nulls, 1 nullable, 2 unknown. */
+	int isNullable();
 
 	boolean isCurrency();
 
-	String getFromEncoding();
+	int getFromEncoding();
 
-	String getToEncoding();
+	int getToEncoding();
 }

@@ -63,6 +63,8 @@ public interface RuntimeInfo {
 
 	public boolean isWritingForm();
 
+	public void setWrittingForm(boolean writingForm);
+
 	public boolean noFrame();
 
 	public void put(String key, Object value);

@@ -11,14 +11,14 @@ public class RdbDataField implements JAttribute {
 	private String name;
 	private int fieldIndex;
 	private int dataType;
-	private boolean nullable = true;
+	private int nullable = 2;
 	private int length;
 	private int precision;
 	private int scale;
 	private boolean currency;
 	private String aliasName;
-	private String fromEncoding;
-	private String toEncoding;
+	private int fromEncoding = -1;
+	private int toEncoding = -1;
 	private RdbRelationModel relationModel;
 	private boolean useExpression;
 	private String expression;
@@ -43,11 +43,11 @@ public class RdbDataField implements JAttribute {
 		return dataType;
 	}
 
-	public void setIsNullable(boolean nullable) {
+	public void setIsNullable(int nullable) {
 		this.nullable = nullable;
 	}
 
-	public boolean isNullable() {
+	public int isNullable() {
 		return nullable;
 	}
 
@@ -79,19 +79,19 @@ public class RdbDataField implements JAttribute {
 		this.aliasName = aliasName;
 	}
 
-	public void setFromEncoding(String fromEncoding) {
+	public void setFromEncoding(int fromEncoding) {
 		this.fromEncoding = fromEncoding;
 	}
 
-	public String getFromEncoding() {
+	public int getFromEncoding() {
 		return fromEncoding;
 	}
 
-	public void setToEncoding(String toEncoding) {
+	public void setToEncoding(int toEncoding) {
 		this.toEncoding = toEncoding;
 	}
 
-	public String getToEncoding() {
+	public int getToEncoding() {
 		return toEncoding;
 	}
 

@@ -8,6 +8,7 @@ public class SelectOptionBean {
 	private String value = "";
 	private String content = "";
 	private String selected = "";
+	private String allValueStr = "";
 
 	public String getValue() {
 		return value;
@@ -31,5 +32,14 @@ public class SelectOptionBean {
 
 	public void setSelected(String selected) {
 		this.selected = selected;
+	}
+
+	/** The option's attribute that carries its value for "all values" (or ""). */
+	public String getAllValueStr() {
+		return allValueStr;
+	}
+
+	public void setAllValueStr(String allValueStr) {
+		this.allValueStr = allValueStr;
 	}
 }

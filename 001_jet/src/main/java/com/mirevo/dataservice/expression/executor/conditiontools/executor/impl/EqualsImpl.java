@@ -1,0 +1,17 @@
+package com.mirevo.dataservice.expression.executor.conditiontools.executor.impl;
+
+import jet.dataengine.api.expression.IFilterExpression;
+
+/**
+ * a = b.
+ */
+public class EqualsImpl extends ConditionImpl.Compare {
+
+	public EqualsImpl(IFilterExpression a, IFilterExpression b) {
+		super("=", a, b);
+	}
+
+	boolean holds(int comparison) {
+		return comparison == 0;
+	}
+}

@@ -1,0 +1,8 @@
+package jet.dataengine.api.dbbuffer;
+
+/**
+ * A cursor over the buffered records of a query.
+ */
+public interface JDbBufferCursor
+{
+}

@@ -1,0 +1,8 @@
+package jet.datastream;
+
+/**
+ * Keeps the fields in paragraphs whose values change after layout (page totals).
+ */
+public class DirtyFieldInParagraphManager
+{
+}

@@ -1,0 +1,8 @@
+package jet.datastream;
+
+/**
+ * Where a text search in the result found the text.
+ */
+public class FindResult
+{
+}

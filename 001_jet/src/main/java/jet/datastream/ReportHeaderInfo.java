@@ -1,0 +1,134 @@
+package jet.datastream;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+
+/**
+ * What the engine tells the viewers and exporters about one report of a result: its background,
+ * paper, evaluation flag, fonts and the Excel export settings.
+ */
+public class ReportHeaderInfo
+{
+  public Color background;
+  private int ie;
+  private String embFonts;
+  private Rectangle paperArea;
+  private Rectangle printableArea;
+  private int excelBufSize;
+  private int rowsPerSheet;
+  private String rootLabel;
+  private String colWidthList;
+  private boolean preDefinedCol;
+  private String excelSheetName;
+  private DSTOC toc;
+
+  public int ie()
+  {
+    return ie;
+  }
+
+  public void setie(int ie)
+  {
+    this.ie = ie;
+  }
+
+  public String getEmbFonts()
+  {
+    return embFonts;
+  }
+
+  public void setEmbFonts(String embFonts)
+  {
+    this.embFonts = embFonts;
+  }
+
+  public Rectangle getPaperArea()
+  {
+    return paperArea;
+  }
+
+  public void setPaperArea(Rectangle paperArea)
+  {
+    this.paperArea = paperArea;
+  }
+
+  public Rectangle getPrintableArea()
+  {
+    return printableArea;
+  }
+
+  public void setPrintableArea(Rectangle printableArea)
+  {
+    this.printableArea = printableArea;
+  }
+
+  public int getExcelBufSize()
+  {
+    return excelBufSize;
+  }
+
+  public void setExcelBufSize(int excelBufSize)
+  {
+    this.excelBufSize = excelBufSize;
+  }
+
+  public int getRowsPerSheet()
+  {
+    return rowsPerSheet;
+  }
+
+  public void setRowsPerSheet(int rowsPerSheet)
+  {
+    this.rowsPerSheet = rowsPerSheet;
+  }
+
+  public String getRootLabel()
+  {
+    return rootLabel;
+  }
+
+  public void setRootLabel(String rootLabel)
+  {
+    this.rootLabel = rootLabel;
+  }
+
+  public String getColWidthList()
+  {
+    return colWidthList;
+  }
+
+  public void setColWidthList(String colWidthList)
+  {
+    this.colWidthList = colWidthList;
+  }
+
+  public boolean isPreDefinedCol()
+  {
+    return preDefinedCol;
+  }
+
+  public void setPreDefinedCol(boolean preDefinedCol)
+  {
+    this.preDefinedCol = preDefinedCol;
+  }
+
+  public String getExcelSheetName()
+  {
+    return excelSheetName;
+  }
+
+  public void setExcelSheetName(String excelSheetName)
+  {
+    this.excelSheetName = excelSheetName;
+  }
+
+  public DSTOC getTOC()
+  {
+    return toc;
+  }
+
+  public void setTOC(DSTOC toc)
+  {
+    this.toc = toc;
+  }
+}

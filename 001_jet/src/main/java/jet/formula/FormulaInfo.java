@@ -1,0 +1,53 @@
+package jet.formula;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * What the compiler learned about a formula: its name, its text and the resource names it
+ * refers to; stored with the report in its byte form.
+ */
+public class FormulaInfo implements java.io.Serializable {
+
+	private String name;
+	private String expression;
+	private String[] references = new String[0];
+
+	public FormulaInfo(String name, String expression) {
+		this.name = name;
+		this.expression = expression;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getExpression() {
+		return expression;
+	}
+
+	public String[] getReferences() {
+		return references;
+	}
+
+	public void setReferences(String[] refs) {
+		references = refs == null ? new String[0] : refs;
+	}
+
+	public byte[] toByteArray() {
+		try {
+			ByteArrayOutputStream bo = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bo);
+			out.writeUTF(name == null ? "" : name);
+			out.writeUTF(expression == null ? "" : expression);
+			out.writeInt(references.length);
+			for (int i = 0; i < references.length; i++)
+				out.writeUTF(references[i]);
+			out.close();
+			return bo.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e.toString());
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package jet.formula;
+
+import jet.connect.DbColDesc;
+
+/**
+ * A formula to compile: its name, its text and the object (the formula container) that answers
+ * for the names the text uses. The compiler fills in what it learned and the result's type.
+ */
+public class JetRptFormula {
+
+	private String name;
+	private String expression;
+	private Object container;
+	public FormulaInfo formulainfo;
+	private DbColDesc colDesc = new DbColDesc();
+
+	public JetRptFormula(String name, String expression, Object container) {
+		this.name = name;
+		this.expression = expression;
+		this.container = container;
+		formulainfo = new FormulaInfo(name, expression);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getExpression() {
+		return expression;
+	}
+
+	public Object getContainer() {
+		return container;
+	}
+
+	/** The type of the formula's result. */
+	public DbColDesc getColDesc() {
+		return colDesc;
+	}
+}

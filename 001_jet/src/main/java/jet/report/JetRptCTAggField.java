@@ -1,0 +1,10 @@
+package jet.report;
+
+/**
+ * A summary field in the cells of a crosstab.
+ */
+public class JetRptCTAggField extends JetRptField {
+
+	public JetRptCTAggField() {
+	}
+}

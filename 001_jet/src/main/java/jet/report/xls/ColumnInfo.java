@@ -1,0 +1,28 @@
+package jet.report.xls;
+
+/**
+ * A column chart (style: 0 clustered, 2 stacked, 6 percent).
+ */
+public class ColumnInfo extends ChartTypeInfo
+{
+  public ColumnInfo(short gap, boolean is3D, Info3D info3D, short style)
+  {
+    super(3, gap, is3D, info3D, style);
+  }
+
+  /**
+   * The space between the bars of a category, in percent of a bar.
+   */
+  public short getSpbBars()
+  {
+    return (short)(info3D != null && info3D.isCluster() ? 0 : (style == 0 ? 0 : 100));
+  }
+
+  /**
+   * The space between the categories, in percent of a bar.
+   */
+  public short getSpbCats()
+  {
+    return gap;
+  }
+}

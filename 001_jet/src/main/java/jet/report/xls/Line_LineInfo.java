@@ -1,0 +1,42 @@
+package jet.report.xls;
+
+/**
+ * Lines on two value axes (chart type 16); B is the name of the second value axis.
+ */
+public class Line_LineInfo extends ChartTypeInfo
+{
+  public ChartLabelInfo B;
+  public ChartLabelInfo C;
+  private short lineStyle;
+
+  public Line_LineInfo(short dataLabel, short style)
+  {
+    super(16, (short)0, false, null, style);
+    this.dataLabel = dataLabel;
+  }
+
+  public short getLineStyle()
+  {
+    return lineStyle;
+  }
+
+  public void setLineStyle(short lineStyle)
+  {
+    this.lineStyle = lineStyle;
+  }
+
+  public short getMarkStyle2()
+  {
+    return 2;
+  }
+
+  public ChartLabelInfo getY1AxisName()
+  {
+    return B;
+  }
+
+  public void setY1AxisName(ChartLabelInfo name)
+  {
+    B = name;
+  }
+}

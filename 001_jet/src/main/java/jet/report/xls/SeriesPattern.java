@@ -1,0 +1,68 @@
+package jet.report.xls;
+
+/**
+ * The format of one series, or of one point of it (DataFormat record): D the point index (-1
+ * for the whole series), the border, area and marker, Z the data label flags and C the series
+ * format (1 smoothed line).
+ */
+public class SeriesPattern
+{
+  public short D;
+  public short Z;
+  public short C;
+  private LineFormatInfo seriesBorder;
+  private AreaFormatInfo seriesArea;
+  private MarkerFormatInfo markerInfo;
+
+  public SeriesPattern(short pointIndex, LineFormatInfo border, AreaFormatInfo area, MarkerFormatInfo marker,
+    short dataLabel, short serFormat)
+  {
+    D = pointIndex;
+    seriesBorder = border;
+    seriesArea = area;
+    markerInfo = marker;
+    Z = dataLabel;
+    C = serFormat;
+  }
+
+  public SeriesPattern(LineFormatInfo border, AreaFormatInfo area, MarkerFormatInfo marker, short dataLabel,
+    short serFormat)
+  {
+    this((short)-1, border, area, marker, dataLabel, serFormat);
+  }
+
+  public LineFormatInfo getSeriesBorder()
+  {
+    return seriesBorder;
+  }
+
+  public void setSeriesBorder(LineFormatInfo border)
+  {
+    seriesBorder = border;
+  }
+
+  public AreaFormatInfo getSeriesArea()
+  {
+    return seriesArea;
+  }
+
+  public void setSeriesArea(AreaFormatInfo area)
+  {
+    seriesArea = area;
+  }
+
+  public MarkerFormatInfo getMarkerInfo()
+  {
+    return markerInfo;
+  }
+
+  public void setMarkerInfo(MarkerFormatInfo marker)
+  {
+    markerInfo = marker;
+  }
+
+  public void setSerFormat(short serFormat)
+  {
+    C = serFormat;
+  }
+}

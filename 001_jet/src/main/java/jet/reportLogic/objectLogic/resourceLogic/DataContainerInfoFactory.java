@@ -1,0 +1,120 @@
+package jet.reportLogic.objectLogic.resourceLogic;
+
+import java.util.Vector;
+
+import jet.controls.JetBLColumnable;
+import jet.controls.JetColumnName;
+import jet.controls.JetObject;
+import jet.controls.JetProperty;
+import jet.ireport.IReport;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptObject;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.DataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUUniverse;
+
+/**
+ * Builds the DataContainerInfo tree of a data container: one node per data container (nested
+ * ones become children), each with the resource names its own objects use. A property naming a
+ * column (JetColumnName) or bound to a formula or parameter gives a mapping name; a business
+ * view column (JetBLColumnable, or a BL binding) gives a BL column name.
+ */
+public class DataContainerInfoFactory {
+
+	public static DataContainerInfoFactory newInstance() {
+		return new DataContainerInfoFactory();
+	}
+
+	/**
+	 * The info of the data container of obj (obj itself when it is one), in the catalog of its
+	 * report set. With parse the names are looked up in the catalog.
+	 */
+	public DataContainerInfo createDataContainerInfo(JetRptObject obj, boolean includeChildren, boolean parse) {
+		JetRptDataContainer dc = ObjectLogicFactory.getDataContainerLogic().getDataContainer(obj, true);
+		JetRptReport report = dc == null ? null : JetRptReport.getReport(dc);
+		JetRptReportSet reportset = report == null ? null : (JetRptReportSet) report.getReportset();
+		JetUUniverse universe = reportset == null ? null : (JetUUniverse) reportset.getUniverse();
+		return createDataContainerInfo(universe, report, dc, includeChildren, false, parse);
+	}
+
+	/**
+	 * With includeDataSets the data sets of the containers are kept on the root as well, and
+	 * their query parameters are read when parse is set.
+	 */
+	public DataContainerInfo createDataContainerInfo(JetUUniverse universe, IReport report, JetRptDataContainer dc,
+			boolean includeChildren, boolean includeDataSets, boolean parse) {
+		DataContainerInfo root = build(universe, report, dc, null, null, includeChildren, includeDataSets);
+		if (parse) {
+			initialize(root);
+			if (includeDataSets)
+				root.initializeDataSets();
+		}
+		return root;
+	}
+
+	private DataContainerInfo build(JetUUniverse universe, IReport report, JetRptDataContainer dc,
+			DataContainerInfo parent, DataContainerInfo root, boolean includeChildren, boolean includeDataSets) {
+		DataContainerInfo info = new DataContainerInfo(universe, report, dc);
+		info.setRoot(root == null ? info : root);
+		if (parent != null) {
+			info.setParent(parent);
+			parent.addChild(info);
+		}
+		DataSet ds = info.getDataSet();
+		if (includeDataSets && ds != null)
+			info.addDataSetNode(ds);
+		if (dc != null)
+			collect(universe, report, dc, info, includeChildren, includeDataSets);
+		return info;
+	}
+
+	// the names used by obj's own objects; nested data containers become children
+	private void collect(JetUUniverse universe, IReport report, JetObject obj, DataContainerInfo info,
+			boolean includeChildren, boolean includeDataSets) {
+		Vector props = obj.getProperties();
+		for (int i = 0; i < props.size(); i++) {
+			JetProperty p = (JetProperty) props.elementAt(i);
+			if (p instanceof JetBLColumnable) {
+				addOnce(info.blColumnNames, p.toUnitString());
+			} else if (p instanceof JetColumnName) {
+				addMapping(info, p.toUnitString(), includeDataSets);
+			}
+			if (p.isChangeByOther())
+				addMapping(info, p.getChangeByObjectName(), includeDataSets);
+			if (p.isChangeByBL())
+				addOnce(info.blColumnNames, p.getChangeByBLName());
+		}
+		Vector kids = obj.getChildren();
+		for (int i = 0; kids != null && i < kids.size(); i++) {
+			Object o = kids.elementAt(i);
+			if (o instanceof JetRptDataContainer) {
+				if (includeChildren)
+					build(universe, report, (JetRptDataContainer) o, info, info.getRoot(), true, includeDataSets);
+			} else if (o instanceof JetObject) {
+				collect(universe, report, (JetObject) o, info, includeChildren, includeDataSets);
+			}
+		}
+	}
+
+	private void addMapping(DataContainerInfo info, String name, boolean includeDataSets) {
+		if (name == null || name.length() == 0)
+			return;
+		addOnce(info.mappingFlds, name);
+		if (includeDataSets)
+			info.addDataSetMappingName(info.getDataSet(), name);
+	}
+
+	private static void addOnce(Vector v, String name) {
+		if (name != null && name.length() > 0 && !v.contains(name))
+			v.addElement(name);
+	}
+
+	private void initialize(DataContainerInfo info) {
+		info.initialize();
+		Vector v = info.getChildren();
+		for (int i = 0; i < v.size(); i++)
+			initialize((DataContainerInfo) v.elementAt(i));
+	}
+}

@@ -1,0 +1,12 @@
+package jet.universe;
+
+import jet.controls.JetObject;
+
+/**
+ * A node of a catalog's data source tree (connections, table views, queries, fields, parameters...).
+ */
+public class JetUDBTreeNode extends JetObject {
+
+	public JetUDBTreeNode() {
+	}
+}

@@ -1,0 +1,241 @@
+package jet.universe;
+
+import java.io.File;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.connect.DbColDesc;
+import jet.controls.JetNumber;
+import jet.controls.JetObject;
+import jet.jetc.LoaderNoCache;
+import jet.jetc.ReadFailureException;
+import jet.jetc.ReportLoader;
+import jet.jetc.WriteFailureException;
+
+/**
+ * A catalog: its data sources (JetUDatabase children), each with a connection, queries,
+ * parameters and formulas. A catalog is read from a file by ReportLoader (LoadUniverse keeps
+ * the catalogs it read by file; LoadNoCache reads again). The current catalog is the one the
+ * running code resolves names in (GetCurrentUniverse / setUniverse).
+ */
+public class JetUUniverse extends JetUResourceContainer {
+
+	/** Told when table views are added to or removed from the catalog (the designer's tree). */
+	public interface Editor {
+		public void addTableView(JetUTableView tv, String dbName);
+
+		public void removeTableView(String tableName, String dbName);
+	}
+
+	/** The current catalog version; catalogs written before it are upgraded as they are read. */
+	public static final int CURRENT_VERSION = 65552;
+
+	public transient Editor editor;
+	public JetNumber version = new JetNumber(this, "Version", CURRENT_VERSION);
+
+	private static JetUUniverse currentUniverse;
+	private static Hashtable cache = new Hashtable();
+
+	private transient String fullFileName;
+	private transient int refCount;
+
+	public JetUUniverse() {
+	}
+
+	public JetUUniverse(String name) {
+		super(name, null);
+		setInstName(name);
+	}
+
+	public int getVersion() {
+		return version.get();
+	}
+
+	public static JetUUniverse GetCurrentUniverse() {
+		return currentUniverse;
+	}
+
+	public static void setUniverse(JetUUniverse u) {
+		currentUniverse = u;
+	}
+
+	/** Reads a catalog file, or gives the one already read from it. */
+	public static JetUUniverse LoadUniverse(String path) throws ReadFailureException {
+		String key = new File(path).getAbsolutePath();
+		synchronized (cache) {
+			JetUUniverse u = (JetUUniverse) cache.get(key);
+			if (u == null) {
+				u = LoadNoCache(key);
+				cache.put(key, u);
+			}
+			return u;
+		}
+	}
+
+	/** Reads a catalog file. */
+	public static JetUUniverse LoadNoCache(String path) throws ReadFailureException {
+		JetObject o = new LoaderNoCache(path).load();
+		if (!(o instanceof JetUUniverse))
+			throw new ReadFailureException(path + " is not a catalog");
+		JetUUniverse u = (JetUUniverse) o;
+		u.setFullFileName(new File(path).getAbsolutePath());
+		return u;
+	}
+
+	/** Writes the catalog to a file. */
+	public void save(String path) throws WriteFailureException {
+		ReportLoader.save(this, getInstName(), path);
+		setFullFileName(new File(path).getAbsolutePath());
+	}
+
+	public String getFullFileName() {
+		return fullFileName;
+	}
+
+	public void setFullFileName(String s) {
+		fullFileName = s;
+	}
+
+	/** The folder of the catalog file. */
+	public String getFilePath() {
+		if (fullFileName == null)
+			return null;
+		String p = new File(fullFileName).getParent();
+		return p == null ? "" : p;
+	}
+
+	public synchronized void refer() {
+		refCount++;
+	}
+
+	public synchronized void free() {
+		if (refCount > 0)
+			refCount--;
+	}
+
+	public Vector getAllDatabases() {
+		Vector v = new Vector();
+		Vector c = getChildren();
+		for (int i = 0; i < c.size(); i++)
+			if (c.elementAt(i) instanceof JetUDatabase)
+				v.addElement(c.elementAt(i));
+		return v;
+	}
+
+	public String[] getAllDatabaseNames() {
+		Vector v = getAllDatabases();
+		String[] s = new String[v.size()];
+		for (int i = 0; i < s.length; i++)
+			s[i] = ((JetUDatabase) v.elementAt(i)).getResourceName();
+		return s;
+	}
+
+	public JetUDatabase getDatabase(String name) {
+		Vector v = getAllDatabases();
+		for (int i = 0; i < v.size(); i++)
+			if (name != null && name.equalsIgnoreCase(((JetUDatabase) v.elementAt(i)).getResourceName()))
+				return (JetUDatabase) v.elementAt(i);
+		return null;
+	}
+
+	/** The data source a queriable belongs to. */
+	public JetUDatabase getDatabase(JetUQueriable q) {
+		return q instanceof JetUResourceEntity ? ((JetUResourceEntity) q).getDatabase() : null;
+	}
+
+	public Vector getQueriables(String dbName) {
+		JetUDatabase db = getDatabase(dbName);
+		return db == null ? new Vector() : db.getQueriables();
+	}
+
+	public JetUQueriable getQueriableByResourceName(String dbName, String name) {
+		JetUDatabase db = getDatabase(dbName);
+		return db == null ? null : db.getQueriableByResourceName(name);
+	}
+
+	/** A queriable of any data source. */
+	public JetUQueriable getQueriableByResourceName(String name) {
+		Vector v = getAllDatabases();
+		for (int i = 0; i < v.size(); i++) {
+			JetUQueriable q = ((JetUDatabase) v.elementAt(i)).getQueriableByResourceName(name);
+			if (q != null)
+				return q;
+		}
+		return null;
+	}
+
+	/** A field of a query, or a parameter or formula of the data source. */
+	public JetUResourceEntity getResourceByName(String dbName, String queryName, String name) {
+		JetUDatabase db = getDatabase(dbName);
+		return db == null ? null : db.getResourceByName(queryName, name);
+	}
+
+	/** A parameter or formula of a data source. */
+	public JetUResourceEntity getResourceByName(String dbName, String name) {
+		JetUDatabase db = getDatabase(dbName);
+		return db == null ? null : db.getResourceByName(name);
+	}
+
+	/** A parameter or formula of any data source. */
+	public JetUResourceEntity getAnyResourceByName(String name) {
+		Vector v = getAllDatabases();
+		for (int i = 0; i < v.size(); i++) {
+			JetUResourceEntity e = ((JetUDatabase) v.elementAt(i)).getResourceByName(name);
+			if (e != null)
+				return e;
+		}
+		return null;
+	}
+
+	/** The SQL type of a field of a query. */
+	public DbColDesc getSQLType(String dbName, String queryName, String name) {
+		JetUQueriable q = getQueriableByResourceName(dbName, queryName);
+		if (q != null) {
+			DbColDesc d = q.getSQLType(name);
+			if (d != null)
+				return d;
+		}
+		Object o = getResourceByName(dbName, queryName, name);
+		return o instanceof JetUParameter ? ((JetUParameter) o).getParamDesc().getColDesc() : null;
+	}
+
+	/** The fields of a query, and the parameters and formulas of its data source. */
+	public Vector getAvailableResourceEntitys(String dbName, String queryName) {
+		Vector v = new Vector();
+		JetUDatabase db = getDatabase(dbName);
+		if (db == null)
+			return v;
+		JetUQueriable q = db.getQueriableByResourceName(queryName);
+		if (q != null)
+			v.addAll(q.getFields());
+		v.addAll(db.getParameters());
+		v.addAll(db.getFormulas());
+		return v;
+	}
+
+	public Vector getFormulasInDatabase(String dbName) {
+		JetUDatabase db = getDatabase(dbName);
+		return db == null ? new Vector() : db.getFormulas();
+	}
+
+	/** The parameters of a data source. */
+	public Vector getParameters(String dbName) {
+		JetUDatabase db = getDatabase(dbName);
+		return db == null ? new Vector() : db.getParameters();
+	}
+
+	/** Whether a name may be used for a new resource: not empty, not used yet; else the reason goes to sb. */
+	public boolean IsMappingNameOK(String name, StringBuffer sb) {
+		if (name == null || name.trim().length() == 0) {
+			if (sb != null)
+				sb.append("empty name");
+			return false;
+		}
+		if (getAnyResourceByName(name) != null || getQueriableByResourceName(name) != null) {
+			if (sb != null)
+				sb.append(name + " exists");
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,125 @@
+package jet.universe.psql;
+
+import java.util.Vector;
+
+import jet.controls.JetObject;
+import jet.controls.JetString;
+import jet.universe.JetUConnection;
+import jet.universe.JetUDBField;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUQuery;
+import jet.universe.JetUTableView;
+import jet.universe.JetUUniverse;
+import toolkit.db.ReloadQueryException;
+import toolkit.db.query.parser.QueryParser;
+
+/**
+ * A query built over a data source's tables (a plain stand-in for the product's query builder):
+ * fields are added by their mapping names, found in the connection's table views and queries,
+ * and the query's SQL selects them from the tables they belong to. It can also be rebuilt from a
+ * parsed statement.
+ */
+public class RptPsqlQuery {
+
+	private String mappingName;
+	private JetUUniverse universe;
+	private String dataSourceName;
+	private JetUConnection connection;
+	private boolean distinct;
+	private Vector columns = new Vector();
+	private Vector tables = new Vector();
+	private String sql;
+
+	public RptPsqlQuery() {
+	}
+
+	public RptPsqlQuery(String mappingName) {
+		this.mappingName = mappingName;
+	}
+
+	public void setUniverse(JetUUniverse u, String dsName) {
+		universe = u;
+		dataSourceName = dsName;
+	}
+
+	public void setUConnection(JetUConnection c) {
+		connection = c;
+	}
+
+	public void setMappingName(String s) {
+		mappingName = s;
+	}
+
+	public String getMappingName() {
+		return mappingName;
+	}
+
+	public void setDistinct(boolean b) {
+		distinct = b;
+	}
+
+	/** The names of the selected fields. */
+	public Vector getFieldNames() {
+		return columns;
+	}
+
+	/** Adds a field found by its mapping name in the data source's table views and queries. */
+	public void addUFieldByName(String name) {
+		JetUDatabase db = universe == null ? null : universe.getDatabase(dataSourceName);
+		Vector qs = db == null ? new Vector() : db.getQueriables();
+		for (int i = 0; i < qs.size(); i++) {
+			JetUQueriable q = (JetUQueriable) qs.elementAt(i);
+			if (!(q instanceof JetUQuery))
+				continue;
+			JetUDBField f = ((JetUQuery) q).getField(name);
+			if (f != null) {
+				String table = q instanceof JetUTableView ? ((JetUTableView) q).getTableName() : null;
+				if (table != null && !tables.contains(table))
+					tables.addElement(table);
+				columns.addElement(table == null ? f.getColumnName() : table + "." + f.getColumnName());
+				sql = null;
+				return;
+			}
+		}
+		columns.addElement(name);
+		sql = null;
+	}
+
+	/** Rebuilds the query from a parsed statement. */
+	public void reloadFromQueryTree(QueryParser.QueryTree t) throws ReloadQueryException {
+		if (t == null || t.columns.isEmpty())
+			throw new ReloadQueryException("empty statement");
+		columns = (Vector) t.columns.clone();
+		distinct = t.distinct;
+		tables = new Vector();
+		sql = t.sql;
+	}
+
+	public String getSQL() {
+		if (sql != null)
+			return sql;
+		StringBuffer sb = new StringBuffer("SELECT ");
+		if (distinct)
+			sb.append("DISTINCT ");
+		for (int i = 0; i < columns.size(); i++) {
+			if (i > 0)
+				sb.append(", ");
+			sb.append(columns.elementAt(i));
+		}
+		sb.append(" FROM ");
+		for (int i = 0; i < tables.size(); i++) {
+			if (i > 0)
+				sb.append(", ");
+			sb.append(tables.elementAt(i));
+		}
+		return sb.toString();
+	}
+
+	/** A JetObject that keeps the query's definition in the catalog. */
+	public JetObject createJetObject() {
+		JetObject o = new JetObject();
+		new JetString(o, "SQL").set(getSQL());
+		return o;
+	}
+}

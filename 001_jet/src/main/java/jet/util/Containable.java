@@ -1,0 +1,8 @@
+package jet.util;
+
+/**
+ * An object that sits in a container and knows it.
+ */
+public interface Containable
+{
+}

@@ -1,0 +1,43 @@
+package jet.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import org.junit.Test;
+
+/**
+ * Field value translation from per-locale .properties files, and after a zip round trip.
+ */
+public class JFieldValueNLSManagerTest {
+
+	@Test
+	public void translatesFieldValuesAndKeepsThemThroughZip() throws Exception {
+		File dir = Files.createTempDirectory("nls").toFile();
+		File f = new File(dir, "region_en.properties");
+		FileOutputStream out = new FileOutputStream(f);
+		out.write("N=North\nS=South\nE=\n".getBytes("ISO-8859-1"));
+		out.close();
+
+		JFieldValueNLSManager m = JFieldValueNLSManager.getFieldValueNLSManager(dir.getPath(), Locale.ENGLISH);
+		assertEquals("North", m.getFieldBindNLSValue("region", "N"));
+		assertNull(m.getFieldBindNLSValue("region", "W"));
+		// an empty translation counts as none
+		assertNull(m.getFieldBindNLSValue("region", "E"));
+
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		JFieldValueNLSManager.writeFieldValueNLSManager(new JFieldValueNLSManager[] { m }, zip);
+		f.delete();
+		JFieldValueNLSManager.destoryFieldValueNLSManager(dir.getPath(), Locale.ENGLISH);
+
+		JFieldValueNLSManager[] read = JFieldValueNLSManager.readFieldValueNLSManager(new ByteArrayInputStream(zip.toByteArray()));
+		assertEquals(1, read.length);
+		assertEquals("South", read[0].getFieldBindNLSValue("region", "S"));
+	}
+}
