@@ -87,7 +87,8 @@ public abstract class ChartCoordinatePaper extends ChartComponent
   public abstract String[] getDrilldownGroup();
 
   /**
-   * The graph objects of the paper.
+   * The parts of the paper a user can select: the paper, its axes, grids, wall and graph
+   * objects.
    */
   public abstract Vector getChartObjects();
 

@@ -80,9 +80,13 @@ public class ChartLabel extends ChartComponent
     textY = (float)((height - d.getHeight()) / 2);
   }
 
+  /**
+   * The background is read from the properties at each paint, as the platform and the paper do.
+   */
   @Override
   public void paint(Graphics2D g)
   {
+    background = properties.getBackground();
     super.paint(g);
     properties.getTextStyle().drawString(g, properties.getText(), textX, textY);
   }

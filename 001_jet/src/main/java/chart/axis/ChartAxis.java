@@ -141,11 +141,11 @@ public abstract class ChartAxis extends ChartObject
   }
 
   /**
-   * True when the labels fit side by side in the unit, so they are drawn unturned.
+   * True when the widest label does not fit in the unit, so the labels are to be turned.
    */
   public boolean getAutoOritention(float unit)
   {
-    return getMaxDimensionOfLabels().width <= unit;
+    return getMaxDimensionOfLabels().width > unit;
   }
 
   /**

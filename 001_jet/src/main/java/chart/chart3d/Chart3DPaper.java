@@ -351,6 +351,9 @@ public class Chart3DPaper extends ChartCoordinatePaper
   public Vector getChartObjects()
   {
     Vector v = new Vector();
+    v.add(this);
+    if (Z != null)
+      v.add(Z);
     for (int i = 0; i < objects.length; i++)
       v.add(objects[i]);
     return v;

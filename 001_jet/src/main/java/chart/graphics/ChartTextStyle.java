@@ -20,7 +20,7 @@ public class ChartTextStyle implements Cloneable
   private int fontSize = 10;
   private ChartFillPattern fontColor = new ChartColorPattern(Color.black);
   /**
-   * Rotation in degrees, counter-clockwise.
+   * Rotation in radians, counter-clockwise.
    */
   private double rotation;
   private boolean wordWrapper;
@@ -100,7 +100,7 @@ public class ChartTextStyle implements Cloneable
     Rectangle2D.Float dim = new Rectangle2D.Float(0, 0, (float)r.getWidth(), (float)r.getHeight());
     if (rotation != 0)
     {
-      Rectangle2D b = AffineTransform.getRotateInstance(-Math.toRadians(rotation))
+      Rectangle2D b = AffineTransform.getRotateInstance(-rotation)
         .createTransformedShape(dim).getBounds2D();
       dim = new Rectangle2D.Float(0, 0, (float)b.getWidth(), (float)b.getHeight());
     }
@@ -122,7 +122,7 @@ public class ChartTextStyle implements Cloneable
     g.setPaint(fontColor == null ? Color.black : fontColor.getPaint(new Rectangle2D.Float(x, y, (float)r.getWidth(), (float)r.getHeight())));
     g.translate(x, y);
     if (rotation != 0)
-      g.rotate(-Math.toRadians(rotation));
+      g.rotate(-rotation);
     g.drawString(text, 0f, (float)-r.getY());
     g.setTransform(oldTransform);
     g.setFont(oldFont);

@@ -12,7 +12,6 @@ import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Vector;
 
 /**
  * The HTML image map of a painted chart: one area per graph item (bar, slice, point), per
@@ -48,8 +47,9 @@ public class ChartHtmlMapExport
     ChartDataSetModel model = platform.getDataSetModel();
     int dx = paper.x;
     int dy = paper.y;
-    Vector objects = paper.getChartObjects();
-    for (int o = 0; o < objects.size(); o++)
+    // one graph object per data set
+    int objects = model.getChartDataSets().size();
+    for (int o = 0; o < objects; o++)
     {
       Shape[][] items = paper.getItemShapes(o);
       if (items == null)

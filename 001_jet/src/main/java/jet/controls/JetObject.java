@@ -92,7 +92,7 @@ public class JetObject implements Serializable, Cloneable {
 
 	/** The object of this tree (this one or below) with the given instance name. */
 	public JetObject nameToObject(String name) {
-		if (name == null)
+		if (name == null || name.length() == 0)
 			return null;
 		if (name.equals(getInstName()))
 			return this;

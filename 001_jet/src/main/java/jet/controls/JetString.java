@@ -5,8 +5,9 @@ package jet.controls;
  */
 public class JetString extends JetProperty {
 
+	/** A text property whose value starts empty (""). */
 	public JetString(JetObject owner, String name) {
-		super(owner, name);
+		super(owner, name, "");
 	}
 
 	public JetString(JetObject owner, String name, String defaultValue) {

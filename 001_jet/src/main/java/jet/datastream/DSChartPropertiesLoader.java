@@ -2,6 +2,7 @@ package jet.datastream;
 
 import chart.graphics.ChartBackground;
 import chart.graphics.ChartColorPattern;
+import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartPenStyle;
 import chart.graphics.ChartTextStyle;
 import chart.properties.ChartCoordinatePaperProperties;
@@ -15,6 +16,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
@@ -128,6 +130,21 @@ public class DSChartPropertiesLoader
     chartProperties = new ChartPlatformProperties();
     chartProperties.setBackground(background(platform));
     chartProperties.setShowLegend(bool(platform, "ShowLegend", true));
+    // series patterns, and patterns bound to series or category names
+    Object patterns = value(platform, "PatternList");
+    if (patterns instanceof Vector && ((Vector)patterns).size() > 0)
+      chartProperties.setPatterns(JetChartPropertyValues.mapPatterns((Vector)patterns));
+    Object boundNames = value(platform, "BindedValues");
+    Object bound = value(platform, "BindedPatterns");
+    if (boundNames instanceof Vector && bound instanceof Vector)
+    {
+      ChartFillPattern[] p = JetChartPropertyValues.mapPatterns((Vector)bound);
+      Hashtable map = new Hashtable();
+      for (int i = 0; i < ((Vector)boundNames).size() && i < p.length; i++)
+        if (p[i] != null)
+          map.put(String.valueOf(((Vector)boundNames).get(i)), p[i]);
+      chartProperties.setBindedPatterns(map);
+    }
     platformBounds = getObjectBounds(platform);
     paperInfo = new ChartCoordinatePaperProperties();
     paperBounds = new Rectangle();

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * A result object that holds other result objects.
  */
-public class DSContainer extends JRVisiableResult {
+public class DSContainer extends JRVisiableResult implements jet.util.Containable {
 
 	protected Vector children = new Vector();
 

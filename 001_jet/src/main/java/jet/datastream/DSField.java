@@ -38,9 +38,30 @@ public class DSField extends JRVisiableResult {
 		endLine = i;
 	}
 
+	protected boolean textobjFieldable;
+	protected int[][] lineBreakPos;
+
+	/** Whether the field sits in the text of a text object (its lines flow with that text). */
+	public boolean isTextobjFieldable() {
+		return textobjFieldable;
+	}
+
+	public void setTextobjFieldable(boolean b) {
+		textobjFieldable = b;
+	}
+
+	/** Where the layout broke the text into lines: {start, length} per line, or null. */
+	public int[][] getLineBreakPos() {
+		return lineBreakPos;
+	}
+
+	public void setLineBreakPos(int[][] pos) {
+		lineBreakPos = pos;
+	}
+
 	/** The section the field is in. */
 	public DSSection getSection() {
-		for (JRObjectResult p = parent; p != null; p = p.getParent())
+		for (Object p = parent; p instanceof JRObjectResult; p = ((JRObjectResult) p).getParent())
 			if (p instanceof DSSection)
 				return (DSSection) p;
 		return null;

@@ -29,7 +29,7 @@ public class DSSection extends DSContainer {
 
 	public DataStream getDataStream() {
 		if (dataStream == null) {
-			for (JRObjectResult p = parent; p != null; p = p.getParent())
+			for (Object p = parent; p instanceof JRObjectResult; p = ((JRObjectResult) p).getParent())
 				if (p instanceof DSPage)
 					return ((DSPage) p).getDataStream();
 		}

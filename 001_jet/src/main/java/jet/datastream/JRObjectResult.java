@@ -9,16 +9,17 @@ import java.util.Vector;
 
 import jet.JRStopEngineException;
 import jet.controls.JetProperty;
+import jet.util.Containable;
 
 /**
- * The base of the engine's result objects: one laid out object, with its template, its parent
+ * The base of the engine's result objects: one laid out object, with its template, its container
  * and the property values it got at run time (which override the template's). In a data
  * stream it is written as its template index and its run time values.
  */
 public class JRObjectResult implements DSDataStreamable, Cloneable, jet.util.PropertySetable {
 
 	protected DSTemplatible template;
-	protected JRObjectResult parent;
+	protected Containable parent;
 	protected short templateIndex = -1;
 	protected Hashtable runtimeProps;
 	protected transient Communicator communicator;
@@ -35,11 +36,12 @@ public class JRObjectResult implements DSDataStreamable, Cloneable, jet.util.Pro
 		this.template = template;
 	}
 
-	public JRObjectResult getParent() {
+	/** The container the object is in. */
+	public Containable getParent() {
 		return parent;
 	}
 
-	public void setParent(JRObjectResult parent) {
+	public void setParent(Containable parent) {
 		this.parent = parent;
 	}
 
@@ -88,8 +90,8 @@ public class JRObjectResult implements DSDataStreamable, Cloneable, jet.util.Pro
 	}
 
 	public Communicator getCommunicator() {
-		if (communicator == null && parent != null)
-			return parent.getCommunicator();
+		if (communicator == null && parent instanceof JRObjectResult)
+			return ((JRObjectResult) parent).getCommunicator();
 		return communicator;
 	}
 

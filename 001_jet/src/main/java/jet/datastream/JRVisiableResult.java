@@ -67,7 +67,7 @@ public class JRVisiableResult extends JRObjectResult {
 	/** The x of the object on the page (its own plus its parents'). */
 	public int getStartXPos() {
 		int s = x;
-		for (JRObjectResult p = parent; p != null; p = p.getParent())
+		for (Object p = parent; p instanceof JRObjectResult; p = ((JRObjectResult) p).getParent())
 			if (p instanceof JRVisiableResult)
 				s += ((JRVisiableResult) p).x;
 		return s;
@@ -75,7 +75,7 @@ public class JRVisiableResult extends JRObjectResult {
 
 	public int getStartYPos() {
 		int s = y;
-		for (JRObjectResult p = parent; p != null; p = p.getParent())
+		for (Object p = parent; p instanceof JRObjectResult; p = ((JRObjectResult) p).getParent())
 			if (p instanceof JRVisiableResult)
 				s += ((JRVisiableResult) p).y;
 		return s;

@@ -511,8 +511,15 @@ public class ParamDesc implements Serializable, Cloneable {
 				try {
 					d = f.parse(s.trim());
 				} catch (ParseException e) {
-					v.setValue(s);
-					return v;
+					// The ISO form is taken too when the parameter has its own format.
+					String iso = sqlType == Types.TIME ? "HH:mm:ss" : sqlType == Types.TIMESTAMP ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd";
+					SimpleDateFormat g = new SimpleDateFormat(iso);
+					g.setLenient(false);
+					try {
+						d = g.parse(s.trim());
+					} catch (ParseException e2) {
+						return null;
+					}
 				}
 				v.setObject(d);
 			} else if (s.length() == 0 && sqlType != Types.VARCHAR) {

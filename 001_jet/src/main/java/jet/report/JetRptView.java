@@ -24,6 +24,6 @@ public class JetRptView extends JetRptContainer {
 
 	public String getDisplayName() {
 		String s = displayName.get();
-		return s == null ? getInstName() : s;
+		return s == null || s.length() == 0 ? getInstName() : s;
 	}
 }

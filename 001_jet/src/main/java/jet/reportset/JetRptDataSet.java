@@ -29,7 +29,7 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 	}
 
 	protected void initialize() {
-		if (getInstName() == null)
+		if (getInstName() == null || getInstName().length() == 0)
 			setInstName(getInstancePrefix());
 	}
 

@@ -157,7 +157,7 @@ public class JetRptReport extends JetRptDataContainer implements IReport {
 
 	public String getCurViewName() {
 		String s = curViewName.get();
-		if (s == null && getViews().size() > 0)
+		if ((s == null || s.length() == 0) && getViews().size() > 0)
 			s = ((JetRptView) getViews().elementAt(0)).getInstName();
 		return s;
 	}

@@ -88,7 +88,7 @@ public class JetRptReportSet extends JetRptContainer {
 
 	public String getCurReportId() {
 		String s = curReportId.get();
-		if (s == null && getReports().size() > 0)
+		if (isEmpty(s) && getReports().size() > 0)
 			s = ((JetRptReport) getReports().elementAt(0)).getInstName();
 		return s;
 	}
@@ -217,13 +217,17 @@ public class JetRptReportSet extends JetRptContainer {
 		nameTree(this, used);
 	}
 
+	static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
 	static void nameTree(JetObject o, HashSet used) {
 		collect(o, used);
 		assign(o, used);
 	}
 
 	private static void collect(JetObject o, HashSet used) {
-		if (o.getInstName() != null)
+		if (!isEmpty(o.getInstName()))
 			used.add(o.getInstName());
 		Vector v = o.getChildren();
 		for (int i = 0; i < v.size(); i++)
@@ -231,7 +235,7 @@ public class JetRptReportSet extends JetRptContainer {
 	}
 
 	private static void assign(JetObject o, HashSet used) {
-		if (o.getInstName() == null && o instanceof JetRptObject) {
+		if (isEmpty(o.getInstName()) && o instanceof JetRptObject) {
 			String prefix = ((JetRptObject) o).getInstancePrefix();
 			int n = 1;
 			while (used.contains(prefix + n))

@@ -33,7 +33,7 @@ public class JetUDBField extends JetUResourceField implements JetUCloneable {
 
 	public String getColumnName() {
 		String s = columnName.get();
-		return s == null ? getResourceName() : s;
+		return s == null || s.length() == 0 ? getResourceName() : s;
 	}
 
 	public DbColDesc getColDesc() {

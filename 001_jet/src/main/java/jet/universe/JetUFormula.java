@@ -5,7 +5,7 @@ import jet.controls.JetString;
 /**
  * A formula of the catalog: its expression text.
  */
-public class JetUFormula extends JetUResourceEntity {
+public class JetUFormula extends JetUResourceField {
 
 	public JetString expression;
 

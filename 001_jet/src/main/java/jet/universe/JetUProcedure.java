@@ -26,7 +26,7 @@ public class JetUProcedure extends JetUQuery {
 
 	/** Called when the procedure was made from its description. */
 	public void InitProcedure() {
-		if (getDesc() == null)
+		if (getDesc() == null || getDesc().length() == 0)
 			setDesc(procName.get());
 	}
 

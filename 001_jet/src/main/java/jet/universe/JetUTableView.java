@@ -84,7 +84,7 @@ public class JetUTableView extends JetUQuery {
 	/** The SQL giving the view's records. */
 	public String getSQL() {
 		String s = super.getSQL();
-		if (s != null)
+		if (s != null && s.length() > 0)
 			return s;
 		StringBuffer sb = new StringBuffer("SELECT ");
 		Vector v = getFields();

@@ -218,6 +218,15 @@ public class JetUUniverse extends JetUResourceContainer {
 		return db == null ? new Vector() : db.getFormulas();
 	}
 
+	/** The parameters of all data sources. */
+	public Vector getParameters() {
+		Vector v = new Vector();
+		String[] names = getAllDatabaseNames();
+		for (int i = 0; i < names.length; i++)
+			v.addAll(getParameters(names[i]));
+		return v;
+	}
+
 	/** The parameters of a data source. */
 	public Vector getParameters(String dbName) {
 		JetUDatabase db = getDatabase(dbName);

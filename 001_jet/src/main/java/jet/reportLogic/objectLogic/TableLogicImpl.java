@@ -2954,8 +2954,6 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		tableGroup.specOprands.clear();
 	}
 
-	private static final String GROUP_HEADER = "GroupHeader";
-
 	private JetRptGroupFilter createField(FilterInfo filterInfo){
 		boolean isNot = filterInfo.isNot();
 		String filed1 = filterInfo.getFieldName1();
@@ -4088,6 +4086,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}			
 		return columnLogic;
 	}
+	// 数据属性继承: moved data containers take their data from the cell they now sit in (inherit
+	// true) or keep their own data set (false).
+	private void dataInherit(Vector components, boolean inherit) {
+		for (int i = 0; i < components.size(); i++) {
+			Object o = components.elementAt(i);
+			if (o instanceof JetRptDataContainer)
+				getInlinePanels(((JetRptDataContainer) o).dataInherit, String.valueOf(inherit), true);
+		}
+	}
+
 	private int getAggFunction(JetRptNewTable table,JetRptTableGroup tg,int lIdx,JetRptTableColumn column)
 	{
 		// Picks the last row the new group column covers: the detail row, the nested group's last

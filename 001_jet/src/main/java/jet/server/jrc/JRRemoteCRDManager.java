@@ -2205,7 +2205,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 		path = info.getPassword();
 		if (path == null)
 			path = "";
-		if (path == "" && map != null) {
+		if (path.length() == 0 && map != null) {
 			String[] values = (String[]) map.get("jrs.ds_pswd");
 			if (values != null && values.length > 0) {
 				path = values[0];
@@ -2219,7 +2219,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 		password = info.getUserName();
 		if (password == null)
 			password = "";
-		if (password == "" && map != null) {
+		if (password.length() == 0 && map != null) {
 			String[] values = (String[]) map.get("jrs.ds_user");
 			if (values != null && values.length > 0) {
 				password = values[0];

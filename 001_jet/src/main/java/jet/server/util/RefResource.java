@@ -64,10 +64,11 @@ public class RefResource {
         return scan(reportPath);
     }
 
-    /** the files a catalog refers to (data source and image files) */
+    /** the files of a catalog: the catalog itself, then the data source and image files it refers to */
     public static Vector getCatRefFiles(String catalogPath) throws IOException {
         Vector[] slots = scan(catalogPath);
         Vector v = new Vector();
+        v.addElement(new File(catalogPath).getName());
         if (slots[JReportUtil.IRT_HDS] != null) v.addAll(slots[JReportUtil.IRT_HDS]);
         if (slots[JReportUtil.IRT_IMAGE] != null) v.addAll(slots[JReportUtil.IRT_IMAGE]);
         return v;

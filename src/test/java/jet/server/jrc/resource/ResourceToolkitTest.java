@@ -75,5 +75,6 @@ public class ResourceToolkitTest {
     assertTrue(archived.exists());
     assertFalse(archived.getParentFile().equals(src));
     assertTrue(new File(archived.getParentFile(), "logo.gif").exists());
+    assertTrue(new File(((Resource) tree.getNodeByPath("/sales.cat")).getEntity().getRealPath()).exists());
   }
 }

@@ -137,9 +137,9 @@ public class PSPrinter extends Graphics {
 			return;
 		}
 		endPage();
-		out();
-		if (doc.inPage) {
+		if (doc.pages == 0) {
 			// a document without any page still gets its empty first page
+			out();
 			endPage();
 		}
 		doc.out.print("%%Trailer\n%%Pages: " + doc.pages + "\n%%EOF\n");

@@ -686,7 +686,7 @@ public class ReportInfoCache
     public Vector getReportParams(int paramMode, String param, String value, String format, boolean dataFile) throws Exception
     {
         ServiceLogger.logDebug(4600266, engineId, 4);
-        return paramValueChanged(paramMode, value, format);
+        return paramValueChanged(paramMode, param, value);
     }
 
     /**

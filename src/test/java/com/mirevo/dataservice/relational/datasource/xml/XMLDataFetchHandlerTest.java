@@ -25,49 +25,67 @@ import java.sql.Types;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import javax.xml.namespace.QName;
 import javax.xml.parsers.SAXParserFactory;
 
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.datasource.xml.ElementNode;
+import jet.dataengine.api.datasource.xml.InterNode;
+import jet.dataengine.api.datasource.xml.ModelCreator;
+import jet.dataengine.api.datasource.xml.ModelCreatorFactory;
+import jet.dataengine.api.datasource.xml.SchemaURIInfo;
 import jet.dataengine.api.datasource.xml.TreeNode;
+import jet.dataengine.api.datasource.xml.XMLModelSource;
 
 import org.junit.Test;
 import org.xml.sax.SAXException;
 
 /**
  * An XML document read into two relations (orders and their items) with generated keys and
- * attributes.
+ * attributes, mapped from the documents' model as the XML data source builds it from their XSD.
  */
 public class XMLDataFetchHandlerTest {
 
-	/** A node of the document's model, as the model builders hand it to the mapping rules. */
-	static class Node implements TreeNode {
-		final String xpath, type;
-		final boolean multi;
-		final Node parent;
-
-		Node(Node parent, String xpath, String type, boolean multi) {
-			this.parent = parent; this.xpath = xpath; this.type = type; this.multi = multi;
+	/** The model of the documents, as the XML data source builds it from their schema. */
+	static final ElementNode ROOT;
+	static {
+		try {
+			ModelCreator creator = ModelCreatorFactory.create(new XMLModelSource(XMLModelSource.XSD,
+				new SchemaURIInfo(XMLDataFetchHandlerTest.class.getResource("orders.xsd").toString(), false)));
+			creator.setRootDocs(new QName("orders"));
+			creator.process();
+			ROOT = creator.getMetadataContainer().getSubElements()[0];
+		} catch (DSException e) {
+			throw new ExceptionInInitializerError(e);
 		}
-		public String getXPathExpression() { return xpath; }
-		public String getType() { return type; }
-		public String getPattern() { return null; }
-		public int getPatternIntType() { return -1; }
-		public String getFixed() { return null; }
-		public String getDefault() { return null; }
-		public boolean isArray() { return false; }
-		public String getArrDelim() { return null; }
-		public boolean isMulti() { return multi; }
-		public TreeNode getParentTreeNode() { return parent; }
 	}
 
-	static final Node ORDERS = new Node(null, "/orders", "anyType", false);
-	static final Node ORDER = new Node(ORDERS, "/orders/order", "anyType", true);
-	static final Node ORDER_ID = new Node(ORDER, "/orders/order/@id", "int", false);
-	static final Node CUSTOMER = new Node(ORDER, "/orders/order/customer", "string", false);
-	static final Node TOTAL = new Node(ORDER, "/orders/order/total", "decimal", false);
-	static final Node ITEM = new Node(ORDER, "/orders/order/item", "anyType", true);
-	static final Node SKU = new Node(ITEM, "/orders/order/item/@sku", "string", false);
-	static final Node QTY = new Node(ITEM, "/orders/order/item/qty", "int", false);
+	/** The node of the model at the path below the root, e.g. "order/@id". */
+	static TreeNode node(String path) {
+		ElementNode e = ROOT;
+		String[] steps = path.split("/");
+		for (int i = 0; i < steps.length; i++) {
+			InterNode[] nodes = steps[i].startsWith("@") ? (InterNode[]) e.getAttributes() : e.getSubElements();
+			String name = steps[i].startsWith("@") ? steps[i].substring(1) : steps[i];
+			InterNode found = null;
+			for (int k = 0; k < nodes.length; k++) {
+				if (nodes[k].getQName().getLocalPart().equals(name))
+					found = nodes[k];
+			}
+			if (i == steps.length - 1)
+				return found;
+			e = (ElementNode) found;
+		}
+		return e;
+	}
+
+	static final TreeNode ORDER = node("order");
+	static final TreeNode ORDER_ID = node("order/@id");
+	static final TreeNode CUSTOMER = node("order/customer");
+	static final TreeNode TOTAL = node("order/total");
+	static final TreeNode ITEM = node("order/item");
+	static final TreeNode SKU = node("order/item/@sku");
+	static final TreeNode QTY = node("order/item/qty");
 
 	private static JAttribute field(String name, int type) {
 		RdbDataField f = new RdbDataField(name);
@@ -75,7 +93,7 @@ public class XMLDataFetchHandlerTest {
 		return f;
 	}
 
-	private static XmlMappingRule column(Node node, XmlTransformSource parent, String name) throws DSException {
+	private static XmlMappingRule column(TreeNode node, XmlTransformSource parent, String name) throws DSException {
 		XmlMappingSource source = new XmlMappingSource(node);
 		source.setParent(parent);
 		return new XmlMappingRule(source, new XmlMappingTarget(name));

@@ -1,0 +1,49 @@
+package com.mirevo.webreport.beans;
+
+import java.io.Serializable;
+
+/**
+ * A label of a document tag's page: its text (or picture name), its kind (a ResourceTypes number,
+ * LABEL or IMAGE), and the instance and display names of the report object it comes from.
+ */
+public class LabelDef implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String text;
+	private int resourceType;
+	private String instName;
+	private String dispName;
+
+	public LabelDef(String text) {
+		this.text = text;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public int getResourceType() {
+		return resourceType;
+	}
+
+	public void setResourceType(int resourceType) {
+		this.resourceType = resourceType;
+	}
+
+	public String getInstName() {
+		return instName;
+	}
+
+	public void setInstName(String instName) {
+		this.instName = instName;
+	}
+
+	public String getDispName() {
+		return dispName;
+	}
+
+	public void setDispName(String dispName) {
+		this.dispName = dispName;
+	}
+}

@@ -1,0 +1,67 @@
+package jet.datastream;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+
+import jet.JRStopEngineException;
+
+/**
+ * A field in a grid of a crosstab result. In the stream it is written with its length in front,
+ * so a reader can skip it.
+ */
+public class DSCTField extends DSField
+{
+  private CTGridInfo parentGridInfo;
+  private boolean dbField;
+
+  public CTGridInfo getParentGridInfo()
+  {
+    return parentGridInfo;
+  }
+
+  public void setParentGridInfo(CTGridInfo gridInfo)
+  {
+    parentGridInfo = gridInfo;
+  }
+
+  /**
+   * True when the field shows a database column (a group or aggregate value), not a text.
+   */
+  public boolean isDBField()
+  {
+    return dbField;
+  }
+
+  public void setDBField(boolean dbField)
+  {
+    this.dbField = dbField;
+  }
+
+  /**
+   * Reads the field's properties; the length in front was already read by the caller.
+   */
+  public void read(DataInput in, DSDataStreamable stream) throws IOException, JRStopEngineException
+  {
+    readProperties(in, stream);
+    dbField = in.readBoolean();
+  }
+
+  /**
+   * Writes the length of the field's data, then the data.
+   */
+  public void write(DataOutput out) throws IOException
+  {
+    out.writeInt(propLength() + 1);
+    writeProperties(out);
+    out.writeBoolean(dbField);
+  }
+
+  /**
+   * The bytes write writes.
+   */
+  public int length()
+  {
+    return 4 + propLength() + 1;
+  }
+}

@@ -1,0 +1,43 @@
+package jet.server.jrc.security;
+
+import java.util.Enumeration;
+
+import jet.cs.jacl.BaseGroup;
+import jet.cs.jacl.BaseRole;
+import jet.cs.jacl.BaseUser;
+import jet.cs.jacl.SecurityData;
+import jet.server.intf.security.User;
+
+/**
+ * The server's user data as the engine and the services need it: the users, roles and groups of
+ * the realm (from the UserManager the server sets) as SecurityData.
+ */
+public class UserDataToolkit {
+    private static UserManager userManager;
+
+    public static void setUserManager(UserManager manager) {
+        userManager = manager;
+    }
+
+    /** the realm's users with their roles and groups (empty while no UserManager is set) */
+    public static SecurityData getSecurityData() {
+        SecurityData data = new SecurityData();
+        if (userManager == null) return data;
+        for (Enumeration e = userManager.getAllUsers(); e.hasMoreElements();) {
+            User u = (User) e.nextElement();
+            BaseUser user = new BaseUser(u.getName());
+            user.getParentRoleNames().addAll(u.getParentRoleNames());
+            user.getGroupNames().addAll(u.getGroupNames());
+            data.addUser(user);
+            for (int i = 0; i < u.getParentRoleNames().size(); i++) {
+                String role = (String) u.getParentRoleNames().elementAt(i);
+                if (data.getRole(role) == null) data.addRole(new BaseRole(role));
+            }
+            for (int i = 0; i < u.getGroupNames().size(); i++) {
+                String group = (String) u.getGroupNames().elementAt(i);
+                if (data.getGroup(group) == null) data.addGroup(new BaseGroup(group));
+            }
+        }
+        return data;
+    }
+}

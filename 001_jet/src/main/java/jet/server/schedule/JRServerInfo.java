@@ -1,0 +1,28 @@
+package jet.server.schedule;
+
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * What a task's listener and its generated parameter values may know of the request: the task's
+ * properties, the request's URL and remote address, and the parameters (ParamDescs) with their
+ * values.
+ */
+public class JRServerInfo implements java.io.Serializable {
+    private Properties properties;
+    private String requestURL;
+    private String remoteAddr;
+    private Vector paramDescs = new Vector();
+
+    public JRServerInfo(Properties properties) {
+        this.properties = properties;
+    }
+
+    public Properties getProperties() { return properties; }
+    public String getRequestURL() { return requestURL; }
+    public void setRequestURL(String url) { requestURL = url; }
+    public String getRemoteAddr() { return remoteAddr; }
+    public void setRemoteAddr(String addr) { remoteAddr = addr; }
+    public Vector getParamDescs() { return paramDescs; }
+    public void setParamDescs(Vector paramDescs) { this.paramDescs = paramDescs; }
+}

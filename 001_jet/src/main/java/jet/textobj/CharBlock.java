@@ -1,0 +1,26 @@
+package jet.textobj;
+
+/**
+ * The text of a selection, taken when it is built.
+ */
+class CharBlock {
+
+	private final CharSelection selection;
+	private String text = "";
+
+	CharBlock(CharSelection selection) {
+		this.selection = selection;
+	}
+
+	void build(CharSelection s) {
+		text = s.startCrack.J.I.text(s.startCrack.index, s.endCrack.index);
+	}
+
+	String getText() {
+		return text;
+	}
+
+	CharSelection getSelection() {
+		return selection;
+	}
+}

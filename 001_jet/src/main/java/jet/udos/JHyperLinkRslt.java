@@ -1,0 +1,41 @@
+package jet.udos;
+
+import java.util.List;
+import java.util.Vector;
+
+import jet.datastream.JRVisiableResult;
+
+/**
+ * The result of a hyperlink object: its text broken into lines (JHyperlinkLineInfo), with the
+ * access keys and languages of its links.
+ */
+public class JHyperLinkRslt extends JRVisiableResult {
+
+	private final Vector lines = new Vector();
+	private String accesskeys;
+	private String hreflangs;
+
+	public List getLines() {
+		return lines;
+	}
+
+	public void addLine(String line) {
+		lines.addElement(new JHyperlinkLineInfo(line));
+	}
+
+	public String getAccesskeys() {
+		return accesskeys;
+	}
+
+	public void setAccesskeys(String s) {
+		accesskeys = s;
+	}
+
+	public String getHreflangs() {
+		return hreflangs;
+	}
+
+	public void setHreflangs(String s) {
+		hreflangs = s;
+	}
+}
