@@ -14,7 +14,9 @@ import jet.ReportEnv;
 import jet.datastream.Communicator;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
+import jet.controls.JetProperty;
 import jet.datastream.DSSection;
+import jet.datastream.DSTemplatible;
 import jet.datastream.DataStream;
 import jet.datastream.ReportHeaderInfo;
 
@@ -39,16 +41,47 @@ public class PagedResult {
 		page.setPageArea(new Rectangle(0, 0, 816, 1056));
 		page.setPrintableArea(new Rectangle(48, 48, 720, 960));
 		DSSection section = new DSSection();
+		section.setTemplate(new Template(SECTION));
 		section.setBounds(0, 0, 816, 1056);
 		page.add(section);
 		for (int i = 0; i < fields.length; i++) {
 			DSField f = new DSField();
+			f.setTemplate(new Template(FIELD));
 			f.setText((String) fields[i][0]);
 			f.setBounds(((Integer) fields[i][1]).intValue(), ((Integer) fields[i][2]).intValue(), 300, 24);
 			f.setRuntimeProperty("FontSize", Integer.valueOf(12));
+			f.setRuntimeProperty("FontFace", "Dialog");
 			section.add(f);
 		}
 		return page;
+	}
+
+	/** Type codes of the templates: a (detail) section and a field. */
+	public static final int SECTION = 512, FIELD = 256;
+
+	/** A template of one type, without properties of its own. */
+	public static class Template implements DSTemplatible {
+		private final int type;
+
+		public Template(int type) {
+			this.type = type;
+		}
+
+		public JetProperty getPropertyByName(String name) {
+			return null;
+		}
+
+		public Vector getProperties() {
+			return new Vector();
+		}
+
+		public String getInstName() {
+			return "t" + type;
+		}
+
+		public int getObjectType() {
+			return type;
+		}
 	}
 
 	public static Communicator communicator(final List pages) {

@@ -59,12 +59,14 @@ public class DSField extends JRVisiableResult {
 		lineBreakPos = pos;
 	}
 
-	/** The section the field is in. */
-	public DSSection getSection() {
-		for (Object p = parent; p instanceof JRObjectResult; p = ((JRObjectResult) p).getParent())
-			if (p instanceof DSSection)
-				return (DSSection) p;
-		return null;
+	/** The field's value as text (what the exporters write). */
+	public String toString() {
+		return text == null ? "" : text;
+	}
+
+	/** The render that shows the field. */
+	public jet.datastream.render.Render getRender() {
+		return new jet.datastream.render.Render(this);
 	}
 
 	public int getFormIndex() {

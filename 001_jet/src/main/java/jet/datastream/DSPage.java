@@ -94,6 +94,10 @@ public class DSPage extends DSContainer {
 		dirty = b;
 	}
 
+	public void setBeDirty(boolean b) {
+		dirty = b;
+	}
+
 	public boolean isIgnore() {
 		return ignore;
 	}

@@ -9,9 +9,19 @@ public class DSSection extends DSContainer {
 	public int groupLevel = -1;
 	public Object groupValue;
 	protected int recordIndex = -1;
+	/** The index of the section's group in the group tree of its data stream. */
+	protected int groupTreeIDX = -1;
 	protected transient DataStream dataStream;
 
 	public DSSection() {
+	}
+
+	public int getGroupTreeIDX() {
+		return groupTreeIDX;
+	}
+
+	public void setGroupTreeIDX(int i) {
+		groupTreeIDX = i;
 	}
 
 	public int getRecordIndex() {

@@ -8,6 +8,9 @@ public class DataStream implements DSDataStreamable {
 
 	protected int subIndex;
 	protected int ie;
+	/** The size of the stream's pages and the printed part of them, in units. */
+	protected java.awt.Rectangle pageArea = new java.awt.Rectangle();
+	protected java.awt.Rectangle printableArea = new java.awt.Rectangle();
 	protected transient Communicator communicator;
 
 	public DataStream() {
@@ -34,6 +37,22 @@ public class DataStream implements DSDataStreamable {
 
 	public void setIe(int ie) {
 		this.ie = ie;
+	}
+
+	public java.awt.Rectangle getPageArea() {
+		return pageArea;
+	}
+
+	public void setPageArea(java.awt.Rectangle r) {
+		pageArea = r;
+	}
+
+	public java.awt.Rectangle getPrintableArea() {
+		return printableArea;
+	}
+
+	public void setPrintableArea(java.awt.Rectangle r) {
+		printableArea = r;
 	}
 
 	public Communicator getCommunicator() {

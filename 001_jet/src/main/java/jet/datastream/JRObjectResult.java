@@ -84,6 +84,14 @@ public class JRObjectResult implements DSDataStreamable, Cloneable, jet.util.Pro
 		return template == null ? new Vector() : template.getProperties();
 	}
 
+	/** The section the object is in (itself for a section), or null. */
+	public DSSection getSection() {
+		for (Object p = this; p instanceof JRObjectResult; p = ((JRObjectResult) p).getParent())
+			if (p instanceof DSSection)
+				return (DSSection) p;
+		return null;
+	}
+
 	/** The objects inside this one; none unless this is a container. */
 	public Vector getChildren() {
 		return new Vector();

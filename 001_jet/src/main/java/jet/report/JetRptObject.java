@@ -25,6 +25,11 @@ public class JetRptObject extends JetObject {
 		return getInstName();
 	}
 
+	/** The name of the object as the report shows it (its display name). */
+	public String getRptObjectDisplayName() {
+		return getDisplayName();
+	}
+
 	/** The place of this object among its parent's children, -1 without a parent. */
 	public int getIndexInChildren() {
 		JetContainable p = getParent();

@@ -28,6 +28,24 @@ public interface DataSet {
 
 	public Object getResourceByName(String name);
 
+	public int getMappingListType();
+
+	public String getMappingListSrc();
+
+	public void setCurrentUniverse(JetUUniverse u);
+
+	public boolean isAlphabeticOrder();
+
+	public jet.dataengine.api.expression.IExpression getIExpression();
+
+	public jet.dataengine.api.expression.IExpression getIExpression(boolean resolved);
+
+	public void setIExpression(jet.dataengine.api.expression.IExpression e) throws jet.dataengine.api.expression.ConditionException;
+
+	public jet.dataengine.api.expression.IExpression getPreIExpression(boolean resolved);
+
+	public void setPreIExpression(jet.dataengine.api.expression.IExpression e) throws jet.dataengine.api.expression.ConditionException;
+
 	/** The mapping name the given resource is used under in this data set. */
 	public String getRefMappingName(String name);
 }

@@ -4,6 +4,8 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import jet.controls.JetNumber;
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.IExpression;
 import jet.controls.JetString;
 import jet.controls.JetVector;
 import jet.report.JetRptContainer;
@@ -22,6 +24,14 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 	JetString blNameProp = new JetString(this, "BLName");
 	JetString mappingListSrcProp = new JetString(this, "MappingListSrc");
 	JetVector additionalNamesProp = new JetVector(this, "AdditionalNames", new Vector());
+
+	/** The record security entry the data set's records are filtered by (empty: none). */
+	public JetString secuName = new JetString(this, "SecurityName");
+	public jet.controls.JetBoolean isAlphabeticOrder = new jet.controls.JetBoolean(this, "AlphabeticOrder");
+
+	/** The data set's filter, and the filter applied before it (the pre-filter). */
+	private transient IExpression iExpression;
+	private transient IExpression preIExpression;
 
 	private transient JetUUniverse universe;
 
@@ -99,6 +109,37 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 
 	public String getRefMappingName(String name) {
 		return name;
+	}
+
+	public boolean isAlphabeticOrder() {
+		return isAlphabeticOrder.get();
+	}
+
+	/** Whether the data set's records are filtered by a record security entry. */
+	public boolean hasRecSec() {
+		String s = secuName.get();
+		return s != null && s.length() > 0;
+	}
+
+	public IExpression getIExpression() {
+		return iExpression;
+	}
+
+	/** The filter (the flag asks for it with its names resolved; it is kept resolved). */
+	public IExpression getIExpression(boolean resolved) {
+		return iExpression;
+	}
+
+	public void setIExpression(IExpression e) throws ConditionException {
+		iExpression = e;
+	}
+
+	public IExpression getPreIExpression(boolean resolved) {
+		return preIExpression;
+	}
+
+	public void setPreIExpression(IExpression e) throws ConditionException {
+		preIExpression = e;
 	}
 
 	public Vector getAdditionalNames() {

@@ -26,6 +26,7 @@ public class JetRptReport extends JetRptDataContainer implements IReport {
 
 	public JetString templateName = new JetString(this, "TemplateName");
 	public JetString description = new JetString(this, "Description");
+	public JetString displayName = new JetString(this, "DisplayName");
 	public JetString curViewName = new JetString(this, "CurrentView");
 	public JetString sheetName = new JetString(this, "SheetName");
 	public JetStringList stlGroup = new JetStringList(this, "StyleGroup");
@@ -89,7 +90,8 @@ public class JetRptReport extends JetRptDataContainer implements IReport {
 	}
 
 	public String getDisplayName() {
-		return getInstName();
+		String s = displayName.get();
+		return s == null || s.length() == 0 ? getInstName() : s;
 	}
 
 	public int getStatus() {

@@ -22,6 +22,9 @@ public class JetRptReportSet extends JetRptContainer {
 	public JetString importParamValues = new JetString(this, "ImportParamValues");
 	public JetString curReportId = new JetString(this, "CurrentReport");
 	public JetString catalogName = new JetString(this, "Catalog");
+	/** The version of the product that wrote the report set. */
+	public jet.controls.JetNumber major = new jet.controls.JetNumber(this, "MajorVersion", 8);
+	public jet.controls.JetNumber minor = new jet.controls.JetNumber(this, "MinorVersion", 2);
 
 	protected transient JetUUniverse universe;
 	protected transient String fullFileName;
@@ -40,6 +43,18 @@ public class JetRptReportSet extends JetRptContainer {
 
 	public void setUniverse(JetUUniverse u) {
 		universe = u;
+	}
+
+	/** Sets the file the report set is read from and saved to. */
+	public void setPath(String path) {
+		fullFileName = path;
+	}
+
+	/** Binds the report set to the catalog its data sets resolve their names in. */
+	public void setBoundUniverse(JetUUniverse u) {
+		setUniverse(u);
+		if (u != null && u.getInstName() != null)
+			catalogName.set(u.getInstName());
 	}
 
 	public String getFullFileName() {

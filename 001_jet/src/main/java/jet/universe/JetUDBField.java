@@ -36,6 +36,10 @@ public class JetUDBField extends JetUResourceField implements JetUCloneable {
 		return s == null || s.length() == 0 ? getResourceName() : s;
 	}
 
+	public int getSqlType() {
+		return sqlType.get();
+	}
+
 	public DbColDesc getColDesc() {
 		DbColDesc d = new DbColDesc(getResourceName(), sqlType.get(), precision.get(), scale.get());
 		return d;

@@ -48,6 +48,22 @@ public class JetUResourceEntity extends JetUDBTreeNode {
 		desc.set(s);
 	}
 
+	/** The column description of the field the resource gives (text unless a subclass knows better). */
+	public jet.connect.DbColDesc getColDesc() {
+		return new jet.connect.DbColDesc(getResourceName(), java.sql.Types.VARCHAR, 255, 0);
+	}
+
+	public String getResourceNameInUpperCase() {
+		String s = getResourceName();
+		return s == null ? null : s.toUpperCase();
+	}
+
+	/** The text value of a property of the resource, or null when it has no such property. */
+	public String getPropertyValue(String name) {
+		jet.controls.JetProperty p = nameToProperty(name);
+		return p == null ? null : p.toUnitString();
+	}
+
 	/** The data source (database) this resource belongs to, or null. */
 	public JetUDatabase getDatabase() {
 		for (Object p = getParent(); p instanceof JetObject; p = ((JetObject) p).getParent())

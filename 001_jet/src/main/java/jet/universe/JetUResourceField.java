@@ -33,11 +33,6 @@ public class JetUResourceField extends JetUResourceEntity {
 		formatDefault = new JetNumber(this, "FormatDefault");
 	}
 
-	/** The column description of the field the resource gives. */
-	public DbColDesc getColDesc() {
-		return new DbColDesc(getResourceName(), java.sql.Types.VARCHAR, 255, 0);
-	}
-
 	/** The report field this resource becomes when dropped on a report (made by its subclass). */
 	JetObject createReportField() {
 		return null;

@@ -60,7 +60,7 @@ public class JetUUniverse extends JetUResourceContainer {
 	}
 
 	/** Reads a catalog file, or gives the one already read from it. */
-	public static JetUUniverse LoadUniverse(String path) throws ReadFailureException {
+	public static JetUUniverse LoadUniverse(String path) throws ReadFailureException, jet.universe.exception.UniverseFileException {
 		String key = new File(path).getAbsolutePath();
 		synchronized (cache) {
 			JetUUniverse u = (JetUUniverse) cache.get(key);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,6 +31,19 @@ public class PSTransferTest {
 		assertTrue(title > 0 && title < page2);
 		assertTrue(ps.indexOf("(Total 42) show") < page2);
 		assertTrue(ps.indexOf("(Second page) show") > page2);
+	}
+
+	@Test
+	public void anEmptyPageStaysAPage() throws Exception {
+		List pages = new ArrayList();
+		pages.add(PagedResult.page(1, new Object[][] {}));
+		pages.add(PagedResult.page(2, new Object[][] { {"Last", 96, 96} }));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new PSTransfer(PagedResult.communicator(pages), new PSParameter()).exportToStream(out);
+		String ps = out.toString("ISO-8859-1");
+		assertTrue(ps.contains("%%Pages: 2\n"));
+		assertFalse(ps.substring(ps.indexOf("%%Page: 1 1"), ps.indexOf("%%Page: 2 2")).contains(" show "));
+		assertTrue(ps.indexOf("(Last) show") > ps.indexOf("%%Page: 2 2"));
 	}
 
 	@Test

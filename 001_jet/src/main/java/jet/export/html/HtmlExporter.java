@@ -6758,6 +6758,12 @@ public class HtmlExporter extends AbstractExporter {
 	protected int convertUnitToPixel(int unit) {
 		return Unit.convertUnitToPixel(unit, _resolution);
 	}
+
+	/** The box in units again (the box itself stays in pixels). */
+	private ExpRect convertPixelToUnit(ExpRect r) {
+		return new ExpRect(Unit.convertPixelToUnit(r.getX(), _resolution), Unit.convertPixelToUnit(r.getY(), _resolution),
+				Unit.convertPixelToUnit(r.getWidth(), _resolution), Unit.convertPixelToUnit(r.getHeight(), _resolution));
+	}
 	private Hashtable resultTable = new Hashtable();
 	private Hashtable positionTable = new Hashtable();
 	private int totalPageCount;

@@ -124,8 +124,8 @@ public class CCUtil {
 
 	/** Whether a subreport is hidden, by its own property or by one of its containers'. */
 	public static boolean getSubReportInvisible(JRObjectResult r, String name) {
-		for (JRObjectResult o = r; o != null; o = o.getParent()) {
-			if (getBooleanPropertyByName(o, name)) {
+		for (Object o = r; o instanceof JRObjectResult; o = ((JRObjectResult) o).getParent()) {
+			if (getBooleanPropertyByName((JRObjectResult) o, name)) {
 				return true;
 			}
 		}

@@ -4,7 +4,8 @@ package jet.report.xls;
  * The font of a text of an Excel chart (Font record): I the height in twentieths of a point,
  * Z the flags (2 italic, 8 struck out, 16 outline, 32 shadow), C the weight (700 bold, 400 plain),
  * B the escapement (0 none, 1 superscript, 2 subscript), F the underline (0 none, 1 single,
- * 2 double), A the font name; D the rotation of the text in degrees, and its alignment.
+ * 2 double), A the font name; D the rotation of the text in degrees, J and S its horizontal and
+ * vertical alignment.
  */
 public class FontInfo
 {
@@ -16,8 +17,8 @@ public class FontInfo
   public String A = "Arial";
   public short D;
   private int color;
-  private byte hAlignment;
-  private byte vAlignment;
+  public byte J;
+  public byte S;
   private GlobalWorksheet worksheet;
 
   private void flag(int bit, boolean on)
@@ -91,21 +92,21 @@ public class FontInfo
 
   public byte getHAlignment()
   {
-    return hAlignment;
+    return J;
   }
 
   public void setHAlignment(byte a)
   {
-    hAlignment = a;
+    J = a;
   }
 
   public byte getVAlignment()
   {
-    return vAlignment;
+    return S;
   }
 
   public void setVAlignment(byte a)
   {
-    vAlignment = a;
+    S = a;
   }
 }

@@ -12,6 +12,7 @@ public class ObjectLogicFactory {
 	private static TableLogic tableLogic;
 	private static ModeRendererLogic modeRendererLogic;
 	private static EventActionLogic eventActionLogic;
+	private static NLSLogic nlsLogic;
 
 	private ObjectLogicFactory() {
 	}
@@ -50,6 +51,12 @@ public class ObjectLogicFactory {
 		if (eventActionLogic == null)
 			eventActionLogic = new EventActionLogicImpl();
 		return eventActionLogic;
+	}
+
+	public static synchronized NLSLogic getNLSLogic() {
+		if (nlsLogic == null)
+			nlsLogic = new NLSLogicImpl();
+		return nlsLogic;
 	}
 
 	private static Object create(String className) {

@@ -649,10 +649,10 @@ public abstract class AbstractActionExecutor
 				info = performOp85();
 				break;
 			case 87:
-				info = performOp87();
+				info = LinkToDetail();
 				break;
 			case 88:
-				info = performOp88();
+				info = changeRptStyle();
 				break;
 			case 89:
 				info = performOp89();
@@ -1116,7 +1116,7 @@ public abstract class AbstractActionExecutor
 		return editPropService.editObjectProperties(am, view, newTable, values, mask ,rptViewCenter);
 	}
 
-	private Vector performOp67()throws JRScheduleException{
+	private Vector performOp72()throws JRScheduleException{
 		String group_name=(String)props.get("comp_name");
 		String select_type=(String)props.get("select_type");
 		String start_position=(String)props.get("start_position");
@@ -1350,7 +1350,7 @@ public abstract class AbstractActionExecutor
 		return command;
 	}
 
-	private Vector performOp40()throws ConditionException, JRScheduleException {
+	private Vector performOp103()throws ConditionException, JRScheduleException {
 		IBusinessActionValueInfo valueInfo=(IBusinessActionValueInfo)props.get("value_info");
 		List list=  valueInfo.getValueList();
 		List elements=toComparers(list);
@@ -2447,7 +2447,7 @@ public abstract class AbstractActionExecutor
         return editPropService.editObjectsProperties(am, report, params, changedProps, rptViewCenter);
     }
 
-    private Vector performOp72()
+    private Vector performOp67()
         throws JRScheduleException
     {
         String compName = (String) props.get("comp_name");
@@ -2542,7 +2542,7 @@ public abstract class AbstractActionExecutor
         return result;
     }
 
-    private Vector performOp77() {
+    private Vector performOp57() {
         String compName = (String) props.get("comp_name");
         String rowIndex = (String) props.get("value");
         String columnIndex = (String) props.get("col_value");
@@ -3123,7 +3123,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * 请求：合并单元格
 	 **/
-	private Vector performOp85() {
+	private Vector performOp77() {
 		String tabularName = (String) props.get("comp_name");
 		String[] cellIDs = (String[]) props.get("cell_ids");
 		String keepHeightWidth = (String) props.get("keep_other_cell_size");
@@ -3145,7 +3145,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * 请求：拆分单元格
 	 **/
-	private Vector performOp88() {
+	private Vector performOp85() {
 		String tabularName = (String) props.get("comp_name");
 		String cellID = (String) props.get("cell_id");
 		String rowNum = (String) props.get("row_num");
@@ -3526,7 +3526,7 @@ public abstract class AbstractActionExecutor
         return actionResults;
     }
 
-    private Vector performOp100() throws ActionException, JRScheduleException {
+    private Vector performOp112() throws ActionException, JRScheduleException {
         String comp_name = (String)this.props.get("comp_name");
         ChartDefinition cd = (ChartDefinition)this.props.get("chart_infomation");
 
@@ -3551,7 +3551,7 @@ public abstract class AbstractActionExecutor
                 Tools.parseBoolean(ctChangeTitle, true), this.rptViewCenter);
     }
 
-    private Vector performOp101() throws ActionException, JRScheduleException {
+    private Vector performOp135() throws ActionException, JRScheduleException {
         String comp_name = (String)this.props.get("comp_name");
 
         CrosstableInfo ci = (CrosstableInfo)this.props.get("crosstab_infomation");
@@ -3740,7 +3740,7 @@ public abstract class AbstractActionExecutor
 
     protected abstract Vector changeRptStyle() throws ActionException, JRScheduleException;
 
-    private Vector performOp103() throws ActionException, JRScheduleException {
+    private Vector performOp136() throws ActionException, JRScheduleException {
         String comp_name = (String)this.props.get("parent_container");
         String colNum = (String)this.props.get("col_num");
         String rowNum = (String)this.props.get("row_num");
@@ -4536,7 +4536,7 @@ public abstract class AbstractActionExecutor
     }
     
     
-    private Vector performOp105() throws ActionException, JRScheduleException
+    private Vector editMultiComponentProperties() throws ActionException, JRScheduleException
     {
         MultiCompPropsParamInfo[]  multiData = (MultiCompPropsParamInfo[])props.get("multiple_component_properties_info");
 
@@ -4911,7 +4911,7 @@ public abstract class AbstractActionExecutor
      * @throws ActionException
      * @throws JRScheduleException
      */
-    private Vector performOp87() throws ActionException,
+    private Vector performOp141() throws ActionException,
         JRScheduleException {
 
         String componentName = (String) this.props.get(
@@ -5070,7 +5070,7 @@ public abstract class AbstractActionExecutor
      * @throws JRScheduleException
      * @throws ActionException
      */
-    private Vector performOp106() throws JRScheduleException,
+    private Vector getAggFunction() throws JRScheduleException,
         ActionException {
 
         String componentName = (String) this.props.get(
@@ -5807,7 +5807,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Removes the named component. An unknown name fails with error 250004.
 	 */
-	private Vector performOp107() throws JRScheduleException{
+	private Vector performOp142() throws JRScheduleException{
         String comName = (String)props.get("comp_name");
         JetObject comp = (JetObject)view.nameToObject(comName);
         if( comp == null )
@@ -5826,7 +5826,7 @@ public abstract class AbstractActionExecutor
 	 * column_index must be a String array of integers. Each entry is parsed and those columns of
 	 * the named table are hidden.
 	 */
-	private Vector performOp57() throws JRScheduleException{
+	private Vector performOp101() throws JRScheduleException{
         String comName = (String)props.get("comp_name");
         String[] colIndex = (String[])props.get("column_index");
 
@@ -5844,7 +5844,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Same input as the hide action, but the listed columns are shown.
 	 */
-	private Vector performOp58() throws JRScheduleException{
+	private Vector performOp100() throws JRScheduleException{
         String comName = (String)props.get("comp_name");
         String[] colIndex = (String[])props.get("column_index");
 
@@ -5864,7 +5864,7 @@ public abstract class AbstractActionExecutor
      * Drills a group in a section or table to another field. It returns null for any other kind of
      * component, and then nothing is recorded in valueInfoForDrillPath.
      */
-    private Vector performOp112() throws ConditionException, JRScheduleException {
+    private Vector performOp40() throws ConditionException, JRScheduleException {
 		String uuid = (String) props.get("comp_name");
 		String gpUuid = (String) props.get("group_name");
 		String createCol = (String) props.get("field_name");
@@ -5909,7 +5909,7 @@ public abstract class AbstractActionExecutor
 	    return null;
 	}
 
-	private Vector performOp113() throws ConditionException,
+	private Vector performOp105() throws ConditionException,
 			JRScheduleException {
 		String coreUuid = (String) this.props.get("comp_name"); // comp
 		IExpressionInfo expr = (IExpressionInfo) props.get("pre_expression");
@@ -5989,7 +5989,7 @@ public abstract class AbstractActionExecutor
 				rptViewCenter);
 	}
 
-    private Vector performOp114() throws ActionException, JRScheduleException {
+    private Vector performOp106() throws ActionException, JRScheduleException {
         String uuid = (String) this.props.get("comp_name");
         String index = (String) this.props.get("change_type");
 
@@ -6014,7 +6014,7 @@ public abstract class AbstractActionExecutor
 
 
 
-	private Vector performOp115() throws ActionException, JRScheduleException {
+	private Vector performOp107() throws ActionException, JRScheduleException {
         String uuid = (String) this.props.get("field_name");
 
         ConditionalFormatInfo[] fci_array = (ConditionalFormatInfo[]) props
@@ -6041,7 +6041,7 @@ public abstract class AbstractActionExecutor
                         jobj, vectFci, rptViewCenter);
     }
 
-    private Vector performOp116() throws ActionException,
+    private Vector performOp113() throws ActionException,
             JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
         String colIdx = (String) this.props.get("column_index"); // col
@@ -6068,7 +6068,7 @@ public abstract class AbstractActionExecutor
         		comp, (JetRptTableGroupColumn) jtc, isStudioEnv, rptViewCenter);
     }
 
-    private Vector performOp117() throws ActionException,
+    private Vector performOp114() throws ActionException,
             JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
         String colIdx = (String) this.props.get("column_index"); // col
@@ -6099,7 +6099,7 @@ public abstract class AbstractActionExecutor
                 groupNameLocation, isStudioEnv, rptViewCenter);
     }
 
-    private Vector performOp118() throws ActionException, JRScheduleException {
+    private Vector performOp115() throws ActionException, JRScheduleException {
     	String uuid = (String)props.get("comp_name");
         TableInfo tableInfo = (TableInfo)props.get("table_infomation");
         
@@ -6109,7 +6109,7 @@ public abstract class AbstractActionExecutor
                 jro, tableInfo, rptViewCenter);
     }
 
-    private Vector performOp119() throws ActionException, JRScheduleException {
+    private Vector performOp116() throws ActionException, JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
         String rowIdx = (String) this.props.get("row_index"); // row
 
@@ -6127,7 +6127,7 @@ public abstract class AbstractActionExecutor
                 rptViewCenter);
     }
 
-    private Vector performOp120() throws ActionException, JRScheduleException {
+    private Vector performOp117() throws ActionException, JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
         String colIdx = (String) this.props.get("column_index"); // col
 
@@ -6143,7 +6143,7 @@ public abstract class AbstractActionExecutor
                 rptViewCenter);
     }
 
-    private Vector performOp121() throws ActionException, JRScheduleException {
+    private Vector performOp118() throws ActionException, JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
         String colIdx = (String) this.props.get("column_index"); // col
         String colField = (String) this.props.get("field_name"); // field
@@ -6164,7 +6164,7 @@ public abstract class AbstractActionExecutor
         		comp, index, aliasC, rptViewCenter);
     }
 
-    private Vector performOp122() throws ActionException, JRScheduleException{
+    private Vector performOp119() throws ActionException, JRScheduleException{
     	String uuid = (String)this.props.get("comp_name");
     	TableInfo tableInfo = (TableInfo)this.props.get("table_infomation");
         IExpressionInfo info = (IExpressionInfo)this.props.get("pre_expression");
@@ -6182,7 +6182,7 @@ public abstract class AbstractActionExecutor
         		tableInfo, titleInfo, modifyTitle, info, modifyExp, increase, rptViewCenter);
     }
 
-    private Vector performOp124() throws ActionException, JRScheduleException{
+    private Vector performOp120() throws ActionException, JRScheduleException{
     	String uuid = (String)this.props.get("comp_name");
     	CrosstableInfo crosstabInfo = (CrosstableInfo)this.props.get("crosstab_infomation");
       IExpressionInfo info=(IExpressionInfo)this.props.get("pre_expression");
@@ -6197,7 +6197,7 @@ public abstract class AbstractActionExecutor
         		crosstabInfo, titleInfo, modifyTitle, info, modifyExp, rptViewCenter);
 	}
 
-	private Vector performOp126() throws ActionException, JRScheduleException {
+	private Vector performOp121() throws ActionException, JRScheduleException {
         String uuid = (String) this.props.get("comp_name");
         String fileName = (String) this.props.get("file_name");
         String pagePlugin = (String) this.props.get("plug_in_page");
@@ -6364,7 +6364,7 @@ public abstract class AbstractActionExecutor
                 asNewInsFlag, false, isIncrease, rptViewCenter);
     }
 
-    private Vector performOp127() throws ActionException,
+    private Vector performOp58() throws ActionException,
             JRScheduleException {
         String uuid = (String) this.props.get("comp_name");
         List values = (List) this.props.get("value");
@@ -6375,7 +6375,7 @@ public abstract class AbstractActionExecutor
                 cc, values, rptViewCenter);
     }
 
-    private Vector performOp128() throws ActionException,
+    private Vector performOp122() throws ActionException,
             JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
 
@@ -6431,7 +6431,7 @@ public abstract class AbstractActionExecutor
         return px;
     }
 
-    private Vector performOp130() throws ConditionException,
+    private Vector performOp124() throws ConditionException,
             ActionException, JRScheduleException {
         // comp_name here is a map from component name to its filter info. toComp and dfis are
         // filled in one pass, so entry i of each belongs to the same component.
@@ -6469,7 +6469,7 @@ public abstract class AbstractActionExecutor
      * container's drill filter minus any condition on the destination name. If either key is
      * missing, 250004 is thrown with both names, one of them null.
      */
-    private Vector performOp131() throws ConditionException, JRScheduleException {
+    private Vector performOp126() throws ConditionException, JRScheduleException {
 		String from_comp_id = (String) props.get("drill_source"); // report
 																	// item
 		String to_comp_id = (String) props.get("drill_destination"); // parameter
@@ -6629,7 +6629,7 @@ public abstract class AbstractActionExecutor
      * "filter". Each entry becomes a reference-to-constant condition on its resource name and
      * value. Anything that is not a data container throws 250004.
      */
-    private Vector performOp132() throws JRScheduleException, ConditionException {
+    private Vector performOp127() throws JRScheduleException, ConditionException {
 		String comp_id = (String) props.get("comp_name"); // report
 																	// item
 		IDrillFilter[] drillFilters = (IDrillFilter[]) props.get("filter");
@@ -6670,7 +6670,7 @@ public abstract class AbstractActionExecutor
      * Builds a parameter form from ParamFormInfo and places it in parent_container. The parent
      * must exist and be JetContainable, or an invalid-parameter exception is thrown.
      */
-    private Vector performOp133() throws ActionException, JRScheduleException {
+    private Vector performOp128() throws ActionException, JRScheduleException {
     	String sParentContainer = (String)props.get("parent_container");
         ParamFormInfo pfi = (ParamFormInfo)props.get("object_info");
         
@@ -6781,7 +6781,7 @@ public abstract class AbstractActionExecutor
      * coordinates, index and offset, so replace mode stays off. Any other value, including a
      * missing one, takes the dialog path.
      */
-    private Vector performOp134() throws ActionException, JRScheduleException {
+    private Vector performOp130() throws ActionException, JRScheduleException {
         // filter control type: 1 = dialog, 2 = built-in
     	String sParentContainer = (String)props.get("parent_container");
         FilterControlInfo fci = (FilterControlInfo)props.get("object_info");
@@ -6910,7 +6910,7 @@ public abstract class AbstractActionExecutor
      * Builds a navigation bar with the button order under navigation_button_order. The same
      * parent, coordinate and replace-mode rules apply as for parameter forms.
      */
-    private Vector performOp135() throws ActionException, JRScheduleException
+    private Vector performOp131() throws ActionException, JRScheduleException
     {
     	String sParentContainer = (String)props.get("parent_container");
         int[] navigationButtons = (int[])props.get("navigation_button_order");
@@ -6985,7 +6985,7 @@ public abstract class AbstractActionExecutor
      * unparsable value is treated as 1 and so becomes 0. Other numbers pass unchanged, so "5"
      * stays 5.
      */
-    private Vector performOp136() throws ActionException, JRScheduleException {
+    private Vector performOp132() throws ActionException, JRScheduleException {
 		String sNavigationType = (String) props.get("navigate_type");
 		String filterCtrlType = (String)props.get("filter_control_type");
 		int filterCtrl_type = 1; // dialog
@@ -7047,7 +7047,7 @@ public abstract class AbstractActionExecutor
      * clearing lookup and passes an empty map, and a DSException from that lookup is rethrown as
      * JRScheduleException.
      */
-    private Vector performOp138() throws ActionException, JRScheduleException, ConditionException{
+    private Vector performOp133() throws ActionException, JRScheduleException, ConditionException{
         
         String sFilterCtrl = (String) props.get("comp_name");
 		List listValue = (List) props.get("value");
@@ -7074,7 +7074,7 @@ public abstract class AbstractActionExecutor
      * Clears the current selection of the filter control named comp_name. Any other kind of
      * object, or an unknown name, throws 250004.
      */
-    private Vector performOp140() throws ActionException, JRScheduleException  {
+    private Vector performOp134() throws ActionException, JRScheduleException  {
         
         String sFilterCtrl = (String) props.get("comp_name");
         
@@ -7087,7 +7087,7 @@ public abstract class AbstractActionExecutor
         return editService.clearFilterCtrlSelection(am, report, (JetRptFilterControl)filterCtrl, rptViewCenter);
     }
 
-    private Vector performOp141() throws ActionException, JRScheduleException {
+    private Vector performOp138() throws ActionException, JRScheduleException {
         String filterName = (String) props.get("comp_name");
         FilterControlInfo ctrlInfo = (FilterControlInfo) props.get("object_info");
 
@@ -7104,7 +7104,7 @@ public abstract class AbstractActionExecutor
         return dataSource;
     }
 
-    private Vector performOp142() throws ActionException, JRScheduleException {
+    private Vector performOp140() throws ActionException, JRScheduleException {
         List filterName = (List) props.get("comp_name");
         List ctrlLst = new ArrayList();
         Vector sqlType;

@@ -26,4 +26,10 @@ public interface ParamInfo extends java.io.Serializable {
 
     /** the name of the next parameter of its cascade */
     public String getNextLevel();
+
+    /** the name of the previous parameter of its cascade */
+    public String getPreviousLevel();
+
+    /** whether it takes several values */
+    public boolean isMultiple();
 }

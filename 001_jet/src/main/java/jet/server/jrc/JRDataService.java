@@ -19,6 +19,7 @@ public class JRDataService {
     private VersionNodeTable versionNodeTable;
     private DynamicNodeTable dynamicNodeTable;
     private ResourceMapTable resourceMapTable;
+    private jet.server.intf.version.CatalogVersionTable catalogVersionTable;
 
     public JRDataService(DatabaseImpl database) {
         this.database = database;
@@ -52,6 +53,15 @@ public class JRDataService {
 
     public DynamicNodeTable getDynamicNodeTable() {
         return dynamicNodeTable;
+    }
+
+    /** the versions of catalogs (the version service's) */
+    public jet.server.intf.version.CatalogVersionTable getCatalogVersionTable() {
+        return catalogVersionTable;
+    }
+
+    public void setVersionService(JRVersionService versionService) {
+        catalogVersionTable = new jet.server.intf.version.CatalogVersionTable(versionService);
     }
 
     public ResourceMapTable getResourceMapTable() {

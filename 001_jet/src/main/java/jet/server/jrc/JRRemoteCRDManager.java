@@ -67,6 +67,7 @@ import jet.server.crd.AutoCacheResult;
 import jet.server.crd.CRDResultKey;
 import jet.server.crd.CRDResultToolkit;
 import jet.server.crd.CRDSimpleResult;
+import jet.server.crd.ExtCRDManager;
 import jet.server.crd.ExtCRDInfo;
 import jet.server.crd.ExtCompletedCRDInfo;
 import jet.server.crd.ExtRunningCRDInfo;
@@ -103,7 +104,7 @@ import jet.universe.tools.ParseParametersForQueryFactory;
 import jet.universe.tools.QueryKeyFactory;
 
 public class JRRemoteCRDManager extends UnicastRemoteObject implements
-		RemoteCRDManager {
+		RemoteCRDManager, ExtCRDManager {
 	private static final long serialVersionUID = 2865233522836770643L;
 
 	public static String CACHE_DIR_NAME = "cache";

@@ -55,6 +55,14 @@ public class JRParamInfo implements ParamInfo {
         return paramDesc.getNextLevel();
     }
 
+    public String getPreviousLevel() {
+        return paramDesc.getPreviousLevel();
+    }
+
+    public boolean isMultiple() {
+        return paramDesc.isMultipleValue();
+    }
+
     public String toString() {
         return getName();
     }

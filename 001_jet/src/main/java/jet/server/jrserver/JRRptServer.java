@@ -50,4 +50,41 @@ public class JRRptServer implements HttpRptServer {
 	public void setHomePath(String homePath) {
 		this.homePath = homePath;
 	}
+
+	private jet.server.api.admin.AdminService adminService;
+	private Object dataService;
+	private java.util.Hashtable catalogInfos = new java.util.Hashtable();
+
+	public jet.server.api.admin.AdminService getAdminService() {
+		return adminService;
+	}
+
+	public void setAdminService(jet.server.api.admin.AdminService adminService) {
+		this.adminService = adminService;
+	}
+
+	/** the server's own tables (a jet.server.jrc.JRDataService) */
+	public Object getDataService() {
+		return dataService;
+	}
+
+	public void setDataService(Object dataService) {
+		this.dataService = dataService;
+	}
+
+	/** the catalog version's information (a JRCatalogInfo), or null when it can't be found */
+	public Object getCatalogInfo(String userName, String catalogPath, int versionNumber) {
+		String key = catalogPath + "#" + versionNumber;
+		Object info = catalogInfos.get(key);
+		if (info == null && resourceManager != null) {
+			try {
+				info = new JRCatalogInfo(catalogPath, resourceManager.getCatalogVersion(userName, catalogPath, versionNumber).getRealPath());
+				catalogInfos.put(key, info);
+			}
+			catch (jet.server.api.RptServerException e) {
+				jet.server.log.ServiceLogger.logError(e);
+			}
+		}
+		return info;
+	}
 }

@@ -1,6 +1,7 @@
 package jet.server.storage;
 
 import java.io.File;
+import java.io.IOException;
 
 import jet.server.ServerEnv;
 
@@ -40,11 +41,11 @@ public class Storage {
         if (!new File(path).exists()) throw new StorageException("No file " + path);
     }
 
-    public File get(StorageRoot root, String path) throws StorageException {
+    public File get(StorageRoot root, String path) throws StorageException, IOException {
         return get(file(root, path).getPath());
     }
 
-    public File get(String path) throws StorageException {
+    public File get(String path) throws StorageException, IOException {
         File f = new File(path);
         if (!f.exists()) throw new StorageException("No file " + path);
         return f;

@@ -70,6 +70,17 @@ public class ServerUtil {
         }
     }
 
+    /** replaces each value that names a generated value ("jrs.param_gen$...") by the value */
+    public static void evalExpressionValues(java.util.Hashtable props) throws jet.server.api.exception.GenerateParameterException {
+        Properties gen = new Properties();
+        for (java.util.Enumeration e = props.keys(); e.hasMoreElements();) {
+            Object key = e.nextElement();
+            Object value = props.get(key);
+            if (value instanceof String && ((String) value).startsWith("jrs.param_gen$")) gen.put(key, value);
+        }
+        if (gen.size() > 0) props.putAll(jet.server.schedule.ParameterManager.generateParameterValue(gen, null));
+    }
+
     /** the locale of a language and country (either may be empty) */
     public static Locale getLocale(String language, String country) {
         if (language == null || language.length() == 0) return Locale.getDefault();

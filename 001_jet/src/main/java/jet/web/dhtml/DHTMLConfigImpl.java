@@ -3568,7 +3568,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                         if (getBrowserLocale(sessionId, rptsetId,
                                              "contextment_delete"))
                             count +=
-                                    this.PAGE_CONTROL_TOOLBAR(sessionId,
+                                    this.tableMenu(sessionId,
                                             rptsetId,
                                             rptName, subAdhocId, jrRptObj,
                                             rptObj, BC,
@@ -3605,7 +3605,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                                     jrRptObj, BC, CC, scm);
 
                         count +=
-                                this.CHART_TYPE_ENUMERATIONS(sessionId, rptsetId,
+                                this.rotateMenu(sessionId, rptsetId,
                                 rptName,
                                 jrRptObj, rptObj, scm);
 
@@ -3686,14 +3686,14 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 // if contains description
                 if (getColDesc(rptObj))
                 {
-                    count += this.CHART_TYPE_LIMITETION_ENUMERATIONS(sessionId, rptsetId, rptName, jrRptObj,
+                    count += this.autoFitMenuForObject(sessionId, rptsetId, rptName, jrRptObj,
                             scm);
                 }
 
                 // table header cell
                 if (endsWith(jrRptObj))
                 {
-                    count += this.CHART_TYPE_INTEGERS(sessionId, rptsetId,
+                    count += this.autoFitMenu(sessionId, rptsetId,
                                                       rptName, jrRptObj,
                                                       scm);
                 }
@@ -4086,7 +4086,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             else if (obj instanceof JetRptSectionObject)
             {
 
-                return CHART_TYPE_COMBO_ENUMERATIONS(sessionID, rptsetID, rptObj,
+                return bindColumnError(sessionID, rptsetID, rptObj,
                         (JetRptSectionObject) obj, scm, level);
 
             }
@@ -6394,16 +6394,16 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     {
                         chartTypes = PropertyConstant.CHART_TYPE_COMBO_ENUMERATIONS;
                     }
-                    // The limitation table replaces the default table when the first entry of the
+                    // The limitation table replaces the default table when an entry of the
                     // sequence matches any target type in any row of that table.
                     for (int i = 0; i < defList.size(); i++)
                     {
-                        String type = (String) defList.get(0);
+                        String type = (String) defList.get(i);
                         for (int j = 0; j < PropertyConstant.
-                                instance.length; j++)
+                                CHART_TYPE_LIMITETION_ENUMERATIONS.length; j++)
                         {
                             int[] targets = (int[]) (int[]) (PropertyConstant.
-                                    instance[j][1]);
+                                    CHART_TYPE_LIMITETION_ENUMERATIONS[j][1]);
 
                             for (int k = 0; k < targets.length; k++)
                             {
@@ -6411,7 +6411,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                         [k]))))
                                 {
                                     chartTypes = PropertyConstant.
-                                            instance;
+                                            CHART_TYPE_LIMITETION_ENUMERATIONS;
                                 }
                             }
                         }
@@ -6479,19 +6479,19 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             }
             for (int i = 0; i < defList.size(); i++)
             {
-                String type = (String) defList.get(0);
+                String type = (String) defList.get(i);
 
                 for (int j = 0; j < PropertyConstant.CHART_TYPE_LIMITETION_ENUMERATIONS.length; j++)
                 {
                     int[] targets = (int[]) (int[]) (PropertyConstant.
-                            instance[j][1]);
+                            CHART_TYPE_LIMITETION_ENUMERATIONS[j][1]);
 
                     for (int k = 0; k < targets.length; k++)
                     {
                         if (type.equals( (String) hash.get(new Integer(targets[k]))))
                         {
                             chartTypes = PropertyConstant.
-                                    instance;
+                                    CHART_TYPE_LIMITETION_ENUMERATIONS;
                         }
                     }
                 }
@@ -6731,13 +6731,13 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         int chartTypeEnabled = 0;
         // The field starts at -1, which has every bit set, so both this test and the label test
         // pass unless the field is given another value.
-        if ((DHTMLConfigImpl.this.CHART_TYPE_COMBO_ENUMERATIONS & 0x80000) != 0)
+        if ((DHTMLConfigImpl.this.featureFlags & 0x80000) != 0)
         {
             chartTypeEnabled = 1;
         }
 
         int labelEnabled = 0;
-        if ((DHTMLConfigImpl.this.CHART_TYPE_COMBO_ENUMERATIONS & 0x2000) != 0)
+        if ((DHTMLConfigImpl.this.featureFlags & 0x2000) != 0)
         {
             labelEnabled = 1;
         }

@@ -135,8 +135,8 @@ public class RunTimeReportInfo {
     }
 
     /**
-     * Builds an entry that is already completed. rptSetId stays null, and only rptSetIds holds the
-     * ID. runParameters and statusListener are never set.
+     * Builds an entry that is already completed, holding the ID in rptSetId and rptSetIds.
+     * runParameters and statusListener are never set.
      */
     RunTimeReportInfo(String userName, int type, String rptSetId) {
         this.reportType = 0;
@@ -147,6 +147,7 @@ public class RunTimeReportInfo {
         this.stopped = false;
         this.newReportFinished = false;
         this.userName = userName;
+        this.rptSetId = rptSetId;
         this.rptSetIds = new HashSet();
         this.rptSetIds.add(rptSetId);
         this.reportType = type;

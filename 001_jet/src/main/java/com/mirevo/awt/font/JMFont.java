@@ -90,6 +90,11 @@ public class JMFont {
 		}
 	}
 
+	/** Loads a font that a saved result of an older version embeds, from the input's position. */
+	public static JFont loadFont(String fontName, jet.util.RandomInputable in) throws IOException {
+		return loadFont(fontName, new jet.util.RAFInputStream(in));
+	}
+
 	public static void unloadAllFonts() {
 		synchronized (loaded) {
 			loaded.clear();

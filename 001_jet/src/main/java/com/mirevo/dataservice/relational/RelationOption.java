@@ -1,6 +1,6 @@
 package com.mirevo.dataservice.relational;
 
-import java.util.Vector;
+import jet.dataengine.api.query.SpecialFields;
 
 /**
  * How rows are read into a relation: the most rows read, the most rows kept, the longest time
@@ -13,7 +13,7 @@ public class RelationOption {
 	private int maxRecords = -1;
 	private long maxDuration = -1;
 	private boolean distinct = false;
-	private Vector specialFields = new Vector();
+	private SpecialFields specialFields = new SpecialFields();
 
 	public int getMaxRows() {
 		return maxRows;
@@ -47,7 +47,7 @@ public class RelationOption {
 		this.distinct = distinct;
 	}
 
-	public Vector getSpecialFields() {
+	public SpecialFields getSpecialFields() {
 		return specialFields;
 	}
 }

@@ -1437,7 +1437,7 @@ class ColumnedXls extends ExportToXls1
      */
     private Object[][] _locale(DSParagraph pObj)throws JRStopEngineException {
         Object[][] ao = (Object[][]) null;
-        if(isSplittable(pObj)) {
+        if(asNotOneObject(pObj)) {
             Object obj;
             List list = pObj.getChildren();
             int mk = list.size();
@@ -1498,8 +1498,8 @@ class ColumnedXls extends ExportToXls1
                         // in the grid instead of the merged row, with no span or attach index.
                         if(CCUtil.getIntPropertyByName(tempField,"position") == 2)
                         {
-                            int row = getAbsolutePath(tempField);
-                            int column = getBottomAttachIndex(tempField);
+                            int row = getImagePropertyByName(tempField);
+                            int column = getHeight(tempField);
                             
                             bottomObject.add( new PargarphValuePositionOb(row,column,-1,-1,tempField, false) );
                             
@@ -1577,10 +1577,10 @@ class ColumnedXls extends ExportToXls1
                             if(objectType == 0x80)
                             {
                                 DSPicture picture = (DSPicture)oo;
-                                anchorRow = getAbsolutePath( picture );
-                                anchorColumn = getBottomAttachIndex( picture );
-                                rowSpan = getRowSpan(picture);
-                                attachIndex = getAttachIndex( picture );
+                                anchorRow = getImagePropertyByName( picture );
+                                anchorColumn = getHeight( picture );
+                                rowSpan = getAbsolutePath(picture);
+                                attachIndex = getBottomAttachIndex( picture );
                                 bottomObject.add( new PargarphValuePositionOb(anchorRow,anchorColumn, rowSpan,attachIndex,oo, true) );
                             }
 

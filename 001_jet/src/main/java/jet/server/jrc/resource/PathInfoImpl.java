@@ -18,6 +18,7 @@ public class PathInfoImpl implements java.io.Serializable {
     private boolean dynamic;
     private String realPath;
     private int latestVersionNumber;
+    private long lastModified;
 
     public PathInfoImpl(Node node, String userName) {
         this.userName = userName;
@@ -25,12 +26,16 @@ public class PathInfoImpl implements java.io.Serializable {
         nodeType = node.getNodeType();
         id = node.getID();
         dynamic = node.isDynamic();
+        lastModified = node.getCreatedDate() == null ? 0 : node.getCreatedDate().getTime();
         if (node instanceof Resource) {
             Resource r = (Resource) node;
             resourceType = r.getResourceType();
             latestVersionNumber = r.getLatestVersionNumber();
             ResourceInfo entity = r.getEntity();
-            if (entity != null) realPath = entity.getRealPath();
+            if (entity != null) {
+                realPath = entity.getRealPath();
+                if (entity.getCreatedTime() != 0) lastModified = entity.getCreatedTime();
+            }
         }
     }
 
@@ -57,6 +62,11 @@ public class PathInfoImpl implements java.io.Serializable {
     /** the number of the resource's latest version (0 for other nodes) */
     public int getLatestVersionNumber() {
         return latestVersionNumber;
+    }
+
+    /** when the node (a resource: its latest version) was made, in ms */
+    public long getLastModified() {
+        return lastModified;
     }
 
     public boolean isDynamic() {

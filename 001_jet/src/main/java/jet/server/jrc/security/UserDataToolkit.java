@@ -10,13 +10,31 @@ import jet.server.intf.security.User;
 
 /**
  * The server's user data as the engine and the services need it: the users, roles and groups of
- * the realm (from the UserManager the server sets) as SecurityData.
+ * the realm (from the UserManager the server sets) as SecurityData, and each realm's resource
+ * tree and security service.
  */
 public class UserDataToolkit {
     private static UserManager userManager;
+    private static java.util.Hashtable resourceManagers = new java.util.Hashtable();
+    private static java.util.Hashtable securityServices = new java.util.Hashtable();
 
     public static void setUserManager(UserManager manager) {
         userManager = manager;
+    }
+
+    /** the resource tree and security service of a realm */
+    public static void setRealm(String realmName, jet.server.jrc.resource.ResourceTreeManagerImpl tree,
+                                jet.server.intf.security.SecurityService securityService) {
+        resourceManagers.put(realmName, tree);
+        securityServices.put(realmName, securityService);
+    }
+
+    public static jet.server.jrc.resource.ResourceTreeManagerImpl getResourceManager(String realmName) {
+        return (jet.server.jrc.resource.ResourceTreeManagerImpl) resourceManagers.get(realmName);
+    }
+
+    public static jet.server.intf.security.SecurityService getSecurityService(String realmName) {
+        return (jet.server.intf.security.SecurityService) securityServices.get(realmName);
     }
 
     /** the realm's users with their roles and groups (empty while no UserManager is set) */

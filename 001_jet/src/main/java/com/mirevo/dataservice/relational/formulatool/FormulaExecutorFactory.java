@@ -2,8 +2,7 @@ package com.mirevo.dataservice.relational.formulatool;
 
 import com.mirevo.dataservice.relational.ITuple;
 
-import java.util.Vector;
-
+import jet.dataengine.api.query.SpecialFields;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
 import jet.formula.JavaFormula;
 
@@ -23,12 +22,12 @@ public class FormulaExecutorFactory {
 	}
 
 	public static IFormulaExecutor getFormulaExecutor(JavaFormula formula, AttributeContainer container,
-			ITuple tuple, Vector specialFields) {
+			ITuple tuple, SpecialFields specialFields) {
 		return executor();
 	}
 
 	public static IFormulaExecutor getWhereFormulaExecutor(JavaFormula formula, AttributeContainer container,
-			ITuple tuple, Vector specialFields) {
+			ITuple tuple, SpecialFields specialFields) {
 		return executor();
 	}
 }

@@ -67,6 +67,15 @@ public class JSONArray {
 		return index < 0 || index >= list.size() ? null : list.get(index);
 	}
 
+	public JSONObject optJSONObject(int index) {
+		Object o = opt(index);
+		return o instanceof JSONObject ? (JSONObject) o : null;
+	}
+
+	public String getString(int index) throws JSONException {
+		return String.valueOf(get(index));
+	}
+
 	public int length() {
 		return list.size();
 	}

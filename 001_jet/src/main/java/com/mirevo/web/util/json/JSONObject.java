@@ -72,6 +72,20 @@ public class JSONObject {
 		return o;
 	}
 
+	public String getString(String key) throws JSONException {
+		return String.valueOf(get(key));
+	}
+
+	public String optString(String key) {
+		Object o = map.get(key);
+		return o == null || o == NULL ? "" : o.toString();
+	}
+
+	public boolean isNull(String key) {
+		Object o = map.get(key);
+		return o == null || o == NULL;
+	}
+
 	public boolean has(String key) {
 		return map.containsKey(key);
 	}

@@ -1418,7 +1418,7 @@ public class BCFilterScene extends UIScene {
 		// Selected filter as an object. For User Defined, a new BLFilterInformation is built from
 		// the editor's current expression, which needs preDefinedScene to be set. Otherwise the
 		// entry in filterObjects with the matching name is returned.
-		if (selectedFilterName == null && selectedFilterName.equals(""))
+		if (selectedFilterName == null || selectedFilterName.equals(""))
 			return null;
 		if (selectedFilterName.equals("User Defined")) {
 			BLFilterInformation info = new BLFilterInformation();
@@ -1451,7 +1451,7 @@ public class BCFilterScene extends UIScene {
 	}
 
 	public IExpression getIExpressionByName(String name) throws Throwable {
-		if (name == null && name.equals(""))
+		if (name == null || name.equals(""))
 			return null;
 		// For User Defined, the expression comes from the editor's last finished result, not from
 		// filterObjects. Without one, the result is null.

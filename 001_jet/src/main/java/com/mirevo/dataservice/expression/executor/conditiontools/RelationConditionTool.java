@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Vector;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.ConditionException;
@@ -24,6 +23,7 @@ import jet.dataengine.api.expression.set.ISortExpression;
 import jet.dataengine.api.expression.set.ITopNExpression;
 import jet.dataengine.api.expression.set.op.ISortOperator;
 import jet.dataengine.api.expression.set.op.ITopNOperator;
+import jet.dataengine.api.query.SpecialFields;
 import jet.dataengine.listener.CancelEvent;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
 import jet.formula.JavaFormula;
@@ -45,7 +45,7 @@ public class RelationConditionTool {
 	}
 
 	public static RelationConditionTool getInstance(IExpression expression, AttributeContainer container,
-			JavaFormula formula, Vector specialFields) throws DSException {
+			JavaFormula formula, SpecialFields specialFields) throws DSException {
 		RelationConditionTool tool = new RelationConditionTool();
 		tool.read(expression);
 		return tool;

@@ -5,10 +5,9 @@ import com.mirevo.dataservice.expression.executor.conditiontools.executor.Detail
 import com.mirevo.dataservice.expression.executor.conditiontools.executor.adapter.ConditionAdapter;
 import com.mirevo.dataservice.relational.ITuple;
 
-import java.util.Vector;
-
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.expression.tuple.ITupleExpression;
+import jet.dataengine.api.query.SpecialFields;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
 import jet.formula.JavaFormula;
 
@@ -25,7 +24,7 @@ public class TupleFilterTool {
 	}
 
 	public static TupleFilterTool getInstance(ITupleExpression expression, JRelationMetaData metaData,
-			AttributeContainer container, JavaFormula formula, Vector specialFields) throws DSException {
+			AttributeContainer container, JavaFormula formula, SpecialFields specialFields) throws DSException {
 		return new TupleFilterTool(new DetailTupleFilter(new ConditionAdapter().getFilterExpression(expression)));
 	}
 

@@ -51,9 +51,6 @@ public class NLSFontMapXMLWriter {
             t.setOutputProperty(OutputKeys.INDENT, "yes");
             t.transform(new DOMSource(doc), new StreamResult(file));
         }
-        catch (IOException e) {
-            throw e;
-        }
         catch (Exception e) {
             throw new IOException(e.getMessage(), e);
         }

@@ -1,0 +1,287 @@
+package com.mirevo.webreport.util.json;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A JSON object: names in their order of insertion, each with a value (String, Number, Boolean,
+ * JSONObject, JSONArray or NULL). toString() writes it as JSON text; the String constructor reads
+ * one.
+ */
+public class JSONObject {
+
+	/** The JSON null value. */
+	public static final Object NULL = new Object() {
+		public String toString() {
+			return "null";
+		}
+	};
+
+	private final Map map = new LinkedHashMap();
+
+	public JSONObject() {
+	}
+
+	public JSONObject(String source) throws JSONException {
+		this(new Reader(source));
+	}
+
+	JSONObject(Reader r) throws JSONException {
+		if (r.next() != '{') {
+			throw r.error("A JSON object must begin with '{'");
+		}
+		if (r.nextClean() == '}') {
+			return;
+		}
+		r.back();
+		for (;;) {
+			Object key = r.nextValue();
+			if (!(key instanceof String)) {
+				throw r.error("A JSON object name must be a string");
+			}
+			if (r.nextClean() != ':') {
+				throw r.error("Expected ':' after a name");
+			}
+			map.put(key, r.nextValue());
+			char c = r.nextClean();
+			if (c == '}') {
+				return;
+			}
+			if (c != ',') {
+				throw r.error("Expected ',' or '}'");
+			}
+		}
+	}
+
+	public JSONObject put(String key, Object value) {
+		map.put(key, value == null ? NULL : value);
+		return this;
+	}
+
+	public Object opt(String key) {
+		return map.get(key);
+	}
+
+	public Object get(String key) throws JSONException {
+		Object o = map.get(key);
+		if (o == null) {
+			throw new JSONException("JSONObject[" + quote(key) + "] not found.");
+		}
+		return o;
+	}
+
+	public String getString(String key) throws JSONException {
+		return String.valueOf(get(key));
+	}
+
+	public String optString(String key) {
+		Object o = map.get(key);
+		return o == null || o == NULL ? "" : o.toString();
+	}
+
+	public boolean isNull(String key) {
+		Object o = map.get(key);
+		return o == null || o == NULL;
+	}
+
+	public boolean has(String key) {
+		return map.containsKey(key);
+	}
+
+	public Iterator keys() {
+		return map.keySet().iterator();
+	}
+
+	public int length() {
+		return map.size();
+	}
+
+	public String toString() {
+		StringBuilder sb = new StringBuilder("{");
+		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			sb.append(quote(e.getKey().toString())).append(':').append(valueToString(e.getValue()));
+			if (it.hasNext()) {
+				sb.append(',');
+			}
+		}
+		return sb.append('}').toString();
+	}
+
+	/** The JSON text of a value: maps and collections as objects and arrays, other objects as strings. */
+	public static String valueToString(Object value) {
+		if (value == null || value == NULL) {
+			return "null";
+		}
+		if (value instanceof Number || value instanceof Boolean || value instanceof JSONObject
+				|| value instanceof JSONArray) {
+			return value.toString();
+		}
+		if (value instanceof Map) {
+			JSONObject o = new JSONObject();
+			for (Iterator it = ((Map) value).entrySet().iterator(); it.hasNext();) {
+				Map.Entry e = (Map.Entry) it.next();
+				o.put(String.valueOf(e.getKey()), e.getValue());
+			}
+			return o.toString();
+		}
+		if (value instanceof Collection) {
+			return new JSONArray((Collection) value).toString();
+		}
+		return quote(value.toString());
+	}
+
+	public static String quote(String s) {
+		StringBuilder sb = new StringBuilder("\"");
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '"':
+			case '\\':
+				sb.append('\\').append(c);
+				break;
+			case '/':
+				sb.append(i > 0 && s.charAt(i - 1) == '<' ? "\\/" : "/");
+				break;
+			case '\n':
+				sb.append("\\n");
+				break;
+			case '\r':
+				sb.append("\\r");
+				break;
+			case '\t':
+				sb.append("\\t");
+				break;
+			case '\b':
+				sb.append("\\b");
+				break;
+			case '\f':
+				sb.append("\\f");
+				break;
+			default:
+				if (c < ' ') {
+					sb.append(String.format("\\u%04x", (int) c));
+				} else {
+					sb.append(c);
+				}
+			}
+		}
+		return sb.append('"').toString();
+	}
+
+	/** Reads JSON text value by value. */
+	static final class Reader {
+		private final String s;
+		private int pos;
+
+		Reader(String s) {
+			this.s = s == null ? "" : s;
+		}
+
+		char next() {
+			return pos < s.length() ? s.charAt(pos++) : 0;
+		}
+
+		void back() {
+			pos--;
+		}
+
+		char nextClean() {
+			char c;
+			do {
+				c = next();
+			} while (c != 0 && c <= ' ');
+			return c;
+		}
+
+		JSONException error(String message) {
+			return new JSONException(message + " at " + pos + " [" + s + "]");
+		}
+
+		Object nextValue() throws JSONException {
+			char c = nextClean();
+			if (c == '"' || c == '\'') {
+				return nextString(c);
+			}
+			back();
+			if (c == '{') {
+				return new JSONObject(this);
+			}
+			if (c == '[') {
+				return new JSONArray(this);
+			}
+			int start = pos;
+			while (pos < s.length() && ",:]}/\\\"[{;=#".indexOf(s.charAt(pos)) < 0 && s.charAt(pos) > ' ') {
+				pos++;
+			}
+			String word = s.substring(start, pos);
+			if (word.length() == 0) {
+				throw error("Missing value");
+			}
+			if (word.equals("true")) {
+				return Boolean.TRUE;
+			}
+			if (word.equals("false")) {
+				return Boolean.FALSE;
+			}
+			if (word.equals("null")) {
+				return NULL;
+			}
+			try {
+				if (word.indexOf('.') < 0 && word.indexOf('e') < 0 && word.indexOf('E') < 0) {
+					long l = Long.parseLong(word);
+					return l == (int) l ? (Object) Integer.valueOf((int) l) : (Object) Long.valueOf(l);
+				}
+				return Double.valueOf(word);
+			} catch (NumberFormatException e) {
+				return word;
+			}
+		}
+
+		private String nextString(char quote) throws JSONException {
+			StringBuilder sb = new StringBuilder();
+			for (;;) {
+				char c = next();
+				if (c == 0 || c == '\n' || c == '\r') {
+					throw error("Unterminated string");
+				}
+				if (c == quote) {
+					return sb.toString();
+				}
+				if (c == '\\') {
+					c = next();
+					switch (c) {
+					case 'n':
+						sb.append('\n');
+						break;
+					case 'r':
+						sb.append('\r');
+						break;
+					case 't':
+						sb.append('\t');
+						break;
+					case 'b':
+						sb.append('\b');
+						break;
+					case 'f':
+						sb.append('\f');
+						break;
+					case 'u':
+						if (pos + 4 > s.length()) {
+							throw error("Bad escape");
+						}
+						sb.append((char) Integer.parseInt(s.substring(pos, pos + 4), 16));
+						pos += 4;
+						break;
+					default:
+						sb.append(c);
+					}
+				} else {
+					sb.append(c);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package jet.reportLogic.objectLogic;
+
+import java.util.Locale;
+
+import jet.reportset.JetRptReportSet;
+
+/**
+ * National language support of report templates: the texts of a report set or library component
+ * that can be translated, as a jet.util.NLSResourceBundle.
+ */
+public interface NLSLogic {
+    /** the report set's texts (none for null), each under its own text as the original */
+    public Object abstractNLSBundle(JetRptReportSet reportSet, Locale locale);
+
+    /** the texts of a library component (a jet.controls.JetObject tree) */
+    public Object abstractNLSBundle(Object lcObject, Locale locale);
+}
