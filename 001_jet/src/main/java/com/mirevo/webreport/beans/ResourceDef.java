@@ -20,6 +20,7 @@ public class ResourceDef implements Serializable {
 	private String realPath;
 	private long lastModify;
 	private int type = -1;
+	private int permission;
 	private transient Object attachedObject;
 
 	public ResourceDef(String path, int version, boolean isRealPath) {
@@ -79,6 +80,15 @@ public class ResourceDef implements Serializable {
 
 	public void setType(int type) {
 		this.type = type;
+	}
+
+	/** The user's rights on the resource (the resource tree's permission bits). */
+	public int getPermission() {
+		return permission;
+	}
+
+	public void setPermission(int permission) {
+		this.permission = permission;
 	}
 
 	public Object getAttachedObject() {
