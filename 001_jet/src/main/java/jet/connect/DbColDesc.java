@@ -55,6 +55,8 @@ public class DbColDesc implements Serializable, Cloneable {
 		groupable = d.groupable;
 		fromEncoding = d.fromEncoding;
 		toEncoding = d.toEncoding;
+		fromEncodingId = d.fromEncodingId;
+		toEncodingId = d.toEncodingId;
 	}
 
 	public String getColName() {
@@ -133,6 +135,22 @@ public class DbColDesc implements Serializable, Cloneable {
 	public void setConvertEncoding(String from, String to) {
 		fromEncoding = from;
 		toEncoding = to;
+	}
+
+	/** The encoding ids (as the engine numbers them, -1 none) the column's text is converted from and to. */
+	protected int fromEncodingId = -1, toEncodingId = -1;
+
+	public void setConvertEncoding(int from, int to) {
+		fromEncodingId = from;
+		toEncodingId = to;
+	}
+
+	public int getFromEncoding() {
+		return fromEncodingId;
+	}
+
+	public int getToEncoding() {
+		return toEncodingId;
 	}
 
 	public String toString() {

@@ -15,4 +15,9 @@ public abstract class DbDateTime extends DbValue {
 	public java.util.Date toUtilDate() {
 		return isNull() ? null : new java.util.Date(get().getTime());
 	}
+
+	/** The value written with a SimpleDateFormat pattern (null when null). */
+	public String toFormatString(String pattern) {
+		return isNull() ? null : new java.text.SimpleDateFormat(pattern).format(get());
+	}
 }

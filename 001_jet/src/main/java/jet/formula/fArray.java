@@ -12,6 +12,9 @@ public class fArray extends DbValue {
 
 	protected Vector values = new Vector();
 
+	/** The elements as an array, kept equal to values by every change. */
+	public DbValue[] value = new DbValue[0];
+
 	public fArray(DbColDesc desc) {
 		super(desc);
 		isNull = false;
@@ -27,6 +30,11 @@ public class fArray extends DbValue {
 
 	public void addElement(DbValue v) {
 		values.addElement(v);
+		sync();
+	}
+
+	private void sync() {
+		value = (DbValue[]) values.toArray(new DbValue[values.size()]);
 	}
 
 	public Object getObject() {
@@ -36,6 +44,7 @@ public class fArray extends DbValue {
 	public void setObject(Object o) {
 		values = o instanceof Vector ? (Vector) o : new Vector();
 		isNull = false;
+		sync();
 	}
 
 	public void setValue(String s) {
@@ -45,6 +54,7 @@ public class fArray extends DbValue {
 			v.setValue(s);
 			values.addElement(v);
 		}
+		sync();
 	}
 
 	public String toString() {

@@ -48,4 +48,34 @@ public class JAclImplTest {
     catch (java.security.acl.NotOwnerException expected) {
     }
   }
+
+  @Test
+  public void policiesOfTwoRolesAreUnited() throws Exception {
+    SecurityData data = new SecurityData();
+    BaseUser user = new BaseUser("ann");
+    user.getParentRoleNames().add("east");
+    user.getParentRoleNames().add("west");
+    data.addUser(user);
+    BaseRole east = new BaseRole("east");
+    BaseRole west = new BaseRole("west");
+    data.addRole(east);
+    data.addRole(west);
+    JAclImpl acl = new JAclImpl("columns", data);
+    JAclEntry e1 = new JAclEntry(east);
+    JPermissionImpl p1 = new JPermissionImpl(JPrivilege.READ);
+    p1.setPolicy(new JPolicy());
+    p1.getPolicy().addCondition("region=East");
+    e1.addPermission(p1);
+    JAclEntry e2 = new JAclEntry(west);
+    JPermissionImpl p2 = new JPermissionImpl(JPrivilege.READ);
+    p2.setPolicy(new JPolicy());
+    p2.getPolicy().addCondition("region=West");
+    e2.addPermission(p2);
+    acl.addEntry(null, e1);
+    acl.addEntry(null, e2);
+
+    JPermission read = acl.getPolicyPermission(user, "read", JPrivilege.P_READ_INT);
+    assertEquals(2, read.getPolicy().getConditions().size());
+    assertNull(acl.getPolicyPermission(user, "write", JPrivilege.P_WRITE_INT));
+  }
 }

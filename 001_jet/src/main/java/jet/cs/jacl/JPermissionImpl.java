@@ -1,8 +1,9 @@
 package jet.cs.jacl;
 
 /**
- * A permission for one privilege. Two permissions are equal when name and code are equal, so each
- * ACL entry can hold its own copy with its own policy.
+ * A permission for one privilege, with the policy that limits it. Two permissions are equal when
+ * name, code and policy (none, or the same conditions) are equal: the same privilege under other
+ * policies is another permission, whose policy JAclImpl.getPolicyPermission unites.
  */
 public class JPermissionImpl implements JPermission {
   public static final JPermissionImpl VISIBLE = new JPermissionImpl(JPrivilege.VISIBLE);
@@ -55,7 +56,8 @@ public class JPermissionImpl implements JPermission {
   public boolean equals(Object o) {
     if (!(o instanceof JPermission)) return false;
     JPermission p = (JPermission) o;
-    return type == p.getType() && name.equals(p.getName());
+    return type == p.getType() && name.equals(p.getName())
+      && (policy == null ? p.getPolicy() == null : policy.equals(p.getPolicy()));
   }
 
   public int hashCode() {

@@ -21,6 +21,15 @@ public class JPolicy {
     return conditions;
   }
 
+  public boolean equals(Object o) {
+    return o instanceof JPolicy && conditions.size() == ((JPolicy) o).conditions.size()
+      && conditions.containsAll(((JPolicy) o).conditions);
+  }
+
+  public int hashCode() {
+    return conditions.size();
+  }
+
   /** returns a new policy holding the conditions of this one and of each JPolicy enumerated */
   public JPolicy unionJPolicies(Enumeration policies) throws JPolicyLinkException {
     JPolicy union = new JPolicy();

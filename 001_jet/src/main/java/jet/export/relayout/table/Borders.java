@@ -2,6 +2,9 @@ package jet.export.relayout.table;
 
 import java.awt.Color;
 
+import jet.datastream.JRObjectResult;
+import jet.export.util.CCUtil;
+
 /**
  * The four borders of a laid out table part (row or cell): for each side whether it has a line,
  * and the line's color, style code and width (units).
@@ -13,6 +16,16 @@ class Borders {
 	private final Color[] colors = new Color[4];
 	private final int[] styles = new int[4];
 	private final int[] widths = new int[4];
+
+	/** Reads the lines of a result's sides (TopLine.. style codes, BorderWidth, BorderColor). */
+	static void read(Borders b, JRObjectResult r) {
+		String[] lines = {"TopLine", "LeftLine", "BottomLine", "RightLine"};
+		int width = CCUtil.getIntPropertyByName(r, "BorderWidth");
+		Color color = CCUtil.getColorPropertyByName(r, "BorderColor");
+		for (int side = 0; side < 4; side++) {
+			b.set(side, color, CCUtil.getIntPropertyByName(r, lines[side]), width);
+		}
+	}
 
 	void set(int side, Color color, int style, int width) {
 		colors[side] = color;

@@ -1,6 +1,11 @@
 package jet.export.relayout.table;
 
 import java.awt.Color;
+import java.util.Vector;
+
+import jet.datastream.DSTableCell;
+import jet.datastream.JRObjectResult;
+import jet.export.util.CCUtil;
 
 /**
  * A laid out cell of a table row: its place and size (units) and its borders.
@@ -9,12 +14,63 @@ public class RectCell {
 
 	private int x, y, width, height;
 	private final Borders borders = new Borders();
+	private Row parent;
+	private DSTableCell dsCell;
+	private final Vector contents = new Vector();
+	private int next;
 
 	public RectCell(int x, int y, int width, int height) {
 		this.x = x;
 		this.y = y;
 		this.width = width;
 		this.height = height;
+	}
+
+	/** The laid out cell of a table cell in its row: place, borders, span and contents. */
+	public RectCell(Row parent, DSTableCell cell) {
+		this(cell.getX(), cell.getY(), cell.getWidth(), cell.getHeight());
+		this.parent = parent;
+		this.dsCell = cell;
+		Borders.read(borders, cell);
+		Vector children = cell.getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			contents.addElement(new ContentCell(this, (JRObjectResult) children.elementAt(i)));
+		}
+	}
+
+	public Row getParent() {
+		return parent;
+	}
+
+	public DSTableCell getDSTableCell() {
+		return dsCell;
+	}
+
+	/** Columns the cell spans (ColumnSpan, at least 1). */
+	public int getColSpan() {
+		return dsCell == null ? 1 : Math.max(1, CCUtil.getIntPropertyByName(dsCell, "ColumnSpan"));
+	}
+
+	/** Rows the cell spans (RowSpan, at least 1). */
+	public int getRowSpan() {
+		return dsCell == null ? 1 : Math.max(1, CCUtil.getIntPropertyByName(dsCell, "RowSpan"));
+	}
+
+	/** Whether the cell is merged with others (spans more than one row or column). */
+	public boolean isMerged() {
+		return getColSpan() > 1 || getRowSpan() > 1;
+	}
+
+	public Color getBackground() {
+		return dsCell == null ? null : CCUtil.getColorPropertyByName(dsCell, "Background");
+	}
+
+	public boolean hasMoreChild() {
+		return next < contents.size();
+	}
+
+	public ContentCell nextChild() {
+		return (ContentCell) contents.elementAt(next++);
 	}
 
 	public int getX() {

@@ -1,0 +1,5 @@
+package jet.rptservice.pub;
+
+/** skeleton */
+public class MasterDetailInfo {
+}

@@ -1,0 +1,56 @@
+package jet.web.dhtml;
+
+import java.util.Stack;
+
+/**
+ * The undo and redo sides of a report set's history. DHTMLRptSet pushes onto them; the undo and
+ * redo ops pop an entry from one side and push it onto the other.
+ */
+public class DHTMLUndoRedoStack
+{
+	private Stack undoStack = new Stack();
+	private Stack redoStack = new Stack();
+
+	public boolean isUndoEmpty()
+	{
+		return undoStack.isEmpty();
+	}
+
+	public boolean isRedoEmpty()
+	{
+		return redoStack.isEmpty();
+	}
+
+	public DHTMLUndoResult peekFromUndoStack()
+	{
+		return (DHTMLUndoResult) undoStack.peek();
+	}
+
+	public DHTMLUndoResult popFromUndoStack()
+	{
+		return (DHTMLUndoResult) undoStack.pop();
+	}
+
+	public DHTMLUndoResult popFromRedoStack()
+	{
+		return (DHTMLUndoResult) redoStack.pop();
+	}
+
+	/** Pushes a step onto the undo side; the step already on top is not pushed twice. */
+	public void pushToUndoStack(DHTMLUndoResult result)
+	{
+		if (undoStack.isEmpty() || undoStack.peek() != result)
+			undoStack.push(result);
+	}
+
+	public void pushToRedoStack(DHTMLUndoResult result)
+	{
+		redoStack.push(result);
+	}
+
+	public void clear()
+	{
+		undoStack.clear();
+		redoStack.clear();
+	}
+}
