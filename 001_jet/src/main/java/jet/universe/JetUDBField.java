@@ -40,6 +40,39 @@ public class JetUDBField extends JetUResourceField implements JetUCloneable {
 		return sqlType.get();
 	}
 
+	/** The column's name in the SQL. */
+	public String getFldName() {
+		return getColumnName();
+	}
+
+	public int getPrecision() {
+		return precision.get();
+	}
+
+	public int getScale() {
+		return scale.get();
+	}
+
+	/** Whether the column may be null (0 no, 1 yes, 2 unknown), as its description says. */
+	public int getNullable() {
+		return getColDesc().nullable;
+	}
+
+	/** The name of the table (or queriable) that holds the column. */
+	public String getTableName() {
+		Object p = getParent();
+		if (p instanceof JetUTableView)
+			return ((JetUTableView) p).getTableName();
+		return p instanceof JetUResourceEntity ? ((JetUResourceEntity) p).getResourceName() : null;
+	}
+
+	/** The 1-based place of the column among its queriable's fields, or -1. */
+	public int getColIndex() {
+		Object p = getParent();
+		int i = p instanceof JetUQueriable ? ((JetUQueriable) p).getFields().indexOf(this) : -1;
+		return i < 0 ? -1 : i + 1;
+	}
+
 	public DbColDesc getColDesc() {
 		DbColDesc d = new DbColDesc(getResourceName(), sqlType.get(), precision.get(), scale.get());
 		return d;

@@ -9,4 +9,9 @@ public class JetUDBTreeNode extends JetObject {
 
 	public JetUDBTreeNode() {
 	}
+
+	/** The name of the node as a catalog resource; a node that is no resource has none. */
+	public String getResourceName() {
+		return null;
+	}
 }

@@ -1,5 +1,7 @@
 package jet.universe;
 
+import java.util.Hashtable;
+
 import java.util.Vector;
 
 import jet.controls.JetObject;
@@ -25,6 +27,31 @@ public class JetUDatabase extends JetUResourceContainer {
 	/** Whether a resource of the data source has the name (case ignored). */
 	public boolean IsMappingNameExist(String name) {
 		return getChildByResourceName(name) != null || getQueriableByResourceName(name) != null;
+	}
+
+	/**
+	 * The resources of the data source by mapping name: the fields of its queriables (the first
+	 * queriable giving a name wins), then its own parameters and formulas.
+	 */
+	public Hashtable getMapTable() {
+		Hashtable t = new Hashtable();
+		Vector qs = getQueriables();
+		for (int i = 0; i < qs.size(); i++) {
+			Vector fs = ((JetUQueriable) qs.elementAt(i)).getFields();
+			for (int j = 0; fs != null && j < fs.size(); j++) {
+				JetUResourceEntity f = (JetUResourceEntity) fs.elementAt(j);
+				if (f.getResourceName() != null && !t.containsKey(f.getResourceName()))
+					t.put(f.getResourceName(), f);
+			}
+		}
+		Vector ch = getChildren();
+		for (int i = 0; i < ch.size(); i++)
+			if (ch.elementAt(i) instanceof JetUParameter || ch.elementAt(i) instanceof JetUFormula) {
+				JetUResourceEntity e = (JetUResourceEntity) ch.elementAt(i);
+				if (e.getResourceName() != null && !t.containsKey(e.getResourceName()))
+					t.put(e.getResourceName(), e);
+			}
+		return t;
 	}
 
 	/** The connection of the data source. */

@@ -1,5 +1,7 @@
 package jet.universe;
 
+import jet.universe.businesslogic.JBusinessLogic;
+
 import java.util.Vector;
 
 import jet.connect.DbColDesc;
@@ -16,4 +18,10 @@ public interface JetUQueriable {
 
 	/** The SQL type of a field, or null when the queriable has no such field. */
 	public DbColDesc getSQLType(String fieldName);
+
+	/** The business logic built on the queriable, or null. */
+	public JBusinessLogic getBL();
+
+	/** The business view built on the queriable, or null. */
+	public JBusinessLogic getBV();
 }

@@ -1,5 +1,8 @@
 package jet.universe;
 
+import jet.universe.businesslogic.JBusinessLogic;
+import jet.universe.psql.RptPsqlQuery;
+
 import java.util.Vector;
 
 import jet.connect.DbColDesc;
@@ -53,6 +56,35 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable {
 	public DbColDesc getSQLType(String fieldName) {
 		JetUDBField f = getField(fieldName);
 		return f == null ? null : f.getColDesc();
+	}
+
+	public JBusinessLogic getBL() {
+		return getLogic(JBusinessLogic.BUSINESS_LOGIC);
+	}
+
+	public JBusinessLogic getBV() {
+		return getLogic(JBusinessLogic.BUSINESS_VIEW);
+	}
+
+	private JBusinessLogic getLogic(int type) {
+		Vector c = getChildren();
+		for (int i = 0; i < c.size(); i++)
+			if (c.elementAt(i) instanceof JBusinessLogic && ((JBusinessLogic) c.elementAt(i)).getElementType() == type)
+				return (JBusinessLogic) c.elementAt(i);
+		return null;
+	}
+
+	/** The query as a psql query: its fields selected under its mapping name, in its data source. */
+	public RptPsqlQuery getPsqlQuery() {
+		RptPsqlQuery q = new RptPsqlQuery(getResourceName());
+		JetUDatabase db = getDatabase();
+		q.setUniverse(getUniverse(), db == null ? null : db.getResourceName());
+		if (db != null)
+			q.setUConnection(db.getConnection());
+		Vector v = getFields();
+		for (int i = 0; i < v.size(); i++)
+			q.addUFieldByName(((JetUDBField) v.elementAt(i)).getResourceName());
+		return q;
 	}
 
 	/** Adds a field of the given name and SQL type. */

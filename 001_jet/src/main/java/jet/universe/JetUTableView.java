@@ -1,5 +1,7 @@
 package jet.universe;
 
+import jet.controls.JetBoolean;
+
 import java.util.Vector;
 
 import jet.controls.JetNumber;
@@ -22,6 +24,7 @@ public class JetUTableView extends JetUQuery {
 	public JetString owner;
 	public JetString tableName;
 	public JetNumber tableType;
+	public JetBoolean alias;
 
 	public JetUTableView() {
 	}
@@ -52,6 +55,7 @@ public class JetUTableView extends JetUQuery {
 		owner = new JetString(this, "Owner");
 		tableName = new JetString(this, "TableName");
 		tableType = new JetNumber(this, "TableType", TABLE);
+		alias = new JetBoolean(this, "Alias");
 	}
 
 	public String getQualifier() {
@@ -64,6 +68,11 @@ public class JetUTableView extends JetUQuery {
 
 	public String getTableName() {
 		return tableName.get();
+	}
+
+	/** Whether the view is an alias: a second name for a table, written by that name in SQL. */
+	public boolean isAlias() {
+		return alias.get();
 	}
 
 	public int getTableType() {

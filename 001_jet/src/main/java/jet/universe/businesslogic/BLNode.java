@@ -5,4 +5,7 @@ package jet.universe.businesslogic;
  * or an on-the-fly formula or measure placed in it.
  */
 public interface BLNode {
+
+	/** The kind of node: 0 business logic, 1 business view, 4 dimension, 5 measure, 7 detail (a column or formula). */
+	public int getElementType();
 }

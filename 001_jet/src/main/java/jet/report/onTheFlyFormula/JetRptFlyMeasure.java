@@ -1,0 +1,41 @@
+package jet.report.onTheFlyFormula;
+
+import jet.controls.JetString;
+import jet.report.JetRptObject;
+import jet.universe.businesslogic.BLNode;
+
+/**
+ * A measure made on the fly in a report: an aggregate function (Sum, Count, Avg, Max, Min) over
+ * a field of the business view, named by that field's qualified display name.
+ */
+public class JetRptFlyMeasure extends JetRptObject implements BLNode {
+
+	public JetString qualifiedName = new JetString(this, "QualifiedName");
+	public JetString displayName = new JetString(this, "DisplayName");
+	public JetString basedFieldName = new JetString(this, "BasedFieldName");
+	public JetString aggFunction = new JetString(this, "AggFunction");
+
+	public JetRptFlyMeasure() {
+	}
+
+	public String getQualifiedName() {
+		return qualifiedName.get();
+	}
+
+	public String getDisplayName() {
+		return displayName.get();
+	}
+
+	public String getBasedFieldName() {
+		return basedFieldName.get();
+	}
+
+	public String getAggFunction() {
+		return aggFunction.get();
+	}
+
+	/** A measure node of the business logic. */
+	public int getElementType() {
+		return 5;
+	}
+}

@@ -1,5 +1,0 @@
-package jet.rptservice.pub;
-
-/** skeleton */
-public class LinkInfo {
-}

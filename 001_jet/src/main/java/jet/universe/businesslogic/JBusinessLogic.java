@@ -1,0 +1,57 @@
+package jet.universe.businesslogic;
+
+import java.util.Vector;
+
+import jet.controls.JetNumber;
+import jet.controls.JetObject;
+import jet.universe.JetUResourceContainer;
+import jet.universe.JetUResourceEntity;
+
+/**
+ * A business logic (element type 0) or business view (type 1) of a queriable: the tree of
+ * categories and data elements (dimensions, measures, details) that a report is built on. Its
+ * nodes are found by qualified name: the names from the logic down to the node, joined by '.'.
+ */
+public class JBusinessLogic extends JetUResourceContainer implements BLNode {
+
+	public static final int BUSINESS_LOGIC = 0;
+	public static final int BUSINESS_VIEW = 1;
+
+	public JetNumber elementType = new JetNumber(this, "ElementType", BUSINESS_LOGIC);
+
+	public JBusinessLogic() {
+	}
+
+	public JBusinessLogic(String name, int elementType) {
+		super(name, null);
+		this.elementType.set(elementType);
+	}
+
+	public int getElementType() {
+		return elementType.get();
+	}
+
+	/** The node with that qualified name (or plain name when unique), case ignored; null when none. */
+	public BLNode get(String qualifiedName) {
+		if (qualifiedName == null)
+			return null;
+		return find(this, "", qualifiedName);
+	}
+
+	private static BLNode find(JetObject parent, String path, String name) {
+		Vector v = parent.getChildren();
+		for (int i = 0; v != null && i < v.size(); i++) {
+			Object o = v.elementAt(i);
+			if (!(o instanceof JetUResourceEntity))
+				continue;
+			String n = ((JetUResourceEntity) o).getResourceName();
+			String q = path.length() == 0 ? n : path + "." + n;
+			if (o instanceof BLNode && (name.equalsIgnoreCase(q) || name.equalsIgnoreCase(n)))
+				return (BLNode) o;
+			BLNode r = find((JetObject) o, q, name);
+			if (r != null)
+				return r;
+		}
+		return null;
+	}
+}

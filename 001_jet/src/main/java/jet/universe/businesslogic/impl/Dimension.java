@@ -1,0 +1,37 @@
+package jet.universe.businesslogic.impl;
+
+import jet.controls.JetString;
+import jet.universe.JetUResourceEntity;
+import jet.universe.businesslogic.DataElementInfo;
+
+/**
+ * A data element of a business logic that is a dimension: a column that the report groups or filters by (element type 4). It refers to the catalog
+ * resource of its mapping name.
+ */
+public class Dimension extends JetUResourceEntity implements DataElementInfo {
+
+	public JetString refMappingName = new JetString(this, "RefMappingName");
+	public JetString displayName = new JetString(this, "DisplayName");
+
+	public Dimension() {
+	}
+
+	public Dimension(String name, String refMappingName) {
+		super(name, null);
+		this.refMappingName.set(refMappingName);
+	}
+
+	public int getElementType() {
+		return 4;
+	}
+
+	public String getRefMappingName() {
+		return refMappingName.get();
+	}
+
+	/** The name shown for the element: its display name, else its resource name. */
+	public String getDisplayName() {
+		String s = displayName.get();
+		return s == null || s.length() == 0 ? getResourceName() : s;
+	}
+}
