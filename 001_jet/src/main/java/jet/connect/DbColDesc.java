@@ -145,6 +145,11 @@ public class DbColDesc implements Serializable, Cloneable {
 		toEncodingId = to;
 	}
 
+	/** Whether the column holds arrays (SQL type ARRAY). */
+	public boolean isArray() {
+		return sqlType == java.sql.Types.ARRAY;
+	}
+
 	public int getFromEncoding() {
 		return fromEncodingId;
 	}

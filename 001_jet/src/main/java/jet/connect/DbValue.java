@@ -101,6 +101,10 @@ public abstract class DbValue implements Serializable, Cloneable, Comparable {
 			setObject(v.getObject());
 	}
 
+	public void set(DbValue v) {
+		setValue(v);
+	}
+
 	/** Reads the value of a column of the current row. */
 	public void setValue(ResultSet rs, int column) throws SQLException {
 		Object o = rs.getObject(column);

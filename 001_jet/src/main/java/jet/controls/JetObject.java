@@ -85,6 +85,10 @@ public class JetObject implements Serializable, Cloneable {
 		instName.set(name);
 	}
 
+	public void setInstNameDirectly(String name) {
+		instName.set(name);
+	}
+
 	/** The objects inside this one; none unless this is a container. */
 	public Vector getChildren() {
 		return new Vector();

@@ -33,6 +33,10 @@ public class JetVector extends JetProperty {
 		set(v);
 	}
 
+	public void clear() {
+		set(new Vector());
+	}
+
 	public void remove(String s) {
 		if (get() == null)
 			return;

@@ -6,4 +6,29 @@ package jet.datastream;
  */
 public class DSCrossTab extends DSContainer
 {
+
+	/**
+	 * The grids of the crosstab row by row (a List of Lists of CTGridInfo): the grids of its
+	 * fields, by their y and then x coordinate.
+	 */
+	public java.util.List getGridInfos()
+	{
+		java.util.TreeMap rows = new java.util.TreeMap();
+		java.util.Vector v = getChildren();
+		for (int i = 0; i < v.size(); i++) {
+			if (!(v.elementAt(i) instanceof DSCTField))
+				continue;
+			CTGridInfo g = ((DSCTField) v.elementAt(i)).getParentGridInfo();
+			if (g == null)
+				continue;
+			java.util.TreeMap row = (java.util.TreeMap) rows.get(Integer.valueOf(g.yCoord));
+			if (row == null)
+				rows.put(Integer.valueOf(g.yCoord), row = new java.util.TreeMap());
+			row.put(Integer.valueOf(g.xCoord), g);
+		}
+		java.util.List result = new java.util.ArrayList();
+		for (java.util.Iterator it = rows.values().iterator(); it.hasNext();)
+			result.add(new java.util.ArrayList(((java.util.TreeMap) it.next()).values()));
+		return result;
+	}
 }

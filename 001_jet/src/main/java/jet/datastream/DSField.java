@@ -64,9 +64,13 @@ public class DSField extends JRVisiableResult {
 		return text == null ? "" : text;
 	}
 
-	/** The render that shows the field. */
+	/** The render that shows the field: a RenderText for the text render types. */
 	public jet.datastream.render.Render getRender() {
-		return new jet.datastream.render.Render(this);
+		jet.datastream.render.Render r = new jet.datastream.render.Render(this);
+		int type = r.getRenderType();
+		if (type == jet.datastream.render.Render.TEXT_RENDER || type == jet.datastream.render.Render.TEXT_FIELD_RENDER)
+			return new jet.datastream.render.RenderText(this);
+		return r;
 	}
 
 	public int getFormIndex() {
@@ -107,5 +111,13 @@ public class DSField extends JRVisiableResult {
 			f.formIndex = formIndex;
 		}
 		return r;
+	}
+
+	/** The render that shows the field, reusing the given one (of the same template) if any. */
+	public jet.datastream.render.Render getRender(jet.datastream.render.Render reuse) {
+		if (reuse == null)
+			return getRender();
+		reuse.updateRender(this);
+		return reuse;
 	}
 }

@@ -6,9 +6,10 @@ import java.util.TimeZone;
 
 /**
  * One laid out page: its sections and their objects, its size (page area) and the part of it
- * that is printed (printable area), in units.
+ * that is printed (printable area), in units. It prints itself (Printable) scaled from units to
+ * the printer's points.
  */
-public class DSPage extends DSContainer {
+public class DSPage extends DSContainer implements java.awt.print.Printable {
 
 	protected int pageNum;
 	protected Rectangle pageArea = new Rectangle();
@@ -26,6 +27,19 @@ public class DSPage extends DSContainer {
 	public DSPage(DataStream ds, int pageNum) {
 		this.dataStream = ds;
 		this.pageNum = pageNum;
+	}
+
+	/** Prints the page (as page 0 of its own; other indexes do not exist). */
+	public int print(java.awt.Graphics g, java.awt.print.PageFormat pf, int pageIndex) {
+		if (pageIndex != 0)
+			return NO_SUCH_PAGE;
+		java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
+		g2.translate(pf.getImageableX(), pf.getImageableY());
+		double scale = 72.0 / guitools.toolkit.Unit.getResolution();
+		g2.scale(scale, scale);
+		paint(g2);
+		g2.dispose();
+		return PAGE_EXISTS;
 	}
 
 	/** Reads a page written by write. */

@@ -32,4 +32,27 @@ public class DSParagraphText extends JRVisiableResult {
 		textX = x;
 		textY = y;
 	}
+
+	private java.util.Vector words;
+	private int[] wordsPosition;
+
+	/** The words of the run as the layout placed them; the whole text as one word if not set. */
+	public java.util.Vector getWords() {
+		if (words == null) {
+			java.util.Vector v = new java.util.Vector();
+			v.addElement(text == null ? "" : text);
+			return v;
+		}
+		return words;
+	}
+
+	/** Where each word starts across the run, from the text's start (units). */
+	public int[] getWordsPosition() {
+		return wordsPosition == null ? new int[getWords().size()] : wordsPosition;
+	}
+
+	public void setWords(java.util.Vector words, int[] positions) {
+		this.words = words;
+		wordsPosition = positions;
+	}
 }

@@ -7,4 +7,24 @@ public class DSTableCell extends DSContainer {
 
 	public DSTableCell() {
 	}
+
+	private int colSpan = 1, rowSpan = 1;
+
+	/** How many columns of the table the cell covers (1 unless merged). */
+	public int getColSpan() {
+		return colSpan;
+	}
+
+	public void setColSpan(int i) {
+		colSpan = i;
+	}
+
+	/** How many rows of the table the cell covers (1 unless merged). */
+	public int getRowSpan() {
+		return rowSpan;
+	}
+
+	public void setRowSpan(int i) {
+		rowSpan = i;
+	}
 }

@@ -7,4 +7,24 @@ public class DSTableObject extends DSContainer {
 
 	public DSTableObject() {
 	}
+
+	private boolean inlinePanel, horizontal;
+
+	/** Whether the table holds an inline panel (a panel laid out inside its rows). */
+	public boolean hasInlinePanel() {
+		return inlinePanel;
+	}
+
+	public void setInlinePanel(boolean b) {
+		inlinePanel = b;
+	}
+
+	/** Whether the table runs across (its records are columns). */
+	public boolean isHorizontal() {
+		return horizontal;
+	}
+
+	public void setHorizontal(boolean b) {
+		horizontal = b;
+	}
 }

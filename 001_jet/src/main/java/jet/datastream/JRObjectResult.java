@@ -80,8 +80,19 @@ public class JRObjectResult implements DSDataStreamable, Cloneable, jet.util.Pro
 		return template == null ? null : template.getPropertyByName(name);
 	}
 
-	public Vector getProperties() {
-		return template == null ? new Vector() : template.getProperties();
+	/** The properties of this result by name: the template's, and the run time values set on it. */
+	public Hashtable getProperties() {
+		Hashtable props = new Hashtable();
+		Vector v = template == null ? null : template.getProperties();
+		for (int i = 0; v != null && i < v.size(); i++) {
+			JetProperty p = (JetProperty) v.elementAt(i);
+			props.put(p.getName(), p);
+		}
+		for (Enumeration e = runtimeProps == null ? null : runtimeProps.keys(); e != null && e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			props.put(name, getPropertyByName(name));
+		}
+		return props;
 	}
 
 	/** The section the object is in (itself for a section), or null. */

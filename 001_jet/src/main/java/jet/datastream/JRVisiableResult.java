@@ -17,6 +17,8 @@ public class JRVisiableResult extends JRObjectResult {
 	protected int x, y, width, height;
 	protected int linkComm = -1;
 	protected int linkCondition = -1;
+	/** How far into the object this page's part starts; 0 when the object starts on this page. */
+	protected int startXPos, startYPos;
 
 	public JRVisiableResult() {
 	}
@@ -64,21 +66,22 @@ public class JRVisiableResult extends JRObjectResult {
 		height = h;
 	}
 
-	/** The x of the object on the page (its own plus its parents'). */
+	/** How far into a split object this page's part starts across; 0 when it starts on this page. */
 	public int getStartXPos() {
-		int s = x;
-		for (Object p = parent; p instanceof JRObjectResult; p = ((JRObjectResult) p).getParent())
-			if (p instanceof JRVisiableResult)
-				s += ((JRVisiableResult) p).x;
-		return s;
+		return startXPos;
 	}
 
+	public void setStartXPos(int i) {
+		startXPos = i;
+	}
+
+	/** How far into a split object this page's part starts down; 0 when it starts on this page. */
 	public int getStartYPos() {
-		int s = y;
-		for (Object p = parent; p instanceof JRObjectResult; p = ((JRObjectResult) p).getParent())
-			if (p instanceof JRVisiableResult)
-				s += ((JRVisiableResult) p).y;
-		return s;
+		return startYPos;
+	}
+
+	public void setStartYPos(int i) {
+		startYPos = i;
 	}
 
 	public int getLinkComm() {
@@ -109,6 +112,8 @@ public class JRVisiableResult extends JRObjectResult {
 		height = in.readInt();
 		linkComm = in.readInt();
 		linkCondition = in.readInt();
+		startXPos = in.readInt();
+		startYPos = in.readInt();
 	}
 
 	public void writeProperties(DataOutput out) throws IOException {
@@ -119,10 +124,12 @@ public class JRVisiableResult extends JRObjectResult {
 		out.writeInt(height);
 		out.writeInt(linkComm);
 		out.writeInt(linkCondition);
+		out.writeInt(startXPos);
+		out.writeInt(startYPos);
 	}
 
 	protected int propLength() {
-		return super.propLength() + 24;
+		return super.propLength() + 32;
 	}
 
 	public JRObjectResult dup(JRObjectResult r) {
@@ -135,6 +142,8 @@ public class JRVisiableResult extends JRObjectResult {
 			v.height = height;
 			v.linkComm = linkComm;
 			v.linkCondition = linkCondition;
+			v.startXPos = startXPos;
+			v.startYPos = startYPos;
 		}
 		return r;
 	}

@@ -575,6 +575,17 @@ public class ParamDesc implements Serializable, Cloneable {
 		value = v;
 	}
 
+	/** Sets the value from a value (a value of another type is taken through its text). */
+	public void setValue(DbValue v, Locale l) {
+		if (v == null || v.isNull()) {
+			value = DbValue.makeDbValue(getColDesc());
+			value.setNull();
+		} else if (v instanceof fArray || v.getSqlType() == sqlType)
+			value = v;
+		else
+			setValue(v.toString(), l);
+	}
+
 	/** Sets the values of a multiple value parameter (a single value parameter takes the first). */
 	public void setValue(String[] s, Locale l) {
 		if (!multipleValue) {
@@ -620,11 +631,14 @@ public class ParamDesc implements Serializable, Cloneable {
 		return new String[] { getDisplayValue(value, l) };
 	}
 
-	/** The date a given number of days from today, as text (a dynamic date value). */
-	public String getDynamicValue(long days, Locale l) {
-		long t = System.currentTimeMillis() + days * 24L * 3600 * 1000;
-		SimpleDateFormat f = new SimpleDateFormat(getDefaultDateFormat(l), l == null ? defaultLocale : l);
-		return f.format(new java.util.Date(t));
+	/** The value of a date, time or timestamp parameter that takes the current date, at the given time. */
+	public DbValue getDynamicValue(long time, Locale l) {
+		DbValue v = DbValue.makeDbValue(getColDesc());
+		if (isDateType())
+			v.setObject(new java.util.Date(time));
+		else
+			v.setNull();
+		return v;
 	}
 
 	/**

@@ -21,6 +21,7 @@ import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.controls.JetReference;
+import jet.controls.JetReferences;
 import jet.controls.JetString;
 import jet.reportset.JetRptReportSet;
 
@@ -112,6 +113,10 @@ public class LoaderNoCache {
 			// References are joined once the whole tree exists: a name that names no object of
 			// the tree stays as the name.
 			for (int i = 0; i < refs.size(); i++) {
+				if (refs.elementAt(i) instanceof JetReferences) {
+					((JetReferences) refs.elementAt(i)).resolve(o);
+					continue;
+				}
 				JetReference r = (JetReference) refs.elementAt(i);
 				JetObject target = o.nameToObject((String) r.getObject());
 				if (target != null)
@@ -139,7 +144,7 @@ public class LoaderNoCache {
 				if (p == null)
 					p = new JetString(o, name);
 				p.setUnitString(c.getTextContent());
-				if (p instanceof JetReference)
+				if (p instanceof JetReference || p instanceof JetReferences)
 					refs.addElement(p);
 			} else if (OBJECT.equals(c.getTagName())) {
 				JetObject child = readObject(c, refs);

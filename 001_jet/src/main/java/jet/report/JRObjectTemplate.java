@@ -96,7 +96,9 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible {
 		return getLinkProperty() != null;
 	}
 
-	public JetProperty getLinkProperty() {
-		return nameToProperty("HyperLink");
+	/** The object's hyperlink property, or null when the object has none. */
+	public JetLink getLinkProperty() {
+		JetProperty p = nameToProperty("HyperLink");
+		return p instanceof JetLink ? (JetLink) p : null;
 	}
 }

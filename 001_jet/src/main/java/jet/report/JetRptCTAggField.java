@@ -3,7 +3,7 @@ package jet.report;
 /**
  * A summary field in the cells of a crosstab.
  */
-public class JetRptCTAggField extends JetRptField {
+public class JetRptCTAggField extends JetRptDBField {
 
 	public JetRptCTAggField() {
 	}

@@ -4,6 +4,7 @@ import jet.controls.JetBoolean;
 import jet.controls.JetEnumeration;
 import jet.controls.JetFont;
 import jet.controls.JetString;
+import jet.controls.JetStringList;
 import jet.controls.JetUnitNumber;
 
 /**
@@ -18,8 +19,11 @@ public class JetRptField extends JRObjectTemplate {
 	public JetEnumeration HAlignment = new JetEnumeration(this, "Alignment", 0);
 	public JetEnumeration VAlignment = new JetEnumeration(this, "VAlignment", 0);
 	public JetString displayName = new JetString(this, "DisplayName");
+	/** The format pattern of the value; the property's list holds the patterns offered. */
+	public JetStringList format = new JetStringList(this, "Format");
 	public JetBoolean gotoDetail = new JetBoolean(this, "GoToDetail");
 	public JetEnumeration linkURLTargetFrame = new JetEnumeration(this, "LinkURLTargetFrame", 0);
+	public JetLink hyperLink = new JetLink(this, "HyperLink");
 
 	public JetRptField() {
 	}

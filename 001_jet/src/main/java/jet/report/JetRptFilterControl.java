@@ -1,10 +1,44 @@
 package jet.report;
 
+import java.util.Vector;
+
+import jet.controls.JetBoolean;
+import jet.controls.JetVector;
+
 /**
  * A control on the report that filters the records of its data container by a column's values.
  */
 public class JetRptFilterControl extends JetRptField {
 
+	/** The values selected in the control, and whether it filters every data container of the report. */
+	public JetVector currentSelects = new JetVector(this, "CurrentSelects");
+	public JetBoolean applyToAll = new JetBoolean(this, "ApplyToAllDataContainer");
+
 	public JetRptFilterControl() {
+	}
+
+	/** The selected values, or null when nothing is selected. */
+	public String[] getCurrentSelects() {
+		Vector v = currentSelects.get();
+		if (v == null)
+			return null;
+		String[] s = new String[v.size()];
+		for (int i = 0; i < s.length; i++)
+			s[i] = String.valueOf(v.elementAt(i));
+		return s;
+	}
+
+	public void setCurrentSelects(String[] values) {
+		Vector v = null;
+		if (values != null) {
+			v = new Vector();
+			for (int i = 0; i < values.length; i++)
+				v.addElement(values[i]);
+		}
+		currentSelects.set(v);
+	}
+
+	public boolean isApplyToAllDataContainer() {
+		return applyToAll.get();
 	}
 }

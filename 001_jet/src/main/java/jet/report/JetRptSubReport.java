@@ -1,9 +1,23 @@
 package jet.report;
 
+import jet.controls.JetNumber;
+import jet.controls.JetString;
+
 /**
  * A sub report: another report run inside this one, its parameters bound by sub links.
  */
 public class JetRptSubReport extends JRObjectTemplate {
+
+	/** The instance name the sub report runs under, and how many records and pages it may show. */
+	public JetString runTimeInstName = new JetString(this, "RunTimeInstName");
+	public JetNumber recordsPerPage = new JetNumber(this, "RecordsPerPage");
+	public JetNumber maxPageNumber = new JetNumber(this, "MaxPageNumber");
+	/** Run time state: suppressed, suppressed when empty, embedded in the main report. */
+	public transient boolean bNSuppressed;
+	public transient boolean bNSuppressEmpty;
+	public transient boolean bNEmbedded;
+	public transient boolean bFEmbedded;
+
 
 	public JetRptSubReport() {
 	}

@@ -30,7 +30,10 @@ public interface DataSet {
 
 	public int getMappingListType();
 
-	public String getMappingListSrc();
+	/** The catalog the data set's names resolve in. */
+	public String getCatalogName();
+
+	public int getMappingListSrc();
 
 	public void setCurrentUniverse(JetUUniverse u);
 

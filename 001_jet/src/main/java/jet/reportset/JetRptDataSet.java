@@ -22,7 +22,7 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 	JetNumber dataResourceTypeProp = new JetNumber(this, "DataResourceType");
 	JetString catalogNameProp = new JetString(this, "CatalogName");
 	JetString blNameProp = new JetString(this, "BLName");
-	JetString mappingListSrcProp = new JetString(this, "MappingListSrc");
+	JetNumber mappingListSrcProp = new JetNumber(this, "MappingListSrc");
 	JetVector additionalNamesProp = new JetVector(this, "AdditionalNames", new Vector());
 
 	/** The record security entry the data set's records are filtered by (empty: none). */
@@ -87,7 +87,8 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 		blNameProp.set(s);
 	}
 
-	public String getMappingListSrc() {
+	/** Where the data set's mapping list comes from (a source kind code). */
+	public int getMappingListSrc() {
 		return mappingListSrcProp.get();
 	}
 

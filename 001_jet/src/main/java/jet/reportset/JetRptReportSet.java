@@ -37,6 +37,10 @@ public class JetRptReportSet extends JetRptContainer {
 		return "ReportSet";
 	}
 
+	public String getCatalogName() {
+		return catalogName.get();
+	}
+
 	public JetUUniverse getUniverse() {
 		return universe;
 	}
@@ -116,9 +120,13 @@ public class JetRptReportSet extends JetRptContainer {
 		return getReport(getCurReportId());
 	}
 
-	public JetRptView getReportView(String rptName, String viewName) {
+	/** A report as one of its views: the report, with that view made its current one. */
+	public JetRptReport getReportView(String rptName, String viewName) {
 		JetRptReport r = getReport(rptName);
-		return r == null ? null : r.getViewObject(viewName);
+		if (r == null || r.getViewObject(viewName) == null)
+			return null;
+		r.setCurViewName(viewName);
+		return r;
 	}
 
 	/** The folder of the data sets (made on first use). */

@@ -12,8 +12,8 @@ import jet.datastream.JRVisiableResult;
 public class JHyperLinkRslt extends JRVisiableResult {
 
 	private final Vector lines = new Vector();
-	private String accesskeys;
-	private String hreflangs;
+	private String[] accesskeys;
+	private String[] hreflangs;
 
 	public List getLines() {
 		return lines;
@@ -23,19 +23,21 @@ public class JHyperLinkRslt extends JRVisiableResult {
 		lines.addElement(new JHyperlinkLineInfo(line));
 	}
 
-	public String getAccesskeys() {
+	/** The access key of each link, or null. */
+	public String[] getAccesskeys() {
 		return accesskeys;
 	}
 
-	public void setAccesskeys(String s) {
+	public void setAccesskeys(String[] s) {
 		accesskeys = s;
 	}
 
-	public String getHreflangs() {
+	/** The language of each link's target, or null. */
+	public String[] getHreflangs() {
 		return hreflangs;
 	}
 
-	public void setHreflangs(String s) {
+	public void setHreflangs(String[] s) {
 		hreflangs = s;
 	}
 }

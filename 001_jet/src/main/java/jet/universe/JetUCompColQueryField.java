@@ -6,7 +6,7 @@ import jet.controls.JetString;
  * A computed column of a query: a field whose value is an SQL expression over the query's
  * tables (SELECT price * qty AS amount).
  */
-public class JetUCompColQueryField extends JetUDBField implements JetUQueryField {
+public class JetUCompColQueryField extends JetUQueryField {
 
 	public JetString expression;
 

@@ -6,7 +6,7 @@ import jet.controls.JetString;
  * A field of a query that is a column of one of its tables. When the query names the table
  * under a correlation name (FROM Orders o), the column is written with that alias.
  */
-public class JetUFldQueryField extends JetUField implements JetUQueryField {
+public class JetUFldQueryField extends JetUQueryField {
 
 	public JetString corrName;
 	public JetString tableRefName;
@@ -41,9 +41,9 @@ public class JetUFldQueryField extends JetUField implements JetUQueryField {
 
 	/** The table of the column: the query's parent view, else the connection's view of that name. */
 	public JetUTableView getTable() {
-		JetUTableView t = super.getTable();
-		if (t != null)
-			return t;
+		Object p = getParent();
+		if (p instanceof JetUTableView)
+			return (JetUTableView) p;
 		JetUDatabase db = getDatabase();
 		JetUConnection c = db == null ? null : db.getConnection();
 		String name = tableRefName.get();

@@ -2,9 +2,14 @@ package jet.universe;
 
 /**
  * A field of a query built on the catalog (a table column, a computed column or a formula of
- * the query): the name it has in the query's SQL.
+ * the query), written in the query's SQL by its field name.
  */
-public interface JetUQueryField {
+public class JetUQueryField extends JetUDBField {
 
-	public String getFldName();
+	public JetUQueryField() {
+	}
+
+	public JetUQueryField(String name, int sqlType) {
+		super(name, sqlType);
+	}
 }

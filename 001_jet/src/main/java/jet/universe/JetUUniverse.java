@@ -177,6 +177,11 @@ public class JetUUniverse extends JetUResourceContainer {
 	}
 
 	/** A parameter or formula of any data source. */
+	public JetUResourceEntity getResourceByName(String name) {
+		return getAnyResourceByName(name);
+	}
+
+	/** A parameter or formula of any data source. */
 	public JetUResourceEntity getAnyResourceByName(String name) {
 		Vector v = getAllDatabases();
 		for (int i = 0; i < v.size(); i++) {

@@ -5,4 +5,6 @@ package jet.util;
  */
 public interface Containable
 {
+	/** The objects in the container. */
+	public java.util.Vector getChildren();
 }

@@ -114,6 +114,11 @@ public class JRLog
       write("#" + msgNo + " " + (arg instanceof Throwable ? describe((Throwable)arg) : String.valueOf(arg)));
   }
 
+  public static void error(int level, int msgNo, Object arg, Throwable t)
+  {
+    error(level, msgNo, new Object[] {arg}, t);
+  }
+
   public static void error(int level, int msgNo, Object[] args, Throwable t)
   {
     if (isError(level))

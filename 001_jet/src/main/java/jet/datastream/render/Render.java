@@ -67,6 +67,21 @@ public class Render {
 		return field.getHeight();
 	}
 
+	public java.awt.Rectangle getBounds() {
+		return new java.awt.Rectangle(getX(), getY(), getWidth(), getHeight());
+	}
+
+	/** The field's Alt property: the text shown in place of the render's picture. */
+	public String getAlt() {
+		Propertiable p = field.getPropertyByName("Alt");
+		Object v = p == null ? null : p.getObject();
+		return v == null ? null : v.toString();
+	}
+
+	/** Drops what the render keeps from the field it last showed (a subclass's picture). */
+	public void clearCacheRender() {
+	}
+
 	/** The picture of a render that shows one; none for text. */
 	public Image getImage() {
 		return null;

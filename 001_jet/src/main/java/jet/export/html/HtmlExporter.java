@@ -3464,6 +3464,12 @@ public class HtmlExporter extends AbstractExporter {
 		return new DrillDownPage(page, this.toFileName(fileName), this._pageNum, fileName);
 	}
 
+  /** The file name of a drill-down page: its escaped name with the page suffix. */
+  String toFileName(String fileName)
+  {
+    return fileName + ".html";
+  }
+
   private Hashtable drillDownCache = new Hashtable();
 
   private int classCount = 0;
@@ -4585,7 +4591,7 @@ public class HtmlExporter extends AbstractExporter {
      * Results are cached per template. They are cached only when no attribute is formula-driven
      * and the render is not a RenderRank, since a RenderRank leaves out ExternalTitle.
      */
-    String exportDrillPages(JRVisiableResult obj, Render render)
+    String getDrillDownAttributes(JRVisiableResult obj, Render render)
     {
         Object rendered = null;
         DSTemplatible dst = obj.getTemplate();
@@ -5043,7 +5049,7 @@ public class HtmlExporter extends AbstractExporter {
 			
 			//1 判断内部链接 
 			if(_ce!=null)
-				linkCommIndex = getBounds(_ce.getCurrentCommunicator(), result);
+				linkCommIndex = getLinkedPage(_ce.getCurrentCommunicator(), result);
 			// An internal link to another report page wins over any external link. The external
 			// link is tried only when getLinkComm() is -1.
 			if (linkCommIndex != -1) {
@@ -6610,7 +6616,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @throws JRStopEngineException
 	 * @return position int
 	 */
-	private int getBounds(Communicator comm, JRVisiableResult oa) throws
+	private int getLinkedPage(Communicator comm, JRVisiableResult oa) throws
 			JRStopEngineException {
 		int position = -1;
 
@@ -6694,7 +6700,7 @@ public class HtmlExporter extends AbstractExporter {
 		return mapName;
 	}
 
-	private void writeCssFile() throws IOException {
+	private void getChildren() throws IOException {
 		// 将CSS内容写入CSS文件
 		Writer cssFile = null;
 		if (!_params.getisPlsExporter()) {
@@ -6950,6 +6956,22 @@ public class HtmlExporter extends AbstractExporter {
 
 	private ArrayList objectList = new ArrayList();
 	private ArrayList valueList = new ArrayList();
+
+	/** Collects the fields of a table and their texts before its rows are written. */
+	private void prepareTableExport(DSTableObject arg) {
+		objectList.clear();
+		valueList.clear();
+		Vector v = new Vector(arg.getChildren());
+		for (int i = 0; i < v.size(); i++) {
+			Object o = v.elementAt(i);
+			if (o instanceof DSContainer)
+				v.addAll(((DSContainer) o).getChildren());
+			else if (o instanceof DSField) {
+				objectList.add(o);
+				valueList.add(((DSField) o).getText());
+			}
+		}
+	}
 
 	private void exportRowTable(DSTableObject arg) throws IOException,
 			JRStopEngineException {

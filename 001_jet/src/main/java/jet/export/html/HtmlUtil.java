@@ -205,4 +205,12 @@ public class HtmlUtil {
 		sb.append("</applet>");
 		return sb.toString();
 	}
+
+	/** Copies what is left of the source stream to the destination (neither is closed). */
+	public static void copySrc2Dex(java.io.BufferedInputStream src, java.io.BufferedOutputStream dst) throws java.io.IOException {
+		byte[] buf = new byte[8192];
+		for (int n; (n = src.read(buf)) > 0;)
+			dst.write(buf, 0, n);
+		dst.flush();
+	}
 }

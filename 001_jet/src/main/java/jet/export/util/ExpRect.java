@@ -106,6 +106,23 @@ public class ExpRect {
 		right.set(width, color, style, dynamic);
 	}
 
+	/** Whether the top border is changed by a formula at run time. */
+	public boolean isChangeby_topBorder() {
+		return top.isDynamic();
+	}
+
+	public boolean isChangeby_leftBorder() {
+		return left.isDynamic();
+	}
+
+	public boolean isChangeby_bottomBorder() {
+		return bottom.isDynamic();
+	}
+
+	public boolean isChangeby_rightBorder() {
+		return right.isDynamic();
+	}
+
 	/** The same line on all four sides. */
 	public void setBorderStyle(int width, Color color, int style) {
 		setTopBorder(width, color, style);

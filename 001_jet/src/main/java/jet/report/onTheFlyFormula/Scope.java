@@ -5,9 +5,15 @@ import java.util.Vector;
 import jet.controls.JetObject;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.BLNode;
+import jet.universe.businesslogic.DataElementInfo;
+import jet.universe.businesslogic.JBusinessLogic;
 
 /**
- * Where on-the-fly formulas are looked up: the data set of a report, then the report itself.
+ * Where on-the-fly formulas are looked up: the data set of a report, then the report itself,
+ * then the business logic or view the scope names.
  */
 public class Scope {
 
@@ -19,20 +25,75 @@ public class Scope {
 		this.dataSet = dataSet;
 	}
 
-	/** The on-the-fly formula with that qualified name, or null. */
-	public Object getBLNodeByBLQualifyName(String qualifiedName) {
-		Object o = dataSet instanceof JetObject ? find((JetObject) dataSet, qualifiedName) : null;
-		return o != null || report == null ? o : find(report, qualifiedName);
+	private JetUUniverse universe;
+	private String dataSourceName, queryName, logicName;
+	private int scopeType;
+
+	/** A scope over a report and a business logic (scopeType 1) or view (2) of a queriable. */
+	public Scope(JetRptReport report, JetUUniverse universe, String dataSourceName, String queryName, String logicName, int scopeType) {
+		this.report = report;
+		this.universe = universe;
+		this.dataSourceName = dataSourceName;
+		this.queryName = queryName;
+		this.logicName = logicName;
+		this.scopeType = scopeType;
 	}
 
-	private static Object find(JetObject in, String name) {
+	/**
+	 * The node with that qualified name: an on-the-fly formula or measure of the data set or the
+	 * report, else a node of the scope's business logic or view; null when none.
+	 */
+	public BLNode getBLNodeByBLQualifyName(String qualifiedName) {
+		BLNode o = dataSet instanceof JetObject ? find((JetObject) dataSet, qualifiedName) : null;
+		if (o == null && report != null)
+			o = find(report, qualifiedName);
+		JBusinessLogic bl = getBusinessLogic();
+		return o != null || bl == null ? o : bl.get(qualifiedName);
+	}
+
+	/** The node shown under that display name (an on-the-fly node's qualified or display name). */
+	public BLNode getBLNodeByQualifiedDisplayName(String displayName) {
+		BLNode o = getBLNodeByBLQualifyName(displayName);
+		if (o != null || displayName == null)
+			return o;
+		JBusinessLogic bl = getBusinessLogic();
+		return bl == null ? null : findByDisplayName(bl, displayName);
+	}
+
+	private static BLNode findByDisplayName(JetObject in, String name) {
+		Vector v = in.getChildren();
+		for (int i = 0; v != null && i < v.size(); i++) {
+			Object o = v.elementAt(i);
+			if (o instanceof DataElementInfo && name.equalsIgnoreCase(((DataElementInfo) o).getDisplayName()))
+				return (BLNode) o;
+			if (o instanceof JetObject) {
+				BLNode r = findByDisplayName((JetObject) o, name);
+				if (r != null)
+					return r;
+			}
+		}
+		return null;
+	}
+
+	/** The business logic (scope type 1) or view (type 2) of the scope's queriable with its name, or null. */
+	private JBusinessLogic getBusinessLogic() {
+		if (universe == null)
+			return null;
+		JetUQueriable q = universe.getQueriableByResourceName(dataSourceName, queryName);
+		JBusinessLogic bl = q == null ? null : scopeType == 1 ? q.getBL() : scopeType == 2 ? q.getBV() : null;
+		return bl != null && (logicName == null || logicName.equalsIgnoreCase(bl.getName())) ? bl : null;
+	}
+
+	private static BLNode find(JetObject in, String name) {
 		Vector v = in.getChildren();
 		for (int i = 0; v != null && i < v.size(); i++) {
 			Object o = v.elementAt(i);
 			if (o instanceof JetRptFlyFormula && name != null && name.equals(((JetRptFlyFormula) o).getQualifiedName()))
-				return o;
+				return (BLNode) o;
+			if (o instanceof JetRptFlyMeasure && name != null && name.equals(((JetRptFlyMeasure) o).getQualifiedName()))
+				return (BLNode) o;
 			if (o instanceof JetObject) {
-				Object r = find((JetObject) o, name);
+				BLNode r = find((JetObject) o, name);
 				if (r != null)
 					return r;
 			}

@@ -1,12 +1,12 @@
 package jet.report.tabular;
 
-import jet.report.JRObjectTemplate;
+import jet.report.JetRptDataContainer;
 
 
 /**
  * A free-form table of a report whose cells are laid out on a grid (Tabular).
  */
-public class JetRptTabular extends JRObjectTemplate {
+public class JetRptTabular extends JetRptDataContainer {
 
 	public JetRptTabular() {
 	}

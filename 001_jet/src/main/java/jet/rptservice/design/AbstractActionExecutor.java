@@ -857,7 +857,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Same walk as findEnclosingTable, stopping at the nearest tabular.
 	 */
-	private JetRptTabular findEnclosingTabular(JetRptObject obj)
+	private JetRptTabular tabularOf(JetRptObject obj)
 	{
 		if (obj instanceof JetRptTabular)
 		{
@@ -885,7 +885,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Same walk as findEnclosingTable, stopping at the nearest crosstab.
 	 */
-	private JetRptCTCrossTab findEnclosingCrossTab(JetRptObject obj)
+	private JetRptCTCrossTab crossTabOf(JetRptObject obj)
 	{
 		if (obj instanceof JetRptCTCrossTab)
 		{
@@ -914,7 +914,7 @@ public abstract class AbstractActionExecutor
 	 * Null in gives null out. Each business value becomes one comparer on its qualified name with
 	 * operator 0, in list order.
 	 */
-	private List toComparers(List cbValueList) 
+	private List add(List cbValueList) 
 	{
 		if(cbValueList == null) return null;
 		
@@ -1181,7 +1181,7 @@ public abstract class AbstractActionExecutor
 		IBusinessActionValueInfo valueInfo=(IBusinessActionValueInfo)props.get("value_info");
 
 		List elements =valueInfo.getValueList();
-		elements=toComparers(elements);
+		elements=add(elements);
 
 		source = (JetRptObject) view.nameToObject(drill_source);
 
@@ -1219,7 +1219,7 @@ public abstract class AbstractActionExecutor
 
 				//过滤掉分组对应的参照字段(包括父分组)的过滤器表达式
 				CvJetExpression cv =new CvJetExpression();
-				IExpression agfilter_four= cv.cvExpression(((JetFilterExpLogic)ObjectLogicFactory.getDataContainerLogic()).getDrillJetFilterExpression(bindDataContainerOf(source)));
+				IExpression agfilter_four= cv.cvExpression(((JetFilterExpLogic)ObjectLogicFactory.getDataContainerLogic()).getDrillJetFilterExpression(findDataContainer(source)));
 				// The drill filter is AND-ed in only when both expressions exist. Otherwise exp
 				// goes on unchanged.
 				if(agfilter_four!=null && exp!=null){
@@ -1232,9 +1232,9 @@ public abstract class AbstractActionExecutor
 				// A source that is neither a group panel nor a cross tab header field gives a null
 				// command.
 				JetRptCTHdDBField indb=(JetRptCTHdDBField) source;
-				JetRptCTCrossTab crosst=findEnclosingCrossTab(indb);
+				JetRptCTCrossTab crosst=crossTabOf(indb);
 				de=(DataElementInfo)findBLNode(ds,drill_dest);
-				refParamFld=createRefParameterField(ds,de.getRefMappingName(),null);
+				refParamFld=getDefaultFieldProperties(ds,de.getRefMappingName(),null);
 				command=editService.drillCTColumnToOther(am, report, crosst, indb.isXheader.get(), indb.depth.get(), "", da, dastr,refParamFld,exp, rptViewCenter);
 			}
 
@@ -1296,7 +1296,7 @@ public abstract class AbstractActionExecutor
 		IBusinessActionValueInfo valueInfo=(IBusinessActionValueInfo)props.get("value_info");
 		String da = null;
 		List elements = valueInfo.getValueList();
-		elements = toComparers(elements);
+		elements = add(elements);
 		source = (JetRptObject)view.nameToObject(drill_name);
 		JetRptObject target = (JetRptObject) view.nameToObject(valueInfo.getObjectName());
 		IDataSetCenter dc=null;
@@ -1329,7 +1329,7 @@ public abstract class AbstractActionExecutor
 
 				//过滤掉分组对应的参照字段(包括父分组)的过滤器表达式
 				CvJetExpression cv =new CvJetExpression();
-				IExpression agfilter_four= cv.cvExpression(((JetFilterExpLogic)ObjectLogicFactory.getDataContainerLogic()).getDrillJetFilterExpression(bindDataContainerOf(source)));
+				IExpression agfilter_four= cv.cvExpression(((JetFilterExpLogic)ObjectLogicFactory.getDataContainerLogic()).getDrillJetFilterExpression(findDataContainer(source)));
 				// The drill filter is AND-ed in only when both expressions exist. Otherwise exp
 				// goes on unchanged.
 				if(agfilter_four!=null && exp!=null){
@@ -1340,9 +1340,9 @@ public abstract class AbstractActionExecutor
 			}
 			else {
 				JetRptCTHdDBField indb=(JetRptCTHdDBField) source;
-				JetRptCTCrossTab crosst=findEnclosingCrossTab(indb);
+				JetRptCTCrossTab crosst=crossTabOf(indb);
 				de=(DataElementInfo)findBLNode(ds,drill_dest);
-				refParamFld=createRefParameterField(ds,de.getRefMappingName(),null);
+				refParamFld=getDefaultFieldProperties(ds,de.getRefMappingName(),null);
 				command=editService.drillCTColumnToOther(am, report, crosst, indb.isXheader.get(), indb.depth.get(), "", da, drill_dest,refParamFld,exp, rptViewCenter);
 			}
 
@@ -1353,7 +1353,7 @@ public abstract class AbstractActionExecutor
 	private Vector performOp103()throws ConditionException, JRScheduleException {
 		IBusinessActionValueInfo valueInfo=(IBusinessActionValueInfo)props.get("value_info");
 		List list=  valueInfo.getValueList();
-		List elements=toComparers(list);
+		List elements=add(list);
 		JetRptObject item = (JetRptObject)view.nameToObject(valueInfo.getObjectName());
 
 		IDataSetCenter dc=null;
@@ -1672,10 +1672,10 @@ public abstract class AbstractActionExecutor
 		// When the pre-expression is not applied, the dataset stays unchanged and nothing is
 		// applied to the container below.
 		if (modifyPreExpression) {
-			currDataSet = resolveDataSet(rptViewCenter, oldDataSet, oldTable, dhtmlView, preExpression, actionEnv);
+			currDataSet = createFieldDataSet(rptViewCenter, oldDataSet, oldTable, dhtmlView, preExpression, actionEnv);
 		}
 
-		JetRptDataContainer oldDataContainer = bindDataContainerOf((JetRptObject) oldTable.getParent());
+		JetRptDataContainer oldDataContainer = findDataContainer((JetRptObject) oldTable.getParent());
 		boolean sameDataset = isDataSetChanged(oldDataContainer, currDataSet, oldDataSet);
 		applyDataSet(oldTable, currDataSet, sameDataset);
 
@@ -1781,10 +1781,10 @@ public abstract class AbstractActionExecutor
 		DataSet oldDataSet = ReportTools.getDataSet(oldSection);
 		DataSet currDataSet = oldDataSet;
 		if (modifyPreExpression) {
-			currDataSet = resolveDataSet(rptViewCenter, oldDataSet, oldSection, dhtml_view, preExpression, actionEnv);
+			currDataSet = createFieldDataSet(rptViewCenter, oldDataSet, oldSection, dhtml_view, preExpression, actionEnv);
 		}
 
-		JetRptDataContainer oldDataContainer = bindDataContainerOf((JetRptObject) oldSection.getParent());
+		JetRptDataContainer oldDataContainer = findDataContainer((JetRptObject) oldSection.getParent());
 		boolean sameDataset = isDataSetChanged(oldDataContainer, currDataSet, oldDataSet);
 		applyDataSet(oldSection, currDataSet, sameDataset);
 
@@ -1954,7 +1954,7 @@ public abstract class AbstractActionExecutor
 
 		DataSet currDataSet = oldDataSet;
 		if (modify_pre_expression) {
-			currDataSet = resolveDataSet(rptViewCenter, oldDataSet, cTab, dhtml_view, preExpression, actionEnv);
+			currDataSet = createFieldDataSet(rptViewCenter, oldDataSet, cTab, dhtml_view, preExpression, actionEnv);
 		}
 
 		String[] aggFuncs = null;
@@ -1991,7 +1991,7 @@ public abstract class AbstractActionExecutor
 			String format = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(currDataSet, info.getRefMappingName(), aggFuncs[i]);
 			String vAlignStr = ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(currDataSet, info.getRefMappingName(), aggFuncs[i]);
 			String hAlignStr = ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(currDataSet, info.getRefMappingName(), aggFuncs[i]);
-			Hashtable properties = createRefParameterField(currDataSet, info.getRefMappingName(), aggFuncs[i]);
+			Hashtable properties = getDefaultFieldProperties(currDataSet, info.getRefMappingName(), aggFuncs[i]);
 			// The explicit format and alignments are set after the defaults, so they replace any
 			// default entries with the same names.
 			csInfo.setProperties(properties);
@@ -2003,7 +2003,7 @@ public abstract class AbstractActionExecutor
 			cs.add(csInfo);
 		}
 
-		JetRptDataContainer rptRef = bindDataContainerOf((JetRptObject) cTab.getParent());
+		JetRptDataContainer rptRef = findDataContainer((JetRptObject) cTab.getParent());
 
 		boolean sameDataset = isDataSetChanged(rptRef, currDataSet, oldDataSet);
 
@@ -2017,7 +2017,7 @@ public abstract class AbstractActionExecutor
 		// The dataset decision is taken from the parent container before the insert. The dataset
 		// is then applied afterwards to the container found by looking the cross tab up again by
 		// its instance name.
-		JetRptDataContainer targetReference = bindDataContainerOf((JetRptObject) view.nameToObject(cTab.getInstName()));
+		JetRptDataContainer targetReference = findDataContainer((JetRptObject) view.nameToObject(cTab.getInstName()));
 		applyDataSet(targetReference, currDataSet, sameDataset);
 
 		return ff;
@@ -2055,7 +2055,7 @@ public abstract class AbstractActionExecutor
 
 		DataSet currDataSet = oldDataSet;
 		if (modify_pre_expression) {
-			currDataSet = resolveDataSet(rptViewCenter, oldDataSet, cTab, dhtml_view, preExpression, actionEnv);
+			currDataSet = createFieldDataSet(rptViewCenter, oldDataSet, cTab, dhtml_view, preExpression, actionEnv);
 		}
 		String[] groupFieldRefNameArr = null;
 		// In dhtml mode no reference names are filled in. Each header then carries only the
@@ -2066,11 +2066,11 @@ public abstract class AbstractActionExecutor
 			groupFieldRefNameArr = fieldNames;
 		}
 
-		JetRptDataContainer rptRef = bindDataContainerOf((JetRptObject) cTab.getParent());
+		JetRptDataContainer rptRef = findDataContainer((JetRptObject) cTab.getParent());
 		boolean sameDataset = isDataSetChanged(rptRef, currDataSet, oldDataSet);
 		// Here the dataset is applied before the headers are inserted, which is the reverse of the
 		// order used for measures.
-		JetRptDataContainer targetReference = bindDataContainerOf((JetRptObject) view.nameToObject(cTab.getInstName()));
+		JetRptDataContainer targetReference = findDataContainer((JetRptObject) view.nameToObject(cTab.getInstName()));
 		applyDataSet(targetReference, currDataSet, sameDataset);
 
 		Vector vv = null;
@@ -2085,7 +2085,7 @@ public abstract class AbstractActionExecutor
 			}
 			crossTabHeaderCell.set_blColumnName(fieldNames[i]);
 			DataElementInfo info = (DataElementInfo) findBLNode(currDataSet, fieldNames[i]);
-			Hashtable properties = createRefParameterField(currDataSet, info.getRefMappingName(), null);
+			Hashtable properties = getDefaultFieldProperties(currDataSet, info.getRefMappingName(), null);
 			// Every default property is copied onto the header cell.
 			Enumeration keys = properties.keys();
 			while (keys.hasMoreElements()) {
@@ -2127,7 +2127,7 @@ public abstract class AbstractActionExecutor
 	 * @param section used to find a header panel
 	 * @return the first header panel or table header
 	 */
-	private JetRptObject findHeaderPanel(JetContainable section) {
+	private JetRptObject compressExpression(JetContainable section) {
 		// Only direct children are searched. The result is null when no header panel or table
 		// header is present.
 		JetRptObject gpHeader = null;
@@ -2271,7 +2271,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * finds a business view node by its qualified name in the given universe
 	 */
-	private BLNode findBLNodeInUniverse(JetUUniverse domain, String schName,
+	private BLNode changeTabulaCellHeight(JetUUniverse domain, String schName,
 			 String queryName,  String userName, int version, String inputName) {
 		Scope scope = new Scope(view, domain, schName, queryName, userName, version);
 		return ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getBLNodeByBLQualifyName(scope, inputName);
@@ -2689,7 +2689,7 @@ public abstract class AbstractActionExecutor
         DataSet dataset = dataSet;
         // When false, the resolved data set is used unchanged.
         if (modifyPreExpression) {
-            dataset = resolveDataSet(rptViewCenter, dataSet, orgObj, resourceCode, expr, this.actionEnv);
+            dataset = createFieldDataSet(rptViewCenter, dataSet, orgObj, resourceCode, expr, this.actionEnv);
         }
 
         Vector rptFields = new Vector();
@@ -2717,11 +2717,11 @@ public abstract class AbstractActionExecutor
         // Runs before the insert, on the parent of orgObj. Its result reaches cellId after the
         // insert, which looks the component up again in view by instance name instead of reusing
         // orgObj. Both the possibly rebuilt dataset and the original dataSet are passed.
-        boolean createAll = isDataSetChanged(bindDataContainerOf((JetRptObject) orgObj.getParent()), dataset, dataSet);
+        boolean createAll = isDataSetChanged(findDataContainer((JetRptObject) orgObj.getParent()), dataset, dataSet);
         Vector retObjs = editService.insertTableColumnsWithData(am, report, orgObj,
                 colIndex, trigger, objInfos, rptFields, columnType, imt, ict, asp, rptViewCenter);
 
-        applyDataSet(bindDataContainerOf((JetRptObject) view.nameToObject(orgObj.getInstName())), dataset, createAll);
+        applyDataSet(findDataContainer((JetRptObject) view.nameToObject(orgObj.getInstName())), dataset, createAll);
         return retObjs;
     }
 
@@ -2835,7 +2835,7 @@ public abstract class AbstractActionExecutor
     }
 
 
-    private Hashtable createRefParameterField(DataSet dataSet, String fieldCode, String functionCode) {
+    private Hashtable getDefaultFieldProperties(DataSet dataSet, String fieldCode, String functionCode) {
         Hashtable styleProps = new Hashtable();
         JetUResourceEntity resource = (JetUResourceEntity) dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName()).getResourceByName(fieldCode);
         // An unknown field code yields an empty map, not null.
@@ -2879,7 +2879,7 @@ public abstract class AbstractActionExecutor
 	 * @param c 报表对象
 	 * @return DataContainer
 	 */
-	private JetRptDataContainer bindDataContainerOf(JetRptObject c){
+	private JetRptDataContainer findDataContainer(JetRptObject c){
 		return ObjectLogicFactory.getDataContainerLogic().getBindDataContainer(c);
 	}
 	
@@ -2893,7 +2893,7 @@ public abstract class AbstractActionExecutor
 	 * @param whereTo 查找可重用DataSet的方式
 	 * @return DataSet
 	 */
-	private DataSet resolveDataSet(IReportViewCenter iCenter, DataSet oDs, JetRptObject obj, String correspondName, IExpressionInfo expInfo, int whereTo) throws JRSInvalidParameterException{
+	private DataSet createFieldDataSet(IReportViewCenter iCenter, DataSet oDs, JetRptObject obj, String correspondName, IExpressionInfo expInfo, int whereTo) throws JRSInvalidParameterException{
 		//obj没有业务对象名则不生成DataSet
 		if(correspondName == null || correspondName.trim().length() == 0)
 			return null;
@@ -2921,7 +2921,7 @@ public abstract class AbstractActionExecutor
 			// which one, and it stays 0 when the name is not found.
 			case 1:
 				//标识所在的是业务对象
-				JBusinessLogic logicO = getBusinessLogic(correspondName);
+				JBusinessLogic logicO = findBusinessLogic(correspondName);
 				if(logicO != null){
 					try {
 						dataSet = (JetRptDataSet)this.findForLogic(ds, logicO, expInfo, whereTo);
@@ -2935,7 +2935,7 @@ public abstract class AbstractActionExecutor
 				break;
 			case 2:
 				//标识所在的是业务视图
-				JBusinessView view = getBusinessView(correspondName);
+				JBusinessView view = findBusinessView(correspondName);
 				if(view != null){
 					try {
 						dataSet = (JetRptDataSet)this.findForLogic(ds, view, expInfo, whereTo);
@@ -3238,7 +3238,7 @@ public abstract class AbstractActionExecutor
 		String insertType = (String) props.get("offset");
 		// The flow-parent path is taken only when an offset is supplied. Otherwise positions come
 		// from horizontal_size and vertical_size, which must then be numeric.
-		if(getActionRscNames(targetCon) && insertType != null){
+		if(supportsInsertInPlace(targetCon) && insertType != null){
 			String insertAsNew = (String)props.get("insert_as_new_line_type");
 			
 			//取出参数
@@ -3327,16 +3327,16 @@ public abstract class AbstractActionExecutor
 				// width. Both are located by depth.
 				if (ch.isXheader.get()){//X轴
 					resultActions = editService.setCTClmHeaderDBFieldHeight(am, report,
-							findEnclosingCrossTab(firstObject),
+							crossTabOf(firstObject),
 							ch.depth.get(),Unit.convertPixelToUnit(yTo), isIncreaseCon, hasLayout, rptViewCenter);
 				}else{
 					resultActions = editService.setCTRowHeaderDBFieldWidth(am, report,
-							findEnclosingCrossTab(firstObject),
+							crossTabOf(firstObject),
 							ch.depth.get(),Unit.convertPixelToUnit(xTo), isIncreaseCon, hasLayout, rptViewCenter);
 				}
 			}else if (rptObject instanceof JetRptCTAggField){//交叉表统计栏目
 				JetRptCTAggField chaf = (JetRptCTAggField)rptObject;
-				JetRptCTCrossTab ct = (JetRptCTCrossTab)findEnclosingCrossTab(chaf);
+				JetRptCTCrossTab ct = (JetRptCTCrossTab)crossTabOf(chaf);
 				
 				//高度改变时调整行高
 				if (yTo != chaf.height.get()){
@@ -3352,7 +3352,7 @@ public abstract class AbstractActionExecutor
 				}
 			}else if (rptObject instanceof JetRptCTHdLabelField){//行列标题
 				JetRptCTHdLabelField chlf = (JetRptCTHdLabelField)rptObject;
-				JetRptCTCrossTab ct = (JetRptCTCrossTab)findEnclosingCrossTab(chlf);
+				JetRptCTCrossTab ct = (JetRptCTCrossTab)crossTabOf(chlf);
 				if (yTo != chlf.height.get()){
 					resultActions = editService.setCTAggTitleHeight(am, report,
 							ct,  chlf.index.get(),
@@ -3387,7 +3387,7 @@ public abstract class AbstractActionExecutor
 						editService.resizeTabula(am, report, rt, refPoint, xRatio, yRatio, isIncreaseCon, hasLayout, rptViewCenter);
 				}else if(rptObject instanceof JetRptTabularCell){
 					JetRptTabularCell cell = (JetRptTabularCell)rptObject;
-					JetRptTabular tabula = findEnclosingTabular(cell);
+					JetRptTabular tabula = tabularOf(cell);
 					if(y_pos != null){
 						// Height changes keep the other cells' sizes by default; width changes do
 						// not.
@@ -3599,9 +3599,9 @@ public abstract class AbstractActionExecutor
                 String origName = dataElementInfo.getRefMappingName();
 
                 // Header fields pass no aggregation.
-                hexp = createRefParameterField(ds, origName, null);
+                hexp = getDefaultFieldProperties(ds, origName, null);
             } else {
-                hexp = createRefParameterField(ds, fieldName, null);
+                hexp = getDefaultFieldProperties(ds, fieldName, null);
             }
 
             // Copies every returned entry onto the header as a String property. Hashtable order is
@@ -3627,9 +3627,9 @@ public abstract class AbstractActionExecutor
 
                 String origName = dataElementInfo.getRefMappingName();
 
-                hexp = createRefParameterField(ds, origName, null);
+                hexp = getDefaultFieldProperties(ds, origName, null);
             } else {
-                hexp = createRefParameterField(ds, fieldName, null);
+                hexp = getDefaultFieldProperties(ds, fieldName, null);
             }
 
             Enumeration ee = hexp.keys();
@@ -3657,12 +3657,12 @@ public abstract class AbstractActionExecutor
                 if ((dataElementInfo != null) && ((dataElementInfo instanceof MeasureInfo))) {
                     MeasureInfo mi = (MeasureInfo)dataElementInfo;
                     String measFun = mi.getAggFunction();
-                    hexp = createRefParameterField(ds, 
+                    hexp = getDefaultFieldProperties(ds, 
                             dataElementInfo.getRefMappingName(), measFun);
                 }
             } else {
                 String aggFunc = sumFldInfo.get_aggFunc();
-                hexp = createRefParameterField(ds, fieldName, aggFunc);
+                hexp = getDefaultFieldProperties(ds, fieldName, aggFunc);
             }
             Enumeration ee = hexp.keys();
             while (ee.hasMoreElements()) {
@@ -3765,7 +3765,7 @@ public abstract class AbstractActionExecutor
         DataSet dataSet = ReportTools.getDataSet(container);
         DataSet validateQueryInfo = dataSet;
         if (modifyPreExpression) {
-            validateQueryInfo = resolveDataSet(this.rptViewCenter, dataSet, 
+            validateQueryInfo = createFieldDataSet(this.rptViewCenter, dataSet, 
                     container, blName, ei, this.actionEnv);
         }
         int columnNum = Integer.parseInt(colNum);
@@ -3796,7 +3796,7 @@ public abstract class AbstractActionExecutor
         tabularLogic.setTotalWidth(tabular, Unit.convertPixelToUnit(width));
         tabularLogic.setTotalHeight(tabular, Unit.convertPixelToUnit(height));
 
-        JetRptDataContainer oldContainer = bindDataContainerOf((JetRptObject)container);
+        JetRptDataContainer oldContainer = findDataContainer((JetRptObject)container);
 
         // Computed before insertTabula from the container as found, and handed to cellId only
         // after the insert.
@@ -3839,7 +3839,7 @@ public abstract class AbstractActionExecutor
         boolean replace = false;
         // Without an index, the insert position comes from getActionInfoCenterProvider on the
         // container.
-        int indexValue = index == null ? getActionInfoCenterProvider((JetRptObject)container) : Integer.parseInt(index);
+        int indexValue = index == null ? getDefaultInsertIndex((JetRptObject)container) : Integer.parseInt(index);
         int offsetValue = offset == null ? 0 : Integer.parseInt(offset);
         // Absent offset and insert_as_new_line_type default to 0.
         int insertAsNewLineValue = insertAsNewLine == null ? 0 : Integer.parseInt(insertAsNewLine);
@@ -3850,15 +3850,15 @@ public abstract class AbstractActionExecutor
             replace = false;
         }
 
-        if (!(getActionRscNames((JetRptObject)container))) {
+        if (!(supportsInsertInPlace((JetRptObject)container))) {
             replace = false;
         }
 
         DataSet dataSet = ReportTools.getDataSet(container);
-        DataSet validateQueryInfo = resolveDataSet(this.rptViewCenter, dataSet, 
+        DataSet validateQueryInfo = createFieldDataSet(this.rptViewCenter, dataSet, 
                 container, blName, ei, this.actionEnv);
 
-        JetRptDataContainer oldContainer = bindDataContainerOf((JetRptObject)container);
+        JetRptDataContainer oldContainer = findDataContainer((JetRptObject)container);
 
         boolean cancelLastActionForRstInfo = isDataSetChanged(
                 oldContainer, validateQueryInfo, dataSet);
@@ -3990,7 +3990,7 @@ public abstract class AbstractActionExecutor
         // Without an index the chart goes to the parent's default insert position.
         int indexInt;
         if(index == null)
-            indexInt = getActionInfoCenterProvider(parent);
+            indexInt = getDefaultInsertIndex(parent);
         else
             indexInt =  Integer.parseInt(index);
         int offsetInt = offset == null ? 0 : Integer.parseInt(offset);
@@ -4004,11 +4004,11 @@ public abstract class AbstractActionExecutor
         if(index!=null)
             actionType = 0;
 
-        if(!this.getActionRscNames((JetRptObject)parent))
+        if(!this.supportsInsertInPlace((JetRptObject)parent))
             actionType = 0;
         
         DataSet rptDataSet = ReportTools.getDataSet(parent);
-        DataSet newRptDataSet = resolveDataSet(rptViewCenter, rptDataSet,
+        DataSet newRptDataSet = createFieldDataSet(rptViewCenter, rptDataSet,
                 (JetRptObject) parent, blName, preExpInfo, actionEnv);
         // The security name goes only onto a data set that differs from the parent's, so a shared
         // parent data set keeps its own.
@@ -4016,7 +4016,7 @@ public abstract class AbstractActionExecutor
             ((JetRptDataSet)newRptDataSet).secuName.set(secuName);
         // True when the chart must carry its own data set instead of inheriting the data
         // container's.
-        boolean isRstFalse =  isDataSetChanged(bindDataContainerOf((JetRptObject)parent),newRptDataSet,rptDataSet);
+        boolean isRstFalse =  isDataSetChanged(findDataContainer((JetRptObject)parent),newRptDataSet,rptDataSet);
         // x and y are required; a missing or non-numeric value fails with NumberFormatException.
         // They are pixels, converted to units at insertion.
         int xInt = Integer.parseInt(x);
@@ -4154,7 +4154,7 @@ public abstract class AbstractActionExecutor
      * than three parts, or when the name part does not match the resolved business logic, the
      * result is null.
      */
-    private JBusinessLogic getBusinessLogic(String blName)
+    private JBusinessLogic findBusinessLogic(String blName)
     {
         String[] universeAndClass = JStringToolKit
                 .splitString(blName, ".");
@@ -4173,7 +4173,7 @@ public abstract class AbstractActionExecutor
     /**
      * Same blName format and null rules as getBusinessLogic, for a business view.
      */
-    private JBusinessView getBusinessView(String blName)
+    private JBusinessView findBusinessView(String blName)
     {
         String[] universeAndClass = JStringToolKit.splitString(blName, ".");
         if (universeAndClass.length < 3)
@@ -4221,10 +4221,10 @@ public abstract class AbstractActionExecutor
         
         //处理复杂字段情况
         DataSet rptDataSet = ReportTools.getDataSet(parent);
-        DataSet newRptDataSet = resolveDataSet(rptViewCenter, rptDataSet, 
+        DataSet newRptDataSet = createFieldDataSet(rptViewCenter, rptDataSet, 
                 (JetRptObject)parent, blName, preExpInfo, actionEnv);
         
-        boolean isRstFalse =  isDataSetChanged(bindDataContainerOf((JetRptObject)parent),newRptDataSet,rptDataSet);
+        boolean isRstFalse =  isDataSetChanged(findDataContainer((JetRptObject)parent),newRptDataSet,rptDataSet);
         // A section object needing its own data set stops inheriting and carries the security
         // name; otherwise it is given the parent's data set directly.
         if(isRstFalse)
@@ -4604,7 +4604,7 @@ public abstract class AbstractActionExecutor
             // reference mapping name builds the parameter table passed as versionSel, and the
             // header's axis flag and depth are passed along with it.
             JetRptCTHdDBField hDPropertiesPanel = (JetRptCTHdDBField) jetRptObject;
-            Hashtable versionSel = this.createRefParameterField(dataSet,
+            Hashtable versionSel = this.getDefaultFieldProperties(dataSet,
                 ( (DataElementInfo) this.findBLNode(dataSet,
                     keyColumn)).
                 getRefMappingName(), null);
@@ -4662,7 +4662,7 @@ public abstract class AbstractActionExecutor
         int insertType = 0;
         // Without an index, the default slot from getActionInfoCenterProvider is used. A
         // non-numeric index, offset or line type throws NumberFormatException.
-        int index = indexValue == null ? getActionInfoCenterProvider(
+        int index = indexValue == null ? getDefaultInsertIndex(
             component) : Integer.parseInt(indexValue);
         int offset = offsetValue == null ? 0 : Integer.parseInt(offsetValue);
         int replace = lineTypeValue == null ? 0 : Integer.parseInt(lineTypeValue);
@@ -4676,7 +4676,7 @@ public abstract class AbstractActionExecutor
         }
         // Parents outside the four types accepted by getActionRscNames fall back to index mode
         // even when an offset is given.
-        if (!this.getActionRscNames(component)) {
+        if (!this.supportsInsertInPlace(component)) {
             insertType = 0;
         }
         JetRptObject componentTitle = null;
@@ -4688,7 +4688,7 @@ public abstract class AbstractActionExecutor
         // With modify_pre_expression on, which is the default, fields are built from the data set
         // returned by createSimpleField instead of the component's own data set.
         if (preExpression) {
-            fieldDataSet = this.resolveDataSet(rptViewCenter, dataSet, component,
+            fieldDataSet = this.createFieldDataSet(rptViewCenter, dataSet, component,
                                              dhtmlView, mesField,
                                              this.actionEnv);
         }
@@ -4820,8 +4820,8 @@ public abstract class AbstractActionExecutor
         localLocalInsertCtrl.addElement(0);
         // This is called before the insert, and its result is handed to cellId after the insert
         // together with the field data set.
-        boolean lastActionCancelled = this.isDataSetChanged(bindDataContainerOf( (JetRptObject)
-            bindDataContainerOf(component).getParent()), fieldDataSet, dataSet);
+        boolean lastActionCancelled = this.isDataSetChanged(findDataContainer( (JetRptObject)
+            findDataContainer(component).getParent()), fieldDataSet, dataSet);
         Vector vector;
         if (insertType == 0) {
             if (componentTitle != null) {
@@ -4842,7 +4842,7 @@ public abstract class AbstractActionExecutor
                     localParents.add(componentTitle);
                     localInsertCtrl.add(textField);
                     intVector.addElement(this.
-                                         getActionInfoCenterProvider(
+                                         getDefaultInsertIndex(
                                              componentTitle));
                     localLocalParents.addElement(0);
                     localLocalInsertCtrl.addElement(0);
@@ -4883,7 +4883,7 @@ public abstract class AbstractActionExecutor
         }
         // After the insert, the component is looked up again in the view by its instance name
         // instead of reusing the earlier reference.
-        this.applyDataSet(bindDataContainerOf( (JetRptObject) view.
+        this.applyDataSet(findDataContainer( (JetRptObject) view.
             nameToObject(component.getInstName())), fieldDataSet, lastActionCancelled);
         return vector;
     }
@@ -4938,7 +4938,7 @@ public abstract class AbstractActionExecutor
         }
         int relation = 0;
         int index = indexValue == null ? this.
-                        getActionInfoCenterProvider(component) : Integer.parseInt(
+                        getDefaultInsertIndex(component) : Integer.parseInt(
             indexValue);
         int offset = offsetValue == null ? 0 : Integer.parseInt(offsetValue);
         int replace = lineTypeValue == null ? 0 : Integer.parseInt(lineTypeValue);
@@ -4948,7 +4948,7 @@ public abstract class AbstractActionExecutor
         if (indexValue != null) {
             relation = 0;
         }
-        if (!this.getActionRscNames(component)) {
+        if (!this.supportsInsertInPlace(component)) {
             relation = 0;
         }
         Vector versionSel = new Vector();
@@ -4973,7 +4973,7 @@ public abstract class AbstractActionExecutor
         // Index mode counts from the parent's default slot, and every title and field takes the
         // next slot. Example: default slot 1 and two fields where only the first has a title give
         // slots 1, 2 and 3, with the title directly before its field.
-        int insertIndex = this.getActionInfoCenterProvider(component);
+        int insertIndex = this.getDefaultInsertIndex(component);
         Vector result;
         if (relation == 0) {
             for (int i = 0; i < fields.length; i++) {
@@ -5029,7 +5029,7 @@ public abstract class AbstractActionExecutor
      * @param parentObject 父对象
      * @return 插入位置
      */
-    private int getActionInfoCenterProvider(JetRptObject parentObject) {
+    private int getDefaultInsertIndex(JetRptObject parentObject) {
         // The default slot is 1 for a report body whose page is a non-section page panel. It is 0
         // for everything else, including a report body with no page.
         int pos = 0;
@@ -5055,7 +5055,7 @@ public abstract class AbstractActionExecutor
      * @param parentObject 父对象
      * @return 是否支持
      */
-    private boolean getActionRscNames(JetRptObject parentObject) {
+    private boolean supportsInsertInPlace(JetRptObject parentObject) {
         // Only table cells, tabular cells, the report body and text boxes accept offset insertion.
         // Other parents use index mode.
         boolean bret = parentObject instanceof JetRptTableCell || parentObject instanceof JetRptTabularCell
@@ -5097,7 +5097,7 @@ public abstract class AbstractActionExecutor
         // picture is created.
         if (component instanceof JetRptContainer || component instanceof JetRptDataContainer) {
             int insertType = 0;
-            int index = indexValue == null ? getActionInfoCenterProvider(component) : Integer.parseInt(indexValue);
+            int index = indexValue == null ? getDefaultInsertIndex(component) : Integer.parseInt(indexValue);
             int offset = offsetValue == null ? 0 : Integer.parseInt(offsetValue);
             int replace = lineTypeValue == null ? 0 : Integer.parseInt(lineTypeValue);
             if (offsetValue != null) {
@@ -5106,7 +5106,7 @@ public abstract class AbstractActionExecutor
             if (indexValue != null) {
                 insertType = 0;
             }
-            if (!this.getActionRscNames(component)) {
+            if (!this.supportsInsertInPlace(component)) {
                 insertType = 0;
             }
             // A missing position or size counts as 0. Unlike field insertion, these position
@@ -5272,7 +5272,7 @@ public abstract class AbstractActionExecutor
 		} else if (rptFieldInfo instanceof JetRptFlyMeasure)
 		{
 			// resolve the measure's base field and look that one up instead
-			rptFieldInfo = (DataElementInfo)findBLNodeInUniverse(universe, dataSource, queryName, rptName, languageID, ((JetRptFlyMeasure)rptFieldInfo).getBasedFieldName()) ; 
+			rptFieldInfo = (DataElementInfo)changeTabulaCellHeight(universe, dataSource, queryName, rptName, languageID, ((JetRptFlyMeasure)rptFieldInfo).getBasedFieldName()) ; 
 			rstEntity = getBLNodeByBLQualifyName(universe, dataSource, queryName, rptName, languageID, rptFieldInfo);
 		}
 		else{
@@ -5430,7 +5430,7 @@ public abstract class AbstractActionExecutor
 			}
 			else {
 				// Without an explicit index, the index comes from the parent object.
-				index = getActionInfoCenterProvider(parentObj);
+				index = getDefaultInsertIndex(parentObj);
 			}
 			offset = (offsetStr == null ? 0 : Integer.parseInt(offsetStr));
 			insertAsNewLineType = (insertTypeStr == null ? 0 : Integer.parseInt(insertTypeStr));
@@ -5441,13 +5441,13 @@ public abstract class AbstractActionExecutor
 			}
 			// Replacement also needs getActionRscNames to accept the parent; otherwise the table
 			// is inserted at index.
-			if (!getActionRscNames(parentObj)) {
+			if (!supportsInsertInPlace(parentObj)) {
 				hasContainer = false;
 			}
 			
 			DataSet rptFieldInfo = ReportTools.getDataSet(parentObj);
-			DataSet backupDataSet = resolveDataSet(rptViewCenter, rptFieldInfo, parentObj, rptName, aInfo, actionEnv);
-			JetRptDataContainer dataContainer = bindDataContainerOf(parentObj);
+			DataSet backupDataSet = createFieldDataSet(rptViewCenter, rptFieldInfo, parentObj, rptName, aInfo, actionEnv);
+			JetRptDataContainer dataContainer = findDataContainer(parentObj);
 			boolean isSimDSChanged = isDataSetChanged(dataContainer, backupDataSet, rptFieldInfo);
 	 		
 			// x and y are parsed even when the table replaces the container, so both must be
@@ -5600,7 +5600,7 @@ public abstract class AbstractActionExecutor
 			}
  			
 			JetRptTableDetail TableDetailRow = (JetRptTableDetail) findDetailPanel((JetRptNewTable)tab) ;
-			JetRptObject TableTitleRow = findHeaderPanel((JetRptNewTable)tab) ;
+			JetRptObject TableTitleRow = compressExpression((JetRptNewTable)tab) ;
 			int colIndexV = Integer.parseInt(colIndex);
 			int bet = -1 ;
 			if(TableDetailRow != null ) {
@@ -5632,7 +5632,7 @@ public abstract class AbstractActionExecutor
 			DataSet backupDataSet = dataSet ; 
 			if(modifyPreExpression)
 			{
-				backupDataSet = resolveDataSet(rptViewCenter, dataSet, jetRptObj, fieldCaption, aInfo, actionEnv);
+				backupDataSet = createFieldDataSet(rptViewCenter, dataSet, jetRptObj, fieldCaption, aInfo, actionEnv);
 			}
 			// Stays 4 unless the new field's type is binary, and is used for both the data and
 			// title fields.
@@ -5795,11 +5795,11 @@ public abstract class AbstractActionExecutor
 				positions.addElement(0);
 				positions.addElement(0);  
 				
-				boolean isSimDSChanged = isDataSetChanged(bindDataContainerOf((JetRptObject)jetRptObj.getParent()), backupDataSet, dataSet);
+				boolean isSimDSChanged = isDataSetChanged(findDataContainer((JetRptObject)jetRptObj.getParent()), backupDataSet, dataSet);
 				vUndo = insertService.insertObjectsInDifferentParents(am, report, parents, components, relIndice, insertAsNewLineTypes, positions, true, rptViewCenter);
 				// The table's container is looked up again by instance name after the insert
 				// instead of reusing jetRptObj.
-				applyDataSet(bindDataContainerOf((JetRptObject)view.nameToObject(jetRptObj.getInstName())), backupDataSet, isSimDSChanged);
+				applyDataSet(findDataContainer((JetRptObject)view.nameToObject(jetRptObj.getInstName())), backupDataSet, isSimDSChanged);
 		}
 		return vUndo ;
 	}
@@ -6236,7 +6236,7 @@ public abstract class AbstractActionExecutor
 
         // An explicit index wins. Without one, the index comes from
         // getActionInfoCenterProvider(cc).
-        int index = (idx == null) ? this.getActionInfoCenterProvider(cc) : Integer.parseInt(idx);
+        int index = (idx == null) ? this.getDefaultInsertIndex(cc) : Integer.parseInt(idx);
         int os = (offset == null) ? 0 : Integer.parseInt(offset);
         int asNew = (asNewInsert == null) ? 0 : Integer.parseInt(asNewInsert);
 
@@ -6251,7 +6251,7 @@ public abstract class AbstractActionExecutor
             replace = false;
         }
 
-        if (!getActionRscNames(cc)) {
+        if (!supportsInsertInPlace(cc)) {
             replace = false;
         }
 
@@ -6701,7 +6701,7 @@ public abstract class AbstractActionExecutor
         String sIndex = (String)props.get("index"), sOffset = (String)props.get("offset"), sAsNewLine = (String)props.get("insert_as_new_line_type");
         // Unlike the coordinates, a malformed index, offset or new-line type throws
         // NumberFormatException out of the method.
-        int index =  sIndex == null ? getActionInfoCenterProvider((JetRptObject)parent) : Integer.parseInt(sIndex); 
+        int index =  sIndex == null ? getDefaultInsertIndex((JetRptObject)parent) : Integer.parseInt(sIndex); 
         int offset = sOffset == null ? 0 : Integer.parseInt(sOffset);
         int insert_as_new_line_type =  sAsNewLine == null ? 0 : Integer.parseInt(sAsNewLine); 
             
@@ -6712,7 +6712,7 @@ public abstract class AbstractActionExecutor
         if (sIndex != null)
         	bReplaceMode = false;
         
-        if(!getActionRscNames((JetRptObject) parent))
+        if(!supportsInsertInPlace((JetRptObject) parent))
         	bReplaceMode = false;
         
 		JetUUniverse universe = getUniverse();
@@ -6824,7 +6824,7 @@ public abstract class AbstractActionExecutor
 	        String sIndex = (String)props.get("index"), 
 	        	sOffset = (String)props.get("offset"), 
 	        	sAsNewLine = (String)props.get("insert_as_new_line_type");
-	        index =  sIndex == null ? getActionInfoCenterProvider((JetRptObject)parent) : Integer.parseInt(sIndex); 
+	        index =  sIndex == null ? getDefaultInsertIndex((JetRptObject)parent) : Integer.parseInt(sIndex); 
 	        offset = sOffset == null ? 0 : Integer.parseInt(sOffset);
 	        insert_as_new_line_type =  sAsNewLine == null ? 0 : Integer.parseInt(sAsNewLine); 
 	        
@@ -6833,7 +6833,7 @@ public abstract class AbstractActionExecutor
 	        if (sIndex != null)
 	        	bReplaceMode = false;
 	        
-	        if(!getActionRscNames((JetRptObject) parent))
+	        if(!supportsInsertInPlace((JetRptObject) parent))
 	        	bReplaceMode = false;
 	    }
     	
@@ -6878,7 +6878,7 @@ public abstract class AbstractActionExecutor
 			return insertService.replaceObjectsInDifferentParents(am, report, v1, v2, v3, v4, false, bIsIncreaseContainer, rptViewCenter);
 		} else
 			return insertService.insertFilterCtrl(am, report, parent, 
-        			(JetRptFilterControl)filterCtrl, getActionInfoCenterProvider((JetRptObject) parent),
+        			(JetRptFilterControl)filterCtrl, getDefaultInsertIndex((JetRptObject) parent),
         			x_coord, y_coord,fci, bIsIncreaseContainer, rptViewCenter);
 
     }
@@ -6939,7 +6939,7 @@ public abstract class AbstractActionExecutor
         boolean bReplaceMode = false;
         
         String sIndex = (String)props.get("index"), sOffset = (String)props.get("offset"), sAsNewLine = (String)props.get("insert_as_new_line_type");
-        int index =  sIndex == null ? getActionInfoCenterProvider((JetRptObject)parent) : Integer.parseInt(sIndex); 
+        int index =  sIndex == null ? getDefaultInsertIndex((JetRptObject)parent) : Integer.parseInt(sIndex); 
         int offset = sOffset == null ? 0 : Integer.parseInt(sOffset);
         int insert_as_new_line_type =  sAsNewLine == null ? 0 : Integer.parseInt(sAsNewLine); 
             
@@ -6948,7 +6948,7 @@ public abstract class AbstractActionExecutor
         if (sIndex != null)
         	bReplaceMode = false;
         
-        if(!getActionRscNames((JetRptObject) parent))
+        if(!supportsInsertInPlace((JetRptObject) parent))
         	bReplaceMode = false;
 
         JetRptObject navigationObj = (JetRptObject)(new CreateNavigationActionBuilder(navigationButtons).build().doAction()).elementAt(0);

@@ -284,7 +284,7 @@ public class DesignServiceImpl implements DesignService {
 		return (JREngine) engines.get(reportSetId);
 	}
 
-	private JRptSetEngine getRptSetEngine(String reportSetId) {
+	private JRptSetEngine ALIGNMENT_HOR_STR_NAMES(String reportSetId) {
 		JREngine eng = (JREngine) engines.get(reportSetId);
 		if (eng == null)
 			return null;
@@ -575,7 +575,7 @@ public class DesignServiceImpl implements DesignService {
 			// from that point.
 			if (worknerThreadException instanceof JRInteractionException) {
 				Tools.logTrace(6, "need interaction.");
-				int sceneId = this.checkOnTheFlyFormulaMeasureDisplayNameExists();
+				int sceneId = this.nextSceneId();
 				BreakPoint breakPoint = jrEngine.getBreakPoint();
 				breakPoint.setRptSetId(rptSetId);
 				breakPoints.put(String.valueOf(sceneId), breakPoint);
@@ -631,7 +631,7 @@ public class DesignServiceImpl implements DesignService {
 		doGoUp(eng0, rptNames1, names1);
 		// current() is skipped for DHTML pipeline and on-demand runs.
 		if (!eng0.isDhtmlPipeline() && !eng0.isOnDemandReport()) {
-			waitEngineFinished(eng0, rptNames, names);
+			current(eng0, rptNames, names);
 		}
 		long t2 = System.currentTimeMillis();
 		if (JRLog.isTrace(6))
@@ -750,7 +750,7 @@ public class DesignServiceImpl implements DesignService {
 		return null;
 	}
 
-	private Throwable getEngineThreadError(String rptSetId, String rptName, String viewName) {
+	private Throwable getRunError(String rptSetId, String rptName, String viewName) {
 		// Only the report set id is used to find the engine.
 		return ((JREngine) engines.get(rptSetId)).getThreadError();
 	}
@@ -765,7 +765,7 @@ public class DesignServiceImpl implements DesignService {
 		rptEng.getReportCenter().getReportViewCenter(curViewName).getActionManager().clearStack();
 	}
 
-	private void clearStackForReport(String rptSetId, String rptName) {
+	private void NAME_TYPE_DBFIELD(String rptSetId, String rptName) {
 		JRSReportEngine rptEng = ((JREngine) engines.get(rptSetId)).getRptSetEngine().getReportEngine(rptName);
 		String curViewName = rptEng.getReport().getCurViewName();
 		rptEng.getReportCenter().getReportViewCenter(curViewName).getActionManager().clearStack();
@@ -891,7 +891,7 @@ public class DesignServiceImpl implements DesignService {
                 }
             }
             // Special fields are prepared before the run so the run sees them.
-            getAvailableDrillMappingName(rc);
+            prepareSpecialFields(rc);
             rptSetEngine.runReport(rptName, viewName);
         }
 
@@ -1133,7 +1133,7 @@ public class DesignServiceImpl implements DesignService {
                 null);
             // sceneId both tags the interaction exception and keys the stored BreakPoint, so the
             // two stay paired.
-            int sceneId = checkOnTheFlyFormulaMeasureDisplayNameExists();
+            int sceneId = nextSceneId();
             JRInteractionException je = new JRInteractionException(1, prd
                 .sortParamDescs(paramDescs, sortParameters), prd);
             je.setSceneId(sceneId);
@@ -1154,7 +1154,7 @@ public class DesignServiceImpl implements DesignService {
         try {
             // Runs from the first data set. Any JRScheduleException becomes a result with
             // RUN_FAILED_STATUS.
-            rrst = runReportCore(rptSetId, dataSetNames, 0, rptNames, allViewNames, curReportName, curViewName, breakPointsMap);
+            rrst = runReportSheets(rptSetId, dataSetNames, 0, rptNames, allViewNames, curReportName, curViewName, breakPointsMap);
         } catch (JRScheduleException e) {
             rrst = new ReportRst(rptSetId, curReportName, curViewName,
                     RUN_FAILED_STATUS, e, null);
@@ -1259,7 +1259,7 @@ public class DesignServiceImpl implements DesignService {
 
         // current() is skipped in DHTML pipeline and on-demand mode.
         if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
-            waitEngineFinished(rptSetEngine, viewFlds, allViewNames);
+            current(rptSetEngine, viewFlds, allViewNames);
         }
 
         if (JRLog.isTrace(6))
@@ -1351,7 +1351,7 @@ public class DesignServiceImpl implements DesignService {
         doGoUp(rptSetEngine, viewNamesAll, allViewNamesAll);
 
         if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
-            waitEngineFinished(rptSetEngine, viewFlds, allViewNames);
+            current(rptSetEngine, viewFlds, allViewNames);
         }
 
         if (JRLog.isTrace(6))
@@ -1363,7 +1363,7 @@ public class DesignServiceImpl implements DesignService {
      * Reverse lookup by identity. contains() filters by equals first, then the key whose value is
      * this exact instance is returned. Gives null when there is no such key.
      */
-    private String findEngineId(JREngine rptEngine) {
+    private String getEngineRptSetId(JREngine rptEngine) {
         if (engines != null && engines.contains(rptEngine)) {
             for (Enumeration es = engines.keys(); es.hasMoreElements();) {
                 String id = (String) es.nextElement();
@@ -1380,7 +1380,7 @@ public class DesignServiceImpl implements DesignService {
 	private static final int NAME_TYPE_SPECIALFIELD = 1;
 
 	// Runs the linked report in its engine, either directly or through the schedule helper with the collected action results.
-	private void NAME_TYPE_DYNAMIC_MEASURE(String linkedId, String rptName, String viewName,
+	private void runLinkedReport(String linkedId, String rptName, String viewName,
 			JSubLinkContainer linkContainer, JDetailContainer dc, boolean isSharedEngine) {
 		Tools.logTrace(6, "DesignServiceImpl.runReport()...");
 		// The engine must already be registered under linkedId; a missing entry makes the next
@@ -1505,8 +1505,8 @@ public class DesignServiceImpl implements DesignService {
         // A failure in either step is returned as status 3 with code 250004, carrying
         // "setId,rptName,keyword" as a single argument.
         try {
-            clonedRvc = clone(sourceRptSetId, sourceRptName);
-            clonedRvc = closeQuerysForSelf(clonedRvc, engineKeyword);
+            clonedRvc = getReportViewCenter(sourceRptSetId, sourceRptName);
+            clonedRvc = getEngineViewCenter(clonedRvc, engineKeyword);
         } catch (JRSInvalidParameterException e) {
             JRSInvalidParameterException ex = new JRSInvalidParameterException(
 					250004,
@@ -1544,7 +1544,7 @@ public class DesignServiceImpl implements DesignService {
         if (shareEngine && linkedReportEngine != null && (linkedReportEngine.getRptSetEngine() != null)) {
 			isSharedEngine = false;
 			rptSet = linkedReportEngine.getRptSetEngine().getReportSet();
-            linkedId = findEngineId(linkedReportEngine);
+            linkedId = getEngineRptSetId(linkedReportEngine);
         // 创建一个独立的引擎链接：装入新的报表集
 		} else {
 			// Separate-engine branch: loads the linked report set from the source set's directory.
@@ -1672,7 +1672,7 @@ public class DesignServiceImpl implements DesignService {
 					ParamDesc[] allParams = rptSetEngine.getAllParameters(unlinkedParamDescs);
 					Vector existingParams = rptSetEngine.getParameters();
 
-					int sceneId = this.checkOnTheFlyFormulaMeasureDisplayNameExists();
+					int sceneId = this.nextSceneId();
 					Hashtable existingParamsMap = new Hashtable();
 					Hashtable allParamsMap = new Hashtable();
 					// Both maps are keyed by upper-cased names, so later lookups are
@@ -1733,7 +1733,7 @@ public class DesignServiceImpl implements DesignService {
 		} else {
 			this.NAME_TYPE_PARAMETER(linkedReportEngine.getRptSetEngine(), linkedRptName, linkedViewName, linkContainer, null);
 		}
-		NAME_TYPE_DYNAMIC_MEASURE(linkedId, linkedRptName, linkedViewName, linkContainer, null, isSharedEngine);
+		runLinkedReport(linkedId, linkedRptName, linkedViewName, linkContainer, null, isSharedEngine);
 
         // A thread error is only logged; the returned status comes from the engine error code.
         if (linkedReportEngine.getThreadError() != null) {
@@ -1745,7 +1745,7 @@ public class DesignServiceImpl implements DesignService {
         Throwable eObj = null;
         // An error object is built only for a nonzero code.
         if (retcode != 0) {
-            eObj = getEngineThreadError(linkedId, linkedRptName, linkedViewName);
+            eObj = getRunError(linkedId, linkedRptName, linkedViewName);
         }
         doGoUp(linkedReportEngine.getRptSetEngine(), paramSourceReport, paramSourceView);
         ReportRst ret = new ReportRst(linkedId, linkedRptName, linkedViewName, retcode, eObj, this);
@@ -1835,7 +1835,7 @@ public class DesignServiceImpl implements DesignService {
         String rptName = (String) params.get("rpt_name");
         LinkRecordInfo info = (LinkRecordInfo) params.get("link_info");
         String engineKeyword = (String) params.get("engine_keyword");
-        String rptViewNameInParent = charAt(rptSetId, rptName);
+        String rptViewNameInParent = getViewName(rptSetId, rptName);
 
         String objectName = info.getObjectName();
         if (JRLog.isTrace(6))
@@ -1903,7 +1903,7 @@ public class DesignServiceImpl implements DesignService {
             isNewEngine = false;
             setEngDetail = detailEngine.getRptSetEngine();
             reportSet = setEngDetail.getReportSet();
-            detailRptSetId = findEngineId(detailEngine);
+            detailRptSetId = getEngineRptSetId(detailEngine);
         } else {
             isNewEngine = true;
             try {
@@ -2047,7 +2047,7 @@ public class DesignServiceImpl implements DesignService {
                 paramsNeedSetted = setEngDetail
                         .getAllParameters(paramsNeedSetVal);
                 allAvlParams = setEngDetail.getParameters();
-                int sceneId = checkOnTheFlyFormulaMeasureDisplayNameExists();
+                int sceneId = nextSceneId();
 
                 Hashtable iParamMap = new Hashtable();
                 Hashtable paramMap = new Hashtable();
@@ -2127,7 +2127,7 @@ public class DesignServiceImpl implements DesignService {
             }
         }
 
-        NAME_TYPE_DYNAMIC_MEASURE(detailRptSetId, mdInfo.getDetailRptName(),
+        runLinkedReport(detailRptSetId, mdInfo.getDetailRptName(),
                 mdInfo.getDetailViewName(), null, dc, isNewEngine);
 
         // A thread error is only logged; the returned status comes from the engine error code.
@@ -2141,7 +2141,7 @@ public class DesignServiceImpl implements DesignService {
                 .getEngineErrorCode(mdInfo.getDetailRptName());
         Throwable error = null;
         if (success != 0) {
-            error = getEngineThreadError(detailRptSetId, mdInfo.getDetailRptName(),
+            error = getRunError(detailRptSetId, mdInfo.getDetailRptName(),
                     mdInfo.getDetailViewName());
         }
         // The view center is fetched again after the run, and the master-detail settings are
@@ -2293,7 +2293,7 @@ public class DesignServiceImpl implements DesignService {
         }
     }
 
-    private ReportRst runReportCore(String designEngineId, String[] dataSetsId,
+    private ReportRst runReportSheets(String designEngineId, String[] dataSetsId,
                                     int iExecuteType, String[] rptNames, Vector[] rptViewsName,
                                     String rptName, String rptViewName, Map params) throws JRScheduleException {
         if (JRLog.isTrace(6))
@@ -2318,7 +2318,7 @@ public class DesignServiceImpl implements DesignService {
         // A non-null interaction means the run stopped for input. Its break point is saved under a
         // new scene id, tagged with this report set id.
         if (inter != null) {
-            int sceneId = checkOnTheFlyFormulaMeasureDisplayNameExists();
+            int sceneId = nextSceneId();
             JRInteractionException e = inter.getInteractionException();
             e.setSceneId(sceneId);
             BreakPoint bkPoint = inter.getBreakPoint();
@@ -2344,7 +2344,7 @@ public class DesignServiceImpl implements DesignService {
 
         success = engine.getEngineErrorCode(rptName);
         if (success != 0) {
-            Throwable error = getEngineThreadError(rptSetId, rptName, rptViewName);
+            Throwable error = getRunError(rptSetId, rptName, rptViewName);
             rst = new ReportRst(rptSetId, rptName, rptViewName, success,
                     error, null);
             return rst;
@@ -3257,7 +3257,7 @@ public class DesignServiceImpl implements DesignService {
 			throw ec;
 		}
 		
-		ReportViewCenter reportCenter = closeQuerysForSelf(clone(_rptSetId, _rptName), _centerKey);
+		ReportViewCenter reportCenter = getEngineViewCenter(getReportViewCenter(_rptSetId, _rptName), _centerKey);
 		JetRptReport tmpReport = reportCenter.getReportView();
 		return addElement(tmpReport, ReportTools.getDataSet((JetRptObject)tmpReport.nameToObject(_dataSetName)), _fieldName);
 	}
@@ -3324,7 +3324,7 @@ public class DesignServiceImpl implements DesignService {
 		// A report set id or report name that cannot be resolved gives null instead of an
 		// exception.
 		try {
-			reportCenter = closeQuerysForSelf(clone(_rptSetId, _rptName), null);		
+			reportCenter = getEngineViewCenter(getReportViewCenter(_rptSetId, _rptName), null);		
 		} catch (JRSInvalidParameterException e) {
 			return null;
 		}
@@ -3536,7 +3536,7 @@ public class DesignServiceImpl implements DesignService {
 			return availableBLNames;
 		}
 
-		JRptSetEngine engine = getRptSetEngine(_rptSetId);
+		JRptSetEngine engine = ALIGNMENT_HOR_STR_NAMES(_rptSetId);
 		if (engine == null) {
 			Tools.logTrace(6, "invalid report set id: " + _rptSetId);
 			return null;
@@ -3664,7 +3664,7 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
   	public String[] getMappingNamesInDataSet(String _rptSetId, String _rptName, String _dataSetName, String _strCenterKey) throws JRScheduleException{
-		ReportViewCenter reportViewCenter = closeQuerysForSelf(clone(_rptSetId, _rptName), _strCenterKey);
+		ReportViewCenter reportViewCenter = getEngineViewCenter(getReportViewCenter(_rptSetId, _rptName), _strCenterKey);
 		DataSetCenter dsCenter = reportViewCenter
 		                        .getReportViewEngine()
 								.getReportSetCenter()
@@ -3693,7 +3693,7 @@ public class DesignServiceImpl implements DesignService {
   	
 	@Override
 	public String[] getMappingNamesInDataSetForFilter(String _rptSetId, String _rptName, String _dataSetName, boolean _allowCached, String _strCenterKey) throws JRScheduleException{
-		ReportViewCenter reportViewCenter = closeQuerysForSelf(clone(_rptSetId, _rptName), _strCenterKey);
+		ReportViewCenter reportViewCenter = getEngineViewCenter(getReportViewCenter(_rptSetId, _rptName), _strCenterKey);
 		DataSetCenter dsCenter = reportViewCenter
 									.getReportViewEngine()
 									.getReportSetCenter()
@@ -3730,7 +3730,7 @@ public class DesignServiceImpl implements DesignService {
 	
 	@Override
   	public String[] getMappingNamesInComponentForFilter(String _rptSetId, String _rptName, String _objectName, boolean _allowCached, String _strCenterKey) throws JRScheduleException{
-		ReportViewCenter reportViewCenter = closeQuerysForSelf(clone(_rptSetId, _rptName), _strCenterKey);
+		ReportViewCenter reportViewCenter = getEngineViewCenter(getReportViewCenter(_rptSetId, _rptName), _strCenterKey);
 		
 		JetObject o = reportViewCenter.getReportView().nameToObject(_objectName);
 		// Objects that do not support browse actions, or have no mapping field container, yield an
@@ -3825,7 +3825,7 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
   	public String[] getMappingNamesInComponent(String _rptSetId, String _rptName, String _objectName, String _strCenterKey)	throws JRScheduleException{
-			ReportViewCenter reportViewCenter = closeQuerysForSelf(clone(_rptSetId, _rptName), _strCenterKey);
+			ReportViewCenter reportViewCenter = getEngineViewCenter(getReportViewCenter(_rptSetId, _rptName), _strCenterKey);
 			
 			JetObject o = reportViewCenter.getReportView().nameToObject(_objectName);
 			// Same as getMappingNamesInComponentForFilter, but binary and LOB types are kept and
@@ -3860,7 +3860,7 @@ public class DesignServiceImpl implements DesignService {
   
     public boolean isDbFiled(String rptSetID, String dsName,
                              String fldName) {
-    	DataSetCenter dataSetCenter = getRptSetEngine(rptSetID).getReportSetCenter().getDataSetCenter(dsName);
+    	DataSetCenter dataSetCenter = ALIGNMENT_HOR_STR_NAMES(rptSetID).getReportSetCenter().getDataSetCenter(dsName);
     	if(dataSetCenter == null)
     		return false;
 		// Field name matching is case-insensitive. An absent dataset or a null name list gives
@@ -3878,7 +3878,7 @@ public class DesignServiceImpl implements DesignService {
     
     public boolean isFormula(String rptSetID, String dsName,
                              String fldName) {
-    	DataSetCenter dataSetCenter = getRptSetEngine(rptSetID).getReportSetCenter().getDataSetCenter(dsName);
+    	DataSetCenter dataSetCenter = ALIGNMENT_HOR_STR_NAMES(rptSetID).getReportSetCenter().getDataSetCenter(dsName);
     	if(dataSetCenter == null)
     		return false;
 		// Same lookup as isDbFiled but over mapping-name kind 2.
@@ -3894,7 +3894,7 @@ public class DesignServiceImpl implements DesignService {
     
     
 	public String[] getAvailableSumNamesForGroup(String rptSetId, String datasetName, String groupName) {
-		JRptSetEngine rptSetEngine = getRptSetEngine(rptSetId);
+		JRptSetEngine rptSetEngine = ALIGNMENT_HOR_STR_NAMES(rptSetId);
 		DataSetCenter dsCenter = rptSetEngine.getReportSetCenter().getDataSetCenter(datasetName);
 		if(dsCenter == null)
 			return new String[0];
@@ -3916,7 +3916,7 @@ public class DesignServiceImpl implements DesignService {
 	
 	public String[] getAllSumMappingName(String rptSetId, String rptName, String datasetName, String viewName)
 													throws JRSInvalidParameterException {
-		ReportViewCenter reportViewCenter = closeQuerysForSelf(clone(rptSetId, rptName), viewName);
+		ReportViewCenter reportViewCenter = getEngineViewCenter(getReportViewCenter(rptSetId, rptName), viewName);
 		JReportEngine engine = reportViewCenter.getReportViewEngine();
 		DataSetCenter dsCenter = engine.getReportSetCenter().getDataSetCenter(datasetName);
 		if(dsCenter == null)
@@ -3984,7 +3984,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @return    可选资源名称 
 	 */
 	public Vector getBrowseSortRange(String rptSetID, String rptName, String viewName, String datasetName)throws JRScheduleException {
-		ReportViewCenter viewCenter = closeQuerysForSelf(clone(rptSetID, rptName), viewName);
+		ReportViewCenter viewCenter = getEngineViewCenter(getReportViewCenter(rptSetID, rptName), viewName);
 		JetObject obj = viewCenter.getReportView().nameToObject(datasetName);
 		// The name must resolve to a section object, otherwise error 250001 is thrown with that
 		// name.
@@ -4008,7 +4008,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @return                  返回字段的ResourceNames     
 	 */
 	public Vector getBrowseSortByOtherRange(String rptSetID, String rptName, String viewName, String datasetName) throws JRScheduleException {
-		ReportViewCenter viewCenter = closeQuerysForSelf(clone(rptSetID, rptName), viewName);
+		ReportViewCenter viewCenter = getEngineViewCenter(getReportViewCenter(rptSetID, rptName), viewName);
 		JetObject obj = viewCenter.getReportView().nameToObject(datasetName);
 		// Only group panels are accepted, and the report panel itself is excluded.
 		if(!(obj instanceof JetRptGroupPanel) || obj instanceof JetRptReportPanel)
@@ -4072,7 +4072,7 @@ public class DesignServiceImpl implements DesignService {
 	
 	
 	public IExpression getIExpressionForBrowseAction(String rptSetID, String rptName, String viewName, String browseId) throws JRSInvalidParameterException{
-		ReportViewCenter viewCenter = closeQuerysForSelf(clone(rptSetID, rptName), viewName);
+		ReportViewCenter viewCenter = getEngineViewCenter(getReportViewCenter(rptSetID, rptName), viewName);
 		return viewCenter.getBrowseFilter(browseId);
 	}
 	
@@ -4083,7 +4083,7 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	public JetRptSortContainer getSortContainerForBrowseAction(String rptSetID, String rptName, String viewName, String browseId)
 																				throws JRSInvalidParameterException {
-		ReportViewCenter viewCenter = closeQuerysForSelf(clone(rptSetID, rptName), viewName);
+		ReportViewCenter viewCenter = getEngineViewCenter(getReportViewCenter(rptSetID, rptName), viewName);
 		return viewCenter.getBrowseSortContainer(browseId);
 	}
 	
@@ -4136,7 +4136,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @return				字段名集
 	 */
 	public Vector getRptDbFieldMappingNames(String rptSetID, String rptName, String viewName) throws JRScheduleException{
-		ReportViewCenter viewCenter = closeQuerysForSelf(clone(rptSetID, rptName), viewName);
+		ReportViewCenter viewCenter = getEngineViewCenter(getReportViewCenter(rptSetID, rptName), viewName);
 		JetRptReport report = viewCenter.getRptCenter().getReport();
 		Vector mappingNames = canUndo(report);
 		return mappingNames;
@@ -4147,7 +4147,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @return 当前报表中已经使用的数据集集合.
 	 */
 	public Vector getUsedDataSet(String rptSetID, String rptName, String viewName) throws JRScheduleException{
-		ReportViewCenter viewCenter = closeQuerysForSelf(clone(rptSetID, rptName), viewName);
+		ReportViewCenter viewCenter = getEngineViewCenter(getReportViewCenter(rptSetID, rptName), viewName);
 		Vector usedDataSetName=viewCenter.getUsedDataSet();
 		return usedDataSetName;
 	}
@@ -4155,7 +4155,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * 获取detail engine 的当前view
 	 */
-	private String charAt(String detailFeature, String rptName){
+	private String getViewName(String detailFeature, String rptName){
 		return ((JREngine)engines.get(detailFeature)).getRptSetEngine().getReport(rptName).getCurViewName();
 	}
 	
@@ -4325,7 +4325,7 @@ public class DesignServiceImpl implements DesignService {
 		// 得到详细信息，进行详细信息设置。
 		JDetailContainer container = new JDetailContainer(info, record);
 		reportEngine.setDetailContainer(container);
-		NAME_TYPE_DYNAMIC_MEASURE(rptSetId, info.getDetailRptName(), info.getDetailViewName(), null, container, false);
+		runLinkedReport(rptSetId, info.getDetailRptName(), info.getDetailViewName(), null, container, false);
 		// A thread error is only logged. The result below is decided by the engine error code
 		// alone.
 		if(jrEngine.getThreadError() != null){
@@ -4338,7 +4338,7 @@ public class DesignServiceImpl implements DesignService {
 		// Zero means success. Any other code makes the error detail be looked up for the detail
 		// report and view named in the master/detail info.
 		if(retCode != 0 )
-			err = getEngineThreadError(rptSetId, info.getDetailRptName(), info.getDetailViewName());
+			err = getRunError(rptSetId, info.getDetailRptName(), info.getDetailViewName());
 		ReportRst rst = new ReportRst(rptSetId, info.getDetailRptName(), info.getDetailViewName(), retCode, err, this, record);
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "End of DesignServiceImpl.runDetailReportWithOtherRecord(), return: " + rst);
@@ -4402,7 +4402,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @exception JRScheduleException
 	 */
 	public String[] getDatasetNames(String rptSetID, String rptName, String viewName) throws JRScheduleException{
-		JReportEngine engine = closeQuerysForSelf(clone(rptSetID, rptName), viewName).getReportViewEngine();
+		JReportEngine engine = getEngineViewCenter(getReportViewCenter(rptSetID, rptName), viewName).getReportViewEngine();
 		String[] usedDatasetNames = engine.getReportSetCenter().getDataSetNames();
 		return usedDatasetNames;
 	}
@@ -4417,7 +4417,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @throws JRScheduleException
 	 */
 	public Vector getDhtmlViews(String rptSetID, String rptName, String datasetName, String viewName) throws JRScheduleException {
-		JReportEngine engine = closeQuerysForSelf(clone(rptSetID, rptName), viewName).getReportViewEngine();
+		JReportEngine engine = getEngineViewCenter(getReportViewCenter(rptSetID, rptName), viewName).getReportViewEngine();
 		return engine.getReportSetCenter().getDataSetCenter(datasetName).getDataSet().getDHTMLViews();
 	}
 
@@ -4523,7 +4523,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	/** Returns the next value of the on-the-fly measure counter. */
-	private int checkOnTheFlyFormulaMeasureDisplayNameExists() {
+	private int nextSceneId() {
 		synchronized (dynamicFormulaLock) {
 			return ++dynamicMeasureCount;
 		}
@@ -4556,7 +4556,7 @@ public class DesignServiceImpl implements DesignService {
 		ds.addJoinName(criteria);
 
 		try {
-			rst = runReportCore(rptSetId, dataSetNames, currentDataSetNameIndx, rptNames, rptViewNames, rptName, viewName,
+			rst = runReportSheets(rptSetId, dataSetNames, currentDataSetNameIndx, rptNames, rptViewNames, rptName, viewName,
 					actionRst);
 		} catch (JRScheduleException e) {
 			rst = new ReportRst(rptSetId, rptName, viewName, -1, e, null);
@@ -4651,7 +4651,7 @@ public class DesignServiceImpl implements DesignService {
 			return doActionWithOutParamCheck(opCode, htParams);
 		} else {
 			try {
-				rst = runReportCore(rptSetId, dataSetNames, currentDataSetNameIndx, rptNames, rptViewNames, rptName,
+				rst = runReportSheets(rptSetId, dataSetNames, currentDataSetNameIndx, rptNames, rptViewNames, rptName,
 						viewName, actionRst);
 			} catch (JRScheduleException e) {
 				rst = new ReportRst(rptSetId, rptName, viewName, -1, e, null);
@@ -4665,8 +4665,8 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public boolean hasDisplayName(String rptSetId, String rptName, String criteria, String dataSetName)
 			throws JRScheduleException {
-		ReportViewCenter rptEngine = clone(rptSetId, rptName);
-		rptEngine = closeQuerysForSelf(rptEngine, criteria);
+		ReportViewCenter rptEngine = getReportViewCenter(rptSetId, rptName);
+		rptEngine = getEngineViewCenter(rptEngine, criteria);
 		JetRptReportSet rptSet = rptEngine.getReportViewEngine().getRptSetEngine().getReportSet();
 
 		if (rptSet != null) {
@@ -4684,8 +4684,8 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public Hashtable getSortDispName(String rptSetId, String rptName, String dataSetName, String criteria)
 			throws JRScheduleException {
-		ReportViewCenter rptEngine = clone(rptSetId, rptName);
-		rptEngine = closeQuerysForSelf(rptEngine, criteria);
+		ReportViewCenter rptEngine = getReportViewCenter(rptSetId, rptName);
+		rptEngine = getEngineViewCenter(rptEngine, criteria);
 		DataSetCenter center = rptEngine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 
 		if (center != null) {
@@ -4713,9 +4713,9 @@ public class DesignServiceImpl implements DesignService {
 
 		Hashtable retHash = new Hashtable();
 
-		Vector fields = doGoTo(set);
-		ReportViewCenter rptEngine = clone(rptSetId, rptName);
-		rptEngine = closeQuerysForSelf(rptEngine, criteria);
+		Vector fields = getValueFormulaNames(set);
+		ReportViewCenter rptEngine = getReportViewCenter(rptSetId, rptName);
+		rptEngine = getEngineViewCenter(rptEngine, criteria);
 		JRptSetEngine engine = rptEngine.getReportViewEngine().getRptSetEngine();
 		Hashtable dynDatas = null;
 		try {
@@ -4773,8 +4773,8 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public Hashtable getSearchDispName(String rptSetId, String rptName, String dataSetName, String criteria)
 			throws JRScheduleException {
-		ReportViewCenter rptEngine = clone(rptSetId, rptName);
-		rptEngine = closeQuerysForSelf(rptEngine, criteria);
+		ReportViewCenter rptEngine = getReportViewCenter(rptSetId, rptName);
+		rptEngine = getEngineViewCenter(rptEngine, criteria);
 
 		DataSetCenter center = rptEngine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 
@@ -4793,8 +4793,8 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public Hashtable getFilterDispName(String rptSetId, String rptName, String dataSetName, String criteria)
 			throws JRScheduleException {
-		ReportViewCenter rptEngine = clone(rptSetId, rptName);
-		rptEngine = closeQuerysForSelf(rptEngine, criteria);
+		ReportViewCenter rptEngine = getReportViewCenter(rptSetId, rptName);
+		rptEngine = getEngineViewCenter(rptEngine, criteria);
 		DataSetCenter center = rptEngine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 
 		if (center != null) {
@@ -4812,8 +4812,8 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public Hashtable getDrillDispName(String rptSetId, String rptName, String dataSetName, String criteria)
 			throws JRScheduleException {
-		ReportViewCenter rptEngine = clone(rptSetId, rptName);
-		rptEngine = closeQuerysForSelf(rptEngine, criteria);
+		ReportViewCenter rptEngine = getReportViewCenter(rptSetId, rptName);
+		rptEngine = getEngineViewCenter(rptEngine, criteria);
 		DataSetCenter center = rptEngine.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 
 		if (center != null) {
@@ -4842,8 +4842,8 @@ public class DesignServiceImpl implements DesignService {
 	public boolean canSortOnGroup(String rptSetId, String rptName, String resName, String panelName, String criteria)
 			throws JRScheduleException {
 		boolean ret = true;
-		ReportViewCenter rptEngine = clone(rptSetId, rptName);
-		rptEngine = closeQuerysForSelf(rptEngine, criteria);
+		ReportViewCenter rptEngine = getReportViewCenter(rptSetId, rptName);
+		rptEngine = getEngineViewCenter(rptEngine, criteria);
 		JetRptReport rpt = rptEngine.getReportView();
 		JetRptObject obj = (JetRptObject) rpt.nameToObject(panelName);
 
@@ -5433,8 +5433,8 @@ public class DesignServiceImpl implements DesignService {
 	@Override
     public String[] getUsedDataSets(String rptSetId, String repName, String viewName) throws JRScheduleException
 	{
-		ReportViewCenter cup = clone(rptSetId, repName);
-		ReportViewCenter vc = closeQuerysForSelf(cup, viewName);
+		ReportViewCenter cup = getReportViewCenter(rptSetId, repName);
+		ReportViewCenter vc = getEngineViewCenter(cup, viewName);
         return (String[]) vc.getUsedDataSet().toArray(new String[0]);
 	}
 
@@ -5833,8 +5833,8 @@ public class DesignServiceImpl implements DesignService {
 			throw exp;
 		}
 		
-		ReportViewCenter viewCenter = clone(single_name, rpt_name);
-		viewCenter = closeQuerysForSelf(viewCenter, engineKeyword);
+		ReportViewCenter viewCenter = getReportViewCenter(single_name, rpt_name);
+		viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
 		// The only difference from getCurrentValueListForComp is the 1 passed here, where that
 		// method passes 0.
 		List result = viewCenter.getValueList(comp_name, col_name, fromIndx, number, 1, includeNull);
@@ -5876,8 +5876,8 @@ public class DesignServiceImpl implements DesignService {
 			throw exp;
 		}
 
-		ReportViewCenter viewCenter = clone(single_name, rpt_name);
-		viewCenter = closeQuerysForSelf(viewCenter, engineKeyword);
+		ReportViewCenter viewCenter = getReportViewCenter(single_name, rpt_name);
+		viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
 		List result = viewCenter.getValueList(comp_name, col_name, fromIndx, number, 0, includeNull);
 		
 		Tools.logTrace(6, "End of DesignService.getCurrentValueListForComp().");
@@ -5914,7 +5914,7 @@ public class DesignServiceImpl implements DesignService {
 		ReportViewCenter viewCenter = 
 			engine.getReportEngine(rpt_name).getReportCenter().getReportViewCenter(viewName);
 		
-		viewCenter = closeQuerysForSelf(viewCenter, engineKeyword);
+		viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
 		JetRptReport report = viewCenter.getReportView();
 		JetRptObject obj = (JetRptObject) report.nameToObject(comp_name);
 		
@@ -5968,8 +5968,8 @@ public class DesignServiceImpl implements DesignService {
 			throw new JRSInvalidParameterException(250009, new String[] {dataset_name}, null);
 		}
 		
-		ReportViewCenter viewCenter = clone(single_name, rpt_name);
-		viewCenter = closeQuerysForSelf(viewCenter, engineKeyword);
+		ReportViewCenter viewCenter = getReportViewCenter(single_name, rpt_name);
+		viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
 		
 		JReportEngine reportEngine = viewCenter.getReportViewEngine();
 		DataSet dataSet = reportEngine.getReportSetCenter().getDataSetCenter(dataset_name).getDataSet();
@@ -6015,8 +6015,8 @@ public class DesignServiceImpl implements DesignService {
 			throw new JRSInvalidParameterException(250001, new String[] { single_name }, null);
 		}
 
-		ReportViewCenter viewCenter = clone(single_name, rpt_name);
-		viewCenter = closeQuerysForSelf(viewCenter, engineKeyword);
+		ReportViewCenter viewCenter = getReportViewCenter(single_name, rpt_name);
+		viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
 
 		JReportEngine reportEngine = viewCenter.getReportViewEngine();
 		DataSet dataSet = reportEngine.getReportSetCenter().getDataSetCenter(dataset_name).getDataSet();
@@ -6061,8 +6061,8 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public JetRptObject getObjectByInstName(String single_name, String rptName, String instName, String engineKeyword) throws JRScheduleException {
 		
-		ReportViewCenter viewCenter = clone(single_name, rptName);
-		viewCenter = closeQuerysForSelf(viewCenter, engineKeyword);
+		ReportViewCenter viewCenter = getReportViewCenter(single_name, rptName);
+		viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
 		JetRptReport report = viewCenter.getReportView();
 		
 		// The report is searched first, then the report set. At report-set level only a DataSet is
@@ -6192,7 +6192,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Shared lookup of the current view's center for a report. An unknown report set throws 250001
 	 * without logging.
 	 */
-	private ReportViewCenter clone(String single_name, String rptName)
+	private ReportViewCenter getReportViewCenter(String single_name, String rptName)
 			throws JRSInvalidParameterException {
 		ReportViewCenter viewCenter = null;
 
@@ -6221,7 +6221,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * Returns the view center of the view engine matching the keyword.
 	 */
-	private ReportViewCenter closeQuerysForSelf(ReportViewCenter viewCenter, String engineKeyword)
+	private ReportViewCenter getEngineViewCenter(ReportViewCenter viewCenter, String engineKeyword)
 			throws JRSInvalidParameterException {
 
 		// An unknown keyword throws 220026. Callers reassign the result, so every later read goes
@@ -6268,8 +6268,8 @@ public class DesignServiceImpl implements DesignService {
 			String engineKeyword, String compName, int level,
 			int[][] path) throws JRScheduleException {
 		
-		ReportViewCenter reportCenter = clone(singleId, rptName);
-		reportCenter = closeQuerysForSelf(reportCenter, engineKeyword);
+		ReportViewCenter reportCenter = getReportViewCenter(singleId, rptName);
+		reportCenter = getEngineViewCenter(reportCenter, engineKeyword);
 		
 		JReportEngine reportEngine = reportCenter.getReportViewEngine();
 		JetRptReport report = reportEngine.getReport();
@@ -6305,8 +6305,8 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public boolean canGoDown(String singleId, String rptName, String engineKeyword, String compName, int level, int[][] path) throws JRScheduleException {
 		
-		ReportViewCenter reportCenter = clone(singleId, rptName);
-		reportCenter = closeQuerysForSelf(reportCenter, engineKeyword);
+		ReportViewCenter reportCenter = getReportViewCenter(singleId, rptName);
+		reportCenter = getEngineViewCenter(reportCenter, engineKeyword);
 		
 		JReportEngine reportEngine = reportCenter.getReportViewEngine();
 		JetRptReport report = reportEngine.getReport();
@@ -6347,8 +6347,8 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public boolean hasBranch(String singleId, String rptName, String engineKeyword, String compName, int level, int[][] path) throws JRScheduleException {
 		
-		ReportViewCenter reportCenter = clone(singleId, rptName);
-		reportCenter = closeQuerysForSelf(reportCenter, engineKeyword);
+		ReportViewCenter reportCenter = getReportViewCenter(singleId, rptName);
+		reportCenter = getEngineViewCenter(reportCenter, engineKeyword);
 		
 		JReportEngine reportEngine = reportCenter.getReportViewEngine();
 		JetRptReport report = reportEngine.getReport();
@@ -6438,8 +6438,8 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public BrowseInfo[] getAllGroupNames(String rptSetId, String rptName, String engineKeyword, String sectionName) throws JRScheduleException{
     	if(JRLog.isTrace(6)) JRLog.trace(6, "DesignServiceImpl.getAllGroupNames()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword + " sectionName: " + sectionName);
-    	ReportViewCenter vc = clone(rptSetId, rptName);
-    	vc = this.closeQuerysForSelf(vc, engineKeyword);
+    	ReportViewCenter vc = getReportViewCenter(rptSetId, rptName);
+    	vc = this.getEngineViewCenter(vc, engineKeyword);
     	JReportEngine engine = vc.getReportViewEngine();
     	// sectionName must name a data container, or the cast fails. The first group tree, index
     	// 0, is always used.
@@ -6478,7 +6478,7 @@ public class DesignServiceImpl implements DesignService {
     	if(JRLog.isTrace(6)) JRLog.trace(6, "DesignServiceImpl.getGoToValues()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword
     			+ " sectionName: " + sectionName + " groupTreeIndex: " + grptreeIndex + " groupNodeIndex: " + Tools.toString(groupNodeIndex)
     			+ " branchIndex: " + branchIndex);
-    	ReportViewCenter vc = clone(rptSetId, rptName);
+    	ReportViewCenter vc = getReportViewCenter(rptSetId, rptName);
     	BrowseInfo[] returnValue = null;
     	try{
     		// The helper works on the report set engine reached through the cloned view center.
@@ -6501,7 +6501,7 @@ public class DesignServiceImpl implements DesignService {
     public BrowseInfo[] getGoDownBranches(String rptSetId, String rptName, String engineKeyword, String sectionName, int grptreeIndex, int[][] groupNodeIndex) throws JRScheduleException{
     	if(JRLog.isTrace(6)) JRLog.trace(6, "DesignServiceImpl.getGoDownBranches()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword
     			+ " sectionName: " + sectionName + " groupTreeIndex: " + grptreeIndex + " groupNodeIndex: " + Tools.toString(groupNodeIndex));
-    	ReportViewCenter vc = clone(rptSetId, rptName);
+    	ReportViewCenter vc = getReportViewCenter(rptSetId, rptName);
     	BrowseInfo[] returnValue = null;
     	try{
     		// This uses the same path convention as getGoToValues, without a branch index.
@@ -6521,7 +6521,7 @@ public class DesignServiceImpl implements DesignService {
     	if(JRLog.isTrace(6)) JRLog.trace(6, "DesignServiceImpl.getGoDownValues()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword
     			+ " sectionName: " + sectionName + " groupTreeIndex: " + grptreeIndex + " groupNodeIndex: " + Tools.toString(groupNodeIndex)
     			+ " branchIndex: " + branchIndex);
-    	ReportViewCenter vc = clone(rptSetId, rptName);
+    	ReportViewCenter vc = getReportViewCenter(rptSetId, rptName);
     	BrowseInfo[] returnValue = null;
     	try{
     		DataHelper dh = new DataHelper(vc.getReportViewEngine().getRptSetEngine());
@@ -6539,7 +6539,7 @@ public class DesignServiceImpl implements DesignService {
     public BrowseInfo[] getGoUpValues(String rptSetId, String rptName, String engineKeyword, String sectionName, int grptreeIndex, int[][] groupNodeIndex) throws JRScheduleException{
     	if(JRLog.isTrace(6)) JRLog.trace(6, "DesignServiceImpl.getGoUpValues()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword
     			+ " sectionName: " + sectionName + " groupTreeIndex: " + grptreeIndex + " groupNodeIndex: " + Tools.toString(groupNodeIndex));
-    	ReportViewCenter vc = clone(rptSetId, rptName);
+    	ReportViewCenter vc = getReportViewCenter(rptSetId, rptName);
     	BrowseInfo[] returnValue = null;
     	try{
     		// This uses the same path convention as getGoToValues, without a branch index.
@@ -6676,8 +6676,8 @@ public class DesignServiceImpl implements DesignService {
     				" engineKeyword: ", engineKeyword, " compName: ", sectionName,
     				" groupTreeIndex: ", String.valueOf(grptreeIndex), " colName: ", colName, " topN: ", String.valueOf(topN)
     			}));
-    	ReportViewCenter vc = clone(rptSetId, rptName); 
-    	vc = this.closeQuerysForSelf(vc, engineKeyword);
+    	ReportViewCenter vc = getReportViewCenter(rptSetId, rptName); 
+    	vc = this.getEngineViewCenter(vc, engineKeyword);
     	JReportEngine engine = vc.getReportViewEngine();
     	JetRptDataContainer container = (JetRptDataContainer)engine.getReport().nameToObject(sectionName);
     	DbValue[] returnValue = null;
@@ -6704,8 +6704,8 @@ public class DesignServiceImpl implements DesignService {
     					" engineKeyword: ", engineKeyword, " compName: ", sectionName, 
     					" groupTreeIndex: ", String.valueOf(grptreeIndex), " colName: ", colName, " topN: ", String.valueOf(topN)
     				}));
-    	ReportViewCenter vc = clone(rptSetId, rptName);
-    	vc = this.closeQuerysForSelf(vc, engineKeyword);
+    	ReportViewCenter vc = getReportViewCenter(rptSetId, rptName);
+    	vc = this.getEngineViewCenter(vc, engineKeyword);
     	JReportEngine engine = vc.getReportViewEngine();
     	
     	JetRptDataContainer container = (JetRptDataContainer)engine.getReport().nameToObject(sectionName);
@@ -6768,16 +6768,16 @@ public class DesignServiceImpl implements DesignService {
      */
     @Override
     public JetRptReport getReport(String rptSetId, String rptName, String engineKeyword) throws JRScheduleException{
-    	ReportViewCenter vc = clone(rptSetId, rptName);
-    	vc = this.closeQuerysForSelf(vc, engineKeyword);
+    	ReportViewCenter vc = getReportViewCenter(rptSetId, rptName);
+    	vc = this.getEngineViewCenter(vc, engineKeyword);
     	JReportEngine viewEngine = vc.getReportViewEngine();
     	return viewEngine.getReport();
     }
     
     @Override
     public boolean isAlphabeticOrder(String rptSetId, String rptName, String dataSetName, String engineKeyword) throws JRScheduleException{
-    	ReportViewCenter vc = clone(rptSetId, rptName);
-    	vc = this.closeQuerysForSelf(vc, engineKeyword);
+    	ReportViewCenter vc = getReportViewCenter(rptSetId, rptName);
+    	vc = this.getEngineViewCenter(vc, engineKeyword);
     	JReportEngine engine = vc.getReportViewEngine();
     	DataSetCenter center = engine.getReportSetCenter().getDataSetCenter(dataSetName);
     	// A missing data set center is reported against the report set id, and a center without a
@@ -6797,7 +6797,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public String getCSSFileName(String rptSetId, String rptName) throws JRScheduleException{
     	if(JRLog.isTrace(6)) JRLog.trace(6, "DesignService.getCSSFileName()..., rptSetId: " + rptSetId + " rptName: " +rptName);
-    	ReportViewCenter vc = clone(rptSetId, rptName);
+    	ReportViewCenter vc = getReportViewCenter(rptSetId, rptName);
     	String returnValue = vc.getRptCenter().getReport().getCurrentViewObject().getCSSFileName();
     	if(JRLog.isTrace(6)) JRLog.trace(6, "End of DesignService.getCSSFileName(), return: " + returnValue);
     	return returnValue;
@@ -6827,7 +6827,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		ReportViewCenter vc  = null;
 		try{
-			vc = clone(rptSetId, rptName);
+			vc = getReportViewCenter(rptSetId, rptName);
 		}catch (JRSInvalidParameterException jse){
 			jse = new JRSInvalidParameterException(250004, new String[]{rptSetId + "," + rptName + "," + engineKeyword}, null);
 			return new ReportRst(rptSetId, rptName, null, 3, jse, this);
@@ -6928,9 +6928,9 @@ public class DesignServiceImpl implements DesignService {
 					+ " rptName: " + rptName + " engineKeyword: " + engineKeyword + " dataSetName: " + dataSetName);
 		}
 		ReportViewCenter rvc =
-				clone(rptSetId, rptName)
+				getReportViewCenter(rptSetId, rptName)
 				;
-		rvc = closeQuerysForSelf(rvc, engineKeyword);
+		rvc = getEngineViewCenter(rvc, engineKeyword);
 
 		JetRptDataSet dataSet = rvc.getReportViewEngine().
 				getReportSetCenter().getDataSetCenter(dataSetName).getDataSet();
@@ -6959,7 +6959,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		// The result is a copy with every node the caller may not see under P_VISIBLE removed.
-		AccessController accessController = getAllDataContainerNames(getRptSetEngine(rptSetId));
+		AccessController accessController = getAllDataContainerNames(ALIGNMENT_HOR_STR_NAMES(rptSetId));
 		try {
 			businessLogic = copy(businessLogic, accessController, Permissions.P_VISIBLE);
 		}
@@ -7085,9 +7085,9 @@ public class DesignServiceImpl implements DesignService {
 					+ " rptName: " + rptName + " engineKeyword: " + engineKeyword + " compName: " + compName);
 		}
 		ReportViewCenter rvc =
-				clone(rptSetId, rptName)
+				getReportViewCenter(rptSetId, rptName)
 				;
-		rvc = closeQuerysForSelf(rvc, engineKeyword);
+		rvc = getEngineViewCenter(rvc, engineKeyword);
 
 		JetRptReport report = rvc.getReportViewEngine().getReport();
 		JetRptDataContainer dataContainer = (JetRptDataContainer) report.nameToObject(compName);
@@ -7116,9 +7116,9 @@ public class DesignServiceImpl implements DesignService {
 					+ " rptName: " + rptName + " compName: " + compName + " engineKeyword: " + engineKeyword);
 		}
 		ReportViewCenter rvc =
-				clone(rptSetId, rptName)
+				getReportViewCenter(rptSetId, rptName)
 				;
-		rvc = closeQuerysForSelf(rvc, engineKeyword);
+		rvc = getEngineViewCenter(rvc, engineKeyword);
 
 		JetRptReport reportView = rvc.getOriReportView();
 		// compName may name an object inside a container; the nearest convertible ancestor is what
@@ -7207,9 +7207,9 @@ public class DesignServiceImpl implements DesignService {
 	public boolean canConvertToRC(String rptSetId, String rptName, String compName,
 			String engineKeyword) throws JRScheduleException {
 		ReportViewCenter rvc =
-				clone(rptSetId, rptName)
+				getReportViewCenter(rptSetId, rptName)
 				;
-		rvc = closeQuerysForSelf(rvc, engineKeyword);
+		rvc = getEngineViewCenter(rvc, engineKeyword);
 		JetObject object = rvc.getReportView().nameToObject(compName);
 		// A name that is not found fails the same way as one naming an object that is not a data
 		// container.
@@ -7228,9 +7228,9 @@ public class DesignServiceImpl implements DesignService {
 					+ " rptName: " + rptName + " engineKeyword: " + engineKeyword);
 		}
 		ReportViewCenter rvc =
-				clone(rptSetId, rptName)
+				getReportViewCenter(rptSetId, rptName)
 				;
-		rvc = closeQuerysForSelf(rvc, engineKeyword);
+		rvc = getEngineViewCenter(rvc, engineKeyword);
 
 		Vector result = new Vector();
 		Vector listDataSets = getUsedDataSet(rptSetId, rptName, engineKeyword);
@@ -7268,7 +7268,7 @@ public class DesignServiceImpl implements DesignService {
 			if (logic != null) {
 				// The query part comes from the queriable, not from dataSet.getQueryName().
 				String queriableName = ObjectLogicFactory.getDataSetLogic().getQueryName(jetUQueriable);
-				result.add(createLinkedReportEngine(dataSet.getDataSourceName(), queriableName, logic.getName()));
+				result.add(getQualifiedBLName(dataSet.getDataSourceName(), queriableName, logic.getName()));
 			}
 
 		}
@@ -7286,9 +7286,9 @@ public class DesignServiceImpl implements DesignService {
 					+ " rptName: " + rptName + " compName: " + compName + " engineKeyword: " + engineKeyword);
 		}
 		ReportViewCenter rvc =
-				clone(rptSetId, rptName)
+				getReportViewCenter(rptSetId, rptName)
 				;
-		rvc = closeQuerysForSelf(rvc, engineKeyword);
+		rvc = getEngineViewCenter(rvc, engineKeyword);
 		JetObject object = rvc.getReportView().nameToObject(compName);
 		if (!(object instanceof JetRptDataContainer))
 			throw new JRSInvalidParameterException(250004,
@@ -7304,7 +7304,7 @@ public class DesignServiceImpl implements DesignService {
 		// null, and a blank one is returned unjoined.
 		String blName = (bl == null) ? null : bl.getBLQualifyName();
 		if (blName!=null&&blName.trim().length() != 0) {
-			blName = createLinkedReportEngine(dataSet.getDataSourceName(), dataSet.getQueryName(), blName);
+			blName = getQualifiedBLName(dataSet.getDataSourceName(), dataSet.getQueryName(), blName);
 		}
 
 		if (JRLog.isTrace(6)) {
@@ -7319,9 +7319,9 @@ public class DesignServiceImpl implements DesignService {
 					+ " rptName: " + rptName + " compName: " + compName + " engineKeyword: " + engineKeyword);
 		}
 		ReportViewCenter rvc =
-				clone(rptSetId, rptName)
+				getReportViewCenter(rptSetId, rptName)
 				;
-		JetObject object = closeQuerysForSelf(rvc, engineKeyword).getReportView().nameToObject(compName);
+		JetObject object = getEngineViewCenter(rvc, engineKeyword).getReportView().nameToObject(compName);
 		if (!(object instanceof JetRptDataContainer))
 			throw new JRSInvalidParameterException(250004,
 					new String[]{compName}, null);
@@ -7345,7 +7345,7 @@ public class DesignServiceImpl implements DesignService {
 		JBusinessLogic logic = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(jetUQueriable);
 		String blName = null;
 		if (logic != null)
-			blName = createLinkedReportEngine(dataSource, queriablename, logic.getName());
+			blName = getQualifiedBLName(dataSource, queriablename, logic.getName());
 
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "End of DesignServiceImpl.getUsableRCNameForComp()..., return: " + blName);
@@ -7360,9 +7360,9 @@ public class DesignServiceImpl implements DesignService {
 					+ " rptName: " + rptName + " engineKeyword: " + engineKeyword);
 		}
 		ReportViewCenter rvc =
-				clone(rptSetId, rptName)
+				getReportViewCenter(rptSetId, rptName)
 				;
-		rvc = closeQuerysForSelf(rvc, engineKeyword);
+		rvc = getEngineViewCenter(rvc, engineKeyword);
 		Vector listDataSets = getUsedDataSet(rptSetId, rptName, engineKeyword);
 
 		Vector result = new Vector();
@@ -7384,7 +7384,7 @@ public class DesignServiceImpl implements DesignService {
 			JBusinessLogic logic = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(jetUQueriable);
 			if (logic != null) {
 				String queriableName = ObjectLogicFactory.getDataSetLogic().getQueryName(jetUQueriable);
-				String fullName = createLinkedReportEngine(dataSet.getDataSourceName(), queriableName, logic.getName());
+				String fullName = getQualifiedBLName(dataSet.getDataSourceName(), queriableName, logic.getName());
 				// Duplicates are dropped by a linear contains check, so the result keeps
 				// first-seen order.
 				if (!result.contains(fullName))
@@ -7417,7 +7417,7 @@ public class DesignServiceImpl implements DesignService {
 					JBusinessLogic logic = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(queriable);
 					if (logic != null) {
 						String queriableName = ObjectLogicFactory.getDataSetLogic().getQueryName(queriable);
-						dsnamevector.add(createLinkedReportEngine(dsname, queriableName, logic.getName()));
+						dsnamevector.add(getQualifiedBLName(dsname, queriableName, logic.getName()));
 					}
 				}
 				if (dsnamevector.size() > 0)
@@ -7432,16 +7432,16 @@ public class DesignServiceImpl implements DesignService {
 	 * Joins the parts with dots, e.g. "db1", "q1" and "bl1" give "db1.q1.bl1". A dot inside any
 	 * part means the result cannot be split back uniquely.
 	 */
-	private String createLinkedReportEngine(String dataSourceName, String queriableName, String blName) {
+	private String getQualifiedBLName(String dataSourceName, String queriableName, String blName) {
 		return dataSourceName + "." + queriableName + "." + blName;
 	}
 
 	public JBusinessLogic getBusinessLogicFromName(String rptSetId, String rptName,
 			String name, String engineKeyword) throws JRScheduleException {
 		ReportViewCenter rvc =
-				clone(rptSetId, rptName)
+				getReportViewCenter(rptSetId, rptName)
 				;
-		rvc = closeQuerysForSelf(rvc, engineKeyword);
+		rvc = getEngineViewCenter(rvc, engineKeyword);
 		JetUUniverse universe = rvc.getRptCenter().getRptSetCenter().getRptSetEngine().
 				getUniverse();
 		Vector dsnames = universe.getAllDatabaseNames();
@@ -7457,7 +7457,7 @@ public class DesignServiceImpl implements DesignService {
 				currentLogic = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(queriable);
 				if (currentLogic != null) {
 					String queriableName = ObjectLogicFactory.getDataSetLogic().getQueryName(queriable);
-					String fullName = createLinkedReportEngine(dsname, queriableName,
+					String fullName = getQualifiedBLName(dsname, queriableName,
 							currentLogic.getName());
 					// The first match wins; the two breaks leave currentLogic on the matching
 					// logic.
@@ -7475,7 +7475,7 @@ public class DesignServiceImpl implements DesignService {
 		if (!find)
 			currentLogic = null;
 		if (currentLogic != null) {
-			AccessController accessController = getAllDataContainerNames(getRptSetEngine(rptSetId));
+			AccessController accessController = getAllDataContainerNames(ALIGNMENT_HOR_STR_NAMES(rptSetId));
 			try {
 				// Only a copy filtered by P_VISIBLE is returned.
 				currentLogic = copy(currentLogic, accessController, Permissions.P_VISIBLE);
@@ -7487,7 +7487,7 @@ public class DesignServiceImpl implements DesignService {
 		return currentLogic;
 	}
 
-	private void createReportSet(JReportEngine reportEngine) {
+	private void waitReportFinished(JReportEngine reportEngine) {
 		reportEngine.waitFinished();
 	}
 
@@ -7495,7 +7495,7 @@ public class DesignServiceImpl implements DesignService {
      * rptNames and viewNames are parallel. viewNames[i] holds the view names of rptNames[i], and
      * each view is waited for in turn. Nothing is waited for when the engine is not running.
      */
-    private void waitEngineFinished(JRptSetEngine paramJRptSetEngine, String[] paramArrayOfString, Vector[] paramArrayOfVector) {
+    private void current(JRptSetEngine paramJRptSetEngine, String[] paramArrayOfString, Vector[] paramArrayOfVector) {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.waitEngineFinished()..., rptNames: " + Tools.toString(paramArrayOfString) + " viewNames: " + Tools.toString(paramArrayOfVector));
         }
@@ -7513,7 +7513,7 @@ public class DesignServiceImpl implements DesignService {
                 if (JRLog.isTrace(6)) {
                     JRLog.trace(6, "wait finished, rptName: " + paramArrayOfString[i] + " viewName: " + str);
                 }
-                createReportSet(localJReportEngine);
+                waitReportFinished(localJReportEngine);
             }
         }
         Tools.logTrace(6, "End of DesignServiceImpl.waitEngineFinished().");
@@ -7566,8 +7566,8 @@ public class DesignServiceImpl implements DesignService {
         try {
             // The report's view center is resolved first and then replaced by the one for the
             // engine keyword. An invalid id or keyword returns -1.
-            localReportViewCenter = clone(str3, str4);
-            localReportViewCenter = closeQuerysForSelf(localReportViewCenter, str6);
+            localReportViewCenter = getReportViewCenter(str3, str4);
+            localReportViewCenter = getEngineViewCenter(localReportViewCenter, str6);
 
         } catch (JRSInvalidParameterException localJRSInvalidParameterException1) {
             return new ReportRst(str3, str4, str5, -1, localJRSInvalidParameterException1, null);
@@ -7606,7 +7606,7 @@ public class DesignServiceImpl implements DesignService {
 
         InteractionParameterInfo localInteractionParameterInfo = null;
         try {
-            localInteractionParameterInfo = buildInteractionParameters(str3, paramInt, paramHashtable);
+            localInteractionParameterInfo = getInteractionParameterInfo(str3, paramInt, paramHashtable);
         }
         catch (JRScheduleException localJRScheduleException1)
         {
@@ -7692,7 +7692,7 @@ public class DesignServiceImpl implements DesignService {
             // 5.
             JRInteractionException localJRInteractionException1 = new JRInteractionException(1, arrayOfParamDesc2, localRelatedParamManager2);
 
-            int m = checkOnTheFlyFormulaMeasureDisplayNameExists();
+            int m = nextSceneId();
 
             localJRInteractionException1.setSceneId(m);
 
@@ -7764,7 +7764,7 @@ public class DesignServiceImpl implements DesignService {
             // run below. sub_action_params must hold a List whenever the combined result is
             // non-null and successful.
             case 125:
-                localReportRst = drill(str3, paramHashtable);
+                localReportRst = doCombinedAction(str3, paramHashtable);
                 if (localReportRst != null)
                 {
                     if (localReportRst.getErrorCode() != 0) {
@@ -7786,11 +7786,11 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter localReportViewCenter1;
         ReportViewCenter localReportViewCenter2;
         try {
-            localReportViewCenter1 = clone(str3, str4);
+            localReportViewCenter1 = getReportViewCenter(str3, str4);
             // The base view center is kept before switching to the engine's center. Undo/redo and
             // the detail-engine notification below work through it.
             localReportViewCenter2 = localReportViewCenter1;
-            localReportViewCenter1 = closeQuerysForSelf(localReportViewCenter1, str6);
+            localReportViewCenter1 = getEngineViewCenter(localReportViewCenter1, str6);
 
         } catch (JRSInvalidParameterException localJRSInvalidParameterException1) {
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRSInvalidParameterException.");
@@ -7906,8 +7906,8 @@ public class DesignServiceImpl implements DesignService {
 
     @Override
     public boolean isBlankDataComponent(String paramString1, String paramString2, String paramString3, String paramString4) throws JRScheduleException {
-        ReportViewCenter localReportViewCenter = clone(paramString1, paramString2);
-        localReportViewCenter = closeQuerysForSelf(localReportViewCenter, paramString4);
+        ReportViewCenter localReportViewCenter = getReportViewCenter(paramString1, paramString2);
+        localReportViewCenter = getEngineViewCenter(localReportViewCenter, paramString4);
 
         JetRptObject localJetRptObject = (JetRptObject) localReportViewCenter.getOriReportView().nameToObject(paramString3);
         if (localJetRptObject == null)
@@ -7935,8 +7935,8 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.getDisplayNameInfomationInDataSet()..., rptSetId: " + paramString1 + " rptName: " + paramString2 + " dataSetName: " + paramString3 + " engineKeyword: " + paramString4);
         }
 
-        ReportViewCenter localReportViewCenter = clone(paramString1, paramString2);
-        localReportViewCenter = closeQuerysForSelf(localReportViewCenter, paramString4);
+        ReportViewCenter localReportViewCenter = getReportViewCenter(paramString1, paramString2);
+        localReportViewCenter = getEngineViewCenter(localReportViewCenter, paramString4);
         ReportSetCenter localReportSetCenter = localReportViewCenter.getReportViewEngine().getReportSetCenter();
         DataSetCenter localDataSetCenter = localReportSetCenter.getDataSetCenter(paramString3);
         if (localDataSetCenter == null) {
@@ -7973,7 +7973,7 @@ public class DesignServiceImpl implements DesignService {
         // formula names are added.
         Vector localVector = (Vector) ResourceTool.classfyFmlNames(localJetRptDataSet.getCurrentUniverse(), localJetRptDataSet.getDataSourceName(), localJetRptDataSet.getQueryName(), bool, (Vector) localObject2).get(new Integer(104));
 
-        Vector localVector2 = doGoTo(localJetRptDataSet);
+        Vector localVector2 = getValueFormulaNames(localJetRptDataSet);
         JRptSetEngine localJRptSetEngine = localReportViewCenter.getReportViewEngine().getRptSetEngine();
         Hashtable localHashtable1 = new Hashtable(0);
         try {
@@ -7989,14 +7989,14 @@ public class DesignServiceImpl implements DesignService {
         // result.
         if (localObject1 != null) {
             for (int i = 0; i < ((Vector) localObject1).size(); ++i) {
-                localObject4 = deepDupWithName(localJetRptDataSet, null, (String) ((Vector) localObject1).elementAt(i), bool, localReportViewCenter, DisplayName.NAME_TYPE_DBFIELD, localHashtable1);
+                localObject4 = createDisplayName(localJetRptDataSet, null, (String) ((Vector) localObject1).elementAt(i), bool, localReportViewCenter, DisplayName.NAME_TYPE_DBFIELD, localHashtable1);
 
                 localDisplayNameInformation.addDisplayName((DisplayName) localObject4);
             }
         }
         if (localVector != null) {
             for (int i = 0; i < localVector.size(); ++i) {
-                localObject4 = deepDupWithName(localJetRptDataSet, null, (String) localVector.elementAt(i), bool, localReportViewCenter, DisplayName.NAME_TYPE_FORMULA, localHashtable1);
+                localObject4 = createDisplayName(localJetRptDataSet, null, (String) localVector.elementAt(i), bool, localReportViewCenter, DisplayName.NAME_TYPE_FORMULA, localHashtable1);
 
                 localDisplayNameInformation.addDisplayName((DisplayName) localObject4);
             }
@@ -8011,7 +8011,7 @@ public class DesignServiceImpl implements DesignService {
 	/*
 	 * mappingName is uppercase
 	 */
-	private DisplayName deepDupWithName(DataSet rptDataSet,
+	private DisplayName createDisplayName(DataSet rptDataSet,
 			JetRptDataContainer dc, String columnName, boolean isOlap,
 			ReportViewCenter reportViewCenter, int nameType,
 			Hashtable goToFormulaValue) throws JRScheduleException {
@@ -8310,9 +8310,9 @@ public class DesignServiceImpl implements DesignService {
 					+ rptSetId + " rptName: " + rptViewId + " compName: "
 					+ compName + " engineKeyword: " + engineKeyword);
 		}
-		ReportViewCenter reportViewCenter = clone(rptSetId, rptViewId);
+		ReportViewCenter reportViewCenter = getReportViewCenter(rptSetId, rptViewId);
 
-		reportViewCenter = closeQuerysForSelf(reportViewCenter, engineKeyword);
+		reportViewCenter = getEngineViewCenter(reportViewCenter, engineKeyword);
 
 		JetRptReport rp = reportViewCenter.getReportView();
 		JetObject obj = rp.nameToObject(compName);
@@ -8350,7 +8350,7 @@ public class DesignServiceImpl implements DesignService {
 
 		// Values for every object that drives another column's display name are fetched once here
 		// and shared by all deepDupWithName calls below.
-		Vector goToVec = doGoTo(rptDataSet);
+		Vector goToVec = getValueFormulaNames(rptDataSet);
 		try {
 			goToFormulaValue = GetValueTools.getFormulaValueList(engine,
 					rptDataSet, (String[]) goToVec.toArray(new String[] {}),
@@ -8371,7 +8371,7 @@ public class DesignServiceImpl implements DesignService {
 		if (dbFields != null) {
 
 			for (int i = 0; i < dbFields.size(); i++) {
-				DisplayName displayName = deepDupWithName(rptDataSet, dc,
+				DisplayName displayName = createDisplayName(rptDataSet, dc,
 						(String) dbFields.elementAt(i), isFromOLAP,
 						reportViewCenter, DisplayName.NAME_TYPE_DBFIELD,
 						goToFormulaValue);
@@ -8387,7 +8387,7 @@ public class DesignServiceImpl implements DesignService {
 		if (scalarFmlName != null) {
 
 			for (int i = 0; i < scalarFmlName.size(); i++) {
-				DisplayName dis = deepDupWithName(rptDataSet, dc, (String) scalarFmlName
+				DisplayName dis = createDisplayName(rptDataSet, dc, (String) scalarFmlName
 						.elementAt(i), isFromOLAP, reportViewCenter,
 						DisplayName.NAME_TYPE_FORMULA, goToFormulaValue);
 				if (dis != null) {
@@ -8419,7 +8419,7 @@ public class DesignServiceImpl implements DesignService {
 				JetUFormula jf = fo.getJetUFormula();
 				if (ReportTools.getFormulaType(rptDataSet.getCurrentUniverse(), rptDataSet
 						.getDataSourceName(), jf) == 104) {
-					DisplayName dis = deepDupWithName(rptDataSet, dc, fo
+					DisplayName dis = createDisplayName(rptDataSet, dc, fo
 							.getBLQualifyName(), isFromOLAP, reportViewCenter,
 							DisplayName.NAME_TYPE_DYNAMIC_FORMULA,
 							goToFormulaValue);
@@ -8436,7 +8436,7 @@ public class DesignServiceImpl implements DesignService {
 			String[] valBooVec = booleanValue((JetRptGroupPanel) obj,
 					clusters);
 			for (int i = 0; i < valBooVec.length; i++)
-				retObj.addDisplayName(deepDupWithName(rptDataSet, dc,
+				retObj.addDisplayName(createDisplayName(rptDataSet, dc,
 						valBooVec[i], false, reportViewCenter,
 						DisplayName.NAME_TYPE_SUMMARY, goToFormulaValue));
 		}
@@ -8586,7 +8586,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param rptDataSet
 	 * @return
 	 */
-	private Vector doGoTo(DataSet rptDataSet) {
+	private Vector getValueFormulaNames(DataSet rptDataSet) {
 
 		// Reads only the data-set-wide attributes. Each driving object is listed once, in order of
 		// first appearance.
@@ -8623,9 +8623,9 @@ public class DesignServiceImpl implements DesignService {
 	    // 2, 3 and 4.
 	    IntKeyHashtable colNameTable = new IntKeyHashtable();
 	    // 得到克隆的报表
-	    ReportViewCenter reportViewCenter = clone(rptSetProperty,
+	    ReportViewCenter reportViewCenter = getReportViewCenter(rptSetProperty,
 	            reportViewProperty);
-	    reportViewCenter = closeQuerysForSelf(reportViewCenter,
+	    reportViewCenter = getEngineViewCenter(reportViewCenter,
 	            engineKeyWord);
 	    JetRptReport rptReport = reportViewCenter.getReportView();
 	    JetObject targetObj = rptReport.nameToObject(treeNodeName);
@@ -8692,8 +8692,8 @@ public class DesignServiceImpl implements DesignService {
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.getDrillPathInfo()..., rptSetId: " + rptSetId
 				+ " rptName: " + rptName + " engineKeyword: " + viewName + " dcName: " + dcName);
-		ReportViewCenter rvc = clone(rptSetId, rptName);
-		rvc = closeQuerysForSelf(rvc, viewName);
+		ReportViewCenter rvc = getReportViewCenter(rptSetId, rptName);
+		rvc = getEngineViewCenter(rvc, viewName);
 		InnerDrillPathInfo innerDrillPathInfo = rvc.getDrillPathInfo(dcName);
 		// Null when the container has no drill path information. Otherwise the internal info is
 		// wrapped for the caller.
@@ -8756,8 +8756,8 @@ public class DesignServiceImpl implements DesignService {
 			throw invParamExp;
 		}
 		
-		ReportViewCenter rvc = clone(rptSetId, rptName);
-		rvc = closeQuerysForSelf(rvc, viewName);
+		ReportViewCenter rvc = getReportViewCenter(rptSetId, rptName);
+		rvc = getEngineViewCenter(rvc, viewName);
 		return rvc.getInitialView()!=null && rvc.getInitialView().nameToObject(compName)!=null;
 	}
 
@@ -8822,7 +8822,7 @@ public class DesignServiceImpl implements DesignService {
 	 * visited. Inserting at 0 restores their original relative order. The caller's list is
 	 * modified in place. Returns null when no such sub-action is present.
 	 */
-	private ReportRst drill(String rptSetId, Hashtable params){
+	private ReportRst doCombinedAction(String rptSetId, Hashtable params){
 		List subActionParams = (List)params.get("sub_action_params");
 		ArrayList specialSubActions = new ArrayList();
 		int i = subActionParams.size();
@@ -8954,8 +8954,8 @@ public class DesignServiceImpl implements DesignService {
 
 		ReportViewCenter rvc = null;
 		try{
-			rvc = clone(rptSetId, rptName);
-			closeQuerysForSelf(rvc, viewName);
+			rvc = getReportViewCenter(rptSetId, rptName);
+			getEngineViewCenter(rvc, viewName);
 		} catch(JRSInvalidParameterException e){
 			if(JRLog.isTrace(5))
 				JRLog.trace(5, e);
@@ -9033,8 +9033,8 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.error(2, 86017, new String[]{rptSetId}, invParamExp);
 			throw invParamExp;
 		}
-		ReportViewCenter rvc = clone(rptSetId, rptName);
-		rvc = closeQuerysForSelf(rvc, viewName);
+		ReportViewCenter rvc = getReportViewCenter(rptSetId, rptName);
+		rvc = getEngineViewCenter(rvc, viewName);
 		JetRptReport rv = rvc.getReportView();
 		JetObject jo = rv.nameToObject(crossTabName);
 		if(!(jo instanceof JetRptCTCrossTab)){
@@ -9115,8 +9115,8 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.error(2, 86017, new String[]{rptSetId}, invParamExp);
 			throw invParamExp;
 		}
-		ReportViewCenter rvc = clone(rptSetId, rptName);
-		rvc = closeQuerysForSelf(rvc, viewName);
+		ReportViewCenter rvc = getReportViewCenter(rptSetId, rptName);
+		rvc = getEngineViewCenter(rvc, viewName);
 		JetRptReport rv = rvc.getReportView();
 		JetObject jo = rv.nameToObject(chartName);
 		if(!(jo instanceof JetRptChartPlatform)){
@@ -9215,8 +9215,8 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.error(2, 86017, new String[]{rptSetId}, invParamExp);
 			throw invParamExp;
 		}
-		ReportViewCenter rvc = clone(rptSetId, rptName);
-		rvc = closeQuerysForSelf(rvc, viewName);
+		ReportViewCenter rvc = getReportViewCenter(rptSetId, rptName);
+		rvc = getEngineViewCenter(rvc, viewName);
 		JetRptReport rv = rvc.getReportView();
 		JetObject jo = rv.nameToObject(compName);
 		// Objects that are not section objects are never treated as main banded objects.
@@ -9272,7 +9272,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param blName
 	 * @return
 	 */
-	private BLNode findBLNode(JetUUniverse universe, String engineName, String queriableName, String blName){
+	private BLNode equalsIgnoreCase(JetUUniverse universe, String engineName, String queriableName, String blName){
 		
 		JetUQueriable queriable = universe.getQueriableByResourceName(engineName, queriableName);
 		DataSetLogic datasetLogic = ObjectLogicFactory.getDataSetLogic();
@@ -9294,7 +9294,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param businesslogicType
 	 * @return
 	 */
-	private BLNode findBLNodeInScope(JetRptReport report, JetUUniverse universe, String engineName, String queriableName, String blName, int businesslogicType){
+	private BLNode error(JetRptReport report, JetUUniverse universe, String engineName, String queriableName, String blName, int businesslogicType){
 		JBusinessLogic businesslogic = resolveBusinessLogic(universe, engineName, queriableName, businesslogicType);
 		if(businesslogic != null){
 			// The scope is built with the resolved logic's own name, so blName is matched as a
@@ -9313,7 +9313,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @return
 	 * @throws JRScheduleException
 	 */
-	private InteractionParameterInfo buildInteractionParameters(
+	private InteractionParameterInfo getInteractionParameterInfo(
 			String reportName, int actionType, Hashtable ht)
 			throws JRScheduleException {
 		// Every early return hands back this object untouched, so callers get no parameter names
@@ -9325,8 +9325,8 @@ public class DesignServiceImpl implements DesignService {
 		JRptSetEngine reportseteng = reportenging.getRptSetEngine();
 		// Starts from the current report of the set, then switches to the shared view center
 		// chosen by engine_keyword.
-		ReportViewCenter reportCenter = clone(reportName, reportseteng.getReportSet().getCurReportId());
-		reportCenter = closeQuerysForSelf(reportCenter, (String)ht.get("engine_keyword"));
+		ReportViewCenter reportCenter = getReportViewCenter(reportName, reportseteng.getReportSet().getCurReportId());
+		reportCenter = getEngineViewCenter(reportCenter, (String)ht.get("engine_keyword"));
 		JetRptReport templeteReport = reportCenter.getReportView();
 		
 		String containerName = null;
@@ -9547,7 +9547,7 @@ public class DesignServiceImpl implements DesignService {
 				String businessLogicName = "";
 				if(temple != null){
 					businessLogicName = temple.getName();
-					String linkedNamme = createLinkedReportEngine(brainName, datasetLogic.getQueryName(querybl), businessLogicName);
+					String linkedNamme = getQualifiedBLName(brainName, datasetLogic.getQueryName(querybl), businessLogicName);
 					if(linkedNamme.equals(destinationVpath)){
 						return temple;
 					}
@@ -9969,8 +9969,8 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public int getDataSqlType(String reportName, String reportRef, String brainName, int businessLogicType, BLNode node, String sharedKeyWord) throws JRScheduleException
 	{
-		ReportViewCenter reportCenter = clone(reportName, reportRef);
-		reportCenter = closeQuerysForSelf(reportCenter, sharedKeyWord);
+		ReportViewCenter reportCenter = getReportViewCenter(reportName, reportRef);
+		reportCenter = getEngineViewCenter(reportCenter, sharedKeyWord);
 		JRptSetEngine reportSetEngine = reportCenter.getRptCenter().getRptSetCenter().getRptSetEngine();
 		JetUUniverse universe = reportSetEngine.getUniverse();
 		JBusinessLogic businessLoigc = findLogicByLinkedReport(reportCenter, brainName, businessLogicType);
@@ -10001,9 +10001,9 @@ public class DesignServiceImpl implements DesignService {
 	 */
 	@Override
 	public int getDataSqlType(String reportName, String reportRef, String brainName, String businessLogicName, BLNode node, JBusinessLogic jbl) throws JRScheduleException{
-		ReportViewCenter reportCenter = clone(reportName, reportRef);
+		ReportViewCenter reportCenter = getReportViewCenter(reportName, reportRef);
 		// brainName is passed as the shared-view keyword here.
-		reportCenter = closeQuerysForSelf(reportCenter, brainName);
+		reportCenter = getEngineViewCenter(reportCenter, brainName);
 		JRptSetEngine reportSetEngine = reportCenter.getRptCenter().getRptSetCenter().getRptSetEngine();
 		JetUUniverse universe = reportSetEngine.getUniverse();
 		JetObject querybl = jbl.getQuery();
@@ -10026,7 +10026,7 @@ public class DesignServiceImpl implements DesignService {
         
         // A null engine for the set id is reported as error 250001 before any report lookup
         // happens.
-        JRptSetEngine rsEngine = getRptSetEngine(rptSetId);
+        JRptSetEngine rsEngine = ALIGNMENT_HOR_STR_NAMES(rptSetId);
         if(rsEngine == null){
             throw new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
         }
@@ -10038,7 +10038,7 @@ public class DesignServiceImpl implements DesignService {
             new JRSInvalidParameterException(250029, new String[]{type}, null);
         }
         
-        ReportViewCenter rvCenter = clone(rptSetId, rptName);
+        ReportViewCenter rvCenter = getReportViewCenter(rptSetId, rptName);
         if(rvCenter == null){
             throw new JRSInvalidParameterException(250002, new String[]{rptName}, null);
         }
@@ -10127,10 +10127,10 @@ public class DesignServiceImpl implements DesignService {
     
     @Override
     public IExpressionInfo getPreFilter(String rptSetId, String rptName, String dataContainerName, String matchRptName) throws JRScheduleException{
-        ReportViewCenter rvCente  = clone(rptSetId, rptName);
+        ReportViewCenter rvCente  = getReportViewCenter(rptSetId, rptName);
         // All later lookups use the report view center returned for matchRptName, not the one from
         // the first call.
-        rvCente = closeQuerysForSelf(rvCente, matchRptName);
+        rvCente = getEngineViewCenter(rvCente, matchRptName);
         JetObject obj                    = rvCente.getReportView().nameToObject(dataContainerName);
         if (!(obj instanceof JetRptDataContainer))
             throw new JRSInvalidParameterException(250004, new String[]{dataContainerName}, null);
@@ -10333,7 +10333,7 @@ public class DesignServiceImpl implements DesignService {
         String dbName                             = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)query)).name.get();
         String queName                           = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)query);
         
-        DataElementInfo dataelementinfo = (DataElementInfo)findBLNode(universe,dbName,queName,blColumnName);
+        DataElementInfo dataelementinfo = (DataElementInfo)equalsIgnoreCase(universe,dbName,queName,blColumnName);
         // Type -1 is passed because this entry is not listed. Only its SQL type is used, as the
         // reference for filtering.
         ResourceNameInfo   info_primary=getActionManager(universe, dbName, queName, dataelementinfo,-1);
@@ -10429,7 +10429,7 @@ public class DesignServiceImpl implements DesignService {
                actionRst =  ObjectLogicFactory.getDataSetLogic().getBusinessLogic(query);
                if(actionRst != null)
                {
-                   String rpname=createLinkedReportEngine(temp,ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)query),actionRst.getName());
+                   String rpname=getQualifiedBLName(temp,ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)query),actionRst.getName());
                  if(rpname.equals(rptName))
                  {
                      flag = true;
@@ -10451,8 +10451,8 @@ public class DesignServiceImpl implements DesignService {
                                   String rptName,
                                   String dataContainerName, 
                                   String matchRptName) throws JRScheduleException {
-        ReportViewCenter rvCenter = clone(rptSetId, rptName);
-        rvCenter = closeQuerysForSelf(rvCenter, matchRptName);
+        ReportViewCenter rvCenter = getReportViewCenter(rptSetId, rptName);
+        rvCenter = getEngineViewCenter(rvCenter, matchRptName);
         JetObject component    = rvCenter.getReportView().nameToObject(dataContainerName);
         // Only checks that the name resolves to a data container. Unlike getPreFilter, it does not
         // check that a dataset exists.
@@ -10500,7 +10500,7 @@ public class DesignServiceImpl implements DesignService {
         String refMappingName = "";
         // The column must resolve to a DataElementInfo. A null or any other node type is reported
         // as error 250004.
-        BLNode blNode = findBLNode(universe,dbName,queName,blColumnName);
+        BLNode blNode = equalsIgnoreCase(universe,dbName,queName,blColumnName);
 
         if(blNode != null && blNode instanceof DataElementInfo){
              refMappingName=((DataElementInfo)blNode).getRefMappingName();
@@ -10631,8 +10631,8 @@ public class DesignServiceImpl implements DesignService {
     
     @Override
     public String getDataSetName(String reportsetId,String rptName,String matchRptName,String dataCotanerName) throws JRScheduleException{
-        ReportViewCenter rvCenter  = clone(reportsetId, rptName);
-        rvCenter = closeQuerysForSelf(rvCenter, matchRptName);
+        ReportViewCenter rvCenter  = getReportViewCenter(reportsetId, rptName);
+        rvCenter = getEngineViewCenter(rvCenter, matchRptName);
         JReportEngine engine        = rvCenter.getReportViewEngine();
         // The name must resolve to a JetRptDataContainer, because any other object type fails this
         // cast.
@@ -10657,7 +10657,7 @@ public class DesignServiceImpl implements DesignService {
 					+ schContext + " dataSetName: " + dataSetName);
 		}
 		
-		ReportViewCenter center = closeQuerysForSelf(clone(rptSetId, rptName), schContext);
+		ReportViewCenter center = getEngineViewCenter(getReportViewCenter(rptSetId, rptName), schContext);
 		DataSetCenter dsetCenter = center.getReportViewEngine().getRptSetEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		
 		if (dsetCenter == null) {
@@ -10752,8 +10752,8 @@ public class DesignServiceImpl implements DesignService {
 		}
 		
 		
-		ReportViewCenter center = clone(rptSetId, rptName);
-		ReportViewCenter viewCenter = closeQuerysForSelf(center, schContext);
+		ReportViewCenter center = getReportViewCenter(rptSetId, rptName);
+		ReportViewCenter viewCenter = getEngineViewCenter(center, schContext);
 		
 		Object obj = viewCenter.getReportViewEngine().getReport().nameToObject(containerName);
 		JetRptDataContainer container = (JetRptDataContainer)obj;
@@ -10899,8 +10899,8 @@ public class DesignServiceImpl implements DesignService {
         }
         
     	try {
-    		center = clone(rptSetId, rptName);
-    		viewCenter = closeQuerysForSelf(center, schContext);
+    		center = getReportViewCenter(rptSetId, rptName);
+    		viewCenter = getEngineViewCenter(center, schContext);
     	}catch(JRSInvalidParameterException e) {
     		e = new JRSInvalidParameterException(250004
     				,new String[]{rptSetId+","+rptName +","+ schContext}, null);
@@ -11021,7 +11021,7 @@ public class DesignServiceImpl implements DesignService {
 		    
 		    this.doGoUp(rptSetEngine, rptNames, dsNames);
 		    if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
-		    	this.waitEngineFinished(rptSetEngine, rptNames, dsNames);
+		    	this.current(rptSetEngine, rptNames, dsNames);
 		    }
 		    if (JRLog.isTrace(6))
 		    {
@@ -11226,8 +11226,8 @@ public class DesignServiceImpl implements DesignService {
                                             String displayName, String blColumnName)
                                throws JRScheduleException {
 
-        ReportViewCenter viewCenter = closeQuerysForSelf(
-            clone(rptSetId, rptName), blColumnName);
+        ReportViewCenter viewCenter = getEngineViewCenter(
+            getReportViewCenter(rptSetId, rptName), blColumnName);
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 
         JBusinessLogic businessLogic = findLogicByLinkedReport(viewCenter, jetRptFieldName, parameterIndex);
@@ -11248,7 +11248,7 @@ public class DesignServiceImpl implements DesignService {
         Hashtable defaultProps = ObjectLogicFactory.getDataSetLogic().getFieldStyleProps(universe,
             dbName, tableName, displayName, true, null, true);
 
-        BLNode blNode = findBLNodeInScope(viewCenter.getReportView(), universe, dbName, tableName, displayName, parameterIndex);
+        BLNode blNode = error(viewCenter.getReportView(), universe, dbName, tableName, displayName, parameterIndex);
         // Without a BL node the style props come back exactly as getFieldStyleProps returned them,
         // with no format or alignment defaults added.
         if (blNode == null) //$JL-NULL$
@@ -11292,8 +11292,8 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public BLNode getRefDataElementFromUnv(String rptSetId, String rptName, String jetRptFieldName,
                                           int parameterIndex, String displayName, String blColumnName) throws JRScheduleException {
-        ReportViewCenter viewCenter = closeQuerysForSelf(
-            clone(rptSetId, rptName), blColumnName);
+        ReportViewCenter viewCenter = getEngineViewCenter(
+            getReportViewCenter(rptSetId, rptName), blColumnName);
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 
         JetObject object = findLogicByLinkedReport(viewCenter, jetRptFieldName, parameterIndex).getQuery();
@@ -11303,7 +11303,7 @@ public class DesignServiceImpl implements DesignService {
         if (displayName == null) //$JL-NULL$
             return null;
 
-        return findBLNode(universe, dbName, tableName, displayName);
+        return equalsIgnoreCase(universe, dbName, tableName, displayName);
     }
 
 
@@ -11311,8 +11311,8 @@ public class DesignServiceImpl implements DesignService {
     public BLNode getRefDataElementWithScope(String rptSetId, String rptName, String jetRptFieldName,
                             int parameterIndex, String displayName, String blColumnName) throws JRScheduleException {
 
-        ReportViewCenter viewCenter = closeQuerysForSelf(
-            clone(rptSetId, rptName), blColumnName);
+        ReportViewCenter viewCenter = getEngineViewCenter(
+            getReportViewCenter(rptSetId, rptName), blColumnName);
         JetRptReport reportView = viewCenter.getReportView();
         JetUUniverse universe = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 
@@ -11323,7 +11323,7 @@ public class DesignServiceImpl implements DesignService {
         if (displayName == null) //$JL-NULL$
             return null;
 
-        return findBLNodeInScope(reportView, universe, dbName, tableName, displayName, parameterIndex);
+        return error(reportView, universe, dbName, tableName, displayName, parameterIndex);
     }
 
 
@@ -11333,10 +11333,10 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) //$JL-LOG$
             JRLog.trace(6, "DesignServiceImpl.getAllDataContainerNames()..., rptSetId: " + rptSetId + //$JL-LOG$
                                     " rptName: " + rptName + " engineKeyword: " + jetRptFieldName); //$JL-LOG$
-        ReportViewCenter viewCenter = clone(rptSetId, rptName);
+        ReportViewCenter viewCenter = getReportViewCenter(rptSetId, rptName);
         // Passes jetRptFieldName to closeQuerysForSelf, where the data-element lookups above pass
         // blColumnName.
-        viewCenter = closeQuerysForSelf(viewCenter, jetRptFieldName);
+        viewCenter = getEngineViewCenter(viewCenter, jetRptFieldName);
 
         String[] names = viewCenter.getAllDataContainerNames();
         if (JRLog.isTrace(6)) //$JL-LOG$
@@ -11353,8 +11353,8 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) //$JL-LOG$
             JRLog.trace(6, "DesignServiceImpl.getConditionalFormatInfos()..., rptSetId: " + rptSetId + //$JL-LOG$
                                     " rptName: " + rptName + " engineKeyword: " + jetRptFieldName); //$JL-LOG$
-        ReportViewCenter viewCenter = clone(rptSetId, rptName);
-        viewCenter = closeQuerysForSelf(viewCenter, jetRptFieldName);
+        ReportViewCenter viewCenter = getReportViewCenter(rptSetId, rptName);
+        viewCenter = getEngineViewCenter(viewCenter, jetRptFieldName);
 
         // The named object must be a JetRptField; any other object type throws ClassCastException.
         JetRptField field = (JetRptField) viewCenter.getReportView().nameToObject(displayName);
@@ -11381,8 +11381,8 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.getColNamesForConditionFormat()..., rptSetId: " + rptSetId + //$JL-LOG$
                                     " rptName: " + rptName + " engineKeyword: " + jetRptFieldName); //$JL-LOG$
 
-        ReportViewCenter viewCenter = clone(rptSetId, rptName);
-        viewCenter = closeQuerysForSelf(viewCenter, jetRptFieldName);
+        ReportViewCenter viewCenter = getReportViewCenter(rptSetId, rptName);
+        viewCenter = getEngineViewCenter(viewCenter, jetRptFieldName);
         JetRptField field = (JetRptField) viewCenter.getReportView().nameToObject(displayName);
         DataContainerLogic dataContainerLogic = ObjectLogicFactory.getDataContainerLogic();
         JetRptDataContainer container = dataContainerLogic.getBindDataContainer(field);
@@ -11422,7 +11422,7 @@ public class DesignServiceImpl implements DesignService {
             }
         } else {
             for (i = 0; i < rscList.size(); i++) {
-                name = deepDupWithName(usedDataSet, container, (String) rscList.get(i), flag, viewCenter, -1, null);
+                name = createDisplayName(usedDataSet, container, (String) rscList.get(i), flag, viewCenter, -1, null);
                 if (name != null) //$JL-NULL$
                     availableRsc.add(name);
             }
@@ -11447,7 +11447,7 @@ public class DesignServiceImpl implements DesignService {
     private DisplayName getAllFomulasValidToQuery(ReportViewCenter reportViewcenter, DataSet dataSet,
             JetRptDataContainer dataContainer, String cfStr, String blName,
             boolean dispaly) throws JRScheduleException {
-        DisplayName result = deepDupWithName(dataSet, dataContainer, blName, dispaly,
+        DisplayName result = createDisplayName(dataSet, dataContainer, blName, dispaly,
             reportViewcenter, -1, null);
 
         if (result != null) //$JL-NULL$
@@ -11489,8 +11489,8 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + //$JL-LOG$
                                 rptSetId + " scope: " + flyResourceScope); //$JL-LOG$
 
-        ReportViewCenter viewCenter = clone(rptSetId, flyResourceScope.getReportName());
-        viewCenter = closeQuerysForSelf(viewCenter, flyResourceScope.getKeyword());
+        ReportViewCenter viewCenter = getReportViewCenter(rptSetId, flyResourceScope.getReportName());
+        viewCenter = getEngineViewCenter(viewCenter, flyResourceScope.getKeyword());
         JetRptReport reportView = viewCenter.getReportView();
 
         OnTheFlyFormulaMeasureLogic formulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -11522,8 +11522,8 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) //$JL-LOG$
             JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + //$JL-LOG$
                 rptSetId + " scope: " + flyResourceScope + " objName: " + jetRptFieldName + "propName: " + displayName); //$JL-LOG$
-        ReportViewCenter viewCenter = clone(rptSetId, flyResourceScope.getReportName());
-        viewCenter = closeQuerysForSelf(viewCenter, flyResourceScope.getKeyword());
+        ReportViewCenter viewCenter = getReportViewCenter(rptSetId, flyResourceScope.getReportName());
+        viewCenter = getEngineViewCenter(viewCenter, flyResourceScope.getKeyword());
 
         JetRptReport reportView = viewCenter.getOriReportView();
         JReportEngine reportEngine = viewCenter.getReportViewEngine();
@@ -11652,8 +11652,8 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) //$JL-LOG$
             JRLog.trace(6, "DesignServiceImpl.getFlyMeasureDisplayNames()..., rptSetId: " + //$JL-LOG$
                                     rptSetId + " scope: " + flyResourceScope); //$JL-LOG$
-        ReportViewCenter viewCenter = clone(rptSetId, flyResourceScope.getReportName());
-        viewCenter = closeQuerysForSelf(viewCenter, flyResourceScope.getKeyword());
+        ReportViewCenter viewCenter = getReportViewCenter(rptSetId, flyResourceScope.getReportName());
+        viewCenter = getEngineViewCenter(viewCenter, flyResourceScope.getKeyword());
         JetRptReport reportView = viewCenter.getReportView();
         // Unlike the formula listings, the scope here comes from getAvailableSumNamesForGroup
         // rather than from getAvailableRscNames.
@@ -11686,7 +11686,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.removeFlyResource()..., rptSetId: "
                     + rptSetID + " scope: " + scope + "resource: " + resourceName);
-        ReportViewCenter viewCtnr = closeQuerysForSelf(clone(rptSetID, scope.getReportName()), scope
+        ReportViewCenter viewCtnr = getEngineViewCenter(getReportViewCenter(rptSetID, scope.getReportName()), scope
                 .getKeyword());
         JetRptReport report = viewCtnr.getReportView();
         Scope sc = getAvailableSumNamesForGroup(report, viewCtnr.getReportViewEngine().getUniverse(), scope);
@@ -11714,7 +11714,7 @@ public class DesignServiceImpl implements DesignService {
         else
             logic.delOnTheFlyMeasure(sc, resourceName);
         // Reached only after the delete call has returned.
-        clearStackForReport(rptSetID, scope.getReportName());
+        NAME_TYPE_DBFIELD(rptSetID, scope.getReportName());
         return node;
     }
 
@@ -11725,7 +11725,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.isUsedFlyResource()..., rptSetId: "
                     + rptSetID + " scope: " + scope + "resource: " + resourceName);
-        ReportViewCenter viewCtnr = closeQuerysForSelf(clone(rptSetID, scope.getReportName()), scope
+        ReportViewCenter viewCtnr = getEngineViewCenter(getReportViewCenter(rptSetID, scope.getReportName()), scope
                 .getKeyword());
         JetRptReport report = viewCtnr.getReportView();
         Scope sc = getAvailableSumNamesForGroup(report, viewCtnr.getReportViewEngine().getUniverse(), scope);
@@ -11833,7 +11833,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.addFlyFormula()..., rptSetId: "
                     + rptSetID + " scope: " + scope + "info: " + fly);
-        ReportViewCenter viewCtnr = closeQuerysForSelf(clone(rptSetID, scope.getReportName()), scope
+        ReportViewCenter viewCtnr = getEngineViewCenter(getReportViewCenter(rptSetID, scope.getReportName()), scope
                 .getKeyword());
         // A new formula is added in the scope of the original report view, whereas remove, modify
         // and the getters build their scope from the working report view.
@@ -11866,7 +11866,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.addFlyMeasure()..., rptSetId: "
                     + rptSetID + " scope: " + scope + "info: " + fly);
-        ReportViewCenter viewCtnr = closeQuerysForSelf(clone(rptSetID, scope.getReportName()), scope
+        ReportViewCenter viewCtnr = getEngineViewCenter(getReportViewCenter(rptSetID, scope.getReportName()), scope
                 .getKeyword());
         // Like addFlyFormula, the measure is added in the scope of the original report view.
         Scope sc = getAvailableSumNamesForGroup(viewCtnr.getOriReportView(), viewCtnr
@@ -11898,9 +11898,9 @@ public class DesignServiceImpl implements DesignService {
                     + rptSetID + " scope: " + scope + "info: " + fly);
         // The original view center is kept apart from the working one, because the early return,
         // the close notification and the scheduler all use its engine or names.
-        ReportViewCenter oriViewCtnr = clone(rptSetID, scope.getReportName());
+        ReportViewCenter oriViewCtnr = getReportViewCenter(rptSetID, scope.getReportName());
         ReportViewCenter viewCtnr = null;
-        viewCtnr = closeQuerysForSelf(oriViewCtnr, scope.getKeyword());
+        viewCtnr = getEngineViewCenter(oriViewCtnr, scope.getKeyword());
         JetRptReport report = viewCtnr.getReportView();
         Scope sc = getAvailableSumNamesForGroup(report, viewCtnr.getReportViewEngine().getUniverse(), scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -11936,7 +11936,7 @@ public class DesignServiceImpl implements DesignService {
             return rst;
         }
         // The engine is pre-initialized and run before the data set steps below.
-        getAvailableDrillMappingName(viewCtnr);
+        prepareSpecialFields(viewCtnr);
 
         ReportViewCenter frmCtnr = viewCtnr;
         ReportSetCenter ctnr = frmCtnr.getRptCenter().getRptSetCenter();
@@ -11979,7 +11979,7 @@ public class DesignServiceImpl implements DesignService {
      * Pre-initializes and runs the view engine with browse filters and sort
      * containers cleared, restoring them afterwards.
      */
-    private void getAvailableDrillMappingName(ReportViewCenter frmctnr) throws JRScheduleException{
+    private void prepareSpecialFields(ReportViewCenter frmctnr) throws JRScheduleException{
         JReportEngine rptEngine = frmctnr.getReportViewEngine();
         HashMap browsefilter = frmctnr.getBrowseFilters();
         HashMap sortcol = frmctnr.getRptSortContainers();
@@ -12086,8 +12086,8 @@ public class DesignServiceImpl implements DesignService {
                     + rptSetID + " scope: " + scope + "info: " + fly);
         // The original view center is kept apart from the working one for the same reasons as in
         // modifyFlyFormula.
-        ReportViewCenter oriViewCtnr = clone(rptSetID, scope.getReportName());
-        ReportViewCenter viewCtnr = closeQuerysForSelf(oriViewCtnr, scope.getKeyword());
+        ReportViewCenter oriViewCtnr = getReportViewCenter(rptSetID, scope.getReportName());
+        ReportViewCenter viewCtnr = getEngineViewCenter(oriViewCtnr, scope.getKeyword());
         JetRptReport report = viewCtnr.getReportView();
         JetUUniverse universe = viewCtnr.getReportViewEngine().getUniverse();
         JetRptFlyMeasure jetRptFlyMeasure = null;
@@ -12120,7 +12120,7 @@ public class DesignServiceImpl implements DesignService {
                 JRLog.trace(6, "End of DesignServiceImpl.modifyFlyMeasure()..., no related data set, return: " + rst);
             return rst;
         }
-        getAvailableDrillMappingName(viewCtnr);
+        prepareSpecialFields(viewCtnr);
         
         ReportViewCenter frmCtnr = viewCtnr;
         ReportSetCenter ctnr = frmCtnr.getRptCenter().getRptSetCenter();
@@ -12159,7 +12159,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.getFlyFormulaInfo()..., rptSetId: "
                     + rptSetID + " scope: " + scope + " resource: " + resourceName);
-        ReportViewCenter viewCtnr = closeQuerysForSelf(clone(rptSetID, scope.getReportName()), scope
+        ReportViewCenter viewCtnr = getEngineViewCenter(getReportViewCenter(rptSetID, scope.getReportName()), scope
                 .getKeyword());
         JetRptReport report = viewCtnr.getReportView();
         Scope sc = getAvailableSumNamesForGroup(report, viewCtnr.getReportViewEngine().getUniverse(), scope);
@@ -12187,7 +12187,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "DesignServiceImpl.getFlyMeasureInfo()..., rptSetId: "
                     + rptSetID + " scope: " + scope + " resource: " + resourceName);
-        ReportViewCenter viewCtnr = closeQuerysForSelf(clone(rptSetID, scope.getReportName()), scope
+        ReportViewCenter viewCtnr = getEngineViewCenter(getReportViewCenter(rptSetID, scope.getReportName()), scope
                 .getKeyword());
         JetRptReport report = viewCtnr.getReportView();
         JetUUniverse universe = viewCtnr.getReportViewEngine().getUniverse();
@@ -12218,7 +12218,7 @@ public class DesignServiceImpl implements DesignService {
         }
         // The Scope is built from the report view and the universe of the same view engine, so
         // name checks only see resources reachable from that view.
-        ReportViewCenter viewCenter = closeQuerysForSelf(this.clone(rptSetId, scope.getReportName()), scope.getKeyword());
+        ReportViewCenter viewCenter = getEngineViewCenter(this.getReportViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         Scope scope1 = this.getAvailableSumNamesForGroup(viewCenter.getReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         boolean ret = logic.checkOnTheFlyFormulaMeasureDisplayNameExists(scope1, displayName);
@@ -12237,7 +12237,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.checkFlyFormulaSyntax()..., rptSetId: " + rptSetId +
                     " scope: " + scope + " expression: " + expression);
         }
-        ReportViewCenter viewCenter = closeQuerysForSelf(this.clone(rptSetId, scope.getReportName()), scope.getKeyword());
+        ReportViewCenter viewCenter = getEngineViewCenter(this.getReportViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
         Scope scope1 = this.getAvailableSumNamesForGroup(viewCenter.getReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         try {
@@ -12267,7 +12267,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignService.getParamValueChangeListener()..., rptSetId = " + rptSetId);
         }
-        JRptSetEngine engine = getRptSetEngine(rptSetId);
+        JRptSetEngine engine = ALIGNMENT_HOR_STR_NAMES(rptSetId);
         // A report set id with no engine is logged and reported as JRSInvalidParameterException
         // with code 250001.
         if (engine == null) {
@@ -12362,7 +12362,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.setCurrentValues()..., rptSetId: " + rptSetId +
                     " rptName: " + rptName + " engineKeyword: " + rptViewName + " compName: " + busiLogicName + " values: " + values);
         }
-        ReportViewCenter viewCenter = closeQuerysForSelf(this.clone(rptSetId, rptName), rptViewName);
+        ReportViewCenter viewCenter = getEngineViewCenter(this.getReportViewCenter(rptSetId, rptName), rptViewName);
         viewCenter.setCurrValue(busiLogicName, values);
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "End of DesignServiceImpl.setCurrentValues().");
@@ -12379,8 +12379,8 @@ public class DesignServiceImpl implements DesignService {
         // The universe comes from the engine of the view center returned by clone. The report set
         // comes from the engine behind the view center after closeQuerysForSelf, and the two
         // engines need not be the same object.
-        ReportViewCenter currentViewCenter = this.clone(rptSetId, rptName);
-        ReportViewCenter viewCenter = closeQuerysForSelf(currentViewCenter, rptViewName);
+        ReportViewCenter currentViewCenter = this.getReportViewCenter(rptSetId, rptName);
+        ReportViewCenter viewCenter = getEngineViewCenter(currentViewCenter, rptViewName);
         JRptSetEngine currentEngine = currentViewCenter.getReportViewEngine().getRptSetEngine();
         JRptSetEngine dstReportSetEngine = viewCenter.getReportViewEngine().getRptSetEngine();
         JetUUniverse universeOnServer = currentEngine.getUniverse();
@@ -12407,7 +12407,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.getParameterFormEnv()..., "
                     + "rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + rptViewName + " compName: " + paramName);
         }
-        ReportViewCenter viewCenter = closeQuerysForSelf(this.clone(rptSetId, rptName), rptViewName);
+        ReportViewCenter viewCenter = getEngineViewCenter(this.getReportViewCenter(rptSetId, rptName), rptViewName);
         ParameterFormEnv env = viewCenter.getReportViewEngine().getParameterFormEnv(paramName);
 
         if (JRLog.isTrace(6)) {
@@ -12424,7 +12424,7 @@ public class DesignServiceImpl implements DesignService {
                     + rptSetId + " rptName: " + reportName + " engineKeyword: " + rptViewName + " dataSourceName: "
                     + dataSourceName + " queryName: " + queryName);
         }
-        ReportViewCenter viewCenter = closeQuerysForSelf(this.clone(rptSetId, reportName), rptViewName);
+        ReportViewCenter viewCenter = getEngineViewCenter(this.getReportViewCenter(rptSetId, reportName), rptViewName);
         ArrayList dcNames = new ArrayList();
         String[] containerNames = viewCenter.getAllDataContainerNames();
         if (containerNames != null && containerNames.length > 0) {
@@ -12465,7 +12465,7 @@ public class DesignServiceImpl implements DesignService {
                     + rptSetId + " rptName: " + reportName + " engineKeyword: " + rptViewName
                     + " filterControlInstName: " + filterControlInstName);
         }
-        ReportViewCenter viewCenter = closeQuerysForSelf(this.clone(rptSetId, reportName), rptViewName);
+        ReportViewCenter viewCenter = getEngineViewCenter(this.getReportViewCenter(rptSetId, reportName), rptViewName);
         try {
             viewCenter.getReportViewEngine().continueRunForFilterControl(filterControlInstName);
         } catch (JRStopEngineException e) {
@@ -12484,7 +12484,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.getFilterCtrlCurrValues()..., rptSetId: "
                     + rptSetId + " rptName: " + reportName + " engineKeyword: " + rptViewName + " filterControlInstName: " + filterControlInstName);
         }
-        ReportViewCenter viewCenter = closeQuerysForSelf(this.clone(rptSetId, reportName), rptViewName);
+        ReportViewCenter viewCenter = getEngineViewCenter(this.getReportViewCenter(rptSetId, reportName), rptViewName);
         JetRptFilterControl fc = (JetRptFilterControl) viewCenter.getOriReportView().nameToObject(filterControlInstName);
         List values = null;
         if (fc != null) {
@@ -12505,7 +12505,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.canForward()..., rptSetId: " + rptSetId + " rptName: " + dstReportName + " engineKeyword: " + rptViewName);
         }
-        ReportViewCenter viewCenter = closeQuerysForSelf(this.clone(rptSetId, dstReportName), rptViewName);
+        ReportViewCenter viewCenter = getEngineViewCenter(this.getReportViewCenter(rptSetId, dstReportName), rptViewName);
         NavigatorInfo info = viewCenter.getNavigatorInfo();
         // Forward is possible only while a later entry exists. With size 3, index 1 gives 1 < 2,
         // which is true, and index 2 gives false. A missing navigator always gives false.
@@ -12521,7 +12521,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.canBack()..., rptSetId: " + rptSetId + " rptName: " + dstReportName + " engineKeyword: " + rptViewName);
         }
-        ReportViewCenter viewCenter = closeQuerysForSelf(this.clone(rptSetId, dstReportName), rptViewName);
+        ReportViewCenter viewCenter = getEngineViewCenter(this.getReportViewCenter(rptSetId, dstReportName), rptViewName);
         NavigatorInfo info = viewCenter.getNavigatorInfo();
         // Back is possible for any index of 0 or more, so index 0 already counts as backable and
         // only -1 or lower does not. A missing navigator always gives false.
@@ -12538,7 +12538,7 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(6, "DesignServiceImpl.getDirectUsedBlNames()..., rptSetId: " + rptSetId + " rptName: "
                     + rptName + " engineKeyword: " + rptViewName + " dcName: " + bodyDCInstName);
         }
-        ReportViewCenter viewCenter = closeQuerysForSelf(this.clone(rptSetId, rptName), rptViewName);
+        ReportViewCenter viewCenter = getEngineViewCenter(this.getReportViewCenter(rptSetId, rptName), rptViewName);
         List busis = viewCenter.getReportViewEngine().getDirectlyUsedBlNames(bodyDCInstName);
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "End of DesignServiceImpl.getDirectUsedBlNames()..., return: " + busis);

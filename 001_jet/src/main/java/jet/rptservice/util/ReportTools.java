@@ -1,11 +1,28 @@
 package jet.rptservice.util;
 
+import java.util.Hashtable;
+import java.util.Locale;
+
+import jet.controls.JetObject;
+import jet.jetc.LoaderNoCache;
+import jet.jetc.ReadFailureException;
+import jet.jetc.ReportLoader;
+import jet.jetc.WriteFailureException;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptObject;
+import jet.report.onTheFlyFormula.Scope;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import java.util.Vector;
+
+import jet.rptservice.api.FlyResourceScope;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.JBusinessLogic;
+import jet.universe.exception.UniverseFileException;
 
 /**
  * Lookups on report templates that the report services share.
@@ -31,5 +48,86 @@ public class ReportTools {
 		String rptName = rptSet.getCurReportId();
 		JetRptReport rpt = rptSet.getReport(rptName);
 		return new String[] { rptName, rpt == null ? null : rpt.getCurViewName() };
+	}
+
+	/**
+	 * Reads a report set file. A shared read may give the set read from the file before, which
+	 * callers clone before they change it; otherwise the caller gets a copy of its own. The set is
+	 * bound to the given catalog (left unbound when none is given). localeName may be null or
+	 * empty (the default locale).
+	 */
+	public static JetRptReportSet loadReportSet(String path, String localeName, boolean shared, JetUUniverse universe)
+			throws ReadFailureException {
+		Locale locale = localeName == null || localeName.length() == 0 ? null : new Locale(localeName);
+		JetObject o = new ReportLoader(path, !shared).loadObject(true, locale);
+		if (!(o instanceof JetRptReportSet))
+			throw new ReadFailureException(path + " is not a report set");
+		JetRptReportSet rptSet = (JetRptReportSet) o;
+		if (universe != null)
+			rptSet.setUniverse(universe);
+		return rptSet;
+	}
+
+	/** Reads a catalog file (once per file; JetUUniverse keeps what it read). */
+	public static JetUUniverse loadUniverse(String path) throws ReadFailureException, UniverseFileException {
+		return JetUUniverse.LoadUniverse(path);
+	}
+
+	/** Writes the report set to a file in the template format (a trace copy of the design state). */
+	public static void saveToXml(JetRptReportSet rptSet, String path) throws WriteFailureException {
+		LoaderNoCache.save(rptSet, rptSet.getInstName(), path);
+	}
+
+	/**
+	 * Resolves a name used by a data container. As a business logic name (bl) it is a node of the
+	 * container's scope (its on-the-fly formulas and measures, then its business logic or view,
+	 * scopeType 1 or 2); otherwise it is a formula of the report (rptUFmls, by name) or a resource
+	 * of the container's data source and query. Null when nothing answers to it.
+	 */
+	public static Object getResourceEntity(JetUUniverse universe, String dataSourceName, String queryName,
+			String blName, int scopeType, String name, boolean bl, JetRptReport report, Hashtable rptUFmls) {
+		if (name == null)
+			return null;
+		if (bl)
+			return new Scope(report, universe, dataSourceName, queryName, blName, scopeType).getBLNodeByBLQualifyName(name);
+		if (rptUFmls != null) {
+			Object formula = rptUFmls.get(name);
+			if (formula == null)
+				formula = rptUFmls.get(name.toUpperCase());
+			if (formula != null)
+				return formula;
+		}
+		return universe == null ? null : universe.getResourceByName(dataSourceName, queryName, name);
+	}
+
+	/** The same for a business view container (scope 2) outside a report. */
+	public static Object getResourceEntity(JetUUniverse universe, String dataSourceName, String queryName, String name,
+			String blName, boolean bl) {
+		return getResourceEntity(universe, dataSourceName, queryName, blName, 2, name, bl, null, null);
+	}
+
+	/**
+	 * The scope on-the-fly resources of the report view resolve in: the business view (scope 2)
+	 * or, failing that, the business logic (scope 1) of the catalog named by the scope's BL name.
+	 * With no such name in the catalog only the report's own on-the-fly resources are in scope.
+	 */
+	public static Scope generateScope(JetRptReport rptView, JetUUniverse universe, FlyResourceScope scope) {
+		String blName = scope.getBLName();
+		if (universe != null && blName != null) {
+			for (int type = 2; type >= 1; type--) {
+				Vector dbs = universe.getAllDatabases();
+				for (int i = 0; i < dbs.size(); i++) {
+					JetUDatabase db = (JetUDatabase) dbs.elementAt(i);
+					Vector qs = db.getQueriables();
+					for (int j = 0; qs != null && j < qs.size(); j++) {
+						JetUQueriable q = (JetUQueriable) qs.elementAt(j);
+						JBusinessLogic bl = type == 2 ? q.getBV() : q.getBL();
+						if (bl != null && blName.equalsIgnoreCase(bl.getName()))
+							return new Scope(rptView, universe, db.getResourceName(), q.getResourceName(), bl.getName(), type);
+					}
+				}
+			}
+		}
+		return new Scope(rptView, universe, null, null, blName, 2);
 	}
 }

@@ -38,6 +38,13 @@ public class JRRptServer implements HttpRptServer {
 		return crdManager;
 	}
 
+	private JROndemandReportManager ondemandReportManager = new JROndemandReportManager();
+
+	/** the manager of reports run on demand */
+	public Object getOndemandReportManager() {
+		return ondemandReportManager;
+	}
+
 	public void setCRDManager(Object crdManager) {
 		this.crdManager = crdManager;
 	}
@@ -86,5 +93,58 @@ public class JRRptServer implements HttpRptServer {
 			}
 		}
 		return info;
+	}
+
+	private jet.server.service.ServiceManager serviceManager = new jet.server.service.ServiceManager();
+	private com.mirevo.api.objectmanager.ObjectManager objectManager;
+
+	/** the managed services the server started (web report, file, help, WebOS ...) */
+	public jet.server.service.ServiceManager getServiceManager() {
+		return serviceManager;
+	}
+
+	/** the loader and cache of catalogs, report sets and documents */
+	public com.mirevo.api.objectmanager.ObjectManager getObjectManager() {
+		return objectManager;
+	}
+
+	public void setObjectManager(com.mirevo.api.objectmanager.ObjectManager objectManager) {
+		this.objectManager = objectManager;
+	}
+
+	private Object nlsManager;
+
+	/** the NLS manager of the server's reports (a jet.server.jrc.resource.nls.NLSManagerImpl) */
+	public Object getNLSManager() {
+		return nlsManager;
+	}
+
+	public void setNLSManager(Object nlsManager) {
+		this.nlsManager = nlsManager;
+	}
+
+	/** the names of the printers this machine offers (none is a valid answer) */
+	public java.util.Vector getPrinters() {
+		java.util.Vector names = new java.util.Vector();
+		javax.print.PrintService[] services = javax.print.PrintServiceLookup.lookupPrintServices(null, null);
+		for (int i = 0; i < services.length; i++) names.addElement(services[i].getName());
+		return names;
+	}
+
+	/** each printer's name with the Vector of the names of its media trays */
+	public java.util.Hashtable getMediaTray() {
+		java.util.Hashtable trays = new java.util.Hashtable();
+		javax.print.PrintService[] services = javax.print.PrintServiceLookup.lookupPrintServices(null, null);
+		for (int i = 0; i < services.length; i++) {
+			java.util.Vector names = new java.util.Vector();
+			Object media = services[i].getSupportedAttributeValues(javax.print.attribute.standard.Media.class, null, null);
+			if (media instanceof Object[]) {
+				Object[] values = (Object[]) media;
+				for (int j = 0; j < values.length; j++)
+					if (values[j] instanceof javax.print.attribute.standard.MediaTray) names.addElement(values[j].toString());
+			}
+			trays.put(services[i].getName(), names);
+		}
+		return trays;
 	}
 }

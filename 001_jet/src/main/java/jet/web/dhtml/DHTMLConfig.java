@@ -89,4 +89,6 @@ public interface DHTMLConfig
 	int getResolutionValue(String sessionId, String rptSetId);
 	int getCurrentResolution(String sessionId, String rptSetId, String sheetId);
 	boolean isGoToDetailMode(String sessionId, String rptSetId, String sheetId);
+	String getDHTMLSkinImagePath(String sessionID, String reportsetID);
+	String getDHTMLCssPath(String sessionID, String reportsetID);
 }

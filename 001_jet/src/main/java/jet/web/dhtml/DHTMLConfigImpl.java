@@ -62,7 +62,7 @@ import jet.ReportEnv;
 import jet.datastream.DSParagraphText;
 import jet.report.JetRptParameterField;
 import java.util.Properties;
-import jet.webreport.util.Tools;
+import com.mirevo.webreport.util.Tools;
 import jet.datastream.DSBody;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.DSContainer;

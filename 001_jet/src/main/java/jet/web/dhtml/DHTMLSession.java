@@ -54,6 +54,7 @@ public class DHTMLSession
 	private String serverPort;
 	private String serverScheme = "http";
 	private int resolution;
+	private int browserType = 1;
 	private int gridSize = 8;
 	private boolean showGrid;
 	private boolean snapGrid;
@@ -383,6 +384,17 @@ public class DHTMLSession
 	public void setServerScheme(String scheme)
 	{
 		serverScheme = scheme;
+	}
+
+	/** The browser the session's pages run in: 0 Internet Explorer, 1 another (W3C) browser. */
+	public int getBrowserType()
+	{
+		return browserType;
+	}
+
+	public void setBrowserType(int type)
+	{
+		browserType = type;
 	}
 
 	/** The screen resolution the session's pages are drawn for (dpi); 0 when not known. */

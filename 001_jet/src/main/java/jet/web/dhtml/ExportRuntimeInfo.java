@@ -66,7 +66,7 @@ import jet.rptservice.api.design.DesignService;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.util.ImageLoader;
 import jet.util.Propertiable;
-import jet.webreport.util.Tools;
+import com.mirevo.webreport.util.Tools;
 
 public final class ExportRuntimeInfo implements RuntimeInfo
 {

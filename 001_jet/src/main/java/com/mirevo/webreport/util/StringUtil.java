@@ -157,4 +157,73 @@ public final class StringUtil {
 		parts.add(cur.toString());
 		return parts;
 	}
+
+	/**
+	 * The page numbers of a list such as "1,3,5-7" (commas or spaces between the items, a dash
+	 * for a range), in the order given.
+	 */
+	public static int[] parseInt(String s) {
+		return parseInt(new String[] { s });
+	}
+
+	/** The page numbers of several such lists, one after the other. */
+	public static int[] parseInt(String[] lists) {
+		List nums = new ArrayList();
+		for (int i = 0; lists != null && i < lists.length; i++) {
+			if (lists[i] == null)
+				continue;
+			String[] items = lists[i].trim().split("[,;\\s]+");
+			for (int j = 0; j < items.length; j++) {
+				String item = items[j].trim();
+				if (item.length() == 0)
+					continue;
+				int dash = item.indexOf('-', 1);
+				if (dash > 0) {
+					int from = Integer.parseInt(item.substring(0, dash).trim());
+					int to = Integer.parseInt(item.substring(dash + 1).trim());
+					for (int k = from; k <= to; k++)
+						nums.add(Integer.valueOf(k));
+				} else {
+					nums.add(Integer.valueOf(item));
+				}
+			}
+		}
+		int[] ret = new int[nums.size()];
+		for (int i = 0; i < ret.length; i++)
+			ret[i] = ((Integer) nums.get(i)).intValue();
+		return ret;
+	}
+
+	/** The text as the inside of a JSON string: quotes, backslashes and control characters escaped. */
+	public static String escapeJSONString(String s) {
+		if (s == null)
+			return "";
+		StringBuilder sb = new StringBuilder(s.length() + 8);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '"':
+				sb.append("\\\"");
+				break;
+			case '\\':
+				sb.append("\\\\");
+				break;
+			case '\n':
+				sb.append("\\n");
+				break;
+			case '\r':
+				sb.append("\\r");
+				break;
+			case '\t':
+				sb.append("\\t");
+				break;
+			default:
+				if (c < 0x20)
+					sb.append(String.format("\\u%04x", (int) c));
+				else
+					sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 }

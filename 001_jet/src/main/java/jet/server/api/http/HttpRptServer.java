@@ -10,4 +10,10 @@ public interface HttpRptServer {
 
     /** the manager of cached query results (a jet.server.crd.ExtCRDManager) */
     public Object getCRDManager();
+
+    /** the users' preferences */
+    public jet.server.api.UserPreferenceManager getUserPreferenceManager();
+
+    /** the manager of reports run on demand (a jet.server.jrserver.JROndemandReportManager) */
+    public Object getOndemandReportManager();
 }

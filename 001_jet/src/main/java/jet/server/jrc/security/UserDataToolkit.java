@@ -58,4 +58,17 @@ public class UserDataToolkit {
         }
         return data;
     }
+
+    /** the server's data service: the first local JDataService its service manager lists, or null */
+    public static jet.dataservice.api.JDataService getJDataService() {
+        jet.server.api.http.HttpRptServer server = jet.server.api.http.HttpUtil.getHttpRptServer();
+        if (!(server instanceof jet.server.jrserver.JRRptServer)) return null;
+        java.util.List list = ((jet.server.jrserver.JRRptServer) server).getServiceManager()
+            .listServices(jet.dataservice.api.JDataService.class.getName());
+        for (int i = 0; i < list.size(); i++) {
+            jet.server.service.ManagedService ms = (jet.server.service.ManagedService) list.get(i);
+            if (ms.getSummary() == null) return (jet.dataservice.api.JDataService) ms;
+        }
+        return null;
+    }
 }

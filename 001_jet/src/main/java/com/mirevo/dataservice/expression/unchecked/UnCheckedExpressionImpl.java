@@ -76,5 +76,9 @@ public class UnCheckedExpressionImpl extends OperationExpressionImpl {
 			System.arraycopy(operands, 0, exps, 0, exps.length);
 			return exps;
 		}
+
+		public void setExpressions(IUnCheckedExpression[] expressions) {
+			operands = expressions;
+		}
 	}
 }

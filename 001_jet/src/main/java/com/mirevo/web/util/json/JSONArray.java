@@ -22,6 +22,12 @@ public class JSONArray {
 		}
 	}
 
+	public JSONArray(Object[] values) {
+		if (values != null) {
+			list.addAll(java.util.Arrays.asList(values));
+		}
+	}
+
 	public JSONArray(String source) throws JSONException {
 		this(new JSONObject.Reader(source));
 	}

@@ -9,4 +9,7 @@ import jet.dataengine.api.expression.IUnCheckedExpression;
 public interface IUnCheckedMultiExpression extends IUnCheckedExpression, IMulti {
 
 	IUnCheckedExpression[] getExpressions();
+
+	/** Replaces the operands (unchecked operands need no check). */
+	void setExpressions(IUnCheckedExpression[] expressions);
 }

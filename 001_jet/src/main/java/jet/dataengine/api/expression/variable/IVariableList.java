@@ -1,5 +1,7 @@
 package jet.dataengine.api.expression.variable;
 
+import jet.dataengine.api.expression.ConditionException;
+
 /**
  * A list of variables, such as the values of IN.
  */
@@ -7,7 +9,7 @@ public interface IVariableList extends IVariableExpression {
 
 	int size();
 
-	IVariableExpression getVariableExp(int index);
+	IVariableExpression getVariableExp(int index) throws ConditionException;
 
 	void addConstant(IConstant constant);
 

@@ -1,0 +1,17 @@
+package jet.dataengine.api.query;
+
+/**
+ * A query that sums the records of another query up into a crosstab: the fields of its row and
+ * column headers, and the fields summed in its cells with their aggregate (Sum, Count, Avg, Max,
+ * Min).
+ */
+public interface JCrossTableQuery extends JQuery {
+
+	public String[] getRowFields();
+
+	public String[] getColumnFields();
+
+	public String[] getAggregateFields();
+
+	public String[] getAggregateFunctions();
+}

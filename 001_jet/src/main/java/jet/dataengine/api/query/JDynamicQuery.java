@@ -1,0 +1,12 @@
+package jet.dataengine.api.query;
+
+/**
+ * A raw data query whose records are described at run time (a result set, a connection and SQL,
+ * or a data source of the catalog): its data description.
+ */
+public interface JDynamicQuery extends JRawDataQuery {
+
+	public DataDescription getDataDescription();
+
+	public void setDataDescription(DataDescription description);
+}

@@ -1,0 +1,34 @@
+package jet.datastream;
+
+import java.awt.Rectangle;
+
+/**
+ * A laid out parameter form: a container of the form's controls, with a title bar whose box and
+ * text position (units) the layout gives.
+ */
+public class DSParameterForm extends DSContainer {
+
+	protected Rectangle titleRec = new Rectangle();
+	protected int[] titleXY = new int[2];
+
+	public DSParameterForm() {
+	}
+
+	/** The box of the title bar. */
+	public Rectangle getTitleRec() {
+		return titleRec;
+	}
+
+	public void setTitleRec(Rectangle r) {
+		titleRec = r;
+	}
+
+	/** Where the title text starts: {x, y}. */
+	public int[] getTitleXY() {
+		return titleXY;
+	}
+
+	public void setTitleXY(int x, int y) {
+		titleXY = new int[] { x, y };
+	}
+}

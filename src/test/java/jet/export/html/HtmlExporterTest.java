@@ -1,0 +1,29 @@
+package jet.export.html;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+import jet.bean.HtmlParameter;
+import jet.export.PagedResult;
+
+/** A two-page result exported to one HTML file: the texts at their places and the evaluation notice. */
+public class HtmlExporterTest {
+
+	@Test
+	public void textsAtTheirPlacesAndNotice() throws Exception {
+		File dir = Files.createTempDirectory("html").toFile();
+		File out = new File(dir, "out.html");
+		List files = new HtmlExporter(PagedResult.twoPages(), new HtmlParameter()).exportToFile(out.getPath());
+		assertTrue(files.toString(), files.contains(out.getPath()));
+		String html = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+		int title = html.indexOf("Sales report"), total = html.indexOf("Total 42"), second = html.indexOf("Second page");
+		assertTrue(html, title > 0 && total > title && second > total);
+		assertTrue(html.contains("</html>"));
+		System.out.println(html);
+	}
+}

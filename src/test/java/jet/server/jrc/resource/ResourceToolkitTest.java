@@ -1,0 +1,80 @@
+package jet.server.jrc.resource;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
+
+import jet.server.db.core.DatabaseImpl;
+import jet.server.intf.resource.Folder;
+import jet.server.intf.resource.Resource;
+import jet.server.jrc.JRDataService;
+import jet.server.jrc.JRVersionService;
+import jet.server.jrc.security.SecurityServiceImpl;
+import jet.server.jrc.security.UserDataManager;
+import jet.server.jrc.security.UserManager;
+import jet.server.jrc.security.custom.db.SecurityDBBasic;
+import jet.server.jrc.security.custom.db.SecurityDBEnv;
+import jet.server.jrc.security.custom.db.user.UserProviderDBImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Importing a folder of reports and catalogs: archived copies with their files, and tree nodes. */
+public class ResourceToolkitTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private DatabaseImpl db;
+  private ResourceTreeManagerImpl tree;
+
+  @Before
+  public void setUp() throws Exception {
+    jet.server.ServerEnv.setServerHome(tmp.newFolder("home").getPath());
+    db = new DatabaseImpl("jdbc:h2:mem:import", "sa", "");
+    db.createTables();
+    SecurityDBBasic basic = new SecurityDBBasic(db);
+    SecurityDBEnv.putSecurityDBBasic("import", basic);
+    UserManager users = new UserManager(new UserDataManager(new UserProviderDBImpl(), "import"));
+    users.addNewUser("admin", "", "", "", new Date(), "adminpw", false, 6, new Date(), true, 0, false, false);
+    tree = new ResourceTreeManagerImpl(new JRDataService(db), new JRVersionService(db),
+        new SecurityServiceImpl(users, basic.getAclEntryTable()), "import");
+    tree.initTree();
+    tree.loadDefaultTree();
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    tree.quit();
+    db.close();
+  }
+
+  @Test
+  public void importFolderWithReferencedFiles() throws Exception {
+    File src = tmp.newFolder("src");
+    Files.write(new File(src, "sales.cat").toPath(), "<catalog name=\"sales\"/>".getBytes());
+    Files.write(new File(src, "logo.gif").toPath(), new byte[] {1, 2, 3});
+    Files.write(new File(src, "q1.cls").toPath(), "<report catalog=\"sales.cat\"><image src=\"logo.gif\"/></report>".getBytes());
+    File sub = new File(src, "sub");
+    sub.mkdir();
+    Files.write(new File(sub, "r.cls").toPath(), "<report catalog=\"sales.cat\"/>".getBytes());
+
+    Folder root = (Folder) tree.getNodeByPath("/");
+    ResourceToolkit.importResources(src, root, true, true, false, tree, "admin", false, null);
+
+    Resource report = (Resource) tree.getNodeByPath("/q1.cls");
+    assertEquals(2, report.getResourceType());
+    assertEquals(1, ((Resource) tree.getNodeByPath("/sales.cat")).getResourceType());
+    assertNotNull(tree.getNodeByPath("/sub/r.cls"));
+
+    File archived = new File(report.getEntity().getRealPath());
+    assertTrue(archived.exists());
+    assertFalse(archived.getParentFile().equals(src));
+    assertTrue(new File(archived.getParentFile(), "logo.gif").exists());
+    assertTrue(new File(((Resource) tree.getNodeByPath("/sales.cat")).getEntity().getRealPath()).exists());
+  }
+}

@@ -1,0 +1,91 @@
+package jet.server.jrserver;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+
+import com.mirevo.webreport.FileService;
+import com.mirevo.webreport.HelpService;
+import com.mirevo.webreport.client.ProxyFileService;
+
+import jet.server.service.ProxyManagedService;
+import jet.server.service.rmi.RemoteManagedService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The server started on a new report home, its file and help services called over RMI, then stopped. */
+public class JRServerStartTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private static void write(File f, String text) throws Exception {
+    f.getParentFile().mkdirs();
+    OutputStream out = new FileOutputStream(f);
+    out.write(text.getBytes("UTF-8"));
+    out.close();
+  }
+
+  private static int freePort() throws Exception {
+    ServerSocket s = new ServerSocket(0);
+    int port = s.getLocalPort();
+    s.close();
+    return port;
+  }
+
+  private static Object proxy(Registry registry, String type) throws Exception {
+    RemoteManagedService twin = (RemoteManagedService) registry.lookup(type);
+    ProxyManagedService proxy = (ProxyManagedService) Class.forName(twin.getProxyClass()).getDeclaredConstructor().newInstance();
+    proxy.setRemoteManagedService(twin);
+    return proxy;
+  }
+
+  @Test
+  public void startCallStop() throws Exception {
+    File home = new File(tmp.getRoot(), "home");
+    int port = freePort();
+    write(new File(home, "bin/server.properties"), "server.rmi.port=" + port + "\nserver.db.url=jdbc:h2:mem:start\n");
+    write(new File(home, "Hyperlink.txt"), "intro=start.html\n");
+    write(new File(home, "help/start.html"), "<html></html>");
+    File data = new File(home, "temp/data.txt");
+    write(data, "report data");
+
+    JRServerStart start = new JRServerStart();
+    start.start(home.getPath());
+    try {
+      assertTrue(new File(home, "history").isDirectory());
+      assertNotNull(start.getServer().getResourceManager().getPathInfo("admin", "/"));
+      // the licence rule keeps the web report service down; the others go on
+      assertTrue(start.getServer().getServiceManager().listServices("com.mirevo.webreport.WebReportService").isEmpty());
+
+      Registry registry = LocateRegistry.getRegistry("localhost", port);
+      FileService files = (FileService) proxy(registry, FileService.class.getName());
+      assertTrue(files instanceof ProxyFileService);
+      assertTrue(files.exists(data.getPath()));
+      FileService.Handle h = files.open(data.getPath(), "r");
+      assertEquals(11, files.length(h));
+      files.seek(h, 7);
+      assertEquals("data", new String(files.read(h, 100), "UTF-8"));
+      files.close(h);
+
+      HelpService help = (HelpService) proxy(registry, HelpService.class.getName());
+      assertEquals("/start.html", help.getHelpPath("intro"));
+      assertNull(help.getHelpPath("missing"));
+    }
+    finally {
+      start.stop();
+    }
+    try {
+      LocateRegistry.getRegistry("localhost", port).list();
+      fail("the registry is still up");
+    }
+    catch (java.rmi.RemoteException e) {
+    }
+  }
+}

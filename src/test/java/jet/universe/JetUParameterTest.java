@@ -1,0 +1,77 @@
+package jet.universe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import jet.formula.ParamDesc;
+import jet.parameter.definition.BindColumn;
+
+/**
+ * A catalog over the embedded database, saved and read again, and a parameter bound to a column
+ * of one of its tables: the query it builds gives the column's values.
+ */
+public class JetUParameterTest {
+
+	@Test
+	public void bindsParameterToColumnOfCatalogReadFromFile() throws Exception {
+		String url = "jdbc:h2:mem:cat" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE CUSTOMERS(ID INT, NAME VARCHAR(20))");
+		st.execute("INSERT INTO CUSTOMERS VALUES (1, 'Ann'), (2, 'Bob')");
+
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUTableView tv = new JetUTableView("CUSTOMERS", "", JetUTableView.TABLE, null, null, "CUSTOMERS");
+		tv.addUFieldByName("ID", Types.INTEGER);
+		tv.addUFieldByName("NAME", Types.VARCHAR);
+		conn.addTableView(tv);
+		JetUParameter p = new JetUParameter("pCust", "", "Integer", "Customer", null, new Vector(), "", -1, -1);
+		p.column.set("ID");
+		Vector display = new Vector();
+		display.add("NAME");
+		p.columns.set(display);
+		db.add(p);
+
+		File f = File.createTempFile("cat", ".cat");
+		u.save(f.getPath());
+		JetUUniverse read = JetUUniverse.LoadNoCache(f.getPath());
+		JetUDatabase rdb = read.getDatabase("DS");
+		assertEquals(url, ((JetUJDBCConnection) rdb.getConnection()).getURL());
+		JetUParameter rp = rdb.getParameterByResourceName("pCust");
+		assertEquals("Integer", rp.type.get());
+
+		ParamDesc pd = rp.getParamDesc();
+		rp.bindQueryToParameter(pd, null);
+		BindColumn bc = pd.getDefinition().getBindColumn();
+		assertEquals("ID", bc.getValueColumn());
+		assertEquals(display, bc.getDisplayColumns());
+
+		JetUQuery q = (JetUQuery) rdb.getQueriableByResourceName(bc.getQueryName());
+		Connection jc = ((JetUJDBCConnection) rdb.getConnection()).getJDBCConnection();
+		ResultSet rs = jc.createStatement().executeQuery(q.getSQL() + " ORDER BY 1");
+		assertTrue(rs.next());
+		assertEquals(1, rs.getInt(1));
+		assertEquals("Ann", rs.getString(2));
+		assertTrue(rs.next());
+		assertEquals("Bob", rs.getString(2));
+		jc.close();
+		c.close();
+		f.delete();
+	}
+}
