@@ -6,7 +6,7 @@ package jet.connect;
  */
 public class DbDate extends DbDateTime {
 
-	protected java.sql.Date value;
+	protected java.sql.Date date;
 
 	public DbDate(DbColDesc desc) {
 		super(desc);
@@ -22,20 +22,26 @@ public class DbDate extends DbDateTime {
 	}
 
 	public java.sql.Date getDate() {
-		return value;
+		return date;
 	}
 
 	public java.sql.Date get() {
-		return value;
+		return date;
 	}
 
 	public void set(java.sql.Date v) {
-		value = v;
+		date = v;
+		value = v == null ? 0 : v.getTime();
 		isNull = v == null;
 	}
 
+	/** sets the value from an instant in milliseconds */
+	public void set(long millis) {
+		set(new java.sql.Date(millis));
+	}
+
 	public Object getObject() {
-		return isNull ? null : value;
+		return isNull ? null : date;
 	}
 
 	public void setObject(Object o) {

@@ -5,6 +5,9 @@ package jet.connect;
  */
 public abstract class DbDateTime extends DbValue {
 
+	/** the value's instant in milliseconds (0 when null) */
+	public long value;
+
 	protected DbDateTime(DbColDesc desc) {
 		super(desc);
 	}

@@ -6,7 +6,7 @@ package jet.connect;
  */
 public class DbTime extends DbDateTime {
 
-	protected java.sql.Time value;
+	protected java.sql.Time time;
 
 	public DbTime(DbColDesc desc) {
 		super(desc);
@@ -22,20 +22,26 @@ public class DbTime extends DbDateTime {
 	}
 
 	public java.sql.Time getTime() {
-		return value;
+		return time;
 	}
 
 	public java.sql.Time get() {
-		return value;
+		return time;
 	}
 
 	public void set(java.sql.Time v) {
-		value = v;
+		time = v;
+		value = v == null ? 0 : v.getTime();
 		isNull = v == null;
 	}
 
+	/** sets the value from an instant in milliseconds */
+	public void set(long millis) {
+		set(new java.sql.Time(millis));
+	}
+
 	public Object getObject() {
-		return isNull ? null : value;
+		return isNull ? null : time;
 	}
 
 	public void setObject(Object o) {

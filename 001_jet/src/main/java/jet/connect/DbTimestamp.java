@@ -6,7 +6,7 @@ package jet.connect;
  */
 public class DbTimestamp extends DbDateTime {
 
-	protected java.sql.Timestamp value;
+	protected java.sql.Timestamp timestamp;
 
 	public DbTimestamp(DbColDesc desc) {
 		super(desc);
@@ -22,20 +22,21 @@ public class DbTimestamp extends DbDateTime {
 	}
 
 	public java.sql.Timestamp getTimestamp() {
-		return value;
+		return timestamp;
 	}
 
 	public java.sql.Timestamp get() {
-		return value;
+		return timestamp;
 	}
 
 	public void set(java.sql.Timestamp v) {
-		value = v;
+		timestamp = v;
+		value = v == null ? 0 : v.getTime();
 		isNull = v == null;
 	}
 
 	public Object getObject() {
-		return isNull ? null : value;
+		return isNull ? null : timestamp;
 	}
 
 	public void setObject(Object o) {

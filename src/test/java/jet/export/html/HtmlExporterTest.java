@@ -24,6 +24,12 @@ public class HtmlExporterTest {
 		int title = html.indexOf("Sales report"), total = html.indexOf("Total 42"), second = html.indexOf("Second page");
 		assertTrue(html, title > 0 && total > title && second > total);
 		assertTrue(html.contains("</html>"));
-		System.out.println(html);
+		// each text in a div at its place on the page (96 units an inch, shown at 96 pixels)
+		String totalDiv = html.substring(html.lastIndexOf("<div", total), total);
+		assertTrue(totalDiv, totalDiv.contains("left:480px;top:192px;"));
+		String secondDiv = html.substring(html.lastIndexOf("<div", second), second);
+		assertTrue(secondDiv, secondDiv.contains("left:96px;top:288px;"));
+		// an evaluation copy carries the notice
+		assertTrue(html.contains("Evaluation"));
 	}
 }

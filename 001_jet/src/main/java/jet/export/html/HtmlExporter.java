@@ -1814,7 +1814,7 @@ public class HtmlExporter extends AbstractExporter {
         if (!r.getBottomBorder().getLineStyle().equals(ExpLineStyle.borderStyle[0])) {
             div_height -= tw;
         }
-        convertPixelToUnit(r);
+        writePositionStyle(r);
         // A size that goes negative after the border subtraction is written as 0px.
         write("width:" + (div_width > 0 ? div_width : 0) + "px;height:"
                 + (div_height > 0 ? div_height : 0) + "px;");
@@ -6765,11 +6765,6 @@ public class HtmlExporter extends AbstractExporter {
 		return Unit.convertUnitToPixel(unit, _resolution);
 	}
 
-	/** The box in units again (the box itself stays in pixels). */
-	private ExpRect convertPixelToUnit(ExpRect r) {
-		return new ExpRect(Unit.convertPixelToUnit(r.getX(), _resolution), Unit.convertPixelToUnit(r.getY(), _resolution),
-				Unit.convertPixelToUnit(r.getWidth(), _resolution), Unit.convertPixelToUnit(r.getHeight(), _resolution));
-	}
 	private Hashtable resultTable = new Hashtable();
 	private Hashtable positionTable = new Hashtable();
 	private int totalPageCount;

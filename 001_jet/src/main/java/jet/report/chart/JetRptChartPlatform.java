@@ -1,5 +1,8 @@
 package jet.report.chart;
 
+import chart.ChartDefinition;
+
+import jet.controls.JetString;
 import jet.report.JetRptDataContainer;
 
 /**
@@ -7,7 +10,31 @@ import jet.report.JetRptDataContainer;
  */
 public class JetRptChartPlatform extends JetRptDataContainer {
 
+	/** The chart definition (chart types and their values) in its string form. */
+	public JetString chartDefinitionString = new JetString(this, "ChartDefinition");
+
+	private transient ChartDefinition chartDefinition;
+	private transient String parsedFrom;
+
 	public JetRptChartPlatform() {
+	}
+
+	/** The chart definition, read from its string form when that changed. */
+	public ChartDefinition getChartDefinition() {
+		String s = chartDefinitionString.get();
+		if (chartDefinition == null || (s != null && !s.equals(parsedFrom))) {
+			chartDefinition = new ChartDefinition();
+			if (s != null && s.length() > 0)
+				chartDefinition.readFromString(s);
+			parsedFrom = s;
+		}
+		return chartDefinition;
+	}
+
+	public void setChartDefinition(ChartDefinition definition) {
+		chartDefinition = definition;
+		parsedFrom = definition == null ? null : definition.writeToString();
+		chartDefinitionString.set(parsedFrom);
 	}
 
 	public String getInstancePrefix() {

@@ -829,7 +829,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Same walk as findEnclosingTable, stopping at the nearest section object.
 	 */
-	private JetRptSectionObject findEnclosingSection(JetRptObject obj)
+	private JetRptSectionObject VAlignment(JetRptObject obj)
 	{
 		if (obj instanceof JetRptSectionObject)
 		{

@@ -72,6 +72,8 @@ public class DHTMLRptSet
 	private List simpleViewAndPageControlItems;
 	private Hashtable usedToolbars = new Hashtable();
 	private DHTMLErrorListener errorListener;
+	private Vector sortParams = new Vector();
+	private Vector filterParams = new Vector();
 
 	private int defResolution;
 	private int leftPanelWidth = 200;
@@ -297,6 +299,28 @@ public class DHTMLRptSet
 			closeTimer.cancel();
 			closeTimer = null;
 		}
+	}
+
+	// the sort and filter requests made in the viewer, in order
+
+	public void addSortParam(Hashtable params)
+	{
+		sortParams.add(params);
+	}
+
+	public Vector getSortParams()
+	{
+		return sortParams;
+	}
+
+	public void addFilterParam(Hashtable params)
+	{
+		filterParams.add(params);
+	}
+
+	public Vector getFilterParams()
+	{
+		return filterParams;
 	}
 
 	// the error listener of a run in the background

@@ -21,4 +21,9 @@ public class MappingSQLType {
 			return 5;
 		return 0;
 	}
+
+	/** The JDBC type (java.sql.Types) of a data services' relation column type. */
+	public static int mapRelationTypeToSQLType(int relationType) {
+		return com.mirevo.api.datatypes.Types.typeToSQLType(relationType);
+	}
 }

@@ -44,6 +44,14 @@ public class RelationMetaData implements JRelationMetaData {
 		return 0;
 	}
 
+	public int getPrecision(int column) {
+		return attributes[column - 1].getPrecision();
+	}
+
+	public int getScale(int column) {
+		return attributes[column - 1].getScale();
+	}
+
 	public JAttribute getAttribute(int column) {
 		return attributes[column - 1];
 	}

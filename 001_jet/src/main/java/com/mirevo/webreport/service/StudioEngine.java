@@ -429,7 +429,7 @@ public class StudioEngine extends AbstractEngine
 		
 			//dependent datasets' filters
 		Map bvsets = getDependDatasets(sheetName);
-		if (screenFilters != null) 
+		if (bvsets != null) 
 			xpsMap.put("comp.bvfilters", bvsets);
 		
 		return xpsMap;

@@ -17,5 +17,9 @@ public interface JRelationMetaData {
 
 	JAttribute getAttribute(int column);
 
+	int getPrecision(int column);
+
+	int getScale(int column);
+
 	void dump();
 }

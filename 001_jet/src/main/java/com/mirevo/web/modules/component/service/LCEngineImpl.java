@@ -647,8 +647,7 @@ public class LCEngineImpl implements LCEngine, EngineEnv, ActionEnv, Discardable
         keyBuffer.append("RuntimeInfo.").append(p_servName);
         RuntimeInfo value = (RuntimeInfo) getObject(keyBuffer.toString());
         if (value == null)
-            value = (RuntimeInfo) getObject(keyBuffer.toString());
-        value = (RuntimeInfo) getObject("RuntimeInfo.");
+            value = (RuntimeInfo) getObject("RuntimeInfo.");
 
         return value;
     }

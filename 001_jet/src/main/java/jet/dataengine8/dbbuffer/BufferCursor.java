@@ -1,0 +1,69 @@
+package jet.dataengine8.dbbuffer;
+
+import jet.connect.DbValue;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.dbbuffer.JRecordModel;
+
+/**
+ * A cursor over the records of a buffer, at positions 0 to size-1; it starts before the first.
+ * The buffer reads and writes the cells of a position.
+ */
+abstract class BufferCursor implements JDbBufferCursor {
+
+	private final JRecordModel recordModel;
+	private int position = -1;
+
+	BufferCursor(JRecordModel recordModel) {
+		this.recordModel = recordModel;
+	}
+
+	/** The number of records of the buffer. */
+	abstract int size() throws DSException;
+
+	/** Reads the cells of the record at the position. */
+	abstract void read(int position, DbValue[] cells) throws DSException;
+
+	/** Writes one cell to the record at the position. */
+	abstract void write(int position, int index, DbValue cell) throws DSException;
+
+	public void setPosition(int position) throws DSException {
+		this.position = position;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public boolean next() throws DSException {
+		if (position + 1 >= size()) {
+			position = size();
+			return false;
+		}
+		position++;
+		return true;
+	}
+
+	public void fetch(JRecord record) throws DSException {
+		DbValue[] cells = new DbValue[record.columnCount()];
+		for (int i = 0; i < cells.length; i++)
+			cells[i] = record.getCell(i);
+		read(record.getPosition(), cells);
+	}
+
+	public void store(JRecord record, int index) throws DSException {
+		write(record.getPosition(), index, record.getCell(index));
+	}
+
+	public JRecord createRecord() {
+		DbValue[] cells = new DbValue[recordModel.getColumnCount()];
+		for (int i = 0; i < cells.length; i++)
+			cells[i] = DbValue.makeDbValue(recordModel.getColDesc(i));
+		return new JRecord(recordModel, cells, this);
+	}
+
+	public JRecordModel getRecordModel() {
+		return recordModel;
+	}
+}

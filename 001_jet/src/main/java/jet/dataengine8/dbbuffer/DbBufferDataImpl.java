@@ -1,0 +1,87 @@
+package jet.dataengine8.dbbuffer;
+
+import java.util.Vector;
+
+import jet.connect.DbValue;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JDbBufferData;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.dbbuffer.JRecordModel;
+
+/**
+ * A buffer that holds its records itself (in memory): records are added as copies of a record's
+ * cells, then the buffer is finished and read by cursors. maxRecords caps the records kept and
+ * maxMemory the bytes the buffer may hold before it would swap (0: no limit; this buffer keeps
+ * everything in memory, so only maxRecords applies).
+ */
+public class DbBufferDataImpl implements JDbBufferData {
+
+	private final JRecordModel recordModel;
+	private final long maxRecords;
+	private final long maxMemory;
+	private Vector rows = new Vector();
+	private boolean finished;
+
+	public DbBufferDataImpl(JRecordModel recordModel, long maxRecords, long maxMemory) {
+		this.recordModel = recordModel;
+		this.maxRecords = maxRecords;
+		this.maxMemory = maxMemory;
+	}
+
+	/** Adds a copy of the record's cells; false when the buffer is finished or full. */
+	public boolean addRecord(JRecord record) {
+		if (finished || (maxRecords > 0 && rows.size() >= maxRecords))
+			return false;
+		DbValue[] cells = new DbValue[recordModel.getColumnCount()];
+		for (int i = 0; i < cells.length; i++)
+			cells[i] = (DbValue) record.getCell(i).clone();
+		rows.addElement(cells);
+		return true;
+	}
+
+	/** Ends the adding of records. */
+	public void finish() {
+		finished = true;
+	}
+
+	public boolean isFinished() {
+		return finished;
+	}
+
+	public int size() {
+		return rows.size();
+	}
+
+	public JDbBufferCursor createCursor() {
+		return new BufferCursor(recordModel) {
+			int size() {
+				return rows.size();
+			}
+
+			void read(int position, DbValue[] cells) throws DSException {
+				DbValue[] row = row(position);
+				for (int i = 0; i < cells.length && i < row.length; i++)
+					cells[i].setValue(row[i]);
+			}
+
+			void write(int position, int index, DbValue cell) throws DSException {
+				row(position)[index] = (DbValue) cell.clone();
+			}
+		};
+	}
+
+	private DbValue[] row(int position) throws DSException {
+		if (position < 0 || position >= rows.size())
+			throw new DSException(2921, new Object[] {String.valueOf(position)});
+		return (DbValue[]) rows.elementAt(position);
+	}
+
+	public JRecordModel getRecordModel() {
+		return recordModel;
+	}
+
+	public void close() {
+		rows = new Vector();
+	}
+}

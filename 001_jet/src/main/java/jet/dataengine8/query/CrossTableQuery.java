@@ -1,0 +1,61 @@
+package jet.dataengine8.query;
+
+import jet.dataengine.api.query.JCrossTableQuery;
+import jet.dataengine.api.query.ParameterValueList;
+import jet.dataengine.api.query.QueryOption;
+
+/**
+ * The crosstab query of the data engine: the fields of the row and column headers and the
+ * aggregated fields with their functions.
+ */
+public class CrossTableQuery implements JCrossTableQuery {
+
+	private final int queryId;
+	private final String[] rowFields;
+	private final String[] columnFields;
+	private final String[] aggregateFields;
+	private final String[] aggregateFunctions;
+	private ParameterValueList parameterValues = new ParameterValueList();
+	private QueryOption queryOption = new QueryOption();
+
+	public CrossTableQuery(int queryId, String[] rowFields, String[] columnFields, String[] aggregateFields,
+			String[] aggregateFunctions) {
+		this.queryId = queryId;
+		this.rowFields = rowFields;
+		this.columnFields = columnFields;
+		this.aggregateFields = aggregateFields;
+		this.aggregateFunctions = aggregateFunctions;
+	}
+
+	public int getQueryId() {
+		return queryId;
+	}
+
+	public int getQueryType() {
+		return CROSSTAB_QUERY;
+	}
+
+	public String[] getRowFields() {
+		return rowFields;
+	}
+
+	public String[] getColumnFields() {
+		return columnFields;
+	}
+
+	public String[] getAggregateFields() {
+		return aggregateFields;
+	}
+
+	public String[] getAggregateFunctions() {
+		return aggregateFunctions;
+	}
+
+	public ParameterValueList getParameterValues() {
+		return parameterValues;
+	}
+
+	public QueryOption getQueryOption() {
+		return queryOption;
+	}
+}

@@ -1,0 +1,126 @@
+package jet.web.dhtml;
+
+import java.io.File;
+
+import jet.JDException;
+import jet.controls.JetProperty;
+import jet.datastream.DSSubReport;
+import jet.datastream.JRObjectResult;
+import jet.report.JetRptObject;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.design.ReportRst;
+
+/**
+ * Helpers over the result objects of a report sheet (DSxxx): which subreport holds one, and which
+ * component and column it shows; and over files and the design service's results.
+ */
+public class DToolkit
+{
+	/** The engine keyword of the subreport that holds the sheet's result object dsid, or null. */
+	public static String getSubReportKey(DHTMLRptSheet sheet, String dsid)
+	{
+		return dsid == null ? null : getSubReportKey(sheet, sheet.getRstObj(dsid));
+	}
+
+	/**
+	 * The engine keyword of the subreport that holds a result object: the instance names of the
+	 * subreports around it, outermost first, joined by "."; null in the main report.
+	 */
+	public static String getSubReportKey(DHTMLRptSheet sheet, JRObjectResult obj)
+	{
+		String key = null;
+		Object cur = obj == null ? null : obj.getParent();
+		while (cur instanceof JRObjectResult)
+		{
+			if (cur instanceof DSSubReport)
+			{
+				Object t = ((DSSubReport) cur).getTemplate();
+				String name = t instanceof JetRptObject ? ((JetRptObject) t).getInstName() : null;
+				if (name != null)
+					key = key == null ? name : name + "." + key;
+			}
+			cur = ((JRObjectResult) cur).getParent();
+		}
+		return key;
+	}
+
+	/** The instance name of the component (data container) that shows the result object dsid. */
+	public static String getCompName(DHTMLRptSheet sheet, String dsid)
+	{
+		JRObjectResult obj = dsid == null ? null : sheet.getRstObj(dsid);
+		Object t = obj == null ? null : obj.getTemplate();
+		while (t instanceof JetRptObject)
+		{
+			if (t instanceof jet.report.JetRptDataContainer)
+				return ((JetRptObject) t).getInstName();
+			t = ((JetRptObject) t).getParent();
+		}
+		return null;
+	}
+
+	/** The column the result object dsid shows (its ColumnName, else its BindColumn), or null. */
+	public static String getColName(DHTMLRptSheet sheet, String dsid)
+	{
+		JRObjectResult obj = dsid == null ? null : sheet.getRstObj(dsid);
+		Object t = obj == null ? null : obj.getTemplate();
+		if (!(t instanceof JetRptObject))
+			return null;
+		String[] names = {"ColumnName", "BindColumn"};
+		for (int i = 0; i < names.length; i++)
+		{
+			JetProperty p = ((JetRptObject) t).nameToProperty(names[i]);
+			Object v = p == null ? null : p.getObject();
+			if (v != null && v.toString().length() > 0)
+				return v.toString();
+		}
+		return null;
+	}
+
+	/**
+	 * The message id of a failed design-service result: the id of its JDException or
+	 * JRScheduleException, else its error code; 0 when it succeeded.
+	 */
+	public static int getReportRstExceptionMsg(ReportRst rst)
+	{
+		if (rst == null || rst.getErrorCode() == 0)
+			return 0;
+		Throwable t = rst.getException();
+		if (t instanceof JDException && ((JDException) t).getMessageId() > 0)
+			return ((JDException) t).getMessageId();
+		if (t instanceof JRScheduleException && ((JRScheduleException) t).getErrorCode() > 0)
+			return ((JRScheduleException) t).getErrorCode();
+		return rst.getErrorCode();
+	}
+
+	/** Deletes a file, or a folder with everything in it. */
+	public static boolean deleteFile(String path)
+	{
+		return path != null && delete(new File(path));
+	}
+
+	private static boolean delete(File f)
+	{
+		File[] children = f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+			delete(children[i]);
+		return f.delete();
+	}
+
+	/**
+	 * Whether the user may save into a folder of the server's resource tree: the folder must be
+	 * known to the resource tree for the user.
+	 */
+	public static boolean getDirWritePermission(String userName, String path)
+	{
+		try
+		{
+			jet.server.api.http.HttpRptServer server = DHTMLHttpUtil.getHttpRptServer(null);
+			return server != null && server.getResourceManager() != null
+					&& server.getResourceManager().getPathInfo(userName, path) != null;
+		}
+		catch (Exception e)
+		{
+			return false;
+		}
+	}
+}
