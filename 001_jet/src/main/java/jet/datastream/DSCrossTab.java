@@ -8,10 +8,10 @@ public class DSCrossTab extends DSContainer
 {
 
 	/**
-	 * The grids of the crosstab row by row (a List of Lists of CTGridInfo): the grids of its
+	 * The grids of the crosstab row by row (a Vector of Vectors of CTGridInfo): the grids of its
 	 * fields, by their y and then x coordinate.
 	 */
-	public java.util.List getGridInfos()
+	public java.util.Vector getGridInfos()
 	{
 		java.util.TreeMap rows = new java.util.TreeMap();
 		java.util.Vector v = getChildren();
@@ -26,9 +26,9 @@ public class DSCrossTab extends DSContainer
 				rows.put(Integer.valueOf(g.yCoord), row = new java.util.TreeMap());
 			row.put(Integer.valueOf(g.xCoord), g);
 		}
-		java.util.List result = new java.util.ArrayList();
+		java.util.Vector result = new java.util.Vector();
 		for (java.util.Iterator it = rows.values().iterator(); it.hasNext();)
-			result.add(new java.util.ArrayList(((java.util.TreeMap) it.next()).values()));
+			result.add(new java.util.Vector(((java.util.TreeMap) it.next()).values()));
 		return result;
 	}
 }

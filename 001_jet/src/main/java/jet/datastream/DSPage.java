@@ -143,4 +143,10 @@ public class DSPage extends DSContainer implements java.awt.print.Printable {
 	public void setTimeZone(TimeZone tz) {
 		timeZone = tz;
 	}
+
+	/** Takes the page area and printable area of a saved result's page declaration (older formats). */
+	public void setPageDescription(jet.ie.PageDecl decl) {
+		pageArea = new Rectangle(decl.pageArea);
+		printableArea = new Rectangle(decl.printableArea);
+	}
 }

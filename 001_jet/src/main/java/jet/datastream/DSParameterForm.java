@@ -10,6 +10,7 @@ public class DSParameterForm extends DSContainer {
 
 	protected Rectangle titleRec = new Rectangle();
 	protected int[] titleXY = new int[2];
+	protected java.awt.Font titleFont;
 
 	public DSParameterForm() {
 	}
@@ -30,5 +31,14 @@ public class DSParameterForm extends DSContainer {
 
 	public void setTitleXY(int x, int y) {
 		titleXY = new int[] { x, y };
+	}
+
+	/** The font of the title text. */
+	public java.awt.Font getTitleFont() {
+		return titleFont;
+	}
+
+	public void setTitleFont(java.awt.Font f) {
+		titleFont = f;
 	}
 }

@@ -128,6 +128,10 @@ public class ParamDesc implements Serializable, Cloneable {
 		return prompt;
 	}
 
+	public void setPrompt(String s) {
+		prompt = s;
+	}
+
 	public Vector getLimit() {
 		return limit;
 	}

@@ -22,6 +22,10 @@ public class JetRptReportSet extends JetRptContainer {
 	public JetString importParamValues = new JetString(this, "ImportParamValues");
 	public JetString curReportId = new JetString(this, "CurrentReport");
 	public JetString catalogName = new JetString(this, "Catalog");
+	/** Whether the report set is made to run in a portlet. */
+	public JetBoolean portlet = new JetBoolean(this, "Portlet");
+	/** The parameter names in the order the report set shows them (see ReportSetLogic.getSortParameters). */
+	public jet.controls.JetVector parameterOrder = new jet.controls.JetVector(this, "ParameterOrder", new Vector());
 	/** The version of the product that wrote the report set. */
 	public jet.controls.JetNumber major = new jet.controls.JetNumber(this, "MajorVersion", 8);
 	public jet.controls.JetNumber minor = new jet.controls.JetNumber(this, "MinorVersion", 2);

@@ -122,11 +122,11 @@ public class JetUUniverse extends JetUResourceContainer {
 		return v;
 	}
 
-	public String[] getAllDatabaseNames() {
+	public Vector getAllDatabaseNames() {
 		Vector v = getAllDatabases();
-		String[] s = new String[v.size()];
-		for (int i = 0; i < s.length; i++)
-			s[i] = ((JetUDatabase) v.elementAt(i)).getResourceName();
+		Vector s = new Vector(v.size());
+		for (int i = 0; i < v.size(); i++)
+			s.addElement(((JetUDatabase) v.elementAt(i)).getResourceName());
 		return s;
 	}
 
@@ -226,9 +226,9 @@ public class JetUUniverse extends JetUResourceContainer {
 	/** The parameters of all data sources. */
 	public Vector getParameters() {
 		Vector v = new Vector();
-		String[] names = getAllDatabaseNames();
-		for (int i = 0; i < names.length; i++)
-			v.addAll(getParameters(names[i]));
+		Vector names = getAllDatabaseNames();
+		for (int i = 0; i < names.size(); i++)
+			v.addAll(getParameters((String) names.elementAt(i)));
 		return v;
 	}
 

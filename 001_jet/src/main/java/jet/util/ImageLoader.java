@@ -24,4 +24,25 @@ public class ImageLoader {
 		}
 		return IMAGETYPE_PNG;
 	}
+
+	private static final java.util.Hashtable chgByMappings = new java.util.Hashtable();
+
+	/**
+	 * Reads the pictures that formulas chose for a saved result (count, then name and bytes
+	 * each) and keeps them for the result's group tool: name to image.
+	 */
+	public static void loadChgByMapping(java.io.DataInput in, String groupToolName) throws java.io.IOException {
+		java.util.Hashtable images = new java.util.Hashtable();
+		int n = in.readInt();
+		for (int i = 0; i < n; i++) {
+			String name = in.readUTF();
+			byte[] b = new byte[in.readInt()];
+			in.readFully(b);
+			Image img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(b));
+			if (img != null)
+				images.put(name, img);
+		}
+		if (groupToolName != null)
+			chgByMappings.put(groupToolName, images);
+	}
 }

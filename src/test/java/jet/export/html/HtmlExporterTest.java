@@ -32,4 +32,17 @@ public class HtmlExporterTest {
 		// an evaluation copy carries the notice
 		assertTrue(html.contains("Evaluation"));
 	}
+
+	@Test
+	public void bodyAndStylesToStreams() throws Exception {
+		java.io.ByteArrayOutputStream html = new java.io.ByteArrayOutputStream(), css = new java.io.ByteArrayOutputStream();
+		File images = Files.createTempDirectory("img").toFile();
+		new HtmlExporter(PagedResult.twoPages(), new HtmlParameter()).exportHtmlBodyToStream(html, css, images.getPath());
+		String body = html.toString("UTF-8"), styles = css.toString("UTF-8");
+		assertTrue(body, body.contains("Sales report") && body.contains("Second page"));
+		// the styles go to their own stream: the classes the body names are defined there
+		int c = body.indexOf("class=\"", body.indexOf("Total 42") - 200) + 7;
+		String cls = body.substring(c, body.indexOf('"', c));
+		assertTrue(styles, styles.contains("." + cls + "{"));
+	}
 }

@@ -35,4 +35,27 @@ public class ExportToTextTest {
 		assertTrue(lines[total].indexOf("Total 42") > lines[title].indexOf("Sales report"));
 		assertFalse(text.contains("\r\n"));
 	}
+
+	@Test
+	public void anEmptyPageLeavesTheOtherPagesInOrder() throws Exception {
+		File dir = Files.createTempDirectory("txt").toFile();
+		List pages = new java.util.ArrayList();
+		pages.add(PagedResult.page(1, new Object[][] { {"First page", 96, 96} }));
+		pages.add(PagedResult.page(2, new Object[0][]));
+		pages.add(PagedResult.page(3, new Object[][] { {"Third page", 96, 96} }));
+		TextParameter p = new TextParameter();
+		p.setForWinExport(false);
+		new ExportToText(PagedResult.communicator(pages), p).exportToFile(new File(dir, "out").getPath());
+		String text = new String(Files.readAllBytes(new File(dir, "out.txt").toPath()), "UTF-8");
+		int first = text.indexOf("First page"), third = text.indexOf("Third page");
+		assertTrue(text, first >= 0 && third > first);
+		// the empty page keeps its height: of three equal pages, page 3 starts two pages below page 1
+		String[] lines = text.split("\n", -1);
+		int l1 = -1, l3 = -1;
+		for (int i = 0; i < lines.length; i++) {
+			if (lines[i].contains("First page")) l1 = i;
+			if (lines[i].contains("Third page")) l3 = i;
+		}
+		assertEquals(text, (lines.length - 1) * 2, (l3 - l1) * 3);
+	}
 }

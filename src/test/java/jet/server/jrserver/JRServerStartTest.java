@@ -63,6 +63,7 @@ public class JRServerStartTest {
       assertNotNull(start.getServer().getResourceManager().getPathInfo("admin", "/"));
       // the licence rule keeps the web report service down; the others go on
       assertTrue(start.getServer().getServiceManager().listServices("com.mirevo.webreport.WebReportService").isEmpty());
+      assertEquals(1, start.getServer().getServiceManager().listServices("com.mirevo.web.WebOSService").size());
 
       Registry registry = LocateRegistry.getRegistry("localhost", port);
       FileService files = (FileService) proxy(registry, FileService.class.getName());

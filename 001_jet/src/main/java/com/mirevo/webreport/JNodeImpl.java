@@ -2,6 +2,7 @@ package com.mirevo.webreport;
 
 import com.mirevo.webreport.beans.Atom;
 import com.mirevo.webreport.util.json.JSONArray;
+import com.mirevo.webreport.util.json.JSONException;
 import com.mirevo.webreport.util.json.JSONObject;
 
 import java.util.ArrayList;
@@ -149,22 +150,27 @@ public class JNodeImpl extends Atom implements JNode {
 
 	public JSONObject toJSONObject() {
 		JSONObject o = new JSONObject();
-		o.put("type", Integer.valueOf(type));
-		o.put("name", name);
-		o.put("value", value);
-		o.put("desc", description);
-		o.put("inst", getInstName());
-		o.put("disp", getDispName());
-		o.put("sqlType", Integer.valueOf(getSqlType()));
-		for (Iterator it = attributes.entrySet().iterator(); it.hasNext();) {
-			Map.Entry e = (Map.Entry) it.next();
-			o.put((String) e.getKey(), e.getValue());
+		try {
+			o.put("type", Integer.valueOf(type));
+			o.put("name", name);
+			o.put("value", value);
+			o.put("desc", description);
+			o.put("inst", getInstName());
+			o.put("disp", getDispName());
+			o.put("sqlType", Integer.valueOf(getSqlType()));
+			for (Iterator it = attributes.entrySet().iterator(); it.hasNext();) {
+				Map.Entry e = (Map.Entry) it.next();
+				o.put((String) e.getKey(), e.getValue());
+			}
+			JSONArray kids = new JSONArray();
+			for (Iterator it = children.iterator(); it.hasNext();) {
+				kids.put(((JNode) it.next()).toJSONObject());
+			}
+			o.put("children", kids);
+		} catch (JSONException e) {
+			// every key is set, so put can't refuse
+			throw new IllegalStateException(e);
 		}
-		JSONArray kids = new JSONArray();
-		for (Iterator it = children.iterator(); it.hasNext();) {
-			kids.put(((JNode) it.next()).toJSONObject());
-		}
-		o.put("children", kids);
 		return o;
 	}
 

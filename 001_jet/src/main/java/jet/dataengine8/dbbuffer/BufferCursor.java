@@ -7,13 +7,13 @@ import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.JRecordModel;
 
 /**
- * A cursor over the records of a buffer, at positions 0 to size-1; it starts before the first.
+ * A cursor over the records of a buffer, at positions 1 to size; it starts before the first (0).
  * The buffer reads and writes the cells of a position.
  */
 abstract class BufferCursor implements JDbBufferCursor {
 
 	private final JRecordModel recordModel;
-	private int position = -1;
+	private int position = 0;
 
 	BufferCursor(JRecordModel recordModel) {
 		this.recordModel = recordModel;
@@ -37,8 +37,8 @@ abstract class BufferCursor implements JDbBufferCursor {
 	}
 
 	public boolean next() throws DSException {
-		if (position + 1 >= size()) {
-			position = size();
+		if (position >= size()) {
+			position = size() + 1;
 			return false;
 		}
 		position++;

@@ -62,9 +62,9 @@ public class DbBufferDataAdapterRelation implements JDbBufferData {
 			}
 
 			void read(int position, DbValue[] cells) throws DSException {
-				if (position < 0 || position >= size)
+				if (position < 1 || position > size)
 					throw new DSException(2921, new Object[] {String.valueOf(position)});
-				tuple.init(position + 1);
+				tuple.init(position);
 				for (int i = 0; i < columns; i++) {
 					Object o = tuple.getObject(i + 1);
 					if (o == null || tuple.wasNull())

@@ -1,5 +1,9 @@
 package jet.dataengine8.dbbuffer;
 
+import com.mirevo.dataservice.relational.IRelationData;
+import com.mirevo.dataservice.relational.Record;
+import com.mirevo.dataservice.relational.swap.RelationPool;
+
 import java.util.Vector;
 
 import jet.connect.DbValue;
@@ -72,9 +76,23 @@ public class DbBufferDataImpl implements JDbBufferData {
 	}
 
 	private DbValue[] row(int position) throws DSException {
-		if (position < 0 || position >= rows.size())
+		if (position < 1 || position > rows.size())
 			throw new DSException(2921, new Object[] {String.valueOf(position)});
-		return (DbValue[]) rows.elementAt(position);
+		return (DbValue[]) rows.elementAt(position - 1);
+	}
+
+	/** The records as a relation (a pool holding their values). */
+	public IRelationData getRd() throws DSException {
+		RelationPool pool = new RelationPool("", TupleAdapterRecord.metaData(recordModel.getColDescs()));
+		for (int r = 0; r < rows.size(); r++) {
+			DbValue[] row = (DbValue[]) rows.elementAt(r);
+			Record record = pool.createRecord();
+			for (int i = 0; i < row.length; i++)
+				record.setValue(i + 1, row[i].isNull() ? null : row[i].getObject());
+			pool.appendRecord(record);
+		}
+		pool.appendFinished();
+		return pool;
 	}
 
 	public JRecordModel getRecordModel() {

@@ -14,6 +14,7 @@ import jet.formula.JavaFormula;
 public class DynamicQuery implements JDynamicQuery {
 
 	private final int queryId;
+	private int rawDataId = -1;
 	private DataDescription dataDescription;
 	private JavaFormula javaFormula;
 	private SpecialFields specialFields;
@@ -30,6 +31,14 @@ public class DynamicQuery implements JDynamicQuery {
 
 	public int getQueryType() {
 		return RAW_DATA_QUERY;
+	}
+
+	public int getRawDataId() {
+		return rawDataId;
+	}
+
+	public void setRawDataId(int rawDataId) {
+		this.rawDataId = rawDataId;
 	}
 
 	public DataDescription getDataDescription() {

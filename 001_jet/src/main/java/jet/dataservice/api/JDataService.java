@@ -9,5 +9,23 @@ import com.mirevo.api.objectmanager.CatalogKey;
 public interface JDataService {
 
 	/** Forgets the catalog and what the service keeps for it. */
-	public void unregistCatalog(CatalogKey catalogKey);
+	public void unregistCatalog(CatalogKey catalogKey) throws jet.dataengine.api.DSException;
+
+	/** The factory of the queries this service runs. */
+	public JQueryFactory getQueryFactory();
+
+	/** Runs the query; the query then holds the id its result is kept under. */
+	public void sendQuery(jet.dataengine.api.query.JQuery query) throws jet.dataengine.api.DSException, jet.JRStopEngineException;
+
+	/** The records a raw data query fetched, by the query's raw data id. */
+	public java.sql.ResultSet getDataResult(int rawDataId) throws jet.dataengine.api.DSException, jet.JRStopEngineException;
+
+	/** The mapping names of the raw data with their column names, {mapping name, column name} each. */
+	public String[][] getBindInfo(int rawDataId) throws jet.dataengine.api.DSException;
+
+	/** Frees what the service keeps for the query of this id. */
+	public void closeQuery(int queryId);
+
+	/** Fills the engine information with what the service holds. */
+	public void getEngineInfo(jet.util.DataEngineInfo info);
 }

@@ -198,7 +198,6 @@ public class HtmlExporter extends AbstractExporter {
 
     HashMap objectCache = new HashMap();
 
-    private OutputStream htmlStream;
 
     File outputFile;
 
@@ -245,7 +244,7 @@ public class HtmlExporter extends AbstractExporter {
             JRLog.trace(4, 4400001, "Export html body and CSS to streams");
         }
 
-        htmlStream = html;
+        outputStream = html;
         _exportPath = exportImageRoot;
         _cssBuffer = createCssBuffer();
         /**

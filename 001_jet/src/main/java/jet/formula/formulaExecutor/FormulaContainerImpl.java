@@ -36,14 +36,10 @@ public class FormulaContainerImpl {
 		String e = expression.trim();
 		char q = e.charAt(0);
 		if ((q == '"' || q == '\'') && e.length() > 1 && e.charAt(e.length() - 1) == q) {
-			DbChar c = new DbChar(DbValue.CHAR_DESC);
-			c.setValue(e.substring(1, e.length() - 1));
-			return c;
+			return new DbChar(e.substring(1, e.length() - 1));
 		}
 		if (e.equalsIgnoreCase("true") || e.equalsIgnoreCase("false")) {
-			DbBit b = new DbBit(new jet.connect.DbColDesc("", java.sql.Types.BIT, 1, 0));
-			b.setValue(e.toLowerCase());
-			return b;
+			return new DbBit(e.equalsIgnoreCase("true"));
 		}
 		try {
 			BigDecimal n = new BigDecimal(e);

@@ -33,7 +33,7 @@ public class FileBlockOutputStream extends OutputStream {
 		file.seek(pos);
 	}
 
+	/** Leaves the file open: its owner closes it, after it has filled in the blocks written earlier. */
 	public void close() throws IOException {
-		file.close();
 	}
 }

@@ -3,7 +3,11 @@ package jet.parameter.runtime;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import com.mirevo.api.objectmanager.CatalogKey;
+
+import jet.dataservice.api.JDataService;
 import jet.formula.ParamDesc;
+import jet.util.ValueListFetcherContextImpl;
 
 /**
  * What a parameter needs at run time: the names of the other parameters its value list query
@@ -13,6 +17,9 @@ public class ParameterRuntime {
 
 	private ParamDesc paramDesc;
 	private Vector paramsUsedInQuery = new Vector();
+	private JDataService dataService;
+	private CatalogKey catalogKey;
+	private ValueListFetcherContextImpl fetcherContext;
 
 	public ParameterRuntime(ParamDesc pd) {
 		this.paramDesc = pd;
@@ -47,5 +54,15 @@ public class ParameterRuntime {
 				sorted.insertElementAt(p, me);
 			}
 		}
+	}
+
+	/**
+	 * Sets up the fetching of the value list: the data service and catalog it runs on and the
+	 * context (connection, related parameters, user, limits) it runs with.
+	 */
+	public void createValueListFetcher(JDataService ds, CatalogKey key, ValueListFetcherContextImpl context) {
+		this.dataService = ds;
+		this.catalogKey = key;
+		this.fetcherContext = context;
 	}
 }

@@ -39,6 +39,32 @@ public class Scope {
 		this.scopeType = scopeType;
 	}
 
+	public JetRptReport getReport() {
+		return report;
+	}
+
+	/** The catalog the scope's names resolve in (the data set's when the scope is over a data set). */
+	public JetUUniverse getCatalog() {
+		return universe != null || dataSet == null ? universe : dataSet.getCurrentUniverse();
+	}
+
+	public String getDataSourceName() {
+		return dataSourceName != null || dataSet == null ? dataSourceName : dataSet.getDataSourceName();
+	}
+
+	public String getQueryName() {
+		return queryName != null || dataSet == null ? queryName : dataSet.getQueryName();
+	}
+
+	/** The name of the business logic or view (the resource container) of the scope. */
+	public String getRCName() {
+		return logicName != null || dataSet == null ? logicName : dataSet.getBlName();
+	}
+
+	public int getScopeType() {
+		return scopeType;
+	}
+
 	/**
 	 * The node with that qualified name: an on-the-fly formula or measure of the data set or the
 	 * report, else a node of the scope's business logic or view; null when none.

@@ -27,4 +27,55 @@ public class ChartLocInfo
     this.rowLast = rowLast;
     this.dyLast = dyLast;
   }
+
+  /** The first column. */
+  public short getLeft()
+  {
+    return colFirst;
+  }
+
+  /** The first row. */
+  public short getTop()
+  {
+    return rowFirst;
+  }
+
+  public void setTop(short row)
+  {
+    rowFirst = row;
+  }
+
+  /** The last column. */
+  public short getRight()
+  {
+    return colLast;
+  }
+
+  public void setRight(short col)
+  {
+    colLast = col;
+  }
+
+  /** The offset in the last column. */
+  public void setRightOffset(short dx)
+  {
+    dxLast = dx;
+  }
+
+  /** The last row. */
+  public short getBottom()
+  {
+    return rowLast;
+  }
+
+  public void setBottom(short row)
+  {
+    rowLast = row;
+  }
+
+  /** The offset in the last row. */
+  public void setBottomOffset(short dy)
+  {
+    dyLast = dy;
+  }
 }

@@ -46,4 +46,71 @@ public class GlobalWorksheet
   {
     return formats;
   }
+
+  // the colors the sheets use (RGB), in the order they were first asked for
+  private java.util.Vector colors = new java.util.Vector();
+  private int[] palette;
+  private boolean shareLabel;
+
+  /** Registers a color (RGB) that the cells, fonts or borders of a sheet use. */
+  public synchronized void addColor(int rgb)
+  {
+    Integer c = new Integer(rgb & 0xffffff);
+    if (!colors.contains(c))
+    {
+      colors.addElement(c);
+      palette = null;
+    }
+  }
+
+  /**
+   * Builds the workbook's palette: its 56 entries (indexes 8 to 63) take the registered colors
+   * in order; colors beyond 56 are shown with the nearest entry.
+   */
+  public synchronized void makePalette()
+  {
+    palette = new int[Math.min(56, colors.size())];
+    for (int i = 0; i < palette.length; i++)
+      palette[i] = ((Integer)colors.elementAt(i)).intValue();
+  }
+
+  /** The palette index (8 to 63) of a color (RGB): its own entry, else the nearest one. */
+  public synchronized int getColorIndex(int rgb)
+  {
+    rgb &= 0xffffff;
+    if (palette == null || (palette.length < 56 && !contains(palette, rgb)))
+    {
+      addColor(rgb);
+      makePalette();
+    }
+    int best = 0;
+    long bestDist = Long.MAX_VALUE;
+    for (int i = 0; i < palette.length; i++)
+    {
+      long dr = ((palette[i] >> 16) & 0xff) - ((rgb >> 16) & 0xff);
+      long dg = ((palette[i] >> 8) & 0xff) - ((rgb >> 8) & 0xff);
+      long db = (palette[i] & 0xff) - (rgb & 0xff);
+      long d = dr * dr + dg * dg + db * db;
+      if (d < bestDist)
+      {
+        bestDist = d;
+        best = i;
+      }
+    }
+    return 8 + best;
+  }
+
+  private static boolean contains(int[] a, int v)
+  {
+    for (int i = 0; i < a.length; i++)
+      if (a[i] == v)
+        return true;
+    return false;
+  }
+
+  /** Whether a text used in several cells is written once, in the shared string table. */
+  public void setShareLabel(boolean share)
+  {
+    shareLabel = share;
+  }
 }

@@ -1,5 +1,6 @@
 package jet.reportLogic.objectLogic;
 
+import java.util.Hashtable;
 import java.util.Locale;
 
 import jet.reportset.JetRptReportSet;
@@ -14,4 +15,11 @@ public interface NLSLogic {
 
     /** the texts of a library component (a jet.controls.JetObject tree) */
     public Object abstractNLSBundle(Object lcObject, Locale locale);
+
+    /**
+     * translates the prompts of the parameters (ParamDesc by name) with the run's translation
+     * bundle (a prompt is looked up as a catalog text); each translated parameter's original prompt
+     * goes into originalPrompts under its name
+     */
+    public void doParameterPromptNLS(jet.util.nls.NLSApplyParam nls, Hashtable params, Hashtable originalPrompts);
 }

@@ -24,6 +24,21 @@ class NLSLogicImpl implements NLSLogic {
         return collect(lcObject instanceof JetObject ? (JetObject) lcObject : null, locale);
     }
 
+    public void doParameterPromptNLS(jet.util.nls.NLSApplyParam nls, Hashtable params, Hashtable originalPrompts) {
+        NLSResourceBundle bundle = nls == null ? null : nls.getNLSBundle();
+        if (bundle == null || params == null) return;
+        for (java.util.Enumeration e = params.keys(); e.hasMoreElements();) {
+            Object name = e.nextElement();
+            jet.formula.ParamDesc pd = (jet.formula.ParamDesc) params.get(name);
+            String prompt = pd.getPrompt();
+            if (prompt == null || prompt.length() == 0) continue;
+            jet.util.nls.NLSValue v = bundle.getText(1, prompt);
+            if (v == null || v.isEmptyValue()) continue;
+            if (originalPrompts != null) originalPrompts.put(name, prompt);
+            pd.setPrompt(v.getStringValue());
+        }
+    }
+
     private static NLSResourceBundle collect(JetObject root, Locale locale) {
         NLSResourceBundle bundle = new NLSResourceBundle(locale);
         Hashtable labels = new Hashtable();

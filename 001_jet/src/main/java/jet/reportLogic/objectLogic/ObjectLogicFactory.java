@@ -13,6 +13,7 @@ public class ObjectLogicFactory {
 	private static ModeRendererLogic modeRendererLogic;
 	private static EventActionLogic eventActionLogic;
 	private static NLSLogic nlsLogic;
+	private static ReportSetLogic reportSetLogic;
 
 	private ObjectLogicFactory() {
 	}
@@ -57,6 +58,12 @@ public class ObjectLogicFactory {
 		if (nlsLogic == null)
 			nlsLogic = new NLSLogicImpl();
 		return nlsLogic;
+	}
+
+	public static synchronized ReportSetLogic getReportSetLogic() {
+		if (reportSetLogic == null)
+			reportSetLogic = new ReportSetLogicImpl();
+		return reportSetLogic;
 	}
 
 	private static Object create(String className) {

@@ -649,10 +649,10 @@ public abstract class AbstractActionExecutor
 				info = performOp85();
 				break;
 			case 87:
-				info = LinkToDetail();
+				info = performOp87();
 				break;
 			case 88:
-				info = changeRptStyle();
+				info = performOp88();
 				break;
 			case 89:
 				info = performOp89();
@@ -3738,7 +3738,7 @@ public abstract class AbstractActionExecutor
                 this.rptViewCenter, goToInfoCenter);
     }
 
-    protected abstract Vector changeRptStyle() throws ActionException, JRScheduleException;
+    protected abstract Vector performOp88() throws ActionException, JRScheduleException;
 
     private Vector performOp136() throws ActionException, JRScheduleException {
         String comp_name = (String)this.props.get("parent_container");
@@ -3921,7 +3921,7 @@ public abstract class AbstractActionExecutor
 
     private static int LinkToDetail;
 
-    protected abstract Vector LinkToDetail() throws ActionException;
+    protected abstract Vector performOp87() throws ActionException;
     
     /**
      * Shared by all instances; it picks which rotating temp file saveTempate writes next.

@@ -579,7 +579,7 @@ public class ActionExecutor extends AbstractActionExecutor {
 	 * Builds the group index path and values for a link-to-detail action from the first value_info
 	 * entry, then delegates to editService.
 	 */
-	protected Vector LinkToDetail() throws ActionException {
+	protected Vector performOp87() throws ActionException {
 		String objName = (String) props.get("comp_name");
 		LinkToDetailValueInfo valueInfo = (LinkToDetailValueInfo) ((Vector) props.get("value_info")).elementAt(0);
 
@@ -641,7 +641,7 @@ public class ActionExecutor extends AbstractActionExecutor {
 	 * Applies a CSS style to one component and then to the reports of all sub reports beneath it,
 	 * returning the change records of the first pass.
 	 */
-	protected Vector changeRptStyle() throws ActionException, JRScheduleException {
+	protected Vector performOp88() throws ActionException, JRScheduleException {
 		String id = (String) props.get("comp_name");
 		String cssName = (String) props.get("style_name");
 		String isUrl = (String) props.get("is_url");

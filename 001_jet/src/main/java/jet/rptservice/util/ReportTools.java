@@ -30,6 +30,12 @@ import jet.universe.exception.UniverseFileException;
 public class ReportTools {
 
 	/**
+	 * Separates a mapping name from the container instance name in the runtime column name of a
+	 * dynamic summary ("SALES" + delimiter + "TABLE1").
+	 */
+	public static final String RuntimeColName_DELIMITER = "\u0007";
+
+	/**
 	 * The data container obj sits in, obj itself when it is one and includeSelf is true; null
 	 * when there is none.
 	 */
@@ -129,5 +135,25 @@ public class ReportTools {
 			}
 		}
 		return new Scope(rptView, universe, null, null, blName, 2);
+	}
+
+	/** Adds the mapping name to the list unless it is null or already there. */
+	public static void addMappingNames(Vector names, String mappingName) {
+		if (mappingName != null && !names.contains(mappingName))
+			names.addElement(mappingName);
+	}
+
+	/**
+	 * Whether the container really inherits its data: it has no data set of its own, but one of
+	 * its parents gives it one.
+	 */
+	public static boolean isRealDataInherit(JetRptDataContainer dc) {
+		return !ObjectLogicFactory.getDataContainerLogic().isBindDataContainer(dc)
+				&& !ObjectLogicFactory.getDataContainerLogic().isBlankDataContainer(dc);
+	}
+
+	/** The subreport parameter information of several report views as one (null entries skipped). */
+	public static jet.reportLogic.objectInfo.SubRptParamInfo mergeSubRptParamInfos(java.util.List infos) {
+		return jet.reportLogic.objectInfo.SubRptParamInfo.merge(infos);
 	}
 }

@@ -45,18 +45,21 @@ import jet.server.service.rmi.RemoteManagedService;
 /**
  * The program's start: the report server on a report home (the first argument, or the system
  * property reporthome). It opens the server's own database, builds JRRptServer with its resource
- * tree, security and managers, starts the managed services named by the setting server.services,
+ * tree, security and managers, starts the managed services (file, help, web report, WebOS),
  * binds their RMI twins in a registry on localhost (server.rmi.port) under each service's type,
  * and on stop (a shutdown hook when run from main) stops the services, unbinds the twins and
  * closes the database. Settings: <home>/bin/server.properties (see ServerEnv), plus
- * server.db.user / server.db.password, server.admin.password (the password of the user "admin"
- * created on a new database) and server.objects.cache (entries of the object manager).
+ * server.db.user / server.db.password and server.admin.password (the password of the user
+ * "admin" created on a new database).
  */
 public class JRServerStart {
-    /** the managed services started by default, in order */
-    public static final String DEFAULT_SERVICES = "com.mirevo.webreport.service.FileServiceImpl,"
+    /** the managed services the server starts, in order (by name: a service whose class isn't built is logged) */
+    public static final String SERVICES = "com.mirevo.webreport.service.FileServiceImpl,"
         + "com.mirevo.webreport.service.HelpServiceImpl,com.mirevo.webreport.service.WebReportServiceImpl,"
         + "com.mirevo.web.service.WebOSServiceImpl";
+
+    /** the number of loaded resources the object manager keeps */
+    private static final int OBJECTS_CACHED = 100;
 
     /** the sub-folders of the report home the code uses */
     private static final String[] FOLDERS = {"bin", "history", "cache", "temp", "resources", "db", "realms", "help", "style"};
@@ -90,19 +93,12 @@ public class JRServerStart {
         return server;
     }
 
-    public Registry getRegistry() {
-        return registry;
-    }
-
-    /** the names bound in the registry */
-    public Vector getBoundNames() {
-        return boundNames;
-    }
-
     /** steps 1-5: the home, the database, the server, the services and their RMI twins */
     public synchronized void start(String home) throws Exception {
         File dir = new File(home).getAbsoluteFile();
         for (int i = 0; i < FOLDERS.length; i++) new File(dir, FOLDERS[i]).mkdirs();
+        // the help index of the help services ("id=file" lines), empty on a new home
+        new File(dir, "Hyperlink.txt").createNewFile();
         ServerEnv.setServerHome(dir.getPath());
 
         db = new DatabaseImpl(ServerEnv.getDatabaseURL(), ServerEnv.getSetting("server.db.user", "sa"),
@@ -139,8 +135,9 @@ public class JRServerStart {
             public String getRealPath(String resourcePath, int version) throws JException {
                 return realPathOf(resourcePath, version, systemUser);
             }
-        }, Integer.parseInt(ServerEnv.getSetting("server.objects.cache", "100"))));
+        }, OBJECTS_CACHED));
         HttpUtil.setHttpRptServer(server);
+        jet.web.dhtml.DHTMLHttpUtil.setHttpRptServer(server);
 
         startServices(new ServiceEnv(server, ServerEnv.getReportHome(), ServerEnv.temporaryPath));
         bindTwins();
@@ -187,9 +184,9 @@ public class JRServerStart {
         }
     }
 
-    /** step 4: each service of the setting server.services, initialised, started and registered */
+    /** step 4: each service, initialised, started and registered; one that refuses is logged and the others go on */
     private void startServices(ServiceEnv env) {
-        StringTokenizer names = new StringTokenizer(ServerEnv.getSetting("server.services", DEFAULT_SERVICES), ", ");
+        StringTokenizer names = new StringTokenizer(SERVICES, ",");
         while (names.hasMoreTokens()) {
             String name = names.nextToken();
             try {

@@ -48,12 +48,12 @@ public class ServerUtil {
         throws ReadFailureException, UniverseFileException, FMLFileException, WriteFailureException {
         JetUUniverse universe = JetUUniverse.LoadUniverse(new File(dir, catalogName).getPath());
         Properties fml = new Properties();
-        String[] dbs = universe.getAllDatabaseNames();
-        for (int i = 0; i < dbs.length; i++) {
-            Vector formulas = universe.getFormulasInDatabase(dbs[i]);
+        Vector dbs = universe.getAllDatabaseNames();
+        for (int i = 0; i < dbs.size(); i++) {
+            Vector formulas = universe.getFormulasInDatabase((String) dbs.elementAt(i));
             for (int j = 0; j < formulas.size(); j++) {
                 JetUFormula f = (JetUFormula) formulas.elementAt(j);
-                fml.setProperty(dbs[i] + "." + f.getName(), String.valueOf(f.getExpression()));
+                fml.setProperty(dbs.elementAt(i) + "." + f.getName(), String.valueOf(f.getExpression()));
             }
         }
         try {

@@ -5954,7 +5954,7 @@ public class DHTMLActLogic
 			moveParams.put("targeturi", "actionjsp/refresh.jsp");
 		}
 		else {
-			mainReport.initPageEnv(this.ASCENDING.getCommunicator(mainReport.getRptSetId(), mainReport.getRptId()));
+			mainReport.initPageEnv(this.designService.getCommunicator(mainReport.getRptSetId(), mainReport.getRptId()));
 
 			moveParams.put("refreshDIVs", "|mainmenu||toctree||commontoolbar|");
 			moveParams.put("targeturi", "actionjsp/refresh.jsp");
@@ -5995,7 +5995,7 @@ public class DHTMLActLogic
 			resultMap.put("targeturi", "actionjsp/refresh.jsp");
 		}
 		else {
-			mainReport.initPageEnv(this.ASCENDING.getCommunicator(mainReport.getRptSetId(), mainReport.getRptId()));
+			mainReport.initPageEnv(this.designService.getCommunicator(mainReport.getRptSetId(), mainReport.getRptId()));
 			resultMap.put("refreshDIVs", "|mainmenu||toctree||commontoolbar|");
 			resultMap.put("targeturi", "actionjsp/refresh.jsp");
 		}
@@ -6018,7 +6018,7 @@ public class DHTMLActLogic
 			addInPlaceParams.put("targeturi", "actionjsp/refresh.jsp");
 		}
 		else {
-			mainReport.initPageEnv(this.ASCENDING.getCommunicator(mainReport.getRptSetId(), mainReport.getRptId()));
+			mainReport.initPageEnv(this.designService.getCommunicator(mainReport.getRptSetId(), mainReport.getRptId()));
 			addInPlaceParams.put("refreshDIVs", "|mainmenu||toctree||commontoolbar||dsotree|");
 			addInPlaceParams.put("targeturi", "actionjsp/refresh.jsp");
 		}
@@ -6048,7 +6048,7 @@ public class DHTMLActLogic
 			ResizeComParams.put("targeturi", "actionjsp/refresh.jsp");
 		}
 		else {
-			mainReport.initPageEnv(this.ASCENDING.getCommunicator(mainReport.getRptSetId(), mainReport.getRptId()));
+			mainReport.initPageEnv(this.designService.getCommunicator(mainReport.getRptSetId(), mainReport.getRptId()));
 
 			ResizeComParams.put("refreshDIVs", "|mainmenu||toctree||commontoolbar|");
 			ResizeComParams.put("targeturi", "actionjsp/refresh.jsp");
@@ -8201,7 +8201,7 @@ public class DHTMLActLogic
            if(hasParentRelationAlike) {
              String curSceneId = reportBrief.getMainRptSetId();
              while (hasParentRelationAlike) {
-               DHTMLRptSet parentSceneInfo = reportIdentity.getGroupPanelSet();
+               DHTMLRptSet parentSceneInfo = reportIdentity.getRptSet();
                curSceneId = parentSceneInfo.getMainRptSetId();
                String curReportId = dhtmlService.getCurReportId(curSceneId);
                reportIdentity = dhtmlService.getDHTMLRptSet(sid,
@@ -8213,7 +8213,7 @@ public class DHTMLActLogic
              params.put("GotoRptSetId", curSceneId);
              params.put("GotoRptId", dhtmlService.getCurReportId(curSceneId));
              result = dhtmlService.goToReport(params,
-                                 reportIdentity.getNodeIndexSession(), reportBrief);
+                                 reportIdentity.getDHTMLSession(), reportBrief);
            }else{
              // When the current sheet is not in go-to-detail mode, the export path only shows a
              // blank page.
@@ -9608,7 +9608,7 @@ public class DHTMLActLogic
 		Hashtable result = new Hashtable();
 		final String rptSetId = rptSet.getRptSetId();
 		final String rptId	= rptSheet.getRptId();
-		final String gridInfos = rptSheet.getGridInfos2();
+		final String gridInfos = rptSheet.getCurEngineKey();
 		try {
 			final JetRptReport rpt = designService.getReport(rptSetId, rptId, gridInfos);
 
@@ -9642,7 +9642,7 @@ public class DHTMLActLogic
 		Hashtable result = new Hashtable();
 		final String rptSetId = rptSet.getRptSetId();
 		final String rptId	= rptSheet.getRptId();
-		final String gridInfos = rptSheet.getGridInfos2();
+		final String gridInfos = rptSheet.getCurEngineKey();
 		final String inst_name	= (String)params.get("inst_name");
 		try {
 			final JetRptReport rpt = designService.getReport(rptSetId, rptId, gridInfos);
@@ -10180,7 +10180,7 @@ public class DHTMLActLogic
 
 	/**
    * Lists the filterable components of the current report as JSON nodes under names. The engine
-   * keyword comes from rptSheet.getGridInfos2(). Each node records the component's instance and
+   * keyword comes from rptSheet.getCurEngineKey(). Each node records the component's instance and
    * display names, plus the business, data source, query and catalog names of its data set.
    */
   private Hashtable getDHTMLDataInfo(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
@@ -10189,7 +10189,7 @@ public class DHTMLActLogic
     Hashtable result = new Hashtable();
     String rptSetId = rptSet.getRptSetId();
     String rptId = rptSheet.getRptId();
-    String engineKeyword = rptSheet.getGridInfos2();
+    String engineKeyword = rptSheet.getCurEngineKey();
     JetRptReport rptObj = null;
     try {
       rptObj = designService.getReport(rptSetId, rptId, engineKeyword);

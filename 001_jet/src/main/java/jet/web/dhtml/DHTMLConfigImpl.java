@@ -1395,7 +1395,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		String[] showValues = new String[vals.length];
 		String displayPattern = canConvertToCrosstab(rptSheet, subReportKey,
 				colInstName, vals[0]);
-		df = canConvertToRC(rptSheet.getNodeIndexSession()
+		df = canConvertToRC(rptSheet.getDHTMLSession()
 				.getBrowserLocale(), displayPattern, vals[0].getValue());
 		for (int i = 0; i < vals.length; i++) {
 			showValues[i] = canConvertToChart(rptSheet, df, vals[i]);
@@ -1416,7 +1416,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			String displayPattern, BrowseInfo vals) {
 		DbValueFormat df = null;
 		String showValue = null;
-		df = canConvertToRC(rptSheet.getNodeIndexSession()
+		df = canConvertToRC(rptSheet.getDHTMLSession()
 				.getBrowserLocale(), displayPattern, vals.getValue());
 
 		showValue = canConvertToChart(rptSheet, df, vals);
@@ -2496,12 +2496,12 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
         // Deleting needs more than one active sheet. In on-demand mode the total page count must
         // also be known, meaning it is not -1.
-        boolean isDel = (rptsheet.getGroupPanelSet().getActiveRptSheetNumber() > 1) && (!rptsheet.isOnDemandMode() || (rptsheet.getTotalPageNum() != -1));
+        boolean isDel = (rptsheet.getRptSet().getActiveRptSheetNumber() > 1) && (!rptsheet.isOnDemandMode() || (rptsheet.getTotalPageNum() != -1));
         me.addMenuItem("menu_file_deleteReport", mf.getMessage("31012112"),
             "", "deleteCurrRptSheet()", 1, isDel);
         me.addSplitLine();
 
-        boolean enableLinkCatalogMode = rptsheet.getNodeIndexSession().enableLinkCatalogMode();
+        boolean enableLinkCatalogMode = rptsheet.getDHTMLSession().enableLinkCatalogMode();
 
         if (isSaveEnable) {
             boolean isFirstOpen = dhtmlService.isReportSetFirstOpen(key, rend);
@@ -2716,8 +2716,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if (isGridEnabled && isNoFrame(key, rend)) {
             me.addSplitLine();
 
-            boolean isShowGrid = rptsheet.getGroupPanelSet().isShowGrids();
-            boolean isSnapGrid = rptsheet.getGroupPanelSet().isSnapGrids();
+            boolean isShowGrid = rptsheet.getRptSet().isShowGrids();
+            boolean isSnapGrid = rptsheet.getRptSet().isSnapGrids();
             me.addMenuItem("menu_view_showGrids", mf.getMessage("31012157"),
                 "", "controlShowGrids()", 2, true, isShowGrid);
             me.addMenuItem("menu_view_snapToGrids", mf.getMessage("31012158"),
@@ -3098,7 +3098,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			if (isAdvanceUser(xsessionid, xsubid)) {
 				reportMenu.addMenuItem("menu_report_use_dy_formula", resources
 						.getMessage("31012213"), "", "switchDyFormula()", 2,
-						true, sheet.getGroupPanelSet().isUseDyFormula);
+						true, sheet.getRptSet().isUseDyFormula);
 			}
 			// In go-to-detail mode the style submenu and its separator are left out.
 			if (rptFeatureStyle & !sheet.isGoToDetailMode()) {
@@ -3415,7 +3415,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                         }
                     }
                     if (rptObj instanceof DSParameterField && isAdhoc &&
-                        !rptSheet.getGroupPanelSet().isSimpleView())
+                        !rptSheet.getRptSet().isSimpleView())
                     {
                         Propertiable pp = ( (DSParameterField) rptObj)
                                 .getPropertyByName("renderType");
@@ -3438,12 +3438,12 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                 this.getColNum(sessionId, rptsetId, jrRptObj,
                                                scm,
                                                params,
-                                               rptSheet.getGroupPanelSet().
+                                               rptSheet.getRptSet().
                                                isSimpleView());
 
                     }
                     if (rptObj instanceof DSParameterForm && isAdhoc &&
-                        !rptSheet.getGroupPanelSet().isSimpleView())
+                        !rptSheet.getRptSet().isSimpleView())
                     {
                         count +=
                                 this.getColSpan(sessionId, rptsetId,
@@ -3452,7 +3452,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
                     }
                     if (rptObj instanceof DSNavigateControl && isAdhoc &&
-                        !rptSheet.getGroupPanelSet().isSimpleView())
+                        !rptSheet.getRptSet().isSimpleView())
                     {
                         count +=
                                 this.getColumNum(sessionId, rptsetId,
@@ -3463,7 +3463,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
                     //add submenu for Navigate Button
                     if (rptObj instanceof DSNavigateButton && isAdhoc &&
-                        !rptSheet.getGroupPanelSet().isSimpleView())
+                        !rptSheet.getRptSet().isSimpleView())
                     {
                         count +=
                                 this.getColumnByChild(sessionId, rptsetId,

@@ -161,6 +161,12 @@ public class DHTMLRptSet
 		return dhtmlRptSheets;
 	}
 
+	/** The number of sheets open in the set. */
+	public int getActiveRptSheetNumber()
+	{
+		return dhtmlRptSheets.size();
+	}
+
 	public synchronized DHTMLRptSheet removeDHTMLRptSheet(String rptId)
 	{
 		DHTMLRptSheet sheet = (DHTMLRptSheet) dhtmlRptSheets.remove(rptId);

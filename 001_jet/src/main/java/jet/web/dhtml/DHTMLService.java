@@ -39,6 +39,7 @@ public class DHTMLService
 	private Hashtable curReportIds = new Hashtable();
 	private Hashtable dlgStatus = new Hashtable();
 	private Register register = new Register();
+	private DHTMLDataInfo dataInfo;
 
 	/** Settings of the server that the viewer passes on to report runs. */
 	public static class ServerProperties
@@ -122,6 +123,14 @@ public class DHTMLService
 	public Register getRegister()
 	{
 		return register;
+	}
+
+	/** What the menus and dialogs ask about the reports' data. */
+	public DHTMLDataInfo getDHTMLDataInfo()
+	{
+		if (dataInfo == null)
+			dataInfo = new DHTMLDataInfoImpl(this);
+		return dataInfo;
 	}
 
 	// sessions, report sets and sheets
@@ -466,5 +475,73 @@ public class DHTMLService
 				ret.add(p);
 		}
 		return ret;
+	}
+
+	// drilling and report properties
+
+	/** A property of a report: its value as text ("" when it has none). */
+	public static class ReportPropertyInfo
+	{
+		private String name;
+		private String value;
+
+		public ReportPropertyInfo(String name, String value)
+		{
+			this.name = name;
+			this.value = value == null ? "" : value;
+		}
+
+		public String getName()
+		{
+			return name;
+		}
+
+		public String getValue()
+		{
+			return value;
+		}
+	}
+
+	/** The value of a property (by name) of a report of a report set. */
+	public ReportPropertyInfo getReportPropertyInfo(String sessionId, String rptSetId, String rptId, String name)
+	{
+		Object v = null;
+		try
+		{
+			jet.controls.JetProperty p = ds.getReport(rptSetId, rptId, null).nameToProperty(name);
+			v = p == null ? null : p.getObject();
+		}
+		catch (Exception e)
+		{
+		}
+		return new ReportPropertyInfo(name, v == null ? null : v.toString());
+	}
+
+	/** Adds {column, column} for each column the object's component can be drilled down to. */
+	public void getDrillDownColumns(Vector out, String rptSetId, String rptId, jet.report.JetRptObject obj)
+	{
+		String[] names = ds.getAvailableDrillMappingName(rptSetId, rptId, obj);
+		for (int i = 0; names != null && i < names.length; i++)
+			out.add(new String[] {names[i], names[i]});
+	}
+
+	/**
+	 * Adds {group, name shown} for each group the object's component has been drilled down
+	 * through, so it can be drilled up to.
+	 */
+	public void getDrillUpColumns(Vector out, String rptSetId, String rptId, jet.report.JetRptObject obj)
+			throws jet.rptservice.api.exception.JRScheduleException
+	{
+		Object dc = obj;
+		while (dc instanceof jet.report.JetRptObject && !(dc instanceof jet.report.JetRptDataContainer))
+			dc = ((jet.report.JetRptObject) dc).getParent();
+		if (!(dc instanceof jet.report.JetRptDataContainer))
+			return;
+		jet.rptservice.api.design.DrillPathInfo info = ds.getDrillPathInfo(rptSetId, rptId, null,
+				((jet.report.JetRptObject) dc).getInstName());
+		String[] groups = info == null ? null : info.getGroupPanelNames();
+		String[] shown = info == null ? null : info.getDisplayNames();
+		for (int i = 0; groups != null && i < groups.length; i++)
+			out.add(new String[] {groups[i], shown != null && i < shown.length && shown[i] != null ? shown[i] : groups[i]});
 	}
 }

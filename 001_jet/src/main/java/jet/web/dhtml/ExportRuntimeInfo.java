@@ -638,7 +638,7 @@ public final class ExportRuntimeInfo implements RuntimeInfo
 
   public String buildDynamicSrc(byte[] data, String extension) throws JDException
   {
-    String uniqueId = Tools.getUniqueID();
+    String uniqueId = Tools.getUniqueID().toString();
     String fileName = uniqueId + extension;
     StringBuffer buffer = new StringBuffer();
     buffer.append(getPath()).append(File.separator).append(fileName);

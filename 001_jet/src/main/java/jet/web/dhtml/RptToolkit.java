@@ -86,6 +86,18 @@ public class RptToolkit
 		return null;
 	}
 
+	/**
+	 * Whether a section is outside every group (a report header, footer or body section): such a
+	 * section has no group values to browse or to go to the detail of.
+	 */
+	public static boolean isHDS(JetRptObject section)
+	{
+		for (Object cur = section; cur instanceof JetRptObject; cur = ((JetRptObject) cur).getParent())
+			if (isA(cur, "JetRptGroupPanel"))
+				return false;
+		return true;
+	}
+
 	/** The link property of a template object, or null. */
 	static JetLink getLink(Object template)
 	{

@@ -57,8 +57,9 @@ public abstract class OperationExpressionImpl extends ExpressionImpl {
 		operands[2] = expression;
 	}
 
+	/** A copy of the operands: changing it changes the expression only through setExpressions. */
 	public IExpression[] getExpressions() {
-		return operands;
+		return operands == null ? null : (IExpression[]) operands.clone();
 	}
 
 	public void setExpressions(IExpression[] expressions) throws ConditionException {

@@ -9,9 +9,12 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Properties;
 
+import jet.dataservice.api.JDataService;
 import jet.server.jrserver.JRRptServer;
+import jet.server.service.ManagedService;
 import jet.server.service.ServiceEnv;
 
 /**
@@ -108,6 +111,18 @@ public final class ServiceContext {
 
 	public JRRptServer getJRRptServer() {
 		return env.getRptServer();
+	}
+
+	/** The server's local data service (the one without a summary), or null when none is registered. */
+	public JDataService getDataService() {
+		List list = getJRRptServer().getServiceManager().listServices(JDataService.class.getName());
+		for (int i = 0; i < list.size(); i++) {
+			ManagedService ms = (ManagedService) list.get(i);
+			if (ms.getSummary() == null) {
+				return (JDataService) ms;
+			}
+		}
+		return null;
 	}
 
 	/** Ends every process and forgets the shared instance. */

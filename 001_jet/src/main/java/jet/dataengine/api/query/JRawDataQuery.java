@@ -8,6 +8,9 @@ import jet.formula.JavaFormula;
  */
 public interface JRawDataQuery extends JQuery {
 
+	/** The id the data service gave the raw data when the query was sent. */
+	public int getRawDataId();
+
 	public JavaFormula getJavaFormula();
 
 	public SpecialFields getSpecialFields();

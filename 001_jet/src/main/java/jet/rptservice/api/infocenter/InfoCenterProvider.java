@@ -10,4 +10,6 @@ public interface InfoCenterProvider {
 	IReportCenter getReportCenter(String reportName);
 
 	IDataSetCenter getDataSetCenter(String dataSetName);
+
+	IReportViewCenter getReportViewCenter(String reportName, String viewName);
 }

@@ -7,5 +7,5 @@ import java.util.Properties;
  * password, driver), in place of those the catalog holds.
  */
 public interface ConnectionInfoProvider {
-    public Properties getConnectionInfo(String dataSourceName);
+    public Properties getConnectionInfo(String dataSourceName) throws java.rmi.RemoteException;
 }

@@ -42,4 +42,10 @@ public interface RemoteCRDManager extends Remote {
     public void deleteCompletedCRD(String userName, int[] ids) throws RemoteException, CRDManageException;
 
     public CompletedCRDInfo getCompletedCRD(String userName, int id) throws RemoteException, CRDManageException;
+
+    public jet.server.crd.AutoCacheResult getAutoCacheResult(jet.dataservice.api.autocachekey.JAutoCacheKey key) throws RemoteException;
+
+    public void registerDataResult(jet.dataservice.api.autocachekey.JAutoCacheKey key, com.mirevo.api.crd.DataResult result) throws RemoteException;
+
+    public boolean isExpired(jet.dataservice.api.autocachekey.JAutoCacheKey key) throws RemoteException;
 }

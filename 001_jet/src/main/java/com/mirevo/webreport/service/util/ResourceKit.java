@@ -893,7 +893,7 @@ public final class ResourceKit {
             if (!checkFolder(resourceManager, userId, normalPath, permissions)) {
                 // When the requested folder fails the permission check, the tree of the user's own
                 // folder is returned instead.
-                return getServerResourceTree(userId, "/" + USERFOLDERPATH + "/" + userId, suffix, allFolder, permissions);
+                return getServerResourceTree(userId, "/" + USERFOLDERPATH + "/" + userId, suffix.startsWith(".") ? suffix.substring(1) : suffix, allFolder, permissions);
             }
 
             if (normalPath.equals("/" + USERFOLDERPATH + "/" + userId)) {
@@ -948,9 +948,7 @@ public final class ResourceKit {
                 continue;
             }
             if (subPathInfo.getName().endsWith(suffix)) {
-                if (suffix.endsWith("wls") && subPathInfo.isStudioReport())
-                    fileArray.add(subPathInfo);
-                else
+                if (!suffix.endsWith("wls") || subPathInfo.isStudioReport())
                     fileArray.add(subPathInfo);
             }
         }

@@ -55,7 +55,10 @@ public class JSONObject {
 		}
 	}
 
-	public JSONObject put(String key, Object value) {
+	public JSONObject put(String key, Object value) throws JSONException {
+		if (key == null) {
+			throw new JSONException("Null key.");
+		}
 		map.put(key, value == null ? NULL : value);
 		return this;
 	}
@@ -123,7 +126,8 @@ public class JSONObject {
 			JSONObject o = new JSONObject();
 			for (Iterator it = ((Map) value).entrySet().iterator(); it.hasNext();) {
 				Map.Entry e = (Map.Entry) it.next();
-				o.put(String.valueOf(e.getKey()), e.getValue());
+				Object v = e.getValue();
+				o.map.put(String.valueOf(e.getKey()), v == null ? NULL : v);
 			}
 			return o.toString();
 		}

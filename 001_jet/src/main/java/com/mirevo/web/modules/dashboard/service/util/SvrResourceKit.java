@@ -138,7 +138,7 @@ public final class SvrResourceKit
                 }
 
                 // fall back to the user's own folder
-                return getServerResourceTree(userName, "/" + USERFOLDERPATH + "/" + userName, fileSuffix, recursive, mask, exceptAccess);//NO_I18N
+                return getServerResourceTree(userName, "/" + USERFOLDERPATH + "/" + userName, suffix, recursive, mask, exceptAccess);//NO_I18N
             }
 
             if (name.equals("/" + USERFOLDERPATH + "/" + userName)) {//NO_I18N

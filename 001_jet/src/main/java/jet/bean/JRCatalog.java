@@ -1,0 +1,7 @@
+package jet.bean;
+
+/**
+ * A catalog as the bean API holds it.
+ */
+public class JRCatalog {
+}

@@ -1,0 +1,740 @@
+package jet.bean;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import com.mirevo.api.objectmanager.CatalogKey;
+import com.mirevo.common.api.JdbcDriversConfig;
+import com.mirevo.util.JRLog;
+
+import jet.JRStopEngineException;
+import jet.datasource.InputStreamFactory;
+import jet.datastream.Communicator;
+import jet.dataservice.api.JDataService;
+import jet.exception.EngingPreinitException;
+import jet.exception.JREngineErrorException;
+import jet.formula.ParamDesc;
+import jet.ie.VersionException;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptengine.EngineRefreshListener;
+import jet.rptengine.JReportEngine;
+import jet.rptservice.api.ReportSetProvider;
+import jet.rptservice.api.exception.JRInteractionException;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.design.BreakPoint;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.pub.LinkInfo;
+import jet.rptservice.pub.MasterDetailInfo;
+import jet.server.api.ServerInfo;
+import jet.server.intf.engine.ConnectionInfoProvider;
+import jet.universe.JetUUniverse;
+import jet.util.CPUToken;
+import jet.util.EngineErrorListener;
+import jet.util.RuntimeInfo;
+import jet.util.nls.NLSApplyParam;
+
+/**
+ * The bean API of the report engine: what to run (report set file, catalog, report and view,
+ * parameters, data service and connections), how (locale, threads, where portions, style group,
+ * run-time settings per view) and who listens (error and schedule listeners). The run itself is
+ * done by the JRSetEngine it holds.
+ */
+public class JREngine {
+	private JRSetEngine setEngine = new JRSetEngine(this);
+
+	private String uid;
+	private String key;
+	private String callerId;
+	private JdbcDriversConfig jdbcDriversConfig;
+	private boolean cacheZip;
+
+	private String reportName;
+	private String catName;
+	private JetUUniverse catalog;
+	private CatalogKey catalogKey;
+	private JDataService dataService;
+	private ConnectionInfoProvider connectionInfoProvider;
+	private ServerInfo serverInfo;
+	private ReportSetProvider reportSetProvider;
+	private CPUToken token;
+
+	private String sid;
+	private String clientName;
+	private Locale locale;
+	private TimeZone timeZone;
+	private String encoding;
+	private int convertFromEncoding;
+	private int convertToEncoding;
+	private NLSApplyParam nlsApplyParam;
+	private boolean singleThread;
+	private boolean dhtml;
+	private boolean dhtmlPipe;
+	private boolean dhtmlInteract;
+	private boolean exit;
+	private boolean allowFFP = true;
+	private int limitedRecNum;
+	private String styleGroup;
+	private String imgMappingTable;
+
+	private String paramValues;
+	private String paramFile;
+	private Properties paramProperties;
+	private Vector paramDescs;
+	private Hashtable whereNames;
+	private Hashtable wherePortions;
+	private String dataDriver;
+	/** Mapping name to the JDBC driver string given for that data source. */
+	public Map cache;
+	private Hashtable xmlStreamFactories = new Hashtable();
+	private Hashtable hdsStreamFactories = new Hashtable();
+
+	private HashMap runtimeInfos = new HashMap();
+	private Vector scheduleListeners = new Vector();
+	private EngineErrorListener errorListener;
+	private EngineRefreshListener refreshListener;
+	private BreakPoint breakPoint;
+	private Hashtable importedParams = new Hashtable();
+	private boolean errorType;
+
+	/** Whether the engine notes debug information while it runs. */
+	public boolean debugEnabled;
+	/** The last error the engine met; null while none. */
+	public Exception lastError;
+
+	public JREngine() {
+	}
+
+	/** An engine with the given user id and key; they are passed on as given. */
+	public JREngine(Object parent, String uid, String key) {
+		this.uid = uid;
+		this.key = key;
+	}
+
+	public JREngine(EngineProperties props) {
+		uid = props.getUID();
+		key = props.getKey();
+		callerId = props.getCallerId();
+		jdbcDriversConfig = props.getJdbcDriversConfig();
+		cacheZip = props.isCacheZip();
+	}
+
+	// ---- identity and licence
+
+	public String getUID() {
+		return uid;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	/** The id of the engine's caller (as the Excel file names it). */
+	public String getExcelFile() {
+		return callerId;
+	}
+
+	public JdbcDriversConfig getJdbcDriversConfig() {
+		return jdbcDriversConfig;
+	}
+
+	public boolean isCacheZip() {
+		return cacheZip;
+	}
+
+	/** The token that counts running engines against the licence; made on first use. */
+	public synchronized CPUToken getToken() {
+		if (token == null)
+			token = new CPUToken();
+		return token;
+	}
+
+	/** Whether the licence gave this engine a token; the results are handed out only then. */
+	public boolean isCheckToken() {
+		return token != null;
+	}
+
+	// ---- what to run
+
+	public String getReportName() {
+		return reportName;
+	}
+
+	public void setReportName(String name) {
+		if (name == null ? reportName != null : !name.equals(reportName))
+			setEngine.setReportSet(null);
+		reportName = name;
+	}
+
+	public String getCatName() {
+		return catName;
+	}
+
+	public void setCatName(String name) {
+		catName = name;
+		catalog = null;
+	}
+
+	public JetUUniverse getCatalog() {
+		return catalog;
+	}
+
+	public JetUUniverse getCurUniverse() {
+		return catalog;
+	}
+
+	public void setUniverse(JetUUniverse u) {
+		catalog = u;
+	}
+
+	/** Loads the catalog from its file when none is set; false when it can't be had. */
+	public boolean ensureCatalog() {
+		if (catalog != null)
+			return true;
+		if (catName == null || catName.length() == 0)
+			return false;
+		try {
+			catalog = JetUUniverse.LoadNoCache(catName);
+		} catch (Exception e) {
+			logThrowable(e);
+			return false;
+		}
+		return catalog != null;
+	}
+
+	public CatalogKey getCatalogKey() {
+		return catalogKey;
+	}
+
+	public void setCatalogKey(CatalogKey k) {
+		catalogKey = k;
+	}
+
+	public JDataService getDataService() {
+		return dataService;
+	}
+
+	public void setDataService(JDataService ds) {
+		dataService = ds;
+	}
+
+	public JetRptReportSet getReportSet() {
+		return setEngine.getReportSet();
+	}
+
+	public void setReportSet(JetRptReportSet rs) {
+		setEngine.setReportSet(rs);
+	}
+
+	public JRSetEngine getJRSetEngine() {
+		return setEngine;
+	}
+
+	public JRptSetEngine getRptSetEngine() {
+		return setEngine.getReportSetEngine();
+	}
+
+	public ConnectionInfoProvider getConnectionInfoProvider() {
+		return connectionInfoProvider;
+	}
+
+	public void setConnectionInfoProvider(ConnectionInfoProvider p) {
+		connectionInfoProvider = p;
+	}
+
+	public ServerInfo getServerInfo() {
+		return serverInfo;
+	}
+
+	public void setServerInfo(ServerInfo info) {
+		serverInfo = info;
+	}
+
+	public void setReportSetProvider(ReportSetProvider p) {
+		reportSetProvider = p;
+		setEngine.setReportSetProvider(p);
+	}
+
+	/** A provider that loads a linked or sub report set by its path, on this engine's catalog. */
+	public ReportSetProvider createReportSetProvider() {
+		if (reportSetProvider != null)
+			return reportSetProvider;
+		return new ReportSetProvider() {
+			public JetRptReportSet getReportSet(Object key) {
+				try {
+					return jet.rptservice.util.ReportTools.loadReportSet(String.valueOf(key), null, false, catalog);
+				} catch (Exception e) {
+					logThrowable(e);
+					return null;
+				}
+			}
+		};
+	}
+
+	// ---- how to run
+
+	public String getSID() {
+		return sid;
+	}
+
+	public void setUserName(String name) {
+		sid = name;
+	}
+
+	public String getClientName() {
+		return clientName;
+	}
+
+	public void setClientName(String name) {
+		clientName = name;
+	}
+
+	public Locale getLocale() {
+		return locale;
+	}
+
+	public void setLocale(Locale l) {
+		locale = l;
+	}
+
+	public TimeZone getTimeZone() {
+		return timeZone;
+	}
+
+	public void setTimeZone(TimeZone tz) {
+		timeZone = tz;
+	}
+
+	public String getEncoding() {
+		return encoding;
+	}
+
+	public void setEncoding(String e) {
+		encoding = e;
+	}
+
+	public int getConvertFromEncoding() {
+		return convertFromEncoding;
+	}
+
+	public int getConvertToEncoding() {
+		return convertToEncoding;
+	}
+
+	public void setConvertEncoding(int from, int to) {
+		convertFromEncoding = from;
+		convertToEncoding = to;
+	}
+
+	/** How the run translates the report; made with the engine's locale on first use. */
+	public NLSApplyParam getNLSApplyParamInfo() {
+		if (nlsApplyParam == null)
+			nlsApplyParam = new NLSApplyParam(locale);
+		return nlsApplyParam;
+	}
+
+	public void setNLSApplyParamInfo(NLSApplyParam p) {
+		nlsApplyParam = p;
+	}
+
+	public boolean getSingleThread() {
+		return singleThread;
+	}
+
+	public void setSingleThread(boolean b) {
+		singleThread = b;
+	}
+
+	public boolean isDHTML() {
+		return dhtml;
+	}
+
+	public void setDHTML(boolean b) {
+		dhtml = b;
+	}
+
+	public boolean isDHtmlPipe() {
+		return dhtmlPipe;
+	}
+
+	public void setIsDHtmlPipe(boolean b) {
+		dhtmlPipe = b;
+	}
+
+	public boolean isDhtmlInteract() {
+		return dhtmlInteract;
+	}
+
+	public void setDhtmlInteract(boolean b) {
+		dhtmlInteract = b;
+	}
+
+	/** Whether the engine is ending: its results are not prepared for viewing any more. */
+	public boolean isExit() {
+		return exit;
+	}
+
+	/** Ends the engine: stops its runs and frees what it holds. */
+	public void exit() {
+		exit = true;
+		setEngine.stopReportSet();
+		setEngine.clearMem();
+		if (token != null)
+			token.unregister(this);
+	}
+
+	public boolean isAllowFFP() {
+		return allowFFP;
+	}
+
+	public void setAllowFFP(boolean b) {
+		allowFFP = b;
+	}
+
+	public int getLimitedRecNum() {
+		return limitedRecNum;
+	}
+
+	public void setLimitedRecNum(int n) {
+		limitedRecNum = n;
+	}
+
+	public void setSortMemorySize(int size) {
+		setEngine.setSortMemorySize(size);
+	}
+
+	public void setStyleGroup(String group) {
+		styleGroup = group;
+	}
+
+	public String getStyleGroup2() {
+		return styleGroup;
+	}
+
+	/**
+	 * The style group of a report: type 0 the one the report's exports use (from its run-time
+	 * settings, else the engine's), type 2 the engine's own.
+	 */
+	public String getStyleGroupValue(String rptName, int type) {
+		RuntimeInfo rti = getRuntimeInfo(rptName);
+		if (type == 0 && rti != null && rti.getExportStyleGroup() != null && rti.getExportStyleGroup().length() > 0)
+			return rti.getExportStyleGroup();
+		return styleGroup;
+	}
+
+	public String getImgMappingTable() {
+		return imgMappingTable;
+	}
+
+	public void setImgMappingTable(String s) {
+		imgMappingTable = s;
+	}
+
+	// ---- parameters and data
+
+	public String getParamValues() {
+		return paramValues;
+	}
+
+	public void setParamValues(String values) {
+		paramValues = values;
+	}
+
+	public String getParamFile() {
+		return paramFile;
+	}
+
+	public void setParamFile(String file) {
+		paramFile = file;
+	}
+
+	public Properties getParamProperties() {
+		return paramProperties;
+	}
+
+	public void setParamProperties(Properties p) {
+		paramProperties = p;
+	}
+
+	/** The parameter descriptions given for the run (ParamDesc), or null. */
+	public Vector retrieveParamDescs() {
+		return paramDescs;
+	}
+
+	public void setParamDescs(Vector v) {
+		paramDescs = v;
+	}
+
+	/**
+	 * The parameters of a report (ParamDesc) without the ones the engine gives itself.
+	 * @param onlyNeedInput leave out the parameters that don't ask for a value
+	 * @param withDefault keep parameters that have a default value
+	 * @param unique leave out repeated names
+	 * @param sorted keep the report's order (else by name)
+	 */
+	public Vector collectParamsCore(Vector params, boolean onlyNeedInput, boolean withDefault, boolean unique,
+			boolean sorted) {
+		Vector v = new Vector();
+		Vector names = new Vector();
+		for (int i = 0; params != null && i < params.size(); i++) {
+			Object o = params.elementAt(i);
+			if (!(o instanceof ParamDesc))
+				continue;
+			ParamDesc p = (ParamDesc) o;
+			String name = p.getName();
+			if (unique && names.contains(name))
+				continue;
+			names.addElement(name);
+			v.addElement(p);
+		}
+		if (!sorted)
+			java.util.Collections.sort(v, new java.util.Comparator() {
+				public int compare(Object a, Object b) {
+					return String.valueOf(((ParamDesc) a).getName()).compareTo(String.valueOf(((ParamDesc) b).getName()));
+				}
+			});
+		return v;
+	}
+
+	/** The parameters of a report (ParamDesc), each name once. */
+	public Vector collectParamsFiltered(Vector params, boolean onlyNeedInput, boolean withDefault, boolean sorted) {
+		return collectParamsCore(params, onlyNeedInput, withDefault, true, sorted);
+	}
+
+	/** Marks the view's parameters as imported: its results hold the values they ran with. */
+	public void setImportParamTrue(String rptName, String viewName) {
+		importedParams.put(rptName + "/" + viewName, Boolean.TRUE);
+	}
+
+	public boolean isImportParam(String rptName, String viewName) {
+		return importedParams.containsKey(rptName + "/" + viewName);
+	}
+
+	public Hashtable getWhereNames() {
+		return whereNames;
+	}
+
+	public void setWhereNames(Hashtable h) {
+		whereNames = h;
+	}
+
+	public Hashtable getWherePortions() {
+		return wherePortions;
+	}
+
+	public void setWherePortions(Hashtable h) {
+		wherePortions = h;
+	}
+
+	public String getDataDriver() {
+		return dataDriver;
+	}
+
+	public void setDataDriver(String driver) {
+		dataDriver = driver;
+	}
+
+	/** Gives the data source (mapping name) its own JDBC driver string. */
+	public void setDataDriver(String mappingName, String driver) {
+		if (dataDriver == null)
+			dataDriver = driver;
+		if (cache == null)
+			cache = new Hashtable();
+		cache.put(mappingName, driver);
+	}
+
+	public Hashtable getXmlStreamFactories() {
+		return xmlStreamFactories;
+	}
+
+	public InputStreamFactory getXmlStreamFactory(String dataSourceName) {
+		return (InputStreamFactory) xmlStreamFactories.get(dataSourceName);
+	}
+
+	public void setXmlStreamFactory(String dataSourceName, InputStreamFactory f) {
+		xmlStreamFactories.put(dataSourceName, f);
+	}
+
+	public Hashtable getHdsStreamFactories() {
+		return hdsStreamFactories;
+	}
+
+	public InputStreamFactory getHDSStreamFactory(String dataSourceName, String queryName) {
+		return (InputStreamFactory) hdsStreamFactories.get(dataSourceName + "/" + queryName);
+	}
+
+	public void setHDSStreamFactory(String dataSourceName, String queryName, InputStreamFactory f) {
+		hdsStreamFactories.put(dataSourceName + "/" + queryName, f);
+	}
+
+	// ---- run-time settings per view
+
+	public RuntimeInfo getRuntimeInfo(String name) {
+		return name == null ? null : (RuntimeInfo) runtimeInfos.get(name);
+	}
+
+	/** The run-time settings given for the whole run: the only ones, when exactly count were given. */
+	public RuntimeInfo getRuntimeInfo(int count) {
+		if (runtimeInfos.size() != count)
+			return null;
+		Iterator it = runtimeInfos.values().iterator();
+		return it.hasNext() ? (RuntimeInfo) it.next() : null;
+	}
+
+	public void setRuntimeInfo(String name, RuntimeInfo rti) {
+		if (rti == null)
+			runtimeInfos.remove(name);
+		else
+			runtimeInfos.put(name, rti);
+	}
+
+	public HashMap getRuntimeInfos() {
+		return runtimeInfos;
+	}
+
+	public void setRuntimeInfos(HashMap hm) {
+		runtimeInfos = hm == null ? new HashMap() : hm;
+	}
+
+	/** Lays the view of the current report out again with new run-time settings. */
+	public boolean relayout(String viewName, RuntimeInfo rti) {
+		JRptSetEngine e = getRptSetEngine();
+		if (e == null || e.getReportSet() == null)
+			return false;
+		String rptName = e.getReportSet().getCurReportId();
+		setRuntimeInfo(viewName, rti);
+		e.setRuntimeInfo(rptName, viewName, rti);
+		return e.layoutReport(rptName, viewName);
+	}
+
+	// ---- running and results
+
+	public void runReport() throws JRScheduleException {
+		setEngine.runReport();
+	}
+
+	public Communicator getCommunicator(String rptName, String viewName) {
+		return setEngine.getCommunicator(rptName, viewName);
+	}
+
+	/** Readies a communicator to be read: waits until its pages are laid out. */
+	public void prepareCommunicator(Communicator comm) {
+		if (comm instanceof jet.rptengine.JCommunicator)
+			((jet.rptengine.JCommunicator) comm).waitFinished();
+	}
+
+	/** Frees the view's result once it was exported. */
+	public void releaseReport(String rptName, String viewName) {
+		JRptSetEngine e = getRptSetEngine();
+		JReportEngine view = e == null ? null : e.getViewEngine(rptName, viewName);
+		if (view != null && exit)
+			view.clearMem();
+	}
+
+	public boolean createLinkedReportEngine(LinkInfo link, JReportEngine viewEngine) {
+		try {
+			return setEngine.initLinkReport(link, viewEngine);
+		} catch (JRScheduleException e) {
+			logThrowable(e);
+			return false;
+		}
+	}
+
+	public boolean createDetailReportEngine(MasterDetailInfo detail, JReportEngine viewEngine) {
+		try {
+			return setEngine.initMasterDetailReport(detail, viewEngine);
+		} catch (JRScheduleException e) {
+			logThrowable(e);
+			return false;
+		}
+	}
+
+	public void setBreakPoint(BreakPoint bp) {
+		breakPoint = bp;
+	}
+
+	public BreakPoint getBreakPoint() {
+		return breakPoint;
+	}
+
+	/** The description of a report for the report information of an export. */
+	public static ReportInfo getReportInformation(JetRptReport report, JetUUniverse universe) {
+		return getReportInfo(report, universe);
+	}
+
+	public static ReportInfo getReportInfo(JetRptReport report, JetUUniverse universe) {
+		return new ReportInfo(report, universe);
+	}
+
+	// ---- listeners and errors
+
+	public Vector getScheduleListeners() {
+		return scheduleListeners;
+	}
+
+	public void addScheduleListener(Object l) {
+		if (!scheduleListeners.contains(l))
+			scheduleListeners.addElement(l);
+	}
+
+	public EngineErrorListener getErrorListener() {
+		if (errorListener == null)
+			errorListener = new EngineErrorListener() {
+				public void noteError(Thread thread, Throwable error, int level, String info) {
+					if (level > 0 && error instanceof Exception)
+						lastError = (Exception) error;
+				}
+			};
+		return errorListener;
+	}
+
+	public void addEngineListener(EngineErrorListener l) {
+		errorListener = l;
+	}
+
+	/** Forgets the error the listener noted in the last run. */
+	public void clearErrorListenerStatus() {
+		lastError = null;
+	}
+
+	public EngineRefreshListener getRefreshListener() {
+		return refreshListener;
+	}
+
+	public void setRefreshListener(EngineRefreshListener l) {
+		refreshListener = l;
+	}
+
+	public void clearError() {
+		lastError = null;
+	}
+
+	/** Whether the engine's error set-up (the user defined objects) was made. */
+	public boolean getErrorType() {
+		return errorType;
+	}
+
+	public void setErrorType() {
+		errorType = true;
+	}
+
+	public void logThrowable(Throwable t) {
+		if (t instanceof Exception)
+			lastError = (Exception) t;
+		JRLog.error(5, t);
+	}
+
+	/** Keeps the error of a run with where it happened. */
+	public void reportError(Throwable t, String where) {
+		if (t instanceof Exception)
+			lastError = (Exception) t;
+		JRLog.error(5, where, t);
+	}
+}

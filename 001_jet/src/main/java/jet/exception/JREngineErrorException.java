@@ -1,0 +1,7 @@
+package jet.exception;
+
+/**
+ * An error of the report engine.
+ */
+public class JREngineErrorException extends Exception {
+}

@@ -1,0 +1,54 @@
+package jet.formula;
+
+import jet.connect.DbColDesc;
+import jet.connect.DbValue;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.formula.application.onscreenfilter.JavaFormulaForOnScreenFilter;
+
+/**
+ * Stand-in for a special formula of the formula engine (a special function, such as a date
+ * interval, applied to a field): it writes its result into the target column of the record the
+ * formulas run on, as a value of its column description. The special functions themselves belong
+ * to the formula compiler, which is not rebuilt, so the result is the target's value as read.
+ */
+public class SpecFormula {
+
+	private final SpecFormulaInfo info;
+	private DbColDesc colDesc;
+	private DbColDesc target;
+
+	public SpecFormula(SpecFormulaInfo info) {
+		this.info = info;
+	}
+
+	public SpecFormulaInfo getInfo() {
+		return info;
+	}
+
+	/** The description of the formula's result. */
+	public void setColDesc(DbColDesc colDesc) {
+		this.colDesc = colDesc;
+	}
+
+	/** The column the result is written to. */
+	public void setTarget(DbColDesc target) {
+		this.target = target;
+	}
+
+	public DbColDesc getTarget() {
+		return target;
+	}
+
+	/** Runs the formula on the current record of the formulas. */
+	public void exec(JavaFormula formula) {
+		JRecord record = formula instanceof JavaFormulaForOnScreenFilter ? ((JavaFormulaForOnScreenFilter) formula).getRecord() : null;
+		if (record == null || target == null)
+			return;
+		DbValue cell = record.getCell(target.getColName());
+		if (cell == null)
+			return;
+		DbValue result = DbValue.makeDbValue(colDesc == null ? target : colDesc);
+		result.setValue(cell);
+		cell.setValue(result);
+	}
+}

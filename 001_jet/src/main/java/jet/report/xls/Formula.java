@@ -1,0 +1,13 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * SKELETON
+ */
+public class Formula extends Blank
+{
+  public Formula()
+  {
+  }
+}

@@ -1,0 +1,12 @@
+package jet.report.xls;
+
+
+/**
+ * SKELETON
+ */
+public class ImgInfo
+{
+  public ImgInfo()
+  {
+  }
+}

@@ -1,0 +1,13 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * SKELETON
+ */
+public class LabelSST extends Blank
+{
+  public LabelSST()
+  {
+  }
+}

@@ -1,0 +1,26 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * SKELETON
+ */
+public class WsBool extends Biff
+{
+  public WsBool()
+  {
+  }
+
+  public int getType()
+  {
+    return 0;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+  }
+}

@@ -1,0 +1,27 @@
+package jet.report.xls.chart;
+
+import jet.report.xls.Biff;
+import util.RandomAccessStream;
+
+/**
+ * SKELETON
+ */
+public class BoPPoP extends Biff
+{
+  public BoPPoP()
+  {
+  }
+
+  public int getType()
+  {
+    return 0;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+  }
+}

@@ -1,0 +1,12 @@
+package jet.report.xls.chart;
+
+
+/**
+ * SKELETON
+ */
+public class GradientDescribe
+{
+  public GradientDescribe()
+  {
+  }
+}

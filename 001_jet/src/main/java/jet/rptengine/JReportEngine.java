@@ -1,0 +1,320 @@
+package jet.rptengine;
+
+import java.awt.Rectangle;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.util.Vector;
+
+import jet.datastream.Communicator;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.formula.JavaFormula;
+import jet.reportset.JetRptReport;
+import jet.rptservice.api.ParameterFormEnv;
+import jet.rptservice.engine.JRSReportEngine;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.engine.infocenter.DataSetCenter;
+import jet.rptservice.engine.infocenter.ReportCenter;
+import jet.rptservice.engine.infocenter.ReportViewCenter;
+import jet.rptservice.util.ReportViewRuntimeInfo;
+import jet.security.PageACL;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+/**
+ * The engine of one report view.
+ * STAND-IN for the product's page layout engine: it runs the view's data set through the report
+ * set engine (the data service runs the data set's SQL over JDBC) and lays the records out as
+ * pages of fields, one line a record (a line of column names heads each page), as many lines as
+ * fit the page height. Groups, formulas, charts and the template's objects are not laid out.
+ */
+public class JReportEngine implements Runnable {
+	/** The page the stand-in lays out, in resolution units (1/96 inch): letter, half-inch margins. */
+	static final int PAGE_WIDTH = 816, PAGE_HEIGHT = 1056, MARGIN = 48;
+	static final int LINE_HEIGHT = 20, COLUMN_WIDTH = 120;
+
+	private JRSReportEngine rptEngine;
+	private JetRptReport report;
+	private String viewName;
+	private ReportViewCenter viewCenter;
+	private Communicator communicator;
+
+	private Vector pages = new Vector();
+	private Vector records = new Vector();
+	private String[] columnNames = new String[0];
+	private Thread thread;
+	private int priority = Thread.NORM_PRIORITY;
+	private volatile boolean stopping;
+	private volatile boolean finished;
+	private boolean error;
+	private Exception lastError;
+
+	public JReportEngine(JRSReportEngine rptEngine, JetRptReport report, String viewName) {
+		this.rptEngine = rptEngine;
+		this.report = report;
+		this.viewName = viewName;
+		this.viewCenter = new ReportViewCenter(rptEngine.getReportCenter(), viewName, this, report);
+	}
+
+	public JetRptReport getReport() {
+		return report;
+	}
+
+	public String getViewName() {
+		return viewName;
+	}
+
+	public JRSReportEngine getRSReportEngine() {
+		return rptEngine;
+	}
+
+	public ReportCenter getReportCenter() {
+		return rptEngine.getReportCenter();
+	}
+
+	public ReportViewCenter getReportViewCenter() {
+		return viewCenter;
+	}
+
+	public JRptSetEngine getRptSetEngine() {
+		return rptEngine.getRptSetEngine();
+	}
+
+	/** The page buffer the view's result is read through. */
+	public Communicator getCommunicator() {
+		return communicator;
+	}
+
+	public void setCommunicator(Communicator comm) {
+		communicator = comm;
+	}
+
+	/** The laid out pages (DSPage), first page first. */
+	public Vector getPages() {
+		return pages;
+	}
+
+	/** The fetched records, each an Object[] of column values. */
+	public Vector getRecords() {
+		return records;
+	}
+
+	public String[] getColumnNames() {
+		return columnNames;
+	}
+
+	// ---- running
+
+	/** Readies the view: the data sets it uses build their queries on the next run. */
+	public void preinit() {
+		Vector used = viewCenter.getUsedDataSet();
+		for (int i = 0; i < used.size(); i++) {
+			DataSetCenter dsc = getRptSetEngine().getReportSetCenter().getDataSetCenter((String) used.elementAt(i));
+			if (dsc != null && !dsc.hasData())
+				dsc.setNeedInitQuery(true);
+		}
+	}
+
+	/** Forgets the last run's result. */
+	public synchronized void initRun() {
+		pages = new Vector();
+		records = new Vector();
+		finished = false;
+		stopping = false;
+		error = false;
+		lastError = null;
+	}
+
+	/** Runs the view, in a thread of its own when async. */
+	public void start(boolean async) {
+		initRun();
+		if (!async) {
+			run();
+			return;
+		}
+		thread = new Thread(this, "JReportEngine-" + viewName);
+		thread.setPriority(priority);
+		thread.start();
+	}
+
+	public Thread getThread() {
+		return thread;
+	}
+
+	public void run() {
+		try {
+			String dsName = ReportViewCenterAccess.dataSetName(report);
+			if (dsName != null) {
+				JRptSetEngine setEngine = getRptSetEngine();
+				setEngine.runDataSet(dsName, false);
+				DataSetCenter dsc = setEngine.getReportSetCenter().getDataSetCenter(dsName);
+				if (dsc != null && dsc.getRawDataId() != null && !stopping)
+					fetch(setEngine.getDataService().getDataResult(dsc.getRawDataId().intValue()));
+			}
+			if (!stopping)
+				layout();
+		} catch (Exception e) {
+			error = true;
+			lastError = e;
+			getRptSetEngine().ThreadException(Thread.currentThread(), e);
+		} finally {
+			synchronized (this) {
+				finished = true;
+				notifyAll();
+			}
+		}
+	}
+
+	private void fetch(ResultSet rs) throws java.sql.SQLException {
+		if (rs == null)
+			return;
+		ResultSetMetaData md = rs.getMetaData();
+		String[] names = new String[md.getColumnCount()];
+		for (int i = 0; i < names.length; i++)
+			names[i] = md.getColumnLabel(i + 1);
+		Vector recs = new Vector();
+		while (!stopping && rs.next()) {
+			Object[] rec = new Object[names.length];
+			for (int i = 0; i < names.length; i++)
+				rec[i] = rs.getObject(i + 1);
+			recs.addElement(rec);
+		}
+		synchronized (this) {
+			columnNames = names;
+			records = recs;
+		}
+	}
+
+	/** Lays the fetched records out as pages: a heading line, then a line a record. */
+	public synchronized boolean layout() {
+		Vector result = new Vector();
+		int linesPerPage = (PAGE_HEIGHT - 2 * MARGIN) / LINE_HEIGHT - 1;
+		int n = records.size();
+		int pageCount = Math.max(1, (n + linesPerPage - 1) / linesPerPage);
+		for (int p = 0; p < pageCount && !stopping; p++) {
+			DSPage page = new DSPage(null, p + 1);
+			page.setPageArea(new Rectangle(0, 0, PAGE_WIDTH, PAGE_HEIGHT));
+			page.setPrintableArea(new Rectangle(MARGIN, MARGIN, PAGE_WIDTH - 2 * MARGIN, PAGE_HEIGHT - 2 * MARGIN));
+			addLine(page, 0, columnNames);
+			for (int r = 0; r < linesPerPage && p * linesPerPage + r < n; r++)
+				addLine(page, r + 1, (Object[]) records.elementAt(p * linesPerPage + r));
+			page.setLastPage(p == pageCount - 1);
+			result.addElement(page);
+		}
+		pages = result;
+		return !stopping;
+	}
+
+	private static void addLine(DSPage page, int line, Object[] values) {
+		for (int c = 0; c < values.length; c++) {
+			DSField f = new DSField();
+			f.setText(values[c] == null ? "" : values[c].toString());
+			f.setBounds(MARGIN + c * COLUMN_WIDTH, MARGIN + line * LINE_HEIGHT, COLUMN_WIDTH, LINE_HEIGHT);
+			page.add(f);
+		}
+	}
+
+	public synchronized void waitFinished() {
+		while (thread != null && !finished) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	public boolean isEngineFinished() {
+		return finished || thread == null;
+	}
+
+	public boolean hasRunSuccess() {
+		return finished && !error && !stopping;
+	}
+
+	public Exception getLastError() {
+		return lastError;
+	}
+
+	public void setErrorFlag() {
+		error = true;
+	}
+
+	public void setThreadPriority(int p) {
+		priority = p;
+		if (thread != null && thread.isAlive())
+			thread.setPriority(p);
+	}
+
+	public void stop() {
+		stopping = true;
+	}
+
+	/** Stops the laying out; the fetched records stay. */
+	public void stopLayoutOnly() {
+		stopping = true;
+	}
+
+	/** Orders the records; the stand-in keeps the order the query gave. */
+	public void sortAndGroup() {
+	}
+
+	/** Frees the groups of records the view built. */
+	public synchronized void closeAllGroups() {
+		records = new Vector();
+	}
+
+	public synchronized void clearMem() {
+		pages = new Vector();
+		records = new Vector();
+	}
+
+	/** What the finished run read and laid out. */
+	public ReportViewRuntimeInfo getDataBufferRuntimeInfo() {
+		return new ReportViewRuntimeInfo(records.size(), pages.size());
+	}
+
+	/** The SQL of the catalog query the view's data set runs. */
+	public String getOneSqlStatement() {
+		String dsName = ReportViewCenterAccess.dataSetName(report);
+		DataSetCenter dsc = dsName == null ? null : getRptSetEngine().getReportSetCenter().getDataSetCenter(dsName);
+		JetUUniverse u = getRptSetEngine().getUniverse();
+		if (dsc == null || u == null)
+			return null;
+		Object q = u.getQueriableByResourceName(dsc.getDataSet().getDataSourceName(), dsc.getDataSet().getQueryName());
+		return q instanceof JetUQuery ? ((JetUQuery) q).getSQL() : null;
+	}
+
+	/** The computed-field formula the view runs on a data source; the stand-in computes none. */
+	public JavaFormula getCFJavaFormula(String dataSource) {
+		return null;
+	}
+
+	/** The parameter form of this instance name; the stand-in lays out no parameter form. */
+	public ParameterFormEnv getParameterFormEnv(String instName) {
+		return null;
+	}
+
+	/** The page level security of the view; none without a security setting. */
+	public PageACL getPageACL() {
+		return null;
+	}
+
+	public boolean hasSecurity() {
+		return getPageACL() != null;
+	}
+
+	public boolean isDHTML() {
+		return getRptSetEngine().isDhtmlInteract();
+	}
+
+	/** Reads the data set name of a view without making ReportViewCenter's helper public. */
+	private static class ReportViewCenterAccess {
+		static String dataSetName(JetRptReport rpt) {
+			jet.reportset.JetRptDataSet ds = rpt.getRptBody() == null ? null : rpt.getRptBody().getDataSet();
+			if (ds == null)
+				ds = rpt.getDataSet();
+			return ds == null ? null : ds.getName();
+		}
+	}
+}

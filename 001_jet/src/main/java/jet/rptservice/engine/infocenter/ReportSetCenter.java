@@ -1,0 +1,339 @@
+package jet.rptservice.engine.infocenter;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.reportset.DataSet;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.infocenter.IReportSetCenter;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.engine.JSubRptSetEngine;
+
+/**
+ * The run-time information of a report set engine: the centers of its reports and data sets, the
+ * catalog queries and data sources it runs, and the where portions and JDBC drivers it was given.
+ * Where portions and names are kept by (data source, query); the one-argument setters give the
+ * value every query falls back to.
+ */
+public class ReportSetCenter implements IReportSetCenter {
+	private JRptSetEngine rptSetEngine;
+	private String rptSetName;
+	private Hashtable reportCenters = new Hashtable();
+	private Vector reportOrder = new Vector();
+	private Hashtable dataSetCenters = new Hashtable();
+	private Hashtable queryInfos = new Hashtable();
+	private Hashtable dataSourceInfos = new Hashtable();
+	private Hashtable wherePortions = new Hashtable();
+	private Hashtable whereNames = new Hashtable();
+	private String wherePortion;
+	private String whereName;
+	private String dataDriver;
+	private Hashtable useRptViews = new Hashtable();
+
+	public ReportSetCenter(JRptSetEngine rptSetEngine) {
+		this.rptSetEngine = rptSetEngine;
+	}
+
+	public JRptSetEngine getRptSetEngine() {
+		return rptSetEngine;
+	}
+
+	public JetRptReportSet getRptSet() {
+		return rptSetEngine.getReportSet();
+	}
+
+	public String getRptSetName() {
+		return rptSetName;
+	}
+
+	public void setRptSetName(String name) {
+		rptSetName = name;
+	}
+
+	public void setReportCenter(String rptName, ReportCenter center) {
+		if (!reportCenters.containsKey(rptName))
+			reportOrder.addElement(rptName);
+		reportCenters.put(rptName, center);
+	}
+
+	public ReportCenter getReportCenter(String rptName) {
+		return rptName == null ? null : (ReportCenter) reportCenters.get(rptName);
+	}
+
+	public ReportCenter[] getReportCenters() {
+		ReportCenter[] centers = new ReportCenter[reportOrder.size()];
+		for (int i = 0; i < centers.length; i++)
+			centers[i] = (ReportCenter) reportCenters.get(reportOrder.elementAt(i));
+		return centers;
+	}
+
+	public void removeRptCenter(String rptName) {
+		reportCenters.remove(rptName);
+		reportOrder.removeElement(rptName);
+	}
+
+	public ReportViewCenter getReportViewCenter(String rptName, String viewName) {
+		ReportCenter rc = getReportCenter(rptName);
+		return rc == null ? null : rc.getReportViewCenter(viewName);
+	}
+
+	/** The center of a data set of the report set, made on first use; null for a name the set lacks. */
+	public synchronized DataSetCenter getDataSetCenter(String dataSetName) {
+		if (dataSetName == null)
+			return null;
+		DataSetCenter center = (DataSetCenter) dataSetCenters.get(dataSetName);
+		if (center == null) {
+			JetRptReportSet rptSet = getRptSet();
+			JetRptDataSet ds = rptSet == null ? null : rptSet.getDataSet(dataSetName);
+			if (ds == null)
+				return null;
+			center = new DataSetCenter(this, ds);
+			dataSetCenters.put(dataSetName, center);
+		}
+		return center;
+	}
+
+	/** The names of the data sets of the report set. */
+	public String[] getDataSetNames() {
+		JetRptReportSet rptSet = getRptSet();
+		DataSet[] ds = rptSet == null ? null : rptSet.getAllDataSet();
+		String[] names = new String[ds == null ? 0 : ds.length];
+		for (int i = 0; i < names.length; i++)
+			names[i] = ds[i].getName();
+		return names;
+	}
+
+	/** The names of the data sets the run has used so far. */
+	public Enumeration getAllDataSetName() {
+		return dataSetCenters.keys();
+	}
+
+	/**
+	 * The data sets the report centers bind. Flag 0x0001 takes the reports' bound data sets; any
+	 * other flag every data set of the report set.
+	 */
+	public Vector getUsedDataSet(int flag) {
+		Vector used = new Vector();
+		if ((flag & 0x0001) != 0) {
+			ReportCenter[] centers = getReportCenters();
+			for (int i = 0; i < centers.length; i++) {
+				Vector v = centers[i].getBindedDataSet();
+				for (int j = 0; v != null && j < v.size(); j++)
+					if (!used.contains(v.elementAt(j)))
+						used.addElement(v.elementAt(j));
+			}
+		} else {
+			String[] names = getDataSetNames();
+			for (int i = 0; i < names.length; i++)
+				used.addElement(names[i]);
+		}
+		return used;
+	}
+
+	public synchronized QueryInfo getQueryInfo(String dataSourceName, String queryName) {
+		String key = dataSourceName + "/" + queryName;
+		QueryInfo info = (QueryInfo) queryInfos.get(key);
+		if (info == null) {
+			info = new QueryInfo(dataSourceName, queryName);
+			info.resetParameter(rptSetEngine.getUniverse());
+			queryInfos.put(key, info);
+		}
+		return info;
+	}
+
+	/** The parameters the query of the data set refers to. */
+	public String[] getUsedParamNamesInDataSet(String dataSetName) {
+		DataSetCenter dsc = getDataSetCenter(dataSetName);
+		if (dsc == null)
+			return null;
+		Vector v = getQueryInfo(dsc.getDataSet().getDataSourceName(), dsc.getDataSet().getQueryName()).getUsedParameter();
+		return v == null ? new String[0] : (String[]) v.toArray(new String[v.size()]);
+	}
+
+	/** The mapping fields the views map from the data set: its db fields and pass 1 formulas. */
+	public String[] getDbFieldFormulaMappingFields(String dataSetName) {
+		DataSetCenter dsc = getDataSetCenter(dataSetName);
+		return dsc == null ? new String[0] : dsc.getDbFieldPass1FormulaNames();
+	}
+
+	public synchronized DataSourceInfo getDataSourceInfo(String dataSourceName) {
+		DataSourceInfo info = (DataSourceInfo) dataSourceInfos.get(dataSourceName);
+		if (info == null) {
+			info = new DataSourceInfo(dataSourceName);
+			if (dataDriver != null)
+				info.setDataDriver(dataDriver);
+			dataSourceInfos.put(dataSourceName, info);
+		}
+		return info;
+	}
+
+	public void setDataDriver(String driver) {
+		dataDriver = driver;
+		for (Enumeration e = dataSourceInfos.elements(); e.hasMoreElements();)
+			((DataSourceInfo) e.nextElement()).setDataDriver(driver);
+	}
+
+	public void setDataDriver(String connectName, String driver) {
+		getDataSourceInfo(connectName).setDataDriver(driver);
+	}
+
+	public void setWherePortion(String portion) {
+		wherePortion = portion;
+	}
+
+	public void setWherePortion(String dataSourceName, String queryName, String portion) {
+		put(wherePortions, dataSourceName + "/" + queryName, portion);
+	}
+
+	public String getWherePortion() {
+		return wherePortion;
+	}
+
+	public String getWherePortion(String dataSourceName, String queryName) {
+		return (String) wherePortions.get(dataSourceName + "/" + queryName);
+	}
+
+	public void setWhereName(String name) {
+		whereName = name;
+	}
+
+	public void setWhereName(String dataSourceName, String queryName, String name) {
+		put(whereNames, dataSourceName + "/" + queryName, name);
+	}
+
+	public String getWhereName() {
+		return whereName;
+	}
+
+	public String getWhereName(String dataSourceName, String queryName) {
+		return (String) whereNames.get(dataSourceName + "/" + queryName);
+	}
+
+	private static void put(Hashtable h, String key, Object value) {
+		if (value == null)
+			h.remove(key);
+		else
+			h.put(key, value);
+	}
+
+	/** The selections of the filter columns, kept by view name (or language). */
+	public Hashtable getUseRptView(int maxFilterCol, String viewName) {
+		Hashtable h = getUseRptView(viewName);
+		for (int i = 0; i < maxFilterCol; i++) {
+			Integer col = Integer.valueOf(i);
+			if (!h.containsKey(col))
+				h.put(col, Boolean.TRUE);
+		}
+		return h;
+	}
+
+	public synchronized Hashtable getUseRptView(String key) {
+		Hashtable h = (Hashtable) useRptViews.get(key == null ? "" : key);
+		if (h == null) {
+			h = new Hashtable();
+			useRptViews.put(key == null ? "" : key, h);
+		}
+		return h;
+	}
+
+	/** The sub report set engines of every view of every report. */
+	public JSubRptSetEngine[] getAllSubRptSetEngines() {
+		Vector v = new Vector();
+		ReportCenter[] centers = getReportCenters();
+		for (int i = 0; i < centers.length; i++)
+			addSubEngines(v, centers[i].getReportViewCenters());
+		return (JSubRptSetEngine[]) v.toArray(new JSubRptSetEngine[v.size()]);
+	}
+
+	/** The sub report set engines of the given views; views[i] holds the view names of rptNames[i]. */
+	public JSubRptSetEngine[] getAllSubRptSetEngines(String[] rptNames, Vector[] views) {
+		Vector v = new Vector();
+		for (int i = 0; rptNames != null && i < rptNames.length; i++) {
+			ReportCenter rc = getReportCenter(rptNames[i]);
+			if (rc == null)
+				continue;
+			for (int j = 0; views[i] != null && j < views[i].size(); j++) {
+				ReportViewCenter vc = rc.getReportViewCenter((String) views[i].elementAt(j));
+				if (vc != null)
+					addSubEngines(v, new ReportViewCenter[] { vc });
+			}
+		}
+		return (JSubRptSetEngine[]) v.toArray(new JSubRptSetEngine[v.size()]);
+	}
+
+	private static void addSubEngines(Vector v, ReportViewCenter[] centers) {
+		for (int i = 0; centers != null && i < centers.length; i++) {
+			JSubRptSetEngine[] subs = centers[i].getAllSubRptSetEngine();
+			for (int j = 0; subs != null && j < subs.length; j++)
+				if (!v.contains(subs[j]))
+					v.addElement(subs[j]);
+		}
+	}
+
+	/** The parameters the queries refer to are looked up again. */
+	public void resetParameterInQueryInfo() {
+		for (Enumeration e = queryInfos.elements(); e.hasMoreElements();)
+			((QueryInfo) e.nextElement()).resetParameter(rptSetEngine.getUniverse());
+	}
+
+	/** The data sets are to build their queries again with the new parameter values. */
+	public void resetParameterInDataSetInfo() {
+		for (Enumeration e = dataSetCenters.elements(); e.hasMoreElements();)
+			((DataSetCenter) e.nextElement()).setNeedInitQuery(true);
+	}
+
+	/** The data sets the view uses are to build their queries again. */
+	public void resetParameter(String rptName, String viewName) {
+		ReportViewCenter vc = getReportViewCenter(rptName, viewName);
+		Vector used = vc == null ? null : vc.getUsedDataSet();
+		for (int i = 0; used != null && i < used.size(); i++) {
+			DataSetCenter dsc = getDataSetCenter((String) used.elementAt(i));
+			if (dsc != null)
+				dsc.setNeedInitQuery(true);
+		}
+	}
+
+	/** The view starts over: its sub engines go and its data sets are fetched again. */
+	public void reset(String rptName, String viewName) {
+		ReportViewCenter vc = getReportViewCenter(rptName, viewName);
+		if (vc == null)
+			return;
+		vc.clearSubEngines();
+		Vector used = vc.getUsedDataSet();
+		for (int i = 0; used != null && i < used.size(); i++) {
+			DataSetCenter dsc = getDataSetCenter((String) used.elementAt(i));
+			if (dsc != null) {
+				dsc.setNeedInitQuery(true);
+				dsc.setNeedRefresh(true);
+			}
+		}
+	}
+
+	/** Closes the raw data of every data set. */
+	public void closeAllRawDatas() {
+		for (Enumeration e = dataSetCenters.elements(); e.hasMoreElements();)
+			((DataSetCenter) e.nextElement()).closeRawData(rptSetEngine.getDataService());
+	}
+
+	/** Stops the fetching of raw data: the listeners take no more records. */
+	public void stopRawDataFetch() {
+		for (Enumeration e = dataSetCenters.elements(); e.hasMoreElements();)
+			((DataSetCenter) e.nextElement()).getRawDataListener().disable();
+	}
+
+	public void clearMem() {
+		closeAllRawDatas();
+		dataSetCenters.clear();
+		queryInfos.clear();
+		useRptViews.clear();
+	}
+
+	public void clearMem(String rptName, String viewName) {
+		ReportViewCenter vc = getReportViewCenter(rptName, viewName);
+		if (vc != null)
+			vc.clearSubEngines();
+		useRptViews.remove(viewName == null ? "" : viewName);
+	}
+}

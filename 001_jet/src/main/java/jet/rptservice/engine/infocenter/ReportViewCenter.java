@@ -1,0 +1,350 @@
+package jet.rptservice.engine.infocenter;
+
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import jet.bean.JREngine;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptFilterControl;
+import jet.report.JetRptObject;
+import jet.report.JetRptSortContainer;
+import jet.reportset.DataSet;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.rptengine.ContainerInfo;
+import jet.rptengine.JReportEngine;
+import jet.rptengine.JSubReportEngine;
+import jet.rptservice.api.infocenter.IReportViewCenter;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.engine.JSubRptSetEngine;
+
+/**
+ * The run-time state of one report view: its template (as designed, and as run with NLS or a
+ * dynamic style applied), its engine, the data sets it uses, its sub reports with their engines,
+ * the linked report engines it opened, and the browse filters, sorts and filter control values
+ * the user set.
+ */
+public class ReportViewCenter implements IReportViewCenter {
+	private ReportCenter rptCenter;
+	private String viewName;
+	private JReportEngine viewEngine;
+	private JetRptReport oriReportView;
+	private JetRptReport reportView;
+	private String styleGroup;
+
+	private SubReportInfo subRptInfo;
+	private Hashtable subRptInfoMap = new Hashtable();
+	private Hashtable subRptShareMap = new Hashtable();
+	private Vector subReportEngines = new Vector();
+	private Vector subRptSetEngines = new Vector();
+	private Vector linkReportEngines = new Vector();
+	private Hashtable linkReportEngineByEvt = new Hashtable();
+
+	private HashMap browseFilters = new HashMap();
+	private HashMap sortContainers = new HashMap();
+	private Hashtable filterCtrlValues = new Hashtable();
+	private GoToInfoCenter gotoInfoCenter = new GoToInfoCenter();
+	private DataContainerNode rootDataContainer;
+
+	public ReportViewCenter(ReportCenter rptCenter, String viewName, JReportEngine viewEngine, JetRptReport view) {
+		this.rptCenter = rptCenter;
+		this.viewName = viewName;
+		this.viewEngine = viewEngine;
+		this.oriReportView = view;
+		this.reportView = view;
+		rptCenter.setReportViewCenter(viewName, this);
+	}
+
+	/** The data set a report (view) lays out: its body's, else its own. */
+	static String dataSetNameOf(JetRptReport rpt) {
+		JetRptDataSet ds = rpt.getRptBody() == null ? null : rpt.getRptBody().getDataSet();
+		if (ds == null)
+			ds = rpt.getDataSet();
+		return ds == null ? null : ds.getName();
+	}
+
+	public ReportCenter getRptCenter() {
+		return rptCenter;
+	}
+
+	public String getRptName() {
+		return rptCenter.getRptName();
+	}
+
+	public String getViewName() {
+		return viewName;
+	}
+
+	public JReportEngine getReportViewEngine() {
+		return viewEngine;
+	}
+
+	public JetRptReport getOriReportView() {
+		return oriReportView;
+	}
+
+	public JetRptReport getReportView() {
+		return reportView;
+	}
+
+	/** The template the view runs with, once NLS or a dynamic style was applied to a copy. */
+	public void setReportView(JetRptReport view) {
+		reportView = view;
+	}
+
+	public String getStyleGroup() {
+		return styleGroup;
+	}
+
+	public void setStyleGroup(String group) {
+		styleGroup = group;
+	}
+
+	/** The names of the data sets the view's data containers are bound to. */
+	public Vector getUsedDataSet() {
+		Vector v = new Vector();
+		if (reportView == null)
+			return v;
+		String main = dataSetNameOf(reportView);
+		if (main != null)
+			v.addElement(main);
+		addUsedDataSets(reportView, v);
+		return v;
+	}
+
+	private static void addUsedDataSets(JetRptObject o, Vector v) {
+		Vector children = o.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object c = children.elementAt(i);
+			if (c instanceof JetRptDataContainer) {
+				JetRptDataSet ds = ((JetRptDataContainer) c).getDataSet();
+				if (ds != null && !v.contains(ds.getName()))
+					v.addElement(ds.getName());
+			}
+			if (c instanceof JetRptObject)
+				addUsedDataSets((JetRptObject) c, v);
+		}
+	}
+
+	public DataSet getDataSet(String dataSetName) {
+		JetRptReport rpt = rptCenter.getReport();
+		return rpt == null || rpt.getReportset() == null ? null : rpt.getReportset().getDataSet(dataSetName);
+	}
+
+	/** The instance names of the view's data containers. */
+	public String[] getAllDataContainerNames() {
+		Vector v = new Vector();
+		if (reportView != null)
+			addContainerNames(reportView, v);
+		return (String[]) v.toArray(new String[v.size()]);
+	}
+
+	private static void addContainerNames(JetRptObject o, Vector v) {
+		Vector children = o.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object c = children.elementAt(i);
+			if (c instanceof JetRptDataContainer && ((JetRptObject) c).getInstName() != null)
+				v.addElement(((JetRptObject) c).getInstName());
+			if (c instanceof JetRptObject)
+				addContainerNames((JetRptObject) c, v);
+		}
+	}
+
+	/** The view's data containers, each with the data containers it holds. */
+	public ContainerInfo[] getContainerInfos() {
+		String[] names = getAllDataContainerNames();
+		ContainerInfo[] infos = new ContainerInfo[names.length];
+		for (int i = 0; i < names.length; i++) {
+			infos[i] = new ContainerInfo(names[i]);
+			infos[i].addDataContainerInstName(names[i]);
+		}
+		return infos;
+	}
+
+	/**
+	 * The mapping fields the view lays out: type 0 every field of its data set's query, type 1 the
+	 * fields the view formats (the same list until the view narrows it).
+	 */
+	public Vector getMappingFields(int type) {
+		Vector v = new Vector();
+		JetRptReport rpt = reportView;
+		JetRptDataSet ds = rpt == null || rpt.getReportset() == null ? null
+				: rpt.getReportset().getDataSet(dataSetNameOf(rpt));
+		if (ds == null || rpt.getUniverse() == null)
+			return v;
+		Vector entities = rpt.getUniverse().getAvailableResourceEntitys(ds.getDataSourceName(), ds.getQueryName());
+		for (int i = 0; entities != null && i < entities.size(); i++)
+			v.addElement(entities.elementAt(i).toString());
+		return v;
+	}
+
+	/** The instance names of the view's parameter forms. */
+	public Vector getAllParamFormInstNames() {
+		Vector v = new Vector();
+		if (reportView != null)
+			addParamForms(reportView, v);
+		return v;
+	}
+
+	private static void addParamForms(JetRptObject o, Vector v) {
+		Vector children = o.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object c = children.elementAt(i);
+			if (c instanceof JetRptObject) {
+				JetRptObject ro = (JetRptObject) c;
+				if (ro.getClass().getName().endsWith("ParamForm") && ro.getInstName() != null)
+					v.addElement(ro.getInstName());
+				addParamForms(ro, v);
+			}
+		}
+	}
+
+	// ---- sub reports and linked reports
+
+	public SubReportInfo getSubRptInfo() {
+		return subRptInfo;
+	}
+
+	public void setSubRptInfo(SubReportInfo info) {
+		subRptInfo = info;
+	}
+
+	/** Indexes the sub report tree by the sub reports' instance names. */
+	public void setUpSubRptInfoMap() {
+		subRptInfoMap.clear();
+		if (subRptInfo != null)
+			subRptInfo.collect(subRptInfoMap);
+	}
+
+	public void clearSubRptInfoMap() {
+		subRptInfoMap.clear();
+	}
+
+	public SubReportInfo getSubRptInfo(String instName) {
+		return (SubReportInfo) subRptInfoMap.get(instName);
+	}
+
+	/** Groups the sub reports that share one report set engine, by the sub report they name. */
+	public void setUpSubRptShareMap() {
+		subRptShareMap.clear();
+		for (Enumeration e = subRptInfoMap.elements(); e.hasMoreElements();) {
+			SubReportInfo info = (SubReportInfo) e.nextElement();
+			String key = info.getRptPath() + "#" + info.getRptName();
+			Vector v = (Vector) subRptShareMap.get(key);
+			if (v == null)
+				subRptShareMap.put(key, v = new Vector());
+			v.addElement(info);
+		}
+	}
+
+	public Hashtable getSubRptShareMap() {
+		return subRptShareMap;
+	}
+
+	/**
+	 * Makes the engines of a sub report: a report set engine for the sub report's set and, when
+	 * asked for, the view engine that lays the sub report out inside the parent view.
+	 */
+	public void initSubReportEngine(JRptSetEngine parentSetEngine, SubReportInfo info, JReportEngine parentEngine,
+			boolean withViewEngine) {
+		JSubRptSetEngine setEngine = info.getSubRptSetEngine();
+		if (setEngine != null && !subRptSetEngines.contains(setEngine))
+			subRptSetEngines.addElement(setEngine);
+		if (withViewEngine) {
+			JSubReportEngine subEngine = info.getSubRptViewEngine();
+			if (subEngine != null && !subReportEngines.contains(subEngine))
+				subReportEngines.addElement(subEngine);
+		}
+	}
+
+	/** Keeps the engine of the report linked from the object evtName. */
+	public void addLinkReportEngine(String evtName, JREngine engine) {
+		JREngine old = (JREngine) linkReportEngineByEvt.put(evtName, engine);
+		if (old != null)
+			linkReportEngines.removeElement(old);
+		if (!linkReportEngines.contains(engine))
+			linkReportEngines.addElement(engine);
+	}
+
+	public JREngine getLinkReportEngine(String evtName) {
+		return (JREngine) linkReportEngineByEvt.get(evtName);
+	}
+
+	public JSubReportEngine[] getAllSubReportEngine() {
+		return (JSubReportEngine[]) subReportEngines.toArray(new JSubReportEngine[subReportEngines.size()]);
+	}
+
+	public JSubRptSetEngine[] getAllSubRptSetEngine() {
+		return (JSubRptSetEngine[]) subRptSetEngines.toArray(new JSubRptSetEngine[subRptSetEngines.size()]);
+	}
+
+	public JREngine[] getAllLinkReportEngine() {
+		return (JREngine[]) linkReportEngines.toArray(new JREngine[linkReportEngines.size()]);
+	}
+
+	public void clearSubEngines() {
+		subReportEngines.removeAllElements();
+		subRptSetEngines.removeAllElements();
+		linkReportEngines.removeAllElements();
+		linkReportEngineByEvt.clear();
+	}
+
+	// ---- what the user set on the view
+
+	public IBooleanExpression getBrowseFilter(String cursor) {
+		return (IBooleanExpression) browseFilters.get(cursor);
+	}
+
+	public void setBrowseFilter(String cursor, IBooleanExpression filter) {
+		if (filter == null)
+			browseFilters.remove(cursor);
+		else
+			browseFilters.put(cursor, filter);
+	}
+
+	public HashMap getBrowseFilters() {
+		return browseFilters;
+	}
+
+	public JetRptSortContainer getBrowseSortContainer(String cursor) {
+		return (JetRptSortContainer) sortContainers.get(cursor);
+	}
+
+	public void setBrowseSortContainer(String cursor, JetRptSortContainer sort) {
+		if (sort == null)
+			sortContainers.remove(cursor);
+		else
+			sortContainers.put(cursor, sort);
+	}
+
+	public HashMap getRptSortContainers() {
+		return sortContainers;
+	}
+
+	public List getFilterCtrlValue(JetRptFilterControl filterControl) {
+		return filterControl == null ? null : (List) filterCtrlValues.get(filterControl.getInstName());
+	}
+
+	public void setFilterCtrlValue(JetRptFilterControl filterControl, List values) {
+		if (values == null)
+			filterCtrlValues.remove(filterControl.getInstName());
+		else
+			filterCtrlValues.put(filterControl.getInstName(), values);
+	}
+
+	public GoToInfoCenter getGotoInfoCenter() {
+		return gotoInfoCenter;
+	}
+
+	public DataContainerNode getRootDataContainer() {
+		if (rootDataContainer == null && reportView != null) {
+			rootDataContainer = new DataContainerNode(reportView.getInstName());
+			rootDataContainer.setDataSet(reportView.getDataSet());
+		}
+		return rootDataContainer;
+	}
+}

@@ -1,0 +1,130 @@
+package jet.universe;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import com.mirevo.common.api.JdbcDriversConfig;
+
+import jet.formula.ParamDesc;
+import jet.parameter.definition.BindColumn;
+
+/**
+ * Fetches the value lists of catalog parameters over their data source's JDBC connection: the
+ * first column of the query gives the values, an optional second column the values shown.
+ * Parameters the query names as @Name or @"Name" are passed to it as statement parameters.
+ */
+public class DataCollection {
+	private JdbcDriversConfig config;
+	private int recordsToDisplay = -1;
+
+	public DataCollection() {
+	}
+
+	public DataCollection(JdbcDriversConfig config) {
+		this.config = config;
+	}
+
+	/** The most rows a fetch returns (not positive: all). */
+	public void setRecordsToDisplay(int n) {
+		recordsToDisplay = n;
+	}
+
+	/**
+	 * The value list of a parameter: its import SQL, or else the SQL of the query its value list
+	 * is bound to. paramList holds the other parameters by upper-cased name; their current values
+	 * fill the references of the SQL. Returns {values} or {values, show values}.
+	 */
+	public Vector[] getResultSet(JetUUniverse universe, ParamDesc param, Hashtable paramList) throws SQLException,
+			ClassNotFoundException {
+		JetUDatabase db = universe.getDatabase(param.getDataSource());
+		JetUConnection uc = db == null ? null : db.getConnection();
+		if (!(uc instanceof JetUJDBCConnection))
+			throw new SQLException("No JDBC connection for data source " + param.getDataSource());
+		Connection con = ((JetUJDBCConnection) uc).getJDBCConnection();
+		try {
+			return getResultSet(con, universe, param, paramList);
+		} finally {
+			con.close();
+		}
+	}
+
+	/**
+	 * The same over a connection the caller gives (and closes): the parameter's import SQL, or
+	 * else the SQL of the query its value list is bound to.
+	 */
+	public Vector[] getResultSet(Connection con, JetUUniverse universe, ParamDesc param, Hashtable paramList)
+			throws SQLException {
+		String sql = param.getImportSql();
+		if (sql == null || sql.trim().length() == 0) {
+			BindColumn bc = param.getDefinition().getBindColumn();
+			JetUQueriable q = bc == null || universe == null ? null : universe.getQueriableByResourceName(param.getDataSource(), bc.getQueryName());
+			sql = q instanceof JetUQuery ? ((JetUQuery) q).getSQL() : null;
+		}
+		if (sql == null || sql.trim().length() == 0)
+			throw new SQLException("No value list query for parameter " + param.getName());
+		return getResultSet(con, sql, param, paramList);
+	}
+
+	private Vector[] getResultSet(Connection con, String sql, ParamDesc param, Hashtable paramList) throws SQLException {
+		Vector refs = new Vector();
+		String stmtSql = replaceReferences(sql, refs);
+		PreparedStatement ps = con.prepareStatement(stmtSql);
+		if (config != null) {
+			int size = config.getFetchSize(con.getMetaData().getDriverName());
+			if (size > 0)
+				ps.setFetchSize(size);
+		}
+		for (int i = 0; i < refs.size(); i++) {
+			ParamDesc ref = paramList == null ? null : (ParamDesc) paramList.get(((String) refs.elementAt(i)).toUpperCase());
+			ps.setString(i + 1, ref == null ? null : ref.getStrValue());
+		}
+		ResultSet rs = ps.executeQuery();
+		boolean shown = rs.getMetaData().getColumnCount() > 1;
+		Vector values = new Vector();
+		Vector shows = new Vector();
+		while (rs.next() && (recordsToDisplay <= 0 || values.size() < recordsToDisplay)) {
+			String v = rs.getString(1);
+			if (param.isDistinct() && values.contains(v))
+				continue;
+			values.addElement(v);
+			if (shown)
+				shows.addElement(rs.getString(2));
+		}
+		rs.close();
+		ps.close();
+		return shown ? new Vector[] { values, shows } : new Vector[] { values };
+	}
+
+	/** The SQL with each @Name and @"Name" outside quoted literals turned into ?; the names go to refs. */
+	static String replaceReferences(String sql, Vector refs) {
+		StringBuffer sb = new StringBuffer();
+		int n = sql.length();
+		for (int i = 0; i < n; i++) {
+			char c = sql.charAt(i);
+			if (c == '\'') {
+				int j = sql.indexOf('\'', i + 1);
+				j = j < 0 ? n - 1 : j;
+				sb.append(sql, i, j + 1);
+				i = j;
+			} else if (c == '@' && i + 1 < n && sql.charAt(i + 1) == '"' && sql.indexOf('"', i + 2) > 0) {
+				int j = sql.indexOf('"', i + 2);
+				refs.addElement(sql.substring(i + 2, j));
+				sb.append('?');
+				i = j;
+			} else if (c == '@' && i + 1 < n && (Character.isLetterOrDigit(sql.charAt(i + 1)) || sql.charAt(i + 1) == '_')) {
+				int j = i + 1;
+				while (j < n && (Character.isLetterOrDigit(sql.charAt(j)) || sql.charAt(j) == '_'))
+					j++;
+				refs.addElement(sql.substring(i + 1, j));
+				sb.append('?');
+				i = j - 1;
+			} else
+				sb.append(c);
+		}
+		return sb.toString();
+	}
+}

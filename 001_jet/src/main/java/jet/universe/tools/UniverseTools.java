@@ -1,0 +1,58 @@
+package jet.universe.tools;
+
+import java.util.Vector;
+
+import jet.formula.ParamDesc;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUParameter;
+import jet.universe.JetUUniverse;
+
+/**
+ * Helpers that look up the parameters of a catalog.
+ */
+public class UniverseTools {
+
+	private UniverseTools() {
+	}
+
+	/**
+	 * The description of the catalog parameter of the given name (case ignored) in a data source,
+	 * with its value list query bound; null when the data source holds no such parameter.
+	 */
+	public static ParamDesc getParamDesc(String name, JetUUniverse unv, String dataSourceName) {
+		if (name == null || unv == null || dataSourceName == null)
+			return null;
+		JetUDatabase db = unv.getDatabase(dataSourceName);
+		if (db == null)
+			return null;
+		return toParamDesc(find(db.getParameters(), name));
+	}
+
+	/** The same, searched in every data source of the catalog (the first found). */
+	public static ParamDesc getParamDesc(String name, JetUUniverse unv) {
+		if (name == null || unv == null)
+			return null;
+		return toParamDesc(find(unv.getParameters(), name));
+	}
+
+	private static JetUParameter find(Vector params, String name) {
+		for (int i = 0; params != null && i < params.size(); i++) {
+			JetUParameter p = (JetUParameter) params.elementAt(i);
+			if (name.equalsIgnoreCase(p.getResourceName()))
+				return p;
+		}
+		return null;
+	}
+
+	private static ParamDesc toParamDesc(JetUParameter p) {
+		if (p == null)
+			return null;
+		ParamDesc pd = p.getParamDesc();
+		try {
+			p.bindQueryToParameter(pd, null);
+		} catch (Exception e) {
+			// a parameter whose value list query cannot be built keeps its own values
+		}
+		return pd;
+	}
+}
