@@ -71,8 +71,8 @@ public class JREngine {
 	private Locale locale;
 	private TimeZone timeZone;
 	private String encoding;
-	private int convertFromEncoding;
-	private int convertToEncoding;
+	private int convertFromEncoding = jet.util.Converter.UNKNOWN;
+	private int convertToEncoding = jet.util.Converter.UNKNOWN;
 	private NLSApplyParam nlsApplyParam;
 	private boolean singleThread;
 	private boolean dhtml;
@@ -611,7 +611,7 @@ public class JREngine {
 		String rptName = e.getReportSet().getCurReportId();
 		setRuntimeInfo(viewName, rti);
 		e.setRuntimeInfo(rptName, viewName, rti);
-		return e.layoutReport(rptName, viewName);
+		return e.relayout(rptName, viewName);
 	}
 
 	// ---- running and results

@@ -646,8 +646,8 @@ public class ParamDesc implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Puts the parameters this one imports before it in the sorted list (adding them to add) and
-	 * records this one as using them.
+	 * Puts the names of the parameters this one imports before its name in the sorted list of
+	 * names (adding the parameters to add) and records this one as using them.
 	 */
 	public void addReferParamToVsortParams(Hashtable src, Hashtable add, Vector sorted) {
 		for (int i = 0; i < importParams.size(); i++) {
@@ -659,13 +659,13 @@ public class ParamDesc implements Serializable, Cloneable {
 				p.referedBy.addElement(this);
 			if (!add.containsKey(n))
 				add.put(n, p);
-			int me = sorted.indexOf(this);
-			int at = sorted.indexOf(p);
+			int me = sorted.indexOf(this.getName());
+			int at = sorted.indexOf(p.getName());
 			if (at < 0)
-				sorted.insertElementAt(p, me < 0 ? sorted.size() : me);
+				sorted.insertElementAt(p.getName(), me < 0 ? sorted.size() : me);
 			else if (me >= 0 && at > me) {
 				sorted.removeElementAt(at);
-				sorted.insertElementAt(p, me);
+				sorted.insertElementAt(p.getName(), me);
 			}
 		}
 	}

@@ -90,6 +90,7 @@ public class TreeIterater {
 		Object c;
 		try {
 			Method m = node.getClass().getMethod("getChildren");
+			m.setAccessible(true); // the node's class may not be public
 			c = m.invoke(node);
 		} catch (NoSuchMethodException e) {
 			return new Object[0];

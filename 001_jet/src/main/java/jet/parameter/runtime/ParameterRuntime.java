@@ -1,13 +1,19 @@
 package jet.parameter.runtime;
 
+import java.sql.Connection;
 import java.util.Hashtable;
+import java.util.Properties;
 import java.util.Vector;
 
 import com.mirevo.api.objectmanager.CatalogKey;
+import com.mirevo.util.JRLog;
 
 import jet.dataservice.api.JDataService;
 import jet.formula.ParamDesc;
+import jet.universe.DataCollection;
 import jet.util.ValueListFetcherContextImpl;
+
+import toolkit.db.gui.ConnectionsBroker;
 
 /**
  * What a parameter needs at run time: the names of the other parameters its value list query
@@ -17,9 +23,6 @@ public class ParameterRuntime {
 
 	private ParamDesc paramDesc;
 	private Vector paramsUsedInQuery = new Vector();
-	private JDataService dataService;
-	private CatalogKey catalogKey;
-	private ValueListFetcherContextImpl fetcherContext;
 
 	public ParameterRuntime(ParamDesc pd) {
 		this.paramDesc = pd;
@@ -34,8 +37,8 @@ public class ParameterRuntime {
 	}
 
 	/**
-	 * Puts the parameters the value list query uses (found by upper case name in src) into add
-	 * and into the sorted list before this parameter.
+	 * Puts the parameters the value list query uses (found by upper case name in src) into add,
+	 * and their names into the sorted list of names before this parameter's name.
 	 */
 	public void cascadeParams(Hashtable src, Hashtable add, Vector sorted) {
 		for (int i = 0; i < paramsUsedInQuery.size(); i++) {
@@ -45,24 +48,55 @@ public class ParameterRuntime {
 				continue;
 			if (!add.containsKey(n))
 				add.put(n, p);
-			int me = sorted.indexOf(paramDesc);
-			int at = sorted.indexOf(p);
+			int me = sorted.indexOf(paramDesc.getName());
+			int at = sorted.indexOf(p.getName());
 			if (at < 0)
-				sorted.insertElementAt(p, me < 0 ? sorted.size() : me);
+				sorted.insertElementAt(p.getName(), me < 0 ? sorted.size() : me);
 			else if (me >= 0 && at > me) {
 				sorted.removeElementAt(at);
-				sorted.insertElementAt(p, me);
+				sorted.insertElementAt(p.getName(), me);
 			}
 		}
 	}
 
 	/**
-	 * Sets up the fetching of the value list: the data service and catalog it runs on and the
-	 * context (connection, related parameters, user, limits) it runs with.
+	 * Fetches the value list with the context (the data service and catalog key name where the
+	 * catalog is registered; the fetch itself reads the context's catalog): the values and the values shown of a parameter bound
+	 * to a query, over the context's connection (an open one, connection properties, or else the
+	 * catalog's), with the current values of the parameters the query imports. A list that cannot
+	 * be fetched leaves the parameter as it was.
 	 */
 	public void createValueListFetcher(JDataService ds, CatalogKey key, ValueListFetcherContextImpl context) {
-		this.dataService = ds;
-		this.catalogKey = key;
-		this.fetcherContext = context;
+		if (context == null || !needFetch())
+			return;
+		DataCollection dc = new DataCollection();
+		dc.setRecordsToDisplay(context.getMaxItemCount());
+		try {
+			Vector[] v;
+			Connection con = context.getConnection();
+			Properties p = context.getConnectionInfo();
+			if (con != null)
+				v = dc.getResultSet(con, context.getUniverse(), paramDesc, context.getRelatedParameters());
+			else if (p != null && p.getProperty("jrs.jdbc_url") != null) {
+				con = ConnectionsBroker.getConnection(p.getProperty("jrs.jdbc_url"), p.getProperty("jrs.ds_user"),
+						p.getProperty("jrs.ds_pswd"), p.getProperty("jrs.jdbc_driver"));
+				try {
+					v = dc.getResultSet(con, context.getUniverse(), paramDesc, context.getRelatedParameters());
+				} finally {
+					con.close();
+				}
+			} else
+				v = dc.getResultSet(context.getUniverse(), paramDesc, context.getRelatedParameters());
+			paramDesc.setValues(v[0], context.getLocale());
+			paramDesc.setShowValues(v.length > 1 ? v[1] : v[0]);
+		} catch (Exception e) {
+			JRLog.trace(5, e);
+		}
+	}
+
+	/** Whether the parameter's value list comes from a query (import SQL or a bound query). */
+	private boolean needFetch() {
+		String sql = paramDesc.getImportSql();
+		return (sql != null && sql.trim().length() > 0) || paramDesc.isColumn();
 	}
 }

@@ -45,9 +45,9 @@ public class ParameterTools {
 		for (int i = 0; i < names.length; i++)
 			addParam(catalog, provider, names[i], found, order);
 		Hashtable added = new Hashtable();
-		Vector sorted = new Vector(order);
+		Vector sortedNames = new Vector();
 		for (int i = 0; i < order.size(); i++)
-			((ParamDesc) order.elementAt(i)).addReferParamToVsortParams(found, added, sorted);
+			((ParamDesc) order.elementAt(i)).addReferParamToVsortParams(found, added, sortedNames);
 		return (ParamDesc[]) order.toArray(new ParamDesc[order.size()]);
 	}
 

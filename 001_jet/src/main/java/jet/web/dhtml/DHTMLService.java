@@ -30,6 +30,9 @@ public class DHTMLService
 	/** The design service every report of the viewer runs in. */
 	public DesignService ds;
 
+	/** The reports run for the users, in the background or not. */
+	public RunTimeReportInfoManager runTimeReportInfoManager = new RunTimeReportInfoManager();
+
 	/** Settings the viewer hands to the engine. */
 	public ServerProperties serverProperties = new ServerProperties();
 
@@ -235,6 +238,21 @@ public class DHTMLService
 	}
 
 	// questions on a report set
+
+	/** The resource (path in the server's resource tree) a report set was opened from, or null. */
+	public String getReportResourceName(String sessionId, String rptSetId, String rptId)
+	{
+		DHTMLRptSet set = getDHTMLRptSet(sessionId, rptSetId);
+		return set == null ? null : set.rptName;
+	}
+
+	/** Switches an item (by id) of the session's filter popup menu on or off. */
+	public void setPopupFilterItemEnabled(String sessionId, int itemId, boolean enabled)
+	{
+		DHTMLSession s = getDHTMLSession(sessionId);
+		if (s != null)
+			s.setPopupFilterItemEnabled(itemId, enabled);
+	}
 
 	public boolean isReportSetFirstOpen(String sessionId, String rptSetId)
 	{

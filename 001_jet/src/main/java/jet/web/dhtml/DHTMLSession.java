@@ -69,6 +69,8 @@ public class DHTMLSession
 	private int searchDisplayNameSortType;
 	private boolean linkCatalogMode;
 	private boolean bcFilterPromptAgain = true;
+	private int reportScroll;
+	private Hashtable popupFilterItems = new Hashtable();
 
 	public DHTMLSession(String sessionId, String userName, String sessionDir, Properties defaults)
 	{
@@ -243,6 +245,35 @@ public class DHTMLSession
 	public void setLinkCatalogMode(boolean b)
 	{
 		linkCatalogMode = b;
+	}
+
+	/** The link catalog mode as text, "true" or "false". */
+	public String getLinkCatalogMode()
+	{
+		return String.valueOf(linkCatalogMode);
+	}
+
+	/** How the report area scrolls (as the page sets it). */
+	public int getReportScroll()
+	{
+		return reportScroll;
+	}
+
+	public void setReportScroll(int scroll)
+	{
+		reportScroll = scroll;
+	}
+
+	/** Whether an item (by id) of the filter popup menu is on; items are on unless switched off. */
+	public boolean isPopupFilterItemEnabled(int itemId)
+	{
+		Boolean b = (Boolean) popupFilterItems.get(Integer.valueOf(itemId));
+		return b == null || b.booleanValue();
+	}
+
+	public void setPopupFilterItemEnabled(int itemId, boolean enabled)
+	{
+		popupFilterItems.put(Integer.valueOf(itemId), Boolean.valueOf(enabled));
 	}
 
 	public boolean isBCFilterPromptAgain()

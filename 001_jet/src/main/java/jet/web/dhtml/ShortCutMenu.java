@@ -77,6 +77,13 @@ public class ShortCutMenu
 		addMenuItem("", "", "", "", 3);
 	}
 
+	/** Removes the entry at index i. */
+	public void removeMenuItem(int i)
+	{
+		if (i >= 0 && i < items.size())
+			items.remove(i);
+	}
+
 	public PropertyMessageResourcesFactory getMessageFactory()
 	{
 		return messageFactory;

@@ -21,6 +21,8 @@ import jet.rptengine.JSubReportEngine;
 import jet.rptservice.api.infocenter.IReportViewCenter;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.engine.JSubRptSetEngine;
+import jet.rptservice.api.design.LinkRecordInfo;
+import jet.rptservice.pub.MasterDetailInfo;
 
 /**
  * The run-time state of one report view: its template (as designed, and as run with NLS or a
@@ -346,5 +348,71 @@ public class ReportViewCenter implements IReportViewCenter {
 			rootDataContainer.setDataSet(reportView.getDataSet());
 		}
 		return rootDataContainer;
+	}
+
+	// ---- what the design service keeps on the view
+
+	// data container instance name -> InnerDrillPathInfo
+	private Hashtable drillPathInfos = new Hashtable();
+	private MasterDetailInfo masterDetailInfo;
+	private LinkRecordInfo linkRecordInfo;
+	private boolean syncMasterDetail;
+
+	/** Replaces the browse filters by cursor; null clears them. */
+	public void setBrowseFiters(HashMap filters) {
+		browseFilters = filters == null ? new HashMap() : filters;
+	}
+
+	/** Replaces the browse sorts by cursor; null clears them. */
+	public void setRptSortContainers(HashMap sorts) {
+		sortContainers = sorts == null ? new HashMap() : sorts;
+	}
+
+	public void removeSortContainer(String cursor) {
+		sortContainers.remove(cursor);
+	}
+
+	public void removeGoToInfo(String dcInstName) {
+		gotoInfoCenter.removeGoToInfo(dcInstName);
+	}
+
+	public InnerDrillPathInfo getDrillPathInfo(String dcInstName) {
+		return dcInstName == null ? null : (InnerDrillPathInfo) drillPathInfos.get(dcInstName);
+	}
+
+	public void setDrillPathInfo(String dcInstName, InnerDrillPathInfo info) {
+		if (info == null)
+			drillPathInfos.remove(dcInstName);
+		else
+			drillPathInfos.put(dcInstName, info);
+	}
+
+	public void removeDrillPathInfo(String dcInstName) {
+		if (dcInstName != null)
+			drillPathInfos.remove(dcInstName);
+	}
+
+	public MasterDetailInfo getMasterDetailInfo() {
+		return masterDetailInfo;
+	}
+
+	public void setMasterDetailInfo(MasterDetailInfo info) {
+		masterDetailInfo = info;
+	}
+
+	public LinkRecordInfo getLinkRecordInfo() {
+		return linkRecordInfo;
+	}
+
+	public void setLinkRecordInfo(LinkRecordInfo info) {
+		linkRecordInfo = info;
+	}
+
+	public boolean isSyncMasterDetail() {
+		return syncMasterDetail;
+	}
+
+	public void setSyncMasterDetail(boolean sync) {
+		syncMasterDetail = sync;
 	}
 }
