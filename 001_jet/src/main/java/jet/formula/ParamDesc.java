@@ -248,9 +248,12 @@ public class ParamDesc implements Serializable, Cloneable {
 		return !importParams.isEmpty();
 	}
 
-	/** Whether other parameters take values from this one. */
+	/**
+	 * Whether this is a parameter of type Parameters (a dynamic parameter): its value chooses
+	 * which other parameters are asked.
+	 */
 	public boolean IsParameters() {
-		return isReferOther();
+		return "Parameters".equalsIgnoreCase(type);
 	}
 
 	/** The parameters that use this one. */

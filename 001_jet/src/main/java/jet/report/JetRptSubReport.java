@@ -8,6 +8,10 @@ import jet.controls.JetString;
  */
 public class JetRptSubReport extends JRObjectTemplate {
 
+	/** The report set file (relative to the main report set's path) and the report of it the sub report runs. */
+	public JetString reportSet = new JetString(this, "ReportSet");
+	public JetString report = new JetString(this, "Report");
+	public JetString view = new JetString(this, "View");
 	/** The instance name the sub report runs under, and how many records and pages it may show. */
 	public JetString runTimeInstName = new JetString(this, "RunTimeInstName");
 	public JetNumber recordsPerPage = new JetNumber(this, "RecordsPerPage");

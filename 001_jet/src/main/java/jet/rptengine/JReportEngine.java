@@ -48,6 +48,7 @@ public class JReportEngine implements Runnable {
 	private volatile boolean finished;
 	private boolean error;
 	private Exception lastError;
+	private Vector refreshListeners = new Vector();
 
 	public JReportEngine(JRSReportEngine rptEngine, JetRptReport report, String viewName) {
 		this.rptEngine = rptEngine;
@@ -156,6 +157,8 @@ public class JReportEngine implements Runnable {
 		} catch (Exception e) {
 			error = true;
 			lastError = e;
+			for (int i = 0; i < refreshListeners.size(); i++)
+				((EngineRefreshListener) refreshListeners.elementAt(i)).fault(e);
 			getRptSetEngine().ThreadException(Thread.currentThread(), e);
 		} finally {
 			synchronized (this) {
@@ -201,6 +204,9 @@ public class JReportEngine implements Runnable {
 			page.setLastPage(p == pageCount - 1);
 			result.addElement(page);
 		}
+		for (int i = 0; i < refreshListeners.size(); i++)
+			for (int p = 0; p < result.size(); p++)
+				((EngineRefreshListener) refreshListeners.elementAt(i)).refresh(p + 1);
 		pages = result;
 		return !stopping;
 	}
@@ -274,6 +280,24 @@ public class JReportEngine implements Runnable {
 		return new ReportViewRuntimeInfo(records.size(), pages.size());
 	}
 
+	/** Runs the caller's hook before the view runs; true without one. */
+	public boolean beforeRun(jet.util.EngineExecuter executer) throws Exception {
+		return executer == null || executer.beforeRun(this);
+	}
+
+	/** Runs the caller's hook once the view's parameters are initialized; true without one. */
+	public boolean afterInitParameter(jet.util.EngineExecuter executer) throws Exception {
+		return executer == null || executer.afterInitParameter(this);
+	}
+
+	/** Fills in what the view's run read and laid out. */
+	public void getReportEngineInfo(jet.util.ReportEngineInfo info) {
+		info.setViewName(viewName);
+		info.setRecordCount(records.size());
+		info.setPageCount(pages.size());
+		info.setFinished(isEngineFinished());
+	}
+
 	/** The SQL of the catalog query the view's data set runs. */
 	public String getOneSqlStatement() {
 		String dsName = ReportViewCenterAccess.dataSetName(report);
@@ -288,6 +312,17 @@ public class JReportEngine implements Runnable {
 	/** The computed-field formula the view runs on a data source; the stand-in computes none. */
 	public JavaFormula getCFJavaFormula(String dataSource) {
 		return null;
+	}
+
+	/** The formula of a layer the view computes on the fly over a query; the stand-in computes none. */
+	public JavaFormula getFlyJavaFormula(String dataSource, String query, String layerName) {
+		return null;
+	}
+
+	/** Tells the listener of each page laid out anew, and of the error that stops the run. */
+	public void addRefreshListener(EngineRefreshListener l) {
+		if (!refreshListeners.contains(l))
+			refreshListeners.addElement(l);
 	}
 
 	/** The parameter form of this instance name; the stand-in lays out no parameter form. */

@@ -15,7 +15,8 @@ import jet.parameter.definition.BindColumn;
 /**
  * Fetches the value lists of catalog parameters over their data source's JDBC connection: the
  * first column of the query gives the values, an optional second column the values shown.
- * Parameters the query names as @Name or @"Name" are passed to it as statement parameters.
+ * Parameters the query names as @Name or @"Name" are passed to it as statement parameters (their
+ * current values, else their default values).
  */
 public class DataCollection {
 	private JdbcDriversConfig config;
@@ -80,7 +81,9 @@ public class DataCollection {
 		}
 		for (int i = 0; i < refs.size(); i++) {
 			ParamDesc ref = paramList == null ? null : (ParamDesc) paramList.get(((String) refs.elementAt(i)).toUpperCase());
-			ps.setString(i + 1, ref == null ? null : ref.getStrValue());
+			// a parameter not chosen yet stands at its default value
+			String v = ref == null ? null : ref.getValue() != null && !ref.getValue().isNull() ? ref.getStrValue() : ref.getDefaultValue();
+			ps.setString(i + 1, v);
 		}
 		ResultSet rs = ps.executeQuery();
 		boolean shown = rs.getMetaData().getColumnCount() > 1;

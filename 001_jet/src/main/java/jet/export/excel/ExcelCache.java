@@ -1,15 +1,35 @@
 package jet.export.excel;
 
+import java.awt.Color;
 import java.awt.Font;
+import java.io.File;
 import java.util.Hashtable;
 
+import jet.datastream.DSField;
+import jet.datastream.DSShape;
+import jet.datastream.JRObjectResult;
+import jet.export.util.CCUtil;
+import jet.export.util.ExportCache;
+
 /**
- * What one Excel export keeps to reuse: the Excel fonts made from the report's font faces. A
- * face whose name carries a style ("Arial Bold") gives its family with that style.
+ * What one Excel export keeps to reuse: the Excel fonts made from the report's font faces (a
+ * face whose name carries a style, "Arial Bold", gives its family with that style), the renders
+ * and temporary files of an export cache, and the export's choices (shapes, word wrap, columned
+ * layout).
  */
-public class ExcelCache
+public class ExcelCache extends ExportCache
 {
   private Hashtable fonts = new Hashtable();
+  private boolean exportShape;
+  private int wordWrap;
+  private boolean columned;
+
+  /** exportShape: whether shapes go to the sheets; dir and prefix: where temporary files go. */
+  public ExcelCache(boolean exportShape, File dir, String prefix)
+  {
+    super(dir, prefix);
+    this.exportShape = exportShape;
+  }
 
   public ExcelFontInfo getExcelFontInfo(String face, boolean bold, boolean italic)
   {
@@ -23,5 +43,52 @@ public class ExcelCache
       fonts.put(key, info);
     }
     return info;
+  }
+
+  /** Whether an object goes to the sheet: a visible one, and a shape only when shapes are exported. */
+  public boolean isExport(JRObjectResult result)
+  {
+    if (result == null || CCUtil.getBooleanPropertyByName(result, "Invisible"))
+      return false;
+    return exportShape || !(result instanceof DSShape);
+  }
+
+  /**
+   * The colors of a field (RGB): its foreground, its background (-1 when it has none) and its
+   * border color (-1 when it has none).
+   */
+  public int[] getFieldColor(DSField field)
+  {
+    Color fore = CCUtil.getColorPropertyByName(field, "Foreground");
+    Color back = CCUtil.getColorPropertyByName(field, "Background");
+    Color border = CCUtil.getColorPropertyByName(field, "BorderColor");
+    return new int[] {fore == null ? 0 : fore.getRGB() & 0xffffff, back == null ? -1 : back.getRGB() & 0xffffff,
+      border == null ? -1 : border.getRGB() & 0xffffff};
+  }
+
+  /** The Excel name of a column (0 is "A", 26 is "AA"). */
+  public static String numToStr(int col)
+  {
+    StringBuffer sb = new StringBuffer();
+    for (int c = col + 1; c > 0; c = (c - 1) / 26)
+      sb.insert(0, (char)('A' + (c - 1) % 26));
+    return sb.toString();
+  }
+
+  public String getExcelColumn(int col)
+  {
+    return numToStr(col);
+  }
+
+  /** How texts wrap in their cells (the export parameter's word wrap type). */
+  public void setWordWrap(int type)
+  {
+    wordWrap = type;
+  }
+
+  /** Whether the export is of a report with predefined columns. */
+  public void setIsColumned(boolean b)
+  {
+    columned = b;
   }
 }

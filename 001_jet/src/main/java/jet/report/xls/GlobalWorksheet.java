@@ -50,7 +50,8 @@ public class GlobalWorksheet
   // the colors the sheets use (RGB), in the order they were first asked for
   private java.util.Vector colors = new java.util.Vector();
   private int[] palette;
-  private boolean shareLabel;
+  /** Whether every text goes to the shared string table (setShareLabel). */
+  boolean O;
 
   /** Registers a color (RGB) that the cells, fonts or borders of a sheet use. */
   public synchronized void addColor(int rgb)
@@ -111,6 +112,6 @@ public class GlobalWorksheet
   /** Whether a text used in several cells is written once, in the shared string table. */
   public void setShareLabel(boolean share)
   {
-    shareLabel = share;
+    O = share;
   }
 }

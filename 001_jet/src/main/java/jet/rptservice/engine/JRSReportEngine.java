@@ -60,7 +60,9 @@ public class JRSReportEngine {
 				continue;
 			JetRptReportSet rs = report.getReportset();
 			JetRptReport view = rs == null ? null : rs.getReportView(reportCenter.getRptName(), names[i]);
-			JReportEngine engine = new JReportEngine(this, view == null ? report : view, names[i]);
+			JetRptReport template = view == null ? report : view;
+			JReportEngine engine = rptSetEngine instanceof JSubRptSetEngine ? new jet.rptengine.JSubReportEngine(this, template, names[i])
+					: new JReportEngine(this, template, names[i]);
 			viewEngines.put(names[i], engine);
 			viewNames.addElement(names[i]);
 		}

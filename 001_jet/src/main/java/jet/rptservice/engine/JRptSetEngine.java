@@ -6733,7 +6733,6 @@ public class JRptSetEngine implements EngineListener
      * Hash codes of registered views. It is created on first registration.
      */
     private IntVector registeredViewHashes;
-    private HashMap reportInfoMap;
     private Object runLock = new Object();
     private JdbcDriversConfig jdbcDriversConfig = null;
     private boolean dhtmlPipeline = false;
@@ -7194,7 +7193,7 @@ public class JRptSetEngine implements EngineListener
                 if (rptEng == null) {
                     continue;
                 }
-                Vector vecViewNames = rptEng.getViewNames();
+                Vector vecViewNames = rptEng.getViewNameVector();
                 if (vecViewNames == null) {
                     continue;
                 }
@@ -7220,13 +7219,13 @@ public class JRptSetEngine implements EngineListener
     }
     
     private ReportViewInfo getOrCreateViewInfo(String reportName, String viewName) {
-        if (reportInfoMap == null) {
-            reportInfoMap = new HashMap();
+        if (reportInfos == null) {
+            reportInfos = new HashMap();
         }
-        ReportInfo reportInfo = (ReportInfo) reportInfoMap.get(reportName);
+        ReportInfo reportInfo = (ReportInfo) reportInfos.get(reportName);
         if (reportInfo == null) {
             reportInfo = new ReportInfo();
-            reportInfoMap.put(reportName, reportInfo);
+            reportInfos.put(reportName, reportInfo);
         }
         ReportViewInfo viewInfo = reportInfo.getRptViewInfo(viewName);
         if (viewInfo == null) {

@@ -92,7 +92,7 @@ public class ParameterEnvAdapterImpl extends ParameterEnvImpl implements Paramet
             if(reportParams!=null) params.addAll(reportParams);
             // The first pass filters with no user type or group. The result becomes curParams,
             // which processParametersTypeParams narrows further.
-            params = filterParams(params,null,null);
+            params = getNestedRelatedParams(params,null,null);
             params = excludeParams(params,excludedParams);
             curParams = params;
             ParamDesc paramDesc = null;
@@ -128,7 +128,7 @@ public class ParameterEnvAdapterImpl extends ParameterEnvImpl implements Paramet
     protected ParamDesc[] processParametersTypeParams(String userType, String group) {
         // This narrows the current curParams and stores the result back. Repeated calls compound
         // rather than starting from the full report list.
-        Vector tmpParams = filterParams(curParams, userType, group);
+        Vector tmpParams = getNestedRelatedParams(curParams, userType, group);
         tmpParams = excludeParams(tmpParams,excludedParams);
         curParams = tmpParams;
         if(JRLog.isTrace(6)){

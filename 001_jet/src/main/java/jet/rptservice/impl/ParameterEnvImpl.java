@@ -22,6 +22,7 @@ import jet.rptservice.api.IDynamicQueryInfoProvider;
 import jet.rptservice.api.ParameterEnv;
 import jet.rptservice.api.RuntimeEnv;
 import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.util.ParameterSortor;
 import jet.rptservice.util.ParameterTools;
 import jet.rptservice.util.QueryParameterGraph;
 import jet.rptservice.util.Tools;
@@ -615,6 +616,52 @@ public abstract class ParameterEnvImpl implements ParameterEnv {
 		return ret;
 	}
 	
+
+	/**
+	 * The parameters ordered by the given names (case ignored); those not named follow in their
+	 * own order. A null or empty order leaves the parameters as they are.
+	 */
+	protected Vector sortByOrder(Vector params, Vector order) {
+		if (params == null || order == null || order.isEmpty())
+			return params;
+		Vector rest = new Vector(params);
+		Vector sorted = new Vector();
+		for (int i = 0; i < order.size(); i++) {
+			String name = String.valueOf(order.get(i));
+			for (int j = 0; j < rest.size(); j++) {
+				ParamDesc pd = (ParamDesc) rest.get(j);
+				if (pd.getName().equalsIgnoreCase(name)) {
+					sorted.add(pd);
+					rest.remove(j);
+					break;
+				}
+			}
+		}
+		sorted.addAll(rest);
+		return sorted;
+	}
+
+	/** Orders the names (upper-cased keys of params) so that each follows those its value list uses. */
+	protected void sortParameterNames(String[] names, Hashtable params) {
+		String[] sorted = new ParameterSortor(names, params).sort();
+		System.arraycopy(sorted, 0, names, 0, sorted.length);
+	}
+
+	/** The parameters less those whose names (case ignored) are in excluded. */
+	protected Vector excludeParams(Vector params, Vector excluded) {
+		if (params == null || excluded == null || excluded.isEmpty())
+			return params;
+		Vector v = new Vector();
+		for (int i = 0; i < params.size(); i++) {
+			ParamDesc pd = (ParamDesc) params.get(i);
+			boolean out = false;
+			for (int j = 0; j < excluded.size() && !out; j++)
+				out = pd.getName().equalsIgnoreCase(String.valueOf(excluded.get(j)));
+			if (!out)
+				v.add(pd);
+		}
+		return v;
+	}
 
 	String[] getQueryParameterNames(String dataSource, String queryName, String wherePortionString, String wherePortionName) throws JRScheduleException
 	{

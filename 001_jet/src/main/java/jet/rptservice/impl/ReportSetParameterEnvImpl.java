@@ -262,7 +262,7 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 		// Replaces each report's list with the resolved list, ordered by sortParams.
 		for (int j=0;j<rpts.length;j++)
 		{
-			reportParams.put(rpts[j], sortByOrder(resolveTypeParams((Vector)reportParams.get(rpts[j]), null, null), sortParams));
+			reportParams.put(rpts[j], sortByOrder(getNestedRelatedParams((Vector)reportParams.get(rpts[j]), null, null), sortParams));
 		}
 		
 		if(JRLog.isTrace(6))
@@ -971,7 +971,7 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
                 {
 					// A failure to read the bind query's parameters is only logged; pd is kept
 					// without them.
-					fields = getQueryParameters(pd.getDataSource(), qname, null, null);
+					fields = getQueryParameterNames(pd.getDataSource(), qname, null, null);
                 }catch(JRScheduleException je)
                 {
                 	JRLog.trace(5, je);
@@ -1409,7 +1409,7 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 			for(int i=0;i<reports.size();i++)
 		     {
 				params = (Vector) reportParams.get(reports.get(i));
-				params = sortByOrder(resolveTypeParams(params, pName, formula), sortParams);
+				params = sortByOrder(getNestedRelatedParams(params, pName, formula), sortParams);
 				reportParams.put(reports.get(i), params);
 				
 				if(JRLog.isTrace(6))

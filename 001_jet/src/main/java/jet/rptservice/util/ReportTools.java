@@ -4,6 +4,9 @@ import java.util.Hashtable;
 import java.util.Locale;
 
 import jet.controls.JetObject;
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.IExpression;
 import jet.jetc.LoaderNoCache;
 import jet.jetc.ReadFailureException;
 import jet.jetc.ReportLoader;
@@ -155,5 +158,28 @@ public class ReportTools {
 	/** The subreport parameter information of several report views as one (null entries skipped). */
 	public static jet.reportLogic.objectInfo.SubRptParamInfo mergeSubRptParamInfos(java.util.List infos) {
 		return jet.reportLogic.objectInfo.SubRptParamInfo.merge(infos);
+	}
+
+	/** a AND b, either of which may be null (then the other one is the result). */
+	public static IExpression getAndExpression(IExpression a, IExpression b) throws ConditionException {
+		if (a == null)
+			return b;
+		if (b == null)
+			return a;
+		return ExpressionToolKit.buildAndExpression(a, b);
+	}
+
+	/**
+	 * Whether the viewer may filter the object's records while browsing: it must be a data
+	 * container that lays out data (its own or inherited).
+	 */
+	public static boolean supportBrowseAction(JetObject o) {
+		return o instanceof JetRptDataContainer
+				&& !ObjectLogicFactory.getDataContainerLogic().isBlankDataContainer((JetRptDataContainer) o);
+	}
+
+	/** Whether the viewer may sort the object's records while browsing (as for filtering). */
+	public static boolean supportBrowseSort(JetObject o) {
+		return supportBrowseAction(o);
 	}
 }

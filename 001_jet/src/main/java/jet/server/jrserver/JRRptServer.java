@@ -85,7 +85,7 @@ public class JRRptServer implements HttpRptServer {
 		Object info = catalogInfos.get(key);
 		if (info == null && resourceManager != null) {
 			try {
-				info = new JRCatalogInfo(catalogPath, resourceManager.getCatalogVersion(userName, catalogPath, versionNumber).getRealPath());
+				info = new JRCatalogInfo(catalogPath, resourceManager.getCatalogVersion(userName, catalogPath, versionNumber).getRealPath(), versionNumber);
 				catalogInfos.put(key, info);
 			}
 			catch (jet.server.api.RptServerException e) {

@@ -31,6 +31,7 @@ public class DataSetCenter implements IDataSetCenter {
 	private SpecialFields specialFields;
 	private DataSetListener rawDataListener = new DataSetListener();
 	private jet.dataengine.api.DataBlock dataBlock;
+	private Vector partialDatas = new Vector();
 
 	private boolean needInitQuery = true;
 	private boolean needRefresh = true;
@@ -207,6 +208,24 @@ public class DataSetCenter implements IDataSetCenter {
 		if (block != dataBlock)
 			needInitQuery = true;
 		dataBlock = block;
+	}
+
+	/** Adds a part of the data set a sub report shows; its query is built again to cover it. */
+	public void putPartialData(PartialData data, JetUUniverse universe) {
+		for (int i = 0; i < partialDatas.size(); i++) {
+			PartialData p = (PartialData) partialDatas.elementAt(i);
+			if (p.getSubReport() == data.getSubReport()) {
+				partialDatas.setElementAt(data, i);
+				needInitQuery = true;
+				return;
+			}
+		}
+		partialDatas.addElement(data);
+		needInitQuery = true;
+	}
+
+	public Vector getPartialDatas() {
+		return partialDatas;
 	}
 
 	public CubeModel getCubeModel() {

@@ -31,6 +31,8 @@ public class ReportSetCenter implements IReportSetCenter {
 	private String whereName;
 	private String dataDriver;
 	private Hashtable useRptViews = new Hashtable();
+	private Hashtable deniedBLColumns = new Hashtable();
+	private String securityUser;
 
 	public ReportSetCenter(JRptSetEngine rptSetEngine) {
 		this.rptSetEngine = rptSetEngine;
@@ -236,6 +238,39 @@ public class ReportSetCenter implements IReportSetCenter {
 			useRptViews.put(key == null ? "" : key, h);
 		}
 		return h;
+	}
+
+	/**
+	 * The business logic columns the user may not see, by kind (1: the columns of the catalog's
+	 * business logic); kept for the data sets' queries to leave out.
+	 */
+	public void setDeniedBLColumns(int kind, String[] names) {
+		if (names == null)
+			deniedBLColumns.remove(Integer.valueOf(kind));
+		else
+			deniedBLColumns.put(Integer.valueOf(kind), names);
+	}
+
+	public String[] getDeniedBLColumns(int kind) {
+		return (String[]) deniedBLColumns.get(Integer.valueOf(kind));
+	}
+
+	/**
+	 * The record and column securities follow the user: the data sets with record security fetch
+	 * their records again for the user next run.
+	 */
+	public void refreshAllRecSecurities(String userName, jet.cs.jacl.SecurityData securityData,
+			jet.server.api.SecurityContext securityContext) {
+		if (userName == null ? securityUser == null : userName.equals(securityUser))
+			return;
+		securityUser = userName;
+		for (Enumeration e = dataSetCenters.elements(); e.hasMoreElements();) {
+			DataSetCenter dsc = (DataSetCenter) e.nextElement();
+			if (dsc.getDataSet().hasRecSec()) {
+				dsc.setNeedInitQuery(true);
+				dsc.setNeedRefresh(true);
+			}
+		}
 	}
 
 	/** The sub report set engines of every view of every report. */

@@ -12,6 +12,7 @@ import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
 import jet.report.JetRptObject;
 import jet.report.JetRptSortContainer;
+import jet.report.JetRptSubReport;
 import jet.reportset.DataSet;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
@@ -46,6 +47,7 @@ public class ReportViewCenter implements IReportViewCenter {
 	private Vector linkReportEngines = new Vector();
 	private Hashtable linkReportEngineByEvt = new Hashtable();
 
+	private Hashtable parameters = new Hashtable();
 	private HashMap browseFilters = new HashMap();
 	private HashMap sortContainers = new HashMap();
 	private Hashtable filterCtrlValues = new Hashtable();
@@ -203,6 +205,47 @@ public class ReportViewCenter implements IReportViewCenter {
 				addParamForms(ro, v);
 			}
 		}
+	}
+
+	/** The parameters the view was run with, by name. */
+	public Hashtable getParameters() {
+		return parameters;
+	}
+
+	public void setParameters(Hashtable params) {
+		parameters = params == null ? new Hashtable() : params;
+	}
+
+	/** Runs the view again on its original template: the next layout applies NLS or the style anew. */
+	public void applyNLSorDynamicStyle() {
+		reportView = oriReportView;
+	}
+
+	/** The data sets the view uses are fetched again on its next run. */
+	public void refreshDataSet() {
+		ReportSetCenter rsc = rptCenter.getRptSetCenter();
+		Vector used = getUsedDataSet();
+		for (int i = 0; used != null && i < used.size(); i++) {
+			DataSetCenter dsc = rsc.getDataSetCenter((String) used.elementAt(i));
+			if (dsc != null) {
+				dsc.clear();
+				dsc.refresh(this);
+			}
+		}
+	}
+
+	/** The sub report objects of the view's sub report tree, first level first. */
+	public JetRptSubReport[] getSubReportsOfSubEngine() {
+		Vector v = new Vector();
+		if (subRptInfo != null) {
+			jet.rptservice.util.PreOrderIterator it = new jet.rptservice.util.PreOrderIterator(subRptInfo);
+			while (it.hasNext()) {
+				SubReportInfo info = (SubReportInfo) it.next();
+				if (info.getSubReport() != null)
+					v.addElement(info.getSubReport());
+			}
+		}
+		return (JetRptSubReport[]) v.toArray(new JetRptSubReport[v.size()]);
 	}
 
 	// ---- sub reports and linked reports

@@ -1,0 +1,31 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The CALCCOUNT record (type 12) of a worksheet: the most iterations of a calculation.
+ */
+public class CalcCount extends Biff
+{
+  /** The record's value. */
+  public short I = 100;
+
+  public CalcCount()
+  {
+  }
+
+  public int getType()
+  {
+    return 12;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    S.writeShort(I);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    I = S.readShort();
+  }
+}

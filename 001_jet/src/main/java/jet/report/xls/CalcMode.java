@@ -1,0 +1,31 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The CALCMODE record (type 13) of a worksheet: the calculation mode: 0 manual, 1 automatic, -1 automatic except tables.
+ */
+public class CalcMode extends Biff
+{
+  /** The record's value. */
+  public short I = 1;
+
+  public CalcMode()
+  {
+  }
+
+  public int getType()
+  {
+    return 13;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    S.writeShort(I);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    I = S.readShort();
+  }
+}

@@ -1,0 +1,42 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The DEFAULTROWHEIGHT record (type 549) of a worksheet: the option flags of rows without a row
+ * record (bit 0: the height does not match the font) and their height, in twips.
+ */
+public class DefRowHeight extends Biff
+{
+  /** The option flags. */
+  public short I;
+  /** The height, in twips. */
+  public short Z = 255;
+
+  public DefRowHeight()
+  {
+  }
+
+  /** Whether the default height differs from the default font's height. */
+  public void setIncompatible(boolean b)
+  {
+    I = (short)(b ? I | 1 : I & ~1);
+  }
+
+  public int getType()
+  {
+    return 549;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    S.writeShort(I);
+    S.writeShort(Z);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    I = S.readShort();
+    Z = S.readShort();
+  }
+}

@@ -1,0 +1,31 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The DELTA record (type 16) of a worksheet: the largest change that ends an iteration.
+ */
+public class Delta extends Biff
+{
+  /** The largest change. */
+  public double I = 0.001;
+
+  public Delta()
+  {
+  }
+
+  public int getType()
+  {
+    return 16;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    S.writeDouble(I);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    I = S.readDouble();
+  }
+}

@@ -1,0 +1,31 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The GRIDSET record (type 130) of a worksheet: whether the print gridlines option was ever changed (1).
+ */
+public class GridSet extends Biff
+{
+  /** The record's value. */
+  public short I = 1;
+
+  public GridSet()
+  {
+  }
+
+  public int getType()
+  {
+    return 130;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    S.writeShort(I);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    I = S.readShort();
+  }
+}

@@ -1,0 +1,31 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The HCENTER record (type 131) of a worksheet: whether the sheet is centered across the page when printed (1).
+ */
+public class Hcenter extends Biff
+{
+  /** The record's value. */
+  public short I = 0;
+
+  public Hcenter()
+  {
+  }
+
+  public int getType()
+  {
+    return 131;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    S.writeShort(I);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    I = S.readShort();
+  }
+}

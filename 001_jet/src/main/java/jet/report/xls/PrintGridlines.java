@@ -1,0 +1,31 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The PRINTGRIDLINES record (type 43) of a worksheet: whether gridlines are printed (1).
+ */
+public class PrintGridlines extends Biff
+{
+  /** The record's value. */
+  public short I = 0;
+
+  public PrintGridlines()
+  {
+  }
+
+  public int getType()
+  {
+    return 43;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    S.writeShort(I);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    I = S.readShort();
+  }
+}

@@ -1,0 +1,31 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The PRINTHEADERS record (type 42) of a worksheet: whether row and column headings are printed (1).
+ */
+public class PrintHeaders extends Biff
+{
+  /** The record's value. */
+  public short I = 0;
+
+  public PrintHeaders()
+  {
+  }
+
+  public int getType()
+  {
+    return 42;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    S.writeShort(I);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    I = S.readShort();
+  }
+}

@@ -1,0 +1,31 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The PROTECT record (type 18) of a worksheet: whether the sheet is protected (1).
+ */
+public class Protect extends Biff
+{
+  /** The record's value. */
+  public short I = 0;
+
+  public Protect()
+  {
+  }
+
+  public int getType()
+  {
+    return 18;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    S.writeShort(I);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    I = S.readShort();
+  }
+}

@@ -1,0 +1,31 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The REFMODE record (type 15) of a worksheet: the reference style: 1 A1, 0 R1C1.
+ */
+public class RefMode extends Biff
+{
+  /** The record's value. */
+  public short I = 1;
+
+  public RefMode()
+  {
+  }
+
+  public int getType()
+  {
+    return 15;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    S.writeShort(I);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    I = S.readShort();
+  }
+}

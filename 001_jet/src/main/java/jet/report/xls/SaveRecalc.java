@@ -1,0 +1,31 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The SAVERECALC record (type 95) of a worksheet: whether formulas are recalculated before saving (1).
+ */
+public class SaveRecalc extends Biff
+{
+  /** The record's value. */
+  public short I = 1;
+
+  public SaveRecalc()
+  {
+  }
+
+  public int getType()
+  {
+    return 95;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    S.writeShort(I);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    I = S.readShort();
+  }
+}

@@ -1,0 +1,31 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The VCENTER record (type 132) of a worksheet: whether the sheet is centered down the page when printed (1).
+ */
+public class Vcenter extends Biff
+{
+  /** The record's value. */
+  public short I = 0;
+
+  public Vcenter()
+  {
+  }
+
+  public int getType()
+  {
+    return 132;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    S.writeShort(I);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    I = S.readShort();
+  }
+}
