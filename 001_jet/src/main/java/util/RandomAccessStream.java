@@ -35,12 +35,6 @@ public class RandomAccessStream
     return pos;
   }
 
-  /** The buffer's bytes (the first getPointer() of them are written). */
-  public byte[] getBuffer()
-  {
-    return buf;
-  }
-
   private void ensure(int size)
   {
     if (size > buf.length)

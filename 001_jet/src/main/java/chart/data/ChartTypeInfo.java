@@ -61,4 +61,13 @@ public class ChartTypeInfo
   {
     return primType | subType | effect | seriesType;
   }
+
+  /** The names of the primary chart types, by primary type (the rows of BUILTINTYPES). */
+  public static final String[] CHART_TYPE_NAMES = {"Bar", "Horizontal Bar", "Line", "Area", "Pie", "Radar",
+    "Gauge", "Custom", "Scatter", "Bubble", "Stock", "Bullet"};
+
+  public String[] getChartTypeNames()
+  {
+    return (String[]) CHART_TYPE_NAMES.clone();
+  }
 }

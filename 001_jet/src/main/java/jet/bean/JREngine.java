@@ -47,7 +47,7 @@ import jet.util.nls.NLSApplyParam;
  * run-time settings per view) and who listens (error and schedule listeners). The run itself is
  * done by the JRSetEngine it holds.
  */
-public class JREngine {
+public class JREngine implements jet.util.EngineExecuter {
 	private JRSetEngine setEngine = new JRSetEngine(this);
 
 	private String uid;
@@ -56,7 +56,8 @@ public class JREngine {
 	private JdbcDriversConfig jdbcDriversConfig;
 	private boolean cacheZip;
 
-	private String reportName;
+	/** The report set file the engine runs. */
+	String reportName;
 	private String catName;
 	private JetUUniverse catalog;
 	private CatalogKey catalogKey;
@@ -64,6 +65,10 @@ public class JREngine {
 	private ConnectionInfoProvider connectionInfoProvider;
 	private ServerInfo serverInfo;
 	private ReportSetProvider reportSetProvider;
+	private JRCatalog catalogBean;
+	private int priority = -1;
+	private String templatePath;
+	private String reportHome;
 	private CPUToken token;
 
 	private String sid;
@@ -191,6 +196,8 @@ public class JREngine {
 	}
 
 	public void setUniverse(JetUUniverse u) {
+		if (u != catalog && dataService instanceof jet.dataservice.LocalDataService)
+			dataService = null;
 		catalog = u;
 	}
 
@@ -217,7 +224,10 @@ public class JREngine {
 		catalogKey = k;
 	}
 
+	/** The data service the queries run on: the one set, else a local one on the engine's catalog. */
 	public JDataService getDataService() {
+		if (dataService == null && catalog != null)
+			dataService = new jet.dataservice.LocalDataService(catalog);
 		return dataService;
 	}
 
@@ -278,7 +288,90 @@ public class JREngine {
 		};
 	}
 
+	/** The engine takes the catalog, its key and the data service of another engine. */
+	public void setDataService(CatalogKey key, JetUUniverse universe, JDataService ds) {
+		catalogKey = key;
+		catalog = universe;
+		dataService = ds;
+	}
+
+	public void setCatalogBean(JRCatalog bean) {
+		catalogBean = bean;
+		if (bean != null && bean.getUniverse() != null)
+			setUniverse(bean.getUniverse());
+	}
+
+	public JRCatalog getCatalogBean() {
+		return catalogBean;
+	}
+
+	// ---- connections (kept per data source by the set engine; "default" ones for every source)
+
+	public void setConnection(java.sql.Connection c) {
+		setEngine.setUserConnection(c);
+	}
+
+	public void setConnection(String dataSourceName, java.sql.Connection c) {
+		setEngine.setConnection2(dataSourceName, c);
+	}
+
+	public void setConnection(String url, String uid, String pswd, String jdbcDriver) {
+		setEngine.setUrlConnection(url, uid, pswd, jdbcDriver);
+	}
+
+	public void setConnection(String dataSourceName, String url, String uid, String pswd, String jdbcDriver) {
+		setEngine.setDataSourceUrl(dataSourceName, url, uid, pswd, jdbcDriver);
+	}
+
+	/** The user and password the data source's connection logs in with. */
+	public void setConnection(String uid, String pswd, String dataSourceName) {
+		setEngine.setCredentials(dataSourceName, uid, pswd);
+	}
+
+	public void setExternalQueryRunner(jet.datasource.JRExternalQueryRunner runner) {
+		setEngine.setExternalQueryRunner(runner);
+	}
+
+	public void setExternalQueryRunner(String dataSourceName, jet.datasource.JRExternalQueryRunner runner) {
+		setEngine.setExternalQueryRunner(dataSourceName, runner);
+	}
+
 	// ---- how to run
+
+	/** The priority of the engine's run among the server's runs; -1 for none of its own. */
+	public void setPriority(int p) {
+		priority = p;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public void setThreadPriority(int p) {
+		setEngine.setThreadPriority2(p);
+	}
+
+	/** The folder the report templates are read from, and the report home; "" for the report's own folder. */
+	public void setTemplatePath(String path) {
+		templatePath = path;
+	}
+
+	public String getTemplatePath() {
+		return templatePath;
+	}
+
+	public void setReportHome(String path) {
+		reportHome = path;
+	}
+
+	public String getReportHome() {
+		return reportHome;
+	}
+
+	/** Whether the report is run on demand: its result is laid out as it is read. */
+	public void setOnDemandReport(boolean b) {
+		setEngine.setApplyStyleNls(b);
+	}
 
 	public String getSID() {
 		return sid;
@@ -463,6 +556,11 @@ public class JREngine {
 		paramProperties = p;
 	}
 
+	/** The parameter values given as properties (name to value). */
+	public void setParamValues(Properties p) {
+		paramProperties = p;
+	}
+
 	/** The parameter descriptions given for the run (ParamDesc), or null. */
 	public Vector retrieveParamDescs() {
 		return paramDescs;
@@ -615,6 +713,20 @@ public class JREngine {
 	}
 
 	// ---- running and results
+
+	/** Before a view runs: it takes the run-time settings given for it (by view name). */
+	public boolean beforeRun(JReportEngine view) {
+		RuntimeInfo rti = getRuntimeInfo(view.getViewName());
+		JRptSetEngine e = view.getRptSetEngine();
+		if (rti != null && e != null)
+			e.setRuntimeInfo(view.getRptName(), view.getViewName(), rti);
+		return !exit;
+	}
+
+	/** After a view's parameters were initialized: it runs unless the engine is ending. */
+	public boolean afterInitParameter(JReportEngine view) {
+		return !exit;
+	}
 
 	public void runReport() throws JRScheduleException {
 		setEngine.runReport();

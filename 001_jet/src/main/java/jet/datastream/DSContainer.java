@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * A result object that holds other result objects.
  */
-public class DSContainer extends JRVisiableResult implements jet.util.Containable {
+public class DSContainer extends JRVisiableResult implements jet.util.Containable, DSContainable {
 
 	protected Vector children = new Vector();
 

@@ -8,7 +8,28 @@ import jet.datastream.render.Render;
  */
 public class DSMultiValueContainer extends DSContainer {
 
+	/** The index of the page's web form the container is submitted with; -1 for none. */
+	protected int formIndex = -1;
+	/** The indexes of the container's entries that stand for no particular value (all values). */
+	protected int[] nothingIndex = new int[0];
+
 	public DSMultiValueContainer() {
+	}
+
+	public int getFormIndex() {
+		return formIndex;
+	}
+
+	public void setFormIndex(int i) {
+		formIndex = i;
+	}
+
+	public int[] getNothingIndex() {
+		return nothingIndex;
+	}
+
+	public void setNothingIndex(int[] indexes) {
+		nothingIndex = indexes == null ? new int[0] : indexes;
 	}
 
 	/** The render of the container's header: that of its first field, or null. */

@@ -188,4 +188,12 @@ public class JRObjectResult implements DSDataStreamable, Cloneable, jet.util.Pro
 			throw new RuntimeException(e.toString());
 		}
 	}
+
+	/** The table row the object is in (itself for a row), or null. */
+	public DSTableRow getTableRow() {
+		for (Object p = this; p instanceof JRObjectResult; p = ((JRObjectResult) p).getParent())
+			if (p instanceof DSTableRow)
+				return (DSTableRow) p;
+		return null;
+	}
 }

@@ -1,6 +1,7 @@
 package jet.formula;
 
 import jet.connect.DbColDesc;
+import jet.controls.JetString;
 
 /**
  * A formula to compile: its name, its text and the object (the formula container) that answers
@@ -8,21 +9,21 @@ import jet.connect.DbColDesc;
  */
 public class JetRptFormula {
 
-	private String name;
+	public JetString name;
 	private String expression;
 	private Object container;
 	public FormulaInfo formulainfo;
 	private DbColDesc colDesc = new DbColDesc();
 
 	public JetRptFormula(String name, String expression, Object container) {
-		this.name = name;
+		this.name = new JetString(null, "Name", name);
 		this.expression = expression;
 		this.container = container;
 		formulainfo = new FormulaInfo(name, expression);
 	}
 
 	public String getName() {
-		return name;
+		return name.get();
 	}
 
 	public String getExpression() {
@@ -36,5 +37,10 @@ public class JetRptFormula {
 	/** The type of the formula's result. */
 	public DbColDesc getColDesc() {
 		return colDesc;
+	}
+
+	/** Runs the formula on the current record of the formulas. */
+	public void exec(JavaFormula formula) {
+		formula.exec(this);
 	}
 }

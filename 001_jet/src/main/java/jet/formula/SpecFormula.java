@@ -11,13 +11,14 @@ import jet.formula.application.onscreenfilter.JavaFormulaForOnScreenFilter;
  * formulas run on, as a value of its column description. The special functions themselves belong
  * to the formula compiler, which is not rebuilt, so the result is the target's value as read.
  */
-public class SpecFormula {
+public class SpecFormula extends JetRptFormula {
 
 	private final SpecFormulaInfo info;
 	private DbColDesc colDesc;
 	private DbColDesc target;
 
 	public SpecFormula(SpecFormulaInfo info) {
+		super("", "", null);
 		this.info = info;
 	}
 

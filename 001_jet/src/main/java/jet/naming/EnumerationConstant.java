@@ -13,4 +13,10 @@ public class EnumerationConstant {
 		"double", "duration", "dateTime", "time", "date", "gYearMonth", "gYear", "gMonthDay", "gDay",
 		"gMonth", "hexBinary", "base64Binary", "anyURI", "anyType", "QName", "integer", "long", "int",
 		"short", "byte"};
+
+	/**
+	 * A report's page modes: [0] the pages follow the paper (the default), [1] "logic_page" the
+	 * pages follow the report's logic (page starts and ends, no physical page breaks).
+	 */
+	public static final String[] PAGEMODE = {"physical_page", "logic_page"};
 }

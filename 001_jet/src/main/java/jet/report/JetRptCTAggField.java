@@ -7,4 +7,21 @@ public class JetRptCTAggField extends JetRptDBField {
 
 	public JetRptCTAggField() {
 	}
+
+	/** The index of the crosstab summary (JetRptCTAggInfo) the field shows. */
+	public jet.controls.JetNumber aggIndex = new jet.controls.JetNumber(this, "AggIndex");
+
+	/** The summary of the crosstab around the field that the field shows, or null. */
+	public JetRptCTAggInfo getAggInfo() {
+		Object p = getParent();
+		while (p instanceof JetRptObject && !(p instanceof JetRptCTCrossTab))
+			p = ((JetRptObject) p).getParent();
+		if (p == null)
+			return null;
+		java.util.Vector v = ((JetRptObject) p).getChildren();
+		for (int i = 0; i < v.size(); i++)
+			if (v.elementAt(i) instanceof JetRptCTAggInfo && ((JetRptCTAggInfo) v.elementAt(i)).getIndex() == aggIndex.get())
+				return (JetRptCTAggInfo) v.elementAt(i);
+		return null;
+	}
 }

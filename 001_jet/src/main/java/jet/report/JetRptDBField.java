@@ -7,6 +7,13 @@ import jet.controls.JetString;
  * A field that shows the value of a data column (a field of the data set).
  */
 public class JetRptDBField extends JetRptField {
+	/** The data set field the field is grouped by, when it heads a group; empty otherwise. */
+	public JetString groupByFld = new JetString(this, "GroupByField");
+
+	public String getGroupByFld() {
+		return groupByFld.get();
+	}
+
 
 	/** The data column the field shows, its business logic column, and the column it runs under. */
 	public JetColumnName columnName = new JetColumnName(this, "ColumnName");
@@ -19,5 +26,32 @@ public class JetRptDBField extends JetRptField {
 
 
 	public JetRptDBField() {
+	}
+
+	/**
+	 * Whether the field shows a summary of its group's records: a column field placed in a group
+	 * header or footer panel.
+	 */
+	public boolean beSummary() {
+		for (Object p = getParent(); p != null; p = ((JetRptObject) p).getParent()) {
+			if (p instanceof JetRptGroupHeaderPanel || p instanceof JetRptGroupFooterPanel)
+				return true;
+			if (!(p instanceof JetRptObject))
+				break;
+		}
+		return false;
+	}
+
+	/** The filter options the viewer offers on the field (jet.controls.JetOptionList bits). */
+	public jet.controls.JetOptionList filterOptions = new jet.controls.JetOptionList(this, "FilterOptions");
+
+	/** Whether the field shows a summary (no filter is offered on it); see beSummary. */
+	public boolean checkIsSummary() {
+		return beSummary();
+	}
+
+	/** The column the field shows: the one a run resolved, else its column name. */
+	public String getColumnName(jet.datastream.JRObjectResult result) {
+		return sNColumnName != null ? sNColumnName : columnName.get();
 	}
 }

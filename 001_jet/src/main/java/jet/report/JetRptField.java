@@ -27,4 +27,12 @@ public class JetRptField extends JRObjectTemplate {
 
 	public JetRptField() {
 	}
+
+	/** Whether the field's value keeps the report's encoding (a link or detail keeps it). */
+	public JetBoolean sameEnc = new JetBoolean(this, "SameEncoding");
+
+	/** The data column the field shows, or null when it shows none (plain fields show none). */
+	public String getColumnName(jet.datastream.JRObjectResult result) {
+		return null;
+	}
 }

@@ -9,6 +9,13 @@ import jet.controls.JetBoolean;
  * stacked down, or side by side when it is horizontal.
  */
 public class JetRptSectionObject extends JetRptDataContainer {
+	/** Whether the object's records are kept from users the record security denies. */
+	public JetBoolean security = new JetBoolean(this, "Security");
+
+	public boolean isSecurity() {
+		return security.get();
+	}
+
 
 	public JetBoolean horizontal = new JetBoolean(this, "Horizontal");
 
@@ -26,5 +33,13 @@ public class JetRptSectionObject extends JetRptDataContainer {
 			if (children.elementAt(i) instanceof JetRptSection)
 				v.addElement(children.elementAt(i));
 		return v;
+	}
+
+	/** The page panel the sections are laid out on (a child), or null. */
+	public JetRptSectionPagePanel getPage() {
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptSectionPagePanel)
+				return (JetRptSectionPagePanel) children.elementAt(i);
+		return null;
 	}
 }

@@ -11,4 +11,9 @@ public class JetRptTextField extends JetRptField {
 
 	public JetRptTextField() {
 	}
+
+	/** The column a text field is bound to (a filter or sort on it works on that column). */
+	public JetString bindColumn = new JetString(this, "BindColumn");
+	/** The filter options the viewer offers on the field (jet.controls.JetOptionList bits). */
+	public jet.controls.JetOptionList filterOptions = new jet.controls.JetOptionList(this, "FilterOptions");
 }

@@ -30,7 +30,10 @@ public class JetRptReport extends JetRptDataContainer implements IReport {
 	public JetString curViewName = new JetString(this, "CurrentView");
 	public JetString sheetName = new JetString(this, "SheetName");
 	public JetStringList stlGroup = new JetStringList(this, "StyleGroup");
+	/** The bursting schemas, each "name|bursting data sets|shared data sets|recipient data source|recipient query". */
+	public JetStringList burstingSchemas = new JetStringList(this, "BurstingSchemas");
 	public JetString fontNamess = new JetString(this, "FontNames");
+	public JetString pageMode = new JetString(this, "PageMode", jet.naming.EnumerationConstant.PAGEMODE[0]);
 	public JetColor background = new JetColor(this, "Background", null, true);
 	public JetBoolean noTempFile = new JetBoolean(this, "NoTempFile");
 	public JetBoolean columned = new JetBoolean(this, "Columned");
@@ -122,8 +125,8 @@ public class JetRptReport extends JetRptDataContainer implements IReport {
 		resourcePath = s;
 	}
 
-	public Vector getViews() {
-		Vector v = new Vector();
+	public JetRptViews getViews() {
+		JetRptViews v = new JetRptViews();
 		for (int i = 0; i < children.size(); i++)
 			if (children.elementAt(i) instanceof JetRptView)
 				v.addElement(children.elementAt(i));
@@ -131,11 +134,7 @@ public class JetRptReport extends JetRptDataContainer implements IReport {
 	}
 
 	public String[] getAllViewName() {
-		Vector v = getViews();
-		String[] names = new String[v.size()];
-		for (int i = 0; i < names.length; i++)
-			names[i] = ((JetRptView) v.elementAt(i)).getInstName();
-		return names;
+		return getViews().getAllViewNames();
 	}
 
 	public String[] getOpenedViewNames() {
@@ -240,5 +239,11 @@ public class JetRptReport extends JetRptDataContainer implements IReport {
 		JetRptReportUFormulaSet set = new JetRptReportUFormulaSet(key);
 		add(set);
 		return set;
+	}
+
+	/** The page mode, one of EnumerationConstant.PAGEMODE. */
+	public String getPageMode() {
+		String mode = pageMode.get();
+		return mode == null ? jet.naming.EnumerationConstant.PAGEMODE[0] : mode.intern();
 	}
 }

@@ -2,6 +2,11 @@ package jet.rptengine;
 
 import java.util.Vector;
 
+import com.mirevo.util.JRLog;
+
+import jet.formula.FormulaQueue;
+import jet.formula.JetRptFormula;
+
 /**
  * A data container of a report view as the engine runs it, with the instance names of the data
  * containers it holds.
@@ -25,5 +30,16 @@ public class ContainerInfo {
 
 	public String[] getAllDataContainerInstNames() {
 		return (String[]) dataContainerInstNames.toArray(new String[dataContainerInstNames.size()]);
+	}
+
+	/** Traces (level 5) the formulas of a queue in evaluation order, and how many run when. */
+	public static void printFormulaQueue(FormulaQueue queue) {
+		StringBuffer sb = new StringBuffer("\t\tformula queue:");
+		for (int i = 0; i < queue.size(); i++)
+			sb.append(i == 0 ? " " : ", ").append(((JetRptFormula) queue.elementAt(i)).getName());
+		JRLog.trace(5, sb.toString());
+		JRLog.trace(5, "\t\tconstant: " + queue.getConstFmlQueue().size() + ", per record: "
+				+ queue.getByRecordQueue(0).size() + "+" + queue.getByRecordQueue(1).size() + ", sections: "
+				+ queue.getSectionQueue().size() + ", container: " + queue.getContainerQueue().size());
 	}
 }

@@ -49,12 +49,118 @@ public class JReportEngine implements Runnable {
 	private boolean error;
 	private Exception lastError;
 	private Vector refreshListeners = new Vector();
+	private boolean reRun;
+	private boolean linkedRpt;
+	private boolean paramsForLinkRptView;
+	private jet.rptservice.pub.MasterDetailInfo detailInfo;
+
+	/** The catalog, threading, DHTML mode and security context the view runs with, from its set engine. */
+	public JetUUniverse universe;
+	public boolean singleThread;
+	public boolean isDHTML;
+	public jet.server.api.SecurityContext secCxt;
 
 	public JReportEngine(JRSReportEngine rptEngine, JetRptReport report, String viewName) {
 		this.rptEngine = rptEngine;
 		this.report = report;
 		this.viewName = viewName;
 		this.viewCenter = new ReportViewCenter(rptEngine.getReportCenter(), viewName, this, report);
+		JRptSetEngine setEngine = rptEngine.getRptSetEngine();
+		universe = setEngine.getUniverse();
+		singleThread = rptEngine.isSingleThread();
+		isDHTML = setEngine.isDhtmlInteract();
+		secCxt = setEngine.getSecurityContext();
+	}
+
+	public JetUUniverse getUniverse() {
+		return universe;
+	}
+
+	public jet.rptservice.engine.infocenter.ReportSetCenter getReportSetCenter() {
+		return getRptSetEngine().getReportSetCenter();
+	}
+
+	public String getRptSetName() {
+		return getReportSetCenter().getRptSetName();
+	}
+
+	public String getRptName() {
+		return getReportCenter().getRptName();
+	}
+
+	public String getRptViewName() {
+		return viewName;
+	}
+
+	/** The folder of the view's report set (with its separator); "" when the set has no file. */
+	public String getRptPath() {
+		String p = getRptSetEngine().getReportSet() == null ? null : getRptSetEngine().getReportSet().getPath();
+		return p == null ? "" : p;
+	}
+
+	public java.util.Locale getLocale() {
+		return getRptSetEngine().getLocale();
+	}
+
+	public jet.report.JetRptSystemVariable getSystemVariable() {
+		return getRptSetEngine().getSysVariable();
+	}
+
+	/** The parameters of the view's report (ParamDesc). */
+	public Vector getParameters() {
+		return getRptSetEngine().getParameters(getRptName());
+	}
+
+	/** The parameter of this name the run holds; null when none. */
+	public jet.formula.ParamDesc getParameter(String name) {
+		java.util.Hashtable buff = getRptSetEngine().getParamsBuffer();
+		for (java.util.Enumeration e = buff == null ? null : buff.elements(); e != null && e.hasMoreElements();) {
+			Object o = e.nextElement();
+			if (o instanceof jet.formula.ParamDesc && ((jet.formula.ParamDesc) o).getName() != null
+					&& ((jet.formula.ParamDesc) o).getName().equalsIgnoreCase(name))
+				return (jet.formula.ParamDesc) o;
+		}
+		return null;
+	}
+
+	/** The master record a detail report view shows the details of. */
+	public void setDetailInfo(jet.rptservice.pub.MasterDetailInfo info) {
+		detailInfo = info;
+	}
+
+	public jet.rptservice.pub.MasterDetailInfo getDetailInfo() {
+		return detailInfo;
+	}
+
+	public boolean isError() {
+		return error;
+	}
+
+	/** Whether the finished run fetched no record. */
+	public boolean isNoRecord() {
+		return finished && records.isEmpty();
+	}
+
+	/** Whether the view is run again after a finished run. */
+	public boolean isReRun() {
+		return reRun;
+	}
+
+	/** Marks the view as the target of a report link, run with the parameters the link gives. */
+	public void setLinkedRpt(boolean b) {
+		linkedRpt = b;
+	}
+
+	public boolean isLinkedRpt() {
+		return linkedRpt;
+	}
+
+	public void setParamsForLinkRptView(boolean b) {
+		paramsForLinkRptView = b;
+	}
+
+	public boolean isParamsForLinkRptView() {
+		return paramsForLinkRptView;
 	}
 
 	public JetRptReport getReport() {
@@ -118,6 +224,7 @@ public class JReportEngine implements Runnable {
 
 	/** Forgets the last run's result. */
 	public synchronized void initRun() {
+		reRun = finished;
 		pages = new Vector();
 		records = new Vector();
 		finished = false;

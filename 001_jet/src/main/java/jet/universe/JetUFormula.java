@@ -32,6 +32,19 @@ public class JetUFormula extends JetUResourceField {
 	 * The names of the database fields the formula uses (written @Name or @"Name" in its
 	 * expression), also through the other formulas of its data source that it uses.
 	 */
+	/** Whether the formula computes a value per record (it calls no summary function), so records can be grouped by it. */
+	public boolean canSummary() {
+		String e = getExpression();
+		if (e == null)
+			return false;
+		String u = e.toUpperCase();
+		String[] summaries = { "SUM(", "COUNT(", "AVG(", "MAX(", "MIN(" };
+		for (int i = 0; i < summaries.length; i++)
+			if (u.replace(" (", "(").indexOf(summaries[i]) >= 0)
+				return false;
+		return true;
+	}
+
 	public Vector getRefAllDbFld() {
 		Vector v = new Vector();
 		addRefDbFld(v, new Vector());
@@ -59,6 +72,32 @@ public class JetUFormula extends JetUResourceField {
 			if (r instanceof JetUFormula)
 				((JetUFormula) r).addRefDbFld(v, seen);
 			else if (!(r instanceof JetUParameter) && name.length() > 0 && !v.contains(name))
+				v.addElement(name);
+		}
+	}
+
+	/**
+	 * The names of the parameters the formula uses (written @Name or @"Name" in its expression),
+	 * also through the other formulas of its data source that it uses.
+	 */
+	public Vector getRefParamFld() {
+		Vector v = new Vector();
+		addRefParamFld(v, new Vector());
+		return v;
+	}
+
+	private void addRefParamFld(Vector v, Vector seen) {
+		if (seen.contains(this))
+			return;
+		seen.addElement(this);
+		Vector names = jet.universe.tools.UniverseTools.getReferences(getExpression());
+		JetUDatabase db = getDatabase();
+		for (int i = 0; i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
+			JetUResourceEntity r = db == null ? null : (JetUResourceEntity) db.getMapTable().get(name);
+			if (r instanceof JetUFormula)
+				((JetUFormula) r).addRefParamFld(v, seen);
+			else if (r instanceof JetUParameter && !v.contains(name))
 				v.addElement(name);
 		}
 	}

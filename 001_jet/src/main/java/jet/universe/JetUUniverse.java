@@ -32,6 +32,8 @@ public class JetUUniverse extends JetUResourceContainer {
 
 	public transient Editor editor;
 	public JetNumber version = new JetNumber(this, "Version", CURRENT_VERSION);
+	/** Whether the catalog applies cross references between its data sources (every template is then checked). */
+	public jet.controls.JetBoolean crossRefApply = new jet.controls.JetBoolean(this, "CrossRefApply");
 
 	private static JetUUniverse currentUniverse;
 	private static Hashtable cache = new Hashtable();
@@ -45,6 +47,10 @@ public class JetUUniverse extends JetUResourceContainer {
 	public JetUUniverse(String name) {
 		super(name, null);
 		setInstName(name);
+	}
+
+	public boolean isCrossRefApply() {
+		return crossRefApply.get();
 	}
 
 	public int getVersion() {
@@ -251,5 +257,46 @@ public class JetUUniverse extends JetUResourceContainer {
 			return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Checks that each mapping name is a resource of the query (a field of it, or a parameter or
+	 * formula of its data source).
+	 *
+	 * @throws CannotFindQuery when the data source has no such query
+	 * @throws InvalidEntityException naming the first mapping name that is none
+	 */
+	public void checkIfMappingFldsValidToQuery(String dbName, String queryName, Vector mappingNames)
+			throws jet.universe.exception.CannotFindQuery, jet.universe.exception.InvalidEntityException {
+		JetUDatabase db = getDatabase(dbName);
+		if (db == null || db.getQueriableByResourceName(queryName) == null)
+			throw new jet.universe.exception.CannotFindQuery(dbName + "." + queryName);
+		for (int i = 0; mappingNames != null && i < mappingNames.size(); i++) {
+			String name = (String) mappingNames.elementAt(i);
+			if (db.getResourceByName(queryName, name) == null)
+				throw new jet.universe.exception.InvalidEntityException(name);
+		}
+	}
+
+	/** The same for a query looked up in every data source. */
+	public void checkIfMappingFldsValidToQuery(String queryName, Vector mappingNames)
+			throws jet.universe.exception.CannotFindQuery, jet.universe.exception.InvalidEntityException {
+		JetUQueriable q = getQueriableByResourceName(queryName);
+		JetUDatabase db = q == null ? null : getDatabase(q);
+		if (db == null)
+			throw new jet.universe.exception.CannotFindQuery(queryName);
+		checkIfMappingFldsValidToQuery(db.getResourceName(), queryName, mappingNames);
+	}
+
+	/**
+	 * The formulas of a data source as the engine runs them. The formula runtime is a stand-in
+	 * (see JavaFormula): it holds no compiled code, so only the data source is checked.
+	 */
+	public jet.formula.JavaFormula loadJavaFormula(String dataSourceName) throws ReadFailureException,
+			java.io.IOException, jet.universe.exception.GenerateFormulasCodeException, ClassNotFoundException,
+			InstantiationException, IllegalAccessException, jet.universe.exception.LoadJavaFormulaException {
+		if (getDatabase(dataSourceName) == null)
+			throw new jet.universe.exception.LoadJavaFormulaException("No data source " + dataSourceName);
+		return new jet.formula.JavaFormula();
 	}
 }

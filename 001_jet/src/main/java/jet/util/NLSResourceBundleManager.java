@@ -124,4 +124,11 @@ public class NLSResourceBundleManager {
 	public static boolean deleteNLSResourceBundle(File report, Locale locale) {
 		return bundleFile(report, locale).delete();
 	}
+
+	/** The bundle of the report file at reportPath for the locale; null without a report path. */
+	public static NLSResourceBundle loadReportNLSBundle(String reportPath, Locale locale, String encoding) throws IOException {
+		if (reportPath == null)
+			return null;
+		return loadNLSResourceBundle(new File(reportPath), locale, encoding);
+	}
 }

@@ -19,4 +19,18 @@ public interface Propertiable {
 	 * True when the value is bound at run time to another object (formula, parameter).
 	 */
 	public boolean isChangeByOther();
+
+	/**
+	 * True when the value is set at run time by a business logic (style) object.
+	 */
+	default boolean isChangeByBL() {
+		return false;
+	}
+
+	/**
+	 * True when the value is set at run time by a conditional format.
+	 */
+	default boolean isChagneByFmtt() {
+		return false;
+	}
 }

@@ -61,6 +61,10 @@ public class JRServerStartTest {
     try {
       assertTrue(new File(home, "history").isDirectory());
       assertNotNull(start.getServer().getResourceManager().getPathInfo("admin", "/"));
+      // a new database has its administrator, with the password of the settings
+      jet.server.api.http.Authenticator auth = start.getServer().getHttpUserSessionManager().getAuthenticator();
+      assertTrue(auth.isValidAdminUser("defaultRealm", "admin", "admin"));
+      assertFalse(auth.isValidUser("defaultRealm", "admin", "wrong"));
       // the licence rule keeps the web report service down; the others go on
       assertTrue(start.getServer().getServiceManager().listServices("com.mirevo.webreport.WebReportService").isEmpty());
       assertEquals(1, start.getServer().getServiceManager().listServices("com.mirevo.web.WebOSService").size());

@@ -8,6 +8,9 @@ public interface Property {
 
 	public String getName();
 
+	/** The property's value (or the name of the object it is bound to). */
+	public Object getValue();
+
 	public boolean isRenderProperty();
 
 	public boolean isOLEControlProperty();

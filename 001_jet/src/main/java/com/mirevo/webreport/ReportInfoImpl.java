@@ -17,7 +17,7 @@ import java.util.Map;
  * use, and objects attached while it is opened (e.g. "catWrap", "rptWrap"), which stay on the
  * server.
  */
-public class ReportInfoImpl implements Serializable {
+public class ReportInfoImpl implements ReportInfo, Serializable {
 
 	private static final long serialVersionUID = 1L;
 

@@ -41,6 +41,11 @@ public class DSException extends Exception {
 		return errorCode;
 	}
 
+	/** The error code, the key of the error's message. */
+	public int getPartMessKey() {
+		return errorCode;
+	}
+
 	public Object[] getParams() {
 		return params;
 	}

@@ -30,12 +30,14 @@ public class GroupQueryTask extends ATask {
 		return dependTask.getResult();
 	}
 
-	/** The number of rows to group, or -1 while there are none. */
-	public int getTotalRecord() throws DSException {
+	/** The number of rows to group, or -1 while there are none (or they can't be read). */
+	public int getTotalRecord() {
 		try {
 			IRelationData data = (IRelationData) dependTask.getResult();
 			return data == null ? -1 : data.createRowID().size();
 		} catch (JRStopEngineException e) {
+			return -1;
+		} catch (DSException e) {
 			return -1;
 		}
 	}

@@ -20,7 +20,7 @@ abstract class BufferCursor implements JDbBufferCursor {
 	}
 
 	/** The number of records of the buffer. */
-	abstract int size() throws DSException;
+	public abstract int size() throws DSException;
 
 	/** Reads the cells of the record at the position. */
 	abstract void read(int position, DbValue[] cells) throws DSException;
@@ -30,6 +30,10 @@ abstract class BufferCursor implements JDbBufferCursor {
 
 	public void setPosition(int position) throws DSException {
 		this.position = position;
+	}
+
+	public void beforeFirst() throws DSException {
+		position = 0;
 	}
 
 	public int getPosition() {
@@ -65,5 +69,20 @@ abstract class BufferCursor implements JDbBufferCursor {
 
 	public JRecordModel getRecordModel() {
 		return recordModel;
+	}
+
+	public int isNoRecord() throws DSException {
+		return size() == 0 ? NO_RECORD : HAS_RECORD;
+	}
+
+	public int getCurrentEnd() {
+		try {
+			return size();
+		} catch (DSException e) {
+			return 0;
+		}
+	}
+
+	public void close() throws DSException {
 	}
 }

@@ -11,6 +11,8 @@ import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JDbBufferData;
+import jet.dataengine.api.dbbuffer.JDbBufferWriteAbleCursor;
+import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.JRecordModel;
 
 /**
@@ -57,7 +59,7 @@ public class DbBufferDataAdapterRelation implements JDbBufferData {
 		final int size = relation.createRowID().size();
 		final int columns = relation.getMetaData().getColumnCount();
 		return new BufferCursor(recordModel) {
-			int size() {
+			public int size() {
 				return size;
 			}
 
@@ -88,5 +90,18 @@ public class DbBufferDataAdapterRelation implements JDbBufferData {
 
 	public void close() throws DSException {
 		relation.close();
+	}
+
+	/** The rows are the relation's: none can be added. */
+	public JDbBufferWriteAbleCursor createWriteAbleCursor() throws DSException {
+		throw new DSException(2922, new Object[] {"0"});
+	}
+
+	/** The rows are the relation's: none can be added. */
+	public boolean addRecord(JRecord record) throws DSException {
+		throw new DSException(2922, new Object[] {String.valueOf(record.getPosition())});
+	}
+
+	public void finish() {
 	}
 }

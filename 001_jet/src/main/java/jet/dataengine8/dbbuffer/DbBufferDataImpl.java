@@ -10,6 +10,7 @@ import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JDbBufferData;
+import jet.dataengine.api.dbbuffer.JDbBufferWriteAbleCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.JRecordModel;
 
@@ -58,21 +59,49 @@ public class DbBufferDataImpl implements JDbBufferData {
 	}
 
 	public JDbBufferCursor createCursor() {
-		return new BufferCursor(recordModel) {
-			int size() {
-				return rows.size();
-			}
+		return new Cursor();
+	}
 
-			void read(int position, DbValue[] cells) throws DSException {
-				DbValue[] row = row(position);
-				for (int i = 0; i < cells.length && i < row.length; i++)
-					cells[i].setValue(row[i]);
-			}
+	public JDbBufferWriteAbleCursor createWriteAbleCursor() {
+		return new Cursor();
+	}
 
-			void write(int position, int index, DbValue cell) throws DSException {
-				row(position)[index] = (DbValue) cell.clone();
-			}
-		};
+	private class Cursor extends BufferCursor implements JDbBufferWriteAbleCursor {
+		Cursor() {
+			super(recordModel);
+		}
+
+		public int size() {
+			return rows.size();
+		}
+
+		void read(int position, DbValue[] cells) throws DSException {
+			DbValue[] row = row(position);
+			for (int i = 0; i < cells.length && i < row.length; i++)
+				cells[i].setValue(row[i]);
+		}
+
+		void write(int position, int index, DbValue cell) throws DSException {
+			row(position)[index] = (DbValue) cell.clone();
+		}
+
+		public int getType() {
+			return COPY_BUFFER;
+		}
+
+		public int addRecord(JRecord record) throws DSException {
+			if (!DbBufferDataImpl.this.addRecord(record))
+				throw new DSException(2922, new Object[] {String.valueOf(rows.size() + 1)});
+			return rows.size();
+		}
+
+		public int addRecord(JRecord record, int refPosition) throws DSException {
+			return addRecord(record);
+		}
+
+		public void finish() {
+			DbBufferDataImpl.this.finish();
+		}
 	}
 
 	private DbValue[] row(int position) throws DSException {
@@ -101,5 +130,32 @@ public class DbBufferDataImpl implements JDbBufferData {
 
 	public void close() {
 		rows = new Vector();
+	}
+
+	private JRecord fakeRecord;
+
+	/**
+	 * Makes the record that stands for the records of an empty result: empty cells, the constant
+	 * values of the source, at the position after the last record.
+	 */
+	public void setFakeRecord(DbBufferDataAdapterRelation source) {
+		fakeRecord = fakeRecord(createCursor(), source, rows.size() + 1);
+	}
+
+	public JRecord getFakeRecord() {
+		return fakeRecord;
+	}
+
+	static JRecord fakeRecord(JDbBufferCursor cursor, DbBufferDataAdapterRelation source, int position) {
+		JRecord record = cursor.createRecord();
+		for (int i = 0; i < record.columnCount(); i++)
+			record.getCell(i).setNull();
+		for (int i = 0; source != null && i < source.constantValues.length; i++) {
+			DbValue cell = record.getCell(source.constantValues[i].getColDesc().getColName());
+			if (cell != null)
+				cell.setValue(source.constantValues[i]);
+		}
+		record.setPosition(position);
+		return record;
 	}
 }

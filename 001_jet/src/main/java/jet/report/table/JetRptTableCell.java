@@ -13,4 +13,21 @@ public class JetRptTableCell extends JRObjectTemplate {
 	public String getInstancePrefix() {
 		return "TableCell";
 	}
+
+	/** The cell's column index in its row, and how many columns and rows it spans. */
+	public jet.controls.JetNumber xIndex = new jet.controls.JetNumber(this, "XIndex");
+	public jet.controls.JetNumber colNum = new jet.controls.JetNumber(this, "ColNum", 1);
+	public jet.controls.JetNumber rowNum = new jet.controls.JetNumber(this, "RowNum", 1);
+
+	public int getXIndex() {
+		return xIndex.get();
+	}
+
+	public int getColNum() {
+		return colNum.get();
+	}
+
+	public int getRowNum() {
+		return rowNum.get();
+	}
 }

@@ -12,4 +12,15 @@ public class JetRptTableColumn extends JetRptObject {
 
 	public JetRptTableColumn() {
 	}
+
+	/** The data the column is bound to (the business logic or data set column its cells show). */
+	public jet.controls.JetString bindDataName = new jet.controls.JetString(this, "BindDataName");
+
+	public String getBindDataName() {
+		return bindDataName.get();
+	}
+
+	public void setBindDataName(String name) {
+		bindDataName.set(name);
+	}
 }

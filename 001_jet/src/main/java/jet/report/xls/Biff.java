@@ -13,7 +13,7 @@ public abstract class Biff
   public int length;
 
   /** The record type. */
-  public abstract int getType();
+  public abstract int getRecordType();
 
   /** Writes the body at the buffer's position. */
   protected abstract void writeBody(RandomAccessStream S);
@@ -24,7 +24,7 @@ public abstract class Biff
   public int output(RandomAccessStream S)
   {
     int start = S.getPointer();
-    S.writeShort(getType());
+    S.writeShort(getRecordType());
     S.writeShort(0);
     writeBody(S);
     int end = S.getPointer();
@@ -45,5 +45,39 @@ public abstract class Biff
   {
     RandomAccessStream S = new RandomAccessStream(64);
     return output(S);
+  }
+
+  /**
+   * Writes a text as BIFF8 writes strings: its length in lenBytes (1 or 2) bytes, an option
+   * byte (bit 0: 16 bit characters) and the characters (8 bit when they all fit).
+   */
+  public static void writeString(RandomAccessStream S, String text, int lenBytes)
+  {
+    boolean wide = false;
+    for (int i = 0; i < text.length() && !wide; i++)
+      wide = text.charAt(i) > 0xff;
+    if (lenBytes == 1)
+      S.writeByte(text.length());
+    else
+      S.writeShort(text.length());
+    S.writeByte(wide ? 1 : 0);
+    for (int i = 0; i < text.length(); i++)
+    {
+      if (wide)
+        S.writeShort(text.charAt(i));
+      else
+        S.writeByte(text.charAt(i));
+    }
+  }
+
+  /** Reads a text written by writeString. */
+  public static String readString(RandomAccessStream S, int lenBytes)
+  {
+    int n = lenBytes == 1 ? S.readUByte() : S.readUShort();
+    boolean wide = (S.readUByte() & 1) != 0;
+    StringBuffer sb = new StringBuffer(n);
+    for (int i = 0; i < n; i++)
+      sb.append((char)(wide ? S.readUShort() : S.readUByte()));
+    return sb.toString();
   }
 }

@@ -14,7 +14,7 @@ public class CalcCount extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 12;
   }

@@ -14,7 +14,7 @@ public class CalcMode extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 13;
   }

@@ -14,7 +14,7 @@ public class DefColWidth extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 85;
   }

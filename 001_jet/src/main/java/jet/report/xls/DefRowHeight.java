@@ -23,7 +23,7 @@ public class DefRowHeight extends Biff
     I = (short)(b ? I | 1 : I & ~1);
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 549;
   }

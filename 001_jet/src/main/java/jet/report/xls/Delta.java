@@ -14,7 +14,7 @@ public class Delta extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 16;
   }

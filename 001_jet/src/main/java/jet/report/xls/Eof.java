@@ -11,7 +11,7 @@ public class Eof extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 10;
   }

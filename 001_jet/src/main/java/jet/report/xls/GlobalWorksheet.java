@@ -114,4 +114,139 @@ public class GlobalWorksheet
   {
     O = share;
   }
+
+  /** The shared string table, once a text needs it (insertSST). */
+  Sst I;
+  private java.util.Vector fonts = new java.util.Vector();
+  private java.util.Vector xfs = new java.util.Vector();
+  private java.util.Vector pictures = new java.util.Vector();
+  private java.util.Vector sheetNames = new java.util.Vector();
+  private java.util.Vector referencedSheets = new java.util.Vector();
+  private int drawings;
+
+  public void insertSST()
+  {
+    if (I == null)
+      I = new Sst();
+  }
+
+  /** Adds a text (its record bytes) to the shared strings; returns its index plus one. */
+  public int addString(byte[] s, boolean unique)
+  {
+    insertSST();
+    return I.add(s, unique);
+  }
+
+  /** The index of a font among the workbook's fonts, adding it when new (index 4 is never used). */
+  public synchronized int getFontIndex(BFont font)
+  {
+    int i = fonts.indexOf(font);
+    if (i < 0)
+    {
+      fonts.addElement(font);
+      i = fonts.size() - 1;
+    }
+    // the 4 default fonts come first and index 4 does not exist
+    return i + 5;
+  }
+
+  /** The index of a cell format, adding it when new (after the 21 built-in ones). */
+  public synchronized int getXfIndex(Xf xf)
+  {
+    int i = xfs.indexOf(xf);
+    if (i < 0)
+    {
+      xfs.addElement(xf);
+      i = xfs.size() - 1;
+    }
+    return i + 21;
+  }
+
+  /** A sheet made a drawing: the workbook needs a drawing group. */
+  public synchronized void I()
+  {
+    drawings++;
+  }
+
+  /** A formula of sheet index refers to sheets: the workbook needs its sheet references. */
+  public synchronized void I(int index)
+  {
+    Integer i = new Integer(index);
+    if (!referencedSheets.contains(i))
+      referencedSheets.addElement(i);
+  }
+
+  /** Adds a picture (its file bytes) to the workbook's picture store; returns its number (from 1). */
+  public synchronized int I(byte[] picture)
+  {
+    pictures.addElement(picture);
+    return pictures.size();
+  }
+
+  /** Names a sheet (the workbook gives each sheet's name as it adds it). */
+  synchronized void setSheetName(int index, String name)
+  {
+    while (sheetNames.size() <= index)
+      sheetNames.addElement(null);
+    sheetNames.setElementAt(name, index);
+  }
+
+  /** The sheets' names, by index. */
+  public synchronized String[] D()
+  {
+    String[] a = new String[sheetNames.size()];
+    sheetNames.copyInto(a);
+    return a;
+  }
+
+  /** Which sheets have a name of their own (not Sheet<n>), by index. */
+  public synchronized boolean[] J()
+  {
+    boolean[] a = new boolean[sheetNames.size()];
+    for (int i = 0; i < a.length; i++)
+      a[i] = sheetNames.elementAt(i) != null && !("Sheet" + (i + 1)).equals(sheetNames.elementAt(i));
+    return a;
+  }
+
+  /** Whether a sheet has a name of its own. */
+  public boolean F()
+  {
+    boolean[] a = J();
+    for (int i = 0; i < a.length; i++)
+      if (a[i])
+        return true;
+    return false;
+  }
+
+  /** The fonts added (the workbook writes them after its 4 default fonts). */
+  synchronized java.util.Vector fonts()
+  {
+    return fonts;
+  }
+
+  /** The cell formats added (the workbook writes them after its 21 built-in ones). */
+  synchronized java.util.Vector xfs()
+  {
+    return xfs;
+  }
+
+  /** The palette's colors (RGB), entry 8 first. */
+  synchronized int[] palette()
+  {
+    if (palette == null)
+      makePalette();
+    return palette;
+  }
+
+  /** The pictures added, in order. */
+  synchronized java.util.Vector pictures()
+  {
+    return pictures;
+  }
+
+  /** How many sheets made a drawing. */
+  synchronized int drawings()
+  {
+    return drawings;
+  }
 }

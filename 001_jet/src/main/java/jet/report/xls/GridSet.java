@@ -14,7 +14,7 @@ public class GridSet extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 130;
   }

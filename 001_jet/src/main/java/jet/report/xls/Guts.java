@@ -22,7 +22,7 @@ public class Guts extends Biff
     this.colLevels = colLevels;
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 128;
   }

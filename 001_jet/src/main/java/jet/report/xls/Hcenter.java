@@ -14,7 +14,7 @@ public class Hcenter extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 131;
   }

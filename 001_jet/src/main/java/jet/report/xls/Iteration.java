@@ -14,7 +14,7 @@ public class Iteration extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 17;
   }

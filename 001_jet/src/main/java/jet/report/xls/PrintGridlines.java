@@ -14,7 +14,7 @@ public class PrintGridlines extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 43;
   }

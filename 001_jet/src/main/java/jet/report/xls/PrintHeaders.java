@@ -14,7 +14,7 @@ public class PrintHeaders extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 42;
   }

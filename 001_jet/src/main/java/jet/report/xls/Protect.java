@@ -14,7 +14,7 @@ public class Protect extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 18;
   }

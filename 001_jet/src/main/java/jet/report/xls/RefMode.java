@@ -14,7 +14,7 @@ public class RefMode extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 15;
   }

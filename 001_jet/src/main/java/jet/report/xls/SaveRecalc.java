@@ -14,7 +14,7 @@ public class SaveRecalc extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 95;
   }

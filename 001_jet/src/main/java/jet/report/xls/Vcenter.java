@@ -14,7 +14,7 @@ public class Vcenter extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 132;
   }

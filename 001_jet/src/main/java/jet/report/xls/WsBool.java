@@ -14,7 +14,7 @@ public class WsBool extends Biff
   {
   }
 
-  public int getType()
+  public int getRecordType()
   {
     return 129;
   }

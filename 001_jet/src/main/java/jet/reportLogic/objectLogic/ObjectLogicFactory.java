@@ -14,6 +14,12 @@ public class ObjectLogicFactory {
 	private static EventActionLogic eventActionLogic;
 	private static NLSLogic nlsLogic;
 	private static ReportSetLogic reportSetLogic;
+	private static DataSetLogic dataSetLogic;
+	private static ReportLogic reportLogic;
+	private static ViewLogic viewLogic;
+	private static ControlObjectLogic controlObjectLogic;
+	private static MapLogic mapLogic;
+	private static CrosstabLogic crosstabLogic;
 
 	private ObjectLogicFactory() {
 	}
@@ -66,6 +72,24 @@ public class ObjectLogicFactory {
 		return reportSetLogic;
 	}
 
+	public static synchronized CrosstabLogic getCrosstabLogic() {
+		if (crosstabLogic == null)
+			crosstabLogic = new CrosstabLogicImpl();
+		return crosstabLogic;
+	}
+
+	public static synchronized MapLogic getMapLogic() {
+		if (mapLogic == null)
+			mapLogic = new MapLogicImpl();
+		return mapLogic;
+	}
+
+	public static synchronized ControlObjectLogic getControlObjectLogic() {
+		if (controlObjectLogic == null)
+			controlObjectLogic = new ControlObjectLogicImpl();
+		return controlObjectLogic;
+	}
+
 	private static Object create(String className) {
 		try {
 			java.lang.reflect.Constructor c = Class.forName(className).getDeclaredConstructor();
@@ -74,5 +98,23 @@ public class ObjectLogicFactory {
 		} catch (Exception e) {
 			throw new IllegalStateException("Cannot create " + className + ": " + e);
 		}
+	}
+
+	public static synchronized DataSetLogic getDataSetLogic() {
+		if (dataSetLogic == null)
+			dataSetLogic = new DataSetLogicImpl();
+		return dataSetLogic;
+	}
+
+	public static synchronized ReportLogic getReportLogic() {
+		if (reportLogic == null)
+			reportLogic = new ReportLogicImpl();
+		return reportLogic;
+	}
+
+	public static synchronized ViewLogic getViewLogic() {
+		if (viewLogic == null)
+			viewLogic = new ViewLogicImpl();
+		return viewLogic;
 	}
 }

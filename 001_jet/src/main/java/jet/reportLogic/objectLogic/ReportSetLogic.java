@@ -17,4 +17,7 @@ public interface ReportSetLogic {
      * so the report may be null); null when no order is set
      */
     public List getSortParameters(JetRptReportSet reportSet, JetRptReport report);
+
+    /** the data containers (JetRptDataContainer) of the report (view), in document order */
+    public java.util.Vector getDataContainers(JetRptReport report);
 }

@@ -21,4 +21,22 @@ class ReportSetLogicImpl implements ReportSetLogic {
             return null;
         return new Vector(order);
     }
+
+    public java.util.Vector getDataContainers(JetRptReport report) {
+        java.util.Vector v = new java.util.Vector();
+        if (report != null)
+            addDataContainers(report, v);
+        return v;
+    }
+
+    private static void addDataContainers(jet.report.JetRptObject o, java.util.Vector v) {
+        java.util.Vector children = o.getChildren();
+        for (int i = 0; children != null && i < children.size(); i++) {
+            Object c = children.elementAt(i);
+            if (c instanceof jet.report.JetRptDataContainer)
+                v.addElement(c);
+            if (c instanceof jet.report.JetRptObject)
+                addDataContainers((jet.report.JetRptObject) c, v);
+        }
+    }
 }

@@ -48,4 +48,23 @@ public class FakeDbBufferCursor implements JDbBufferCursor {
 	public JRecordModel getRecordModel() {
 		return recordModel;
 	}
+
+	public int isNoRecord() throws DSException {
+		return NO_RECORD;
+	}
+
+	public int size() throws DSException {
+		return 0;
+	}
+
+	public void beforeFirst() throws DSException {
+		position = 0;
+	}
+
+	public int getCurrentEnd() {
+		return 0;
+	}
+
+	public void close() throws DSException {
+	}
 }

@@ -7201,6 +7201,8 @@ public abstract class AbstractActionExecutor
         String resourceType;
 
         String displayName;
+
+        String mappingName;
     }
 
     /**

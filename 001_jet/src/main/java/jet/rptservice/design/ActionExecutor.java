@@ -911,7 +911,7 @@ public class ActionExecutor extends AbstractActionExecutor {
 				for (int i = 0; i < removedNames.size(); i++) {
 					String name = (String) removedNames.get(i);
 					AbstractActionExecutor.RscNameInfo info = new AbstractActionExecutor.RscNameInfo();
-					info.name = name.toUpperCase();
+					info.rscName = name.toUpperCase();
 					info.displayName = name;
 					info.mappingName = name.toUpperCase();
 					rscNames.add(info);
@@ -928,7 +928,7 @@ public class ActionExecutor extends AbstractActionExecutor {
 					if (node instanceof DataElementInfo) {
 						String refMappingName = ((DataElementInfo) node).getRefMappingName();
 						AbstractActionExecutor.RscNameInfo info = new AbstractActionExecutor.RscNameInfo();
-						info.name = refMappingName.toUpperCase();
+						info.rscName = refMappingName.toUpperCase();
 						info.displayName = ((DataElementInfo) node).getDisplayName();
 						info.mappingName = refMappingName.toUpperCase();
 						rscNames.add(info);

@@ -4991,7 +4991,7 @@ public class JRptSetEngine implements EngineListener
 		if (htReportEngine != null) {
 			if (htReportEngine.containsKey(rptName)) {
 				JRSReportEngine engine = getReportEngine(rptName);
-				Vector viewNames=engine.getViewNames();
+				Vector viewNames=engine.getViewNameVector();
 				if(viewNames!=null && !viewNames.isEmpty()) {
 					for (int i = 0; i < viewNames.size(); i++) {
 						String viewName = (String)viewNames.elementAt(i);
@@ -5819,7 +5819,7 @@ public class JRptSetEngine implements EngineListener
     			ReportViewCenter reportViewCenter = 
     				((JReportEngine)(allEngines.elementAt(i))).getReportViewCenter();
     			JetRptReport rpt = reportViewCenter.getRptCenter().getReport();
-    			java.util.ArrayList list = new java.util.ArrayList();
+    			java.util.Vector list = new java.util.Vector();
     			BasicComponentLogic basicCompLogic = ObjectLogicFactory.
     			                                        getBasicComponentLogic();
     			//get all filter controls, and set their select values:
@@ -6095,7 +6095,7 @@ public class JRptSetEngine implements EngineListener
                 }
 
                 if (!toRunRptViewNames.isEmpty()) {
-                    runReport(toRunRptViewNames.getRptNames(), toRunRptViewNames.getViewNamesArray(),
+                    runReport(toRunRptViewNames.getReportNames2(), toRunRptViewNames.getViewNamesArray(),
                             1, mParams);
                 } else {
                     if (JRLog.isTrace(6)) {
@@ -6367,7 +6367,7 @@ public class JRptSetEngine implements EngineListener
             return;
         }
 
-        String[] asRptNames = rptViewNames.getRptNames();
+        String[] asRptNames = rptViewNames.getReportNames2();
 
         for (int i = 0; i < asRptNames.length; i++) {
             String[] asViewNames = rptViewNames.getRptViewNames(asRptNames[i]);
@@ -8074,7 +8074,7 @@ public class JRptSetEngine implements EngineListener
 		/**
 		 * Returns null for an unknown report.
 		 */
-		String[] getViewNames2(String reportName)
+		String[] getRptViewNames(String reportName)
 		{
 			return (String[])hmReportNameToViewName.get(reportName);
 		}		

@@ -168,11 +168,11 @@ public class ParameterFormRSDEnvImpl extends ParameterFormEnvImpl implements Par
 			ObjectLogicFactory.getNLSLogic().doParameterPromptNLS(
 					runenv.getNLSParam(), paramsBuffer, new Hashtable());
 		}
-		// Form values are written into the descriptors in paramsBuffer before collectParams and
-		// orderParams rebuild curParams.
+		// Form values are written into the descriptors in paramsBuffer before resolveParams and
+		// arrangeParams rebuild curParams.
 		importParamValues();
-		curParams = collectParams(curParams, null, null);
-		curParams = orderParams(curParams);
+		curParams = resolveParams(curParams, null, null);
+		curParams = arrangeParams(curParams);
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "End of ParameterEnv.initPramBuff(), all param: " + paramsBuffer + ", curParams="
 							+ curParams);

@@ -36,7 +36,7 @@ public class ReportTools {
 	 * Separates a mapping name from the container instance name in the runtime column name of a
 	 * dynamic summary ("SALES" + delimiter + "TABLE1").
 	 */
-	public static final String RuntimeColName_DELIMITER = "\u0007";
+	public static final String RuntimeColName_DELIMITER = "$#$";
 
 	/**
 	 * The data container obj sits in, obj itself when it is one and includeSelf is true; null
@@ -181,5 +181,45 @@ public class ReportTools {
 	/** Whether the viewer may sort the object's records while browsing (as for filtering). */
 	public static boolean supportBrowseSort(JetObject o) {
 		return supportBrowseAction(o);
+	}
+
+	/** Opens every report of the set and every view of each (status 0 is opened). */
+	public static void openAllReportView(JetRptReportSet rptSet) {
+		java.util.Vector reports = rptSet.getReports();
+		for (int i = 0; i < reports.size(); i++) {
+			jet.reportset.JetRptReport rpt = (jet.reportset.JetRptReport) reports.elementAt(i);
+			rpt.setStatus(0);
+			java.util.Vector views = rpt.getViews();
+			for (int j = 0; j < views.size(); j++)
+				((jet.report.JetRptView) views.elementAt(j)).setStatus(0);
+		}
+	}
+
+	/** The data source of the data set a data container lays out; null when it has none. */
+	public static String getDataSourceName(JetRptDataContainer dc) {
+		jet.reportset.JetRptDataSet ds = dc == null ? null : dc.getDataSet();
+		return ds == null ? null : ds.getDataSourceName();
+	}
+
+	/**
+	 * The formula and the formulas of its data source it uses (directly or through others), by
+	 * name in the order found.
+	 */
+	public static jet.util.HashVector getRefUFmls(JetUUniverse universe, String dataSourceName, jet.universe.JetUFormula formula) {
+		jet.util.HashVector fmls = new jet.util.HashVector();
+		addRefUFmls(universe == null ? null : universe.getDatabase(dataSourceName), formula, fmls);
+		return fmls;
+	}
+
+	private static void addRefUFmls(JetUDatabase db, jet.universe.JetUFormula formula, jet.util.HashVector fmls) {
+		if (formula == null || fmls.containsKey(formula.getResourceName()))
+			return;
+		fmls.put(formula.getResourceName(), formula);
+		Vector names = jet.universe.tools.UniverseTools.getReferences(formula.getExpression());
+		for (int i = 0; db != null && i < names.size(); i++) {
+			Object r = db.getMapTable().get(names.elementAt(i));
+			if (r instanceof jet.universe.JetUFormula)
+				addRefUFmls(db, (jet.universe.JetUFormula) r, fmls);
+		}
 	}
 }

@@ -12,7 +12,7 @@ public class SubRptEngineLoader extends SubRptLoader {
 	private JReportEngine engine;
 
 	public SubRptEngineLoader(JReportEngine engine) {
-		super(engine.getRptSetEngine(), engine.getReportCenter(), true);
+		super(engine.getRptSetEngine(), engine.getReportCenter(), null);
 		this.engine = engine;
 	}
 

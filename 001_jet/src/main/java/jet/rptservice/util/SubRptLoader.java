@@ -13,6 +13,7 @@ import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.engine.JSubRptSetEngine;
 import jet.rptservice.engine.infocenter.ReportCenter;
 import jet.rptservice.engine.infocenter.SubReportInfo;
+import jet.rptservice.pub.RSDInfo;
 
 /**
  * Loads the sub reports of a report view while its sub report tree is built: reads the report set
@@ -22,16 +23,16 @@ import jet.rptservice.engine.infocenter.SubReportInfo;
 public class SubRptLoader {
 	protected JRptSetEngine rptSetEngine;
 	protected ReportCenter rptCenter;
-	protected boolean afterInit;
+	protected RSDInfo rsdInfo;
 
 	/**
-	 * @param afterInit whether the parameters of the main set are already initialized, so the sub
-	 *            report set engines take them as they are
+	 * @param rsdInfo the RSD the run restores, whose sub report sets are taken as saved; null for
+	 *            a run from the data
 	 */
-	public SubRptLoader(JRptSetEngine rptSetEngine, ReportCenter rptCenter, boolean afterInit) {
+	public SubRptLoader(JRptSetEngine rptSetEngine, ReportCenter rptCenter, RSDInfo rsdInfo) {
 		this.rptSetEngine = rptSetEngine;
 		this.rptCenter = rptCenter;
-		this.afterInit = afterInit;
+		this.rsdInfo = rsdInfo;
 	}
 
 	/** The report set file a sub report object runs, relative to the path of the report set it is in. */
@@ -85,6 +86,12 @@ public class SubRptLoader {
 	}
 
 	protected JetRptReportSet loadReportSet(String path) throws JRScheduleException {
+		if (rsdInfo != null) {
+			String[] names = rsdInfo.getRptSetNames();
+			for (int i = 1; i < names.length; i++)
+				if (path.equals(names[i]) && rsdInfo.getRptSet(i) != null)
+					return rsdInfo.getRptSet(i);
+		}
 		ReportSetProvider provider = rptSetEngine.getReportSetProvider();
 		if (provider != null) {
 			JetRptReportSet set = provider.getReportSet(path);

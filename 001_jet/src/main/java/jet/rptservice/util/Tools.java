@@ -67,4 +67,12 @@ public class Tools {
 	public static boolean contains(String[] names, String name) {
 		return getIndex(name, names) >= 0;
 	}
+
+	/** The file name of a path: what follows its last '/' or '\\'. */
+	public static String getFileNameWithoutPath(String path) {
+		if (path == null)
+			return null;
+		int i = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+		return path.substring(i + 1);
+	}
 }

@@ -50,13 +50,16 @@ public class JRCatalogInfo implements java.io.Serializable, com.mirevo.api.objec
 
     /**
      * The server's parameters of the data source's queries (a JRParameterManager over the
-     * engine's CatalogQueryParameterEnvImpl), read for the server's own user.
+     * engine's CatalogQueryParameterEnvImpl and the server's data service), read for the server's
+     * own user.
      */
     public jet.server.api.ParameterManager getParameterManager(String dataSource, String[] queries)
         throws jet.server.api.RptServerException {
         try {
             JetUUniverse universe = getUniverse();
             jet.dataservice.api.JDataService ds = jet.server.jrc.security.UserDataToolkit.getJDataService();
+            // without a data service of the server's, the catalog's own (the engine's local one)
+            if (ds == null) ds = new jet.dataservice.LocalDataService(universe);
             jet.rptservice.impl.RuntimeEnvImpl env = new jet.rptservice.impl.RuntimeEnvImpl(SYSTEM_USER,
                 java.util.Locale.getDefault(), null, -1, null, jet.server.jrc.security.UserDataToolkit.getSecurityData(), null, null);
             jet.rptservice.api.ParameterEnv params = new jet.rptservice.impl.CatalogQueryParameterEnvImpl(

@@ -17,6 +17,19 @@ public class JRReportSheetInfo implements java.io.Serializable {
         this.params = params;
     }
 
+    private boolean bursting;
+
+    /** a report of the set as the engine describes it, with the parameters its bursting needs (or null) */
+    public JRReportSheetInfo(jet.bean.ReportInfo info, Map params) {
+        this(info.getRptName(), info.getDisplayName(), params);
+        bursting = info.getBurstingSchemas() != null && info.getBurstingSchemas().length > 0;
+    }
+
+    /** whether the report is run by bursting (it has bursting schemas) */
+    public boolean isBurstingReport() {
+        return bursting;
+    }
+
     public String getReport() {
         return report;
     }

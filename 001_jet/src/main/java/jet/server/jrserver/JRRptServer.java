@@ -147,4 +147,21 @@ public class JRRptServer implements HttpRptServer {
 		}
 		return trays;
 	}
+
+	private final jet.server.api.http.Authenticator authenticator = new JRAuthenticator();
+
+	/** the HTTP side's sessions: who may sign in is checked against the realm's users */
+	public jet.server.api.http.HttpUserSessionManager getHttpUserSessionManager() {
+		return new jet.server.api.http.HttpUserSessionManager() {
+			public jet.server.api.http.Authenticator getAuthenticator() {
+				return authenticator;
+			}
+		};
+	}
+
+	private jet.server.jrc.JRTaskManager taskManager = new jet.server.jrc.JRTaskManager();
+
+	public Object getTaskManager() {
+		return taskManager;
+	}
 }

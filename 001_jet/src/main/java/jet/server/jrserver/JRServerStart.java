@@ -23,6 +23,7 @@ import jet.server.ServerEnv;
 import jet.server.api.exception.NoSuchUserException;
 import jet.server.api.http.HttpUtil;
 import jet.server.db.core.DatabaseImpl;
+import jet.server.intf.jrs.RemoteCRDManager;
 import jet.server.intf.resource.Node;
 import jet.server.intf.resource.Resource;
 import jet.server.intf.resource.Version;
@@ -46,8 +47,8 @@ import jet.server.service.rmi.RemoteManagedService;
  * The program's start: the report server on a report home (the first argument, or the system
  * property reporthome). It opens the server's own database, builds JRRptServer with its resource
  * tree, security and managers, starts the managed services (file, help, web report, WebOS),
- * binds their RMI twins in a registry on localhost (server.rmi.port) under each service's type,
- * and on stop (a shutdown hook when run from main) stops the services, unbinds the twins and
+ * binds their RMI twins in a registry on localhost (server.rmi.port) under each service's type
+ * (and the CRD manager under RemoteCRDManager's name), and on stop (a shutdown hook when run from main) stops the services, unbinds the twins and
  * closes the database. Settings: <home>/bin/server.properties (see ServerEnv), plus
  * server.db.user / server.db.password and server.admin.password (the password of the user
  * "admin" created on a new database).
@@ -57,6 +58,9 @@ public class JRServerStart {
     public static final String SERVICES = "com.mirevo.webreport.service.FileServiceImpl,"
         + "com.mirevo.webreport.service.HelpServiceImpl,com.mirevo.webreport.service.WebReportServiceImpl,"
         + "com.mirevo.web.service.WebOSServiceImpl";
+
+    /** the manager of cached query results, bound as RemoteCRDManager */
+    public static final String CRD_MANAGER = "jet.server.jrc.JRRemoteCRDManager";
 
     /** the number of loaded resources the object manager keeps */
     private static final int OBJECTS_CACHED = 100;
@@ -126,7 +130,7 @@ public class JRServerStart {
         server = new JRRptServer();
         server.setHomePath(ServerEnv.getReportHome());
         server.setResourceManager(new JRResourceManager(tree));
-        server.setAdminService(new JRAdminService(null));
+        server.setAdminService(new JRAdminService(new JRConnectionInfoProvider()));
         server.setDataService(data);
         server.setUserPreferenceManager(new JRUserPreferenceManager(db));
         server.setNLSManager(new NLSManagerImpl());
@@ -213,10 +217,29 @@ public class JRServerStart {
         return (ManagedService) c.getDeclaredConstructor().newInstance();
     }
 
-    /** step 5: the registry on localhost and the twin of each started service */
+    /**
+     * the manager of cached query results (JRRemoteCRDManager, by name like the services: while
+     * its class isn't built, that is logged and the server goes on without it), initialised
+     */
+    private RemoteCRDManager startCRDManager() {
+        try {
+            RemoteCRDManager crd = (RemoteCRDManager) Class.forName(CRD_MANAGER).getConstructor(JRRptServer.class).newInstance(server);
+            crd.init(false);
+            server.setCRDManager(crd);
+            return crd;
+        }
+        catch (Throwable e) {
+            ServiceLogger.logError("No CRD manager: " + CRD_MANAGER, e);
+            return null;
+        }
+    }
+
+    /** step 5: the registry on localhost, the twin of each started service and the CRD manager */
     private void bindTwins() throws Exception {
         if (System.getProperty("java.rmi.server.hostname") == null) System.setProperty("java.rmi.server.hostname", "localhost");
         registry = LocateRegistry.createRegistry(ServerEnv.getRMIRegistryPort(), null, new LocalServerSocketFactory());
+        RemoteCRDManager crd = startCRDManager();
+        if (crd != null) bind(RemoteCRDManager.class.getName(), crd);
         List services = server.getServiceManager().listServices();
         for (int i = 0; i < services.size(); i++) {
             ManagedService service = (ManagedService) services.get(i);

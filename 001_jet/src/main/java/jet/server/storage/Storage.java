@@ -29,8 +29,9 @@ public class Storage {
         }
     }
 
+    /** a key of the root ("/crd/x.rst", relative to the root's folder, or a path already in it) */
     private static File file(StorageRoot root, String path) {
-        return new File(path).isAbsolute() ? new File(path) : new File(root.getRootPath(), path);
+        return path.startsWith(root.getRootPath()) ? new File(path) : new File(root.getRootPath(), path);
     }
 
     public void add(StorageRoot root, String path, Object info) throws StorageException {

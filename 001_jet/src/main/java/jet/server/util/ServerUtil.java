@@ -81,6 +81,11 @@ public class ServerUtil {
         if (gen.size() > 0) props.putAll(jet.server.schedule.ParameterManager.generateParameterValue(gen, null));
     }
 
+    /** the locale of a language alone */
+    public static Locale getLocale(String language) {
+        return getLocale(language, null);
+    }
+
     /** the locale of a language and country (either may be empty) */
     public static Locale getLocale(String language, String country) {
         if (language == null || language.length() == 0) return Locale.getDefault();

@@ -8,4 +8,9 @@ public interface BLNode {
 
 	/** The kind of node: 0 business logic, 1 business view, 4 dimension, 5 measure, 7 detail (a column or formula). */
 	public int getElementType();
+
+	/** The name the node is shown under: its resource name for a catalog entity. */
+	public default String getDisplayName() {
+		return this instanceof jet.universe.JetUResourceEntity ? ((jet.universe.JetUResourceEntity) this).getResourceName() : toString();
+	}
 }

@@ -30,6 +30,8 @@ public class RptPsqlQuery {
 	private Vector columns = new Vector();
 	private Vector tables = new Vector();
 	private String sql;
+	private String where;
+	private String from;
 
 	public RptPsqlQuery() {
 	}
@@ -94,6 +96,33 @@ public class RptPsqlQuery {
 		distinct = t.distinct;
 		tables = new Vector();
 		sql = t.sql;
+		where = t.where;
+		from = t.from;
+	}
+
+	/** The condition of the query's WHERE clause; null when it has none. */
+	public String getWhereCnd() {
+		return where == null || where.trim().length() == 0 ? null : where.trim();
+	}
+
+	/** The conditions (ON) of the inner joins of the query's FROM clause, joined by AND; null when none. */
+	public String getInnerJoinCnd() {
+		if (from == null)
+			return null;
+		StringBuffer sb = new StringBuffer();
+		String upper = from.toUpperCase();
+		for (int i = upper.indexOf(" ON "); i >= 0; i = upper.indexOf(" ON ", i + 4)) {
+			int end = upper.length();
+			int[] stops = { upper.indexOf(" JOIN ", i + 4), upper.indexOf(" INNER ", i + 4), upper.indexOf(" LEFT ", i + 4),
+					upper.indexOf(" RIGHT ", i + 4), upper.indexOf(",", i + 4) };
+			for (int k = 0; k < stops.length; k++)
+				if (stops[k] >= 0 && stops[k] < end)
+					end = stops[k];
+			if (sb.length() > 0)
+				sb.append(" AND ");
+			sb.append('(').append(from.substring(i + 4, end).trim()).append(')');
+		}
+		return sb.length() == 0 ? null : sb.toString();
 	}
 
 	public String getSQL() {

@@ -35,6 +35,39 @@ public class UniverseTools {
 		return toParamDesc(find(unv.getParameters(), name));
 	}
 
+	/**
+	 * The names a group of the query can be made on: its fields and the formulas of its data
+	 * source (a new Vector each call; empty for an unknown query).
+	 */
+	public static Vector getAvlGroupFields(JetUUniverse unv, String dataSourceName, String queryName) {
+		Vector names = new Vector();
+		Vector v = unv == null ? new Vector() : unv.getAvailableResourceEntitys(dataSourceName, queryName);
+		for (int i = 0; i < v.size(); i++)
+			if (!(v.elementAt(i) instanceof JetUParameter))
+				names.addElement(((jet.universe.JetUResourceEntity) v.elementAt(i)).getResourceName());
+		return names;
+	}
+
+	/** The names an expression refers to as @Name or @"Name", each once. */
+	public static Vector getReferences(String s) {
+		Vector v = new Vector();
+		for (int i = s == null ? -1 : s.indexOf('@'); i >= 0; i = s.indexOf('@', i + 1)) {
+			int b = i + 1, e;
+			if (b < s.length() && s.charAt(b) == '"') {
+				e = s.indexOf('"', b + 1);
+				if (e < 0)
+					break;
+				b++;
+			} else
+				for (e = b; e < s.length() && (Character.isLetterOrDigit(s.charAt(e)) || s.charAt(e) == '_'); e++)
+					;
+			String name = s.substring(b, e);
+			if (name.length() > 0 && !v.contains(name))
+				v.addElement(name);
+		}
+		return v;
+	}
+
 	private static JetUParameter find(Vector params, String name) {
 		for (int i = 0; params != null && i < params.size(); i++) {
 			JetUParameter p = (JetUParameter) params.elementAt(i);

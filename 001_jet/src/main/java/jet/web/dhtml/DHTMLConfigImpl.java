@@ -3,6 +3,7 @@ package jet.web.dhtml;
 import com.mirevo.util.JDLog;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;

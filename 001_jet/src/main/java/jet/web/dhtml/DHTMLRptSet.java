@@ -696,4 +696,37 @@ public class DHTMLRptSet
 	{
 		detailRpt = b;
 	}
+
+	/** Whether a report of the set runs on a business view (a data set whose business logic is one). */
+	public boolean hasBusinessView(jet.rptservice.api.design.DesignService ds)
+	{
+		for (java.util.Enumeration e = getDhtmlRptSheets().keys(); e.hasMoreElements();) {
+			try {
+				jet.report.JetRptObject rpt = ds.getReport(getRptSetId(), (String) e.nextElement(), null);
+				if (usesBusinessView(rpt))
+					return true;
+			} catch (jet.rptservice.api.exception.JRScheduleException ex) {
+				com.mirevo.util.JDLog.error(2, ex);
+			}
+		}
+		return false;
+	}
+
+	private static boolean usesBusinessView(jet.report.JetRptObject obj)
+	{
+		if (obj == null)
+			return false;
+		if (obj instanceof jet.report.JetRptDataContainer) {
+			jet.reportset.DataSet dataSet = jet.rptservice.util.ReportTools.getDataSet(obj);
+			jet.universe.businesslogic.JBusinessLogic bl = dataSet == null ? null
+					: jet.reportLogic.objectLogic.ObjectLogicFactory.getDataSetLogic().getBusinessLogic(dataSet);
+			if (bl != null && bl.getElementType() == jet.universe.businesslogic.JBusinessLogic.BUSINESS_VIEW)
+				return true;
+		}
+		Vector v = obj.getChildren();
+		for (int i = 0; v != null && i < v.size(); i++)
+			if (v.elementAt(i) instanceof jet.report.JetRptObject && usesBusinessView((jet.report.JetRptObject) v.elementAt(i)))
+				return true;
+		return false;
+	}
 }

@@ -562,4 +562,34 @@ public class DHTMLService
 		for (int i = 0; groups != null && i < groups.length; i++)
 			out.add(new String[] {groups[i], shown != null && i < shown.length && shown[i] != null ? shown[i] : groups[i]});
 	}
+
+	/** The chart types the viewer offers. */
+	public chart.data.ChartTypeInfo getChartTypeInfo()
+	{
+		return new chart.data.ChartTypeInfo();
+	}
+
+	/**
+	 * The columns an object can be drilled to: down (into down) and up (into up), each as
+	 * {column, name shown}.
+	 */
+	public void getDrilltoColumns(Vector down, Vector up, String rptSetId, String rptId, String cellName,
+			jet.report.JetRptObject obj) throws jet.rptservice.api.exception.JRScheduleException
+	{
+		getDrillDownColumns(down, rptSetId, rptId, obj);
+		getDrillUpColumns(up, rptSetId, rptId, obj);
+	}
+
+	/** A design session on the catalog file at catalogName (a real path, see DHTMLUtil.getCatalogName). */
+	public static jet.api.Designer getDesigner(String catalogName) throws Exception
+	{
+		return new jet.api.Designer(catalogName);
+	}
+
+	/** The catalog of an open report set. */
+	public String getCatalogName(String rptSetId)
+	{
+		jet.reportset.JetRptReportSet set = ds.getReportSetById(rptSetId);
+		return set == null ? null : set.getCatalogName();
+	}
 }

@@ -139,4 +139,9 @@ public class Menu
 	{
 		return checked;
 	}
+
+	public Menu addMenuItem(String id, String text, String tip, String action, int type, boolean enabled)
+	{
+		return addMenuItem(id, text, tip, action, "", type, enabled, false);
+	}
 }

@@ -11,6 +11,20 @@ import jet.datastream.JRObjectResult;
 import jet.report.JetLink;
 import jet.report.JetRptObject;
 import jet.rptservice.api.design.DesignService;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.IOperatorFactory;
+import jet.dataengine.api.expression.OperatorTypes;
+import jet.dataengine.api.expression.variable.IVariableList;
+import jet.report.JetRptDBField;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptSectionObject;
+import jet.report.JetRptSort;
+import jet.report.JetRptSortContainer;
+import jet.rptservice.exception.JRSInvalidParameterException;
+import jet.rptservice.api.exception.JRScheduleException;
+import com.mirevo.util.JDLog;
 
 /**
  * Helpers over the report template objects (JetRptxxx) the viewer works on: their kind, finding
@@ -157,5 +171,157 @@ public class RptToolkit
 	{
 		if (set != null && params != null)
 			set.addFilterParam((Hashtable) params.clone());
+	}
+
+	/**
+	 * The sort conditions the viewer has put on a component, in order: {column, ASCENDING or
+	 * DESCENDING} each; null when there are none.
+	 */
+	public static String[][] getSortConditions(DesignService ds, String sessionId, String rptSetId, String rptName,
+			String engineKeyword, String compName) throws JRSInvalidParameterException
+	{
+		JetRptSortContainer sc = ds.getSortContainerForBrowseAction(rptSetId, rptName, engineKeyword, compName);
+		if (sc == null || sc.size() == 0)
+			return null;
+		Vector v = new Vector();
+		for (int i = 0; i < sc.size(); i++) {
+			if (!(sc.elementAt(i) instanceof JetRptSort))
+				continue;
+			JetRptSort sort = (JetRptSort) sc.elementAt(i);
+			v.add(new String[] {sort.getColumn(),
+					sort.getOrder() == JetRptSort.DESCENDING ? DHTMLConstant.DESCENDING : DHTMLConstant.ASCENDING});
+		}
+		return v.isEmpty() ? null : (String[][]) v.toArray(new String[v.size()][]);
+	}
+
+	/** A column's sort state in a component: 0 ascending, 1 descending, 2 not sorted (or unknown). */
+	public static int getSortColState(DesignService ds, String sessionId, String rptSetId, String rptName,
+			String engineKeyword, String compName, String column)
+	{
+		try {
+			String[][] orders = getSortConditions(ds, sessionId, rptSetId, rptName, engineKeyword, compName);
+			for (int i = 0; orders != null && i < orders.length; i++)
+				if (orders[i][0] != null && orders[i][0].equalsIgnoreCase(column))
+					return DHTMLConstant.DESCENDING.equals(orders[i][1]) ? 1 : 0;
+		} catch (JRSInvalidParameterException e) {
+			JDLog.error(2, e);
+		}
+		return 2;
+	}
+
+	/** Whether the viewer's filter on a component names the column (so that it can be cleared). */
+	public static boolean checkCanFilterClear(DesignService ds, String sessionId, String rptSetId, String rptName,
+			String engineKeyword, String compName, String column)
+	{
+		if (column == null || column.length() == 0)
+			return false;
+		try {
+			IExpression exp = ds.getIExpressionForBrowseAction(rptSetId, rptName, engineKeyword, compName);
+			if (exp == null)
+				return false;
+			String text = exp.toExpString();
+			return text != null && text.toUpperCase().indexOf(column.toUpperCase()) >= 0;
+		} catch (Exception e) {
+			JDLog.error(2, e);
+			return false;
+		}
+	}
+
+	/** Whether the component (a data container of the report) can be filtered on the column. */
+	public static boolean checkCanFilter(DesignService ds, String sessionId, String rptSetId, String rptName,
+			String engineKeyword, String compName, String column) throws JRScheduleException
+	{
+		if (column == null || column.length() == 0)
+			return false;
+		JetRptObject rpt = ds.getReport(rptSetId, rptName, engineKeyword);
+		Object comp = rpt == null ? null : rpt.nameToObject(compName);
+		return comp instanceof JetRptDataContainer;
+	}
+
+	/**
+	 * Whether the component can be sorted on the column: a section object only on the columns of
+	 * its fields (its browse sort range), another data container on any column.
+	 */
+	public static boolean checkCanSort(DesignService ds, String sessionId, String rptSetId, String engineKeyword,
+			String rptName, String compName, String column) throws JRScheduleException
+	{
+		if (!checkCanFilter(ds, sessionId, rptSetId, rptName, engineKeyword, compName, column))
+			return false;
+		JetRptObject rpt = ds.getReport(rptSetId, rptName, engineKeyword);
+		if (!(rpt.nameToObject(compName) instanceof JetRptSectionObject))
+			return true;
+		Vector range = ds.getBrowseSortRange(rptSetId, rptName, engineKeyword, compName);
+		for (int i = 0; range != null && i < range.size(); i++)
+			if (column.equalsIgnoreCase(String.valueOf(range.elementAt(i))))
+				return true;
+		return false;
+	}
+
+	/**
+	 * The filter that keeps the top (or bottom) N values of a column: "column in (values)", or'ed
+	 * with "column is null" when the values end with Boolean true (a null among them). Null for
+	 * no values.
+	 */
+	public static IExpression getTopNIExpression(DesignService ds, String sessionId, String rptSetId, String rptName,
+			String engineKeyword, String compName, Vector values, String column) throws ConditionException
+	{
+		if (values == null || values.isEmpty() || column == null)
+			return null;
+		IExpressionFactory ef = ExpressionFactoryCreator.getIExpressionFactory();
+		IOperatorFactory of = ExpressionFactoryCreator.getIOperatorFactory();
+		IVariableList list = ef.createVariableList("");
+		boolean hasNull = false;
+		for (int i = 0; i < values.size(); i++) {
+			Object v = values.elementAt(i);
+			if (v instanceof Boolean)
+				hasNull = ((Boolean) v).booleanValue();
+			else
+				list.addConstant(ef.createConstant(String.valueOf(v)));
+		}
+		IExpression in = list.size() == 0 ? null
+				: ef.createBinaryConditionExp(of.createBinaryConditionOp(OperatorTypes.IN), ef.createReference(column), list);
+		if (!hasNull)
+			return in;
+		IExpression isNull = ef.createSingleConditionExp(of.createSingleConsitionOp(OperatorTypes.IS_NULL),
+				ef.createReference(column));
+		if (in == null)
+			return isNull;
+		return ef.createMultiLogicExp(of.createMultiLogicOp(OperatorTypes.OR), new IExpression[] {in, isNull});
+	}
+
+	/**
+	 * Whether a result object can go to its detail records: its template's GotoDetail property, or
+	 * for a column field without it, whether it shows a summary.
+	 */
+	public static boolean hasDetail(JRObjectResult result)
+	{
+		if (result == null || !(result.getTemplate() instanceof JetObject))
+			return false;
+		JetObject tpl = (JetObject) result.getTemplate();
+		JetProperty p = tpl.getPropertyByName("GotoDetail");
+		if (p != null)
+			return Boolean.TRUE.equals(p.getObject());
+		return tpl instanceof JetRptDBField && ((JetRptDBField) tpl).beSummary();
+	}
+
+	/** The group an area's go-to-detail works by: the nearest group panel around it, or null. */
+	public static JetRptObject getGroupByAreaLink(JetRptObject template)
+	{
+		for (Object p = template == null ? null : template.getParent(); p instanceof JetRptObject;
+				p = ((JetRptObject) p).getParent())
+			if (p instanceof JetRptGroupPanel)
+				return (JetRptObject) p;
+		return null;
+	}
+
+	/**
+	 * The header field of a crosstab that a header title is over (named by the title's
+	 * HeaderField); an empty field (no column) when the crosstab has none.
+	 */
+	public static jet.report.JetRptCTHdDBField getCTDBFieldFromCTHDTitle(jet.report.JetRptCTHdDBTitleField title,
+			jet.report.JetRptCTCrossTab crossTab)
+	{
+		Object o = crossTab == null ? null : crossTab.nameToObject(title.headerField.get());
+		return o instanceof jet.report.JetRptCTHdDBField ? (jet.report.JetRptCTHdDBField) o : new jet.report.JetRptCTHdDBField();
 	}
 }

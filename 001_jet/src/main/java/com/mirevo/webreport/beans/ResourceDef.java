@@ -98,4 +98,34 @@ public class ResourceDef implements Serializable {
 	public void setAttachedObject(Object attachedObject) {
 		this.attachedObject = attachedObject;
 	}
+
+	private String displayName;
+	private String description;
+	private java.util.List reportSheets;
+
+	/** The name the resource is shown with, and its description. */
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String s) {
+		displayName = s;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String s) {
+		description = s;
+	}
+
+	/** The names of the report sheets of a report set resource. */
+	public java.util.List getReportSheets() {
+		return reportSheets;
+	}
+
+	public void setReportSheets(java.util.List l) {
+		reportSheets = l;
+	}
 }

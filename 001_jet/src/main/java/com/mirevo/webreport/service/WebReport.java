@@ -25,7 +25,7 @@ import jet.universe.JetUUniverse;
  * each uses, and the count of engines that hold it. Its memory version goes up each time the
  * report set's state changes under it.
  */
-public final class WebReport implements Discardable {
+public class WebReport implements Discardable {
 
 	private ReportInfoImpl reportInfo;
 	private CatalogWrapper catWrap;
@@ -44,6 +44,16 @@ public final class WebReport implements Discardable {
 
 	public ReportInfoImpl getReportInfo() {
 		return reportInfo;
+	}
+
+	/** The key the report set is cached under. */
+	public ID getReportRKey() {
+		return rptWrap.key;
+	}
+
+	/** The key the catalog is cached under. */
+	public CatalogKey getCatalogRKey() {
+		return catWrap.key;
 	}
 
 	public JetRptReportSet getJetRptSet() {
@@ -102,12 +112,17 @@ public final class WebReport implements Discardable {
 	/** The report set as browser objects. */
 	public synchronized WebRptObject getWebRptSet() {
 		if (webRptSet == null) {
-			webRptSet = ReportConverterTool.convertJetRpt2WebRpt(getJetRptSet());
+			webRptSet = convert(getJetRptSet());
 			instanceMap = new HashMap();
 			formulaMap = new HashMap();
 			index(webRptSet);
 		}
 		return webRptSet;
+	}
+
+	/** The report set as browser objects, made by the report converter. */
+	protected WebRptObject convert(JetRptReportSet rptset) {
+		return ReportConverterTool.convertJetRpt2WebRpt(rptset);
 	}
 
 	private void index(WebRptObject o) {

@@ -1,5 +1,7 @@
 package jet.dataengine.api.dbbuffer;
 
+import java.sql.SQLException;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -26,4 +28,21 @@ public interface JDbBufferCursor
 	JRecord createRecord();
 
 	JRecordModel getRecordModel();
+
+	/** NO_RECORD (2) when the buffer holds no record, HAS_RECORD (1) otherwise. */
+	int isNoRecord() throws DSException, SQLException;
+
+	public static final int HAS_RECORD = 1;
+	public static final int NO_RECORD = 2;
+
+	/** The number of records of the buffer. */
+	int size() throws DSException;
+
+	/** Moves the cursor before the first record. */
+	void beforeFirst() throws DSException;
+
+	/** The last position the buffer holds so far (0 while it holds none). */
+	int getCurrentEnd();
+
+	void close() throws DSException;
 }

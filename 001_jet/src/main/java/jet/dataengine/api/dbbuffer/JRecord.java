@@ -2,6 +2,7 @@ package jet.dataengine.api.dbbuffer;
 
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
+import jet.connect.Record;
 import jet.dataengine.api.DSException;
 
 /**
@@ -9,7 +10,7 @@ import jet.dataengine.api.DSException;
  * the buffer, and the index of the record it was read from. refresh reads the cells at the
  * position again through the cursor the record depends on; update writes a cell back.
  */
-public class JRecord {
+public class JRecord extends Record {
 	private JRecordModel recordModel;
 	private DbValue[] cells;
 	private JDbBufferCursor dependCursor;
@@ -75,6 +76,16 @@ public class JRecord {
 	}
 
 	/**
+	 * Reads the cells again: at the record's position, or (byPosition false) at the index of the
+	 * record it was read from, which becomes its position (the position when it has no index).
+	 */
+	public void refresh(boolean byPosition) throws DSException {
+		if (!byPosition && recordIndex >= 0)
+			position = recordIndex;
+		refresh();
+	}
+
+	/**
 	 * Writes the cell back to the buffer at the record's position.
 	 */
 	public void update(int index) throws DSException {
@@ -88,8 +99,12 @@ public class JRecord {
 			update(index);
 	}
 
-	public void update(DbColDesc colDesc) throws DSException {
-		update(colDesc.getColName());
+	public void update(DbColDesc colDesc) {
+		try {
+			update(colDesc.getColName());
+		} catch (DSException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
 	}
 
 	public String toString() {

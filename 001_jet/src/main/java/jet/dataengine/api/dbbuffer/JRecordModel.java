@@ -1,5 +1,7 @@
 package jet.dataengine.api.dbbuffer;
 
+import java.util.Hashtable;
+
 import jet.connect.DbColDesc;
 
 /**
@@ -46,5 +48,20 @@ public class JRecordModel {
 				return i;
 		}
 		return -1;
+	}
+
+	public void setGroupable(Object groupable) {
+		this.groupable = groupable;
+	}
+
+	/**
+	 * The group lists of the records by branch name; a model of one branch has its group list
+	 * under "". Empty when the records aren't grouped.
+	 */
+	public Hashtable getGroupables() {
+		Hashtable groupables = new Hashtable();
+		if (groupable != null)
+			groupables.put("", groupable);
+		return groupables;
 	}
 }

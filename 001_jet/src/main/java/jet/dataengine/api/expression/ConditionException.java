@@ -38,4 +38,11 @@ public class ConditionException extends Exception {
 	public String[] getParams() {
 		return params;
 	}
+
+	/** The texts that tell what is wrong: the parameters of the error, else its message. */
+	public String[] getMessages() {
+		if (getParams() != null)
+			return getParams();
+		return getMessage() == null ? null : new String[] {getMessage()};
+	}
 }

@@ -10,4 +10,25 @@ public interface JDataSourceQuery extends JRawDataQuery {
 	public JetUUniverse getCatalog();
 
 	public String getDataSourceName();
+
+	public void setDataSourceName(String dataSourceName);
+
+	/** The query (or table) of the data source whose records are fetched. */
+	public String getQueryName();
+
+	public void setQueryName(String queryName);
+
+	/** A condition added to the query's WHERE clause; null for none. */
+	public String getWherePortion();
+
+	public void setWherePortion(String wherePortion);
+
+	/** The record security condition of the user, added like the where portion; null for none. */
+	public void setPolicy(String policy);
+
+	public void setOption(QueryOption option);
+
+	public void setParameterValues(ParameterValueList values);
+
+	public void setInputStreamFactory(jet.datasource.InputStreamFactory factory);
 }

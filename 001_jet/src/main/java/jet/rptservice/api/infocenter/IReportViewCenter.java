@@ -22,6 +22,11 @@ public interface IReportViewCenter {
 
 	JetRptReport getOriReportView();
 
+	/** The view as it was before the first design action, once generateInitialView made it. */
+	JetRptReport getInitialView();
+
+	void generateInitialView();
+
 	DataContainerNode getRootDataContainer();
 
 	IBooleanExpression getBrowseFilter(String cursor);

@@ -2,7 +2,6 @@ package jet.rptservice.engine.infocenter;
 
 import java.util.Vector;
 
-import jet.report.JetRptSubLinkContainer;
 import jet.report.JetRptSubReport;
 import jet.reportset.JetRptReport;
 
@@ -35,12 +34,7 @@ public class PartialData {
 
 	/** The sub link containers of the sub report object. */
 	public Vector getSubLinkContainers() {
-		Vector v = new Vector();
-		Vector children = subReport == null ? null : subReport.getChildren();
-		for (int i = 0; children != null && i < children.size(); i++)
-			if (children.elementAt(i) instanceof JetRptSubLinkContainer)
-				v.addElement(children.elementAt(i));
-		return v;
+		return subReport == null ? new Vector() : subReport.getSubLinkContainers();
 	}
 
 	public String toString() {

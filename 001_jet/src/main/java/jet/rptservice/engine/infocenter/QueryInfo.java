@@ -14,6 +14,7 @@ public class QueryInfo {
 	private String dataSourceName;
 	private String queryName;
 	private Vector usedParameter;
+	private jet.datasource.InputStreamFactory streamFactory;
 
 	public QueryInfo(String dataSourceName, String queryName) {
 		this.dataSourceName = dataSourceName;
@@ -26,6 +27,15 @@ public class QueryInfo {
 
 	public String getQueryName() {
 		return queryName;
+	}
+
+	/** The stream a hierarchical (HDS) query reads its records from; null for a database query. */
+	public jet.datasource.InputStreamFactory getStreamFactory() {
+		return streamFactory;
+	}
+
+	public void setStreamFactory(jet.datasource.InputStreamFactory f) {
+		streamFactory = f;
 	}
 
 	/** The names of the catalog parameters the query's SQL refers to; null before resetParameter. */

@@ -24,6 +24,13 @@ import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.engine.JSubRptSetEngine;
 import jet.rptservice.api.design.LinkRecordInfo;
 import jet.rptservice.pub.MasterDetailInfo;
+import jet.controls.JetObject;
+import jet.report.JetRptGroupPanel;
+import jet.reportLogic.service.ActionManagerForService;
+import jet.reportLogic.service.ReportSetActionResult;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.exception.JRSInvalidParameterException;
 
 /**
  * The run-time state of one report view: its template (as designed, and as run with NLS or a
@@ -393,7 +400,157 @@ public class ReportViewCenter implements IReportViewCenter {
 		return rootDataContainer;
 	}
 
+	// engine keyword -> JReportEngine of a sub report (or linked report) view under this view
+	private Hashtable viewEngineByKeyword = new Hashtable();
+
+	/** Registers the engine of a sub report (or linked report) view under its engine keyword. */
+	public void addRptViewEngine(String engineKeyword, JReportEngine engine) {
+		viewEngineByKeyword.put(engineKeyword, engine);
+	}
+
+	/**
+	 * The view engine an engine keyword names: this view's own for no keyword or "0", else the
+	 * sub report (or linked report) engine registered under it; null when there is none.
+	 */
+	public JReportEngine getRptViewEngine(String engineKeyword) {
+		if (engineKeyword == null || engineKeyword.length() == 0 || String.valueOf(0).equals(engineKeyword))
+			return viewEngine;
+		return (JReportEngine) viewEngineByKeyword.get(engineKeyword);
+	}
+
 	// ---- what the design service keeps on the view
+	// object instance name -> JREngine of the detail report opened from it
+	private Hashtable detailReportEngines = new Hashtable();
+	// the result of the design action the next run of this view is for
+	private ReportSetActionResult actionRst;
+
+	public void addDetailReportEngine(String evtName, JREngine engine) {
+		detailReportEngines.put(evtName, engine);
+	}
+
+	public JREngine getDetailReportEngine(String evtName) {
+		return evtName == null ? null : (JREngine) detailReportEngines.get(evtName);
+	}
+
+	public void removeDetailReportEngine(String evtName) {
+		if (evtName != null)
+			detailReportEngines.remove(evtName);
+	}
+
+	public JREngine[] getAllDetailReportEngine() {
+		return (JREngine[]) detailReportEngines.values().toArray(new JREngine[detailReportEngines.size()]);
+	}
+
+	/** The view engines of the detail reports: the current view of each one's current report. */
+	public JReportEngine[] getDetailViewEngines() {
+		Vector v = new Vector();
+		for (Enumeration e = detailReportEngines.elements(); e.hasMoreElements();) {
+			JRptSetEngine setEngine = ((JREngine) e.nextElement()).getRptSetEngine();
+			JetRptReportSet rs = setEngine == null ? null : setEngine.getReportSet();
+			if (rs == null || rs.getCurReport() == null)
+				continue;
+			JReportEngine viewEngine = setEngine.getReportViewEngine(rs.getCurReportId(), rs.getCurReport().getCurViewName());
+			if (viewEngine != null)
+				v.addElement(viewEngine);
+		}
+		return (JReportEngine[]) v.toArray(new JReportEngine[v.size()]);
+	}
+
+	public void removeLinkReportEngine(String evtName) {
+		JREngine old = evtName == null ? null : (JREngine) linkReportEngineByEvt.remove(evtName);
+		if (old != null)
+			linkReportEngines.removeElement(old);
+	}
+
+	public ReportSetActionResult getActionRst() {
+		return actionRst;
+	}
+
+	public void setActionRst(ReportSetActionResult actionRst) {
+		this.actionRst = actionRst;
+	}
+
+	public void clearActionRst() {
+		actionRst = null;
+	}
+
+	/** Whether the data container is one of the view's bound data containers. */
+	public boolean containDataContainer(String dcInstName) {
+		DataContainerNode root = getRootDataContainer();
+		return root != null && dcInstName != null && root.getNode(dcInstName) != null;
+	}
+
+	/** The instance names of the data containers right under the given one; null if it isn't the view's. */
+	public String[] getChildrenDataContainerNames(String dcInstName) {
+		DataContainerNode root = getRootDataContainer();
+		DataContainerNode node = root == null ? null : root.getNode(dcInstName);
+		if (node == null)
+			return null;
+		DataContainerNode[] children = node.getChildren();
+		String[] names = new String[children.length];
+		for (int i = 0; i < names.length; i++)
+			names[i] = children[i].getContainerName();
+		return names;
+	}
+
+	// the undo and redo stacks of the design actions on this view (as deep as the structure engine's)
+	private ActionManagerForService actionManager = new ActionManagerForService(15, 15);
+
+	public ActionManagerForService getActionManager() {
+		return actionManager;
+	}
+
+	/**
+	 * Records the drill path of a data container of the view: its group panels, top first, with
+	 * the column each groups by, and the drill action's op code and values.
+	 *
+	 * @throws JRScheduleException 250004 when the view has no such data container
+	 */
+	public void generateDrillPathInfo(String dcInstName, int actionOp, java.util.Map actionValue)
+			throws JRScheduleException {
+		JetObject dc = reportView == null ? null : reportView.nameToObject(dcInstName);
+		if (!(dc instanceof JetRptDataContainer))
+			throw new JRSInvalidParameterException(250004, new String[] { dcInstName }, null);
+		Vector panels = new Vector();
+		collectGroupPanels(dc, panels);
+		String[] panelNames = new String[panels.size()];
+		String[] groupNames = new String[panels.size()];
+		String[] displayNames = new String[panels.size()];
+		for (int i = 0; i < panelNames.length; i++) {
+			JetRptGroupPanel gp = (JetRptGroupPanel) panels.elementAt(i);
+			panelNames[i] = gp.getInstName();
+			String bl = gp.blColumnName.get();
+			groupNames[i] = bl != null && bl.length() > 0 ? bl : gp.groupBy.get();
+			String disp = gp.groupBy.getDispName();
+			displayNames[i] = disp != null && disp.length() > 0 ? disp : groupNames[i];
+		}
+		setDrillPathInfo(dcInstName, new InnerDrillPathInfo(actionOp, panelNames, groupNames, displayNames, actionValue));
+	}
+
+	private static void collectGroupPanels(JetObject o, Vector panels) {
+		Vector children = o.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object c = children.elementAt(i);
+			if (c instanceof JetRptGroupPanel)
+				panels.addElement(c);
+			if (c instanceof JetObject && !(c instanceof JetRptDataContainer))
+				collectGroupPanels((JetObject) c, panels);
+		}
+	}
+
+	private JetRptReport initialView;
+
+	/** The view as it was before the first design action; null until generateInitialView. */
+	public JetRptReport getInitialView() {
+		return initialView;
+	}
+
+	/** Keeps a copy of the view as designed, before design actions change it. */
+	public void generateInitialView() {
+		initialView = (JetRptReport) oriReportView.deepDupWithName();
+		initialView.createNamingSystem();
+	}
+
 
 	// data container instance name -> InnerDrillPathInfo
 	private Hashtable drillPathInfos = new Hashtable();

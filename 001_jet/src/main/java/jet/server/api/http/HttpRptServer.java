@@ -16,4 +16,7 @@ public interface HttpRptServer {
 
     /** the manager of reports run on demand (a jet.server.jrserver.JROndemandReportManager) */
     public Object getOndemandReportManager();
+
+    /** the users' sessions of the HTTP side, with who may sign in */
+    public HttpUserSessionManager getHttpUserSessionManager();
 }

@@ -8,7 +8,8 @@ import java.util.Hashtable;
 public class MapFactory {
     private static Hashtable maps = new Hashtable();
 
-    public static synchronized ClusterMap getMap(String name) {
+    /** the map of the name (a member of a cluster may fail to join it: ClusterException) */
+    public static synchronized ClusterMap getMap(String name) throws jet.server.api.cluster.ClusterException {
         ClusterMap map = (ClusterMap) maps.get(name);
         if (map == null) {
             map = new LocalClusterMap(name);
@@ -18,7 +19,7 @@ public class MapFactory {
     }
 
     /** the map of the name for one realm */
-    public static ClusterMap getMapForRealm(String realmName, String name) {
+    public static ClusterMap getMapForRealm(String realmName, String name) throws jet.server.api.cluster.ClusterException {
         return getMap(makeRealmMapName(name, realmName));
     }
 

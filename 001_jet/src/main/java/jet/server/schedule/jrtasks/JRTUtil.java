@@ -15,12 +15,14 @@ import java.util.Map;
 public class JRTUtil {
     /**
      * the values of a parameter file: a line "name=value" each, a name given on several lines
-     * having several values; names to Lists of values
+     * having several values; names to Lists of values (those read before a read error, which is
+     * logged)
      */
-    public static Map readParamFile(String fileName) throws IOException {
+    public static Map readParamFile(String fileName) {
         Map params = new Hashtable();
-        BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8"));
+        BufferedReader r = null;
         try {
+            r = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8"));
             String line;
             while ((line = r.readLine()) != null) {
                 int eq = line.indexOf('=');
@@ -34,9 +36,33 @@ public class JRTUtil {
                 values.add(line.substring(eq + 1));
             }
         }
+        catch (IOException e) {
+            jet.server.log.ServiceLogger.logError(e);
+        }
         finally {
-            r.close();
+            try {
+                if (r != null) r.close();
+            }
+            catch (IOException e) {
+            }
         }
         return params;
+    }
+
+    /**
+     * the sheets (reports of a report set) a task's properties name: each key
+     * "jrs.report_sheet$<name>" whose value isn't "false" (as ResourceToolkit reads them)
+     */
+    public static List parseSheetNames(Map props) {
+        List names = new ArrayList();
+        if (props == null) return names;
+        for (java.util.Iterator it = props.keySet().iterator(); it.hasNext();) {
+            Object key = it.next();
+            if (!(key instanceof String) || !((String) key).startsWith("jrs.report_sheet$")) continue;
+            Object value = props.get(key);
+            if (value == null || !"false".equalsIgnoreCase(value.toString().trim()))
+                names.add(((String) key).substring("jrs.report_sheet$".length()));
+        }
+        return names;
     }
 }

@@ -54,4 +54,10 @@ public abstract class UIScene
 		container.unregister(id);
 		myDestroy();
 	}
+
+	/** The container the scene's own sub scenes (its editors) are registered in. */
+	public UISceneContainer getSaveIN()
+	{
+		return container;
+	}
 }

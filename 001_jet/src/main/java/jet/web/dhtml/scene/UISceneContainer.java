@@ -32,7 +32,7 @@ public class UISceneContainer
 		return session;
 	}
 
-	synchronized String register(UIScene scene)
+	public synchronized String register(UIScene scene)
 	{
 		String id = "scene" + (++lastId);
 		scenes.put(id, scene);

@@ -48,9 +48,16 @@ public final class RenderBuffer {
 		return this;
 	}
 
-	/** A CSS declaration: name:value; */
-	public RenderBuffer appendC(String name, String value) {
-		sb.append(name).append(':').append(value).append(';');
+	/** A CSS declaration: name:value; several values are written apart by spaces (name:v1 v2 v3;). */
+	public RenderBuffer appendC(String name, String... values) {
+		sb.append(name).append(':');
+		for (int i = 0; i < values.length; i++) {
+			if (i > 0) {
+				sb.append(' ');
+			}
+			sb.append(values[i]);
+		}
+		sb.append(';');
 		return this;
 	}
 

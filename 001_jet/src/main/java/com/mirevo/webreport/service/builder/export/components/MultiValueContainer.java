@@ -104,7 +104,7 @@ public class MultiValueContainer extends ComponentBase {
                 int innerX = 0;
                 int innerY = 0;
                 DSTemplatible template = mvc.getTemplate();
-                Hashtable tmp = template.getProperties();
+                Hashtable tmp = mvc.getProperties();
                 int borderWidth = 0;
                 // The array is written in place, with entries 0..3 as top, left, bottom and right,
                 // matching the srect arithmetic below. When borderWidth is 0, the entries are left

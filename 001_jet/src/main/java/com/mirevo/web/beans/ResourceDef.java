@@ -1,0 +1,13 @@
+package com.mirevo.web.beans;
+
+/**
+ * A resource of the server by path and version; the WebOS modules' name of the web report services' class.
+ */
+public class ResourceDef extends com.mirevo.webreport.beans.ResourceDef {
+
+	private static final long serialVersionUID = 1L;
+
+	public ResourceDef(String path, int version, boolean isRealPath) {
+		super(path, version, isRealPath);
+	}
+}

@@ -1,0 +1,113 @@
+package com.mirevo.web.modules.component.service;
+
+import com.mirevo.web.UserInfo;
+import com.mirevo.web.service.ServiceContext;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import jet.dataengine.api.expression.IExpression;
+import jet.rptservice.api.ExternalEnv;
+
+/**
+ * The host of the component library engines of one set (a dashboard with the reports of its
+ * components) for one user session: the engines by component id, the web reports they show, the
+ * set's filter controls, and, for the engines it hosts, the link and slider filters of their data
+ * containers (by engine key and data container instance name).
+ */
+public class LCSetEngineImpl implements ExternalEnv {
+
+	private final String setId;
+	private final String sessionId;
+	private final UserInfo userInfo;
+	private final ServiceContext serviceContext;
+	private final FilterCtrlEngine filterCtrlEngine = new FilterCtrlEngine();
+	private final Map lcEngines = new HashMap();
+	private final Map wrptMap = new HashMap();
+	private final Map linkExpressions = new HashMap();
+	private final Map sliderExpressions = new HashMap();
+	private final Map sliderNames = new HashMap();
+
+	public LCSetEngineImpl(String setId, String sessionId, UserInfo userInfo, ServiceContext serviceContext) {
+		this.setId = setId;
+		this.sessionId = sessionId;
+		this.userInfo = userInfo;
+		this.serviceContext = serviceContext;
+	}
+
+	public String getSetId() {
+		return setId;
+	}
+
+	public String getSessionId() {
+		return sessionId;
+	}
+
+	public UserInfo getUserInfo() {
+		return userInfo;
+	}
+
+	public ServiceContext getServiceContext() {
+		return serviceContext;
+	}
+
+	public FilterCtrlEngine getFilterCtrlEngine() {
+		return filterCtrlEngine;
+	}
+
+	/** Opens the engine of a component on its web report (once per component id). */
+	public synchronized LCEngineImpl createLCEngine(String lcid, WebReport webReport) {
+		LCEngineImpl engine = (LCEngineImpl) lcEngines.get(lcid);
+		if (engine == null) {
+			engine = new LCEngineImpl(this, setId + "_" + lcid, webReport, serviceContext);
+			lcEngines.put(lcid, engine);
+			wrptMap.put(lcid, webReport);
+		}
+		return engine;
+	}
+
+	/** The engine of a component, or null. */
+	public synchronized LCEngineImpl getLCEngine(String lcid) {
+		return (LCEngineImpl) lcEngines.get(lcid);
+	}
+
+	/** The web reports of the set's components by component id. */
+	public synchronized Map getWrptMap() {
+		return new HashMap(wrptMap);
+	}
+
+	private static String key(Object engineKey, String dcInstName) {
+		return engineKey + "\u0001" + dcInstName;
+	}
+
+	/** Sets the link filter of an engine's data container (null removes it). */
+	public synchronized void setLinkExpression(String engineKey, String dcInstName, IExpression exp) {
+		put(linkExpressions, key(engineKey, dcInstName), exp);
+	}
+
+	/** Sets the slider filter of an engine's data container and the business nodes it filters by. */
+	public synchronized void setSliderExpression(String engineKey, String dcInstName, IExpression exp, List qualifyNames) {
+		put(sliderExpressions, key(engineKey, dcInstName), exp);
+		put(sliderNames, key(engineKey, dcInstName), qualifyNames);
+	}
+
+	private static void put(Map m, String k, Object v) {
+		if (v == null)
+			m.remove(k);
+		else
+			m.put(k, v);
+	}
+
+	public synchronized IExpression getLinkExpression(Object references, String exprKey) {
+		return (IExpression) linkExpressions.get(key(references, exprKey));
+	}
+
+	public synchronized List getSliderBLQualifyNames(Object references, String dcInstName) {
+		return (List) sliderNames.get(key(references, dcInstName));
+	}
+
+	public synchronized IExpression getSliderExpression(Object references, String dcInstName) {
+		return (IExpression) sliderExpressions.get(key(references, dcInstName));
+	}
+}

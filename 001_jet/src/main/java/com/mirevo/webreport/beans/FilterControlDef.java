@@ -1,0 +1,143 @@
+package com.mirevo.webreport.beans;
+
+import com.mirevo.webreport.util.json.JSONArray;
+import com.mirevo.webreport.util.json.JSONException;
+import com.mirevo.webreport.util.json.JSONObject;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A filter control as the browser edits it: its fields (FieldDef), the data containers it
+ * applies to (maps with iname and dname) or all of them, the data type and format of its values,
+ * its current value and whether all values are chosen. It is read from a JSON object with the
+ * keys type, allValue, applyToAll, paramType, format, currentVal, applyInsts and fieldList (each
+ * field an object with dataSourceName, dataSourceType, queryName, businessName, instName and
+ * mappingName).
+ */
+public class FilterControlDef implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int type;
+	private boolean allValue;
+	private boolean applyToAll;
+	private int paramType;
+	private String format;
+	private Object currentVal;
+	private List applyInsts = new ArrayList();
+	private List fieldList = new ArrayList();
+
+	public static FilterControlDef parse(String json) throws JSONException {
+		JSONObject o = new JSONObject(json);
+		FilterControlDef d = new FilterControlDef();
+		d.type = o.has("type") ? Integer.parseInt(o.getString("type")) : 0;
+		d.allValue = o.has("allValue") && Boolean.valueOf(o.getString("allValue")).booleanValue();
+		d.applyToAll = o.has("applyToAll") && Boolean.valueOf(o.getString("applyToAll")).booleanValue();
+		d.paramType = o.has("paramType") ? Integer.parseInt(o.getString("paramType")) : 0;
+		d.format = o.has("format") ? o.getString("format") : null;
+		d.currentVal = o.has("currentVal") && !o.isNull("currentVal") ? o.getString("currentVal") : null;
+		Object insts = o.opt("applyInsts");
+		if (insts instanceof JSONArray) {
+			JSONArray a = (JSONArray) insts;
+			for (int i = 0; i < a.length(); i++) {
+				JSONObject m = a.optJSONObject(i);
+				if (m != null) {
+					KVMapDef map = new KVMapDef();
+					for (Iterator it = m.keys(); it.hasNext();) {
+						String k = (String) it.next();
+						map.put(k, m.getString(k));
+					}
+					d.applyInsts.add(map);
+				}
+			}
+		}
+		Object fields = o.opt("fieldList");
+		if (fields instanceof JSONArray) {
+			JSONArray a = (JSONArray) fields;
+			for (int i = 0; i < a.length(); i++) {
+				JSONObject f = a.optJSONObject(i);
+				if (f == null) {
+					continue;
+				}
+				Atom atom = new Atom();
+				atom.setDataSourceName(f.optString("dataSourceName"));
+				atom.setDataSourceType(f.has("dataSourceType") ? Integer.parseInt(f.getString("dataSourceType")) : 0);
+				atom.setQueryName(f.optString("queryName"));
+				atom.setBusinessName(f.optString("businessName"));
+				atom.setInstName(f.optString("instName"));
+				atom.setMappingName(f.optString("mappingName"));
+				FieldDef fd = new FieldDef();
+				fd.setField(atom);
+				d.fieldList.add(fd);
+			}
+		}
+		return d;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int i) {
+		type = i;
+	}
+
+	public boolean isAllValue() {
+		return allValue;
+	}
+
+	public void setAllValue(boolean b) {
+		allValue = b;
+	}
+
+	public boolean isApplyToAll() {
+		return applyToAll;
+	}
+
+	public void setApplyToAll(boolean b) {
+		applyToAll = b;
+	}
+
+	public int getParamType() {
+		return paramType;
+	}
+
+	public void setParamType(int i) {
+		paramType = i;
+	}
+
+	public String getFormat() {
+		return format;
+	}
+
+	public void setFormat(String s) {
+		format = s;
+	}
+
+	public Object getCurrentVal() {
+		return currentVal;
+	}
+
+	public void setCurrentVal(Object v) {
+		currentVal = v;
+	}
+
+	public List getApplyInsts() {
+		return applyInsts;
+	}
+
+	public void setApplyInsts(List l) {
+		applyInsts = l;
+	}
+
+	public List getFieldList() {
+		return fieldList;
+	}
+
+	public void setFieldList(List l) {
+		fieldList = l;
+	}
+}

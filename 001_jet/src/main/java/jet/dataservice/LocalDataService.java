@@ -1,0 +1,300 @@
+package jet.dataservice;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
+import com.mirevo.api.objectmanager.CatalogKey;
+
+import jet.JRStopEngineException;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.query.JDataSourceQuery;
+import jet.dataengine.api.query.JDemandQuery;
+import jet.dataengine.api.query.JDynamicQuery;
+import jet.dataengine.api.query.JQuery;
+import jet.dataengine.api.query.ParameterValueList;
+import jet.dataengine.api.query.QueryOption;
+import jet.dataengine.api.query.SpecialFields;
+import jet.datasource.InputStreamFactory;
+import jet.dataservice.api.JDataService;
+import jet.dataservice.api.JQueryFactory;
+import jet.formula.JavaFormula;
+import jet.formula.ParamDesc;
+import jet.universe.JetUConnection;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUQuery;
+import jet.universe.JetUResourceEntity;
+import jet.universe.JetUUniverse;
+import jet.util.DataEngineInfo;
+
+/**
+ * STAND-IN for the product's data service (the query engine that fetches, caches, sorts and
+ * groups records): it runs a data source query of a catalog over plain JDBC. The SQL of the catalog
+ * query (or SELECT * of the table) is run with the query's where portion added, each @parameter it
+ * refers to bound to the parameter's value, and at most the query's record limit; the records are
+ * kept in memory under the query's raw data id until the query is closed. Demand and dynamic
+ * queries are not run.
+ */
+public class LocalDataService implements JDataService, JQueryFactory {
+	private JetUUniverse catalog;
+	private Hashtable results = new Hashtable();
+	private int nextId = 1;
+
+	/** A service for the queries of one catalog. */
+	public LocalDataService(JetUUniverse catalog) {
+		this.catalog = catalog;
+	}
+
+	public JQueryFactory getQueryFactory() {
+		return this;
+	}
+
+	public JDataSourceQuery createDataSourceQuery(CatalogKey catalogKey) {
+		return new SourceQuery(catalog);
+	}
+
+	public JDemandQuery createDemandQuery(CatalogKey catalogKey) {
+		return null;
+	}
+
+	public JDynamicQuery createDynammicQuery() {
+		return null;
+	}
+
+	public void sendQuery(JQuery query) throws DSException, JRStopEngineException {
+		if (!(query instanceof SourceQuery))
+			throw new DSException(0, new Object[] { query });
+		SourceQuery q = (SourceQuery) query;
+		CachedRowSet rows;
+		try {
+			rows = run(q);
+		} catch (SQLException e) {
+			throw new DSException(0, e);
+		} catch (ClassNotFoundException e) {
+			throw new DSException(0, e);
+		}
+		synchronized (this) {
+			q.rawDataId = nextId++;
+			results.put(Integer.valueOf(q.rawDataId), rows);
+		}
+	}
+
+	private CachedRowSet run(SourceQuery q) throws SQLException, ClassNotFoundException, DSException {
+		JetUDatabase db = catalog == null ? null : catalog.getDatabase(q.dataSourceName);
+		JetUConnection conn = db == null ? null : db.getConnection();
+		if (!(conn instanceof JetUJDBCConnection))
+			throw new DSException(0, new Object[] { q.dataSourceName });
+		Vector params = new Vector();
+		String sql = toJdbc(sql(db, q), q.parameterValues, params);
+		Connection c = ((JetUJDBCConnection) conn).getJDBCConnection();
+		try {
+			PreparedStatement st = c.prepareStatement(sql);
+			for (int i = 0; i < params.size(); i++)
+				st.setObject(i + 1, params.elementAt(i));
+			if (q.option != null && q.option.getMaxRecords() > 0)
+				st.setMaxRows((int) Math.min(Integer.MAX_VALUE, q.option.getMaxRecords()));
+			ResultSet rs = st.executeQuery();
+			CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+			rows.populate(rs);
+			rs.close();
+			st.close();
+			return rows;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** The SQL of the query's catalog query, or of its table, with the where portion and policy added. */
+	private static String sql(JetUDatabase db, SourceQuery q) throws DSException {
+		JetUQueriable qr = db.getQueriableByResourceName(q.queryName);
+		String sql;
+		if (qr instanceof JetUQuery)
+			sql = ((JetUQuery) qr).getSQL();
+		else if (qr != null)
+			sql = "SELECT * FROM " + ((JetUResourceEntity) qr).getResourceName();
+		else
+			throw new DSException(0, new Object[] { q.queryName });
+		String where = join(q.wherePortion, q.policy);
+		return where == null ? sql : "SELECT * FROM (" + sql + ") Q WHERE " + where;
+	}
+
+	private static String join(String a, String b) {
+		boolean hasA = a != null && a.trim().length() > 0, hasB = b != null && b.trim().length() > 0;
+		if (hasA && hasB)
+			return "(" + a + ") AND (" + b + ")";
+		return hasA ? a : hasB ? b : null;
+	}
+
+	/** Puts a ? for each @name outside quotes that names a parameter, and collects its value. */
+	static String toJdbc(String sql, ParameterValueList values, Vector params) {
+		ParamDesc[] descs = values == null ? new ParamDesc[0] : values.getParameterDescriptions();
+		StringBuffer out = new StringBuffer();
+		char quote = 0;
+		for (int i = 0; i < sql.length(); i++) {
+			char ch = sql.charAt(i);
+			if (quote != 0) {
+				if (ch == quote)
+					quote = 0;
+			} else if (ch == '\'' || ch == '"') {
+				quote = ch;
+			} else if (ch == '@') {
+				int e = i + 1;
+				while (e < sql.length() && (Character.isLetterOrDigit(sql.charAt(e)) || sql.charAt(e) == '_'))
+					e++;
+				ParamDesc p = find(descs, sql.substring(i + 1, e));
+				if (p != null) {
+					out.append('?');
+					params.addElement(p.getValue() == null ? p.getStrValue() : p.getValue().toString());
+					i = e - 1;
+					continue;
+				}
+			}
+			out.append(ch);
+		}
+		return out.toString();
+	}
+
+	private static ParamDesc find(ParamDesc[] descs, String name) {
+		for (int i = 0; i < descs.length; i++)
+			if (name.equalsIgnoreCase(descs[i].getName()))
+				return descs[i];
+		return null;
+	}
+
+	public ResultSet getDataResult(int rawDataId) throws DSException, JRStopEngineException {
+		CachedRowSet rows = (CachedRowSet) results.get(Integer.valueOf(rawDataId));
+		if (rows == null)
+			throw new DSException(0, new Object[] { Integer.valueOf(rawDataId) });
+		try {
+			return rows.createCopy();
+		} catch (SQLException e) {
+			throw new DSException(0, e);
+		}
+	}
+
+	public String[][] getBindInfo(int rawDataId) throws DSException {
+		CachedRowSet rows = (CachedRowSet) results.get(Integer.valueOf(rawDataId));
+		if (rows == null)
+			throw new DSException(0, new Object[] { Integer.valueOf(rawDataId) });
+		try {
+			ResultSetMetaData md = rows.getMetaData();
+			String[][] info = new String[md.getColumnCount()][];
+			for (int i = 0; i < info.length; i++)
+				info[i] = new String[] { md.getColumnLabel(i + 1), md.getColumnName(i + 1) };
+			return info;
+		} catch (SQLException e) {
+			throw new DSException(0, e);
+		}
+	}
+
+	public synchronized void closeQuery(int queryId) {
+		results.remove(Integer.valueOf(queryId));
+	}
+
+	public void getEngineInfo(DataEngineInfo info) {
+		info.setValue("OpenQueries", Integer.valueOf(results.size()));
+	}
+
+	public synchronized void unregistCatalog(CatalogKey catalogKey) {
+		results.clear();
+	}
+
+	/** A data source query of the catalog this service runs. */
+	static class SourceQuery implements JDataSourceQuery {
+		private JetUUniverse catalog;
+		String dataSourceName, queryName, wherePortion, policy;
+		ParameterValueList parameterValues = new ParameterValueList();
+		QueryOption option;
+		InputStreamFactory streamFactory;
+		int rawDataId = -1;
+
+		SourceQuery(JetUUniverse catalog) {
+			this.catalog = catalog;
+		}
+
+		public JetUUniverse getCatalog() {
+			return catalog;
+		}
+
+		public String getDataSourceName() {
+			return dataSourceName;
+		}
+
+		public void setDataSourceName(String s) {
+			dataSourceName = s;
+		}
+
+		public String getQueryName() {
+			return queryName;
+		}
+
+		public void setQueryName(String s) {
+			queryName = s;
+		}
+
+		public String getWherePortion() {
+			return wherePortion;
+		}
+
+		public void setWherePortion(String s) {
+			wherePortion = s;
+		}
+
+		public void setPolicy(String s) {
+			policy = s;
+		}
+
+		public void setOption(QueryOption o) {
+			option = o;
+		}
+
+		public QueryOption getQueryOption() {
+			return option;
+		}
+
+		public void setParameterValues(ParameterValueList v) {
+			parameterValues = v == null ? new ParameterValueList() : v;
+		}
+
+		public ParameterValueList getParameterValues() {
+			return parameterValues;
+		}
+
+		public void setInputStreamFactory(InputStreamFactory f) {
+			streamFactory = f;
+		}
+
+		public int getRawDataId() {
+			return rawDataId;
+		}
+
+		public int getQueryId() {
+			return rawDataId;
+		}
+
+		public int getQueryType() {
+			return RAW_DATA_QUERY;
+		}
+
+		public JavaFormula getJavaFormula() {
+			return null;
+		}
+
+		public SpecialFields getSpecialFields() {
+			return null;
+		}
+
+		public String toString() {
+			return "SourceQuery[" + dataSourceName + "." + queryName + ", where " + wherePortion + "]";
+		}
+	}
+}

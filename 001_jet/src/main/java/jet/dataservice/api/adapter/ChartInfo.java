@@ -1,0 +1,32 @@
+package jet.dataservice.api.adapter;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The description of a chart's data for the data adapter: its value columns, its category (x)
+ * and series (z) columns with their encodings and sort orders, whether it is drawn 3-D and shows
+ * details, and the formula columns it uses.
+ */
+public interface ChartInfo extends Serializable {
+
+	public List getValues();
+
+	public WMetaData getCategory();
+
+	public WMetaData getSeries();
+
+	public String getEncodingX();
+
+	public String getEncodingZ();
+
+	public int getSortX();
+
+	public int getSortZ();
+
+	public boolean is3DData();
+
+	public boolean isDetail();
+
+	public List getFormulaMetas();
+}

@@ -1,0 +1,13 @@
+package jet.report;
+
+/**
+ * The title of a crosstab header column field: the text shown over the header values of a column.
+ */
+public class JetRptCTHdDBTitleField extends JetRptTextField {
+
+	public JetRptCTHdDBTitleField() {
+	}
+
+	/** The instance name of the header field the title is over. */
+	public jet.controls.JetString headerField = new jet.controls.JetString(this, "HeaderField");
+}

@@ -1,0 +1,10 @@
+package jet.report;
+
+/**
+ * A fixed text in a crosstab header.
+ */
+public class JetRptCTHdTextField extends JetRptTextField {
+
+	public JetRptCTHdTextField() {
+	}
+}

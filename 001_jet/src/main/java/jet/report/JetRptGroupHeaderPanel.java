@@ -1,0 +1,13 @@
+package jet.report;
+
+/**
+ * The header panel of a group (JetRptGroupPanel): laid out once per group value.
+ */
+public class JetRptGroupHeaderPanel extends JetRptSection {
+
+	/** The number of the group this panel belongs to, counted by the engine. */
+	public transient int iNGroupNumber;
+
+	public JetRptGroupHeaderPanel() {
+	}
+}

@@ -1,0 +1,10 @@
+package jet.report;
+
+/**
+ * A page layout marker in a report body: ends the page panel of the matching JetRptPageStart.
+ */
+public class JetRptPageEnd extends JetRptObject {
+
+	public JetRptPageEnd() {
+	}
+}

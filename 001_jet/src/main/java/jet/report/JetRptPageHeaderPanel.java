@@ -1,0 +1,10 @@
+package jet.report;
+
+/**
+ * The page header panel: laid out at the top of each page.
+ */
+public class JetRptPageHeaderPanel extends JetRptSection {
+
+	public JetRptPageHeaderPanel() {
+	}
+}

@@ -1,0 +1,10 @@
+package jet.report;
+
+/**
+ * The report footer panel: laid out once, at the end of the report.
+ */
+public class JetRptReportFooterPanel extends JetRptSection {
+
+	public JetRptReportFooterPanel() {
+	}
+}

@@ -1,0 +1,10 @@
+package jet.report.chart;
+
+/**
+ * A label of a chart (its title or an axis label).
+ */
+public class JetRptChartLabel extends jet.report.JetRptObject {
+
+	public JetRptChartLabel() {
+	}
+}

@@ -1,0 +1,10 @@
+package jet.report.chart;
+
+/**
+ * The legend of a chart.
+ */
+public class JetRptChartLegend extends jet.report.JetRptObject {
+
+	public JetRptChartLegend() {
+	}
+}

@@ -1,0 +1,10 @@
+package jet.report.table;
+
+/**
+ * The header row of a table: laid out once, before the records.
+ */
+public class JetRptTableHeader extends JetRptTableRowObject {
+
+	public JetRptTableHeader() {
+	}
+}

@@ -1,0 +1,39 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * The LABELSST record (type 253): a cell holding the text at index I of the workbook's shared
+ * string table.
+ */
+public class LabelSST extends Blank
+{
+  public int I;
+
+  public LabelSST()
+  {
+  }
+
+  public LabelSST(int row, int col, int xf, int sstIndex)
+  {
+    super(row, col, xf);
+    I = sstIndex;
+  }
+
+  public int getRecordType()
+  {
+    return 253;
+  }
+
+  protected void writeBody(RandomAccessStream S)
+  {
+    writeCell(S);
+    S.writeInt(I);
+  }
+
+  protected void readBody(RandomAccessStream S)
+  {
+    readCell(S);
+    I = S.readInt();
+  }
+}

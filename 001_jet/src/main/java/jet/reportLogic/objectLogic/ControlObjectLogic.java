@@ -1,0 +1,20 @@
+package jet.reportLogic.objectLogic;
+
+import java.util.List;
+
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptFilterControl;
+import jet.reportset.JetRptReport;
+
+/**
+ * Logic of the controls placed on a report.
+ */
+public interface ControlObjectLogic {
+	/**
+	 * the data containers of the report a filter control filters: all of them when it applies to
+	 * every data container, else the one it stands in; only those bound to a data set when
+	 * boundOnly
+	 */
+	public List<JetRptDataContainer> getOnScreenFilterAppliedTo(JetRptFilterControl control, JetRptReport report,
+			boolean boundOnly);
+}

@@ -1,0 +1,28 @@
+package jet.reportLogic.objectLogic;
+
+import java.util.Vector;
+
+import jet.reportset.DataSet;
+import jet.universe.JetUQueriable;
+import jet.universe.businesslogic.JBusinessLogic;
+
+/**
+ * The logic of a report set's data sets: the catalog query and business logic they run on and
+ * the parameters they refer to.
+ */
+public interface DataSetLogic {
+
+	/** The business logic of the catalog query the data set runs on; null when it has none. */
+	public JBusinessLogic getBusinessLogic(DataSet dataSet);
+
+	public JBusinessLogic getBusinessLogic(JetUQueriable queriable);
+
+	/** The names of the catalog parameters the data set's query refers to. */
+	public Vector getParameterNamesInDataset(DataSet dataSet);
+
+	/** The names of the parameters the data set uses to fetch its records. */
+	public Vector getUsedParameterNames(DataSet dataSet);
+
+	/** The node of the data set's business logic with that (qualified) name; null when none. */
+	public jet.universe.businesslogic.BLNode getRefDataElement(DataSet dataSet, String name);
+}

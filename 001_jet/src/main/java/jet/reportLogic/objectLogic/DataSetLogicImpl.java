@@ -1,0 +1,58 @@
+package jet.reportLogic.objectLogic;
+
+import java.util.Vector;
+
+import jet.reportset.DataSet;
+import jet.universe.JetUParameter;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUQuery;
+import jet.universe.JetUResourceEntity;
+import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.JBusinessLogic;
+
+/**
+ * The logic of data sets over the catalog model: a data set's query is found in its catalog by
+ * data source and query name; the parameters are the @names of its SQL that name catalog
+ * parameters.
+ */
+public class DataSetLogicImpl implements DataSetLogic {
+
+	private static JetUQueriable getQueriable(DataSet ds) {
+		JetUUniverse u = ds == null ? null : ds.getCurrentUniverse();
+		return u == null ? null : u.getQueriableByResourceName(ds.getDataSourceName(), ds.getQueryName());
+	}
+
+	public JBusinessLogic getBusinessLogic(DataSet dataSet) {
+		return getBusinessLogic(getQueriable(dataSet));
+	}
+
+	public JBusinessLogic getBusinessLogic(JetUQueriable queriable) {
+		return queriable instanceof JetUQuery ? ((JetUQuery) queriable).getBL() : null;
+	}
+
+	public Vector getParameterNamesInDataset(DataSet dataSet) {
+		Vector names = new Vector();
+		JetUQueriable q = getQueriable(dataSet);
+		String s = q instanceof JetUQuery ? ((JetUQuery) q).getSQL() : null;
+		JetUUniverse u = dataSet == null ? null : dataSet.getCurrentUniverse();
+		for (int i = s == null ? -1 : s.indexOf('@'); i >= 0; i = s.indexOf('@', i + 1)) {
+			int e = i + 1;
+			while (e < s.length() && (Character.isLetterOrDigit(s.charAt(e)) || s.charAt(e) == '_'))
+				e++;
+			String name = s.substring(i + 1, e);
+			JetUResourceEntity r = u.getResourceByName(dataSet.getDataSourceName(), name);
+			if (r instanceof JetUParameter && !names.contains(name))
+				names.addElement(name);
+		}
+		return names;
+	}
+
+	public Vector getUsedParameterNames(DataSet dataSet) {
+		return getParameterNamesInDataset(dataSet);
+	}
+
+	public jet.universe.businesslogic.BLNode getRefDataElement(DataSet dataSet, String name) {
+		JBusinessLogic bl = dataSet == null ? null : getBusinessLogic(dataSet);
+		return bl == null ? null : bl.get(name);
+	}
+}

@@ -1,0 +1,55 @@
+package jet.reportLogic.objectLogic;
+
+import java.util.Map;
+import java.util.Vector;
+
+import jet.controls.JetObject;
+import jet.report.JetRptTextField;
+import jet.reportset.JetRptReport;
+import jet.util.NLSResourceBundleManager;
+import jet.util.nls.NLSApplyParam;
+
+/**
+ * The logic of report views over the template model: a style group chosen at run time replaces
+ * the view's own; the run's bundle translates the texts of the view's text fields (its LABEL
+ * entries: original text to translation).
+ */
+public class ViewLogicImpl implements ViewLogic {
+
+	public boolean canApplyNLS(JetRptReport view, NLSApplyParam nlsParam) {
+		return view != null && nlsParam != null && nlsParam.getNLSBundle() != null
+				&& !NLSResourceBundleManager.getReplaceMapping(nlsParam.getNLSBundle())[0].isEmpty();
+	}
+
+	public boolean isCanApplyDynamicStyle(JetRptReport view, String styleGroup) {
+		return view != null && styleGroup != null && styleGroup.length() > 0 && !styleGroup.equals(view.stlGroup.get());
+	}
+
+	public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport view, String styleGroup, NLSApplyParam nlsParam,
+			boolean copy) {
+		if (view == null)
+			return null;
+		boolean style = isCanApplyDynamicStyle(view, styleGroup), nls = canApplyNLS(view, nlsParam);
+		if (!style && !nls)
+			return view;
+		JetRptReport target = copy ? (JetRptReport) view.dup() : view;
+		if (style)
+			target.stlGroup.set(styleGroup);
+		if (nls)
+			translate(target, NLSResourceBundleManager.getReplaceMapping(nlsParam.getNLSBundle())[0]);
+		return target;
+	}
+
+	private static void translate(JetObject o, Map labels) {
+		if (o instanceof JetRptTextField) {
+			String text = ((JetRptTextField) o).text.get();
+			Object t = text == null ? null : labels.get(text);
+			if (t != null)
+				((JetRptTextField) o).text.set(t.toString());
+		}
+		Vector children = o.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetObject)
+				translate((JetObject) children.elementAt(i), labels);
+	}
+}

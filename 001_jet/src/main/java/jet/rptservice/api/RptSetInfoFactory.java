@@ -1,0 +1,89 @@
+package jet.rptservice.api;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.report.JetRptDataContainer;
+import jet.reportLogic.objectLogic.DataContainerLogic;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.DataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.exception.JRTemplateParseException;
+import jet.rptservice.pub.DataContainerDirectInfo;
+import jet.rptservice.pub.DataSetFullInfo;
+import jet.rptservice.pub.ReportDirectInfo;
+import jet.rptservice.util.ReportTemplateFullParseTool;
+import jet.universe.JetUUniverse;
+
+/**
+ * Parses a report set's templates: directly (per report, the tree of its data containers and
+ * the data set each bound one uses) and fully over the catalog (ReportTemplateFullParseTool, per
+ * report).
+ */
+public class RptSetInfoFactory {
+
+	private RptSetInfoFactory() {
+	}
+
+	public static RptSetDirectInfo createRptSetDirectInfo(JetRptReportSet reportSet) throws JRScheduleException {
+		if (reportSet == null)
+			throw new JRScheduleException();
+		RptSetDirectInfo info = new RptSetDirectInfo(reportSet);
+		String[] names = reportSet.getAllReportsName();
+		for (int i = 0; i < names.length; i++) {
+			JetRptReport report = reportSet.getReport(names[i]);
+			ReportDirectInfo rdi = new ReportDirectInfo(info, names[i]);
+			rdi.addDataContainerStruNode(null, report.getInstName());
+			addContainer(rdi, report);
+			addChildren(rdi, report, report.getInstName());
+			info.setReportDirectInfo(names[i], rdi);
+		}
+		return info;
+	}
+
+	/** the data containers below obj, each under the nearest data container above it */
+	private static void addChildren(ReportDirectInfo rdi, jet.controls.JetObject obj, String parentDc) {
+		Vector children = obj.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			jet.controls.JetObject c = (jet.controls.JetObject) children.elementAt(i);
+			String parent = parentDc;
+			if (c instanceof JetRptDataContainer) {
+				rdi.addDataContainerStruNode(parentDc, c.getInstName());
+				addContainer(rdi, (JetRptDataContainer) c);
+				parent = c.getInstName();
+			}
+			addChildren(rdi, c, parent);
+		}
+	}
+
+	private static void addContainer(ReportDirectInfo rdi, JetRptDataContainer dc) {
+		DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
+		if (!logic.isBindDataContainer(dc))
+			return;
+		DataSet ds = logic.getUsedDataSet(dc);
+		rdi.setContainerDirectInfo(dc.getInstName(), new DataContainerDirectInfo(dc.getInstName(), ds.getName(),
+				ds.getDataSourceName(), ds.getQueryName(), ds.getBlName(), ds.getDatasetType(), 0));
+	}
+
+	public static RptSetFullInfo createRptSetFullInfo(RptSetDirectInfo directInfo, JetUUniverse universe)
+			throws JRTemplateParseException {
+		RptSetFullInfo info = new RptSetFullInfo(directInfo, universe);
+		String[] names = info.getReportNames();
+		for (int i = 0; i < names.length; i++) {
+			ReportDirectInfo rdi = directInfo.getReportDirectInfo(names[i]);
+			if (rdi == null)
+				continue;
+			ReportTemplateFullParseTool tool = new ReportTemplateFullParseTool(universe,
+					info.getReportSet().getReport(names[i]), rdi, new Hashtable());
+			tool.fullParseOne();
+			info.setReportFullInfo(names[i], tool.getreportFullInfo());
+		}
+		DataSet[] dataSets = info.getReportSet().getAllDataSet();
+		for (int i = 0; dataSets != null && i < dataSets.length; i++)
+			info.setDataSetInfo(dataSets[i].getName(), new DataSetFullInfo(dataSets[i].getName(),
+					dataSets[i].getDataSourceName(), dataSets[i].getQueryName()));
+		return info;
+	}
+}

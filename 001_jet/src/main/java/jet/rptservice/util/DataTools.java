@@ -1,0 +1,81 @@
+package jet.rptservice.util;
+
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.Vector;
+
+import jet.dataengine.api.query.MappingNameBindInfo;
+import jet.universe.JetUDBField;
+import jet.universe.JetUQueriable;
+import jet.universe.JetUUniverse;
+
+/**
+ * Helpers for the records a caller hands the engine as a result set: binding its columns to the
+ * mapping names of a data source.
+ */
+public class DataTools {
+
+	private DataTools() {
+	}
+
+	/** Whether any of the where portion, search key or security where is a non-blank text. */
+	public static boolean hasWhereStr(String wherePortion, String searchKey, String securityWhere) {
+		return notBlank(wherePortion) || notBlank(searchKey) || notBlank(securityWhere);
+	}
+
+	private static boolean notBlank(String s) {
+		return s != null && s.trim().length() > 0;
+	}
+
+	/**
+	 * Binds the result set's columns by name: each mapping name to the column of the same label
+	 * (case ignored; names without a column are left out). With no mapping names, every column is
+	 * bound under the name of the query's field it matches, else under its own label.
+	 */
+	public static MappingNameBindInfo[] getMappingNameBindInfos(ResultSet rs, String[] mappingNames,
+			JetUUniverse universe, String dataSourceName, String queryName) throws SQLException {
+		ResultSetMetaData md = rs.getMetaData();
+		Vector binds = new Vector();
+		if (mappingNames != null) {
+			for (int i = 0; i < mappingNames.length; i++) {
+				for (int c = 1; c <= md.getColumnCount(); c++) {
+					if (md.getColumnLabel(c).equalsIgnoreCase(mappingNames[i])) {
+						binds.addElement(new MappingNameBindInfo(mappingNames[i], c));
+						break;
+					}
+				}
+			}
+		} else {
+			JetUQueriable q = universe == null ? null : universe.getQueriableByResourceName(dataSourceName, queryName);
+			Vector fields = q == null ? new Vector() : q.getFields();
+			for (int c = 1; c <= md.getColumnCount(); c++) {
+				String name = md.getColumnLabel(c);
+				for (int i = 0; i < fields.size(); i++) {
+					String f = ((JetUDBField) fields.elementAt(i)).getResourceName();
+					if (f.equalsIgnoreCase(name)) {
+						name = f;
+						break;
+					}
+				}
+				binds.addElement(new MappingNameBindInfo(name, c));
+			}
+		}
+		return (MappingNameBindInfo[]) binds.toArray(new MappingNameBindInfo[binds.size()]);
+	}
+
+	/** Binds by the caller's rows {mapping name, column name or 1-based index}. */
+	public static MappingNameBindInfo[] getMappingNameBindInfos(String[][] bindInfo, ResultSet rs) throws SQLException {
+		MappingNameBindInfo[] binds = new MappingNameBindInfo[bindInfo.length];
+		for (int i = 0; i < bindInfo.length; i++) {
+			int index;
+			try {
+				index = Integer.parseInt(bindInfo[i][1].trim());
+			} catch (NumberFormatException e) {
+				index = rs.findColumn(bindInfo[i][1]);
+			}
+			binds[i] = new MappingNameBindInfo(bindInfo[i][0], index);
+		}
+		return binds;
+	}
+}

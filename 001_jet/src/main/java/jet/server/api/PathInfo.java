@@ -1,0 +1,7 @@
+package jet.server.api;
+
+/**
+ * TODO
+ */
+public interface PathInfo extends java.io.Serializable {
+}

@@ -1,0 +1,7 @@
+package jet.server.intf.jrs;
+
+/**
+ * TODO
+ */
+public interface ExResourceManager extends jet.server.api.ResourceManager {
+}

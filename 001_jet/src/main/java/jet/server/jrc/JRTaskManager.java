@@ -1,0 +1,23 @@
+package jet.server.jrc;
+
+import jet.server.intf.engine.ConnectionInfoProvider;
+import jet.server.jrserver.JRConnectionInfoProvider;
+
+/**
+ * The server's task manager, as far as the viewer uses it: it hands out the provider of the
+ * connection settings that the server gives its data sources.
+ */
+public class JRTaskManager
+{
+	private ConnectionInfoProvider connectionInfoProvider = new JRConnectionInfoProvider();
+
+	public ConnectionInfoProvider getConnectionInfoProvider()
+	{
+		return connectionInfoProvider;
+	}
+
+	public void setConnectionInfoProvider(ConnectionInfoProvider provider)
+	{
+		this.connectionInfoProvider = provider;
+	}
+}
