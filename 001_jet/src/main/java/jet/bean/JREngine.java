@@ -305,6 +305,37 @@ public class JREngine implements jet.util.EngineExecuter {
 		return catalogBean;
 	}
 
+	/** The engine runs this report set on this catalog. */
+	public void setUnvAndRptSet(JetUUniverse universe, JetRptReportSet rptSet) {
+		setUniverse(universe);
+		setReportSet(rptSet);
+	}
+
+	public void setSecurityContext(jet.server.api.SecurityContext sc) {
+		setEngine.setSecurityContext(sc);
+	}
+
+	/** The users, roles and groups the security checks of every engine read. */
+	public static void setSecurityData(jet.cs.jacl.SecurityData data) {
+		JRSetEngine.setSecurityData(data);
+	}
+
+	/**
+	 * The parameters (ParamDesc) the report set asks for, with the given values (a string such as
+	 * "A=1,B=2") or parameter file; of every report when allReports is set, else of the report
+	 * rptName (the current one when null).
+	 */
+	public Vector getReportParams(String values, String file, String rptName, boolean allReports) {
+		if (values != null)
+			setParamValues(values);
+		if (file != null)
+			setParamFile(file);
+		JetRptReportSet rs = getReportSet();
+		if (!allReports && rptName != null && rs != null && rs.getReport(rptName) != null)
+			rs.setCurReportId(rptName);
+		return setEngine.getParameters3(allReports ? 2 : 0);
+	}
+
 	// ---- connections (kept per data source by the set engine; "default" ones for every source)
 
 	public void setConnection(java.sql.Connection c) {

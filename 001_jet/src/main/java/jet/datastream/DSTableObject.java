@@ -27,4 +27,15 @@ public class DSTableObject extends DSContainer {
 	public void setHorizontal(boolean b) {
 		horizontal = b;
 	}
+
+	/** The index of the table's group tree in its data stream. */
+	protected int groupTreeIDX = -1;
+
+	public int getGroupTreeIDX() {
+		return groupTreeIDX;
+	}
+
+	public void setGroupTreeIDX(int i) {
+		groupTreeIDX = i;
+	}
 }

@@ -19,4 +19,10 @@ public class EnumerationConstant {
 	 * pages follow the report's logic (page starts and ends, no physical page breaks).
 	 */
 	public static final String[] PAGEMODE = {"physical_page", "logic_page"};
+
+	/**
+	 * The names of the border line styles, by style code (the codes of JetRptBorderStyle; 0 is no
+	 * line), as the viewer's style dialogs send them.
+	 */
+	public static final String[] BORDERSTYLE_STR_NAMES = {"none", "solid", "dashed", "dotted", "dashdot", "double"};
 }

@@ -23,4 +23,49 @@ public class JReportUtil {
     public static final int IRT_GMAPGEO = 7;
     /** the number of slots */
     public static final int IRT_COUNT = 8;
+
+    /**
+     * The image each picture of the report sets shows, keyed "set index/picture instance name", so
+     * a restored run (RSD) shows the same images.
+     */
+    public static java.util.Hashtable getImgMappingTable(jet.reportset.JetRptReportSet[] sets) {
+        java.util.Hashtable h = new java.util.Hashtable();
+        for (int i = 0; sets != null && i < sets.length; i++) {
+            java.util.Vector pics = new java.util.Vector();
+            if (sets[i] != null)
+                collectPictures(sets[i], pics);
+            for (int j = 0; j < pics.size(); j++) {
+                JetRptPicture p = (JetRptPicture) pics.elementAt(j);
+                if (p.getInstName() != null && p.image.get() != null)
+                    h.put(i + "/" + p.getInstName(), p.image.get());
+            }
+        }
+        return h;
+    }
+
+    /** Gives the pictures of the report sets the images the table (of getImgMappingTable) holds. */
+    public static void setImgMappingtable(jet.reportset.JetRptReportSet[] sets, java.util.Hashtable table) {
+        for (int i = 0; sets != null && i < sets.length; i++) {
+            java.util.Vector pics = new java.util.Vector();
+            if (sets[i] != null)
+                collectPictures(sets[i], pics);
+            for (int j = 0; j < pics.size(); j++) {
+                JetRptPicture p = (JetRptPicture) pics.elementAt(j);
+                Object img = table.get(i + "/" + p.getInstName());
+                if (img != null)
+                    p.image.set(img.toString());
+            }
+        }
+    }
+
+    private static void collectPictures(jet.controls.JetObject o, java.util.Vector pics) {
+        java.util.Vector children = o.getChildren();
+        for (int i = 0; children != null && i < children.size(); i++) {
+            Object c = children.elementAt(i);
+            if (c instanceof JetRptPicture)
+                pics.addElement(c);
+            if (c instanceof jet.controls.JetObject)
+                collectPictures((jet.controls.JetObject) c, pics);
+        }
+    }
 }

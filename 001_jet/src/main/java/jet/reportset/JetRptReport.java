@@ -30,8 +30,8 @@ public class JetRptReport extends JetRptDataContainer implements IReport {
 	public JetString curViewName = new JetString(this, "CurrentView");
 	public JetString sheetName = new JetString(this, "SheetName");
 	public JetStringList stlGroup = new JetStringList(this, "StyleGroup");
-	/** The bursting schemas, each "name|bursting data sets|shared data sets|recipient data source|recipient query". */
-	public JetStringList burstingSchemas = new JetStringList(this, "BurstingSchemas");
+	/** The bursting schemas, a line "name|bursting data sets|shared data sets|recipient data source|recipient query" each. */
+	public jet.controls.JetString burstingSchemas = new jet.controls.JetString(this, "BurstingSchemas");
 	public JetString fontNamess = new JetString(this, "FontNames");
 	public JetString pageMode = new JetString(this, "PageMode", jet.naming.EnumerationConstant.PAGEMODE[0]);
 	public JetColor background = new JetColor(this, "Background", null, true);

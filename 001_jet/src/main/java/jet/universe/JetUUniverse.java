@@ -34,6 +34,8 @@ public class JetUUniverse extends JetUResourceContainer {
 	public JetNumber version = new JetNumber(this, "Version", CURRENT_VERSION);
 	/** Whether the catalog applies cross references between its data sources (every template is then checked). */
 	public jet.controls.JetBoolean crossRefApply = new jet.controls.JetBoolean(this, "CrossRefApply");
+	/** The named conditions a run may add to its queries' WHERE clauses, a line "name=condition" each. */
+	public jet.controls.JetString wherePortions = new jet.controls.JetString(this, "WherePortions");
 
 	private static JetUUniverse currentUniverse;
 	private static Hashtable cache = new Hashtable();
@@ -47,6 +49,19 @@ public class JetUUniverse extends JetUResourceContainer {
 	public JetUUniverse(String name) {
 		super(name, null);
 		setInstName(name);
+	}
+
+	/** The condition of the where portion of this name; null when the catalog has none. */
+	public String getWherePortion(String name) {
+		String all = wherePortions.get();
+		String[] v = all == null ? new String[0] : all.split("\n");
+		for (int i = 0; name != null && i < v.length; i++) {
+			String e = v[i];
+			int eq = e.indexOf('=');
+			if (eq > 0 && e.substring(0, eq).trim().equalsIgnoreCase(name))
+				return e.substring(eq + 1).trim();
+		}
+		return null;
 	}
 
 	public boolean isCrossRefApply() {

@@ -109,13 +109,13 @@ public class DataBufferTest {
 		assertEquals(3, regions.size());
 		// sorted by region, records in the order read
 		Group east = (Group) regions.elementAt(0);
-		assertEquals("East", east.getGroupName());
+		assertEquals("East", east.getGroupValue().toString());
 		assertEquals(3, east.sizeOfRecords());
 		assertEquals(10, amount(east.peekOut(0)));
 		assertEquals(15, amount(east.peekOut(1)));
 		assertEquals(60, amount(east.peekOut(2)));
 		assertTrue(east.peekOut(3) instanceof GroupEnd);
-		assertEquals("North", ((Group) regions.elementAt(1)).getGroupName());
+		assertEquals("North", ((Group) regions.elementAt(1)).getGroupValue().toString());
 		assertEquals(1, ((Group) regions.elementAt(1)).sizeOfRecords());
 		assertEquals(2, ((Group) regions.elementAt(2)).sizeOfRecords());
 		assertEquals(root, east.getParent());
@@ -139,9 +139,9 @@ public class DataBufferTest {
 		// East and West come first; North would be a third group, East's 60 a third record
 		Vector regions = root.getSubgroups();
 		assertEquals(2, regions.size());
-		assertEquals("East", ((Group) regions.elementAt(0)).getGroupName());
+		assertEquals("East", ((Group) regions.elementAt(0)).getGroupValue().toString());
 		assertEquals(2, ((Group) regions.elementAt(0)).sizeOfRecords());
-		assertEquals("West", ((Group) regions.elementAt(1)).getGroupName());
+		assertEquals("West", ((Group) regions.elementAt(1)).getGroupValue().toString());
 		assertEquals(4, root.sizeOfRecords());
 		assertEquals(4, ((DbBufferDataRefImpl) buffer.resultData).size());
 	}

@@ -10,4 +10,15 @@ public class APIUtil {
     public static boolean isReportFile(String path) {
         return CSUtil.isReportFile(path);
     }
+
+    /** The screen's resolution in dots per inch; 96 where there is no screen. */
+    public static int getScreenResolution() {
+        if (java.awt.GraphicsEnvironment.isHeadless())
+            return 96;
+        try {
+            return java.awt.Toolkit.getDefaultToolkit().getScreenResolution();
+        } catch (java.awt.HeadlessException e) {
+            return 96;
+        }
+    }
 }

@@ -48,8 +48,8 @@ public interface Group {
 	/** The value of the group-by column the group holds; null for a root. */
 	public DbValue getGroupValue();
 
-	/** The group's value as text; "" for a root. */
-	public String getGroupName();
+	/** The group's name: the value of the group-by column it holds; null for a root. */
+	public Object getGroupName();
 
 	/** The name of the column the group's level groups by. */
 	public String getGroupByName();
@@ -114,6 +114,13 @@ public interface Group {
 	/** As peek, in the group of the branch. */
 	public Object peek(int index, int branchIdx) throws DSException;
 
+	/**
+	 * The group a path leads to: path[0] holds a branch index and path[1] a group number per
+	 * level, from this root's own entry (withRoot) or from its subgroups. Null when there is no
+	 * such group.
+	 */
+	public Group peek(int[][] path, boolean withRoot);
+
 	/** The first record of the group (of the branch); null when it has none. */
 	public JRecord peekFirstRecord(int branchIdx) throws DSException;
 
@@ -122,6 +129,9 @@ public interface Group {
 
 	/** Points the record (its position and record index) at the group's first available record. */
 	public void peekFirstAvailRecord(JRecord record);
+
+	/** Whether the group's level has global formulas (formulas over all the branches). */
+	public boolean hasGlobalF();
 
 	/** Waits until all the records are grouped. */
 	public void waitWholeReady();

@@ -121,8 +121,8 @@ public class GroupImpl implements Group {
 		return groupValue;
 	}
 
-	public String getGroupName() {
-		return groupValue == null ? "" : groupValue.toString();
+	public Object getGroupName() {
+		return groupValue;
 	}
 
 	public String getGroupByName() {
@@ -243,6 +243,20 @@ public class GroupImpl implements Group {
 		return get(branchIdx).peek(index);
 	}
 
+	public Group peek(int[][] path, boolean withRoot) {
+		Group g = this;
+		for (int i = 0; i < path[1].length; i++) {
+			g = g.get(path[0][i]);
+			if (i == 0 && withRoot)
+				continue;
+			Vector subs = g.getSubgroups();
+			if (path[1][i] < 0 || path[1][i] >= subs.size())
+				return null;
+			g = (Group) subs.elementAt(path[1][i]);
+		}
+		return g;
+	}
+
 	public JRecord peekFirstRecord(int branchIdx) throws DSException {
 		int[] positions = allRecords(branchIdx);
 		return positions.length == 0 ? null : readRecord(positions[0]);
@@ -264,6 +278,10 @@ public class GroupImpl implements Group {
 		int position = ((Integer) g.recordIndexs.elementAt(0)).intValue();
 		record.setPosition(position);
 		record.setRecordIndex(position);
+	}
+
+	public boolean hasGlobalF() {
+		return model.globalF;
 	}
 
 	public void waitWholeReady() {
@@ -482,7 +500,7 @@ public class GroupImpl implements Group {
 	}
 
 	private void dump(PrintWriter writer, String indent) {
-		writer.println(indent + (parent == null ? "<root>" : getGroupName()) + " (" + recordCount + " records)");
+		writer.println(indent + (parent == null ? "<root>" : String.valueOf(groupValue)) + " (" + recordCount + " records)");
 		for (int i = 0; i < subgroups.size(); i++)
 			((GroupImpl) subgroups.elementAt(i)).dump(writer, indent + "  ");
 	}

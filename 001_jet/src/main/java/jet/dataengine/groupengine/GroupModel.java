@@ -39,6 +39,7 @@ public class GroupModel {
 	private RecordModelInfo recordModelInfo;
 	private boolean sortByServer;
 	private boolean sameToBuffer;
+	boolean globalF;
 	private Object modelCreater;
 
 	/** A level grouping by the column; null for the report level. */
@@ -145,6 +146,11 @@ public class GroupModel {
 
 	public void setModelCreater(Object modelCreater) {
 		this.modelCreater = modelCreater;
+	}
+
+	/** Whether the level has global formulas (formulas over all the branches). */
+	public void setGlobalF(boolean globalF) {
+		this.globalF = globalF;
 	}
 
 	public void setRecordLimit(int recordLimit) {

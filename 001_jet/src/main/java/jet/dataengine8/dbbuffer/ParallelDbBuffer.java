@@ -1,6 +1,7 @@
 package jet.dataengine8.dbbuffer;
 
 import java.sql.SQLException;
+import java.util.Vector;
 
 import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
@@ -38,6 +39,10 @@ public class ParallelDbBuffer implements JParallelDbBuffer {
 		return recordModel;
 	}
 
+	public JRecordModel getRecordModel(int branchIndex) {
+		return buffers[branchIndex].getRecordModel();
+	}
+
 	public JDbBufferCursor[] getBuffers() {
 		return buffers;
 	}
@@ -54,6 +59,46 @@ public class ParallelDbBuffer implements JParallelDbBuffer {
 		for (int i = 0; i < indexes.length; i++)
 			indexes[i] = i;
 		return indexes;
+	}
+
+	public int getIndexByRM(JRecordModel recordModel) {
+		for (int i = 0; i < buffers.length; i++) {
+			if (buffers[i].getRecordModel() == recordModel)
+				return i;
+		}
+		return -1;
+	}
+
+	public int getIndexByField(String fieldName) {
+		for (int i = 0; i < buffers.length; i++) {
+			if (buffers[i].getRecordModel().indexOfCell(fieldName) >= 0)
+				return i;
+		}
+		return -1;
+	}
+
+	public int[] getIndexByFields(Vector fieldNames) {
+		Vector found = new Vector();
+		for (int i = 0; i < buffers.length; i++) {
+			JRecordModel model = buffers[i].getRecordModel();
+			boolean all = true;
+			for (int j = 0; all && j < fieldNames.size(); j++)
+				all = model.indexOfCell(String.valueOf(fieldNames.elementAt(j))) >= 0;
+			if (all)
+				found.addElement(Integer.valueOf(i));
+		}
+		if (found.isEmpty())
+			return new int[] {-2};
+		int[] indexes = new int[found.size()];
+		for (int i = 0; i < indexes.length; i++)
+			indexes[i] = ((Integer) found.elementAt(i)).intValue();
+		return indexes;
+	}
+
+	public JRecord createRecord(int branchIndex) throws DSException {
+		if (branchIndex < 0 || branchIndex >= buffers.length)
+			throw new DSException(2921, new Object[] {String.valueOf(branchIndex)});
+		return buffers[branchIndex].createRecord();
 	}
 
 	public int getIndexByName(String branchName) {

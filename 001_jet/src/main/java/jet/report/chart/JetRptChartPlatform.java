@@ -40,4 +40,7 @@ public class JetRptChartPlatform extends JetRptDataContainer {
 	public String getInstancePrefix() {
 		return "Chart";
 	}
+
+	/** The name of the chart's style. */
+	public JetString styleName = new JetString(this, "StyleName");
 }

@@ -35,4 +35,10 @@ public class ShapesInfo
   {
     return type;
   }
+
+  /** The rounding of a rounded rectangle (0 to 1). */
+  public void setCorner(double corner)
+  {
+    F = corner;
+  }
 }

@@ -25,4 +25,19 @@ public interface DataSetLogic {
 
 	/** The node of the data set's business logic with that (qualified) name; null when none. */
 	public jet.universe.businesslogic.BLNode getRefDataElement(DataSet dataSet, String name);
+
+	/**
+	 * The catalog parameters the data set's query refers to, name to JetUParameter; with
+	 * cascade, also the parameters a cascading one's previous levels name.
+	 */
+	public java.util.Hashtable getParametersInDataset(DataSet dataSet, boolean cascade);
+
+	/** The database (data source) of the catalog that holds the queriable; null when none. */
+	public jet.universe.JetUDatabase getDatabase(JetUQueriable queriable);
+
+	/** The name of the queriable in its data source. */
+	public String getQueryName(JetUQueriable queriable);
+
+	/** The business view of the query of that data source; null when it has none. */
+	public JBusinessLogic getBusinessView(jet.universe.JetUUniverse universe, String dataSourceName, String queryName);
 }

@@ -55,4 +55,38 @@ public class DataSetLogicImpl implements DataSetLogic {
 		JBusinessLogic bl = dataSet == null ? null : getBusinessLogic(dataSet);
 		return bl == null ? null : bl.get(name);
 	}
+
+	public java.util.Hashtable getParametersInDataset(DataSet dataSet, boolean cascade) {
+		java.util.Hashtable params = new java.util.Hashtable();
+		Vector names = getParameterNamesInDataset(dataSet);
+		for (int i = 0; i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
+			JetUResourceEntity r = dataSet.getCurrentUniverse().getResourceByName(dataSet.getDataSourceName(), name);
+			while (r instanceof JetUParameter && !params.containsKey(name)) {
+				params.put(name, r);
+				JetUParameter p = (JetUParameter) r;
+				if (!cascade || !p.isCascading.get() || p.previousLevel.get() == null || p.previousLevel.get().length() == 0)
+					break;
+				name = p.previousLevel.get();
+				r = dataSet.getCurrentUniverse().getResourceByName(dataSet.getDataSourceName(), name);
+			}
+		}
+		return params;
+	}
+
+	public jet.universe.JetUDatabase getDatabase(JetUQueriable queriable) {
+		Object p = queriable;
+		while (p instanceof jet.controls.JetObject && !(p instanceof jet.universe.JetUDatabase))
+			p = ((jet.controls.JetObject) p).getParent();
+		return (jet.universe.JetUDatabase) p;
+	}
+
+	public String getQueryName(JetUQueriable queriable) {
+		return queriable == null ? null : queriable.getResourceName();
+	}
+
+	public JBusinessLogic getBusinessView(JetUUniverse universe, String dataSourceName, String queryName) {
+		JetUQueriable q = universe == null ? null : universe.getQueriableByResourceName(dataSourceName, queryName);
+		return q == null ? null : q.getBV();
+	}
 }

@@ -20,6 +20,7 @@ public class ObjectLogicFactory {
 	private static ControlObjectLogic controlObjectLogic;
 	private static MapLogic mapLogic;
 	private static CrosstabLogic crosstabLogic;
+	private static OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic;
 
 	private ObjectLogicFactory() {
 	}
@@ -116,5 +117,11 @@ public class ObjectLogicFactory {
 		if (viewLogic == null)
 			viewLogic = new ViewLogicImpl();
 		return viewLogic;
+	}
+
+	public static synchronized OnTheFlyFormulaMeasureLogic getOnTheFlyFormulaMeasureLogic() {
+		if (onTheFlyFormulaMeasureLogic == null)
+			onTheFlyFormulaMeasureLogic = new OnTheFlyFormulaMeasureLogicImpl();
+		return onTheFlyFormulaMeasureLogic;
 	}
 }

@@ -3,8 +3,6 @@ package jet.reportLogic.objectLogic;
 import java.util.List;
 import java.util.Vector;
 
-import jet.controls.JetProperty;
-import jet.controls.JetStringList;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptObject;
 import jet.report.JetRptSubReport;
@@ -16,8 +14,8 @@ import jet.reportset.JetRptReportSet;
 import jet.rptservice.util.ReportTools;
 
 /**
- * The logic of reports over the template model. A report's bursting schemas are the entries of
- * its "BurstingSchemas" list, each "name|bursting data sets|shared data sets|recipient data
+ * The logic of reports over the template model. A report's bursting schemas are the lines of its
+ * "BurstingSchemas" property, each "name|bursting data sets|shared data sets|recipient data
  * source|recipient query" with the data sets separated by commas.
  */
 public class ReportLogicImpl implements ReportLogic {
@@ -112,9 +110,13 @@ public class ReportLogicImpl implements ReportLogic {
 	}
 
 	private static Vector schemaEntries(JetRptReport report) {
-		JetProperty p = report == null ? null : report.nameToProperty("BurstingSchemas");
-		Vector v = p instanceof JetStringList ? ((JetStringList) p).getList() : null;
-		return v == null ? new Vector() : v;
+		Vector v = new Vector();
+		String all = report == null ? null : report.burstingSchemas.get();
+		String[] lines = all == null ? new String[0] : all.split("\n");
+		for (int i = 0; i < lines.length; i++)
+			if (lines[i].trim().length() > 0)
+				v.addElement(lines[i].trim());
+		return v;
 	}
 
 	private static String[] names(String list) {

@@ -13,4 +13,15 @@ public interface BLNode {
 	public default String getDisplayName() {
 		return this instanceof jet.universe.JetUResourceEntity ? ((jet.universe.JetUResourceEntity) this).getResourceName() : toString();
 	}
+
+	/** The name shown, qualified by the names of the catalog entities above the node ("a.b.name"). */
+	public default String getQualifyDisplayName() {
+		String name = getDisplayName();
+		if (!(this instanceof jet.universe.JetUResourceEntity))
+			return name;
+		for (Object p = ((jet.universe.JetUResourceEntity) this).getParent(); p instanceof jet.universe.JetUResourceEntity
+				&& !(p instanceof jet.universe.JetUUniverse); p = ((jet.universe.JetUResourceEntity) p).getParent())
+			name = ((jet.universe.JetUResourceEntity) p).getResourceName() + "." + name;
+		return name;
+	}
 }

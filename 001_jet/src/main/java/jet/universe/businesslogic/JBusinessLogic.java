@@ -31,6 +31,14 @@ public class JBusinessLogic extends JetUResourceContainer implements BLNode {
 		return elementType.get();
 	}
 
+	/** The catalog query (queriable) the logic is built on: its nearest queriable parent; null when none. */
+	public JetObject getQuery() {
+		Object p = getParent();
+		while (p instanceof JetObject && !(p instanceof jet.universe.JetUQueriable))
+			p = ((JetObject) p).getParent();
+		return (JetObject) p;
+	}
+
 	/** The node with that qualified name (or plain name when unique), case ignored; null when none. */
 	public BLNode get(String qualifiedName) {
 		if (qualifiedName == null)

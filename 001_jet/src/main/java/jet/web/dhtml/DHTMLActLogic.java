@@ -10101,7 +10101,7 @@ public class DHTMLActLogic
         if (paramDescs[i].getBeColumn() == 4)
           disinfos = paramDescs[i].getShowValues();
         else
-          disinfos = paramDescs[i].getDisplayValues(Locale.getDefault());
+          disinfos = new Vector(java.util.Arrays.asList(paramDescs[i].getDisplayValues(Locale.getDefault())));
 
         JSONObject value = new JSONObject();
         try

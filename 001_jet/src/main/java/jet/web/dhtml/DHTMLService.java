@@ -592,4 +592,28 @@ public class DHTMLService
 		jet.reportset.JetRptReportSet set = ds.getReportSetById(rptSetId);
 		return set == null ? null : set.getCatalogName();
 	}
+
+	/**
+	 * Shows another report of the session: makes the report GotoRptId of the report set
+	 * GotoRptSetId (of params) the current one, and answers with the page that moves the browser
+	 * there.
+	 */
+	public Hashtable goToReport(Hashtable params, DHTMLSession session, DHTMLRptSet set)
+	{
+		String rptSetId = (String) params.get("GotoRptSetId");
+		String rptId = (String) params.get("GotoRptId");
+		if (rptSetId == null)
+			rptSetId = set.getRptSetId();
+		if (rptId != null)
+			setCurReportId(rptSetId, rptId);
+		Hashtable ret = new Hashtable();
+		ret.put("sessionid", session.getSessionId());
+		ret.put("rptsetid", rptSetId);
+		if (rptId != null)
+			ret.put("rptname", rptId);
+		ret.put("newWindow", Boolean.FALSE);
+		ret.put("refreshDIVs", "|report||mainmenu||linkpath||commontoolbar||toctree|");
+		ret.put("targeturi", "actionjsp/changelocation.jsp");
+		return ret;
+	}
 }

@@ -8,6 +8,7 @@ import com.mirevo.webreport.service.util.CatalogWrapper;
 import com.mirevo.webreport.service.util.ReportConverterTool;
 import com.mirevo.webreport.service.util.ReportsWrapper;
 import com.mirevo.webreport.util.Discardable;
+import com.mirevo.webreport.util.ID;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,14 +6,14 @@ package com.mirevo.webreport.util;
  */
 public class Pair {
 
-	public Object L;
-	public Object R;
-	public Object A;
+	public String L;
+	public String R;
+	public String A;
 
 	public Pair() {
 	}
 
-	public Pair(Object l, Object r) {
+	public Pair(String l, String r) {
 		this.L = l;
 		this.R = r;
 	}

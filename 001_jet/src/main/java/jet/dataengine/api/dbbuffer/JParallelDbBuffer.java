@@ -11,6 +11,9 @@ public interface JParallelDbBuffer {
 
 	public ParallelRecordModel getRecordModel();
 
+	/** The record model of the branch's buffer. */
+	public JRecordModel getRecordModel(int branchIndex);
+
 	/** The cursor of each branch, in branch index order. */
 	public JDbBufferCursor[] getBuffers();
 
@@ -18,6 +21,20 @@ public interface JParallelDbBuffer {
 
 	/** The index of each branch buffer, in the order of getBuffers. */
 	public int[] getAllIndex() throws DSException;
+
+	/** The index of the branch whose buffer has the record model; -1 if there is none. */
+	public int getIndexByRM(JRecordModel recordModel);
+
+	/** The index of the first branch with the column; -1 if there is none. */
+	public int getIndexByField(String fieldName);
+
+	/**
+	 * The indexes of the branches that have all the columns; {-2} when no branch has them all.
+	 */
+	public int[] getIndexByFields(java.util.Vector fieldNames);
+
+	/** A record of the branch's buffer. */
+	public JRecord createRecord(int branchIndex) throws DSException;
 
 	/** The index of the named branch; -1 if there is none. */
 	public int getIndexByName(String branchName);

@@ -6350,7 +6350,7 @@ private int getAbsolutePath(
             this.changed = false;
         }
 
-        void put( PDI pos, int level ){
+        void putSpan( PDI pos, int level ){
             // A higher level discards the positions gathered for the old maximum. An equal level
             // adds nothing to them here.
             if( level > this.maxLevel ){
@@ -6372,7 +6372,7 @@ private int getAbsolutePath(
         }
 
         /**
-         * Needs an earlier put, because it appends to the list of the level last put. It extends
+         * Needs an earlier putSpan, because it appends to the list of the level last put. It extends
          * the max-level list only while the last put raised the maximum and reset has not been
          * called.
          */
@@ -6391,7 +6391,7 @@ private int getAbsolutePath(
         ArrayList sorted = new ArrayList();
         Hashtable indexes;
 
-        void compute(){
+        void computeTotal(){
             // With a single level every position maps to column 0, so nothing is sorted or indexed
             // and indexOf answers without the table.
             if( maxLevel != 1 ){
@@ -6484,15 +6484,19 @@ private int getAbsolutePath(
                 }
             }
 
-            // Levels are dropped here, so put must not be called after compute. indexOf is only
-            // valid after it.
+            // Levels are dropped here, so putSpan must not be called after computeTotal. indexOf
+            // is only valid after it.
             this.levels.clear();
             this.levels = null;
+            total = maxLevel == 1 ? 1 : sorted.size();
         }
+
+        /** The columns (or rows) the positions take, once computed. */
+        int total;
 
         int indexOf( PDI pos ){
             if( maxLevel == 1 ) return 0;
-            // Only positions passed to put or addPosition before compute have a key here.
+            // Only positions passed to putSpan or addPosition before computeTotal have a key here.
             return ((Integer)indexes.get( pos.pos + "*" + pos.dim ) ).intValue();
         }
     }

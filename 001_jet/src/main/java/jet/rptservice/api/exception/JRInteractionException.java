@@ -32,8 +32,8 @@ public class JRInteractionException extends Exception {
 	}
 
 	/** The join paths (type 0) or the parameter descriptions (type 1) to choose from. */
-	public Object[] getSelectList() {
-		return selectList;
+	public java.util.List getSelectList() {
+		return selectList == null ? null : java.util.Arrays.asList(selectList);
 	}
 
 	public Object getParamManager() {

@@ -65,4 +65,22 @@ public class JRTUtil {
         }
         return names;
     }
+
+    /**
+     * Records a save of the file at path in the history folder: appends the time and the path to
+     * the history file of that file's name.
+     */
+    public static void updateHistFile(String path) {
+        if (path == null)
+            return;
+        java.io.File dir = new java.io.File(jet.Env.getReportHome() == null ? System.getProperty("java.io.tmpdir")
+                : jet.Env.getReportHome(), "history");
+        dir.mkdirs();
+        java.io.File hist = new java.io.File(dir, new java.io.File(path).getName() + ".hist");
+        try (java.io.FileWriter w = new java.io.FileWriter(hist, true)) {
+            w.write(System.currentTimeMillis() + "\t" + path + System.lineSeparator());
+        } catch (IOException e) {
+            com.mirevo.util.JDLog.error(2, e);
+        }
+    }
 }
