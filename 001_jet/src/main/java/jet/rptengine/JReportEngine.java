@@ -254,8 +254,11 @@ public class JReportEngine implements Runnable {
 			String dsName = ReportViewCenterAccess.dataSetName(report);
 			if (dsName != null) {
 				JRptSetEngine setEngine = getRptSetEngine();
-				setEngine.runDataSet(dsName, false);
 				DataSetCenter dsc = setEngine.getReportSetCenter().getDataSetCenter(dsName);
+				// the data set learns the fields the view maps before it is run
+				if (dsc != null && !dsc.hasDbFieldOrPass1Formula())
+					dsc.refresh(viewCenter);
+				setEngine.runDataSet(dsName, false);
 				if (dsc != null && dsc.getRawDataId() != null && !stopping)
 					fetch(setEngine.getDataService().getDataResult(dsc.getRawDataId().intValue()));
 			}
@@ -448,6 +451,104 @@ public class JReportEngine implements Runnable {
 
 	public boolean isDHTML() {
 		return getRptSetEngine().isDhtmlInteract();
+	}
+
+	// ---- what the design service asks of the view engine
+
+	/** The engine runs the changed template from now on (the design actions edit a copy of the view). */
+	public synchronized void updateRptTemplateAbso(JetRptReport template) {
+		if (template != null)
+			report = template;
+	}
+
+	/**
+	 * Tells the engine which data containers an action changed; it gives back the relations it
+	 * keeps. The stand-in keeps no laid out state per container, so each relation stays as given.
+	 */
+	public jet.rptservice.util.ActionRelationInfo[] doActionInfo(jet.rptservice.util.ActionRelationInfo[] relations)
+			throws jet.JRStopEngineException {
+		if (stopping)
+			throw new jet.JRStopEngineException();
+		return relations;
+	}
+
+	/** Readies the view for a run on its current template; with reset, its data sets fetch again. */
+	public void preinitEngine(boolean reset) throws jet.exception.EngingPreinitException {
+		if (reset) {
+			Vector used = viewCenter.getUsedDataSet();
+			for (int i = 0; used != null && i < used.size(); i++) {
+				DataSetCenter dsc = getRptSetEngine().getReportSetCenter().getDataSetCenter((String) used.elementAt(i));
+				if (dsc != null) {
+					dsc.setNeedInitQuery(true);
+					dsc.setNeedRefresh(true);
+				}
+			}
+		}
+		preinit();
+	}
+
+	/**
+	 * The group tree of a data container's layout. The stand-in lays out no groups (see the class
+	 * comment), so there is none: the call fails with the error of a missing group tree.
+	 */
+	public jet.dataengine.api.Group getGroupTree(jet.report.JetRptDataContainer container, int index)
+			throws jet.rptservice.api.exception.JRScheduleException, jet.JRStopEngineException {
+		if (stopping)
+			throw new jet.JRStopEngineException();
+		throw new jet.rptservice.api.exception.JRScheduleException(0,
+				new Object[] { container == null ? null : container.getInstName(), Integer.valueOf(index) }, null);
+	}
+
+	/** The sub report objects (JetRptSubReport) of the view's template, in document order. */
+	public Vector getRptSubReports() {
+		return new Vector(jet.reportLogic.objectLogic.ObjectLogicFactory.getReportLogic().getAllSubReport(report));
+	}
+
+	/** The engine that lays out this sub report inside the view; fails when none was made for it. */
+	public JSubReportEngine getSubReportEngine(jet.report.JetRptSubReport subReport)
+			throws jet.rptservice.exception.JRSubReportMissedException {
+		jet.rptservice.engine.infocenter.SubReportInfo root = viewCenter.getSubRptInfo();
+		if (root != null) {
+			jet.rptservice.util.PreOrderIterator it = new jet.rptservice.util.PreOrderIterator(root);
+			while (it.hasNext()) {
+				jet.rptservice.engine.infocenter.SubReportInfo info = (jet.rptservice.engine.infocenter.SubReportInfo) it.next();
+				if (info.getSubReport() == subReport && info.getSubRptViewEngine() != null)
+					return info.getSubRptViewEngine();
+			}
+		}
+		throw new jet.rptservice.exception.JRSubReportMissedException(0,
+				new Object[] { subReport == null ? null : subReport.getInstName() }, null);
+	}
+
+	/**
+	 * The names of the filter controls to clear when fcFrom changes: the other controls with a
+	 * selection that filter the same data container, or every container when either applies to all.
+	 */
+	public java.util.List getShouldClearFCs(jet.report.JetRptFilterControl fcFrom, java.util.List shouldClearFcs)
+			throws jet.dataengine.api.expression.ConditionException, jet.dataengine.api.DSException,
+			jet.rptservice.api.exception.JRScheduleException {
+		java.util.List names = new Vector();
+		jet.report.JetRptDataContainer dc = jet.rptservice.util.ReportTools.getDataContainer(fcFrom, false);
+		collectFilterControls(report, fcFrom, dc, names);
+		return names;
+	}
+
+	private static void collectFilterControls(jet.controls.JetObject in, jet.report.JetRptFilterControl from,
+			jet.report.JetRptDataContainer dc, java.util.List names) {
+		Vector c = in.getChildren();
+		for (int i = 0; c != null && i < c.size(); i++) {
+			Object o = c.elementAt(i);
+			if (o instanceof jet.report.JetRptFilterControl && o != from) {
+				jet.report.JetRptFilterControl fc = (jet.report.JetRptFilterControl) o;
+				String[] sel = fc.getCurrentSelects();
+				boolean shared = from.isApplyToAllDataContainer() || fc.isApplyToAllDataContainer()
+						|| jet.rptservice.util.ReportTools.getDataContainer(fc, false) == dc;
+				if (shared && sel != null && sel.length > 0 && !names.contains(fc.getInstName()))
+					names.add(fc.getInstName());
+			}
+			if (o instanceof jet.controls.JetObject)
+				collectFilterControls((jet.controls.JetObject) o, from, dc, names);
+		}
 	}
 
 	/** Reads the data set name of a view without making ReportViewCenter's helper public. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.mirevo.dataservice.expression.executor.conditiontools.TupleFilterFactory;
 import com.mirevo.dataservice.relational.RelationOption;
 import com.mirevo.dataservice.relational.swap.Relation4ResultSetPool;
 import com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField;
@@ -29,6 +30,7 @@ import jet.dataengine.api.expression.OperatorTypes;
 import jet.dataengine.api.query.GroupQueryOption;
 import jet.dataengine8.dbbuffer.DbBufferDataAdapterRelation;
 import jet.dataengine8.dbbuffer.DbBufferDataRefImpl;
+import jet.dataengine8.dbbuffer.MetaDataTool;
 import jet.dataengine8.query.GroupQuery;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
 import jet.formula.FormulaQueue;
@@ -144,6 +146,35 @@ public class DataBufferTest {
 		assertEquals("West", ((Group) regions.elementAt(1)).getGroupValue().toString());
 		assertEquals(4, root.sizeOfRecords());
 		assertEquals(4, ((DbBufferDataRefImpl) buffer.resultData).size());
+	}
+
+	@Test
+	public void groupFilterDropsGroupsOnceGroupingEnds() throws Exception {
+		IExpressionFactory ef = ExpressionFactoryCreator.getIExpressionFactory();
+		IOperatorFactory of = ExpressionFactoryCreator.getIOperatorFactory();
+		DataBuffer buffer = groupSales(null);
+		leaf.setGroupFilter(TupleFilterFactory.getFilter(ef.createBinaryConditionExp(
+			of.createBinaryConditionOp(OperatorTypes.MORE_THAN), ef.createReference("AMOUNT"), ef.createConstant("15")),
+			MetaDataTool.convert2RelationMetaData(query.getGroupModel().getRecordModelInfo()), null));
+		leaf.setSortByServer(true);
+		buffer.start("sales");
+		// groups keep the order read; a group is available when its first record's amount is over 15
+		Vector regions = buffer.getRoot().getSubgroups();
+		assertEquals("East", ((Group) regions.elementAt(0)).getGroupValue().toString());
+		assertEquals(false, ((Group) regions.elementAt(0)).isAvail());
+		Vector avail = buffer.getRoot().getAvailSubgroups();
+		assertEquals(2, avail.size());
+		assertEquals("West", ((Group) avail.elementAt(0)).getGroupValue().toString());
+		assertEquals("North", ((Group) avail.elementAt(1)).getGroupValue().toString());
+		assertEquals(false, buffer.waitForData());
+
+		buffer = groupSales(null);
+		leaf.setGroupFilter(TupleFilterFactory.getFilter(ef.createBinaryConditionExp(
+			of.createBinaryConditionOp(OperatorTypes.MORE_THAN), ef.createReference("AMOUNT"), ef.createConstant("100")),
+			MetaDataTool.convert2RelationMetaData(query.getGroupModel().getRecordModelInfo()), null));
+		buffer.start("sales");
+		// no group left: the result has no record
+		assertTrue(buffer.waitForData());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package jet.dataengine.groupengine;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -34,6 +35,16 @@ public class ParaGroupModel extends GroupModel {
 		LeafGroupModel leaf = model.getLeafModel();
 		if (leafGroupList == null && leaf != null)
 			leafGroupList = leaf.getLeafGroupList();
+	}
+
+	/** The group engine groups the branches' models too. */
+	void setDataBuffer(DataBuffer dataBuffer) {
+		super.setDataBuffer(dataBuffer);
+		for (Enumeration e = branchModels.elements(); e.hasMoreElements();) {
+			GroupModel model = (GroupModel) e.nextElement();
+			if (model.dataBuffer != dataBuffer)
+				model.setDataBuffer(dataBuffer);
+		}
 	}
 
 	/** The group model of the named branch. */

@@ -91,4 +91,21 @@ public class ExcelCache extends ExportCache
   {
     columned = b;
   }
+
+  private static final String[][] FUNCTIONS = {
+    {"Sum", "SUM"}, {"Avg", "AVERAGE"}, {"Average", "AVERAGE"}, {"Count", "COUNT"}, {"Max", "MAX"}, {"Min", "MIN"},
+    {"StdDevP", "DEVSQ1"}, {"StdDev", "DEVSQ2"}, {"VarP", "DEVSQ3"}, {"Var", "DEVSQ4"}};
+
+  /**
+   * The Excel function of a report summary function, or null when Excel has none. The standard
+   * deviations and variances are given as DEVSQ1 (population deviation) to DEVSQ4 (sample
+   * variance), which the formula writers build from DEVSQ and COUNT.
+   */
+  public String getExcelFunction(String function)
+  {
+    for (int i = 0; function != null && i < FUNCTIONS.length; i++)
+      if (FUNCTIONS[i][0].equalsIgnoreCase(function))
+        return FUNCTIONS[i][1];
+    return null;
+  }
 }

@@ -29,4 +29,7 @@ public interface ReportLogic {
 
 	/** The bursting schema of this name of the report; null when it has none. */
 	public BurstingSchema getBurstingSchema(JetRptReport report, String name);
+
+	/** A copy of the report's whole tree with the objects' names kept, in the same report set. */
+	public JetRptReport deepDupReportWithName(JetRptReport report);
 }

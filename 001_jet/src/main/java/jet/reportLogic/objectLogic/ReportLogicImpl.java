@@ -127,4 +127,12 @@ public class ReportLogicImpl implements ReportLogic {
 			s[i] = s[i].trim();
 		return s;
 	}
+
+	public JetRptReport deepDupReportWithName(JetRptReport report) {
+		if (report == null)
+			return null;
+		JetRptReport copy = (JetRptReport) report.deepDupWithName();
+		copy.setReportset(report.getReportset());
+		return copy;
+	}
 }

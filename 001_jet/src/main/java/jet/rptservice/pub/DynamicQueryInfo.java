@@ -62,6 +62,17 @@ public class DynamicQueryInfo implements Cloneable {
 		bindInfos = b;
 	}
 
+	/** The same as rows {mapping name, 1-based column index}. */
+	public void setBindInfos(jet.dataengine.api.query.MappingNameBindInfo[] b) {
+		if (b == null) {
+			bindInfos = null;
+			return;
+		}
+		bindInfos = new String[b.length][];
+		for (int i = 0; i < b.length; i++)
+			bindInfos[i] = new String[] { b[i].getMappingName(), String.valueOf(b[i].getColumnIndex()) };
+	}
+
 	public JRExternalQueryRunner getExternalQueryRunner() {
 		return externalQueryRunner;
 	}

@@ -23,6 +23,7 @@ public class ReportSetCenter implements IReportSetCenter {
 	private Hashtable reportCenters = new Hashtable();
 	private Vector reportOrder = new Vector();
 	private Hashtable dataSetCenters = new Hashtable();
+	private Hashtable dataSetInfos = new Hashtable();
 	private Hashtable queryInfos = new Hashtable();
 	private Hashtable dataSourceInfos = new Hashtable();
 	private Hashtable wherePortions = new Hashtable();
@@ -361,6 +362,7 @@ public class ReportSetCenter implements IReportSetCenter {
 	public void clearMem() {
 		closeAllRawDatas();
 		dataSetCenters.clear();
+		dataSetInfos.clear();
 		queryInfos.clear();
 		useRptViews.clear();
 	}
@@ -370,5 +372,27 @@ public class ReportSetCenter implements IReportSetCenter {
 		if (vc != null)
 			vc.clearSubEngines();
 		useRptViews.remove(viewName == null ? "" : viewName);
+	}
+
+	/** The parameters the data set uses as the design actions leave them; null when it has no center. */
+	public synchronized DataSetInfo getDataSetInfo(String dataSetName) {
+		DataSetInfo info = (DataSetInfo) dataSetInfos.get(dataSetName == null ? "" : dataSetName);
+		if (info == null && getDataSetCenter(dataSetName) != null) {
+			info = new DataSetInfo(dataSetName, getUsedParamNamesInDataSet(dataSetName));
+			dataSetInfos.put(dataSetName, info);
+		}
+		return info;
+	}
+
+	/** The centers of the data sets the view uses collect its formulas and mapped fields again. */
+	public void refreshDataSetCenter(ReportViewCenter viewCenter) {
+		Vector used = viewCenter == null ? null : viewCenter.getUsedDataSet();
+		for (int i = 0; used != null && i < used.size(); i++) {
+			DataSetCenter dsc = getDataSetCenter((String) used.elementAt(i));
+			if (dsc != null) {
+				dsc.clear();
+				dsc.refresh(viewCenter);
+			}
+		}
 	}
 }

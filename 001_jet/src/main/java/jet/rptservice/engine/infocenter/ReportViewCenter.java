@@ -188,8 +188,11 @@ public class ReportViewCenter implements IReportViewCenter {
 		if (ds == null || rpt.getUniverse() == null)
 			return v;
 		Vector entities = rpt.getUniverse().getAvailableResourceEntitys(ds.getDataSourceName(), ds.getQueryName());
-		for (int i = 0; entities != null && i < entities.size(); i++)
-			v.addElement(entities.elementAt(i).toString());
+		for (int i = 0; entities != null && i < entities.size(); i++) {
+			Object e = entities.elementAt(i);
+			v.addElement(e instanceof jet.universe.JetUResourceEntity ? ((jet.universe.JetUResourceEntity) e).getResourceName()
+					: String.valueOf(e));
+		}
 		return v;
 	}
 

@@ -9,7 +9,7 @@ import jet.server.util.RefResource;
  * What a user is told about a node of the tree: its path, kind, file and whether it is dynamic or
  * a live report.
  */
-public class PathInfoImpl implements java.io.Serializable {
+public class PathInfoImpl implements jet.server.api.PathInfo {
     private String path;
     private String userName;
     private int nodeType;

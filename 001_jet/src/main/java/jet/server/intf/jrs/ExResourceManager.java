@@ -1,7 +1,0 @@
-package jet.server.intf.jrs;
-
-/**
- * TODO
- */
-public interface ExResourceManager extends jet.server.api.ResourceManager {
-}
