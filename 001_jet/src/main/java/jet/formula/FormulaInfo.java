@@ -13,6 +13,8 @@ public class FormulaInfo implements java.io.Serializable {
 	private String name;
 	private String expression;
 	private String[] references = new String[0];
+	/** The names of the measures (catalog summaries) the formula refers to. */
+	public java.util.Vector refMeasure = new java.util.Vector();
 
 	public FormulaInfo(String name, String expression) {
 		this.name = name;

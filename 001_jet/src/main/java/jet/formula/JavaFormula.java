@@ -19,6 +19,11 @@ public class JavaFormula {
 		this.record = record;
 	}
 
+	/** The record the formulas run on. */
+	public Record getRecord() {
+		return record;
+	}
+
 	public void setAggObject(Object aggObject) {
 		this.aggObject = aggObject;
 	}

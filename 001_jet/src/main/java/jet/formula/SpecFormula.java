@@ -2,8 +2,7 @@ package jet.formula;
 
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
-import jet.dataengine.api.dbbuffer.JRecord;
-import jet.formula.application.onscreenfilter.JavaFormulaForOnScreenFilter;
+import jet.connect.Record;
 
 /**
  * Stand-in for a special formula of the formula engine (a special function, such as a date
@@ -42,7 +41,7 @@ public class SpecFormula extends JetRptFormula {
 
 	/** Runs the formula on the current record of the formulas. */
 	public void exec(JavaFormula formula) {
-		JRecord record = formula instanceof JavaFormulaForOnScreenFilter ? ((JavaFormulaForOnScreenFilter) formula).getRecord() : null;
+		Record record = formula.getRecord();
 		if (record == null || target == null)
 			return;
 		DbValue cell = record.getCell(target.getColName());

@@ -22,7 +22,7 @@ import jet.universe.JetUUniverse;
  * One report of a report set. Its children are its views (JetRptView); each view holds a
  * report body. The report's status is 0 when it is opened (run), 1 otherwise; so is a view's.
  */
-public class JetRptReport extends JetRptDataContainer implements IReport {
+public class JetRptReport extends jet.report.JetRptReportPanel implements IReport {
 
 	public JetString templateName = new JetString(this, "TemplateName");
 	public JetString description = new JetString(this, "Description");

@@ -6,7 +6,7 @@ import jet.controls.JetString;
  * A formula field of a query: computed by the report engine from the query's other fields
  * (not a column of its SQL).
  */
-public class JetUFmlQueryField extends JetUQueryField {
+public class JetUFmlQueryField extends JetUQueryField implements JetUFormulaInterface {
 
 	public JetString expression;
 

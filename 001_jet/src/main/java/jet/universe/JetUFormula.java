@@ -7,9 +7,12 @@ import jet.controls.JetString;
 /**
  * A formula of the catalog: its expression text.
  */
-public class JetUFormula extends JetUResourceField {
+public class JetUFormula extends JetUResourceField implements JetUFormulaInterface {
 
 	public JetString expression;
+
+	/** What is known of the formula's references; the measures it uses are found by getRefFormuFld. */
+	public jet.formula.FormulaInfo formulainfo = new jet.formula.FormulaInfo(null, null);
 
 	public JetUFormula() {
 	}
@@ -100,5 +103,29 @@ public class JetUFormula extends JetUResourceField {
 			else if (r instanceof JetUParameter && !v.contains(name))
 				v.addElement(name);
 		}
+	}
+
+	/**
+	 * The names the formula refers to that are no database field or parameter of its data source:
+	 * the catalog formulas, and the names the catalog doesn't hold (on-the-fly formulas of a
+	 * report). The catalog summaries among them are kept as the measures in formulainfo.
+	 */
+	public Vector getRefFormuFld() {
+		Vector v = new Vector();
+		Vector measures = new Vector();
+		Vector names = jet.universe.tools.UniverseTools.getReferences(getExpression());
+		JetUDatabase db = getDatabase();
+		for (int i = 0; i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
+			Object r = db == null ? null : db.getMapTable().get(name);
+			if (r instanceof JetUSummary)
+				measures.addElement(name);
+			else if (r == null || r instanceof JetUFormula)
+				v.addElement(name);
+		}
+		formulainfo = new jet.formula.FormulaInfo(getResourceName(), getExpression());
+		formulainfo.setReferences((String[]) names.toArray(new String[names.size()]));
+		formulainfo.refMeasure = measures;
+		return v;
 	}
 }

@@ -5,7 +5,7 @@ import jet.controls.JetString;
 /**
  * A summary of the catalog: a function (Sum, Count...) of a field, grouped by another field.
  */
-public class JetUSummary extends JetUResourceField {
+public class JetUSummary extends JetUResourceField implements JetUFormulaInterface {
 
 	public JetString function;
 	public JetString fieldName;
@@ -31,5 +31,10 @@ public class JetUSummary extends JetUResourceField {
 
 	public String getGroupByFld() {
 		return groupByFld.get();
+	}
+
+	/** The summary written as an expression: its function over its field, as Sum(@Amount). */
+	public String getExpression() {
+		return getFunction() + "(@" + getFieldName() + ")";
 	}
 }

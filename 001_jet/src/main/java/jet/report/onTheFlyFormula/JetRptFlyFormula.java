@@ -42,4 +42,9 @@ public class JetRptFlyFormula extends JetRptObject implements BLNode {
 		String e = expression.get();
 		return e == null || e.length() == 0 ? null : new JetUFormula(getMappingName(), e);
 	}
+
+	/** The on-the-fly formula is found in the business logic by its qualified name. */
+	public String getBLQualifyName() {
+		return getQualifiedName();
+	}
 }

@@ -38,4 +38,9 @@ public class JetRptFlyMeasure extends JetRptObject implements BLNode {
 	public int getElementType() {
 		return 5;
 	}
+
+	/** The on-the-fly measure is found in the business logic by its qualified name. */
+	public String getBLQualifyName() {
+		return getQualifiedName();
+	}
 }

@@ -126,4 +126,25 @@ public class Scope {
 		}
 		return null;
 	}
+
+	/** The on-the-fly formula of the data set or the report with that mapping name (case ignored); null when none. */
+	public JetRptFlyFormula getOnTheFlyFormulaByMappingName(String mappingName) {
+		JetRptFlyFormula f = dataSet instanceof JetObject ? findByMappingName((JetObject) dataSet, mappingName) : null;
+		return f != null || report == null ? f : findByMappingName(report, mappingName);
+	}
+
+	private static JetRptFlyFormula findByMappingName(JetObject in, String name) {
+		Vector v = in.getChildren();
+		for (int i = 0; name != null && v != null && i < v.size(); i++) {
+			Object o = v.elementAt(i);
+			if (o instanceof JetRptFlyFormula && name.equalsIgnoreCase(((JetRptFlyFormula) o).getMappingName()))
+				return (JetRptFlyFormula) o;
+			if (o instanceof JetObject) {
+				JetRptFlyFormula r = findByMappingName((JetObject) o, name);
+				if (r != null)
+					return r;
+			}
+		}
+		return null;
+	}
 }

@@ -222,4 +222,62 @@ public class ReportTools {
 				addRefUFmls(db, (jet.universe.JetUFormula) r, fmls);
 		}
 	}
+
+	/**
+	 * Whether a formula is summed up per group at run time (a dynamic summary): a catalog summary
+	 * without a group-by field of its own, or an expression that calls an aggregate function.
+	 */
+	public static boolean isUseDynamicSummary(jet.universe.JetUFormulaInterface formula) {
+		if (formula instanceof jet.universe.JetUSummary) {
+			String g = ((jet.universe.JetUSummary) formula).getGroupByFld();
+			return g == null || g.trim().length() == 0;
+		}
+		return formula instanceof jet.universe.JetUFormula ? !((jet.universe.JetUFormula) formula).canSummary()
+				: formula != null && formula.getExpression() != null
+						&& !new jet.universe.JetUFormula(null, formula.getExpression()).canSummary();
+	}
+
+	/**
+	 * Readies the catalog formulas of a data source for a run: each formula's references (and the
+	 * measures among them) are resolved. The formula compiler is a stand-in that makes no Java
+	 * class, so the formulas are computed by the engine's JavaFormula.
+	 */
+	public static void loadJavaFormula(String dataSourceName, JetUUniverse universe) {
+		JetUDatabase db = universe == null ? null : universe.getDatabase(dataSourceName);
+		java.util.Enumeration e = db == null ? null : db.getMapTable().elements();
+		while (e != null && e.hasMoreElements()) {
+			Object r = e.nextElement();
+			if (r instanceof jet.universe.JetUFormula)
+				((jet.universe.JetUFormula) r).getRefFormuFld();
+		}
+	}
+
+	/**
+	 * The class that computes the scope's on-the-fly formulas. The formula compiler stand-in makes
+	 * no class of its own, so it is the engine's JavaFormula, which computes them from their text.
+	 */
+	public static Class loadOnTheFlyJavaFormulaClass(Scope scope) {
+		return jet.formula.JavaFormula.class;
+	}
+
+	/** The class that computes the report's formulas of a data source; JavaFormula, as above. */
+	public static Class loadRptFormulaClass(String dataSourceName, JetRptReport report) {
+		return jet.formula.JavaFormula.class;
+	}
+
+	/**
+	 * The on-the-fly formulas of the scope as catalog formulas, by mapping name (upper case);
+	 * a formula without an expression is left out.
+	 */
+	public static Hashtable getHtJetRptFlyFormulaCollection(Scope scope) {
+		Hashtable ht = new Hashtable();
+		Vector v = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getJetRptFlyFormulaList(scope);
+		for (int i = 0; i < v.size(); i++) {
+			jet.report.onTheFlyFormula.JetRptFlyFormula f = (jet.report.onTheFlyFormula.JetRptFlyFormula) v.elementAt(i);
+			jet.universe.JetUFormula u = f.getJetUFormula();
+			if (u != null && f.getMappingName() != null)
+				ht.put(f.getMappingName().toUpperCase(), u);
+		}
+		return ht;
+	}
 }

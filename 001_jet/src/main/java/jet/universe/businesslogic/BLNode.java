@@ -24,4 +24,20 @@ public interface BLNode {
 			name = ((jet.universe.JetUResourceEntity) p).getResourceName() + "." + name;
 		return name;
 	}
+
+	/**
+	 * The qualified name the business logic finds the node by: the names from below the logic
+	 * down to the node, joined by '.' (a logic's own name for the logic itself).
+	 */
+	public default String getBLQualifyName() {
+		if (!(this instanceof jet.universe.JetUResourceEntity))
+			return getDisplayName();
+		String name = ((jet.universe.JetUResourceEntity) this).getResourceName();
+		if (this instanceof JBusinessLogic)
+			return name;
+		for (Object p = ((jet.universe.JetUResourceEntity) this).getParent(); p instanceof jet.universe.JetUResourceEntity
+				&& !(p instanceof JBusinessLogic) && !(p instanceof jet.universe.JetUUniverse); p = ((jet.universe.JetUResourceEntity) p).getParent())
+			name = ((jet.universe.JetUResourceEntity) p).getResourceName() + "." + name;
+		return name;
+	}
 }

@@ -127,7 +127,7 @@ public class DHTMLAssembler
 				return CONDITION_CODES[i];
 		int code = jet.dataengine.api.expression.OperatorTypes.getOpTypeByValue(op.trim());
 		if (code == 0)
-			throw new jet.dataengine.api.expression.ConditionException(250016, new String[] {op});
+			throw new IllegalArgumentException("unknown filter operator: " + op);
 		return code;
 	}
 

@@ -8,10 +8,11 @@ import jet.universe.businesslogic.DataElementInfo;
  * A data element of a business logic that is a measure: a column that the report sums up (element type 5). It refers to the catalog
  * resource of its mapping name.
  */
-public class Measure extends JetUResourceEntity implements DataElementInfo {
+public class Measure extends JetUResourceEntity implements DataElementInfo, jet.universe.businesslogic.MeasureInfo {
 
 	public JetString refMappingName = new JetString(this, "RefMappingName");
 	public JetString displayName = new JetString(this, "DisplayName");
+	public JetString aggFunction = new JetString(this, "AggFunction");
 
 	public Measure() {
 	}
@@ -33,5 +34,11 @@ public class Measure extends JetUResourceEntity implements DataElementInfo {
 	public String getDisplayName() {
 		String s = displayName.get();
 		return s == null || s.length() == 0 ? getResourceName() : s;
+	}
+
+	/** The aggregate function of the measure; Sum when none is set. */
+	public String getAggFunction() {
+		String s = aggFunction.get();
+		return s == null || s.length() == 0 ? "Sum" : s;
 	}
 }
