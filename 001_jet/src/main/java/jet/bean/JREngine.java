@@ -137,6 +137,19 @@ public class JREngine implements jet.util.EngineExecuter {
 		return uid;
 	}
 
+	public void setUID(String id) {
+		uid = id;
+	}
+
+	public void setKey(String k) {
+		key = k;
+	}
+
+	/** The properties the engine was made with, as they are now. */
+	public EngineProperties getEngineProperties() {
+		return new EngineProperties(uid, key, callerId, jdbcDriversConfig, cacheZip);
+	}
+
 	public String getKey() {
 		return key;
 	}
@@ -646,6 +659,25 @@ public class JREngine implements jet.util.EngineExecuter {
 		return importedParams.containsKey(rptName + "/" + viewName);
 	}
 
+	/** The where portion every query of the run takes ("default" of the default set). */
+	public void setWherePortion(String portion) {
+		wherePortions = defaultEntry(portion);
+	}
+
+	/** The catalog's where portion of this name that every query of the run takes. */
+	public void setNamedWherePortion(String name) {
+		whereNames = defaultEntry(name);
+	}
+
+	private static Hashtable defaultEntry(String value) {
+		Hashtable inner = new Hashtable();
+		if (value != null)
+			inner.put("default", value);
+		Hashtable h = new Hashtable();
+		h.put("default", inner);
+		return h;
+	}
+
 	public Hashtable getWhereNames() {
 		return whereNames;
 	}
@@ -759,8 +791,81 @@ public class JREngine implements jet.util.EngineExecuter {
 		return !exit;
 	}
 
-	public void runReport() throws JRScheduleException {
-		setEngine.runReport();
+	/**
+	 * Runs the opened reports of the set. An error of the run is kept (getThreadError) instead of
+	 * thrown, as the run's threads keep theirs.
+	 */
+	public void runReport() {
+		runReport(false);
+	}
+
+	/** Runs every report of the set (all), or its opened reports. */
+	public void runReport(boolean all) {
+		lastError = null;
+		try {
+			if (all)
+				setEngine.runAllReport();
+			else
+				setEngine.runReport();
+		} catch (Exception e) {
+			lastError = e;
+		}
+	}
+
+	/** Runs the named reports (String) of the set. */
+	public void runReport(Vector rptNames) {
+		lastError = null;
+		try {
+			setEngine.runReport(rptNames);
+		} catch (Exception e) {
+			lastError = e;
+		}
+	}
+
+	/** Shows a burst run saved with page level security from its provider. */
+	public void runPLSReportResult(jet.rptservice.api.RSDBurstingProvidor provider) {
+		setEngine.runPLSReportResult(provider);
+	}
+
+	/** The error that ended the last run, or null. */
+	public Throwable getThreadError() {
+		return lastError;
+	}
+
+	public Throwable getThrowable() {
+		return lastError;
+	}
+
+	/** The state of the engine: "error", "running", "finished" or "ready". */
+	public String getStatus() {
+		JRptSetEngine e = getRptSetEngine();
+		if (lastError != null)
+			return "error";
+		if (e == null)
+			return "ready";
+		return e.isRunning() ? "running" : "finished";
+	}
+
+	public int getEngineErrorCode() {
+		return setEngine.getEngineErrorCode();
+	}
+
+	public int getEngineErrorCode(String rptName) {
+		return setEngine.getEngineErrorCode(rptName);
+	}
+
+	/** The mapping names a drill on the object of the report may go down to. */
+	public String[] getAvailableDrillMappingName(String rptName, jet.report.JetRptObject o) {
+		return setEngine.getDrillMappingNames(rptName, o);
+	}
+
+	/** The fields the current report may be grouped by. */
+	public Vector getAvlGroupFields() {
+		return setEngine.getAvlGroupFields();
+	}
+
+	public void setUserResultSet(java.sql.ResultSet rs) {
+		setEngine.setUserResultSet(rs);
 	}
 
 	public Communicator getCommunicator(String rptName, String viewName) {
@@ -820,6 +925,10 @@ public class JREngine implements jet.util.EngineExecuter {
 
 	public Vector getScheduleListeners() {
 		return scheduleListeners;
+	}
+
+	public void addScheduleListeners(jet.rptservice.api.ScheduleListener l) {
+		addScheduleListener(l);
 	}
 
 	public void addScheduleListener(Object l) {

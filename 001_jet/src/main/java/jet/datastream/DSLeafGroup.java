@@ -5,4 +5,42 @@ package jet.datastream;
  */
 public class DSLeafGroup
 {
+	private int pageNum;
+	private DSGroupModel model;
+	private String name;
+	private DSLeafGroup parent;
+
+	public DSLeafGroup() {
+	}
+
+	/** A group named name of the given group model, starting on page pageNum (0 while not known). */
+	public DSLeafGroup(int pageNum, DSGroupModel model, String name) {
+		this.pageNum = pageNum;
+		this.model = model;
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public DSGroupModel getGroupModel() {
+		return model;
+	}
+
+	public int getPageNum() {
+		return pageNum;
+	}
+
+	public void setPageNum(int n) {
+		pageNum = n;
+	}
+
+	public DSLeafGroup getParent() {
+		return parent;
+	}
+
+	public void setParent(DSLeafGroup p) {
+		parent = p;
+	}
 }

@@ -8,4 +8,15 @@ public class DSParagraph extends DSContainer {
 
 	public DSParagraph() {
 	}
+
+	/** The number of the record this result shows (-1 when none). */
+	private int recID = -1;
+
+	public int getRecID() {
+		return recID;
+	}
+
+	public void setRecID(int i) {
+		recID = i;
+	}
 }

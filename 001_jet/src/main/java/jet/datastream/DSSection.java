@@ -32,9 +32,15 @@ public class DSSection extends DSContainer {
 		recordIndex = i;
 	}
 
-	/** The record the section shows (its index in the data stream's records). */
-	public int getSynRecord() {
-		return recordIndex;
+	/** The record the section shows, set by the layout (the communicator reads it back as a JRecord). */
+	private transient Object synRecord;
+
+	public Object getSynRecord() {
+		return synRecord;
+	}
+
+	public void setSynRecord(Object record) {
+		synRecord = record;
 	}
 
 	public DataStream getDataStream() {

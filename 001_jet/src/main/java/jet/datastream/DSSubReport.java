@@ -18,4 +18,26 @@ public class DSSubReport extends DSContainer {
 	public void setError(boolean error) {
 		this.error = error;
 	}
+
+	/** The key of the parameter values this result was run with. */
+	private int parameterKey;
+
+	public int getParameterKey() {
+		return parameterKey;
+	}
+
+	public void setParameterKey(int k) {
+		parameterKey = k;
+	}
+
+	/** The sub index of the sub report's stream in the communicator. */
+	private int subIdx;
+
+	public int getSubIdx() {
+		return subIdx;
+	}
+
+	public void setSubIdx(int i) {
+		subIdx = i;
+	}
 }

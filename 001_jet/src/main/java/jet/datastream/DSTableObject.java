@@ -38,4 +38,26 @@ public class DSTableObject extends DSContainer {
 	public void setGroupTreeIDX(int i) {
 		groupTreeIDX = i;
 	}
+
+	/** The key of the parameter values this result was run with. */
+	private int parameterKey;
+
+	public int getParameterKey() {
+		return parameterKey;
+	}
+
+	public void setParameterKey(int k) {
+		parameterKey = k;
+	}
+
+	/** The sub index of the table's data stream in the communicator (0: the main report's). */
+	private int subIdx;
+
+	public int getSubIdx() {
+		return subIdx;
+	}
+
+	public void setSubIdx(int i) {
+		subIdx = i;
+	}
 }

@@ -18,4 +18,23 @@ public class DSTableRow extends DSContainer {
 	public void setTableHeader(boolean b) {
 		tableHeader = b;
 	}
+
+	/** The record the row shows, set by the layout. */
+	private transient Object synRecord;
+
+	public Object getSynRecord() {
+		return synRecord;
+	}
+
+	public void setSynRecord(Object record) {
+		synRecord = record;
+	}
+
+	/** The stream of the page the row is on. */
+	public DataStream getDataStream() {
+		for (Object p = getParent(); p instanceof JRObjectResult; p = ((JRObjectResult) p).getParent())
+			if (p instanceof DSPage)
+				return ((DSPage) p).getDataStream();
+		return null;
+	}
 }

@@ -131,4 +131,42 @@ public class ReportHeaderInfo
   {
     this.toc = toc;
   }
+
+  private int pjfVersion;
+
+  /** The version of the result's data stream format (0 when not known). */
+  public int getPJFVersion()
+  {
+    return pjfVersion;
+  }
+
+  public void setPJFVersion(int pjfVersion)
+  {
+    this.pjfVersion = pjfVersion;
+  }
+
+  /**
+   * The predefined Excel column widths (in characters) of the column width list, which separates
+   * them by commas or semicolons; an empty or unreadable entry is -1 (the sheet's default width).
+   * Null when there is no list.
+   */
+  public int[] getColWidths()
+  {
+    if (colWidthList == null || colWidthList.trim().length() == 0)
+      return null;
+    String[] parts = colWidthList.split("[,;]", -1);
+    int[] widths = new int[parts.length];
+    for (int i = 0; i < parts.length; i++)
+    {
+      try
+      {
+        widths[i] = Integer.parseInt(parts[i].trim());
+      }
+      catch (NumberFormatException e)
+      {
+        widths[i] = -1;
+      }
+    }
+    return widths;
+  }
 }

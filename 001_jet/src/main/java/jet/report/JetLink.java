@@ -86,4 +86,15 @@ public class JetLink extends JetProperty {
 		setLink(Integer.parseInt(p[0]), p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "", p.length > 3 ? p[3] : "",
 				p.length > 4 ? p[4] : "", p.length > 5 ? p[5] : "");
 	}
+
+	/** Whether the link is a cell link: the linked report is filtered by the clicked value. */
+	private transient boolean filtered;
+
+	public boolean isFiltered() {
+		return filtered;
+	}
+
+	public void setFiltered(boolean b) {
+		filtered = b;
+	}
 }

@@ -18,4 +18,25 @@ public class JetRptDetailPanel extends JetRptSection {
 	public void setFillWholePage(boolean b) {
 		fillWholePage = b;
 	}
+
+	/** Whether the recycle status was set since the template was loaded. */
+	private transient boolean refreshed;
+	/** Whether the panel's result sections can be reused from record to record. */
+	private transient boolean recyclable;
+
+	public boolean isRefreshed() {
+		return refreshed;
+	}
+
+	public void setRefreshed(boolean b) {
+		refreshed = b;
+	}
+
+	public boolean canBeRecycled() {
+		return recyclable;
+	}
+
+	public void setRecyclable(boolean b) {
+		recyclable = b;
+	}
 }

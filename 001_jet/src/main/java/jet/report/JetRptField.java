@@ -35,4 +35,28 @@ public class JetRptField extends JRObjectTemplate {
 	public String getColumnName(jet.datastream.JRObjectResult result) {
 		return null;
 	}
+
+	/** The parameter links (JetRptSubLink) of the field's hyperlink: the values handed to the linked report. */
+	public java.util.List getParameterLinks() {
+		java.util.Vector v = new java.util.Vector();
+		java.util.Vector children = getChildren();
+		for (int i = 0; children != null && i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptSubLink)
+				v.addElement(children.elementAt(i));
+		return v;
+	}
+
+	/**
+	 * Splits a linked report's location "file::report::view" into {file, report, view}; the parts
+	 * not given are null.
+	 */
+	public static String[] parseRptName(String location) {
+		String[] names = new String[3];
+		if (location == null)
+			return names;
+		String[] parts = location.split("::", 3);
+		for (int i = 0; i < parts.length; i++)
+			names[i] = parts[i].trim().length() == 0 ? null : parts[i].trim();
+		return names;
+	}
 }

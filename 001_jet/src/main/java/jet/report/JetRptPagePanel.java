@@ -9,7 +9,7 @@ import jet.controls.JetUnitNumber;
 /**
  * A panel repeated on each page (page header or footer).
  */
-public class JetRptPagePanel extends JRObjectTemplate {
+public class JetRptPagePanel extends JetRptBreakContainer {
 
 	/** The paper (type and orientation), the margins and what the page is used for. */
 	public JetEnumeration pageType = new JetEnumeration(this, "PageType", 0);

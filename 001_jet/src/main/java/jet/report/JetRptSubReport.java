@@ -35,4 +35,14 @@ public class JetRptSubReport extends JRObjectTemplate {
 				v.addElement(children.elementAt(i));
 		return v;
 	}
+
+	/** The parameter links (JetRptSubLink) of the sub report: the values handed to it. */
+	public java.util.List getParameterLinks() {
+		java.util.Vector v = new java.util.Vector();
+		java.util.Vector children = getChildren();
+		for (int i = 0; children != null && i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptSubLink)
+				v.addElement(children.elementAt(i));
+		return v;
+	}
 }

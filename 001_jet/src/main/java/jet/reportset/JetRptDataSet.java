@@ -116,6 +116,17 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 		return isAlphabeticOrder.get();
 	}
 
+	/** The column level security the catalog puts on the data set's columns; null when none. */
+	private transient jet.acl.JetAcl acl;
+
+	public jet.acl.JetAcl getAcl() throws JSecurityEntryException {
+		return acl;
+	}
+
+	public void setAcl(jet.acl.JetAcl acl) {
+		this.acl = acl;
+	}
+
 	/** Whether the data set's records are filtered by a record security entry. */
 	public boolean hasRecSec() {
 		String s = secuName.get();

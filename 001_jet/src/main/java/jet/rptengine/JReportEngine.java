@@ -37,7 +37,8 @@ public class JReportEngine implements Runnable {
 	private JetRptReport report;
 	private String viewName;
 	private ReportViewCenter viewCenter;
-	private Communicator communicator;
+	/** Package-visible: the communicator hands it on to the engines of linked reports. */
+	Communicator communicator;
 
 	private Vector pages = new Vector();
 	private Vector records = new Vector();
@@ -53,6 +54,7 @@ public class JReportEngine implements Runnable {
 	private boolean linkedRpt;
 	private boolean paramsForLinkRptView;
 	private jet.rptservice.pub.MasterDetailInfo detailInfo;
+	private JSubLinkContainer linkContainer;
 
 	/** The catalog, threading, DHTML mode and security context the view runs with, from its set engine. */
 	public JetUUniverse universe;
@@ -121,6 +123,19 @@ public class JReportEngine implements Runnable {
 				return (jet.formula.ParamDesc) o;
 		}
 		return null;
+	}
+
+	public jet.dataservice.api.JDataService getDataService() {
+		return getRptSetEngine().getDataService();
+	}
+
+	/** The conditions a sub or linked report view takes from the record it was opened from. */
+	public void setLinkContainer(JSubLinkContainer c) {
+		linkContainer = c;
+	}
+
+	public JSubLinkContainer getLinkContainer() {
+		return linkContainer;
 	}
 
 	/** The master record a detail report view shows the details of. */
@@ -559,5 +574,110 @@ public class JReportEngine implements Runnable {
 				ds = rpt.getDataSet();
 			return ds == null ? null : ds.getName();
 		}
+	}
+
+	// ---- members the communicator and the layout call
+
+	/** The runner of queries the caller hands in (shared by the sub engines), and what fetches support. */
+	private Object externalQueryRunner;
+	private Object fetchSupportInfo;
+	/** Summary values by object, filled by the layout: the fields' and the charts'. */
+	private java.util.Hashtable fldSummaryInfo = new java.util.Hashtable();
+	private java.util.Hashtable chartSummaryInfo = new java.util.Hashtable();
+	/** Run-time value lists by key (the current values of iterations). */
+	private java.util.Hashtable currValues = new java.util.Hashtable();
+
+	/** A sub report's engine: it runs on the given catalog inside another view, with no set engine of its own. */
+	protected JReportEngine(JetUUniverse universe, JetRptReport report, Communicator comm, boolean singleThread) {
+		this.universe = universe;
+		this.report = report;
+		this.communicator = comm;
+		this.singleThread = singleThread;
+	}
+
+	/** Starts the run in its own thread. */
+	public void start() {
+		start(true);
+	}
+
+	public Object getExternalQueryRunner() {
+		return externalQueryRunner;
+	}
+
+	public void setExternalQueryRunner(Object runner) {
+		externalQueryRunner = runner;
+	}
+
+	public Object getFetchSupportInfo() {
+		return fetchSupportInfo;
+	}
+
+	public void setFetchSupportInfo(Object info) {
+		fetchSupportInfo = info;
+	}
+
+	public java.util.Hashtable getFldSummaryInfo() {
+		return fldSummaryInfo;
+	}
+
+	public java.util.Hashtable getChartSummaryInfo() {
+		return chartSummaryInfo;
+	}
+
+	public java.util.List getCurrValue(String key) {
+		return (java.util.List) currValues.get(key);
+	}
+
+	public void setCurrValue(String key, java.util.List values) {
+		currValues.put(key, values);
+	}
+
+	/**
+	 * Whether a group query can be run for the data container: only when it names a data set of
+	 * its own (the stand-in layout runs one query per view).
+	 */
+	public boolean canGetGroupQuery(jet.report.JetRptDataContainer container) {
+		jet.controls.JetProperty p = container.nameToProperty("DataSetName");
+		return p != null && p.getObject() != null && p.getObject().toString().length() > 0;
+	}
+
+	/** The filter controls of the report, in tree order. */
+	public java.util.List getAllFilterControl() {
+		Vector v = new Vector();
+		jet.util.TreeIterater it = new jet.util.TreeIterater(report, false, true);
+		Object o;
+		while ((o = it.next()) != null)
+			if (o instanceof jet.report.JetRptFilterControl)
+				v.addElement(o);
+		return v;
+	}
+
+	/** The value list of a filter control's column: not built by the stand-in layout, so this refuses. */
+	public jet.dataengine.api.dbbuffer.JDbBufferData getValueList(jet.report.JetRptFilterControl control, String column, boolean all) throws Exception {
+		throw new UnsupportedOperationException("value lists of filter controls are not built by the stand-in layout");
+	}
+
+	/** Sets the values of the report's parameters of the same names (a linked report's run). */
+	public void initParamsWithValues(java.util.Hashtable values, java.util.Locale locale) {
+		Vector params = getParameters();
+		for (int i = 0; params != null && i < params.size(); i++) {
+			jet.formula.ParamDesc p = (jet.formula.ParamDesc) params.elementAt(i);
+			Object v = values.get(p.getName());
+			if (v instanceof jet.connect.DbValue)
+				p.setValue((jet.connect.DbValue) v, locale);
+			else if (v != null)
+				p.setValue(v.toString(), locale);
+		}
+	}
+
+	/** Takes the values of the given parameters (ParamDesc) for the report's parameters of the same names. */
+	public void initParamsWithDesc(Vector descs, java.util.Locale locale) {
+		java.util.Hashtable values = new java.util.Hashtable();
+		for (int i = 0; descs != null && i < descs.size(); i++) {
+			jet.formula.ParamDesc p = (jet.formula.ParamDesc) descs.elementAt(i);
+			if (p.getName() != null && p.getValue() != null)
+				values.put(p.getName(), p.getValue());
+		}
+		initParamsWithValues(values, locale);
 	}
 }

@@ -47,4 +47,35 @@ public class LayoutRunTimeInfo
       chartScrollInfos.put(k, info.chartScrollInfos.get(k));
     }
   }
+
+  /** The layout type the run was asked for (RuntimeInfo.getLayoutType) and its precision. */
+  private int layoutType;
+  private boolean highPrecision;
+
+  public int getLayoutType()
+  {
+    return layoutType;
+  }
+
+  public void setLayoutType(int t)
+  {
+    layoutType = t;
+  }
+
+  public boolean isHighPrecision()
+  {
+    return highPrecision;
+  }
+
+  public void setHighPrecision(boolean b)
+  {
+    highPrecision = b;
+  }
+
+  /** Forgets the scroll positions of the run. */
+  public synchronized void cleanInfo()
+  {
+    chartScrollInfos.clear();
+    scrollInfoIndex = 0;
+  }
 }

@@ -23,4 +23,15 @@ public class RuntimeInfo {
 	public void setHighPrecision(boolean b) {
 		highPrecision = b;
 	}
+
+	/** The layout type asked for (0: the report's own). */
+	private int layoutType;
+
+	public int getLayoutType() {
+		return layoutType;
+	}
+
+	public void setLayoutType(int t) {
+		layoutType = t;
+	}
 }

@@ -7,6 +7,8 @@ import java.util.Hashtable;
 
 import jet.datastream.DSField;
 import jet.datastream.DSShape;
+import jet.datastream.DSSubReport;
+import jet.datastream.DSTemplatible;
 import jet.datastream.JRObjectResult;
 import jet.export.util.CCUtil;
 import jet.export.util.ExportCache;
@@ -107,5 +109,136 @@ public class ExcelCache extends ExportCache
       if (FUNCTIONS[i][0].equalsIgnoreCase(function))
         return FUNCTIONS[i][1];
     return null;
+  }
+
+  /** The properties of an object's four border lines, in the order top, left, bottom, right. */
+  public static final String[] BORDERLINENAME = {"TopLine", "LeftLine", "BottomLine", "RightLine"};
+
+  private int pjfVersion;
+
+  /** The version of the result's data stream format. */
+  public void setPJFVersion(int version)
+  {
+    pjfVersion = version;
+  }
+
+  public int getPJFVersion()
+  {
+    return pjfVersion;
+  }
+
+  /**
+   * The name of sheet number index (from 1): the sheet name key words of the report followed by
+   * the number, "Sheet" and the number when the report names none.
+   */
+  public String getSheetName(String keyWords, int index)
+  {
+    if (keyWords == null || keyWords.trim().length() == 0)
+      keyWords = "Sheet";
+    return keyWords.trim() + index;
+  }
+
+  /** A link to the row offset (from 0) of a sheet: "name!A1" for offset 0. */
+  public static String getLinkString(String sheetName, int offset)
+  {
+    return sheetName + "!A" + (offset + 1);
+  }
+
+  /** A link to a cell (column and row from 0) of a sheet: "name!B3" for column 1, row 2. */
+  public static String getLinkString(String sheetName, int col, int row)
+  {
+    return sheetName + "!" + numToStr(col) + (row + 1);
+  }
+
+  /**
+   * The row (from 0) that a link names: the number at its end, less one ("Sheet1!A5" gives 4, a
+   * plain "5" too); -1 when it ends in no number.
+   */
+  public static int extractRowNumber(String link)
+  {
+    if (link == null)
+      return -1;
+    int end = link.length(), start = end;
+    while (start > 0 && Character.isDigit(link.charAt(start - 1)))
+      start--;
+    if (start == end)
+      return -1;
+    try
+    {
+      return Integer.parseInt(link.substring(start, end)) - 1;
+    }
+    catch (NumberFormatException e)
+    {
+      return -1;
+    }
+  }
+
+  private Hashtable keys = new Hashtable();
+
+  /**
+   * The key of the report an object belongs to: its nearest sub-report (itself when it is one),
+   * or the main report. Each report of an export gets its own key, the same one on every page;
+   * resetKey forgets them when a new export starts.
+   */
+  public Object getKey(JRObjectResult obj, int pageNumber)
+  {
+    Object report = "";
+    for (Object o = obj; o instanceof JRObjectResult; o = ((JRObjectResult)o).getParent())
+    {
+      if (o instanceof DSSubReport)
+      {
+        DSTemplatible t = ((DSSubReport)o).getTemplate();
+        report = t == null ? o : (Object)t;
+        break;
+      }
+    }
+    Object key = keys.get(report);
+    if (key == null)
+    {
+      key = new Integer(keys.size());
+      keys.put(report, key);
+    }
+    return key;
+  }
+
+  public void resetKey()
+  {
+    keys.clear();
+  }
+
+  /**
+   * The Excel border style of a line of the given width (twips) and report line style (0 solid,
+   * 1 dashed, 2 dotted, 3 double): 0 none for no width, else thin, medium or thick for solid.
+   */
+  public short getExcelBorderStyle(int width, int lineStyle)
+  {
+    if (width <= 0)
+      return 0;
+    switch (lineStyle)
+    {
+      case 1:
+        return width > 20 ? (short)8 : (short)3;
+      case 2:
+        return 4;
+      case 3:
+        return 6;
+      default:
+        return width <= 20 ? (short)1 : width <= 40 ? (short)2 : (short)5;
+    }
+  }
+
+  /**
+   * A number format with the literal prefix and suffix (currency signs, units) of its pattern put
+   * in quotes, as Excel takes them.
+   */
+  public String checkFormat(String format, String prefix, String suffix)
+  {
+    if (format == null)
+      return null;
+    if (prefix != null && prefix.length() > 0 && format.startsWith(prefix) && !prefix.startsWith("\""))
+      format = "\"" + prefix + "\"" + format.substring(prefix.length());
+    if (suffix != null && suffix.length() > 0 && format.endsWith(suffix) && !suffix.endsWith("\""))
+      format = format.substring(0, format.length() - suffix.length()) + "\"" + suffix + "\"";
+    return format;
   }
 }

@@ -43,4 +43,6 @@ public class JetRptChartPlatform extends JetRptDataContainer {
 
 	/** The name of the chart's style. */
 	public JetString styleName = new JetString(this, "StyleName");
+	/** Whether the chart summarizes the whole report (level 0) rather than its groups. */
+	public jet.controls.JetBoolean level = new jet.controls.JetBoolean(this, "Level");
 }

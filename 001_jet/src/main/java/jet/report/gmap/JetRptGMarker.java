@@ -6,7 +6,7 @@ import jet.report.JetRptObject;
 /**
  * A marker of a map object; it is shown with the mode it refers to.
  */
-public class JetRptGMarker extends JetRptObject {
+public class JetRptGMarker extends jet.report.JetRptBreakContainer {
 
 	private JetQualifyReference mode = new JetQualifyReference(this, "Mode");
 

@@ -15,6 +15,11 @@ public class ChartLocInfo
   public short rowLast;
   public short dyLast;
 
+  /** A place not set yet: every cell and offset 0. */
+  public ChartLocInfo()
+  {
+  }
+
   public ChartLocInfo(short colFirst, short dxFirst, short rowFirst, short dyFirst, short colLast,
     short dxLast, short rowLast, short dyLast)
   {

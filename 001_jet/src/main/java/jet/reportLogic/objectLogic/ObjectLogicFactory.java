@@ -21,6 +21,7 @@ public class ObjectLogicFactory {
 	private static MapLogic mapLogic;
 	private static CrosstabLogic crosstabLogic;
 	private static OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic;
+	private static PageLogic pageLogic;
 
 	private ObjectLogicFactory() {
 	}
@@ -51,7 +52,7 @@ public class ObjectLogicFactory {
 
 	public static synchronized ModeRendererLogic getModeRendererLogic() {
 		if (modeRendererLogic == null)
-			modeRendererLogic = (ModeRendererLogic) create("jet.reportLogic.objectLogic.ModeRendererLogicImpl");
+			modeRendererLogic = new ModeRendererLogicImpl();
 		return modeRendererLogic;
 	}
 
@@ -123,5 +124,11 @@ public class ObjectLogicFactory {
 		if (onTheFlyFormulaMeasureLogic == null)
 			onTheFlyFormulaMeasureLogic = new OnTheFlyFormulaMeasureLogicImpl();
 		return onTheFlyFormulaMeasureLogic;
+	}
+
+	public static synchronized PageLogic getPageLogic() {
+		if (pageLogic == null)
+			pageLogic = new PageLogicImpl();
+		return pageLogic;
 	}
 }

@@ -3086,7 +3086,7 @@ class ColumnedXls extends ExportToXls1
     }
 
     /** Returns the x and y of the object, or {0, 0} for types without a position. */
-    private int[] getPosition(JRObjectResult result) {
+    private int[] asNotOneObject(JRObjectResult result) {
         int[] position = {0, 0};
         int objectType = result.getObjectType();
         // The tests run in this order, so a type with several of these bits takes the first
@@ -5553,7 +5553,7 @@ private int getAbsolutePath(
         return excelFormular.treatSubSummary(o, row, col, sheetNumber);
     }
 
-    private Object[][] getColorPropertyByName(DSCrossTab or) {
+    private Object[][] getColorPropertyByName(DSCrossTab or) throws JRStopEngineException {
         return _commu(or);
     }
 

@@ -2,6 +2,7 @@ package jet.export.relayout.table;
 
 import java.util.Vector;
 
+import jet.datastream.DSGroup;
 import jet.datastream.DSTableObject;
 import jet.datastream.DSTableRow;
 import jet.datastream.JRObjectResult;
@@ -10,7 +11,8 @@ import jet.export.util.Cache;
 
 /**
  * A table's visible rows in order, for the exporters that write tables row by row (text, Excel,
- * HTML tables); rows hidden by their Invisible property are left out. The mode names the
+ * HTML tables); rows hidden by their Invisible property are left out; the table's group
+ * markers stand among them (LogicGroup). The mode names the
  * exporter asking (1 Excel, 2 text, 5 HTML); all get the same rows.
  */
 public class VisibleRowTable {
@@ -24,6 +26,8 @@ public class VisibleRowTable {
 			JRObjectResult o = (JRObjectResult) children.elementAt(i);
 			if (o instanceof DSTableRow && !CCUtil.getBooleanPropertyByName(o, "Invisible")) {
 				rows.addElement(new LogicRow((DSTableRow) o));
+			} else if (o instanceof DSGroup) {
+				rows.addElement(new LogicGroup((DSGroup) o));
 			}
 		}
 	}

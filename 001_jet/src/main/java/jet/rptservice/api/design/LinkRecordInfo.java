@@ -10,4 +10,10 @@ public interface LinkRecordInfo {
 	String getObjectName();
 
 	JRecord getRecord();
+
+	/** The index of the group tree of the object's container the record is in. */
+	int getGroupTreeIndex();
+
+	/** The path to the record's group in that tree: per level, the group's index. */
+	int[][] getGroupNodeIndex();
 }

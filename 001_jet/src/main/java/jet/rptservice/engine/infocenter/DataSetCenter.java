@@ -228,6 +228,46 @@ public class DataSetCenter implements IDataSetCenter {
 		return partialDatas;
 	}
 
+	/** Closes the cube the data service holds for this data set; the raw data stays. */
+	public void closeCubeData(JDataService dataService) {
+		if (dataService != null && cubeQueryId != null)
+			dataService.closeQuery(cubeQueryId.intValue());
+		cubeQueryId = null;
+		cubeQuery = null;
+		needRefreshCube = true;
+	}
+
+	/**
+	 * The mapping names of the data set by kind: 0 the fields it fetches, 2 the formulas its views
+	 * compute on it, any other the constant global formulas.
+	 */
+	public String[] getMappingNames(int kind) {
+		if (kind == 0)
+			return getDbFieldPass1FormulaNames();
+		if (kind == 2) {
+			Vector v = new Vector(cfFormulas.keySet());
+			for (java.util.Iterator it = flyFormulas.keySet().iterator(); it.hasNext();) {
+				Object k = it.next();
+				if (!v.contains(k))
+					v.addElement(k);
+			}
+			return (String[]) v.toArray(new String[v.size()]);
+		}
+		return getConstantGlobalFormulaNames();
+	}
+
+	/** The {mapping name, column name} pairs of the fetched raw data; null before it was fetched. */
+	public String[][] getBindInfo() {
+		JDataService ds = rptSetCenter == null ? null : rptSetCenter.getRptSetEngine().getDataService();
+		if (ds == null || rawDataId == null)
+			return null;
+		try {
+			return ds.getBindInfo(rawDataId.intValue());
+		} catch (jet.dataengine.api.DSException e) {
+			return null;
+		}
+	}
+
 	public CubeModel getCubeModel() {
 		return cubeModel;
 	}

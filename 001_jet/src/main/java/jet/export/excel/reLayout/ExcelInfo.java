@@ -1,0 +1,48 @@
+package jet.export.excel.reLayout;
+
+/**
+ * Where a table goes in the sheet being written: the row and column (from 0) of the table in its
+ * page's grid, the sheet row that grid starts at, and the sheet's number.
+ */
+public class ExcelInfo {
+
+	private int objectRowIndex;
+	private int objectColIndex;
+	private int currentRow;
+	private int curSheetNumber;
+
+	public ExcelInfo() {
+	}
+
+	public int getObjectRowIndex() {
+		return objectRowIndex;
+	}
+
+	public void setOjectRowIndex(int row) {
+		objectRowIndex = row;
+	}
+
+	public int getObjectColIndex() {
+		return objectColIndex;
+	}
+
+	public void setObjectColIndex(int col) {
+		objectColIndex = col;
+	}
+
+	public int getCurrentRow() {
+		return currentRow;
+	}
+
+	public void setCurrentRow(int row) {
+		currentRow = row;
+	}
+
+	public int getCurSheetNumber() {
+		return curSheetNumber;
+	}
+
+	public void setCurSheetNumber(int number) {
+		curSheetNumber = number;
+	}
+}

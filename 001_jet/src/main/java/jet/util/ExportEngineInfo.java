@@ -1,0 +1,17 @@
+package jet.util;
+
+/**
+ * What an export learns from the engine that runs it: the page it was asked to export.
+ */
+public class ExportEngineInfo {
+
+	private int exportPageNumber;
+
+	public int getExportPageNumber() {
+		return exportPageNumber;
+	}
+
+	public void setExportPageNumber(int n) {
+		exportPageNumber = n;
+	}
+}
