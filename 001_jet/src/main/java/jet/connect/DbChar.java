@@ -6,7 +6,7 @@ package jet.connect;
  */
 public class DbChar extends DbValue {
 
-	protected String value;
+	public String value;
 
 	public DbChar(DbColDesc desc) {
 		super(desc);

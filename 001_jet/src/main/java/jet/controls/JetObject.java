@@ -33,7 +33,18 @@ public class JetObject implements Serializable, Cloneable {
 		properties.addElement(p);
 	}
 
-	public Vector getProperties() {
+	/** The properties by name. */
+	public java.util.Hashtable getProperties() {
+		java.util.Hashtable h = new java.util.Hashtable();
+		for (int i = 0; i < properties.size(); i++) {
+			JetProperty p = (JetProperty) properties.elementAt(i);
+			h.put(p.getName(), p);
+		}
+		return h;
+	}
+
+	/** The properties in the order they were added. */
+	public Vector getPropertyList() {
 		return properties;
 	}
 
@@ -162,7 +173,7 @@ public class JetObject implements Serializable, Cloneable {
 
 	/** Copies the values of the properties that both objects have, by name. */
 	public static void copyProperties(JetObject from, JetObject to) {
-		Vector v = from.getProperties();
+		Vector v = from.getPropertyList();
 		for (int i = 0; i < v.size(); i++) {
 			JetProperty p = (JetProperty) v.elementAt(i);
 			JetProperty q = to.nameToProperty(p.getName());

@@ -10,7 +10,7 @@ import jet.JRStopEngineException;
  * A field in a grid of a crosstab result. In the stream it is written with its length in front,
  * so a reader can skip it.
  */
-public class DSCTField extends DSField
+public class DSCTField extends DSDBField
 {
   private CTGridInfo parentGridInfo;
   private boolean dbField;

@@ -20,6 +20,11 @@ public class DSLeafGroup
 		this.name = name;
 	}
 
+	/** A group whose name is its group value written as text. */
+	public DSLeafGroup(int pageNum, DSGroupModel model, Object name) {
+		this(pageNum, model, name == null ? null : name.toString());
+	}
+
 	public String getName() {
 		return name;
 	}

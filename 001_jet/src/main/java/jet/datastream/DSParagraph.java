@@ -9,14 +9,14 @@ public class DSParagraph extends DSContainer {
 	public DSParagraph() {
 	}
 
-	/** The number of the record this result shows (-1 when none). */
-	private int recID = -1;
+	/** The key of the record this result shows in the communicator's record map (null when none). */
+	private String recID;
 
-	public int getRecID() {
+	public String getRecID() {
 		return recID;
 	}
 
-	public void setRecID(int i) {
-		recID = i;
+	public void setRecID(String key) {
+		recID = key;
 	}
 }

@@ -40,4 +40,15 @@ public class DSSubReport extends DSContainer {
 	public void setSubIdx(int i) {
 		subIdx = i;
 	}
+
+	/** Where this page's part of the sub report starts, from the sub report's first page (units). */
+	private int startLocation;
+
+	public int getStartLocation() {
+		return startLocation;
+	}
+
+	public void setStartLocation(int l) {
+		startLocation = l;
+	}
 }

@@ -11,7 +11,11 @@ public interface DSTemplatible {
 
 	public JetProperty getPropertyByName(String name);
 
-	public Vector getProperties();
+	/** The properties by name. */
+	public java.util.Hashtable getProperties();
+
+	/** The properties in order. */
+	public Vector getPropertyList();
 
 	public String getInstName();
 

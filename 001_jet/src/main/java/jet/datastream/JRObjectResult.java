@@ -83,7 +83,7 @@ public class JRObjectResult implements DSDataStreamable, Cloneable, jet.util.Pro
 	/** The properties of this result by name: the template's, and the run time values set on it. */
 	public Hashtable getProperties() {
 		Hashtable props = new Hashtable();
-		Vector v = template == null ? null : template.getProperties();
+		Vector v = template == null ? null : template.getPropertyList();
 		for (int i = 0; v != null && i < v.size(); i++) {
 			JetProperty p = (JetProperty) v.elementAt(i);
 			props.put(p.getName(), p);

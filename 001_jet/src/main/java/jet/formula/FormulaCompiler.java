@@ -50,6 +50,11 @@ public class FormulaCompiler {
 		return file.getPath();
 	}
 
+	/** Whether the parentheses and string quotes of a formula's text are balanced. */
+	public static boolean isBalanced(String text) {
+		return check(text) == null;
+	}
+
 	// null when the parentheses and string quotes of the text are balanced
 	private static String check(String text) {
 		if (text == null)

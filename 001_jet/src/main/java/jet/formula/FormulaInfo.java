@@ -15,6 +15,10 @@ public class FormulaInfo implements java.io.Serializable {
 	private String[] references = new String[0];
 	/** The names of the measures (catalog summaries) the formula refers to. */
 	public java.util.Vector refMeasure = new java.util.Vector();
+	/** The names (upper case) of the resources the formula refers to. */
+	public java.util.Vector refFormula = new java.util.Vector();
+	/** Whether the formula's text parsed: balanced parentheses and quotes. */
+	public boolean parseOK;
 
 	public FormulaInfo(String name, String expression) {
 		this.name = name;

@@ -175,7 +175,7 @@ public class LoaderNoCache {
 	private static Element writeObject(Document doc, JetObject o) {
 		Element e = doc.createElement(OBJECT);
 		e.setAttribute("class", o.getClass().getName());
-		Vector props = o.getProperties();
+		Vector props = o.getPropertyList();
 		for (int i = 0; i < props.size(); i++) {
 			JetProperty p = (JetProperty) props.elementAt(i);
 			String s = p.toUnitString();

@@ -25,4 +25,22 @@ public class EnumerationConstant {
 	 * line), as the viewer's style dialogs send them.
 	 */
 	public static final String[] BORDERSTYLE_STR_NAMES = {"none", "solid", "dashed", "dotted", "dashdot", "double"};
+
+	/**
+	 * The values of an object's Position property as its text: [0] absolute, [1] relative,
+	 * [2] flow (the object follows the one before it, as in a paragraph).
+	 */
+	public static final String[] FLOW_POSITION = {"0", "1", "2"};
+
+	/**
+	 * The names of the horizontal alignments by code, as DataTypeUtils gives the default codes
+	 * ([0] left for text, [1] right for numbers).
+	 */
+	public static final String[] ALIGNMENT_HOR_STR_NAMES = {"Left", "Right", "Center", "Justify"};
+
+	/** The names of the vertical alignments by code, as DataTypeUtils gives them ([0] middle, the default). */
+	public static final String[] ALIGNMENT_VER_STR_NAMES = {"Middle", "Top", "Bottom"};
+
+	/** The names of the system field types by type code: those of JetRptSystemField. */
+	public static final String[] SYSTEM_FIELD_TYPE = jet.report.JetRptSystemField.PRESENTATION_NAMES;
 }

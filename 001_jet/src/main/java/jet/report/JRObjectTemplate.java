@@ -69,6 +69,12 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible {
 		return o instanceof jet.report.mode.JetRptMode ? (jet.report.mode.JetRptMode) o : null;
 	}
 
+	/** The renderer the object's mode currently uses, or null when it has no mode. */
+	public jet.report.mode.common.RptRenderer getCurrentUsedRenderer() {
+		jet.report.mode.JetRptMode mode = getJetRptMode();
+		return mode == null ? null : mode.getCurrentRender();
+	}
+
 	/** The title object of a titled container; none by default. */
 	public JetRptTitleTextField getTitleObject() {
 		return null;

@@ -4,6 +4,11 @@ package jet.report;
  * A summary field in the cells of a crosstab.
  */
 public class JetRptCTAggField extends JetRptDBField {
+	/** The place of the summary among the crosstab's summaries, and its levels on the y and x axes. */
+	public jet.controls.JetNumber index = new jet.controls.JetNumber(this, "Index");
+	public jet.controls.JetNumber xdepth = new jet.controls.JetNumber(this, "XDepth");
+	public jet.controls.JetNumber ydepth = new jet.controls.JetNumber(this, "YDepth");
+
 
 	public JetRptCTAggField() {
 	}

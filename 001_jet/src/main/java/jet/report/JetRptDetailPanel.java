@@ -4,6 +4,9 @@ package jet.report;
  * The detail panel of a report body: the section laid out once per record.
  */
 public class JetRptDetailPanel extends JetRptSection {
+	/** The block of records the viewer shows. */
+	public jet.controls.JetNumber currentBlockIndex = new jet.controls.JetNumber(this, "CurrentBlockIndex");
+
 
 	/** Set by the engine when the detail panel fills the rest of the page. */
 	private transient boolean fillWholePage;

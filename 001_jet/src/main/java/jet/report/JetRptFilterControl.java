@@ -41,4 +41,18 @@ public class JetRptFilterControl extends JetRptField {
 	public boolean isApplyToAllDataContainer() {
 		return applyToAll.get();
 	}
+
+	/**
+	 * Whether the control is built into a data container (it filters that container's data), rather
+	 * than standing in the report on its own.
+	 */
+	public boolean isBuildInFilterCtrl() {
+		for (Object p = getParent(); p != null; p = p instanceof jet.controls.JetObject ? ((jet.controls.JetObject) p).getParent() : null) {
+			if (p instanceof jet.reportset.JetRptReport)
+				return false;
+			if (p instanceof JetRptDataContainer)
+				return true;
+		}
+		return false;
+	}
 }

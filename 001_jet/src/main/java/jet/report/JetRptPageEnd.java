@@ -5,6 +5,16 @@ package jet.report;
  */
 public class JetRptPageEnd extends JetRptObject {
 
+	private JetRptPagePanel pagePanel;
+
 	public JetRptPageEnd() {
+	}
+
+	public JetRptPagePanel getPagePanel() {
+		return pagePanel;
+	}
+
+	public void setPagePanel(JetRptPagePanel pagePanel) {
+		this.pagePanel = pagePanel;
 	}
 }

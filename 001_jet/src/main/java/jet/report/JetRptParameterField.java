@@ -7,4 +7,7 @@ public class JetRptParameterField extends JetRptField {
 
 	public JetRptParameterField() {
 	}
+
+	/** The NLS mapping file that translates the parameter's values. */
+	public jet.controls.JetString dataMappingFile = new jet.controls.JetString(this, "DataMappingFile");
 }

@@ -9,6 +9,13 @@ import jet.controls.JetBoolean;
  * stacked down, or side by side when it is horizontal.
  */
 public class JetRptSectionObject extends JetRptDataContainer {
+	/** Which records are shown (all, top or bottom N from a start position) and how they are sorted. */
+	public jet.controls.JetEnumeration selectType = new jet.controls.JetEnumeration(this, "SelectType", 0);
+	public jet.controls.JetNumber selectN = new jet.controls.JetNumber(this, "SelectN");
+	public jet.controls.JetNumber selectStartPosition = new jet.controls.JetNumber(this, "SelectStartPosition");
+	public jet.controls.JetVector sortBy = new jet.controls.JetVector(this, "SortBy", new java.util.Vector());
+	public jet.controls.JetVector sortOrder = new jet.controls.JetVector(this, "SortOrder", new java.util.Vector());
+
 	/** Whether the object's records are kept from users the record security denies. */
 	public JetBoolean security = new JetBoolean(this, "Security");
 

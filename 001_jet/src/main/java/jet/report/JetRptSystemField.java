@@ -25,4 +25,27 @@ public class JetRptSystemField extends JetRptField {
 	public static String getPresentationName(int type) {
 		return type >= 0 && type < PRESENTATION_NAMES.length ? PRESENTATION_NAMES[type] : String.valueOf(type);
 	}
+
+	/**
+	 * The column description of the value a system field type shows: a date for the print and
+	 * fetch dates, a time for their times, an integer for the record, page and group numbers and
+	 * the page count, text otherwise.
+	 */
+	public static jet.connect.DbColDesc getColDescForType(int type) {
+		switch (type) {
+		case 0:
+		case 7:
+			return new jet.connect.DbColDesc(getPresentationName(type), java.sql.Types.DATE, 10, 0);
+		case 4:
+		case 8:
+			return new jet.connect.DbColDesc(getPresentationName(type), java.sql.Types.TIME, 8, 0);
+		case 1:
+		case 2:
+		case 3:
+		case 12:
+			return new jet.connect.DbColDesc(getPresentationName(type), java.sql.Types.INTEGER, 10, 0);
+		default:
+			return new jet.connect.DbColDesc(jet.connect.DbValue.CHAR_DESC);
+		}
+	}
 }

@@ -248,6 +248,11 @@ public class JetRptReportSet extends JetRptContainer {
 		return s == null || s.length() == 0;
 	}
 
+	/** Gives the unnamed objects of any template tree (a library component too) unique instance names. */
+	public static void nameTree(JetObject root) {
+		nameTree(root, new HashSet());
+	}
+
 	static void nameTree(JetObject o, HashSet used) {
 		collect(o, used);
 		assign(o, used);

@@ -7,5 +7,5 @@ public interface EngineRefreshListener {
 
 	public void refresh(int pageNumber);
 
-	public void fault(Exception e);
+	public void fault(Throwable e);
 }

@@ -3392,7 +3392,7 @@ public class JCommunicator
       case 91:
         SimpleDateFormat format = createDateFormat(param);
         if (format != null) {
-          long currentTime = ((DbDate)value).get();
+          long currentTime = ((DbDate)value).get().getTime();
           Date currentDate = new Date(currentTime);
           return format.format(currentDate);
         }
@@ -3400,7 +3400,7 @@ public class JCommunicator
       case 92:
         format = createDateFormat(param);
         if (format != null) {
-          long currentTime = ((DbDateTime)value).get();
+          long currentTime = ((DbDateTime)value).get().getTime();
           Time currentDate = new Time(currentTime);
           return format.format(currentDate);
         }
@@ -3408,7 +3408,7 @@ public class JCommunicator
       case 93:
         format = createDateFormat(param);
         if (format != null) {
-          long currentTime = ((DbDateTime)value).get();
+          long currentTime = ((DbDateTime)value).get().getTime();
           Timestamp currentDate = new Timestamp(currentTime);
           return format.format(currentDate);
         }
@@ -3449,7 +3449,7 @@ public class JCommunicator
   public Hashtable getParameterBuffer()
   {
     Hashtable parameters = null;
-    parameters = getReportEngine(0).getParameters();
+    parameters = getReportEngine(0).getRptSetEngine().getParamsBuffer();
     return parameters;
   }
 
@@ -3721,7 +3721,7 @@ public class JCommunicator
   }
 
   public Hashtable getparams() {
-    return getReportEngine(0).getParameters();
+    return getReportEngine(0).getRptSetEngine().getParamsBuffer();
   }
 
   /**

@@ -21,10 +21,26 @@ public class JDataStream extends DataStream {
 	protected int id;
 	protected boolean finished;
 
+	/**
+	 * The stream takes its paper and printable areas, and the evaluation mark, from the header info
+	 * of the communicator's main report when there is one.
+	 */
 	public JDataStream(Communicator comm, int id, int bufferSize) {
 		super(comm, 0, 0);
 		this.id = id;
 		this.bufferSize = bufferSize;
+		jet.datastream.ReportHeaderInfo info = null;
+		try {
+			info = comm == null ? null : comm.getHeaderInfo(0);
+		} catch (ArrayIndexOutOfBoundsException e) {
+		}
+		if (info != null) {
+			if (info.getPaperArea() != null)
+				setPageArea(info.getPaperArea());
+			if (info.getPrintableArea() != null)
+				setPrintableArea(info.getPrintableArea());
+			setIe(info.ie());
+		}
 	}
 
 	public void setCacheZip(boolean b) {

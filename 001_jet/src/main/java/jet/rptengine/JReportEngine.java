@@ -470,6 +470,21 @@ public class JReportEngine implements Runnable {
 
 	// ---- what the design service asks of the view engine
 
+	/** The stream engine that lays out the pages a communicator asks for; null while none does. */
+	public StreamEngine streamEngine;
+
+	/**
+	 * Closes the group queries of the data container (its original ones when ori, else its current
+	 * ones). The stand-in keeps no group queries: the view's data sets fetch again on the next run.
+	 */
+	public void closeQuerysForSelf(String containerName, boolean ori) throws jet.rptservice.api.exception.JRScheduleException {
+		Object dc = containerName == null ? null : report.nameToObject(containerName);
+		jet.reportset.JetRptDataSet ds = dc instanceof jet.report.JetRptDataContainer ? ((jet.report.JetRptDataContainer) dc).getDataSet() : null;
+		DataSetCenter dsc = ds == null ? null : getRptSetEngine().getReportSetCenter().getDataSetCenter(ds.getName());
+		if (dsc != null)
+			dsc.setNeedRefresh(true);
+	}
+
 	/** The engine runs the changed template from now on (the design actions edit a copy of the view). */
 	public synchronized void updateRptTemplateAbso(JetRptReport template) {
 		if (template != null)

@@ -27,4 +27,9 @@ public class StreamEngine {
 	public void runToPage(int pageNum) {
 		waitFinished();
 	}
+
+	/** Whether the layout stands still: the engine lays the whole report out in one run, so once it has finished. */
+	public boolean isPaused() {
+		return reportEngine == null || reportEngine.isEngineFinished();
+	}
 }

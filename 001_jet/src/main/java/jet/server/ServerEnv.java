@@ -145,4 +145,9 @@ public class ServerEnv extends ReportEnv {
     public static boolean isAutoCleanupUserFolder() {
         return !"false".equals(getSetting("server.cleanup.user.folder", "true"));
     }
+
+    /** whether the engine runs a report's queries in the calling thread */
+    public static boolean getEngineSingleThread() {
+        return "true".equals(getSetting("engine.single.thread", "false"));
+    }
 }

@@ -123,9 +123,14 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 			else if (r == null || r instanceof JetUFormula)
 				v.addElement(name);
 		}
-		formulainfo = new jet.formula.FormulaInfo(getResourceName(), getExpression());
-		formulainfo.setReferences((String[]) names.toArray(new String[names.size()]));
+		formulainfo = JetUFormulaInterface.super.getFormulaInfo();
 		formulainfo.refMeasure = measures;
 		return v;
+	}
+
+	/** The formula's info with the measures among its references (see getRefFormuFld). */
+	public jet.formula.FormulaInfo getFormulaInfo() {
+		getRefFormuFld();
+		return formulainfo;
 	}
 }

@@ -39,4 +39,38 @@ public class ReportFormat {
 			return false;
 		}
 	}
+
+	/**
+	 * The format patterns offered for values of a column, the default first: date, time and
+	 * timestamp patterns, grouped and plain number patterns (with decimals for non-integer
+	 * types), and for text no pattern ("").
+	 */
+	public static java.util.Vector getMoreFormat(jet.connect.DbColDesc desc) {
+		return getMoreFormat(desc == null ? Types.VARCHAR : desc.sqlType, desc == null ? 0 : desc.precision);
+	}
+
+	public static java.util.Vector getMoreFormat(int sqlType, int precision) {
+		String[] patterns;
+		switch (sqlType) {
+		case Types.DATE:
+			patterns = new String[] {"yyyy-MM-dd", "MM/dd/yyyy", "dd/MM/yyyy", "MMM d, yyyy", "EEEE, MMMM d, yyyy"};
+			break;
+		case Types.TIME:
+			patterns = new String[] {"HH:mm:ss", "hh:mm:ss a", "HH:mm"};
+			break;
+		case Types.TIMESTAMP:
+			patterns = new String[] {"yyyy-MM-dd HH:mm:ss", "MM/dd/yyyy hh:mm:ss a", "yyyy-MM-dd"};
+			break;
+		case Types.TINYINT:
+		case Types.SMALLINT:
+		case Types.INTEGER:
+		case Types.BIGINT:
+			patterns = new String[] {"#,##0", "0", "#,##0;(#,##0)"};
+			break;
+		default:
+			patterns = isNumberType(sqlType) ? new String[] {"#,##0.00", "0.00", "#,##0.##", "0%", "0.00E0"}
+					: new String[] {""};
+		}
+		return new java.util.Vector(java.util.Arrays.asList(patterns));
+	}
 }

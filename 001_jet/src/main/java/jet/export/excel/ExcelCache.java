@@ -5,6 +5,7 @@ import java.awt.Font;
 import java.io.File;
 import java.util.Hashtable;
 
+import jet.datastream.DSContainer;
 import jet.datastream.DSField;
 import jet.datastream.DSShape;
 import jet.datastream.DSSubReport;
@@ -240,5 +241,15 @@ public class ExcelCache extends ExportCache
     if (suffix != null && suffix.length() > 0 && format.endsWith(suffix) && !suffix.endsWith("\""))
       format = format.substring(0, format.length() - suffix.length()) + "\"" + suffix + "\"";
     return format;
+  }
+
+  /**
+   * Whether a container goes to a sheet of its own: it names one (its SheetName property), and
+   * the main sheet keeps only a link to it.
+   */
+  public boolean isSplit(DSContainer container)
+  {
+    String name = CCUtil.getStringPropertyByName(container, "SheetName");
+    return name != null && name.trim().length() > 0;
   }
 }

@@ -1,8 +1,7 @@
 package jet.lc.logic;
 
 /**
- * Hands out the logic of library components, one shared instance; the implementation is looked
- * up by class name.
+ * Hands out the logic of library components, one shared instance.
  */
 public class LCLogicFactory {
 
@@ -12,15 +11,8 @@ public class LCLogicFactory {
 	}
 
 	public static synchronized LCObjectLogic getLCObjectLogic() {
-		if (lcObjectLogic == null) {
-			try {
-				java.lang.reflect.Constructor c = Class.forName("jet.lc.logic.LCObjectLogicImpl").getDeclaredConstructor();
-				c.setAccessible(true);
-				lcObjectLogic = (LCObjectLogic) c.newInstance();
-			} catch (Exception e) {
-				throw new IllegalStateException("Cannot create jet.lc.logic.LCObjectLogicImpl: " + e);
-			}
-		}
+		if (lcObjectLogic == null)
+			lcObjectLogic = new LCObjectLogicImpl();
 		return lcObjectLogic;
 	}
 }

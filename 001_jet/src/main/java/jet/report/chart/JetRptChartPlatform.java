@@ -45,4 +45,6 @@ public class JetRptChartPlatform extends JetRptDataContainer {
 	public JetString styleName = new JetString(this, "StyleName");
 	/** Whether the chart summarizes the whole report (level 0) rather than its groups. */
 	public jet.controls.JetBoolean level = new jet.controls.JetBoolean(this, "Level");
+	/** The instance name of the data container whose data the chart shows, when bound to one. */
+	public JetString boundDataContainer = new JetString(this, "BoundDataContainer");
 }

@@ -88,7 +88,7 @@ public class JetRptMode extends JetRptContainer implements RptMode {
 			return true;
 		if (a == null || b == null || a.getClass() != b.getClass())
 			return false;
-		Vector pa = a.getProperties();
+		Vector pa = a.getPropertyList();
 		for (int i = 0; i < pa.size(); i++) {
 			JetProperty p = (JetProperty) pa.elementAt(i);
 			if (p.getName().equals("InstanceName"))

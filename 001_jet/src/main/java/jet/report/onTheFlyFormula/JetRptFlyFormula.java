@@ -47,4 +47,13 @@ public class JetRptFlyFormula extends JetRptObject implements BLNode {
 	public String getBLQualifyName() {
 		return getQualifiedName();
 	}
+
+	/** The name the formula is shown under: its qualified name. */
+	public String getQualifiedDisplayName() {
+		return getQualifiedName();
+	}
+
+	public String getFormulaExpression() {
+		return expression.get();
+	}
 }

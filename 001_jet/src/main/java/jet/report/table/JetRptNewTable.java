@@ -9,6 +9,16 @@ import jet.report.JetRptDataContainer;
  * records across instead of down.
  */
 public class JetRptNewTable extends JetRptDataContainer {
+	/** Which records are shown (all, top or bottom N from a start position) and how they are sorted. */
+	public jet.controls.JetEnumeration selectType = new jet.controls.JetEnumeration(this, "SelectType", 0);
+	public jet.controls.JetNumber selectN = new jet.controls.JetNumber(this, "SelectN");
+	public jet.controls.JetNumber selectStartPosition = new jet.controls.JetNumber(this, "SelectStartPosition");
+	public jet.controls.JetVector sortBy = new jet.controls.JetVector(this, "SortBy", new java.util.Vector());
+	public jet.controls.JetVector sortOrder = new jet.controls.JetVector(this, "SortOrder", new java.util.Vector());
+	/** The style file the table is formatted with, and whether it takes the report's style instead. */
+	public jet.controls.JetString styleFile = new jet.controls.JetString(this, "StyleFile");
+	public jet.controls.JetBoolean styleInherit = new jet.controls.JetBoolean(this, "StyleInherit", true);
+
 	/** Whether the table's records are kept from users the record security denies. */
 	public JetBoolean security = new JetBoolean(this, "Security");
 

@@ -21,7 +21,7 @@ public interface BasicComponentLogic {
 	public JetObject remove(JetObject obj);
 
 	/** Adds to result every object below root (not root itself) that is an instance of cls. */
-	public void getAllPosterityComponentByClass(JetObject root, Class cls, Vector result);
+	public void getAllPosterityComponentByClass(JetObject root, Class cls, java.util.List result);
 
 	/** The nearest ancestor of obj that is an instance of one of classes, or null. */
 	public JetObject getAncestorComponentByClass(JetObject obj, Class[] classes);

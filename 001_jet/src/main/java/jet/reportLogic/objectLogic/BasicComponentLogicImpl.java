@@ -37,12 +37,12 @@ final class BasicComponentLogicImpl implements BasicComponentLogic {
 		return obj;
 	}
 
-	public void getAllPosterityComponentByClass(JetObject root, Class cls, Vector result) {
+	public void getAllPosterityComponentByClass(JetObject root, Class cls, java.util.List result) {
 		Vector v = root.getChildren();
 		for (int i = 0; v != null && i < v.size(); i++) {
 			Object o = v.elementAt(i);
 			if (cls.isInstance(o))
-				result.addElement(o);
+				result.add(o);
 			if (o instanceof JetObject)
 				getAllPosterityComponentByClass((JetObject) o, cls, result);
 		}

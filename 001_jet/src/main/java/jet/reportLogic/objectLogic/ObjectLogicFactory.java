@@ -131,4 +131,26 @@ public class ObjectLogicFactory {
 			pageLogic = new PageLogicImpl();
 		return pageLogic;
 	}
+
+	private static SimpleComponentLogic simpleComponentLogic;
+	private static ParagraphLogic paragraphLogic;
+	private static ChartComponentLogic chartComponentLogic;
+
+	public static synchronized SimpleComponentLogic getSimpleComponentLogic() {
+		if (simpleComponentLogic == null)
+			simpleComponentLogic = new SimpleComponentLogicImpl();
+		return simpleComponentLogic;
+	}
+
+	public static synchronized ParagraphLogic getParagraphLogic() {
+		if (paragraphLogic == null)
+			paragraphLogic = new ParagraphLogicImpl();
+		return paragraphLogic;
+	}
+
+	public static synchronized ChartComponentLogic getChartComponentLogic() {
+		if (chartComponentLogic == null)
+			chartComponentLogic = new ChartComponentLogicImpl();
+		return chartComponentLogic;
+	}
 }

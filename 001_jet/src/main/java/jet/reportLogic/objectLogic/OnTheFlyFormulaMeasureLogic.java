@@ -23,4 +23,7 @@ public interface OnTheFlyFormulaMeasureLogic {
 
 	/** The on-the-fly formula of the scope's report with that mapping name; null when none. */
 	public JetRptFlyFormula getOnTheFlyFormulaByMappingName(Scope scope, String mappingName);
+
+	/** The node the scope shows under that name: by qualified name, else by (qualified) display name. */
+	public BLNode getBLNode(Scope scope, String name);
 }

@@ -52,4 +52,8 @@ public class OnTheFlyFormulaMeasureLogicImpl implements OnTheFlyFormulaMeasureLo
 				collect((JetObject) o, type, out);
 		}
 	}
+
+	public BLNode getBLNode(Scope scope, String name) {
+		return scope == null ? null : scope.getBLNodeByQualifiedDisplayName(name);
+	}
 }

@@ -20,4 +20,7 @@ public interface ReportSetLogic {
 
     /** the data containers (JetRptDataContainer) of the report (view), in document order */
     public java.util.Vector getDataContainers(JetRptReport report);
+
+    /** A new report set holding one empty report (a report body) as its current report. */
+    public JetRptReportSet createBlankReportSet();
 }

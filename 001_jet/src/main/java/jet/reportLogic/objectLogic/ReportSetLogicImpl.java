@@ -39,4 +39,19 @@ class ReportSetLogicImpl implements ReportSetLogic {
                 addDataContainers((jet.report.JetRptObject) c, v);
         }
     }
+
+    public JetRptReportSet createBlankReportSet() {
+        JetRptReportSet reportSet = new JetRptReportSet();
+        reportSet.setEditable();
+        JetRptReport report = new JetRptReport();
+        report.setEditable();
+        jet.report.JetRptReportBody body = new jet.report.JetRptReportBody();
+        body.setEditable();
+        report.add(body);
+        reportSet.add(report);
+        reportSet.getDataSets();
+        reportSet.createNamingSystem();
+        reportSet.setCurReportId(report.getInstName());
+        return reportSet;
+    }
 }

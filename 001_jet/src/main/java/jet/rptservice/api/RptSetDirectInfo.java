@@ -28,4 +28,14 @@ public class RptSetDirectInfo {
 	public ReportDirectInfo getReportDirectInfo(String rptName) {
 		return (ReportDirectInfo) reportDirectInfos.get(rptName);
 	}
+
+	/** A copy holding the same report set and a copy of each report's direct info, pointing at the copy. */
+	public RptSetDirectInfo cloneIt() {
+		RptSetDirectInfo copy = new RptSetDirectInfo(reportSet);
+		for (java.util.Enumeration e = reportDirectInfos.keys(); e.hasMoreElements();) {
+			String rptName = (String) e.nextElement();
+			copy.reportDirectInfos.put(rptName, ((ReportDirectInfo) reportDirectInfos.get(rptName)).cloneIt(copy));
+		}
+		return copy;
+	}
 }

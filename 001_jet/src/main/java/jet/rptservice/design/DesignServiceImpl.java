@@ -11808,7 +11808,7 @@ public class DesignServiceImpl implements DesignService {
             // mapping name.
             if (!result.equals(node))
             {
-                String mappingName = result.getJetUFormula().formulainfo.refFormula;
+                Vector mappingName = result.getJetUFormula().getFormulaInfo().refFormula;
                 if (mappingName.contains(exp.toUpperCase()))
                 {
                     return true;

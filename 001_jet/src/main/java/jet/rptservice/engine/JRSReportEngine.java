@@ -171,6 +171,12 @@ public class JRSReportEngine {
 			nlsManagers.remove(viewName);
 	}
 
+	/** Applies the style NLS to the view anew; whether the view has a translator of the run's language. */
+	public boolean applyStyleNls(String viewName) {
+		applyStyleNls(viewName, true);
+		return getViewEngine(viewName) != null && getNLSManager(viewName) != null;
+	}
+
 	/** The translator of the view's field values into the run's language, from the report's bundles. */
 	public JFieldValueNLSManager getNLSManager(String viewName) {
 		JFieldValueNLSManager m = (JFieldValueNLSManager) nlsManagers.get(viewName);

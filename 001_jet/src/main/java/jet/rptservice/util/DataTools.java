@@ -78,4 +78,23 @@ public class DataTools {
 		}
 		return binds;
 	}
+
+	/**
+	 * The join paths an on-demand data set could take to reach its used fields, when it has to
+	 * choose one (more than one) or may take a default one (exactly one). A catalog query here
+	 * joins its tables in its own SQL, so its fields need no path beyond the ones the data set
+	 * already names: the answer is empty for a query of the catalog whose fields hold every used
+	 * name, and a query the catalog lacks or a name it can't reach is an error.
+	 */
+	public static String[] chkJoinPath(JetUUniverse universe, String dataSourceName, String queryName,
+			String[] joinPaths, String[] usedNames) throws jet.universe.businesslogic.BLException {
+		JetUQueriable q = universe == null ? null : universe.getQueriableByResourceName(dataSourceName, queryName);
+		if (q == null)
+			throw new jet.universe.businesslogic.BLException("no query " + dataSourceName + "." + queryName);
+		for (int i = 0; usedNames != null && i < usedNames.length; i++)
+			if (usedNames[i] != null && q.getSQLType(usedNames[i]) == null
+					&& universe.getResourceByName(dataSourceName, queryName, usedNames[i]) == null)
+				throw new jet.universe.businesslogic.BLException("no join path to " + usedNames[i] + " in " + queryName);
+		return new String[0];
+	}
 }

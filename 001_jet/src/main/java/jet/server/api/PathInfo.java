@@ -25,4 +25,46 @@ public interface PathInfo extends java.io.Serializable {
 	public String getRealPath();
 
 	public boolean isLiveReport();
+
+	/** the last part of the path */
+	public String getName();
+
+	/** the path of the folder holding the node */
+	public String getParentPath();
+
+	public String getDescription();
+
+	/** a folder */
+	public boolean isDir();
+
+	public boolean isCatalog();
+
+	public boolean isReport();
+
+	public boolean isResult();
+
+	/** a library component */
+	public boolean isLC();
+
+	/** a report that is a dashboard (.dsh) */
+	public boolean isJDashboard();
+
+	/** a report made by the web studio (.wls) */
+	public boolean isStudioReport();
+
+	/** the catalog the node is linked to */
+	public String getLinkedCatalog();
+
+	/** the parameter profile of a resource */
+	public String getProfileName();
+
+	public boolean isEnableNLS();
+
+	public boolean isEnableArchivePolicy();
+
+	public boolean isArchiveNewVersion();
+
+	public int getMaxVersionAmount();
+
+	public byte getStatus();
 }

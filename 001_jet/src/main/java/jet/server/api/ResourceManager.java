@@ -13,7 +13,7 @@ public interface ResourceManager {
 
     public Version getVersion(String userName, String path, int versionNumber) throws NoPrivilegeException, UnknownResource;
 
-    public Version getCatalogVersion(String userName, String path, int versionNumber) throws NoPrivilegeException, UnknownResource;
+    public CatalogVersionRecord getCatalogVersion(String userName, String path, int versionNumber) throws NoPrivilegeException, UnknownResource;
 
     public int getLatestVersionNumber(String path, String userName) throws NoPrivilegeException, UnknownResource;
 

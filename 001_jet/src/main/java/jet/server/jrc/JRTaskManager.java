@@ -20,4 +20,16 @@ public class JRTaskManager
 	{
 		this.connectionInfoProvider = provider;
 	}
+
+	/**
+	 * The security context of a run of the given report version for the given user of the realm.
+	 */
+	public jet.server.api.SecurityContext getSecurityContext(String realm, final String userName, String reportName, int version)
+	{
+		return new jet.server.api.SecurityContext() {
+			public String getUserName() {
+				return userName;
+			}
+		};
+	}
 }

@@ -6250,7 +6250,7 @@ public class DHTMLActLogic
 				// Unescaping writes back into the array held by ret, so the engine later receives
 				// the unescaped names, the same ones that were checked.
 				names[i] = DHTMLUtil.unescape(names[i]);
-				if(!this.ASCENDING.checkInsertDbfield(rptSetId, rptName, compName, view, names[i]))
+				if(!this.designService.checkInsertDbfield(rptSetId, rptName, compName, view, names[i]))
 				{
 					exttaxtParams.put("alertItem", "|invalidDBField|");
 					exttaxtParams.put("invalidDBField", names[i]);

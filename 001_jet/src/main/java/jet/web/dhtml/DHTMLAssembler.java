@@ -186,4 +186,284 @@ public class DHTMLAssembler
 			ret.put("filter_expression", exp);
 		return ret;
 	}
+
+	/**
+	 * The parameters of a layout action: the ids (actionIds), each scalar key's first request
+	 * value (unescaped), and each array key's values (unescaped) as a String[]. "comp_name" falls
+	 * back on the request's component (URI_COMPONENT) or inst_name.
+	 */
+	static Hashtable copy(Hashtable param, String[] scalarKeys, String[] arrayKeys)
+	{
+		Hashtable ret = actionIds(param);
+		for (int i = 0; i < scalarKeys.length; i++) {
+			String v = first(param.get(scalarKeys[i]));
+			if (v == null && scalarKeys[i].equals("comp_name")) {
+				v = first(param.get(DHTMLConstant.URI_COMPONENT));
+				if (v == null)
+					v = first(param.get("inst_name"));
+			}
+			if (v != null)
+				ret.put(scalarKeys[i], DHTMLUtil.unescape(v));
+		}
+		for (int i = 0; i < arrayKeys.length; i++) {
+			Object raw = param.get(arrayKeys[i]);
+			if (raw == null && arrayKeys[i].equals("comp_name"))
+				raw = param.get(DHTMLConstant.URI_COMPONENT);
+			if (raw == null)
+				continue;
+			String[] vs = all(raw);
+			String[] copy = new String[vs.length];
+			for (int j = 0; j < vs.length; j++)
+				copy[j] = vs[j] == null ? null : DHTMLUtil.unescape(vs[j]);
+			ret.put(arrayKeys[i], copy);
+		}
+		return ret;
+	}
+
+	/** Moving a group (op 56): source_group_name, destination_group_name, if_up. */
+	public static Hashtable getMoveParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"source_group_name", "destination_group_name", "if_up"}, new String[] {});
+		return ret;
+	}
+
+	/** Removing a component (op 99): comp_name. */
+	public static Hashtable getRemoveParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name"}, new String[] {});
+		return ret;
+	}
+
+	/** Resizing a component (op 57): comp_name, value, col_value. */
+	public static Hashtable getResizeComParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "value", "col_value"}, new String[] {});
+		return ret;
+	}
+
+	/** Resizing table cells (op 58): comp_name and the sizes (value, a List). */
+	public static Hashtable getResizeCellParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name"}, new String[] {"value"});
+		if (ret.get("value") != null)
+			ret.put("value", new java.util.Vector(java.util.Arrays.asList((String[]) ret.get("value"))));
+		return ret;
+	}
+
+	/** Merging a field into a group (op 53): field_name, group_name, if_up, dhtml_view. */
+	public static Hashtable getMergeTabularParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"field_name", "group_name", "if_up", "dhtml_view"}, new String[] {});
+		return ret;
+	}
+
+	/** Splitting a group header (op 54): source_group_header_name, destination_group_header_name, direction. */
+	public static Hashtable getSplitTabularParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"source_group_header_name", "destination_group_header_name", "direction"}, new String[] {});
+		return ret;
+	}
+
+	/** Moving a table column (op 52): comp_name, from_index, to_index, is_before. */
+	public static Hashtable getChangeTableColParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "from_index", "to_index", "is_before"}, new String[] {});
+		return ret;
+	}
+
+	/** Pivoting a table's groups into a crosstab (ops 50, 51): comp_name, and for op 50 the dimensions (a Vector), if_row, position_index. */
+	public static Hashtable getPivotTableGroupParams(jet.rptservice.api.design.DesignService ds, Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "if_row", "position_index"}, new String[] {"dimensions"});
+		if (ret.get("dimensions") != null)
+			ret.put("dimensions", new java.util.Vector(java.util.Arrays.asList((String[]) ret.get("dimensions"))));
+		return ret;
+	}
+
+	/** Removing fields (op 74): comp_name, field_names. */
+	public static Hashtable getRemoveDBFieldsParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name"}, new String[] {"field_names"});
+		return ret;
+	}
+
+	/** Removing a table column (op 76): comp_name, column_index. */
+	public static Hashtable getRemoveTableColumnParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "column_index"}, new String[] {});
+		return ret;
+	}
+
+	/** Removing crosstab dimensions (op 62): comp_name, dimension_names, if_row. */
+	public static Hashtable getRemoveDimsOnCrossTabParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "if_row"}, new String[] {"dimension_names"});
+		return ret;
+	}
+
+	/** Removing a table group (op 63): comp_name, header_name, indent_group_name, indent_size. */
+	public static Hashtable getRemoveGroupOnTableParams(jet.rptservice.api.design.DesignService ds, Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "header_name", "indent_group_name", "indent_size"}, new String[] {});
+		return ret;
+	}
+
+	/** Removing a group of a section object (op 64): header_name, if_remove_children, indent_group_name, indent_size. */
+	public static Hashtable getRemoveGroupOnSectionParams(jet.rptservice.api.design.DesignService ds, Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"header_name", "if_remove_children", "indent_group_name", "indent_size"}, new String[] {});
+		return ret;
+	}
+
+	/** Removing crosstab measures (op 61): comp_name, measure_name. */
+	public static Hashtable getRemoveMeasOnCrossTabParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name"}, new String[] {"measure_name"});
+		return ret;
+	}
+
+	/** Rotating table cells (op 89): comp_name, cell_ids. */
+	public static Hashtable getRotateTableParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name"}, new String[] {"cell_ids"});
+		return ret;
+	}
+
+	/** Sorting components by fields (op 68): comp_name, field_name, is_bl_column_name, sort_type, one each per sort. */
+	public static Hashtable getNavigatorParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {}, new String[] {"comp_name", "field_name", "is_bl_column_name", "sort_type"});
+		return ret;
+	}
+
+	/** Moving components into a container (op 22): comp_name (each), to_container_name, child_component, sizes, offset, insert_as_new_line_type, is_increase_container (a Boolean). */
+	public static Hashtable getRotateCrossTabParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"to_container_name", "child_component", "horizontal_size", "vertical_size", "offset", "insert_as_new_line_type", "is_increase_container"}, new String[] {"comp_name"});
+		if (ret.get("is_increase_container") != null)
+			ret.put("is_increase_container", Boolean.valueOf((String) ret.get("is_increase_container")));
+		return ret;
+	}
+
+	/** Resizing components (op 23): comp_name (each), old and new sizes, reference_point, resize_tabular, auto_set_page, is_increase_container (a Boolean). */
+	public static Hashtable getPivotOnCrossTabParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"horizontal_size", "vertical_size", "horizontal_old_size", "vertical_old_size", "reference_point", "resize_tabular", "auto_set_page", "is_increase_container"}, new String[] {"comp_name"});
+		if (ret.get("is_increase_container") != null)
+			ret.put("is_increase_container", Boolean.valueOf((String) ret.get("is_increase_container")));
+		return ret;
+	}
+
+	/** Adding crosstab measures (op 24): comp_name, measure_name, position_index and the layout flags. */
+	public static Hashtable getInsertMeasOnCrossTabParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "position_index", "dhtml_view", "auto_set_page", "is_increase_container", "modify_pre_expression"}, new String[] {"measure_name"});
+		return ret;
+	}
+
+	/** Adding crosstab dimensions (op 25): comp_name, dimension_names, if_row, position_index and the layout flags. */
+	public static Hashtable getInsertDimsOnCrossTabParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "if_row", "position_index", "dhtml_view", "auto_set_page", "is_increase_container", "modify_pre_expression"}, new String[] {"dimension_names"});
+		return ret;
+	}
+
+	/** Adding a table group (op 26): comp_name, group_name and where and how the group goes. */
+	public static Hashtable getInsertGroupOnTabParams(jet.rptservice.api.design.DesignService ds, Hashtable param, DHTMLRptSheet sheet)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "group_name", "group_panel_name", "group_name_location", "if_up", "indent_group_name", "indent_size", "create_group_column", "group_column_reference_index", "group_column_reference_direction_if_before", "vertical_to_detail", "is_studio_env", "dhtml_view", "auto_set_page", "is_increase_container", "modify_pre_expression"}, new String[] {});
+		return ret;
+	}
+
+	/** Adding a group to a section object (op 27): comp_name, group_name, header_name, if_up, indent_group_name, indent_size. */
+	public static Hashtable getInsertGroupOnSectionParams(jet.rptservice.api.design.DesignService ds, Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "group_name", "header_name", "if_up", "indent_group_name", "indent_size", "dhtml_view", "modify_pre_expression"}, new String[] {});
+		return ret;
+	}
+
+	/** Replacing the field of a table column (op 98): comp_name, column_index, field_name. */
+	public static Hashtable getReplaceTableColumnParams(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "column_index", "field_name", "dhtml_view", "modify_pre_expression"}, new String[] {});
+		return ret;
+	}
+
+	/**
+	 * Inserting a table column (op 75): comp_name, index, offset, insert_as_new_line_type,
+	 * is_increase_container, dhtml_view, and the drop point position_x / position_y in pixels at
+	 * the engine's resolution.
+	 */
+	public static Hashtable getInsertTableColumnParams(Hashtable param, String sessionId, String rptSetId, DHTMLRptSheet sheet)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "index", "offset", "insert_as_new_line_type",
+				"is_increase_container", "dhtml_view"}, new String[0]);
+		String[] xy = {"position_x", "position_y"};
+		for (int i = 0; i < xy.length; i++) {
+			Object v = param.get(xy[i]);
+			if (v != null)
+				ret.put(xy[i], sheet == null ? first(v) : transActualPixel(v, sheet));
+		}
+		return ret;
+	}
+
+	/** Showing or hiding table columns (ops 100, 101): comp_name and the column_index of each column. */
+	public static Hashtable getHidenTableColumnParams(Hashtable param)
+	{
+		return copy(param, new String[] {"comp_name"}, new String[] {"column_index"});
+	}
+
+	/**
+	 * A component of the sheet's report: the one named compName in the report of the sub report
+	 * that holds the result object dsid (the main report without dsid), or without a name the
+	 * template of that result object; null when there is none.
+	 */
+	public static jet.report.JetRptObject getComponent(jet.rptservice.api.design.DesignService ds, DHTMLRptSheet sheet,
+			String compName, String dsid) throws jet.rptservice.api.exception.JRScheduleException
+	{
+		String key = dsid == null ? null : DToolkit.getSubReportKey(sheet, dsid);
+		if (compName == null) {
+			jet.datastream.JRObjectResult r = dsid == null ? null : sheet.getRstObj(dsid);
+			return r == null || !(r.getTemplate() instanceof jet.report.JetRptObject) ? null
+					: (jet.report.JetRptObject) r.getTemplate();
+		}
+		jet.report.JetRptObject rpt = ds.getReport(sheet.getRptSetId(), sheet.getRptId(), key);
+		Object o = rpt == null ? null : rpt.nameToObject(compName);
+		return o instanceof jet.report.JetRptObject ? (jet.report.JetRptObject) o : null;
+	}
+
+	/**
+	 * Inserting fields into a component (op 73): comp_name, field_names (as sent), column_index,
+	 * is_before, column_type, dhtml_view, is_increase_table, is_increase_container, auto_set_page,
+	 * modify_pre_expression.
+	 */
+	public static Hashtable getInsertDBFieldsParams(jet.rptservice.api.design.DesignService ds, Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "column_index", "is_before", "column_type", "dhtml_view",
+				"is_increase_table", "is_increase_container", "auto_set_page", "modify_pre_expression"}, new String[0]);
+		// the names stay escaped: the handler unescapes them while it checks them
+		if (param.get("field_names") != null)
+			ret.put("field_names", all(param.get("field_names")).clone());
+		return ret;
+	}
+
+	/**
+	 * A sort request as {component, columns, orders}: the request's component (URI_COMPONENT,
+	 * unescaped), its columns (URI_COLUMN, unescaped) and their orders (URI_ORDER: ASCENDING or
+	 * DESCENDING, ascending where none is given).
+	 */
+	public static Object[] buildDoSortParams(jet.rptservice.api.design.DesignService ds, Hashtable param, String sessionId,
+			String rptSetId, String rptId, String engineKeyword)
+	{
+		String comp = first(param.get(DHTMLConstant.URI_COMPONENT));
+		String[] columns = all(param.get(DHTMLConstant.URI_COLUMN)).clone();
+		String[] given = all(param.get(DHTMLConstant.URI_ORDER));
+		String[] orders = new String[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			columns[i] = DHTMLUtil.unescape(columns[i]);
+			orders[i] = i < given.length && DHTMLConstant.DESCENDING.equalsIgnoreCase(given[i]) ? DHTMLConstant.DESCENDING
+					: DHTMLConstant.ASCENDING;
+		}
+		return new Object[] {comp == null ? null : DHTMLUtil.unescape(comp), columns, orders};
+	}
 }

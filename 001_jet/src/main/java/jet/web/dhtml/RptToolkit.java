@@ -117,7 +117,7 @@ public class RptToolkit
 	{
 		if (!(template instanceof JetObject))
 			return null;
-		Vector props = ((JetObject) template).getProperties();
+		Vector props = ((JetObject) template).getPropertyList();
 		for (int i = 0; props != null && i < props.size(); i++)
 			if (props.get(i) instanceof JetLink)
 				return (JetLink) props.get(i);

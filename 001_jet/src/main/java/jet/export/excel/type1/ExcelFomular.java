@@ -278,7 +278,7 @@ public class ExcelFomular {
      * the listed types switch the key around each child.
      */
     protected void searchContainer(DSContainer container, int pgIdx, LongKeyHashtable merge_info, LongKeyHashtable indexes, ArrayList fields, int depth, boolean onPage, int subIdx) throws JRStopEngineException, IOException { 
-        if (container instanceof DSMultiValueContainer || container instanceof DSMap
+        if (container instanceof DSMultiValueContainer || ((Object) container) instanceof DSMap
                 || container instanceof DSGMap || container instanceof DSParameterForm)
             return;
             

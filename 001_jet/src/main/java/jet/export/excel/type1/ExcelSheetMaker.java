@@ -1108,6 +1108,12 @@ public class ExcelSheetMaker
         }
     }
 
+    /** The cell format of a database field (its summary formulas take the same format). */
+    Xf getXf(DSDBField field)
+    {
+        return createCellXf(field);
+    }
+
     Xf createCellXf(JRVisiableResult result)
     {
         Xf xf = new Xf();

@@ -29,6 +29,7 @@ import jet.datastream.DSPage;
 import jet.datastream.DSPicture;
 import jet.datastream.DSShape;
 import jet.datastream.DSSubReport;
+import jet.datastream.DSTableObject;
 import jet.datastream.render.RenderCheckBox;
 import jet.datastream.render.RenderImage;
 import jet.datastream.render.RenderImageButton;
@@ -903,6 +904,48 @@ public class ExportToXlsType1 extends AbstractExporter {
 	/**
 	 * Containers whose sheet has no split are ignored.
 	 */
+	// container -> the counter of the sheet it goes to (splitContainer)
+	private Hashtable splitCounters = new Hashtable();
+
+	/**
+	 * The sub index a container that goes to a sheet of its own is searched with (its sub
+	 * report's or table's, else 0).
+	 */
+	int getSplitRows(DSContainer container) {
+		if (container instanceof DSSubReport)
+			return ((DSSubReport) container).getSubIdx();
+		if (container instanceof DSTableObject)
+			return ((DSTableObject) container).getSubIdx();
+		return 0;
+	}
+
+	/**
+	 * Gives a container its sheet: counts its sheet name and records the link from the main
+	 * sheet to the sheet's first cell, with the sheet's name as the container's text there.
+	 */
+	void splitContainer(DSContainer container) {
+		int counter = nextCounter(container);
+		splitCounters.put(container, new Integer(counter));
+		setPendingContainer(container);
+		recordLink(cache.getSheetName(sheetNameOf(container), counter), 0, 0, counter);
+	}
+
+	/** Writes a sub report that goes to a sheet of its own onto that sheet. */
+	void exportSplitSubReport(DSSubReport subReport, int startY, int subIdx) throws IOException, JRStopEngineException {
+		Integer counter = (Integer) splitCounters.remove(subReport);
+		prepareContainer(subReport, subIdx, counter == null ? nextCounter(subReport) : counter.intValue());
+	}
+
+	/** The text the main sheet shows for a container that has a sheet of its own, taken once. */
+	String getContainerText(DSContainer container) {
+		return takeColTemplate(container);
+	}
+
+	/** The link from the main sheet to a container's own sheet, taken once. */
+	String getContainerLink(DSContainer container) {
+		return takeLink(container);
+	}
+
 	void prepareContainer(DSContainer container, int startRow, int counter) throws IOException, JRStopEngineException {
         String sheetName = sheetNameOf(container);
         String sheetNameKeyWord = cache.getSheetName(sheetName, counter); 

@@ -73,7 +73,7 @@ public class DataContainerInfoFactory {
 	// the names used by obj's own objects; nested data containers become children
 	private void collect(JetUUniverse universe, IReport report, JetObject obj, DataContainerInfo info,
 			boolean includeChildren, boolean includeDataSets) {
-		Vector props = obj.getProperties();
+		Vector props = obj.getPropertyList();
 		for (int i = 0; i < props.size(); i++) {
 			JetProperty p = (JetProperty) props.elementAt(i);
 			if (p instanceof JetBLColumnable) {

@@ -76,4 +76,11 @@ public class InactiveMastDetailExecutor {
 			throw new JRScheduleException(e);
 		}
 	}
+
+	/** Lets go of the master's records: the executor steps through none any more. */
+	public void close() {
+		cursor = null;
+		positions = new int[0];
+		index = -1;
+	}
 }

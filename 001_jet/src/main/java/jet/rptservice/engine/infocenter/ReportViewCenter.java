@@ -618,4 +618,103 @@ public class ReportViewCenter implements IReportViewCenter {
 	public void setSyncMasterDetail(boolean sync) {
 		syncMasterDetail = sync;
 	}
+
+	// ---- master and detail reports, value lists (the design service's schedule helper)
+	// the executor that steps this detail view through its master's records
+	private InactiveMastDetailExecutor masterExecutor;
+	// whether the master of this detail view was closed
+	private boolean closeMaster;
+	// data container instance name -> value list of its current (filtered) and original data
+	private Hashtable curValueLists = new Hashtable();
+	private Hashtable oriValueLists = new Hashtable();
+
+	public InactiveMastDetailExecutor getMasterExecutor() {
+		return masterExecutor;
+	}
+
+	public void setMasterExecutor(InactiveMastDetailExecutor executor) {
+		masterExecutor = executor;
+	}
+
+	/** Whether the master report this detail view was opened from was closed. */
+	public boolean hasCloseMaster() {
+		return closeMaster;
+	}
+
+	public void setCloseMaster(boolean closed) {
+		closeMaster = closed;
+	}
+
+	/** The data container whose query gives the object its records: past the containers that inherit their data. */
+	public jet.report.JetRptDataContainer getQueryDataContainer(jet.report.JetRptObject object) {
+		jet.report.JetRptDataContainer dc = object == null ? null : jet.rptservice.util.ReportTools.getDataContainer(object, true);
+		while (dc != null && jet.rptservice.util.ReportTools.isRealDataInherit(dc)) {
+			jet.report.JetRptDataContainer up = dc.getParent() instanceof jet.report.JetRptObject
+					? jet.rptservice.util.ReportTools.getDataContainer((jet.report.JetRptObject) dc.getParent(), true) : null;
+			if (up == null)
+				break;
+			dc = up;
+		}
+		return dc;
+	}
+
+	/** Tells every detail view opened from this view that its master was closed. */
+	public void nodifyDetailReportClose() {
+		nodifyDetailReportClose(null);
+	}
+
+	/** Tells the detail views opened from this component (every one for null) that their master was closed. */
+	public void nodifyDetailReportClose(String parentComponentName) {
+		JReportEngine[] details = getDetailViewEngines();
+		for (int i = 0; i < details.length; i++) {
+			ReportViewCenter vc = details[i].getReportViewCenter();
+			MasterDetailInfo info = vc.getMasterDetailInfo();
+			if (parentComponentName == null || (info != null && parentComponentName.equals(info.getParentComponentName())))
+				vc.setCloseMaster(true);
+		}
+	}
+
+	/** The detail views opened from an object of the container follow its records again after it ran anew. */
+	public void nodifyDetailReportRefresh(jet.report.JetRptDataContainer container) {
+		JReportEngine[] details = getDetailViewEngines();
+		for (int i = 0; container != null && i < details.length; i++) {
+			ReportViewCenter vc = details[i].getReportViewCenter();
+			MasterDetailInfo info = vc.getMasterDetailInfo();
+			Object parent = info == null || reportView == null ? null : reportView.nameToObject(info.getParentComponentName());
+			if (parent instanceof jet.report.JetRptObject && getQueryDataContainer((jet.report.JetRptObject) parent) == container)
+				vc.setSyncMasterDetail(false);
+		}
+	}
+
+	public Object getCurValueList(String dcName) {
+		return dcName == null ? null : curValueLists.get(dcName);
+	}
+
+	public void setCurValueList(String dcName, Object valueList) {
+		curValueLists.put(dcName, valueList);
+	}
+
+	public Object getOriValueList(String dcName) {
+		return dcName == null ? null : oriValueLists.get(dcName);
+	}
+
+	public void setOriValueList(String dcName, Object valueList) {
+		oriValueLists.put(dcName, valueList);
+	}
+
+	/** Forgets the value list of the container's current data. */
+	public void removeCurVauleList(String dcName) {
+		if (dcName != null)
+			curValueLists.remove(dcName);
+	}
+
+	public void removeOriValueList(String dcName) {
+		if (dcName != null)
+			oriValueLists.remove(dcName);
+	}
+
+	/** Whether the view's result stands: its engine ran to the end without error. */
+	public boolean isReportValid() {
+		return viewEngine != null && viewEngine.isEngineFinished() && viewEngine.hasRunSuccess();
+	}
 }

@@ -1,0 +1,30 @@
+package jet.reportLogic.objectLogic;
+
+import jet.report.JetRptField;
+import jet.report.JetRptPicture;
+import jet.report.JetRptRefParameterField;
+import jet.report.JetRptSystemField;
+
+/**
+ * Makes the simple report objects: text and DB fields, system fields, parameter fields and
+ * pictures, each with a mode holding the renderer it is shown with. Field type 9 is a text
+ * field (its text is the given name); other types are DB fields bound to the named column.
+ */
+public interface SimpleComponentLogic {
+
+	public JetRptField createSimpleField(String name, int fieldType);
+
+	public JetRptField createSimpleField(String name, int fieldType, int renderType);
+
+	public JetRptField createSimpleField(String name, String format, int fieldType);
+
+	public JetRptField createSimpleField(String name, String blName, int fieldType, int renderType);
+
+	public JetRptSystemField createSystemField(int fieldType);
+
+	public JetRptSystemField createSystemField(int fieldType, int renderType);
+
+	public JetRptRefParameterField createRefParameterField(String paramName, String dataSource);
+
+	public JetRptPicture createSimplePicture(String imagePath, int width, int height);
+}

@@ -1,0 +1,7 @@
+package jet.server.api;
+
+/**
+ * A version of a catalog resource.
+ */
+public interface CatalogVersionRecord extends VersionRecord {
+}
