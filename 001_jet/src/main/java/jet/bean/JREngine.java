@@ -989,4 +989,174 @@ public class JREngine implements jet.util.EngineExecuter {
 			lastError = (Exception) t;
 		JRLog.error(5, where, t);
 	}
+
+	private Vector htmlFiles = new Vector();
+	private Vector pdfFiles = new Vector();
+	private Vector rtfFiles = new Vector();
+	private Vector xlsFiles = new Vector();
+	private Vector xmlFiles = new Vector();
+
+	/**
+	 * Runs an exporter on the result of the info's report view: to the info's stream when it has
+	 * one, else to its file; the files written go to files. False (the error kept) when the view
+	 * has no result or the export fails.
+	 */
+	private boolean export(ExportInfo info, jet.export.Exporter exporter, Vector files) {
+		try {
+			if (info.getStream() != null) {
+				exporter.exportToStream(info.getStream());
+			} else {
+				java.util.List written = exporter.exportToFile(info.getFileName());
+				files.clear();
+				if (written != null)
+					files.addAll(written);
+				else
+					files.addElement(info.getFileName());
+			}
+			return true;
+		} catch (Exception e) {
+			reportError(e, "Exporting " + info.getReportName() + " failed. ");
+			return false;
+		}
+	}
+
+	private Communicator exportedCommunicator(ExportInfo info) {
+		Communicator comm = getCommunicator(info.getReportName(), info.getViewName());
+		if (comm == null)
+			reportError(new JREngineErrorException("no result of " + info.getReportName() + "/" + info.getViewName()), "Exporting failed. ");
+		else
+			prepareCommunicator(comm);
+		return comm;
+	}
+
+	/** No exporter of that format is part of this project: the export is refused as failed. */
+	private boolean noExporter(ExportInfo info, String format) {
+		reportError(new JREngineErrorException("no " + format + " exporter"), "Exporting " + info.getReportName() + " failed. ");
+		return false;
+	}
+
+	public boolean exportToHtml(ExportInfo info, HtmlParameter param) {
+		Communicator comm = exportedCommunicator(info);
+		return comm != null && export(info, new jet.export.html.HtmlExporter(comm, param), htmlFiles);
+	}
+
+	/** Writes the body of the HTML result to the stream, its styles inline. */
+	public boolean exportHtmlBodyToStream(ExportInfo info, java.io.OutputStream out, HtmlParameter param, String dhtmlTarget) {
+		Communicator comm = exportedCommunicator(info);
+		if (comm == null)
+			return false;
+		try {
+			new jet.export.html.HtmlExporter(comm, param).exportHtmlBodyToStream(out, out, dhtmlTarget);
+			return true;
+		} catch (Exception e) {
+			reportError(e, "Exporting " + info.getReportName() + " failed. ");
+			return false;
+		}
+	}
+
+	/** Exports the pages to HTML files and tells the listener when the last one is written. */
+	public Filenames htmlPipe(jet.rptengine.JCommunicator comm, ExportInfo info, HtmlParameter param, jet.rptengine.ExportFinishListener listener) {
+		Vector files = new Vector();
+		prepareCommunicator(comm);
+		boolean done = export(info, new jet.export.html.HtmlExporter(comm, param), files);
+		if (listener != null)
+			listener.exportFinished(info);
+		return done ? new Filenames(files) : null;
+	}
+
+	public boolean exportToText(ExportInfo info, TextParameter param) {
+		Communicator comm = exportedCommunicator(info);
+		return comm != null && export(info, new jet.export.text.ExportToText(comm, param), new Vector());
+	}
+
+	public boolean exportToRtf(ExportInfo info, RtfParameter param) {
+		Communicator comm = exportedCommunicator(info);
+		return comm != null && export(info, new jet.export.rtf.ExportToRtf(comm, param), rtfFiles);
+	}
+
+	public boolean exportToPDF(ExportInfo info, PDFParameter param) {
+		return noExporter(info, "PDF");
+	}
+
+	public boolean exportToPS(ExportInfo info, PSParameter param) {
+		return noExporter(info, "PostScript");
+	}
+
+	public boolean exportToXls(ExportInfo info, ExcelParameter param) {
+		return noExporter(info, "Excel");
+	}
+
+	public boolean exportToXML(ExportInfo info, XmlParameter param) throws ClassNotFoundException {
+		return noExporter(info, "XML");
+	}
+
+	public boolean exportToFaxServer(ExportInfo info, String faxServer, JRFaxServerInfo fsInfo, JRCoverInfo coverInfo) throws JRFaxServerException {
+		throw new JRFaxServerException("no fax server is set for " + faxServer);
+	}
+
+	public void sendMailInformation(Communicator comm, MailInformation mInfo, String rptName, String viewName,
+			Hashtable reportInfo, Hashtable attachInfo, jet.util.JFieldValueNLSManager nlsManager) throws Exception {
+		throw new JREngineErrorException("no mail server is set for " + rptName);
+	}
+
+	public void exportToMultiMail(MailInfoTool toolBar, ExportInfo info) throws Exception {
+		throw new JREngineErrorException("no mail server is set for " + info.getReportName());
+	}
+
+	public Vector getAllHtmlFile() {
+		return htmlFiles;
+	}
+
+	public Vector getAllPdfFile() {
+		return pdfFiles;
+	}
+
+	public Vector getAllRtfFile() {
+		return rtfFiles;
+	}
+
+	public Vector getAllXlsFile() {
+		return xlsFiles;
+	}
+
+	public Vector getAllXMLFile() {
+		return xmlFiles;
+	}
+
+	// ---- what the design service sets on the engine it opens a report set with
+	private String tempPath;
+	private boolean ignoreExportStyle;
+
+	/** Why the engine is in its status: its last error, or empty. */
+	public String getReason() {
+		return lastError == null ? "" : lastError.toString();
+	}
+
+	/** The folder the engine's run writes its temporary files to. */
+	public void setTempPath(String path) {
+		tempPath = path;
+	}
+
+	/** The level of the log's trace messages. */
+	public void setLogLevel(int level) {
+		JRLog.setTraceLevel(level);
+	}
+
+	/** Appends the log to this file; the log stays where it was when the file can't be opened. */
+	public void setLogFile(String file) {
+		try {
+			JRLog.setOutput(new java.io.PrintStream(new java.io.FileOutputStream(file, true), true));
+		} catch (java.io.IOException e) {
+			JRLog.error(2, e);
+		}
+	}
+
+	/** Whether exports leave out the report's style group (the export's own style is used). */
+	public boolean isIgnoreExportStyle() {
+		return ignoreExportStyle;
+	}
+
+	public void isIgnoreExportStyle(boolean b) {
+		ignoreExportStyle = b;
+	}
 }

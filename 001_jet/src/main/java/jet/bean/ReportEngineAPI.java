@@ -37,4 +37,28 @@ public interface ReportEngineAPI {
 	public ReportInfo getReportInfo();
 
 	public void free();
+
+	public boolean exportHtmlBodyToStream(ExportInfo info, java.io.OutputStream out, HtmlParameter param, String dhtmlTarget);
+
+	public boolean exportToHtml(ExportInfo info, HtmlParameter param);
+
+	public Filenames exportToHtmlPipe(ExportInfo info, HtmlParameter param, jet.rptengine.ExportFinishListener listener);
+
+	public void exportToMail(ExportInfo info, MailInformation mInfo) throws Exception;
+
+	public void exportToMultiMail(ExportInfo info, MailInfoTool toolBar) throws Exception;
+
+	public boolean exportToPDF(ExportInfo info, PDFParameter param);
+
+	public boolean exportToFaxServer(ExportInfo info, String faxServer, JRFaxServerInfo fsInfo, JRCoverInfo coverInfo) throws JRFaxServerException;
+
+	public boolean exportToPS(ExportInfo info, PSParameter param);
+
+	public boolean exportToRtf(ExportInfo info, RtfParameter param);
+
+	public boolean exportToText(ExportInfo info, TextParameter param);
+
+	public boolean exportToXls(ExportInfo info, ExcelParameter param);
+
+	public boolean exportToXML(ExportInfo info, XmlParameter param);
 }

@@ -19,10 +19,13 @@ public class FormulaInfo implements java.io.Serializable {
 	public java.util.Vector refFormula = new java.util.Vector();
 	/** Whether the formula's text parsed: balanced parentheses and quotes. */
 	public boolean parseOK;
+	/** Whether the formula declares a global variable (a "global" declaration): it runs over the whole data, in pass 2. */
+	public boolean isGlobal;
 
 	public FormulaInfo(String name, String expression) {
 		this.name = name;
 		this.expression = expression;
+		this.isGlobal = expression != null && java.util.regex.Pattern.compile("(^|[;{\\s])global\\s", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(expression).find();
 	}
 
 	public String getName() {

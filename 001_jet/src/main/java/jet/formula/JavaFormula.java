@@ -9,7 +9,7 @@ import jet.connect.Record;
  * the formulas run on, the aggregate object of the group summaries and whether the result has no
  * records.
  */
-public class JavaFormula {
+public class JavaFormula implements ExecutableJavaFormula {
 
 	private Record record;
 	private Object aggObject;
@@ -34,5 +34,98 @@ public class JavaFormula {
 
 	/** Runs the formula on the record set last: its result column keeps the record's value. */
 	void exec(JetRptFormula formula) {
+	}
+
+	/** A system variable of the formulas: the engine sets its value before a run. */
+	public static class SysVar {
+		private Object value;
+
+		public void set(Object value) {
+			this.value = value;
+		}
+
+		public Object get() {
+			return value;
+		}
+	}
+
+	private String localLanguage;
+	private String reportName;
+	private java.util.Hashtable parameters;
+	private SysVar securityContext = new SysVar();
+	private SysVar userName = new SysVar();
+
+	/** The language of the run, for the formulas that read it. */
+	public void LOCAL_LANGUAGE(String language) {
+		this.localLanguage = language;
+	}
+
+	public void REPORT_NAME(String name) {
+		this.reportName = name;
+	}
+
+	/** The parameter values of the run by parameter name; null when the run has none. */
+	public void setParameters(java.util.Hashtable parameters) {
+		this.parameters = parameters;
+	}
+
+	public java.util.Hashtable getParameters() {
+		return parameters;
+	}
+
+	public SysVar getSecurityContext() {
+		return securityContext;
+	}
+
+	public SysVar __sys__USERNAME() {
+		return userName;
+	}
+
+	public void __sys__USERNAME(SysVar var) {
+		this.userName = var;
+	}
+
+	/** The date and time the data was last modified (the formulas' ModifiedDate and ModifiedTime). */
+	private jet.connect.DbDate modifiedDate;
+	private jet.connect.DbTime modifiedTime;
+
+	public void setLocalLanguage(String language) {
+		LOCAL_LANGUAGE(language);
+	}
+
+	public String getLocalLanguage() {
+		return localLanguage;
+	}
+
+	public void setReportName(String name) {
+		REPORT_NAME(name);
+	}
+
+	public String getReportName() {
+		return reportName;
+	}
+
+	public void setUserName(jet.connect.DbChar name) {
+		userName.set(name);
+	}
+
+	public void setSecurityContext(jet.connect.DbSecurityContext context) {
+		securityContext.set(context);
+	}
+
+	public void setModifiedDate(jet.connect.DbDate date) {
+		modifiedDate = date;
+	}
+
+	public jet.connect.DbDate getModifiedDate() {
+		return modifiedDate;
+	}
+
+	public void setModifiedTime(jet.connect.DbTime time) {
+		modifiedTime = time;
+	}
+
+	public jet.connect.DbTime getModifiedTime() {
+		return modifiedTime;
 	}
 }

@@ -8,6 +8,11 @@ public class JetRptCTCrossTab extends JetRptDataContainer {
 	/** The row and column block the viewer shows of a crosstab laid out in blocks. */
 	public jet.controls.JetNumber currentRowBlockIndex = new jet.controls.JetNumber(this, "CurrentRowBlockIndex");
 	public jet.controls.JetNumber currentColBlockIndex = new jet.controls.JetNumber(this, "CurrentColBlockIndex");
+	/** The cells shown before the crosstab is broken into blocks; whether column totals lie left of the data and row totals above it; whether aggregate labels repeat. */
+	public jet.controls.JetNumber boundaryValue = new jet.controls.JetNumber(this, "BoundaryValue");
+	public jet.controls.JetBoolean columnTotalOnLeft = new jet.controls.JetBoolean(this, "ColumnTotalOnLeft");
+	public jet.controls.JetBoolean rowTotalOnTop = new jet.controls.JetBoolean(this, "RowTotalOnTop");
+	public jet.controls.JetBoolean repeatAgg = new jet.controls.JetBoolean(this, "RepeatAgg");
 
 
 	public JetRptCTCrossTab() {

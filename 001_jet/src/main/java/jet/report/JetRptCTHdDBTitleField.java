@@ -10,4 +10,8 @@ public class JetRptCTHdDBTitleField extends JetRptTextField {
 
 	/** The instance name of the header field the title is over. */
 	public jet.controls.JetString headerField = new jet.controls.JetString(this, "HeaderField");
+
+	/** Whether the text lies on the x (column) axis, and its level on its axis. */
+	public jet.controls.JetBoolean isXheader = new jet.controls.JetBoolean(this, "IsXHeader");
+	public jet.controls.JetNumber depth = new jet.controls.JetNumber(this, "Depth");
 }

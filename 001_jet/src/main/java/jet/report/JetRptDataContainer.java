@@ -40,4 +40,18 @@ public class JetRptDataContainer extends JRObjectTemplate {
 	public JetRptReport getRptReport() {
 		return JetRptReport.getReport(this);
 	}
+
+	private java.util.Hashtable browserFilters = new java.util.Hashtable();
+
+	/** Sets (null removes) the filter a browser user put on the container, by filter type. */
+	public void setBrowserFilter(int type, jet.report.filter.JetFilterExpression filter) {
+		if (filter == null)
+			browserFilters.remove(Integer.valueOf(type));
+		else
+			browserFilters.put(Integer.valueOf(type), filter);
+	}
+
+	public jet.report.filter.JetFilterExpression getBrowserFilter(int type) {
+		return (jet.report.filter.JetFilterExpression) browserFilters.get(Integer.valueOf(type));
+	}
 }

@@ -55,4 +55,15 @@ public class JetRptFilterControl extends JetRptField {
 		}
 		return false;
 	}
+
+	/** The columns the control's values filter (OnScreenFilter.OSFEntry), in their order. */
+	private transient java.util.Vector filterEntries = new java.util.Vector();
+
+	public java.util.List getFilterEntries() {
+		return filterEntries;
+	}
+
+	public void addFilterEntry(OnScreenFilter.OSFEntry entry) {
+		filterEntries.addElement(entry);
+	}
 }

@@ -470,6 +470,11 @@ public class JReportEngine implements Runnable {
 
 	// ---- what the design service asks of the view engine
 
+	/** The keyword the view is registered under in its parent view; null for a main view. */
+	public String getEngineKeyWord() {
+		return viewCenter.getEngineKeyWord();
+	}
+
 	/** The stream engine that lays out the pages a communicator asks for; null while none does. */
 	public StreamEngine streamEngine;
 

@@ -23,5 +23,5 @@ public interface JetUQueriable {
 	public JBusinessLogic getBL();
 
 	/** The business view built on the queriable, or null. */
-	public JBusinessLogic getBV();
+	public jet.universe.businesslogic.JBusinessView getBV();
 }

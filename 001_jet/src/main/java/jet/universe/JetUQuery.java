@@ -62,8 +62,8 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable {
 		return getLogic(JBusinessLogic.BUSINESS_LOGIC);
 	}
 
-	public JBusinessLogic getBV() {
-		return getLogic(JBusinessLogic.BUSINESS_VIEW);
+	public jet.universe.businesslogic.JBusinessView getBV() {
+		return (jet.universe.businesslogic.JBusinessView) getLogic(JBusinessLogic.BUSINESS_VIEW);
 	}
 
 	private JBusinessLogic getLogic(int type) {

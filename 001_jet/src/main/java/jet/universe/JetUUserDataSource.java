@@ -51,8 +51,8 @@ public class JetUUserDataSource extends JetUResourceContainer implements JetUQue
 		return getLogic(JBusinessLogic.BUSINESS_LOGIC);
 	}
 
-	public JBusinessLogic getBV() {
-		return getLogic(JBusinessLogic.BUSINESS_VIEW);
+	public jet.universe.businesslogic.JBusinessView getBV() {
+		return (jet.universe.businesslogic.JBusinessView) getLogic(JBusinessLogic.BUSINESS_VIEW);
 	}
 
 	private JBusinessLogic getLogic(int type) {

@@ -23,4 +23,24 @@ public class JetRptTableColumn extends JetRptObject {
 	public void setBindDataName(String name) {
 		bindDataName.set(name);
 	}
+
+	/** Whether the column is hidden. */
+	public jet.controls.JetBoolean hide = new jet.controls.JetBoolean(this, "Hide");
+
+	/** The property that hides the column. */
+	public jet.controls.JetBoolean getInvisible() {
+		return hide;
+	}
+
+	public boolean isInvisible() {
+		return hide.get();
+	}
+
+	public void setInvisible(boolean b) {
+		hide.set(b);
+	}
+
+	public int getWidth() {
+		return colWidth.getUnit();
+	}
 }

@@ -14,4 +14,62 @@ public class JetRptTableGroup extends JetRptGroupPanel {
 	public String getInstancePrefix() {
 		return "TableGroup";
 	}
+
+	/** The special function the group groups by, or none. */
+	public jet.controls.JetProperty specFunc = new jet.controls.JetProperty(this, "SpecialFunction");
+	/** How far the group's content is indented. */
+	public jet.controls.JetUnitNumber indentX = new jet.controls.JetUnitNumber(this, "IndentX");
+
+	public jet.report.specialFunc.SpecialFunction getSpecialFunction() {
+		Object o = specFunc.getObject();
+		return o instanceof jet.report.specialFunc.SpecialFunction ? (jet.report.specialFunc.SpecialFunction) o : null;
+	}
+
+	public void setSpecialFunction(jet.report.specialFunc.SpecialFunction f) {
+		specFunc.setObject(f);
+	}
+
+	public int getIndentX() {
+		return indentX.getUnit();
+	}
+
+	public void setIndentX(int x) {
+		indentX.setUnitValue(x);
+	}
+
+	/** The nesting level of the group among the table's groups, 0 for the outermost. */
+	public int getGroupLevel() {
+		int level = 0;
+		for (Object p = getParent(); p instanceof jet.controls.JetObject; p = ((jet.controls.JetObject) p).getParent())
+			if (p instanceof JetRptTableGroup)
+				level++;
+		return level;
+	}
+
+	/** The group's header rows, in order (inline ones included). */
+	public java.util.Vector getHeaders() {
+		java.util.Vector v = new java.util.Vector();
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptTableGroupHeader)
+				v.addElement(children.elementAt(i));
+		return v;
+	}
+
+	/** The group's footer rows, in order. */
+	public java.util.Vector getFooters() {
+		java.util.Vector v = new java.util.Vector();
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptTableGroupFooter)
+				v.addElement(children.elementAt(i));
+		return v;
+	}
+
+	/** The group's header rows that lie inline. */
+	public java.util.Vector getInLineHeaders() {
+		java.util.Vector v = getHeaders();
+		for (int i = v.size() - 1; i >= 0; i--)
+			if (!((JetRptTableGroupHeader) v.elementAt(i)).isInline())
+				v.removeElementAt(i);
+		return v;
+	}
 }

@@ -7,4 +7,9 @@ public class JetRptTableGroupHeader extends JetRptTableRowObject {
 
 	public JetRptTableGroupHeader() {
 	}
+
+	/** The group the header belongs to, or null. */
+	public JetRptTableGroup getTableGroup() {
+		return getParent() instanceof JetRptTableGroup ? (JetRptTableGroup) getParent() : null;
+	}
 }

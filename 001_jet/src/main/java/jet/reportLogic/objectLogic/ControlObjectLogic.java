@@ -4,6 +4,7 @@ import java.util.List;
 
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
+import jet.reportLogic.objectInfo.FilterControlInfo;
 import jet.reportset.JetRptReport;
 
 /**
@@ -17,4 +18,10 @@ public interface ControlObjectLogic {
 	 */
 	public List<JetRptDataContainer> getOnScreenFilterAppliedTo(JetRptFilterControl control, JetRptReport report,
 			boolean boundOnly);
+
+	/**
+	 * what a filter control is made of: its columns, whether it applies to all data containers
+	 * (else the one it stands in, under the current report's key "~@IDCURRENT@~") and its format
+	 */
+	public FilterControlInfo getOnScreenFilterInfo(JetRptFilterControl control);
 }

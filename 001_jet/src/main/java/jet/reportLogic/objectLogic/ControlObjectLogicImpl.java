@@ -5,6 +5,7 @@ import java.util.Vector;
 
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
+import jet.reportLogic.objectInfo.FilterControlInfo;
 import jet.reportset.JetRptReport;
 
 /**
@@ -31,5 +32,20 @@ class ControlObjectLogicImpl implements ControlObjectLogic {
 				result.addElement(dc);
 		}
 		return result;
+	}
+
+	public FilterControlInfo getOnScreenFilterInfo(JetRptFilterControl control) {
+		FilterControlInfo info = new FilterControlInfo(new java.util.ArrayList(control.getFilterEntries()));
+		info.setApplyToAll(control.isApplyToAllDataContainer());
+		String format = control.format.get();
+		info.setFormat(format == null || format.length() == 0 ? null : format);
+		if (!control.isApplyToAllDataContainer()) {
+			List<JetRptDataContainer> dcs = getOnScreenFilterAppliedTo(control, null, false);
+			java.util.List names = new java.util.ArrayList();
+			for (int i = 0; i < dcs.size(); i++)
+				names.add(dcs.get(i).getInstName());
+			info.appendApplyTo("~@IDCURRENT@~", names);
+		}
+		return info;
 	}
 }

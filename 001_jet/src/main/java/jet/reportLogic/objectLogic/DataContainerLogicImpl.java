@@ -9,7 +9,7 @@ import jet.reportset.DataSet;
  * The DataContainerLogic that ObjectLogicFactory hands out, and the base of the logic classes of
  * data containers (tables).
  */
-class DataContainerLogicImpl implements DataContainerLogic {
+class DataContainerLogicImpl implements DataContainerLogic, JetFilterExpLogic {
 
 	public DataSet getUsedDataSet(JetRptDataContainer container) {
 		return container == null ? null : container.getDataSet();
@@ -42,5 +42,11 @@ class DataContainerLogicImpl implements DataContainerLogic {
 
 	public boolean isBlankDataContainer(JetRptDataContainer container) {
 		return container == null || getUsedDataSet(container) == null;
+	}
+
+	/** Keeps the browser's filter on the container, under its filter type. */
+	public void setBrowserJetFilterExpression(JetRptDataContainer container, jet.report.filter.JetFilterExpression filter, int type) {
+		if (container != null)
+			container.setBrowserFilter(type, filter);
 	}
 }

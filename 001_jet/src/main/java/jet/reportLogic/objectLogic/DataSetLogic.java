@@ -40,4 +40,22 @@ public interface DataSetLogic {
 
 	/** The business view of the query of that data source; null when it has none. */
 	public JBusinessLogic getBusinessView(jet.universe.JetUUniverse universe, String dataSourceName, String queryName);
+
+	/**
+	 * The default format pattern of a field shown with an aggregate function (null: as it is),
+	 * for a mapping name of the data set's query or for a resource (catalog entity or node).
+	 */
+	public String getDefaultFormat(DataSet dataSet, String mappingName, String aggFunc);
+
+	public String getDefaultFormat(Object resource, String aggFunc);
+
+	/** The default horizontal alignment name (EnumerationConstant.ALIGNMENT_HOR_STR_NAMES) of such a field. */
+	public String getDefaultHAlignment(DataSet dataSet, String mappingName, String aggFunc);
+
+	public String getDefaultHAlignment(Object resource, String aggFunc);
+
+	/** The default vertical alignment name (EnumerationConstant.ALIGNMENT_VER_STR_NAMES) of such a field. */
+	public String getDefaultVAlignment(DataSet dataSet, String mappingName, String aggFunc);
+
+	public String getDefaultVAlignment(Object resource, String aggFunc);
 }

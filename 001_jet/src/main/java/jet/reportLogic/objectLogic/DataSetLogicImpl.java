@@ -89,4 +89,48 @@ public class DataSetLogicImpl implements DataSetLogic {
 		JetUQueriable q = universe == null ? null : universe.getQueriableByResourceName(dataSourceName, queryName);
 		return q == null ? null : q.getBV();
 	}
+
+	/**
+	 * The SQL type of the values a field shows: a count is an integer, an average a double;
+	 * otherwise the type of the catalog resource (text when it is not a catalog entity).
+	 */
+	private static int sqlTypeOf(Object resource, String aggFunc) {
+		if (aggFunc != null && aggFunc.toUpperCase().indexOf("COUNT") >= 0)
+			return java.sql.Types.INTEGER;
+		if (aggFunc != null && aggFunc.equalsIgnoreCase("Avg"))
+			return java.sql.Types.DOUBLE;
+		return resource instanceof JetUResourceEntity ? ((JetUResourceEntity) resource).getColDesc().sqlType
+				: java.sql.Types.VARCHAR;
+	}
+
+	private static Object resourceOf(DataSet ds, String mappingName) {
+		JetUUniverse u = ds == null ? null : ds.getCurrentUniverse();
+		return u == null ? null : u.getResourceByName(ds.getDataSourceName(), ds.getQueryName(), mappingName);
+	}
+
+	public String getDefaultFormat(DataSet dataSet, String mappingName, String aggFunc) {
+		return getDefaultFormat(resourceOf(dataSet, mappingName), aggFunc);
+	}
+
+	public String getDefaultFormat(Object resource, String aggFunc) {
+		return com.mirevo.datatypes.DataTypeUtils.getDefaultFormat(sqlTypeOf(resource, aggFunc));
+	}
+
+	public String getDefaultHAlignment(DataSet dataSet, String mappingName, String aggFunc) {
+		return getDefaultHAlignment(resourceOf(dataSet, mappingName), aggFunc);
+	}
+
+	public String getDefaultHAlignment(Object resource, String aggFunc) {
+		return jet.naming.EnumerationConstant.ALIGNMENT_HOR_STR_NAMES[com.mirevo.datatypes.DataTypeUtils
+				.getDefaultHAlignment(sqlTypeOf(resource, aggFunc))];
+	}
+
+	public String getDefaultVAlignment(DataSet dataSet, String mappingName, String aggFunc) {
+		return getDefaultVAlignment(resourceOf(dataSet, mappingName), aggFunc);
+	}
+
+	public String getDefaultVAlignment(Object resource, String aggFunc) {
+		return jet.naming.EnumerationConstant.ALIGNMENT_VER_STR_NAMES[com.mirevo.datatypes.DataTypeUtils
+				.getDefaultVAlignment(sqlTypeOf(resource, aggFunc))];
+	}
 }

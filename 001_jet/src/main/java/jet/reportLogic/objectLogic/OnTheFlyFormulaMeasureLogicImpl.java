@@ -56,4 +56,94 @@ public class OnTheFlyFormulaMeasureLogicImpl implements OnTheFlyFormulaMeasureLo
 	public BLNode getBLNode(Scope scope, String name) {
 		return scope == null ? null : scope.getBLNodeByQualifiedDisplayName(name);
 	}
+
+	public boolean checkOnTheFlyFormulaMeasureDisplayNameExists(Scope scope, String displayName) {
+		return displayName != null && getBLNode(scope, displayName) != null;
+	}
+
+	public void checkOnTheFlyFormulaGrammar(Scope scope, String expression, String dcName)
+			throws jet.exception.ParseFormulaFailedException {
+		if (expression == null || expression.trim().length() == 0 || !jet.formula.FormulaCompiler.isBalanced(expression))
+			throw new jet.exception.ParseFormulaFailedException("unbalanced or empty formula: " + expression);
+		Vector refs = jet.universe.tools.UniverseTools.getReferences(expression);
+		for (int i = 0; i < refs.size(); i++) {
+			String ref = (String) refs.elementAt(i);
+			if (getBLNode(scope, ref) == null && (scope.getCatalog() == null
+					|| scope.getCatalog().getResourceByName(scope.getDataSourceName(), scope.getQueryName(), ref) == null))
+				throw new jet.exception.ParseFormulaFailedException("unknown name @" + ref);
+		}
+	}
+
+	public JetRptFlyFormula addOnTheFlyFormula(Scope scope, String displayName, String expression)
+			throws jet.exception.ParseFormulaFailedException, DisplayNameAlreadyExistsException {
+		if (checkOnTheFlyFormulaMeasureDisplayNameExists(scope, displayName))
+			throw new DisplayNameAlreadyExistsException(displayName);
+		checkOnTheFlyFormulaGrammar(scope, expression, null);
+		JetRptFlyFormula f = new JetRptFlyFormula();
+		f.qualifiedName.set(displayName);
+		f.mappingName.set("FY_" + displayName.replaceAll("[^A-Za-z0-9_]", "_").toUpperCase());
+		f.expression.set(expression);
+		scope.getReport().add(f);
+		return f;
+	}
+
+	public JetRptFlyMeasure addOnTheFlyMeasure(Scope scope, String displayName, String basedFieldName,
+			String aggFunction) throws DisplayNameAlreadyExistsException {
+		if (checkOnTheFlyFormulaMeasureDisplayNameExists(scope, displayName))
+			throw new DisplayNameAlreadyExistsException(displayName);
+		JetRptFlyMeasure m = new JetRptFlyMeasure();
+		m.qualifiedName.set(displayName);
+		m.displayName.set(displayName);
+		m.basedFieldName.set(basedFieldName);
+		m.aggFunction.set(aggFunction);
+		scope.getReport().add(m);
+		return m;
+	}
+
+	public JetRptFlyFormula modifyOnTheFlyFormula(Scope scope, String name, String displayName, String expression)
+			throws jet.exception.ParseFormulaFailedException, DisplayNameAlreadyExistsException {
+		BLNode node = getBLNode(scope, name);
+		if (!(node instanceof JetRptFlyFormula))
+			throw new jet.exception.ParseFormulaFailedException("no on-the-fly formula " + name);
+		JetRptFlyFormula f = (JetRptFlyFormula) node;
+		if (displayName != null && !displayName.equals(f.getQualifiedName())
+				&& checkOnTheFlyFormulaMeasureDisplayNameExists(scope, displayName))
+			throw new DisplayNameAlreadyExistsException(displayName);
+		checkOnTheFlyFormulaGrammar(scope, expression, null);
+		if (displayName != null)
+			f.qualifiedName.set(displayName);
+		f.expression.set(expression);
+		return f;
+	}
+
+	public JetRptFlyMeasure modifyOnTheFlyMeasure(Scope scope, String name, String displayName,
+			String basedFieldName, String aggFunction) throws DisplayNameAlreadyExistsException {
+		BLNode node = getBLNode(scope, name);
+		if (!(node instanceof JetRptFlyMeasure))
+			return null;
+		JetRptFlyMeasure m = (JetRptFlyMeasure) node;
+		if (displayName != null && !displayName.equals(m.getQualifiedName())
+				&& checkOnTheFlyFormulaMeasureDisplayNameExists(scope, displayName))
+			throw new DisplayNameAlreadyExistsException(displayName);
+		if (displayName != null) {
+			m.qualifiedName.set(displayName);
+			m.displayName.set(displayName);
+		}
+		m.basedFieldName.set(basedFieldName);
+		m.aggFunction.set(aggFunction);
+		return m;
+	}
+
+	public void delOnTheFlyFormula(Scope scope, String name) {
+		remove(getBLNode(scope, name), JetRptFlyFormula.class);
+	}
+
+	public void delOnTheFlyMeasure(Scope scope, String name) {
+		remove(getBLNode(scope, name), JetRptFlyMeasure.class);
+	}
+
+	private static void remove(BLNode node, Class type) {
+		if (type.isInstance(node) && ((JetObject) node).getParent() instanceof jet.report.JetRptContainer)
+			((jet.report.JetRptContainer) ((JetObject) node).getParent()).remove((JetObject) node);
+	}
 }

@@ -108,6 +108,10 @@ import jet.reportLogic.objectInfo.TransferTableInfo;
  */
 class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
+    private BasicComponentLogic basicComponentLogic = ObjectLogicFactory.getBasicComponentLogic();
+
+    private SimpleComponentLogic simpleComponentLogic = ObjectLogicFactory.getSimpleComponentLogic();
+
     /**
      * The Class TableRelatedData.
      */

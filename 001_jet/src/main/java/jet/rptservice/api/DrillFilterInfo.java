@@ -5,6 +5,7 @@ package jet.rptservice.api;
  */
 public class DrillFilterInfo {
 	private IDrillFilter[] drillFilters;
+	private java.util.Hashtable businessEntityInfos = new java.util.Hashtable();
 
 	public DrillFilterInfo(IDrillFilter[] drillFilters) {
 		this.drillFilters = drillFilters == null ? new IDrillFilter[0] : drillFilters;
@@ -20,5 +21,19 @@ public class DrillFilterInfo {
 		for (int i = 0; i < drillFilters.length; i++)
 			sb.append(i == 0 ? "" : ", ").append(drillFilters[i].getResourceName()).append('=').append(drillFilters[i].getValue());
 		return sb.append(']').toString();
+	}
+
+	/** Keeps what the business logic tells of a drilled resource. */
+	public void setBusinessEntityInfo(String resourceName, jet.reportLogic.objectInfo.BusinessEntityInfo info) {
+		businessEntityInfos.put(resourceName, info);
+	}
+
+	/**
+	 * The business entity of a drilled resource; one named after the resource itself when the
+	 * business logic told nothing of it.
+	 */
+	public jet.reportLogic.objectInfo.BusinessEntityInfo getBusinessEntityInfo(String resourceName) {
+		jet.reportLogic.objectInfo.BusinessEntityInfo info = (jet.reportLogic.objectInfo.BusinessEntityInfo) businessEntityInfos.get(resourceName);
+		return info != null ? info : new jet.reportLogic.objectInfo.BusinessEntityInfo(null, -1, resourceName, resourceName);
 	}
 }

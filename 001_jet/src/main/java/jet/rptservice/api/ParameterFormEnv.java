@@ -1,5 +1,6 @@
 package jet.rptservice.api;
 
+import jet.exception.InvalidParameterException;
 import jet.formula.ParamDesc;
 
 /**
@@ -8,4 +9,10 @@ import jet.formula.ParamDesc;
 public interface ParameterFormEnv {
 
 	public ParamDesc[] getAllParameters();
+
+	/** the asked parameters whose choices follow the parameter's new value */
+	public ParamDesc[] paramValueChanged(String name, String value) throws InvalidParameterException;
+
+	/** the asked parameters whose choices follow the parameter's new values */
+	public ParamDesc[] paramValueChanged(String name, String[] values) throws InvalidParameterException;
 }

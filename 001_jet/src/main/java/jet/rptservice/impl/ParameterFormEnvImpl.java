@@ -6,6 +6,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.dataservice.api.JDataService;
+import jet.exception.InvalidParameterException;
 import jet.formula.ParamDesc;
 import jet.parameter.runtime.ParameterRuntime;
 import jet.reportset.JetRptReportSet;
@@ -153,5 +154,42 @@ public abstract class ParameterFormEnvImpl implements ParameterFormEnv {
 		}
 		pRuntime.createValueListFetcher(ds, catalogKey, context);
 		return param;
+	}
+
+	public ParamDesc[] paramValueChanged(String name, String value) throws InvalidParameterException {
+		ParamDesc pd = name == null ? null : (ParamDesc) params().get(name.toUpperCase());
+		if (pd == null)
+			return null;
+		pd.setValue(value, runenv == null ? null : runenv.getLocale());
+		return followers(pd.getName());
+	}
+
+	public ParamDesc[] paramValueChanged(String name, String[] values) throws InvalidParameterException {
+		if (values == null || values.length == 0)
+			throw new InvalidParameterException("Multiple value parameter can't be null or empty.");
+		ParamDesc pd = name == null ? null : (ParamDesc) params().get(name.toUpperCase());
+		if (pd == null)
+			return null;
+		if (!pd.isMultipleValue())
+			throw new InvalidParameterException("The parameter " + name + " takes one value.");
+		pd.setValue(values, runenv == null ? null : runenv.getLocale());
+		return followers(pd.getName());
+	}
+
+	/** The asked parameters whose value lists import the parameter, their value lists loaded again. */
+	private ParamDesc[] followers(String name) {
+		Vector v = new Vector();
+		Vector asked = curParams != null ? curParams : new Vector(params().values());
+		for (int i = 0; i < asked.size(); i++) {
+			ParamDesc pd = (ParamDesc) asked.get(i);
+			Vector imports = pd == null ? null : pd.getImportParams();
+			for (int j = 0; imports != null && j < imports.size(); j++) {
+				if (name.equalsIgnoreCase(String.valueOf(imports.get(j)))) {
+					v.add(pd.getBeColumn() == 4 ? initParamRuntime(pd) : pd);
+					break;
+				}
+			}
+		}
+		return (ParamDesc[]) v.toArray(new ParamDesc[0]);
 	}
 }

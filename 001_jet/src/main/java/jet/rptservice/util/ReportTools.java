@@ -280,4 +280,24 @@ public class ReportTools {
 		}
 		return ht;
 	}
+
+	/**
+	 * Whether the container has a drill path: it groups its records (holds group panels of its
+	 * own, not of a container nested in it), so a drill goes through its groups.
+	 */
+	public static boolean isDrillPathComponent(JetRptDataContainer dc) {
+		return dc != null && hasOwnGroupPanel(dc);
+	}
+
+	private static boolean hasOwnGroupPanel(JetObject o) {
+		Vector c = o.getChildren();
+		for (int i = 0; c != null && i < c.size(); i++) {
+			Object x = c.elementAt(i);
+			if (x instanceof jet.report.JetRptGroupPanel)
+				return true;
+			if (x instanceof JetObject && !(x instanceof JetRptDataContainer) && hasOwnGroupPanel((JetObject) x))
+				return true;
+		}
+		return false;
+	}
 }

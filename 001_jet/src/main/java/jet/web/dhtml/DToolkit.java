@@ -1,11 +1,16 @@
 package jet.web.dhtml;
 
 import java.io.File;
+import java.util.Vector;
+
+import com.mirevo.webreport.ParameterInfoImpl;
+import com.mirevo.webreport.beans.ParamControlDef;
 
 import jet.JDException;
 import jet.controls.JetProperty;
 import jet.datastream.DSSubReport;
 import jet.datastream.JRObjectResult;
+import jet.formula.ParamDesc;
 import jet.report.JetRptObject;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.ReportRst;
@@ -122,5 +127,41 @@ public class DToolkit
 		{
 			return false;
 		}
+	}
+
+	/**
+	 * The parameter as the viewer's dialogs show it: its description (a parameter that another's
+	 * value list imports is the upper level of that cascade, the first parameter it imports its
+	 * lower level), the values it offers and its current values.
+	 */
+	public static ParamControlDef convertParamDesc(ParamDesc param)
+	{
+		ParameterInfoImpl info = new ParameterInfoImpl(param.getName());
+		info.setSqlType(ParameterInfoImpl.mapSqlType(param.getType()));
+		info.setFormatPattern(param.getFormat());
+		info.setPromptText(param.getPrompt());
+		info.setAllowMultiple(param.isMultipleValue());
+		info.setAllowAll(param.isAllowAll());
+		info.setAllowTypein(param.isAllowTypeIn());
+		info.setIsAllSelected(param.isAllSelected());
+		info.setIsCascading(param.isCascading());
+		info.setNextCascadingName(param.getNextLevel());
+		info.setPrevCascadingName(param.getPreviousLevel());
+		Vector referedBy = param.getReferedBy();
+		if (referedBy != null && referedBy.size() > 0)
+		{
+			info.setIsCascading(true);
+			info.setNextCascadingName(((ParamDesc) referedBy.get(0)).getName());
+			info.setIsOldCascading(!param.isCascading());
+		}
+		Vector imports = param.getImportParams();
+		if (imports != null && imports.size() > 0)
+			info.setPrevCascadingName(String.valueOf(imports.get(0)));
+		info.setDataSource(param.getDataSource());
+		info.setIsAnonymous(param.isCascading() && !param.isSetAsParameter());
+		info.setBindColumn(param.getBeColumn() == 4);
+		info.setBindColName(param.getColumn());
+		Vector values = param.getBeColumn() == 4 ? param.getShowValues() : param.getValues();
+		return new ParamControlDef(info, values, param.getDisplayValues(null));
 	}
 }

@@ -936,9 +936,13 @@ public class ExportToXlsType1 extends AbstractExporter {
 		prepareContainer(subReport, subIdx, counter == null ? nextCounter(subReport) : counter.intValue());
 	}
 
-	/** The text the main sheet shows for a container that has a sheet of its own, taken once. */
+	/**
+	 * The text the main sheet shows for a container that has a sheet of its own: the name of that
+	 * sheet (recordLink keeps it as "name_counter"), taken once.
+	 */
 	String getContainerText(DSContainer container) {
-		return takeColTemplate(container);
+		String entry = takeColTemplate(container);
+		return entry == null || entry.lastIndexOf('_') < 0 ? entry : entry.substring(0, entry.lastIndexOf('_'));
 	}
 
 	/** The link from the main sheet to a container's own sheet, taken once. */

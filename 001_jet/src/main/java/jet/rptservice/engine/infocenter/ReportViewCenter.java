@@ -409,6 +409,14 @@ public class ReportViewCenter implements IReportViewCenter {
 	/** Registers the engine of a sub report (or linked report) view under its engine keyword. */
 	public void addRptViewEngine(String engineKeyword, JReportEngine engine) {
 		viewEngineByKeyword.put(engineKeyword, engine);
+		engine.getReportViewCenter().engineKeyWord = engineKeyword;
+	}
+
+	// the keyword this view's engine is registered under in its parent view; null for a main view
+	private String engineKeyWord;
+
+	public String getEngineKeyWord() {
+		return engineKeyWord;
 	}
 
 	/**
@@ -686,20 +694,76 @@ public class ReportViewCenter implements IReportViewCenter {
 		}
 	}
 
-	public Object getCurValueList(String dcName) {
-		return dcName == null ? null : curValueLists.get(dcName);
+	// column name -> the values selected for it (the current values of a filter control)
+	private Hashtable currValues = new Hashtable();
+
+	/**
+	 * The distinct values of a column in the records of the component's view, from index from on
+	 * (number of them, all for a negative number): type 1 the original records, 0 the current ones
+	 * (those that hold the values selected for the other columns). A null value is listed only
+	 * with includeNull.
+	 */
+	public java.util.List getValueList(String compName, String colName, int from, int number, int type,
+			boolean includeNull) {
+		Hashtable cache = type == 1 ? oriValueLists : curValueLists;
+		String key = compName == null ? "" : compName;
+		Hashtable byColumn = (Hashtable) cache.get(key);
+		if (byColumn == null)
+			cache.put(key, byColumn = new Hashtable());
+		java.util.List all = (java.util.List) byColumn.get(colName);
+		if (all == null) {
+			all = distinctValues(colName, type != 1);
+			byColumn.put(colName, all);
+		}
+		java.util.List result = new java.util.ArrayList();
+		for (int i = Math.max(from, 0); i < all.size() && (number < 0 || result.size() < number); i++)
+			if (includeNull || all.get(i) != null)
+				result.add(all.get(i));
+		return result;
 	}
 
-	public void setCurValueList(String dcName, Object valueList) {
-		curValueLists.put(dcName, valueList);
+	private java.util.List distinctValues(String colName, boolean current) {
+		java.util.List values = new java.util.ArrayList();
+		String[] names = viewEngine == null ? new String[0] : viewEngine.getColumnNames();
+		int col = indexOf(names, colName);
+		Vector records = col < 0 ? new Vector() : viewEngine.getRecords();
+		for (int r = 0; r < records.size(); r++) {
+			Object[] rec = (Object[]) records.elementAt(r);
+			if (current && !selected(names, rec, colName))
+				continue;
+			if (!values.contains(rec[col]))
+				values.add(rec[col]);
+		}
+		return values;
 	}
 
-	public Object getOriValueList(String dcName) {
-		return dcName == null ? null : oriValueLists.get(dcName);
+	private boolean selected(String[] names, Object[] rec, String except) {
+		for (Enumeration e = currValues.keys(); e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			int col = indexOf(names, name);
+			if (col < 0 || name.equalsIgnoreCase(except))
+				continue;
+			java.util.List sel = (java.util.List) currValues.get(name);
+			if (!sel.contains(rec[col]) && !sel.contains(String.valueOf(rec[col])))
+				return false;
+		}
+		return true;
 	}
 
-	public void setOriValueList(String dcName, Object valueList) {
-		oriValueLists.put(dcName, valueList);
+	private static int indexOf(String[] names, String name) {
+		for (int i = 0; name != null && i < names.length; i++)
+			if (name.equalsIgnoreCase(names[i]))
+				return i;
+		return -1;
+	}
+
+	/** Selects the values of a column (none selected for null or empty); the current value lists are made anew. */
+	public void setCurrValue(String colName, java.util.List values) {
+		if (values == null || values.isEmpty())
+			currValues.remove(colName);
+		else
+			currValues.put(colName, new java.util.ArrayList(values));
+		curValueLists.clear();
 	}
 
 	/** Forgets the value list of the container's current data. */

@@ -37,4 +37,69 @@ public class SRptSetEngine {
 	public String[] getDataSetNames() {
 		return reportSet.getDataSetIds();
 	}
+
+	/** What the host (the web report services' studio engine) hands in: its type, key and environment, and the data service's query factory and catalog key. */
+	private int type;
+	private Object engineKey;
+	private jet.rptservice.api.ExternalEnv externalEnv;
+	private jet.dataservice.api.JQueryFactory queryFactory;
+	private com.mirevo.api.objectmanager.CatalogKey catalogKey;
+	private java.util.Hashtable dataSetCenters = new java.util.Hashtable();
+
+	/** 1 when the set engine runs reports linked from another (their sub link columns are the containers' own db fields). */
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int t) {
+		type = t;
+	}
+
+	public Object getEngineKey() {
+		return engineKey;
+	}
+
+	public void setEngineKey(Object key) {
+		engineKey = key;
+	}
+
+	public jet.rptservice.api.ExternalEnv getExternalEnv() {
+		return externalEnv;
+	}
+
+	public void setExternalEnv(jet.rptservice.api.ExternalEnv env) {
+		externalEnv = env;
+	}
+
+	public jet.dataservice.api.JQueryFactory getQueryFactory() {
+		return queryFactory;
+	}
+
+	/** The query factory the data accessors build their queries with. */
+	public jet.dataservice.api.JQueryFactory getDataAccessorContext() {
+		return queryFactory;
+	}
+
+	/** The catalog key the data accessors run their queries under. */
+	public com.mirevo.api.objectmanager.CatalogKey getDataAccessorConfig() {
+		return catalogKey;
+	}
+
+	public void setDataAccess(jet.dataservice.api.JQueryFactory factory, com.mirevo.api.objectmanager.CatalogKey key) {
+		queryFactory = factory;
+		catalogKey = key;
+	}
+
+	/** The center of the report set's data set of that name, made on first use; null when the set has no such data set. */
+	public synchronized jet.rptservice.structurengine.engine.infocenter.SDataSetCenter getDataSetCenter(String name) {
+		jet.rptservice.structurengine.engine.infocenter.SDataSetCenter c = (jet.rptservice.structurengine.engine.infocenter.SDataSetCenter) dataSetCenters.get(name);
+		if (c == null) {
+			jet.reportset.JetRptDataSet ds = reportSet.getDataSet(name);
+			if (ds == null)
+				return null;
+			c = new jet.rptservice.structurengine.engine.infocenter.SDataSetCenter(reportSet.getInstName(), ds);
+			dataSetCenters.put(name, c);
+		}
+		return c;
+	}
 }

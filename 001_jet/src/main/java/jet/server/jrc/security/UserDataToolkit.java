@@ -71,4 +71,17 @@ public class UserDataToolkit {
         }
         return null;
     }
+
+    private static jet.server.intf.resource.AdhocResourceManager adhocResourceManager
+        = new jet.server.jrc.resource.AdhocResourceManagerImpl();
+
+    /** the manager of the ad hoc tools' files (images, support files) on the server's disk */
+    public static jet.server.intf.resource.AdhocResourceManager getAdhocResourceManager() {
+        return adhocResourceManager;
+    }
+
+    /** the server's manager of the ad hoc tools' files */
+    public static jet.server.intf.resource.AdhocResourceManager getAdhocResourceManager(jet.server.jrserver.JRRptServer server) {
+        return adhocResourceManager;
+    }
 }

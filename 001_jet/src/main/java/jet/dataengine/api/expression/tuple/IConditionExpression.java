@@ -5,4 +5,6 @@ package jet.dataengine.api.expression.tuple;
  * logic expression joining conditions.
  */
 public interface IConditionExpression extends IBooleanExpression {
+	/** The condition's operator (=, <, LIKE, IN ...). */
+	jet.dataengine.api.expression.IOperator getOperator();
 }

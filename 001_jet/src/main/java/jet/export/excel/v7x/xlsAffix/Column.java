@@ -12,6 +12,7 @@ import jet.datastream.DSGMap;
 import jet.datastream.DSMap;
 import jet.datastream.DSPicture;
 import jet.datastream.JRObjectResult;
+import jet.datastream.JRVisiableResult;
 import jet.export.excel.ExcelCache;
 import jet.export.excel.ExcelFontInfo;
 import jet.export.util.CCUtil;
@@ -180,10 +181,30 @@ public class Column
         text = "";
       cell = new BLabel(row, index, xf, text, encoding);
     }
-    String link = result == null ? null : CCUtil.getStringPropertyByName(result, "LinkURL");
-    if (link != null && link.trim().length() > 0)
-      return new Biff[] {cell, new HLink(row, row, (short)index, (short)index, link.trim(), 3)};
+    HLink link = makeLink(row);
+    if (link != null)
+      return new Biff[] {cell, link};
     return cell;
+  }
+
+  /**
+   * The hyperlink of the object: the address its link condition gives in its result (type 3),
+   * null when it has none or links to another result.
+   */
+  private HLink makeLink(int row)
+  {
+    if (!(field instanceof JRVisiableResult))
+      return null;
+    JRVisiableResult r = (JRVisiableResult)field;
+    Communicator comm = currentCommunicator != null ? currentCommunicator : commu;
+    if (comm == null)
+      return null;
+    String link = null;
+    if (r.getLinkComm() == -1)
+      link = comm.getLinkedInfo(r.getLinkCondition());
+    if (link == null || link.trim().length() == 0)
+      return null;
+    return new HLink(row, row, (short)index, (short)index, link.trim(), 3);
   }
 
   // a ready text (a title of a chart, a crosstab): a label with the text's own font and colors
@@ -227,13 +248,7 @@ public class Column
       return null;
     int w = sizes != null ? sizes[0] : info.getWidth();
     int h = sizes != null ? sizes[1] : info.getHeight();
-    HLink link = null;
-    if (field instanceof JRObjectResult)
-    {
-      String url = CCUtil.getStringPropertyByName((JRObjectResult)field, "LinkURL");
-      if (url != null && url.trim().length() > 0)
-        link = new HLink(row, row, (short)index, (short)index, url.trim(), 3);
-    }
+    HLink link = makeLink(row);
     ImageLink il = new ImageLink(img, w, h, link);
     if (colors != null && colors.length > 1 && colors[1] != -1)
     {

@@ -1,0 +1,7 @@
+package jet.bean;
+
+/**
+ * The fax server a report's result is sent to, and its receiver.
+ */
+public class JRFaxServerInfo {
+}

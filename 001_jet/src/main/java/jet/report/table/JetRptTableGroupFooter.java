@@ -1,0 +1,10 @@
+package jet.report.table;
+
+/**
+ * The footer row of a table group.
+ */
+public class JetRptTableGroupFooter extends JetRptTableRowObject {
+
+	public JetRptTableGroupFooter() {
+	}
+}

@@ -1,0 +1,14 @@
+package jet.reportLogic.objectLogic;
+
+import jet.report.JetRptDataContainer;
+import jet.report.filter.JetFilterExpression;
+
+/**
+ * The filter side of the data container logic: sets the filter expression a browser (DHTML) user
+ * put on a data container, by filter type. The DataContainerLogic of ObjectLogicFactory
+ * implements it.
+ */
+public interface JetFilterExpLogic {
+
+	public void setBrowserJetFilterExpression(JetRptDataContainer container, JetFilterExpression filter, int type);
+}

@@ -1,0 +1,47 @@
+package jet.universe.businesslogic;
+
+import java.util.Vector;
+
+/**
+ * A business view of a queriable (element type 1): the categories and data elements a report may
+ * use, and the predefined filters offered with it.
+ */
+public class JBusinessView extends JBusinessLogic {
+
+	public JBusinessView() {
+		elementType.set(BUSINESS_VIEW);
+	}
+
+	public JBusinessView(String name) {
+		super(name, BUSINESS_VIEW);
+	}
+
+	/** The nodes directly under the view (categories and data elements), in their order. */
+	public BLNode[] getBLChildren() {
+		Vector c = getChildren();
+		Vector v = new Vector();
+		for (int i = 0; c != null && i < c.size(); i++)
+			if (c.elementAt(i) instanceof BLNode)
+				v.addElement(c.elementAt(i));
+		BLNode[] nodes = new BLNode[v.size()];
+		v.copyInto(nodes);
+		return nodes;
+	}
+
+	/** The view's description. */
+	public String getComment() {
+		return getDesc();
+	}
+
+	/** The predefined filters of the view, in their order. */
+	public FilterInfo[] getPrefilterInfo() {
+		Vector c = getChildren();
+		Vector v = new Vector();
+		for (int i = 0; c != null && i < c.size(); i++)
+			if (c.elementAt(i) instanceof FilterInfo)
+				v.addElement(c.elementAt(i));
+		FilterInfo[] filters = new FilterInfo[v.size()];
+		v.copyInto(filters);
+		return filters;
+	}
+}
