@@ -14,9 +14,9 @@ public class CommFinder
 	private int lastIndex = -1;
 
 	/**
-	 * The next field, after the last hit (or from page perference when it is a page number, from
-	 * the current page when it is Communicator.FIND_FROM_CURPAGE), whose text holds query; null when
-	 * no later page holds it.
+	 * The next field whose text holds query: from page perference when it is a page number other
+	 * than that of the last hit, else (Communicator.FIND_FROM_CURPAGE) after the last hit, or from
+	 * page 1 before the first; null when no later page holds it.
 	 */
 	public FindResult findNext(Communicator comm, String query, int perference, boolean caseSensitive, boolean wholeword) throws JRStopEngineException {
 		if (query == null || query.length() == 0)
@@ -27,7 +27,7 @@ public class CommFinder
 			page = perference;
 			from = 0;
 		} else if (page <= 0) {
-			page = perference == Communicator.FIND_FROM_CURPAGE ? Math.max(comm.getPageNum(), 1) : 1;
+			page = 1;
 			from = 0;
 		}
 		DSPage p;

@@ -128,4 +128,15 @@ public class JavaFormula implements ExecutableJavaFormula {
 	public jet.connect.DbTime getModifiedTime() {
 		return modifiedTime;
 	}
+
+	/** The scopes of the formulas' global variables: 0 the data source's, 1 the data container's. */
+	private jet.rptservice.engine.accessor.group.IGlobalVariableScopeImpl[] scopes = new jet.rptservice.engine.accessor.group.IGlobalVariableScopeImpl[2];
+
+	public void setScope(int level, jet.rptservice.engine.accessor.group.IGlobalVariableScopeImpl scope) {
+		scopes[level] = scope;
+	}
+
+	public jet.rptservice.engine.accessor.group.IGlobalVariableScopeImpl getScope(int level) {
+		return scopes[level];
+	}
 }

@@ -43,4 +43,9 @@ public class JetRptFormula {
 	public void exec(JavaFormula formula) {
 		formula.exec(this);
 	}
+
+	/** Whether the formula declares a global variable (FormulaInfo.isGlobal). */
+	public boolean isGlobal() {
+		return formulainfo != null && formulainfo.isGlobal;
+	}
 }

@@ -610,7 +610,7 @@ public class ParamDesc implements Serializable, Cloneable {
 	}
 
 	/** Sets the value list (the values offered). */
-	public void setValues(Vector v, Locale l) {
+	public void setValues(Vector v, Locale l) throws jet.exception.InvalidParameterException {
 		values = v == null ? new Vector() : v;
 	}
 

@@ -11,7 +11,7 @@ import jet.datastream.DSTemplatible;
  * A report object that the engine lays out into a result object (a DS* of jet.datastream):
  * it has a place (x, y, width, height in units) and may refer to a mode (display renderer).
  */
-public class JRObjectTemplate extends JetRptContainer implements DSTemplatible {
+public class JRObjectTemplate extends JetRptContainer implements DSTemplatible, Renderable {
 
 	public JetUnitNumber x = new JetUnitNumber(this, "X");
 	public JetUnitNumber y = new JetUnitNumber(this, "Y");

@@ -4,8 +4,7 @@ package jet.report;
  * A summary field in the cells of a crosstab.
  */
 public class JetRptCTAggField extends JetRptDBField {
-	/** The place of the summary among the crosstab's summaries, and its levels on the y and x axes. */
-	public jet.controls.JetNumber index = new jet.controls.JetNumber(this, "Index");
+	/** The levels of the summary on the x and y axes. */
 	public jet.controls.JetNumber xdepth = new jet.controls.JetNumber(this, "XDepth");
 	public jet.controls.JetNumber ydepth = new jet.controls.JetNumber(this, "YDepth");
 
@@ -15,6 +14,8 @@ public class JetRptCTAggField extends JetRptDBField {
 
 	/** The index of the crosstab summary (JetRptCTAggInfo) the field shows. */
 	public jet.controls.JetNumber aggIndex = new jet.controls.JetNumber(this, "AggIndex");
+	/** The same index, under the name the design actions use. */
+	public jet.controls.JetNumber index = aggIndex;
 
 	/** The summary of the crosstab around the field that the field shows, or null. */
 	public JetRptCTAggInfo getAggInfo() {

@@ -59,4 +59,8 @@ public class JetRptField extends JRObjectTemplate {
 			names[i] = parts[i].trim().length() == 0 ? null : parts[i].trim();
 		return names;
 	}
+
+	public void setDisplayName(String s) {
+		displayName.set(s);
+	}
 }

@@ -40,4 +40,16 @@ public class JetRptGroupPanel extends JRObjectTemplate {
 
 	public JetRptGroupPanel() {
 	}
+
+	/** The special function the group groups by, or none. */
+	public jet.controls.JetProperty specFunc = new jet.controls.JetProperty(this, "SpecialFunction");
+
+	public jet.report.specialFunc.SpecialFunction getSpecialFunction() {
+		Object o = specFunc.getObject();
+		return o instanceof jet.report.specialFunc.SpecialFunction ? (jet.report.specialFunc.SpecialFunction) o : null;
+	}
+
+	public void setSpecialFunction(jet.report.specialFunc.SpecialFunction f) {
+		specFunc.setObject(f);
+	}
 }

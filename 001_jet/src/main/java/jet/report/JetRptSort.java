@@ -37,4 +37,8 @@ public class JetRptSort extends JetRptObject {
 	public void setOrder(int o) {
 		order.set(o);
 	}
+
+	public boolean isAsc() {
+		return getOrder() == ASCENDING;
+	}
 }

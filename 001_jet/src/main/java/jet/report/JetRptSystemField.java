@@ -31,7 +31,9 @@ public class JetRptSystemField extends JetRptField {
 	 * fetch dates, a time for their times, an integer for the record, page and group numbers and
 	 * the page count, text otherwise.
 	 */
-	public static jet.connect.DbColDesc getColDescForType(int type) {
+	public static jet.connect.DbColDesc getColDescForType(int type) throws JRUnSupportedSpecialTypeException {
+		if (type < 0 || type >= PRESENTATION_NAMES.length)
+			throw new JRUnSupportedSpecialTypeException(type);
 		switch (type) {
 		case 0:
 		case 7:

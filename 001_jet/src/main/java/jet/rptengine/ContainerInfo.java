@@ -42,4 +42,27 @@ public class ContainerInfo {
 				+ queue.getByRecordQueue(0).size() + "+" + queue.getByRecordQueue(1).size() + ", sections: "
 				+ queue.getSectionQueue().size() + ", container: " + queue.getContainerQueue().size());
 	}
+
+	/** The data set type of a container whose data set is not known (query data sets are 1, on-demand 4). */
+	public static final int DATASET_UNKNOWN = -1;
+
+	/** Traces (level 5) a query the engine built: its kind and id. */
+	public static void printQuery(jet.dataengine.api.query.JQuery query) {
+		if (query == null)
+			JRLog.trace(5, "\t\tquery: none");
+		else
+			JRLog.trace(5, "\t\tquery: " + query.getClass().getName() + ", id " + query.getQueryId());
+	}
+
+	/** The names of the parameters the container's group query uses. */
+	private java.util.Vector groupParams = new java.util.Vector();
+
+	public java.util.Vector getGroupParams() {
+		return groupParams;
+	}
+
+	public void addGroupParam(String name) {
+		if (!groupParams.contains(name))
+			groupParams.addElement(name);
+	}
 }

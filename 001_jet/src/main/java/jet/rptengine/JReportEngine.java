@@ -277,8 +277,8 @@ public class JReportEngine implements Runnable {
 				if (dsc != null && dsc.getRawDataId() != null && !stopping)
 					fetch(setEngine.getDataService().getDataResult(dsc.getRawDataId().intValue()));
 			}
-			if (!stopping)
-				layout();
+			if (!stopping && layout())
+				handPagesOn();
 		} catch (Exception e) {
 			error = true;
 			lastError = e;
@@ -293,13 +293,21 @@ public class JReportEngine implements Runnable {
 		}
 	}
 
+	/** The columns of the fetched records, as the result's record model describes them. */
+	private jet.connect.DbColDesc[] columnDescs = new jet.connect.DbColDesc[0];
+
 	private void fetch(ResultSet rs) throws java.sql.SQLException {
 		if (rs == null)
 			return;
 		ResultSetMetaData md = rs.getMetaData();
 		String[] names = new String[md.getColumnCount()];
-		for (int i = 0; i < names.length; i++)
+		jet.connect.DbColDesc[] descs = new jet.connect.DbColDesc[names.length];
+		for (int i = 0; i < names.length; i++) {
 			names[i] = md.getColumnLabel(i + 1);
+			descs[i] = new jet.connect.DbColDesc(names[i], md.getColumnType(i + 1), md.getPrecision(i + 1),
+					md.getScale(i + 1), md.isNullable(i + 1));
+		}
+		columnDescs = descs;
 		Vector recs = new Vector();
 		while (!stopping && rs.next()) {
 			Object[] rec = new Object[names.length];
@@ -334,6 +342,37 @@ public class JReportEngine implements Runnable {
 				((EngineRefreshListener) refreshListeners.elementAt(i)).refresh(p + 1);
 		pages = result;
 		return !stopping;
+	}
+
+	/**
+	 * Hands the laid out pages and the fetched records to a communicator of the view: the engine
+	 * is registered, the records become its record buffer (which starts the page stream), each page
+	 * is broken in, and the communicator is finished.
+	 */
+	private void handPagesOn() throws Exception {
+		jet.dataengine.api.dbbuffer.JRecordModel model = new jet.dataengine.api.dbbuffer.JRecordModel(columnDescs);
+		jet.dataengine8.dbbuffer.DbBufferDataImpl buffer = new jet.dataengine8.dbbuffer.DbBufferDataImpl(model, 0, 0);
+		for (int r = 0; r < records.size(); r++) {
+			Object[] rec = (Object[]) records.elementAt(r);
+			jet.connect.DbValue[] cells = new jet.connect.DbValue[columnDescs.length];
+			for (int c = 0; c < cells.length; c++) {
+				cells[c] = jet.connect.DbValue.makeDbValue(columnDescs[c]);
+				if (rec[c] == null)
+					cells[c].setNull();
+				else
+					cells[c].setObject(rec[c]);
+			}
+			buffer.addRecord(new jet.dataengine.api.dbbuffer.JRecord(model, cells, null));
+		}
+		buffer.finish();
+		JCommunicator comm = new JCommunicator();
+		comm.setStreamEngine(new StreamEngine(this));
+		comm.addReportEngine(this);
+		comm.setDbBuffer(buffer.createCursor(), linkedRpt);
+		for (int p = 0; p < pages.size(); p++)
+			comm.breakPage((DSPage) pages.elementAt(p));
+		comm.finish();
+		communicator = comm;
 	}
 
 	private static void addLine(DSPage page, int line, Object[] values) {
@@ -424,7 +463,7 @@ public class JReportEngine implements Runnable {
 	}
 
 	/** The SQL of the catalog query the view's data set runs. */
-	public String getOneSqlStatement() {
+	public String getOneSqlStatement() throws jet.JRStopEngineException {
 		String dsName = ReportViewCenterAccess.dataSetName(report);
 		DataSetCenter dsc = dsName == null ? null : getRptSetEngine().getReportSetCenter().getDataSetCenter(dsName);
 		JetUUniverse u = getRptSetEngine().getUniverse();
@@ -465,7 +504,8 @@ public class JReportEngine implements Runnable {
 	}
 
 	public boolean isDHTML() {
-		return getRptSetEngine().isDhtmlInteract();
+		// a sub report's engine has no set engine of its own: it keeps the flag it was given
+		return rptEngine == null ? isDHTML : getRptSetEngine().isDhtmlInteract();
 	}
 
 	// ---- what the design service asks of the view engine
@@ -473,6 +513,28 @@ public class JReportEngine implements Runnable {
 	/** The keyword the view is registered under in its parent view; null for a main view. */
 	public String getEngineKeyWord() {
 		return viewCenter.getEngineKeyWord();
+	}
+
+	/** Drops the view's result so its next run lays it out anew. */
+	public void clear() {
+		initRun();
+	}
+
+	/** Forgets the parameter forms cached for these parameters; the stand-in lays out and caches none. */
+	public void removeParamFormCatch(Vector paramNames) {
+	}
+
+	/**
+	 * The ids (Integer) the data service gave the current queries of the container: the raw data
+	 * of the data set it lays out, which is the one query the stand-in runs for it.
+	 */
+	public java.util.List getCurQueryIds(jet.report.JetRptDataContainer container) {
+		java.util.List ids = new Vector();
+		jet.reportset.JetRptDataSet ds = container == null ? null : container.getDataSet();
+		DataSetCenter dsc = ds == null ? null : getRptSetEngine().getReportSetCenter().getDataSetCenter(ds.getName());
+		if (dsc != null && dsc.getRawDataId() != null)
+			ids.add(dsc.getRawDataId());
+		return ids;
 	}
 
 	/** The stream engine that lays out the pages a communicator asks for; null while none does. */
@@ -699,5 +761,10 @@ public class JReportEngine implements Runnable {
 				values.put(p.getName(), p.getValue());
 		}
 		initParamsWithValues(values, locale);
+	}
+
+	/** One sub report parameter info holding those of the given views (null entries skipped). */
+	public static jet.reportLogic.objectInfo.SubRptParamInfo mergeSubRptParamInfos(java.util.List infos) {
+		return jet.reportLogic.objectInfo.SubRptParamInfo.merge(infos);
 	}
 }

@@ -51,6 +51,8 @@ public class MappingFldsParseTool {
 	// parameter name -> JetUParameter (null when the catalog hasn't it)
 	private Hashtable usedParams = new Hashtable();
 	private Hashtable paramsBuff = new Hashtable();
+	// db field name -> the catalog entity, used directly or through a formula
+	private Hashtable htDbFields = new Hashtable();
 
 	public MappingFldsParseTool(JetUUniverse universe, String dataSourceName, String queryName, Vector mappingFlds,
 			Vector groupParams, Vector addMappFlds, int dataSetType, Hashtable rptUFmls) {
@@ -112,6 +114,8 @@ public class MappingFldsParseTool {
 				addFormula(container, name, (JetUFormula) entity, new Vector());
 			else if (entity instanceof JetUParameter)
 				usedParams.put(name, entity);
+			else
+				htDbFields.put(name, entity);
 		}
 		formulaContainer = container.getFormulas().isEmpty() ? null : container;
 	}
@@ -134,6 +138,8 @@ public class MappingFldsParseTool {
 				addFormula(container, ref, (JetUFormula) entity, path);
 			else if (entity instanceof JetUParameter)
 				usedParams.put(ref, entity);
+			else if (entity != null)
+				htDbFields.put(ref, entity);
 		}
 		path.removeElement(name);
 		container.addFormula(new JetRptFormula(name, text, container));
@@ -208,5 +214,10 @@ public class MappingFldsParseTool {
 	/** The formulas the container uses; null when it uses none. */
 	public RptFormulaContainer getFormulaContainer() {
 		return formulaContainer;
+	}
+
+	/** The database fields the mapped fields use, directly or through their formulas, by name. */
+	public Hashtable getHtDbFields() {
+		return htDbFields;
 	}
 }

@@ -133,4 +133,32 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 		getRefFormuFld();
 		return formulainfo;
 	}
+
+	/** The report formula this catalog formula runs as, made on first use. */
+	private transient jet.formula.JetRptFormula rptFormula;
+
+	/**
+	 * Whether the formula's value is the same for every record: it uses no database field, no
+	 * parameter and no other formula.
+	 */
+	public boolean isConstant() {
+		Vector f = getRefAllDbFld(), p = getRefParamFld(), o = getRefFormuFld();
+		return (f == null || f.isEmpty()) && (p == null || p.isEmpty()) && (o == null || o.isEmpty());
+	}
+
+	public jet.formula.JetRptFormula getRptFormula() {
+		if (rptFormula == null)
+			rptFormula = createNewJetRptFmlInstance();
+		return rptFormula;
+	}
+
+	/** A new report formula with this formula's name and expression. */
+	public jet.formula.JetRptFormula createNewJetRptFmlInstance() {
+		return new jet.formula.JetRptFormula(getName(), getExpression(), this);
+	}
+
+	/** The SQL type of the formula's value (that of its column description). */
+	public int getSqlType() {
+		return getColDesc().getSqlType();
+	}
 }

@@ -21,4 +21,9 @@ public class APIUtil {
             return 96;
         }
     }
+
+    /** a name a node of the resource tree may have */
+    public static boolean isValidNodeName(String name) {
+        return CSUtil.isValidNodeName(name);
+    }
 }

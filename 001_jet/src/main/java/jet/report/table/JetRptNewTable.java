@@ -66,4 +66,261 @@ public class JetRptNewTable extends JetRptDataContainer {
 		}
 		return v;
 	}
+
+	/** The style files applied to the table, in order. */
+	public jet.controls.JetVector styleList = new jet.controls.JetVector(this, "StyleList", new java.util.Vector());
+
+	/** The grid structure of the table's cells; made by createTabular. */
+	private transient jet.reportLogic.objectLogic.tabularLogic.Tabular tabular;
+
+	public jet.reportLogic.objectLogic.tabularLogic.Tabular getTabular() {
+		return tabular;
+	}
+
+	/** Makes a new grid structure of rowNum rows and columnNum columns. */
+	public void createTabular(int rowNum, int columnNum) {
+		tabular = new jet.reportLogic.objectLogic.tabularLogic.Tabular(rowNum, columnNum);
+	}
+
+	/** The height of a new row. */
+	public int getDefaultRowHeight() {
+		return jet.reportLogic.objectLogic.tabularLogic.Tabular.DefaultGridCellHeigth;
+	}
+
+	/** The width of a new column. */
+	public int getDefaultColumnWidth() {
+		return jet.reportLogic.objectLogic.tabularLogic.Tabular.DefaultGridCellWidth;
+	}
+
+	/** The table's grid (one of its children), or null. */
+	public JetRptTableGrid getTableGrid() {
+		java.util.Vector c = getChildren();
+		for (int i = 0; i < c.size(); i++)
+			if (c.elementAt(i) instanceof JetRptTableGrid)
+				return (JetRptTableGrid) c.elementAt(i);
+		return null;
+	}
+
+	/** The columns of the table's grid, in order; the table's own columns when it has no grid. */
+	public java.util.Vector getTableColumns() {
+		JetRptTableGrid grid = getTableGrid();
+		JetRptTableColGroup cols = grid == null ? null : grid.getTableColGroup();
+		if (cols == null)
+			return getColumns();
+		java.util.Vector v = new java.util.Vector();
+		for (int i = 0; i < cols.getChildren().size(); i++)
+			if (cols.getChildren().elementAt(i) instanceof JetRptTableColumn)
+				v.addElement(cols.getChildren().elementAt(i));
+		return v;
+	}
+
+	/** The i-th column, or null. */
+	public JetRptTableColumn getTableColumn(int i) {
+		java.util.Vector v = getTableColumns();
+		return i >= 0 && i < v.size() ? (JetRptTableColumn) v.elementAt(i) : null;
+	}
+
+	public JetRptTableColumn getColumn(int i) {
+		return getTableColumn(i);
+	}
+
+	/** The index of the column, or -1. */
+	public int getColumnIndex(jet.report.JetRptObject column) {
+		return getTableColumns().indexOf(column);
+	}
+
+	/** The width property of the i-th column, or null. */
+	public jet.controls.JetUnitNumber getColumWidth(int i) {
+		JetRptTableColumn c = getTableColumn(i);
+		return c == null ? null : c.colWidth;
+	}
+
+	private java.util.Vector columnsOf(Class cls) {
+		java.util.Vector v = getTableColumns();
+		java.util.Vector r = new java.util.Vector();
+		for (int i = 0; i < v.size(); i++)
+			if (cls.isInstance(v.elementAt(i)))
+				r.addElement(v.elementAt(i));
+		return r;
+	}
+
+	public java.util.Vector getTableGroupColumns() {
+		return columnsOf(JetRptTableGroupColumn.class);
+	}
+
+	/** The group columns that show the value of the group. */
+	public java.util.Vector getTableGroupColumns(JetRptTableGroup group) {
+		java.util.Vector v = getTableGroupColumns();
+		int level = group.getGroupLevel();
+		for (int i = v.size() - 1; i >= 0; i--)
+			if (((JetRptTableGroupColumn) v.elementAt(i)).getBindGroupLevel() != level)
+				v.removeElementAt(i);
+		return v;
+	}
+
+	public java.util.Vector getTableDetailColumns() {
+		return columnsOf(JetRptTableDetailColumn.class);
+	}
+
+	public java.util.Vector getTableSummaryColumns() {
+		return columnsOf(JetRptTableSummaryColumn.class);
+	}
+
+	/** Every row of the table from top to bottom: rows of the table and, in place, of its groups. */
+	public java.util.Vector getAllRows() {
+		java.util.Vector v = new java.util.Vector();
+		collectRows(this, v);
+		return v;
+	}
+
+	private static void collectRows(jet.controls.JetObject parent, java.util.Vector v) {
+		java.util.Vector c = parent.getChildren();
+		for (int i = 0; i < c.size(); i++) {
+			Object o = c.elementAt(i);
+			if (o instanceof JetRptTableRowObject)
+				v.addElement(o);
+			else if (o instanceof JetRptTableGroup)
+				collectRows((JetRptTableGroup) o, v);
+		}
+	}
+
+	public int getRowNum() {
+		return getAllRows().size();
+	}
+
+	/** The i-th row from the top, or null. */
+	public JetRptTableRowObject getTableRowObj(int i) {
+		java.util.Vector v = getAllRows();
+		return i >= 0 && i < v.size() ? (JetRptTableRowObject) v.elementAt(i) : null;
+	}
+
+	/** The index of the row from the top, or -1. */
+	public int getRowIndex(JetRptTableRowObject row) {
+		return getAllRows().indexOf(row);
+	}
+
+	/** The height property of the i-th row, or null. */
+	public jet.controls.JetUnitNumber getRowHeight(int i) {
+		JetRptTableRowObject row = getTableRowObj(i);
+		return row == null ? null : row.height;
+	}
+
+	private java.util.Vector rowsOf(Class cls) {
+		java.util.Vector v = getAllRows();
+		java.util.Vector r = new java.util.Vector();
+		for (int i = 0; i < v.size(); i++)
+			if (cls.isInstance(v.elementAt(i)))
+				r.addElement(v.elementAt(i));
+		return r;
+	}
+
+	public java.util.Vector getTableHeaders() {
+		return rowsOf(JetRptTableHeader.class);
+	}
+
+	public java.util.Vector getTableFooters() {
+		return rowsOf(JetRptTableFooter.class);
+	}
+
+	/** The first table header row, or null. */
+	public JetRptTableHeader getTableHeader() {
+		java.util.Vector v = getTableHeaders();
+		return v.size() == 0 ? null : (JetRptTableHeader) v.elementAt(0);
+	}
+
+	/** The last table footer row, or null. */
+	public JetRptTableFooter getTableFooter() {
+		java.util.Vector v = getTableFooters();
+		return v.size() == 0 ? null : (JetRptTableFooter) v.lastElement();
+	}
+
+	/** The rows that lie inline beside the detail. */
+	public java.util.Vector getInlinePanels() {
+		java.util.Vector v = getAllRows();
+		for (int i = v.size() - 1; i >= 0; i--)
+			if (!((JetRptTableRowObject) v.elementAt(i)).isInline())
+				v.removeElementAt(i);
+		return v;
+	}
+
+	/** The table's groups from the outermost to the innermost. */
+	public java.util.Vector getGroupPanels() {
+		java.util.Vector v = new java.util.Vector();
+		collectGroups(this, v);
+		return v;
+	}
+
+	private static void collectGroups(jet.controls.JetObject parent, java.util.Vector v) {
+		java.util.Vector c = parent.getChildren();
+		for (int i = 0; i < c.size(); i++)
+			if (c.elementAt(i) instanceof JetRptTableGroup) {
+				v.addElement(c.elementAt(i));
+				collectGroups((JetRptTableGroup) c.elementAt(i), v);
+			}
+	}
+
+	/** The group at the nesting level (0 the outermost), or null. */
+	public JetRptTableGroup getTableGroup(int level) {
+		java.util.Vector v = getGroupPanels();
+		for (int i = 0; i < v.size(); i++)
+			if (((JetRptTableGroup) v.elementAt(i)).getGroupLevel() == level)
+				return (JetRptTableGroup) v.elementAt(i);
+		return null;
+	}
+
+	/** Every cell of every row, by cell id. */
+	public jet.util.IntKeyHashtable getTableCells() {
+		java.util.Vector v = allCells();
+		jet.util.IntKeyHashtable h = new jet.util.IntKeyHashtable();
+		for (int i = 0; i < v.size(); i++)
+			h.put(((JetRptTableCell) v.elementAt(i)).getId(), v.elementAt(i));
+		return h;
+	}
+
+	/** Every cell of every row, row by row. */
+	private java.util.Vector allCells() {
+		java.util.Vector rows = getAllRows();
+		java.util.Vector v = new java.util.Vector();
+		for (int i = 0; i < rows.size(); i++)
+			v.addAll(((JetRptTableRowObject) rows.elementAt(i)).getTableCells());
+		return v;
+	}
+
+	/** The cells of the row. */
+	public java.util.Vector getTableCells(JetRptTableRowObject row) {
+		return row.getTableCells();
+	}
+
+	/** The cells that start in the column. */
+	public java.util.Vector getTableCells(JetRptTableColumn column) {
+		int x = getColumnIndex(column);
+		java.util.Vector all = allCells();
+		java.util.Vector v = new java.util.Vector();
+		for (int i = 0; i < all.size(); i++)
+			if (((JetRptTableCell) all.elementAt(i)).getXIndex() == x)
+				v.addElement(all.elementAt(i));
+		return v;
+	}
+
+	/** The cells that start in or span over the column. */
+	public java.util.Vector getRelatedTableCells(JetRptTableColumn column) {
+		int x = getColumnIndex(column);
+		java.util.Vector all = allCells();
+		java.util.Vector v = new java.util.Vector();
+		for (int i = 0; i < all.size(); i++) {
+			JetRptTableCell c = (JetRptTableCell) all.elementAt(i);
+			if (c.getXIndex() <= x && x < c.getXIndex() + c.getColNum())
+				v.addElement(c);
+		}
+		return v;
+	}
+
+	/** The cell with the id, or null. */
+	public JetRptTableCell getTableCell(int id) {
+		java.util.Vector all = allCells();
+		for (int i = 0; i < all.size(); i++)
+			if (((JetRptTableCell) all.elementAt(i)).getId() == id)
+				return (JetRptTableCell) all.elementAt(i);
+		return null;
+	}
 }

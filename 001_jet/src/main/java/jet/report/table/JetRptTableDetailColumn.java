@@ -7,4 +7,9 @@ public class JetRptTableDetailColumn extends JetRptTableColumn {
 
 	public JetRptTableDetailColumn() {
 	}
+
+	/** A column showing the data. */
+	public JetRptTableDetailColumn(String bindDataName) {
+		setBindDataName(bindDataName);
+	}
 }

@@ -15,19 +15,8 @@ public class JetRptTableGroup extends JetRptGroupPanel {
 		return "TableGroup";
 	}
 
-	/** The special function the group groups by, or none. */
-	public jet.controls.JetProperty specFunc = new jet.controls.JetProperty(this, "SpecialFunction");
 	/** How far the group's content is indented. */
 	public jet.controls.JetUnitNumber indentX = new jet.controls.JetUnitNumber(this, "IndentX");
-
-	public jet.report.specialFunc.SpecialFunction getSpecialFunction() {
-		Object o = specFunc.getObject();
-		return o instanceof jet.report.specialFunc.SpecialFunction ? (jet.report.specialFunc.SpecialFunction) o : null;
-	}
-
-	public void setSpecialFunction(jet.report.specialFunc.SpecialFunction f) {
-		specFunc.setObject(f);
-	}
 
 	public int getIndentX() {
 		return indentX.getUnit();

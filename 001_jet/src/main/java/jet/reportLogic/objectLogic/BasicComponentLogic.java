@@ -17,6 +17,9 @@ public interface BasicComponentLogic {
 	/** Adds child to parent at index (at the end when index is out of range); returns child. */
 	public JetObject add(JetContainable parent, JetObject child, int index);
 
+	/** Adds the child at the index (at the end for -1); every caller passes false as the flag. */
+	public JetObject add(JetContainable parent, JetObject child, int index, boolean rename);
+
 	/** Takes obj out of its parent; returns obj. */
 	public JetObject remove(JetObject obj);
 

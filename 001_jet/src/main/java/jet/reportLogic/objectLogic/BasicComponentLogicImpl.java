@@ -17,6 +17,10 @@ final class BasicComponentLogicImpl implements BasicComponentLogic {
 		return child;
 	}
 
+	public JetObject add(JetContainable parent, JetObject child, int index, boolean rename) {
+		return add(parent, child, index);
+	}
+
 	public JetObject add(JetContainable parent, JetObject child, int index) {
 		Vector v = parent.getChildren();
 		if (index < 0 || v == null || index >= v.size())

@@ -39,7 +39,7 @@ public interface DataSetLogic {
 	public String getQueryName(JetUQueriable queriable);
 
 	/** The business view of the query of that data source; null when it has none. */
-	public JBusinessLogic getBusinessView(jet.universe.JetUUniverse universe, String dataSourceName, String queryName);
+	public jet.universe.businesslogic.JBusinessView getBusinessView(jet.universe.JetUUniverse universe, String dataSourceName, String queryName);
 
 	/**
 	 * The default format pattern of a field shown with an aggregate function (null: as it is),
@@ -58,4 +58,7 @@ public interface DataSetLogic {
 	public String getDefaultVAlignment(DataSet dataSet, String mappingName, String aggFunc);
 
 	public String getDefaultVAlignment(Object resource, String aggFunc);
+
+	/** The SQL type an aggregate function gives over values of the type. */
+	public int getFuncSqlType(String function, int sqlType);
 }

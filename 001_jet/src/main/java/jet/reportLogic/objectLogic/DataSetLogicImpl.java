@@ -85,22 +85,19 @@ public class DataSetLogicImpl implements DataSetLogic {
 		return queriable == null ? null : queriable.getResourceName();
 	}
 
-	public JBusinessLogic getBusinessView(JetUUniverse universe, String dataSourceName, String queryName) {
+	public jet.universe.businesslogic.JBusinessView getBusinessView(JetUUniverse universe, String dataSourceName, String queryName) {
 		JetUQueriable q = universe == null ? null : universe.getQueriableByResourceName(dataSourceName, queryName);
 		return q == null ? null : q.getBV();
 	}
 
 	/**
-	 * The SQL type of the values a field shows: a count is an integer, an average a double;
-	 * otherwise the type of the catalog resource (text when it is not a catalog entity).
+	 * The SQL type of the values a field shows: the type of the catalog resource (text when it is
+	 * not a catalog entity), as the aggregate function turns it.
 	 */
 	private static int sqlTypeOf(Object resource, String aggFunc) {
-		if (aggFunc != null && aggFunc.toUpperCase().indexOf("COUNT") >= 0)
-			return java.sql.Types.INTEGER;
-		if (aggFunc != null && aggFunc.equalsIgnoreCase("Avg"))
-			return java.sql.Types.DOUBLE;
-		return resource instanceof JetUResourceEntity ? ((JetUResourceEntity) resource).getColDesc().sqlType
+		int type = resource instanceof JetUResourceEntity ? ((JetUResourceEntity) resource).getColDesc().sqlType
 				: java.sql.Types.VARCHAR;
+		return aggFunc == null ? type : com.mirevo.api.datatypes.Types.getFuncSqlType(aggFunc, type);
 	}
 
 	private static Object resourceOf(DataSet ds, String mappingName) {
@@ -132,5 +129,9 @@ public class DataSetLogicImpl implements DataSetLogic {
 	public String getDefaultVAlignment(Object resource, String aggFunc) {
 		return jet.naming.EnumerationConstant.ALIGNMENT_VER_STR_NAMES[com.mirevo.datatypes.DataTypeUtils
 				.getDefaultVAlignment(sqlTypeOf(resource, aggFunc))];
+	}
+
+	public int getFuncSqlType(String function, int sqlType) {
+		return com.mirevo.api.datatypes.Types.getFuncSqlType(function, sqlType);
 	}
 }

@@ -15,6 +15,9 @@ public interface ParagraphLogic {
 	/** A replace element holding the object. */
 	public JetRptParaReplaceElement createReplaceElement(JetObject obj);
 
+	/** Puts the object into the paragraph at the index, in a new replace element; gives back the element. */
+	public JetRptParaReplaceElement insertReplaceElement(JetRptParagraph paragraph, int index, JetObject obj);
+
 	/** Removes the element from the paragraph; gives back the removed element. */
 	public JetObject deleteParagraphReplaceElement(JetRptParagraph paragraph, JetRptParaReplaceElement element);
 }

@@ -26,6 +26,12 @@ final class ParagraphLogicImpl implements ParagraphLogic {
 		return element;
 	}
 
+	public JetRptParaReplaceElement insertReplaceElement(JetRptParagraph paragraph, int index, JetObject obj) {
+		JetRptParaReplaceElement element = createReplaceElement(obj);
+		paragraph.add(element, Math.max(0, Math.min(index, paragraph.length())));
+		return element;
+	}
+
 	public JetObject deleteParagraphReplaceElement(JetRptParagraph paragraph, JetRptParaReplaceElement element) {
 		if (paragraph == null)
 			return ObjectLogicFactory.getBasicComponentLogic().remove(element);

@@ -4,6 +4,7 @@ import jet.report.JetRptField;
 import jet.report.JetRptPicture;
 import jet.report.JetRptRefParameterField;
 import jet.report.JetRptSystemField;
+import jet.report.JetRptTextField;
 
 /**
  * Makes the simple report objects: text and DB fields, system fields, parameter fields and
@@ -19,6 +20,9 @@ public interface SimpleComponentLogic {
 	public JetRptField createSimpleField(String name, String format, int fieldType);
 
 	public JetRptField createSimpleField(String name, String blName, int fieldType, int renderType);
+
+	/** A text field showing the text. */
+	public JetRptTextField createTextField(String text);
 
 	public JetRptSystemField createSystemField(int fieldType);
 

@@ -54,6 +54,10 @@ final class SimpleComponentLogicImpl implements SimpleComponentLogic {
 		return field;
 	}
 
+	public JetRptTextField createTextField(String text) {
+		return (JetRptTextField) createSimpleField(text, TEXT_FIELD);
+	}
+
 	public JetRptSystemField createSystemField(int fieldType) {
 		return createSystemField(fieldType, 0);
 	}

@@ -2481,7 +2481,7 @@ public class ParameterManager {
         }
 
         if (!paramBuff.isEmpty()) {
-            String lang = reportSetCenter.getRptSetEngine().getNLSParam();
+            jet.util.nls.NLSApplyParam lang = reportSetCenter.getRptSetEngine().getNLSParam();
 
             Hashtable extParamBuff = new Hashtable();
             ObjectLogicFactory.getNLSLogic().doParameterPromptNLS(lang, paramBuff, extParamBuff);

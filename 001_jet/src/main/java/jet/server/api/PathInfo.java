@@ -22,7 +22,7 @@ public interface PathInfo extends java.io.Serializable {
 
 	public boolean isDynamic();
 
-	public String getRealPath();
+	public String getRealPath() throws RptServerException;
 
 	public boolean isLiveReport();
 

@@ -164,4 +164,16 @@ public class JRRptServer implements HttpRptServer {
 	public Object getTaskManager() {
 		return taskManager;
 	}
+
+	private jet.server.api.lc.AliasMappingManager aliasMappingManager = new JRAliasMappingManager();
+
+	/** the global aliases of the library components */
+	public jet.server.api.lc.AliasMappingManager getAliasMappingManager() {
+		return aliasMappingManager;
+	}
+
+	/** whether the server runs as a member of a cluster (more members than this server share its memory) */
+	public boolean isClusterEnable() {
+		return jet.server.ServerEnv.getShareMemoryNodeNumber() > 1;
+	}
 }

@@ -40,4 +40,14 @@ public interface BLNode {
 			name = ((jet.universe.JetUResourceEntity) p).getResourceName() + "." + name;
 		return name;
 	}
+
+	/** The business-logic node holding this one (a category or the logic itself); null at the top. */
+	public default BLContainer getBLParent() {
+		if (!(this instanceof jet.controls.JetObject))
+			return null;
+		Object p = ((jet.controls.JetObject) this).getParent();
+		while (p instanceof jet.controls.JetObject && !(p instanceof BLContainer))
+			p = ((jet.controls.JetObject) p).getParent();
+		return p instanceof BLContainer ? (BLContainer) p : null;
+	}
 }

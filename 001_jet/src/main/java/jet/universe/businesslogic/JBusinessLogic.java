@@ -12,7 +12,7 @@ import jet.universe.JetUResourceEntity;
  * categories and data elements (dimensions, measures, details) that a report is built on. Its
  * nodes are found by qualified name: the names from the logic down to the node, joined by '.'.
  */
-public class JBusinessLogic extends JetUResourceContainer implements BLNode {
+public class JBusinessLogic extends JetUResourceContainer implements BLContainer {
 
 	public static final int BUSINESS_LOGIC = 0;
 	public static final int BUSINESS_VIEW = 1;
@@ -61,5 +61,14 @@ public class JBusinessLogic extends JetUResourceContainer implements BLNode {
 				return r;
 		}
 		return null;
+	}
+
+	/** The nodes directly under the logic (categories and data elements), in their order. */
+	public BLNode[] getBLChildren() {
+		return CategoryInfo.blChildren(this);
+	}
+
+	public void removeChildByName(String name) {
+		CategoryInfo.removeChild(this, name);
 	}
 }

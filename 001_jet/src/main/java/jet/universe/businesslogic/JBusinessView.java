@@ -16,18 +16,6 @@ public class JBusinessView extends JBusinessLogic {
 		super(name, BUSINESS_VIEW);
 	}
 
-	/** The nodes directly under the view (categories and data elements), in their order. */
-	public BLNode[] getBLChildren() {
-		Vector c = getChildren();
-		Vector v = new Vector();
-		for (int i = 0; c != null && i < c.size(); i++)
-			if (c.elementAt(i) instanceof BLNode)
-				v.addElement(c.elementAt(i));
-		BLNode[] nodes = new BLNode[v.size()];
-		v.copyInto(nodes);
-		return nodes;
-	}
-
 	/** The view's description. */
 	public String getComment() {
 		return getDesc();

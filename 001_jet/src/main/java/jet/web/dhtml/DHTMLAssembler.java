@@ -466,4 +466,293 @@ public class DHTMLAssembler
 		}
 		return new Object[] {comp == null ? null : DHTMLUtil.unescape(comp), columns, orders};
 	}
+
+	/**
+	 * A chart definition rebuilt from a format request: the chart's own written form (chartdef)
+	 * when sent, else one over the request's category and series with each type (type) showing
+	 * the values (values).
+	 */
+	public static chart.ChartDefinition getChartDefinition(Hashtable param)
+	{
+		String def = first(param.get("chartdef"));
+		if (def != null && def.length() > 0) {
+			chart.ChartDefinition cd = new chart.ChartDefinition();
+			cd.readFromString(DHTMLUtil.unescape(def));
+			return cd;
+		}
+		String category = first(param.get("category"));
+		String series = first(param.get("series"));
+		chart.ChartDefinition cd = new chart.ChartDefinition(category == null ? null : DHTMLUtil.unescape(category),
+				series == null ? null : DHTMLUtil.unescape(series));
+		String[] values = all(param.get("values"));
+		java.util.List vs = new java.util.ArrayList();
+		for (int i = 0; i < values.length; i++)
+			vs.add(DHTMLUtil.unescape(values[i]));
+		String[] types = all(param.get("type"));
+		for (int i = 0; i < types.length; i++)
+			cd.addType(types[i], vs, false);
+		return cd;
+	}
+
+	/**
+	 * The group of a chart's category (or series) axis when the request groups it
+	 * (category_group / series_group names the field); null when it does not.
+	 */
+	public static jet.reportLogic.objectInfo.GroupInfo getGroupInfo(Hashtable param, boolean category)
+	{
+		String field = first(param.get(category ? "category_group" : "series_group"));
+		return field == null || field.length() == 0 ? null : new jet.reportLogic.objectInfo.GroupInfo();
+	}
+
+	/**
+	 * A drill of a group or crosstab header to another field (engine op 31): comp_name,
+	 * drill_source and drill_destination; null when the request names no destination.
+	 */
+	public static Hashtable I(jet.rptservice.api.design.DesignService ds, Hashtable param)
+	{
+		return I(ds, param, false);
+	}
+
+	/**
+	 * As I(ds, param); with flyText the destination is a text the user typed (decoded as such)
+	 * rather than a field name of the catalog tree (unescaped).
+	 */
+	public static Hashtable I(jet.rptservice.api.design.DesignService ds, Hashtable param, boolean flyText)
+	{
+		String dest = first(param.get("drill_destination"));
+		if (dest == null || dest.length() == 0)
+			return null;
+		Hashtable ret = copy(param, new String[] {"comp_name", "drill_source"}, new String[0]);
+		ret.put("drill_destination", flyText ? DHTMLUtil.decode(dest) : DHTMLUtil.unescape(dest));
+		ret.put("op", "31");
+		return ret;
+	}
+
+	/**
+	 * A drill from one component to another (engine op 126): drill_source and
+	 * drill_destination; null when either is missing.
+	 */
+	public static Hashtable Z(jet.rptservice.api.design.DesignService ds, Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"drill_source", "drill_destination"}, new String[0]);
+		if (ret.get("drill_source") == null || ret.get("drill_destination") == null)
+			return null;
+		ret.put("op", "126");
+		return ret;
+	}
+
+	/**
+	 * A drill of a group in a section or table to another field (engine op 41): comp_name,
+	 * group_name, field_name and the request's filter (as getDoFilterParams builds it); null
+	 * without a field.
+	 */
+	public static Hashtable getAddOpParams(jet.rptservice.api.design.DesignService ds, Hashtable param)
+			throws jet.dataengine.api.expression.ConditionException
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "group_name", "field_name"}, new String[0]);
+		if (ret.get("field_name") == null)
+			return null;
+		Object exp = getDoFilterParams(ds, param).get("filter_expression");
+		if (exp != null)
+			ret.put("filter_expression", exp);
+		ret.put("op", "41");
+		return ret;
+	}
+
+	/**
+	 * Replacing the field of a table column (engine op 118): comp_name, column_index,
+	 * field_name; null without a field.
+	 */
+	public static Hashtable getAppendOpParams(jet.rptservice.api.design.DesignService ds, Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "column_index", "field_name"}, new String[0]);
+		if (ret.get("field_name") == null)
+			return null;
+		ret.put("op", "118");
+		return ret;
+	}
+
+	/**
+	 * Converting a table column (ops 112, 113): comp_name, column_index, is_studio_env false; with
+	 * a group style (op 112) also the chart (getChartDefinition), its groups and style_name.
+	 */
+	public static Hashtable getConvertTableColumnParams(Hashtable param, String sessionId, String rptSetId)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name", "column_index"}, new String[0]);
+		ret.put("is_studio_env", "false");
+		String style = first(param.get("groupStyle"));
+		if (style != null) {
+			ret.put("chart_infomation", getChartDefinition(param));
+			if (style.length() > 0)
+				ret.put("style_name", DHTMLUtil.getStyleFilePath(style));
+			jet.reportLogic.objectInfo.GroupInfo g = getGroupInfo(param, true);
+			if (g != null)
+				ret.put("chart_category_group_info", g);
+			g = getGroupInfo(param, false);
+			if (g != null)
+				ret.put("chart_series_group_info", g);
+		}
+		return ret;
+	}
+
+	/** A group node index as the menus write it ("b0,b1~v0,v1": branches, then value indexes). */
+	static int[][] parseGroupNodeIndex(String s)
+	{
+		if (s == null || s.length() == 0)
+			return new int[2][0];
+		String[] rows = s.split("~");
+		String[] b = rows[0].split(",");
+		String[] v = rows.length > 1 ? rows[1].split(",") : new String[0];
+		int[][] ret = new int[2][b.length];
+		for (int i = 0; i < b.length; i++) {
+			ret[0][i] = Integer.parseInt(b[i].trim());
+			ret[1][i] = i < v.length ? Integer.parseInt(v[i].trim()) : 0;
+		}
+		return ret;
+	}
+
+	/**
+	 * A browse (go to, up, down) of a group (ops 79-81, 102, 105): the component (inst_name), the
+	 * group tree (group_tree_index), and for the node the menu names (gni) the group index and
+	 * value of each level, from the sheet's browse tree; engine_keyword for the result object
+	 * dsid. For an export the sheet is the one exported. Null without the request's sheet.
+	 */
+	public static Hashtable getBrowseActionParameter(jet.rptservice.api.design.DesignService ds, Hashtable param,
+			boolean isExport)
+	{
+		DHTMLRptSheet sheet = param.get("rptsheet") instanceof DHTMLRptSheet ? (DHTMLRptSheet) param.get("rptsheet") : null;
+		if (sheet == null)
+			return null;
+		Hashtable ret = actionIds(param);
+		String inst = first(param.get("inst_name"));
+		if (inst == null)
+			inst = first(param.get(DHTMLConstant.URI_COMPONENT));
+		String tree = first(param.get("group_tree_index"));
+		int treeIndex = tree == null ? 0 : Integer.parseInt(tree.trim());
+		ret.put("group_tree_index", String.valueOf(treeIndex));
+		if (inst != null)
+			ret.put("comp_name", DHTMLUtil.unescape(inst));
+		String dsid = first(param.get("dsid"));
+		String key = dsid == null ? null : DToolkit.getSubReportKey(sheet, dsid);
+		if (key != null)
+			ret.put("engine_keyword", key);
+		BrowseActionInfo action = new BrowseActionInfo(parseGroupNodeIndex(first(param.get("gni"))));
+		BrowseInfoNode node = inst == null ? null : sheet.getBrowseNode(DHTMLUtil.unescape(inst), treeIndex);
+		ret.put("group_index", node == null ? new int[action.getGroupNodeIndex()[0].length] : sheet.getGroupIndexes(node, action));
+		ret.put("value", node == null ? new jet.connect.DbValue[action.getGroupNodeIndex()[0].length]
+				: sheet.getBrowseValues(node, action));
+		return ret;
+	}
+
+	/**
+	 * A link to the detail of a group (op 87): comp_name and value_info, a Vector holding the
+	 * group (group_tree_index, the node gni) with the values the request sends (value).
+	 */
+	public static Hashtable getLinkDetailParameter(Hashtable param)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name"}, new String[0]);
+		String tree = first(param.get("group_tree_index"));
+		ToDetailInfo info = new ToDetailInfo();
+		info.setGroupTreeIndex(tree == null ? 0 : Integer.parseInt(tree.trim()));
+		info.setGroupNodeIndex(parseGroupNodeIndex(first(param.get("gni"))));
+		String[] values = all(param.get(DHTMLConstant.URI_VALUE));
+		for (int i = 0; i < values.length; i++)
+			info.addValue(DHTMLUtil.unescape(values[i]));
+		java.util.Vector v = new java.util.Vector();
+		v.add(info);
+		ret.put("value_info", v);
+		return ret;
+	}
+
+	/**
+	 * Turning a component into a crosstab (op 120, the Integer under "op"): comp_name and the
+	 * crosstab (crosstab_infomation) over the column headers (column), the row headers (row) and
+	 * the summaries (summary, with aggregate function agg, Sum by default).
+	 */
+	public static Hashtable getTurnToCrosstabParams(jet.rptservice.api.design.DesignService ds, Hashtable param,
+			DHTMLRptSheet sheet)
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name"}, new String[0]);
+		jet.reportLogic.objectInfo.CrosstableInfo ci = new jet.reportLogic.objectInfo.CrosstableInfo();
+		String[] cols = all(param.get("column"));
+		for (int i = 0; i < cols.length; i++)
+			ci.getColumnFldInfos().add(new jet.reportLogic.objectInfo.CTHdFldInfo(DHTMLUtil.unescape(cols[i]), true));
+		String[] rows = all(param.get("row"));
+		for (int i = 0; i < rows.length; i++)
+			ci.getRowFldInfos().add(new jet.reportLogic.objectInfo.CTHdFldInfo(DHTMLUtil.unescape(rows[i]), false));
+		String[] sums = all(param.get("summary"));
+		String[] aggs = all(param.get("agg"));
+		for (int i = 0; i < sums.length; i++) {
+			jet.reportLogic.objectInfo.CTSumFldInfo sum = new jet.reportLogic.objectInfo.CTSumFldInfo();
+			sum.set_relativeField(DHTMLUtil.unescape(sums[i]));
+			sum.set_aggFunc(i < aggs.length ? aggs[i] : "Sum");
+			ci.getSummaryFldInfos().add(sum);
+		}
+		ci.setInheritDataSet(true);
+		ret.put("crosstab_infomation", ci);
+		ret.put("modify_component_title", "false");
+		ret.put("op", new Integer(120));
+		return ret;
+	}
+
+	/**
+	 * Turning a component into a chart (the Integer under "op": 112 for a crosstab, else 97):
+	 * comp_name, the chart (getChartDefinition), its groups and its style (cstyle).
+	 */
+	public static Hashtable getTurnToChartParams(jet.rptservice.api.design.DesignService ds, Hashtable param,
+			DHTMLRptSheet sheet) throws jet.rptservice.api.exception.JRScheduleException
+	{
+		Hashtable ret = copy(param, new String[] {"comp_name"}, new String[0]);
+		ret.put("chart_infomation", getChartDefinition(param));
+		jet.reportLogic.objectInfo.GroupInfo g = getGroupInfo(param, true);
+		if (g != null)
+			ret.put("chart_category_group_info", g);
+		g = getGroupInfo(param, false);
+		if (g != null)
+			ret.put("chart_series_group_info", g);
+		String style = first(param.get("cstyle"));
+		if (style != null && style.length() > 0)
+			ret.put("style_name", DHTMLUtil.getStyleFilePath(style));
+		ret.put("modify_component_title", "false");
+		jet.report.JetRptObject comp = sheet == null ? null
+				: getComponent(ds, sheet, (String) ret.get("comp_name"), first(param.get("dsid")));
+		ret.put("op", new Integer(comp instanceof jet.report.JetRptCTCrossTab ? 112 : 97));
+		return ret;
+	}
+
+	/**
+	 * Inserting a component (comp_type: table 92, crosstab 94, chart 95, section 96, filter
+	 * control 130, navigation bar 131) into parent_container at x, y: fills params and gives the
+	 * op. An unknown type is told to the user (AlertMessage).
+	 */
+	public static int getInsertComponentParams(Hashtable input, Hashtable params)
+			throws jet.web.dhtml.exception.AlertMessage
+	{
+		params.putAll(copy(input, new String[] {"parent_container", "x", "y", "width", "height", "bl_name",
+				"is_increase_container", "index", "offset", "insert_as_new_line_type", "col_num", "filter_control_type",
+				"navigation_button_order"}, new String[0]));
+		String type = first(input.get("comp_type"));
+		if ("table".equalsIgnoreCase(type)) {
+			params.put("table_infomation", new jet.reportLogic.objectInfo.TableInfo());
+			return 92;
+		}
+		if ("crosstab".equalsIgnoreCase(type)) {
+			Hashtable ct = getTurnToCrosstabParams(null, input, null);
+			params.put("crosstab_infomation", ct.get("crosstab_infomation"));
+			return 94;
+		}
+		if ("chart".equalsIgnoreCase(type)) {
+			params.put("chart_infomation", getChartDefinition(input));
+			return 95;
+		}
+		if ("section".equalsIgnoreCase(type)) {
+			params.put("sectionobject_infomation", new jet.reportLogic.objectInfo.SectionObjectInfo());
+			return 96;
+		}
+		if ("filtercontrol".equalsIgnoreCase(type))
+			return 130;
+		if ("navigation".equalsIgnoreCase(type))
+			return 131;
+		throw new jet.web.dhtml.exception.AlertMessage("31019001", new Object[] {type});
+	}
 }

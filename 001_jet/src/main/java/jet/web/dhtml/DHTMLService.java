@@ -548,15 +548,22 @@ public class DHTMLService
 	 * through, so it can be drilled up to.
 	 */
 	public void getDrillUpColumns(Vector out, String rptSetId, String rptId, jet.report.JetRptObject obj)
-			throws jet.rptservice.api.exception.JRScheduleException
 	{
 		Object dc = obj;
 		while (dc instanceof jet.report.JetRptObject && !(dc instanceof jet.report.JetRptDataContainer))
 			dc = ((jet.report.JetRptObject) dc).getParent();
 		if (!(dc instanceof jet.report.JetRptDataContainer))
 			return;
-		jet.rptservice.api.design.DrillPathInfo info = ds.getDrillPathInfo(rptSetId, rptId, null,
-				((jet.report.JetRptObject) dc).getInstName());
+		jet.rptservice.api.design.DrillPathInfo info;
+		try
+		{
+			info = ds.getDrillPathInfo(rptSetId, rptId, null, ((jet.report.JetRptObject) dc).getInstName());
+		}
+		catch (jet.rptservice.api.exception.JRScheduleException e)
+		{
+			// a component whose drill path can't be read has none to go up
+			return;
+		}
 		String[] groups = info == null ? null : info.getGroupPanelNames();
 		String[] shown = info == null ? null : info.getDisplayNames();
 		for (int i = 0; groups != null && i < groups.length; i++)

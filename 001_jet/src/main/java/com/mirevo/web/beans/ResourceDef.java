@@ -10,4 +10,9 @@ public class ResourceDef extends com.mirevo.webreport.beans.ResourceDef {
 	public ResourceDef(String path, int version, boolean isRealPath) {
 		super(path, version, isRealPath);
 	}
+
+	/** A resource not saved yet: no path, the newest version (-1). */
+	public ResourceDef() {
+		super(null, -1, false);
+	}
 }

@@ -1,6 +1,10 @@
 package com.mirevo.web.util;
 
 import java.io.File;
+import java.io.FileFilter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Path helpers of the WebOS services; a path's parts are split at '/' or the system separator.
@@ -22,5 +26,15 @@ public final class FileUtil {
 	/** The name after the last separator. */
 	public static String getFileName(String path) {
 		return path.substring(lastSeparator(path) + 1);
+	}
+
+	/** Copies a file to another path. */
+	public static void copyFile(String from, String to) throws IOException {
+		com.mirevo.webreport.util.FileUtil.copyFile(new FileInputStream(from), new FileOutputStream(to));
+	}
+
+	/** Copies the files of a folder that the filter accepts (all for null) into another folder. */
+	public static void copyPath(String fromFolder, String toFolder, FileFilter filter) throws IOException {
+		com.mirevo.webreport.util.FileUtil.copyPath(fromFolder, toFolder, filter);
 	}
 }

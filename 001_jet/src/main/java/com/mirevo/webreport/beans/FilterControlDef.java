@@ -140,4 +140,41 @@ public class FilterControlDef implements Serializable {
 	public void setFieldList(List l) {
 		fieldList = l;
 	}
+
+	/** The control as the JSON object parse reads. */
+	public JSONObject toJSONObject() throws JSONException {
+		JSONObject o = new JSONObject();
+		o.put("type", String.valueOf(type));
+		o.put("allValue", String.valueOf(allValue));
+		o.put("applyToAll", String.valueOf(applyToAll));
+		o.put("paramType", String.valueOf(paramType));
+		if (format != null)
+			o.put("format", format);
+		o.put("currentVal", currentVal == null ? JSONObject.NULL : String.valueOf(currentVal));
+		JSONArray insts = new JSONArray();
+		for (int i = 0; applyInsts != null && i < applyInsts.size(); i++) {
+			java.util.Map m = (java.util.Map) applyInsts.get(i);
+			JSONObject mo = new JSONObject();
+			for (Iterator it = m.keySet().iterator(); it.hasNext();) {
+				Object k = it.next();
+				mo.put(String.valueOf(k), String.valueOf(m.get(k)));
+			}
+			insts.put(mo);
+		}
+		o.put("applyInsts", insts);
+		JSONArray fields = new JSONArray();
+		for (int i = 0; fieldList != null && i < fieldList.size(); i++) {
+			Atom a = ((FieldDef) fieldList.get(i)).getField();
+			JSONObject f = new JSONObject();
+			f.put("dataSourceName", a.getDataSourceName());
+			f.put("dataSourceType", String.valueOf(a.getDataSourceType()));
+			f.put("queryName", a.getQueryName());
+			f.put("businessName", a.getBusinessName());
+			f.put("instName", a.getInstName());
+			f.put("mappingName", a.getMappingName());
+			fields.put(f);
+		}
+		o.put("fieldList", fields);
+		return o;
+	}
 }

@@ -50,6 +50,10 @@ public class ResourceDef implements Serializable {
 		return version;
 	}
 
+	public void setVersion(int version) {
+		this.version = version;
+	}
+
 	public boolean isRealPath() {
 		return isRealPath;
 	}

@@ -14,4 +14,9 @@ public class JetRptParaReplaceElement extends JetRptContainer {
 	public String getInstancePrefix() {
 		return "ParaReplaceElement";
 	}
+
+	/** The report object the element stands for, or null. */
+	public jet.controls.JetObject getObject() {
+		return children.size() == 0 ? null : (jet.controls.JetObject) children.elementAt(0);
+	}
 }

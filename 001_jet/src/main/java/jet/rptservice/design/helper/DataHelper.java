@@ -29,13 +29,19 @@ public class DataHelper extends AbstractHelper {
 		return new Group[] { engine.getGroupTree(dc, 0) };
 	}
 
-	/** The cursor over the query records of the container of the object with that instance name. */
-	public static JDbBufferCursor getQueryCursor(JReportEngine engine, String objectName)
-			throws JRStopEngineException, JRScheduleException {
+	/**
+	 * The cursor over the query records of the container of the object with that instance name; a
+	 * stopped engine is error 220042.
+	 */
+	public static JDbBufferCursor getQueryCursor(JReportEngine engine, String objectName) throws JRScheduleException {
 		Object o = engine.getReport().nameToObject(objectName);
 		if (!(o instanceof JetRptObject))
 			throw new JRScheduleException(new IllegalArgumentException("no object " + objectName));
-		Group[] trees = getGroupTrees(engine, (JetRptObject) o);
-		return trees[0] == null ? null : trees[0].getDbBuffer();
+		try {
+			Group[] trees = getGroupTrees(engine, (JetRptObject) o);
+			return trees[0] == null ? null : trees[0].getDbBuffer();
+		} catch (JRStopEngineException e) {
+			throw new JRScheduleException(220042, e);
+		}
 	}
 }

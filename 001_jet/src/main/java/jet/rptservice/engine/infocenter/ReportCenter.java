@@ -80,4 +80,9 @@ public class ReportCenter implements IReportCenter {
 		}
 		return v;
 	}
+
+	/** The names of the report's views, in the order their centers were set. */
+	public String[] getViewNames() {
+		return (String[]) viewOrder.toArray(new String[viewOrder.size()]);
+	}
 }

@@ -395,4 +395,36 @@ public class ReportSetCenter implements IReportSetCenter {
 			}
 		}
 	}
+
+	/** The names of the set's reports, in the order their centers were set. */
+	public String[] getReportNames() {
+		return (String[]) reportOrder.toArray(new String[reportOrder.size()]);
+	}
+
+	/** The parameters the query of the data set refers to, kept with the query's info. */
+	public String[] getDataSetParamsWithCache(String dataSetName) {
+		return getUsedParamNamesInDataSet(dataSetName);
+	}
+
+	/** The parameters the query refers to, kept with the query's info; 2230050 when the catalog has no such query. */
+	public String[] getQueryParamsWithCache(String dataSourceName, String queryName) throws jet.rptservice.api.exception.JRScheduleException {
+		jet.universe.JetUUniverse u = rptSetEngine.getUniverse();
+		if (u == null || u.getQueriableByResourceName(dataSourceName, queryName) == null)
+			throw new jet.rptservice.api.exception.JRScheduleException(2230050, new String[] {dataSourceName, queryName}, null);
+		Vector v = getQueryInfo(dataSourceName, queryName).getUsedParameter();
+		return v == null ? new String[0] : (String[]) v.toArray(new String[v.size()]);
+	}
+
+	/** The fields of the query a report may be grouped by: a new Vector each call. */
+	public Vector getAvlGroupFields(String dataSourceName, String queryName) {
+		Vector v = new Vector();
+		jet.universe.JetUUniverse u = rptSetEngine.getUniverse();
+		Vector entities = u == null ? null : u.getAvailableResourceEntitys(dataSourceName, queryName);
+		for (int i = 0; entities != null && i < entities.size(); i++) {
+			Object e = entities.elementAt(i);
+			v.addElement(e instanceof jet.universe.JetUResourceEntity ? ((jet.universe.JetUResourceEntity) e).getResourceName()
+					: String.valueOf(e));
+		}
+		return v;
+	}
 }

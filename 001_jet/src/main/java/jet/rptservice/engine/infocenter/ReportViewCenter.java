@@ -781,4 +781,101 @@ public class ReportViewCenter implements IReportViewCenter {
 	public boolean isReportValid() {
 		return viewEngine != null && viewEngine.isEngineFinished() && viewEngine.hasRunSuccess();
 	}
+
+	/** The data sets the view is bound to. */
+	public Vector getBindedDataSet() {
+		return getUsedDataSet();
+	}
+
+	public String[] getAllDataContainerName() {
+		return getAllDataContainerNames();
+	}
+
+	/**
+	 * How the view's parameters reach its sub reports: each sub report link passes the main
+	 * report's column into the sub report's parameter of the link's sub column.
+	 */
+	public jet.reportLogic.objectInfo.SubRptParamInfo getSubRptParamInfo() {
+		jet.reportLogic.objectInfo.SubRptParamInfo info = new jet.reportLogic.objectInfo.SubRptParamInfo();
+		JetRptSubReport[] subs = getSubReportsOfSubEngine();
+		for (int i = 0; i < subs.length; i++) {
+			List links = subs[i].getParameterLinks();
+			for (int j = 0; j < links.size(); j++) {
+				jet.report.JetRptSubLink link = (jet.report.JetRptSubLink) links.get(j);
+				String param = link.subColumn.get();
+				if (param == null || param.length() == 0)
+					continue;
+				info.addParamToSubRpt(param, subs[i].getInstName(), null);
+				info.addSubRptParam(param);
+				if (link.mainColumn.get() != null && link.mainColumn.get().length() > 0)
+					info.addSubRptLinkParam(link.mainColumn.get());
+			}
+		}
+		return info;
+	}
+
+	/** The data container of that instance name in the view; null when none. */
+	private JetRptDataContainer findDataContainer(JetRptObject o, String name) {
+		Vector children = o.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object c = children.elementAt(i);
+			if (c instanceof JetRptDataContainer && name.equals(((JetRptObject) c).getInstName()))
+				return (JetRptDataContainer) c;
+			if (c instanceof JetRptObject) {
+				JetRptDataContainer r = findDataContainer((JetRptObject) c, name);
+				if (r != null)
+					return r;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The fields a data container maps: the db fields of its data set's query and the run's
+	 * parameters that query refers to. Null when the view has no such container.
+	 */
+	public jet.rptservice.pub.MappingFieldContainer getMappingFieldContainer(String containerName) {
+		JetRptDataContainer dc = reportView == null || containerName == null ? null : findDataContainer(reportView, containerName);
+		if (dc == null)
+			return null;
+		jet.rptservice.pub.MappingFieldContainer mfc = new jet.rptservice.pub.MappingFieldContainer();
+		JetRptDataSet ds = dc.getDataSet();
+		if (ds == null || reportView.getUniverse() == null)
+			return mfc;
+		Vector entities = reportView.getUniverse().getAvailableResourceEntitys(ds.getDataSourceName(), ds.getQueryName());
+		for (int i = 0; entities != null && i < entities.size(); i++)
+			if (entities.elementAt(i) instanceof jet.universe.JetUResourceEntity)
+				mfc.addDbFieldName(((jet.universe.JetUResourceEntity) entities.elementAt(i)).getResourceName());
+		ReportSetCenter rsc = rptCenter.getRptSetCenter();
+		String[] params = queryParams(rsc, ds);
+		Hashtable buff = rsc == null ? null : rsc.getRptSetEngine().getParamsBuffer();
+		for (int i = 0; params != null && buff != null && i < params.length; i++)
+			if (buff.get(params[i]) instanceof jet.formula.ParamDesc)
+				mfc.addParam((jet.formula.ParamDesc) buff.get(params[i]));
+		return mfc;
+	}
+
+	/** The container of that instance name, with the parameters its data set's query uses; null when none. */
+	public ContainerInfo getContainerInfo(String containerName) {
+		JetRptDataContainer dc = reportView == null || containerName == null ? null : findDataContainer(reportView, containerName);
+		if (dc == null)
+			return null;
+		ContainerInfo info = new ContainerInfo(containerName);
+		info.addDataContainerInstName(containerName);
+		JetRptDataSet ds = dc.getDataSet();
+		ReportSetCenter rsc = rptCenter.getRptSetCenter();
+		String[] params = queryParams(rsc, ds);
+		for (int i = 0; params != null && i < params.length; i++)
+			info.addGroupParam(params[i]);
+		return info;
+	}
+
+	/** The parameters the query of the data set uses; null when it is not in the catalog. */
+	private static String[] queryParams(ReportSetCenter rsc, JetRptDataSet ds) {
+		try {
+			return ds == null || rsc == null ? null : rsc.getQueryParamsWithCache(ds.getDataSourceName(), ds.getQueryName());
+		} catch (JRScheduleException e) {
+			return null;
+		}
+	}
 }

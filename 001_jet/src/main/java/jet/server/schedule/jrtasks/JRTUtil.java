@@ -70,7 +70,7 @@ public class JRTUtil {
      * Records a save of the file at path in the history folder: appends the time and the path to
      * the history file of that file's name.
      */
-    public static void updateHistFile(String path) {
+    public static void updateHistFile(String path) throws IOException {
         if (path == null)
             return;
         java.io.File dir = new java.io.File(jet.Env.getReportHome() == null ? System.getProperty("java.io.tmpdir")
@@ -79,8 +79,6 @@ public class JRTUtil {
         java.io.File hist = new java.io.File(dir, new java.io.File(path).getName() + ".hist");
         try (java.io.FileWriter w = new java.io.FileWriter(hist, true)) {
             w.write(System.currentTimeMillis() + "\t" + path + System.lineSeparator());
-        } catch (IOException e) {
-            com.mirevo.util.JDLog.error(2, e);
         }
     }
 }

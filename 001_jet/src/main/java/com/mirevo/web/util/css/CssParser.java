@@ -49,6 +49,11 @@ public class CssParser {
 		}
 	}
 
+	/** The rules read, in order: each selector to its declarations (property name to value). */
+	public Map getRules() {
+		return rules;
+	}
+
 	public String toCSSString() {
 		StringBuilder sb = new StringBuilder();
 		for (Iterator it = rules.entrySet().iterator(); it.hasNext();) {

@@ -82,6 +82,7 @@ public class TemplateKit {
    private static final String jetRptMarker = ".JetRpt";
    private static final int jetRptMarkerLength = ".JetRpt".length();
    public static HashSet dataContainerTypes = new HashSet();
+   public static HashSet DCs = dataContainerTypes;
 
    /**
     * Returns the part of the class name after the last ".JetRpt". For example,
@@ -313,7 +314,7 @@ public class TemplateKit {
                   subColumn = paramLink.subColumn.get();
                }
 
-               pair.third = subColumn;
+               pair.A = subColumn;
                columnNames.add(pair);
             }
          }
@@ -356,7 +357,7 @@ public class TemplateKit {
             Atom subAtom = ((Expression)operands.get(0)).getAtom();
             Atom mainAtom = ((Expression)operands.get(1)).getAtom();
             Pair pair = new Pair(mainAtom.getInstName(), mainAtom.getMappingName());
-            pair.third = subAtom.getInstName();
+            pair.A = subAtom.getInstName();
             columnNames.add(pair);
          }
       }

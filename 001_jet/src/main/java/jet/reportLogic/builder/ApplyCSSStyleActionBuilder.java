@@ -1,0 +1,95 @@
+package jet.reportLogic.builder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+import com.mirevo.web.util.css.CssParser;
+
+import jet.controls.JetObject;
+import jet.css.CssStyleSheetManager;
+import jet.css.JCSSException;
+import jet.ireport.IReport;
+import jet.report.JetRptView;
+import jet.reportLogic.action.Action;
+import jet.reportLogic.action.PropertyAction;
+
+/**
+ * Builds the action that gives report objects the properties of a style sheet. The style is a
+ * style name of the style folder ("Classic<CSS>"), a style file, or CSS text. A rule applies to an
+ * object, and to every object inside it, when its selector is "*", the object's type (its class
+ * name after "JetRpt", as "NewTable"), or "#" and the object's instance name; each declaration
+ * sets the object's property of that name, where the object has one.
+ */
+public class ApplyCSSStyleActionBuilder extends EditingActionBuilder {
+
+	private IReport report;
+	private Vector targets;
+	private String style;
+	private boolean byBL;
+	private Map rules;
+
+	/** Reads the style sheet; one that can't be found or read is a JCSSException. */
+	public ApplyCSSStyleActionBuilder(Object report, Vector targets, String style, boolean byBL) throws JCSSException {
+		this.report = report instanceof IReport ? (IReport) report : null;
+		this.targets = targets;
+		this.style = style;
+		this.byBL = byBL;
+		this.rules = readRules();
+	}
+
+	public Action build() {
+		JetRptView view = (JetRptView) getCurrentViewObj(report);
+		for (int i = 0; targets != null && i < targets.size(); i++)
+			apply(view, (JetObject) targets.elementAt(i), rules);
+		return getAction();
+	}
+
+	private Map readRules() throws JCSSException {
+		String css = style;
+		String path = CssStyleSheetManager.getSuportStyleFullPath(style);
+		if (path == null && style.indexOf('{') < 0 && new File(style).isFile())
+			path = style;
+		if (path != null) {
+			try {
+				css = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+			} catch (IOException e) {
+				throw new JCSSException(e);
+			}
+		} else if (style.indexOf('{') < 0) {
+			throw new JCSSException("No style sheet " + style);
+		}
+		CssParser parser = new CssParser(css);
+		parser.parse();
+		return parser.getRules();
+	}
+
+	private void apply(JetRptView view, JetObject object, Map rules) {
+		String className = object.getClass().getName();
+		int marker = className.lastIndexOf(".JetRpt");
+		String type = marker < 0 ? null : className.substring(marker + ".JetRpt".length());
+		for (Iterator it = rules.entrySet().iterator(); it.hasNext();) {
+			Map.Entry rule = (Map.Entry) it.next();
+			String selector = (String) rule.getKey();
+			if (!selector.equals("*") && !selector.equals(type) && !selector.equals("#" + object.getInstName()))
+				continue;
+			for (Iterator d = ((Map) rule.getValue()).entrySet().iterator(); d.hasNext();) {
+				Map.Entry decl = (Map.Entry) d.next();
+				String name = (String) decl.getKey();
+				if (object.nameToProperty(name) == null)
+					continue;
+				PropertyAction action = new PropertyAction();
+				action.prepareToEditProperty(view, object, name, (String) decl.getValue(), byBL);
+				getAction().addAtomicAction(action);
+			}
+		}
+		Vector children = object.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetObject)
+				apply(view, (JetObject) children.elementAt(i), rules);
+	}
+}

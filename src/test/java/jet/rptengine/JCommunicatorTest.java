@@ -1,0 +1,72 @@
+package jet.rptengine;
+
+import static org.junit.Assert.*;
+
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.datastream.FindResult;
+import jet.report.JetRptPagePanel;
+import jet.reportset.JetRptReport;
+
+import org.junit.Test;
+
+/**
+ * The page buffer: pages the layout breaks are served by number, searched, and printed.
+ */
+public class JCommunicatorTest {
+
+	private static void addRow(DSPage page, String text) {
+		DSField f = new DSField();
+		f.setText(text);
+		page.add(f);
+	}
+
+	@Test
+	public void pagesFindAndPrint() throws Exception {
+		JetRptReport report = new JetRptReport();
+		JetRptPagePanel panel = new JetRptPagePanel();
+		panel.width.setUnitValue(1000);
+		panel.height.setUnitValue(800);
+		report.add(panel);
+
+		JCommunicator comm = new JCommunicator();
+		JReportEngine engine = new JReportEngine(null, report, comm, true);
+		comm.addReportEngine(engine);
+		comm.initDataStream(null, null);
+
+		String[][] rows = { { "Alice", "Bob" }, { "Carol" }, { "Bob Dylan", "Eve" } };
+		for (int p = 0; p < rows.length; p++) {
+			DSPage page = comm.getCurPage();
+			for (int r = 0; r < rows[p].length; r++)
+				addRow(page, rows[p][r]);
+			comm.breakPage();
+		}
+		comm.finish();
+
+		assertEquals(3, comm.getNumberOfPages());
+		assertEquals("Carol", ((DSField) comm.getPage(2).getObject(0)).getText());
+		assertNull(comm.getPage(4));
+
+		FindResult first = comm.findNext("bob", 1, false, true);
+		assertEquals(1, first.getPageNum());
+		assertEquals(1, first.getObjectIndex());
+		FindResult second = comm.findNext("bob", -1, false, true);
+		assertEquals(3, second.getPageNum());
+		assertEquals(0, second.getOffset());
+		assertNull(comm.findNext("bob", -1, false, true));
+		assertNull(comm.findNext("BOB", 1, true, false));
+
+		PageFormat pf = comm.getPageFormat(0);
+		assertEquals(PageFormat.LANDSCAPE, pf.getOrientation());
+		Printable printable = comm.getPrintable(2);
+		assertEquals(3, ((DSPage) printable).getPageNum());
+		try {
+			comm.getPageFormat(3);
+			fail("no fourth page");
+		} catch (IndexOutOfBoundsException e) {
+		}
+	}
+}
