@@ -210,7 +210,7 @@ public class RSTExporter {
 		Vector records = new Vector();
 		try {
 			if (cursor != null) {
-				cursor.setPosition(-1);
+				cursor.setPosition(0);
 				JRecord r = cursor.createRecord();
 				while (cursor.next()) {
 					r.setPosition(cursor.getPosition());

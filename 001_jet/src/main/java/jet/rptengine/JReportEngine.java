@@ -232,7 +232,7 @@ public class JReportEngine implements Runnable {
 		Vector used = viewCenter.getUsedDataSet();
 		for (int i = 0; i < used.size(); i++) {
 			DataSetCenter dsc = getRptSetEngine().getReportSetCenter().getDataSetCenter((String) used.elementAt(i));
-			if (dsc != null && !dsc.hasData())
+			if (dsc != null && dsc.getRawDataId() == null)
 				dsc.setNeedInitQuery(true);
 		}
 	}
@@ -368,7 +368,19 @@ public class JReportEngine implements Runnable {
 		JCommunicator comm = new JCommunicator();
 		comm.setStreamEngine(new StreamEngine(this));
 		comm.addReportEngine(this);
-		comm.setDbBuffer(buffer.createCursor(), linkedRpt);
+		jet.dataengine.api.dbbuffer.JDbBufferCursor cursor = buffer.createCursor();
+		comm.setDbBuffer(cursor, linkedRpt);
+		// the communicator may keep its own copy of the buffer: the laid out records are copied in
+		jet.dataengine.api.dbbuffer.JDbBufferCursor kept = comm.getDbBuffer(0);
+		if (kept != cursor && kept instanceof jet.dataengine.api.dbbuffer.JDbBufferWriteAbleCursor) {
+			jet.dataengine.api.dbbuffer.JRecord r = cursor.createRecord();
+			cursor.setPosition(0);
+			while (cursor.next()) {
+				r.setPosition(cursor.getPosition());
+				cursor.fetch(r);
+				((jet.dataengine.api.dbbuffer.JDbBufferWriteAbleCursor) kept).addRecord(r);
+			}
+		}
 		for (int p = 0; p < pages.size(); p++)
 			comm.breakPage((DSPage) pages.elementAt(p));
 		comm.finish();

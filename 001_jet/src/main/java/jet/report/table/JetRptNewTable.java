@@ -315,6 +315,19 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return v;
 	}
 
+	/** The cells that start in or span over the row. */
+	public java.util.Vector getRelatedTableCells(JetRptTableRowObject row) {
+		int y = getRowIndex(row);
+		java.util.Vector all = allCells();
+		java.util.Vector v = new java.util.Vector();
+		for (int i = 0; i < all.size(); i++) {
+			JetRptTableCell c = (JetRptTableCell) all.elementAt(i);
+			if (c.getYIndex() <= y && y < c.getYIndex() + c.getRowNum())
+				v.addElement(c);
+		}
+		return v;
+	}
+
 	/** The cell with the id, or null. */
 	public JetRptTableCell getTableCell(int id) {
 		java.util.Vector all = allCells();

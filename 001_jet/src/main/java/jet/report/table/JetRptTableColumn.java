@@ -40,7 +40,8 @@ public class JetRptTableColumn extends JetRptObject {
 		hide.set(b);
 	}
 
-	public int getWidth() {
-		return colWidth.getUnit();
+	/** The width property of the column. */
+	public jet.controls.JetUnitNumber getWidth() {
+		return colWidth;
 	}
 }

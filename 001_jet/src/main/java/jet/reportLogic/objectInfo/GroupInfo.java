@@ -215,6 +215,10 @@ public class GroupInfo {
 		return sortInfos;
 	}
 
+	public void setSortInfos(Vector v) {
+		sortInfos = v == null ? new Vector() : v;
+	}
+
 	public Vector getGroupFilterInfos() {
 		return groupFilterInfos;
 	}

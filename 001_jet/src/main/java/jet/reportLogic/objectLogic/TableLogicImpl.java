@@ -2306,7 +2306,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				locHeight += field.height.getUnit();
 
 				// New fields always go into the first cell of the header row.
-				addField((JetRptTableCell)getRowInfo(header).elementAt(0),field);
+				addField((JetRptTableCell)getRowCells(header).elementAt(0),field);
 				int bottom = field.height.getUnit() + field.y.getUnit();
 				// Grow the table by the overflow before raising the header. For example, header
 				// 50, field bottom 60 and table 300 give a table of 310 and a header of 60. The
@@ -2410,7 +2410,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private int blColumnName(JetRptTableRowObject header)
 	{
 		int blColumnName = 0;
-		Vector rowInfo =  getRowInfo(header);
+		Vector rowInfo =  getRowCells(header);
 		if(rowInfo.size()>0)
 		{
 			JetRptTableCell cell = (JetRptTableCell)(rowInfo.elementAt(0));
@@ -2460,7 +2460,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private Hashtable bold(JetRptTableRowObject header)
 	{
 		Hashtable map = new Hashtable();
-		Vector rowInfo = getRowInfo(header);
+		Vector rowInfo = getRowCells(header);
 		for(int i=0;i<rowInfo.size();i++)
 		{
 			JetRptTableCell cell = (JetRptTableCell)(rowInfo.elementAt(i));
@@ -2483,7 +2483,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private Vector booleanValue(JetRptTableRowObject header,Vector fields)
 	{
 		Vector boldProperty = new Vector();
-		Vector rowInfo = getRowInfo(header);
+		Vector rowInfo = getRowCells(header);
 		for(int i=0;i<rowInfo.size();i++)
 		{
 			JetRptTableCell cell = (JetRptTableCell)(rowInfo.elementAt(i));

@@ -26,4 +26,56 @@ public class MappingSQLType {
 	public static int mapRelationTypeToSQLType(int relationType) {
 		return com.mirevo.api.datatypes.Types.typeToSQLType(relationType);
 	}
+
+	/**
+	 * The JDBC type (java.sql.Types) of a parameter type name: String, Integer, Number, Decimal,
+	 * Currency, Boolean, Date, Time, DateTime (any case); other names are text (VARCHAR).
+	 */
+	public static int mergeParamTypeToSQLType(String typeName) {
+		String t = typeName == null ? "" : typeName.trim().toLowerCase();
+		if (t.equals("integer") || t.equals("int"))
+			return java.sql.Types.INTEGER;
+		if (t.equals("number") || t.equals("double") || t.equals("float"))
+			return java.sql.Types.DOUBLE;
+		if (t.equals("decimal") || t.equals("currency") || t.equals("bigdecimal"))
+			return java.sql.Types.DECIMAL;
+		if (t.equals("boolean") || t.equals("bit"))
+			return java.sql.Types.BIT;
+		if (t.equals("date"))
+			return java.sql.Types.DATE;
+		if (t.equals("time"))
+			return java.sql.Types.TIME;
+		if (t.equals("datetime") || t.equals("timestamp"))
+			return java.sql.Types.TIMESTAMP;
+		return java.sql.Types.VARCHAR;
+	}
+
+	/** The parameter type name of a JDBC type, as mergeParamTypeToSQLType reads it back. */
+	public static String mapSQLTypeToString(int sqlType) {
+		switch (sqlType) {
+		case java.sql.Types.INTEGER:
+		case java.sql.Types.SMALLINT:
+		case java.sql.Types.TINYINT:
+		case java.sql.Types.BIGINT:
+			return "Integer";
+		case java.sql.Types.DOUBLE:
+		case java.sql.Types.FLOAT:
+		case java.sql.Types.REAL:
+			return "Number";
+		case java.sql.Types.DECIMAL:
+		case java.sql.Types.NUMERIC:
+			return "Decimal";
+		case java.sql.Types.BIT:
+		case java.sql.Types.BOOLEAN:
+			return "Boolean";
+		case java.sql.Types.DATE:
+			return "Date";
+		case java.sql.Types.TIME:
+			return "Time";
+		case java.sql.Types.TIMESTAMP:
+			return "DateTime";
+		default:
+			return "String";
+		}
+	}
 }

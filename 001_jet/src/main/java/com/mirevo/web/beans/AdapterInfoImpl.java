@@ -32,6 +32,10 @@ public class AdapterInfoImpl implements AdapterInfo {
 		return properties.getProperty(key);
 	}
 
+	public void setProperty(String key, String value) {
+		properties.setProperty(key, value);
+	}
+
 	public Object getDataContainerInfo() {
 		return dataContainerInfo;
 	}

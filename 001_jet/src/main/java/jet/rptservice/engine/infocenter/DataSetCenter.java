@@ -140,8 +140,11 @@ public class DataSetCenter implements IDataSetCenter {
 	}
 
 	/** Whether the data set's raw data was fetched and is still held by the data service. */
+	/** Whether the data set has data to fetch: it names a data source and a query of it. */
 	public boolean hasData() {
-		return rawDataId != null && !needRefresh;
+		jet.reportset.JetRptDataSet ds = getDataSet();
+		return ds != null && ds.getDataSourceName() != null && ds.getDataSourceName().length() > 0
+				&& ds.getQueryName() != null && ds.getQueryName().length() > 0;
 	}
 
 	public JRawDataQuery getRawDataQuery() {

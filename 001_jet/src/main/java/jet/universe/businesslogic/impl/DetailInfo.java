@@ -8,7 +8,7 @@ import jet.universe.businesslogic.DataElementInfo;
  * A data element of a business logic that is a detail: a column or formula shown as it is (element type 7). It refers to the catalog
  * resource of its mapping name.
  */
-public class DetailInfo extends DataElement implements DataElementInfo {
+public class DetailInfo extends DataElement implements DataElementInfo, jet.universe.businesslogic.DetailInformation {
 
 	public JetString refMappingName = new JetString(this, "RefMappingName");
 	public JetString displayName = new JetString(this, "DisplayName");

@@ -8,7 +8,7 @@ import jet.universe.businesslogic.DataElementInfo;
  * A data element of a business logic that is a dimension: a column that the report groups or filters by (element type 4). It refers to the catalog
  * resource of its mapping name.
  */
-public class Dimension extends DataElement implements DataElementInfo {
+public class Dimension extends DataElement implements DataElementInfo, jet.universe.businesslogic.DimensionInfo {
 
 	public JetString refMappingName = new JetString(this, "RefMappingName");
 	public JetString displayName = new JetString(this, "DisplayName");

@@ -8,7 +8,7 @@ import jet.universe.businesslogic.DataElementInfo;
  * A data element of a business logic that is a measure: a column that the report sums up (element type 5). It refers to the catalog
  * resource of its mapping name.
  */
-public class Measure extends DataElement implements DataElementInfo, jet.universe.businesslogic.MeasureInfo {
+public class Measure extends DataElement implements DataElementInfo, jet.universe.businesslogic.MeasureInfo, Aggregation {
 
 	public JetString refMappingName = new JetString(this, "RefMappingName");
 	public JetString displayName = new JetString(this, "DisplayName");

@@ -73,6 +73,12 @@ public class JSONArray {
 		return index < 0 || index >= list.size() ? null : list.get(index);
 	}
 
+	/** The value at the index as a string; "" when there is none (or it is null). */
+	public String optString(int index) {
+		Object o = opt(index);
+		return o == null || o == JSONObject.NULL ? "" : o.toString();
+	}
+
 	public JSONObject optJSONObject(int index) {
 		Object o = opt(index);
 		return o instanceof JSONObject ? (JSONObject) o : null;

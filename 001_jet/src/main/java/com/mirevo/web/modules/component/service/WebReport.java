@@ -24,6 +24,11 @@ public class WebReport extends com.mirevo.webreport.service.WebReport {
 		return (WebRptObject) super.getWebRptSet();
 	}
 
+	/** The browser object of the instance name, or null. */
+	public WebRptObject nameToWebRptObject(String instName) {
+		return (WebRptObject) getInstanceMap().get(instName);
+	}
+
 	protected com.mirevo.webreport.WebRptObject convert(JetRptReportSet rptset) {
 		return ReportConverterTool.convertJetRpt2WebRpt(rptset);
 	}

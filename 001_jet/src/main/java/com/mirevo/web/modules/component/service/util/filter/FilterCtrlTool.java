@@ -1275,7 +1275,7 @@ public class FilterCtrlTool {
 				.addResult(
 						MappingSQLType.mergeParamTypeToSQLType(formatType), sf);
 		return ((DbDateTime) (new Functions().specKeyDateTime(val, sfdt)))
-				.get();
+				.get().getTime();
 	}
 
 }

@@ -1,0 +1,128 @@
+package jet.bean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import jet.datastream.Communicator;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
+import jet.datastream.DataStream;
+import jet.ie.RSTBlockReader;
+import jet.ie.RSTExporter;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+import jet.util.RAFile;
+
+/**
+ * Job 1, run a report set: a catalog over the embedded database and a report with one data set.
+ * The bean's run is refused without a licence (its token check stays); behind it, the report set
+ * engine the bean builds runs the view into a communicator whose pages hold the query's rows, and
+ * the saved result of that communicator reads back.
+ */
+public class JRSetEngineTest {
+
+	@Test
+	public void runsReportIntoCommunicatorPagesAndSavesResult() throws Exception {
+		String url = "jdbc:h2:mem:run" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Cy')");
+
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		db.add(q);
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		set.setUniverse(u);
+
+		JREngine bean = new JREngine();
+		bean.setUniverse(u);
+		bean.setReportSet(set);
+		bean.setReportName("Orders");
+		try {
+			bean.getJRSetEngine().runReport();
+			fail("ran without a licence");
+		} catch (SecurityException expected) {
+		}
+
+		String rptName = set.getCurReportId();
+		String viewName = set.getReport(rptName).getCurViewName();
+		JRptSetEngine engine = new JRptSetEngine("Orders", set, u, bean.getDataService(), null);
+		engine.setSingleThread(true);
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(viewName);
+		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
+		engine.runReport(rptNames, viewNames, 2, null);
+		Communicator comm = engine.getViewEngine(rptName, viewName).getCommunicator();
+		assertNotNull(comm);
+		assertEquals(1, comm.getPageNum());
+		Vector texts = new Vector();
+		Vector fields = comm.getPage(1).getChildren();
+		for (int i = 0; i < fields.size(); i++)
+			texts.add(((DSField) fields.elementAt(i)).getText());
+		assertEquals("[ID, CUSTOMER, 1, Ann, 2, Bob, 3, Cy]", texts.toString());
+
+		File f = File.createTempFile("orders", ".rst");
+		RSTExporter rst = new RSTExporter(f.getPath());
+		rst.setCommunicators(rptName, viewName, comm);
+		assertTrue(rst.saveRSTFile());
+		RSTBlockReader reader = new RSTBlockReader(new RAFile(f, "r"), RSTExporter.FORMAT_VERSION, true, "g");
+		assertEquals(1, reader.getPhysicalTotalPageNum());
+		DSPage page = reader.readDSPage(new DataStream(), 1);
+		assertEquals(8, page.getChildren().size());
+		assertEquals("Bob", ((DSField) page.getChildren().elementAt(5)).getText());
+		jet.dataengine.api.dbbuffer.JDbBufferCursor buf = reader.getDBBuffer(0);
+		jet.dataengine.api.dbbuffer.JRecord r = buf.createRecord();
+		int n = 0;
+		while (buf.next()) {
+			r.setPosition(buf.getPosition());
+			buf.fetch(r);
+			n++;
+		}
+		assertEquals(3, n);
+		assertEquals("Cy", r.getCell("CUSTOMER").toString());
+		reader.close();
+		f.delete();
+		c.close();
+	}
+}
