@@ -66,4 +66,42 @@ public class JetRptFilterControl extends JetRptField {
 	public void addFilterEntry(OnScreenFilter.OSFEntry entry) {
 		filterEntries.addElement(entry);
 	}
+
+	/** The special function the control's values are grouped by, or none. */
+	public jet.controls.JetProperty specFunc = new jet.controls.JetProperty(this, "SpecialFunction");
+	/** Whether the control offers its own (custom) values instead of the column's, and those values. */
+	public JetBoolean useCustomValue = new JetBoolean(this, "UseCustomValue");
+	public JetVector customValues = new JetVector(this, "CustomValues");
+
+	public jet.report.specialFunc.SpecialFunction getSpecialFunction() {
+		Object o = specFunc.getObject();
+		return o instanceof jet.report.specialFunc.SpecialFunction ? (jet.report.specialFunc.SpecialFunction) o : null;
+	}
+
+	/** The format of the control's values (the field's Format property). */
+	public jet.controls.JetStringList getFormatProperty() {
+		return format;
+	}
+
+	public boolean isUseCustomValue() {
+		return useCustomValue.get();
+	}
+
+	/** The custom values, in their order (empty when there are none). */
+	public java.util.List getCustomValueList() {
+		Vector v = customValues.get();
+		return v == null ? new Vector() : v;
+	}
+
+	/** The names of the data containers of this report the control applies to when it doesn't apply to all. */
+	public JetVector applyTo = new JetVector(this, "ApplyTo");
+
+	/**
+	 * The names of the data containers the control applies to in the report of the key: the key
+	 * "~@IDCURRENT@~" stands for the control's own report, the only one a template names; null for
+	 * others.
+	 */
+	public java.util.List getApplyToInstNames(String reportKey) {
+		return "~@IDCURRENT@~".equals(reportKey) ? applyTo.get() : null;
+	}
 }

@@ -154,6 +154,11 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 		preIExpression = e;
 	}
 
+	/** Sets the pre-filter to the expression of the info (none for null). */
+	public void setPreIExpression(jet.reportLogic.objectInfo.IExpressionInfo info) throws ConditionException {
+		setPreIExpression(info == null ? null : info.getIExp());
+	}
+
 	public Vector getAdditionalNames() {
 		return additionalNamesProp.get();
 	}

@@ -58,10 +58,10 @@ public class JetUResourceEntity extends JetUDBTreeNode {
 		return s == null ? null : s.toUpperCase();
 	}
 
-	/** The text value of a property of the resource, or null when it has no such property. */
-	public String getPropertyValue(String name) {
+	/** A property of the resource with its text value, or null when it has no such property. */
+	public jet.convert.PropInfo getPropertyValue(String name) {
 		jet.controls.JetProperty p = nameToProperty(name);
-		return p == null ? null : p.toUnitString();
+		return p == null ? null : new jet.convert.PropInfo(name, p.toUnitString());
 	}
 
 	/** The data source (database) this resource belongs to, or null. */

@@ -70,6 +70,7 @@ public class JRServerStartTest {
       assertEquals(1, start.getServer().getServiceManager().listServices("com.mirevo.web.WebOSService").size());
 
       Registry registry = LocateRegistry.getRegistry("localhost", port);
+      assertTrue(registry.lookup(jet.server.intf.jrs.RemoteCRDManager.class.getName()) instanceof jet.server.intf.jrs.RemoteCRDManager);
       FileService files = (FileService) proxy(registry, FileService.class.getName());
       assertTrue(files instanceof ProxyFileService);
       assertTrue(files.exists(data.getPath()));

@@ -8,7 +8,7 @@ import java.util.TimeZone;
  * The user a WebOS process works for: the user id with the locale, time zone and encoding the
  * user's reports are shown in.
  */
-public class UserInfo implements Serializable {
+public class UserInfo implements Serializable, com.mirevo.webreport.UserInfo {
 
 	private static final long serialVersionUID = 1L;
 
@@ -38,5 +38,12 @@ public class UserInfo implements Serializable {
 
 	public String getEncoding() {
 		return encoding;
+	}
+
+	private final java.util.Properties customizedPreferences = new java.util.Properties();
+
+	/** The user's own preferences (e.g. "style"). */
+	public java.util.Properties getCustomizedPreferences() {
+		return customizedPreferences;
 	}
 }

@@ -328,6 +328,30 @@ public class JetRptNewTable extends JetRptDataContainer {
 		return v;
 	}
 
+	/** Whether the table's grid structure lets the cells with these ids be merged into one. */
+	public boolean isMergable(int[] ids) {
+		if (tabular == null)
+			return false;
+		jet.util.IntVector v = new jet.util.IntVector();
+		for (int i = 0; i < ids.length; i++)
+			v.addElement(ids[i]);
+		return tabular.isMergable(v);
+	}
+
+	/** The grid cells (x column, y row) the cell covers. */
+	public java.util.Vector getGridCells(JetRptTableCell cell) {
+		java.util.Vector v = new java.util.Vector();
+		for (int y = cell.getYIndex(); y < cell.getYIndex() + cell.getRowNum(); y++)
+			for (int x = cell.getXIndex(); x < cell.getXIndex() + cell.getColNum(); x++)
+				v.addElement(new jet.reportLogic.objectLogic.tabularLogic.GridCell(x, y));
+		return v;
+	}
+
+	/** The table's current row layout. */
+	public jet.reportLogic.objectInfo.TableTemplateInfo getTemplateInfo() {
+		return new jet.reportLogic.objectInfo.TableTemplateInfo(getAllRows());
+	}
+
 	/** The cell with the id, or null. */
 	public JetRptTableCell getTableCell(int id) {
 		java.util.Vector all = allCells();

@@ -10,6 +10,8 @@ public class JetRptTabularCell extends JRObjectTemplate {
 
 	/** The cell's address in its tabular, and the grid row and column it starts in. */
 	public jet.controls.JetNumber id = new jet.controls.JetNumber(this, "Id");
+	/** The same Id property, under the name the design actions use. */
+	public jet.controls.JetNumber cellId = id;
 	public jet.controls.JetNumber xIndex = new jet.controls.JetNumber(this, "XIndex");
 	public jet.controls.JetNumber yIndex = new jet.controls.JetNumber(this, "YIndex");
 

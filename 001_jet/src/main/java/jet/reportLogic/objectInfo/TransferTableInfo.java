@@ -7,4 +7,24 @@ public class TransferTableInfo {
 
 	public TransferTableInfo() {
 	}
+
+	private TableInfo tableInfo;
+	private DisplayFieldInfo titleObjInfo;
+
+	/** The description of the table, to be handed on with its title's description. */
+	public TransferTableInfo(TableInfo tableInfo) {
+		this.tableInfo = tableInfo;
+	}
+
+	public TableInfo getTableInfo() {
+		return tableInfo;
+	}
+
+	public DisplayFieldInfo getTitleObjInfo() {
+		return titleObjInfo;
+	}
+
+	public void setTitleObjInfo(DisplayFieldInfo info) {
+		titleObjInfo = info;
+	}
 }

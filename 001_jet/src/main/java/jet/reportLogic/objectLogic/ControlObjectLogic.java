@@ -24,4 +24,12 @@ public interface ControlObjectLogic {
 	 * (else the one it stands in, under the current report's key "~@IDCURRENT@~") and its format
 	 */
 	public FilterControlInfo getOnScreenFilterInfo(JetRptFilterControl control);
+
+	/**
+	 * the data containers of a report (id reportId) that a filter column of a control of report
+	 * entryReportId can filter: those whose data set reads the entry's query, as the comparator
+	 * matches the two
+	 */
+	public List<JetRptDataContainer> getOSFEntryCanApplyTo(String entryReportId, jet.report.OnScreenFilter.OSFEntry entry,
+			String reportId, jet.ireport.IReport report, jet.util.QueryKeyInfoComparator comparator);
 }

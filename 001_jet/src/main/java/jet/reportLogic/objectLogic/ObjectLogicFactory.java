@@ -26,6 +26,21 @@ public class ObjectLogicFactory {
 	private ObjectLogicFactory() {
 	}
 
+	private static TabularLogic tabularLogic;
+	private static OleObjectLogic oleObjectLogic;
+
+	public static synchronized TabularLogic getTabularLogic() {
+		if (tabularLogic == null)
+			tabularLogic = new TabularLogicImpl();
+		return tabularLogic;
+	}
+
+	public static synchronized OleObjectLogic getOleObjectLogic() {
+		if (oleObjectLogic == null)
+			oleObjectLogic = new OleObjectLogicImpl();
+		return oleObjectLogic;
+	}
+
 	public static synchronized BasicComponentLogic getBasicComponentLogic() {
 		if (basicComponentLogic == null)
 			basicComponentLogic = new BasicComponentLogicImpl();

@@ -24,6 +24,12 @@ public interface SimpleComponentLogic {
 	/** A text field showing the text. */
 	public JetRptTextField createTextField(String text);
 
+	/** A field made from its description: a title text for a title, else a field of the description's type. */
+	public JetRptField createField(jet.reportLogic.objectInfo.DisplayFieldInfo info);
+
+	/** The description of a field (type 9 text, 10 DB, 45 parameter, 37 system), inside the parent description. */
+	public jet.reportLogic.objectInfo.DisplayFieldInfo createFieldInfo(JetRptField field, Object parent);
+
 	public JetRptSystemField createSystemField(int fieldType);
 
 	public JetRptSystemField createSystemField(int fieldType, int renderType);

@@ -7,6 +7,8 @@ import jet.report.JetRptPicture;
 import jet.report.JetRptRefParameterField;
 import jet.report.JetRptSystemField;
 import jet.report.JetRptTextField;
+import jet.report.JetRptTitleTextField;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.report.mode.JetRptMode;
 import jet.report.mode.renderer.RptRenderFactory;
 
@@ -56,6 +58,58 @@ final class SimpleComponentLogicImpl implements SimpleComponentLogic {
 
 	public JetRptTextField createTextField(String text) {
 		return (JetRptTextField) createSimpleField(text, TEXT_FIELD);
+	}
+
+	public JetRptField createField(DisplayFieldInfo info) {
+		JetRptField field;
+		if (info.isTitle()) {
+			JetRptTitleTextField title = new JetRptTitleTextField();
+			title.setEditable();
+			title.text.set(info.getDisplayName());
+			attachMode(title, info.getRenderType());
+			field = title;
+		} else if (info.getFieldType() == 37) {
+			field = createSystemField(info.getSystemFieldType(), info.getRenderType());
+		} else if (info.getFieldType() == 45) {
+			field = createRefParameterField(info.getFieldName(), info.getDataSourceName());
+		} else {
+			String name = info.getFieldType() == TEXT_FIELD ? info.getDisplayName() : info.getFieldName();
+			field = createSimpleField(name, info.getBLName(), info.getFieldType(), info.getRenderType());
+		}
+		field.x.setUnitValue(info.getX());
+		field.y.setUnitValue(info.getY());
+		field.width.setUnitValue(info.getWidth());
+		field.height.setUnitValue(info.getHeight());
+		if (info.getInstName() != null)
+			field.setInstName(info.getInstName());
+		return field;
+	}
+
+	public DisplayFieldInfo createFieldInfo(JetRptField field, Object parent) {
+		String blName = null;
+		String fieldName = null;
+		String displayName = field.getDisplayName();
+		int type = TEXT_FIELD;
+		if (field instanceof JetRptTextField) {
+			displayName = ((JetRptTextField) field).text.get();
+		} else if (field instanceof JetRptDBField) {
+			blName = ((JetRptDBField) field).blColumnName.get();
+			fieldName = ((JetRptDBField) field).columnName.getDispName();
+			type = 10;
+		} else if (field instanceof JetRptRefParameterField) {
+			fieldName = ((JetRptRefParameterField) field).param.getDispName();
+			type = 45;
+		} else if (field instanceof JetRptSystemField) {
+			type = 37;
+		}
+		DisplayFieldInfo info = new DisplayFieldInfo(blName, fieldName, displayName, parent, field.width.getUnit(),
+				field.height.getUnit(), field.x.getUnit(), field.y.getUnit());
+		info.setFieldType(type);
+		info.setInstName(field.getInstName());
+		info.setTitle(field instanceof JetRptTitleTextField);
+		if (field instanceof JetRptSystemField)
+			info.setSystemFieldType(((JetRptSystemField) field).getFieldType());
+		return info;
 	}
 
 	public JetRptSystemField createSystemField(int fieldType) {

@@ -28,6 +28,7 @@ import jet.server.intf.resource.Node;
 import jet.server.intf.resource.Resource;
 import jet.server.intf.resource.Version;
 import jet.server.jrc.JRDataService;
+import jet.server.jrc.JRRemoteCRDManager;
 import jet.server.jrc.JRVersionService;
 import jet.server.jrc.resource.ResourceTreeManagerImpl;
 import jet.server.jrc.resource.nls.NLSManagerImpl;
@@ -48,8 +49,8 @@ import jet.server.service.rmi.RemoteManagedService;
  * property reporthome). It opens the server's own database, builds JRRptServer with its resource
  * tree, security and managers, starts the managed services (file, help, web report, WebOS),
  * binds their RMI twins in a registry on localhost (server.rmi.port) under each service's type
- * (and the CRD manager under RemoteCRDManager's name), and on stop (a shutdown hook when run from main) stops the services, unbinds the twins and
- * closes the database. Settings: <home>/bin/server.properties (see ServerEnv), plus
+ * (and the CRD manager under RemoteCRDManager's name), and on stop (a shutdown hook when run
+ * from main) stops the services, unbinds the twins and closes the database. Settings: <home>/bin/server.properties (see ServerEnv), plus
  * server.db.user / server.db.password and server.admin.password (the password of the user
  * "admin" created on a new database).
  */
@@ -58,9 +59,6 @@ public class JRServerStart {
     public static final String SERVICES = "com.mirevo.webreport.service.FileServiceImpl,"
         + "com.mirevo.webreport.service.HelpServiceImpl,com.mirevo.webreport.service.WebReportServiceImpl,"
         + "com.mirevo.web.service.WebOSServiceImpl";
-
-    /** the manager of cached query results, bound as RemoteCRDManager */
-    public static final String CRD_MANAGER = "jet.server.jrc.JRRemoteCRDManager";
 
     /** the number of loaded resources the object manager keeps */
     private static final int OBJECTS_CACHED = 100;
@@ -72,6 +70,7 @@ public class JRServerStart {
     private ResourceTreeManagerImpl tree;
     private JRRptServer server;
     private Registry registry;
+    private JRRemoteCRDManager crd;
     private Vector boundNames = new Vector();
     private Vector twins = new Vector();
     private boolean running;
@@ -217,19 +216,16 @@ public class JRServerStart {
         return (ManagedService) c.getDeclaredConstructor().newInstance();
     }
 
-    /**
-     * the manager of cached query results (JRRemoteCRDManager, by name like the services: while
-     * its class isn't built, that is logged and the server goes on without it), initialised
-     */
-    private RemoteCRDManager startCRDManager() {
+    /** the manager of cached query results, initialised (when it can't be, that is logged and the server goes on) */
+    private JRRemoteCRDManager startCRDManager() {
         try {
-            RemoteCRDManager crd = (RemoteCRDManager) Class.forName(CRD_MANAGER).getConstructor(JRRptServer.class).newInstance(server);
-            crd.init(false);
-            server.setCRDManager(crd);
-            return crd;
+            JRRemoteCRDManager m = new JRRemoteCRDManager(server);
+            m.init(false);
+            server.setCRDManager(m);
+            return m;
         }
-        catch (Throwable e) {
-            ServiceLogger.logError("No CRD manager: " + CRD_MANAGER, e);
+        catch (Exception e) {
+            ServiceLogger.logError("No CRD manager", e);
             return null;
         }
     }
@@ -238,7 +234,7 @@ public class JRServerStart {
     private void bindTwins() throws Exception {
         if (System.getProperty("java.rmi.server.hostname") == null) System.setProperty("java.rmi.server.hostname", "localhost");
         registry = LocateRegistry.createRegistry(ServerEnv.getRMIRegistryPort(), null, new LocalServerSocketFactory());
-        RemoteCRDManager crd = startCRDManager();
+        crd = startCRDManager();
         if (crd != null) bind(RemoteCRDManager.class.getName(), crd);
         List services = server.getServiceManager().listServices();
         for (int i = 0; i < services.size(); i++) {
@@ -289,6 +285,7 @@ public class JRServerStart {
         }
         catch (Exception e) {
         }
+        if (crd != null) crd.quit();
         if (tree != null) tree.quit();
         try {
             db.close();

@@ -495,13 +495,20 @@ public class DHTMLAssembler
 	}
 
 	/**
-	 * The group of a chart's category (or series) axis when the request groups it
-	 * (category_group / series_group names the field); null when it does not.
+	 * The group of a chart's category (or series) axis when the request groups it:
+	 * category_group / series_group names the field (of the business view bl_name), and
+	 * category_sort / series_sort the sort order (-1, none, by default); null when it does not.
 	 */
 	public static jet.reportLogic.objectInfo.GroupInfo getGroupInfo(Hashtable param, boolean category)
 	{
-		String field = first(param.get(category ? "category_group" : "series_group"));
-		return field == null || field.length() == 0 ? null : new jet.reportLogic.objectInfo.GroupInfo();
+		String prefix = category ? "category_" : "series_";
+		String field = first(param.get(prefix + "group"));
+		if (field == null || field.length() == 0)
+			return null;
+		String bl = first(param.get("bl_name"));
+		String sort = first(param.get(prefix + "sort"));
+		return new jet.reportLogic.objectInfo.GroupInfo(bl == null ? null : DHTMLUtil.unescape(bl), DHTMLUtil.unescape(field),
+				sort == null || sort.length() == 0 ? -1 : Integer.parseInt(sort.trim()), null);
 	}
 
 	/**
@@ -560,15 +567,16 @@ public class DHTMLAssembler
 	}
 
 	/**
-	 * Replacing the field of a table column (engine op 118): comp_name, column_index,
-	 * field_name; null without a field.
+	 * Converting a component into a crosstab of the request's headers and summaries (op 135):
+	 * comp_name and crosstab_infomation (as getTurnToCrosstabParams builds it), the title kept;
+	 * null when the request names no header.
 	 */
 	public static Hashtable getAppendOpParams(jet.rptservice.api.design.DesignService ds, Hashtable param)
 	{
-		Hashtable ret = copy(param, new String[] {"comp_name", "column_index", "field_name"}, new String[0]);
-		if (ret.get("field_name") == null)
+		if (all(param.get("column")).length == 0 && all(param.get("row")).length == 0)
 			return null;
-		ret.put("op", "118");
+		Hashtable ret = getTurnToCrosstabParams(ds, param, null);
+		ret.put("op", "135");
 		return ret;
 	}
 

@@ -50,4 +50,19 @@ public class ReportInfoImpl extends com.mirevo.webreport.ReportInfoImpl {
 	public void setStyles(java.util.List l) {
 		styles = l;
 	}
+
+	/** The owner, a WebOS user (the WebOS modules set only those). */
+	public com.mirevo.web.UserInfo getOwner() {
+		return (com.mirevo.web.UserInfo) super.getOwner();
+	}
+
+	/** The report's resource, as the WebOS modules' bean (the modules set only those). */
+	public ResourceDef getReportsResourceDef() {
+		return (ResourceDef) super.getReportsResourceDef();
+	}
+
+	/** The catalog's resource, as the WebOS modules' bean (the modules set only those). */
+	public ResourceDef getCatalogResourceDef() {
+		return (ResourceDef) super.getCatalogResourceDef();
+	}
 }

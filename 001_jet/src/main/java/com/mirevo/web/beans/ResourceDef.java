@@ -11,6 +11,11 @@ public class ResourceDef extends com.mirevo.webreport.beans.ResourceDef {
 		super(path, version, isRealPath);
 	}
 
+	/** The ID of the resource's version and modification, as the WebOS modules' ID. */
+	public com.mirevo.web.util.ID getResourceID() {
+		return new com.mirevo.web.util.ID(super.getResourceID().toString());
+	}
+
 	/** A resource not saved yet: no path, the newest version (-1). */
 	public ResourceDef() {
 		super(null, -1, false);

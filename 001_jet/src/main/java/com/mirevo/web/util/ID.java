@@ -6,13 +6,14 @@ import java.io.Serializable;
  * An identifier of the WebOS services (processes, engines). Two IDs are equal when their texts are
  * equal.
  */
-public final class ID implements Serializable {
+public final class ID extends com.mirevo.webreport.util.ID implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private final String value;
 
 	public ID(String value) {
+		super(value);
 		if (value == null) {
 			throw new NullPointerException();
 		}

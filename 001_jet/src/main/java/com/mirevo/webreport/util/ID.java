@@ -6,7 +6,7 @@ import java.io.Serializable;
  * An identifier of the web report services (channels, engines, file handles, watched folders).
  * Two IDs are equal when their texts are equal.
  */
-public final class ID implements Serializable {
+public class ID implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 

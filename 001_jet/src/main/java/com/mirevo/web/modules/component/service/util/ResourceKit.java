@@ -19,6 +19,8 @@ import com.mirevo.web.util.ID;
 import com.mirevo.web.util.Tools;
 import com.mirevo.web.vfs.HostDir;
 import com.mirevo.web.vfs.VFile;
+import com.mirevo.webreport.service.util.CatalogWrapper;
+import com.mirevo.webreport.service.util.ReportsWrapper;
 
 import java.io.File;
 import java.io.FilenameFilter;

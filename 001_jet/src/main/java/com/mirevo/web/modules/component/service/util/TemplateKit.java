@@ -22,6 +22,8 @@ import com.mirevo.web.util.StringUtil;
 import com.mirevo.web.util.Tools;
 import com.mirevo.web.util.json.JSONException;
 import com.mirevo.web.vfs.VFile;
+import com.mirevo.webreport.service.util.CatalogWrapper;
+import com.mirevo.webreport.service.util.ReportsWrapper;
 
 import guitools.toolkit.Unit;
 

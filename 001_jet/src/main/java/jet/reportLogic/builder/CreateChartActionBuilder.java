@@ -1,0 +1,27 @@
+package jet.reportLogic.builder;
+
+import chart.ChartDefinition;
+import jet.report.chart.JetRptChartPlatform;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.action.Action;
+
+/**
+ * Builds the creation of a chart from its definition and title field; the action result is the
+ * new chart. Stand-in: the chart is made empty, its paper is not set up from the definition yet.
+ */
+public class CreateChartActionBuilder extends EditingActionBuilder {
+
+	private ChartDefinition definition;
+	private DisplayFieldInfo titleInfo;
+
+	public CreateChartActionBuilder(ChartDefinition definition, DisplayFieldInfo titleInfo) {
+		this.definition = definition;
+		this.titleInfo = titleInfo;
+	}
+
+	public Action build() {
+		JetRptChartPlatform obj = new JetRptChartPlatform();
+		getAction().addAtomicAction(new CreatedObjectAction(obj));
+		return getAction();
+	}
+}

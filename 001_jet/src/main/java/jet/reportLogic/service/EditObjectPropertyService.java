@@ -1,0 +1,214 @@
+package jet.reportLogic.service;
+
+import com.mirevo.util.JRLog;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+import jet.dataengine.api.expression.ConditionException;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptObject;
+import jet.report.JetRptSectionObject;
+import jet.report.table.JetRptNewTable;
+import jet.report.tabular.JetRptTabular;
+import jet.reportLogic.action.ActionException;
+import jet.reportLogic.action.ActionResultInfo;
+import jet.reportset.JetRptReport;
+import jet.rptservice.api.IActionParameter;
+import jet.rptservice.api.IBusinessValue;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.api.infocenter.IDataSetCenter;
+import jet.rptservice.api.infocenter.IReportViewCenter;
+import jet.rptservice.api.infocenter.InfoCenterProvider;
+import jet.rptservice.engine.infocenter.DataContainerNode;
+import jet.rptservice.exception.JRSInvalidParameterException;
+import jet.universe.JetUUniverse;
+import jet.util.DbValueComparer;
+import java.util.Enumeration;
+import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.IExpression;
+import jet.report.JetRptCTHdDBField;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptGroupHeaderPanel;
+import jet.report.JetRptSectionPagePanel;
+import jet.report.filter.convert.CvJetExpression;
+import jet.report.table.JetRptTableGroup;
+import jet.report.table.JetRptTableGroupHeader;
+import jet.reportLogic.objectInfo.TableGroupParamsInfo;
+import jet.reportLogic.objectLogic.JetFilterExpLogic;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.DataSet;
+import jet.rptservice.api.IBusinessActionValueInfo;
+import jet.rptservice.util.ReportTools;
+import jet.rptservice.util.Tools;
+import jet.universe.businesslogic.DataElementInfo;
+import jet.controls.JetContainable;
+import jet.controls.JetObject;
+import jet.naming.PropertyNameConstant;
+import jet.report.JetRptCTAggField;
+import jet.report.JetRptDBField;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptField;
+import jet.report.JetRptFooterPanel;
+import jet.report.JetRptHeaderPanel;
+import jet.report.JetRptSystemField;
+import jet.report.onTheFlyFormula.Scope;
+import jet.report.table.JetRptTableDetail;
+import jet.report.table.JetRptTableFooter;
+import jet.report.table.JetRptTableHeader;
+import jet.reportLogic.objectInfo.CTHdFldInfo;
+import jet.reportLogic.objectInfo.CTSumFldInfo;
+import jet.reportLogic.objectInfo.IExpressionInfo;
+import jet.rptservice.exception.JRSCanNotInsertDataException;
+import jet.universe.businesslogic.BLNode;
+import jet.universe.businesslogic.MeasureInfo;
+import jet.util.TreeIterater;
+import java.util.Map;
+import jet.controls.JetBLColumnable;
+import jet.controls.JetColumnable;
+import jet.controls.JetProperty;
+import jet.controls.JetStringList;
+import jet.controls.JetUnitNumber;
+import jet.dataengine.groupengine.GroupConstant;
+import jet.report.onTheFlyFormula.JetRptFlyMeasure;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectLogic.SimpleComponentLogic;
+import jet.universe.JetUResourceEntity;
+import guitools.toolkit.Unit;
+import jet.report.JRObjectTemplate;
+import jet.report.JetRptCTHdLabelField;
+import jet.report.chart.JetRptChartPlatform;
+import jet.report.navigation.JetRptNavigation;
+import jet.report.paragraph.build.JetRptParaReplaceElement;
+import jet.report.table.JetRptTableCell;
+import jet.report.tabular.JetRptTabularCell;
+import jet.reportLogic.builder.CreateDataSetActionBuilder;
+import jet.reportLogic.builder.SetDataSetFilterActionBuilder;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUDemandQuery;
+import jet.universe.JetUQueriable;
+import jet.universe.businesslogic.JBusinessLogic;
+import jet.universe.businesslogic.JBusinessView;
+import jet.util.IntVector;
+import chart.ChartDefinition;
+import jet.connect.DbValue;
+import jet.report.JetRptPageEnd;
+import jet.report.JetRptPageFooterPanel;
+import jet.report.JetRptPageHeaderPanel;
+import jet.report.JetRptSectionPageFooter;
+import jet.report.JetRptSectionPageHeader;
+import jet.report.JetRptSortContainer;
+import jet.reportLogic.builder.CreateCrossTabActionBuilder;
+import jet.reportLogic.objectInfo.CrosstableInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportLogic.objectLogic.TabularLogic;
+import jet.rptservice.engine.infocenter.GoToInfoCenter;
+import chart.properties.ChartPlatformProperties;
+import jet.Env;
+import jet.connect.DbColDesc;
+import jet.report.JRUnSupportedSpecialTypeException;
+import jet.report.filter.JetFilterExpression;
+import jet.report.filter.convert.CvIExpression;
+import jet.reportLogic.builder.CreateChartActionBuilder;
+import jet.reportLogic.builder.CreateSectionObjActionBuilder;
+import jet.reportLogic.builder.EditPropertyActionBuilder;
+import jet.reportLogic.objectInfo.MultiCompPropsParamInfo;
+import jet.reportLogic.objectInfo.SectionObjectInfo;
+import jet.util.JStringToolKit;
+import jet.util.ReportFormat;
+import java.sql.Types;
+import jet.naming.EnumerationConstant;
+import jet.report.JetRptContainer;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptPicture;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptTextBox;
+import jet.report.JetRptTextField;
+import jet.util.FontSets;
+import jet.util.TextBreaker;
+import jet.controls.JetReference;
+import jet.report.JetRptRefParameterField;
+import jet.report.onTheFlyFormula.JetRptFlyFormula;
+import jet.report.table.JetRptTableRowObject;
+import jet.reportLogic.objectInfo.TableInfo;
+import jet.report.ole.JetRptOLEObject;
+import jet.report.table.JetRptTableColumn;
+import jet.report.table.JetRptTableDetailColumn;
+import jet.report.table.JetRptTableGroupColumn;
+import jet.reportLogic.objectInfo.ConditionalFormatInfo;
+import com.mirevo.dataservice.expression.tuple.MultiLogicExpressionImpl;
+import com.mirevo.dataservice.expression.tuple.op.AndImpl;
+import com.mirevo.datatypes.DataTypeUtils;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.IOperatorFactory;
+import jet.dataengine.api.expression.tuple.IBinaryConditionExpression;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
+import jet.dataengine.api.expression.tuple.IMultiLogicExpression;
+import jet.dataengine.api.expression.tuple.op.IBinaryLogicOperator;
+import jet.dataengine.api.expression.variable.IConstant;
+import jet.dataengine.api.expression.variable.IFormula;
+import jet.dataengine.api.expression.variable.IParameter;
+import jet.dataengine.api.expression.variable.IReference;
+import jet.dataengine.api.expression.variable.IVariableExpression;
+import jet.dataengine.api.expression.variable.IVariableList;
+import jet.report.JetRptFilterControl;
+import jet.report.OnScreenFilter;
+import jet.reportLogic.builder.CreateFilterControlActionBuilder;
+import jet.reportLogic.builder.CreateNavigationActionBuilder;
+import jet.reportLogic.builder.CreateParamFormActionBuilder;
+import jet.reportLogic.objectInfo.FilterControlInfo;
+import jet.reportLogic.objectInfo.ParamFormInfo;
+import jet.rptservice.api.IDrillFilter;
+import jet.rptservice.api.exception.JRInvalidActionException;
+import toolkit.db.gui.MappingSQLType;
+import com.mirevo.validation.ValidationException;
+import com.mirevo.validation.impl.BasicValidationService;
+import java.security.acl.Permission;
+import jet.report.JetRptSort;
+import jet.reportLogic.objectLogic.JetFilterExpressionToolKit;
+import jet.reportLogic.objectLogic.TableLogic;
+import jet.rptservice.design.validation.ActionValidator;
+import jet.rptservice.design.validation.BLSecurityValidationContext;
+import jet.rptservice.security.AccessController;
+import jet.rptservice.security.AccessControllerFactory;
+
+/**
+ * GEN
+ */
+public class EditObjectPropertyService extends EditService {
+
+	public Vector applyCSS(Object p0, Object p1, Vector p2, String p3, boolean p4, IReportViewCenter p5) {
+		throw notAvailable("applyCSS");
+	}
+
+	public Vector changeObjectsRenderTypeAndProperties(ActionManagerForService p0, JetRptReport p1, Vector p2, int p3, Hashtable p4, Hashtable p5, Hashtable p6, Hashtable p7, Hashtable p8, Hashtable p9, boolean p10, IReportViewCenter p11) {
+		throw notAvailable("changeObjectsRenderTypeAndProperties");
+	}
+
+	public Vector changeObjectsRenderTypesAndProperties(ActionManagerForService p0, JetRptReport p1, Hashtable p2, Hashtable p3, Hashtable p4, Hashtable p5, Hashtable p6, IReportViewCenter p7) {
+		throw notAvailable("changeObjectsRenderTypesAndProperties");
+	}
+
+	public Vector editObjectProperties(ActionManagerForService p0, JetRptReport p1, Object p2, Hashtable p3, Hashtable p4, IReportViewCenter p5) {
+		throw notAvailable("editObjectProperties");
+	}
+
+	public Vector editObjectsProperties(ActionManagerForService p0, JetRptReport p1, Hashtable p2, Hashtable p3, IReportViewCenter p4) {
+		throw notAvailable("editObjectsProperties");
+	}
+
+	public Vector editObjectsPropertiesAndRenderProperties(ActionManagerForService p0, JetRptReport p1, Vector p2, Hashtable p3, Hashtable p4, Hashtable p5, Hashtable p6, Hashtable p7, Hashtable p8, boolean p9, IReportViewCenter p10) {
+		throw notAvailable("editObjectsPropertiesAndRenderProperties");
+	}
+
+	public Vector editObjectsPropertiesAndRenderProperties(ActionManagerForService p0, JetRptReport p1, JetRptReport p2, MultiCompPropsParamInfo[] p3, boolean p4, IReportViewCenter p5) {
+		throw notAvailable("editObjectsPropertiesAndRenderProperties");
+	}
+}

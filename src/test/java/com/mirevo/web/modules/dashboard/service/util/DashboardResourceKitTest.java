@@ -1,0 +1,121 @@
+package com.mirevo.web.modules.dashboard.service.util;
+
+import static org.junit.Assert.*;
+
+import com.mirevo.web.WRException;
+import com.mirevo.web.beans.JNode;
+import com.mirevo.web.beans.JNodeImpl;
+import com.mirevo.web.beans.ResourceTypes;
+import com.mirevo.web.beans.SaveAsDef;
+import com.mirevo.web.modules.dashboard.Dashboard;
+import com.mirevo.web.service.WebOSServiceImpl;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.List;
+
+import jet.Env;
+import jet.server.db.core.DatabaseImpl;
+import jet.server.intf.resource.Folder;
+import jet.server.jrc.JRDataService;
+import jet.server.jrc.JRVersionService;
+import jet.server.jrc.resource.ResourceTreeManagerImpl;
+import jet.server.jrc.security.SecurityServiceImpl;
+import jet.server.jrc.security.UserDataManager;
+import jet.server.jrc.security.UserManager;
+import jet.server.jrc.security.custom.db.SecurityDBBasic;
+import jet.server.jrc.security.custom.db.SecurityDBEnv;
+import jet.server.jrc.security.custom.db.user.UserProviderDBImpl;
+import jet.server.jrserver.JRResourceManager;
+import jet.server.jrserver.JRRptServer;
+import jet.server.service.ServiceEnv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Dashboards on the server's resource tree (embedded database), through the WebOS service's
+ * context: save as into a folder, then the dashboard tree of that folder.
+ */
+public class DashboardResourceKitTest {
+	@Rule
+	public TemporaryFolder home = new TemporaryFolder();
+
+	private DatabaseImpl db;
+	private ResourceTreeManagerImpl tree;
+	private WebOSServiceImpl webos;
+
+	@Before
+	public void setUp() throws Exception {
+		jet.server.ServerEnv.setServerHome(home.getRoot().getPath());
+		Env.setReportHome(home.getRoot().getPath());
+		db = new DatabaseImpl("jdbc:h2:mem:dashboard", "sa", "");
+		db.createTables();
+		SecurityDBBasic basic = new SecurityDBBasic(db);
+		SecurityDBEnv.putSecurityDBBasic("dsh", basic);
+		UserManager users = new UserManager(new UserDataManager(new UserProviderDBImpl(), "dsh"));
+		Date now = new Date();
+		users.addNewUser("admin", "", "", "", now, "adminpw", false, 6, now, true, 0, false, false);
+		tree = new ResourceTreeManagerImpl(new JRDataService(db), new JRVersionService(db),
+				new SecurityServiceImpl(users, basic.getAclEntryTable()), "dsh");
+		tree.initTree();
+		tree.loadDefaultTree();
+		Hashtable p = new Hashtable();
+		p.put("jrs.node_name", "Sales");
+		tree.addSubFolder((Folder) tree.getNodeByPath("/"), p, "admin");
+
+		home.newFile("Hyperlink.txt");
+		JRRptServer server = new JRRptServer();
+		server.setResourceManager(new JRResourceManager(tree));
+		webos = WebOSServiceImpl.getInstance();
+		webos.init(new ServiceEnv(server, home.getRoot().getPath() + File.separator,
+				home.newFolder("temp").getPath() + File.separator));
+		webos.start();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		webos.stop();
+		tree.quit();
+		db.close();
+	}
+
+	@Test
+	public void saveAsThenTree() throws Exception {
+		Dashboard dashboard = new Dashboard();
+		dashboard.setName("q1");
+		SaveAsDef def = new SaveAsDef();
+		def.setName("q1.dsh");
+		def.setTargetFolder("/Sales/");
+		File tmp = home.newFolder("dsb");
+		ResourceKit.saveAsDashboard("admin", def, dashboard, tmp.getPath(), null);
+
+		assertEquals("/Sales/q1.dsh", dashboard.getResourceDef().getPath());
+		assertEquals(ResourceTypes.DASHBOARD.intType(), dashboard.getResourceDef().getType());
+		assertEquals(1, dashboard.getResourceDef().getVersion());
+		ObjectInputStream in = new ObjectInputStream(new FileInputStream(dashboard.getResourceDef().getRealPath()));
+		assertEquals("q1", ((Dashboard) in.readObject()).getName());
+		in.close();
+		assertEquals(0, tmp.list().length);
+
+		JNode sales = ResourceKit.getDashboardTree("admin", "/Sales", false, 0);
+		List children = ((JNodeImpl) sales).getChildren();
+		assertEquals(1, children.size());
+		assertEquals("/Sales/q1.dsh", ((JNodeImpl) children.get(0)).getName());
+
+		// a name the tree can't take is refused before anything is written
+		def.setName("bad/name.dsh");
+		try {
+			ResourceKit.saveAsDashboard("admin", def, new Dashboard(), tmp.getPath(), null);
+			fail("invalid name");
+		} catch (WRException expected) {
+			assertEquals(262160, expected.getErrorCode());
+		}
+	}
+}
