@@ -39,10 +39,13 @@ import jet.util.RAFile;
  */
 public class JRSetEngineTest {
 
-	@Test
-	public void runsReportIntoCommunicatorPagesAndSavesResult() throws Exception {
+	private Connection c;
+	private String rptName, viewName;
+
+	/** Runs the report of a catalog over the embedded database, behind the bean's refused run. */
+	private JRptSetEngine runOrders() throws Exception {
 		String url = "jdbc:h2:mem:run" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
-		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		c = java.sql.DriverManager.getConnection(url, "sa", "");
 		Statement st = c.createStatement();
 		st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
 		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Cy')");
@@ -84,8 +87,9 @@ public class JRSetEngineTest {
 		} catch (SecurityException expected) {
 		}
 
-		String rptName = set.getCurReportId();
-		String viewName = set.getReport(rptName).getCurViewName();
+		set.createNamingSystem();
+		rptName = set.getCurReportId();
+		viewName = set.getReport(rptName).getCurViewName();
 		JRptSetEngine engine = new JRptSetEngine("Orders", set, u, bean.getDataService(), null);
 		engine.setSingleThread(true);
 		String[] rptNames = { rptName };
@@ -93,6 +97,12 @@ public class JRSetEngineTest {
 		viewNames[0].add(viewName);
 		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
 		engine.runReport(rptNames, viewNames, 2, null);
+		return engine;
+	}
+
+	@Test
+	public void runsReportIntoCommunicatorPagesAndSavesResult() throws Exception {
+		JRptSetEngine engine = runOrders();
 		Communicator comm = engine.getViewEngine(rptName, viewName).getCommunicator();
 		assertNotNull(comm);
 		assertEquals(1, comm.getPageNum());
@@ -122,6 +132,31 @@ public class JRSetEngineTest {
 		assertEquals(3, n);
 		assertEquals("Cy", r.getCell("CUSTOMER").toString());
 		reader.close();
+		f.delete();
+		c.close();
+	}
+
+	/** Job 4: the data of the run (RSD): the catalog, the report set and the data set's rows. */
+	@Test
+	public void savesDataOfRun() throws Exception {
+		JRptSetEngine engine = runOrders();
+		jet.rptservice.pub.RSDInfo info = engine.genRSDInfo();
+		File f = File.createTempFile("orders", ".rsd");
+		jet.ie.RSDSaveControler saver = new jet.ie.RSDSaveControler(f.getPath());
+		saver.setUniverse(info.getUniverse());
+		saver.setRptSet(0, info.getRptSets()[0]);
+		java.util.Map rs = info.getResultSet()[0];
+		String dsName = (String) rs.keySet().iterator().next();
+		saver.setResultSet(0, dsName, (java.sql.ResultSet) rs.get(dsName));
+		saver.write();
+		java.util.zip.ZipFile z = new java.util.zip.ZipFile(f);
+		assertNotNull(z.getEntry("catalog.cat"));
+		assertNotNull(z.getEntry("rptset/0.cls"));
+		Vector rows = (Vector) new java.io.ObjectInputStream(z.getInputStream(z.getEntry("data/0/" + dsName))).readObject();
+		assertEquals("[ID, CUSTOMER]", java.util.Arrays.toString((Object[]) rows.elementAt(0)));
+		assertEquals(4, rows.size());
+		assertEquals("Cy", ((Object[]) rows.elementAt(3))[1]);
+		z.close();
 		f.delete();
 		c.close();
 	}

@@ -1083,7 +1083,8 @@ public class JREngine implements jet.util.EngineExecuter {
 	}
 
 	public boolean exportToXls(ExportInfo info, ExcelParameter param) {
-		return noExporter(info, "Excel");
+		Communicator comm = exportedCommunicator(info);
+		return comm != null && export(info, new jet.export.excel.v7x.ExportToXls(comm, param), xlsFiles);
 	}
 
 	public boolean exportToXML(ExportInfo info, XmlParameter param) throws ClassNotFoundException {

@@ -72,6 +72,12 @@ public class JRLog
       write(msg instanceof Throwable ? describe((Throwable)msg) : String.valueOf(msg));
   }
 
+  public static void trace(int level, Object msg, Throwable t)
+  {
+    if (isTrace(level))
+      write(String.valueOf(msg) + (t == null ? "" : " " + describe(t)));
+  }
+
   public static void trace(int level, int msgNo)
   {
     if (isTrace(level))

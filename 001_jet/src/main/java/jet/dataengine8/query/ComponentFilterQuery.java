@@ -48,4 +48,14 @@ public class ComponentFilterQuery implements JComponentFilterQuery {
 	public QueryOption getQueryOption() {
 		return queryOption;
 	}
+
+	private int baseId = -1;
+
+	public void setBaseId(int baseId) {
+		this.baseId = baseId;
+	}
+
+	public int getBaseId() {
+		return baseId;
+	}
 }

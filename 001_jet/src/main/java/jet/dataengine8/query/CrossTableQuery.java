@@ -58,4 +58,41 @@ public class CrossTableQuery implements JCrossTableQuery {
 	public QueryOption getQueryOption() {
 		return queryOption;
 	}
+
+	private int baseId = -1;
+	private jet.formula.FormulaQueue formulaQueue = new jet.formula.FormulaQueue();
+	private jet.dataengine.api.expression.IExpression onScreenFilter;
+	private jet.dataengine.api.expression.IExpression dhtmlFilter;
+
+	public void setBaseId(int baseId) {
+		this.baseId = baseId;
+	}
+
+	public int getBaseId() {
+		return baseId;
+	}
+
+	public jet.formula.FormulaQueue getFormulaQueue() {
+		return formulaQueue;
+	}
+
+	public void setFormulaQueue(jet.formula.FormulaQueue formulaQueue) {
+		this.formulaQueue = formulaQueue;
+	}
+
+	public jet.dataengine.api.expression.IExpression getOnScreenFilter() {
+		return onScreenFilter;
+	}
+
+	public void setOnScreenFilter(jet.dataengine.api.expression.IExpression onScreenFilter) {
+		this.onScreenFilter = onScreenFilter;
+	}
+
+	public jet.dataengine.api.expression.IExpression getDhtmlFilter() {
+		return dhtmlFilter;
+	}
+
+	public void setDhtmlFilter(jet.dataengine.api.expression.IExpression dhtmlFilter) {
+		this.dhtmlFilter = dhtmlFilter;
+	}
 }

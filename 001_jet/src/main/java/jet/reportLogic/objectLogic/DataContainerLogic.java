@@ -28,4 +28,7 @@ public interface DataContainerLogic {
 
 	/** Whether the container has no data set at all, neither its own nor inherited. */
 	public boolean isBlankDataContainer(JetRptDataContainer container);
+
+	/** The condition (as an expression) the drills into the container put on it; null when none. */
+	public jet.dataengine.api.expression.IExpression getDrillIExpression(JetRptDataContainer container);
 }

@@ -49,4 +49,14 @@ class DataContainerLogicImpl implements DataContainerLogic, JetFilterExpLogic {
 		if (container != null)
 			container.setBrowserFilter(type, filter);
 	}
+
+	public jet.report.filter.JetFilterExpression getDrillJetFilterExpression(JetRptDataContainer container) {
+		return container == null ? null : container.getBrowserFilter(JetFilterExpLogic.DRILL_FILTER);
+	}
+
+	public jet.dataengine.api.expression.IExpression getDrillIExpression(JetRptDataContainer container) {
+		jet.report.filter.JetFilterExpression f = getDrillJetFilterExpression(container);
+		Object e = f == null ? null : f.expression.getObject();
+		return e instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) e : null;
+	}
 }

@@ -61,4 +61,37 @@ public interface DataSetLogic {
 
 	/** The SQL type an aggregate function gives over values of the type. */
 	public int getFuncSqlType(String function, int sqlType);
+
+	/**
+	 * The values of the named style properties (font, size, alignments ...) of a resource (a
+	 * catalog entity), by property name; properties the resource lacks are left out. onlySet
+	 * leaves out empty values too.
+	 */
+	public java.util.Hashtable getFieldStyleProps(Object resource, Vector propNames, boolean onlySet);
+
+	/** Sets the field's properties to the values (property name to unit string). */
+	public void setFieldStyleProps(jet.report.JetRptField field, java.util.Hashtable props);
+
+	/**
+	 * Gives a field the style of the resource it shows: the resource's font, size and colours
+	 * where it has them, and the default format and alignments of its values as the aggregate
+	 * function turns them.
+	 */
+	public void setFieldStyle(Object resource, String aggFunc, jet.report.JetRptField field);
+
+	/** The data containers of the data set's report set that take their data from the data set. */
+	public Vector getDataContainers(jet.reportset.JetRptDataSet dataSet);
+
+	/**
+	 * The SQL type of a column of a query: name is a business-logic name when fromBl, else the
+	 * name of a catalog resource (a field or a parameter); text when it is not found.
+	 */
+	public int getDataSqlType(jet.universe.JetUUniverse universe, String dataSourceName, String queryName,
+			boolean fromBl, String name);
+
+	/** The format patterns offered for the values of the resource as the aggregate function turns them, the default one first. */
+	public Vector getDataFormat(Object resource, String aggFunc);
+
+	/** Whether a group (group panel or table group) groups by a business-logic field (its BLColumnName is set). */
+	public boolean isFromBl(jet.report.JetRptObject group);
 }

@@ -134,4 +134,101 @@ public class DataSetLogicImpl implements DataSetLogic {
 	public int getFuncSqlType(String function, int sqlType) {
 		return com.mirevo.api.datatypes.Types.getFuncSqlType(function, sqlType);
 	}
+
+	/** The style properties a field takes from the resource it shows. */
+	private static final String[] FIELD_STYLE_PROPS = { "FontFace", "FontSize", "Bold", "Italic", "Underline",
+			"Foreground", "Background" };
+
+	public java.util.Hashtable getFieldStyleProps(Object resource, Vector propNames, boolean onlySet) {
+		java.util.Hashtable props = new java.util.Hashtable();
+		if (!(resource instanceof jet.controls.JetObject) || propNames == null)
+			return props;
+		for (int i = 0; i < propNames.size(); i++) {
+			String name = (String) propNames.elementAt(i);
+			jet.controls.JetProperty p = ((jet.controls.JetObject) resource).nameToProperty(name);
+			String v = p == null ? null : p.toUnitString();
+			if (v == null || (onlySet && v.length() == 0))
+				continue;
+			props.put(name, v);
+		}
+		return props;
+	}
+
+	public void setFieldStyleProps(jet.report.JetRptField field, java.util.Hashtable props) {
+		if (field == null || props == null)
+			return;
+		for (java.util.Enumeration e = props.keys(); e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			jet.controls.JetProperty p = field.nameToProperty(name);
+			Object v = props.get(name);
+			if (p != null && v != null)
+				p.setUnitValue(v.toString());
+		}
+	}
+
+	public void setFieldStyle(Object resource, String aggFunc, jet.report.JetRptField field) {
+		if (field == null)
+			return;
+		Vector names = new Vector(java.util.Arrays.asList(FIELD_STYLE_PROPS));
+		setFieldStyleProps(field, getFieldStyleProps(resource, names, true));
+		String format = getDefaultFormat(resource, aggFunc);
+		if (format != null)
+			field.format.set(format);
+		field.HAlignment.set(getDefaultHAlignment(resource, aggFunc));
+		field.VAlignment.set(getDefaultVAlignment(resource, aggFunc));
+	}
+
+	public Vector getDataContainers(jet.reportset.JetRptDataSet dataSet) {
+		Vector found = new Vector();
+		if (dataSet == null)
+			return found;
+		Object root = dataSet;
+		while (root instanceof jet.controls.JetObject && ((jet.controls.JetObject) root).getParent() != null)
+			root = ((jet.controls.JetObject) root).getParent();
+		collectContainers(root, dataSet, found);
+		return found;
+	}
+
+	private static void collectContainers(Object node, jet.reportset.JetRptDataSet dataSet, Vector found) {
+		if (node instanceof jet.report.JetRptDataContainer
+				&& ((jet.report.JetRptDataContainer) node).getDataSet() == dataSet)
+			found.addElement(node);
+		if (!(node instanceof jet.controls.JetContainable))
+			return;
+		Vector c = ((jet.controls.JetContainable) node).getChildren();
+		for (int i = 0; c != null && i < c.size(); i++)
+			collectContainers(c.elementAt(i), dataSet, found);
+	}
+
+	public int getDataSqlType(JetUUniverse universe, String dataSourceName, String queryName, boolean fromBl,
+			String name) {
+		if (universe == null || name == null)
+			return java.sql.Types.VARCHAR;
+		Object r = null;
+		if (fromBl) {
+			jet.universe.businesslogic.JBusinessView bv = getBusinessView(universe, dataSourceName, queryName);
+			Object node = bv instanceof JBusinessLogic ? ((JBusinessLogic) (Object) bv).get(name) : null;
+			if (node instanceof JetUResourceEntity)
+				r = node;
+		}
+		if (r == null)
+			r = universe.getResourceByName(dataSourceName, queryName, name);
+		if (r == null)
+			r = universe.getResourceByName(dataSourceName, name);
+		return sqlTypeOf(r, null);
+	}
+
+	public Vector getDataFormat(Object resource, String aggFunc) {
+		Vector formats = new Vector();
+		String f = getDefaultFormat(resource, aggFunc);
+		if (f != null)
+			formats.addElement(f);
+		return formats;
+	}
+
+	public boolean isFromBl(jet.report.JetRptObject group) {
+		jet.controls.JetProperty p = group == null ? null : group.nameToProperty("BLColumnName");
+		String v = p == null ? null : p.toUnitString();
+		return v != null && v.trim().length() > 0;
+	}
 }

@@ -11,4 +11,10 @@ import jet.report.filter.JetFilterExpression;
 public interface JetFilterExpLogic {
 
 	public void setBrowserJetFilterExpression(JetRptDataContainer container, JetFilterExpression filter, int type);
+
+	/** The browse-filter type under which a drill's condition is kept on a data container. */
+	public static final int DRILL_FILTER = 0x1001;
+
+	/** The condition the drills into the container put on it; null when none. */
+	public JetFilterExpression getDrillJetFilterExpression(JetRptDataContainer container);
 }

@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.exception.JRTemplateParseException;
 import jet.rptservice.pub.DataContainerDirectInfo;
 import jet.rptservice.pub.DataSetFullInfo;
 import jet.rptservice.pub.ReportDirectInfo;
@@ -37,7 +38,7 @@ public class RptSetFullInfo {
 		return getReportSet().getAllReportsName();
 	}
 
-	public ReportDirectInfo getReportDirectInfo(String rptName) {
+	public ReportDirectInfo getReportDirectInfo(String rptName) throws JRTemplateParseException {
 		return directInfo.getReportDirectInfo(rptName);
 	}
 
@@ -58,7 +59,7 @@ public class RptSetFullInfo {
 	}
 
 	/** the data sets the data containers of the reports are bound to, each once */
-	public String[] getUsedDataSetNames(String[] rptNames) {
+	public String[] getUsedDataSetNames(String[] rptNames) throws JRTemplateParseException {
 		Vector names = new Vector();
 		for (int i = 0; rptNames != null && i < rptNames.length; i++) {
 			ReportDirectInfo rdi = getReportDirectInfo(rptNames[i]);

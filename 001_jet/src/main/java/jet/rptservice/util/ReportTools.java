@@ -300,4 +300,39 @@ public class ReportTools {
 		}
 		return false;
 	}
+
+	/**
+	 * The condition that the records meet where each comparer holds ("column operator value",
+	 * the conditions AND-ed): the columns are qualified names of the query's (or business
+	 * logic's) resources; a null value compares as "is null" ("is not null" for &lt;&gt;). Null
+	 * for no comparers.
+	 */
+	public static IExpression getExpression(JBusinessLogic logic, java.util.List comparers, JetUUniverse universe,
+			String dbLabel, String queryName, int dataSource) throws ConditionException {
+		if (comparers == null || comparers.isEmpty())
+			return null;
+		jet.dataengine.api.expression.IExpressionFactory ef = jet.dataengine.api.expression.ExpressionFactoryCreator.getIExpressionFactory();
+		jet.dataengine.api.expression.IOperatorFactory of = jet.dataengine.api.expression.ExpressionFactoryCreator.getIOperatorFactory();
+		final int[] ops = { jet.dataengine.api.expression.OperatorTypes.EQUALS, jet.dataengine.api.expression.OperatorTypes.NOT_EQUALS,
+				jet.dataengine.api.expression.OperatorTypes.MORE_THAN, jet.dataengine.api.expression.OperatorTypes.MORE_THAN_EQUALS,
+				jet.dataengine.api.expression.OperatorTypes.LESS_THAN, jet.dataengine.api.expression.OperatorTypes.LESS_THAN_EQUALS };
+		IExpression result = null;
+		for (int i = 0; i < comparers.size(); i++) {
+			jet.util.DbValueComparer c = (jet.util.DbValueComparer) comparers.get(i);
+			IExpression ref = ef.createReference(c.columnName, true);
+			IExpression cond;
+			if (c.value == null || c.value.isNull()) {
+				int op = c.operator == 1 ? jet.dataengine.api.expression.OperatorTypes.IS_NOT_NULL
+						: jet.dataengine.api.expression.OperatorTypes.IS_NULL;
+				cond = ef.createSingleConditionExp(of.createSingleConsitionOp(op), ref);
+			} else {
+				int op = c.operator >= 0 && c.operator < ops.length ? ops[c.operator] : ops[0];
+				cond = ef.createBinaryConditionExp(of.createBinaryConditionOp(op), ref,
+						ef.createConstant(c.value.toString()));
+			}
+			result = result == null ? cond
+					: ef.createBinaryLogicExp(of.createBinaryLogicOp(jet.dataengine.api.expression.OperatorTypes.AND), result, cond);
+		}
+		return result;
+	}
 }

@@ -50,6 +50,20 @@ public class MappingSQLType {
 		return java.sql.Types.VARCHAR;
 	}
 
+	/**
+	 * The JDBC type of a parameter type given as a JDBC type code (the artificial data type of
+	 * filter controls): the code itself when it is one of the types above, else text (VARCHAR).
+	 */
+	public static int mergeParamTypeToSQLType(int paramType) {
+		return mergeParamTypeToSQLType(mapSQLTypeToString(paramType)) == java.sql.Types.VARCHAR
+				&& paramType != java.sql.Types.VARCHAR ? mapKnownTextType(paramType) : paramType;
+	}
+
+	private static int mapKnownTextType(int paramType) {
+		return paramType == java.sql.Types.CHAR || paramType == java.sql.Types.LONGVARCHAR ? paramType
+				: java.sql.Types.VARCHAR;
+	}
+
 	/** The parameter type name of a JDBC type, as mergeParamTypeToSQLType reads it back. */
 	public static String mapSQLTypeToString(int sqlType) {
 		switch (sqlType) {

@@ -10,4 +10,11 @@ public interface JComponentFilterQuery extends JQuery {
 
 	/** The filter of the component, or null for none. */
 	public IExpression getComponentFilter();
+
+	public void setComponentFilter(IExpression componentFilter);
+
+	/** The id of the query whose records are filtered. */
+	public void setBaseId(int baseId);
+
+	public int getBaseId();
 }

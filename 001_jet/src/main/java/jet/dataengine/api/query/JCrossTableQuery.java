@@ -14,4 +14,19 @@ public interface JCrossTableQuery extends JQuery {
 	public String[] getAggregateFields();
 
 	public String[] getAggregateFunctions();
+
+	public jet.formula.FormulaQueue getFormulaQueue();
+
+	public jet.dataengine.api.expression.IExpression getOnScreenFilter();
+
+	public void setOnScreenFilter(jet.dataengine.api.expression.IExpression onScreenFilter);
+
+	public jet.dataengine.api.expression.IExpression getDhtmlFilter();
+
+	public void setDhtmlFilter(jet.dataengine.api.expression.IExpression dhtmlFilter);
+
+	/** The id of the query whose records are summed up. */
+	public void setBaseId(int baseId);
+
+	public int getBaseId();
 }

@@ -24,6 +24,11 @@ public class WebReport extends com.mirevo.webreport.service.WebReport {
 		return (WebRptObject) super.getWebRptSet();
 	}
 
+	/** Brings the report's info up to date with the library component engine that runs it. */
+	public void updateReportInfo(LCEngineImpl engine) {
+		super.updateReportInfo(null);
+	}
+
 	/** The browser object of the instance name, or null. */
 	public WebRptObject nameToWebRptObject(String instName) {
 		return (WebRptObject) getInstanceMap().get(instName);
