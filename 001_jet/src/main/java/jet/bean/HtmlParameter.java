@@ -265,4 +265,19 @@ public class HtmlParameter implements Serializable {
 	public void setExportPageNumberRange(int[][] v) {
 		exportPageNumberRange = v;
 	}
+
+	/** Same as setUseHtmlTable. */
+	public void setIsTableFormatHtml(boolean v) {
+		setUseHtmlTable(v);
+	}
+
+	/** Same as setHyperlink. */
+	public void setHasHyperlink(boolean v) {
+		setHyperlink(v);
+	}
+
+	/** Same as setPageNumber. */
+	public void setHasPageNumber(boolean v) {
+		setPageNumber(v);
+	}
 }

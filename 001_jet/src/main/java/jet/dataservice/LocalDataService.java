@@ -15,15 +15,22 @@ import com.mirevo.api.objectmanager.CatalogKey;
 
 import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.query.JComponentFilterQuery;
+import jet.dataengine.api.query.JCrossTableQuery;
 import jet.dataengine.api.query.JDataSourceQuery;
 import jet.dataengine.api.query.JDemandQuery;
 import jet.dataengine.api.query.JDynamicQuery;
+import jet.dataengine.api.query.JGroupQuery;
 import jet.dataengine.api.query.JQuery;
 import jet.dataengine.api.query.ParameterValueList;
 import jet.dataengine.api.query.QueryOption;
 import jet.dataengine.api.query.SpecialFields;
 import jet.datasource.InputStreamFactory;
 import jet.dataservice.api.JDataService;
+import jet.dataservice.api.JGoToInfo;
+import jet.dataservice.api.JSortInfo;
+import jet.dataservice.api.adapter.AdapterInfo;
+import jet.dataservice.api.adapter.DataFragment;
 import jet.dataservice.api.JQueryFactory;
 import jet.formula.JavaFormula;
 import jet.formula.ParamDesc;
@@ -48,6 +55,7 @@ public class LocalDataService implements JDataService, JQueryFactory {
 	private JetUUniverse catalog;
 	private Hashtable results = new Hashtable();
 	private int nextId = 1;
+	private Hashtable queries = new Hashtable();
 
 	/** A service for the queries of one catalog. */
 	public LocalDataService(JetUUniverse catalog) {
@@ -71,6 +79,8 @@ public class LocalDataService implements JDataService, JQueryFactory {
 	}
 
 	public void sendQuery(JQuery query) throws DSException, JRStopEngineException {
+		if (!(query instanceof SourceQuery) && sendBasedQuery(query))
+			return;
 		if (!(query instanceof SourceQuery))
 			throw new DSException(0, new Object[] { query });
 		SourceQuery q = (SourceQuery) query;
@@ -85,6 +95,7 @@ public class LocalDataService implements JDataService, JQueryFactory {
 		synchronized (this) {
 			q.rawDataId = nextId++;
 			results.put(Integer.valueOf(q.rawDataId), rows);
+			queries.put(Integer.valueOf(q.rawDataId), q);
 		}
 	}
 
@@ -202,6 +213,75 @@ public class LocalDataService implements JDataService, JQueryFactory {
 
 	public void getEngineInfo(DataEngineInfo info) {
 		info.setValue("OpenQueries", Integer.valueOf(results.size()));
+	}
+
+	/**
+	 * A query over another query's records (component filter, group, crosstab): this stand-in hands
+	 * on the base query's records unchanged under the query's own id. False when it has no base.
+	 */
+	private synchronized boolean sendBasedQuery(JQuery query) {
+		int base = query instanceof JComponentFilterQuery ? ((JComponentFilterQuery) query).getBaseId()
+				: query instanceof JGroupQuery ? ((JGroupQuery) query).getBaseId()
+				: query instanceof JCrossTableQuery ? ((JCrossTableQuery) query).getBaseId() : -1;
+		Object rows = results.get(Integer.valueOf(base));
+		if (rows == null)
+			return false;
+		results.put(Integer.valueOf(query.getQueryId()), rows);
+		queries.put(Integer.valueOf(query.getQueryId()), query);
+		return true;
+	}
+
+	public synchronized JQuery getQuery(int queryId) {
+		return (JQuery) queries.get(Integer.valueOf(queryId));
+	}
+
+	/** The records of the queries, one after another, with the columns of the first. */
+	public DataFragment getResult(int[] queryIds, AdapterInfo adapterInfo) throws DSException, JRStopEngineException {
+		Records fragment = null;
+		try {
+			for (int i = 0; i < queryIds.length; i++) {
+				ResultSet rs = getDataResult(queryIds[i]);
+				ResultSetMetaData md = rs.getMetaData();
+				if (fragment == null) {
+					String[] names = new String[md.getColumnCount()];
+					for (int c = 0; c < names.length; c++)
+						names[c] = md.getColumnLabel(c + 1);
+					fragment = new Records(names);
+				}
+				while (rs.next()) {
+					Object[] row = new Object[fragment.columns.length];
+					for (int c = 0; c < row.length && c < md.getColumnCount(); c++)
+						row[c] = rs.getObject(c + 1);
+					fragment.rows.addElement(row);
+				}
+			}
+		} catch (SQLException e) {
+			throw new DSException(0, e);
+		}
+		return fragment;
+	}
+
+	/** This stand-in keeps the records in their fetched order; the group query must exist. */
+	public void dataProcess(JSortInfo sortInfo) throws DSException, JRStopEngineException {
+		if (getQuery(sortInfo.getGroupQueryid()) == null)
+			throw new DSException(0, new Object[] { Integer.valueOf(sortInfo.getGroupQueryid()) });
+	}
+
+	/** This stand-in has no cursor to move; the group query must exist. */
+	public void dataProcess(JGoToInfo goToInfo) throws DSException, JRStopEngineException {
+		if (getQuery(goToInfo.getGroupQueryid()) == null)
+			throw new DSException(0, new Object[] { Integer.valueOf(goToInfo.getGroupQueryid()) });
+	}
+
+	/** The records of a result: the column names and a row (Object[]) a record. */
+	public static class Records implements DataFragment {
+		private static final long serialVersionUID = 1L;
+		public final String[] columns;
+		public final Vector rows = new Vector();
+
+		Records(String[] columns) {
+			this.columns = columns;
+		}
 	}
 
 	public synchronized void unregistCatalog(CatalogKey catalogKey) {

@@ -7,7 +7,7 @@ import java.util.Vector;
  * The formula classes a query runs with, in the order they are asked (catalog, report CF, on the
  * fly), and the mapping of each formula name to the run-time names it stands under.
  */
-public class JavaFormulaContainer {
+public class JavaFormulaContainer extends JavaFormula {
 
 	private Vector formulas = new Vector();
 	private Hashtable nameMapping = new Hashtable();

@@ -43,4 +43,10 @@ public class EnumerationConstant {
 
 	/** The names of the system field types by type code: those of JetRptSystemField. */
 	public static final String[] SYSTEM_FIELD_TYPE = jet.report.JetRptSystemField.PRESENTATION_NAMES;
+
+	/**
+	 * When a field's value is taken: [0] "OnRecord" as each record is read (the default),
+	 * [1] "OnGroup" once for the group the field is in.
+	 */
+	public static final String[] DATA_EVALUATION_SETTING_NAMES = {"OnRecord", "OnGroup"};
 }

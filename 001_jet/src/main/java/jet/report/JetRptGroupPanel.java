@@ -18,7 +18,7 @@ public class JetRptGroupPanel extends JRObjectTemplate {
 	public JetColumnName groupBy = new JetColumnName(this, "GroupBy");
 	public JetString blColumnName = new JetString(this, "BLColumnName");
 	public JetEnumeration groupType = new JetEnumeration(this, "GroupType", 0);
-	public JetNumber groupOrder = new JetNumber(this, "GroupOrder");
+	public JetString groupOrder = new JetString(this, "GroupOrder");
 	/** Top or bottom N selection of groups: the kind, N, where to start, and what the rest is called. */
 	public JetEnumeration selectType = new JetEnumeration(this, "SelectType", 0);
 	public JetNumber selectN = new JetNumber(this, "SelectN");
@@ -32,10 +32,10 @@ public class JetRptGroupPanel extends JRObjectTemplate {
 	public JetVector sortBy = new JetVector(this, "SortBy", new Vector());
 	public JetVector sortOrder = new JetVector(this, "SortOrder", new Vector());
 	/** Special groups: each has a name, an operator, the number of operands and the operands. */
-	public Vector specNames = new Vector();
-	public Vector specOperators = new Vector();
-	public Vector specOpNum = new Vector();
-	public Vector specOprands = new Vector();
+	public JetVector specNames = new JetVector(this, "SpecNames", new Vector());
+	public JetVector specOperators = new JetVector(this, "SpecOperators", new Vector());
+	public JetVector specOpNum = new JetVector(this, "SpecOpNum", new Vector());
+	public JetVector specOprands = new JetVector(this, "SpecOprands", new Vector());
 
 
 	public JetRptGroupPanel() {

@@ -8,6 +8,9 @@ public class JetRptParameterField extends JetRptField {
 	public JetRptParameterField() {
 	}
 
+	/** The parameter shown. */
+	public jet.controls.JetColumnName param = new jet.controls.JetColumnName(this, "Parameter");
+
 	/** The NLS mapping file that translates the parameter's values. */
 	public jet.controls.JetString dataMappingFile = new jet.controls.JetString(this, "DataMappingFile");
 }

@@ -1,6 +1,5 @@
 package jet.report;
 
-import jet.controls.JetColumnName;
 import jet.controls.JetString;
 
 /**
@@ -8,8 +7,7 @@ import jet.controls.JetString;
  */
 public class JetRptRefParameterField extends JetRptParameterField {
 
-	/** The parameter shown, and the data source it belongs to. */
-	public JetColumnName param = new JetColumnName(this, "Parameter");
+	/** The data source the parameter (param, declared by JetRptParameterField) belongs to. */
 	public JetString dataSource = new JetString(this, "DataSource");
 
 

@@ -49,4 +49,22 @@ public class JetRptSectionObject extends JetRptDataContainer {
 				return (JetRptSectionPagePanel) children.elementAt(i);
 		return null;
 	}
+
+	/** The group panels of the section object, outer groups first (children before their descendants). */
+	public Vector getGroupPanels() {
+		Vector panels = new Vector();
+		collectGroupPanels(this, panels);
+		return panels;
+	}
+
+	private static void collectGroupPanels(jet.controls.JetContainable c, Vector panels) {
+		Vector children = c.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (o instanceof JetRptGroupPanel)
+				panels.addElement(o);
+			if (o instanceof jet.controls.JetContainable)
+				collectGroupPanels((jet.controls.JetContainable) o, panels);
+		}
+	}
 }

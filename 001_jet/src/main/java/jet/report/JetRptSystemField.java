@@ -50,4 +50,18 @@ public class JetRptSystemField extends JetRptField {
 			return new jet.connect.DbColDesc(jet.connect.DbValue.CHAR_DESC);
 		}
 	}
+
+	/** The type code of a system field type name (any case), or the code given as text; -1 when neither. */
+	public static int getFormatType(String name) {
+		if (name == null)
+			return -1;
+		for (int i = 0; i < PRESENTATION_NAMES.length; i++)
+			if (PRESENTATION_NAMES[i].equalsIgnoreCase(name.trim()))
+				return i;
+		try {
+			return Integer.parseInt(name.trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
 }

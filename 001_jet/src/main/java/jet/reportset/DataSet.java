@@ -51,4 +51,9 @@ public interface DataSet {
 
 	/** The mapping name the given resource is used under in this data set. */
 	public String getRefMappingName(String name);
+
+	/** The business-logic node of that name in the data set's business logic; null when none. */
+	public default jet.universe.businesslogic.BLNode getRefDataElement(String name) {
+		return jet.reportLogic.objectLogic.ObjectLogicFactory.getDataSetLogic().getRefDataElement(this, name);
+	}
 }

@@ -246,4 +246,13 @@ public class JetRptReport extends jet.report.JetRptReportPanel implements IRepor
 		String mode = pageMode.get();
 		return mode == null ? jet.naming.EnumerationConstant.PAGEMODE[0] : mode.intern();
 	}
+
+	/**
+	 * The container that built-in filter controls of the report are put in: the report's current
+	 * view when it is a container, else the report itself.
+	 */
+	public JetObject getBuildInFilterCtrlContainer() {
+		Object v = getCurrentViewObject();
+		return v instanceof jet.controls.JetContainable && v instanceof JetObject ? (JetObject) v : this;
+	}
 }

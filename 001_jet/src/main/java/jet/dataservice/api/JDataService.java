@@ -28,4 +28,17 @@ public interface JDataService {
 
 	/** Fills the engine information with what the service holds. */
 	public void getEngineInfo(jet.util.DataEngineInfo info);
+
+	/** The query sent with that id, or null. */
+	public jet.dataengine.api.query.JQuery getQuery(int queryId);
+
+	/** The records of the queries of those ids, in the form the adapter info asks for. */
+	public jet.dataservice.api.adapter.DataFragment getResult(int[] queryIds, jet.dataservice.api.adapter.AdapterInfo adapterInfo)
+			throws jet.dataengine.api.DSException, jet.JRStopEngineException;
+
+	/** Sorts the records of a group query as the sort info says. */
+	public void dataProcess(JSortInfo sortInfo) throws jet.dataengine.api.DSException, jet.JRStopEngineException;
+
+	/** Moves a group query to the record the go-to info names. */
+	public void dataProcess(JGoToInfo goToInfo) throws jet.dataengine.api.DSException, jet.JRStopEngineException;
 }

@@ -16,4 +16,14 @@ public class JetRptChartPaper extends JRObjectTemplate {
 	public int getObjectType() {
 		return 72;
 	}
+
+	/** Puts the paper back to its default place: the whole area of its chart. */
+	public void resetDefault(JetRptChartPlatform chart) {
+		x.set(0);
+		y.set(0);
+		if (chart != null) {
+			width.set(chart.width.get());
+			height.set(chart.height.get());
+		}
+	}
 }

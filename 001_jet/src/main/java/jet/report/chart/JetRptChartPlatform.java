@@ -47,4 +47,69 @@ public class JetRptChartPlatform extends JetRptDataContainer {
 	public jet.controls.JetBoolean level = new jet.controls.JetBoolean(this, "Level");
 	/** The instance name of the data container whose data the chart shows, when bound to one. */
 	public JetString boundDataContainer = new JetString(this, "BoundDataContainer");
+
+	private transient chart.properties.ChartPlatformProperties platformProperties;
+	private transient jet.reportLogic.objectInfo.GroupInfo categoryGroupInfo;
+	private transient jet.reportLogic.objectInfo.GroupInfo seriesGroupInfo;
+
+	/** The chart's paper (the drawing area), made and added when the chart has none yet. */
+	public JetRptChartPaper getPaper() {
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptChartPaper)
+				return (JetRptChartPaper) children.elementAt(i);
+		JetRptChartPaper paper = new JetRptChartPaper();
+		add(paper);
+		return paper;
+	}
+
+	/** The chart definition (same as getChartDefinition). */
+	public ChartDefinition getDefinition() {
+		return getChartDefinition();
+	}
+
+	/** The platform properties (background, patterns, legend ...); defaults until set. */
+	public chart.properties.ChartPlatformProperties getChartPlatformProperties() {
+		if (platformProperties == null)
+			platformProperties = new chart.properties.ChartPlatformProperties();
+		return platformProperties;
+	}
+
+	public void setChartPlatformProperties(chart.properties.ChartPlatformProperties p) {
+		platformProperties = p;
+	}
+
+	/** The group that gives the chart's categories; null when none. */
+	public jet.reportLogic.objectInfo.GroupInfo getCategoryGropInfo() {
+		return categoryGroupInfo;
+	}
+
+	public void setCagegoryGroupInfo(jet.reportLogic.objectInfo.GroupInfo g) {
+		categoryGroupInfo = g;
+	}
+
+	/** The group that gives the chart's series; null when none. */
+	public jet.reportLogic.objectInfo.GroupInfo getSeriesGropInfo() {
+		return seriesGroupInfo;
+	}
+
+	public void setSeriesGroupInfo(jet.reportLogic.objectInfo.GroupInfo g) {
+		seriesGroupInfo = g;
+	}
+
+	/** Whether the chart's data are business-view data. */
+	public jet.controls.JetBoolean isBVData = new jet.controls.JetBoolean(this, "IsBVData");
+	/** The columns a run binds to the series, the category and the values. */
+	public jet.controls.JetVector runtimeSeries = new jet.controls.JetVector(this, "RuntimeSeries");
+	public jet.controls.JetVector runtimeCategory = new jet.controls.JetVector(this, "RuntimeCategory");
+	public jet.controls.JetVector runtimeValue = new jet.controls.JetVector(this, "RuntimeValue");
+
+	/** The special function (e.g. a date grouping) of the series group, or null. */
+	public jet.report.specialFunc.SpecialFunction getSeriesSpecialFunction() {
+		return seriesGroupInfo == null ? null : seriesGroupInfo.getSpecialFunction();
+	}
+
+	/** The special function of the category group, or null. */
+	public jet.report.specialFunc.SpecialFunction getCategorySpecialFunction() {
+		return categoryGroupInfo == null ? null : categoryGroupInfo.getSpecialFunction();
+	}
 }

@@ -25,6 +25,11 @@ public class Scope {
 		this.dataSet = dataSet;
 	}
 
+	/** The same over a report known by its interface: only a report view (JetRptReport) holds formulas. */
+	public Scope(jet.ireport.IReport report, DataSet dataSet) {
+		this(report instanceof JetRptReport ? (JetRptReport) report : null, dataSet);
+	}
+
 	private JetUUniverse universe;
 	private String dataSourceName, queryName, logicName;
 	private int scopeType;

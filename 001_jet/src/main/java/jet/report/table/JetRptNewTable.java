@@ -360,4 +360,16 @@ public class JetRptNewTable extends JetRptDataContainer {
 				return (JetRptTableCell) all.elementAt(i);
 		return null;
 	}
+
+	/** The size new cells of the table take: a grid cell's, turned for a horizontal table. */
+	public int defaultCellWidth = jet.reportLogic.objectLogic.tabularLogic.Tabular.DefaultGridCellWidth;
+	public int defaultCellHeight = jet.reportLogic.objectLogic.tabularLogic.Tabular.DefaultGridCellHeigth;
+
+	/** Sets the size of new cells for the orientation: a horizontal table swaps width and height. */
+	public void setDefaultCellWH(boolean horizontal) {
+		int w = jet.reportLogic.objectLogic.tabularLogic.Tabular.DefaultGridCellWidth;
+		int h = jet.reportLogic.objectLogic.tabularLogic.Tabular.DefaultGridCellHeigth;
+		defaultCellWidth = horizontal ? h : w;
+		defaultCellHeight = horizontal ? w : h;
+	}
 }

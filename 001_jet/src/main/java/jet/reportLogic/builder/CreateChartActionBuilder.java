@@ -19,9 +19,11 @@ public class CreateChartActionBuilder extends EditingActionBuilder {
 		this.titleInfo = titleInfo;
 	}
 
-	public Action build() {
+	private final CreatingAction action = new CreatingAction();
+
+	public CreatingAction build() {
 		JetRptChartPlatform obj = new JetRptChartPlatform();
-		getAction().addAtomicAction(new CreatedObjectAction(obj));
-		return getAction();
+		action.addAtomicAction(new CreatedObjectAction(obj));
+		return action;
 	}
 }

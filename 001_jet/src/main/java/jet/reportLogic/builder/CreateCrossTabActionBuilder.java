@@ -20,9 +20,11 @@ public class CreateCrossTabActionBuilder extends EditingActionBuilder {
 		this.titleInfo = titleInfo;
 	}
 
-	public Action build() {
+	private final CreatingAction action = new CreatingAction();
+
+	public CreatingAction build() {
 		JetRptCTCrossTab obj = new JetRptCTCrossTab();
-		getAction().addAtomicAction(new CreatedObjectAction(obj));
-		return getAction();
+		action.addAtomicAction(new CreatedObjectAction(obj));
+		return action;
 	}
 }

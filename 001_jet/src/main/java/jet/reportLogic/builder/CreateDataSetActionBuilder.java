@@ -18,14 +18,16 @@ public class CreateDataSetActionBuilder extends EditingActionBuilder {
 		this.keys = keys;
 	}
 
-	public Action build() {
+	private final CreatingAction action = new CreatingAction();
+
+	public CreatingAction build() {
 		JetRptDataSet obj = new JetRptDataSet();
 		obj.setDatasetType(type);
 		if (keys != null && keys.length > 0)
 			obj.setCatalogName(keys[0]);
 		if (keys != null && keys.length > 3)
 			obj.setBlName(keys[3]);
-		getAction().addAtomicAction(new CreatedObjectAction(obj));
-		return getAction();
+		action.addAtomicAction(new CreatedObjectAction(obj));
+		return action;
 	}
 }

@@ -17,11 +17,13 @@ public class CreateFilterControlActionBuilder extends EditingActionBuilder {
 		this.info = info;
 	}
 
-	public Action build() {
+	private final CreatingAction action = new CreatingAction();
+
+	public CreatingAction build() {
 		JetRptFilterControl obj = new JetRptFilterControl();
 		for (int i = 0; info != null && i < info.getOSFEntryList().size(); i++)
 			obj.addFilterEntry((OnScreenFilter.OSFEntry) info.getOSFEntryList().get(i));
-		getAction().addAtomicAction(new CreatedObjectAction(obj));
-		return getAction();
+		action.addAtomicAction(new CreatedObjectAction(obj));
+		return action;
 	}
 }

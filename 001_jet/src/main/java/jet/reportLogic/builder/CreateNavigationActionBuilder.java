@@ -15,9 +15,11 @@ public class CreateNavigationActionBuilder extends EditingActionBuilder {
 		this.buttonOrder = buttonOrder;
 	}
 
-	public Action build() {
+	private final CreatingAction action = new CreatingAction();
+
+	public CreatingAction build() {
 		JetRptNavigation obj = new JetRptNavigation();
-		getAction().addAtomicAction(new CreatedObjectAction(obj));
-		return getAction();
+		action.addAtomicAction(new CreatedObjectAction(obj));
+		return action;
 	}
 }

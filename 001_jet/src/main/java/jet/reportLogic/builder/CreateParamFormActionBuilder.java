@@ -16,9 +16,11 @@ public class CreateParamFormActionBuilder extends EditingActionBuilder {
 		this.info = info;
 	}
 
-	public Action build() {
+	private final CreatingAction action = new CreatingAction();
+
+	public CreatingAction build() {
 		JetRptParamForm obj = new JetRptParamForm();
-		getAction().addAtomicAction(new CreatedObjectAction(obj));
-		return getAction();
+		action.addAtomicAction(new CreatedObjectAction(obj));
+		return action;
 	}
 }

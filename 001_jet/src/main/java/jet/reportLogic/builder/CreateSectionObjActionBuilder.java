@@ -16,9 +16,11 @@ public class CreateSectionObjActionBuilder extends EditingActionBuilder {
 		this.info = info;
 	}
 
-	public Action build() {
+	private final CreatingAction action = new CreatingAction();
+
+	public CreatingAction build() {
 		JetRptSectionObject obj = new JetRptSectionObject();
-		getAction().addAtomicAction(new CreatedObjectAction(obj));
-		return getAction();
+		action.addAtomicAction(new CreatedObjectAction(obj));
+		return action;
 	}
 }

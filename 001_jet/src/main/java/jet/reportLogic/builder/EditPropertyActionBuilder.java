@@ -28,7 +28,9 @@ public class EditPropertyActionBuilder extends EditingActionBuilder {
 		this.marks = marks == null ? new Hashtable() : marks;
 	}
 
-	public Action build() {
+	private final CreatingAction action = new CreatingAction();
+
+	public CreatingAction build() {
 		Object v = getCurrentViewObj(report);
 		JetRptView view = v instanceof JetRptView ? (JetRptView) v : null;
 		for (Enumeration e = values.keys(); e.hasMoreElements();) {
@@ -37,8 +39,8 @@ public class EditPropertyActionBuilder extends EditingActionBuilder {
 			PropertyAction pa = new PropertyAction();
 			pa.prepareToEditProperty(view, object, name, value == null ? null : value.toString(),
 					Boolean.TRUE.equals(marks.get(name)));
-			getAction().addAtomicAction(pa);
+			action.addAtomicAction(pa);
 		}
-		return getAction();
+		return action;
 	}
 }

@@ -34,8 +34,10 @@ public class SetDataSetFilterActionBuilder extends EditingActionBuilder {
 		this.pre = pre;
 	}
 
-	public Action build() {
-		getAction().addAtomicAction(new AtomicAction() {
+	private final CreatingAction action = new CreatingAction();
+
+	public CreatingAction build() {
+		action.addAtomicAction(new AtomicAction() {
 			private IExpression old;
 
 			public Object doAction() throws ActionException {
@@ -59,6 +61,6 @@ public class SetDataSetFilterActionBuilder extends EditingActionBuilder {
 				}
 			}
 		});
-		return getAction();
+		return action;
 	}
 }

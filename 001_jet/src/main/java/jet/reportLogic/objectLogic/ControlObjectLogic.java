@@ -32,4 +32,10 @@ public interface ControlObjectLogic {
 	 */
 	public List<JetRptDataContainer> getOSFEntryCanApplyTo(String entryReportId, jet.report.OnScreenFilter.OSFEntry entry,
 			String reportId, jet.ireport.IReport report, jet.util.QueryKeyInfoComparator comparator);
+
+	/**
+	 * Gives a new parameter field the default behaviour of a parameter control: it shows the
+	 * parameter's values in a drop-down list (renderer 9) the user picks the value from.
+	 */
+	public void appliedParamCtrlDefAction(jet.report.JetRptRefParameterField field);
 }

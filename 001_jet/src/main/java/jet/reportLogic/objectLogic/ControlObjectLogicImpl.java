@@ -94,4 +94,13 @@ class ControlObjectLogicImpl implements ControlObjectLogic {
 			}
 		};
 	}
+
+	public void appliedParamCtrlDefAction(jet.report.JetRptRefParameterField field) {
+		if (field == null)
+			return;
+		jet.report.mode.JetRptMode mode = new jet.report.mode.JetRptMode();
+		mode.setEditable();
+		mode.add((jet.controls.JetObject) jet.report.mode.renderer.RptRenderFactory.createRptRenderer(9));
+		field.refMode.setObject(mode);
+	}
 }

@@ -94,4 +94,26 @@ public interface DataSetLogic {
 
 	/** Whether a group (group panel or table group) groups by a business-logic field (its BLColumnName is set). */
 	public boolean isFromBl(jet.report.JetRptObject group);
+
+	/**
+	 * The node a business-logic qualified name stands for in the scope of a data set: the
+	 * report's on-the-fly formulas, then the business logic (scopeType 1) or view (2) of the
+	 * data source's query; null when none.
+	 */
+	public jet.universe.businesslogic.BLNode getRefDataElementByBLQualifyName(jet.universe.JetUUniverse universe,
+			jet.ireport.IReport report, String dataSourceName, String queryName, String blName, int scopeType, String name);
+
+	/** The catalog resource a business-logic element refers to (by its mapping name); null when none. */
+	public jet.universe.JetUResourceEntity getResourceEntity(jet.universe.JetUUniverse universe, jet.ireport.IReport report,
+			String dataSourceName, String queryName, String blName, int scopeType,
+			jet.universe.businesslogic.DataElementInfo element);
+
+	/** The catalog resource of a name: a business-logic qualified name when bl, else a resource name of the query. */
+	public jet.universe.JetUResourceEntity getResourceEntity(jet.universe.JetUUniverse universe, jet.ireport.IReport report,
+			String dataSourceName, String queryName, String blName, int scopeType, String name, boolean bl);
+
+	/** The catalog formula an on-the-fly formula of the report stands on; null when none. */
+	public jet.universe.JetUResourceEntity getResourceEntity(jet.universe.JetUUniverse universe, jet.ireport.IReport report,
+			String dataSourceName, String queryName, String blName, int scopeType,
+			jet.report.onTheFlyFormula.JetRptFlyFormula formula);
 }

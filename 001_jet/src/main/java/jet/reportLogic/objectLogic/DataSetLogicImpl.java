@@ -231,4 +231,49 @@ public class DataSetLogicImpl implements DataSetLogic {
 		String v = p == null ? null : p.toUnitString();
 		return v != null && v.trim().length() > 0;
 	}
+
+	public jet.universe.businesslogic.BLNode getRefDataElementByBLQualifyName(JetUUniverse universe,
+			jet.ireport.IReport report, String dataSourceName, String queryName, String blName, int scopeType, String name) {
+		if (name == null)
+			return null;
+		jet.reportset.JetRptReport view = report instanceof jet.reportset.JetRptReport ? (jet.reportset.JetRptReport) report : null;
+		return new jet.report.onTheFlyFormula.Scope(view, universe, dataSourceName, queryName, blName, scopeType)
+				.getBLNodeByBLQualifyName(name);
+	}
+
+	public JetUResourceEntity getResourceEntity(JetUUniverse universe, jet.ireport.IReport report,
+			String dataSourceName, String queryName, String blName, int scopeType,
+			jet.universe.businesslogic.DataElementInfo element) {
+		if (element == null || universe == null)
+			return null;
+		if (element instanceof JetUResourceEntity)
+			return (JetUResourceEntity) element;
+		String mapping = element.getRefMappingName();
+		JetUResourceEntity r = mapping == null ? null : universe.getResourceByName(dataSourceName, queryName, mapping);
+		return r != null || mapping == null ? r : universe.getResourceByName(dataSourceName, mapping);
+	}
+
+	public JetUResourceEntity getResourceEntity(JetUUniverse universe, jet.ireport.IReport report,
+			String dataSourceName, String queryName, String blName, int scopeType, String name, boolean bl) {
+		if (name == null || universe == null)
+			return null;
+		if (bl) {
+			jet.universe.businesslogic.BLNode node = getRefDataElementByBLQualifyName(universe, report, dataSourceName,
+					queryName, blName, scopeType, name);
+			if (node instanceof jet.universe.businesslogic.DataElementInfo)
+				return getResourceEntity(universe, report, dataSourceName, queryName, blName, scopeType,
+						(jet.universe.businesslogic.DataElementInfo) node);
+			if (node instanceof jet.report.onTheFlyFormula.JetRptFlyFormula)
+				return getResourceEntity(universe, report, dataSourceName, queryName, blName, scopeType,
+						(jet.report.onTheFlyFormula.JetRptFlyFormula) node);
+			return node instanceof JetUResourceEntity ? (JetUResourceEntity) node : null;
+		}
+		return universe.getResourceByName(dataSourceName, queryName, name);
+	}
+
+	public JetUResourceEntity getResourceEntity(JetUUniverse universe, jet.ireport.IReport report,
+			String dataSourceName, String queryName, String blName, int scopeType,
+			jet.report.onTheFlyFormula.JetRptFlyFormula formula) {
+		return formula == null ? null : formula.getJetUFormula();
+	}
 }

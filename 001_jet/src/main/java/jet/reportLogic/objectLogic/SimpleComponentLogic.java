@@ -37,4 +37,7 @@ public interface SimpleComponentLogic {
 	public JetRptRefParameterField createRefParameterField(String paramName, String dataSource);
 
 	public JetRptPicture createSimplePicture(String imagePath, int width, int height);
+
+	/** A new data field on the column name (and business-logic name), shown by the renderer of that type (0 text, 3 image). */
+	public jet.report.JetRptDBField createDBField(String name, String blName, int renderType);
 }

@@ -150,4 +150,8 @@ final class SimpleComponentLogicImpl implements SimpleComponentLogic {
 		mode.add((jet.controls.JetObject) RptRenderFactory.createRptRenderer(renderType));
 		obj.refMode.setObject(mode);
 	}
+
+	public jet.report.JetRptDBField createDBField(String name, String blName, int renderType) {
+		return (jet.report.JetRptDBField) createSimpleField(name, blName, 0, renderType);
+	}
 }

@@ -20,4 +20,7 @@ public interface ViewLogic {
 	 */
 	public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport view, String styleGroup, NLSApplyParam nlsParam,
 			boolean copy);
+
+	/** The style sheet file the object takes its styles from: the nearest one set on it or its containers; null when none. */
+	public String getCSSFileName(jet.report.JetRptObject obj);
 }

@@ -52,4 +52,14 @@ public class ViewLogicImpl implements ViewLogic {
 			if (children.elementAt(i) instanceof JetObject)
 				translate((JetObject) children.elementAt(i), labels);
 	}
+
+	public String getCSSFileName(jet.report.JetRptObject obj) {
+		for (Object o = obj; o instanceof jet.controls.JetObject; o = ((jet.controls.JetObject) o).getParent()) {
+			jet.controls.JetProperty p = ((jet.controls.JetObject) o).nameToProperty("StyleFile");
+			String s = p == null ? null : p.toUnitString();
+			if (s != null && s.trim().length() > 0)
+				return s;
+		}
+		return null;
+	}
 }

@@ -192,7 +192,7 @@ public class EditObjectPropertyService extends EditService {
 		throw notAvailable("changeObjectsRenderTypeAndProperties");
 	}
 
-	public Vector changeObjectsRenderTypesAndProperties(ActionManagerForService p0, JetRptReport p1, Hashtable p2, Hashtable p3, Hashtable p4, Hashtable p5, Hashtable p6, IReportViewCenter p7) {
+	public Vector changeObjectsRenderTypesAndProperties(ActionManagerForService p0, JetRptReport p1, Hashtable p2, Hashtable p3, Hashtable p4, Hashtable p5, Hashtable p6, IReportViewCenter p7) throws jet.reportLogic.action.ActionException {
 		throw notAvailable("changeObjectsRenderTypesAndProperties");
 	}
 

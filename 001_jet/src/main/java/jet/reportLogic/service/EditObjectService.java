@@ -483,4 +483,19 @@ public class EditObjectService extends EditService {
 	public Vector unmergeTableCell(ActionManagerForService p0, JetRptReport p1, JetRptObject p2, JetRptTableCell p3, IReportViewCenter p4) {
 		throw notAvailable("unmergeTableCell");
 	}
+	public Vector insertTableGroup(ActionManagerForService p0, TableGroupParamsInfo p1, boolean p2, boolean p3, IReportViewCenter p4) {
+		throw notAvailable("insertTableGroup");
+	}
+
+	public Vector changeTabulaCellHeight(ActionManagerForService p0, JetRptReport p1, JetRptTabular p2, int p3, int p4, boolean p5, Boolean p6, boolean p7, IReportViewCenter p8) {
+		throw notAvailable("changeTabulaCellHeight");
+	}
+
+	public Vector changeTabulaCellWidth(ActionManagerForService p0, JetRptReport p1, JetRptTabular p2, int p3, int p4, boolean p5, Boolean p6, boolean p7, IReportViewCenter p8) {
+		throw notAvailable("changeTabulaCellWidth");
+	}
+
+	public Vector formatChart(ActionManagerForService p0, JetRptReport p1, JetRptObject p2, ChartPlatformProperties p3, Object p4, ChartDefinition p5, ChartDefinition p6, GroupInfo p7, GroupInfo p8, GroupInfo p9, GroupInfo p10, String p11, boolean p12, DisplayFieldInfo p13, boolean p14, IExpressionInfo p15, boolean p16, IReportViewCenter p17) {
+		throw notAvailable("formatChart");
+	}
 }

@@ -33,8 +33,11 @@ import jet.universe.JetUUniverse;
  */
 public class SQueryBuilder {
 
-	/** Query ids of the structure engine's queries, unique within the process. */
-	private static int nextQueryId = 1;
+	/**
+	 * Query ids of the structure engine's queries, unique within the process and apart from the raw
+	 * data ids a data service gives its data source queries (those count from 1).
+	 */
+	private static int nextQueryId = 1000000;
 
 	private final JetRptReport report;
 	private final JetUUniverse universe;

@@ -102,4 +102,39 @@ public class SRptSetEngine {
 		}
 		return c;
 	}
+
+	private jet.dataservice.api.JDataService dataService;
+	private jet.rptservice.api.EngineEnv engineEnv;
+	private java.util.Hashtable dataSetIds = new java.util.Hashtable();
+
+	/** The data service the data sets' queries are sent to, and the environment (parameters) they are built in. */
+	public void setDataService(jet.dataservice.api.JDataService service, jet.rptservice.api.EngineEnv env) {
+		dataService = service;
+		engineEnv = env;
+	}
+
+	/**
+	 * The query id of the data set's raw data: on first use its query is built from the data set's
+	 * center and sent to the data service; null when the set has no such data set.
+	 */
+	public synchronized Integer getDataSetId(String name) throws jet.dataengine.api.DSException {
+		Integer id = (Integer) dataSetIds.get(name);
+		if (id != null)
+			return id;
+		jet.rptservice.structurengine.engine.infocenter.SDataSetCenter center = getDataSetCenter(name);
+		if (center == null)
+			return null;
+		try {
+			jet.dataengine.api.query.JRawDataQuery query = new EngineRawQueryBuilder(center, engineEnv, universe, catalogKey,
+					queryFactory).buildQuery();
+			dataService.sendQuery(query);
+			id = Integer.valueOf(query.getQueryId());
+		} catch (jet.rptservice.api.exception.JRScheduleException e) {
+			throw new jet.dataengine.api.DSException(0, new Object[] { name }, e);
+		} catch (jet.JRStopEngineException e) {
+			throw new jet.dataengine.api.DSException(0, new Object[] { name }, e);
+		}
+		dataSetIds.put(name, id);
+		return id;
+	}
 }
