@@ -50,4 +50,15 @@ public class JetEnumeration extends JetNumber {
 	public int getEnumId() {
 		return enumId;
 	}
+
+	/** Sets the value from a choice key (case ignored) or a number. */
+	public void setUnitString(String s) {
+		for (int i = 0; choice != null && s != null && i < choice.size(); i++) {
+			if (String.valueOf(choice.elementAt(i)).equalsIgnoreCase(s.trim())) {
+				setObject(new Integer(i));
+				return;
+			}
+		}
+		super.setUnitString(s);
+	}
 }

@@ -15,6 +15,7 @@ import com.mirevo.api.objectmanager.CatalogKey;
 
 import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.expression.set.ISortExpression;
 import jet.dataengine.api.query.JComponentFilterQuery;
 import jet.dataengine.api.query.JCrossTableQuery;
 import jet.dataengine.api.query.JDataSourceQuery;
@@ -284,6 +285,12 @@ public class LocalDataService implements JDataService, JQueryFactory {
 		}
 	}
 
+	/** The service runs the queries of the catalog registered last. */
+	public synchronized CatalogKey registCatalog(CatalogKey catalogKey, JetUUniverse catalog) {
+		this.catalog = catalog;
+		return catalogKey;
+	}
+
 	public synchronized void unregistCatalog(CatalogKey catalogKey) {
 		results.clear();
 	}
@@ -296,6 +303,11 @@ public class LocalDataService implements JDataService, JQueryFactory {
 		QueryOption option;
 		InputStreamFactory streamFactory;
 		int rawDataId = -1;
+		String[] mappingNames;
+		JavaFormula javaFormula;
+		SpecialFields specialFields;
+		boolean batchRun;
+		ISortExpression sorter;
 
 		SourceQuery(JetUUniverse catalog) {
 			this.catalog = catalog;
@@ -366,11 +378,43 @@ public class LocalDataService implements JDataService, JQueryFactory {
 		}
 
 		public JavaFormula getJavaFormula() {
-			return null;
+			return javaFormula;
 		}
 
 		public SpecialFields getSpecialFields() {
-			return null;
+			return specialFields;
+		}
+
+		public void setMappingNames(String[] names) {
+			mappingNames = names;
+		}
+
+		public void setJavaFormula(JavaFormula f) {
+			javaFormula = f;
+		}
+
+		public void setSpecialFields(SpecialFields f) {
+			specialFields = f;
+		}
+
+		public void setBatchRun(boolean b) {
+			batchRun = b;
+		}
+
+		public void setSorter(ISortExpression s) {
+			sorter = s;
+		}
+
+		/** Report formulas are not computed by this stand-in; they are kept for the caller. */
+		java.util.Hashtable reportFormulas;
+		jet.dataengine.api.expression.tuple.IBooleanExpression filters;
+
+		public void setReportFormulas(java.util.Hashtable formulas) {
+			reportFormulas = formulas;
+		}
+
+		public void setFilters(jet.dataengine.api.expression.tuple.IBooleanExpression f) {
+			filters = f;
 		}
 
 		public String toString() {

@@ -42,4 +42,11 @@ public interface LCObject extends jet.ireport.IReport {
     public JetObject nameToObject(String name);
 
     public JetObject deepDupWithName();
+
+    /** Whether the component refreshes its data by itself, how (its auto refresh type) and every how many seconds. */
+    public boolean isEnableAutoRefresh();
+
+    public int getAutoRefreshType();
+
+    public int getRefreshInterval();
 }

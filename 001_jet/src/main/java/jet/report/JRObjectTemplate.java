@@ -25,6 +25,14 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible, 
 	public JetEnumeration left = new JetEnumeration(this, "LeftLine", 0);
 	public JetEnumeration right = new JetEnumeration(this, "RightLine", 0);
 	public JetEnumeration bottom = new JetEnumeration(this, "BottomLine", 0);
+	{
+		// The border lines take the border style names (EnumerationConstant.BORDERSTYLE_STR_NAMES) as choices.
+		java.util.Vector lines = new java.util.Vector(java.util.Arrays.asList(jet.naming.EnumerationConstant.BORDERSTYLE_STR_NAMES));
+		top.setPropertyChoice(lines);
+		left.setPropertyChoice(lines);
+		right.setPropertyChoice(lines);
+		bottom.setPropertyChoice(lines);
+	}
 	public JetUnitNumber borderWidth = new JetUnitNumber(this, "BorderWidth");
 	public JetUnitNumber topBorderWidth = new JetUnitNumber(this, "TopBorderWidth");
 	public JetUnitNumber leftBorderWidth = new JetUnitNumber(this, "LeftBorderWidth");

@@ -63,4 +63,13 @@ public class JetRptField extends JRObjectTemplate {
 	public void setDisplayName(String s) {
 		displayName.set(s);
 	}
+
+	/** When the field's value is taken (EnumerationConstant.DATA_EVALUATION_SETTING_NAMES: 0 per record, 1 per group). */
+	public JetEnumeration dataEvaluationSetting = new JetEnumeration(this, "DataEvaluationSetting", 0);
+	{
+		dataEvaluationSetting.setPropertyChoice(new java.util.Vector(java.util.Arrays.asList(jet.naming.EnumerationConstant.DATA_EVALUATION_SETTING_NAMES)));
+	}
+
+	/** The part the field plays in a table's logic columns (2: the group name field of a group column). */
+	public JetEnumeration logicColumn = new JetEnumeration(this, "LogicColumn", 0);
 }

@@ -56,4 +56,33 @@ public interface DataSet {
 	public default jet.universe.businesslogic.BLNode getRefDataElement(String name) {
 		return jet.reportLogic.objectLogic.ObjectLogicFactory.getDataSetLogic().getRefDataElement(this, name);
 	}
+
+	/** The column attributes (jet.report.JetRptColAttr) the data set holds for all its containers, in order. */
+	public default java.util.Vector getResourceAttrs() {
+		return colAttrsOf(this);
+	}
+
+	/** Whether the data set holds column attributes (display names) for all its containers. */
+	public default boolean hasDisplayName() {
+		return !getResourceAttrs().isEmpty();
+	}
+
+	/** The column attributes one data container holds for itself, in order. */
+	public default java.util.Vector getResourceAttrs(jet.report.JetRptDataContainer container) {
+		return colAttrsOf(container);
+	}
+
+	/** Whether the data container holds column attributes (display names) of its own. */
+	public default boolean hasDisplayName(jet.report.JetRptDataContainer container) {
+		return !getResourceAttrs(container).isEmpty();
+	}
+
+	private static java.util.Vector colAttrsOf(Object holder) {
+		java.util.Vector attrs = new java.util.Vector();
+		java.util.Vector c = holder instanceof jet.controls.JetContainable ? ((jet.controls.JetContainable) holder).getChildren() : null;
+		for (int i = 0; c != null && i < c.size(); i++)
+			if (c.elementAt(i) instanceof jet.report.JetRptColAttr)
+				attrs.addElement(c.elementAt(i));
+		return attrs;
+	}
 }

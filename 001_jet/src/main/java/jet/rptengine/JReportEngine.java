@@ -779,4 +779,15 @@ public class JReportEngine implements Runnable {
 	public static jet.reportLogic.objectInfo.SubRptParamInfo mergeSubRptParamInfos(java.util.List infos) {
 		return jet.reportLogic.objectInfo.SubRptParamInfo.merge(infos);
 	}
+
+	/** The master record and link this engine runs a detail report for; null for a report run on its own. */
+	private jet.rptservice.pub.JDetailContainer detailContainer;
+
+	public void setDetailContainer(jet.rptservice.pub.JDetailContainer container) {
+		detailContainer = container;
+	}
+
+	public jet.rptservice.pub.JDetailContainer getDetailContainer() {
+		return detailContainer;
+	}
 }

@@ -83,6 +83,9 @@ public class JRServerStartTest {
       HelpService help = (HelpService) proxy(registry, HelpService.class.getName());
       assertEquals("/start.html", help.getHelpPath("intro"));
       assertNull(help.getHelpPath("missing"));
+
+      com.mirevo.web.WebOSService webos = (com.mirevo.web.WebOSService) proxy(registry, com.mirevo.web.WebOSService.class.getName());
+      assertEquals("/help/start.html", webos.getRealPath("/help/intro"));
     }
     finally {
       start.stop();

@@ -119,7 +119,7 @@ public interface Group {
 	 * level, from this root's own entry (withRoot) or from its subgroups. Null when there is no
 	 * such group.
 	 */
-	public Group peek(int[][] path, boolean withRoot);
+	public Group peek(int[][] path, boolean withRoot) throws DSException;
 
 	/** The first record of the group (of the branch); null when it has none. */
 	public JRecord peekFirstRecord(int branchIdx) throws DSException;

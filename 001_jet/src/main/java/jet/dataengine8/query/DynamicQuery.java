@@ -1,5 +1,6 @@
 package jet.dataengine8.query;
 
+import jet.dataengine.api.expression.set.ISortExpression;
 import jet.dataengine.api.query.DataDescription;
 import jet.dataengine.api.query.JDynamicQuery;
 import jet.dataengine.api.query.ParameterValueList;
@@ -20,6 +21,9 @@ public class DynamicQuery implements JDynamicQuery {
 	private SpecialFields specialFields;
 	private ParameterValueList parameterValues = new ParameterValueList();
 	private QueryOption queryOption = new QueryOption();
+	private String[] mappingNames;
+	private boolean batchRun;
+	private ISortExpression sorter;
 
 	public DynamicQuery(int queryId) {
 		this.queryId = queryId;
@@ -71,5 +75,66 @@ public class DynamicQuery implements JDynamicQuery {
 
 	public QueryOption getQueryOption() {
 		return queryOption;
+	}
+
+	/** The option of the query; null puts back the default one (no record limit). */
+	public void setOption(QueryOption option) {
+		this.queryOption = option == null ? new QueryOption() : option;
+	}
+
+	public void setParameterValues(ParameterValueList values) {
+		this.parameterValues = values == null ? new ParameterValueList() : values;
+	}
+
+	public String[] getMappingNames() {
+		return mappingNames;
+	}
+
+	public void setMappingNames(String[] mappingNames) {
+		this.mappingNames = mappingNames;
+	}
+
+	public boolean isBatchRun() {
+		return batchRun;
+	}
+
+	public void setBatchRun(boolean batchRun) {
+		this.batchRun = batchRun;
+	}
+
+	public ISortExpression getSorter() {
+		return sorter;
+	}
+
+	public void setSorter(ISortExpression sorter) {
+		this.sorter = sorter;
+	}
+
+	private java.util.Hashtable reportFormulas;
+	private jet.dataengine.api.expression.tuple.IBooleanExpression filters;
+	private java.util.Vector pass1Formulas;
+
+	public void setReportFormulas(java.util.Hashtable formulas) {
+		reportFormulas = formulas;
+	}
+
+	public java.util.Hashtable getReportFormulas() {
+		return reportFormulas;
+	}
+
+	public void setFilters(jet.dataengine.api.expression.tuple.IBooleanExpression filters) {
+		this.filters = filters;
+	}
+
+	public jet.dataengine.api.expression.tuple.IBooleanExpression getFilters() {
+		return filters;
+	}
+
+	public void setPass1Formulas(java.util.Vector formulas) {
+		pass1Formulas = formulas;
+	}
+
+	public java.util.Vector getPass1Formulas() {
+		return pass1Formulas;
 	}
 }

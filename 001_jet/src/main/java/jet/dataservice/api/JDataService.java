@@ -8,6 +8,9 @@ import com.mirevo.api.objectmanager.CatalogKey;
  */
 public interface JDataService {
 
+	/** Takes the catalog for the queries of the key; returns the key it is registered under. */
+	public CatalogKey registCatalog(CatalogKey catalogKey, jet.universe.JetUUniverse catalog);
+
 	/** Forgets the catalog and what the service keeps for it. */
 	public void unregistCatalog(CatalogKey catalogKey) throws jet.dataengine.api.DSException;
 

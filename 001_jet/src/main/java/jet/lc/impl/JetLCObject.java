@@ -26,6 +26,9 @@ public class JetLCObject extends JetRptContainer implements LCObject, IReport {
     public JetString authorEMail = new JetString(this, "AuthorEMail");
     public JetString description = new JetString(this, "Description");
     public JetString titleBarSettings = new JetString(this, "TitleBarSettings");
+    public jet.controls.JetBoolean enableAutoRefresh = new jet.controls.JetBoolean(this, "EnableAutoRefresh", false);
+    public jet.controls.JetNumber autoRefreshType = new jet.controls.JetNumber(this, "AutoRefreshType", 0);
+    public jet.controls.JetNumber refreshInterval = new jet.controls.JetNumber(this, "RefreshInterval", 0);
 
     private transient ConditionalFormattingManager conditionalFormattingManager;
 
@@ -50,6 +53,18 @@ public class JetLCObject extends JetRptContainer implements LCObject, IReport {
 
     public String getDescription() {
         return description.get();
+    }
+
+    public boolean isEnableAutoRefresh() {
+        return enableAutoRefresh.get();
+    }
+
+    public int getAutoRefreshType() {
+        return autoRefreshType.get();
+    }
+
+    public int getRefreshInterval() {
+        return refreshInterval.get();
     }
 
     public String getTitleBarSettings() {

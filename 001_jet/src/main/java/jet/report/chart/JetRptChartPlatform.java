@@ -49,8 +49,8 @@ public class JetRptChartPlatform extends JetRptDataContainer {
 	public JetString boundDataContainer = new JetString(this, "BoundDataContainer");
 
 	private transient chart.properties.ChartPlatformProperties platformProperties;
-	private transient jet.reportLogic.objectInfo.GroupInfo categoryGroupInfo;
-	private transient jet.reportLogic.objectInfo.GroupInfo seriesGroupInfo;
+	public transient jet.reportLogic.objectInfo.GroupInfo categoryGroupInfo;
+	public transient jet.reportLogic.objectInfo.GroupInfo seriesGroupInfo;
 
 	/** The chart's paper (the drawing area), made and added when the chart has none yet. */
 	public JetRptChartPaper getPaper() {

@@ -52,13 +52,13 @@ public class JetRptNewTable extends JetRptDataContainer {
 
 	/** The number of columns of the table. */
 	public int getColumNum() {
-		return getColumns().size();
+		return getTableColumns().size();
 	}
 
 	/** The indexes of the columns that are shown (not invisible). */
 	public jet.util.IntVector getShowColumns() {
 		jet.util.IntVector v = new jet.util.IntVector();
-		java.util.Vector cols = getColumns();
+		java.util.Vector cols = getTableColumns();
 		for (int i = 0; i < cols.size(); i++) {
 			jet.controls.JetProperty p = ((JetRptTableColumn) cols.elementAt(i)).getPropertyByName("Invisible");
 			if (p == null || !Boolean.TRUE.equals(p.getObject()))

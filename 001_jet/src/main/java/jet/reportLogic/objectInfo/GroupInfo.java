@@ -8,7 +8,7 @@ import jet.report.specialFunc.SpecialFunction;
 /**
  * The description of a table part that TableLogic builds a table from or gives back.
  */
-public class GroupInfo {
+public class GroupInfo extends jet.report.chart.JetChartGroupInfo {
 
 	public GroupInfo() {
 	}

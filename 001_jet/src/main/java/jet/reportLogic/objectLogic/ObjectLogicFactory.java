@@ -61,7 +61,7 @@ public class ObjectLogicFactory {
 
 	public static synchronized TableLogic getTableLogic() {
 		if (tableLogic == null)
-			tableLogic = (TableLogic) create("jet.reportLogic.objectLogic.TableLogicImpl");
+			tableLogic = new TableLogicImpl();
 		return tableLogic;
 	}
 

@@ -1120,7 +1120,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		IExpression filter = info.getFilter();
 		if (filter != null)
 		{
-			getRowGroup(table, filter);
+			setIExpression(table, filter);
 		}
 	}
 
@@ -7592,6 +7592,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     		
     	return getInstNameDirectly(table, rowObj, rowSize);
     }
+    /** Sets the height of the row and lays the table out again (the row-object form of setRowHeight). */
+    private JetRptNewTable setRowHeight(JetRptNewTable table, JetRptTableRowObject rowObj, int rowSize) {
+    	return getInstName(table, rowObj, rowSize);
+    }
     private JetRptNewTable getInstName(JetRptNewTable table, JetRptTableRowObject rowObj, int rowSize) { 
     	getInlinePanels(rowObj.height, String.valueOf(rowSize), true);
     	Vector items = getRowCells(rowObj);
@@ -9283,7 +9287,31 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 	
 	private void getRowGroup(JetRptNewTable table , IExpression row ) {
-		getRowGroup(table, row);
+		setIExpression(table, row);
+	}
+
+	/** Sets the table's filter condition: the expression of its filter child, made when it has none. */
+	private void setIExpression(JetRptNewTable table, IExpression exp) {
+		JetFilterExpression filter = getProperties(table);
+		if (filter == null) {
+			if (exp == null)
+				return;
+			filter = new JetFilterExpression();
+			table.add(filter);
+		}
+		filter.expression.setObject(exp);
+	}
+
+	/**
+	 * The table's filter condition: the expression of its filter child; null when it has none.
+	 * A condition held in another form than an expression cannot be read and is a ConditionException.
+	 */
+	private IExpression getIExpression(JetRptNewTable table) throws ConditionException {
+		JetFilterExpression filter = getProperties(table);
+		Object exp = filter == null ? null : filter.expression.getObject();
+		if (exp == null || exp instanceof IExpression)
+			return (IExpression) exp;
+		throw new ConditionException(8400, new String[] {String.valueOf(exp)});
 	}
 	
 	private void getRowHeight(JetRptNewTable component, JetRptTableRowObject row, HeaderInfo info) {
@@ -11076,7 +11104,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 *            JetRptTableGroup
 	 * @return Vector of SortInfo
 	 */
-	private Vector getUnit(JetRptTableGroup tg) {
+	private Vector getSortInfos(JetRptTableGroup tg) {
 		Vector names = tg.sortBy.get();
 		Vector orders = tg.sortOrder.get();
 
@@ -11122,7 +11150,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * 
 	 * @return SpecifieldOption
 	 */
-	private SpecifieldOption getValue(JetRptTableGroup tg, TableInfo ti) {
+	private SpecifieldOption getSpecOption(JetRptTableGroup tg, TableInfo ti) {
 		String others = tg.othersName.get();
 		SpecifieldOption si = new SpecifieldOption(others);
 
@@ -13141,6 +13169,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 return true;
         }
         return false;
+    }
+
+    /**
+     * Whether the summary is dynamic: it groups by a group level written as a number (0 the whole
+     * table, -n the n-th enclosing group) instead of by a field name.
+     */
+    private boolean isDynamicSummary(JetUSummary rsc) {
+        String g = rsc == null ? null : rsc.getGroupByFld();
+        if (g == null || g.trim().length() == 0)
+            return false;
+        char c = g.trim().charAt(0);
+        return c == '-' || Character.isDigit(c);
     }
 
     private boolean isValid(JetUSummary rsc, JetRptTableRowObject detailParent, String panelBy){

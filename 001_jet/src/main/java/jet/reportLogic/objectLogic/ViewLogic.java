@@ -23,4 +23,22 @@ public interface ViewLogic {
 
 	/** The style sheet file the object takes its styles from: the nearest one set on it or its containers; null when none. */
 	public String getCSSFileName(jet.report.JetRptObject obj);
+
+	/** Makes the value of prop the object's own setting of that property (no longer given by business logic, formula or another object). */
+	public void setProperty(jet.report.JetRptObject obj, jet.controls.JetProperty prop);
+
+	/** The same, where old is the value the property had before: nothing is done when the value did not change. */
+	public void setProperty(jet.report.JetRptObject obj, jet.controls.JetProperty prop, String old);
+
+	/** Gives the object (and its children) the styles named in the list; bAction: the change is a user action. */
+	public void applyStyle(Object obj, java.util.Vector styleNames, boolean bAction);
+
+	/** Whether the property's value comes from the data: it is given by business logic or a formula. */
+	public boolean isDataRelative(jet.controls.JetProperty property);
+
+	/** Whether the object takes its styles from its container (its StyleInherit property). */
+	public boolean isStyleInherit(jet.report.JetRptObject obj);
+
+	/** The style names the object offers: the StyleList of it or its nearest container that has one; empty when none. */
+	public java.util.Vector getStyleNameList(jet.report.JetRptObject obj);
 }

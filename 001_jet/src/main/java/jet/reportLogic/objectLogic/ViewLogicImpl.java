@@ -62,4 +62,54 @@ public class ViewLogicImpl implements ViewLogic {
 		}
 		return null;
 	}
+
+	public void setProperty(jet.report.JetRptObject obj, jet.controls.JetProperty prop) {
+		if (obj == null || prop == null)
+			return;
+		jet.controls.JetProperty own = obj.nameToProperty(prop.getName());
+		if (own == null)
+			return;
+		if (own != prop)
+			own.setUnitValue(prop.toUnitString());
+		own.setChangeByBL(null);
+		own.setChangeByFmtt(null);
+		own.setChangeByObject(null);
+	}
+
+	public void setProperty(jet.report.JetRptObject obj, jet.controls.JetProperty prop, String old) {
+		String now = prop == null ? null : prop.toUnitString();
+		if (now == null ? old == null : now.equals(old))
+			return;
+		setProperty(obj, prop);
+	}
+
+	public void applyStyle(Object obj, Vector styleNames, boolean bAction) {
+		if (!(obj instanceof JetObject) || styleNames == null)
+			return;
+		JetObject o = (JetObject) obj;
+		jet.controls.JetProperty p = o.nameToProperty("StyleList");
+		if (p instanceof jet.controls.JetVector)
+			((jet.controls.JetVector) p).set(new Vector(styleNames));
+		Vector children = o.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++)
+			applyStyle(children.elementAt(i), styleNames, bAction);
+	}
+
+	public boolean isDataRelative(jet.controls.JetProperty property) {
+		return property != null && (property.isChangeByBL() || property.isChagneByFmtt());
+	}
+
+	public boolean isStyleInherit(jet.report.JetRptObject obj) {
+		jet.controls.JetProperty p = obj == null ? null : obj.nameToProperty("StyleInherit");
+		return p != null && "true".equalsIgnoreCase(p.toUnitString());
+	}
+
+	public Vector getStyleNameList(jet.report.JetRptObject obj) {
+		for (Object o = obj; o instanceof JetObject; o = ((JetObject) o).getParent()) {
+			jet.controls.JetProperty p = ((JetObject) o).nameToProperty("StyleList");
+			if (p instanceof jet.controls.JetVector && ((jet.controls.JetVector) p).get() != null)
+				return new Vector(((jet.controls.JetVector) p).get());
+		}
+		return new Vector();
+	}
 }

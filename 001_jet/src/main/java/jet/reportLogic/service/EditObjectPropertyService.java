@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import jet.report.JetRptView;
 import jet.dataengine.api.expression.ConditionException;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptGroupPanel;
@@ -184,8 +185,34 @@ import jet.rptservice.security.AccessControllerFactory;
  */
 public class EditObjectPropertyService extends EditService {
 
-	public Vector applyCSS(Object p0, Object p1, Vector p2, String p3, boolean p4, IReportViewCenter p5) {
-		throw notAvailable("applyCSS");
+	/** Applies a style (style name, file or CSS text; isUrl marks a file) to the objects; the first two arguments are unused. */
+	public Vector applyCSS(Object am, Object report, Vector targets, String style, boolean isUrl, IReportViewCenter rvc) {
+		JetRptReport rpt = report instanceof JetRptReport ? (JetRptReport) report : null;
+		if (rpt == null && targets != null && !targets.isEmpty() && targets.elementAt(0) instanceof JetObject)
+			rpt = JetRptReport.getReport((JetObject) targets.elementAt(0));
+		return perform(am instanceof ActionManagerForService ? (ActionManagerForService) am : null,
+				cssAction(rpt, targets, style), rvc);
+	}
+
+	/**
+	 * Applies a style sheet to the objects of the view; inheritable and replaceSub (apply to the
+	 * objects inside too) are what the style's rules already do, as the builder applies each rule to
+	 * the objects inside the one it names.
+	 */
+	public Vector setCSSAndApply(ActionManagerForService am, JetRptReport report, JetRptView view, Object[] objs,
+			String css, boolean isUrl, boolean inheritable, boolean replaceSub, IReportViewCenter rvc) {
+		Vector targets = new Vector();
+		for (int i = 0; objs != null && i < objs.length; i++)
+			targets.addElement(objs[i]);
+		return perform(am, cssAction(report, targets, css), rvc);
+	}
+
+	private static jet.reportLogic.action.Action cssAction(JetRptReport report, Vector targets, String style) {
+		try {
+			return new jet.reportLogic.builder.ApplyCSSStyleActionBuilder(report, targets, style, false).build();
+		} catch (jet.css.JCSSException e) {
+			throw new IllegalArgumentException("style " + style + ": " + e.getMessage(), e);
+		}
 	}
 
 	public Vector changeObjectsRenderTypeAndProperties(ActionManagerForService p0, JetRptReport p1, Vector p2, int p3, Hashtable p4, Hashtable p5, Hashtable p6, Hashtable p7, Hashtable p8, Hashtable p9, boolean p10, IReportViewCenter p11) {
@@ -196,12 +223,48 @@ public class EditObjectPropertyService extends EditService {
 		throw notAvailable("changeObjectsRenderTypesAndProperties");
 	}
 
-	public Vector editObjectProperties(ActionManagerForService p0, JetRptReport p1, Object p2, Hashtable p3, Hashtable p4, IReportViewCenter p5) {
-		throw notAvailable("editObjectProperties");
+	/**
+	 * Sets properties of one object: values maps property name to the new value, mask marks with
+	 * Boolean.TRUE the values that come from the business logic.
+	 */
+	public Vector editObjectProperties(ActionManagerForService am, JetRptReport report, Object obj, Hashtable values,
+			Hashtable mask, IReportViewCenter rvc) {
+		jet.reportLogic.action.Action a = new jet.reportLogic.builder.EditPropertyActionBuilder(report, (JetObject) obj, values, mask).build();
+		return performChange(am, a, (JetObject) obj, rvc);
 	}
 
-	public Vector editObjectsProperties(ActionManagerForService p0, JetRptReport p1, Hashtable p2, Hashtable p3, IReportViewCenter p4) {
-		throw notAvailable("editObjectsProperties");
+	/** Sets properties of several objects at once: values and masks map each object to its values and mask (as editObjectProperties). */
+	public Vector editObjectsProperties(ActionManagerForService am, JetRptReport report, Hashtable values,
+			Hashtable masks, IReportViewCenter rvc) {
+		jet.reportLogic.action.Action all = new jet.reportLogic.action.Action();
+		Vector objects = new Vector();
+		for (java.util.Enumeration e = values.keys(); e.hasMoreElements();) {
+			JetObject obj = (JetObject) e.nextElement();
+			Hashtable mask = masks == null ? null : (Hashtable) masks.get(obj);
+			jet.reportLogic.action.Action a = new jet.reportLogic.builder.EditPropertyActionBuilder(report, obj,
+					(Hashtable) values.get(obj), mask).build();
+			for (int i = 0; i < a.getAtomicActions().size(); i++)
+				all.addAtomicAction((jet.reportLogic.action.AtomicAction) a.getAtomicActions().elementAt(i));
+			objects.addElement(obj);
+		}
+		Vector info = perform(am, all, rvc);
+		for (int i = 0; i < objects.size(); i++)
+			ActionTool.mergeResultInfo(info, changed((JetObject) objects.elementAt(i)));
+		return info;
+	}
+
+	private Vector performChange(ActionManagerForService am, jet.reportLogic.action.Action a, JetObject obj, IReportViewCenter rvc) {
+		Vector info = perform(am, a, rvc);
+		ActionTool.mergeResultInfo(info, changed(obj));
+		return info;
+	}
+
+	/** The result of a property change of the object: operation 3 (change) at every data level (31), as the change may reach the data. */
+	private static jet.reportLogic.action.ActionResultInfo changed(JetObject obj) {
+		jet.reportLogic.action.ActionResultInfo ri = new jet.reportLogic.action.ActionResultInfo(obj);
+		ri.setOperation(3);
+		ri.setActionType(31);
+		return ri;
 	}
 
 	public Vector editObjectsPropertiesAndRenderProperties(ActionManagerForService p0, JetRptReport p1, Vector p2, Hashtable p3, Hashtable p4, Hashtable p5, Hashtable p6, Hashtable p7, Hashtable p8, boolean p9, IReportViewCenter p10) {

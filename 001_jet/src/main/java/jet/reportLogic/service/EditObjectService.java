@@ -316,8 +316,26 @@ public class EditObjectService extends EditService {
 		throw notAvailable("moveObjectsToOtherPanel");
 	}
 
-	public Vector moveTableColumns(ActionManagerForService p0, JetRptReport p1, JetRptNewTable p2, int[] p3, int p4, int p5, IReportViewCenter p6) {
-		throw notAvailable("moveTableColumns");
+	/**
+	 * Moves the table's columns (indexes, ascending) by distance columns, forward (direction 98)
+	 * or backward (99), as one undoable action; undo moves them back.
+	 */
+	public Vector moveTableColumns(ActionManagerForService am, JetRptReport report, final JetRptNewTable table,
+			final int[] columns, final int distance, int direction, IReportViewCenter rvc) {
+		final boolean forward = direction == 98;
+		return perform(am, new jet.reportLogic.action.AtomicAction() {
+			public Object doAction() {
+				ObjectLogicFactory.getTableLogic().moveColumns(table, columns, distance, forward);
+				return table;
+			}
+
+			public void undoAction() {
+				int[] moved = new int[columns.length];
+				for (int i = 0; i < columns.length; i++)
+					moved[i] = forward ? columns[i] + distance : columns[i] - distance;
+				ObjectLogicFactory.getTableLogic().moveColumns(table, moved, distance, !forward);
+			}
+		}, table, 3, 31, rvc);
 	}
 
 	public Vector moveTableGroup(ActionManagerForService p0, JetRptReport p1, JetRptNewTable p2, JetRptTableGroup p3, JetRptTableGroup p4, int p5, IReportViewCenter p6) {
@@ -497,5 +515,9 @@ public class EditObjectService extends EditService {
 
 	public Vector formatChart(ActionManagerForService p0, JetRptReport p1, JetRptObject p2, ChartPlatformProperties p3, Object p4, ChartDefinition p5, ChartDefinition p6, GroupInfo p7, GroupInfo p8, GroupInfo p9, GroupInfo p10, String p11, boolean p12, DisplayFieldInfo p13, boolean p14, IExpressionInfo p15, boolean p16, IReportViewCenter p17) {
 		throw notAvailable("formatChart");
+	}
+	/** Links a detail report to the record of the object picked (by group index and values) through the go-to info. */
+	public Vector linkToDetail(ActionManagerForService p0, JetRptReport p1, JetObject p2, IReportViewCenter p3, GoToInfoCenter p4, int[] p5, DbValue[] p6) {
+		throw notAvailable("linkToDetail");
 	}
 }

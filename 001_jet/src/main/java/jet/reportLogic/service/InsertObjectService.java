@@ -196,12 +196,16 @@ public class InsertObjectService extends EditService {
 		throw notAvailable("addGroupPanel");
 	}
 
-	public Vector insertChart(ActionManagerForService p0, JetRptReport p1, JetRptObject p2, JetRptChartPlatform p3, int p4, int p5, int p6, boolean p7, IReportViewCenter p8) {
-		throw notAvailable("insertChart");
+	/** Puts the new chart into the container at (x, y) (units). */
+	public Vector insertChart(ActionManagerForService am, JetRptReport report, JetRptObject parent, JetRptChartPlatform obj, int index, int x,
+			int y, boolean increase, IReportViewCenter rvc) {
+		return insert(am, parent, obj, x, y, rvc);
 	}
 
-	public Vector insertCrosstable(ActionManagerForService p0, JetRptReport p1, JetRptObject p2, JetRptCTCrossTab p3, int p4, int p5, int p6, boolean p7, IReportViewCenter p8) {
-		throw notAvailable("insertCrosstable");
+	/** Puts the new crosstab into the container at (x, y) (units). */
+	public Vector insertCrosstable(ActionManagerForService am, JetRptReport report, JetRptObject parent, JetRptCTCrossTab obj, int index, int x,
+			int y, boolean increase, IReportViewCenter rvc) {
+		return insert(am, parent, obj, x, y, rvc);
 	}
 
 	public Vector insertFilterCtrl(ActionManagerForService p0, JetRptReport p1, JetObject p2, JetRptFilterControl p3, int p4, int p5, int p6, FilterControlInfo p7, boolean p8, IReportViewCenter p9) {
@@ -220,19 +224,48 @@ public class InsertObjectService extends EditService {
 		throw notAvailable("insertOtherObject");
 	}
 
-	public Vector insertSectionObject(ActionManagerForService p0, JetRptReport p1, JetRptObject p2, JetRptSectionObject p3, int p4, int p5, int p6, IReportViewCenter p7) {
-		throw notAvailable("insertSectionObject");
+	/** Puts the new section object into the container at (x, y) (units). */
+	public Vector insertSectionObject(ActionManagerForService am, JetRptReport report, JetRptObject parent, JetRptSectionObject obj, int index, int x,
+			int y, IReportViewCenter rvc) {
+		return insert(am, parent, obj, x, y, rvc);
 	}
 
-	public Vector insertTable(ActionManagerForService p0, JetRptReport p1, JetRptObject p2, JetRptNewTable p3, int p4, int p5, int p6, boolean p7, IReportViewCenter p8) {
-		throw notAvailable("insertTable");
+	/** Puts the new table into the container at (x, y) (units); index and increase (grow the container) are layout choices left to the container. */
+	public Vector insertTable(ActionManagerForService am, JetRptReport report, JetRptObject parent, JetRptNewTable obj, int index, int x,
+			int y, boolean increase, IReportViewCenter rvc) {
+		return insert(am, parent, obj, x, y, rvc);
 	}
 
-	public Vector insertTabula(ActionManagerForService p0, JetRptReport p1, JetRptObject p2, JetRptTabular p3, int p4, int p5, int p6, IReportViewCenter p7) {
-		throw notAvailable("insertTabula");
+	/** Puts the new tabular into the container at (x, y) (units). */
+	public Vector insertTabula(ActionManagerForService am, JetRptReport report, JetRptObject parent, JetRptTabular obj, int index, int x,
+			int y, IReportViewCenter rvc) {
+		return insert(am, parent, obj, x, y, rvc);
 	}
 
 	public Vector replaceObjectsInDifferentParents(ActionManagerForService p0, JetRptReport p1, Vector p2, Vector p3, Vector p4, Vector p5, boolean p6, boolean p7, IReportViewCenter p8) {
 		throw notAvailable("replaceObjectsInDifferentParents");
+	}
+
+	/**
+	 * Puts an object into a container at (x, y) as one undoable action; the result is the object,
+	 * inserted (operation 1) at every data level (31).
+	 */
+	protected Vector insert(ActionManagerForService am, JetObject parent, final JRObjectTemplate obj, final int x,
+			final int y, IReportViewCenter rvc) {
+		if (!(parent instanceof JetContainable))
+			throw new IllegalArgumentException("not a container: " + parent);
+		final JetContainable container = (JetContainable) parent;
+		return perform(am, new jet.reportLogic.action.AtomicAction() {
+			public Object doAction() {
+				obj.x.set(x);
+				obj.y.set(y);
+				container.add(obj);
+				return obj;
+			}
+
+			public void undoAction() {
+				container.remove(obj);
+			}
+		}, obj, 1, 31, rvc);
 	}
 }

@@ -188,7 +188,46 @@ public class RemoveObjectService extends EditService {
 		throw notAvailable("removeGroupPanel");
 	}
 
-	public Vector removeObjects(ActionManagerForService p0, JetRptReport p1, Vector p2, IReportViewCenter p3) {
-		throw notAvailable("removeObjects");
+	/**
+	 * Takes the objects out of their containers as one undoable action (undo puts each back at its
+	 * place); the result lists each object as removed (operation 2) at every data level (31).
+	 */
+	public Vector removeObjects(ActionManagerForService am, JetRptReport report, Vector objects, IReportViewCenter rvc) {
+		jet.reportLogic.action.Action action = new jet.reportLogic.action.Action();
+		Vector info = new Vector();
+		for (int i = 0; objects != null && i < objects.size(); i++) {
+			final JetObject obj = (JetObject) objects.elementAt(i);
+			final JetContainable parent = obj.getParent();
+			if (parent == null)
+				continue;
+			jet.reportLogic.action.ActionResultInfo ri = new jet.reportLogic.action.ActionResultInfo(obj);
+			ri.setOperation(2);
+			ri.setActionType(31);
+			if (parent instanceof JetObject)
+				ri.setParentcomponent((JetObject) parent);
+			info.addElement(ri);
+			action.addAtomicAction(new jet.reportLogic.action.AtomicAction() {
+				private int index;
+
+				public Object doAction() {
+					index = parent.getChildren().indexOf(obj);
+					parent.remove(obj);
+					return null;
+				}
+
+				public void undoAction() {
+					parent.add(obj);
+					Vector c = parent.getChildren();
+					if (index >= 0 && index < c.size() - 1) {
+						c.removeElement(obj);
+						c.insertElementAt(obj, index);
+					}
+				}
+			});
+		}
+		Vector done = perform(am, action, rvc);
+		for (int i = 0; i < info.size(); i++)
+			ActionTool.mergeResultInfo(done, (jet.reportLogic.action.ActionResultInfo) info.elementAt(i));
+		return done;
 	}
 }

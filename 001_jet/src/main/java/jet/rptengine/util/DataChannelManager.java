@@ -68,4 +68,8 @@ public class DataChannelManager {
 				return true;
 		return false;
 	}
+
+	public JDataService getDataService() {
+		return dataService;
+	}
 }

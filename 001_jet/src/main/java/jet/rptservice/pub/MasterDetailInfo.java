@@ -23,6 +23,7 @@ public class MasterDetailInfo {
 	private String detailViewName;
 	private Vector targetCompName = new Vector();
 	private Vector paraInDetail = new Vector();
+	private java.util.Hashtable paramToMainColumn = new java.util.Hashtable();
 
 	/**
 	 * @throws JRScheduleException 250010 when there is no object or it links to no report
@@ -44,6 +45,9 @@ public class MasterDetailInfo {
 				String name = pl.subColumn.get();
 				if (name != null && name.length() > 0 && !paraInDetail.contains(name.toUpperCase()))
 					paraInDetail.addElement(name.toUpperCase());
+				String main = pl.mainColumn.get();
+				if (name != null && name.length() > 0 && main != null && main.length() > 0)
+					paramToMainColumn.put(name.toUpperCase(), main);
 			} else if (child instanceof JetRptSubLinkContainer) {
 				Vector targets = ((JetRptSubLinkContainer) child).targetCompInst.get();
 				for (int j = 0; targets != null && j < targets.size(); j++)
@@ -98,5 +102,11 @@ public class MasterDetailInfo {
 	public String toString() {
 		return "MasterDetailInfo[" + parentComponentName + " -> " + detailRptSetName + "#" + detailRptName + "/"
 				+ detailViewName + "]";
+	}
+
+	/** The master's column whose value a detail parameter (upper-cased name) takes; the parameter's own name when no link names one. */
+	public String getMainColumn(String param) {
+		String c = param == null ? null : (String) paramToMainColumn.get(param.toUpperCase());
+		return c == null ? param : c;
 	}
 }

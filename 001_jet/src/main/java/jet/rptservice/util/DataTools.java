@@ -97,4 +97,32 @@ public class DataTools {
 				throw new jet.universe.businesslogic.BLException("no join path to " + usedNames[i] + " in " + queryName);
 		return new String[0];
 	}
+
+	/** The records of the data source's query over an open connection. */
+	public static jet.dataengine.api.query.DataDescription genDataDescription(java.sql.Connection connection) {
+		return jet.dataengine.api.query.DataDescription.create(connection, null, null, null, null, null, null);
+	}
+
+	/** The records of the data source's query over a connection opened from driver, URL, user and password. */
+	public static jet.dataengine.api.query.DataDescription genDataDescription(JetUUniverse universe, String dataSourceName,
+			String jdbcDriver, String url, String user, String password) {
+		return jet.dataengine.api.query.DataDescription.create(jdbcDriver, url, user, password, null, dataSourceName, null, null,
+				null, null);
+	}
+
+	/**
+	 * The join paths the fields of the query are joined along: the data set's own, then those
+	 * chkJoinPath adds for the fields, each once.
+	 */
+	public static String[] getJoins(JetUUniverse universe, String dataSourceName, String queryName, String[] fields,
+			String[] joinNames) throws jet.universe.businesslogic.BLException {
+		Vector v = new Vector();
+		String[] more = chkJoinPath(universe, dataSourceName, queryName, joinNames, fields);
+		String[][] all = { joinNames, more };
+		for (int i = 0; i < all.length; i++)
+			for (int j = 0; all[i] != null && j < all[i].length; j++)
+				if (!v.contains(all[i][j]))
+					v.addElement(all[i][j]);
+		return (String[]) v.toArray(new String[v.size()]);
+	}
 }

@@ -240,9 +240,9 @@ public class ReportTools {
 	/**
 	 * Readies the catalog formulas of a data source for a run: each formula's references (and the
 	 * measures among them) are resolved. The formula compiler is a stand-in that makes no Java
-	 * class, so the formulas are computed by the engine's JavaFormula.
+	 * class, so the formulas are computed by the engine's JavaFormula, which is returned.
 	 */
-	public static void loadJavaFormula(String dataSourceName, JetUUniverse universe) {
+	public static jet.formula.JavaFormula loadJavaFormula(String dataSourceName, JetUUniverse universe) {
 		JetUDatabase db = universe == null ? null : universe.getDatabase(dataSourceName);
 		java.util.Enumeration e = db == null ? null : db.getMapTable().elements();
 		while (e != null && e.hasMoreElements()) {
@@ -250,6 +250,7 @@ public class ReportTools {
 			if (r instanceof jet.universe.JetUFormula)
 				((jet.universe.JetUFormula) r).getRefFormuFld();
 		}
+		return new jet.formula.JavaFormula();
 	}
 
 	/**
@@ -334,5 +335,67 @@ public class ReportTools {
 					: ef.createBinaryLogicExp(of.createBinaryLogicOp(jet.dataengine.api.expression.OperatorTypes.AND), result, cond);
 		}
 		return result;
+	}
+
+	/** Formula kinds (getFormulaType): per record, over parameters and constants only, over a group, over summaries. */
+	public static final int FORMULA_RECORD = 100;
+	public static final int FORMULA_CONSTANT = 101;
+	public static final int FORMULA_GROUP = 103;
+	public static final int FORMULA_DYNAMIC = 104;
+
+	private static final String[] AGGREGATES = {"sum(", "count(", "avg(", "max(", "min(", "distinctcount("};
+
+	/**
+	 * The kind of a catalog formula of a data source, from what its expression names: 103 when it
+	 * calls an aggregate function (it groups), 104 when an @name is a summary or such a formula
+	 * (it is computed over summaries), 100 when an @name is a field of the data source (per
+	 * record), else 101 (parameters and constants only).
+	 */
+	public static int getFormulaType(JetUUniverse universe, String dataSourceName, jet.universe.JetUFormula formula) {
+		return formulaType(universe, dataSourceName, formula, new Vector());
+	}
+
+	private static int formulaType(JetUUniverse universe, String dataSourceName, jet.universe.JetUFormula formula, Vector seen) {
+		String e = formula == null ? null : formula.getExpression();
+		if (e == null)
+			return FORMULA_CONSTANT;
+		String low = e.toLowerCase(Locale.ENGLISH).replaceAll("\\s+\\(", "(");
+		for (int i = 0; i < AGGREGATES.length; i++)
+			if (low.indexOf(AGGREGATES[i]) >= 0)
+				return FORMULA_GROUP;
+		seen.addElement(formula);
+		int type = FORMULA_CONSTANT;
+		for (int i = e.indexOf('@'); i >= 0; i = e.indexOf('@', i + 1)) {
+			int end = i + 1;
+			while (end < e.length() && (Character.isLetterOrDigit(e.charAt(end)) || e.charAt(end) == '_' || e.charAt(end) == '.'))
+				end++;
+			String name = e.substring(i + 1, end);
+			Object r = universe == null || name.length() == 0 ? null : universe.getResourceByName(dataSourceName, name);
+			if (r instanceof jet.universe.JetUSummary)
+				return FORMULA_DYNAMIC;
+			if (r instanceof jet.universe.JetUFormula && !seen.contains(r)) {
+				int t = formulaType(universe, dataSourceName, (jet.universe.JetUFormula) r, seen);
+				if (t == FORMULA_DYNAMIC || t == FORMULA_GROUP)
+					return t;
+				if (t == FORMULA_RECORD)
+					type = FORMULA_RECORD;
+			} else if (r != null && !(r instanceof jet.universe.JetUParameter))
+				type = FORMULA_RECORD;
+		}
+		return type;
+	}
+
+	/** The logic of data containers (the container itself is passed on by the callers). */
+	public static jet.reportLogic.objectLogic.DataContainerLogic getDataContainerLogic(JetRptDataContainer container) {
+		return ObjectLogicFactory.getDataContainerLogic();
+	}
+
+	/**
+	 * The type of a column of the data source's query (business view and scope as the container
+	 * binds them), or null when the catalog does not know it.
+	 */
+	public static jet.connect.DbColDesc getSQLType(JetUUniverse universe, String dataSourceName, String queryName, String blName,
+			int scopeType, jet.reportset.JetRptReport report, String column) {
+		return universe == null ? null : universe.getSQLType(dataSourceName, queryName, column);
 	}
 }

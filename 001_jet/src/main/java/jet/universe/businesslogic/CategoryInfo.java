@@ -60,4 +60,37 @@ public class CategoryInfo extends JetUResourceContainer implements BLContainer {
 		if (child != null)
 			parent.remove(child);
 	}
+
+	/** The dimensions directly under this category. */
+	public DimensionInfo[] getDimensions() {
+		Vector v = childrenOf(DimensionInfo.class);
+		DimensionInfo[] r = new DimensionInfo[v.size()];
+		v.copyInto(r);
+		return r;
+	}
+
+	/** The detail elements directly under this category. */
+	public DetailInformation[] getDetailInfos() {
+		Vector v = childrenOf(DetailInformation.class);
+		DetailInformation[] r = new DetailInformation[v.size()];
+		v.copyInto(r);
+		return r;
+	}
+
+	/** The measures directly under this category. */
+	public MeasureInfo[] getMeasures() {
+		Vector v = childrenOf(MeasureInfo.class);
+		MeasureInfo[] r = new MeasureInfo[v.size()];
+		v.copyInto(r);
+		return r;
+	}
+
+	private Vector childrenOf(Class type) {
+		Vector c = getChildren();
+		Vector v = new Vector();
+		for (int i = 0; c != null && i < c.size(); i++)
+			if (type.isInstance(c.elementAt(i)))
+				v.addElement(c.elementAt(i));
+		return v;
+	}
 }

@@ -15,6 +15,44 @@ public class ReportInfoImpl extends com.mirevo.webreport.ReportInfoImpl {
 	private String email;
 	private String buildinDescription;
 	private java.util.List styles;
+	private boolean canPrint;
+	private boolean enableAutoRefresh;
+	private int autoRefreshType;
+	private int interval;
+
+	/** Whether the report may be printed (it has a print page setting). */
+	public boolean isCanPrint() {
+		return canPrint;
+	}
+
+	public void setCanPrint(boolean b) {
+		canPrint = b;
+	}
+
+	/** The auto refresh of the library component: on or off, its type and its interval in seconds. */
+	public boolean isEnableAutoRefresh() {
+		return enableAutoRefresh;
+	}
+
+	public void setEnableAutoRefresh(boolean b) {
+		enableAutoRefresh = b;
+	}
+
+	public int getAutoRefreshType() {
+		return autoRefreshType;
+	}
+
+	public void setAutoRefreshType(int i) {
+		autoRefreshType = i;
+	}
+
+	public int getInterval() {
+		return interval;
+	}
+
+	public void setInterval(int i) {
+		interval = i;
+	}
 
 	/** The author of the library component the report comes from, and the author's e-mail. */
 	public String getAuthor() {

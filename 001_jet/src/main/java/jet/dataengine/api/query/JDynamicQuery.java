@@ -9,4 +9,9 @@ public interface JDynamicQuery extends JRawDataQuery {
 	public DataDescription getDataDescription();
 
 	public void setDataDescription(DataDescription description);
+
+	public void setOption(QueryOption option);
+
+	/** The constant formulas of the first pass, computed before the records are read. */
+	public void setPass1Formulas(java.util.Vector formulas);
 }

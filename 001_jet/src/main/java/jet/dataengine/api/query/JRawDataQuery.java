@@ -1,5 +1,7 @@
 package jet.dataengine.api.query;
 
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.expression.set.ISortExpression;
 import jet.formula.JavaFormula;
 
 /**
@@ -14,4 +16,25 @@ public interface JRawDataQuery extends JQuery {
 	public JavaFormula getJavaFormula();
 
 	public SpecialFields getSpecialFields();
+
+	/** The catalog mapping names (fields and formulas) whose values the records carry, in order. */
+	public void setMappingNames(String[] mappingNames) throws DSException;
+
+	public void setJavaFormula(JavaFormula javaFormula);
+
+	/** True when the records are fetched for a batch (scheduled) run rather than an interactive one. */
+	public void setBatchRun(boolean batchRun);
+
+	public void setParameterValues(ParameterValueList values);
+
+	public void setSpecialFields(SpecialFields specialFields);
+
+	/** The order the records are sorted in; null keeps the data source's order. */
+	public void setSorter(ISortExpression sorter);
+
+	/** The report formulas (by name) each record computes beside the catalog's. */
+	public void setReportFormulas(java.util.Hashtable formulas);
+
+	/** The filter the records must meet; null for none. */
+	public void setFilters(jet.dataengine.api.expression.tuple.IBooleanExpression filters);
 }

@@ -1218,12 +1218,14 @@ public class Tabular {
         if (isColumn) {
             for (int i = 0; i < rows.size(); i++) {
                 addr = findTabularCellByCell(deltaPos, i, cellAddrs);
-                v.add(addr);
+                if (addr >= 0) // a row with no cell at the position (an empty table) crosses none
+                    v.add(addr);
             }
         } else {
             for (int i = 0; i < columns.size(); i++) {
                 addr = findTabularCellByCell(i, deltaPos, cellAddrs);
-                v.add(addr);
+                if (addr >= 0)
+                    v.add(addr);
             }
         }
         return v.toArray();
@@ -1266,7 +1268,7 @@ public class Tabular {
         // Otherwise the new column is DefaultGridCellWidth wide and the table grows.
         if (isAdd) {
             this.columns.addKeepTotalWidth(deltaPos, getTabularWidth()
-                    / this.columns.size() + 1);
+                    / (this.columns.size() + 1));
         } else {
             this.columns.add(deltaPos, DefaultGridCellWidth);
         }
@@ -1293,6 +1295,17 @@ public class Tabular {
                     this.addTabularCell(tc);
                     addrs.add(tc.getAddress());
                 }
+            }
+        }
+        // Rows that no cell crossed (the first column of an empty table) get a new one-grid cell.
+        IntVector all = getTabularCells();
+        for (int j = 0; j < rows.size(); j++) {
+            if (findTabularCellByCell(deltaPos, j, all) < 0) {
+                tc = new TabularCell(idHandler.generateAddress());
+                tc.addGridCell(new GridCell(deltaPos, j));
+                this.addTabularCell(tc);
+                addrs.add(tc.getAddress());
+                all = getTabularCells();
             }
         }
         return addrs.toArray();

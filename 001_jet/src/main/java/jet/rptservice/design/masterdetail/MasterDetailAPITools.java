@@ -24,7 +24,12 @@ public class MasterDetailAPITools {
 		if (trees == null || treeIndex < 0 || treeIndex >= trees.length || trees[treeIndex] == null)
 			throw new JRScheduleException(new IllegalArgumentException("no group tree " + treeIndex + " for "
 					+ (object == null ? null : object.getInstName())));
-		Group group = path == null ? trees[treeIndex] : trees[treeIndex].peek(path, true);
+		Group group;
+		try {
+			group = path == null ? trees[treeIndex] : trees[treeIndex].peek(path, true);
+		} catch (jet.dataengine.api.DSException e) {
+			throw new JRScheduleException(e);
+		}
 		if (group == null)
 			group = trees[treeIndex];
 		int[] positions = group.allRecords();

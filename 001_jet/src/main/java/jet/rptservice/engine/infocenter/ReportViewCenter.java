@@ -421,12 +421,17 @@ public class ReportViewCenter implements IReportViewCenter {
 
 	/**
 	 * The view engine an engine keyword names: this view's own for no keyword or "0", else the
-	 * sub report (or linked report) engine registered under it; null when there is none.
+	 * sub report (or linked report) engine registered under it.
+	 *
+	 * @throws JRSInvalidParameterException 250004 when no engine is registered under the keyword
 	 */
-	public JReportEngine getRptViewEngine(String engineKeyword) {
+	public JReportEngine getRptViewEngine(String engineKeyword) throws jet.rptservice.exception.JRSInvalidParameterException {
 		if (engineKeyword == null || engineKeyword.length() == 0 || String.valueOf(0).equals(engineKeyword))
 			return viewEngine;
-		return (JReportEngine) viewEngineByKeyword.get(engineKeyword);
+		JReportEngine e = (JReportEngine) viewEngineByKeyword.get(engineKeyword);
+		if (e == null)
+			throw new jet.rptservice.exception.JRSInvalidParameterException(250004, new String[] { engineKeyword }, null);
+		return e;
 	}
 
 	// ---- what the design service keeps on the view

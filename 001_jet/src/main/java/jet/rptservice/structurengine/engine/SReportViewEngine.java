@@ -826,7 +826,7 @@ public class SReportViewEngine {
 	DataContainerRunInfo dcRunInfo)
 	{
 		
-		Vector mappingNameDescs = dcInfo.getMappingNameDescs(); 
+		Hashtable mappingNameDescs = dcInfo.getMappingNameDescs(); 
 		Vector mappingFlds = dcFullInfo.getMappingFlds(); 
 		Hashtable qualifyName2NewColName = dcFullInfo.getSourceDescToRuntimeColName();
 		String objInstName = null;

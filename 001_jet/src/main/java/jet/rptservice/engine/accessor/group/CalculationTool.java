@@ -2,6 +2,7 @@ package jet.rptservice.engine.accessor.group;
 
 import java.util.Hashtable;
 
+import jet.dataengine.api.expression.set.ISortExpression;
 import jet.dataengine.api.query.JIterativeQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataengine.api.query.ParameterValueList;
@@ -85,12 +86,15 @@ public class CalculationTool {
 	/** The iterative query this tool builds: its id is the raw data id the data service gives it when sent. */
 	static class IterativeQuery implements JIterativeQuery {
 		private final int baseId;
-		private final JavaFormula javaFormula;
-		private final SpecialFields specialFields;
+		private JavaFormula javaFormula;
+		private SpecialFields specialFields;
 		private Hashtable reportFormulas;
 		private RawDataQueryOption option;
 		private ParameterValueList parameterValues = new ParameterValueList();
 		int rawDataId = -1;
+		private String[] mappingNames;
+		private boolean batchRun;
+		private ISortExpression sorter;
 
 		IterativeQuery(int baseId, JavaFormula javaFormula, SpecialFields specialFields) {
 			this.baseId = baseId;
@@ -108,6 +112,12 @@ public class CalculationTool {
 
 		public void setReportFormulas(Hashtable formulas) {
 			reportFormulas = formulas;
+		}
+
+		private jet.dataengine.api.expression.tuple.IBooleanExpression filters;
+
+		public void setFilters(jet.dataengine.api.expression.tuple.IBooleanExpression filters) {
+			this.filters = filters;
 		}
 
 		public RawDataQueryOption getOption() {
@@ -144,6 +154,30 @@ public class CalculationTool {
 
 		public SpecialFields getSpecialFields() {
 			return specialFields;
+		}
+
+		public void setJavaFormula(JavaFormula javaFormula) {
+			this.javaFormula = javaFormula;
+		}
+
+		public void setSpecialFields(SpecialFields specialFields) {
+			this.specialFields = specialFields;
+		}
+
+		public void setParameterValues(ParameterValueList values) {
+			parameterValues = values == null ? new ParameterValueList() : values;
+		}
+
+		public void setMappingNames(String[] names) {
+			mappingNames = names;
+		}
+
+		public void setBatchRun(boolean b) {
+			batchRun = b;
+		}
+
+		public void setSorter(ISortExpression s) {
+			sorter = s;
 		}
 	}
 }
