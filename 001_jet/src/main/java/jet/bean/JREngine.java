@@ -1160,4 +1160,154 @@ public class JREngine implements jet.util.EngineExecuter {
 	public void isIgnoreExportStyle(boolean b) {
 		ignoreExportStyle = b;
 	}
+
+	// ---- what the server's report information asks of the engine
+
+	private static int engineCount;
+	private final int engineId = nextEngineId();
+	private jet.util.EngineTools engineTools;
+
+	private static synchronized int nextEngineId() {
+		return ++engineCount;
+	}
+
+	/** The number of this engine among those made in this program, from 1. */
+	public int getID() {
+		return engineId;
+	}
+
+	/** The parameter environment of every report of the set; null when the engine can't be prepared. */
+	public jet.rptservice.api.ParameterEnvAdapter getParameterEnvAdapter() throws JRScheduleException {
+		return setEngine.getParameterEnvAdapter();
+	}
+
+	/** The parameter names of the report set in the order it shows them. */
+	public java.util.List getSortParameter() {
+		JetRptReportSet rs = getReportSet();
+		return rs == null ? new Vector() : jet.reportLogic.objectLogic.ObjectLogicFactory.getReportSetLogic().getSortParameters(rs, null);
+	}
+
+	/** The locales the report file has translations of; an empty path means the engine's report. */
+	public Locale[] getAvailableLocales(String reportPath) {
+		String path = reportPath == null || reportPath.length() == 0 ? reportName : reportPath;
+		return path == null ? new Locale[0] : jet.util.NLSResourceBundleManager.getAvailableLocalesOf(new java.io.File(path));
+	}
+
+	/** Whether the current view of the current report has page level security. */
+	public boolean hasPageSecurity() throws JRScheduleException {
+		return setEngine.hasSecurity();
+	}
+
+	/** The style groups the current report offers (empty when none). */
+	public Vector getStyleGroupNames() {
+		JetRptReportSet rs = getReportSet();
+		JetRptReport rpt = rs == null ? null : rs.getCurReport();
+		Vector v = rpt == null ? null : rpt.stlGroup.getList();
+		return v == null ? new Vector() : v;
+	}
+
+	/** The style group the engine runs with: the one set on it, else the current report's first. */
+	public String getCurrStlGrpName() {
+		if (styleGroup != null && styleGroup.length() > 0)
+			return styleGroup;
+		Vector v = getStyleGroupNames();
+		return v.isEmpty() ? null : (String) v.elementAt(0);
+	}
+
+	/** Whether the run's data can be saved as RSD: that needs the report set and its catalog. */
+	public boolean canSaveRSD() {
+		return getReportSet() != null && getCatalog() != null;
+	}
+
+	/**
+	 * The reports of the set, each with its status: 0 the current report, 1 an opened one, 2 any
+	 * other (the statuses of JRSetEngine's report selection).
+	 */
+	public Vector getReportsOfReportSet() {
+		Vector result = new Vector();
+		JetRptReportSet rs = getReportSet();
+		if (rs == null)
+			return result;
+		String cur = rs.getCurReportId();
+		Vector reports = rs.getReports();
+		for (int i = 0; i < reports.size(); i++) {
+			JetRptReport rpt = (JetRptReport) reports.elementAt(i);
+			ReportInfo ri = getReportInfo(rpt, catalog);
+			ri.setRptStatus(rpt.getInstName().equals(cur) ? 0 : rpt.getStatus() == 0 ? 1 : 2);
+			result.addElement(ri);
+		}
+		return result;
+	}
+
+	/** The current report of the set; null without a report set. */
+	public ReportInfo getCurrentReport() {
+		JetRptReportSet rs = getReportSet();
+		JetRptReport rpt = rs == null ? null : rs.getCurReport();
+		if (rpt == null)
+			return null;
+		ReportInfo ri = getReportInfo(rpt, catalog);
+		ri.setRptStatus(0);
+		return ri;
+	}
+
+	/** The names of the reports a level selects: 0 the current one, 1 the opened ones, 2 all. */
+	private String[] reportNamesOf(JetRptReportSet rs, int level) {
+		switch (level) {
+		case 0:
+			return new String[] { rs.getCurReportId() };
+		case 1:
+			return rs.getOpenedRptNames();
+		case 2:
+			return rs.getAllReportsName();
+		default:
+			return new String[0];
+		}
+	}
+
+	/**
+	 * The catalog data sources the reports of a level (as in getReportParamNames) read, each
+	 * once; empty when the engine can't be prepared.
+	 */
+	public Vector getAllDataSource(int level) {
+		Vector result = new Vector();
+		setEngine.getParameters3(level);
+		JetRptReportSet rs = getReportSet();
+		JRptSetEngine e = getRptSetEngine();
+		if (rs == null || e == null)
+			return result;
+		String[] dataSets = e.getUsedDataSetNames();
+		for (int i = 0; i < dataSets.length; i++) {
+			jet.reportset.JetRptDataSet ds = rs.getDataSet(dataSets[i]);
+			String name = ds == null ? null : ds.getDataSourceName();
+			if (name != null && !result.contains(name))
+				result.addElement(name);
+		}
+		return result;
+	}
+
+	/** Per report of the level (0 current, 1 opened, 2 all): the names (Vector) of the parameters it asks for. */
+	public Hashtable getReportParamNames(int level) {
+		Hashtable result = new Hashtable();
+		setEngine.getParameters3(level);
+		JetRptReportSet rs = getReportSet();
+		JRptSetEngine e = getRptSetEngine();
+		if (rs == null || e == null)
+			return result;
+		String[] rptNames = reportNamesOf(rs, level);
+		for (int i = 0; rptNames != null && i < rptNames.length; i++) {
+			Vector names = new Vector();
+			Vector params = e.getParameters(rptNames[i]);
+			for (int j = 0; params != null && j < params.size(); j++)
+				names.addElement(((ParamDesc) params.elementAt(j)).getName());
+			result.put(rptNames[i], names);
+		}
+		return result;
+	}
+
+	/** The catalog helpers working on this engine. */
+	public synchronized jet.util.EngineTools getEngineTools() {
+		if (engineTools == null)
+			engineTools = new jet.util.EngineTools(this);
+		return engineTools;
+	}
 }

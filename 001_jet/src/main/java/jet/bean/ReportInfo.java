@@ -13,6 +13,7 @@ public class ReportInfo {
 	private String displayName;
 	private String[] viewNames;
 	private BurstingSchema[] burstingSchemas;
+	private int rptStatus = 2;
 
 	public ReportInfo(JetRptReport report, JetUUniverse universe) {
 		rptName = report.getInstName();
@@ -38,5 +39,14 @@ public class ReportInfo {
 
 	public void setBurstingSchemas(BurstingSchema[] schemas) {
 		burstingSchemas = schemas;
+	}
+
+	/** 0 the current report of the set, 1 an opened report, 2 any other. */
+	public int getRptStatus() {
+		return rptStatus;
+	}
+
+	public void setRptStatus(int status) {
+		rptStatus = status;
 	}
 }

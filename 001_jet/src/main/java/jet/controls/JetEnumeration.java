@@ -61,4 +61,12 @@ public class JetEnumeration extends JetNumber {
 		}
 		super.setUnitString(s);
 	}
+
+	/** Drops a choice (by key) from this property's choice list; the list shared with other properties stays as it is. */
+	public void remove(String key) {
+		if (choice == null || key == null || choice.indexOf(key) < 0)
+			return;
+		choice = new java.util.Vector(choice);
+		choice.removeElement(key);
+	}
 }

@@ -232,6 +232,123 @@ public class LocalDataService implements JDataService, JQueryFactory {
 		return true;
 	}
 
+	public jet.dataservice.api.JDataChannel createDataChannel() {
+		return new jet.dataservice.api.JDataChannel();
+	}
+
+	/** The records stay with the component queries, which their owners close; the channel is emptied. */
+	public void destroy(jet.dataservice.api.JDataChannel channel) {
+		channel.setComponetQueryIds(new int[0]);
+		channel.setDhtmlFilters(new jet.dataengine.api.expression.IExpression[0]);
+		channel.setColumns(new String[0]);
+	}
+
+	public com.mirevo.dataservice.api.schema.relational.JRelation getRelation(final int queryId)
+			throws DSException, JRStopEngineException {
+		ResultSet rs = getDataResult(queryId);
+		try {
+			ResultSetMetaData md = rs.getMetaData();
+			com.mirevo.dataservice.api.schema.relational.JAttribute[] attrs =
+					new com.mirevo.dataservice.api.schema.relational.JAttribute[md.getColumnCount()];
+			for (int i = 0; i < attrs.length; i++) {
+				com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField f =
+						new com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField(md.getColumnLabel(i + 1));
+				f.setFieldIndex(i + 1);
+				f.setDataType(md.getColumnType(i + 1));
+				f.setPrecision(md.getPrecision(i + 1));
+				f.setScale(md.getScale(i + 1));
+				f.setIsNullable(md.isNullable(i + 1));
+				attrs[i] = f;
+			}
+			final com.mirevo.dataservice.api.schema.relational.JRelationMetaData meta =
+					new com.mirevo.dataservice.relational.RelationMetaData(String.valueOf(queryId), attrs);
+			return new com.mirevo.dataservice.api.schema.relational.JRelation() {
+				public String getName() {
+					return String.valueOf(queryId);
+				}
+
+				public com.mirevo.dataservice.api.schema.relational.JRelationMetaData getMetaData() {
+					return meta;
+				}
+			};
+		} catch (SQLException e) {
+			throw new DSException(0, e);
+		}
+	}
+
+	/**
+	 * This stand-in lists the values of the columns over the channels' component results as they
+	 * were fetched: browse filters and special formulas are not applied. A channel's column that a
+	 * result lacks is skipped.
+	 */
+	public Object getFCValueList(jet.dataservice.api.JFilterCtrlInfo[] infos, String columnName, boolean withNull,
+			boolean sorted, AdapterInfo adapterInfo) throws DSException {
+		java.util.LinkedHashSet set = new java.util.LinkedHashSet();
+		boolean hasNull = false;
+		for (int i = 0; infos != null && i < infos.length; i++) {
+			jet.dataservice.api.JDataChannel[] channels = infos[i].getDataChannel();
+			for (int k = 0; k < channels.length; k++) {
+				String col = infos[i].getColumnNames()[k];
+				int[] ids = channels[k].getComponetQueryIds();
+				for (int q = 0; ids != null && q < ids.length; q++) {
+					try {
+						ResultSet rs = getDataResult(ids[q]);
+						int idx;
+						try {
+							idx = rs.findColumn(col);
+						} catch (SQLException e) {
+							continue;
+						}
+						while (rs.next()) {
+							Object v = rs.getObject(idx);
+							if (v == null)
+								hasNull = true;
+							else
+								set.add(v);
+						}
+					} catch (SQLException e) {
+						throw new DSException(0, e);
+					} catch (JRStopEngineException e) {
+						throw new DSException(0, e);
+					}
+				}
+			}
+		}
+		java.util.List all = new java.util.ArrayList(set);
+		if (sorted)
+			java.util.Collections.sort(all, new java.util.Comparator() {
+				public int compare(Object a, Object b) {
+					if (a instanceof Comparable && a.getClass() == b.getClass())
+						return ((Comparable) a).compareTo(b);
+					return String.valueOf(a).compareTo(String.valueOf(b));
+				}
+			});
+		if (withNull && hasNull)
+			all.add(0, null);
+		int from = 1;
+		int num = all.size();
+		try {
+			String p = adapterInfo == null ? null : adapterInfo.getProperty("index");
+			if (p != null)
+				from = Math.max(1, Integer.parseInt(p));
+			p = adapterInfo == null ? null : adapterInfo.getProperty("num");
+			if (p != null)
+				num = Math.max(0, Integer.parseInt(p));
+		} catch (NumberFormatException e) {
+			throw new DSException(0, e);
+		}
+		int start = Math.min(from - 1, all.size());
+		int end = (int) Math.min((long) start + num, all.size());
+		java.util.List values = new java.util.ArrayList(all.subList(start, end));
+		java.util.List indexes = new java.util.ArrayList();
+		for (int i = 0; i < values.size(); i++)
+			indexes.add(Integer.valueOf(i));
+		com.mirevo.webreport.beans.ValuesDataModelImpl model = new com.mirevo.webreport.beans.ValuesDataModelImpl();
+		model.setValues(values);
+		model.setAvailableIndexs(indexes);
+		return model;
+	}
+
 	public synchronized JQuery getQuery(int queryId) {
 		return (JQuery) queries.get(Integer.valueOf(queryId));
 	}

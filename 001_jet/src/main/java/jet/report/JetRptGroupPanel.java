@@ -25,6 +25,8 @@ public class JetRptGroupPanel extends JRObjectTemplate {
 	public JetNumber selectStartPosition = new JetNumber(this, "SelectStartPosition");
 	public JetString othersName = new JetString(this, "OthersName");
 	public JetBoolean keepOthers = new JetBoolean(this, "KeepOthers");
+	/** Whether the group shows the data of its records (a value changed by another component counts as shown). */
+	public JetBoolean isExpandData = new JetBoolean(this, "isExpandData", true);
 	/** The groups are shown in blocks of itemsPerBlock; currentBlockIndex is the block shown. */
 	public JetNumber itemsPerBlock = new JetNumber(this, "ItemsPerBlock");
 	public JetNumber currentBlockIndex = new JetNumber(this, "CurrentBlockIndex");

@@ -22,6 +22,9 @@ public class JetRptReportSet extends JetRptContainer {
 	public JetString importParamValues = new JetString(this, "ImportParamValues");
 	public JetString curReportId = new JetString(this, "CurrentReport");
 	public JetString catalogName = new JetString(this, "Catalog");
+	/** The name the set is shown by and its description (from its resource). */
+	public JetString displayName = new JetString(this, "DisplayName");
+	public JetString description = new JetString(this, "Description");
 	/** Whether the report set is made to run in a portlet. */
 	public JetBoolean portlet = new JetBoolean(this, "Portlet");
 	/** The parameter names in the order the report set shows them (see ReportSetLogic.getSortParameters). */

@@ -44,4 +44,22 @@ public interface JDataService {
 
 	/** Moves a group query to the record the go-to info names. */
 	public void dataProcess(JGoToInfo goToInfo) throws jet.dataengine.api.DSException, jet.JRStopEngineException;
+
+	/** A new channel to component results; the caller sets its query ids, browse filters and columns. */
+	public JDataChannel createDataChannel();
+
+	/** Frees what the service keeps for the channel; the channel is empty afterwards. */
+	public void destroy(JDataChannel channel);
+
+	/** The records of the query of that id as a relation: its name and columns. */
+	public com.mirevo.dataservice.api.schema.relational.JRelation getRelation(int queryId)
+			throws jet.dataengine.api.DSException, jet.JRStopEngineException;
+
+	/**
+	 * The value list of a filter control (a ValuesDataModel): the distinct values of each info's
+	 * columns over the component results of its channels, with or without the null value, sorted
+	 * or in the order met, from the adapter info's "index" (1 based) for "num" values.
+	 */
+	public Object getFCValueList(JFilterCtrlInfo[] infos, String columnName, boolean withNull, boolean sorted,
+			jet.dataservice.api.adapter.AdapterInfo adapterInfo) throws jet.dataengine.api.DSException;
 }

@@ -3,7 +3,7 @@ package jet.report.chart;
 /**
  * A label of a chart (its title or an axis label).
  */
-public class JetRptChartLabel extends jet.report.JetRptObject {
+public class JetRptChartLabel extends JetRptChartComponent {
 
 	public JetRptChartLabel() {
 	}

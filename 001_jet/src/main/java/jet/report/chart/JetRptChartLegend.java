@@ -3,7 +3,7 @@ package jet.report.chart;
 /**
  * The legend of a chart.
  */
-public class JetRptChartLegend extends jet.report.JetRptObject {
+public class JetRptChartLegend extends JetRptChartComponent {
 
 	public JetRptChartLegend() {
 	}

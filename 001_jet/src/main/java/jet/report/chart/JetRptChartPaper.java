@@ -5,7 +5,7 @@ import jet.report.JRObjectTemplate;
 /**
  * The paper of a chart (object type 72): the plot with its axes.
  */
-public class JetRptChartPaper extends JRObjectTemplate {
+public class JetRptChartPaper extends JetRptChartComponent {
 
 	public JetRptChartAxis axisX = new JetRptChartAxis();
 	public JetRptChartAxis axisZ = new JetRptChartAxis();

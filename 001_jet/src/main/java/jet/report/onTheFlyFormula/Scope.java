@@ -34,6 +34,11 @@ public class Scope {
 	private String dataSourceName, queryName, logicName;
 	private int scopeType;
 
+	/** A scope over a report and the business logic (scopeType 1) of a queriable. */
+	public Scope(JetRptReport report, JetUUniverse universe, String dataSourceName, String queryName, String logicName) {
+		this(report, universe, dataSourceName, queryName, logicName, 1);
+	}
+
 	/** A scope over a report and a business logic (scopeType 1) or view (2) of a queriable. */
 	public Scope(JetRptReport report, JetUUniverse universe, String dataSourceName, String queryName, String logicName, int scopeType) {
 		this.report = report;

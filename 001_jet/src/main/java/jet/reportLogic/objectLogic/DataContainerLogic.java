@@ -31,4 +31,19 @@ public interface DataContainerLogic {
 
 	/** The condition (as an expression) the drills into the container put on it; null when none. */
 	public jet.dataengine.api.expression.IExpression getDrillIExpression(JetRptDataContainer container);
+
+	/** The container's own filter (its browse filter of type 0), else its data set's filter; null when neither. */
+	public jet.dataengine.api.expression.IExpression getIExpression(JetRptDataContainer container);
+
+	/** Drops the container's browse filter of that type (0x1002 the on-screen one). */
+	public void clearBrowserIExpression(JetRptDataContainer container, int type);
+
+	/** Where an object's data for a property comes from: 1 its own data (it is a data container), 0 its parent's. */
+	public int getDataControlType(JetRptObject obj, String property);
+
+	/** The names of the resources a conditional format of the field may use: those of the field's data set; olap marks a multidimensional container. */
+	public java.util.List getAvailableRscListForConditionFM(jet.report.JetRptField field, boolean olap);
+
+	/** The mapping names the fields inside the container show (upper-cased when upper), each once; nested containers too when deep. */
+	public java.util.Vector getUsedMappingNames(JetRptDataContainer container, boolean upper, boolean deep);
 }

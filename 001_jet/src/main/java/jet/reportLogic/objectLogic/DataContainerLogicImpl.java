@@ -59,4 +59,53 @@ class DataContainerLogicImpl implements DataContainerLogic, JetFilterExpLogic {
 		Object e = f == null ? null : f.expression.getObject();
 		return e instanceof jet.dataengine.api.expression.IExpression ? (jet.dataengine.api.expression.IExpression) e : null;
 	}
+
+	public jet.dataengine.api.expression.IExpression getIExpression(JetRptDataContainer container) {
+		if (container == null)
+			return null;
+		jet.report.filter.JetFilterExpression f = container.getBrowserFilter(0);
+		Object e = f == null ? null : f.expression.getObject();
+		if (e instanceof jet.dataengine.api.expression.IExpression)
+			return (jet.dataengine.api.expression.IExpression) e;
+		return container.getDataSet() == null ? null : container.getDataSet().getIExpression();
+	}
+
+	public void clearBrowserIExpression(JetRptDataContainer container, int type) {
+		if (container != null)
+			container.setBrowserFilter(type, null);
+	}
+
+	public int getDataControlType(JetRptObject obj, String property) {
+		return obj instanceof JetRptDataContainer ? 1 : 0;
+	}
+
+	public java.util.List getAvailableRscListForConditionFM(jet.report.JetRptField field, boolean olap) {
+		DataSet ds = jet.rptservice.util.ReportTools.getDataSet(field);
+		if (ds instanceof jet.reportset.JetRptDataSet)
+			return new java.util.ArrayList(ObjectLogicFactory.getDataSetLogic().getResourceNames((jet.reportset.JetRptDataSet) ds));
+		return new java.util.ArrayList();
+	}
+
+	public java.util.Vector getUsedMappingNames(JetRptDataContainer container, boolean upper, boolean deep) {
+		java.util.Vector names = new java.util.Vector();
+		if (container != null)
+			collectMappingNames(container, upper, deep, names);
+		return names;
+	}
+
+	private static void collectMappingNames(JetObject parent, boolean upper, boolean deep, java.util.Vector names) {
+		java.util.Vector c = parent.getChildren();
+		for (int i = 0; c != null && i < c.size(); i++) {
+			Object o = c.elementAt(i);
+			if (o instanceof jet.report.JetRptDBField) {
+				String n = ((jet.report.JetRptDBField) o).columnName.get();
+				if (n != null && upper)
+					n = n.toUpperCase();
+				if (n != null && !names.contains(n))
+					names.addElement(n);
+			}
+			if (o instanceof JetObject && (deep || !(o instanceof JetRptDataContainer)))
+				collectMappingNames((JetObject) o, upper, deep, names);
+		}
+	}
 }

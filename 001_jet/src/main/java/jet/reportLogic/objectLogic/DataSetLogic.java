@@ -116,4 +116,47 @@ public interface DataSetLogic {
 	public jet.universe.JetUResourceEntity getResourceEntity(jet.universe.JetUUniverse universe, jet.ireport.IReport report,
 			String dataSourceName, String queryName, String blName, int scopeType,
 			jet.report.onTheFlyFormula.JetRptFlyFormula formula);
+
+	/** The names of the resources of the data set's query (fields, formulas, summaries), in order. */
+	public Vector getResourceNames(jet.reportset.JetRptDataSet dataSet);
+
+	/** The names of the data fields of the data set's query (no formulas, parameters or summaries). */
+	public Vector getDbFieldNames(jet.reportset.JetRptDataSet dataSet);
+
+	/** The names of the formulas of the data set's query. */
+	public Vector getFormulaNames(jet.reportset.JetRptDataSet dataSet);
+
+	/** The qualified names of the business-logic elements of the data set that refer to data fields. */
+	public Vector getBlColumnNamesForDbField(jet.reportset.JetRptDataSet dataSet);
+
+	/** The qualified names of the business-logic elements of the data set that refer to formulas. */
+	public Vector getBlColumnNamesForFml(jet.reportset.JetRptDataSet dataSet);
+
+	/** Every data element (DataElementInfo) of the business logic, categories searched through, in order. */
+	public Vector getAllBlNodes(JBusinessLogic bl);
+
+	/** The business logic of the query of the data source; null when it has none. */
+	public JBusinessLogic getBusinessLogic(jet.universe.JetUUniverse universe, String dataSourceName, String queryName);
+
+	/** The SQL type of the values of a business-logic element in the scope (as its aggregate function turns them for a measure). */
+	public int getDataSqlType(jet.universe.JetUUniverse universe, jet.report.onTheFlyFormula.Scope scope,
+			jet.universe.businesslogic.DataElementInfo element);
+
+	/** The default format of a resource of the query, as the aggregate function (null for none) turns it; null when none. */
+	public String getDataFormat(jet.universe.JetUUniverse universe, String dataSourceName, String queryName, String aggFunc,
+			String mappingName);
+
+	/**
+	 * The formats offered for a column of a data set (the default one first), the column named by
+	 * its mapping name or, in a business logic (blName), by its qualified name.
+	 */
+	public Vector getDataFormat(jet.reportset.JetRptReport view, jet.universe.JetUUniverse universe, String dataSourceName,
+			String queryName, String blName, int resourceType, String column, boolean olap);
+
+	/**
+	 * The style properties (getFieldStyleProps) of the resource a display name stands for in the
+	 * query: propNames null for all the field style properties.
+	 */
+	public java.util.Hashtable getFieldStyleProps(jet.universe.JetUUniverse universe, String dataSourceName, String queryName,
+			String name, boolean onlySet, Vector propNames, boolean fromBl);
 }

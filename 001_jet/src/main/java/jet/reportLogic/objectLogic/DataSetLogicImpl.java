@@ -276,4 +276,129 @@ public class DataSetLogicImpl implements DataSetLogic {
 			jet.report.onTheFlyFormula.JetRptFlyFormula formula) {
 		return formula == null ? null : formula.getJetUFormula();
 	}
+
+	public Vector getResourceNames(jet.reportset.JetRptDataSet dataSet) {
+		return resourceNames(dataSet, 0);
+	}
+
+	public Vector getDbFieldNames(jet.reportset.JetRptDataSet dataSet) {
+		return resourceNames(dataSet, 1);
+	}
+
+	public Vector getFormulaNames(jet.reportset.JetRptDataSet dataSet) {
+		return resourceNames(dataSet, 2);
+	}
+
+	/** The resource names of the query: all (kind 0), data fields only (1) or formulas only (2). */
+	private static Vector resourceNames(DataSet dataSet, int kind) {
+		Vector names = new Vector();
+		JetUQueriable q = getQueriable(dataSet);
+		Vector c = q instanceof jet.controls.JetObject ? ((jet.controls.JetObject) q).getChildren() : null;
+		for (int i = 0; c != null && i < c.size(); i++) {
+			if (!(c.elementAt(i) instanceof JetUResourceEntity))
+				continue;
+			JetUResourceEntity r = (JetUResourceEntity) c.elementAt(i);
+			boolean formula = r instanceof jet.universe.JetUFormula;
+			boolean field = !formula && !(r instanceof JetUParameter) && !(r instanceof jet.universe.JetUSummary);
+			if (kind == 0 || (kind == 1 && field) || (kind == 2 && formula))
+				names.addElement(r.getResourceName());
+		}
+		return names;
+	}
+
+	public Vector getBlColumnNamesForDbField(jet.reportset.JetRptDataSet dataSet) {
+		return blColumnNames(dataSet, getDbFieldNames(dataSet));
+	}
+
+	public Vector getBlColumnNamesForFml(jet.reportset.JetRptDataSet dataSet) {
+		return blColumnNames(dataSet, getFormulaNames(dataSet));
+	}
+
+	private Vector blColumnNames(jet.reportset.JetRptDataSet dataSet, Vector resourceNames) {
+		Vector names = new Vector();
+		Vector nodes = getAllBlNodes(getBusinessLogic(dataSet));
+		for (int i = 0; i < nodes.size(); i++) {
+			jet.universe.businesslogic.DataElementInfo e = (jet.universe.businesslogic.DataElementInfo) nodes.elementAt(i);
+			for (int j = 0; j < resourceNames.size(); j++)
+				if (((String) resourceNames.elementAt(j)).equalsIgnoreCase(e.getRefMappingName())) {
+					names.addElement(e.getBLQualifyName());
+					break;
+				}
+		}
+		return names;
+	}
+
+	public Vector getAllBlNodes(JBusinessLogic bl) {
+		Vector nodes = new Vector();
+		if (bl != null)
+			collectElements(bl, nodes);
+		return nodes;
+	}
+
+	private static void collectElements(jet.controls.JetObject parent, Vector nodes) {
+		Vector c = parent.getChildren();
+		for (int i = 0; c != null && i < c.size(); i++) {
+			Object o = c.elementAt(i);
+			if (o instanceof jet.universe.businesslogic.DataElementInfo)
+				nodes.addElement(o);
+			if (o instanceof jet.controls.JetObject)
+				collectElements((jet.controls.JetObject) o, nodes);
+		}
+	}
+
+	public JBusinessLogic getBusinessLogic(JetUUniverse universe, String dataSourceName, String queryName) {
+		JetUQueriable q = universe == null ? null : universe.getQueriableByResourceName(dataSourceName, queryName);
+		return getBusinessLogic(q);
+	}
+
+	/** The catalog resource a business-logic element refers to in the query of the data source. */
+	private static Object resourceOf(JetUUniverse universe, String dataSourceName, String queryName, String mappingName) {
+		if (universe == null || mappingName == null)
+			return null;
+		Object r = universe.getResourceByName(dataSourceName, queryName, mappingName);
+		return r != null ? r : universe.getResourceByName(dataSourceName, mappingName);
+	}
+
+	public int getDataSqlType(JetUUniverse universe, jet.report.onTheFlyFormula.Scope scope,
+			jet.universe.businesslogic.DataElementInfo element) {
+		if (element == null)
+			return java.sql.Types.VARCHAR;
+		Object r = resourceOf(universe, scope == null ? null : scope.getDataSourceName(),
+				scope == null ? null : scope.getQueryName(), element.getRefMappingName());
+		String agg = element instanceof jet.universe.businesslogic.MeasureInfo
+				? ((jet.universe.businesslogic.MeasureInfo) element).getAggFunction() : null;
+		return sqlTypeOf(r, agg);
+	}
+
+	public String getDataFormat(JetUUniverse universe, String dataSourceName, String queryName, String aggFunc,
+			String mappingName) {
+		return getDefaultFormat(resourceOf(universe, dataSourceName, queryName, mappingName), aggFunc);
+	}
+
+	public Vector getDataFormat(jet.reportset.JetRptReport view, JetUUniverse universe, String dataSourceName,
+			String queryName, String blName, int resourceType, String column, boolean olap) {
+		String mapping = column;
+		String agg = null;
+		JBusinessLogic bl = blName == null ? null : getBusinessLogic(universe, dataSourceName, queryName);
+		Object node = bl == null || column == null ? null : bl.get(column);
+		if (node instanceof jet.universe.businesslogic.DataElementInfo) {
+			mapping = ((jet.universe.businesslogic.DataElementInfo) node).getRefMappingName();
+			if (node instanceof jet.universe.businesslogic.MeasureInfo)
+				agg = ((jet.universe.businesslogic.MeasureInfo) node).getAggFunction();
+		}
+		return getDataFormat(resourceOf(universe, dataSourceName, queryName, mapping), agg);
+	}
+
+	public java.util.Hashtable getFieldStyleProps(JetUUniverse universe, String dataSourceName, String queryName,
+			String name, boolean onlySet, Vector propNames, boolean fromBl) {
+		String mapping = name;
+		if (fromBl) {
+			JBusinessLogic bl = getBusinessLogic(universe, dataSourceName, queryName);
+			Object node = bl == null || name == null ? null : bl.get(name);
+			if (node instanceof jet.universe.businesslogic.DataElementInfo)
+				mapping = ((jet.universe.businesslogic.DataElementInfo) node).getRefMappingName();
+		}
+		Vector names = propNames != null ? propNames : new Vector(java.util.Arrays.asList(FIELD_STYLE_PROPS));
+		return getFieldStyleProps(resourceOf(universe, dataSourceName, queryName, mapping), names, onlySet);
+	}
 }

@@ -63,8 +63,27 @@ public class RptSetInfoFactory {
 		if (!logic.isBindDataContainer(dc))
 			return;
 		DataSet ds = logic.getUsedDataSet(dc);
-		rdi.setContainerDirectInfo(dc.getInstName(), new DataContainerDirectInfo(dc.getInstName(), ds.getName(),
-				ds.getDataSourceName(), ds.getQueryName(), ds.getBlName(), ds.getDatasetType(), 0));
+		DataContainerDirectInfo dcdi = new DataContainerDirectInfo(dc.getInstName(), ds.getName(),
+				ds.getDataSourceName(), ds.getQueryName(), ds.getBlName(), ds.getDatasetType(), 0);
+		addDBFields(dcdi, dc);
+		rdi.setContainerDirectInfo(dc.getInstName(), dcdi);
+	}
+
+	/** the columns the db fields of obj (not those of data containers inside it) show, as the container's mapping names */
+	private static void addDBFields(DataContainerDirectInfo dcdi, jet.controls.JetObject obj) {
+		Vector children = obj.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			jet.controls.JetObject c = (jet.controls.JetObject) children.elementAt(i);
+			if (c instanceof JetRptDataContainer)
+				continue;
+			if (c instanceof jet.report.JetRptDBField) {
+				String column = ((jet.report.JetRptDBField) c).columnName.get();
+				if (column != null && column.length() > 0)
+					dcdi.addMappingNameDesc(column, new jet.rptservice.pub.MappingNamesourceDesc(c.getInstName(), "ColumnName",
+							false, false, true, false));
+			}
+			addDBFields(dcdi, c);
+		}
 	}
 
 	public static RptSetFullInfo createRptSetFullInfo(RptSetDirectInfo directInfo, JetUUniverse universe)

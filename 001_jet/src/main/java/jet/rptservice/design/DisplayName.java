@@ -163,6 +163,11 @@ public class DisplayName {
 		this.resourceProperties = properties;
 	}
 
+	/** Keeps the resource's properties given by name (JetObject.getProperties()), in no set order. */
+	public void putResourceProperties(java.util.Hashtable properties) {
+		this.resourceProperties = properties == null ? null : new Vector(properties.values());
+	}
+
 	public int getSqlType() {
 		return sqlType;
 	}

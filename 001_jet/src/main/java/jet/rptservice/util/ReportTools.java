@@ -398,4 +398,81 @@ public class ReportTools {
 			int scopeType, jet.reportset.JetRptReport report, String column) {
 		return universe == null ? null : universe.getSQLType(dataSourceName, queryName, column);
 	}
+
+	/**
+	 * Go-to templates (DesignService goToAction). A go-to keeps the container as it is: the rows it
+	 * shows are the chosen group's, which the go-to result set gives.
+	 */
+	public static void doGoTo(JetRptReport report, String containerName) {
+		findContainer(report, containerName);
+	}
+
+	/**
+	 * Going down shows the next group level of the chosen group; the container keeps its groups, the
+	 * go-to result set holds the chosen group's rows.
+	 */
+	public static void doGoDown(JetRptReport report, String containerName) {
+		findContainer(report, containerName);
+	}
+
+	/** Going up shows the level above: the innermost group of the container is taken out, its content kept in its place. */
+	public static void doGoUp(JetRptReport report, String containerName) {
+		JetRptObject c = findContainer(report, containerName);
+		Vector panels = new Vector();
+		collectGroupPanels(c, panels);
+		if (!panels.isEmpty())
+			flatten((jet.report.JetRptGroupPanel) panels.lastElement());
+	}
+
+	/** Going to the detail shows the records: every group of the container is taken out, their content kept in place. */
+	public static void doGoToDetail(JetRptReport report, String containerName) {
+		JetRptObject c = findContainer(report, containerName);
+		Vector panels = new Vector();
+		collectGroupPanels(c, panels);
+		for (int i = panels.size() - 1; i >= 0; i--)
+			flatten((jet.report.JetRptGroupPanel) panels.elementAt(i));
+	}
+
+	private static JetRptObject findContainer(JetRptReport report, String containerName) {
+		Object o = report == null ? null : report.nameToObject(containerName);
+		if (!(o instanceof JetRptObject))
+			throw new IllegalArgumentException("no container " + containerName);
+		return (JetRptObject) o;
+	}
+
+	private static void collectGroupPanels(JetObject o, Vector panels) {
+		Vector c = o.getChildren();
+		for (int i = 0; c != null && i < c.size(); i++) {
+			Object child = c.elementAt(i);
+			if (child instanceof jet.report.JetRptGroupPanel)
+				panels.addElement(child);
+			if (child instanceof JetObject)
+				collectGroupPanels((JetObject) child, panels);
+		}
+	}
+
+	/** Puts the group panel's content, without its group header and footer, in the panel's place. */
+	private static void flatten(jet.report.JetRptGroupPanel panel) {
+		jet.controls.JetContainable parent = panel.getParent();
+		if (parent == null)
+			return;
+		Vector siblings = parent.getChildren();
+		int at = siblings.indexOf(panel);
+		Vector content = new Vector(panel.getChildren());
+		parent.remove(panel);
+		for (int i = 0; i < content.size(); i++) {
+			Object o = content.elementAt(i);
+			if (o instanceof jet.report.JetRptGroupHeaderPanel || o instanceof jet.report.JetRptGroupFooterPanel)
+				continue;
+			JetObject child = (JetObject) o;
+			panel.remove(child);
+			parent.add(child);
+			Vector now = parent.getChildren();
+			if (at >= 0 && at < now.size() - 1) {
+				now.removeElement(child);
+				now.insertElementAt(child, at);
+			}
+			at++;
+		}
+	}
 }

@@ -32,4 +32,18 @@ public class FilterInfo extends JetUResourceContainer {
 				return new CvJetExpression().cvExpression((JetFilterExpression) c.elementAt(i));
 		return null;
 	}
+
+	/** The filter's comment (its description). */
+	public String getComment() {
+		return getDesc();
+	}
+
+	/** The filter's name qualified by the categories it stands in below its business logic or view ("cat.sub.filter"). */
+	public String getBLQualifyName() {
+		String name = getResourceName();
+		for (Object p = getParent(); p instanceof jet.universe.JetUResourceEntity && !(p instanceof JBusinessLogic)
+				&& !(p instanceof JBusinessView); p = ((jet.universe.JetUResourceEntity) p).getParent())
+			name = ((jet.universe.JetUResourceEntity) p).getResourceName() + "." + name;
+		return name;
+	}
 }

@@ -71,4 +71,24 @@ public class JBusinessLogic extends JetUResourceContainer implements BLContainer
 	public void removeChildByName(String name) {
 		CategoryInfo.removeChild(this, name);
 	}
+
+	/** The predefined filters of the business logic (in its categories too), in document order. */
+	public FilterInfo[] getPrefilterInfo() {
+		Vector v = new Vector();
+		collectFilters(this, v);
+		FilterInfo[] filters = new FilterInfo[v.size()];
+		v.copyInto(filters);
+		return filters;
+	}
+
+	private static void collectFilters(jet.controls.JetObject parent, Vector v) {
+		Vector c = parent.getChildren();
+		for (int i = 0; c != null && i < c.size(); i++) {
+			Object o = c.elementAt(i);
+			if (o instanceof FilterInfo)
+				v.addElement(o);
+			else if (o instanceof jet.controls.JetObject)
+				collectFilters((jet.controls.JetObject) o, v);
+		}
+	}
 }

@@ -37,4 +37,12 @@ public interface JRawDataQuery extends JQuery {
 
 	/** The filter the records must meet; null for none. */
 	public void setFilters(jet.dataengine.api.expression.tuple.IBooleanExpression filters);
+
+	/** The filter as a data set keeps it (its pre-filter); it must be a condition, else error 8216. */
+	public default void setFilters(jet.dataengine.api.expression.IExpression filters)
+			throws jet.dataengine.api.expression.ConditionException {
+		if (filters != null && !(filters instanceof jet.dataengine.api.expression.tuple.IBooleanExpression))
+			throw new jet.dataengine.api.expression.ConditionException(8216, new String[] { String.valueOf(filters) });
+		setFilters((jet.dataengine.api.expression.tuple.IBooleanExpression) filters);
+	}
 }

@@ -883,4 +883,30 @@ public class ReportViewCenter implements IReportViewCenter {
 			return null;
 		}
 	}
+
+	// ---- filter-control navigation and the view kept across an export (design service)
+	private jet.reportLogic.objectInfo.NavigatorInfo navigatorInfo;
+	private JetRptReport cachedReportView;
+
+	/** The steps through the view's filter-control values (back / forward); made on first use. */
+	public jet.reportLogic.objectInfo.NavigatorInfo getNavigatorInfo() {
+		if (navigatorInfo == null)
+			navigatorInfo = new jet.reportLogic.objectInfo.NavigatorInfo();
+		return navigatorInfo;
+	}
+
+	/**
+	 * Keeps the view as it is (on true) so that a run with other runtime settings (an export) can
+	 * work on it and resumeCacheReportView put it back; false forgets a kept view.
+	 */
+	public void cacheReportView(boolean keep) {
+		cachedReportView = keep ? reportView : null;
+	}
+
+	/** Puts the kept view back (on true) and forgets it. */
+	public void resumeCacheReportView(boolean restore) {
+		if (restore && cachedReportView != null)
+			reportView = cachedReportView;
+		cachedReportView = null;
+	}
 }

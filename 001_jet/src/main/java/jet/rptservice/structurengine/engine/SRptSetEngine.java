@@ -124,7 +124,12 @@ public class SRptSetEngine {
 		jet.rptservice.structurengine.engine.infocenter.SDataSetCenter center = getDataSetCenter(name);
 		if (center == null)
 			return null;
+		if (center.getMappingNames(0) == null)
+			center.setMappingNames(0, getFieldNames(center.getDataSourceName(), center.getQueryName()));
 		try {
+			if (center.getSecContainer() == null)
+				center.setSecContainer(new jet.rptservice.pub.JRecordSecurityContainer(universe, center.getDataSet(),
+						engineEnv == null ? null : engineEnv.getUserName(), null, engineEnv == null ? null : engineEnv.getSecurityContext()));
 			jet.dataengine.api.query.JRawDataQuery query = new EngineRawQueryBuilder(center, engineEnv, universe, catalogKey,
 					queryFactory).buildQuery();
 			dataService.sendQuery(query);
@@ -133,8 +138,23 @@ public class SRptSetEngine {
 			throw new jet.dataengine.api.DSException(0, new Object[] { name }, e);
 		} catch (jet.JRStopEngineException e) {
 			throw new jet.dataengine.api.DSException(0, new Object[] { name }, e);
+		} catch (java.text.ParseException e) {
+			throw new jet.dataengine.api.DSException(0, new Object[] { name }, e);
 		}
 		dataSetIds.put(name, id);
 		return id;
+	}
+
+	/** The names of the fields of the catalog query, the fields a data set reads when none are named; null when unknown. */
+	private String[] getFieldNames(String dataSourceName, String queryName) {
+		jet.universe.JetUQueriable q = universe == null ? null : universe.getQueriableByResourceName(dataSourceName, queryName);
+		java.util.Vector fields = q == null ? null : q.getFields();
+		if (fields == null || fields.isEmpty())
+			return null;
+		String[] names = new String[fields.size()];
+		for (int i = 0; i < names.length; i++)
+			names[i] = fields.elementAt(i) instanceof jet.universe.JetUResourceEntity
+					? ((jet.universe.JetUResourceEntity) fields.elementAt(i)).getResourceName() : String.valueOf(fields.elementAt(i));
+		return names;
 	}
 }

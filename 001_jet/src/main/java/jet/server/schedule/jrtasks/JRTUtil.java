@@ -81,4 +81,33 @@ public class JRTUtil {
             w.write(System.currentTimeMillis() + "\t" + path + System.lineSeparator());
         }
     }
+
+    /**
+     * An engine on a report (reportPath, its file) for the user, with its catalog (catalogPath,
+     * the file of the catalog version; none when catalog is empty) read and registered with the
+     * server's data service under its key, else served by a local data service. Gives
+     * {JREngine, CatalogKey (null without a catalog), JetUUniverse, Boolean whether the catalog
+     * is shared (the caller frees it when not)}.
+     */
+    public static Object[] createEngine(String userId, String catalog, int catalogVersion, String catalogPath,
+            String reportName, int reportVersion, String reportPath, Hashtable properties) throws Exception {
+        jet.bean.JREngine engine = new jet.bean.JREngine(null, userId, null);
+        jet.server.jrserver.JRCatalogInfo key = null;
+        jet.universe.JetUUniverse universe = null;
+        if (catalog != null && catalog.length() > 0) {
+            key = new jet.server.jrserver.JRCatalogInfo(catalog, catalogPath, catalogVersion);
+            universe = key.getUniverse();
+            jet.dataservice.api.JDataService ds = jet.server.jrc.security.UserDataToolkit.getJDataService();
+            if (ds == null)
+                ds = new jet.dataservice.LocalDataService(universe);
+            else
+                ds.registCatalog(key, universe);
+            engine.setCatName(catalogPath);
+            engine.setUniverse(universe);
+            engine.setCatalogKey(key);
+            engine.setDataService(ds);
+        }
+        engine.setReportName(reportPath);
+        return new Object[] { engine, key, universe, Boolean.FALSE };
+    }
 }

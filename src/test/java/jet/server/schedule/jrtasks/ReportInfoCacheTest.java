@@ -1,0 +1,112 @@
+package jet.server.schedule.jrtasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Hashtable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.mirevo.api.objectmanager.CatalogKey;
+
+import jet.bean.JREngine;
+import jet.formula.ParamDesc;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.util.ReportTools;
+import jet.server.api.http.HttpRptServer;
+import jet.server.api.http.HttpUtil;
+import jet.server.schedule.JRServerEnv;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUParameter;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+/**
+ * Job 7 of the server: the report information of a scheduled task comes from an engine on the
+ * catalog and report set files of the given versions (the server only maps them to files). The
+ * engine is refused without a licence; behind that, the engine made reads the catalog's file
+ * under its key.
+ */
+public class ReportInfoCacheTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void reportInfoAndParameters() throws Exception {
+		String url = "jdbc:h2:mem:ric" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE ORDERS(ID INT, REGION VARCHAR(20))");
+		st.execute("INSERT INTO ORDERS VALUES (1, 'East'), (2, 'West')");
+
+		JetUUniverse u = new JetUUniverse("sales");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("Conn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, REGION FROM ORDERS WHERE REGION = @pRegion");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("REGION", Types.VARCHAR);
+		db.addQuery(q);
+		db.add(JetUParameter.createParameter(new ParamDesc("pRegion", "String", "pRegion", null, null, "", -1, -1, null, false)));
+		File cat = new File(tmp.getRoot(), "sales.cat");
+		u.save(cat.getPath());
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		set.setUniverse(u);
+		set.createNamingSystem();
+		File cls = new File(tmp.getRoot(), "orders.cls");
+		ReportTools.saveToXml(set, cls.getPath());
+
+		HttpUtil.setHttpRptServer((HttpRptServer) Proxy.newProxyInstance(HttpRptServer.class.getClassLoader(),
+				new Class[] { HttpRptServer.class }, (p, m, a) -> null));
+		JRServerEnv env = (user, path, version) -> path.endsWith(".cat") ? cat.getPath() : cls.getPath();
+		try {
+			// the engine's run is refused without a licence, as its token check stays
+			try {
+				ReportInfoCache.getReportInfoCache("admin", "/sales.cat", 1, "/orders.cls", 1, env, new Hashtable());
+				fail("an engine ran without a licence");
+			} catch (SecurityException expected) {
+			}
+			// behind it: the engine the cache makes reads the catalog version's file under its key
+			Object[] made = JRTUtil.createEngine("admin", "/sales.cat", 1, cat.getPath(), "/orders.cls", 1, cls.getPath(), new Hashtable());
+			JREngine engine = (JREngine) made[0];
+			assertEquals("/sales.cat", ((CatalogKey) made[1]).getPath());
+			assertEquals(1, ((CatalogKey) made[1]).getVersionNumber());
+			assertNotNull(engine.getCatalog().getDatabase("DS").getQueriableByResourceName("Orders"));
+			assertEquals(cls.getPath(), engine.getReportName());
+			assertEquals(Boolean.FALSE, made[3]);
+		} finally {
+			HttpUtil.setHttpRptServer(null);
+			c.close();
+		}
+	}
+}
