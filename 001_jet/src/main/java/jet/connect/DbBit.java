@@ -6,7 +6,7 @@ package jet.connect;
  */
 public class DbBit extends DbValue {
 
-	protected Boolean value;
+	public Boolean value;
 
 	public DbBit(DbColDesc desc) {
 		super(desc);

@@ -7,7 +7,7 @@ import java.math.BigDecimal;
  */
 public class DbDecimal extends DbNumber {
 
-	protected BigDecimal value;
+	public BigDecimal value;
 
 	public DbDecimal(DbColDesc desc) {
 		super(desc);

@@ -37,13 +37,16 @@ public abstract class DbValue implements Serializable, Cloneable, Comparable {
 		case Types.BOOLEAN:
 			return new DbBit(desc);
 		case Types.TINYINT:
+			return new DbTinyInt(desc);
 		case Types.SMALLINT:
+			return new DbSmallInt(desc);
 		case Types.INTEGER:
 			return new DbInteger(desc);
 		case Types.BIGINT:
 			return new DbBigInt(desc);
 		case Types.REAL:
 		case Types.FLOAT:
+			return new DbReal(desc);
 		case Types.DOUBLE:
 			return new DbDouble(desc);
 		case Types.NUMERIC:

@@ -273,4 +273,25 @@ public class JetProperty implements Serializable, Cloneable, jet.util.Propertiab
 		String s = toUnitString();
 		return s == null ? "" : s;
 	}
+
+	/**
+	 * The SQL types of the values a formula must give to drive this property (java.sql.Types):
+	 * booleans for a boolean property, whole numbers for a color or an enumeration, numbers for a
+	 * number or unit, text for the rest.
+	 */
+	public int[] getMatchingSqlType() {
+		switch (getPropType()) {
+		case TYPE_BOOLEAN:
+			return new int[] { java.sql.Types.BIT, java.sql.Types.BOOLEAN };
+		case TYPE_COLOR:
+		case TYPE_ENUMERATION:
+			return new int[] { java.sql.Types.INTEGER, java.sql.Types.SMALLINT, java.sql.Types.TINYINT, java.sql.Types.BIGINT };
+		case TYPE_NUMBER:
+		case TYPE_UNIT:
+			return new int[] { java.sql.Types.INTEGER, java.sql.Types.SMALLINT, java.sql.Types.TINYINT, java.sql.Types.BIGINT,
+					java.sql.Types.DOUBLE, java.sql.Types.FLOAT, java.sql.Types.REAL, java.sql.Types.DECIMAL, java.sql.Types.NUMERIC };
+		default:
+			return new int[] { java.sql.Types.VARCHAR, java.sql.Types.CHAR, java.sql.Types.LONGVARCHAR };
+		}
+	}
 }

@@ -14,6 +14,14 @@ public class JetRptCTHdDBField extends JetRptDBField {
 	public jet.controls.JetString blOrderBy = new jet.controls.JetString(this, "BLOrderBy");
 
 
+	/** The plain value of isXheader, kept in step with it. */
+	public transient boolean bNIsXHeader;
+
 	public JetRptCTHdDBField() {
+		isXheader.addPropertyChangeListener(new java.beans.PropertyChangeListener() {
+			public void propertyChange(java.beans.PropertyChangeEvent e) {
+				bNIsXHeader = isXheader.get();
+			}
+		});
 	}
 }

@@ -13,4 +13,9 @@ public class JetRptParameterField extends JetRptField {
 
 	/** The NLS mapping file that translates the parameter's values. */
 	public jet.controls.JetString dataMappingFile = new jet.controls.JetString(this, "DataMappingFile");
+
+	/** The name of the parameter shown, without its qualifier. */
+	public String getDspFldName() {
+		return param.getDispName();
+	}
 }

@@ -26,4 +26,15 @@ public class JetRptView extends JetRptContainer {
 		String s = displayName.get();
 		return s == null || s.length() == 0 ? getInstName() : s;
 	}
+
+	/** The style sheet file the view's objects take their styles from: the view's StyleFile property, else the report's; null when none. */
+	public String getCSSFileName() {
+		for (Object o = this; o instanceof jet.controls.JetObject; o = ((jet.controls.JetObject) o).getParent()) {
+			jet.controls.JetProperty p = ((jet.controls.JetObject) o).nameToProperty("StyleFile");
+			String s = p == null ? null : p.toUnitString();
+			if (s != null && s.trim().length() > 0)
+				return s;
+		}
+		return null;
+	}
 }

@@ -85,4 +85,25 @@ public interface DataSet {
 				attrs.addElement(c.elementAt(i));
 		return attrs;
 	}
+
+	/**
+	 * The pre-filter as an info named after the data set (its display name too); null when there is
+	 * none.
+	 */
+	public default jet.reportLogic.objectInfo.IExpressionInfo getPreIExpressionWithName(boolean resolved)
+			throws jet.dataengine.api.expression.ConditionException {
+		jet.dataengine.api.expression.IExpression e = getPreIExpression(resolved);
+		if (e == null)
+			return null;
+		jet.reportLogic.objectInfo.IExpressionInfo info = new jet.reportLogic.objectInfo.IExpressionInfo(getName());
+		info.setDisplayName(getName());
+		info.setIExp(e);
+		return info;
+	}
+
+	/** Whether the data set is built on a business logic (it names one). */
+	public default boolean fromBl() {
+		String bl = getBlName();
+		return bl != null && bl.trim().length() > 0;
+	}
 }

@@ -22,9 +22,17 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 		this.expression.set(expression);
 	}
 
+	/** Whether the formula is computed per group of records (a group-by formula) rather than per record. */
+	public jet.controls.JetBoolean groupBy;
+
 	void initFields() {
 		super.initFields();
 		expression = new JetString(this, "Expression");
+		groupBy = new jet.controls.JetBoolean(this, "GroupBy");
+	}
+
+	public boolean isGroupBy() {
+		return groupBy.get();
 	}
 
 	public String getExpression() {

@@ -113,4 +113,11 @@ public class JetUResourceEntity extends JetUDBTreeNode {
 		String s = getResourceName();
 		return s == null ? "" : s;
 	}
+
+	/** Whether the resource holds media (images, binary data: BLOB, LONGVARBINARY, BINARY, VARBINARY columns). */
+	public boolean isMediaField() {
+		int t = getColDesc().sqlType;
+		return t == java.sql.Types.BLOB || t == java.sql.Types.LONGVARBINARY || t == java.sql.Types.BINARY
+				|| t == java.sql.Types.VARBINARY;
+	}
 }

@@ -37,4 +37,19 @@ public class JetUSummary extends JetUResourceField implements JetUFormulaInterfa
 	public String getExpression() {
 		return getFunction() + "(@" + getFieldName() + ")";
 	}
+
+	/** The fields the summary groups by, in order (the GroupBy property lists them separated by commas); empty for a grand total. */
+	public java.util.Vector getGroupByVector() {
+		java.util.Vector v = new java.util.Vector();
+		String g = getGroupByFld();
+		if (g == null)
+			return v;
+		java.util.StringTokenizer st = new java.util.StringTokenizer(g, ",");
+		while (st.hasMoreTokens()) {
+			String f = st.nextToken().trim();
+			if (f.length() > 0)
+				v.addElement(f);
+		}
+		return v;
+	}
 }

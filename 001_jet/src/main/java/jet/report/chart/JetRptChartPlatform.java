@@ -62,6 +62,58 @@ public class JetRptChartPlatform extends JetRptDataContainer {
 		return paper;
 	}
 
+	/** Where the legend lies: 1 top, 2 right, 3 bottom, 4 left (as ChartLegendProperties). */
+	public jet.controls.JetNumber legendPlacement = new jet.controls.JetNumber(this, "LegendPlacement", 2);
+
+	/** Shows or hides the legend and lays the paper out again; the paper's new bounds, in pixels. */
+	public java.awt.Rectangle reloadPaperBoundsByShowLegend(boolean showLegend) {
+		getChartPlatformProperties().setShowLegend(showLegend);
+		return reloadPaperBounds();
+	}
+
+	/** Puts the legend at the placement and lays the paper out again; the paper's new bounds, in pixels. */
+	public java.awt.Rectangle reloadPaperBoundsByLegendPlacement(int placement) {
+		legendPlacement.set(placement);
+		return reloadPaperBounds();
+	}
+
+	/** The paper takes the whole chart less the legend's side (when the legend is shown). */
+	private java.awt.Rectangle reloadPaperBounds() {
+		java.awt.Rectangle r = new java.awt.Rectangle(0, 0, guitools.toolkit.Unit.convertUnitToPixel(width.get()),
+				guitools.toolkit.Unit.convertUnitToPixel(height.get()));
+		JetRptChartLegend legend = null;
+		for (int i = 0; i < children.size() && legend == null; i++)
+			if (children.elementAt(i) instanceof JetRptChartLegend)
+				legend = (JetRptChartLegend) children.elementAt(i);
+		if (legend != null && getChartPlatformProperties().isShowLegend()) {
+			int lw = guitools.toolkit.Unit.convertUnitToPixel(legend.width.get());
+			int lh = guitools.toolkit.Unit.convertUnitToPixel(legend.height.get());
+			switch (legendPlacement.get()) {
+			case 1:
+				r.y += lh;
+				r.height -= lh;
+				break;
+			case 3:
+				r.height -= lh;
+				break;
+			case 4:
+				r.x += lw;
+				r.width -= lw;
+				break;
+			default:
+				r.width -= lw;
+			}
+		}
+		r.width = Math.max(0, r.width);
+		r.height = Math.max(0, r.height);
+		JetRptChartPaper paper = getPaper();
+		paper.x.set(guitools.toolkit.Unit.convertPixelToUnit(r.x));
+		paper.y.set(guitools.toolkit.Unit.convertPixelToUnit(r.y));
+		paper.width.set(guitools.toolkit.Unit.convertPixelToUnit(r.width));
+		paper.height.set(guitools.toolkit.Unit.convertPixelToUnit(r.height));
+		return r;
+	}
+
 	/** The chart definition (same as getChartDefinition). */
 	public ChartDefinition getDefinition() {
 		return getChartDefinition();

@@ -112,7 +112,7 @@ public class Scope {
 	}
 
 	/** The business logic (scope type 1) or view (type 2) of the scope's queriable with its name, or null. */
-	private JBusinessLogic getBusinessLogic() {
+	public JBusinessLogic getBusinessLogic() {
 		if (universe == null)
 			return null;
 		JetUQueriable q = universe.getQueriableByResourceName(dataSourceName, queryName);

@@ -372,4 +372,29 @@ public class JetRptNewTable extends JetRptDataContainer {
 		defaultCellWidth = horizontal ? h : w;
 		defaultCellHeight = horizontal ? w : h;
 	}
+
+	/** The groups of the table (JetRptTableGroup), outer ones first. */
+	public java.util.Vector getGroups() {
+		java.util.Vector v = new java.util.Vector();
+		collectOfType(this, JetRptTableGroup.class, v);
+		return v;
+	}
+
+	/** The data fields (jet.report.JetRptDBField) anywhere in the table, in document order. */
+	public java.util.Vector getAllDbField() {
+		java.util.Vector v = new java.util.Vector();
+		collectOfType(this, jet.report.JetRptDBField.class, v);
+		return v;
+	}
+
+	private static void collectOfType(jet.controls.JetObject parent, Class type, java.util.Vector v) {
+		java.util.Vector c = parent.getChildren();
+		for (int i = 0; c != null && i < c.size(); i++) {
+			Object o = c.elementAt(i);
+			if (type.isInstance(o))
+				v.addElement(o);
+			if (o instanceof jet.controls.JetObject)
+				collectOfType((jet.controls.JetObject) o, type, v);
+		}
+	}
 }

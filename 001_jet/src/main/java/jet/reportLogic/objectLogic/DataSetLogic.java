@@ -89,6 +89,10 @@ public interface DataSetLogic {
 	public int getDataSqlType(jet.universe.JetUUniverse universe, String dataSourceName, String queryName,
 			boolean fromBl, String name);
 
+	/** The SQL type of the column grouping the group a group-name system field lies in; text outside a group. */
+	public int getDataSqlTypeForGroupName(jet.universe.JetUUniverse universe, jet.reportset.JetRptReport report,
+			jet.report.JetRptSystemField field);
+
 	/** The format patterns offered for the values of the resource as the aggregate function turns them, the default one first. */
 	public Vector getDataFormat(Object resource, String aggFunc);
 

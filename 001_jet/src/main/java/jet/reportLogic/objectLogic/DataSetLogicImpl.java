@@ -218,6 +218,27 @@ public class DataSetLogicImpl implements DataSetLogic {
 		return sqlTypeOf(r, null);
 	}
 
+	public int getDataSqlTypeForGroupName(JetUUniverse universe, jet.reportset.JetRptReport report,
+			jet.report.JetRptSystemField field) {
+		jet.report.JetRptGroupPanel group = null;
+		jet.report.JetRptDataContainer container = null;
+		for (Object p = field.getParent(); p instanceof jet.controls.JetObject; p = ((jet.controls.JetObject) p).getParent()) {
+			if (group == null && p instanceof jet.report.JetRptGroupPanel)
+				group = (jet.report.JetRptGroupPanel) p;
+			if (p instanceof jet.report.JetRptDataContainer) {
+				container = (jet.report.JetRptDataContainer) p;
+				break;
+			}
+		}
+		if (group == null)
+			return java.sql.Types.VARCHAR;
+		DataSet dataSet = container == null ? null : ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(container);
+		boolean bl = isFromBl(group);
+		return getDataSqlType(universe != null ? universe : report == null ? null : report.getUniverse(),
+				dataSet == null ? null : dataSet.getDataSourceName(), dataSet == null ? null : dataSet.getQueryName(), bl,
+				bl ? group.blColumnName.get() : group.groupBy.get());
+	}
+
 	public Vector getDataFormat(Object resource, String aggFunc) {
 		Vector formats = new Vector();
 		String f = getDefaultFormat(resource, aggFunc);

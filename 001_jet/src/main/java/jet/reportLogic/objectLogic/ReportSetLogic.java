@@ -23,4 +23,27 @@ public interface ReportSetLogic {
 
     /** A new report set holding one empty report (a report body) as its current report. */
     public JetRptReportSet createBlankReportSet();
+
+    /**
+     * the parameters (names) of the report set's catalog that the named reports take, in the
+     * report set's order, then, with withUnordered, the catalog's other parameters in catalog order;
+     * never null. Names that are no report of the set are left out; none gives an empty list.
+     */
+    public List getSortParameters(JetRptReportSet reportSet, List reportNames, boolean withUnordered);
+
+    /** A new report set over the catalog, holding no report yet. */
+    public JetRptReportSet createReportSet(jet.universe.JetUUniverse universe);
+
+    /** A new report holding an empty report body. */
+    public JetRptReport createReport();
+
+    /** Adds the report to the report set, after its other reports; a set without a current report gets it. */
+    public void addReport(JetRptReportSet reportSet, JetRptReport report);
+
+    /**
+     * Marks every image of the report set's objects whose file exists as embedded, its path
+     * resolved against the folder of the catalog file universeFilePath (relative image names are
+     * relative to it).
+     */
+    public void setImageEmbeded(JetRptReportSet reportSet, String universeFilePath);
 }

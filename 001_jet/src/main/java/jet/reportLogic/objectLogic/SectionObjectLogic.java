@@ -5,7 +5,7 @@ import jet.report.JetRptSectionObject;
 /**
  * The logic of section objects.
  */
-public interface SectionObjectLogic {
+public interface SectionObjectLogic extends DataContainerLogic {
 
 	/**
 	 * The extent of the section object from its shown sections: {width, height}.

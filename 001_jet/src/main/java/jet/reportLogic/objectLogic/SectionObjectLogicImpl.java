@@ -9,7 +9,7 @@ import jet.reportLogic.objectInfo.SectionObjectInfo;
 /**
  * The SectionObjectLogic that ObjectLogicFactory hands out.
  */
-final class SectionObjectLogicImpl implements SectionObjectLogic {
+final class SectionObjectLogicImpl extends DataContainerLogicImpl implements SectionObjectLogic {
 
 	/**
 	 * Shown sections (neither invisible nor suppressed) are stacked down, or side by side for a

@@ -41,6 +41,11 @@ public interface BLNode {
 		return name;
 	}
 
+	/** The node's description: a catalog entity's description, none for other nodes. */
+	public default String getComment() {
+		return this instanceof jet.universe.JetUResourceEntity ? ((jet.universe.JetUResourceEntity) this).getDesc() : null;
+	}
+
 	/** The business-logic node holding this one (a category or the logic itself); null at the top. */
 	public default BLContainer getBLParent() {
 		if (!(this instanceof jet.controls.JetObject))

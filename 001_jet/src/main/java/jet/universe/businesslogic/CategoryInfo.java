@@ -19,6 +19,11 @@ public class CategoryInfo extends JetUResourceContainer implements BLContainer {
 		super(name, null);
 	}
 
+	/** A category with a description (the business logic, the root category, is made so). */
+	protected CategoryInfo(String name, String description) {
+		super(name, description);
+	}
+
 	public int getElementType() {
 		return 3;
 	}

@@ -12,7 +12,7 @@ import jet.universe.JetUResourceEntity;
  * categories and data elements (dimensions, measures, details) that a report is built on. Its
  * nodes are found by qualified name: the names from the logic down to the node, joined by '.'.
  */
-public class JBusinessLogic extends JetUResourceContainer implements BLContainer {
+public class JBusinessLogic extends CategoryInfo implements BLContainer {
 
 	public static final int BUSINESS_LOGIC = 0;
 	public static final int BUSINESS_VIEW = 1;
@@ -90,5 +90,16 @@ public class JBusinessLogic extends JetUResourceContainer implements BLContainer
 			else if (o instanceof jet.controls.JetObject)
 				collectFilters((jet.controls.JetObject) o, v);
 		}
+	}
+
+	/**
+	 * A copy of the logic with all its nodes, names kept; it refers to the same parent (its query)
+	 * without being added to it, so edits of the copy (removing nodes a user may not see) leave the
+	 * catalog as it is.
+	 */
+	public JBusinessLogic copy() {
+		JBusinessLogic c = (JBusinessLogic) deepDupWithName();
+		c.setParentDirectly(getParent());
+		return c;
 	}
 }

@@ -9,6 +9,11 @@ import java.util.Vector;
  */
 public interface RptRenderer {
 
+	/** The names of the render types shown to the user, by render type (0 text ... 14 hidden). */
+	public static final String[] RENDER_DISPNAME = { "Text", "Rank", "Barcode", "Image", "Text Field", "Text Area",
+			"Check Box", "Radio Button", "List", "Drop-down List", "Image Button", "Button", "Submit Button",
+			"Reset Button", "Hidden" };
+
 	public int getRenderType();
 
 	/** The event-to-action items of the renderer. */

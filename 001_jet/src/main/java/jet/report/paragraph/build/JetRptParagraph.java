@@ -6,7 +6,7 @@ import jet.report.JRObjectTemplate;
  * A paragraph: a flow of text segments and replace elements (each holding one report object),
  * laid out one after the other.
  */
-public class JetRptParagraph extends JRObjectTemplate {
+public class JetRptParagraph extends jet.report.JetRptDataContainer {
 
 	public JetRptParagraph() {
 	}

@@ -1,0 +1,18 @@
+package jet.connect;
+
+
+/**
+ * A small integer value (SQL SMALLINT, -32768 to 32767).
+ * It is an integer value, so code that reads any integer column as DbInteger reads it too.
+ */
+public class DbSmallInt extends DbInteger {
+
+	public DbSmallInt(DbColDesc desc) {
+		super(desc);
+	}
+
+	public DbSmallInt(int i) {
+		super(new DbColDesc("", java.sql.Types.SMALLINT, 5, 0));
+		set(Integer.valueOf(i));
+	}
+}

@@ -1,0 +1,18 @@
+package jet.connect;
+
+
+/**
+ * A tiny integer value (SQL TINYINT, -128 to 127; unsigned databases give up to 255).
+ * It is an integer value, so code that reads any integer column as DbInteger reads it too.
+ */
+public class DbTinyInt extends DbInteger {
+
+	public DbTinyInt(DbColDesc desc) {
+		super(desc);
+	}
+
+	public DbTinyInt(int i) {
+		super(new DbColDesc("", java.sql.Types.TINYINT, 3, 0));
+		set(Integer.valueOf(i));
+	}
+}
