@@ -434,6 +434,20 @@ public class LocalDataService implements JDataService, JQueryFactory {
 			return catalog;
 		}
 
+		public void setCatalog(JetUUniverse c) {
+			catalog = c;
+		}
+
+		private jet.server.api.SecurityContext securityContext;
+
+		public void setSecurityContext(jet.server.api.SecurityContext sc) {
+			securityContext = sc;
+		}
+
+		public jet.server.api.SecurityContext getSecurityContext() {
+			return securityContext;
+		}
+
 		public String getDataSourceName() {
 			return dataSourceName;
 		}

@@ -25,6 +25,23 @@ public class JetRptField extends JRObjectTemplate {
 	public JetEnumeration linkURLTargetFrame = new JetEnumeration(this, "LinkURLTargetFrame", 0);
 	public JetLink hyperLink = new JetLink(this, "HyperLink");
 
+	/** The sub link containers (JetRptSubLinkContainer) of the hyperlink: the columns matched with the linked report's. */
+	public java.util.List getSubLinkContainers() {
+		java.util.Vector v = new java.util.Vector();
+		java.util.Vector children = getChildren();
+		for (int i = 0; children != null && i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptSubLinkContainer)
+				v.addElement(children.elementAt(i));
+		return v;
+	}
+
+	/** The instance name of the component of the linked report the hyperlink goes to by default; null for none. */
+	public jet.controls.JetString defaultTargetCompInst = new jet.controls.JetString(this, "DefaultTargetCompInst");
+
+	public String getDefaultTargetCompInst() {
+		return defaultTargetCompInst.get();
+	}
+
 	public JetRptField() {
 	}
 

@@ -16,6 +16,33 @@ public class JetRptPicture extends JRObjectTemplate {
 	public JetString displayName = new JetString(this, "DisplayName");
 	public JetEnumeration linkURLTargetFrame = new JetEnumeration(this, "LinkURLTargetFrame", 0);
 	public JetLink hyperLink = new JetLink(this, "HyperLink");
+
+	/** The sub link containers (JetRptSubLinkContainer) of the hyperlink: the columns matched with the linked report's. */
+	public java.util.List getSubLinkContainers() {
+		java.util.Vector v = new java.util.Vector();
+		java.util.Vector children = getChildren();
+		for (int i = 0; children != null && i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptSubLinkContainer)
+				v.addElement(children.elementAt(i));
+		return v;
+	}
+
+	/** The instance name of the component of the linked report the hyperlink goes to by default; null for none. */
+	public jet.controls.JetString defaultTargetCompInst = new jet.controls.JetString(this, "DefaultTargetCompInst");
+
+	public String getDefaultTargetCompInst() {
+		return defaultTargetCompInst.get();
+	}
+
+	/** The parameter links (JetRptSubLink) of the picture's hyperlink: the values handed to the linked report. */
+	public java.util.List getParameterLinks() {
+		java.util.Vector v = new java.util.Vector();
+		java.util.Vector children = getChildren();
+		for (int i = 0; children != null && i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptSubLink)
+				v.addElement(children.elementAt(i));
+		return v;
+	}
 	/** Whether link parameters are encoded with the report's own encoding. */
 	public JetBoolean sameEnc = new JetBoolean(this, "SameEncoding");
 

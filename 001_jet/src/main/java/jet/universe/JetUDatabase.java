@@ -139,4 +139,41 @@ public class JetUDatabase extends JetUResourceContainer {
 		JetUResourceEntity e = getChildByResourceName(name);
 		return e instanceof JetUParameter || e instanceof JetUFormula ? e : null;
 	}
+
+	/**
+	 * Whether every mapping name can be queried with the queriable: each is a field of it or a
+	 * parameter or formula of the data source. False for an unknown queriable.
+	 */
+	public boolean checkIfMappingFldsValidToQuery(String queryName, Vector mappingNames) {
+		if (getQueriableByResourceName(queryName) == null)
+			return false;
+		for (int i = 0; mappingNames != null && i < mappingNames.size(); i++)
+			if (getResourceByName(queryName, (String) mappingNames.elementAt(i)) == null)
+				return false;
+		return true;
+	}
+
+	/**
+	 * The formulas of the data source that can run over the query: every @name in each formula's
+	 * expression is a field of the query or a parameter, formula or resource of the data source.
+	 */
+	public Vector getAllFomulasValidToQuery(String queryName) {
+		Vector valid = new Vector();
+		Vector formulas = getFormulas();
+		for (int i = 0; i < formulas.size(); i++) {
+			JetUFormula f = (JetUFormula) formulas.elementAt(i);
+			String e = f.getExpression();
+			boolean ok = true;
+			for (int at = e == null ? -1 : e.indexOf('@'); ok && at >= 0; at = e.indexOf('@', at + 1)) {
+				int end = at + 1;
+				while (end < e.length() && (Character.isLetterOrDigit(e.charAt(end)) || e.charAt(end) == '_'))
+					end++;
+				String name = e.substring(at + 1, end);
+				ok = name.length() == 0 || getResourceByName(queryName, name) != null;
+			}
+			if (ok)
+				valid.addElement(f);
+		}
+		return valid;
+	}
 }

@@ -8,4 +8,9 @@ public interface Result {
 	public Object getObject();
 
 	public WRException getException();
+
+	/** Whether the call ended without an exception. */
+	public default boolean isOK() {
+		return getException() == null;
+	}
 }

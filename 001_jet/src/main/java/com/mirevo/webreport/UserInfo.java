@@ -19,4 +19,14 @@ public interface UserInfo {
 	public String getEncoding();
 
 	public Properties getCustomizedPreferences();
+
+	/** The user as JSON: id, locale, time zone id and encoding. */
+	public default com.mirevo.webreport.util.json.JSONObject toJSONObject() throws com.mirevo.webreport.util.json.JSONException {
+		com.mirevo.webreport.util.json.JSONObject o = new com.mirevo.webreport.util.json.JSONObject();
+		o.put("id", getUserID());
+		o.put("locale", String.valueOf(getLocale()));
+		o.put("timezone", getTimeZone() == null ? null : getTimeZone().getID());
+		o.put("encoding", getEncoding());
+		return o;
+	}
 }

@@ -69,6 +69,16 @@ public class DynamicQuery implements JDynamicQuery {
 		this.specialFields = specialFields;
 	}
 
+	private jet.server.api.SecurityContext securityContext;
+
+	public void setSecurityContext(jet.server.api.SecurityContext securityContext) {
+		this.securityContext = securityContext;
+	}
+
+	public jet.server.api.SecurityContext getSecurityContext() {
+		return securityContext;
+	}
+
 	public ParameterValueList getParameterValues() {
 		return parameterValues;
 	}

@@ -28,6 +28,13 @@ public class ParameterRuntime {
 		this.paramDesc = pd;
 	}
 
+	/** The parameters (ParamDesc) whose value list queries use this one: its lower cascade levels, as cascadeParams finds them. */
+	private Vector lowerLevelsByQuery = new Vector();
+
+	public Vector getLowerLevelsByQuery() {
+		return lowerLevelsByQuery;
+	}
+
 	public Vector getParamsUsedInQuery() {
 		return paramsUsedInQuery;
 	}
@@ -48,6 +55,9 @@ public class ParameterRuntime {
 				continue;
 			if (!add.containsKey(n))
 				add.put(n, p);
+			ParameterRuntime upper = p.getParameterRuntime();
+			if (upper != null && !upper.lowerLevelsByQuery.contains(paramDesc))
+				upper.lowerLevelsByQuery.addElement(paramDesc);
 			int me = sorted.indexOf(paramDesc.getName());
 			int at = sorted.indexOf(p.getName());
 			if (at < 0)

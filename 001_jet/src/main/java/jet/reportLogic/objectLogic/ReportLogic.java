@@ -32,4 +32,7 @@ public interface ReportLogic {
 
 	/** A copy of the report's whole tree with the objects' names kept, in the same report set. */
 	public JetRptReport deepDupReportWithName(JetRptReport report);
+
+	/** The data fields (JetRptDBField) of the report, in document order. */
+	public java.util.List getAllRptDBFields(jet.reportset.JetRptReport report);
 }

@@ -135,4 +135,22 @@ public class ReportLogicImpl implements ReportLogic {
 		copy.setReportset(report.getReportset());
 		return copy;
 	}
+
+	public java.util.List getAllRptDBFields(jet.reportset.JetRptReport report) {
+		java.util.List fields = new java.util.ArrayList();
+		if (report != null)
+			collectDBFields(report, fields);
+		return fields;
+	}
+
+	private static void collectDBFields(jet.controls.JetObject parent, java.util.List fields) {
+		java.util.Vector c = parent.getChildren();
+		for (int i = 0; c != null && i < c.size(); i++) {
+			Object o = c.elementAt(i);
+			if (o instanceof jet.report.JetRptDBField)
+				fields.add(o);
+			if (o instanceof jet.controls.JetObject)
+				collectDBFields((jet.controls.JetObject) o, fields);
+		}
+	}
 }

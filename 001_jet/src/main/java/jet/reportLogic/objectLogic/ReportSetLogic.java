@@ -46,4 +46,7 @@ public interface ReportSetLogic {
      * relative to it).
      */
     public void setImageEmbeded(JetRptReportSet reportSet, String universeFilePath);
+
+	/** Takes the report out of the report set. */
+	public void removeReport(jet.reportset.JetRptReportSet reportSet, jet.reportset.JetRptReport report);
 }

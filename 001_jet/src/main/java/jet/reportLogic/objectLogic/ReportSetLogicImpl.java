@@ -137,4 +137,9 @@ class ReportSetLogicImpl implements ReportSetLogic {
             }
         }
     }
+
+	public void removeReport(jet.reportset.JetRptReportSet reportSet, jet.reportset.JetRptReport report) {
+		if (reportSet != null && report != null)
+			reportSet.remove(report);
+	}
 }

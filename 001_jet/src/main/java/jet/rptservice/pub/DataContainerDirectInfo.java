@@ -71,6 +71,17 @@ public class DataContainerDirectInfo {
 		return scopeType;
 	}
 
+	/** Every mapping name the container uses: those of its objects, then those only in its filters; each once. */
+	public Vector getAllMappingNames() {
+		Vector v = new Vector();
+		for (java.util.Enumeration e = mappingNameDescs.keys(); e.hasMoreElements();)
+			v.addElement(e.nextElement());
+		for (int i = 0; i < allMappingNamesInFilter.size(); i++)
+			if (!v.contains(allMappingNamesInFilter.elementAt(i)))
+				v.addElement(allMappingNamesInFilter.elementAt(i));
+		return v;
+	}
+
 	public Hashtable getMappingNameDescs() {
 		return mappingNameDescs;
 	}

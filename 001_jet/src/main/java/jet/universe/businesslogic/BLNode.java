@@ -55,4 +55,10 @@ public interface BLNode {
 			p = ((jet.controls.JetObject) p).getParent();
 		return p instanceof BLContainer ? (BLContainer) p : null;
 	}
+
+	/** The node's own name: its resource name when it is a catalog entity, else its display name. */
+	public default String getName() {
+		return this instanceof jet.universe.JetUResourceEntity ? ((jet.universe.JetUResourceEntity) this).getResourceName()
+				: getDisplayName();
+	}
 }

@@ -51,4 +51,9 @@ public class KVMapDef extends LinkedHashMap {
 	public String toString() {
 		return JSONObject.valueToString(this);
 	}
+
+	/** The map as a JSON object. */
+	public JSONObject toJSONObject() throws JSONException {
+		return new JSONObject(toString());
+	}
 }

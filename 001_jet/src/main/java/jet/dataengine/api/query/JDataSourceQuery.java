@@ -9,6 +9,9 @@ public interface JDataSourceQuery extends JRawDataQuery {
 
 	public JetUUniverse getCatalog();
 
+	/** The catalog the data source belongs to (the one the query was made for unless set). */
+	public void setCatalog(JetUUniverse catalog);
+
 	public String getDataSourceName();
 
 	public void setDataSourceName(String dataSourceName);

@@ -29,6 +29,14 @@ public interface JRawDataQuery extends JQuery {
 
 	public void setSpecialFields(SpecialFields specialFields);
 
+	/** The options of the query (record limit, and for a raw data query its RawDataQueryOption flags). */
+	public void setOption(QueryOption option);
+
+	/** The user the records are fetched for: the record security of the catalog applies to him. */
+	public void setSecurityContext(jet.server.api.SecurityContext securityContext);
+
+	public jet.server.api.SecurityContext getSecurityContext();
+
 	/** The order the records are sorted in; null keeps the data source's order. */
 	public void setSorter(ISortExpression sorter);
 

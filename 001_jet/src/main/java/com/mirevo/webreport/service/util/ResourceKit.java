@@ -478,7 +478,7 @@ public final class ResourceKit {
 
         JetRptReportSet rptSet = rptsetWrp.rptset;
 
-        List reportNameList = rptSet.getAllReportsName();
+        List reportNameList = java.util.Arrays.asList(rptSet.getAllReportsName());
 
         for (Iterator it = reportNameList.iterator(); it.hasNext(); ) {
             String reportNameItem = (String) it.next();

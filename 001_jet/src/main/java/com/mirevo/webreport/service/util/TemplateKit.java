@@ -147,6 +147,8 @@ public class TemplateKit {
      * ".JetRpt".
      */
     public static HashSet DCs = new HashSet();
+    /** The data container types: the same set as DCs, under the name AdapterInfoTool uses. */
+    public static HashSet dataContainerTypes = DCs;
 
     public static final String DETAILTABLE = "DetailTable.wls";
 

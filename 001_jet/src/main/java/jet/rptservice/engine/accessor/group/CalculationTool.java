@@ -128,6 +128,27 @@ public class CalculationTool {
 			this.option = option;
 		}
 
+		/** A plain QueryOption gives its record limit to a raw data query option. */
+		public void setOption(QueryOption option) {
+			if (option == null || option instanceof RawDataQueryOption) {
+				this.option = (RawDataQueryOption) option;
+			} else {
+				RawDataQueryOption o = new RawDataQueryOption();
+				o.setMaxRecords(option.getMaxRecords());
+				this.option = o;
+			}
+		}
+
+		private jet.server.api.SecurityContext securityContext;
+
+		public void setSecurityContext(jet.server.api.SecurityContext securityContext) {
+			this.securityContext = securityContext;
+		}
+
+		public jet.server.api.SecurityContext getSecurityContext() {
+			return securityContext;
+		}
+
 		public int getRawDataId() {
 			return rawDataId;
 		}

@@ -1,0 +1,82 @@
+package jet.rptservice.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Types;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import jet.dataservice.LocalDataService;
+import jet.formula.ParamDesc;
+import jet.report.JetRptDBField;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.ParameterEnvFactory;
+import jet.rptservice.api.ReportSetParameterEnv;
+import jet.rptservice.api.RptSetInfoFactory;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUParameter;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+/**
+ * Job 3, the parameters of a report set: a report whose data set's query names a catalog
+ * parameter asks for it, and a value given for it is set on that parameter.
+ */
+public class ReportSetParameterEnvImplTest {
+
+	@Test
+	public void reportAsksForTheParameterOfItsQuery() throws Exception {
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, REGION FROM ORDERS WHERE REGION = @pRegion");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("REGION", Types.VARCHAR);
+		db.addQuery(q);
+		db.add(JetUParameter.createParameter(new ParamDesc("pRegion", "String", "pRegion", null, null, "", -1, -1, null, false)));
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		rpt.dataSet.setReference(ds);
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		JetRptDBField field = new JetRptDBField();
+		field.columnName.set("REGION");
+		body.add(field);
+		set.setUniverse(u);
+		set.createNamingSystem();
+
+		RuntimeEnvImpl env = new RuntimeEnvImpl("admin", Locale.US, null, 0, null, null, null, null);
+		ReportSetParameterEnv params = ParameterEnvFactory.createParameterEnv(u,
+				RptSetInfoFactory.createRptSetDirectInfo(set), null, env, new LocalDataService(u), null);
+		assertTrue(params.haveParameters());
+		Hashtable byReport = params.getReportParameters();
+		Vector asked = (Vector) byReport.get(set.getCurReportId());
+		java.util.Set names = new java.util.TreeSet();
+		for (int i = 0; i < asked.size(); i++)
+			names.add(((ParamDesc) asked.elementAt(i)).getName().toUpperCase());
+		assertEquals("[PREGION]", names.toString());
+
+		params.paramValueChanged("pRegion", "West");
+		Vector values = new Vector();
+		for (int i = 0; i < asked.size(); i++)
+			values.add(((ParamDesc) asked.elementAt(i)).getStrValue());
+		assertTrue(values.toString(), values.contains("West"));
+	}
+}
