@@ -1310,4 +1310,64 @@ public class JREngine implements jet.util.EngineExecuter {
 			engineTools = new jet.util.EngineTools(this);
 		return engineTools;
 	}
+
+	// ---- shorter forms the design service calls
+
+	/** The current view of the named report (null when the report set has no such report). */
+	private String curViewOf(String rptName) {
+		JetRptReportSet rs = getReportSet();
+		jet.reportset.JetRptReport r = rs == null || rptName == null ? null : rs.getReport(rptName);
+		return r == null ? null : r.getCurViewName();
+	}
+
+	/** The communicator of the named report's current view. */
+	public Communicator getCommunicator(String rptName) {
+		return getCommunicator(rptName, curViewOf(rptName));
+	}
+
+	/** The parameters the current report asks for, with the values already given. */
+	public Vector getReportParams() {
+		return getReportParams(null, null, null, false);
+	}
+
+	/** Gives the current view of the current report these run-time settings (null drops them). */
+	public void setRuntimeInfo(RuntimeInfo rti) {
+		JetRptReportSet rs = getReportSet();
+		String view = rs == null ? null : curViewOf(rs.getCurReportId());
+		if (view != null)
+			setRuntimeInfo(view, rti);
+	}
+
+	/**
+	 * Lays the named report's current view out again with these run-time settings (the report
+	 * becomes the current one). wait: whether the caller waits for the layout; the layout here is
+	 * done before the call returns either way.
+	 */
+	public boolean relayout(String rptName, RuntimeInfo rti, boolean wait) {
+		JetRptReportSet rs = getReportSet();
+		String view = curViewOf(rptName);
+		if (rs == null || view == null)
+			return false;
+		rs.setCurReportId(rptName);
+		return relayout(view, rti);
+	}
+
+	/** Frees what an engine no longer in use holds (a detail report's engine when its master goes): it ends as exit() does. */
+	public void clearEngine() {
+		exit();
+	}
+
+	/**
+	 * What kind of run the engine makes (3: a go-to run over a result set the caller gives); the
+	 * kind is kept for the run to read.
+	 */
+	private int engineType;
+
+	public void setEngineType(int type) {
+		engineType = type;
+	}
+
+	public int getEngineType() {
+		return engineType;
+	}
 }

@@ -71,6 +71,13 @@ public class JetRptFilterControl extends JetRptField {
 	public jet.controls.JetProperty specFunc = new jet.controls.JetProperty(this, "SpecialFunction");
 	/** Whether the control offers its own (custom) values instead of the column's, and those values. */
 	public JetBoolean useCustomValue = new JetBoolean(this, "UseCustomValue");
+
+	/** The data type the control's values are taken as (a parameter type name, as "String" or "Integer"). */
+	public jet.controls.JetString artificialDataType = new jet.controls.JetString(this, "ArtificialDataType");
+
+	public String getArtificialDataType() {
+		return artificialDataType.get();
+	}
 	public JetVector customValues = new JetVector(this, "CustomValues");
 
 	public jet.report.specialFunc.SpecialFunction getSpecialFunction() {

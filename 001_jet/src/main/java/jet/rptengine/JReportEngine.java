@@ -790,4 +790,9 @@ public class JReportEngine implements Runnable {
 	public jet.rptservice.pub.JDetailContainer getDetailContainer() {
 		return detailContainer;
 	}
+
+	/** Prepares the engine for a run, keeping the data sets' queries (preinitEngine(false)). */
+	public void preinitEngine() throws jet.exception.EngingPreinitException {
+		preinitEngine(false);
+	}
 }

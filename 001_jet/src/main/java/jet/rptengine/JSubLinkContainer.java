@@ -61,4 +61,67 @@ public class JSubLinkContainer {
 			return null;
 		return exps.length == 1 ? exps[0] : jet.dataengine.api.expression.ExpressionToolKit.buildAndExpression(exps);
 	}
+
+	/** The parameter conditions of a link: DbValueComparers (linked report's parameter, operator, value). */
+	private java.util.List paramLinks = new java.util.ArrayList();
+	private jet.rptservice.pub.LinkInfo linkInfo;
+
+	/**
+	 * The conditions a link from a record passes on: each parameter link of the link gives the
+	 * linked report's parameter the value of its main column in the record (values: the record's
+	 * IBusinessValues or DbValueComparers), else of the source report's parameter of that name
+	 * (paramsBuffer: name to ParamDesc); each sub link gives a condition on the linked data.
+	 *
+	 * @throws JRScheduleException 250010 when a parameter link's main column has a value neither
+	 *             in the record nor among the source report's parameters
+	 */
+	public JSubLinkContainer(jet.rptservice.pub.LinkInfo link, java.util.List values, java.util.Hashtable paramsBuffer)
+			throws jet.rptservice.api.exception.JRScheduleException {
+		this.linkInfo = link;
+		java.util.List pls = link == null ? null : link.getParamLinks();
+		for (int i = 0; pls != null && i < pls.size(); i++) {
+			jet.report.JetRptParamLink pl = (jet.report.JetRptParamLink) pls.get(i);
+			jet.connect.DbValue v = valueOf(pl.mainColumn.get(), values, paramsBuffer);
+			if (v == null)
+				throw new jet.rptservice.api.exception.JRScheduleException(250010,
+						new String[] { pl.mainColumn.get() }, null);
+			jet.util.DbValueComparer c = new jet.util.DbValueComparer();
+			c.columnName = pl.subColumn.get();
+			c.operator = jet.util.DbValueComparer.getOperatorForName(pl.operator.get());
+			c.value = v;
+			paramLinks.add(c);
+		}
+	}
+
+	private static jet.connect.DbValue valueOf(String column, java.util.List values, java.util.Hashtable paramsBuffer) {
+		if (column == null)
+			return null;
+		for (int i = 0; values != null && i < values.size(); i++) {
+			Object o = values.get(i);
+			if (o instanceof jet.rptservice.api.IBusinessValue) {
+				jet.rptservice.api.IBusinessValue bv = (jet.rptservice.api.IBusinessValue) o;
+				if (column.equalsIgnoreCase(bv.getMappingName()) || column.equalsIgnoreCase(bv.getQualifyName()))
+					return bv.getValue();
+			} else if (o instanceof jet.util.DbValueComparer && column.equalsIgnoreCase(((jet.util.DbValueComparer) o).columnName))
+				return ((jet.util.DbValueComparer) o).value;
+		}
+		if (paramsBuffer != null)
+			for (java.util.Enumeration e = paramsBuffer.keys(); e.hasMoreElements();) {
+				Object k = e.nextElement();
+				if (k instanceof String && column.equalsIgnoreCase((String) k)
+						&& paramsBuffer.get(k) instanceof jet.formula.ParamDesc)
+					return ((jet.formula.ParamDesc) paramsBuffer.get(k)).getValue();
+			}
+		return null;
+	}
+
+	/** The parameter conditions (DbValueComparer), in the link's order. */
+	public java.util.List getParamLinks() {
+		return paramLinks;
+	}
+
+	/** The link the conditions come from; null when made from a container. */
+	public jet.rptservice.pub.LinkInfo getLinkInfo() {
+		return linkInfo;
+	}
 }

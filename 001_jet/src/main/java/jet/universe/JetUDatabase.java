@@ -121,6 +121,11 @@ public class JetUDatabase extends JetUResourceContainer {
 		return childrenOf(JetUFormula.class);
 	}
 
+	/** The security policies (JetUAcl) of the data source. */
+	public Vector getAcls() {
+		return childrenOf(JetUAcl.class);
+	}
+
 	/**
 	 * A resource of the data source by name: a parameter or formula of the data source, or a
 	 * field of the named queriable.

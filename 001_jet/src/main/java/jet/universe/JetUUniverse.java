@@ -191,6 +191,28 @@ public class JetUUniverse extends JetUResourceContainer {
 		return db == null ? null : db.getResourceByName(queryName, name);
 	}
 
+	/**
+	 * Any resource of a data source by name: a parameter or formula of it, else the first field of
+	 * that name of its queriables; null when there is none.
+	 */
+	public JetUResourceEntity getMaterialByName(String dbName, String name) {
+		JetUDatabase db = getDatabase(dbName);
+		if (db == null)
+			return null;
+		JetUResourceEntity e = db.getResourceByName(name);
+		if (e != null)
+			return e;
+		Vector qs = db.getQueriables();
+		for (int i = 0; i < qs.size(); i++) {
+			Vector fields = ((JetUQueriable) qs.elementAt(i)).getFields();
+			for (int j = 0; fields != null && j < fields.size(); j++)
+				if (fields.elementAt(j) instanceof JetUResourceEntity
+						&& name != null && name.equals(((JetUResourceEntity) fields.elementAt(j)).getResourceName()))
+					return (JetUResourceEntity) fields.elementAt(j);
+		}
+		return null;
+	}
+
 	/** A parameter or formula of a data source. */
 	public JetUResourceEntity getResourceByName(String dbName, String name) {
 		JetUDatabase db = getDatabase(dbName);

@@ -993,7 +993,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
 	// Merges each cell of a group header or footer with its neighbouring cells in the same row.
-	private void applyInvisible(JetRptNewTable table, Vector cells)
+	private void updateAffectedObjects(JetRptNewTable table, Vector cells)
 	{
 		for (int i = 0; i < cells.size(); i++)
 		{
@@ -1038,7 +1038,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	// Merges each cell of an inline row with the first adjacent cell above or below it.
-	private void updateAffectedObjects(JetRptNewTable table, Vector cells)
+	private void applyInvisible(JetRptNewTable table, Vector cells)
 	{
 		for (int i = 0; i < cells.size(); i++)
 		{

@@ -221,4 +221,9 @@ public class JRSReportEngine {
 		for (int i = 0; i < viewNames.size(); i++)
 			clearMem((String) viewNames.elementAt(i));
 	}
+
+	/** The engine of the report's current view; null when it has none yet. */
+	public JReportEngine getViewEngine() {
+		return report == null ? null : getViewEngine(report.getCurViewName());
+	}
 }

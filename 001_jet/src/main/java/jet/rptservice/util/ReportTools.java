@@ -77,6 +77,78 @@ public class ReportTools {
 		return rptSet;
 	}
 
+	/**
+	 * One report set over the catalog holding the reports of all the given sets (their
+	 * subreports are reports of those sets, so they come along), each a copy with its names kept;
+	 * a report name met twice keeps the first. The parameter order is the sets' orders joined,
+	 * each name once; the first set's first report is the current one.
+	 */
+	public static JetRptReportSet createReportsetWithSubs(JetUUniverse universe, java.util.List rptsets) {
+		JetRptReportSet merged = new JetRptReportSet();
+		if (universe != null)
+			merged.setUniverse(universe);
+		Vector order = new Vector();
+		for (int i = 0; rptsets != null && i < rptsets.size(); i++) {
+			JetRptReportSet set = (JetRptReportSet) rptsets.get(i);
+			Vector reports = set.getReports();
+			for (int j = 0; j < reports.size(); j++) {
+				JetRptReport r = (JetRptReport) reports.elementAt(j);
+				if (merged.getReport(r.getInstName()) != null)
+					continue;
+				JetRptReport copy = (JetRptReport) r.deepDupWithName();
+				merged.add(copy);
+				copy.setReportset(merged);
+				if (merged.getReports().size() == 1)
+					merged.setCurReportId(copy.getInstName());
+			}
+			Vector o = set.parameterOrder.get();
+			for (int k = 0; o != null && k < o.size(); k++)
+				if (!order.contains(o.elementAt(k)))
+					order.addElement(o.elementAt(k));
+		}
+		merged.parameterOrder.set(order);
+		return merged;
+	}
+
+	/**
+	 * The conditions the drills into a data container of a report put on it (its drill filter),
+	 * one resource = value condition a drill level, in drill order; none when the report or the
+	 * container is unknown or was not drilled. The names are those of the catalog universe.
+	 */
+	public static jet.rptservice.api.DrillFilterInfo getDrillFilterInfo(JetUUniverse universe, JetRptReportSet reportSet,
+			String rptName, String dcInstName) throws ConditionException {
+		Vector filters = new Vector();
+		JetRptReport report = reportSet == null ? null : reportSet.getReport(rptName);
+		JetObject o = report == null ? null : report.nameToObject(dcInstName);
+		if (o instanceof JetRptDataContainer)
+			addDrillFilters(ObjectLogicFactory.getDataContainerLogic().getDrillIExpression((JetRptDataContainer) o), filters);
+		return new jet.rptservice.api.DrillFilterInfo((jet.rptservice.api.IDrillFilter[]) filters.toArray(new jet.rptservice.api.IDrillFilter[filters.size()]));
+	}
+
+	/** Splits an AND of conditions into its resource = value conditions. */
+	private static void addDrillFilters(IExpression e, Vector filters) throws ConditionException {
+		if (e instanceof jet.dataengine.api.expression.IMulti) {
+			IExpression[] parts = ((jet.dataengine.api.expression.IMulti) e).getExpressions();
+			for (int i = 0; parts != null && i < parts.length; i++)
+				addDrillFilters(parts[i], filters);
+		} else if (e instanceof jet.dataengine.api.expression.IBinary) {
+			jet.dataengine.api.expression.IBinary b = (jet.dataengine.api.expression.IBinary) e;
+			if (b.getExpression1() == null || b.getExpression2() == null)
+				return;
+			final String name = b.getExpression1().getName();
+			final String value = b.getExpression2().getStringValue(false);
+			filters.addElement(new jet.rptservice.api.IDrillFilter() {
+				public String getResourceName() {
+					return name;
+				}
+
+				public String getValue() {
+					return value;
+				}
+			});
+		}
+	}
+
 	/** Reads a catalog file (once per file; JetUUniverse keeps what it read). */
 	public static JetUUniverse loadUniverse(String path) throws ReadFailureException, UniverseFileException {
 		return JetUUniverse.LoadUniverse(path);
@@ -474,5 +546,19 @@ public class ReportTools {
 			}
 			at++;
 		}
+	}
+
+	/**
+	 * Whether two sets of run-time settings lay the report out alike: the same export style group,
+	 * precision and layout type (both null counts as alike; one null as different).
+	 */
+	public static boolean equals(jet.util.RuntimeInfo a, jet.util.RuntimeInfo b, JetRptReport report) {
+		if (a == b)
+			return true;
+		if (a == null || b == null)
+			return false;
+		String sa = a.getExportStyleGroup(), sb = b.getExportStyleGroup();
+		return (sa == null ? sb == null : sa.equals(sb)) && a.isHighPrecision() == b.isHighPrecision()
+				&& a.getLayoutType() == b.getLayoutType();
 	}
 }

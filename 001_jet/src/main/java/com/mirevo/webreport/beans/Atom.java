@@ -127,6 +127,17 @@ public class Atom implements Serializable {
 		this.aggBasedResource = aggBasedResource;
 	}
 
+	/** Whether the resource is a formula (of the catalog or the report). */
+	private boolean f;
+
+	public boolean isF() {
+		return f;
+	}
+
+	public void setF(boolean f) {
+		this.f = f;
+	}
+
 	public boolean isCanSum() {
 		return canSum;
 	}

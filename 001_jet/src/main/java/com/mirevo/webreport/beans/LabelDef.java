@@ -46,4 +46,15 @@ public class LabelDef implements Serializable {
 	public void setDispName(String dispName) {
 		this.dispName = dispName;
 	}
+
+	/** The report object's own settings (property name to its unit string), as the engine keeps them. */
+	private KVMapDef properties = new KVMapDef();
+
+	public KVMapDef getProperties() {
+		return properties;
+	}
+
+	public void setProperty(String name, String value) {
+		properties.put(name, value);
+	}
 }

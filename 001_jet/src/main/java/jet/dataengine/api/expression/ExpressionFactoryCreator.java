@@ -24,4 +24,13 @@ public class ExpressionFactoryCreator {
 	public static IOperatorInforFactory getIOperatorInforFactory() throws ConditionException {
 		return operatorInforFactory;
 	}
+
+	/**
+	 * The expression factory for expressions over a catalog's data source and business logic; the
+	 * one factory serves every scope.
+	 */
+	public static IExpressionFactory getIExpressionFactory(jet.universe.JetUUniverse catalog, String dataSourceName,
+			jet.universe.businesslogic.JBusinessLogic logic) throws ConditionException {
+		return getIExpressionFactory();
+	}
 }

@@ -427,4 +427,23 @@ public class ReportSetCenter implements IReportSetCenter {
 		}
 		return v;
 	}
+
+	/**
+	 * The names of the data sets the views of the reports use (viewNames[i] the view names of
+	 * rptNames[i]), each once, in order.
+	 */
+	public Vector getUsedDataSet(String[] rptNames, Vector[] viewNames) {
+		Vector used = new Vector();
+		for (int i = 0; rptNames != null && i < rptNames.length; i++) {
+			Vector views = viewNames == null || i >= viewNames.length ? null : viewNames[i];
+			for (int j = 0; views != null && j < views.size(); j++) {
+				ReportViewCenter vc = getReportViewCenter(rptNames[i], (String) views.elementAt(j));
+				Vector v = vc == null ? null : vc.getUsedDataSet();
+				for (int k = 0; v != null && k < v.size(); k++)
+					if (!used.contains(v.elementAt(k)))
+						used.addElement(v.elementAt(k));
+			}
+		}
+		return used;
+	}
 }

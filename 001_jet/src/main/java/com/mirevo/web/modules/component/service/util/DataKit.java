@@ -792,7 +792,7 @@ public class DataKit {
 	// Marks the atom with error="1" in three cases: the mapping is not valid for the first
 	// sampling query, the resource cannot be found, or its column description cannot be found.
 	// Only samplingQueryName[0] is checked.
-	public static void buildColMeta(Atom atom, JetUDatabase database, BLNode node, String... samplingQueryName) {
+	public static void buildColMeta(com.mirevo.webreport.beans.Atom atom, JetUDatabase database, BLNode node, String... samplingQueryName) {
 		JetUResourceEntity resEntity = null;
 		String mappingName;
 		if ((node instanceof JetRptFlyFormula))

@@ -1,12 +1,12 @@
 package com.mirevo.web.modules.component.service.util;
 
 import com.mirevo.web.WRException;
-import com.mirevo.web.beans.Atom;
-import com.mirevo.web.beans.Expression;
+import com.mirevo.webreport.beans.Atom;
+import com.mirevo.webreport.beans.Expression;
 import com.mirevo.web.beans.JNodeImpl;
 import com.mirevo.web.beans.LinkAnchorDef;
 import com.mirevo.web.beans.LinkConditionDef;
-import com.mirevo.web.beans.LinkDef;
+import com.mirevo.webreport.beans.LinkDef;
 import com.mirevo.web.beans.OperatorMapper;
 import com.mirevo.web.beans.ParameterInfo;
 import com.mirevo.web.beans.ParameterInfoImpl;

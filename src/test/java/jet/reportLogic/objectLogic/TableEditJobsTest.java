@@ -1,0 +1,82 @@
+package jet.reportLogic.objectLogic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.report.JRObjectTemplate;
+import jet.report.table.JetRptNewTable;
+import jet.reportLogic.action.Action;
+import jet.reportLogic.builder.ResizeObjectsActionBuilder;
+import jet.reportLogic.objectInfo.TableInfo;
+
+import org.junit.Test;
+
+/** Pivot, hide a column, format and an undone resize, through the table logic ObjectLogicFactory hands out. */
+public class TableEditJobsTest {
+
+	@Test
+	public void pivotSwapsTwoColumns() {
+		TableLogic logic = ObjectLogicFactory.getTableLogic();
+		JetRptNewTable table = logic.createTable(3, 300, 60, false);
+		Object first = table.getColumn(0);
+		Object last = table.getColumn(2);
+		assertSame(table, logic.pivotColumn(table, 0, 2));
+		assertSame(last, table.getColumn(0));
+		assertSame(first, table.getColumn(2));
+		assertEquals(3, table.getColumNum());
+	}
+
+	@Test
+	public void hideAndShowAColumn() {
+		TableLogic logic = ObjectLogicFactory.getTableLogic();
+		JetRptNewTable table = logic.createTable(3, 300, 60, false);
+		assertFalse(logic.isHiddenColumn(table, 1));
+		logic.hideColumn(table, 1);
+		assertTrue(logic.isHiddenColumn(table, 1));
+		assertFalse(logic.isHiddenColumn(table, 0));
+		logic.showColumn(table, 1);
+		assertFalse(logic.isHiddenColumn(table, 1));
+	}
+
+	@Test
+	public void formatWithItsOwnInfoKeepsTheGrid() {
+		TableLogic logic = ObjectLogicFactory.getTableLogic();
+		JetRptNewTable table = logic.createTable(3, 300, 60, false);
+		TableInfo info = logic.getTableInfo(table);
+		assertSame(table, logic.format(table, info));
+		assertEquals(3, table.getColumNum());
+		assertEquals(3, table.getRowNum());
+	}
+
+	@Test
+	public void resizeInATableCellAndUndo() throws Exception {
+		TableLogic logic = ObjectLogicFactory.getTableLogic();
+		JetRptNewTable table = logic.createTable(3, 300, 60, false);
+		JRObjectTemplate box = new JRObjectTemplate();
+		box.x.setUnitValue(10);
+		box.y.setUnitValue(5);
+		box.width.setUnitValue(40);
+		box.height.setUnitValue(10);
+		logic.getTableCell(table, 1, 1).add(box);
+		int tw = table.width.getUnit();
+		Vector objs = new Vector();
+		objs.add(box);
+		objs.add(table);
+		// the table itself is left out; the object in its cell scales about its upper left corner
+		Action act = new ResizeObjectsActionBuilder(null, objs, new Hashtable(),
+				ResizeObjectsActionBuilder.LEFT_UPSIDE_POINT, 2.0, 2.0, false).build();
+		act.doAction();
+		assertEquals(80, box.width.getUnit());
+		assertEquals(20, box.height.getUnit());
+		assertEquals(10, box.x.getUnit());
+		assertEquals(tw, table.width.getUnit());
+		act.undoAction();
+		assertEquals(40, box.width.getUnit());
+		assertEquals(10, box.height.getUnit());
+	}
+}
