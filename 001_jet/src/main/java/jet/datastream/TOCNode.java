@@ -69,4 +69,9 @@ public class TOCNode {
 	public void addNode(TOCNode node) {
 		nodes.addElement(node);
 	}
+
+	/** Same as addNode. */
+	public void add(TOCNode node) {
+		addNode(node);
+	}
 }

@@ -37,6 +37,8 @@ public class JetRptReport extends jet.report.JetRptReportPanel implements IRepor
 	public JetColor background = new JetColor(this, "Background", null, true);
 	public JetBoolean noTempFile = new JetBoolean(this, "NoTempFile");
 	public JetBoolean columned = new JetBoolean(this, "Columned");
+	/** Run time: true when sub reports show their own page headers and footers. */
+	public transient boolean bNShowSubHeaderFooter;
 	/** Run time settings: result buffer size (records kept in memory), Excel export settings. */
 	public int iNResultBufferSize = 1000;
 	public int iNExcelBufferSize = 1000;
