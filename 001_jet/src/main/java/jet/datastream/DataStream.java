@@ -4,7 +4,7 @@ package jet.datastream;
  * The laid out result of one report (or sub report) of a communicator: its index among the
  * communicator's streams and whether it was made by an evaluation copy (ie() is 1 then).
  */
-public class DataStream implements DSDataStreamable {
+public class DataStream implements DSDataStreamable, DSSubStream {
 
 	protected int subIndex;
 	protected int ie;
@@ -12,6 +12,8 @@ public class DataStream implements DSDataStreamable {
 	protected java.awt.Rectangle pageArea = new java.awt.Rectangle();
 	protected java.awt.Rectangle printableArea = new java.awt.Rectangle();
 	protected transient Communicator communicator;
+	/** When the stream was made: the print date and time of its pages. */
+	protected java.util.Date printDate = new java.util.Date();
 
 	public DataStream() {
 	}
@@ -57,5 +59,13 @@ public class DataStream implements DSDataStreamable {
 
 	public Communicator getCommunicator() {
 		return communicator;
+	}
+
+	public java.util.Date getPrintDate() {
+		return printDate;
+	}
+
+	public void setPrintDate(java.util.Date d) {
+		printDate = d;
 	}
 }

@@ -39,6 +39,11 @@ public class UserException extends Exception {
 		return errorCode;
 	}
 
+	/** The error code (the key of the message text). */
+	public int getErrorKey() {
+		return errorCode;
+	}
+
 	public Object[] getParams() {
 		return params;
 	}

@@ -14,6 +14,8 @@ public class JetRptDataContainer extends JRObjectTemplate {
 
 	public JetReference dataSet = new JetReference(this, "DataSet");
 	public JetBoolean dataInherit = new JetBoolean(this, "DataInherit");
+	/** Whether the laid out result of the container is kept and reused while its data doesn't change. */
+	public JetBoolean cache = new JetBoolean(this, "Cache");
 	/** The instance name the object runs under (set for copies made at run time). */
 	public JetString runTimeInstName = new JetString(this, "RunTimeInstName");
 

@@ -21,6 +21,8 @@ public class JetRptSubReport extends JRObjectTemplate {
 	public transient boolean bNSuppressEmpty;
 	public transient boolean bNEmbedded;
 	public transient boolean bFEmbedded;
+	/** Whether the sub report's laid out result is kept and reused while its parameters don't change. */
+	public jet.controls.JetBoolean cache = new jet.controls.JetBoolean(this, "Cache");
 
 
 	public JetRptSubReport() {
@@ -44,5 +46,19 @@ public class JetRptSubReport extends JRObjectTemplate {
 			if (children.elementAt(i) instanceof JetRptSubLink)
 				v.addElement(children.elementAt(i));
 		return v;
+	}
+
+	/**
+	 * Whether the sub report is embedded in its parent's page, for the parent's result and record:
+	 * its Embedded property (the record is the one a formula value would be read from).
+	 */
+	public boolean getEmbedded(jet.datastream.JRObjectResult r, jet.dataengine.api.dbbuffer.JRecord record) {
+		return getEmbedded(r) || bNEmbedded;
+	}
+
+	/** Whether the sub report is suppressed for the parent's result and record: its Suppressed property. */
+	public boolean getSuppressed(jet.datastream.JRObjectResult r, jet.dataengine.api.dbbuffer.JRecord record) {
+		jet.controls.JetProperty p = getPropertyByName("Suppressed");
+		return bNSuppressed || (p != null && Boolean.TRUE.equals(p.getObject()));
 	}
 }

@@ -39,13 +39,13 @@ public interface DataSet {
 
 	public boolean isAlphabeticOrder();
 
-	public jet.dataengine.api.expression.IExpression getIExpression();
+	public jet.dataengine.api.expression.IExpression getIExpression() throws jet.dataengine.api.expression.ConditionException;
 
 	public jet.dataengine.api.expression.IExpression getIExpression(boolean resolved);
 
 	public void setIExpression(jet.dataengine.api.expression.IExpression e) throws jet.dataengine.api.expression.ConditionException;
 
-	public jet.dataengine.api.expression.IExpression getPreIExpression(boolean resolved);
+	public jet.dataengine.api.expression.IExpression getPreIExpression(boolean resolved) throws jet.dataengine.api.expression.ConditionException;
 
 	public void setPreIExpression(jet.dataengine.api.expression.IExpression e) throws jet.dataengine.api.expression.ConditionException;
 

@@ -795,4 +795,131 @@ public class JReportEngine implements Runnable {
 	public void preinitEngine() throws jet.exception.EngingPreinitException {
 		preinitEngine(false);
 	}
+
+	// ---- the group and record the layout is at (set by the creators)
+
+	/** The group the layout of the engine's current data container iterates; null for none. */
+	private jet.dataengine.api.Group currentGroup;
+	/** The record the layout is at; null before the first. */
+	private jet.dataengine.api.dbbuffer.JRecord currentRecord;
+
+	public jet.dataengine.api.Group getCurrentGroup() {
+		return currentGroup;
+	}
+
+	public void setCurrentGroup(jet.dataengine.api.Group group) {
+		currentGroup = group;
+	}
+
+	public jet.dataengine.api.dbbuffer.JRecord getCurrentRecord() {
+		return currentRecord;
+	}
+
+	public void setCurrentRecord(jet.dataengine.api.dbbuffer.JRecord record) {
+		currentRecord = record;
+	}
+
+	/**
+	 * The mapping names the data container's data set fetches: its data set's name first, then
+	 * the names of its group-by columns in the template, outermost first.
+	 */
+	public Vector prepareMappingFlds(jet.report.JetRptDataContainer container) throws jet.rptservice.api.exception.JRScheduleException {
+		if (container == null || container.getDataSet() == null)
+			throw new jet.rptservice.api.exception.JRScheduleException(new IllegalArgumentException("no data set"));
+		Vector flds = new Vector();
+		flds.add(container.getDataSet().getName());
+		collectGroupBy(container, flds);
+		return flds;
+	}
+
+	private static void collectGroupBy(Object o, Vector names) {
+		if (o instanceof jet.report.JetRptGroupPanel) {
+			String g = ((jet.report.JetRptGroupPanel) o).groupBy.get();
+			if (g != null && !names.contains(g))
+				names.add(g);
+		}
+		if (o instanceof jet.controls.JetContainable) {
+			Vector ch = ((jet.controls.JetContainable) o).getChildren();
+			for (int i = 0; ch != null && i < ch.size(); i++)
+				collectGroupBy(ch.elementAt(i), names);
+		}
+	}
+
+	/** Readies the raw data query of the data set the mapping names start with: it fetches on the next run. */
+	public void prepareRawDataQueryInfo(Vector mappingFlds) throws jet.rptservice.api.exception.JRScheduleException, jet.JRStopEngineException {
+		if (stopping)
+			throw new jet.JRStopEngineException();
+		if (mappingFlds == null || mappingFlds.isEmpty())
+			return;
+		DataSetCenter dsc = getRptSetEngine().getReportSetCenter().getDataSetCenter((String) mappingFlds.elementAt(0));
+		if (dsc != null) {
+			dsc.setNeedInitQuery(true);
+			dsc.setNeedRefresh(true);
+		}
+	}
+
+	/** The group query the data service runs for the container's group tree of that index, or null. */
+	public jet.dataengine.api.query.JGroupQuery getGroupQuery(jet.report.JetRptDataContainer container, int groupTreeIndex) {
+		java.util.List ids = getCurQueryIds(container);
+		if (groupTreeIndex < 0 || groupTreeIndex >= ids.size())
+			return null;
+		jet.dataengine.api.query.JQuery q = getDataService().getQuery(((Integer) ids.get(groupTreeIndex)).intValue());
+		return q instanceof jet.dataengine.api.query.JGroupQuery ? (jet.dataengine.api.query.JGroupQuery) q : null;
+	}
+
+	/**
+	 * Whether the break name (upper case) is a group-by column of a group that holds the object in
+	 * the template.
+	 */
+	public boolean checkBreakNameValidationInTemplate(jet.report.JetRptObject obj, String breakName) {
+		if (breakName == null)
+			return false;
+		Object o = obj;
+		while (o instanceof jet.controls.JetObject) {
+			if (o instanceof jet.report.JetRptGroupPanel) {
+				String g = ((jet.report.JetRptGroupPanel) o).groupBy.get();
+				if (g != null && g.toUpperCase().equals(breakName))
+					return true;
+			}
+			o = ((jet.controls.JetObject) o).getParent();
+		}
+		return false;
+	}
+
+	/**
+	 * Goes on with the run after a filter control changed: the data sets of the view fetch again
+	 * under the control's new selection.
+	 */
+	public void continueRunForFilterControl(String filterControlInstName) throws jet.JRStopEngineException {
+		if (stopping)
+			throw new jet.JRStopEngineException();
+		Vector used = viewCenter.getUsedDataSet();
+		for (int i = 0; used != null && i < used.size(); i++) {
+			DataSetCenter dsc = getRptSetEngine().getReportSetCenter().getDataSetCenter((String) used.elementAt(i));
+			if (dsc != null)
+				dsc.setNeedRefresh(true);
+		}
+	}
+
+	/** The business views the data sets of the named container and the containers in it use directly. */
+	public java.util.List getDirectlyUsedBlNames(String containerName) {
+		java.util.List names = new Vector();
+		Object o = containerName == null ? null : report.nameToObject(containerName);
+		collectBlNames(o, names);
+		return names;
+	}
+
+	private static void collectBlNames(Object o, java.util.List names) {
+		if (o instanceof jet.report.JetRptDataContainer) {
+			jet.reportset.JetRptDataSet ds = ((jet.report.JetRptDataContainer) o).getDataSet();
+			String bl = ds == null ? null : ds.getBlName();
+			if (bl != null && bl.length() > 0 && !names.contains(bl))
+				names.add(bl);
+		}
+		if (o instanceof jet.controls.JetContainable) {
+			Vector ch = ((jet.controls.JetContainable) o).getChildren();
+			for (int i = 0; ch != null && i < ch.size(); i++)
+				collectBlNames(ch.elementAt(i), names);
+		}
+	}
 }

@@ -108,4 +108,155 @@ public class JSubReportEngine extends JReportEngine {
 	public void setSecurityContext(jet.server.api.SecurityContext cxt) {
 		secCxt = cxt;
 	}
+
+	// ---- set by the sub report's creator
+
+	/** The sub report object this engine runs; null for a component engine. */
+	private jet.report.JetRptSubReport rptSubReport;
+	/** The link containers (JSubLinkContainer) that bind the sub report to its main report's record. */
+	private java.util.ArrayList subLinkContainers;
+	private boolean reRun;
+	/** The most records each data set of the sub report fetches. */
+	private int[] recMax;
+	/** Field template -> Integer: the x of each field of a horizontally laid out section object. */
+	private java.util.Hashtable fldToX;
+	/** Section object -> its laid out result, kept when the result doesn't depend on the main record. */
+	private final java.util.Hashtable dsSubRpts = new java.util.Hashtable();
+
+	public void setMainEngine(JReportEngine main) {
+		mainEngine = main;
+	}
+
+	/** The engine of the outermost report: the main engine's, up through the sub engines. */
+	public JReportEngine getReportEngine() {
+		JReportEngine e = mainEngine;
+		while (e instanceof JSubReportEngine && ((JSubReportEngine) e).getMainEngine() != null && e != this)
+			e = ((JSubReportEngine) e).getMainEngine();
+		return e == null ? this : e;
+	}
+
+	public void setRptSubReport(jet.report.JetRptSubReport r) {
+		rptSubReport = r;
+	}
+
+	public jet.report.JetRptSubReport getRptSubReport() {
+		return rptSubReport;
+	}
+
+	public void setSubLinkContainers(java.util.ArrayList list) {
+		subLinkContainers = list;
+	}
+
+	public java.util.ArrayList getSubLinkContainers() {
+		return subLinkContainers;
+	}
+
+	/** True when the sub report is linked to its main report's record, so its results differ by record. */
+	public boolean hasSubLink() {
+		return (subLinkContainers != null && !subLinkContainers.isEmpty()) || getLinkContainer() != null;
+	}
+
+	public void setReRun(boolean b) {
+		reRun = b;
+	}
+
+	public boolean isReRun() {
+		return reRun || super.isReRun();
+	}
+
+	public void setRecMax(int[] max) {
+		recMax = max;
+	}
+
+	public int[] getRecMax() {
+		return recMax;
+	}
+
+	public void setFldToX(java.util.Hashtable h) {
+		fldToX = h;
+	}
+
+	public java.util.Hashtable getFldToX() {
+		return fldToX;
+	}
+
+	public jet.datastream.DSSubReport getDSSubRpt(jet.report.JetRptSectionObject obj) {
+		return obj == null ? null : (jet.datastream.DSSubReport) dsSubRpts.get(obj);
+	}
+
+	public void setDSSubRpt(jet.report.JetRptSectionObject obj, jet.datastream.DSSubReport result) {
+		if (obj == null)
+			return;
+		if (result == null)
+			dsSubRpts.remove(obj);
+		else
+			dsSubRpts.put(obj, result);
+	}
+
+	/** The error listeners of the sub report's run (the main report's, handed on by its creator). */
+	private final java.util.Vector errorListeners = new java.util.Vector();
+	/** Data container -> the formula queue of the formulas placed in it. */
+	private final java.util.Hashtable containerQueues = new java.util.Hashtable();
+
+	public void addListener(jet.util.EngineErrorListener l) {
+		if (l != null && !errorListeners.contains(l))
+			errorListeners.addElement(l);
+	}
+
+	public java.util.Vector getErrorListeners() {
+		return errorListeners;
+	}
+
+	/** The formula queue of a data container of the sub report; made empty on first use. */
+	public jet.formula.FormulaQueue getFormulaQueue(jet.report.JetRptDataContainer container) {
+		if (container == null)
+			return getFormulaQueue();
+		jet.formula.FormulaQueue q = (jet.formula.FormulaQueue) containerQueues.get(container);
+		if (q == null) {
+			q = new jet.formula.FormulaQueue();
+			containerQueues.put(container, q);
+		}
+		return q;
+	}
+
+	/** "NAME#subIndex" -> the value (DbValue) the sub report returns under that name for that run. */
+	private final java.util.Hashtable returnValues = new java.util.Hashtable();
+
+	/** The value the sub report returned under the name (upper case) in its run of the index; null for none. */
+	public jet.connect.DbValue getReturnValue(String name, int subIndex) {
+		return name == null ? null : (jet.connect.DbValue) returnValues.get(name.toUpperCase() + '#' + subIndex);
+	}
+
+	public void setReturnValue(String name, int subIndex, jet.connect.DbValue value) {
+		if (name == null)
+			return;
+		String key = name.toUpperCase() + '#' + subIndex;
+		if (value == null)
+			returnValues.remove(key);
+		else
+			returnValues.put(key, value);
+	}
+
+	/**
+	 * Points the sub engine's links at the main report's record: the main engine is the one the
+	 * record is from, and the record becomes the one the links read their values from.
+	 */
+	public void refreshSubLink(JReportEngine main, jet.dataengine.api.dbbuffer.JRecord mainRecord) {
+		if (main != null && main != this)
+			mainEngine = main;
+		linkRecord = mainRecord;
+	}
+
+	/** The main report's record the links read their values from; null before refreshSubLink. */
+	private jet.dataengine.api.dbbuffer.JRecord linkRecord;
+
+	public jet.dataengine.api.dbbuffer.JRecord getLinkRecord() {
+		return linkRecord;
+	}
+
+	/** Releases the group a container of the sub report iterated: it is no longer the current one. */
+	public void freeGroupResource(jet.report.JetRptDataContainer container, jet.dataengine.api.Group group) {
+		if (group != null && getCurrentGroup() == group)
+			setCurrentGroup(null);
+	}
 }

@@ -130,4 +130,55 @@ public class DataCollection {
 		}
 		return sb.toString();
 	}
+
+	/** The values of the selected database fields of the data source (see below), unfiltered. */
+	public Vector[] getResultSet(JetUUniverse universe, String dbName, String mappingName, Vector selectedIds,
+			boolean distinct) throws SQLException, ClassNotFoundException {
+		return getResultSet(universe, dbName, mappingName, selectedIds, distinct, null);
+	}
+
+	/**
+	 * The values of the selected database fields (mapping names; the first names the table) of
+	 * the data source, one Vector a field, distinct when asked, at most recordsToDisplay rows; a
+	 * non-empty prefilter is the SQL condition they are read under.
+	 */
+	public Vector[] getResultSet(JetUUniverse universe, String dbName, String mappingName, Vector selectedIds,
+			boolean distinct, String preFilter) throws SQLException, ClassNotFoundException {
+		Vector ids = selectedIds == null || selectedIds.isEmpty() ? new Vector() : selectedIds;
+		if (ids.isEmpty())
+			ids.add(mappingName);
+		JetUDatabase db = universe.getDatabase(dbName);
+		StringBuffer cols = new StringBuffer();
+		String table = null;
+		for (int i = 0; i < ids.size(); i++) {
+			Object r = db == null ? null : db.getResourceByName((String) ids.elementAt(i));
+			if (!(r instanceof JetUDBField))
+				throw new SQLException("No database field " + ids.elementAt(i) + " in data source " + dbName);
+			JetUDBField f = (JetUDBField) r;
+			if (table == null)
+				table = f.getTableName();
+			cols.append(i == 0 ? "" : ", ").append(f.getFldName());
+		}
+		String sql = "SELECT " + (distinct ? "DISTINCT " : "") + cols + " FROM " + table
+				+ (preFilter != null && preFilter.trim().length() > 0 ? " WHERE " + preFilter : "");
+		JetUConnection uc = db.getConnection();
+		if (!(uc instanceof JetUJDBCConnection))
+			throw new SQLException("No JDBC connection for data source " + dbName);
+		Connection con = ((JetUJDBCConnection) uc).getJDBCConnection();
+		try {
+			PreparedStatement ps = con.prepareStatement(sql);
+			ResultSet rs = ps.executeQuery();
+			Vector[] values = new Vector[ids.size()];
+			for (int i = 0; i < values.length; i++)
+				values[i] = new Vector();
+			while (rs.next() && (recordsToDisplay <= 0 || values[0].size() < recordsToDisplay))
+				for (int i = 0; i < values.length; i++)
+					values[i].addElement(rs.getString(i + 1));
+			rs.close();
+			ps.close();
+			return values;
+		} finally {
+			con.close();
+		}
+	}
 }

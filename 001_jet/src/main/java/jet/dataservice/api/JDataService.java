@@ -39,6 +39,11 @@ public interface JDataService {
 	public jet.dataservice.api.adapter.DataFragment getResult(int[] queryIds, jet.dataservice.api.adapter.AdapterInfo adapterInfo)
 			throws jet.dataengine.api.DSException, jet.JRStopEngineException;
 
+	/** The records of the query of that id (the local service keeps them under the query id). */
+	public default java.sql.ResultSet getResult(int queryId) throws jet.dataengine.api.DSException, jet.JRStopEngineException {
+		return getDataResult(queryId);
+	}
+
 	/** Sorts the records of a group query as the sort info says. */
 	public void dataProcess(JSortInfo sortInfo) throws jet.dataengine.api.DSException, jet.JRStopEngineException;
 

@@ -16,5 +16,5 @@ public interface JQueryFactory {
 
 	public JDemandQuery createDemandQuery(CatalogKey catalogKey);
 
-	public JDynamicQuery createDynammicQuery();
+	public JDynamicQuery createDynammicQuery() throws jet.dataengine.api.DSException;
 }

@@ -42,11 +42,18 @@ public class ApplyCSSStyleActionBuilder extends EditingActionBuilder {
 		this.rules = readRules();
 	}
 
-	public Action build() {
+	private final CreatingAction action = new CreatingAction();
+
+	/** The steps can't fail once built (see CreatingAction), so the action's doAction throws nothing checked. */
+	public CreatingAction build() {
 		JetRptView view = (JetRptView) getCurrentViewObj(report);
 		for (int i = 0; targets != null && i < targets.size(); i++)
 			apply(view, (JetObject) targets.elementAt(i), rules);
-		return getAction();
+		return action;
+	}
+
+	protected Action getAction() {
+		return action;
 	}
 
 	private Map readRules() throws JCSSException {

@@ -208,15 +208,15 @@ public class ExecuteEnv {
 		return deniedByCLS.contains(obj) || deniedByCLS.contains(container);
 	}
 
-	/** The key of the parameter values a container runs with: its name and the values. */
-	public String getParameterKey(JRObjectTemplate container) {
+	/** The key of the parameter values a container runs with: the hash of its name and the values. */
+	public int getParameterKey(JRObjectTemplate container) {
 		StringBuffer key = new StringBuffer(container == null ? "" : String.valueOf(container.getInstName()));
 		Vector params = engine == null ? null : engine.getParameters();
 		if (params != null) {
 			for (int i = 0; i < params.size(); i++)
 				key.append('|').append(params.get(i));
 		}
-		return key.toString();
+		return key.toString().hashCode();
 	}
 
 	/** True when the object's "Invisible" property is set. */

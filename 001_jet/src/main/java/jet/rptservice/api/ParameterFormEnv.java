@@ -15,4 +15,7 @@ public interface ParameterFormEnv {
 
 	/** the asked parameters whose choices follow the parameter's new values */
 	public ParamDesc[] paramValueChanged(String name, String[] values) throws InvalidParameterException;
+
+	/** Takes the form's chosen values into the run's parameters; the names of those that changed. */
+	public String[] updateParams();
 }

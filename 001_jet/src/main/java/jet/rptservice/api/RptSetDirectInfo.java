@@ -25,7 +25,7 @@ public class RptSetDirectInfo {
 		reportDirectInfos.put(rptName, info);
 	}
 
-	public ReportDirectInfo getReportDirectInfo(String rptName) {
+	public ReportDirectInfo getReportDirectInfo(String rptName) throws jet.rptservice.exception.JRTemplateParseException {
 		return (ReportDirectInfo) reportDirectInfos.get(rptName);
 	}
 

@@ -561,4 +561,46 @@ public class ReportTools {
 		return (sa == null ? sb == null : sa.equals(sb)) && a.isHighPrecision() == b.isHighPrecision()
 				&& a.getLayoutType() == b.getLayoutType();
 	}
+
+	/**
+	 * A report set to run a go-to action of one data container on: a copy of the report view,
+	 * in a set with the catalog and the parameter order of the original set, whose current report
+	 * it is. The container and those available below it are what the action works on; they must
+	 * be in the view.
+	 */
+	public static JetRptReportSet createReportSet(JetUUniverse universe, JetRptReportSet rptSet, JetRptReport view,
+			String dcInstName, String[] availContainers) {
+		if (view == null || view.nameToObject(dcInstName) == null)
+			throw new IllegalArgumentException("no data container " + dcInstName);
+		JetRptReportSet set = new JetRptReportSet();
+		if (universe != null)
+			set.setUniverse(universe);
+		JetRptReport copy = (JetRptReport) view.deepDupWithName();
+		set.add(copy);
+		copy.setReportset(set);
+		set.setCurReportId(copy.getInstName());
+		if (rptSet != null)
+			set.parameterOrder.set(rptSet.parameterOrder.get());
+		for (int i = 0; availContainers != null && i < availContainers.length; i++)
+			if (copy.nameToObject(availContainers[i]) == null)
+				throw new IllegalArgumentException("no data container " + availContainers[i]);
+		return set;
+	}
+
+	/**
+	 * The data path of an on-the-fly resource scope: its report name, engine keyword and business
+	 * view name, the parts that are set, in that order.
+	 */
+	public static String[] getDataPara(FlyResourceScope scope) {
+		Vector v = new Vector();
+		if (scope != null) {
+			if (scope.getReportName() != null)
+				v.add(scope.getReportName());
+			if (scope.getKeyword() != null)
+				v.add(scope.getKeyword());
+			if (scope.getBLName() != null)
+				v.add(scope.getBLName());
+		}
+		return (String[]) v.toArray(new String[v.size()]);
+	}
 }

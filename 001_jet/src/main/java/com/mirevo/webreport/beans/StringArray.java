@@ -24,10 +24,12 @@ public class StringArray implements Serializable {
 		return parse(new JSONArray(json));
 	}
 
-	public static StringArray parse(JSONArray array) throws JSONException {
+	/** The strings of a parsed JSON array; each item as its text (null for a JSON null). */
+	public static StringArray parse(JSONArray array) {
 		StringArray sa = new StringArray();
 		for (int i = 0; i < array.length(); i++) {
-			sa.addString(array.getString(i));
+			Object o = array.opt(i);
+			sa.addString(o == null || o == com.mirevo.webreport.util.json.JSONObject.NULL ? null : o.toString());
 		}
 		return sa;
 	}

@@ -10,7 +10,7 @@ public interface JDataSourceQuery extends JRawDataQuery {
 	public JetUUniverse getCatalog();
 
 	/** The catalog the data source belongs to (the one the query was made for unless set). */
-	public void setCatalog(JetUUniverse catalog);
+	public void setCatalog(JetUUniverse catalog) throws jet.dataengine.api.DSException;
 
 	public String getDataSourceName();
 

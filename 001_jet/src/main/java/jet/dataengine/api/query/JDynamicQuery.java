@@ -8,7 +8,7 @@ public interface JDynamicQuery extends JRawDataQuery {
 
 	public DataDescription getDataDescription();
 
-	public void setDataDescription(DataDescription description);
+	public void setDataDescription(DataDescription description) throws jet.dataengine.api.DSException;
 
 	public void setOption(QueryOption option);
 

@@ -30,7 +30,7 @@ public interface JRawDataQuery extends JQuery {
 	public void setSpecialFields(SpecialFields specialFields);
 
 	/** The options of the query (record limit, and for a raw data query its RawDataQueryOption flags). */
-	public void setOption(QueryOption option);
+	public void setOption(QueryOption option) throws jet.dataengine.api.DSException;
 
 	/** The user the records are fetched for: the record security of the catalog applies to him. */
 	public void setSecurityContext(jet.server.api.SecurityContext securityContext);

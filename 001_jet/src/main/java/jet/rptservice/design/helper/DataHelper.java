@@ -8,6 +8,12 @@ import jet.report.JetRptObject;
 import jet.rptengine.JReportEngine;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.engine.infocenter.ReportCenter;
+import jet.rptservice.engine.infocenter.ReportViewCenter;
+import jet.rptservice.api.design.BrowseInfo;
+import jet.dataengine.api.DSException;
+import jet.connect.DbValue;
+import java.util.Vector;
 
 /**
  * Reads the laid out data of a report view for the design service: the group trees of the data
@@ -43,5 +49,111 @@ public class DataHelper extends AbstractHelper {
 		} catch (JRStopEngineException e) {
 			throw new JRScheduleException(220042, e);
 		}
+	}
+
+	/** The branches of the group that a go-to on the branch of the node at the path moves among. */
+	public BrowseInfo[] getGoToValues(String rptName, String engineKeyword, String sectionName, int grptreeIndex,
+			int[][] groupNodeIndex, int branchIndex) throws DSException, JRStopEngineException {
+		Group node = walk(getTree(rptName, engineKeyword, sectionName, grptreeIndex), groupNodeIndex);
+		Group g = branchIndex < 0 ? node : node.get(branchIndex);
+		return toBrowseInfos(g == null ? null : g.getAvailSiblings(), groupNodeIndex);
+	}
+
+	/** The branches under the node at the path, which a go-down can enter. */
+	public BrowseInfo[] getGoDownBranches(String rptName, String engineKeyword, String sectionName, int grptreeIndex,
+			int[][] groupNodeIndex) throws DSException, JRStopEngineException {
+		Group node = walk(getTree(rptName, engineKeyword, sectionName, grptreeIndex), groupNodeIndex);
+		return toBrowseInfos(node.getAvailSubgroups(), groupNodeIndex);
+	}
+
+	/** The values one level below the branch of the node at the path. */
+	public BrowseInfo[] getGoDownValues(String rptName, String engineKeyword, String sectionName, int grptreeIndex,
+			int[][] groupNodeIndex, int branchIndex) throws DSException, JRStopEngineException {
+		Group node = walk(getTree(rptName, engineKeyword, sectionName, grptreeIndex), groupNodeIndex);
+		Group g = node.get(branchIndex);
+		return toBrowseInfos(g == null ? null : g.getAvailSubgroups(), groupNodeIndex);
+	}
+
+	/** The values one level above the node at the path: the branches of its parent's level. */
+	public BrowseInfo[] getGoUpValues(String rptName, String engineKeyword, String sectionName, int grptreeIndex,
+			int[][] groupNodeIndex) throws DSException, JRStopEngineException {
+		Group node = walk(getTree(rptName, engineKeyword, sectionName, grptreeIndex), groupNodeIndex);
+		Group parent = node.getParent();
+		return toBrowseInfos(parent == null ? null : parent.getAvailSiblings(), groupNodeIndex);
+	}
+
+	/**
+	 * The records a go-to action on the container leaves: those of the container's query of the
+	 * group tree index.
+	 */
+	public java.sql.ResultSet getGoToActionResultSet(String rptName, String viewName, String containerName,
+			int groupIndex, int[] groupNodeIndex, DbValue[] values, boolean rebuild)
+			throws DSException, JRStopEngineException, JRScheduleException {
+		ReportViewCenter vc = mainRptSetEngine.getReportSetCenter().getReportViewCenter(rptName, viewName);
+		if (vc == null)
+			throw new JRScheduleException(new IllegalArgumentException("no view " + rptName + "/" + viewName));
+		JReportEngine engine = vc.getReportViewEngine();
+		Object o = engine.getReport().nameToObject(containerName);
+		if (!(o instanceof JetRptDataContainer))
+			throw new JRScheduleException(new IllegalArgumentException("no data container " + containerName));
+		java.util.List ids = engine.getCurQueryIds((JetRptDataContainer) o);
+		int idx = groupIndex < 0 || ids == null || groupIndex >= ids.size() ? 0 : groupIndex;
+		if (ids == null || ids.isEmpty())
+			return null;
+		return mainRptSetEngine.getDataService().getResult(((Integer) ids.get(idx)).intValue());
+	}
+
+	/** The group tree of the section in the report's (or the keyword's sub) view engine. */
+	private Group getTree(String rptName, String engineKeyword, String sectionName, int grptreeIndex)
+			throws DSException, JRStopEngineException {
+		ReportCenter rc = mainRptSetEngine.getReportSetCenter().getReportCenter(rptName);
+		ReportViewCenter[] vcs = rc == null ? null : rc.getReportViewCenters();
+		if (vcs == null || vcs.length == 0)
+			throw new DSException(0, new Object[] { rptName });
+		ReportViewCenter vc = vcs[0];
+		try {
+			if (engineKeyword != null && engineKeyword.length() > 0)
+				vc = getRptViewCenter(vc, engineKeyword);
+		} catch (jet.rptservice.exception.JRSInvalidParameterException e) {
+			throw new DSException(0, e);
+		}
+		JReportEngine engine = vc.getReportViewEngine();
+		Object o = engine.getReport().nameToObject(sectionName);
+		if (!(o instanceof JetRptDataContainer))
+			throw new DSException(0, new Object[] { sectionName });
+		Group tree;
+		try {
+			tree = engine.getGroupTree((JetRptDataContainer) o, grptreeIndex);
+		} catch (JRScheduleException e) {
+			throw new DSException(0, e);
+		}
+		if (tree == null)
+			throw new DSException(0, new Object[] { sectionName });
+		return tree;
+	}
+
+	/** Follows the path: each step's first entry is the branch index at that level. */
+	private static Group walk(Group root, int[][] path) throws DSException {
+		Group g = root;
+		for (int i = 0; path != null && i < path.length; i++) {
+			if (path[i] == null || path[i].length == 0)
+				continue;
+			g = g.get(path[i][0]);
+			if (g == null)
+				throw new DSException(0, new Object[] { Integer.valueOf(i) });
+		}
+		return g;
+	}
+
+	private static BrowseInfo[] toBrowseInfos(Vector groups, int[][] path) {
+		if (groups == null)
+			return new BrowseInfo[0];
+		BrowseInfo[] infos = new BrowseInfo[groups.size()];
+		for (int i = 0; i < infos.length; i++) {
+			Group g = (Group) groups.elementAt(i);
+			Object name = g.getGroupName();
+			infos[i] = new BrowseInfo(i, name == null ? null : name.toString(), g.getBranchIdx(), path, g.getGroupValue());
+		}
+		return infos;
 	}
 }

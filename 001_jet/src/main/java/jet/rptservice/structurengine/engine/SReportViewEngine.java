@@ -521,6 +521,11 @@ public class SReportViewEngine {
 	public SRptSetEngine getRptSetEngine() {
 		return this.reportEngine.getRptSetEngine();
 	}
+
+	/** The data accessor prepareStart() made; null before. */
+	public SDataAccessor getDataAccessor() {
+		return dataAccessor;
+	}
 	
 	/**
 	 * Slider names come from the external environment for this engine key and container. No

@@ -20,7 +20,7 @@ import com.mirevo.web.util.FileUtil;
 import com.mirevo.web.util.Pair;
 import com.mirevo.web.util.StringUtil;
 import com.mirevo.web.util.Tools;
-import com.mirevo.web.util.json.JSONException;
+import com.mirevo.webreport.util.json.JSONException;
 import com.mirevo.web.vfs.VFile;
 import com.mirevo.webreport.service.util.CatalogWrapper;
 import com.mirevo.webreport.service.util.ReportsWrapper;

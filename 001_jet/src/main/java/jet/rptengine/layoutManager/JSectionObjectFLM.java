@@ -1,0 +1,246 @@
+package jet.rptengine.layoutManager;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.dataengine.api.dbbuffer.JRecord;
+import jet.datastream.DSSection;
+import jet.datastream.DSTemplatible;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptSection;
+import jet.report.JetRptSectionObject;
+import jet.rptengine.JDSSubReport;
+import jet.rptengine.JSubReportEngine;
+import jet.rptengine.creator.ExecuteEnv;
+
+/**
+ * The layout manager of a banded section object (plain stand-in for the product's section flow
+ * layout): each section the creator adds becomes a DSSection of the section's height and the
+ * container's width, stacked top-down in the sub report result; a section that doesn't fit the
+ * page's space breaks the page (layout status 1) and is laid out first on the next page (resume).
+ * Status: 0 laying out, 1 page full, 2 page full with a section pending.
+ */
+public class JSectionObjectFLM extends BasicFlowLayoutManager {
+
+	protected final JDSSubReport subReport;
+	protected final boolean crossSub;
+	protected final boolean horizontal;
+	private int layoutStatus;
+	/** The section that didn't fit the last page. */
+	private JetRptSection pending;
+	private JRecord pendingRecord;
+	private boolean embed;
+	private boolean parentSubReport;
+	private boolean existUpdateArea;
+	private boolean curSecIterateLastTime;
+	private int empty = -1;
+	private int curBranch;
+	private JSubReportEngine curEngine;
+	private JetRptSectionObject curSectionObject;
+	private JetRptPagePanel controlPanel;
+	private boolean controlPageBreak;
+	private Vector controlByPage;
+	private Hashtable branchToRM;
+	private JDbBufferCursor formulaCursor;
+	private String aul;
+	private int sectionCount;
+
+	public JSectionObjectFLM(LayoutManager parent, JDSSubReport subReport, boolean isCrossSub, boolean horizontal) {
+		this.subReport = subReport;
+		this.crossSub = isCrossSub;
+		this.horizontal = horizontal;
+		setParent(parent);
+		currentResult = subReport;
+		int w = subReport != null && subReport.getWidth() > 0 ? subReport.getWidth()
+				: parent == null ? 0 : parent.spaceManager.getContainerWidth();
+		int h = parent == null ? 0 : parent.spaceManager.getAvailableHeight();
+		setAvailableSpace(0, 0, w, h);
+	}
+
+	public int getLayoutStatus() {
+		return layoutStatus;
+	}
+
+	/** The number of sections laid out so far. */
+	public int getSectionCount() {
+		return sectionCount;
+	}
+
+	public void setRecord(JRecord record) {
+		setCurrentRecord(record);
+	}
+
+	/** Lays out one section; a section that doesn't fit ends the page and waits for resume. */
+	public void addSectionToStreamOut(JetRptSection section) {
+		if (section == null || layoutStatus != 0)
+			return;
+		if (section.invisible.get() || section.suppressed.get())
+			return;
+		int h = Math.max(0, section.height.get());
+		if (!fits(h)) {
+			pending = section;
+			pendingRecord = currentRecord;
+			layoutStatus = 2;
+			absManager.setFinished(false);
+			return;
+		}
+		DSSection part = new DSSection();
+		Object t = section;
+		if (t instanceof DSTemplatible)
+			part.setTemplate((DSTemplatible) t);
+		int w = section.width.get() > 0 ? section.width.get() : spaceManager.getContainerWidth();
+		part.setWidth(w);
+		part.setHeight(h);
+		place(part, w, h);
+		sectionCount++;
+		if (empty == 0)
+			empty = 1;
+	}
+
+	/** Whether a section of the height fits the space that is left. */
+	protected boolean fits(int h) {
+		return h <= spaceManager.getAvailableHeight();
+	}
+
+	/** Places a laid out section: below the last one. */
+	protected void place(DSSection part, int w, int h) {
+		place(part);
+	}
+
+	public void addReportHeader(JetRptSection section) {
+		addSectionToStreamOut(section);
+	}
+
+	public void beforeAddReportHeader() {
+		empty = empty < 0 ? 0 : empty;
+	}
+
+	public void afterAddReportHeader() {
+	}
+
+	/** A group starts: its record becomes the current one. */
+	public void addGroup(JetRptGroupPanel panel, Group group, JRecord record) {
+		if (record != null)
+			setCurrentRecord(record);
+		setGroupTree(group == null ? groupTree : group);
+	}
+
+	public void addGroupEnd(JetRptGroupPanel panel, Group group) {
+	}
+
+	public void beforeFooter(JetRptSection section) {
+	}
+
+	public void detailEnd() {
+	}
+
+	/** Applies a group panel's access list, if it has one, to the results that follow. */
+	public void security(JetRptGroupPanel panel, boolean begin) {
+	}
+
+	public String getAUL() {
+		return aul;
+	}
+
+	public boolean isBreakForPublicPage() {
+		return false;
+	}
+
+	public void restoreBreakForPublicPage() {
+	}
+
+	/**
+	 * Goes on after a page break on a fresh page: the page's space is free again and the section
+	 * that didn't fit (withPending) is laid out first.
+	 */
+	public void resume(boolean withPending) {
+		spaceManager.rollbackSpace(spaceManager.getContainerWidth(), spaceManager.getContainerHeight());
+		layoutStatus = 0;
+		absManager.setFinished(true);
+		if (withPending && pending != null) {
+			JetRptSection s = pending;
+			pending = null;
+			if (pendingRecord != null)
+				setCurrentRecord(pendingRecord);
+			pendingRecord = null;
+			if (Math.max(0, s.height.get()) > spaceManager.getContainerHeight())
+				return; // a section higher than a whole page is dropped, not looped on
+			addSectionToStreamOut(s);
+		}
+	}
+
+	/** Ends the page when the page is full; the page panel pushed for it ends with it. */
+	public void finishPageBreaking(boolean pagePanelPushed) {
+		if (layoutStatus != 0)
+			breaking(false);
+	}
+
+	public void beforePageBreaking(JSubReportEngine engine, boolean sortByServer, ExecuteEnv env) {
+		curEngine = engine;
+		if (engine != null)
+			setMainEngine(engine);
+	}
+
+	public void initFormulas(JDbBufferCursor cursor) {
+		formulaCursor = cursor;
+	}
+
+	public void setCurDataStream(int branchIdx, JSubReportEngine engine) {
+		curBranch = branchIdx;
+		curEngine = engine;
+	}
+
+	public void setCurDataStream(JetRptSectionObject obj) {
+		curSectionObject = obj;
+	}
+
+	public void setBrachToRM(Hashtable h) {
+		branchToRM = h;
+	}
+
+	public void setControlByPage(Vector v) {
+		controlByPage = v;
+	}
+
+	/** The page panel that frames the following sections; pageBreak for a page breaker. */
+	public void setControlObj(JetRptPagePanel panel, boolean pageBreak) {
+		controlPanel = panel;
+		controlPageBreak = pageBreak;
+		if (pageBreak && layoutStatus == 0 && sectionCount > 0)
+			layoutStatus = 1;
+		setCuurentPagePanel(panel);
+	}
+
+	public void setCurSecIterateLastTime(boolean b) {
+		curSecIterateLastTime = b;
+	}
+
+	public void setEmbed(boolean b) {
+		embed = b;
+		setEmbeded(b);
+	}
+
+	/** -1 unknown, 0 nothing laid out yet, 1 something laid out. */
+	public void setEmpty(int i) {
+		empty = i;
+	}
+
+	public int getEmpty() {
+		return empty;
+	}
+
+	public void setExistUpdateArea(boolean b) {
+		existUpdateArea = b;
+	}
+
+	public void setParentSubReport(boolean b) {
+		parentSubReport = b;
+	}
+
+	public boolean isParentSubReport() {
+		return parentSubReport;
+	}
+}
