@@ -1370,4 +1370,80 @@ public class JREngine implements jet.util.EngineExecuter {
 	public int getEngineType() {
 		return engineType;
 	}
+
+	/**
+	 * Saves the runnable result of the report set (an RSD file): the report set template, which
+	 * runs again over its catalog; in a zip file (one entry, the template) when toZip.
+	 */
+	public void saveRunnableResult(String fileName, boolean toZip) throws jet.rptservice.api.exception.JRScheduleException {
+		JetRptReportSet rs = getReportSet();
+		if (rs == null || fileName == null)
+			throw new jet.rptservice.api.exception.JRScheduleException(new IllegalStateException("no report set to save"));
+		try {
+			if (!toZip) {
+				jet.rptservice.util.ReportTools.saveToXml(rs, fileName);
+				return;
+			}
+			java.io.File tmp = java.io.File.createTempFile("rsd", ".cls");
+			try {
+				jet.rptservice.util.ReportTools.saveToXml(rs, tmp.getPath());
+				java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(fileName));
+				try {
+					out.putNextEntry(new java.util.zip.ZipEntry(rs.getInstName() + ".cls"));
+					java.nio.file.Files.copy(tmp.toPath(), out);
+					out.closeEntry();
+				} finally {
+					out.close();
+				}
+			} finally {
+				tmp.delete();
+			}
+		} catch (Exception e) {
+			throw new jet.rptservice.api.exception.JRScheduleException(e);
+		}
+	}
+
+	/**
+	 * Runs a runnable result (RSD file, plain or zipped as saveRunnableResult writes it) over the
+	 * engine's catalog: its report set becomes the engine's and runs. An error is kept
+	 * (getThreadError) as the other runs keep theirs.
+	 */
+	public void runReport(String rsdFileName) {
+		lastError = null;
+		java.io.File tmp = null;
+		try {
+			String path = rsdFileName;
+			java.util.zip.ZipFile zip = null;
+			try {
+				zip = new java.util.zip.ZipFile(rsdFileName);
+			} catch (java.util.zip.ZipException notZip) {
+				zip = null;
+			}
+			if (zip != null) {
+				try {
+					java.util.Enumeration en = zip.entries();
+					if (!en.hasMoreElements())
+						throw new java.io.IOException("empty runnable result " + rsdFileName);
+					tmp = java.io.File.createTempFile("rsd", ".cls");
+					java.io.InputStream in = zip.getInputStream((java.util.zip.ZipEntry) en.nextElement());
+					try {
+						java.nio.file.Files.copy(in, tmp.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+					} finally {
+						in.close();
+					}
+					path = tmp.getPath();
+				} finally {
+					zip.close();
+				}
+			}
+			JRptSetEngine e = getRptSetEngine();
+			setReportSet(jet.rptservice.util.ReportTools.loadReportSet(path, null, false, e == null ? null : e.getUniverse()));
+			setEngine.runReport();
+		} catch (Exception e) {
+			lastError = e;
+		} finally {
+			if (tmp != null)
+				tmp.delete();
+		}
+	}
 }

@@ -216,4 +216,35 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 		}
 		return indecialMapCache;
 	}
+
+	/**
+	 * The names of the report views (DHTML views) of the report set that lay this data set out:
+	 * those holding a data container over it.
+	 */
+	public Vector getDHTMLViews() {
+		Vector views = new Vector();
+		Object p = getParent();
+		while (p != null && !(p instanceof JetRptReportSet))
+			p = p instanceof jet.controls.JetObject ? ((jet.controls.JetObject) p).getParent() : null;
+		Vector reports = p == null ? null : ((JetRptReportSet) p).getReports();
+		for (int i = 0; reports != null && i < reports.size(); i++) {
+			JetRptReport r = (JetRptReport) reports.elementAt(i);
+			if (laysOut(r))
+				views.addElement(r.getInstName());
+		}
+		return views;
+	}
+
+	private boolean laysOut(Object o) {
+		if (o instanceof jet.report.JetRptDataContainer) {
+			JetRptDataSet ds = ((jet.report.JetRptDataContainer) o).getDataSet();
+			if (ds == this || ds != null && ds.getName() != null && ds.getName().equals(getName()))
+				return true;
+		}
+		Vector ch = o instanceof jet.controls.JetObject ? ((jet.controls.JetObject) o).getChildren() : null;
+		for (int i = 0; ch != null && i < ch.size(); i++)
+			if (laysOut(ch.elementAt(i)))
+				return true;
+		return false;
+	}
 }

@@ -157,4 +157,41 @@ public class Scope {
 		}
 		return null;
 	}
+
+	/**
+	 * Whether the formula's expression refers (@name, case ignored) to another on-the-fly formula
+	 * (by mapping name) or measure (by qualified name) of the data set or the report: a dynamic
+	 * resource of this scope.
+	 */
+	public boolean isReferenceDynamicResource(JetRptFlyFormula formula) {
+		String e = formula == null ? null : formula.getFormulaExpression();
+		if (e == null || e.length() == 0)
+			return false;
+		Vector names = new Vector();
+		if (dataSet instanceof JetObject)
+			collectDynamicNames((JetObject) dataSet, formula, names);
+		if (report != null)
+			collectDynamicNames(report, formula, names);
+		String lower = e.toLowerCase();
+		for (int i = 0; i < names.size(); i++)
+			if (lower.indexOf("@" + ((String) names.elementAt(i)).toLowerCase()) >= 0)
+				return true;
+		return false;
+	}
+
+	private static void collectDynamicNames(JetObject in, JetRptFlyFormula self, Vector names) {
+		Vector v = in.getChildren();
+		for (int i = 0; v != null && i < v.size(); i++) {
+			Object o = v.elementAt(i);
+			String n = null;
+			if (o instanceof JetRptFlyFormula && o != self)
+				n = ((JetRptFlyFormula) o).getMappingName();
+			else if (o instanceof JetRptFlyMeasure)
+				n = ((JetRptFlyMeasure) o).getQualifiedName();
+			if (n != null && n.length() > 0 && !names.contains(n))
+				names.addElement(n);
+			if (o instanceof JetObject)
+				collectDynamicNames((JetObject) o, self, names);
+		}
+	}
 }

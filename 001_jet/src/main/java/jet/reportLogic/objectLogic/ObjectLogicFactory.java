@@ -28,6 +28,7 @@ public class ObjectLogicFactory {
 
 	private static TabularLogic tabularLogic;
 	private static OleObjectLogic oleObjectLogic;
+	private static ConditionalFormattingLogic conditionalFormattingLogic;
 
 	public static synchronized TabularLogic getTabularLogic() {
 		if (tabularLogic == null)
@@ -167,5 +168,11 @@ public class ObjectLogicFactory {
 		if (chartComponentLogic == null)
 			chartComponentLogic = new ChartComponentLogicImpl();
 		return chartComponentLogic;
+	}
+
+	public static synchronized ConditionalFormattingLogic getConditionalFormattingLogic() {
+		if (conditionalFormattingLogic == null)
+			conditionalFormattingLogic = new ConditionalFormattingLogicImpl();
+		return conditionalFormattingLogic;
 	}
 }

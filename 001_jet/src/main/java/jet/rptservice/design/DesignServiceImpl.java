@@ -891,7 +891,11 @@ public class DesignServiceImpl implements DesignService {
                 }
             }
             // Special fields are prepared before the run so the run sees them.
-            prepareSpecialFields(rc);
+            try {
+                prepareSpecialFields(rc);
+            } catch (JRScheduleException e) {
+                return new ReportRst(rptSetId, rptName, viewName, -1, e, null);
+            }
             rptSetEngine.runReport(rptName, viewName);
         }
 
@@ -1791,7 +1795,7 @@ public class DesignServiceImpl implements DesignService {
 		        					distParams[i].setValue(dbv, linkedRptSetEngine.getLocale());
 									hasApplied = true;
 			        				break;
-								} catch (InvalidParameterException e) {
+								} catch (RuntimeException e) {
 									Tools.logTrace(4, e);
 								}
 		        			}
@@ -9178,7 +9182,7 @@ public class DesignServiceImpl implements DesignService {
 		if(detailInfo == null){
 			JRSInvalidParameterException invParamExp = new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
 			JRLog.error(2, 86017, new String[]{rptSetId}, invParamExp);
-			throw invParamExp;
+			return new ReportRst(rptSetId, rptName, null, -1, invParamExp, null);
 		}
 		JRptSetEngine rptSetEngine = detailInfo.getRptSetEngine();
 		JetRptReportSet reportSet = rptSetEngine.getReportSet();
@@ -10399,7 +10403,11 @@ public class DesignServiceImpl implements DesignService {
         }       
         IExpressionFactory factory;
         JetObject query = actionRst.getQuery();
-        factory=ExpressionFactoryCreator.getIExpressionFactory(universe,((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)query)).name.get(),actionRst);
+        try {
+            factory=ExpressionFactoryCreator.getIExpressionFactory(universe,((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)query)).name.get(),actionRst);
+        } catch (ConditionException e) {
+            throw new JRScheduleException(e);
+        }
         return factory;
     }
     

@@ -102,4 +102,13 @@ public class JBusinessLogic extends CategoryInfo implements BLContainer {
 		c.setParentDirectly(getParent());
 		return c;
 	}
+
+	private transient HierarchyContainer hierarchyContainer;
+
+	/** The drill hierarchies of this business logic. */
+	public synchronized HierarchyContainer getHierarchyContainer() {
+		if (hierarchyContainer == null)
+			hierarchyContainer = new HierarchyContainer();
+		return hierarchyContainer;
+	}
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
-import jet.reportset.JetRptDataSet;
+import jet.reportset.DataSet;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.engine.infocenter.DataSetCenter;
 
@@ -22,7 +22,7 @@ public class GetValueTools {
 	 * count records: formula name to a Vector of values (null values kept as null are skipped by
 	 * Hashtable, so a Vector holds them). A formula the records lack is left out.
 	 */
-	public static Hashtable getFormulaValueList(JRptSetEngine engine, JetRptDataSet set, String[] formulaNames,
+	public static Hashtable getFormulaValueList(JRptSetEngine engine, DataSet set, String[] formulaNames,
 			int start, int count) throws DSException {
 		Hashtable values = new Hashtable();
 		if (engine == null || set == null || formulaNames == null || formulaNames.length == 0)

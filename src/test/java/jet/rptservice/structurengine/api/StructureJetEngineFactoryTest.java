@@ -1,0 +1,91 @@
+package jet.rptservice.structurengine.api;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Hashtable;
+
+import org.junit.Test;
+
+import jet.dataservice.LocalDataService;
+import jet.report.JetRptDBField;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.EngineEnv;
+import jet.rptservice.api.RptSetDirectInfo;
+import jet.rptservice.api.RptSetInfoFactory;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+/**
+ * Job 6 through the web report services' entry: the factory's structure engine, opened over a
+ * report set on the embedded database, gives a data container's records and closes.
+ */
+public class StructureJetEngineFactoryTest {
+
+	@Test
+	public void engineOfTheFactoryGivesTheRecords() throws Exception {
+		String url = "jdbc:h2:mem:sdata" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Cy')");
+
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		db.add(q);
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		rpt.dataSet.setReference(ds);
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		JetRptDBField field = new JetRptDBField();
+		field.columnName.set("CUSTOMER");
+		body.add(field);
+		set.setUniverse(u);
+		set.createNamingSystem();
+		String rptName = set.getCurReportId();
+		JetRptReport report = set.getReport(rptName);
+
+		EngineEnv env = (EngineEnv) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { EngineEnv.class },
+				(proxy, m, args) -> m.getName().equals("getParamBuf") ? new Hashtable()
+						: m.getReturnType() == int.class ? Integer.valueOf(-1)
+						: m.getReturnType() == boolean.class ? Boolean.FALSE : null);
+		LocalDataService service = new LocalDataService(u);
+		RptSetDirectInfo direct = RptSetInfoFactory.createRptSetDirectInfo(set);
+		StructureJetEngine engine = StructureJetEngineFactory.createStructureJetEngine(direct, u, "Orders",
+				new String[] { rptName }, env, service, null, "k1", null);
+		engine.init();
+		LocalDataService.Records records = (LocalDataService.Records) engine.getData(rptName, body.getInstName(), null);
+		assertEquals(3, records.rows.size());
+		assertEquals("Bob", ((Object[]) records.rows.elementAt(1))[1]);
+		assertEquals(false, engine.canUndo());
+		engine.close();
+	}
+}
