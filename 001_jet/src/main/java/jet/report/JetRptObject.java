@@ -12,6 +12,9 @@ import jet.controls.JetProperty;
  */
 public class JetRptObject extends JetObject {
 
+	/** The height in resolution units the engine resolved for a run (its layout reads it). */
+	public transient int iNHeight;
+
 	public JetRptObject() {
 	}
 

@@ -24,6 +24,10 @@ public class JetRptSection extends JetRptContainer {
 
 	protected int branchIdx = -1;
 
+	/** Whether the section is invisible / suppressed, as the engine resolved it for a run. */
+	public transient boolean bNInvisible;
+	public transient boolean bNSuppressed;
+
 	public JetRptSection() {
 	}
 

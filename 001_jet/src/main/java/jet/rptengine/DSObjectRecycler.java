@@ -21,4 +21,31 @@ public class DSObjectRecycler {
 		}
 		detail.setRecyclable(recyclable);
 	}
+
+	/** Released result objects by object type (Integer to Vector), reused before new ones are made. */
+	private java.util.Hashtable pool = new java.util.Hashtable();
+
+	/**
+	 * A result object for a template object of the given type: a released one of that type when
+	 * there is one, else a new one. The layout asks it only for sub reports' results (JDSSubReport).
+	 */
+	public synchronized Object recycleADSObject(int objectType) {
+		java.util.Vector v = (java.util.Vector) pool.get(Integer.valueOf(objectType));
+		if (v != null && !v.isEmpty()) {
+			Object o = v.lastElement();
+			v.removeElementAt(v.size() - 1);
+			return o;
+		}
+		return new JDSSubReport();
+	}
+
+	/** Gives a result object of the given type back for reuse. */
+	public synchronized void releaseADSObject(int objectType, Object o) {
+		if (o == null)
+			return;
+		java.util.Vector v = (java.util.Vector) pool.get(Integer.valueOf(objectType));
+		if (v == null)
+			pool.put(Integer.valueOf(objectType), v = new java.util.Vector());
+		v.addElement(o);
+	}
 }

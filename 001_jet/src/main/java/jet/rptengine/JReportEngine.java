@@ -37,8 +37,8 @@ public class JReportEngine implements Runnable {
 	private JetRptReport report;
 	private String viewName;
 	private ReportViewCenter viewCenter;
-	/** Package-visible: the communicator hands it on to the engines of linked reports. */
-	Communicator communicator;
+	/** The page buffer of the view; the layout creators and the engines of linked reports use it. */
+	public JCommunicator communicator;
 
 	private Vector pages = new Vector();
 	private Vector records = new Vector();
@@ -208,7 +208,7 @@ public class JReportEngine implements Runnable {
 	}
 
 	public void setCommunicator(Communicator comm) {
-		communicator = comm;
+		communicator = (JCommunicator) comm;
 	}
 
 	/** The laid out pages (DSPage), first page first. */
@@ -685,7 +685,7 @@ public class JReportEngine implements Runnable {
 	protected JReportEngine(JetUUniverse universe, JetRptReport report, Communicator comm, boolean singleThread) {
 		this.universe = universe;
 		this.report = report;
-		this.communicator = comm;
+		this.communicator = (JCommunicator) comm;
 		this.singleThread = singleThread;
 	}
 
@@ -921,5 +921,25 @@ public class JReportEngine implements Runnable {
 			for (int i = 0; ch != null && i < ch.size(); i++)
 				collectBlNames(ch.elementAt(i), names);
 		}
+	}
+
+	/** The recycler of result objects the layout creators take their DS objects from. */
+	private DSObjectRecycler recycler;
+
+	public DSObjectRecycler getRecycler() {
+		if (recycler == null)
+			recycler = new DSObjectRecycler();
+		return recycler;
+	}
+
+	/** Whether the view is rerun to be saved again (a rerun whose result is written back). */
+	private boolean reRunSave;
+
+	public boolean isReRunSave() {
+		return reRunSave;
+	}
+
+	public void setReRunSave(boolean b) {
+		reRunSave = b;
 	}
 }

@@ -124,4 +124,42 @@ public class JSubLinkContainer {
 	public jet.rptservice.pub.LinkInfo getLinkInfo() {
 		return linkInfo;
 	}
+
+	/**
+	 * Fills the conditions a sub report takes from the main report's current record: each sub link
+	 * of container (null: none) becomes a condition on its sub column with the record's value of its
+	 * main column; each of parameterLinks (JetRptSubLink) becomes a parameter condition
+	 * (DbValueComparer) of the sub report. Links whose main column the record lacks are skipped.
+	 */
+	public void initialSubLinks(JReportEngine engine, jet.report.JetRptSubLinkContainer container, java.util.List parameterLinks,
+			jet.dataengine.api.dbbuffer.JRecord record) {
+		this.container = container;
+		if (container != null) {
+			Vector links = container.getSubLinks();
+			for (int i = 0; i < links.size(); i++) {
+				jet.report.JetRptSubLink l = (jet.report.JetRptSubLink) links.elementAt(i);
+				jet.connect.DbValue v = cellOf(record, l.sNMainColumn != null ? l.sNMainColumn : l.mainColumn.get());
+				if (v != null)
+					addSubLink(l.sNSubColumn != null ? l.sNSubColumn : l.subColumn.get(),
+							l.sNOperator != null ? l.sNOperator : l.getOperator(), v.isNull() ? null : v.getObject());
+			}
+		}
+		for (int i = 0; parameterLinks != null && i < parameterLinks.size(); i++) {
+			jet.report.JetRptSubLink l = (jet.report.JetRptSubLink) parameterLinks.get(i);
+			jet.connect.DbValue v = cellOf(record, l.sNMainColumn != null ? l.sNMainColumn : l.mainColumn.get());
+			if (v == null)
+				continue;
+			jet.util.DbValueComparer c = new jet.util.DbValueComparer();
+			c.columnName = l.sNSubColumn != null ? l.sNSubColumn : l.subColumn.get();
+			c.operator = jet.util.DbValueComparer.getOperatorForName(l.sNOperator != null ? l.sNOperator : l.getOperator());
+			c.value = v;
+			paramLinks.add(c);
+		}
+	}
+
+	private static jet.connect.DbValue cellOf(jet.dataengine.api.dbbuffer.JRecord record, String column) {
+		if (record == null || column == null || record.indexOfCell(column) < 0)
+			return null;
+		return record.getCell(column);
+	}
 }

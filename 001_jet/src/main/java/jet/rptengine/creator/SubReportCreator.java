@@ -283,7 +283,8 @@ public class SubReportCreator extends ReportBodyCreator {
 							 runTimeInstName);
 			
 			
-			String fontNames = subReportPanel.fontNamess.toString();
+			String fontNames = subReportPanel instanceof jet.reportset.JetRptReport
+					? ((jet.reportset.JetRptReport) subReportPanel).fontNamess.get() : null;
 			if(fontNames != null && fontNames.length() > 0) {
 				String embedFonts = communicator.getHeaderInfo(0).getEmbFonts();
 				if(embedFonts != null && embedFonts.length() > 0){

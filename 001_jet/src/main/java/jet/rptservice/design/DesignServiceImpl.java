@@ -8957,9 +8957,10 @@ public class DesignServiceImpl implements DesignService {
 				+ " rptName: " + rptName + " engineKeyword: " + viewName + " compName: " + formName);
 
 		ReportViewCenter rvc = null;
+		ParameterFormEnv env = null;
 		try{
 			rvc = getReportViewCenter(rptSetId, rptName);
-			getEngineViewCenter(rvc, viewName);
+			env = getEngineViewCenter(rvc, viewName).getReportViewEngine().getParameterFormEnv(formName);
 		} catch(JRSInvalidParameterException e){
 			if(JRLog.isTrace(5))
 				JRLog.trace(5, e);
@@ -8970,8 +8971,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 		String activeReportName = rvc.getRptName();
 		String activeViewName = rvc.getViewName();
-		ParameterFormEnv env = null;
-		String updatedParamNames[] = env.updateParams();
+		String updatedParamNames[] = env == null ? null : env.updateParams();
 		if(updatedParamNames==null || updatedParamNames.length==0){
 			JRLog.trace(6, "not change parameter values.");
 			ReportRst rst = new ReportRst(rptSetId, activeReportName, activeViewName, 0, null, this);

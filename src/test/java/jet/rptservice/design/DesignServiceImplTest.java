@@ -1,0 +1,83 @@
+package jet.rptservice.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Hashtable;
+
+import org.junit.Test;
+
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+/**
+ * Job 1, open and run a report set through the design service as DHTMLActLogic calls it: a
+ * catalog over the embedded database and a report with one data set. Without a licence the run is
+ * refused, and the service gives that back as a ReportRst of status -1; an unknown id opens nothing.
+ */
+public class DesignServiceImplTest {
+
+	@Test
+	public void openReportIsRefusedWithoutLicence() throws Exception {
+		String url = "jdbc:h2:mem:dsi" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob')");
+
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		db.add(q);
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		set.setUniverse(u);
+
+		DesignServiceImpl service = new DesignServiceImpl();
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", "no such id");
+		assertNull(service.openReport(args));
+
+		String id = service.getReportId();
+		args.put("rpt_set_id", id);
+		args.put("report_set", set);
+		args.put("rpt_set_name", "Orders");
+		args.put("catalog", u);
+		args.put("single_thread", "true");
+		ReportRst rst = service.openReport(args);
+		assertEquals(-1, rst.getErrorCode());
+		assertEquals(id, rst.getReportId());
+		assertTrue(rst.getException() instanceof SecurityException);
+		c.close();
+	}
+}
