@@ -13,6 +13,10 @@ public abstract class DbNumber extends DbValue {
 		return isNull() ? 0 : ((Number) getObject()).doubleValue();
 	}
 
+	public int intValue() {
+		return (int) longValue();
+	}
+
 	public long longValue() {
 		return isNull() ? 0 : ((Number) getObject()).longValue();
 	}

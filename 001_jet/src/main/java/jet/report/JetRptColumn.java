@@ -13,6 +13,14 @@ public class JetRptColumn extends JetRptObject {
 
 	public JetReferences refers = new JetReferences(this, "Refers");
 
+	/**
+	 * Whether the column is suppressed: bFSuppressed when it is decided per record by the boolean
+	 * column cFSuppressed, else bNSuppressed as the engine resolved it for the run.
+	 */
+	public transient boolean bFSuppressed;
+	public transient String cFSuppressed;
+	public transient boolean bNSuppressed;
+
 	public JetRptColumn() {
 	}
 }

@@ -6,6 +6,8 @@ package jet.report;
 public class JetRptDetailPanel extends JetRptSection {
 	/** The block of records the viewer shows. */
 	public jet.controls.JetNumber currentBlockIndex = new jet.controls.JetNumber(this, "CurrentBlockIndex");
+	/** The records are shown in blocks of itemsPerBlock; currentBlockIndex is the block shown. */
+	public jet.controls.JetNumber itemsPerBlock = new jet.controls.JetNumber(this, "ItemsPerBlock");
 
 
 	/** Set by the engine when the detail panel fills the rest of the page. */

@@ -14,6 +14,8 @@ public class JetRptObject extends JetObject {
 
 	/** The height in resolution units the engine resolved for a run (its layout reads it). */
 	public transient int iNHeight;
+	/** The width in resolution units the engine resolved for a run. */
+	public transient int iNWidth;
 
 	public JetRptObject() {
 	}

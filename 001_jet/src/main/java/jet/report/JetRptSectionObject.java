@@ -67,4 +67,37 @@ public class JetRptSectionObject extends JetRptDataContainer {
 				collectGroupPanels((jet.controls.JetContainable) o, panels);
 		}
 	}
+
+	/** Whether the object's result is an anchor of the table of contents. */
+	public JetBoolean tocAnchor = new JetBoolean(this, "TOCAnchor");
+
+	public Boolean getTocAnchorProperty() {
+		return Boolean.valueOf(tocAnchor.get());
+	}
+
+	/** The column layout of the object (a child), or null when it has none. */
+	public JetRptSectionColumnInfo getSectionColumnInfo() {
+		for (int i = 0; i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptSectionColumnInfo)
+				return (JetRptSectionColumnInfo) children.elementAt(i);
+		return null;
+	}
+
+	/**
+	 * Whether the object is suppressed for the parent's result and record: its Suppressed property,
+	 * read from the record's column of the formula it is bound to when it is bound.
+	 */
+	public boolean getSuppressed(jet.datastream.JRObjectResult r, jet.dataengine.api.dbbuffer.JRecord record) {
+		jet.controls.JetProperty p = getPropertyByName("Suppressed");
+		if (p == null)
+			return false;
+		if (record != null && p.isChangeByOther() && p.getChangeByObject() != null) {
+			String col = p.getChangeByObject().toString().toUpperCase();
+			if (record.indexOfCell(col) >= 0) {
+				jet.connect.DbValue v = record.getCell(col);
+				return v != null && !v.isNull() && Boolean.TRUE.equals(v.getObject());
+			}
+		}
+		return Boolean.TRUE.equals(p.getObject());
+	}
 }

@@ -942,4 +942,77 @@ public class JReportEngine implements Runnable {
 	public void setReRunSave(boolean b) {
 		reRunSave = b;
 	}
+
+	/** The engines by number: each engine gets the next number when it is made (traces name it). */
+	private static int nextId;
+	public final int id = nextEngineId();
+
+	private static synchronized int nextEngineId() {
+		return nextId++;
+	}
+
+	/**
+	 * The group tree of a data container's records for the layout (cache: keep the fetched data for
+	 * the next use). The stand-in lays out no groups (see getGroupTree), so there is none: null, which
+	 * the layout takes as a container without records.
+	 */
+	public jet.dataengine.api.Group fetch(jet.report.JetRptDataContainer container, boolean cache, boolean wait,
+			boolean forSelf) throws jet.JRStopEngineException {
+		if (stopping)
+			throw new jet.JRStopEngineException();
+		return null;
+	}
+
+	/** The ids of the queries of data containers, given in the order they are first asked for. */
+	private java.util.Hashtable queryIds = new java.util.Hashtable();
+	/** How many results each query id gave so far. */
+	private java.util.Hashtable queryResults = new java.util.Hashtable();
+
+	public synchronized int getQueryId(jet.report.JetRptDataContainer container) {
+		Integer id = (Integer) queryIds.get(container);
+		if (id == null)
+			queryIds.put(container, id = Integer.valueOf(queryIds.size()));
+		return id.intValue();
+	}
+
+	/** The index of the next result of query qId (0 for its first result): each call counts one. */
+	public synchronized int getQueryIndex(jet.report.JetRptDataContainer container, int qId) {
+		Integer n = (Integer) queryResults.get(Integer.valueOf(qId));
+		int index = n == null ? 0 : n.intValue();
+		queryResults.put(Integer.valueOf(qId), Integer.valueOf(index + 1));
+		return index;
+	}
+
+	/**
+	 * Column level security of a data container: whether it applies, the denied fields and whether
+	 * all are denied. The stand-in runs with no security context, so none applies.
+	 */
+	public boolean getDoCLS(jet.report.JetRptDataContainer container) {
+		return false;
+	}
+
+	public Vector getDeniedFlds(jet.report.JetRptDataContainer container) {
+		return null;
+	}
+
+	public boolean getIsDenyAll(jet.report.JetRptDataContainer container) {
+		return false;
+	}
+
+	/** The fields of the user data source the view runs on, and those allowed at run time; null: none. */
+	private String[] udsFields;
+	private String[] udsRuntimeFields;
+
+	public String[] getUDSFields() {
+		return udsFields;
+	}
+
+	public String[] getUDSRuntimeFields() {
+		return udsRuntimeFields;
+	}
+
+	public void setUDSFields(String[] fields, String[] runtimeFields) {
+		udsFields = fields;
+		udsRuntimeFields = runtimeFields;
+	}
 }

@@ -259,4 +259,18 @@ public class JSubReportEngine extends JReportEngine {
 		if (group != null && getCurrentGroup() == group)
 			setCurrentGroup(null);
 	}
+
+	/**
+	 * Whether the sub report keeps its fetched data for the next records of the main report (set
+	 * from the template's cache flag, and always when the main view is rerun).
+	 */
+	private boolean cache;
+
+	public void setCache(boolean b) {
+		cache = b;
+	}
+
+	public boolean isCache() {
+		return cache;
+	}
 }

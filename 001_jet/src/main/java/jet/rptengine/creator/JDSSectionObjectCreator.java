@@ -1105,7 +1105,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
                   // The last-iteration flag is set only while the last record of a group in
                   // iterateGroups is laid out, and only when isIterateLastTime is on.
                   if (isIterateLastTime() && iterateGroups.contains(group) &&
-                      tempRecord.getRecordIndex() == group.getRecordIndexs().lastElement()) {
+                      Integer.valueOf(tempRecord.getRecordIndex()).equals(group.getRecordIndexs().lastElement())) {
                     this.sectionLayout.setCurSecIterateLastTime(true);
                   }
                   refreshRecord(tempRecord, groupFooter, !recordReused,
@@ -2161,6 +2161,18 @@ public class JDSSectionObjectCreator extends ContainerCreator {
    * Removes from vector every element that is a key of table. It walks backwards so removals do
    * not shift elements still to be visited. A null vector is left alone.
    */
+  /** The view's parameters (ParamDesc) by name; an empty table for none. */
+  static Hashtable parametersByName(Vector params) {
+    Hashtable ht = new Hashtable();
+    for (int i = 0; params != null && i < params.size(); i++) {
+      Object o = params.elementAt(i);
+      if (o instanceof jet.formula.ParamDesc && ( (jet.formula.ParamDesc) o).getName() != null) {
+        ht.put( ( (jet.formula.ParamDesc) o).getName(), o);
+      }
+    }
+    return ht;
+  }
+
   static void removeKeyed(Hashtable table, Vector vector) {
     if (vector == null) {
       return;
@@ -2245,7 +2257,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
    */
   private final void setupBranches() throws UserException,
       DSException {
-    Hashtable ht = subEngine.getParameters();
+    Hashtable ht = parametersByName(subEngine.getParameters());
 
     //This call will fetch records, so must be called before
     //getting the buffer instance.
@@ -2887,7 +2899,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
    */
   private boolean isAllowedColumn(JetRptColumn columnComp, String[] allowedFlds, String[] deniedFields) {
     JetObject obj;
-    JetObject[] refings = (columnComp.refers).get();
+    JetObject[] refings = (JetObject[]) (columnComp.refers).get();
     String colName;
     boolean isCandidate;
     int i;
@@ -2961,7 +2973,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
     Enumeration columns = columnInfo.getChildren().elements();
     while (columns.hasMoreElements()) {
       columnComp = (JetRptColumn) columns.nextElement();
-      refings = (columnComp.refers).get();
+      refings = (JetObject[]) (columnComp.refers).get();
       curQueryClose = false;
       for (i = 0; i < refings.length; i++) {
         obj = refings[i];
@@ -3030,7 +3042,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
     }
 
     if (record != null && hook.isChangeByOther()) {
-      JetObject obj = hook.getChangeByObject();
+      Object obj = hook.getChangeByObject();
       String name = obj.toString().toUpperCase();
 
       DbValue cell = record.getCell(name);

@@ -9538,7 +9538,12 @@ public class DHTMLActLogic
 		Hashtable result = new Hashtable();
 
 		String catalogName	= rptSet.getCatalogName();
-		JetUUniverse catalog = ResourceKit.getCatalog(catalogName, -1, false, sessionid, rptSet.getRptSetId()).catalog;
+		JetUUniverse catalog;
+		try {
+			catalog = ResourceKit.getCatalog(catalogName, -1, false, sessionid, rptSet.getRptSetId()).catalog;
+		} catch (Exception e) {
+			throw new JDException(e);
+		}
 		String path = FileUtil.getFilePath(rptSet.getReportSetName());
 		JetRptReportSet rptset = new ReportSetResourceProviderImpl(path, sessionid, catalog).getReportSet(rptSetId);
 		JDataService dataservice = ResourceKit.getDataService();

@@ -395,6 +395,7 @@ public class DHTMLAssembler
 	 * the engine's resolution.
 	 */
 	public static Hashtable getInsertTableColumnParams(Hashtable param, String sessionId, String rptSetId, DHTMLRptSheet sheet)
+			throws jet.web.dhtml.exception.AlertMessage, jet.web.dhtml.exception.ConfirmDialog
 	{
 		Hashtable ret = copy(param, new String[] {"comp_name", "index", "offset", "insert_as_new_line_type",
 				"is_increase_container", "dhtml_view"}, new String[0]);

@@ -1,0 +1,95 @@
+package com.mirevo.webreport.service.util;
+
+import static org.junit.Assert.*;
+
+import com.mirevo.webreport.WRException;
+import com.mirevo.webreport.beans.DataSourceDef;
+import com.mirevo.webreport.util.json.JSONArray;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Properties;
+
+import jet.rptservice.api.IDynamicQueryInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job 10: the jrd_datasources parameter, parsed as the engine parses it, through
+ * DataKit.getDynamicQueryInfo to the run-time source of a data source's rows over the embedded
+ * database: a JDBC driver and URL, or a Connection given with the action parameters.
+ */
+public class DataKitDynamicSourceTest {
+
+	private static final String URL = "jdbc:h2:mem:dynsrc;DB_CLOSE_DELAY=-1";
+	private Connection conn;
+
+	@Before
+	public void setUp() throws Exception {
+		conn = DriverManager.getConnection(URL, "sa", "");
+		Statement st = conn.createStatement();
+		st.execute("CREATE TABLE ORDERS(ID INT PRIMARY KEY, CUSTOMER VARCHAR(20))");
+		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob')");
+		st.close();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		conn.createStatement().execute("DROP ALL OBJECTS");
+		conn.close();
+	}
+
+	private static IDynamicQueryInfo first(String token, Properties props) throws Exception {
+		DataSourceDef def = DataSourceDef.parse(new JSONArray(token).optJSONObject(0));
+		return DataKit.getDynamicQueryInfo(def, props);
+	}
+
+	@Test
+	public void driverUrlAndGivenConnectionReachTheRows() throws Exception {
+		IDynamicQueryInfo byUrl = first("[{\"name\":\"Orders\",\"type\":\"0\",\"driver\":\"org.h2.Driver\","
+				+ "\"url\":\"" + URL + "\",\"uid\":\"sa\",\"pwd\":\"\"}]", new Properties());
+		assertEquals(4, byUrl.getQueryType());
+		assertEquals("org.h2.Driver", byUrl.getJdbcDriver());
+		Connection c = DriverManager.getConnection(byUrl.getUrl(), byUrl.getUserId(), byUrl.getPassword());
+		assertEquals(2, count(c));
+		c.close();
+
+		Properties props = new Properties();
+		props.put("myConn", conn);
+		IDynamicQueryInfo given = first("[{\"name\":\"Orders\",\"type\":\"3\",\"key\":\"myConn\"}]", props);
+		assertEquals(3, given.getQueryType());
+		assertSame(conn, given.getConnection());
+		assertEquals(2, count(given.getConnection()));
+	}
+
+	@Test
+	public void missingConnectionAndUnknownTypeAreRefused() throws Exception {
+		try {
+			first("[{\"name\":\"Orders\",\"type\":\"3\",\"key\":\"absent\"}]", new Properties());
+			fail();
+		} catch (WRException e) {
+			assertEquals(524293, e.getErrorCode());
+		}
+		try {
+			first("[{\"name\":\"Orders\",\"type\":\"9\"}]", new Properties());
+			fail();
+		} catch (WRException e) {
+			assertEquals(524293, e.getErrorCode());
+		}
+	}
+
+	private static int count(Connection c) throws Exception {
+		Statement st = c.createStatement();
+		ResultSet rs = st.executeQuery("SELECT CUSTOMER FROM ORDERS ORDER BY ID");
+		int n = 0;
+		while (rs.next()) {
+			n++;
+		}
+		st.close();
+		return n;
+	}
+}
