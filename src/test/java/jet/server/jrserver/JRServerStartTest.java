@@ -39,6 +39,13 @@ public class JRServerStartTest {
     return port;
   }
 
+  private static String get(String url) throws Exception {
+    java.io.InputStream in = new java.net.URL(url).openStream();
+    String text = new String(in.readAllBytes(), "UTF-8");
+    in.close();
+    return text;
+  }
+
   private static Object proxy(Registry registry, String type) throws Exception {
     RemoteManagedService twin = (RemoteManagedService) registry.lookup(type);
     ProxyManagedService proxy = (ProxyManagedService) Class.forName(twin.getProxyClass()).getDeclaredConstructor().newInstance();
@@ -50,7 +57,7 @@ public class JRServerStartTest {
   public void startCallStop() throws Exception {
     File home = new File(tmp.getRoot(), "home");
     int port = freePort();
-    write(new File(home, "bin/server.properties"), "server.rmi.port=" + port + "\nserver.db.url=jdbc:h2:mem:start\n");
+    write(new File(home, "bin/server.properties"), "server.rmi.port=" + port + "\nserver.http.port=0\nserver.db.url=jdbc:h2:mem:start\n");
     write(new File(home, "Hyperlink.txt"), "intro=start.html\n");
     write(new File(home, "help/start.html"), "<html></html>");
     File data = new File(home, "temp/data.txt");
@@ -86,6 +93,12 @@ public class JRServerStartTest {
 
       com.mirevo.web.WebOSService webos = (com.mirevo.web.WebOSService) proxy(registry, com.mirevo.web.WebOSService.class.getName());
       assertEquals("/help/start.html", webos.getRealPath("/help/intro"));
+
+      // the DHTML front: a login opens a viewer session (JSON), a wrong password gets the error page
+      String base = "http://localhost:" + start.getDHTMLFront().getPort() + "/dhtml?";
+      String session = get(base + "username=admin&password=admin");
+      assertTrue(session, session.startsWith("{") && session.contains("sessionid"));
+      assertTrue(get(base + "username=admin&password=wrong").contains("Invalid user"));
     }
     finally {
       start.stop();

@@ -375,7 +375,12 @@ public class JDSSectionObjectCreator extends ContainerCreator {
         } else {
           String sNMainColumn = subReturnValue.sNMainColumn;
           parentRecord.getCell(sNMainColumn).setValue(value);
-          parentRecord.update(sNMainColumn);
+          try {
+            parentRecord.update(sNMainColumn);
+          } catch (DSException ex) {
+            // the value stays in the record's cell; only writing it back to the buffer failed
+            JRLog.error(1, ex);
+          }
         }
       }
     }

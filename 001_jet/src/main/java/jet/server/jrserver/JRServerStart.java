@@ -74,6 +74,7 @@ public class JRServerStart {
     private Vector boundNames = new Vector();
     private Vector twins = new Vector();
     private boolean running;
+    private DHTMLHttpFront dhtml;
 
     public static void main(String[] args) throws Exception {
         String home = args.length > 0 ? args[0] : System.getProperty("reporthome");
@@ -89,14 +90,19 @@ public class JRServerStart {
             }
         });
         System.out.println("Report server started on " + ServerEnv.getReportHome() + ", RMI registry localhost:"
-            + ServerEnv.getRMIRegistryPort());
+            + ServerEnv.getRMIRegistryPort() + ", DHTML viewer http://localhost:" + start.getDHTMLFront().getPort() + "/dhtml");
+    }
+
+    /** the DHTML viewer's HTTP front (step 6) */
+    public DHTMLHttpFront getDHTMLFront() {
+        return dhtml;
     }
 
     public JRRptServer getServer() {
         return server;
     }
 
-    /** steps 1-5: the home, the database, the server, the services and their RMI twins */
+    /** steps 1-6: the home, the database, the server, the services, their RMI twins and the DHTML front */
     public synchronized void start(String home) throws Exception {
         File dir = new File(home).getAbsoluteFile();
         for (int i = 0; i < FOLDERS.length; i++) new File(dir, FOLDERS[i]).mkdirs();
@@ -144,6 +150,8 @@ public class JRServerStart {
 
         startServices(new ServiceEnv(server, ServerEnv.getReportHome(), ServerEnv.temporaryPath));
         bindTwins();
+        dhtml = new DHTMLHttpFront(server);
+        dhtml.start();
     }
 
     /** a new database gets the user "admin" (password: the setting server.admin.password) */
@@ -262,6 +270,7 @@ public class JRServerStart {
     public synchronized void stop() {
         if (!running) return;
         running = false;
+        if (dhtml != null) dhtml.stop();
         if (server != null) server.getServiceManager().stopAll();
         for (int i = 0; i < boundNames.size(); i++) {
             try {

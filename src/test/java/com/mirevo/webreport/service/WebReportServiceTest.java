@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 
 import com.mirevo.webreport.JCollection;
 import com.mirevo.webreport.PageTypes;
+import com.mirevo.webreport.ReportStyleImpl;
 import com.mirevo.webreport.Result;
+import com.mirevo.webreport.service.util.ResourceKit;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import jet.Env;
 import jet.server.service.ServiceEnv;
@@ -56,5 +59,22 @@ public class WebReportServiceTest {
 		assertEquals(modes.size() - 1, last.id());
 		assertEquals(1024.0, last.width(), 0.0);
 		assertEquals(768.0, last.height(), 0.0);
+	}
+
+	/** Job 3: the report styles are "None", then the .css files of the home's style folder by name. */
+	@Test
+	public void reportStylesAreTheCssFilesOfTheStyleFolder() throws Exception {
+		File home = Files.createTempDirectory("wrstyle").toFile();
+		File style = new File(home, "style");
+		style.mkdirs();
+		new File(style, "Modern.css").createNewFile();
+		new File(style, "Classic.css").createNewFile();
+		new File(style, "notes.txt").createNewFile();
+		Env.setReportHome(home.getPath());
+		List styles = ResourceKit.getSupportedReportStyles();
+		assertEquals(3, styles.size());
+		assertEquals("None", ((ReportStyleImpl) styles.get(0)).getName());
+		assertEquals("Classic", ((ReportStyleImpl) styles.get(1)).getName());
+		assertEquals("Modern", ((ReportStyleImpl) styles.get(2)).getName());
 	}
 }
