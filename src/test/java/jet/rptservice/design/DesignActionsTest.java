@@ -1,7 +1,8 @@
 package jet.rptservice.design;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -99,45 +100,52 @@ public class DesignActionsTest {
 		f.set(jre.getJRSetEngine(), engine);
 	}
 
-	private static Object tryIt(java.util.concurrent.Callable c) {
-		try {
-			return c.call();
-		} catch (Throwable t) {
-			return t;
-		}
-	}
-
-	@Test
-	public void probe() throws Exception {
-		open();
+	private Hashtable idArgs() {
 		Hashtable p = new Hashtable();
 		p.put("rpt_set_id", id);
-		Object r;
-		r = tryIt(() -> service.undo(id));
-		System.out.println("UNDO " + describe(r));
-		r = tryIt(() -> service.doAction(99999, (Hashtable) p.clone()));
-		System.out.println("BADOP " + describe(r));
-		r = tryIt(() -> service.getParameter((Hashtable) p.clone()));
-		System.out.println("PARAM " + describe(r));
-		Hashtable e = (Hashtable) p.clone();
-		e.put("export_type", "5");
-		e.put("export_file", "/tmp/d6/out.txt");
-		r = tryIt(() -> service.exportTo(e));
-		System.out.println("EXPORT " + describe(r));
-		r = tryIt(() -> { service.save(id, true, true); return "saved"; });
-		System.out.println("SAVE " + describe(r));
+		return p;
 	}
 
-	private static String describe(Object r) {
-		if (r instanceof ReportRst) {
-			ReportRst x = (ReportRst) r;
-			return "ReportRst code=" + x.getErrorCode() + " ex=" + x.getException();
-		}
-		if (r instanceof Throwable) {
-			java.io.StringWriter w = new java.io.StringWriter();
-			((Throwable) r).printStackTrace(new java.io.PrintWriter(w));
-			return w.toString().substring(0, Math.min(1500, w.toString().length()));
-		}
-		return String.valueOf(r);
+	/** Job 2: an op code that no handler serves is turned down with status -1 (error 250020). */
+	@Test
+	public void badOpCodeIsRejected() throws Exception {
+		open();
+		ReportRst rst = service.doAction(99999, idArgs());
+		assertEquals(-1, rst.getErrorCode());
+		assertTrue(rst.getException() instanceof jet.rptservice.exception.JRSInvalidParameterException);
+		assertTrue(rst.getException().getMessage().contains("250020"));
+	}
+
+	/** Job 6, save: the template saved under a new name reloads with its report. */
+	@Test
+	public void savedTemplateReloads() throws Exception {
+		open();
+		java.io.File f = java.io.File.createTempFile("orders", ".cls");
+		f.delete();
+		service.saveAs(id, false, false, f.getPath());
+		assertTrue(f.length() > 0);
+		JetRptReportSet back = jet.rptservice.util.ReportTools.loadReportSet(f.getPath(), null, false, null);
+		assertNotNull(back);
+		back.createNamingSystem();
+		assertNotNull(back.getReport(rptName));
+		f.delete();
+	}
+
+	/** Job 6, export: results are handed out only to a licensed engine, so the export is refused. */
+	@Test
+	public void exportIsRefusedWithoutLicenceToken() throws Exception {
+		open();
+		java.io.File f = java.io.File.createTempFile("orders", ".txt");
+		f.delete();
+		Hashtable e = idArgs();
+		e.put("export_type", "5");
+		e.put("export_file_name", f.getPath());
+		ReportRst rst = service.exportTo(e);
+		assertEquals(-1, rst.getErrorCode());
+		assertFalse(f.exists());
+		// no file name nor stream: error 250014
+		Hashtable bad = idArgs();
+		bad.put("export_type", "5");
+		assertTrue(service.exportTo(bad).getException().getMessage().contains("250014"));
 	}
 }
