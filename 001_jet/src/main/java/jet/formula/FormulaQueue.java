@@ -16,6 +16,7 @@ public class FormulaQueue extends Vector {
 	private Hashtable sectionQueue = new Hashtable();
 	private Vector containerQueue = new Vector();
 	private Vector pageLevelFormulaNames = new Vector();
+	private Vector pageLevelFormulas = new Vector();
 
 	public FormulaQueue() {
 	}
@@ -55,6 +56,8 @@ public class FormulaQueue extends Vector {
 		addInOrder(formula);
 		if (!pageLevelFormulaNames.contains(formula.getName()))
 			pageLevelFormulaNames.addElement(formula.getName());
+		if (!pageLevelFormulas.contains(formula))
+			pageLevelFormulas.addElement(formula);
 	}
 
 	private void addInOrder(JetRptFormula formula) {
@@ -84,5 +87,10 @@ public class FormulaQueue extends Vector {
 
 	public Vector getPageLevelFormulaNames() {
 		return pageLevelFormulaNames;
+	}
+
+	/** The formulas evaluated per page, in the order they were added; null when there are none. */
+	public Vector getPageLevelFormular() {
+		return pageLevelFormulas.isEmpty() ? null : pageLevelFormulas;
 	}
 }

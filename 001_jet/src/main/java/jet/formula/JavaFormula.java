@@ -139,4 +139,86 @@ public class JavaFormula implements ExecutableJavaFormula {
 	public jet.rptservice.engine.accessor.group.IGlobalVariableScopeImpl getScope(int level) {
 		return scopes[level];
 	}
+
+	/** The system variables the page formulas read: the engine sets each and passes it back. */
+	private SysVar fetchDate = new SysVar();
+	private SysVar fetchTime = new SysVar();
+	private SysVar modifiedDateVar = new SysVar();
+	private SysVar modifiedTimeVar = new SysVar();
+	private SysVar printDate = new SysVar();
+	private SysVar printTime = new SysVar();
+	private SysVar pageNumber = new SysVar();
+	private SysVar recordNumber = new SysVar();
+
+	/** The date the data was fetched. */
+	public SysVar __sys__FETCHDATE() {
+		return fetchDate;
+	}
+
+	public void __sys__FETCHDATE(SysVar var) {
+		this.fetchDate = var;
+	}
+
+	/** The time the data was fetched. */
+	public SysVar __sys__FETCHTIME() {
+		return fetchTime;
+	}
+
+	public void __sys__FETCHTIME(SysVar var) {
+		this.fetchTime = var;
+	}
+
+	/** The date the data was last modified. */
+	public SysVar __sys__MODIFIEDDATE() {
+		return modifiedDateVar;
+	}
+
+	public void __sys__MODIFIEDDATE(SysVar var) {
+		this.modifiedDateVar = var;
+	}
+
+	/** The time the data was last modified. */
+	public SysVar __sys__MODIFIEDTIME() {
+		return modifiedTimeVar;
+	}
+
+	public void __sys__MODIFIEDTIME(SysVar var) {
+		this.modifiedTimeVar = var;
+	}
+
+	/** The date of the run. */
+	public SysVar __sys__PRINTDATE() {
+		return printDate;
+	}
+
+	public void __sys__PRINTDATE(SysVar var) {
+		this.printDate = var;
+	}
+
+	/** The time of the run. */
+	public SysVar __sys__PRINTTIME() {
+		return printTime;
+	}
+
+	public void __sys__PRINTTIME(SysVar var) {
+		this.printTime = var;
+	}
+
+	/** The page number. */
+	public SysVar __sys__PAGENUMBER() {
+		return pageNumber;
+	}
+
+	public void __sys__PAGENUMBER(SysVar var) {
+		this.pageNumber = var;
+	}
+
+	/** The count of records so far. */
+	public SysVar __sys__RECORDNUMBER() {
+		return recordNumber;
+	}
+
+	public void __sys__RECORDNUMBER(SysVar var) {
+		this.recordNumber = var;
+	}
 }

@@ -48,4 +48,13 @@ public class JetRptFormula {
 	public boolean isGlobal() {
 		return formulainfo != null && formulainfo.isGlobal;
 	}
+
+	/**
+	 * Whether the formula reads the next or the previous record (calls next(...) or prev(...)):
+	 * such a formula can't run on a single record.
+	 */
+	public boolean isNextPrev() {
+		return expression != null
+				&& java.util.regex.Pattern.compile("(?i)\\b(next|prev)\\s*\\(").matcher(expression).find();
+	}
 }

@@ -1015,4 +1015,47 @@ public class JReportEngine implements Runnable {
 		udsFields = fields;
 		udsRuntimeFields = runtimeFields;
 	}
+
+	/** Whether the report set runs in pipe mode (pages handed on while the layout goes on). */
+	public boolean isPipe() {
+		JRptSetEngine setEngine = getRptSetEngine();
+		return setEngine != null && setEngine.isPipe();
+	}
+
+	/** Whether the view runs for DHTML on demand: objects fill their data when they are shown. */
+	public boolean isDhtmlOnDemand() {
+		JRptSetEngine setEngine = getRptSetEngine();
+		return isDHTML() && setEngine != null && setEngine.isOnDemandReport();
+	}
+
+	/**
+	 * Whether a data container may run a query of its own (not only share its parent's group): as
+	 * for canGetGroupQuery, only when it names a data set of its own.
+	 */
+	public boolean canGetQueryForSelf(jet.report.JetRptDataContainer container) {
+		return canGetGroupQuery(container);
+	}
+
+	/** The formula queues and the formula runtimes of the data containers, made on first use. */
+	private java.util.Hashtable formulaQueues = new java.util.Hashtable();
+	private java.util.Hashtable javaFormulas = new java.util.Hashtable();
+
+	/**
+	 * The formulas of a data container in run order. The stand-in compiles no formulas of the
+	 * template, so the queue holds those the layout added to it.
+	 */
+	public synchronized jet.formula.FormulaQueue getFormulaQueue(jet.report.JetRptDataContainer container) {
+		jet.formula.FormulaQueue queue = (jet.formula.FormulaQueue) formulaQueues.get(container);
+		if (queue == null)
+			formulaQueues.put(container, queue = new jet.formula.FormulaQueue());
+		return queue;
+	}
+
+	/** The formula runtime of a data container (one a container, kept for the run). */
+	public synchronized JavaFormula getJavaFormula(jet.report.JetRptDataContainer container) {
+		JavaFormula formula = (JavaFormula) javaFormulas.get(container);
+		if (formula == null)
+			javaFormulas.put(container, formula = new JavaFormula());
+		return formula;
+	}
 }

@@ -26,9 +26,9 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
- * Jobs 2, 3 and 6 through the design service behind the licence refusal: the report set is opened
- * (its run refused), then an undo at the stack's bottom, a bad op code, a parameter prompt and an
- * export are asked of the same report set id.
+ * Jobs 2 and 6 through the design service behind the licence refusal: the report set is opened
+ * (its run refused), the report set engine that run would have built is prepared and run here and
+ * handed to the service's engine, then a bad op code, a save and an export are asked of the id.
  */
 public class DesignActionsTest {
 
