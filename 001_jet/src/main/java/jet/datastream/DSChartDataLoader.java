@@ -149,4 +149,46 @@ public class DSChartDataLoader
     model.init();
     return model;
   }
+
+  /** Sort types of the categories and series (the SortCategory and SortSeries properties). */
+  public static final int SORT_NONE = 0;
+  public static final int SORT_ASCENDING = 1;
+  public static final int SORT_DESCENDING = 2;
+
+  /**
+   * The display order of values: element i is the position in values of the i-th value shown.
+   * SORT_NONE keeps the order they are given in; equal values keep it too.
+   */
+  public int[] sort(final List values, int sortType)
+  {
+    int n = values == null ? 0 : values.size();
+    Integer[] order = new Integer[n];
+    for (int i = 0; i < n; i++)
+      order[i] = Integer.valueOf(i);
+    if (sortType == SORT_ASCENDING || sortType == SORT_DESCENDING) {
+      final int sign = sortType == SORT_ASCENDING ? 1 : -1;
+      java.util.Arrays.sort(order, new java.util.Comparator() {
+        public int compare(Object a, Object b)
+        {
+          return sign * compareValues(values.get(((Integer)a).intValue()), values.get(((Integer)b).intValue()));
+        }
+      });
+    }
+    int[] result = new int[n];
+    for (int i = 0; i < n; i++)
+      result[i] = order[i].intValue();
+    return result;
+  }
+
+  /** Nulls come first; DbValues compare by value, other comparables by themselves, else by text. */
+  private static int compareValues(Object a, Object b)
+  {
+    if (a == null || b == null)
+      return a == null ? (b == null ? 0 : -1) : 1;
+    if (a instanceof DbValue && b instanceof DbValue)
+      return ((DbValue)a).compareTo((DbValue)b);
+    if (a instanceof Comparable && a.getClass().isInstance(b))
+      return ((Comparable)a).compareTo(b);
+    return a.toString().compareTo(b.toString());
+  }
 }

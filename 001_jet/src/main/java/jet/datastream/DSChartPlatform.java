@@ -1626,4 +1626,11 @@ public class DSChartPlatform extends DSContainer {
                                                                                                   .getAxisXProperties()
                                                                                                   .getScrollableChart();
     }
+
+    /** Whether the chart's data is still to be filled (a pipe run marks it so and fills it later). */
+    private boolean dataDirty;
+
+    public void setDirty(boolean dirty) {
+        this.dataDirty = dirty;
+    }
 }

@@ -149,4 +149,20 @@ public class DSPage extends DSContainer implements java.awt.print.Printable {
 		pageArea = new Rectangle(decl.pageArea);
 		printableArea = new Rectangle(decl.printableArea);
 	}
+
+	/**
+	 * The height left free on the page: the printable area's height less the bottom of the
+	 * lowest object laid out on it so far (never below 0).
+	 */
+	public int getAvailableHeight() {
+		int used = 0;
+		for (int i = 0; i < children.size(); i++) {
+			Object o = children.elementAt(i);
+			if (o instanceof JRVisiableResult) {
+				JRVisiableResult v = (JRVisiableResult) o;
+				used = Math.max(used, v.getY() + v.getHeight());
+			}
+		}
+		return Math.max(0, printableArea.height - used);
+	}
 }

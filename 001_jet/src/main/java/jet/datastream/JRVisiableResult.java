@@ -147,4 +147,22 @@ public class JRVisiableResult extends JRObjectResult {
 		}
 		return r;
 	}
+
+	/** The values of the formulas computed at the object's (component) level, by formula name. */
+	protected java.util.Hashtable compLevelValues;
+
+	public void addCompLevelValue(String name, jet.connect.DbValue value) {
+		if (compLevelValues == null)
+			compLevelValues = new java.util.Hashtable();
+		compLevelValues.put(name, value);
+	}
+
+	/** The component level values by formula name; null when none was added. */
+	public java.util.Hashtable getAllCompLevelValues() {
+		return compLevelValues;
+	}
+
+	public void setAllCompLevelValues(java.util.Hashtable values) {
+		compLevelValues = values;
+	}
 }

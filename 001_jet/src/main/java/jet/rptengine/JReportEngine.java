@@ -1058,4 +1058,21 @@ public class JReportEngine implements Runnable {
 			javaFormulas.put(container, formula = new JavaFormula());
 		return formula;
 	}
+
+	/**
+	 * As fetch(container, cache, wait, forSelf), the records limited by the conditions of subLinks
+	 * (null: none). The stand-in lays out no groups, so the conditions change nothing.
+	 */
+	public jet.dataengine.api.Group fetch(jet.report.JetRptDataContainer container, boolean cache, JSubLinkContainer subLinks,
+			boolean wait, boolean forSelf) throws jet.JRStopEngineException {
+		return fetch(container, cache, wait, forSelf);
+	}
+
+	/**
+	 * Whether a data container's data has no record. The stand-in lays out no data of containers
+	 * of their own (fetch gives none), so a container's records are those of the view's run.
+	 */
+	public boolean isNoRecord(jet.report.JetRptDataContainer container) {
+		return isNoRecord();
+	}
 }

@@ -157,6 +157,19 @@ public class JSubLinkContainer {
 		}
 	}
 
+	/**
+	 * Adds the condition of one sub link of a chart or crosstab: its sub column compared with the
+	 * record's value of its main column; skipped when the record lacks the main column.
+	 */
+	public void initialSubLinks(JReportEngine engine, jet.report.JetRptSubLink link, jet.dataengine.api.dbbuffer.JRecord record) {
+		if (link == null)
+			return;
+		jet.connect.DbValue v = cellOf(record, link.sNMainColumn != null ? link.sNMainColumn : link.mainColumn.get());
+		if (v != null)
+			addSubLink(link.sNSubColumn != null ? link.sNSubColumn : link.subColumn.get(),
+					link.sNOperator != null ? link.sNOperator : link.getOperator(), v.isNull() ? null : v.getObject());
+	}
+
 	private static jet.connect.DbValue cellOf(jet.dataengine.api.dbbuffer.JRecord record, String column) {
 		if (record == null || column == null || record.indexOfCell(column) < 0)
 			return null;

@@ -164,4 +164,10 @@ public class JetRptChartPlatform extends JetRptDataContainer {
 	public jet.report.specialFunc.SpecialFunction getCategorySpecialFunction() {
 		return categoryGroupInfo == null ? null : categoryGroupInfo.getSpecialFunction();
 	}
+
+	/** The display names of the chart's category and series: those its definition names. */
+	public String[] getCategoryAndSeriesDisplayName() {
+		ChartDefinition cd = getChartDefinition();
+		return new String[] { cd.getCategory(), cd.getSeries() };
+	}
 }

@@ -347,7 +347,7 @@ public class ChartCreator extends ContainerCreator {
      * order. For example, 2 value names, 3 series and 4 categories give 2 lists of 3 lists of 4
      * points.
      */
-    private void fillChartData(DSChartPlatform chart) {
+    private void fillChartData(DSChartPlatform chart) throws DSException {
         // All records and subgroups are read below, so the group must be complete first.
         rootGroup.waitWholeReady();//Wait until the whole group is ready.
         JDbBufferCursor cur = rootGroup.getDbBuffer();
@@ -358,14 +358,7 @@ public class ChartCreator extends ContainerCreator {
         if (cur == null) {
             pdb = rootGroup.getParaDbBuffer();
         } else {
-            try {
-                record = cur.createRecord();
-            } catch (DSException e) {
-                if (JRLog.isError(2)) {
-                    JRLog.error(2, e);
-                }
-                record = null;
-            }
+            record = cur.createRecord();
         }
         List serCells = new ArrayList();
         List catCells = new ArrayList();

@@ -65,4 +65,80 @@ public class RunTimeTools {
 		v.addAll(getParameterLinks((JRObjectTemplate) one));
 		return v;
 	}
+
+	/** Whether the name is one of the run's parameters (then it is no field of a record). */
+	public static boolean checkParameterName(jet.rptengine.JReportEngine engine, String name) {
+		return engine != null && name != null && engine.getParameter(name) != null;
+	}
+
+	/**
+	 * The names of the fields whose values the object hands to its link's target components: the
+	 * main columns of its parameter links, each once, in their order.
+	 */
+	public static java.util.ArrayList parseComponentProperty(JRObjectTemplate tar, jet.rptengine.creator.ExecuteEnv env) {
+		java.util.ArrayList names = new java.util.ArrayList();
+		List links = getParameterLinks(tar);
+		for (int i = 0; i < links.size(); i++) {
+			String name = ((JetRptSubLink) links.get(i)).mainColumn.get();
+			if (name != null && name.trim().length() > 0 && !names.contains(name.trim()))
+				names.add(name.trim());
+		}
+		return names;
+	}
+
+	/**
+	 * As parseComponentProperty for a chart, split in two: [0] the fields read from the record of
+	 * the enclosing layout, [1] the chart's own group fields (its category and series), read from
+	 * the chart's group record.
+	 */
+	public static java.util.ArrayList[] parseChartComponentProperty(JRObjectTemplate tar, jet.rptengine.creator.ExecuteEnv env) {
+		java.util.ArrayList cells = new java.util.ArrayList();
+		java.util.ArrayList groups = new java.util.ArrayList();
+		String category = null, series = null;
+		if (tar instanceof jet.report.chart.JetRptChartPlatform) {
+			chart.ChartDefinition cd = ((jet.report.chart.JetRptChartPlatform) tar).getChartDefinition();
+			category = cd.getCategory();
+			series = cd.getSeries();
+		}
+		java.util.ArrayList names = parseComponentProperty(tar, env);
+		for (int i = 0; i < names.size(); i++) {
+			String name = (String) names.get(i);
+			if (name.equalsIgnoreCase(category) || name.equalsIgnoreCase(series))
+				groups.add(name);
+			else
+				cells.add(name);
+		}
+		return new java.util.ArrayList[] { cells, groups };
+	}
+
+	/**
+	 * A category or series display name that names a parameter of the run (with or without a
+	 * leading '@') shows the parameter's value instead.
+	 */
+	public static void checkCategoryAndSeries(Vector params, jet.datastream.DSChartPlatform chart) {
+		String[] names = chart.getCategoryAndSeriesDisplayName();
+		if (names == null || params == null)
+			return;
+		String[] checked = (String[]) names.clone();
+		for (int i = 0; i < checked.length; i++) {
+			String name = checked[i];
+			if (name == null)
+				continue;
+			String key = name.startsWith("@") ? name.substring(1) : name;
+			for (int j = 0; j < params.size(); j++) {
+				Object o = params.elementAt(j);
+				if (o instanceof jet.formula.ParamDesc && key.equalsIgnoreCase(((jet.formula.ParamDesc) o).getName())) {
+					checked[i] = ((jet.formula.ParamDesc) o).getStrValue();
+					break;
+				}
+			}
+		}
+		chart.setCategoryAndSeriesDisplayName(checked);
+	}
+
+	/** The chart shows its values under the display names of its definition, unless it has names already. */
+	public static void CheckQualifyValueNames(chart.ChartDefinition definition, jet.datastream.DSChartPlatform chart) {
+		if (definition != null && chart.getDisplayValueNames() == null)
+			chart.setDisplayValueNames(definition.getFakeDataValueNames());
+	}
 }

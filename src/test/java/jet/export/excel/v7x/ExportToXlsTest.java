@@ -1,0 +1,106 @@
+package jet.export.excel.v7x;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import jet.bean.ExcelParameter;
+import jet.connect.DbColDesc;
+import jet.connect.DbDouble;
+import jet.datastream.Communicator;
+import jet.datastream.DSDBField;
+import jet.datastream.DSPage;
+import jet.export.PagedResult;
+import jet.report.xls.XlsRecords;
+
+/** A two-page result exported to .xls and read back from its records. */
+public class ExportToXlsTest {
+
+	private static XlsRecords export(Communicator commu) throws Exception {
+		File dir = Files.createTempDirectory("xls").toFile();
+		new ExportToXls(commu, new ExcelParameter()).exportToFile(new File(dir, "out").getPath());
+		return new XlsRecords(new File(dir, "out.xls"));
+	}
+
+	@Test
+	public void pagesGoDownOneSheetWithTheirTexts() throws Exception {
+		XlsRecords xls = export(PagedResult.twoPages());
+		assertEquals(1, xls.sheetNames.size());
+		XlsRecords.Cell title = xls.find("Sales report"), total = xls.find("Total 42"), second = xls.find("Second page");
+		assertNotNull(xls.cells.toString(), title);
+		assertNotNull(xls.cells.toString(), total);
+		assertNotNull(xls.cells.toString(), second);
+		// the total is below the title and further right; the second page's text comes after both
+		assertTrue(total.row > title.row && total.col > title.col);
+		assertTrue(second.row > total.row);
+		assertEquals(0, second.sheet);
+	}
+
+	@Test
+	public void aPagePastRowsPerSheetStartsANewSheet() throws Exception {
+		Communicator commu = PagedResult.twoPages();
+		commu.getHeaderInfo(0).setRowsPerSheet(1);
+		XlsRecords xls = export(commu);
+		assertEquals(2, xls.sheetNames.size());
+		assertEquals(0, xls.find("Total 42").sheet);
+		// the second page starts the second sheet at its top
+		XlsRecords.Cell second = xls.find("Second page");
+		assertEquals(1, second.sheet);
+		assertEquals(0, second.row);
+	}
+
+	@Test
+	public void aDatabaseNumberIsWrittenAsANumberAndAnEmptyPageTakesNoRows() throws Exception {
+		List pages = new ArrayList();
+		DSPage first = PagedResult.page(1, new Object[][] { {"First page", 96, 96} });
+		DSDBField amount = new DSDBField();
+		amount.setTemplate(new PagedResult.Template(PagedResult.FIELD));
+		amount.setText("1,234.5");
+		DbDouble value = new DbDouble(new DbColDesc("AMOUNT", Types.DOUBLE, 15, 2));
+		value.set(Double.valueOf(1234.5));
+		amount.setValue(value);
+		amount.setBounds(480, 96, 200, 24);
+		((jet.datastream.DSContainer) first.getChildren().get(0)).add(amount);
+		pages.add(first);
+		pages.add(PagedResult.page(2, new Object[0][]));
+		pages.add(PagedResult.page(3, new Object[][] { {"Third page", 96, 96} }));
+		XlsRecords xls = export(PagedResult.communicator(pages));
+		XlsRecords.Cell number = xls.find(Double.valueOf(1234.5));
+		assertNotNull(xls.cells.toString(), number);
+		assertEquals(xls.find("First page").row, number.row);
+		assertEquals(xls.find("First page").row + 1, xls.find("Third page").row);
+	}
+
+	@Test
+	public void predefinedColumnsPlaceEachFieldInItsColumn() throws Exception {
+		Communicator commu = PagedResult.twoPages();
+		commu.getHeaderInfo(0).setPreDefinedCol(true);
+		commu.getHeaderInfo(0).setColWidthList("10,20");
+		// each field names its row and column (from 1): the title and the total share row 1
+		String[][] places = { {"Sales report", "1", "2"}, {"Total 42", "1", "1"}, {"Second page", "1", "1"} };
+		for (int pg = 1; pg <= 2; pg++) {
+			java.util.Vector fields = ((jet.datastream.DSContainer) commu.getPage(pg).getChildren().get(0)).getChildren();
+			for (int i = 0; i < fields.size(); i++) {
+				jet.datastream.DSField f = (jet.datastream.DSField) fields.get(i);
+				for (int k = 0; k < places.length; k++)
+					if (places[k][0].equals(f.getText())) {
+						f.setRuntimeProperty("RowIndex", Integer.valueOf(places[k][1]));
+						f.setRuntimeProperty("ColumnIndex", Integer.valueOf(places[k][2]));
+					}
+			}
+		}
+		XlsRecords xls = export(commu);
+		XlsRecords.Cell title = xls.find("Sales report"), total = xls.find("Total 42"), second = xls.find("Second page");
+		assertEquals(xls.cells.toString(), 1, title.col);
+		assertEquals(0, total.col);
+		assertEquals(title.row, total.row);
+		assertEquals(0, second.col);
+		assertTrue(second.row > title.row);
+	}
+}

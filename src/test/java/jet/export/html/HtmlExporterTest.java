@@ -1,0 +1,48 @@
+package jet.export.html;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+import jet.bean.HtmlParameter;
+import jet.export.PagedResult;
+
+/** A two-page result exported to one HTML file: the texts at their places and the evaluation notice. */
+public class HtmlExporterTest {
+
+	@Test
+	public void textsAtTheirPlacesAndNotice() throws Exception {
+		File dir = Files.createTempDirectory("html").toFile();
+		File out = new File(dir, "out.html");
+		List files = new HtmlExporter(PagedResult.twoPages(), new HtmlParameter()).exportToFile(out.getPath());
+		assertTrue(files.toString(), files.contains(out.getPath()));
+		String html = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+		int title = html.indexOf("Sales report"), total = html.indexOf("Total 42"), second = html.indexOf("Second page");
+		assertTrue(html, title > 0 && total > title && second > total);
+		assertTrue(html.contains("</html>"));
+		// each text in a div at its place on the page (96 units an inch, shown at 96 pixels)
+		String totalDiv = html.substring(html.lastIndexOf("<div", total), total);
+		assertTrue(totalDiv, totalDiv.contains("left:480px;top:192px;"));
+		String secondDiv = html.substring(html.lastIndexOf("<div", second), second);
+		assertTrue(secondDiv, secondDiv.contains("left:96px;top:288px;"));
+		// an evaluation copy carries the notice
+		assertTrue(html.contains("Evaluation"));
+	}
+
+	@Test
+	public void bodyAndStylesToStreams() throws Exception {
+		java.io.ByteArrayOutputStream html = new java.io.ByteArrayOutputStream(), css = new java.io.ByteArrayOutputStream();
+		File images = Files.createTempDirectory("img").toFile();
+		new HtmlExporter(PagedResult.twoPages(), new HtmlParameter()).exportHtmlBodyToStream(html, css, images.getPath());
+		String body = html.toString("UTF-8"), styles = css.toString("UTF-8");
+		assertTrue(body, body.contains("Sales report") && body.contains("Second page"));
+		// the styles go to their own stream: the classes the body names are defined there
+		int c = body.indexOf("class=\"", body.indexOf("Total 42") - 200) + 7;
+		String cls = body.substring(c, body.indexOf('"', c));
+		assertTrue(styles, styles.contains("." + cls + "{"));
+	}
+}
