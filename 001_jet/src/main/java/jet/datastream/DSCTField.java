@@ -64,4 +64,10 @@ public class DSCTField extends DSDBField
   {
     return 4 + propLength() + 1;
   }
+
+  /** Whether the field is a header field of the crosstab (its template a JetRptCTHdDBField). */
+  public boolean isHdDbField()
+  {
+    return getTemplate() instanceof jet.report.JetRptCTHdDBField;
+  }
 }

@@ -31,4 +31,23 @@ public class DSCrossTab extends DSContainer
 			result.add(new java.util.Vector(((java.util.TreeMap) it.next()).values()));
 		return result;
 	}
+
+	/**
+	 * The gap left below the crosstab before the next block of it (property "BlockGap", in
+	 * units); 0 when the crosstab has none.
+	 */
+	public int getBlockGap()
+	{
+		jet.controls.JetProperty p = getPropertyByName("BlockGap");
+		Object v = p == null ? null : p.getObject();
+		return v instanceof Number ? ((Number) v).intValue() : 0;
+	}
+
+	/** The group values the crosstab stands for when it has no record (DHTML), innermost first. */
+	private java.util.List groupList;
+
+	public void setGroupList(java.util.List groups)
+	{
+		groupList = groups;
+	}
 }

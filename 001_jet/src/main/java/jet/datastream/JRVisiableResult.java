@@ -165,4 +165,18 @@ public class JRVisiableResult extends JRObjectResult {
 	public void setAllCompLevelValues(java.util.Hashtable values) {
 		compLevelValues = values;
 	}
+
+	/** The index of the link target (the registered comparers or link info) in the linked communicator; -1: none. */
+	protected int linkTarget = -1;
+
+	/** Sets the communicator the object links to, the link's condition and its target index. */
+	public void setLink(int comm, int condition, int target) {
+		linkComm = comm;
+		linkCondition = condition;
+		linkTarget = target;
+	}
+
+	public int getLinkTarget() {
+		return linkTarget;
+	}
 }

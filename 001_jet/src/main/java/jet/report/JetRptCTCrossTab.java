@@ -21,4 +21,16 @@ public class JetRptCTCrossTab extends JetRptDataContainer {
 	public String getInstancePrefix() {
 		return "CrossTab";
 	}
+
+	/**
+	 * Whether the crosstab is suppressed: bFSuppressed when it is decided per record by the boolean
+	 * column cFSuppressed, else bNSuppressed as the engine resolved it for the run;
+	 * bNSuppressedIfNoRecords: suppressed when its data container has no record.
+	 */
+	public transient boolean bFSuppressed;
+	public transient String cFSuppressed;
+	public transient boolean bNSuppressed;
+	public transient boolean bNSuppressedIfNoRecords;
+	/** Whether the crosstab is left out when its data has no record. */
+	public jet.controls.JetBoolean suppressEmpty = new jet.controls.JetBoolean(this, "SuppressEmpty");
 }
