@@ -70,4 +70,27 @@ public class DSCTField extends DSDBField
   {
     return getTemplate() instanceof jet.report.JetRptCTHdDBField;
   }
+
+  /**
+   * The values of the field's record, one jet.util.DbValueComparer (column name, value) a column;
+   * null until add() fills it.
+   */
+  public java.util.ArrayList valueList;
+
+  /** Fills valueList from the field's record (empty when it has none). */
+  public void add()
+  {
+    valueList = new java.util.ArrayList();
+    jet.dataengine.api.dbbuffer.JRecord record = getRecord();
+    if (record == null || record.getRecordModel() == null)
+      return;
+    jet.dataengine.api.dbbuffer.JRecordModel model = record.getRecordModel();
+    for (int i = 0; i < model.getColumnCount(); i++)
+    {
+      jet.util.DbValueComparer c = new jet.util.DbValueComparer();
+      c.columnName = model.getColDesc(i).colName;
+      c.value = record.getCell(i);
+      valueList.add(c);
+    }
+  }
 }

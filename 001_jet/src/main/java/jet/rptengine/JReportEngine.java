@@ -1075,4 +1075,39 @@ public class JReportEngine implements Runnable {
 	public boolean isNoRecord(jet.report.JetRptDataContainer container) {
 		return isNoRecord();
 	}
+
+	/**
+	 * A cursor over the cube view of a crosstab: in this engine the records its query fetched,
+	 * as they are when the cursor is made.
+	 */
+	public jet.dataengine.api.schema.olap.cursor.CubeCursor getCubeViewCursor(jet.report.JetRptCTCrossTab crossTab) {
+		final String[] names;
+		final Vector rows;
+		synchronized (this) {
+			names = columnNames;
+			rows = records == null ? new Vector() : new Vector(records);
+		}
+		return new jet.dataengine.api.schema.olap.cursor.CubeCursor() {
+			private int pos = -1;
+
+			public boolean isNoRecord() {
+				return rows.isEmpty();
+			}
+
+			public String[] getColumnNames() {
+				return names;
+			}
+
+			public boolean next() {
+				if (pos + 1 >= rows.size())
+					return false;
+				pos++;
+				return true;
+			}
+
+			public Object[] getRow() {
+				return pos < 0 ? null : (Object[]) rows.get(pos);
+			}
+		};
+	}
 }

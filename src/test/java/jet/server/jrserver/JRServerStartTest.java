@@ -53,6 +53,46 @@ public class JRServerStartTest {
     return proxy;
   }
 
+  /** a catalog over an embedded database and a report with one data set, saved in the home */
+  private static void saveOrders(File home) throws Exception {
+    String url = "jdbc:h2:mem:orders;DB_CLOSE_DELAY=-1";
+    java.sql.Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+    java.sql.Statement st = c.createStatement();
+    st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+    st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Cy')");
+
+    jet.universe.JetUUniverse u = new jet.universe.JetUUniverse("Cat");
+    jet.universe.JetUDatabase db = new jet.universe.JetUDatabase("DS");
+    u.add(db);
+    jet.universe.JetUJDBCConnection conn = new jet.universe.JetUJDBCConnection("DSConn", "");
+    conn.url.set(url);
+    conn.uid.set("sa");
+    conn.jdbcDriver.set("org.h2.Driver");
+    db.add(conn);
+    jet.universe.JetUQuery q = new jet.universe.JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
+    q.addUFieldByName("ID", java.sql.Types.INTEGER);
+    q.addUFieldByName("CUSTOMER", java.sql.Types.VARCHAR);
+    db.add(q);
+    u.save(new File(home, "orders.cat").getPath());
+
+    jet.reportset.JetRptReportSet set = new jet.reportset.JetRptReportSet();
+    jet.reportset.JetRptQueryDataSet ds = new jet.reportset.JetRptQueryDataSet();
+    ds.setDataSourceName("DS");
+    ds.setQueryName("Orders");
+    set.addDataSet(ds);
+    jet.reportset.JetRptReport rpt = new jet.reportset.JetRptReport();
+    set.add(rpt);
+    jet.report.JetRptView view = new jet.report.JetRptView();
+    rpt.add(view);
+    jet.report.JetRptReportBody body = new jet.report.JetRptReportBody();
+    body.dataSet.setReference(ds);
+    view.add(body);
+    set.setUniverse(u);
+    jet.rptservice.util.ReportTools.saveToXml(set, new File(home, "orders.cls").getPath());
+    assertTrue(new File(home, "orders.cat").length() > 0);
+    assertTrue(new File(home, "orders.cls").length() > 0);
+  }
+
   @Test
   public void startCallStop() throws Exception {
     File home = new File(tmp.getRoot(), "home");
@@ -99,6 +139,16 @@ public class JRServerStartTest {
       String session = get(base + "username=admin&password=admin");
       assertTrue(session, session.startsWith("{") && session.contains("sessionid"));
       assertTrue(get(base + "username=admin&password=wrong").contains("Invalid user"));
+
+      // one op on a report of the home (a catalog over H2): the licence rule refuses the run that
+      // opening the report starts, so the front answers the op with its plain error page
+      String sid = session.replaceAll(".*\"sessionid\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+      saveOrders(home);
+      String reply = get(base + "sessionid=" + sid + "&jrs.catalog=orders.cat&jrs.report=orders.cls&op=10");
+      assertTrue(reply, reply.contains("<title>Error</title>") && reply.contains("The report was not opened"));
+      assertTrue(reply, reply.contains("SecurityException") || reply.contains("licen"));
+      reply = get(base + "sessionid=" + sid + "&rptsetid=none&op=10");
+      assertTrue(reply, reply.contains("<title>Error</title>") && reply.contains("No report none"));
     }
     finally {
       start.stop();

@@ -123,6 +123,8 @@ public class ActionExecutor extends AbstractActionExecutor {
 				throw e;
 			}
 		}
+		if (this.rptViewCenter == null) // nothing to undo / redo
+			throw new JRSInvalidParameterException(250004, new String[] { " op:" + op }, null);
 
 		// report and view are read from whichever view center the branch above chose; for other
 		// ops than undo and redo they are reassigned by the block below.

@@ -101,7 +101,17 @@ public class DHTMLHttpFront implements HttpHandler {
                 rt.put("sessionid", sessionId);
                 return rt;
             }
-            Map opened = service.openReport(param);
+            Map opened;
+            try {
+                loadReport(param);
+                opened = service.openReport(param);
+            }
+            catch (Exception e) {
+                // a run refused (e.g. by the licence rule) or a catalog or report that does not load
+                Throwable why = e instanceof jet.JDException && e.getCause() != null ? e.getCause() : e;
+                ServiceLogger.logError("DHTML report not opened", why);
+                return alert("The report was not opened: " + why);
+            }
             if (opened.get("rptsetid") == null) return alert("The report was not opened: " + opened.get("CheckCode"));
             param.putAll(opened);
             Hashtable rt = new Hashtable(opened);
@@ -118,6 +128,29 @@ public class DHTMLHttpFront implements HttpHandler {
         param.put("rptsheet", sheet);
         param.put("rptname", rptId);
         return logic.dispatch(param);
+    }
+
+    /**
+     * The catalog (jrs.catalog) and report set (jrs.report) named by a request, read from the report
+     * home (a relative path) and handed to the design service under a new report set id, as its
+     * openReport takes them.
+     */
+    private void loadReport(Hashtable param) throws Exception {
+        if (param.get("rpt_set_id") != null) return;
+        String rpt = (String) param.get("jrs.report");
+        String cat = (String) param.get("jrs.catalog");
+        jet.universe.JetUUniverse u = cat == null ? null : jet.rptservice.util.ReportTools.loadUniverse(homeFile(cat));
+        jet.reportset.JetRptReportSet set = jet.rptservice.util.ReportTools.loadReportSet(homeFile(rpt),
+            (String) param.get("jrs.language"), false, u);
+        param.put("rpt_set_id", service.ds.getReportId());
+        param.put("report_set", set);
+        if (u != null) param.put("catalog", u);
+        param.put("rpt_set_name", new java.io.File(rpt).getName());
+    }
+
+    private static String homeFile(String path) {
+        java.io.File f = new java.io.File(path);
+        return f.isAbsolute() ? f.getPath() : new java.io.File(ServerEnv.getReportHome(), path).getPath();
     }
 
     private static Hashtable alert(String msg) {

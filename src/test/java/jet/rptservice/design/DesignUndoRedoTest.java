@@ -1,0 +1,172 @@
+package jet.rptservice.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+import org.junit.Test;
+
+/**
+ * Job 2 through the design service behind the licence refusal (set up as DesignActionsTest): an
+ * edit of the detail panel's properties (op 57, through EditObjectPropertyService.editObjectProperties)
+ * changes the template, undo(id) (op 0) restores it, redo(id) (op 1) changes it again; undo on an
+ * empty stack comes back with status -1 (error 250004).
+ */
+public class DesignUndoRedoTest {
+
+	private DesignServiceImpl service;
+	private String id;
+	private String rptName, viewName;
+	private JRptSetEngine engine;
+
+	private void open() throws Exception {
+		String url = "jdbc:h2:mem:dsu" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob')");
+
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		db.add(q);
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		body.add(new JetRptDetailPanel());
+		set.setUniverse(u);
+
+		service = new DesignServiceImpl();
+		id = service.getReportId();
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		args.put("report_set", set);
+		args.put("rpt_set_name", "Orders");
+		args.put("catalog", u);
+		args.put("single_thread", "true");
+		assertEquals(-1, service.openReport(args).getErrorCode());
+
+		// Behind the refusal, as in DesignActionsTest: the engine the refused run would have built.
+		jet.bean.JREngine jre = service.getJREngine(id);
+		JetRptReportSet rs = jre.getReportSet();
+		rs.createNamingSystem();
+		rptName = rs.getCurReportId();
+		viewName = rs.getReport(rptName).getCurViewName();
+		engine = new JRptSetEngine("Orders", rs, u, jre.getDataService(), null);
+		engine.setSingleThread(true);
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(viewName);
+		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
+		engine.runReport(rptNames, viewNames, 2, null);
+		java.lang.reflect.Field f = jet.bean.JRSetEngine.class.getDeclaredField("rptSetEngine");
+		f.setAccessible(true);
+		f.set(jre.getJRSetEngine(), engine);
+	}
+
+	/** The detail panel of the template the service's actions work on. */
+	private JetRptDetailPanel detail() {
+		jet.controls.JetObject v = engine.getReportSetCenter().getReportViewCenter(rptName, viewName).getOriReportView();
+		JetRptDetailPanel found = find(v);
+		assertNotNull(found);
+		return found;
+	}
+
+	private static JetRptDetailPanel find(jet.controls.JetObject o) {
+		if (o instanceof JetRptDetailPanel)
+			return (JetRptDetailPanel) o;
+		Vector children = o.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			JetRptDetailPanel d = find((jet.controls.JetObject) children.elementAt(i));
+			if (d != null)
+				return d;
+		}
+		return null;
+	}
+
+	private Hashtable args() {
+		Hashtable p = new Hashtable();
+		p.put("rpt_set_id", id);
+		p.put("rpt_name", rptName);
+		return p;
+	}
+
+	/**
+	 * The action is done and the re-run that follows it (ScheduleHelper.runReport) meets the
+	 * licence refusal: status -1 with the SecurityException, not a failure of the action.
+	 */
+	private static void rerunRefused(ReportRst rst) {
+		assertEquals(-1, rst.getErrorCode());
+		assertTrue(String.valueOf(rst.getException()), rst.getException() instanceof SecurityException);
+	}
+
+	@Test
+	public void editUndoRedo() throws Exception {
+		open();
+		JetRptDetailPanel panel = detail();
+		assertEquals(0, panel.currentBlockIndex.get());
+
+		Hashtable edit = args();
+		edit.put("comp_name", panel.getInstName());
+		edit.put("value", "3");
+		rerunRefused(service.doAction(57, edit));
+		assertEquals(3, detail().currentBlockIndex.get());
+
+		rerunRefused(service.undo(id));
+		assertEquals(0, detail().currentBlockIndex.get());
+
+		rerunRefused(service.redo(id));
+		assertEquals(3, detail().currentBlockIndex.get());
+
+		// past the stack's bottom: one undo restores, the next one is turned down
+		rerunRefused(service.undo(id));
+		ReportRst rst = service.undo(id);
+		assertTrue(rst.getException() instanceof jet.rptservice.exception.JRSInvalidParameterException);
+		assertEquals(0, detail().currentBlockIndex.get());
+	}
+
+	@Test
+	public void undoOnEmptyStackIsRejected() throws Exception {
+		open();
+		ReportRst rst = service.undo(id);
+		assertEquals(-1, rst.getErrorCode());
+		assertTrue(rst.getException() instanceof jet.rptservice.exception.JRSInvalidParameterException);
+		assertTrue(rst.getException().getMessage().contains("250004"));
+	}
+}
