@@ -1,46 +1,18 @@
 package com.mirevo.web.beans;
 
-import java.util.Properties;
-
-import jet.dataservice.api.adapter.AdapterInfo;
-
 /**
- * What a data adapter is asked for: the adapter's name, its settings and the description of the
- * data container (set by the engine before the fetch).
+ * What a data adapter is asked for, under the name the WebOS modules use: the web report
+ * services' AdapterInfoImpl, plus the setting of one property.
  */
-public class AdapterInfoImpl implements AdapterInfo {
+public class AdapterInfoImpl extends com.mirevo.webreport.AdapterInfoImpl {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String name;
-	private final Properties properties = new Properties();
-	private Object dataContainerInfo;
-
 	public AdapterInfoImpl(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public Properties getProperties() {
-		return properties;
-	}
-
-	public String getProperty(String key) {
-		return properties.getProperty(key);
+		super(name);
 	}
 
 	public void setProperty(String key, String value) {
-		properties.setProperty(key, value);
-	}
-
-	public Object getDataContainerInfo() {
-		return dataContainerInfo;
-	}
-
-	public void setDataContainerInfo(Object dataContainerInfo) {
-		this.dataContainerInfo = dataContainerInfo;
+		getProperties().setProperty(key, value);
 	}
 }
