@@ -1,33 +1,22 @@
 package com.mirevo.web;
 
-import java.io.Serializable;
-
 /**
- * An action's result: empty until the action sets its object, or the exception it failed with.
+ * An action's result: empty until the action sets its object, or the exception it failed with
+ * (the web report services' ResultImpl, giving the WebOS services' WRException).
  */
-public class ActionResultImpl implements ActionResult, Serializable {
+public class ActionResultImpl extends com.mirevo.webreport.ResultImpl implements ActionResult {
 
 	private static final long serialVersionUID = 1L;
-
-	private Object object;
-	private WRException exception;
 
 	public ActionResultImpl() {
 	}
 
 	public ActionResultImpl(WRException exception) {
-		this.exception = exception;
+		super(exception);
 	}
 
-	public Object getObject() {
-		return object;
-	}
-
-	public void setObject(Object object) {
-		this.object = object;
-	}
-
+	/** The exception the action failed with; only a WebOS WRException is ever set. */
 	public WRException getException() {
-		return exception;
+		return (WRException) super.getException();
 	}
 }

@@ -1,6 +1,5 @@
 package com.mirevo.web.util;
 
-import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -14,18 +13,14 @@ public final class FileUtil {
 	private FileUtil() {
 	}
 
-	private static int lastSeparator(String path) {
-		return Math.max(path.lastIndexOf('/'), path.lastIndexOf(File.separatorChar));
-	}
-
 	/** The folder part of a path with its trailing separator, or "" when it has none. */
 	public static String getFilePath(String path) {
-		return path.substring(0, lastSeparator(path) + 1);
+		return com.mirevo.webreport.util.FileUtil.getFilePath(path);
 	}
 
 	/** The name after the last separator. */
 	public static String getFileName(String path) {
-		return path.substring(lastSeparator(path) + 1);
+		return com.mirevo.webreport.util.FileUtil.getFileName(path);
 	}
 
 	/** Copies a file to another path. */
