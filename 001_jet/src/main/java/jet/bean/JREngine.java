@@ -186,7 +186,8 @@ public class JREngine implements jet.util.EngineExecuter {
 	}
 
 	public void setReportName(String name) {
-		if (name == null ? reportName != null : !name.equals(reportName))
+		// The set given before the first name is kept (the linked, detail and design engines set it first).
+		if (reportName != null && !reportName.equals(name))
 			setEngine.setReportSet(null);
 		reportName = name;
 	}

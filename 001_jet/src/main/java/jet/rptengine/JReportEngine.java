@@ -240,6 +240,7 @@ public class JReportEngine implements Runnable {
 	/** Forgets the last run's result. */
 	public synchronized void initRun() {
 		reRun = finished;
+		groupTrees = new java.util.Hashtable();
 		pages = new Vector();
 		records = new Vector();
 		finished = false;
@@ -443,10 +444,12 @@ public class JReportEngine implements Runnable {
 
 	/** Frees the groups of records the view built. */
 	public synchronized void closeAllGroups() {
+		groupTrees = new java.util.Hashtable();
 		records = new Vector();
 	}
 
 	public synchronized void clearMem() {
+		groupTrees = new java.util.Hashtable();
 		pages = new Vector();
 		records = new Vector();
 	}
@@ -596,16 +599,123 @@ public class JReportEngine implements Runnable {
 		preinit();
 	}
 
+	/** The group trees built so far, by container and group tree index (kept till the next run). */
+	private java.util.Hashtable groupTrees = new java.util.Hashtable();
+
 	/**
-	 * The group tree of a data container's layout. The stand-in lays out no groups (see the class
-	 * comment), so there is none: the call fails with the error of a missing group tree.
+	 * The group tree of a data container's layout: the records the view's run fetched, grouped by
+	 * the group engine (DataBuffer) by the container's group-by columns (those of its group panels,
+	 * outermost first, that name a fetched column; case is ignored), each group sorted by its value.
+	 * Without such a column the tree is the report level alone. Fails when the container is null
+	 * or the records can't be grouped.
 	 */
 	public jet.dataengine.api.Group getGroupTree(jet.report.JetRptDataContainer container, int index)
 			throws jet.rptservice.api.exception.JRScheduleException, jet.JRStopEngineException {
 		if (stopping)
 			throw new jet.JRStopEngineException();
-		throw new jet.rptservice.api.exception.JRScheduleException(0,
-				new Object[] { container == null ? null : container.getInstName(), Integer.valueOf(index) }, null);
+		if (container == null || index < 0)
+			throw new jet.rptservice.api.exception.JRScheduleException(0,
+					new Object[] { container == null ? null : container.getInstName(), Integer.valueOf(index) }, null);
+		java.util.List key = java.util.Arrays.asList(new Object[] { container, Integer.valueOf(index) });
+		jet.dataengine.api.Group tree = (jet.dataengine.api.Group) groupTrees.get(key);
+		if (tree != null)
+			return tree;
+		// the records of the run (waited for when it runs in a thread of its own)
+		if (thread != null && thread != Thread.currentThread())
+			waitFinished();
+		String[] names;
+		jet.connect.DbColDesc[] descs;
+		Vector recs;
+		synchronized (this) {
+			names = columnNames;
+			descs = columnDescs;
+			recs = new Vector(records);
+		}
+		try {
+			// a container on a data set other than the view's: that data set's rows
+			String dsName = container.getDataSet() == null ? null : container.getDataSet().getName();
+			if (dsName != null && rptEngine != null && !dsName.equals(ReportViewCenterAccess.dataSetName(report))) {
+				JRptSetEngine setEngine = getRptSetEngine();
+				DataSetCenter dsc = setEngine.getReportSetCenter().getDataSetCenter(dsName);
+				if (dsc != null && dsc.getRawDataId() == null)
+					setEngine.runDataSet(dsName, false);
+				if (dsc != null && dsc.getRawDataId() != null) {
+					ResultSet src = setEngine.getDataService().getDataResult(dsc.getRawDataId().intValue());
+					ResultSetMetaData md = src.getMetaData();
+					names = new String[md.getColumnCount()];
+					descs = new jet.connect.DbColDesc[names.length];
+					for (int i = 0; i < names.length; i++) {
+						names[i] = md.getColumnLabel(i + 1);
+						descs[i] = new jet.connect.DbColDesc(names[i], md.getColumnType(i + 1), md.getPrecision(i + 1),
+								md.getScale(i + 1), md.isNullable(i + 1));
+					}
+					recs = new Vector();
+					while (!stopping && src.next()) {
+						Object[] rec = new Object[names.length];
+						for (int i = 0; i < names.length; i++)
+							rec[i] = src.getObject(i + 1);
+						recs.addElement(rec);
+					}
+				}
+			}
+			// the records as a result set (H2's in-memory one) for the group engine's relation pool
+			org.h2.tools.SimpleResultSet rs = new org.h2.tools.SimpleResultSet();
+			jet.dataengine8.core.queryengine.transform.AttributeContainer columns = new jet.dataengine8.core.queryengine.transform.AttributeContainer();
+			jet.connect.DbColDesc[] modelCols = new jet.connect.DbColDesc[names.length + 1];
+			modelCols[0] = new jet.connect.DbColDesc("REC", java.sql.Types.INTEGER, 10, 0);
+			for (int i = 0; i < names.length; i++) {
+				int type = descs.length > i ? descs[i].getSqlType() : java.sql.Types.VARCHAR;
+				int prec = descs.length > i ? descs[i].getPrecision() : 0;
+				int scale = descs.length > i ? descs[i].getScale() : 0;
+				rs.addColumn(names[i], type, prec, scale);
+				com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField f = new com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField(names[i]);
+				f.setDataType(type);
+				f.setPrecision(prec);
+				f.setScale(scale);
+				columns.add(f);
+				modelCols[i + 1] = new jet.connect.DbColDesc(names[i], type, prec, scale);
+			}
+			for (int r = 0; r < recs.size(); r++)
+				rs.addRow((Object[]) recs.elementAt(r));
+			com.mirevo.dataservice.relational.swap.Relation4ResultSetPool pool = new com.mirevo.dataservice.relational.swap.Relation4ResultSetPool(
+					rs, null, null, columns, new com.mirevo.dataservice.relational.RelationOption(),
+					new jet.connect.DbValue[0], false, null);
+			pool.fetchData();
+
+			// the levels: the report level, then one a group-by column, the last a leaf
+			Vector groupBy = new Vector();
+			collectGroupBy(container, groupBy);
+			Vector cols = new Vector();
+			for (int g = 0; g < groupBy.size(); g++)
+				for (int i = 0; i < names.length; i++)
+					if (names[i] != null && names[i].equalsIgnoreCase((String) groupBy.elementAt(g)) && !cols.contains(modelCols[i + 1]))
+						cols.add(modelCols[i + 1]);
+			jet.dataengine.groupengine.GroupModel root = new jet.dataengine.groupengine.GroupModel(null);
+			jet.dataengine.groupengine.GroupModel last = root;
+			for (int g = 0; g < cols.size(); g++) {
+				jet.connect.DbColDesc c = (jet.connect.DbColDesc) cols.elementAt(g);
+				jet.dataengine.groupengine.GroupModel m = g == cols.size() - 1
+						? new jet.dataengine.groupengine.LeafGroupModel(c) : new jet.dataengine.groupengine.GroupModel(c);
+				last.setChildModel(m);
+				last = m;
+			}
+			root.setRecordModelInfo(new jet.dataengine.api.dbbuffer.RecordModelInfo(modelCols));
+			jet.dataengine8.query.GroupQuery query = new jet.dataengine8.query.GroupQuery(getQueryId(container), root,
+					new jet.dataengine.api.query.GroupQueryOption());
+			query.setFormulaQueue(getFormulaQueue(container));
+			query.setJavaFormula(getJavaFormula(container));
+			jet.dataengine.groupengine.DataBuffer buffer = new jet.dataengine.groupengine.DataBuffer(query, null,
+					new jet.dataengine8.dbbuffer.DbBufferDataAdapterRelation(pool, false, new jet.connect.DbValue[0]),
+					pool.getMetaData());
+			buffer.start(container.getInstName());
+			tree = buffer.getRoot();
+		} catch (jet.JRStopEngineException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new jet.rptservice.api.exception.JRScheduleException(e);
+		}
+		groupTrees.put(key, tree);
+		return tree;
 	}
 
 	/** The sub report objects (JetRptSubReport) of the view's template, in document order. */

@@ -1,0 +1,117 @@
+package jet.rptservice.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import jet.bean.JREngine;
+import jet.report.JetLink;
+import jet.report.JetRptField;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptengine.JReportEngine;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+/**
+ * Job 5, linked reports: a field of a report run over the embedded database links to another report
+ * set; the linked engine built from the main view engine is opened on the target report and hangs
+ * under the main view. The main engine is prepared behind the bean's licence check (not through it).
+ */
+public class EngineManagerTest {
+
+	private JetRptReportSet reportSet(JetRptQueryDataSet ds, JetRptField field) {
+		JetRptReportSet set = new JetRptReportSet();
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		if (field != null)
+			view.add(field);
+		return set;
+	}
+
+	@Test
+	public void linkedEngineOpensTargetReportUnderMainView() throws Exception {
+		String url = "jdbc:h2:mem:link" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob')");
+
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		db.add(q);
+
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		JetRptField field = new JetRptField();
+		field.hyperLink.setLink(JetLink.LINK_REPORT, "Detail.cls", null, null, null, null);
+		JetRptReportSet set = reportSet(ds, field);
+		set.setUniverse(u);
+		set.createNamingSystem();
+		String rptName = set.getCurReportId();
+		String viewName = set.getReport(rptName).getCurViewName();
+
+		JREngine bean = new JREngine();
+		bean.setUniverse(u);
+		bean.setReportSet(set);
+		bean.setReportName("Orders");
+		JRptSetEngine main = new JRptSetEngine("Orders", set, u, bean.getDataService(), null);
+		main.setSingleThread(true);
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(viewName);
+		assertTrue(main.prepareReportEngines(rptNames, viewNames));
+		main.runReport(rptNames, viewNames, 2, null);
+		JReportEngine mainView = main.getViewEngine(rptName, viewName);
+
+		JetRptQueryDataSet ds2 = new JetRptQueryDataSet();
+		ds2.setDataSourceName("DS");
+		ds2.setQueryName("Orders");
+		JetRptReportSet target = reportSet(ds2, null);
+		target.createNamingSystem();
+		String targetRpt = target.getCurReportId();
+		String targetView = target.getReport(targetRpt).getCurViewName();
+
+		String evtName = field.getInstName();
+		JREngine linked = EngineManager.createLinkedReportEngine(target, mainView, evtName, field.hyperLink, null, null);
+		assertNotNull(linked);
+		JRptSetEngine linkedSet = linked.getRptSetEngine();
+		assertEquals(1, linkedSet.getType());
+		assertSame(mainView, linkedSet.getParentEngine());
+		assertEquals("Detail.cls", linkedSet.getLinkInfo().getRptSetName());
+		assertNotNull(linkedSet.getViewEngine(targetRpt, targetView));
+		assertSame(u, target.getUniverse());
+		assertSame(linked, mainView.getReportViewCenter().getLinkReportEngine(evtName));
+		c.close();
+	}
+}
