@@ -637,8 +637,12 @@ public class JReportEngine implements Runnable {
 			if (dsName != null && rptEngine != null && !dsName.equals(ReportViewCenterAccess.dataSetName(report))) {
 				JRptSetEngine setEngine = getRptSetEngine();
 				DataSetCenter dsc = setEngine.getReportSetCenter().getDataSetCenter(dsName);
-				if (dsc != null && dsc.getRawDataId() == null)
+				if (dsc != null && dsc.getRawDataId() == null) {
+					// as in run(): the data set learns the fields the view maps before it is run
+					if (!dsc.hasDbFieldOrPass1Formula())
+						dsc.refresh(viewCenter);
 					setEngine.runDataSet(dsName, false);
+				}
 				if (dsc != null && dsc.getRawDataId() != null) {
 					ResultSet src = setEngine.getDataService().getDataResult(dsc.getRawDataId().intValue());
 					ResultSetMetaData md = src.getMetaData();
@@ -1063,8 +1067,8 @@ public class JReportEngine implements Runnable {
 
 	/**
 	 * The group tree of a data container's records for the layout (cache: keep the fetched data for
-	 * the next use). The stand-in lays out no groups (see getGroupTree), so there is none: null, which
-	 * the layout takes as a container without records.
+	 * the next use). The stand-in's own layout lays out no groups, so this fetch gives none: null, which
+	 * the layout takes as a container without records (the creators ask getGroupTree for a tree).
 	 */
 	public jet.dataengine.api.Group fetch(jet.report.JetRptDataContainer container, boolean cache, boolean wait,
 			boolean forSelf) throws jet.JRStopEngineException {

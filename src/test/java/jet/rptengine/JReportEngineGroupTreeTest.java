@@ -1,0 +1,165 @@
+package jet.rptengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import jet.bean.JREngine;
+import jet.dataengine.api.Group;
+import jet.dataengine.api.dbbuffer.JDbBufferCursor;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptengine.creator.ExecuteEnv;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+/**
+ * The group tree the layout asks for (ExecuteEnv.getGroupTree, as the crosstab creator does): after
+ * a run over the embedded database, the view's records grouped by the body's group-by column, and
+ * a crosstab's tree holding all the records of its data set.
+ */
+public class JReportEngineGroupTreeTest {
+
+	private Connection c;
+	private JetRptReportBody body;
+	private JetRptCTCrossTab crossTab, bigCrossTab;
+
+	/** Runs a view over the embedded database: a body grouped by region, and two crosstabs. */
+	private JReportEngine runSales() throws Exception {
+		String url = "jdbc:h2:mem:gt" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		c = java.sql.DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE SALES(REGION VARCHAR(20), AMOUNT INT)");
+		st.execute("INSERT INTO SALES VALUES ('West', 20), ('East', 10), ('West', 50), ('East', 15), ('North', 40)");
+
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Sales", "SELECT REGION, AMOUNT FROM SALES ORDER BY AMOUNT");
+		q.addUFieldByName("REGION", Types.VARCHAR);
+		q.addUFieldByName("AMOUNT", Types.INTEGER);
+		db.add(q);
+		JetUQuery big = new JetUQuery("Big", "SELECT REGION, AMOUNT FROM SALES WHERE AMOUNT > 15");
+		big.addUFieldByName("REGION", Types.VARCHAR);
+		big.addUFieldByName("AMOUNT", Types.INTEGER);
+		db.add(big);
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Sales");
+		set.addDataSet(ds);
+		JetRptQueryDataSet bigDs = new JetRptQueryDataSet();
+		bigDs.setDataSourceName("DS");
+		bigDs.setQueryName("Big");
+		ds.setInstName("SalesDS");
+		bigDs.setInstName("BigDS");
+		set.addDataSet(bigDs);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		JetRptGroupPanel byRegion = new JetRptGroupPanel();
+		byRegion.groupBy.set("Region");
+		body.add(byRegion);
+		crossTab = new JetRptCTCrossTab();
+		crossTab.dataSet.setReference(ds);
+		body.add(crossTab);
+		bigCrossTab = new JetRptCTCrossTab();
+		bigCrossTab.dataSet.setReference(bigDs);
+		body.add(bigCrossTab);
+		set.setUniverse(u);
+
+		JREngine bean = new JREngine();
+		bean.setUniverse(u);
+		bean.setReportSet(set);
+		bean.setReportName("Sales");
+		try {
+			bean.getJRSetEngine().runReport();
+			fail("ran without a licence");
+		} catch (SecurityException expected) {
+		}
+
+		set.createNamingSystem();
+		String rptName = set.getCurReportId();
+		String viewName = set.getReport(rptName).getCurViewName();
+		JRptSetEngine engine = new JRptSetEngine("Sales", set, u, bean.getDataService(), null);
+		engine.setSingleThread(true);
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(viewName);
+		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
+		engine.runReport(rptNames, viewNames, 2, null);
+		return engine.getViewEngine(rptName, viewName);
+	}
+
+	@Test
+	public void layoutGetsGroupTreeOfFetchedRecords() throws Exception {
+		JReportEngine viewEngine = runSales();
+
+		ExecuteEnv env = new ExecuteEnv(viewEngine);
+		Group root = env.getGroupTree(body, true, null, null);
+		assertNotNull(root);
+		assertEquals(5, root.sizeOfRecords());
+		Vector regions = root.getAvailSubgroups();
+		assertEquals(3, regions.size());
+		Group east = (Group) regions.elementAt(0);
+		assertEquals("East", east.getGroupValue().toString());
+		assertEquals(2, east.sizeOfRecords());
+		assertEquals("North", ((Group) regions.elementAt(1)).getGroupValue().toString());
+		assertEquals(2, ((Group) regions.elementAt(2)).sizeOfRecords());
+		// asked again, the same tree
+		assertTrue(root == viewEngine.getGroupTree(body, 0));
+
+		// the crosstab has no group panel: the report level with all the records, and a cursor over them
+		Group ctRoot = env.getGroupTree(crossTab, true, null, null);
+		assertEquals(5, ctRoot.sizeOfRecords());
+		JDbBufferCursor driver = ctRoot.getDbBuffer();
+		assertNotNull(driver);
+		assertNotNull(driver.getRecordModel());
+
+		// a crosstab on another data set: that data set's rows
+		assertEquals(3, env.getGroupTree(bigCrossTab, true, null, null).sizeOfRecords());
+		c.close();
+	}
+
+	/** The crosstab creator's init takes the group-tree path, which no longer fails. */
+	@Test
+	public void crosstabCreatorInitGetsGroupTree() throws Exception {
+		JReportEngine viewEngine = runSales();
+		ExecuteEnv env = new ExecuteEnv(viewEngine);
+		jet.rptengine.creator.CrosstabCreator creator = new jet.rptengine.creator.CrosstabCreator(crossTab, env);
+		jet.rptengine.layoutManager.LayoutManager parent = new jet.rptengine.layoutManager.LayoutManager() {
+		};
+		parent.setGroupTree(viewEngine.getGroupTree(body, 0));
+		parent.setCurrentRecord(viewEngine.getGroupTree(body, 0).getDbBuffer().createRecord());
+		creator.init(parent);
+		assertEquals(5, creator.getGroup().sizeOfRecords());
+		assertNotNull(creator.getJCrosstabCreater());
+		c.close();
+	}
+}
