@@ -272,6 +272,8 @@ public class JRServerStart {
         running = false;
         if (dhtml != null) dhtml.stop();
         if (server != null) server.getServiceManager().stopAll();
+        HttpUtil.setHttpRptServer(null);
+        jet.web.dhtml.DHTMLHttpUtil.setHttpRptServer(null);
         for (int i = 0; i < boundNames.size(); i++) {
             try {
                 registry.unbind((String) boundNames.elementAt(i));

@@ -1,0 +1,362 @@
+package jet.web.dhtml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.StringWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Hashtable;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import jet.datastream.Communicator;
+import jet.export.PagedResult;
+import jet.rptservice.api.design.DesignService;
+
+/**
+ * The viewer's other jobs behind a request, over a report of two pages whose fields hold texts
+ * (PagedResult): search (ops 37, 34), sort of a data set (op 12), a formula on the fly (op 152), the
+ * parameters as JSON (op 175), printing the current page (op 29), saving (op 82), the current page
+ * rendered as HTML (DHTMLRptSheet.exportReport, publishCss), the main menu (DHTMLConfigImpl), a
+ * report opened in its own thread (RunTimeReportInfo) and the filter dialog's value list
+ * (BCFilterScene). The design service is a test double that records what it is asked.
+ */
+public class DHTMLViewerJobsTest {
+
+	private DHTMLService service;
+	private DesignService design;
+	private Communicator comm;
+	private Hashtable exported;
+	private final java.util.Map parameters = new java.util.HashMap();
+	private final java.util.List actions = new java.util.ArrayList();
+	private Hashtable actionParams;
+	private String valueListCall;
+	private final java.util.List saved = new java.util.ArrayList();
+	private final java.util.List takenNames = new java.util.ArrayList();
+	private jet.rptservice.design.FlyFormulaInfo added;
+	private final jet.reportset.JetRptReportSet reportSet = new jet.reportset.JetRptReportSet();
+
+	@Before
+	public void startService() throws Exception {
+		comm = PagedResult.twoPages();
+		design = (DesignService) Proxy.newProxyInstance(DesignService.class.getClassLoader(),
+				new Class[] {DesignService.class}, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) {
+						if (m.getName().equals("getCommunicator"))
+							return comm;
+						if (m.getName().equals("getReportSetById"))
+							return reportSet;
+						if (m.getName().equals("checkFlyResourceName")) // is the name free?
+							return Boolean.valueOf(!takenNames.contains(args[2]));
+						if (m.getName().equals("addFlyFormula")) {
+							added = (jet.rptservice.design.FlyFormulaInfo) args[2];
+							return null;
+						}
+						if (m.getName().equals("doAction")) {
+							actions.add(args[0] + " " + ((Hashtable) args[1]).get("comp_name"));
+							actionParams = (Hashtable) args[1];
+							return new jet.rptservice.design.ReportRst("set1", "r1", null, 0, null, design);
+						}
+						if (m.getName().equals("getParameters"))
+							return parameters;
+						if (m.getName().equals("getAvailableRscNames"))
+							return new jet.rptservice.design.ResourceListInfo();
+						if (m.getName().equals("getValueList")) {
+							// the distinct values of a column of the view, as the engine reads them
+							valueListCall = args[0] + " " + args[1] + " " + args[2] + " " + args[3];
+							java.util.Vector v = new java.util.Vector();
+							v.add("Boston");
+							v.add("Paris");
+							return new java.util.Vector[] {v};
+						}
+						if (m.getName().equals("saveAs")) {
+							saved.add(args[0] + " " + args[1] + " " + args[2] + " " + args[3]);
+							return null;
+						}
+						if (m.getName().equals("exportTo")) {
+							// the engine's export: a PDF of the pages asked for, into the stream given
+							exported = (Hashtable) args[0];
+							int[] pages = (int[]) exported.get("page_number_list");
+							try {
+								((java.io.OutputStream) exported.get("export_stream"))
+										.write(("%PDF-1.4 page " + pages[0]).getBytes("ISO-8859-1"));
+							} catch (java.io.IOException e) {
+								throw new RuntimeException(e);
+							}
+							return null;
+						}
+						Class r = m.getReturnType();
+						if (r == boolean.class)
+							return Boolean.FALSE;
+						if (r == int.class)
+							return Integer.valueOf(0);
+						if (r == long.class)
+							return Long.valueOf(0);
+						return null;
+					}
+				});
+		service = DHTMLService.init(design, System.getProperty("java.io.tmpdir"));
+		// The configuration keeps the first service it was asked for in this JVM: start it anew.
+		java.lang.reflect.Field first = DHTMLConfigImpl.class.getDeclaredField("instance");
+		first.setAccessible(true);
+		first.set(null, null);
+	}
+
+	/** Leaves no configuration bound to this test's service for the tests that follow. */
+	@org.junit.After
+	public void forgetConfiguration() throws Exception {
+		java.lang.reflect.Field first = DHTMLConfigImpl.class.getDeclaredField("instance");
+		first.setAccessible(true);
+		first.set(null, null);
+	}
+
+	/** The table the front builds for a request on the sheet set1/r1 of the session. */
+	private Hashtable request(String sessionId, String op) throws Exception {
+		DHTMLSession session = service.getDHTMLSession(sessionId);
+		if (session == null)
+			session = service.createSession(sessionId, "admin");
+		DHTMLRptSet set = session.getDHTMLRptSet("set1");
+		if (set == null)
+			set = session.addDHTMLRptSet("set1");
+		DHTMLRptSheet sheet = set.getDHTMLRptSheet("r1");
+		if (sheet == null)
+			sheet = set.addDHTMLRptSheet("r1");
+		Hashtable p = new Hashtable();
+		p.put("op", op);
+		p.put("sessionid", sessionId);
+		p.put("rptsetid", "set1");
+		p.put("rptname", "r1");
+		p.put("session", session);
+		p.put("rptset", set);
+		p.put("rptsheet", sheet);
+		return p;
+	}
+
+	@Test
+	public void searchFindsTheTextOnItsPageThenFinishes() throws Exception {
+		Hashtable p = request("search", "37"); // the search dialog sets what to look for
+		p.put(DHTMLConstant.ISCONTENT, "true");
+		p.put(DHTMLConstant.CONTENT, "second%20PAGE"); // URL-encoded by the page, any case
+		Hashtable rt = new DHTMLActLogic(design).dispatch(p);
+		assertEquals("|search|", rt.get("refreshDIVs"));
+		DHTMLRptSheet sheet = (DHTMLRptSheet) p.get("rptsheet");
+		assertEquals(1, sheet.getCurPageNum());
+
+		rt = new DHTMLActLogic(design).dispatch(request("search", "34")); // find next
+		assertEquals("actionjsp/refresh.jsp", rt.get("targeturi"));
+		assertEquals("|report||mainmenu||commontoolbar|", rt.get("refreshDIVs"));
+		assertEquals(2, sheet.getCurPageNum());
+		assertEquals("Second page", ((jet.datastream.DSField) sheet.getFind().current).getText());
+
+		// no hit follows the only one: an alert, and the sheet stays on the hit's page
+		rt = new DHTMLActLogic(design).dispatch(request("search", "34"));
+		assertEquals("actionjsp/alert.jsp", rt.get("targeturi"));
+		assertEquals("|searchFinished|", rt.get("alertItem"));
+		assertEquals(2, sheet.getCurPageNum());
+	}
+
+	@Test
+	public void theCurrentPageIsRenderedWithItsTexts() throws Exception {
+		java.util.List pages = new java.util.ArrayList();
+		pages.add(PagedResult.page(1, new Object[][] { {"Sales report", 96, 96} }));
+		pages.add(PagedResult.page(2, new Object[][] { {"Second <page>", 96, 288}, {"Total 42", 480, 480} }));
+		for (int i = 0; i < pages.size(); i++) {
+			// the page's objects as the engine marks them: a style class, a border, a value from the data
+			jet.datastream.DSSection section = (jet.datastream.DSSection) ((jet.datastream.DSPage) pages.get(i)).getChildren().get(0);
+			section.setRuntimeProperty("ExternalCSSClassValue", "sec");
+			for (int j = 0; j < section.getChildren().size(); j++) {
+				jet.datastream.JRObjectResult f = (jet.datastream.JRObjectResult) section.getChildren().get(j);
+				f.setRuntimeProperty("ExternalCSSClassValue", "fld" + j);
+				f.setRuntimeProperty("BorderColor", java.awt.Color.black);
+				f.setRuntimeProperty("ValueFromDB", Boolean.TRUE);
+			}
+		}
+		comm = PagedResult.communicator(pages);
+		DHTMLRptSheet sheet = (DHTMLRptSheet) request("render", "0").get("rptsheet");
+		sheet.getDSPage(comm, 2);
+		String html = new String(sheet.exportReport(comm), "UTF-8");
+		// the texts of the current page (HTML-escaped) in their order, none of the other page
+		int text = html.indexOf("Second &lt;page&gt;"), total = html.indexOf("Total 42");
+		assertTrue(html, text > 0 && total > text);
+		assertTrue(html, !html.contains("Sales report"));
+		StringWriter css = new StringWriter();
+		sheet.publishCss(css);
+		assertTrue(css.toString(), css.toString().length() > 0);
+	}
+
+	private static String ids(Menu menu) {
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < menu.getItems().size(); i++)
+			b.append('|').append(((Menu) menu.getItems().get(i)).getId()).append('|');
+		return b.toString();
+	}
+
+	@Test
+	public void theMainMenuFollowsTheFeatureSwitches() throws Exception {
+		Hashtable p = request("menu", "0");
+		DHTMLConfig config = DHTMLConfigImpl.getInstance(service);
+		Menu top = config.getMainMenu(p);
+		assertEquals(1, top.getItems().size());
+		Menu main = (Menu) top.getItems().get(0);
+		assertEquals("menu_top", main.getId());
+		// the caption comes from the messages shipped with the code (31012915)
+		assertTrue(main.getText(), main.getText().contains("<strong>Menu</strong>"));
+		String before = ids(main);
+		assertTrue(before, before.contains("|menu_edit|"));
+
+		// with undo/redo and search switched off the Edit menu is left out, the others stay
+		config.setFeatureEnabled("menu", "set1", "feature_UndoRedo", false);
+		config.setFeatureEnabled("menu", "set1", "feature_Search", false);
+		String after = ids((Menu) config.getMainMenu(p).getItems().get(0));
+		assertEquals(before.replace("|menu_edit|", ""), after);
+		// a request without a sheet's names builds no menu
+		p.remove("rptname");
+		assertEquals(null, config.getMainMenu(p));
+	}
+
+	@Test
+	public void printingTheCurrentPageGivesThePdfToDownload() throws Exception {
+		Hashtable p = request("print", "24");
+		p.put("pn", "2");
+		new DHTMLActLogic(design).dispatch(p);
+		p = request("print", "29");
+		p.put("printType", "pdf");
+		p.put("pageRange", "currentPage");
+		Hashtable rt = new DHTMLActLogic(design).dispatch(p);
+		assertEquals("pdf", rt.get("downloadExportType"));
+		assertEquals("%PDF-1.4 page 2", new String((byte[]) rt.get("downloadEntity"), "ISO-8859-1"));
+		// the engine was asked for a PDF (type 2) of that sheet
+		assertEquals("2", exported.get("export_type"));
+		assertEquals("set1", exported.get("rpt_set_id"));
+		assertEquals("r1", exported.get("rpt_name"));
+	}
+
+	@Test
+	public void aFormulaOnTheFlyTakesTheFirstFreeName() throws Exception {
+		takenNames.add("Sales");
+		takenNames.add("Sales_1");
+		Hashtable p = request("fly", "152");
+		DHTMLRptSet set = (DHTMLRptSet) p.get("rptset");
+		set.setSaved(true);
+		p.put("displayName", "Sales");
+		p.put("expression", "%40AMOUNT%20*%202"); // as the page escapes it
+		p.put("rcName", "SalesBL");
+		Hashtable rt = new DHTMLActLogic(design).dispatch(p);
+		assertEquals("Sales_2", added.getDisplayName());
+		assertEquals("@AMOUNT * 2", added.getExpression());
+		assertEquals("|dsotree||mainmenu||commontoolbar|", rt.get("refreshDIVs"));
+		assertTrue(!set.getSaved());
+	}
+
+	@Test
+	public void openingAReportOfATagSetAlreadyOpenReusesIt() throws Exception {
+		Hashtable p = request("open", "0");
+		((DHTMLRptSet) p.get("rptset")).setTagsetid("tag1");
+		Hashtable run = new Hashtable();
+		run.put("sessionid", "open");
+		run.put("rpt_set_id", "set2");
+		run.put("username", "admin");
+		run.put("DHTML_Taglib_Component_ID", "tag1");
+		RunTimeReportInfo info = new RunTimeReportInfo(run);
+		assertEquals("stopped", info.getStatus());
+		info.start(); // runs in its own thread
+		info.runReport.join(10000);
+		assertTrue(info.runFinish());
+		// the sheet shown of the set already open for that tag set, nothing opened anew
+		assertEquals("r1", info.getRptSheetName());
+		assertEquals("set1", ((java.util.Map) info.openReport()).get("rptsetid"));
+	}
+
+	@Test
+	public void savingWritesTheReportSetBackToItsResource() throws Exception {
+		Hashtable p = request("save", "82");
+		DHTMLRptSet set = (DHTMLRptSet) p.get("rptset");
+		java.io.File home = new java.io.File(System.getProperty("java.io.tmpdir"));
+		set.setReportSetName("/Samples/sales.cls");
+		set.setRptSetFullPath(new java.io.File(home, "sales.cls").getPath());
+		set.rptName = "/Samples/sales.cls";
+		set.rptVersion = -1;
+		set.setSaved(false);
+		p.put("save_no_close", "true");
+		p.put("show_save_message", "true"); // the user keeps the message; no preference is written
+		Hashtable rt = new DHTMLActLogic(design).dispatch(p);
+		assertEquals("actionjsp/saveresult.jsp", rt.get("targeturi"));
+		assertEquals("saveas", rt.get("save_result_type"));
+		assertEquals(1, saved.size());
+		String call = (String) saved.get(0);
+		assertTrue(call, call.startsWith("set1 ") && call.endsWith("sales.cls"));
+		assertTrue(set.getSaved());
+		// the save is noted in the history beside the reports
+		java.io.File hist = new java.io.File(new java.io.File(jet.Env.getReportHome() == null
+				? home.getPath() : jet.Env.getReportHome(), "history"), "sales.cls.hist");
+		assertTrue(hist.delete());
+	}
+
+	@Test
+	public void theFilterDialogOfAReportListsAColumnsValues() throws Exception {
+		Hashtable p = request("bcvalues", "137");
+		p.put("event_type", "activate_bcfilter");
+		p.put("frome_ui", "dhtml_edit");
+		p.put("query", "DS.Sales.SalesBL");
+		p.put("component", "Table1");
+		p.put("username", "admin");
+		DHTMLSession session = (DHTMLSession) p.get("session");
+		Hashtable page = session.getSceneContainer().DispatchMessage(new jet.web.dhtml.scene.Event(p));
+		jet.web.dhtml.scene.bcfilter.BCFilterScene scene = (jet.web.dhtml.scene.bcfilter.BCFilterScene) session
+				.getSceneContainer().getUIScene((String) page.get("eventid"));
+		java.util.Vector values = scene.getValueList("City", java.sql.Types.VARCHAR);
+		assertEquals("[Boston, Paris]", String.valueOf(values));
+		// asked of the report being edited, for the column of its business view, distinct
+		assertEquals("set1 DS.Sales.SalesBL City true", valueListCall);
+	}
+
+	@Test
+	public void sortingADataSetAsksTheEngineAndIsKeptForSaving() throws Exception {
+		Hashtable p = request("sort", "12");
+		p.put("isdataset", "true");
+		p.put("sort_expression", new Object[] {"Table1", new String[] {"AMOUNT"}, new String[] {"false"}});
+		Hashtable rt = new DHTMLActLogic(design).dispatch(p);
+		assertEquals("actionjsp/refresh.jsp", rt.get("targeturi"));
+		// the engine sorts the component's data set (action 48) of that sheet
+		assertEquals("[48 Table1]", String.valueOf(actions));
+		assertEquals("set1", actionParams.get("rpt_set_id"));
+		assertEquals("r1", actionParams.get("rpt_name"));
+		// the request is kept on the report set, so that saving can keep the sort
+		java.util.Vector kept = ((DHTMLRptSet) p.get("rptset")).getSortParams();
+		assertEquals(1, kept.size());
+		assertEquals("12", ((Hashtable) kept.get(0)).get("op"));
+	}
+
+	private static jet.formula.ParamDesc param(String name, String dataSource) {
+		jet.formula.ParamDesc d = new jet.formula.ParamDesc(name, "String", name + "?", null, null, null, 0, 0, null, false);
+		d.setDataSource(dataSource);
+		return d;
+	}
+
+	@Test
+	public void theReportsParametersAreListedByDataSourceAsJson() throws Exception {
+		java.util.List list = new java.util.ArrayList();
+		list.add(param("pCity", "Sales"));
+		list.add(param("pYear", "Sales"));
+		list.add(param("pRegion", "HR"));
+		parameters.put("r1", list);
+		Hashtable rt = new DHTMLActLogic(design).dispatch(request("params", "175"));
+		com.mirevo.webreport.util.json.JSONArray tree =
+				new com.mirevo.webreport.util.json.JSONArray((String) rt.get("treeResult"));
+		assertEquals(2, tree.length());
+		String sales = null, hr = null;
+		for (int i = 0; i < tree.length(); i++) {
+			com.mirevo.webreport.util.json.JSONObject ds = tree.optJSONObject(i);
+			if (ds.getString("datasource").equals("Sales"))
+				sales = String.valueOf(ds.get("params"));
+			else
+				hr = String.valueOf(ds.get("params"));
+		}
+		// each data source with its parameters, in the report's order
+		assertTrue(sales, sales.indexOf("pCity") >= 0 && sales.indexOf("pYear") > sales.indexOf("pCity"));
+		assertTrue(hr, hr.contains("pRegion") && !hr.contains("pCity"));
+	}
+}
