@@ -7817,6 +7817,8 @@ public class DesignServiceImpl implements DesignService {
             else if (paramInt == 1) {
                 localReportViewCenter1 = (ReportViewCenter) localReportViewCenter2.getActionManager().getRedoActionRVC();
             }
+            if (localReportViewCenter1 == null) // nothing to undo / redo
+                return new ReportRst(str3, str4, (String) paramHashtable.get("view_name"), -1, new JRSInvalidParameterException(250004, new String[] { " op:" + paramInt }, null), this);
             str6 = localReportViewCenter1.getEngineKeyWord();
 
             if (str6 == null)
