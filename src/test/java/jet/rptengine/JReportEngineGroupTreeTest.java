@@ -147,10 +147,20 @@ public class JReportEngineGroupTreeTest {
 		c.close();
 	}
 
-	/** The crosstab creator's init takes the group-tree path, which no longer fails. */
+	/**
+	 * Job 7, a layout creator: the crosstab creator turns the crosstab (a row header on REGION, the
+	 * sum of AMOUNT) and the records of its group tree into a DSCrossTab of header and sum cells.
+	 */
 	@Test
-	public void crosstabCreatorInitGetsGroupTree() throws Exception {
+	public void crosstabCreatorLaysOutSumsByHeader() throws Exception {
 		JReportEngine viewEngine = runSales();
+		jet.report.JetRptCTHdDBField region = new jet.report.JetRptCTHdDBField();
+		region.columnName.set("REGION");
+		crossTab.add(region);
+		jet.report.JetRptCTAggInfo sum = new jet.report.JetRptCTAggInfo();
+		sum.field.set("AMOUNT");
+		sum.aggFunc.set("Sum");
+		crossTab.add(sum);
 		ExecuteEnv env = new ExecuteEnv(viewEngine);
 		jet.rptengine.creator.CrosstabCreator creator = new jet.rptengine.creator.CrosstabCreator(crossTab, env);
 		jet.rptengine.layoutManager.LayoutManager parent = new jet.rptengine.layoutManager.LayoutManager() {
@@ -158,8 +168,53 @@ public class JReportEngineGroupTreeTest {
 		parent.setGroupTree(viewEngine.getGroupTree(body, 0));
 		parent.setCurrentRecord(viewEngine.getGroupTree(body, 0).getDbBuffer().createRecord());
 		creator.init(parent);
-		assertEquals(5, creator.getGroup().sizeOfRecords());
-		assertNotNull(creator.getJCrosstabCreater());
+		jet.datastream.DSCrossTab result = (jet.datastream.DSCrossTab) creator.doLayout(false);
+		Vector cells = new Vector();
+		for (int i = 0; i < result.getChildren().size(); i++) {
+			jet.datastream.DSCTField f = (jet.datastream.DSCTField) result.getChildren().elementAt(i);
+			Object v = f.getValue().getObject();
+			cells.add(v instanceof Number ? String.valueOf(((Number) v).intValue()) : String.valueOf(v));
+		}
+		// one line a region, in the order the records bring them
+		assertEquals("[East, 25, West, 70, North, 40]", cells.toString());
+		assertEquals(3, result.getGridInfos().size());
+		c.close();
+	}
+
+	/**
+	 * Job 7, the chart creator: a bar chart of AMOUNT by REGION, laid out while the view's
+	 * communicator has a page, gets one category a region (the groups' order), each valued from its
+	 * first record.
+	 */
+	@Test
+	public void chartCreatorLaysOutCategories() throws Exception {
+		JReportEngine viewEngine = runSales();
+		jet.report.chart.JetRptChartPlatform chart = new jet.report.chart.JetRptChartPlatform();
+		chart.dataSet.setReference(crossTab.getDataSet());
+		chart.ChartDefinition def = new chart.ChartDefinition("REGION", null);
+		java.util.List values = new java.util.ArrayList();
+		values.add(new String[] { "0", "AMOUNT", "AMOUNT" });
+		def.addType("Bar Clustered 2-D", values, false);
+		chart.setChartDefinition(def);
+		chart.runtimeCategory.set(new Vector(java.util.Arrays.asList(new String[] { "REGION" })));
+		chart.runtimeValue.set(new Vector(java.util.Arrays.asList(new String[] { "AMOUNT" })));
+		body.add(chart);
+		// the communicator as the layout has it: a page being filled
+		JCommunicator comm = new JCommunicator();
+		comm.setStreamEngine(new StreamEngine(viewEngine));
+		comm.addReportEngine(viewEngine);
+		comm.initDataStream(null, null);
+		viewEngine.setCommunicator(comm);
+
+		jet.rptengine.creator.ChartCreator creator = new jet.rptengine.creator.ChartCreator(chart, new ExecuteEnv(viewEngine));
+		jet.rptengine.layoutManager.LayoutManager parent = new jet.rptengine.layoutManager.LayoutManager() {
+		};
+		parent.setGroupTree(viewEngine.getGroupTree(body, 0));
+		parent.setCurrentRecord(viewEngine.getGroupTree(body, 0).getDbBuffer().createRecord());
+		creator.init(parent);
+		jet.datastream.DSChartPlatform result = (jet.datastream.DSChartPlatform) creator.doLayout(false);
+		assertEquals("[East, North, West]", result.getCategories().toString());
+		assertEquals("[[[10, 40, 20]]]", result.getDataCube().toString());
 		c.close();
 	}
 }

@@ -149,7 +149,7 @@ public class JetObject implements Serializable, Cloneable {
 	public JetObject dup() {
 		try {
 			JetObject o = (JetObject) getClass().getDeclaredConstructor().newInstance();
-			copyProperties(this, o);
+			copyProperties(o, this);
 			o.editable = editable;
 			return o;
 		} catch (Exception e) {
@@ -171,8 +171,8 @@ public class JetObject implements Serializable, Cloneable {
 		return o;
 	}
 
-	/** Copies the values of the properties that both objects have, by name. */
-	public static void copyProperties(JetObject from, JetObject to) {
+	/** Copies into the first object the values of the properties that both objects have, by name. */
+	public static void copyProperties(JetObject to, JetObject from) {
 		Vector v = from.getPropertyList();
 		for (int i = 0; i < v.size(); i++) {
 			JetProperty p = (JetProperty) v.elementAt(i);

@@ -49,8 +49,8 @@ import jet.util.DataEngineInfo;
  * groups records): it runs a data source query of a catalog over plain JDBC. The SQL of the catalog
  * query (or SELECT * of the table) is run with the query's where portion added, each @parameter it
  * refers to bound to the parameter's value, and at most the query's record limit; the records are
- * kept in memory under the query's raw data id until the query is closed. Demand and dynamic
- * queries are not run.
+ * kept in memory under the query's raw data id until the query is closed. A dynamic query gives
+ * the rows of its data description's result set. Demand queries are not run.
  */
 public class LocalDataService implements JDataService, JQueryFactory {
 	private JetUUniverse catalog;
@@ -76,7 +76,7 @@ public class LocalDataService implements JDataService, JQueryFactory {
 	}
 
 	public JDynamicQuery createDynammicQuery() {
-		return null;
+		return new DescribedQuery(catalog);
 	}
 
 	public void sendQuery(JQuery query) throws DSException, JRStopEngineException {
@@ -101,6 +101,16 @@ public class LocalDataService implements JDataService, JQueryFactory {
 	}
 
 	private CachedRowSet run(SourceQuery q) throws SQLException, ClassNotFoundException, DSException {
+		ResultSet given = q instanceof DescribedQuery && ((DescribedQuery) q).description != null
+				? ((DescribedQuery) q).description.getResultSet() : null;
+		if (given != null) {
+			// a scrollable result set is read from its first row each time
+			if (given.getType() != ResultSet.TYPE_FORWARD_ONLY)
+				given.beforeFirst();
+			CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+			rows.populate(given);
+			return rows;
+		}
 		JetUDatabase db = catalog == null ? null : catalog.getDatabase(q.dataSourceName);
 		JetUConnection conn = db == null ? null : db.getConnection();
 		if (!(conn instanceof JetUJDBCConnection))
@@ -391,8 +401,12 @@ public class LocalDataService implements JDataService, JQueryFactory {
 			throw new DSException(0, new Object[] { Integer.valueOf(goToInfo.getGroupQueryid()) });
 	}
 
-	/** The records of a result: the column names and a row (Object[]) a record. */
-	public static class Records implements DataFragment {
+	/**
+	 * The records of a result: the column names and a row (Object[]) a record. They stand as the
+	 * data of a table, chart or crosstab that the web report engines ask for.
+	 */
+	public static class Records implements DataFragment, jet.dataservice.api.adapter.TableDataModel,
+			jet.dataservice.api.adapter.ChartDataModel, jet.dataservice.api.adapter.CrosstabDataModel {
 		private static final long serialVersionUID = 1L;
 		public final String[] columns;
 		public final Vector rows = new Vector();
@@ -550,6 +564,35 @@ public class LocalDataService implements JDataService, JQueryFactory {
 
 		public String toString() {
 			return "SourceQuery[" + dataSourceName + "." + queryName + ", where " + wherePortion + "]";
+		}
+	}
+
+	/**
+	 * A dynamic query: the rows of the result set its data description gives, else the catalog
+	 * query of the description's data source. First-pass formulas are kept, not computed.
+	 */
+	static class DescribedQuery extends SourceQuery implements JDynamicQuery {
+		jet.dataengine.api.query.DataDescription description;
+		Vector pass1Formulas;
+
+		DescribedQuery(JetUUniverse catalog) {
+			super(catalog);
+		}
+
+		public jet.dataengine.api.query.DataDescription getDataDescription() {
+			return description;
+		}
+
+		public void setDataDescription(jet.dataengine.api.query.DataDescription d) {
+			description = d;
+			if (d != null) {
+				dataSourceName = d.getDataSourceName();
+				queryName = d.getQueryName();
+			}
+		}
+
+		public void setPass1Formulas(Vector formulas) {
+			pass1Formulas = formulas;
 		}
 	}
 }

@@ -13,6 +13,8 @@ public class JetRptCTCrossTab extends JetRptDataContainer {
 	public jet.controls.JetBoolean columnTotalOnLeft = new jet.controls.JetBoolean(this, "ColumnTotalOnLeft");
 	public jet.controls.JetBoolean rowTotalOnTop = new jet.controls.JetBoolean(this, "RowTotalOnTop");
 	public jet.controls.JetBoolean repeatAgg = new jet.controls.JetBoolean(this, "RepeatAgg");
+	/** Whether the browser may expand and collapse the crosstab's headers (read by name). */
+	public jet.controls.JetBoolean canExpandData = new jet.controls.JetBoolean(this, "canExpandData");
 
 
 	public JetRptCTCrossTab() {
@@ -20,6 +22,11 @@ public class JetRptCTCrossTab extends JetRptDataContainer {
 
 	public String getInstancePrefix() {
 		return "CrossTab";
+	}
+
+	/** The type code of a crosstab (the exporters' and the component library's case 34). */
+	public int getObjectType() {
+		return 34;
 	}
 
 	/**

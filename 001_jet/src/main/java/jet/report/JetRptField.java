@@ -43,6 +43,9 @@ public class JetRptField extends JRObjectTemplate {
 	}
 
 	public JetRptField() {
+		// the alignments are set by name too (Left, Right, Center, Justify; Middle, Top, Bottom)
+		HAlignment.setPropertyChoice(new java.util.Vector(java.util.Arrays.asList(jet.naming.EnumerationConstant.ALIGNMENT_HOR_STR_NAMES)));
+		VAlignment.setPropertyChoice(new java.util.Vector(java.util.Arrays.asList(jet.naming.EnumerationConstant.ALIGNMENT_VER_STR_NAMES)));
 	}
 
 	/** Whether the field's value keeps the report's encoding (a link or detail keeps it). */

@@ -25,6 +25,8 @@ public class JetRptSectionObject extends JetRptDataContainer {
 
 
 	public JetBoolean horizontal = new JetBoolean(this, "Horizontal");
+	/** Whether the object is left out when it has no records. */
+	public JetBoolean suppressEmpty = new JetBoolean(this, "SuppressEmpty");
 
 	public JetRptSectionObject() {
 	}

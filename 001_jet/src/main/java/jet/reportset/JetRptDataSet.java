@@ -21,7 +21,8 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 	JetNumber mappingListTypeProp = new JetNumber(this, "MappingListType");
 	JetNumber dataResourceTypeProp = new JetNumber(this, "DataResourceType");
 	JetString catalogNameProp = new JetString(this, "CatalogName");
-	JetString blNameProp = new JetString(this, "BLName");
+	/** The business view the data set is made from; none (null) for a data set over a query. */
+	JetString blNameProp = new JetString(this, "BLName", null);
 	JetNumber mappingListSrcProp = new JetNumber(this, "MappingListSrc");
 	JetVector additionalNamesProp = new JetVector(this, "AdditionalNames", new Vector());
 
@@ -190,9 +191,9 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 		return "DataSet";
 	}
 
-	/** Copies the data set properties of one data set to another. */
-	public static void copyProperties(JetRptDataSet from, JetRptDataSet to) {
-		jet.controls.JetObject.copyProperties(from, to);
+	/** Copies into the first data set the data set properties of the second. */
+	public static void copyProperties(JetRptDataSet to, JetRptDataSet from) {
+		jet.controls.JetObject.copyProperties(to, from);
 	}
 
 	private static HashMap indecialMapCache;

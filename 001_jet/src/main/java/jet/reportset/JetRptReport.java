@@ -173,13 +173,16 @@ public class JetRptReport extends jet.report.JetRptReportPanel implements IRepor
 		return getViewObject(getCurViewName());
 	}
 
-	/** The report body of the current view. */
+	/** The report body of the current view, else the report's own. */
 	public JetRptReportBody getRptBody() {
 		JetRptView view = getCurrentViewObject();
 		Vector v = view == null ? children : view.getChildren();
 		for (int i = 0; i < v.size(); i++)
 			if (v.elementAt(i) instanceof JetRptReportBody)
 				return (JetRptReportBody) v.elementAt(i);
+		for (int i = 0; view != null && i < children.size(); i++)
+			if (children.elementAt(i) instanceof JetRptReportBody)
+				return (JetRptReportBody) children.elementAt(i);
 		return null;
 	}
 

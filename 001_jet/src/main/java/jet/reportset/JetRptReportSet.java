@@ -56,6 +56,13 @@ public class JetRptReportSet extends JetRptContainer {
 		universe = u;
 	}
 
+	/** A copy keeps the catalog the set is bound to (the universe is not a property). */
+	public jet.controls.JetObject dup() {
+		JetRptReportSet o = (JetRptReportSet) super.dup();
+		o.universe = universe;
+		return o;
+	}
+
 	/** Sets the file the report set is read from and saved to. */
 	public void setPath(String path) {
 		fullFileName = path;

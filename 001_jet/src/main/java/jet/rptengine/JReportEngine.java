@@ -280,6 +280,8 @@ public class JReportEngine implements Runnable {
 			}
 			if (!stopping && layout())
 				handPagesOn();
+			else if (stopping)
+				handNoPagesOn();
 		} catch (Exception e) {
 			error = true;
 			lastError = e;
@@ -384,6 +386,16 @@ public class JReportEngine implements Runnable {
 		}
 		for (int p = 0; p < pages.size(); p++)
 			comm.breakPage((DSPage) pages.elementAt(p));
+		comm.finish();
+		communicator = comm;
+	}
+
+	/** A stopped run hands on a finished communicator without pages. */
+	private void handNoPagesOn() {
+		JCommunicator comm = new JCommunicator();
+		comm.setStreamEngine(new StreamEngine(this));
+		comm.addReportEngine(this);
+		comm.initDataStream(null, null);
 		comm.finish();
 		communicator = comm;
 	}
@@ -530,9 +542,14 @@ public class JReportEngine implements Runnable {
 		return viewCenter.getEngineKeyWord();
 	}
 
-	/** Drops the view's result so its next run lays it out anew. */
-	public void clear() {
-		initRun();
+	/**
+	 * Drops the view's laid out pages, fetched records and group trees; the next run lays it out
+	 * anew. The state of the run (finished, stopped) stays.
+	 */
+	public synchronized void clear() {
+		groupTrees = new java.util.Hashtable();
+		pages = new Vector();
+		records = new Vector();
 	}
 
 	/** Forgets the parameter forms cached for these parameters; the stand-in lays out and caches none. */
@@ -700,6 +717,7 @@ public class JReportEngine implements Runnable {
 				jet.connect.DbColDesc c = (jet.connect.DbColDesc) cols.elementAt(g);
 				jet.dataengine.groupengine.GroupModel m = g == cols.size() - 1
 						? new jet.dataengine.groupengine.LeafGroupModel(c) : new jet.dataengine.groupengine.GroupModel(c);
+				m.setModelCreater(groupPanelOf(container, c.getColName()));
 				last.setChildModel(m);
 				last = m;
 			}
@@ -708,6 +726,7 @@ public class JReportEngine implements Runnable {
 					new jet.dataengine.api.query.GroupQueryOption());
 			query.setFormulaQueue(getFormulaQueue(container));
 			query.setJavaFormula(getJavaFormula(container));
+			query.setDhtmlFilter(viewFilterOf(container));
 			jet.dataengine.groupengine.DataBuffer buffer = new jet.dataengine.groupengine.DataBuffer(query, null,
 					new jet.dataengine8.dbbuffer.DbBufferDataAdapterRelation(pool, false, new jet.connect.DbValue[0]),
 					pool.getMetaData());
@@ -845,8 +864,7 @@ public class JReportEngine implements Runnable {
 	 * its own (the stand-in layout runs one query per view).
 	 */
 	public boolean canGetGroupQuery(jet.report.JetRptDataContainer container) {
-		jet.controls.JetProperty p = container.nameToProperty("DataSetName");
-		return p != null && p.getObject() != null && p.getObject().toString().length() > 0;
+		return container.dataSet.getObject() instanceof jet.reportset.JetRptDataSet;
 	}
 
 	/** The filter controls of the report, in tree order. */
@@ -946,11 +964,51 @@ public class JReportEngine implements Runnable {
 		return flds;
 	}
 
+	/**
+	 * The conditions the viewer put on the container's records: its browse filter (kept on the view
+	 * center) and the filter its drills left, AND-ed; null when neither.
+	 */
+	private jet.dataengine.api.expression.IExpression viewFilterOf(jet.report.JetRptDataContainer container)
+			throws jet.dataengine.api.expression.ConditionException {
+		jet.dataengine.api.expression.IExpression browse = viewCenter == null ? null : viewCenter.getBrowseFilter(container.getInstName());
+		jet.dataengine.api.expression.IExpression drill = jet.reportLogic.objectLogic.ObjectLogicFactory.getDataContainerLogic()
+				.getDrillIExpression(container);
+		if (browse == null || drill == null)
+			return browse != null ? browse : drill;
+		return jet.dataengine.api.expression.ExpressionToolKit.buildAndExpression(browse, drill);
+	}
+
+	/** The group panel in the container that groups by the column (case ignored), or null. */
+	private static jet.report.JetRptGroupPanel groupPanelOf(Object o, String column) {
+		if (o instanceof jet.report.JetRptGroupPanel && column != null
+				&& column.equalsIgnoreCase(((jet.report.JetRptGroupPanel) o).groupBy.get()))
+			return (jet.report.JetRptGroupPanel) o;
+		Vector ch = o instanceof jet.controls.JetContainable ? ((jet.controls.JetContainable) o).getChildren() : null;
+		for (int i = 0; ch != null && i < ch.size(); i++) {
+			jet.report.JetRptGroupPanel p = groupPanelOf(ch.elementAt(i), column);
+			if (p != null)
+				return p;
+		}
+		return null;
+	}
+
 	private static void collectGroupBy(Object o, Vector names) {
 		if (o instanceof jet.report.JetRptGroupPanel) {
 			String g = ((jet.report.JetRptGroupPanel) o).groupBy.get();
 			if (g != null && !names.contains(g))
 				names.add(g);
+		}
+		// a chart groups its records by its series, then by its category
+		if (o instanceof jet.report.chart.JetRptChartPlatform) {
+			jet.report.chart.JetRptChartPlatform chart = (jet.report.chart.JetRptChartPlatform) o;
+			Vector by = new Vector();
+			if (chart.runtimeSeries.get() != null)
+				by.addAll(chart.runtimeSeries.get());
+			if (chart.runtimeCategory.get() != null)
+				by.addAll(chart.runtimeCategory.get());
+			for (int i = 0; i < by.size(); i++)
+				if (by.elementAt(i) != null && !names.contains(by.elementAt(i)))
+					names.add(by.elementAt(i));
 		}
 		if (o instanceof jet.controls.JetContainable) {
 			Vector ch = ((jet.controls.JetContainable) o).getChildren();
@@ -1067,14 +1125,11 @@ public class JReportEngine implements Runnable {
 
 	/**
 	 * The group tree of a data container's records for the layout (cache: keep the fetched data for
-	 * the next use). The stand-in's own layout lays out no groups, so this fetch gives none: null, which
-	 * the layout takes as a container without records (the creators ask getGroupTree for a tree).
+	 * the next use): its first group tree, as getGroupTree builds it.
 	 */
 	public jet.dataengine.api.Group fetch(jet.report.JetRptDataContainer container, boolean cache, boolean wait,
-			boolean forSelf) throws jet.JRStopEngineException {
-		if (stopping)
-			throw new jet.JRStopEngineException();
-		return null;
+			boolean forSelf) throws jet.JRStopEngineException, jet.rptservice.api.exception.JRScheduleException {
+		return getGroupTree(container, 0);
 	}
 
 	/** The ids of the queries of data containers, given in the order they are first asked for. */
@@ -1175,16 +1230,16 @@ public class JReportEngine implements Runnable {
 
 	/**
 	 * As fetch(container, cache, wait, forSelf), the records limited by the conditions of subLinks
-	 * (null: none). The stand-in lays out no groups, so the conditions change nothing.
+	 * (null: none). The stand-in's group trees apply no link conditions, so they change nothing.
 	 */
 	public jet.dataengine.api.Group fetch(jet.report.JetRptDataContainer container, boolean cache, JSubLinkContainer subLinks,
-			boolean wait, boolean forSelf) throws jet.JRStopEngineException {
+			boolean wait, boolean forSelf) throws jet.JRStopEngineException, jet.rptservice.api.exception.JRScheduleException {
 		return fetch(container, cache, wait, forSelf);
 	}
 
 	/**
 	 * Whether a data container's data has no record. The stand-in lays out no data of containers
-	 * of their own (fetch gives none), so a container's records are those of the view's run.
+	 * of their own, so a container's records are those of the view's run.
 	 */
 	public boolean isNoRecord(jet.report.JetRptDataContainer container) {
 		return isNoRecord();

@@ -43,6 +43,13 @@ public class JSubReportEngine extends JReportEngine {
 		return mainEngine;
 	}
 
+	/** A component engine's group trees are the main engine's: it lays out over the main view's records. */
+	public jet.dataengine.api.Group getGroupTree(jet.report.JetRptDataContainer container, int index)
+			throws jet.rptservice.api.exception.JRScheduleException, jet.JRStopEngineException {
+		return compEngine && mainEngine != null ? mainEngine.getGroupTree(container, index)
+				: super.getGroupTree(container, index);
+	}
+
 	/** Whether this engine runs a data container of the main report (a component) rather than a sub report file. */
 	public boolean isCompEngine() {
 		return compEngine;

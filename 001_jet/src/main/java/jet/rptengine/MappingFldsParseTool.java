@@ -29,8 +29,8 @@ import jet.universe.tools.UniverseTools;
  * then the catalog's resources of the container's query), follows the names each formula's text
  * uses (@Name or @"Name") to the formulas and parameters behind them, refuses a formula whose
  * parentheses or quotes don't match and formulas that use each other in a ring, and collects the
- * formulas into a RptFormulaContainer. prepareStart then gives each parameter used its value: the
- * one passed, else the catalog parameter's default.
+ * formulas into a RptFormulaContainer. prepareStart then gives each parameter used its description: the
+ * one passed, else the catalog parameter's own, keyed by upper-cased name.
  */
 public class MappingFldsParseTool {
 	private JetUUniverse universe;
@@ -187,8 +187,8 @@ public class MappingFldsParseTool {
 	}
 
 	/**
-	 * Gives each parameter used its value: the one in paramValues (by upper-cased name), else the
-	 * catalog parameter's default.
+	 * Gives each parameter used its description, by upper-cased name (as the parameter buffers
+	 * key them): the one in paramValues, else the catalog parameter's own (with its default).
 	 */
 	public void prepareStart(Hashtable paramValues) throws ParameterNotResolved, CannotFindFrmlRefFld,
 			FormulaHasGrammarError, CannotFindEntity {
@@ -198,15 +198,15 @@ public class MappingFldsParseTool {
 			Object value = paramValues == null ? null : paramValues.get(name.toUpperCase());
 			if (value == null) {
 				Object p = usedParams.get(name);
-				value = p instanceof JetUParameter ? ((JetUParameter) p).getDefaultValue() : null;
+				value = p instanceof JetUParameter ? ((JetUParameter) p).getParamDesc() : null;
 			}
 			if (value == null)
 				throw new ParameterNotResolved(name);
-			paramsBuff.put(name, value);
+			paramsBuff.put(name.toUpperCase(), value);
 		}
 	}
 
-	/** Parameter name -> value, as prepareStart resolved them. */
+	/** Upper-cased parameter name -> ParamDesc, as prepareStart resolved them. */
 	public Hashtable getParamsBuff() {
 		return paramsBuff;
 	}

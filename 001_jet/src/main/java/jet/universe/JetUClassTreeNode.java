@@ -22,7 +22,7 @@ public class JetUClassTreeNode extends JetUResourceContainer {
 
 	/** A node of the given node's class made from this one: its properties and children go over. */
 	public JetObject changeTo(JetUClassTreeNode node) {
-		JetObject.copyProperties(this, node);
+		JetObject.copyProperties(node, this);
 		java.util.Vector v = getChildren();
 		for (int i = 0; i < v.size(); i++)
 			node.add((JetObject) v.elementAt(i));

@@ -140,9 +140,18 @@ public class JetUDatabase extends JetUResourceContainer {
 		return getResourceByName(name);
 	}
 
+	/** A resource of the data source by name: a parameter or formula, else a field of one of its queries. */
 	public JetUResourceEntity getResourceByName(String name) {
 		JetUResourceEntity e = getChildByResourceName(name);
-		return e instanceof JetUParameter || e instanceof JetUFormula ? e : null;
+		if (e instanceof JetUParameter || e instanceof JetUFormula)
+			return e;
+		Vector q = getQueriables();
+		for (int i = 0; i < q.size(); i++) {
+			JetUDBField f = q.elementAt(i) instanceof JetUQuery ? ((JetUQuery) q.elementAt(i)).getField(name) : null;
+			if (f != null)
+				return f;
+		}
+		return null;
 	}
 
 	/**

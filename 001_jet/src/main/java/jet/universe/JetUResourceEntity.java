@@ -19,7 +19,8 @@ public class JetUResourceEntity extends JetUDBTreeNode {
 	public JetUResourceEntity(String name, String description) {
 		initFields();
 		this.name.set(name);
-		desc.set(description);
+		// no description is an empty one, as the property starts
+		desc.set(description == null ? "" : description);
 	}
 
 	/** Creates the properties; subclasses add theirs after calling this. */

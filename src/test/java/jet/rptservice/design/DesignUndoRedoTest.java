@@ -26,7 +26,7 @@ import org.junit.Test;
 
 /**
  * Job 2 through the design service behind the licence refusal (set up as DesignActionsTest): an
- * edit of the detail panel's properties (op 57, through EditObjectPropertyService.editObjectProperties)
+ * edit of the detail panel's properties (op 68, the block to show, through EditObjectPropertyService.editObjectProperties)
  * changes the template, undo(id) (op 0) restores it, redo(id) (op 1) changes it again; undo on an
  * empty stack comes back with status -1 (error 250004).
  */
@@ -145,7 +145,7 @@ public class DesignUndoRedoTest {
 		Hashtable edit = args();
 		edit.put("comp_name", panel.getInstName());
 		edit.put("value", "3");
-		rerunRefused(service.doAction(57, edit));
+		rerunRefused(service.doAction(68, edit));
 		assertEquals(3, detail().currentBlockIndex.get());
 
 		rerunRefused(service.undo(id));

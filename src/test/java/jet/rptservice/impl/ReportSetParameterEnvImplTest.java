@@ -68,10 +68,9 @@ public class ReportSetParameterEnvImplTest {
 		assertTrue(params.haveParameters());
 		Hashtable byReport = params.getReportParameters();
 		Vector asked = (Vector) byReport.get(set.getCurReportId());
-		java.util.Set names = new java.util.TreeSet();
-		for (int i = 0; i < asked.size(); i++)
-			names.add(((ParamDesc) asked.elementAt(i)).getName().toUpperCase());
-		assertEquals("[PREGION]", names.toString());
+		// once, though the query names it both in its parameter list and in its SQL
+		assertEquals(1, asked.size());
+		assertEquals("pRegion", ((ParamDesc) asked.elementAt(0)).getName());
 
 		params.paramValueChanged("pRegion", "West");
 		Vector values = new Vector();

@@ -114,4 +114,72 @@ public class EngineManagerTest {
 		assertSame(linked, mainView.getReportViewCenter().getLinkReportEngine(evtName));
 		c.close();
 	}
+
+	/**
+	 * The detail path: a field that links to a detail report set; the detail engine built from the
+	 * main view engine opens the detail report's current view, carries the master-detail info and
+	 * hangs under the main view.
+	 */
+	@Test
+	public void detailEngineOpensDetailReportUnderMainView() throws Exception {
+		String url = "jdbc:h2:mem:detail" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		c.createStatement().execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		db.add(q);
+
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		JetRptField field = new JetRptField();
+		field.hyperLink.setLink(JetLink.LINK_REPORT, "Detail.cls", null, null, null, null);
+		JetRptReportSet set = reportSet(ds, field);
+		set.setUniverse(u);
+		set.createNamingSystem();
+		String rptName = set.getCurReportId();
+		String viewName = set.getReport(rptName).getCurViewName();
+		JREngine bean = new JREngine();
+		bean.setUniverse(u);
+		bean.setReportSet(set);
+		bean.setReportName("Orders");
+		JRptSetEngine main = new JRptSetEngine("Orders", set, u, bean.getDataService(), null);
+		main.setSingleThread(true);
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(viewName);
+		assertTrue(main.prepareReportEngines(rptNames, viewNames));
+		JReportEngine mainView = main.getViewEngine(rptName, viewName);
+
+		JetRptQueryDataSet ds2 = new JetRptQueryDataSet();
+		ds2.setDataSourceName("DS");
+		ds2.setQueryName("Orders");
+		JetRptReportSet detail = reportSet(ds2, null);
+		detail.createNamingSystem();
+		jet.rptservice.pub.MasterDetailInfo md = new jet.rptservice.pub.MasterDetailInfo(field);
+		assertEquals("Detail.cls", md.getDetailRptSetName());
+
+		JREngine engine = EngineManager.createDetailReportEngine(detail, mainView, field.getInstName(), md,
+				new java.util.Hashtable());
+		assertNotNull(engine);
+		// the report and view left open in the link are the detail set's current ones
+		assertEquals(detail.getCurReportId(), md.getDetailRptName());
+		assertEquals(detail.getReport(md.getDetailRptName()).getCurViewName(), md.getDetailViewName());
+		JRptSetEngine detailSet = engine.getRptSetEngine();
+		assertEquals(2, detailSet.getType());
+		assertSame(mainView, detailSet.getParentEngine());
+		JReportEngine detailView = detailSet.getViewEngine(md.getDetailRptName(), md.getDetailViewName());
+		assertSame(md, detailView.getReportViewCenter().getMasterDetailInfo());
+		assertSame(engine, mainView.getReportViewCenter().getDetailReportEngine(field.getInstName()));
+		c.close();
+	}
 }

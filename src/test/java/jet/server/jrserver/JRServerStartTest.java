@@ -133,6 +133,7 @@ public class JRServerStartTest {
 
       com.mirevo.web.WebOSService webos = (com.mirevo.web.WebOSService) proxy(registry, com.mirevo.web.WebOSService.class.getName());
       assertEquals("/help/start.html", webos.getRealPath("/help/intro"));
+      assertTrue(webos.exists(data.getPath()));
 
       // the DHTML front: a login opens a viewer session (JSON), a wrong password gets the error page
       String base = "http://localhost:" + start.getDHTMLFront().getPort() + "/dhtml?";

@@ -38,6 +38,7 @@ public class DHTMLViewerJobsTest {
 	private final java.util.List takenNames = new java.util.ArrayList();
 	private jet.rptservice.design.FlyFormulaInfo added;
 	private final jet.reportset.JetRptReportSet reportSet = new jet.reportset.JetRptReportSet();
+	private jet.reportset.JetRptReport report;
 
 	@Before
 	public void startService() throws Exception {
@@ -49,6 +50,8 @@ public class DHTMLViewerJobsTest {
 							return comm;
 						if (m.getName().equals("getReportSetById"))
 							return reportSet;
+						if (m.getName().equals("getReport") && report != null)
+							return report;
 						if (m.getName().equals("checkFlyResourceName")) // is the name free?
 							return Boolean.valueOf(!takenNames.contains(args[2]));
 						if (m.getName().equals("addFlyFormula")) {
@@ -296,6 +299,30 @@ public class DHTMLViewerJobsTest {
 	}
 
 	@Test
+	public void savingAsRepointsTheSetAtTheNewResource() throws Exception {
+		Hashtable p = request("saveas", "61");
+		DHTMLRptSet set = (DHTMLRptSet) p.get("rptset");
+		set.setSaved(false);
+		String home = jet.Env.getReportHome();
+		java.io.File folder = new java.io.File(home == null ? System.getProperty("java.io.tmpdir") : home, "dhtmlsaveas");
+		String dir = home == null ? folder.getPath().replace('\\', '/') : "/dhtmlsaveas";
+		p.put("select_directory_name", dir);
+		p.put("report_name", "copy.cls");
+		p.put("catalog_name", "/Samples/sales.cat");
+		p.put("save_no_close", "true");
+		Hashtable rt = new DHTMLActLogic(design).dispatch(p);
+		assertEquals("actionjsp/saveresult.jsp", rt.get("targeturi"));
+		assertEquals("saveas", rt.get("save_result_type"));
+		String call = (String) saved.get(saved.size() - 1);
+		assertTrue(call, call.startsWith("set1 ") && call.endsWith("copy.cls"));
+		// the set now stands for the copy, and it is saved
+		assertEquals(dir + "/copy.cls", set.getReportSetName());
+		assertEquals(dir + "/sales.cat", set.getCatalogName());
+		assertTrue(set.getSaved());
+		folder.delete();
+	}
+
+	@Test
 	public void theFilterDialogOfAReportListsAColumnsValues() throws Exception {
 		Hashtable p = request("bcvalues", "137");
 		p.put("event_type", "activate_bcfilter");
@@ -328,6 +355,93 @@ public class DHTMLViewerJobsTest {
 		java.util.Vector kept = ((DHTMLRptSet) p.get("rptset")).getSortParams();
 		assertEquals(1, kept.size());
 		assertEquals("12", ((Hashtable) kept.get(0)).get("op"));
+	}
+
+	@Test
+	public void theOtherReportsOfTheSetsFolderAreListed() throws Exception {
+		String home = jet.Env.getReportHome();
+		java.io.File dir = new java.io.File(home == null ? System.getProperty("java.io.tmpdir") : home, "dhtmlroot");
+		String path = home == null ? dir.getPath().replace('\\', '/') + "/" : "/dhtmlroot/";
+		dir.mkdirs();
+		String[] files = {"a.cls", "b.cls", "lib.wls"};
+		for (int i = 0; i < files.length; i++)
+			new java.io.File(dir, files[i]).createNewFile();
+		Hashtable p = request("others", "177");
+		((DHTMLRptSet) p.get("rptset")).setReportSetName(path + "a.cls");
+		Hashtable rt = new DHTMLActLogic(design).dispatch(p);
+		// the set's own report and the library are left out
+		assertEquals("[\"" + path + "b.cls\"]", rt.get("treeResult"));
+		for (int i = 0; i < files.length; i++)
+			new java.io.File(dir, files[i]).delete();
+		dir.delete();
+	}
+
+	@Test
+	public void turningIntoACrosstabConvertsAChartAndFormatsACrosstab() throws Exception {
+		report = new jet.reportset.JetRptReport();
+		jet.report.chart.JetRptChartPlatform chart = new jet.report.chart.JetRptChartPlatform();
+		chart.setInstName("Chart1");
+		report.add(chart);
+		jet.report.JetRptCTCrossTab crosstab = new jet.report.JetRptCTCrossTab();
+		crosstab.setInstName("CrossTab1");
+		report.add(crosstab);
+		String[] comps = {"Chart1", "CrossTab1"};
+		for (int i = 0; i < comps.length; i++) {
+			Hashtable p = request("tocrosstab", "120");
+			p.put("comp_name", comps[i]);
+			p.put("row", "CITY");
+			p.put("summary", "AMOUNT");
+			new DHTMLActLogic(design).dispatch(p);
+		}
+		// a chart is converted (action 135), a crosstab gets the new headers (action 120)
+		assertEquals("[135 Chart1, 120 CrossTab1]", String.valueOf(actions));
+		assertTrue(actionParams.get("crosstab_infomation") instanceof jet.reportLogic.objectInfo.CrosstableInfo);
+	}
+
+	@Test
+	public void theTaglibFormSortsAndFiltersItsColumns() throws Exception {
+		Hashtable p = request("taglibsort", "49");
+		p.put("taglib_op", "0"); // 0 sorts, 1 filters
+		p.put("id", "gp1");
+		p.put("gp1.amount.idx", "0");
+		p.put("gp1.amount.bind_column", "AMOUNT");
+		p.put("amount", "DESCENDING");
+		p.put("gp1.city.idx", "1");
+		p.put("gp1.city.bind_column", "CITY");
+		p.put("city", "none"); // a cancelled column
+		p.put("component", "Table1");
+		p.put("isdataset", "true");
+		p.put("forward", "sorted.jsp");
+		Hashtable rt = new DHTMLActLogic(design).dispatch(p);
+		assertEquals("sorted.jsp", rt.get("targeturi"));
+		assertEquals("[48 Table1]", String.valueOf(actions));
+		// the data set is sorted on AMOUNT only, descending (sort type 1); CITY was cancelled
+		jet.dataengine.api.expression.info.ISortInformationCollector sorts =
+				(jet.dataengine.api.expression.info.ISortInformationCollector) ((jet.dataengine.api.expression.set.op.ISortOperator) ((jet.dataengine.api.expression.ISingle) actionParams
+						.get("filter_expression")).getOperator()).getOperatorInformation();
+		assertEquals(1, sorts.size());
+		assertEquals("AMOUNT", sorts.getSortInformation(0).getReference().getStringValue(false));
+		assertEquals(1, sorts.getSortInformation(0).getSortType());
+
+		// the same form filters (taglib_op 1): one equality a field, joined by their logic words
+		p = request("taglibsort", "49");
+		p.put("taglib_op", "1");
+		p.put("id", "gp1");
+		p.put("gp1.city.idx", "0");
+		p.put("gp1.city.bind_column", "CITY");
+		p.put("gp1.city.logic", "AND");
+		p.put("city", "Paris");
+		p.put("gp1.amount.idx", "1");
+		p.put("gp1.amount.bind_column", "AMOUNT");
+		p.put("amount", "42");
+		p.put("component", "Table1");
+		p.put("isdataset", "true");
+		p.put("forward", "filtered.jsp");
+		rt = new DHTMLActLogic(design).dispatch(p);
+		assertEquals("filtered.jsp", rt.get("targeturi"));
+		assertEquals("[48 Table1, 47 Table1]", String.valueOf(actions));
+		assertEquals("(CITY = Paris and AMOUNT = 42)",
+				((jet.dataengine.api.expression.IExpression) actionParams.get("filter_expression")).getStringValue(false));
 	}
 
 	private static jet.formula.ParamDesc param(String name, String dataSource) {

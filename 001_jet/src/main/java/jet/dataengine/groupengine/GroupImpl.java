@@ -125,8 +125,10 @@ public class GroupImpl implements Group {
 		return groupValue;
 	}
 
+	/** The group-by column of the group's level; empty for the report level, which has none. */
 	public String getGroupByName() {
-		return model.getGroupByName();
+		String by = model.getGroupByName();
+		return by == null ? "" : by;
 	}
 
 	public int getBranchIdx() {

@@ -41,6 +41,11 @@ public class JetRptChartPlatform extends JetRptDataContainer {
 		return "Chart";
 	}
 
+	/** The type code of a chart (the exporters' and the component library's case 71). */
+	public int getObjectType() {
+		return 71;
+	}
+
 	/** The name of the chart's style. */
 	public JetString styleName = new JetString(this, "StyleName");
 	/** Whether the chart summarizes the whole report (level 0) rather than its groups. */
@@ -154,6 +159,12 @@ public class JetRptChartPlatform extends JetRptDataContainer {
 	public jet.controls.JetVector runtimeSeries = new jet.controls.JetVector(this, "RuntimeSeries");
 	public jet.controls.JetVector runtimeCategory = new jet.controls.JetVector(this, "RuntimeCategory");
 	public jet.controls.JetVector runtimeValue = new jet.controls.JetVector(this, "RuntimeValue");
+	/** How the categories and the series are ordered (DSChartDataLoader SORT_*: 0 as given). */
+	public jet.controls.JetNumber sortCategory = new jet.controls.JetNumber(this, "SortCategory");
+	public jet.controls.JetNumber sortSeries = new jet.controls.JetNumber(this, "SortSeries");
+	/** The masks the category and series values are shown through (empty: as they are). */
+	public jet.controls.JetString groupValueFormat = new jet.controls.JetString(this, "GroupValueFormat", "");
+	public jet.controls.JetString seriesValueEncoding = new jet.controls.JetString(this, "SeriesValueEncoding", "");
 
 	/** The special function (e.g. a date grouping) of the series group, or null. */
 	public jet.report.specialFunc.SpecialFunction getSeriesSpecialFunction() {

@@ -29,6 +29,9 @@ public class JetRptNewTable extends JetRptDataContainer {
 
 	public JetBoolean horizontal = new JetBoolean(this, "Horizontal");
 
+	/** Whether the browser may expand and collapse the table's groups (read by name). */
+	public JetBoolean canExpandData = new JetBoolean(this, "canExpandData");
+
 	public JetRptNewTable() {
 	}
 
@@ -38,6 +41,11 @@ public class JetRptNewTable extends JetRptDataContainer {
 
 	public String getInstancePrefix() {
 		return "Table";
+	}
+
+	/** The type code of a table (the exporters' and the component library's case 262179). */
+	public int getObjectType() {
+		return 262179;
 	}
 
 	/** The table's columns (JetRptTableColumn children), in order. */
@@ -80,6 +88,11 @@ public class JetRptNewTable extends JetRptDataContainer {
 	/** Makes a new grid structure of rowNum rows and columnNum columns. */
 	public void createTabular(int rowNum, int columnNum) {
 		tabular = new jet.reportLogic.objectLogic.tabularLogic.Tabular(rowNum, columnNum);
+	}
+
+	/** Puts a grid structure in place (an undone edit's). */
+	public void setTabular(jet.reportLogic.objectLogic.tabularLogic.Tabular tabular) {
+		this.tabular = tabular;
 	}
 
 	/** The height of a new row. */

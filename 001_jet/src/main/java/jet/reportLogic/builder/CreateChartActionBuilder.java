@@ -7,7 +7,7 @@ import jet.reportLogic.action.Action;
 
 /**
  * Builds the creation of a chart from its definition and title field; the action result is the
- * new chart. Stand-in: the chart is made empty, its paper is not set up from the definition yet.
+ * new chart, holding the definition (its paper is set up by the caller).
  */
 public class CreateChartActionBuilder extends EditingActionBuilder {
 
@@ -23,6 +23,8 @@ public class CreateChartActionBuilder extends EditingActionBuilder {
 
 	public CreatingAction build() {
 		JetRptChartPlatform obj = new JetRptChartPlatform();
+		if (definition != null)
+			obj.setChartDefinition(definition);
 		action.addAtomicAction(new CreatedObjectAction(obj));
 		return action;
 	}

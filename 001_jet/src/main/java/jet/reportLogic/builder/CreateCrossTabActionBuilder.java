@@ -7,8 +7,9 @@ import jet.reportLogic.action.Action;
 
 /**
  * Builds the creation of a crosstab from its column, row and summary fields (CrosstableInfo) and
- * its title field; the action result is the new crosstab. Stand-in: the crosstab is made empty,
- * its header and summary cells are not laid out from the info yet.
+ * its title field; the action result is the new crosstab with its header fields (column headers,
+ * then row headers) and summaries, on the info's data set. The fields get no places: the crosstab
+ * layout places them.
  */
 public class CreateCrossTabActionBuilder extends EditingActionBuilder {
 
@@ -24,6 +25,15 @@ public class CreateCrossTabActionBuilder extends EditingActionBuilder {
 
 	public CreatingAction build() {
 		JetRptCTCrossTab obj = new JetRptCTCrossTab();
+		if (info != null) {
+			if (info.getDataSet() != null)
+				obj.dataSet.setReference(info.getDataSet());
+			obj.dataInherit.set(info.isInheritDataSet());
+			java.util.Vector headers = new java.util.Vector(info.getColumnFldInfos());
+			headers.addAll(info.getRowFldInfos());
+			jet.reportLogic.objectLogic.ObjectLogicFactory.getCrosstabLogic().insertHeaders(obj, headers, 0);
+			jet.reportLogic.objectLogic.ObjectLogicFactory.getCrosstabLogic().insertAggregations(obj, info.getSummaryFldInfos(), 0);
+		}
 		action.addAtomicAction(new CreatedObjectAction(obj));
 		return action;
 	}

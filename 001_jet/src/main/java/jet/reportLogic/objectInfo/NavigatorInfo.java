@@ -64,4 +64,35 @@ public class NavigatorInfo {
 	public int size() {
 		return states.size();
 	}
+
+	/**
+	 * Goes back one step: the values before it become current and the step's values are kept for
+	 * forward. False when there is nothing to go back to.
+	 */
+	public boolean back() {
+		if (currentIndex < 0)
+			return false;
+		swap(currentIndex--);
+		return true;
+	}
+
+	/** Goes forward one step again after back; false when there is no later step. */
+	public boolean forward() {
+		if (currentIndex >= states.size() - 1)
+			return false;
+		swap(++currentIndex);
+		return true;
+	}
+
+	private void swap(int index) {
+		Map kept = (Map) states.elementAt(index);
+		states.setElementAt(new HashMap(currentValues), index);
+		currentValues.clear();
+		currentValues.putAll(kept);
+	}
+
+	/** The controls that have a current value. */
+	public java.util.Set getControls() {
+		return currentValues.keySet();
+	}
 }

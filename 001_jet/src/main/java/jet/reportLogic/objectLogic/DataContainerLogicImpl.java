@@ -31,9 +31,13 @@ class DataContainerLogicImpl implements DataContainerLogic, JetFilterExpLogic {
 		return dc;
 	}
 
+	/**
+	 * What the container's data comes from: 0 nothing yet (a blank container; the business logic
+	 * comes with the request), 1 a query of the catalog, 2 a business view (business logic).
+	 */
 	public int getDataContainerType(JetRptDataContainer container) {
 		DataSet ds = getUsedDataSet(container);
-		return ds == null ? -1 : ds.getDataResourceType();
+		return ds == null ? 0 : ds.getDataResourceType() == 0 ? 1 : 2;
 	}
 
 	public boolean isBindDataContainer(JetRptDataContainer container) {

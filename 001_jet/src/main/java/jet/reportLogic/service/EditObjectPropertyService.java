@@ -215,12 +215,97 @@ public class EditObjectPropertyService extends EditService {
 		}
 	}
 
-	public Vector changeObjectsRenderTypeAndProperties(ActionManagerForService p0, JetRptReport p1, Vector p2, int p3, Hashtable p4, Hashtable p5, Hashtable p6, Hashtable p7, Hashtable p8, Hashtable p9, boolean p10, IReportViewCenter p11) {
-		throw notAvailable("changeObjectsRenderTypeAndProperties");
+	/**
+	 * Shows the objects with the renderer of renderType and sets their properties and their
+	 * renderer's properties (as editObjectsPropertiesAndRenderProperties), as one undoable action.
+	 */
+	public Vector changeObjectsRenderTypeAndProperties(ActionManagerForService am, JetRptReport report, Vector objects, int renderType,
+			Hashtable properties, Hashtable marks, Hashtable changeByFlags, Hashtable renderProperties, Hashtable renderMarks,
+			Hashtable renderChangeByFlags, boolean increase, IReportViewCenter rvc) {
+		jet.reportLogic.action.Action all = new jet.reportLogic.action.Action();
+		for (int i = 0; i < objects.size(); i++)
+			addSteps(all, report, (JetObject) objects.elementAt(i), new Integer(renderType), properties, marks,
+					renderProperties, increase);
+		return performChanges(am, all, objects, rvc);
 	}
 
-	public Vector changeObjectsRenderTypesAndProperties(ActionManagerForService p0, JetRptReport p1, Hashtable p2, Hashtable p3, Hashtable p4, Hashtable p5, Hashtable p6, IReportViewCenter p7) throws jet.reportLogic.action.ActionException {
-		throw notAvailable("changeObjectsRenderTypesAndProperties");
+	/**
+	 * Per object (the keys of renderTypes): shows it with the renderer of its type (an Integer) and
+	 * sets its properties and renderer properties, each a table by object of values by property
+	 * name (marks: Boolean.TRUE where the value comes from the business logic), as one undoable
+	 * action.
+	 */
+	public Vector changeObjectsRenderTypesAndProperties(ActionManagerForService am, JetRptReport report, Hashtable renderTypes,
+			Hashtable properties, Hashtable marks, Hashtable renderProperties, Hashtable renderMarks, IReportViewCenter rvc)
+			throws jet.reportLogic.action.ActionException {
+		jet.reportLogic.action.Action all = new jet.reportLogic.action.Action();
+		Vector objects = new Vector();
+		for (java.util.Enumeration e = renderTypes.keys(); e.hasMoreElements();) {
+			JetObject obj = (JetObject) e.nextElement();
+			addSteps(all, report, obj, (Integer) renderTypes.get(obj), (Hashtable) properties.get(obj),
+					(Hashtable) marks.get(obj), (Hashtable) renderProperties.get(obj), false);
+			objects.addElement(obj);
+		}
+		return performChanges(am, all, objects, rvc);
+	}
+
+	/**
+	 * Adds the steps of an edit of one object to the action: its renderer's type (when renderType
+	 * is not null), its properties, its renderer's properties, and with increase the growth of its
+	 * container to hold it.
+	 */
+	private static void addSteps(jet.reportLogic.action.Action all, JetRptReport report, final JetObject obj,
+			final Integer renderType, Hashtable properties, Hashtable marks, Hashtable renderProperties, boolean increase) {
+		final jet.reportLogic.objectLogic.ModeRendererLogic logic = ObjectLogicFactory.getModeRendererLogic();
+		if (renderType != null)
+			all.addAtomicAction(new jet.reportLogic.action.AtomicAction() {
+				private int old = -1;
+
+				public Object doAction() {
+					jet.report.mode.common.RptRenderer r = logic.getComponentCurrentRenderer(obj);
+					old = r == null ? -1 : r.getRenderType();
+					logic.changeRenderer(obj, renderType.intValue());
+					return obj;
+				}
+
+				public void undoAction() {
+					if (old >= 0)
+						logic.changeRenderer(obj, old);
+				}
+			});
+		if (properties != null) {
+			jet.reportLogic.action.Action a = new jet.reportLogic.builder.EditPropertyActionBuilder(report, obj, properties, marks).build();
+			for (int i = 0; i < a.getAtomicActions().size(); i++)
+				all.addAtomicAction((jet.reportLogic.action.AtomicAction) a.getAtomicActions().elementAt(i));
+		}
+		for (java.util.Enumeration e = renderProperties == null ? null : renderProperties.keys(); e != null && e.hasMoreElements();) {
+			final String name = (String) e.nextElement();
+			final Object value = renderProperties.get(name);
+			all.addAtomicAction(new jet.reportLogic.action.AtomicAction() {
+				private Object old;
+
+				public Object doAction() {
+					Object p = logic.getRenderProperties(obj).get(name);
+					old = p instanceof jet.controls.JetProperty ? ((jet.controls.JetProperty) p).getObject() : null;
+					logic.setRenderProperty(obj, name, value, true);
+					return obj;
+				}
+
+				public void undoAction() {
+					logic.setRenderProperty(obj, name, old, true);
+				}
+			});
+		}
+		if (increase)
+			all.addAtomicAction(fitParent(obj));
+	}
+
+	/** Does the action, records it for undo and lists each object as changed. */
+	private Vector performChanges(ActionManagerForService am, jet.reportLogic.action.Action all, Vector objects, IReportViewCenter rvc) {
+		Vector info = perform(am, all, rvc);
+		for (int i = 0; i < objects.size(); i++)
+			ActionTool.mergeResultInfo(info, changed((JetObject) objects.elementAt(i)));
+		return info;
 	}
 
 	/**
@@ -267,11 +352,36 @@ public class EditObjectPropertyService extends EditService {
 		return ri;
 	}
 
-	public Vector editObjectsPropertiesAndRenderProperties(ActionManagerForService p0, JetRptReport p1, Vector p2, Hashtable p3, Hashtable p4, Hashtable p5, Hashtable p6, Hashtable p7, Hashtable p8, boolean p9, IReportViewCenter p10) {
-		throw notAvailable("editObjectsPropertiesAndRenderProperties");
+	/**
+	 * Sets the same properties (values by property name; marks: Boolean.TRUE where the value comes
+	 * from the business logic) and renderer properties on each object, as one undoable action; with
+	 * increase each container grows to hold its object. The change-by flags (who changed a value)
+	 * are not kept by the template.
+	 */
+	public Vector editObjectsPropertiesAndRenderProperties(ActionManagerForService am, JetRptReport report, Vector objects,
+			Hashtable properties, Hashtable marks, Hashtable changeByFlags, Hashtable renderProperties, Hashtable renderMarks,
+			Hashtable renderChangeByFlags, boolean increase, IReportViewCenter rvc) {
+		jet.reportLogic.action.Action all = new jet.reportLogic.action.Action();
+		for (int i = 0; i < objects.size(); i++)
+			addSteps(all, report, (JetObject) objects.elementAt(i), null, properties, marks, renderProperties, increase);
+		return performChanges(am, all, objects, rvc);
 	}
 
-	public Vector editObjectsPropertiesAndRenderProperties(ActionManagerForService p0, JetRptReport p1, JetRptReport p2, MultiCompPropsParamInfo[] p3, boolean p4, IReportViewCenter p5) {
-		throw notAvailable("editObjectsPropertiesAndRenderProperties");
+	/**
+	 * Sets the properties of several objects, each named (instance name in the report view) with its
+	 * values in one MultiCompPropsParamInfo, as one undoable action.
+	 */
+	public Vector editObjectsPropertiesAndRenderProperties(ActionManagerForService am, JetRptReport report, JetRptReport view,
+			MultiCompPropsParamInfo[] infos, boolean increase, IReportViewCenter rvc) {
+		jet.reportLogic.action.Action all = new jet.reportLogic.action.Action();
+		Vector objects = new Vector();
+		for (int i = 0; infos != null && i < infos.length; i++) {
+			JetObject obj = view.nameToObject(infos[i].getCompName());
+			if (obj == null)
+				throw new IllegalArgumentException("no object " + infos[i].getCompName());
+			addSteps(all, report, obj, null, infos[i].getProperties(), null, null, increase);
+			objects.addElement(obj);
+		}
+		return performChanges(am, all, objects, rvc);
 	}
 }

@@ -5,6 +5,7 @@ import java.util.Vector;
 import jet.reportLogic.action.Action;
 import jet.reportLogic.action.ActionException;
 import jet.reportLogic.action.ActionResultInfo;
+import jet.controls.JetObject;
 import jet.rptservice.api.infocenter.IReportViewCenter;
 
 /**
@@ -72,6 +73,116 @@ public abstract class EditService {
 		if (actionGroup != null)
 			actionGroup.addElement(action);
 		return info;
+	}
+
+	/**
+	 * A step that grows the object's container (a template or a section) so that it holds the
+	 * object where the object stands when the step runs; undo gives the container its old size.
+	 */
+	protected static jet.reportLogic.action.AtomicAction fitParent(final JetObject obj) {
+		return new jet.reportLogic.action.AtomicAction() {
+			private jet.controls.JetUnitNumber w, h;
+			private int oldW, oldH;
+
+			public Object doAction() {
+				Object p = obj.getParent();
+				if (!(obj instanceof jet.report.JRObjectTemplate))
+					return null;
+				jet.report.JRObjectTemplate o = (jet.report.JRObjectTemplate) obj;
+				if (p instanceof jet.report.JRObjectTemplate) {
+					w = ((jet.report.JRObjectTemplate) p).width;
+					h = ((jet.report.JRObjectTemplate) p).height;
+				} else if (p instanceof jet.report.JetRptSection) {
+					w = ((jet.report.JetRptSection) p).width;
+					h = ((jet.report.JetRptSection) p).height;
+				} else
+					return null;
+				oldW = w.getUnit();
+				oldH = h.getUnit();
+				w.setUnitValue(Math.max(oldW, o.x.getUnit() + o.width.getUnit()));
+				h.setUnitValue(Math.max(oldH, o.y.getUnit() + o.height.getUnit()));
+				return null;
+			}
+
+			public void undoAction() {
+				if (w == null)
+					return;
+				w.setUnitValue(oldW);
+				h.setUnitValue(oldH);
+			}
+		};
+	}
+
+	/** The result of an edit on the object: the operation (1 insert, 2 remove, 3 change) at every data level (31). */
+	protected static ActionResultInfo resultOf(JetObject obj, int operation) {
+		ActionResultInfo ri = new ActionResultInfo(obj);
+		ri.setOperation(operation);
+		ri.setActionType(31);
+		if (obj != null && obj.getParent() instanceof JetObject)
+			ri.setParentcomponent((JetObject) obj.getParent());
+		return ri;
+	}
+
+	/**
+	 * A step that does an edit of an object's tree (a table, a group panel) as a TreeEditAction:
+	 * undo puts the tree back as it was, redo as the edit left it; a table's grid is kept too.
+	 */
+	protected static jet.reportLogic.action.AtomicAction treeEdit(final JetObject obj, final Runnable edit) {
+		return new jet.reportLogic.action.TreeEditAction(obj) {
+			private jet.reportLogic.objectLogic.tabularLogic.Tabular gridBefore, gridAfter;
+			private boolean done;
+
+			protected Object edit() {
+				if (obj instanceof jet.report.table.JetRptNewTable)
+					gridBefore = copyOf(((jet.report.table.JetRptNewTable) obj).getTabular());
+				edit.run();
+				if (obj instanceof jet.report.table.JetRptNewTable)
+					gridAfter = ((jet.report.table.JetRptNewTable) obj).getTabular();
+				return obj;
+			}
+
+			public Object doAction() throws jet.reportLogic.action.ActionException {
+				Object result = super.doAction();
+				if (done && obj instanceof jet.report.table.JetRptNewTable)
+					((jet.report.table.JetRptNewTable) obj).setTabular(gridAfter);
+				done = true;
+				return result;
+			}
+
+			public void undoAction() throws jet.reportLogic.action.ActionException {
+				super.undoAction();
+				if (obj instanceof jet.report.table.JetRptNewTable)
+					((jet.report.table.JetRptNewTable) obj).setTabular(gridBefore);
+			}
+		};
+	}
+
+	/** A copy of a table's grid: its fields, the objects among them copied in one serialization. */
+	private static jet.reportLogic.objectLogic.tabularLogic.Tabular copyOf(jet.reportLogic.objectLogic.tabularLogic.Tabular grid) {
+		if (grid == null)
+			return null;
+		try {
+			java.util.List fields = new java.util.ArrayList();
+			java.util.List values = new java.util.ArrayList();
+			for (java.lang.reflect.Field f : grid.getClass().getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()))
+					continue;
+				f.setAccessible(true);
+				fields.add(f);
+				values.add(f.get(grid));
+			}
+			java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+			java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(b);
+			out.writeObject(values.toArray());
+			out.close();
+			Object[] copied = (Object[]) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(b.toByteArray())).readObject();
+			jet.reportLogic.objectLogic.tabularLogic.Tabular c = new jet.reportLogic.objectLogic.tabularLogic.Tabular();
+			for (int i = 0; i < copied.length; i++)
+				((java.lang.reflect.Field) fields.get(i)).set(c, copied[i]);
+			return c;
+		} catch (Exception e) {
+			throw new IllegalStateException("The table's grid can't be kept for undo: " + e, e);
+		}
 	}
 
 	/** An edit this build of the designer does not carry out yet. */

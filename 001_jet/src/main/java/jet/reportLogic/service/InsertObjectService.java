@@ -184,16 +184,49 @@ import jet.rptservice.security.AccessControllerFactory;
  */
 public class InsertObjectService extends EditService {
 
-	public Vector addDataSet(JetRptReportSet p0, JetRptDataSet p1) {
-		throw notAvailable("addDataSet");
+	/** Adds the data set to the report set (a step of an edit that records itself); the result lists it as inserted. */
+	public Vector addDataSet(JetRptReportSet set, JetRptDataSet ds) {
+		set.addDataSet(ds);
+		Vector info = new Vector();
+		info.addElement(resultOf(ds, 1));
+		return info;
 	}
 
-	public Vector addDataSets(ActionManagerForService p0, JetRptReportSet p1, Vector p2, IReportViewCenter p3) {
-		throw notAvailable("addDataSets");
+	/** Adds the data sets to the report set as one undoable action; undo takes them out again. */
+	public Vector addDataSets(ActionManagerForService am, final JetRptReportSet set, Vector dataSets, IReportViewCenter rvc) {
+		jet.reportLogic.action.Action action = new jet.reportLogic.action.Action();
+		for (int i = 0; i < dataSets.size(); i++) {
+			final JetRptDataSet ds = (JetRptDataSet) dataSets.elementAt(i);
+			action.addAtomicAction(new jet.reportLogic.action.AtomicAction() {
+				public Object doAction() {
+					set.addDataSet(ds);
+					return resultOf(ds, 1);
+				}
+
+				public void undoAction() {
+					set.remomeDataSet(ds);
+				}
+			});
+		}
+		return perform(am, action, rvc);
 	}
 
-	public Vector addGroupPanel(ActionManagerForService p0, JetRptReport p1, JetRptGroupPanel p2, JetRptGroupPanel p3, int p4, IReportViewCenter p5) {
-		throw notAvailable("addGroupPanel");
+	/**
+	 * Adds the new group panel inside the group panel parent: it takes the place of parent's inner
+	 * group or detail panel, which goes into it (the new group is the next inner one). indent (the
+	 * group name's indent) is the group header's layout, which a new group panel has none of.
+	 */
+	public Vector addGroupPanel(ActionManagerForService am, JetRptReport report, JetRptGroupPanel parent, JetRptGroupPanel panel,
+			int indent, IReportViewCenter rvc) {
+		Vector c = parent.getChildren();
+		for (int i = 0; c != null && i < c.size(); i++) {
+			if (c.elementAt(i) instanceof JetRptGroupPanel || c.elementAt(i) instanceof JetRptDetailPanel)
+				return insertGroupPanel(am, report, c.elementAt(i), panel, indent, rvc);
+		}
+		Vector parents = new Vector(), objects = new Vector();
+		parents.addElement(parent);
+		objects.addElement(panel);
+		return insertAll(am, parents, objects, new int[] { -1 }, false, rvc);
 	}
 
 	/** Puts the new chart into the container at (x, y) (units). */
@@ -208,20 +241,116 @@ public class InsertObjectService extends EditService {
 		return insert(am, parent, obj, x, y, rvc);
 	}
 
-	public Vector insertFilterCtrl(ActionManagerForService p0, JetRptReport p1, JetObject p2, JetRptFilterControl p3, int p4, int p5, int p6, FilterControlInfo p7, boolean p8, IReportViewCenter p9) {
-		throw notAvailable("insertFilterCtrl");
+	/**
+	 * Puts the new filter control into the container at child index index, moved by (x, y) (as
+	 * insertOtherObject); the control was built from info (its columns and what it applies to).
+	 */
+	public Vector insertFilterCtrl(ActionManagerForService am, JetRptReport report, JetObject parent, JetRptFilterControl ctrl,
+			int index, int x, int y, FilterControlInfo info, boolean increase, IReportViewCenter rvc) {
+		return insertOtherObject(am, report, parent, ctrl, index, x, y, false, increase, rvc);
 	}
 
-	public Vector insertGroupPanel(ActionManagerForService p0, JetRptReport p1, Object p2, JetRptGroupPanel p3, int p4, IReportViewCenter p5) {
-		throw notAvailable("insertGroupPanel");
+	/**
+	 * Puts the new group panel at the place of ref (a group or detail panel), which goes into it:
+	 * the new group is the next outer one of ref, as one undoable action. indent is as in
+	 * addGroupPanel.
+	 */
+	public Vector insertGroupPanel(ActionManagerForService am, JetRptReport report, Object ref, final JetRptGroupPanel panel,
+			int indent, IReportViewCenter rvc) {
+		final JetObject inner = (JetObject) ref;
+		final JetContainable parent = inner.getParent();
+		if (parent == null)
+			throw new IllegalArgumentException("no container: " + inner);
+		return perform(am, new jet.reportLogic.action.AtomicAction() {
+			private int index;
+
+			public Object doAction() {
+				index = parent.getChildren().indexOf(inner);
+				parent.remove(inner);
+				ObjectLogicFactory.getBasicComponentLogic().add(parent, panel, index);
+				panel.add(inner);
+				return panel;
+			}
+
+			public void undoAction() {
+				panel.remove(inner);
+				parent.remove(panel);
+				ObjectLogicFactory.getBasicComponentLogic().add(parent, inner, index);
+			}
+		}, panel, 1, 31, rvc);
 	}
 
-	public Vector insertObjectsInDifferentParents(ActionManagerForService p0, JetRptReport p1, Vector p2, Vector p3, IntVector p4, IntVector p5, IntVector p6, boolean p7, IReportViewCenter p8) {
-		throw notAvailable("insertObjectsInDifferentParents");
+	/**
+	 * Puts objects into several containers as one undoable action: objects[i] (one object, or a
+	 * Vector of objects put in order) goes into parents[i] at child index indexes[i] (-1: at the
+	 * end), where it keeps its place (x, y); the insert types and positions are the flow layout of
+	 * flow containers. With increase each container grows to hold what it gets.
+	 */
+	public Vector insertObjectsInDifferentParents(ActionManagerForService am, JetRptReport report, Vector parents, Vector objects,
+			IntVector indexes, IntVector insertTypes, IntVector positions, boolean increase, IReportViewCenter rvc) {
+		int[] at = new int[parents.size()];
+		for (int i = 0; i < at.length; i++)
+			at[i] = indexes == null || i >= indexes.size() ? -1 : indexes.elementAt(i);
+		return insertAll(am, parents, objects, at, increase, rvc);
 	}
 
-	public Vector insertOtherObject(ActionManagerForService p0, JetRptReport p1, JetObject p2, JetRptObject p3, int p4, int p5, int p6, boolean p7, boolean p8, IReportViewCenter p9) {
-		throw notAvailable("insertOtherObject");
+	/**
+	 * Puts the new object into the container at child index index (-1: at the end), moved by (x, y)
+	 * from where it stands (callers that placed it already pass 0, 0), as one undoable action; with
+	 * increase the container grows to hold it.
+	 */
+	public Vector insertOtherObject(ActionManagerForService am, JetRptReport report, JetObject parent, JetRptObject obj,
+			int index, int x, int y, boolean flag, boolean increase, IReportViewCenter rvc) {
+		if (obj instanceof JRObjectTemplate) {
+			((JRObjectTemplate) obj).x.setUnitValue(((JRObjectTemplate) obj).x.getUnit() + x);
+			((JRObjectTemplate) obj).y.setUnitValue(((JRObjectTemplate) obj).y.getUnit() + y);
+		}
+		Vector parents = new Vector(), objects = new Vector();
+		parents.addElement(parent);
+		objects.addElement(obj);
+		return insertAll(am, parents, objects, new int[] { index }, increase, rvc);
+	}
+
+	/**
+	 * Puts objects[i] (an object or a Vector of objects) into parents[i] from child index at[i] on
+	 * (-1: at the end) as one undoable action; with increase each container grows to hold them.
+	 * The result lists each object as inserted.
+	 */
+	private Vector insertAll(ActionManagerForService am, Vector parents, Vector objects, int[] at, boolean increase,
+			IReportViewCenter rvc) {
+		jet.reportLogic.action.Action action = new jet.reportLogic.action.Action();
+		Vector inserted = new Vector();
+		for (int i = 0; i < parents.size() && i < objects.size(); i++) {
+			if (!(parents.elementAt(i) instanceof JetContainable))
+				throw new IllegalArgumentException("not a container: " + parents.elementAt(i));
+			final JetContainable parent = (JetContainable) parents.elementAt(i);
+			Vector group = new Vector();
+			if (objects.elementAt(i) instanceof Vector)
+				group.addAll((Vector) objects.elementAt(i));
+			else
+				group.addElement(objects.elementAt(i));
+			for (int j = 0; j < group.size(); j++) {
+				final JetObject obj = (JetObject) group.elementAt(j);
+				final int index = at[i] < 0 ? -1 : at[i] + j;
+				action.addAtomicAction(new jet.reportLogic.action.AtomicAction() {
+					public Object doAction() {
+						ObjectLogicFactory.getBasicComponentLogic().add(parent, obj, index);
+						return obj;
+					}
+
+					public void undoAction() {
+						parent.remove(obj);
+					}
+				});
+				if (increase)
+					action.addAtomicAction(fitParent(obj));
+				inserted.addElement(obj);
+			}
+		}
+		Vector done = perform(am, action, rvc);
+		for (int i = 0; i < inserted.size(); i++)
+			ActionTool.mergeResultInfo(done, resultOf((JetObject) inserted.elementAt(i), 1));
+		return done;
 	}
 
 	/** Puts the new section object into the container at (x, y) (units). */
@@ -242,8 +371,18 @@ public class InsertObjectService extends EditService {
 		return insert(am, parent, obj, x, y, rvc);
 	}
 
-	public Vector replaceObjectsInDifferentParents(ActionManagerForService p0, JetRptReport p1, Vector p2, Vector p3, Vector p4, Vector p5, boolean p6, boolean p7, IReportViewCenter p8) {
-		throw notAvailable("replaceObjectsInDifferentParents");
+	/**
+	 * Puts objects into flow containers (table or tabular cells, the report body, text boxes), which
+	 * lay their children out in order: objects[i] (an object or a Vector of objects) goes into
+	 * parents[i] from child index offsets[i] on, as one undoable action. The insert types (as a new
+	 * line or not) are the flow's layout. With increase each container grows to hold them.
+	 */
+	public Vector replaceObjectsInDifferentParents(ActionManagerForService am, JetRptReport report, Vector parents, Vector objects,
+			Vector offsets, Vector insertTypes, boolean flag, boolean increase, IReportViewCenter rvc) {
+		int[] at = new int[parents.size()];
+		for (int i = 0; i < at.length; i++)
+			at[i] = offsets == null || i >= offsets.size() ? -1 : ((Integer) offsets.elementAt(i)).intValue();
+		return insertAll(am, parents, objects, at, increase, rvc);
 	}
 
 	/**

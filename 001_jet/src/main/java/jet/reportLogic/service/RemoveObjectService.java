@@ -184,8 +184,59 @@ import jet.rptservice.security.AccessControllerFactory;
  */
 public class RemoveObjectService extends EditService {
 
-	public Vector removeGroupPanel(ActionManagerForService p0, JetRptReport p1, JetRptGroupPanel p2, boolean p3, int p4, IReportViewCenter p5) {
-		throw notAvailable("removeGroupPanel");
+	/**
+	 * Takes the group panel out, as one undoable action: its inner group or detail panel takes its
+	 * place, or with removeChildren the innermost (detail) panel, so the groups inside go too. width
+	 * (the group name's indent) is the group header's layout.
+	 */
+	public Vector removeGroupPanel(ActionManagerForService am, JetRptReport report, final JetRptGroupPanel panel,
+			boolean removeChildren, int width, IReportViewCenter rvc) {
+		final JetContainable parent = panel.getParent();
+		if (parent == null)
+			throw new IllegalArgumentException("no container: " + panel.getInstName());
+		JetObject inner = innerPanel(panel);
+		while (removeChildren && inner instanceof JetRptGroupPanel && innerPanel((JetObject) inner) != null)
+			inner = innerPanel(inner);
+		final JetObject keep = inner;
+		final JetContainable keepParent = keep == null ? null : keep.getParent();
+		jet.reportLogic.action.Action action = new jet.reportLogic.action.Action();
+		action.addAtomicAction(new jet.reportLogic.action.AtomicAction() {
+			private int index, keepIndex;
+
+			public Object doAction() {
+				index = parent.getChildren().indexOf(panel);
+				parent.remove(panel);
+				if (keep != null) {
+					keepIndex = keepParent.getChildren().indexOf(keep);
+					keepParent.remove(keep);
+					ObjectLogicFactory.getBasicComponentLogic().add(parent, keep, index);
+				}
+				return null;
+			}
+
+			public void undoAction() {
+				if (keep != null) {
+					parent.remove(keep);
+					ObjectLogicFactory.getBasicComponentLogic().add(keepParent, keep, keepIndex);
+				}
+				ObjectLogicFactory.getBasicComponentLogic().add(parent, panel, index);
+			}
+		});
+		Vector done = perform(am, action, rvc);
+		// the group panel is gone from the view: the result is on its container, changed
+		if (parent instanceof JetObject)
+			ActionTool.mergeResultInfo(done, resultOf((JetObject) parent, 3));
+		return done;
+	}
+
+	/** The group or detail panel inside the group panel, or null. */
+	private static JetObject innerPanel(JetObject panel) {
+		Vector c = panel.getChildren();
+		for (int i = 0; c != null && i < c.size(); i++) {
+			if (c.elementAt(i) instanceof JetRptGroupPanel || c.elementAt(i) instanceof JetRptDetailPanel)
+				return (JetObject) c.elementAt(i);
+		}
+		return null;
 	}
 
 	/**

@@ -74,11 +74,18 @@ public class RptSetFullInfo {
 		return (String[]) names.toArray(new String[names.size()]);
 	}
 
-	/** the parameter names the catalog query uses; null when the catalog does not hold it */
+	/**
+	 * the parameter names the catalog query uses, upper-cased as the parameter buffers key them;
+	 * null when the catalog does not hold it
+	 */
 	public String[] getQueryParamNames(String dataSourceName, String queryName) {
 		try {
-			return ParseParametersForQueryFactory.CreateParseParametersForQuery(universe, dataSourceName, queryName)
-					.getParameterNamesInQuery();
+			String[] found = ParseParametersForQueryFactory.CreateParseParametersForQuery(universe, dataSourceName,
+					queryName).getParameterNamesInQuery();
+			String[] names = found == null ? null : new String[found.length];
+			for (int i = 0; names != null && i < names.length; i++)
+				names[i] = found[i].toUpperCase();
+			return names;
 		} catch (Exception e) {
 			return null;
 		}

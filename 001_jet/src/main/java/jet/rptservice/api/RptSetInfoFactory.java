@@ -60,21 +60,27 @@ public class RptSetInfoFactory {
 
 	private static void addContainer(ReportDirectInfo rdi, JetRptDataContainer dc) {
 		DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
-		if (!logic.isBindDataContainer(dc))
-			return;
+		// every container of the tree has its info (the full parse reads each), with the data set it
+		// uses (its own or, inheriting, its parent's); one with none has no data set name, so the engine
+		// gives it no data
 		DataSet ds = logic.getUsedDataSet(dc);
-		DataContainerDirectInfo dcdi = new DataContainerDirectInfo(dc.getInstName(), ds.getName(),
-				ds.getDataSourceName(), ds.getQueryName(), ds.getBlName(), ds.getDatasetType(), 0);
+		DataContainerDirectInfo dcdi = ds == null ? new DataContainerDirectInfo(dc.getInstName(), null, null, null, null, 0, 0)
+				: new DataContainerDirectInfo(dc.getInstName(), ds.getName(), ds.getDataSourceName(), ds.getQueryName(),
+						ds.getBlName(), ds.getDatasetType(), 0);
 		addDBFields(dcdi, dc);
 		rdi.setContainerDirectInfo(dc.getInstName(), dcdi);
 	}
 
-	/** the columns the db fields of obj (not those of data containers inside it) show, as the container's mapping names */
+	/**
+	 * the columns the db fields of obj show, as the container's mapping names: those inside containers that use
+	 * obj's data (e.g. the paragraphs of a table's cells) too, not those of containers with data of their own
+	 */
 	private static void addDBFields(DataContainerDirectInfo dcdi, jet.controls.JetObject obj) {
 		Vector children = obj.getChildren();
 		for (int i = 0; children != null && i < children.size(); i++) {
 			jet.controls.JetObject c = (jet.controls.JetObject) children.elementAt(i);
-			if (c instanceof JetRptDataContainer)
+			if (c instanceof JetRptDataContainer && (((JetRptDataContainer) c).dataSet.getObject() != null
+					|| !((JetRptDataContainer) c).dataInherit.get()))
 				continue;
 			if (c instanceof jet.report.JetRptDBField) {
 				String column = ((jet.report.JetRptDBField) c).columnName.get();

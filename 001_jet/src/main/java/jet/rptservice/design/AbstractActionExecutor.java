@@ -1350,7 +1350,7 @@ public abstract class AbstractActionExecutor
 		return command;
 	}
 
-	private Vector performOp103()throws ConditionException, JRScheduleException {
+	private Vector performOp105()throws ConditionException, JRScheduleException {
 		IBusinessActionValueInfo valueInfo=(IBusinessActionValueInfo)props.get("value_info");
 		List list=  valueInfo.getValueList();
 		List elements=add(list);
@@ -1399,7 +1399,7 @@ public abstract class AbstractActionExecutor
 
 		return ReportTools.getExpression(null, elements,universe,dbLabel,queryName,dataSource);
 	}
-	private Vector performOp50()throws JRScheduleException{
+	private Vector performOp23()throws JRScheduleException{
 		String gridname= (String)props.get("comp_name");
 		Vector dragsrcname= (Vector)props.get("dimensions");
 		String droptarget= (String)props.get("position_index");
@@ -1437,7 +1437,7 @@ public abstract class AbstractActionExecutor
 		return CommandVt;
 	}
 
-	private Vector performOp51()throws JRScheduleException{
+	private Vector performOp22()throws JRScheduleException{
 		String newtree_name=(String)props.get("comp_name");
 		JetRptObject item = (JetRptObject) view.nameToObject(newtree_name);
 		return editService.pivotCT(am, report, item, rptViewCenter);
@@ -1477,7 +1477,7 @@ public abstract class AbstractActionExecutor
 		return result;
 	}
 
-	private Vector performOp53()throws JRScheduleException{
+	private Vector performOp77()throws JRScheduleException{
 
 		Vector result = null;
  		String gridname= (String)props.get("group_name");
@@ -1530,7 +1530,7 @@ public abstract class AbstractActionExecutor
 		return result;
 	}
 
-	private Vector performOp54()throws JRScheduleException{
+	private Vector performOp50()throws JRScheduleException{
 		Vector result = null;
 		String source_name = (String) props.get("source_group_header_name");
 		String dest_name = (String) props.get("destination_group_header_name");
@@ -1555,7 +1555,7 @@ public abstract class AbstractActionExecutor
 
 		return result;
 	}
-	private Vector performOp55()throws JRScheduleException{
+	private Vector performOp51()throws JRScheduleException{
 		Vector CommandVt = null;
         String source_name=(String)props.get("source_group_header_name");
 		String dest_name=(String)props.get("destination_group_header_name");
@@ -1579,7 +1579,7 @@ public abstract class AbstractActionExecutor
 		}
 		return CommandVt;
 	}
-	private Vector performOp56()throws JRScheduleException{
+	private Vector performOp55()throws JRScheduleException{
 		String source_name = (String) props.get("source_group_name");
 		String dest_name = (String) props.get("destination_group_name");
 		String if_up =(String) props.get("if_up");
@@ -2397,7 +2397,7 @@ public abstract class AbstractActionExecutor
         return objects;
     }
 
-    private Vector performOp68()
+    private Vector performOp85()
         throws JRScheduleException
     {
         String[] compName = (String[]) props.get("comp_name");
@@ -2542,7 +2542,7 @@ public abstract class AbstractActionExecutor
         return result;
     }
 
-    private Vector performOp57() {
+    private Vector performOp68() {
         String compName = (String) props.get("comp_name");
         String rowIndex = (String) props.get("value");
         String columnIndex = (String) props.get("col_value");
@@ -3123,7 +3123,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * 请求：合并单元格
 	 **/
-	private Vector performOp77() {
+	private Vector performOp53() {
 		String tabularName = (String) props.get("comp_name");
 		String[] cellIDs = (String[]) props.get("cell_ids");
 		String keepHeightWidth = (String) props.get("keep_other_cell_size");
@@ -3145,7 +3145,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * 请求：拆分单元格
 	 **/
-	private Vector performOp85() {
+	private Vector performOp54() {
 		String tabularName = (String) props.get("comp_name");
 		String cellID = (String) props.get("cell_id");
 		String rowNum = (String) props.get("row_num");
@@ -3181,7 +3181,7 @@ public abstract class AbstractActionExecutor
 	 * 合并表格的单元格
 	 * @return
 	 */
-	private Vector performOp89(){
+	private Vector performOp91(){
 		String rptObjID = (String)props.get("comp_name");
 		String[] cellIDs = (String[])props.get("cell_ids");
 		JetRptObject obj = (JetRptObject)view.nameToObject(rptObjID);
@@ -3203,7 +3203,7 @@ public abstract class AbstractActionExecutor
 	 * @return
 	 * @throws JRScheduleException
 	 */
-	private Vector performOp22() throws ActionException, JRScheduleException{
+	private Vector performOp56() throws ActionException, JRScheduleException{
 		// 取出参数
 		String[] rptCompNames= (String[])props.get("comp_name");
 		Boolean isIncreaseCon = (Boolean)props.get("is_increase_container");
@@ -3295,7 +3295,7 @@ public abstract class AbstractActionExecutor
 	 * @return
 	 * @throws JRScheduleException
 	 */
-	private Vector performOp23() throws ActionException, JRScheduleException{
+	private Vector performOp57() throws ActionException, JRScheduleException{
 		// 取出参数
 		String[] rptCompNames= (String[])props.get("comp_name");
 		String direct = (String)props.get("reference_point");
@@ -3434,7 +3434,7 @@ public abstract class AbstractActionExecutor
 	}
 
     /** Resizes a table column width or row height, depending on which index is given. */
-    private Vector performOp91() throws JRScheduleException {
+    private Vector performOp58() throws JRScheduleException {
         String comp_name = (String)this.props.get("comp_name");
         String rowIndex = (String)this.props.get("row_index");
         String columnIndex = (String)this.props.get("column_index");
@@ -3504,7 +3504,7 @@ public abstract class AbstractActionExecutor
                 this.view, rhValues, rhPresent, this.rptViewCenter);
     }
 
-    private Vector performOp99() throws JRScheduleException {
+    private Vector performOp89() throws JRScheduleException {
         String comp_name = (String)this.props.get("comp_name");
 
         JetRptObject ctCross = (JetRptObject)this.view.nameToObject(comp_name);
@@ -3526,7 +3526,7 @@ public abstract class AbstractActionExecutor
         return actionResults;
     }
 
-    private Vector performOp112() throws ActionException, JRScheduleException {
+    private Vector performOp115() throws ActionException, JRScheduleException {
         String comp_name = (String)this.props.get("comp_name");
         ChartDefinition cd = (ChartDefinition)this.props.get("chart_infomation");
 
@@ -5807,7 +5807,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Removes the named component. An unknown name fails with error 250004.
 	 */
-	private Vector performOp142() throws JRScheduleException{
+	private Vector performOp99() throws JRScheduleException{
         String comName = (String)props.get("comp_name");
         JetObject comp = (JetObject)view.nameToObject(comName);
         if( comp == null )
@@ -5909,7 +5909,7 @@ public abstract class AbstractActionExecutor
 	    return null;
 	}
 
-	private Vector performOp105() throws ConditionException,
+	private Vector performOp103() throws ConditionException,
 			JRScheduleException {
 		String coreUuid = (String) this.props.get("comp_name"); // comp
 		IExpressionInfo expr = (IExpressionInfo) props.get("pre_expression");
@@ -6068,7 +6068,7 @@ public abstract class AbstractActionExecutor
         		comp, (JetRptTableGroupColumn) jtc, isStudioEnv, rptViewCenter);
     }
 
-    private Vector performOp114() throws ActionException,
+    private Vector performOp112() throws ActionException,
             JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
         String colIdx = (String) this.props.get("column_index"); // col
@@ -6099,7 +6099,7 @@ public abstract class AbstractActionExecutor
                 groupNameLocation, isStudioEnv, rptViewCenter);
     }
 
-    private Vector performOp115() throws ActionException, JRScheduleException {
+    private Vector performOp114() throws ActionException, JRScheduleException {
     	String uuid = (String)props.get("comp_name");
         TableInfo tableInfo = (TableInfo)props.get("table_infomation");
         
@@ -6143,7 +6143,7 @@ public abstract class AbstractActionExecutor
                 rptViewCenter);
     }
 
-    private Vector performOp118() throws ActionException, JRScheduleException {
+    private Vector performOp121() throws ActionException, JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
         String colIdx = (String) this.props.get("column_index"); // col
         String colField = (String) this.props.get("field_name"); // field
@@ -6197,7 +6197,7 @@ public abstract class AbstractActionExecutor
         		crosstabInfo, titleInfo, modifyTitle, info, modifyExp, rptViewCenter);
 	}
 
-	private Vector performOp121() throws ActionException, JRScheduleException {
+	private Vector performOp118() throws ActionException, JRScheduleException {
         String uuid = (String) this.props.get("comp_name");
         String fileName = (String) this.props.get("file_name");
         String pagePlugin = (String) this.props.get("plug_in_page");
@@ -6364,7 +6364,7 @@ public abstract class AbstractActionExecutor
                 asNewInsFlag, false, isIncrease, rptViewCenter);
     }
 
-    private Vector performOp58() throws ActionException,
+    private Vector performOp142() throws ActionException,
             JRScheduleException {
         String uuid = (String) this.props.get("comp_name");
         List values = (List) this.props.get("value");

@@ -81,6 +81,9 @@ public class ActionRst extends AbstractActionRst {
 			if (!(comp instanceof JetRptObject))
 				continue;
 			JetRptDataContainer dc = ReportTools.getDataContainer((JetRptObject) comp, true);
+			// an object out of the view (removed, or its insert undone): the container it was in
+			if (dc == null && info.getParentcomponent() instanceof JetRptObject)
+				dc = ReportTools.getDataContainer((JetRptObject) info.getParentcomponent(), true);
 			String name = dc != null ? dc.getInstName() : ((JetRptObject) comp).getInstName();
 			// the object itself is the container when it is inserted or removed
 			int op = dc == comp || info.getOperation() == 3 || info.getOperation() == 4 ? info.getOperation() : 3;

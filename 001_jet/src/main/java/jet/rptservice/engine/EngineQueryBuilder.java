@@ -21,10 +21,13 @@ import jet.rptservice.engine.infocenter.DataSetCenter;
 /**
  * Builds the queries of a report set engine's data sets: a data source query of the catalog query
  * the data set names, with the where portion the run was given, the values of the parameters the
- * query refers to and the record limit.
+ * query refers to and the record limit; in a burst run, limited to the records of the data set's
+ * data block. A run of saved data (RSD) reads the data set's saved rows instead.
  */
 public class EngineQueryBuilder implements IQueryBuilder {
 	protected JRptSetEngine engine;
+	/** The parameter a data block's value is bound to in its data set's query. */
+	private static final String BLOCK_VALUE = "JRS_DATA_BLOCK_VALUE";
 
 	public EngineQueryBuilder(JRptSetEngine engine) {
 		this.engine = engine;
@@ -38,11 +41,36 @@ public class EngineQueryBuilder implements IQueryBuilder {
 		JetRptDataSet ds = dsc.getDataSet();
 		if (ds.getDataSourceName() == null || ds.getQueryName() == null)
 			return null;
+		// a run of saved data (RSD): the data set's saved rows
+		jet.rptservice.pub.RSDInfoForSingleRptSet rsd = engine.getRSDInfoForRptSet();
+		Object saved = rsd == null || rsd.getResultSet() == null ? null : rsd.getResultSet().get(dataSetName);
+		if (saved instanceof java.sql.ResultSet) {
+			jet.dataengine.api.query.JDynamicQuery query;
+			try {
+				query = factory.createDynammicQuery();
+				query.setDataDescription(jet.dataengine.api.query.DataDescription.create((java.sql.ResultSet) saved,
+						engine.getUniverse(), ds.getDataSourceName(), ds.getQueryName()));
+			} catch (jet.dataengine.api.DSException e) {
+				throw new JRScheduleException(e);
+			}
+			return query;
+		}
 		JDataSourceQuery query = factory.createDataSourceQuery(catalogKey);
 		query.setDataSourceName(ds.getDataSourceName());
 		query.setQueryName(ds.getQueryName());
 		query.setWherePortion(engine.resolveWherePortion(dsc));
-		query.setParameterValues(parameterValues(dataSetName));
+		ParameterValueList values = parameterValues(dataSetName);
+		jet.dataengine.api.DataBlock block = dsc.getDataBlock();
+		if (block != null && block.getValue() == null) {
+			query.setPolicy(block.getFieldName() + " IS NULL");
+		} else if (block != null) {
+			// a burst run: only the records whose bursting field holds the block's value
+			ParamDesc value = new ParamDesc(BLOCK_VALUE, "String", null, null, null, null, 0, 0, null, false);
+			value.setValue(block.getValue().toString(), null);
+			values.addParameterValue(value);
+			query.setPolicy(block.getFieldName() + " = @" + BLOCK_VALUE);
+		}
+		query.setParameterValues(values);
 		QueryOption option = new QueryOption();
 		if (engine.getLimitedRecNum() > 0)
 			option.setMaxRecords(engine.getLimitedRecNum());

@@ -198,7 +198,7 @@ public class JRSReportEngine {
 	public void clear(String viewName) {
 		JReportEngine engine = getViewEngine(viewName);
 		if (engine != null)
-			engine.initRun();
+			engine.clear();
 	}
 
 	/** Closes the data the view's data containers hold. */

@@ -391,7 +391,6 @@ public class JRptSetEngine implements EngineListener
 
     private boolean requestRunReport = false;
 
-    private boolean elementAtFlag = false;
 
     private int equalsIndex = -1;
 
@@ -460,7 +459,7 @@ public class JRptSetEngine implements EngineListener
      * @param universe JetU universe
      * @param dataService JDataService
      * @param catalogKey CatalogKey
-     * @param bCheckDT boolean
+     * @param bCheckDT whether the engine runs a bursting report
      * @exception JRScheduleException When constructs jetsetengine for schedule jobs
      */
     public JRptSetEngine(String rptSetName, JetRptReportSet rptSet,
@@ -468,7 +467,7 @@ public class JRptSetEngine implements EngineListener
                          CatalogKey catalogKey, boolean bCheckDT) throws
             JRScheduleException {
         this(rptSetName, rptSet, universe, dataService, catalogKey);
-        elementAtFlag = bCheckDT;
+        bursting = bCheckDT;
     }
 
     /**
@@ -1186,8 +1185,6 @@ public class JRptSetEngine implements EngineListener
     private String localLanguage;
     private String visibleParam;
     private String queryInfoValue;
-    private boolean rsdPrepared = false;
-    private DynamicQueryInfo defaultQueryInfo = null;
     private HashMap reportInfos;
     private boolean runRequested = false;
     private int accessMode = 1;
@@ -1587,7 +1584,7 @@ public class JRptSetEngine implements EngineListener
 		     // The RSD info is stored and marked prepared before the engines exist, so it stays
 		     // set even if engine creation returns false.
 		     this.rsdInfo = rsdInfo;
-		     this.rsdPrepared = true;
+		     this.rsd = true;
 		     
 		     int index = getRSDIndex();
 		     rsdInfo.getMainRptSetName();
@@ -1804,7 +1801,7 @@ public class JRptSetEngine implements EngineListener
 		 
 	     if(dqi != null) return dqi;
 	     
-		 return defaultQueryInfo;
+		 return dynamicQueryInfo;
 	  }
 
     private String lastThreadException;

@@ -2079,7 +2079,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930061);
 					}
 					
-					rt = applyPanelParams(param, session, set, sheet);
+					rt = getInlinePath(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -2440,7 +2440,7 @@ public class DHTMLActLogic
 		designService.setCurrentValues(rptSetId,rptId,subRptKey,instName,current_values);
 	}
 
-	private Hashtable dispatchByOp(Hashtable params,DHTMLSession dhtmlSession,DHTMLRptSet dhtmlRptSet,DHTMLRptSheet dhtmlRptSheet) throws JDException{
+	private Hashtable convertPixelToInch(Hashtable params,DHTMLSession dhtmlSession,DHTMLRptSet dhtmlRptSet,DHTMLRptSheet dhtmlRptSheet) throws JDException{
 		Hashtable result = new Hashtable();
 		// "taglib_op" 0 sorts, 1 filters, and any other number returns an empty table. A missing
 		// or non-numeric value makes Integer.parseInt throw NumberFormatException.
@@ -3396,7 +3396,7 @@ public class DHTMLActLogic
      * there after the call. It then hands them with the session, set and sheet ids to the sheet's
      * web action handler and returns that handler's table unchanged.
      */
-    private Hashtable componentUri(Hashtable parameters, DHTMLSession sessionObj, DHTMLRptSet reportSetObj, DHTMLRptSheet reportSheetObj) throws JDException
+    private Hashtable doClone(Hashtable parameters, DHTMLSession sessionObj, DHTMLRptSet reportSetObj, DHTMLRptSheet reportSheetObj) throws JDException
     {
         Hashtable hRet = null;
 
@@ -4273,7 +4273,7 @@ public class DHTMLActLogic
      * @return the properties of the page that shows the save result
      * @throws JDException if the report cannot be saved
      */
-    private Hashtable doClone(Hashtable parameters, DHTMLSession dhtmlSession,
+    private Hashtable componentUri(Hashtable parameters, DHTMLSession dhtmlSession,
                                DHTMLRptSet dhtmlRptSet, DHTMLRptSheet sheet) throws JDException {
         // Start time, used only for the elapsed-time trace at the end of a successful save.
         long t1 = System.currentTimeMillis();
@@ -5973,7 +5973,7 @@ public class DHTMLActLogic
 	 * and stored as {String.valueOf(inches), "false"}. A missing or non-numeric X or Y throws
 	 * NumberFormatException, which is unchecked and not caught here.
 	 */
-	private Hashtable convertPixelToInch(Hashtable params, DHTMLSession sessionObj,
+	private Hashtable getInlinePath(Hashtable params, DHTMLSession sessionObj,
 								  DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport)throws JDException
 	{
 		double currentX = 0;

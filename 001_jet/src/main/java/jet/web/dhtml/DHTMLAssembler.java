@@ -220,10 +220,12 @@ public class DHTMLAssembler
 		return ret;
 	}
 
-	/** Moving a group (op 56): source_group_name, destination_group_name, if_up. */
+	/** Moving components into a container (op 56): comp_name (each), to_container_name, child_component, sizes, offset, insert_as_new_line_type, is_increase_container (a Boolean). */
 	public static Hashtable getMoveParams(Hashtable param)
 	{
-		Hashtable ret = copy(param, new String[] {"source_group_name", "destination_group_name", "if_up"}, new String[] {});
+		Hashtable ret = copy(param, new String[] {"to_container_name", "child_component", "horizontal_size", "vertical_size", "offset", "insert_as_new_line_type", "is_increase_container"}, new String[] {"comp_name"});
+		if (ret.get("is_increase_container") != null)
+			ret.put("is_increase_container", Boolean.valueOf((String) ret.get("is_increase_container")));
 		return ret;
 	}
 
@@ -234,33 +236,50 @@ public class DHTMLAssembler
 		return ret;
 	}
 
-	/** Resizing a component (op 57): comp_name, value, col_value. */
+	/** Resizing components (op 57): comp_name (each), old and new sizes, reference_point, resize_tabular, auto_set_page, is_increase_container (a Boolean). */
 	public static Hashtable getResizeComParams(Hashtable param)
 	{
-		Hashtable ret = copy(param, new String[] {"comp_name", "value", "col_value"}, new String[] {});
+		Hashtable ret = copy(param, new String[] {"horizontal_size", "vertical_size", "horizontal_old_size", "vertical_old_size", "reference_point", "resize_tabular", "auto_set_page", "is_increase_container"}, new String[] {"comp_name"});
+		if (ret.get("is_increase_container") != null)
+			ret.put("is_increase_container", Boolean.valueOf((String) ret.get("is_increase_container")));
 		return ret;
 	}
 
-	/** Resizing table cells (op 58): comp_name and the sizes (value, a List). */
+	/** Resizing a table column or row (op 58): comp_name, column_index or row_index, size, and the layout flags (Booleans). */
 	public static Hashtable getResizeCellParams(Hashtable param)
 	{
-		Hashtable ret = copy(param, new String[] {"comp_name"}, new String[] {"value"});
-		if (ret.get("value") != null)
-			ret.put("value", new java.util.Vector(java.util.Arrays.asList((String[]) ret.get("value"))));
+		Hashtable ret = copy(param, new String[] {"comp_name", "column_index", "row_index", "size", "is_increase_table", "is_increase_container", "auto_set_page", "auto_resize_children"}, new String[] {});
+		String[] flags = {"is_increase_table", "is_increase_container", "auto_set_page", "auto_resize_children"};
+		for (int i = 0; i < flags.length; i++)
+			if (ret.get(flags[i]) != null)
+				ret.put(flags[i], Boolean.valueOf((String) ret.get(flags[i])));
 		return ret;
 	}
 
-	/** Merging a field into a group (op 53): field_name, group_name, if_up, dhtml_view. */
+	/** Merging tabular cells (op 53): comp_name, cell_ids, keep_other_cell_size. */
 	public static Hashtable getMergeTabularParams(Hashtable param)
 	{
-		Hashtable ret = copy(param, new String[] {"field_name", "group_name", "if_up", "dhtml_view"}, new String[] {});
+		Hashtable ret = copy(param, new String[] {"comp_name", "keep_other_cell_size"}, new String[] {"cell_ids"});
 		return ret;
 	}
 
-	/** Splitting a group header (op 54): source_group_header_name, destination_group_header_name, direction. */
+	/**
+	 * Splitting a tabular cell (op 54): comp_name, cell_id, row_num and col_num, or with
+	 * split_tabular_cell_by_percentage the x_percentage and y_percentage (numbers), and the layout flags.
+	 */
 	public static Hashtable getSplitTabularParams(Hashtable param)
 	{
-		Hashtable ret = copy(param, new String[] {"source_group_header_name", "destination_group_header_name", "direction"}, new String[] {});
+		Hashtable ret = copy(param, new String[] {"comp_name", "cell_id", "row_num", "col_num", "split_tabular_cell_by_percentage", "is_increase_container", "auto_set_page", "resize_tabular"}, new String[] {"x_percentage", "y_percentage"});
+		String[] ps = {"x_percentage", "y_percentage"};
+		for (int i = 0; i < ps.length; i++) {
+			String[] v = (String[]) ret.get(ps[i]);
+			if (v == null)
+				continue;
+			double[] d = new double[v.length];
+			for (int j = 0; j < v.length; j++)
+				d[j] = Double.parseDouble(v[j]);
+			ret.put(ps[i], d);
+		}
 		return ret;
 	}
 
@@ -271,12 +290,10 @@ public class DHTMLAssembler
 		return ret;
 	}
 
-	/** Pivoting a table's groups into a crosstab (ops 50, 51): comp_name, and for op 50 the dimensions (a Vector), if_row, position_index. */
+	/** Pivoting two groups (op 50: group panels, op 51: table groups): source_group_header_name, destination_group_header_name, direction. */
 	public static Hashtable getPivotTableGroupParams(jet.rptservice.api.design.DesignService ds, Hashtable param)
 	{
-		Hashtable ret = copy(param, new String[] {"comp_name", "if_row", "position_index"}, new String[] {"dimensions"});
-		if (ret.get("dimensions") != null)
-			ret.put("dimensions", new java.util.Vector(java.util.Arrays.asList((String[]) ret.get("dimensions"))));
+		Hashtable ret = copy(param, new String[] {"source_group_header_name", "destination_group_header_name", "direction"}, new String[] {});
 		return ret;
 	}
 
@@ -322,35 +339,33 @@ public class DHTMLAssembler
 		return ret;
 	}
 
-	/** Rotating table cells (op 89): comp_name, cell_ids. */
+	/** Rotating a table between vertical and horizontal (op 89): comp_name. */
 	public static Hashtable getRotateTableParams(Hashtable param)
 	{
-		Hashtable ret = copy(param, new String[] {"comp_name"}, new String[] {"cell_ids"});
+		Hashtable ret = copy(param, new String[] {"comp_name"}, new String[] {});
 		return ret;
 	}
 
-	/** Sorting components by fields (op 68): comp_name, field_name, is_bl_column_name, sort_type, one each per sort. */
+	/** Going to a block of records (op 68): comp_name, value (the block index; of the rows for a crosstab), col_value (a crosstab's column block). */
 	public static Hashtable getNavigatorParams(Hashtable param)
 	{
-		Hashtable ret = copy(param, new String[] {}, new String[] {"comp_name", "field_name", "is_bl_column_name", "sort_type"});
+		Hashtable ret = copy(param, new String[] {"comp_name", "value", "col_value"}, new String[] {});
 		return ret;
 	}
 
-	/** Moving components into a container (op 22): comp_name (each), to_container_name, child_component, sizes, offset, insert_as_new_line_type, is_increase_container (a Boolean). */
+	/** Rotating a crosstab, its row and column headers swapped (op 22): comp_name. */
 	public static Hashtable getRotateCrossTabParams(Hashtable param)
 	{
-		Hashtable ret = copy(param, new String[] {"to_container_name", "child_component", "horizontal_size", "vertical_size", "offset", "insert_as_new_line_type", "is_increase_container"}, new String[] {"comp_name"});
-		if (ret.get("is_increase_container") != null)
-			ret.put("is_increase_container", Boolean.valueOf((String) ret.get("is_increase_container")));
+		Hashtable ret = copy(param, new String[] {"comp_name"}, new String[] {});
 		return ret;
 	}
 
-	/** Resizing components (op 23): comp_name (each), old and new sizes, reference_point, resize_tabular, auto_set_page, is_increase_container (a Boolean). */
+	/** Pivoting crosstab dimensions (op 23): comp_name, dimensions (a Vector), if_row, position_index. */
 	public static Hashtable getPivotOnCrossTabParams(Hashtable param)
 	{
-		Hashtable ret = copy(param, new String[] {"horizontal_size", "vertical_size", "horizontal_old_size", "vertical_old_size", "reference_point", "resize_tabular", "auto_set_page", "is_increase_container"}, new String[] {"comp_name"});
-		if (ret.get("is_increase_container") != null)
-			ret.put("is_increase_container", Boolean.valueOf((String) ret.get("is_increase_container")));
+		Hashtable ret = copy(param, new String[] {"comp_name", "if_row", "position_index"}, new String[] {"dimensions"});
+		if (ret.get("dimensions") != null)
+			ret.put("dimensions", new java.util.Vector(java.util.Arrays.asList((String[]) ret.get("dimensions"))));
 		return ret;
 	}
 
@@ -450,8 +465,8 @@ public class DHTMLAssembler
 
 	/**
 	 * A sort request as {component, columns, orders}: the request's component (URI_COMPONENT,
-	 * unescaped), its columns (URI_COLUMN, unescaped) and their orders (URI_ORDER: ASCENDING or
-	 * DESCENDING, ascending where none is given).
+	 * unescaped), its columns (URI_COLUMN, unescaped) and their orders (URI_ORDER: DESCENDING or
+	 * "false", as the taglib's sort form sends a descending order, else ASCENDING).
 	 */
 	public static Object[] buildDoSortParams(jet.rptservice.api.design.DesignService ds, Hashtable param, String sessionId,
 			String rptSetId, String rptId, String engineKeyword)
@@ -462,8 +477,8 @@ public class DHTMLAssembler
 		String[] orders = new String[columns.length];
 		for (int i = 0; i < columns.length; i++) {
 			columns[i] = DHTMLUtil.unescape(columns[i]);
-			orders[i] = i < given.length && DHTMLConstant.DESCENDING.equalsIgnoreCase(given[i]) ? DHTMLConstant.DESCENDING
-					: DHTMLConstant.ASCENDING;
+			orders[i] = i < given.length && (DHTMLConstant.DESCENDING.equalsIgnoreCase(given[i])
+					|| "false".equalsIgnoreCase(given[i])) ? DHTMLConstant.DESCENDING : DHTMLConstant.ASCENDING;
 		}
 		return new Object[] {comp == null ? null : DHTMLUtil.unescape(comp), columns, orders};
 	}
@@ -582,25 +597,17 @@ public class DHTMLAssembler
 	}
 
 	/**
-	 * Converting a table column (ops 112, 113): comp_name, column_index, is_studio_env false; with
-	 * a group style (op 112) also the chart (getChartDefinition), its groups and style_name.
+	 * Converting a table column (op 113: a group column to a detail column; with a group style, op
+	 * 112: a detail column to a group column): comp_name, column_index, is_studio_env false, and for
+	 * op 112 the group style as the group name's location (0 when empty).
 	 */
 	public static Hashtable getConvertTableColumnParams(Hashtable param, String sessionId, String rptSetId)
 	{
 		Hashtable ret = copy(param, new String[] {"comp_name", "column_index"}, new String[0]);
 		ret.put("is_studio_env", "false");
 		String style = first(param.get("groupStyle"));
-		if (style != null) {
-			ret.put("chart_infomation", getChartDefinition(param));
-			if (style.length() > 0)
-				ret.put("style_name", DHTMLUtil.getStyleFilePath(style));
-			jet.reportLogic.objectInfo.GroupInfo g = getGroupInfo(param, true);
-			if (g != null)
-				ret.put("chart_category_group_info", g);
-			g = getGroupInfo(param, false);
-			if (g != null)
-				ret.put("chart_series_group_info", g);
-		}
+		if (style != null)
+			ret.put("group_name_location", style.length() > 0 ? style : "0");
 		return ret;
 	}
 
@@ -674,9 +681,10 @@ public class DHTMLAssembler
 	}
 
 	/**
-	 * Turning a component into a crosstab (op 120, the Integer under "op"): comp_name and the
-	 * crosstab (crosstab_infomation) over the column headers (column), the row headers (row) and
-	 * the summaries (summary, with aggregate function agg, Sum by default).
+	 * Turning a component into a crosstab (the Integer under "op": 135 converts a chart, else 120
+	 * formats the crosstab): comp_name and the crosstab (crosstab_infomation) over the column
+	 * headers (column), the row headers (row) and the summaries (summary, with aggregate function
+	 * agg, Sum by default).
 	 */
 	public static Hashtable getTurnToCrosstabParams(jet.rptservice.api.design.DesignService ds, Hashtable param,
 			DHTMLRptSheet sheet)
@@ -700,7 +708,13 @@ public class DHTMLAssembler
 		ci.setInheritDataSet(true);
 		ret.put("crosstab_infomation", ci);
 		ret.put("modify_component_title", "false");
-		ret.put("op", new Integer(120));
+		Object comp = null;
+		try {
+			comp = sheet == null ? null : getComponent(ds, sheet, (String) ret.get("comp_name"), first(param.get("dsid")));
+		} catch (jet.rptservice.api.exception.JRScheduleException e) {
+			// no report to look in: the crosstab is formatted
+		}
+		ret.put("op", new Integer(comp instanceof jet.report.chart.JetRptChartPlatform ? 135 : 120));
 		return ret;
 	}
 
@@ -725,7 +739,7 @@ public class DHTMLAssembler
 		ret.put("modify_component_title", "false");
 		jet.report.JetRptObject comp = sheet == null ? null
 				: getComponent(ds, sheet, (String) ret.get("comp_name"), first(param.get("dsid")));
-		ret.put("op", new Integer(comp instanceof jet.report.JetRptCTCrossTab ? 112 : 97));
+		ret.put("op", new Integer(comp instanceof jet.report.JetRptCTCrossTab ? 115 : 97));
 		return ret;
 	}
 

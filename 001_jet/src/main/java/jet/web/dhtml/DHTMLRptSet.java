@@ -354,7 +354,7 @@ public class DHTMLRptSet
 		this.rptSetFullPath = realPath;
 		this.catalogName = catalogName;
 		this.rptName = resourcePath;
-		this.reportSetName = new File(realPath).getName();
+		this.reportSetName = resourcePath;
 		this.newReport = false;
 	}
 

@@ -464,7 +464,7 @@ public class DHTMLService
 		if (v instanceof String)
 		{
 			set.rptName = (String) v;
-			set.setReportSetName(new File((String) v).getName());
+			set.setReportSetName((String) v);
 		}
 		v = params.get("jrs.rptset_fullpath");
 		if (v instanceof String)

@@ -41,7 +41,7 @@ public class RelationMetaData implements JRelationMetaData {
 			if (attributes[i].getName().equalsIgnoreCase(name))
 				return i + 1;
 		}
-		return 0;
+		return -1;
 	}
 
 	public int getPrecision(int column) {

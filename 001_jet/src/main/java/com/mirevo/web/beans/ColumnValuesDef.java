@@ -1,21 +1,14 @@
 package com.mirevo.web.beans;
 
 /**
- * Which values of a column are asked for: those before the component's filters apply, those
- * after, or those of a filter control.
+ * Which values of a column are asked for: the web report services' ColumnValuesDef (before the
+ * component's filters apply, after, or those of a filter control) under the WebOS modules' name.
  */
-public enum ColumnValuesDef {
-	BEFORE(0),
-	AFTER(1),
-	FILTERCTRL(2);
+public final class ColumnValuesDef {
+	public static final com.mirevo.webreport.beans.ColumnValuesDef BEFORE = com.mirevo.webreport.beans.ColumnValuesDef.BEFORE;
+	public static final com.mirevo.webreport.beans.ColumnValuesDef AFTER = com.mirevo.webreport.beans.ColumnValuesDef.AFTER;
+	public static final com.mirevo.webreport.beans.ColumnValuesDef FILTERCTRL = com.mirevo.webreport.beans.ColumnValuesDef.FILTERCTRL;
 
-	private final int intType;
-
-	private ColumnValuesDef(int intType) {
-		this.intType = intType;
-	}
-
-	public int intType() {
-		return intType;
+	private ColumnValuesDef() {
 	}
 }

@@ -1,96 +1,27 @@
 package com.mirevo.web.beans;
 
-import com.mirevo.web.util.json.JSONException;
-import com.mirevo.web.util.json.JSONObject;
-
-import java.io.Serializable;
-import java.util.Iterator;
-
 /**
- * One entry of the "jrd_datasources" parameter: which catalog data source it replaces (name), how
- * its rows are had (type: 0 a JDBC driver and URL, 1 a JNDI name in url, 2 to 7 an object handed
- * in the action parameters under key: DataSource, Connection, ResultSet, ConnectionInfoProvider,
- * query runner, ResultSet provider), the user and password, and the where clauses it sets by
- * name (whereName) and by portion (wherePortion).
+ * One entry of the "jrd_datasources" parameter: the web report services' DataSourceDef, whose
+ * where maps are of this package.
  */
-public class DataSourceDef implements Serializable {
+public class DataSourceDef extends com.mirevo.webreport.beans.DataSourceDef {
 
 	private static final long serialVersionUID = 1L;
 
-	private String dataSourceName;
-	private int type;
-	private String driver;
-	private String url;
-	private String uid;
-	private String pwd;
-	private String key;
-	private KVMapDef whereName;
-	private KVMapDef wherePortion;
-
-	/** The entry of a JSON object with the keys name, type, driver, url, uid, pwd, key, whereName, wherePortion. */
-	public static DataSourceDef parse(JSONObject o) throws JSONException {
-		if (o == null) {
-			throw new JSONException("No data source definition");
-		}
-		DataSourceDef d = new DataSourceDef();
-		d.dataSourceName = o.has("name") ? o.getString("name") : null;
-		d.type = o.has("type") ? Integer.parseInt(o.getString("type")) : 0;
-		d.driver = o.has("driver") ? o.getString("driver") : null;
-		d.url = o.has("url") ? o.getString("url") : null;
-		d.uid = o.isNull("uid") ? null : o.getString("uid");
-		d.pwd = o.isNull("pwd") ? null : o.getString("pwd");
-		d.key = o.has("key") ? o.getString("key") : null;
-		d.whereName = toMap(o.opt("whereName"));
-		d.wherePortion = toMap(o.opt("wherePortion"));
-		return d;
+	public static DataSourceDef parse(com.mirevo.webreport.util.json.JSONObject o)
+			throws com.mirevo.webreport.util.json.JSONException {
+		return (DataSourceDef) new DataSourceDef().read(o);
 	}
 
-	private static KVMapDef toMap(Object o) throws JSONException {
-		if (!(o instanceof JSONObject)) {
-			return null;
-		}
-		JSONObject j = (JSONObject) o;
-		KVMapDef m = new KVMapDef();
-		for (Iterator it = j.keys(); it.hasNext();) {
-			String k = (String) it.next();
-			m.put(k, j.getString(k));
-		}
-		return m;
-	}
-
-	public String getDataSourceName() {
-		return dataSourceName;
-	}
-
-	public int getType() {
-		return type;
-	}
-
-	public String getDriver() {
-		return driver;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public String getUid() {
-		return uid;
-	}
-
-	public String getPwd() {
-		return pwd;
-	}
-
-	public String getKey() {
-		return key;
+	protected com.mirevo.webreport.beans.KVMapDef newMap() {
+		return new KVMapDef();
 	}
 
 	public KVMapDef getWhereName() {
-		return whereName;
+		return (KVMapDef) super.getWhereName();
 	}
 
 	public KVMapDef getWherePortion() {
-		return wherePortion;
+		return (KVMapDef) super.getWherePortion();
 	}
 }

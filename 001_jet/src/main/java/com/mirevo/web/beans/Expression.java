@@ -1,6 +1,5 @@
 package com.mirevo.web.beans;
 
-import com.mirevo.web.util.json.JSONArray;
 import com.mirevo.web.util.json.JSONException;
 import com.mirevo.web.util.json.JSONObject;
 
@@ -27,52 +26,21 @@ public class Expression extends com.mirevo.webreport.beans.Expression {
 	}
 
 	/**
-	 * An expression written as JSON by the browser: an operator node {"op": "AND", "exps": [...]}
-	 * over its sub-expressions, or a leaf {"atom": {...}} whose keys are the Atom's properties
-	 * (instName, dispName, mappingName, dataSourceName, dataSourceType, queryName, businessName,
-	 * resourceType, fieldType, sqlType, formatPattern).
+	 * An expression written as JSON by the browser, as the web report services read it; a leaf's
+	 * atom also has the kind of its values (fieldType).
 	 */
 	public static Expression parse(String json) throws JSONException {
-		return parse(new JSONObject(json));
+		return (Expression) new Expression((String) null).parseNode(new JSONObject(json));
 	}
 
-	private static Expression parse(JSONObject o) throws JSONException {
-		Object a = o.opt("atom");
-		if (a instanceof JSONObject) {
-			return new Expression(parseAtom((JSONObject) a));
-		}
-		Expression e = new Expression(o.has("op") ? o.getString("op") : null);
-		Object exps = o.opt("exps");
-		if (exps instanceof JSONArray) {
-			JSONArray arr = (JSONArray) exps;
-			for (int i = 0; i < arr.length(); i++) {
-				JSONObject sub = arr.optJSONObject(i);
-				if (sub == null) {
-					throw new JSONException("Expression expected at " + i);
-				}
-				e.addExpression(parse(sub));
-			}
-		}
-		return e;
+	protected com.mirevo.webreport.beans.Expression newExpression(String op) {
+		return new Expression(op);
 	}
 
-	private static Atom parseAtom(JSONObject o) throws JSONException {
+	protected com.mirevo.webreport.beans.Atom newAtom(com.mirevo.webreport.util.json.JSONObject o)
+			throws com.mirevo.webreport.util.json.JSONException {
 		Atom atom = new Atom();
-		atom.setInstName(o.has("instName") ? o.getString("instName") : null);
-		atom.setDispName(o.has("dispName") ? o.getString("dispName") : null);
-		atom.setMappingName(o.has("mappingName") ? o.getString("mappingName") : null);
-		atom.setDataSourceName(o.has("dataSourceName") ? o.getString("dataSourceName") : null);
-		atom.setQueryName(o.has("queryName") ? o.getString("queryName") : null);
-		atom.setBusinessName(o.has("businessName") ? o.getString("businessName") : null);
 		atom.setFieldType(o.has("fieldType") ? o.getString("fieldType") : null);
-		atom.setFormatPattern(o.has("formatPattern") ? o.getString("formatPattern") : null);
-		try {
-			atom.setDataSourceType(o.has("dataSourceType") ? Integer.parseInt(o.getString("dataSourceType")) : 0);
-			atom.setResourceType(o.has("resourceType") ? Integer.parseInt(o.getString("resourceType")) : 0);
-			atom.setSqlType(o.has("sqlType") ? Integer.parseInt(o.getString("sqlType")) : 0);
-		} catch (NumberFormatException e) {
-			throw new JSONException("Not a number: " + e.getMessage());
-		}
 		return atom;
 	}
 

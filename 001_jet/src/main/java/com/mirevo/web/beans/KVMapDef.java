@@ -1,54 +1,21 @@
 package com.mirevo.web.beans;
 
-import com.mirevo.web.util.json.JSONArray;
-import com.mirevo.web.util.json.JSONException;
-import com.mirevo.web.util.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
-import java.util.List;
-
 /**
- * A map of names to values that is written and read as a JSON object (toString / parse); nested
- * objects come back as KVMapDefs and arrays as lists.
+ * A map of names to values that is written and read as a JSON object (toString / parse): the web
+ * report services' KVMapDef, whose nested objects come back as maps of this package.
  */
-public class KVMapDef extends LinkedHashMap {
+public class KVMapDef extends com.mirevo.webreport.beans.KVMapDef {
 
 	private static final long serialVersionUID = 1L;
 
 	public KVMapDef() {
 	}
 
-	public static KVMapDef parse(String json) throws JSONException {
-		return toMap(new JSONObject(json));
+	public static KVMapDef parse(String json) throws com.mirevo.webreport.util.json.JSONException {
+		return (KVMapDef) new KVMapDef().read(new com.mirevo.webreport.util.json.JSONObject(json));
 	}
 
-	private static KVMapDef toMap(JSONObject o) throws JSONException {
-		KVMapDef def = new KVMapDef();
-		for (Iterator it = o.keys(); it.hasNext();) {
-			String key = (String) it.next();
-			def.put(key, toValue(o.get(key)));
-		}
-		return def;
-	}
-
-	private static Object toValue(Object v) throws JSONException {
-		if (v instanceof JSONObject) {
-			return toMap((JSONObject) v);
-		}
-		if (v instanceof JSONArray) {
-			JSONArray a = (JSONArray) v;
-			List l = new ArrayList();
-			for (int i = 0; i < a.length(); i++) {
-				l.add(toValue(a.get(i)));
-			}
-			return l;
-		}
-		return v == JSONObject.NULL ? null : v;
-	}
-
-	public String toString() {
-		return JSONObject.valueToString(this);
+	protected com.mirevo.webreport.beans.KVMapDef newMap() {
+		return new KVMapDef();
 	}
 }

@@ -1,17 +1,8 @@
 package com.mirevo.web.beans;
 
 /**
- * A property of a report component asked for by name: a component property, a render property or
- * a property of an OLE control.
+ * A property of a report component asked for by name (a component property, a render property or
+ * a property of an OLE control): the web report services' Property under the WebOS modules' name.
  */
-public interface Property extends java.io.Serializable {
-
-	public String getName();
-
-	/** The property's value (or the name of the object it is bound to). */
-	public Object getValue();
-
-	public boolean isRenderProperty();
-
-	public boolean isOLEControlProperty();
+public interface Property extends com.mirevo.webreport.Property, java.io.Serializable {
 }

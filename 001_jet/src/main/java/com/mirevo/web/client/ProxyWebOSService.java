@@ -8,6 +8,7 @@ import com.mirevo.web.WRException;
 import com.mirevo.web.WebOSService;
 import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.util.ID;
+import com.mirevo.webreport.client.ProxyFileService;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -21,11 +22,14 @@ import jet.server.service.rmi.RemoteManagedService;
 
 /**
  * Client proxy that forwards each call to the remote WebOS service. setRemoteManagedService must
- * run before any call. A RemoteException is rethrown as WRException.
+ * run before any call. A RemoteException is rethrown as WRException. The file calls, and stream
+ * access (not offered), are the file service proxy's.
  */
 public final class ProxyWebOSService implements WebOSService, ProxyManagedService {
 
 	private RemoteWebOSService remoteWebOSService;
+	/** The file calls go through the file service's proxy over the same remote service. */
+	private final ProxyFileService files = new ProxyFileService();
 
 	public ID login(UserInfo userInfo) {
 		try {
@@ -76,78 +80,43 @@ public final class ProxyWebOSService implements WebOSService, ProxyManagedServic
 	}
 
 	public boolean exists(String path) {
-		try {
-			return remoteWebOSService.exists(path);
-		} catch (RemoteException e) {
-			throw new WRException(131074, e);
-		}
+		return files.exists(path);
 	}
 
 	public Handle open(String path, String mode) throws FileNotFoundException {
-		try {
-			return remoteWebOSService.open(path, mode);
-		} catch (RemoteException e) {
-			throw new WRException(131074, e);
-		}
+		return files.open(path, mode);
 	}
 
 	public long length(Handle handle) throws IOException {
-		try {
-			return remoteWebOSService.length(handle);
-		} catch (RemoteException e) {
-			throw new WRException(131074, e);
-		}
+		return files.length(handle);
 	}
 
 	public long getpos(Handle handle) throws IOException {
-		try {
-			return remoteWebOSService.getpos(handle);
-		} catch (RemoteException e) {
-			throw new WRException(131074, e);
-		}
+		return files.getpos(handle);
 	}
 
 	public void seek(Handle handle, long position) throws IOException {
-		try {
-			remoteWebOSService.seek(handle, position);
-		} catch (RemoteException e) {
-			throw new WRException(131074, e);
-		}
+		files.seek(handle, position);
 	}
 
 	public byte[] read(Handle handle, int num) throws IOException {
-		try {
-			return remoteWebOSService.read(handle, num);
-		} catch (RemoteException e) {
-			throw new WRException(131074, e);
-		}
+		return files.read(handle, num);
 	}
 
 	public void write(Handle handle, byte[] data) throws IOException {
-		try {
-			remoteWebOSService.write(handle, data);
-		} catch (RemoteException e) {
-			throw new WRException(131074, e);
-		}
+		files.write(handle, data);
 	}
 
 	public void close(Handle handle) throws IOException {
-		try {
-			remoteWebOSService.close(handle);
-		} catch (RemoteException e) {
-			throw new WRException(131074, e);
-		}
+		files.close(handle);
 	}
 
-	/**
-	 * Stream access is not offered through the proxy, as in the file service's proxy.
-	 */
 	public FileStream getFileStream(Handle handle) throws FileNotFoundException {
-		throw new UnsupportedOperationException();
+		return files.getFileStream(handle);
 	}
 
 	public FileStream openEx(String path, String mode) throws FileNotFoundException {
-		throw new UnsupportedOperationException();
+		return files.openEx(path, mode);
 	}
 
 	/**
@@ -155,6 +124,7 @@ public final class ProxyWebOSService implements WebOSService, ProxyManagedServic
 	 */
 	public void setRemoteManagedService(RemoteManagedService remoteManagedService) {
 		remoteWebOSService = (RemoteWebOSService) remoteManagedService;
+		files.setRemoteManagedService(remoteManagedService);
 	}
 
 	/**

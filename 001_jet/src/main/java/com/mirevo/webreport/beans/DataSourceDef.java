@@ -29,10 +29,15 @@ public class DataSourceDef implements Serializable {
 
 	/** The entry of a JSON object with the keys name, type, driver, url, uid, pwd, key, whereName, wherePortion. */
 	public static DataSourceDef parse(JSONObject o) throws JSONException {
+		return new DataSourceDef().read(o);
+	}
+
+	/** Reads the entry into this definition and returns it; its where maps come from newMap. */
+	protected DataSourceDef read(JSONObject o) throws JSONException {
 		if (o == null) {
 			throw new JSONException("No data source definition");
 		}
-		DataSourceDef d = new DataSourceDef();
+		DataSourceDef d = this;
 		d.dataSourceName = o.has("name") ? o.getString("name") : null;
 		d.type = o.has("type") ? Integer.parseInt(o.getString("type")) : 0;
 		d.driver = o.has("driver") ? o.getString("driver") : null;
@@ -45,12 +50,17 @@ public class DataSourceDef implements Serializable {
 		return d;
 	}
 
-	private static KVMapDef toMap(Object o) throws JSONException {
+	/** An empty where map of this definition's kind (com.mirevo.web.beans gives its own). */
+	protected KVMapDef newMap() {
+		return new KVMapDef();
+	}
+
+	private KVMapDef toMap(Object o) throws JSONException {
 		if (!(o instanceof JSONObject)) {
 			return null;
 		}
 		JSONObject j = (JSONObject) o;
-		KVMapDef m = new KVMapDef();
+		KVMapDef m = newMap();
 		for (Iterator it = j.keys(); it.hasNext();) {
 			String k = (String) it.next();
 			m.put(k, j.getString(k));

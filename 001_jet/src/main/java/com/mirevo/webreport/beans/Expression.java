@@ -57,14 +57,24 @@ public class Expression implements Serializable {
 	 * formatPattern) and its values (realValue, an array). Throws JSONException when malformed.
 	 */
 	public static Expression parse(String json) throws Exception {
-		return parseNode(new JSONObject(json));
+		return new Expression((String) null).parseNode(new JSONObject(json));
 	}
 
-	private static Expression parseNode(JSONObject o) throws JSONException {
+	/** A node of this expression's kind: parseNode builds its tree of them (the WebOS modules give their own). */
+	protected Expression newExpression(String op) {
+		return new Expression(op);
+	}
+
+	/** A leaf's atom of this expression's kind, before parseNode reads the common keys into it. */
+	protected Atom newAtom(JSONObject o) throws JSONException {
+		return new Atom();
+	}
+
+	protected Expression parseNode(JSONObject o) throws JSONException {
 		Object a = o.opt("atom");
 		if (a instanceof JSONObject) {
 			JSONObject ao = (JSONObject) a;
-			Atom atom = new Atom();
+			Atom atom = newAtom(ao);
 			atom.setInstName(ao.has("instName") ? ao.getString("instName") : null);
 			atom.setDispName(ao.has("dispName") ? ao.getString("dispName") : null);
 			atom.setMappingName(ao.has("mappingName") ? ao.getString("mappingName") : null);
@@ -87,9 +97,11 @@ public class Expression implements Serializable {
 					values[i] = arr.getString(i);
 				atom.setRealValue(values);
 			}
-			return new Expression(atom);
+			Expression leaf = newExpression(null);
+			leaf.atom = atom;
+			return leaf;
 		}
-		Expression e = new Expression(o.has("op") ? o.getString("op") : null);
+		Expression e = newExpression(o.has("op") ? o.getString("op") : null);
 		Object exps = o.opt("exps");
 		if (exps instanceof JSONArray) {
 			JSONArray arr = (JSONArray) exps;

@@ -21,21 +21,26 @@ public class KVMapDef extends LinkedHashMap {
 	}
 
 	public static KVMapDef parse(String json) throws JSONException {
-		return toMap(new JSONObject(json));
+		return new KVMapDef().read(new JSONObject(json));
 	}
 
-	private static KVMapDef toMap(JSONObject o) throws JSONException {
-		KVMapDef def = new KVMapDef();
+	/** An empty map of this map's kind: nested objects are read into one (com.mirevo.web.beans gives its own). */
+	protected KVMapDef newMap() {
+		return new KVMapDef();
+	}
+
+	/** Puts the object's entries into this map and returns it. */
+	protected KVMapDef read(JSONObject o) throws JSONException {
 		for (Iterator it = o.keys(); it.hasNext();) {
 			String key = (String) it.next();
-			def.put(key, toValue(o.get(key)));
+			put(key, toValue(o.get(key)));
 		}
-		return def;
+		return this;
 	}
 
-	private static Object toValue(Object v) throws JSONException {
+	private Object toValue(Object v) throws JSONException {
 		if (v instanceof JSONObject) {
-			return toMap((JSONObject) v);
+			return newMap().read((JSONObject) v);
 		}
 		if (v instanceof JSONArray) {
 			JSONArray a = (JSONArray) v;

@@ -33,7 +33,7 @@ public class ParameterEngineImpl implements ParameterEngine {
 		try {
 			return env.getParameters();
 		} catch (Exception e) {
-			throw new WRException(393217, e);
+			throw failure(e);
 		}
 	}
 
@@ -41,7 +41,7 @@ public class ParameterEngineImpl implements ParameterEngine {
 		try {
 			return env.getAllParameters();
 		} catch (Exception e) {
-			throw new WRException(393217, e);
+			throw failure(e);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class ParameterEngineImpl implements ParameterEngine {
 		try {
 			byReport = env.getReportParameters();
 		} catch (Exception e) {
-			throw new WRException(393217, e);
+			throw failure(e);
 		}
 		Vector descs = byReport == null ? null : (Vector) byReport.get(reportSheet);
 		return toReportParameters(descs == null ? new ParamDesc[0] : (ParamDesc[]) descs.toArray(new ParamDesc[0]));
@@ -62,7 +62,7 @@ public class ParameterEngineImpl implements ParameterEngine {
 			changed = values != null && values.length == 1 ? env.paramValueChanged(name, values[0])
 					: env.paramValueChanged(name, values);
 		} catch (Exception e) {
-			throw new WRException(393217, e);
+			throw failure(e);
 		}
 		return toReportParameters(changed == null ? new ParamDesc[0] : changed);
 	}
@@ -70,9 +70,19 @@ public class ParameterEngineImpl implements ParameterEngine {
 	private Collection toReportParameters(ParamDesc[] descs) {
 		List l = new ArrayList();
 		for (int i = 0; i < descs.length; i++) {
-			l.add(TemplateKit.makeReportParameter(descs[i], locale));
+			l.add(makeReportParameter(descs[i], locale));
 		}
 		return l;
+	}
+
+	/** The error (393217) a failure of the parameter environment is reported as (the component modules' engine gives theirs). */
+	protected WRException failure(Exception e) {
+		return new WRException(393217, e);
+	}
+
+	/** A parameter as the clients get it (the component modules' engine makes theirs). */
+	protected Object makeReportParameter(ParamDesc desc, Locale locale) {
+		return TemplateKit.makeReportParameter(desc, locale);
 	}
 
 	public void closeEngine() {

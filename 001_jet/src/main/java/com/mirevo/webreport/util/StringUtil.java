@@ -198,32 +198,7 @@ public final class StringUtil {
 	public static String escapeJSONString(String s) {
 		if (s == null)
 			return "";
-		StringBuilder sb = new StringBuilder(s.length() + 8);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '"':
-				sb.append("\\\"");
-				break;
-			case '\\':
-				sb.append("\\\\");
-				break;
-			case '\n':
-				sb.append("\\n");
-				break;
-			case '\r':
-				sb.append("\\r");
-				break;
-			case '\t':
-				sb.append("\\t");
-				break;
-			default:
-				if (c < 0x20)
-					sb.append(String.format("\\u%04x", (int) c));
-				else
-					sb.append(c);
-			}
-		}
-		return sb.toString();
+		String q = com.mirevo.webreport.util.json.JSONObject.quote(s);
+		return q.substring(1, q.length() - 1);
 	}
 }

@@ -19,12 +19,12 @@ import java.util.UUID;
  * Small helpers of the web report services: IDs, the services' own resource files (shipped beside
  * the classes under com/mirevo/webreport/resources), the caller's stack frame, sorting.
  */
-public final class Tools {
+public class Tools {
 
 	/** The folder, on the class path, of the files the services ship with. */
 	private static final String RESOURCE_FOLDER = "/com/mirevo/webreport/resources/";
 
-	private Tools() {
+	protected Tools() {
 	}
 
 	/** A new ID, different from every other. */

@@ -63,8 +63,11 @@ public class JRecord extends Record {
 		return recordIndex;
 	}
 
+	/** Points the record at the record of that index: it becomes the position too (unless negative). */
 	public void setRecordIndex(int recordIndex) {
 		this.recordIndex = recordIndex;
+		if (recordIndex >= 0)
+			position = recordIndex;
 	}
 
 	/**

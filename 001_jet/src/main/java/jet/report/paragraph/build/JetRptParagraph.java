@@ -8,7 +8,9 @@ import jet.report.JRObjectTemplate;
  */
 public class JetRptParagraph extends jet.report.JetRptDataContainer {
 
+	/** A paragraph uses the data of the container it sits in unless told otherwise. */
 	public JetRptParagraph() {
+		dataInherit.set(true);
 	}
 
 	public String getInstancePrefix() {

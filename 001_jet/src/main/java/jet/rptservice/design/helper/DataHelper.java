@@ -132,17 +132,32 @@ public class DataHelper extends AbstractHelper {
 		return tree;
 	}
 
-	/** Follows the path: each step's first entry is the branch index at that level. */
+	/**
+	 * Follows the path from the root, as Group.peek does: row 0 the branch index at each level, row
+	 * 1 the group's number among its parent's subgroups, the root's level first.
+	 */
 	private static Group walk(Group root, int[][] path) throws DSException {
-		Group g = root;
-		for (int i = 0; path != null && i < path.length; i++) {
-			if (path[i] == null || path[i].length == 0)
-				continue;
-			g = g.get(path[i][0]);
-			if (g == null)
-				throw new DSException(0, new Object[] { Integer.valueOf(i) });
-		}
+		if (path == null || path.length < 2 || path[1].length == 0)
+			return root;
+		Group g = root.peek(path, true);
+		if (g == null)
+			throw new DSException(0, new Object[] { jet.rptservice.util.Tools.toString(path) });
 		return g;
+	}
+
+	/** The path of the group from the root, as walk follows it. */
+	private static int[][] pathOf(Group g) {
+		Vector branches = new Vector(), numbers = new Vector();
+		for (; g != null; g = g.getParent()) {
+			branches.insertElementAt(Integer.valueOf(g.getBranchIdx()), 0);
+			numbers.insertElementAt(Integer.valueOf(g.groupNumber()), 0);
+		}
+		int[][] path = new int[2][branches.size()];
+		for (int i = 0; i < path[0].length; i++) {
+			path[0][i] = ((Integer) branches.elementAt(i)).intValue();
+			path[1][i] = ((Integer) numbers.elementAt(i)).intValue();
+		}
+		return path;
 	}
 
 	private static BrowseInfo[] toBrowseInfos(Vector groups, int[][] path) {
@@ -152,7 +167,7 @@ public class DataHelper extends AbstractHelper {
 		for (int i = 0; i < infos.length; i++) {
 			Group g = (Group) groups.elementAt(i);
 			Object name = g.getGroupName();
-			infos[i] = new BrowseInfo(i, name == null ? null : name.toString(), g.getBranchIdx(), path, g.getGroupValue());
+			infos[i] = new BrowseInfo(i, name == null ? null : name.toString(), g.getBranchIdx(), pathOf(g), g.getGroupValue());
 		}
 		return infos;
 	}

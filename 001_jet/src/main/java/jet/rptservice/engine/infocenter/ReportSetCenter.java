@@ -406,11 +406,11 @@ public class ReportSetCenter implements IReportSetCenter {
 		return getUsedParamNamesInDataSet(dataSetName);
 	}
 
-	/** The parameters the query refers to, kept with the query's info; 2230050 when the catalog has no such query. */
+	/** The parameters the query refers to, kept with the query's info; 220061 (as JRptSetEngine.setStreamFactory) when the catalog has no such query. */
 	public String[] getQueryParamsWithCache(String dataSourceName, String queryName) throws jet.rptservice.api.exception.JRScheduleException {
 		jet.universe.JetUUniverse u = rptSetEngine.getUniverse();
 		if (u == null || u.getQueriableByResourceName(dataSourceName, queryName) == null)
-			throw new jet.rptservice.api.exception.JRScheduleException(2230050, new String[] {dataSourceName, queryName}, null);
+			throw new jet.rptservice.api.exception.JRScheduleException(220061, new String[] {dataSourceName, queryName}, null);
 		Vector v = getQueryInfo(dataSourceName, queryName).getUsedParameter();
 		return v == null ? new String[0] : (String[]) v.toArray(new String[v.size()]);
 	}

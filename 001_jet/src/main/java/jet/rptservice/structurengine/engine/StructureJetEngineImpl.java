@@ -58,6 +58,9 @@ public class StructureJetEngineImpl implements StructureJetEngine {
 		this.catalog = catalog;
 		this.sheetNames = sheetNames == null ? new String[0] : sheetNames;
 		this.engineEnv = engineEnv;
+		// the server registers no data service: the catalog's own local one runs the queries (as for JREngine)
+		if (dataService == null)
+			dataService = new jet.dataservice.LocalDataService(catalog);
 		this.dataService = dataService;
 		this.linkObject = linkObject;
 		JetRptReportSet set = rptSetDirectInfo == null ? null : rptSetDirectInfo.getReportSet();

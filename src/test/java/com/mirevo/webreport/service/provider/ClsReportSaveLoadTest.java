@@ -61,6 +61,7 @@ public class ClsReportSaveLoadTest {
 		assertNotSame(set, back);
 		assertEquals(f.getPath(), back.getFullFileName());
 		assertNotNull(back.getReport(rptName));
+		assertSame(u, back.getUniverse());
 		assertNotSame(loaded, new ClsReportLoader().clone(loaded));
 		f.delete();
 	}

@@ -1,105 +1,36 @@
 package com.mirevo.web.util.json;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
-import java.util.Iterator;
-import java.util.List;
 
 /**
- * A JSON array: an ordered list of values. toString() writes it as JSON text; the String
- * constructor reads one.
+ * The web services' JSON array: com.mirevo.webreport.util.json's, whose nested objects and arrays
+ * are of this package.
  */
-public class JSONArray {
-
-	private final List list = new ArrayList();
+public class JSONArray extends com.mirevo.webreport.util.json.JSONArray {
 
 	public JSONArray() {
 	}
 
 	public JSONArray(Collection c) {
-		if (c != null) {
-			list.addAll(c);
-		}
+		super(c);
 	}
 
 	public JSONArray(Object[] values) {
-		if (values != null) {
-			list.addAll(java.util.Arrays.asList(values));
-		}
+		super(values == null ? null : Arrays.asList(values));
 	}
 
-	public JSONArray(String source) throws JSONException {
-		this(new JSONObject.Reader(source));
-	}
-
-	JSONArray(JSONObject.Reader r) throws JSONException {
-		if (r.nextClean() != '[') {
-			throw r.error("A JSON array must begin with '['");
-		}
-		if (r.nextClean() == ']') {
-			return;
-		}
-		r.back();
-		for (;;) {
-			list.add(r.nextValue());
-			char c = r.nextClean();
-			if (c == ']') {
-				return;
-			}
-			if (c != ',') {
-				throw r.error("Expected ',' or ']'");
-			}
-		}
-	}
-
-	/** A JSON array of the list's values. */
-	public static JSONArray listToJSONArray(List l) throws JSONException {
-		return new JSONArray(l);
+	public JSONArray(String source) throws com.mirevo.webreport.util.json.JSONException {
+		super(source, new JSONObject());
 	}
 
 	public JSONArray put(Object value) {
-		list.add(value == null ? JSONObject.NULL : value);
+		super.put(value);
 		return this;
-	}
-
-	public Object get(int index) throws JSONException {
-		if (index < 0 || index >= list.size()) {
-			throw new JSONException("JSONArray[" + index + "] not found.");
-		}
-		return list.get(index);
-	}
-
-	public Object opt(int index) {
-		return index < 0 || index >= list.size() ? null : list.get(index);
-	}
-
-	/** The value at the index as a string; "" when there is none (or it is null). */
-	public String optString(int index) {
-		Object o = opt(index);
-		return o == null || o == JSONObject.NULL ? "" : o.toString();
 	}
 
 	public JSONObject optJSONObject(int index) {
 		Object o = opt(index);
 		return o instanceof JSONObject ? (JSONObject) o : null;
-	}
-
-	public String getString(int index) throws JSONException {
-		return String.valueOf(get(index));
-	}
-
-	public int length() {
-		return list.size();
-	}
-
-	public String toString() {
-		StringBuilder sb = new StringBuilder("[");
-		for (Iterator it = list.iterator(); it.hasNext();) {
-			sb.append(JSONObject.valueToString(it.next()));
-			if (it.hasNext()) {
-				sb.append(',');
-			}
-		}
-		return sb.append(']').toString();
 	}
 }

@@ -5,9 +5,10 @@ import java.util.logging.Level;
 /**
  * The log of the web report services, written through java.util.logging under the name
  * "com.mirevo.webreport": errors, warnings, information, debug and trace lines. T and infoEnabled
- * tell whether trace and information lines are wanted, so callers can skip building them.
+ * tell whether trace and information lines are wanted, so callers can skip building them. The
+ * WebOS services log through it too (com.mirevo.web.service.Logger).
  */
-public final class Logger {
+public class Logger {
 
 	private static final java.util.logging.Logger LOG = java.util.logging.Logger.getLogger("com.mirevo.webreport");
 
@@ -17,7 +18,7 @@ public final class Logger {
 	/** Whether information lines are logged. */
 	public static boolean infoEnabled = LOG.isLoggable(Level.INFO);
 
-	private Logger() {
+	protected Logger() {
 	}
 
 	public static void logE(Throwable e) {

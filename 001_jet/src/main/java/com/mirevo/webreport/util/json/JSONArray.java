@@ -23,22 +23,27 @@ public class JSONArray {
 	}
 
 	public JSONArray(String source) throws JSONException {
-		this(new JSONObject.Reader(source));
+		this(source, new JSONObject());
 	}
 
-	JSONArray(JSONObject.Reader r) throws JSONException {
+	/** Reads the text; kind makes its nested objects and arrays (see JSONObject.newObject). */
+	protected JSONArray(String source, JSONObject kind) throws JSONException {
+		read(new JSONObject.Reader(source, kind));
+	}
+
+	JSONArray read(JSONObject.Reader r) throws JSONException {
 		if (r.nextClean() != '[') {
 			throw r.error("A JSON array must begin with '['");
 		}
 		if (r.nextClean() == ']') {
-			return;
+			return this;
 		}
 		r.back();
 		for (;;) {
 			list.add(r.nextValue());
 			char c = r.nextClean();
 			if (c == ']') {
-				return;
+				return this;
 			}
 			if (c != ',') {
 				throw r.error("Expected ',' or ']'");
@@ -74,6 +79,12 @@ public class JSONArray {
 
 	public String getString(int index) throws JSONException {
 		return String.valueOf(get(index));
+	}
+
+	/** The value at the index as a string; "" when there is none (or it is null). */
+	public String optString(int index) {
+		Object o = opt(index);
+		return o == null || o == JSONObject.NULL ? "" : o.toString();
 	}
 
 	public int length() {

@@ -25,15 +25,27 @@ public class JSONObject {
 	}
 
 	public JSONObject(String source) throws JSONException {
-		this(new Reader(source));
+		read(new Reader(source, this));
 	}
 
-	JSONObject(Reader r) throws JSONException {
+	/**
+	 * An empty object and array of this object's kind: the reader makes the nested values of a
+	 * text through them (com.mirevo.web.util.json gives its own).
+	 */
+	protected JSONObject newObject() {
+		return new JSONObject();
+	}
+
+	protected JSONArray newArray() {
+		return new JSONArray();
+	}
+
+	JSONObject read(Reader r) throws JSONException {
 		if (r.next() != '{') {
 			throw r.error("A JSON object must begin with '{'");
 		}
 		if (r.nextClean() == '}') {
-			return;
+			return this;
 		}
 		r.back();
 		for (;;) {
@@ -47,7 +59,7 @@ public class JSONObject {
 			map.put(key, r.nextValue());
 			char c = r.nextClean();
 			if (c == '}') {
-				return;
+				return this;
 			}
 			if (c != ',') {
 				throw r.error("Expected ',' or '}'");
@@ -178,10 +190,12 @@ public class JSONObject {
 	/** Reads JSON text value by value. */
 	static final class Reader {
 		private final String s;
+		private final JSONObject kind;
 		private int pos;
 
-		Reader(String s) {
+		Reader(String s, JSONObject kind) {
 			this.s = s == null ? "" : s;
+			this.kind = kind;
 		}
 
 		char next() {
@@ -211,10 +225,10 @@ public class JSONObject {
 			}
 			back();
 			if (c == '{') {
-				return new JSONObject(this);
+				return kind.newObject().read(this);
 			}
 			if (c == '[') {
-				return new JSONArray(this);
+				return kind.newArray().read(this);
 			}
 			int start = pos;
 			while (pos < s.length() && ",:]}/\\\"[{;=#".indexOf(s.charAt(pos)) < 0 && s.charAt(pos) > ' ') {

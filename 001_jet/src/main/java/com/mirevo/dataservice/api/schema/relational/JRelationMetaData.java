@@ -12,7 +12,7 @@ public interface JRelationMetaData {
 	/** The java.sql.Types code of a column. */
 	int getColumnType(int column);
 
-	/** The number of the column with the name (case ignored), or 0 when there is none. */
+	/** The number of the column with the name (case ignored), or -1 when there is none. */
 	int findColumn(String name);
 
 	JAttribute getAttribute(int column);

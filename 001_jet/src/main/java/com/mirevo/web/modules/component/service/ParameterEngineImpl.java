@@ -1,84 +1,28 @@
 package com.mirevo.web.modules.component.service;
 
-import com.mirevo.web.WRException;
 import com.mirevo.web.modules.component.service.util.TemplateKit;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Hashtable;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Vector;
 
 import jet.formula.ParamDesc;
 import jet.rptservice.api.ReportSetParameterEnv;
 
 /**
- * The parameter engine of a report set over its parameter environment: values are set through the
- * environment, which resolves the cascades; parameters go to the clients as ReportParameters in
- * the engine's locale.
+ * The parameter engine of a component library report set: the web report services' engine, whose
+ * parameters go to the clients as the component modules' ReportParameters and whose failures are
+ * the WebOS modules' WRExceptions.
  */
-public class ParameterEngineImpl implements ParameterEngine {
-
-	private ReportSetParameterEnv env;
-	private final Locale locale;
+public class ParameterEngineImpl extends com.mirevo.webreport.service.ParameterEngineImpl implements ParameterEngine {
 
 	public ParameterEngineImpl(ReportSetParameterEnv env, Locale locale) {
-		this.env = env;
-		this.locale = locale;
+		super(env, locale);
 	}
 
-	public Map getAllParamDescs() throws WRException {
-		try {
-			return env.getParameters();
-		} catch (Exception e) {
-			throw new WRException(393217, e);
-		}
+	protected com.mirevo.webreport.WRException failure(Exception e) {
+		return new com.mirevo.web.WRException(393217, e);
 	}
 
-	public Map getAllParamDescsNoFilter() throws WRException {
-		try {
-			return env.getAllParameters();
-		} catch (Exception e) {
-			throw new WRException(393217, e);
-		}
-	}
-
-	public Collection getReportParameters(String reportSheet) throws WRException {
-		Hashtable byReport;
-		try {
-			byReport = env.getReportParameters();
-		} catch (Exception e) {
-			throw new WRException(393217, e);
-		}
-		Vector descs = byReport == null ? null : (Vector) byReport.get(reportSheet);
-		return toReportParameters(descs == null ? new ParamDesc[0] : (ParamDesc[]) descs.toArray(new ParamDesc[0]));
-	}
-
-	public Collection setParameterValue(String name, String[] values) throws WRException {
-		ParamDesc[] changed;
-		try {
-			changed = values != null && values.length == 1 ? env.paramValueChanged(name, values[0])
-					: env.paramValueChanged(name, values);
-		} catch (Exception e) {
-			throw new WRException(393217, e);
-		}
-		return toReportParameters(changed == null ? new ParamDesc[0] : changed);
-	}
-
-	private Collection toReportParameters(ParamDesc[] descs) {
-		List l = new ArrayList();
-		for (int i = 0; i < descs.length; i++) {
-			l.add(TemplateKit.makeReportParameter(descs[i], locale));
-		}
-		return l;
-	}
-
-	public void closeEngine() {
-		if (env != null) {
-			env.clear();
-			env = null;
-		}
+	protected Object makeReportParameter(ParamDesc desc, Locale locale) {
+		return TemplateKit.makeReportParameter(desc, locale);
 	}
 }

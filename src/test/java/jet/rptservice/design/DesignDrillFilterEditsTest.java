@@ -1,0 +1,286 @@
+package jet.rptservice.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.report.JetRptDBField;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptFilterControl;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptSort;
+import jet.report.JetRptSortContainer;
+import jet.report.JetRptView;
+import jet.reportLogic.objectInfo.ConditionalFormatInfo;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.IDrillFilter;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.engine.infocenter.ReportViewCenter;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+import org.junit.Test;
+
+/**
+ * The design edits of drills, browse filters and sorts, go-to, filter controls and conditional
+ * formats, through the design service's doAction behind the licence refusal (set up as
+ * DesignUndoRedoTest): a report body grouped by region over the embedded database.
+ */
+public class DesignDrillFilterEditsTest {
+
+	private DesignServiceImpl service;
+	private String id, rptName, viewName;
+	private JRptSetEngine engine;
+	private String bodyName, groupName, fieldName, controlName;
+
+	private void open() throws Exception {
+		String url = "jdbc:h2:mem:dfe" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE SALES(REGION VARCHAR(20), CUSTOMER VARCHAR(20), AMOUNT INT)");
+		st.execute("INSERT INTO SALES VALUES ('East', 'Ann', 10), ('West', 'Bob', 20), ('East', 'Cy', 15)");
+
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Sales", "SELECT REGION, CUSTOMER, AMOUNT FROM SALES");
+		q.addUFieldByName("REGION", Types.VARCHAR);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		q.addUFieldByName("AMOUNT", Types.INTEGER);
+		db.add(q);
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Sales");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		JetRptGroupPanel group = new JetRptGroupPanel();
+		group.groupBy.set("REGION");
+		body.add(group);
+		JetRptDetailPanel detail = new JetRptDetailPanel();
+		group.add(detail);
+		JetRptDBField field = new JetRptDBField();
+		field.columnName.set("AMOUNT");
+		detail.add(field);
+		JetRptFilterControl control = new JetRptFilterControl();
+		body.add(control);
+		set.setUniverse(u);
+
+		service = new DesignServiceImpl();
+		id = service.getReportId();
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		args.put("report_set", set);
+		args.put("rpt_set_name", "Sales");
+		args.put("catalog", u);
+		args.put("single_thread", "true");
+		assertEquals(-1, service.openReport(args).getErrorCode());
+
+		// Behind the refusal, as in DesignUndoRedoTest: the engine the refused run would have built.
+		jet.bean.JREngine jre = service.getJREngine(id);
+		JetRptReportSet rs = jre.getReportSet();
+		rs.createNamingSystem();
+		rptName = rs.getCurReportId();
+		viewName = rs.getReport(rptName).getCurViewName();
+		engine = new JRptSetEngine("Sales", rs, u, jre.getDataService(), null);
+		engine.setSingleThread(true);
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(viewName);
+		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
+		engine.runReport(rptNames, viewNames, 2, null);
+		java.lang.reflect.Field f = jet.bean.JRSetEngine.class.getDeclaredField("rptSetEngine");
+		f.setAccessible(true);
+		f.set(jre.getJRSetEngine(), engine);
+
+		JetRptReport v = center().getOriReportView();
+		bodyName = find(v, JetRptReportBody.class).getInstName();
+		groupName = find(v, JetRptGroupPanel.class).getInstName();
+		fieldName = find(v, JetRptDBField.class).getInstName();
+		controlName = find(v, JetRptFilterControl.class).getInstName();
+	}
+
+	private ReportViewCenter center() {
+		return engine.getReportSetCenter().getReportViewCenter(rptName, viewName);
+	}
+
+	private jet.controls.JetObject object(String name) {
+		return center().getOriReportView().nameToObject(name);
+	}
+
+	private static jet.controls.JetObject find(jet.controls.JetObject o, Class type) {
+		if (type.isInstance(o))
+			return o;
+		Vector children = o.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			jet.controls.JetObject d = find((jet.controls.JetObject) children.elementAt(i), type);
+			if (d != null)
+				return d;
+		}
+		return null;
+	}
+
+	private Hashtable args() {
+		Hashtable p = new Hashtable();
+		p.put("rpt_set_id", id);
+		p.put("rpt_name", rptName);
+		return p;
+	}
+
+	/** The edit is done; the re-run that follows it meets the licence refusal. */
+	private static void done(ReportRst rst) {
+		assertEquals(-1, rst.getErrorCode());
+		assertTrue(String.valueOf(rst.getException()), rst.getException() instanceof SecurityException);
+	}
+
+	private static IDrillFilter drill(final String column, final String value) {
+		return new IDrillFilter() {
+			public String getResourceName() {
+				return column;
+			}
+
+			public String getValue() {
+				return value;
+			}
+		};
+	}
+
+	/** Drills (ops 31, 127, 126): the group goes to another column, the drill's condition stays with the body, undo goes back. */
+	@Test
+	public void drillGroupToOtherColumn() throws Exception {
+		open();
+		Hashtable drill = args();
+		drill.put("comp_name", bodyName);
+		drill.put("drill_source", groupName);
+		drill.put("drill_destination", "CUSTOMER");
+		done(service.doAction(31, drill));
+		assertEquals("CUSTOMER", ((JetRptGroupPanel) object(groupName)).groupBy.get());
+		done(service.undo(id));
+		assertEquals("REGION", ((JetRptGroupPanel) object(groupName)).groupBy.get());
+
+		// the body's drill condition REGION = 'East', then a drill from the group to CUSTOMER keeps it
+		Hashtable filter = args();
+		filter.put("comp_name", bodyName);
+		filter.put("filter", new IDrillFilter[] { drill("REGION", "East") });
+		done(service.doAction(127, filter));
+		Hashtable next = args();
+		next.put("drill_source", groupName);
+		next.put("drill_destination", "CUSTOMER");
+		done(service.doAction(126, next));
+		assertEquals("CUSTOMER", ((JetRptGroupPanel) object(groupName)).groupBy.get());
+		IExpression kept = ObjectLogicFactory.getDataContainerLogic()
+				.getDrillIExpression((jet.report.JetRptDataContainer) object(bodyName));
+		assertNotNull(kept);
+		assertTrue(kept.toString(), jet.dataengine.api.expression.ExpressionToolKit.Expression2String(kept).contains("East"));
+	}
+
+	/** Browse filter (op 9) and sort (op 82): kept on the view center for the body. */
+	@Test
+	public void browseFilterAndSort() throws Exception {
+		open();
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		IExpression east = f.createBinaryConditionExp(ExpressionFactoryCreator.getIOperatorFactory().createBinaryConditionOp(556793872),
+				f.createReference("REGION", true), f.createConstant("East"));
+		Hashtable filter = args();
+		filter.put("comp_name", bodyName);
+		filter.put("filter_expression", east);
+		done(service.doAction(9, filter));
+		assertTrue(center().getBrowseFilter(bodyName) == east);
+
+		JetRptSortContainer byAmount = new JetRptSortContainer();
+		byAmount.add(new JetRptSort("AMOUNT", false));
+		Hashtable sort = args();
+		sort.put("comp_name", bodyName);
+		sort.put("sort_container", byAmount);
+		done(service.doAction(82, sort));
+		JetRptSortContainer sc = center().getBrowseSortContainer(bodyName);
+		assertEquals(1, sc.size());
+		assertEquals("AMOUNT", ((JetRptSort) sc.elementAt(0)).getColumn());
+		assertEquals(JetRptSort.DESCENDING, ((JetRptSort) sc.elementAt(0)).getOrder());
+		done(service.undo(id));
+		assertNull(center().getBrowseSortContainer(bodyName));
+		assertTrue(center().getBrowseFilter(bodyName) == east);
+	}
+
+	/** Go to the top (op 102): the body's go-to information is the top, -1 with no value. */
+	@Test
+	public void goToTop() throws Exception {
+		open();
+		Hashtable go = args();
+		go.put("comp_name", bodyName);
+		done(service.doAction(102, go));
+		jet.rptservice.engine.infocenter.GoToInfo info = center().getGotoInfoCenter().getGoToInfo(bodyName);
+		assertEquals(-1, info.getGroupIndexes()[0]);
+		assertNull(info.getGroupValues()[0]);
+	}
+
+	/** A filter control's value (op 142) and its clearing (op 134). */
+	@Test
+	public void filterControlValues() throws Exception {
+		open();
+		Hashtable set = args();
+		set.put("comp_name", controlName);
+		set.put("value", Arrays.asList(new String[] { "East" }));
+		done(service.doAction(142, set));
+		JetRptFilterControl fc = (JetRptFilterControl) object(controlName);
+		assertEquals("East", fc.getCurrentSelects()[0]);
+		assertEquals(Arrays.asList(new String[] { "East" }), center().getFilterCtrlValue(fc));
+
+		Hashtable clear = args();
+		clear.put("comp_name", controlName);
+		done(service.doAction(134, clear));
+		assertNull(fc.getCurrentSelects());
+		assertNull(center().getFilterCtrlValue(fc));
+	}
+
+	/** Conditional formats (op 107) replace the field's; a bad object name is turned down. */
+	@Test
+	public void conditionalFormatsReplaced() throws Exception {
+		open();
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		IExpression big = f.createBinaryConditionExp(ExpressionFactoryCreator.getIOperatorFactory().createBinaryConditionOp(556793872),
+				f.createReference("AMOUNT", true), f.createConstant("20"));
+		ConditionalFormatInfo info = new ConditionalFormatInfo(big, 0, 0, 0, 0, "Arial", 12, true, false, false,
+				java.awt.Color.red, null);
+		Hashtable cf = args();
+		cf.put("field_name", fieldName);
+		cf.put("condition_format_info", new ConditionalFormatInfo[] { info });
+		done(service.doAction(107, cf));
+		Vector formats = ObjectLogicFactory.getConditionalFormattingLogic()
+				.getConditionalFormatting((jet.report.JetRptField) object(fieldName));
+		assertEquals(1, formats.size());
+		assertTrue(((jet.report.conditionalFormatting.JetRptConditionalFormat) formats.elementAt(0)).isBold());
+
+		cf.put("field_name", bodyName);
+		assertTrue(service.doAction(107, cf).getException() instanceof jet.rptservice.exception.JRSInvalidParameterException);
+	}
+}

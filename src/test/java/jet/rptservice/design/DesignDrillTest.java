@@ -1,0 +1,181 @@
+package jet.rptservice.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.IDrillFilter;
+import jet.rptservice.api.design.BrowseInfo;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+import org.junit.Test;
+
+/**
+ * Job 4, drill and navigation, through the design service behind the licence refusal (set up as
+ * DesignUndoRedoTest): a report body grouped by region, then by customer, over the embedded
+ * database.
+ */
+public class DesignDrillTest {
+
+	private DesignServiceImpl service;
+	private String id, rptName, viewName, bodyName;
+	private JRptSetEngine engine;
+
+	private void open() throws Exception {
+		String url = "jdbc:h2:mem:ddt" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE SALES(REGION VARCHAR(20), CUSTOMER VARCHAR(20), AMOUNT INT)");
+		st.execute("INSERT INTO SALES VALUES ('West', 'Bob', 20), ('East', 'Ann', 10), ('East', 'Cy', 15), ('West', 'Dan', 5), ('East', 'Ann', 7)");
+
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Sales", "SELECT REGION, CUSTOMER, AMOUNT FROM SALES");
+		q.addUFieldByName("REGION", Types.VARCHAR);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		q.addUFieldByName("AMOUNT", Types.INTEGER);
+		db.add(q);
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Sales");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		JetRptGroupPanel byRegion = new JetRptGroupPanel();
+		byRegion.groupBy.set("REGION");
+		body.add(byRegion);
+		JetRptGroupPanel byCustomer = new JetRptGroupPanel();
+		byCustomer.groupBy.set("CUSTOMER");
+		byRegion.add(byCustomer);
+		byCustomer.add(new JetRptDetailPanel());
+		set.setUniverse(u);
+
+		service = new DesignServiceImpl();
+		id = service.getReportId();
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		args.put("report_set", set);
+		args.put("rpt_set_name", "Sales");
+		args.put("catalog", u);
+		args.put("single_thread", "true");
+		assertEquals(-1, service.openReport(args).getErrorCode());
+
+		// Behind the refusal, as in DesignUndoRedoTest: the engine the refused run would have built.
+		jet.bean.JREngine jre = service.getJREngine(id);
+		JetRptReportSet rs = jre.getReportSet();
+		rs.createNamingSystem();
+		rptName = rs.getCurReportId();
+		viewName = rs.getReport(rptName).getCurViewName();
+		engine = new JRptSetEngine("Sales", rs, u, jre.getDataService(), null);
+		engine.setSingleThread(true);
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(viewName);
+		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
+		engine.runReport(rptNames, viewNames, 2, null);
+		java.lang.reflect.Field f = jet.bean.JRSetEngine.class.getDeclaredField("rptSetEngine");
+		f.setAccessible(true);
+		f.set(jre.getJRSetEngine(), engine);
+		bodyName = body.getInstName();
+	}
+
+	private static String names(BrowseInfo[] infos) {
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < infos.length; i++)
+			b.append(i == 0 ? "" : ",").append(infos[i].getGroupName());
+		return b.toString();
+	}
+
+	/** A drill down into the East group shows East's rows (its customers), and from there one can go up. */
+	@Test
+	public void drillIntoGroupShowsItsRows() throws Exception {
+		open();
+		BrowseInfo[] regions = service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][]);
+		assertEquals("East,West", names(regions));
+		BrowseInfo[] east = service.getGoDownBranches(id, rptName, null, bodyName, 0, regions[0].getGroupNodeIndex());
+		assertEquals("Ann,Cy", names(east));
+		assertEquals("Bob,Dan", names(service.getGoDownBranches(id, rptName, null, bodyName, 0, regions[1].getGroupNodeIndex())));
+		assertTrue(service.canGoUp(id, rptName, null, bodyName, 0, east[0].getGroupNodeIndex()));
+		// a path past the tree is a path error
+		try {
+			service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[][] { { -1, -1 }, { 0, 5 } });
+			fail("no such group");
+		} catch (jet.rptservice.api.exception.JRScheduleException expected) {
+		}
+	}
+
+	/** Going down into a group runs the drilled report: behind the licence refusal, its run is refused. */
+	@Test
+	public void goDownRunsTheDrilledReport() throws Exception {
+		open();
+		BrowseInfo[] regions = service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][]);
+		refused(service.goDown(id, rptName, null, bodyName, 0, new int[] { 1 },
+				new jet.connect.DbValue[] { regions[0].getValue() }, null, null));
+		// an unknown report set id: status 3
+		assertEquals(3, service.goDown("none", rptName, null, bodyName, 0, new int[] { 1 }, null, null, null).getErrorCode());
+	}
+
+	/**
+	 * A drill on the body to the East group (op 127, the drill filter REGION = East) leaves East's
+	 * rows alone in the body's groups; undo shows all again.
+	 */
+	@Test
+	public void drillFilterShowsTheGroupsRows() throws Exception {
+		open();
+		Hashtable drill = new Hashtable();
+		drill.put("rpt_set_id", id);
+		drill.put("rpt_name", rptName);
+		drill.put("comp_name", bodyName);
+		drill.put("filter", new IDrillFilter[] { new IDrillFilter() {
+			public String getResourceName() {
+				return "REGION";
+			}
+
+			public String getValue() {
+				return "East";
+			}
+		} });
+		refused(service.doAction(127, drill));
+		BrowseInfo[] regions = service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][]);
+		assertEquals("East", names(regions));
+		assertEquals("Ann,Cy", names(service.getGoDownBranches(id, rptName, null, bodyName, 0, regions[0].getGroupNodeIndex())));
+		refused(service.undo(id));
+		assertEquals("East,West", names(service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][])));
+	}
+
+	/** The edit is done; the re-run that follows meets the licence refusal. */
+	private static void refused(ReportRst rst) {
+		assertEquals(-1, rst.getErrorCode());
+		assertTrue(String.valueOf(rst.getException()), rst.getException() instanceof SecurityException);
+	}
+}

@@ -1,0 +1,168 @@
+package jet.rptservice.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.formula.ParamDesc;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUParameter;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+import jet.util.ExtParameterChangedListener;
+
+import org.junit.Test;
+
+/**
+ * Job 3, parameter prompts and cascades, through the design service behind the licence refusal
+ * (set up as DesignUndoRedoTest): a query over the embedded database with two cascading
+ * parameters, Region and Customer (whose value list refers to Region).
+ */
+public class DesignParameterTest {
+
+	private DesignServiceImpl service;
+	private String id;
+	private JRptSetEngine engine;
+
+	private static JetUParameter level(String name, String previous, String next, String value) {
+		Vector values = new Vector();
+		values.add(value);
+		JetUParameter p = new JetUParameter(name, "", "String", name, null, values, "", -1, 0);
+		p.isCascading.set(true);
+		p.chainID.set("geo");
+		if (previous != null)
+			p.previousLevel.set(previous);
+		if (next != null)
+			p.nextLevel.set(next);
+		return p;
+	}
+
+	private void open() throws Exception {
+		String url = "jdbc:h2:mem:dpt" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE SALES(REGION VARCHAR(20), CUSTOMER VARCHAR(20), AMOUNT INT)");
+		st.execute("INSERT INTO SALES VALUES ('East', 'Ann', 10), ('West', 'Bob', 20)");
+
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		db.add(level("Region", null, "Customer", "East"));
+		JetUParameter customer = level("Customer", "Region", null, "Ann");
+		Vector refer = new Vector();
+		refer.add("Region");
+		((jet.controls.JetVector) customer.nameToProperty("ReferParams")).set(refer);
+		db.add(customer);
+		JetUQuery q = new JetUQuery("Sales", "SELECT REGION, CUSTOMER, AMOUNT FROM SALES WHERE REGION = @Region AND CUSTOMER = @Customer");
+		q.addUFieldByName("REGION", Types.VARCHAR);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		q.addUFieldByName("AMOUNT", Types.INTEGER);
+		db.add(q);
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Sales");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		set.setUniverse(u);
+
+		service = new DesignServiceImpl();
+		id = service.getReportId();
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		args.put("report_set", set);
+		args.put("rpt_set_name", "Sales");
+		args.put("catalog", u);
+		args.put("single_thread", "true");
+		assertEquals(-1, service.openReport(args).getErrorCode());
+
+		// Behind the refusal: the engine the refused run would have built, its parameters readied
+		// as the run readies them, handed to the service's engine for this id.
+		jet.bean.JREngine jre = service.getJREngine(id);
+		JetRptReportSet rs = jre.getReportSet();
+		rs.createNamingSystem();
+		String rptName = rs.getCurReportId();
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(rs.getReport(rptName).getCurViewName());
+		engine = new JRptSetEngine("Sales", rs, u, jre.getDataService(), null);
+		engine.setSingleThread(true);
+		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
+		engine.prepareRunningEnv(rptNames, viewNames);
+		java.lang.reflect.Field f = jet.bean.JRSetEngine.class.getDeclaredField("rptSetEngine");
+		f.setAccessible(true);
+		f.set(jre.getJRSetEngine(), engine);
+	}
+
+	private static Hashtable byName(Vector descs) {
+		Hashtable h = new Hashtable();
+		for (int i = 0; i < descs.size(); i++)
+			h.put(((ParamDesc) descs.elementAt(i)).getName(), descs.elementAt(i));
+		return h;
+	}
+
+	/** A change of the first level, through the service's listener, gives its value and the level that depends on it. */
+	@Test
+	public void changingALevelGivesItsDependents() throws Exception {
+		open();
+		ExtParameterChangedListener listener = service.getParamValueChangeListener(id);
+		Hashtable shown = byName(listener.paramValueChanged("region", "West"));
+		assertEquals(2, shown.size());
+		assertEquals("West", ((ParamDesc) shown.get("Region")).getStrValue());
+		assertTrue(shown.containsKey("Customer"));
+		// the last level has no dependents: itself alone
+		assertEquals(1, listener.paramValueChanged("customer", "Bob").size());
+		try {
+			service.getParamValueChangeListener("none");
+			fail("unknown id");
+		} catch (jet.rptservice.exception.JRSInvalidParameterException e) {
+			assertTrue(e.getMessage().contains("250001"));
+		}
+	}
+
+	/** New values for the run: the engine takes them, and the re-run's result is refused without a licence. */
+	@Test
+	public void changedValuesGoToTheRun() throws Exception {
+		open();
+		java.util.HashMap values = new java.util.HashMap();
+		values.put("Region", "West");
+		ReportRst rst = service.changeParameterValues(id, values);
+		assertEquals(-1, rst.getErrorCode());
+		boolean taken = false;
+		for (java.util.Iterator it = engine.getParamsBuffer().values().iterator(); it.hasNext();) {
+			ParamDesc pd = (ParamDesc) it.next();
+			taken |= pd.getName().equals("Region") && pd.getStrValue().equals("West");
+		}
+		assertTrue(taken);
+		// the parameter list is handed out only by a licensed engine
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		assertNull(service.getParameter(args));
+	}
+}

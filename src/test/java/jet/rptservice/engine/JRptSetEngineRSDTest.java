@@ -1,0 +1,167 @@
+package jet.rptservice.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.sql.Connection;
+import java.sql.Types;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import jet.bean.JREngine;
+import jet.dataengine.api.DataBlock;
+import jet.datastream.Communicator;
+import jet.datastream.DSField;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportLogic.objectInfo.bursting.BurstingSchema;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.pub.RSDInfo;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+/**
+ * Job 4, saved data and bursting, over the embedded database. The bean's runs are refused without
+ * a licence (its token check stays); the tests start behind it, with the report set engine the
+ * bean builds.
+ */
+public class JRptSetEngineRSDTest {
+
+	private Connection c;
+	private JetUUniverse u;
+	private JetRptReportSet set;
+	private JetRptReport rpt;
+	private JREngine bean;
+	private String rptName, viewName;
+
+	/** A catalog with ORDERS (Ann, Bob, Ann) and a report over it with a bursting schema by customer. */
+	private void orders() throws Exception {
+		String url = "jdbc:h2:mem:rsd" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		c = java.sql.DriverManager.getConnection(url, "sa", "");
+		c.createStatement().execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+		c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Ann')");
+		u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		db.add(q);
+
+		set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		ds.setInstName("OrdersDS");
+		set.addDataSet(ds);
+		rpt = new JetRptReport();
+		rpt.burstingSchemas.set("ByCustomer|OrdersDS||");
+		set.add(rpt);
+		rpt.add(new JetRptView());
+		// the body is the report's own: a saved run's copy drops what its view keeps
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		rpt.add(body);
+		set.setUniverse(u);
+
+		bean = new JREngine();
+		bean.setUniverse(u);
+		bean.setReportSet(set);
+		bean.setReportName("Orders");
+		try {
+			bean.getJRSetEngine().runReport();
+			fail("ran without a licence");
+		} catch (SecurityException expected) {
+		}
+		set.createNamingSystem();
+		rptName = set.getCurReportId();
+		viewName = set.getReport(rptName).getCurViewName();
+	}
+
+	private JRptSetEngine run(JRptSetEngine engine) throws Exception {
+		engine.setSingleThread(true);
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(viewName);
+		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
+		engine.runReport(rptNames, viewNames, 2, null);
+		return engine;
+	}
+
+	@Test
+	public void eachBurstingBlockRunsItsOwnRecords() throws Exception {
+		orders();
+		BurstingSchema[] schemas = { ObjectLogicFactory.getReportLogic().getBurstingSchema(rpt, "ByCustomer") };
+		// a plain engine refuses to burst
+		JRptSetEngine plain = new JRptSetEngine("Orders", set, u, bean.getDataService(), null);
+		try {
+			plain.requestRunBurstingReport(schemas, null, false);
+			fail("a plain engine burst");
+		} catch (JRScheduleException expected) {
+			assertEquals(220075, expected.getErrorCode());
+		}
+
+		JRptSetEngine engine = run(new JRptSetEngine("Orders", set, u, bean.getDataService(), null, true));
+		assertTrue(engine.requestRunBurstingReport(schemas, null, false));
+		engine.doRequestRunBurstingReport(new DataBlock[] { new DataBlock("OrdersDS", "CUSTOMER", "Ann") }, "ByCustomer");
+		assertEquals("[ID, CUSTOMER, 1, Ann, 3, Ann]", texts(engine));
+		engine.doRequestRunBurstingReport(new DataBlock[] { new DataBlock("OrdersDS", "CUSTOMER", "Bob") }, "ByCustomer");
+		assertEquals("[ID, CUSTOMER, 2, Bob]", texts(engine));
+		// no block for the bursting data set: nothing runs again
+		engine.doRequestRunBurstingReport(new DataBlock[0], "ByCustomer");
+		assertEquals("[ID, CUSTOMER, 2, Bob]", texts(engine));
+		assertFalse(engine.isRunning());
+		c.close();
+	}
+
+	/**
+	 * A run of a run's saved data (RSD): the engine prepared from it lays out the saved rows, though
+	 * the database lost them.
+	 */
+	@Test
+	public void savedDataRunsAgain() throws Exception {
+		orders();
+		RSDInfo info = run(new JRptSetEngine("Orders", set, u, bean.getDataService(), null)).genRSDInfo();
+		c.createStatement().execute("DELETE FROM ORDERS");
+		try {
+			bean.getJRSetEngine().runReport(info);
+			fail("ran without a licence");
+		} catch (SecurityException expected) {
+		}
+
+		JRptSetEngine engine = new JRptSetEngine(info.getRptSetNames()[0], info.getRptSet(0), info.getUniverse(),
+				bean.getDataService(), null);
+		engine.setSingleThread(true);
+		assertTrue(engine.prepareReportEngines(info));
+		assertTrue(engine.isRsd());
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(viewName);
+		engine.runReport(rptNames, viewNames, 2, null);
+		assertEquals("[ID, CUSTOMER, 1, Ann, 2, Bob, 3, Ann]", texts(engine));
+		c.close();
+	}
+
+	private String texts(JRptSetEngine engine) throws Exception {
+		Communicator comm = engine.getViewEngine(rptName, viewName).getCommunicator();
+		Vector texts = new Vector();
+		Vector fields = comm.getPage(1).getChildren();
+		for (int i = 0; i < fields.size(); i++)
+			texts.add(((DSField) fields.elementAt(i)).getText());
+		return texts.toString();
+	}
+}

@@ -1,0 +1,91 @@
+package jet.rptservice.engine;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.Types;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import jet.bean.JREngine;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptengine.JReportEngine;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+/**
+ * A cancelled run: a report set engine runs a view in a thread of its own over a slow query of the
+ * embedded database; while it runs it is stopped, and the view ends without pages.
+ */
+public class JRptSetEngineStopTest {
+
+	@Test
+	public void stoppedRunEndsWithoutPages() throws Exception {
+		String url = "jdbc:h2:mem:stop" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		c.createStatement().execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+		c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Cy')");
+		c.createStatement().execute("CREATE ALIAS PAUSE FOR 'java.lang.Thread.sleep(long)'");
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS WHERE PAUSE(300) IS NULL");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		db.add(q);
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		set.setUniverse(u);
+		set.createNamingSystem();
+		String rptName = set.getCurReportId();
+		String viewName = set.getReport(rptName).getCurViewName();
+
+		JREngine bean = new JREngine();
+		bean.setUniverse(u);
+		JRptSetEngine engine = new JRptSetEngine("Orders", set, u, bean.getDataService(), null);
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(viewName);
+		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
+		engine.runReport(rptNames, viewNames, 2, null);
+		JReportEngine viewEngine = engine.getViewEngine(rptName, viewName);
+		assertTrue(engine.isRunning());
+
+		assertTrue(engine.stop(rptNames, viewNames));
+		assertTrue(engine.isStopping());
+		// a second stop while the first is under way is refused
+		assertFalse(engine.stop(rptNames, viewNames));
+		viewEngine.waitFinished();
+		assertFalse(viewEngine.hasRunSuccess());
+		assertEquals(0, viewEngine.getCommunicator().getPageNum());
+		engine.clear();
+		assertFalse(engine.isStopping());
+		assertFalse(engine.isRunning());
+		c.close();
+	}
+}

@@ -1,0 +1,97 @@
+package jet.rptservice.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.Types;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import jet.bean.JREngine;
+import jet.datastream.DSField;
+import jet.formula.ParamDesc;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUParameter;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+/**
+ * Job 3, parameters: values given as a string (name=value pairs, "\," an escaped comma) are
+ * imported into the parameters of a report set engine over the embedded database, and its run
+ * binds them into the query. Malformed strings are refused.
+ */
+public class ParameterManagerTest {
+
+	@Test
+	public void valuesFromStringReachParametersAndQuery() throws Exception {
+		String url = "jdbc:h2:mem:pm" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		c.createStatement().execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+		c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob, Jr'), (3, 'Cy')");
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS WHERE CUSTOMER = @pCustomer ORDER BY ID");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		db.add(q);
+		db.add(JetUParameter.createParameter(new ParamDesc("pCustomer", "String", "pCustomer", null, null, "", -1, -1, null, false)));
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		set.setUniverse(u);
+		set.createNamingSystem();
+		String rptName = set.getCurReportId();
+		String viewName = set.getReport(rptName).getCurViewName();
+
+		JREngine bean = new JREngine();
+		bean.setUniverse(u);
+		JRptSetEngine engine = new JRptSetEngine("Orders", set, u, bean.getDataService(), null);
+		engine.setSingleThread(true);
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(viewName);
+		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
+
+		// no '=', no name: refused
+		ParameterManager pm = new ParameterManager(engine.getReportSetCenter());
+		assertFalse(pm.genValidValues("pCustomer", null, null));
+		assertFalse(pm.genValidValues("=Ann", null, null));
+
+		engine.setParamValues("pCustomer=Bob\\, Jr");
+		engine.prepareRunningEnv(rptNames, viewNames);
+		assertEquals("Bob, Jr", ((ParamDesc) engine.getParamsBuffer().get("PCUSTOMER")).getStrValue());
+		engine.runReport(rptNames, viewNames, 2, null);
+		Vector fields = engine.getViewEngine(rptName, viewName).getCommunicator().getPage(1).getChildren();
+		Vector texts = new Vector();
+		for (int i = 0; i < fields.size(); i++)
+			texts.add(((DSField) fields.elementAt(i)).getText());
+		assertEquals("[ID, CUSTOMER, 2, Bob, Jr]", texts.toString());
+		c.close();
+	}
+}

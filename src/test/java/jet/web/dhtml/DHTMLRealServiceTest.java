@@ -1,0 +1,175 @@
+package jet.web.dhtml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.design.DesignServiceImpl;
+import jet.rptservice.design.ReportRst;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUUniverse;
+
+/**
+ * Page navigation and search through DHTMLActLogic.dispatch over the real DesignServiceImpl, behind the
+ * licence refusal (as DesignActionsTest): the report is opened (its run refused), the report set
+ * engine that run would have built is run here over an embedded database and handed to the
+ * service's engine. The engine hands its communicator out only with a licence token, so the
+ * service's getCommunicator gives the view engine's communicator, as the token check would.
+ */
+public class DHTMLRealServiceTest {
+
+	private DesignServiceImpl design;
+	private String id, rptName;
+
+	private void open(int rows) throws Exception {
+		String url = "jdbc:h2:mem:dhtmlreal" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+		for (int i = 1; i <= rows; i++)
+			st.execute("INSERT INTO ORDERS VALUES (" + i + ", 'C" + i + "')");
+
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		db.add(q);
+
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		set.setUniverse(u);
+
+		design = new DesignServiceImpl() {
+			public jet.datastream.Communicator getCommunicator(String rptSetId, String rpt) {
+				jet.bean.JREngine jre = getJREngine(rptSetId);
+				return jre.getRptSetEngine().getViewEngine(rpt, jre.getReportSet().getReport(rpt).getCurViewName())
+						.getCommunicator();
+			}
+		};
+		id = design.getReportId();
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		args.put("report_set", set);
+		args.put("rpt_set_name", "Orders");
+		args.put("catalog", u);
+		args.put("single_thread", "true");
+		ReportRst rst = design.openReport(args);
+		assertEquals(-1, rst.getErrorCode());
+
+		jet.bean.JREngine jre = design.getJREngine(id);
+		JetRptReportSet rs = jre.getReportSet();
+		rs.createNamingSystem();
+		rptName = rs.getCurReportId();
+		String viewName = rs.getReport(rptName).getCurViewName();
+		JRptSetEngine engine = new JRptSetEngine("Orders", rs, u, jre.getDataService(), null);
+		engine.setSingleThread(true);
+		String[] rptNames = { rptName };
+		Vector[] viewNames = { new Vector() };
+		viewNames[0].add(viewName);
+		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
+		engine.runReport(rptNames, viewNames, 2, null);
+		java.lang.reflect.Field f = jet.bean.JRSetEngine.class.getDeclaredField("rptSetEngine");
+		f.setAccessible(true);
+		f.set(jre.getJRSetEngine(), engine);
+	}
+
+	/** The table the viewer's front builds for an op on the opened report. */
+	private Hashtable request(String op) throws Exception {
+		DHTMLService service = DHTMLService.getInstance();
+		DHTMLSession session = service.getDHTMLSession("real-" + id);
+		if (session == null)
+			session = service.createSession("real-" + id, "admin");
+		DHTMLRptSet set = session.getDHTMLRptSet(id);
+		if (set == null)
+			set = session.addDHTMLRptSet(id);
+		DHTMLRptSheet sheet = set.getDHTMLRptSheet(rptName);
+		if (sheet == null)
+			sheet = set.addDHTMLRptSheet(rptName);
+		Hashtable p = new Hashtable();
+		p.put("op", op);
+		p.put("sessionid", "real-" + id);
+		p.put("rptsetid", id);
+		p.put("rptname", rptName);
+		p.put("session", session);
+		p.put("rptset", set);
+		p.put("rptsheet", sheet);
+		return p;
+	}
+
+	@Test
+	public void pagesThroughTheEnginesResult() throws Exception {
+		open(150);
+		DHTMLService.init(design, System.getProperty("java.io.tmpdir"));
+		assertNotNull(design.getCommunicator(id, rptName));
+
+		Hashtable p = request("23"); // last page
+		DHTMLRptSheet sheet = (DHTMLRptSheet) p.get("rptsheet");
+		Hashtable rt = new DHTMLActLogic(design).dispatch(p);
+		assertEquals("actionjsp/refresh.jsp", rt.get("targeturi"));
+		int last = sheet.getCurPageNum();
+		assertTrue("150 records fill more than two pages", last > 2);
+		assertEquals(last, sheet.getTotalPageNum(design.getCommunicator(id, rptName)));
+
+		p = request("24"); // go to page pn
+		p.put("pn", "2");
+		new DHTMLActLogic(design).dispatch(p);
+		assertEquals(2, sheet.getCurPageNum());
+		new DHTMLActLogic(design).dispatch(request("22")); // next page
+		assertEquals(3, sheet.getCurPageNum());
+		new DHTMLActLogic(design).dispatch(request("21")); // previous page
+		assertEquals(2, sheet.getCurPageNum());
+		new DHTMLActLogic(design).dispatch(request("20")); // first page
+		assertEquals(1, sheet.getCurPageNum());
+		// the page the sheet holds is the engine's page one: its texts hold the first record
+		assertNotNull(sheet.getDSPage(design.getCommunicator(id, rptName), 1));
+	}
+
+	@Test
+	public void searchFindsARecordOnTheEnginesPages() throws Exception {
+		open(150);
+		DHTMLService.init(design, System.getProperty("java.io.tmpdir"));
+		Hashtable p = request("37"); // the search dialog sets what to look for
+		p.put(DHTMLConstant.ISCONTENT, "true");
+		p.put(DHTMLConstant.CONTENT, "c140");
+		new DHTMLActLogic(design).dispatch(p);
+		DHTMLRptSheet sheet = (DHTMLRptSheet) p.get("rptsheet");
+		Hashtable rt = new DHTMLActLogic(design).dispatch(request("34")); // find next
+		assertEquals("actionjsp/refresh.jsp", rt.get("targeturi"));
+		// the record's line is on a later page: the sheet moved there
+		assertTrue(sheet.getCurPageNum() > 1);
+		assertEquals("C140", ((jet.datastream.DSField) sheet.getFind().current).getText());
+	}
+}
