@@ -27,7 +27,9 @@ public class ChartPropertyValues
   public static final Hashtable CHART_TYPE_INTEGERS = new Hashtable();
 
   /**
-   * Names in the order of ChartTypeInfo.BUILTINTYPES.
+   * Names in the order of ChartTypeInfo.BUILTINTYPES. The stock types (Chart2DPaper: open-high-low-
+   * close, high-low-close, open-close) are named by their values, as DHTMLConfigImpl tells a stock
+   * chart by "High-Low" in its name.
    */
   private static final String[][] TYPE_NAMES = {
     {"Bar Stacked 2-D", "Bar Percent 2-D", "Bar Clustered 2-D", "Bar Stacked 3-D",
@@ -42,7 +44,7 @@ public class ChartPropertyValues
     {"Custom 2-D"},
     {"Scatter 2-D", "Scatter Line 2-D", "Scatter Smooth 2-D"},
     {"Bubble 2-D"},
-    {"Stock OHLC 2-D", "Stock HLC 2-D", "Stock OC 2-D"},
+    {"Open-High-Low-Close 2-D", "High-Low-Close 2-D", "Open-Close 2-D"},
     {"Bullet 2-D"}
   };
 

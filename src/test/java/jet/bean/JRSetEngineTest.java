@@ -160,4 +160,19 @@ public class JRSetEngineTest {
 		f.delete();
 		c.close();
 	}
+
+	/** A run tells the engine's schedule listener its steps: the accepted request (6), the run (7). */
+	@Test
+	public void runReportsItsStepsToTheScheduleListener() throws Exception {
+		JRptSetEngine engine = runOrders();
+		final Vector steps = new Vector();
+		engine.setScheduleListener(new jet.rptservice.api.ScheduleListener() {
+			public void notifyMessage(int status) {
+				steps.add(Integer.valueOf(status));
+			}
+		});
+		engine.runReport(rptName, viewName);
+		assertEquals("[6, 7]", steps.toString());
+		c.close();
+	}
 }

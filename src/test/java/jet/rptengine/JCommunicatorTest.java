@@ -58,11 +58,18 @@ public class JCommunicatorTest {
 		assertEquals(0, second.getOffset());
 		assertNull(comm.findNext("bob", -1, false, true));
 		assertNull(comm.findNext("BOB", 1, true, false));
+		// a drill down to a value goes to the first page from the given one that shows it
+		assertEquals(3, comm.getDrillDownPage(0, 0, 0, (short) 0, 2, 0, null, "Eve").getPageNum());
 
 		PageFormat pf = comm.getPageFormat(0);
 		assertEquals(PageFormat.LANDSCAPE, pf.getOrientation());
 		Printable printable = comm.getPrintable(2);
 		assertEquals(3, ((DSPage) printable).getPageNum());
+		java.awt.Graphics2D g = new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+		assertEquals(Printable.PAGE_EXISTS, printable.print(g, pf, 0));
+		assertEquals(Printable.NO_SUCH_PAGE, printable.print(g, pf, 1));
+		// without a licence the result is marked an evaluation copy
+		assertEquals(1, comm.getHeaderInfo(0).ie());
 		try {
 			comm.getPageFormat(3);
 			fail("no fourth page");

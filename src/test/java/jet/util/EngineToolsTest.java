@@ -103,4 +103,15 @@ public class EngineToolsTest {
 		assertEquals("[SalesBL]", EngineTools.getBVs(JetUUniverse.LoadNoCache(f.getPath())).toString());
 		f.delete();
 	}
+
+	@Test
+	public void tellsAPortletReportSetFromItsFile() throws Exception {
+		File f = File.createTempFile("set", ".cls");
+		jet.reportset.JetRptReportSet set = new jet.reportset.JetRptReportSet();
+		set.add(new jet.reportset.JetRptReport());
+		set.portlet.set(true);
+		jet.jetc.ReportLoader.save(set, "Portlet", f.getPath());
+		assertEquals(true, EngineTools.isPortletReportSet(catalog("jdbc:h2:mem:unused"), f.getPath()));
+		f.delete();
+	}
 }

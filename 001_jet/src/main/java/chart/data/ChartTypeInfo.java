@@ -62,9 +62,13 @@ public class ChartTypeInfo
     return primType | subType | effect | seriesType;
   }
 
-  /** The names of the primary chart types, by primary type (the rows of BUILTINTYPES). */
-  public static final String[] CHART_TYPE_NAMES = {"Bar", "Horizontal Bar", "Line", "Area", "Pie", "Radar",
-    "Gauge", "Custom", "Scatter", "Bubble", "Stock", "Bullet"};
+  /**
+   * The names of the primary chart types, as the type names of ChartPropertyValues begin:
+   * DHTMLConfigImpl takes the first of them that a type name holds, so Gauge and Scatter come
+   * before Bar and Line ("Gauge Bars 2-D", "Scatter Line 2-D").
+   */
+  public static final String[] CHART_TYPE_NAMES = {"Gauge", "Scatter", "Bar", "Bench", "Line", "Area", "Pie",
+    "Radar", "Custom", "Bubble", "Stock", "Bullet"};
 
   public String[] getChartTypeNames()
   {

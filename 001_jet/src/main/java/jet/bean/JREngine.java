@@ -1030,12 +1030,6 @@ public class JREngine implements jet.util.EngineExecuter {
 		return comm;
 	}
 
-	/** No exporter of that format is part of this project: the export is refused as failed. */
-	private boolean noExporter(ExportInfo info, String format) {
-		reportError(new JREngineErrorException("no " + format + " exporter"), "Exporting " + info.getReportName() + " failed. ");
-		return false;
-	}
-
 	public boolean exportToHtml(ExportInfo info, HtmlParameter param) {
 		Communicator comm = exportedCommunicator(info);
 		return comm != null && export(info, new jet.export.html.HtmlExporter(comm, param), htmlFiles);
@@ -1076,11 +1070,13 @@ public class JREngine implements jet.util.EngineExecuter {
 	}
 
 	public boolean exportToPDF(ExportInfo info, PDFParameter param) {
-		return noExporter(info, "PDF");
+		Communicator comm = exportedCommunicator(info);
+		return comm != null && export(info, new jet.export.pdf.ExportToPdf(comm, param), pdfFiles);
 	}
 
 	public boolean exportToPS(ExportInfo info, PSParameter param) {
-		return noExporter(info, "PostScript");
+		Communicator comm = exportedCommunicator(info);
+		return comm != null && export(info, new jet.export.ps.PSTransfer(comm, param), new Vector());
 	}
 
 	public boolean exportToXls(ExportInfo info, ExcelParameter param) {
@@ -1089,7 +1085,8 @@ public class JREngine implements jet.util.EngineExecuter {
 	}
 
 	public boolean exportToXML(ExportInfo info, XmlParameter param) throws ClassNotFoundException {
-		return noExporter(info, "XML");
+		Communicator comm = exportedCommunicator(info);
+		return comm != null && export(info, new jet.export.xml.ExportToXml(comm, param), xmlFiles);
 	}
 
 	public boolean exportToFaxServer(ExportInfo info, String faxServer, JRFaxServerInfo fsInfo, JRCoverInfo coverInfo) throws JRFaxServerException {

@@ -157,13 +157,38 @@ public class JetObject implements Serializable, Cloneable {
 		}
 	}
 
-	/** A copy of this object and its whole tree, names kept. */
+	/**
+	 * A copy of this object and its whole tree, names kept; a reference to an object of the tree
+	 * refers to that object's copy.
+	 */
 	public JetObject deepDupWithName() {
+		java.util.IdentityHashMap copies = new java.util.IdentityHashMap();
+		JetObject o = dupTree(copies);
+		for (java.util.Iterator it = copies.values().iterator(); it.hasNext();) {
+			Vector props = ((JetObject) it.next()).getPropertyList();
+			for (int i = 0; i < props.size(); i++) {
+				JetProperty p = (JetProperty) props.elementAt(i);
+				if (p instanceof JetReference && copies.containsKey(p.getObject())) {
+					((JetReference) p).setObject(copies.get(p.getObject()));
+				} else if (p instanceof JetReferences && p.getObject() instanceof Vector) {
+					Vector refs = new Vector((Vector) p.getObject());
+					for (int k = 0; k < refs.size(); k++)
+						if (copies.containsKey(refs.elementAt(k)))
+							refs.setElementAt(copies.get(refs.elementAt(k)), k);
+					p.setObject(refs);
+				}
+			}
+		}
+		return o;
+	}
+
+	private JetObject dupTree(java.util.Map copies) {
 		JetObject o = dup();
+		copies.put(this, o);
 		Vector v = getChildren();
 		Vector nv = o.getChildren();
 		for (int i = 0; v != null && nv != null && i < v.size(); i++) {
-			JetObject c = ((JetObject) v.elementAt(i)).deepDupWithName();
+			JetObject c = ((JetObject) v.elementAt(i)).dupTree(copies);
 			nv.addElement(c);
 			if (o instanceof JetContainable)
 				c.setParentDirectly((JetContainable) o);

@@ -19,15 +19,18 @@ public class JetProperty implements Serializable, Cloneable, jet.util.Propertiab
 	public static final int QUERY_EDITOR = 1;
 	public static final int DATASOURCE_EDITOR = 2;
 
-	/** Property types, as getPropType returns them. */
+	/**
+	 * Property types, as getPropType returns them (the values the web report services' and the
+	 * viewer's property code read: 2 a color, 3 an enumeration, 4 a unit, 9 a list).
+	 */
 	public static final int TYPE_OBJECT = 0;
 	public static final int TYPE_BOOLEAN = 1;
-	public static final int TYPE_STRING = 2;
-	public static final int TYPE_NUMBER = 3;
+	public static final int TYPE_COLOR = 2;
+	public static final int TYPE_ENUMERATION = 3;
 	public static final int TYPE_UNIT = 4;
-	public static final int TYPE_COLOR = 5;
-	public static final int TYPE_VECTOR = 6;
-	public static final int TYPE_ENUMERATION = 7;
+	public static final int TYPE_NUMBER = 5;
+	public static final int TYPE_STRING = 6;
+	public static final int TYPE_VECTOR = 9;
 
 	protected JetObject owner;
 	protected String name;

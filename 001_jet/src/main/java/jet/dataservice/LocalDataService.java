@@ -50,10 +50,16 @@ import jet.util.DataEngineInfo;
  * query (or SELECT * of the table) is run with the query's where portion added, each @parameter it
  * refers to bound to the parameter's value, and at most the query's record limit; the records are
  * kept in memory under the query's raw data id until the query is closed. A dynamic query gives
- * the rows of its data description's result set. Demand queries are not run.
+ * the rows of its data description's result set, or runs the catalog query over the connection
+ * the description gives (an open one, or a driver and URL). Demand queries are not run. As the
+ * server's data service it runs the queries of the catalogs registered with it, by key.
  */
-public class LocalDataService implements JDataService, JQueryFactory {
+public class LocalDataService implements JDataService, JQueryFactory, jet.server.service.ManagedService {
 	private JetUUniverse catalog;
+	/** the registered catalogs by key */
+	private Hashtable catalogs = new Hashtable();
+	/** the number of registrations of each key */
+	private Hashtable registrations = new Hashtable();
 	private Hashtable results = new Hashtable();
 	private int nextId = 1;
 	private Hashtable queries = new Hashtable();
@@ -63,12 +69,40 @@ public class LocalDataService implements JDataService, JQueryFactory {
 		this.catalog = catalog;
 	}
 
+	/** The server's data service (started by JRServerStart): it runs the queries of the catalogs registered with it. */
+	public LocalDataService() {
+	}
+
+	public void init(jet.server.service.ServiceEnv env) {
+	}
+
+	public void start() {
+	}
+
+	/** Forgets the records and the catalogs. */
+	public synchronized void stop() {
+		results.clear();
+		queries.clear();
+		catalogs.clear();
+		registrations.clear();
+	}
+
+	public String getType() {
+		return JDataService.class.getName();
+	}
+
+	/** The local service itself. */
+	public jet.server.service.ServiceSummary getSummary() {
+		return null;
+	}
+
 	public JQueryFactory getQueryFactory() {
 		return this;
 	}
 
-	public JDataSourceQuery createDataSourceQuery(CatalogKey catalogKey) {
-		return new SourceQuery(catalog);
+	public synchronized JDataSourceQuery createDataSourceQuery(CatalogKey catalogKey) {
+		JetUUniverse c = catalogKey == null ? null : (JetUUniverse) catalogs.get(catalogKey);
+		return new SourceQuery(c != null ? c : catalog);
 	}
 
 	public JDemandQuery createDemandQuery(CatalogKey catalogKey) {
@@ -111,13 +145,29 @@ public class LocalDataService implements JDataService, JQueryFactory {
 			rows.populate(given);
 			return rows;
 		}
-		JetUDatabase db = catalog == null ? null : catalog.getDatabase(q.dataSourceName);
+		// a dynamic query's description names the registered catalog and may give the connection:
+		// an open one (the caller's, left open) or a driver and URL
+		jet.dataengine.api.query.DataDescription d = q instanceof DescribedQuery ? ((DescribedQuery) q).description : null;
+		JetUUniverse u = d != null && d.getCatalogKey() != null ? (JetUUniverse) catalogs.get(d.getCatalogKey()) : null;
+		if (u == null)
+			u = q.catalog != null ? q.catalog : catalog;
+		JetUDatabase db = u == null ? null : u.getDatabase(q.dataSourceName);
 		JetUConnection conn = db == null ? null : db.getConnection();
-		if (!(conn instanceof JetUJDBCConnection))
+		boolean described = d != null && (d.getConnection() != null || d.getUrl() != null);
+		if (db == null || !described && !(conn instanceof JetUJDBCConnection))
 			throw new DSException(0, new Object[] { q.dataSourceName });
 		Vector params = new Vector();
 		String sql = toJdbc(sql(db, q), q.parameterValues, params);
-		Connection c = ((JetUJDBCConnection) conn).getJDBCConnection();
+		Connection c;
+		if (d != null && d.getConnection() != null) {
+			c = d.getConnection();
+		} else if (described) {
+			if (d.getJdbcDriver() != null)
+				Class.forName(d.getJdbcDriver());
+			c = java.sql.DriverManager.getConnection(d.getUrl(), d.getUser(), d.getPassword());
+		} else {
+			c = ((JetUJDBCConnection) conn).getJDBCConnection();
+		}
 		try {
 			PreparedStatement st = c.prepareStatement(sql);
 			for (int i = 0; i < params.size(); i++)
@@ -131,7 +181,8 @@ public class LocalDataService implements JDataService, JQueryFactory {
 			st.close();
 			return rows;
 		} finally {
-			c.close();
+			if (d == null || d.getConnection() == null)
+				c.close();
 		}
 	}
 
@@ -386,6 +437,10 @@ public class LocalDataService implements JDataService, JQueryFactory {
 		} catch (SQLException e) {
 			throw new DSException(0, e);
 		}
+		// an adapter without a data container that names a column asks for that column's values
+		if (fragment != null && adapterInfo != null && adapterInfo.getDataContainerInfo() == null
+				&& adapterInfo.getProperty("column") != null)
+			return new Values(fragment, adapterInfo);
 		return fragment;
 	}
 
@@ -416,14 +471,94 @@ public class LocalDataService implements JDataService, JQueryFactory {
 		}
 	}
 
-	/** The service runs the queries of the catalog registered last. */
+	/**
+	 * The distinct values of the adapter's "column" (case ignored) in the records, in the order
+	 * met, from the adapter's "index" (1 based) for "num" values.
+	 */
+	public static class Values extends Records implements jet.dataservice.api.adapter.ValuesDataModel {
+		private static final long serialVersionUID = 1L;
+		private final java.util.List values = new java.util.ArrayList();
+		private final java.util.List indexes = new java.util.ArrayList();
+
+		Values(Records records, AdapterInfo adapterInfo) throws DSException {
+			super(records.columns);
+			rows.addAll(records.rows);
+			String name = adapterInfo.getProperty("column");
+			int col = -1;
+			for (int c = 0; c < columns.length; c++)
+				if (columns[c].equalsIgnoreCase(name))
+					col = c;
+			java.util.LinkedHashSet all = new java.util.LinkedHashSet();
+			for (int r = 0; col >= 0 && r < rows.size(); r++)
+				all.add(((Object[]) rows.elementAt(r))[col]);
+			try {
+				String p = adapterInfo.getProperty("index");
+				int from = p == null ? 1 : Math.max(1, Integer.parseInt(p));
+				p = adapterInfo.getProperty("num");
+				long num = p == null ? all.size() : Math.max(0, Integer.parseInt(p));
+				java.util.List list = new java.util.ArrayList(all);
+				int start = Math.min(from - 1, list.size());
+				values.addAll(list.subList(start, (int) Math.min(start + num, list.size())));
+			} catch (NumberFormatException e) {
+				throw new DSException(0, e);
+			}
+			for (int i = 0; i < values.size(); i++)
+				indexes.add(Integer.valueOf(i));
+		}
+
+		public java.util.List getValues() {
+			return values;
+		}
+
+		public java.util.List getAvailableIndexs() {
+			return indexes;
+		}
+
+		public java.util.List getUnAvailableValues() {
+			return null;
+		}
+	}
+
+	/**
+	 * A query of the key runs over its catalog (a catalog registered without a key is the one of
+	 * queries of unknown keys). Each registration of a key is counted.
+	 */
 	public synchronized CatalogKey registCatalog(CatalogKey catalogKey, JetUUniverse catalog) {
-		this.catalog = catalog;
+		if (catalogKey == null)
+			this.catalog = catalog;
+		else {
+			Integer n = (Integer) registrations.get(catalogKey);
+			catalogs.put(catalogKey, catalog);
+			registrations.put(catalogKey, Integer.valueOf(n == null ? 1 : n.intValue() + 1));
+		}
 		return catalogKey;
 	}
 
+	/**
+	 * Gives back one registration of the key; the last one forgets the catalog and the records of
+	 * its queries. Without registered keys, every record is forgotten.
+	 */
 	public synchronized void unregistCatalog(CatalogKey catalogKey) {
-		results.clear();
+		Integer n = catalogKey == null ? null : (Integer) registrations.get(catalogKey);
+		if (n == null) {
+			if (catalogs.isEmpty())
+				results.clear();
+			return;
+		}
+		if (n.intValue() > 1) {
+			registrations.put(catalogKey, Integer.valueOf(n.intValue() - 1));
+			return;
+		}
+		registrations.remove(catalogKey);
+		Object c = catalogs.remove(catalogKey);
+		Object[] ids = queries.keySet().toArray();
+		for (int i = 0; i < ids.length; i++) {
+			Object q = queries.get(ids[i]);
+			if (q instanceof SourceQuery && ((SourceQuery) q).catalog == c) {
+				queries.remove(ids[i]);
+				results.remove(ids[i]);
+			}
+		}
 	}
 
 	/** A data source query of the catalog this service runs. */
@@ -588,6 +723,7 @@ public class LocalDataService implements JDataService, JQueryFactory {
 			if (d != null) {
 				dataSourceName = d.getDataSourceName();
 				queryName = d.getQueryName();
+				wherePortion = d.getWherePortion();
 			}
 		}
 

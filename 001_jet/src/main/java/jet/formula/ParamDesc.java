@@ -136,7 +136,10 @@ public class ParamDesc implements Serializable, Cloneable {
 		return limit;
 	}
 
+	/** The value list; one fetched from a query is fetched again first when the values it was fetched with changed. */
 	public Vector getValues() {
+		if (parameterRuntime != null && parameterRuntime.isValueListOutOfDate())
+			parameterRuntime.fetchValueList();
 		return values;
 	}
 
@@ -152,13 +155,25 @@ public class ParamDesc implements Serializable, Cloneable {
 		return defaultIndex;
 	}
 
+	/** Makes the value at the given index of the value list the default and the current value. */
 	public void setDefaultIndex(int i) {
 		defaultIndex = i;
+		if (values != null && i >= 0 && i < values.size()) {
+			Object o = values.elementAt(i);
+			try {
+				if (o instanceof DbValue)
+					setValue((DbValue) o, defaultLocale);
+				else
+					setValue(o == null ? null : o.toString(), defaultLocale);
+			} catch (IllegalArgumentException e) {
+				// a listed value that is not a value of the parameter's type leaves the value as it was
+			}
+		}
 	}
 
 	/** Makes the value at the given index of the value list the default. */
 	public void setDefaultValue(int i) {
-		defaultIndex = i;
+		setDefaultIndex(i);
 	}
 
 	/** The default value: the value at the default index, else the first value, else null. */
@@ -360,8 +375,12 @@ public class ParamDesc implements Serializable, Cloneable {
 		allowAll = b;
 	}
 
+	/**
+	 * Whether all values are selected: only a multiple value parameter that allows all can be
+	 * (the catalog's flag is on by default for every parameter).
+	 */
 	public boolean isAllSelected() {
-		return allSelected;
+		return allSelected && multipleValue && allowAll;
 	}
 
 	public void setAllSelected(boolean b) {
@@ -392,8 +411,13 @@ public class ParamDesc implements Serializable, Cloneable {
 		return isColumn() && column != null && !column.equals(definition.getBindColumn().getValueColumn());
 	}
 
-	/** Whether the value list must be fetched (it comes from a query and was not fetched yet). */
+	/**
+	 * Whether the value list must be fetched: it comes from a query and was not fetched yet, or
+	 * was fetched with other values of the parameters the query imports.
+	 */
 	public boolean needLoadValueList() {
+		if (parameterRuntime != null && parameterRuntime.isValueListOutOfDate())
+			return true;
 		return isColumn() && (showValues == null || showValues.isEmpty());
 	}
 
@@ -467,7 +491,10 @@ public class ParamDesc implements Serializable, Cloneable {
 		return new java.sql.Timestamp(now).toString();
 	}
 
+	/** The value: a null value of the parameter's type until one is set (the engines hand it to formulas). */
 	public DbValue getValue() {
+		if (value == null)
+			value = DbValue.makeDbValue(getColDesc());
 		return value;
 	}
 

@@ -18,7 +18,7 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible, 
 	public JetUnitNumber width = new JetUnitNumber(this, "Width");
 	public JetUnitNumber height = new JetUnitNumber(this, "Height");
 	public JetEnumeration position = new JetEnumeration(this, "Position", 0);
-	public JetReference refMode = new JetReference(this, "Mode");
+	public jet.controls.JetQualifyReference refMode = new jet.controls.JetQualifyReference(this, "Mode");
 
 	/** Border lines (line style choices), widths and colors, paddings and background. */
 	public JetEnumeration top = new JetEnumeration(this, "TopLine", 0);
@@ -105,9 +105,9 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible, 
 		return nameToProperty(name);
 	}
 
-	/** Whether the object can carry a hyperlink; getLinkProperty is that link. */
+	/** Whether the object carries a hyperlink (one is set); getLinkProperty is that link. */
 	public boolean isLinkable() {
-		return getLinkProperty() != null;
+		return getLinkProperty() != null && !getLinkProperty().isEmpty();
 	}
 
 	/** The object's hyperlink property, or null when the object has none. */

@@ -61,6 +61,11 @@ public class JetLink extends JetProperty {
 		setObject(toUnitString());
 	}
 
+	/** The link as the engine reads it (SubReportLinks); null when no link is set. */
+	public Object getValue() {
+		return isEmpty() ? null : new SubReportLinks(this);
+	}
+
 	/** Whether no link is set. */
 	public boolean isEmpty() {
 		return linkType < 0 || (linkReport() ? false : urlPrefix.length() == 0 && urlPostfix.length() == 0 && columnName.length() == 0 && blColumnName.length() == 0);

@@ -3,7 +3,7 @@ package jet.report;
 /**
  * The footer panel of a group (JetRptGroupPanel): laid out once per group value.
  */
-public class JetRptGroupFooterPanel extends JetRptSection {
+public class JetRptGroupFooterPanel extends JetRptFooterPanel {
 
 	/** The number of the group this panel belongs to, counted by the engine. */
 	public transient int iNGroupNumber;

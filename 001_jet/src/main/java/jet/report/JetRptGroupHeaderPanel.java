@@ -3,7 +3,7 @@ package jet.report;
 /**
  * The header panel of a group (JetRptGroupPanel): laid out once per group value.
  */
-public class JetRptGroupHeaderPanel extends JetRptSection {
+public class JetRptGroupHeaderPanel extends JetRptHeaderPanel {
 
 	/** The number of the group this panel belongs to, counted by the engine. */
 	public transient int iNGroupNumber;

@@ -3,7 +3,7 @@ package jet.report;
 /**
  * The page footer panel: laid out at the bottom of each page; it can be left off the last page.
  */
-public class JetRptPageFooterPanel extends JetRptSection {
+public class JetRptPageFooterPanel extends JetRptFooterPanel {
 
 	public JetRptPageFooterPanel() {
 	}

@@ -3,7 +3,7 @@ package jet.report;
 /**
  * The page header panel: laid out at the top of each page.
  */
-public class JetRptPageHeaderPanel extends JetRptSection {
+public class JetRptPageHeaderPanel extends JetRptHeaderPanel {
 
 	public JetRptPageHeaderPanel() {
 	}

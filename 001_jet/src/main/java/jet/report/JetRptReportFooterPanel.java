@@ -3,7 +3,7 @@ package jet.report;
 /**
  * The report footer panel: laid out once, at the end of the report.
  */
-public class JetRptReportFooterPanel extends JetRptSection {
+public class JetRptReportFooterPanel extends JetRptFooterPanel {
 
 	public JetRptReportFooterPanel() {
 	}

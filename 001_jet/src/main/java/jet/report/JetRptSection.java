@@ -7,13 +7,12 @@ import jet.controls.JetUnitNumber;
 import jet.datastream.JRObjectResult;
 
 /**
- * A band of a report body (report header, page header, group header, detail...). Its
+ * A band of a report body (report header, page header, group header, detail...), placed and
+ * sized as the report objects are (its width and height are JRObjectTemplate's). Its
  * visibility may be decided per record by a condition column (cFInvisible, cFSuppressed).
  */
-public class JetRptSection extends JetRptContainer {
+public class JetRptSection extends JRObjectTemplate {
 
-	public JetUnitNumber width = new JetUnitNumber(this, "Width");
-	public JetUnitNumber height = new JetUnitNumber(this, "Height");
 	public JetBoolean invisible = new JetBoolean(this, "Invisible");
 	public JetBoolean suppressed = new JetBoolean(this, "Suppressed");
 	public JetBoolean underlay = new JetBoolean(this, "Underlay");

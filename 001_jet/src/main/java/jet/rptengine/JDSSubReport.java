@@ -45,10 +45,21 @@ public class JDSSubReport extends DSSubReport {
 
 	/**
 	 * Starts the next page's part: a sub report result of the same template, place and width, with
-	 * the page number after the last; it becomes the current page.
+	 * the page number after the last, holding the results laid out since the last part (as high as
+	 * they reach); it becomes the current page.
 	 */
 	public DSSubReport nextPage() {
 		DSSubReport part = new DSSubReport();
+		Vector laidOut = getChildren() == null ? new Vector() : new Vector(getChildren());
+		int bottom = 0;
+		for (int i = 0; i < laidOut.size(); i++) {
+			jet.datastream.JRObjectResult r = (jet.datastream.JRObjectResult) laidOut.elementAt(i);
+			part.add(r);
+			if (r instanceof jet.datastream.JRVisiableResult)
+				bottom = Math.max(bottom, ((jet.datastream.JRVisiableResult) r).getY() + ((jet.datastream.JRVisiableResult) r).getHeight());
+		}
+		removeAll();
+		part.setHeight(bottom);
 		part.setTemplate(getTemplate());
 		part.setTemplateIndex(getTemplateIndex());
 		part.setSubIdx(getSubIdx());

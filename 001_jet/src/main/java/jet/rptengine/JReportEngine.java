@@ -26,7 +26,9 @@ import jet.universe.JetUUniverse;
  * STAND-IN for the product's page layout engine: it runs the view's data set through the report
  * set engine (the data service runs the data set's SQL over JDBC) and lays the records out as
  * pages of fields, one line a record (a line of column names heads each page), as many lines as
- * fit the page height. Groups, formulas, charts and the template's objects are not laid out.
+ * fit the page height. The body's section objects, sub reports, crosstabs and charts follow, laid
+ * out by their creators, each page part on a page of its own; the template's other objects are not
+ * laid out.
  */
 public class JReportEngine implements Runnable {
 	/** The page the stand-in lays out, in resolution units (1/96 inch): letter, half-inch margins. */
@@ -278,7 +280,9 @@ public class JReportEngine implements Runnable {
 				if (dsc != null && dsc.getRawDataId() != null && !stopping)
 					fetch(setEngine.getDataService().getDataResult(dsc.getRawDataId().intValue()));
 			}
-			if (!stopping && layout())
+			if (!laysOutOwnPages())
+				registerRecords(communicator);
+			else if (!stopping && layout())
 				handPagesOn();
 			else if (stopping)
 				handNoPagesOn();
@@ -353,6 +357,116 @@ public class JReportEngine implements Runnable {
 	 * is broken in, and the communicator is finished.
 	 */
 	private void handPagesOn() throws Exception {
+		JCommunicator comm = new JCommunicator();
+		comm.setStreamEngine(new StreamEngine(this));
+		comm.addReportEngine(this);
+		registerRecords(comm);
+		communicator = comm;
+		layoutObjects();
+		for (int p = 0; p < pages.size(); p++)
+			comm.breakPage((DSPage) pages.elementAt(p));
+		comm.finish();
+	}
+
+	/**
+	 * Lays out the section objects, sub reports, crosstabs and charts of the report body through
+	 * their creators, at the body's first record, then the sub reports of the body's detail panels at
+	 * each record, after the record lines: each of their results (a page part) on a page of its own.
+	 * The errors the creators note are logged.
+	 */
+	private void layoutObjects() throws Exception {
+		jet.report.JetRptReportBody body = report.getRptBody();
+		Vector objs = new Vector();
+		for (int i = 0; body != null && i < body.getChildren().size(); i++)
+			if (body.getChildren().elementAt(i) instanceof jet.report.JetRptSectionObject
+					|| body.getChildren().elementAt(i) instanceof jet.report.JetRptSubReport
+					|| body.getChildren().elementAt(i) instanceof jet.report.JetRptCTCrossTab
+					|| body.getChildren().elementAt(i) instanceof jet.report.chart.JetRptChartPlatform)
+				objs.addElement(body.getChildren().elementAt(i));
+		// the record each object is laid out at: the first for the body's, each in turn for the sub
+		// reports of its detail panels
+		Vector at = new Vector();
+		for (int i = 0; i < objs.size(); i++)
+			at.addElement(Integer.valueOf(1));
+		for (int r = 1; body != null && r <= records.size(); r++)
+			for (int i = 0; i < body.getChildren().size(); i++)
+				if (body.getChildren().elementAt(i) instanceof jet.report.JetRptDetailPanel) {
+					Vector in = ((jet.report.JetRptDetailPanel) body.getChildren().elementAt(i)).getChildren();
+					for (int j = 0; j < in.size(); j++)
+						if (in.elementAt(j) instanceof jet.report.JetRptSubReport) {
+							objs.addElement(in.elementAt(j));
+							at.addElement(Integer.valueOf(r));
+						}
+				}
+		if (objs.isEmpty())
+			return;
+		jet.rptengine.creator.ReportBodyCreator bodyCreator = new jet.rptengine.creator.ReportBodyCreator() {
+		};
+		bodyCreator.setReport(report);
+		jet.rptengine.creator.ExecuteEnv env = new jet.rptengine.creator.ExecuteEnv(this);
+		env.setReportCreator(bodyCreator);
+		env.setRptListener(new jet.util.EngineErrorListener() {
+			public void noteError(Thread thread, Throwable error, int level, String info) {
+				if (com.mirevo.util.JRLog.isError(2))
+					com.mirevo.util.JRLog.error(2, info, error);
+			}
+		});
+		jet.rptengine.layoutManager.BasicFlowLayoutManager lm = new jet.rptengine.layoutManager.BasicFlowLayoutManager();
+		lm.setMainEngine(this);
+		lm.currentResult = new jet.datastream.DSBody();
+		lm.currentResult.setTemplate(body);
+		lm.setAvailableSpace(MARGIN, MARGIN, PAGE_WIDTH - 2 * MARGIN, PAGE_HEIGHT - 2 * MARGIN);
+		jet.dataengine.api.Group tree = getGroupTree(body, 0);
+		jet.dataengine.api.dbbuffer.JRecord first = tree.getDbBuffer().createRecord();
+		if (!records.isEmpty()) {
+			first.setPosition(1);
+			tree.getDbBuffer().fetch(first);
+		}
+		lm.setGroupTree(tree);
+		lm.setCurrentRecord(first);
+		for (int i = 0; i < objs.size() && !stopping; i++) {
+			int pos = ((Integer) at.elementAt(i)).intValue();
+			if (!records.isEmpty() && first.getPosition() != pos) {
+				first = tree.getDbBuffer().createRecord();
+				first.setPosition(pos);
+				tree.getDbBuffer().fetch(first);
+				lm.setCurrentRecord(first);
+			}
+			Vector parts = bodyCreator.layoutObject((jet.report.JRObjectTemplate) objs.elementAt(i), lm, env);
+			for (int p = 0; p < parts.size(); p++) {
+				DSPage page = new DSPage(null, pages.size() + 1);
+				page.setPageArea(new Rectangle(0, 0, PAGE_WIDTH, PAGE_HEIGHT));
+				page.setPrintableArea(new Rectangle(MARGIN, MARGIN, PAGE_WIDTH - 2 * MARGIN, PAGE_HEIGHT - 2 * MARGIN));
+				jet.datastream.JRVisiableResult part = (jet.datastream.JRVisiableResult) parts.elementAt(p);
+				part.setX(MARGIN);
+				part.setY(MARGIN);
+				page.add(part);
+				((DSPage) pages.lastElement()).setLastPage(false);
+				page.setLastPage(true);
+				pages.addElement(page);
+			}
+		}
+	}
+
+	/** Registers the fetched records as the engine's record buffer in the communicator. */
+	private void registerRecords(JCommunicator comm) throws Exception {
+		jet.dataengine.api.dbbuffer.JDbBufferCursor cursor = recordBuffer();
+		comm.setDbBuffer(cursor, linkedRpt);
+		// the communicator may keep its own copy of the buffer: the laid out records are copied in
+		jet.dataengine.api.dbbuffer.JDbBufferCursor kept = comm.getDbBuffer(comm.getEngineIndex(this));
+		if (kept != cursor && kept instanceof jet.dataengine.api.dbbuffer.JDbBufferWriteAbleCursor) {
+			jet.dataengine.api.dbbuffer.JRecord r = cursor.createRecord();
+			cursor.setPosition(0);
+			while (cursor.next()) {
+				r.setPosition(cursor.getPosition());
+				cursor.fetch(r);
+				((jet.dataengine.api.dbbuffer.JDbBufferWriteAbleCursor) kept).addRecord(r);
+			}
+		}
+	}
+
+	/** The fetched records as a record buffer, its cursor at the start. */
+	private jet.dataengine.api.dbbuffer.JDbBufferCursor recordBuffer() throws Exception {
 		jet.dataengine.api.dbbuffer.JRecordModel model = new jet.dataengine.api.dbbuffer.JRecordModel(columnDescs);
 		jet.dataengine8.dbbuffer.DbBufferDataImpl buffer = new jet.dataengine8.dbbuffer.DbBufferDataImpl(model, 0, 0);
 		for (int r = 0; r < records.size(); r++) {
@@ -368,26 +482,15 @@ public class JReportEngine implements Runnable {
 			buffer.addRecord(new jet.dataengine.api.dbbuffer.JRecord(model, cells, null));
 		}
 		buffer.finish();
-		JCommunicator comm = new JCommunicator();
-		comm.setStreamEngine(new StreamEngine(this));
-		comm.addReportEngine(this);
-		jet.dataengine.api.dbbuffer.JDbBufferCursor cursor = buffer.createCursor();
-		comm.setDbBuffer(cursor, linkedRpt);
-		// the communicator may keep its own copy of the buffer: the laid out records are copied in
-		jet.dataengine.api.dbbuffer.JDbBufferCursor kept = comm.getDbBuffer(0);
-		if (kept != cursor && kept instanceof jet.dataengine.api.dbbuffer.JDbBufferWriteAbleCursor) {
-			jet.dataengine.api.dbbuffer.JRecord r = cursor.createRecord();
-			cursor.setPosition(0);
-			while (cursor.next()) {
-				r.setPosition(cursor.getPosition());
-				cursor.fetch(r);
-				((jet.dataengine.api.dbbuffer.JDbBufferWriteAbleCursor) kept).addRecord(r);
-			}
-		}
-		for (int p = 0; p < pages.size(); p++)
-			comm.breakPage((DSPage) pages.elementAt(p));
-		comm.finish();
-		communicator = comm;
+		return buffer.createCursor();
+	}
+
+	/**
+	 * Whether the run lays its pages out in a communicator of its own; a sub report's engine laid
+	 * out in its main report's communicator only registers its records there.
+	 */
+	protected boolean laysOutOwnPages() {
+		return true;
 	}
 
 	/** A stopped run hands on a finished communicator without pages. */
@@ -696,6 +799,9 @@ public class JReportEngine implements Runnable {
 				columns.add(f);
 				modelCols[i + 1] = new jet.connect.DbColDesc(names[i], type, prec, scale);
 			}
+			recs = goToRecords(container, names, recs);
+			recs = linkedRecords(container, names, recs);
+			recs = sortedRecords(container, names, recs);
 			for (int r = 0; r < recs.size(); r++)
 				rs.addRow((Object[]) recs.elementAt(r));
 			com.mirevo.dataservice.relational.swap.Relation4ResultSetPool pool = new com.mirevo.dataservice.relational.swap.Relation4ResultSetPool(
@@ -711,7 +817,9 @@ public class JReportEngine implements Runnable {
 				for (int i = 0; i < names.length; i++)
 					if (names[i] != null && names[i].equalsIgnoreCase((String) groupBy.elementAt(g)) && !cols.contains(modelCols[i + 1]))
 						cols.add(modelCols[i + 1]);
-			jet.dataengine.groupengine.GroupModel root = new jet.dataengine.groupengine.GroupModel(null);
+			// without a group-by column the report level holds the records itself: a leaf
+			jet.dataengine.groupengine.GroupModel root = cols.isEmpty() ? new jet.dataengine.groupengine.LeafGroupModel(null)
+					: new jet.dataengine.groupengine.GroupModel(null);
 			jet.dataengine.groupengine.GroupModel last = root;
 			for (int g = 0; g < cols.size(); g++) {
 				jet.connect.DbColDesc c = (jet.connect.DbColDesc) cols.elementAt(g);
@@ -860,11 +968,11 @@ public class JReportEngine implements Runnable {
 	}
 
 	/**
-	 * Whether a group query can be run for the data container: only when it names a data set of
-	 * its own (the stand-in layout runs one query per view).
+	 * Whether a group query can be run for the data container: when it has data to group, of its
+	 * own data set or inherited from the container it is in.
 	 */
 	public boolean canGetGroupQuery(jet.report.JetRptDataContainer container) {
-		return container.dataSet.getObject() instanceof jet.reportset.JetRptDataSet;
+		return container.getDataSet() != null;
 	}
 
 	/** The filter controls of the report, in tree order. */
@@ -976,6 +1084,80 @@ public class JReportEngine implements Runnable {
 		if (browse == null || drill == null)
 			return browse != null ? browse : drill;
 		return jet.dataengine.api.expression.ExpressionToolKit.buildAndExpression(browse, drill);
+	}
+
+	/**
+	 * The records in the order of the container's browse sort (kept on the view center): by its
+	 * columns in turn, each ascending or descending; as fetched without one.
+	 */
+	private Vector sortedRecords(jet.report.JetRptDataContainer container, String[] names, Vector recs) {
+		jet.report.JetRptSortContainer sort = viewCenter == null ? null : viewCenter.getBrowseSortContainer(container.getInstName());
+		if (sort == null || sort.size() == 0)
+			return recs;
+		final int[] at = new int[sort.size()];
+		final boolean[] asc = new boolean[at.length];
+		for (int k = 0; k < at.length; k++) {
+			jet.report.JetRptSort s = (jet.report.JetRptSort) sort.elementAt(k);
+			at[k] = -1;
+			for (int i = 0; i < names.length; i++)
+				if (names[i] != null && names[i].equalsIgnoreCase(s.getColumn()))
+					at[k] = i;
+			asc[k] = s.isAsc();
+		}
+		Vector sorted = new Vector(recs);
+		java.util.Collections.sort(sorted, new java.util.Comparator() {
+			public int compare(Object a, Object b) {
+				for (int k = 0; k < at.length; k++) {
+					Object x = at[k] < 0 ? null : ((Object[]) a)[at[k]];
+					Object y = at[k] < 0 ? null : ((Object[]) b)[at[k]];
+					int c = x == null ? (y == null ? 0 : -1) : y == null ? 1 : ((Comparable) x).compareTo(y);
+					if (c != 0)
+						return asc[k] ? c : -c;
+				}
+				return 0;
+			}
+		});
+		return sorted;
+	}
+
+	/** The records of the container that the record this view is linked from leaves: here all (see JSubReportEngine). */
+	protected Vector linkedRecords(jet.report.JetRptDataContainer container, String[] names, Vector recs) {
+		return recs;
+	}
+
+	/**
+	 * The records the container's go-to (on the view center) leaves: those whose group-by value at
+	 * each group level of its path (1 the outermost) is the value chosen there; all of them at the
+	 * top (-1, no value) or without a go-to.
+	 */
+	private Vector goToRecords(jet.report.JetRptDataContainer container, String[] names, Vector recs) {
+		jet.rptservice.engine.infocenter.GoToInfo go = viewCenter == null || viewCenter.getGotoInfoCenter() == null ? null
+				: viewCenter.getGotoInfoCenter().getGoToInfo(container.getInstName());
+		if (go == null || go.getGroupIndexes() == null || go.getGroupValues() == null)
+			return recs;
+		Vector groupBy = new Vector();
+		collectGroupBy(container, groupBy);
+		Vector levels = new Vector();
+		for (int g = 0; g < groupBy.size(); g++)
+			for (int i = 0; i < names.length; i++)
+				if (names[i] != null && names[i].equalsIgnoreCase((String) groupBy.elementAt(g)) && !levels.contains(Integer.valueOf(i)))
+					levels.add(Integer.valueOf(i));
+		int[] idx = go.getGroupIndexes();
+		jet.connect.DbValue[] values = go.getGroupValues();
+		Vector kept = new Vector();
+		for (int r = 0; r < recs.size(); r++) {
+			Object[] rec = (Object[]) recs.elementAt(r);
+			boolean in = true;
+			for (int k = 0; in && k < idx.length && k < values.length; k++) {
+				if (idx[k] < 1 || idx[k] > levels.size() || values[k] == null)
+					continue;
+				Object v = rec[((Integer) levels.elementAt(idx[k] - 1)).intValue()];
+				in = v != null && v.toString().equals(values[k].toString());
+			}
+			if (in)
+				kept.add(rec);
+		}
+		return kept;
 	}
 
 	/** The group panel in the container that groups by the column (case ignored), or null. */
@@ -1198,11 +1380,11 @@ public class JReportEngine implements Runnable {
 	}
 
 	/**
-	 * Whether a data container may run a query of its own (not only share its parent's group): as
-	 * for canGetGroupQuery, only when it names a data set of its own.
+	 * Whether a data container may run a query of its own (not only share its parent's group):
+	 * only when it names a data set of its own (the stand-in layout runs one query per view).
 	 */
 	public boolean canGetQueryForSelf(jet.report.JetRptDataContainer container) {
-		return canGetGroupQuery(container);
+		return container.dataSet.getObject() instanceof jet.reportset.JetRptDataSet;
 	}
 
 	/** The formula queues and the formula runtimes of the data containers, made on first use. */

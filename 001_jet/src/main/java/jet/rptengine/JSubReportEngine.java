@@ -32,6 +32,9 @@ public class JSubReportEngine extends JReportEngine {
 	/** A component engine: it runs the data container of the main engine's report in that engine's view. */
 	public JSubReportEngine(JReportEngine main, jet.report.JetRptDataContainer container, boolean singleThread) {
 		super(main.getRSReportEngine(), main.getReport(), main.getViewName());
+		// the view stays the main engine's: its center is the one the report center keeps
+		if (main.getReportCenter() != null)
+			main.getReportCenter().setReportViewCenter(main.getViewName(), main.getReportViewCenter());
 		this.mainEngine = main;
 		this.container = container;
 		this.compEngine = true;
@@ -48,6 +51,38 @@ public class JSubReportEngine extends JReportEngine {
 			throws jet.rptservice.api.exception.JRScheduleException, jet.JRStopEngineException {
 		return compEngine && mainEngine != null ? mainEngine.getGroupTree(container, index)
 				: super.getGroupTree(container, index);
+	}
+
+	/** Whether the records' buffer of the engine's data container is registered with the communicator. */
+	private boolean bufferRegistered;
+
+	/**
+	 * The group tree of the data container; on the first fetch its record buffer becomes this
+	 * engine's buffer in the communicator (under the container's run-time name), which the
+	 * container's creator reads and writes the laid out records to.
+	 */
+	public jet.dataengine.api.Group fetch(jet.report.JetRptDataContainer container, boolean cache, boolean wait,
+			boolean forSelf) throws jet.JRStopEngineException, jet.rptservice.api.exception.JRScheduleException {
+		jet.dataengine.api.Group root = super.fetch(container, cache, wait, forSelf);
+		if (root != null && !bufferRegistered && communicator != null
+				&& communicator.subIndex(container.runTimeInstName.get()) != -1) {
+			communicator.setDbBuffer(root.getDbBuffer(), false, null, container, -1);
+			bufferRegistered = true;
+		}
+		return root;
+	}
+
+	/**
+	 * Laid out in its main report's communicator (by the sub report's creator), the engine only
+	 * registers its records there, and runs in the caller's thread: its record buffer comes in
+	 * order, before those of the engines of its objects.
+	 */
+	protected boolean laysOutOwnPages() {
+		return communicator == null;
+	}
+
+	public void start() {
+		start(communicator == null);
 	}
 
 	/** Whether this engine runs a data container of the main report (a component) rather than a sub report file. */
@@ -156,6 +191,99 @@ public class JSubReportEngine extends JReportEngine {
 
 	public java.util.ArrayList getSubLinkContainers() {
 		return subLinkContainers;
+	}
+
+	/**
+	 * The records of a data container of the sub report that the main report's record links it to:
+	 * each sub link of a link container that names the container (or one it is in) as a target
+	 * keeps the records whose sub column meets its operator and the main record's value.
+	 */
+	protected java.util.Vector linkedRecords(jet.report.JetRptDataContainer container, String[] names, java.util.Vector recs) {
+		java.util.Vector links = new java.util.Vector();
+		for (int i = 0; subLinkContainers != null && i < subLinkContainers.size(); i++) {
+			JSubLinkContainer c = (JSubLinkContainer) subLinkContainers.get(i);
+			java.util.Vector targets = c.getContainer() instanceof jet.report.JetRptSubLinkContainer
+					? ((jet.report.JetRptSubLinkContainer) c.getContainer()).targetCompInst.get() : null;
+			for (Object o = container; targets != null && o instanceof jet.controls.JetObject; o = ((jet.controls.JetObject) o).getParent())
+				if (targets.contains(((jet.controls.JetObject) o).getInstName())) {
+					links.addAll(c.getSubLinks());
+					break;
+				}
+		}
+		if (links.isEmpty())
+			return recs;
+		java.util.Vector kept = new java.util.Vector();
+		for (int r = 0; r < recs.size(); r++) {
+			Object[] rec = (Object[]) recs.elementAt(r);
+			boolean in = true;
+			for (int l = 0; in && l < links.size(); l++) {
+				Object[] link = (Object[]) links.elementAt(l);
+				int col = -1;
+				for (int i = 0; i < names.length; i++)
+					if (names[i] != null && names[i].equalsIgnoreCase((String) link[0]))
+						col = i;
+				in = col < 0 || meets(rec[col], jet.util.DbValueComparer.getOperatorForName((String) link[1]), link[2]);
+			}
+			if (in)
+				kept.addElement(rec);
+		}
+		return kept;
+	}
+
+	/** Runs the sub report with its parameter links' values. */
+	public void run() {
+		try {
+			bindParameterLinks();
+		} catch (jet.rptservice.api.exception.JRScheduleException e) {
+			getRptSetEngine().ThreadException(Thread.currentThread(), e);
+		}
+		super.run();
+	}
+
+	/**
+	 * Gives each parameter the sub report's parameter links name the main record's value (the
+	 * parameters are read from the catalog first when the sub report's run has none yet); when a
+	 * value changes, the view's data sets build and run their queries again.
+	 */
+	private void bindParameterLinks() throws jet.rptservice.api.exception.JRScheduleException {
+		boolean changed = false;
+		for (int i = 0; subLinkContainers != null && i < subLinkContainers.size(); i++) {
+			java.util.List links = ((JSubLinkContainer) subLinkContainers.get(i)).getParamLinks();
+			for (int l = 0; l < links.size(); l++) {
+				jet.util.DbValueComparer c = (jet.util.DbValueComparer) links.get(l);
+				if (getParameter(c.columnName) == null) {
+					java.util.Vector views = new java.util.Vector();
+					views.addElement(getViewName());
+					getRptSetEngine().importParamValues(true, new String[] { getRptName() }, new java.util.Vector[] { views });
+				}
+				jet.formula.ParamDesc p = getParameter(c.columnName);
+				if (p == null)
+					continue;
+				String old = String.valueOf(p.getValue());
+				p.setValue(c.value, getLocale());
+				changed |= !old.equals(String.valueOf(p.getValue()));
+			}
+		}
+		java.util.Vector used = changed ? getReportViewCenter().getUsedDataSet() : new java.util.Vector();
+		for (int i = 0; i < used.size(); i++) {
+			jet.rptservice.engine.infocenter.DataSetCenter dsc = getRptSetEngine().getReportSetCenter()
+					.getDataSetCenter((String) used.elementAt(i));
+			if (dsc != null) {
+				dsc.setNeedInitQuery(true);
+				dsc.setNeedRefresh(true);
+			}
+		}
+	}
+
+	/** Whether v compares with the value as the operator (DbValueComparer's codes) asks; numbers by value. */
+	private static boolean meets(Object v, int operator, Object value) {
+		if (v == null || value == null)
+			return (v == value) == (operator == 0) && operator < 2;
+		int c = v instanceof Number && value instanceof Number
+				? Double.compare(((Number) v).doubleValue(), ((Number) value).doubleValue())
+				: v.toString().compareTo(value.toString());
+		return operator == 1 ? c != 0 : operator == 2 ? c > 0 : operator == 3 ? c >= 0 : operator == 4 ? c < 0
+				: operator == 5 ? c <= 0 : c == 0;
 	}
 
 	/** True when the sub report is linked to its main report's record, so its results differ by record. */

@@ -18,6 +18,9 @@ import jet.report.JetRptPageEnd;
 import jet.report.JetRptPageStart;
 import jet.report.JetRptReportBody;
 import jet.report.gmap.JetRptGMap;
+import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableCell;
+import jet.report.table.JetRptTableRowObject;
 import jet.report.lc.JetRptConfig;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReport;
@@ -88,5 +91,30 @@ public class LCObjectLogicTest {
 			hasConfig |= report.getChildren().get(i) instanceof JetRptConfig;
 		assertTrue(hasConfig);
 		assertNotNull(report.getModeContainer());
+	}
+
+	/** A table becomes a library component with its rows and their cells, each cell with its field. */
+	@Test
+	public void componentFromTableKeepsRowsAndCells() throws Exception {
+		JetRptNewTable table = ObjectLogicFactory.getTableLogic().createTable(new String[] {"Id", "Customer"},
+				new String[] {"ID", "CUSTOMER"});
+		LCObject lc = LCLogicFactory.getLCObjectLogic().createLCObject(Arrays.asList(new Object[] {table}), "Orders");
+
+		JetRptNewTable copy = (JetRptNewTable) lc.getContent().getBody().getChildren().get(0);
+		int rows = 0, cells = 0, fields = 0;
+		for (int i = 0; i < copy.getChildren().size(); i++) {
+			Object row = copy.getChildren().get(i);
+			if (!(row instanceof JetRptTableRowObject))
+				continue;
+			rows++;
+			List rowCells = ((JetRptTableRowObject) row).getTableCells();
+			cells += rowCells.size();
+			for (int c = 0; c < rowCells.size(); c++)
+				fields += ((JetRptTableCell) rowCells.get(c)).getChildren().size();
+		}
+		assertEquals(3, rows);
+		assertEquals(6, cells);
+		// the header's and the detail's cells hold a paragraph each; the footer's are empty
+		assertEquals(4, fields);
 	}
 }

@@ -174,6 +174,20 @@ public class DesignDrillFilterEditsTest {
 		};
 	}
 
+	/** The AMOUNTs of the records of the body's groups, in the order of its group tree: "East:10 15 ". */
+	private String amounts() throws Exception {
+		jet.dataengine.api.Group root = engine.getReportViewEngine(rptName, viewName).getGroupTree((jet.report.JetRptDataContainer) object(bodyName), 0);
+		StringBuffer b = new StringBuffer();
+		for (int g = 0; g < root.getChildren().size(); g++) {
+			jet.dataengine.api.Group group = (jet.dataengine.api.Group) root.getChildren().elementAt(g);
+			b.append(group.getGroupName()).append(":");
+			group.setCursor(0);
+			for (jet.dataengine.api.dbbuffer.JRecord r = group.fetchRecord(); r != null; r = group.fetchRecord())
+				b.append(r.getCell("AMOUNT")).append(" ");
+		}
+		return b.toString();
+	}
+
 	/** Drills (ops 31, 127, 126): the group goes to another column, the drill's condition stays with the body, undo goes back. */
 	@Test
 	public void drillGroupToOtherColumn() throws Exception {
@@ -203,7 +217,10 @@ public class DesignDrillFilterEditsTest {
 		assertTrue(kept.toString(), jet.dataengine.api.expression.ExpressionToolKit.Expression2String(kept).contains("East"));
 	}
 
-	/** Browse filter (op 9) and sort (op 82): kept on the view center for the body. */
+	/**
+	 * Browse filter (op 9) and sort (op 82): kept on the view center for the body; the filter shows
+	 * in its groups, the sort in the order of their records; undo puts back the order.
+	 */
 	@Test
 	public void browseFilterAndSort() throws Exception {
 		open();
@@ -215,6 +232,11 @@ public class DesignDrillFilterEditsTest {
 		filter.put("filter_expression", east);
 		done(service.doAction(9, filter));
 		assertTrue(center().getBrowseFilter(bodyName) == east);
+		// the body's groups hold East's rows alone
+		jet.rptservice.api.design.BrowseInfo[] groups = service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][]);
+		assertEquals(1, groups.length);
+		assertEquals("East", groups[0].getGroupName());
+		assertEquals("East:10 15 ", amounts());
 
 		JetRptSortContainer byAmount = new JetRptSortContainer();
 		byAmount.add(new JetRptSort("AMOUNT", false));
@@ -226,14 +248,19 @@ public class DesignDrillFilterEditsTest {
 		assertEquals(1, sc.size());
 		assertEquals("AMOUNT", ((JetRptSort) sc.elementAt(0)).getColumn());
 		assertEquals(JetRptSort.DESCENDING, ((JetRptSort) sc.elementAt(0)).getOrder());
+		assertEquals("East:15 10 ", amounts());
 		done(service.undo(id));
 		assertNull(center().getBrowseSortContainer(bodyName));
+		assertEquals("East:10 15 ", amounts());
 		assertTrue(center().getBrowseFilter(bodyName) == east);
 	}
 
-	/** Go to the top (op 102): the body's go-to information is the top, -1 with no value. */
+	/**
+	 * Go-to (ops 102, 87): to the top, the body's go-to information is -1 with no value; a link to
+	 * the detail of the East group leaves East's rows alone in the body's group tree.
+	 */
 	@Test
-	public void goToTop() throws Exception {
+	public void goToGroup() throws Exception {
 		open();
 		Hashtable go = args();
 		go.put("comp_name", bodyName);
@@ -241,6 +268,34 @@ public class DesignDrillFilterEditsTest {
 		jet.rptservice.engine.infocenter.GoToInfo info = center().getGotoInfoCenter().getGoToInfo(bodyName);
 		assertEquals(-1, info.getGroupIndexes()[0]);
 		assertNull(info.getGroupValues()[0]);
+
+		final jet.rptservice.api.design.BrowseInfo[] regions = service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][]);
+		assertEquals(2, regions.length);
+		Hashtable link = args();
+		link.put("comp_name", bodyName);
+		Vector values = new Vector();
+		values.add(new jet.rptservice.api.design.LinkToDetailValueInfo() {
+			public int getGroupTreeIndex() {
+				return 0;
+			}
+
+			public int[][] getGroupNodeIndex() {
+				return regions[0].getGroupNodeIndex();
+			}
+
+			public java.util.List getGroupIndexes() {
+				return null;
+			}
+
+			public java.util.List getValues() {
+				return null;
+			}
+		});
+		link.put("value_info", values);
+		done(service.doAction(87, link));
+		jet.rptservice.api.design.BrowseInfo[] left = service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][]);
+		assertEquals(1, left.length);
+		assertEquals("East", left[0].getGroupName());
 	}
 
 	/** A filter control's value (op 142) and its clearing (op 134). */
@@ -260,6 +315,22 @@ public class DesignDrillFilterEditsTest {
 		done(service.doAction(134, clear));
 		assertNull(fc.getCurrentSelects());
 		assertNull(center().getFilterCtrlValue(fc));
+
+		// on-screen selections East, then West (op 133); navigating back (op 132) shows East again
+		String[] picks = { "East", "West" };
+		for (int i = 0; i < picks.length; i++) {
+			Hashtable pick = args();
+			pick.put("comp_name", controlName);
+			pick.put("value", Arrays.asList(new String[] { picks[i] }));
+			done(service.doAction(133, pick));
+		}
+		assertEquals("West", fc.getCurrentSelects()[0]);
+		Hashtable back = args();
+		back.put("navigate_type", "0");
+		back.put("filter_control_type", "2");
+		done(service.doAction(132, back));
+		assertEquals("East", fc.getCurrentSelects()[0]);
+		assertTrue(service.canForward(id, rptName, null));
 	}
 
 	/** Conditional formats (op 107) replace the field's; a bad object name is turned down. */

@@ -39,11 +39,16 @@ public class DesignDrillTest {
 	private JRptSetEngine engine;
 
 	private void open() throws Exception {
+		open(true);
+	}
+
+	private void open(boolean rows) throws Exception {
 		String url = "jdbc:h2:mem:ddt" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
 		Statement st = c.createStatement();
 		st.execute("CREATE TABLE SALES(REGION VARCHAR(20), CUSTOMER VARCHAR(20), AMOUNT INT)");
-		st.execute("INSERT INTO SALES VALUES ('West', 'Bob', 20), ('East', 'Ann', 10), ('East', 'Cy', 15), ('West', 'Dan', 5), ('East', 'Ann', 7)");
+		if (rows)
+			st.execute("INSERT INTO SALES VALUES ('West', 'Bob', 20), ('East', 'Ann', 10), ('East', 'Cy', 15), ('West', 'Dan', 5), ('East', 'Ann', 7)");
 
 		JetUUniverse u = new JetUUniverse("Cat");
 		JetUDatabase db = new JetUDatabase("DS");
@@ -132,6 +137,13 @@ public class DesignDrillTest {
 			fail("no such group");
 		} catch (jet.rptservice.api.exception.JRScheduleException expected) {
 		}
+	}
+
+	/** A report whose query gives no rows has no groups to drill into. */
+	@Test
+	public void noRowsNoGroups() throws Exception {
+		open(false);
+		assertEquals(0, service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][]).length);
 	}
 
 	/** Going down into a group runs the drilled report: behind the licence refusal, its run is refused. */

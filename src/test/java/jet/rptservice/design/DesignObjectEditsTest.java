@@ -34,9 +34,9 @@ import org.junit.Test;
 /**
  * Design edits of report objects through DesignServiceImpl.doAction, behind the licence refusal
  * (set up as DesignUndoRedoTest): move (op 56), resize (op 57), z-order (op 106), properties
- * (op 11), group panels (op 27 insert, op 64 remove), an inserted object (op 131), and save
- * without a file name; and the designer's names and values of the catalog's column and its business
- * logic filtered by permissions (job 5).
+ * and render type (op 11), group panels (op 27 insert, op 64 remove), an inserted object (op 131),
+ * and save without a file name; and the designer's names and values of the catalog's columns and
+ * formulas, its business logic filtered by permissions, and formulas and measures on the fly (job 5).
  */
 public class DesignObjectEditsTest {
 
@@ -247,6 +247,19 @@ public class DesignObjectEditsTest {
 		done(service.undo(id));
 		assertEquals(200, f.height.getUnit());
 		assertEquals(1000, detail.height.getUnit());
+
+		// with a render type the field is shown by that renderer of its mode, until undone
+		jet.reportLogic.objectLogic.ModeRendererLogic modes = jet.reportLogic.objectLogic.ObjectLogicFactory.getModeRendererLogic();
+		jet.reportset.JetRptReport.getReport(f).add(new jet.report.mode.JetRptModeContainer());
+		f.refMode.setObject(modes.createMode(0));
+		assertTrue(modes.addModeToContainer(f));
+		edit = args();
+		edit.put("comp_name", f.getInstName());
+		edit.put("render_type", "2");
+		done(service.doAction(11, edit));
+		assertEquals(2, modes.getComponentCurrentRenderer(f).getRenderType());
+		done(service.undo(id));
+		assertEquals(0, modes.getComponentCurrentRenderer(f).getRenderType());
 	}
 
 	@Test
@@ -322,24 +335,33 @@ public class DesignObjectEditsTest {
 				customer = names[i];
 		assertNotNull(customer);
 		assertEquals(Types.VARCHAR, customer.getSqlType());
+
+		// a formula per record is listed beside the columns; one that sums up (over a group) is not
+		JetRptDetailPanel detail = (JetRptDetailPanel) ((JetObject) first(JetRptTextField.class)).getParent();
+		JetUUniverse u = (JetUUniverse) ((JetRptReportSet) JetRptReport.getReport(detail).getReportset()).getUniverse();
+		u.getDatabase("DS").add(new jet.universe.JetUFormula("Twice", "@ID * 2"));
+		u.getDatabase("DS").add(new jet.universe.JetUFormula("Total", "Sum(@ID)"));
+		String[] used = { "Twice", "Total" };
+		for (int i = 0; i < used.length; i++) {
+			jet.report.JetRptDBField f = new jet.report.JetRptDBField();
+			f.columnName.set(used[i]);
+			detail.add(f);
+		}
+		Vector formulas = new Vector();
+		names = service.getDisplayNameInfomationInComponent(id, rptName, body, null).getDisplayNames();
+		for (int i = 0; i < names.length; i++)
+			if (names[i].getNameType() == DisplayName.NAME_TYPE_FORMULA)
+				formulas.add(names[i].getMappingName());
+		assertEquals("[TWICE]", formulas.toString());
 	}
 
 	/** Job 5: the business logic tree and the resource names, without what the user may not see. */
 	@Test
 	public void businessLogicFilteredByPermissions() throws Exception {
 		open();
+		jet.universe.businesslogic.JBusinessLogic bl = addSales();
 		JetUUniverse u = engine.getUniverse();
 		u.setFullFileName("/cat" + System.nanoTime() + ".cat");
-		JetUQuery q = (JetUQuery) u.getQueriableByResourceName("DS", "Orders");
-		jet.universe.businesslogic.JBusinessLogic bl = new jet.universe.businesslogic.JBusinessLogic("Sales", 0);
-		q.add(bl);
-		jet.universe.businesslogic.CategoryInfo open = new jet.universe.businesslogic.CategoryInfo("Open");
-		bl.add(open);
-		open.add(new jet.universe.businesslogic.impl.Dimension("Customer", "CUSTOMER"));
-		open.add(new jet.universe.businesslogic.impl.DetailInfo("Id", "ID"));
-		jet.universe.businesslogic.CategoryInfo hidden = new jet.universe.businesslogic.CategoryInfo("Hidden");
-		bl.add(hidden);
-		hidden.add(new jet.universe.businesslogic.impl.Dimension("Key", "ID"));
 		// an ACL with no entries: nobody sees the category
 		com.mirevo.security.api.SecurityService.getInstance().getCubeAuthorizeManager(u.getFullFileName())
 				.setAcl("Hidden", new jet.cs.jacl.JAclImpl("Hidden", new jet.cs.jacl.SecurityData()));
@@ -358,12 +380,57 @@ public class DesignObjectEditsTest {
 		assertEquals("Open.Customer", customer.getBlColumnName());
 		assertEquals(Types.VARCHAR, customer.getSqlType());
 		assertEquals(1, rsc.getDetailInfos().size());
+		// the names of Customer's SQL type only: the INTEGER detail Id goes
+		rsc = service.getAvailableRscNames(id, "DS.Orders.Sales", "Open.Customer");
+		assertEquals(1, rsc.getDimensions().size());
+		assertEquals(0, rsc.getDetailInfos().size());
 		try {
 			service.getAvailableRscNames(id, "DS.Orders.Other");
 			org.junit.Assert.fail("names of a business logic that doesn't exist");
 		} catch (jet.rptservice.exception.JRSInvalidParameterException e) {
 			assertEquals(250004, e.getErrorCode());
 		}
+	}
+
+	/** The business logic "Sales" of the query: categories Open (Customer, Id) and Hidden (Key). */
+	private jet.universe.businesslogic.JBusinessLogic addSales() {
+		JetUQuery q = (JetUQuery) engine.getUniverse().getQueriableByResourceName("DS", "Orders");
+		jet.universe.businesslogic.JBusinessLogic bl = new jet.universe.businesslogic.JBusinessLogic("Sales", 0);
+		q.add(bl);
+		jet.universe.businesslogic.CategoryInfo open = new jet.universe.businesslogic.CategoryInfo("Open");
+		bl.add(open);
+		open.add(new jet.universe.businesslogic.impl.Dimension("Customer", "CUSTOMER"));
+		open.add(new jet.universe.businesslogic.impl.DetailInfo("Id", "ID"));
+		jet.universe.businesslogic.CategoryInfo hidden = new jet.universe.businesslogic.CategoryInfo("Hidden");
+		bl.add(hidden);
+		hidden.add(new jet.universe.businesslogic.impl.Dimension("Key", "ID"));
+		return bl;
+	}
+
+	/** Job 5: formulas and measures on the fly of the business logic, in the scope DHTMLActLogic names: added, listed, removed. */
+	@Test
+	public void formulaAndMeasureOnTheFly() throws Exception {
+		open();
+		addSales();
+		jet.webreport.service.FlyResourceScopeImpl scope = new jet.webreport.service.FlyResourceScopeImpl();
+		scope.setResourceType(1);
+		scope.setReportName(rptName);
+		scope.setBLName(service.getUsableRCNameForComp(id, rptName, ((JetObject) first(JetRptReportBody.class)).getInstName(), null));
+		assertEquals("DS.Orders.Sales", scope.getBLName());
+		assertTrue(service.checkFlyResourceName(id, scope, "Twice"));
+		service.addFlyFormula(id, scope, new FlyFormulaInfo("Twice", "@ID * 2"));
+		assertTrue(!service.checkFlyResourceName(id, scope, "Twice"));
+		DisplayName[] flies = service.getFlyFormulaDisplayNames(id, scope);
+		assertEquals(1, flies.length);
+		assertEquals("Twice", flies[0].getBlDisplayName());
+		service.removeFlyResource(id, scope, "Twice");
+		assertEquals(0, service.getFlyFormulaDisplayNames(id, scope).length);
+
+		// a measure on the fly sums up an element of the logic
+		service.addFlyMeasure(id, scope, new FlyMeasureInfo("Open.Id", "Sum_Id", "Sum"));
+		DisplayName[] measures = service.getFlyMeasureDisplayNames(id, scope);
+		assertEquals(1, measures.length);
+		assertEquals(Types.INTEGER, measures[0].getBaseSqlType());
 	}
 
 	@Test

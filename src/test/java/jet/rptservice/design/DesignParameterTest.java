@@ -37,6 +37,7 @@ public class DesignParameterTest {
 	private DesignServiceImpl service;
 	private String id;
 	private JRptSetEngine engine;
+	private String rptName, bodyName;
 
 	private static JetUParameter level(String name, String previous, String next, String value) {
 		Vector values = new Vector();
@@ -71,12 +72,14 @@ public class DesignParameterTest {
 		Vector refer = new Vector();
 		refer.add("Region");
 		((jet.controls.JetVector) customer.nameToProperty("ReferParams")).set(refer);
+		((jet.controls.JetString) customer.nameToProperty("ImportSql")).set("SELECT CUSTOMER FROM SALES WHERE REGION = @Region");
 		db.add(customer);
 		JetUQuery q = new JetUQuery("Sales", "SELECT REGION, CUSTOMER, AMOUNT FROM SALES WHERE REGION = @Region AND CUSTOMER = @Customer");
 		q.addUFieldByName("REGION", Types.VARCHAR);
 		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
 		q.addUFieldByName("AMOUNT", Types.INTEGER);
 		db.add(q);
+		db.add(new JetUParameter("Pick", "", "String", "Pick", null, new Vector(), "", -1, -1));
 
 		JetRptReportSet set = new JetRptReportSet();
 		JetRptQueryDataSet ds = new JetRptQueryDataSet();
@@ -107,7 +110,8 @@ public class DesignParameterTest {
 		jet.bean.JREngine jre = service.getJREngine(id);
 		JetRptReportSet rs = jre.getReportSet();
 		rs.createNamingSystem();
-		String rptName = rs.getCurReportId();
+		rptName = rs.getCurReportId();
+		bodyName = body.getInstName();
 		String[] rptNames = { rptName };
 		Vector[] viewNames = { new Vector() };
 		viewNames[0].add(rs.getReport(rptName).getCurViewName());
@@ -127,7 +131,10 @@ public class DesignParameterTest {
 		return h;
 	}
 
-	/** A change of the first level, through the service's listener, gives its value and the level that depends on it. */
+	/**
+	 * A change of the first level, through the service's listener, gives its value and the level
+	 * that depends on it, whose value list is fetched anew and whose value is reset to its default.
+	 */
 	@Test
 	public void changingALevelGivesItsDependents() throws Exception {
 		open();
@@ -135,7 +142,10 @@ public class DesignParameterTest {
 		Hashtable shown = byName(listener.paramValueChanged("region", "West"));
 		assertEquals(2, shown.size());
 		assertEquals("West", ((ParamDesc) shown.get("Region")).getStrValue());
-		assertTrue(shown.containsKey("Customer"));
+		ParamDesc customer = (ParamDesc) shown.get("Customer");
+		assertEquals("[Bob]", customer.getValues().toString());
+		assertEquals("Bob", customer.getStrValue());
+		assertTrue(customer == engine.getParamsBuffer().get("CUSTOMER"));
 		// the last level has no dependents: itself alone
 		assertEquals(1, listener.paramValueChanged("customer", "Bob").size());
 		try {
@@ -146,7 +156,10 @@ public class DesignParameterTest {
 		}
 	}
 
-	/** New values for the run: the engine takes them, and the re-run's result is refused without a licence. */
+	/**
+	 * New values for the run: the engine takes them into its parameter buffer, which holds each
+	 * parameter once, and the re-run's result is refused without a licence.
+	 */
 	@Test
 	public void changedValuesGoToTheRun() throws Exception {
 		open();
@@ -154,15 +167,42 @@ public class DesignParameterTest {
 		values.put("Region", "West");
 		ReportRst rst = service.changeParameterValues(id, values);
 		assertEquals(-1, rst.getErrorCode());
-		boolean taken = false;
-		for (java.util.Iterator it = engine.getParamsBuffer().values().iterator(); it.hasNext();) {
-			ParamDesc pd = (ParamDesc) it.next();
-			taken |= pd.getName().equals("Region") && pd.getStrValue().equals("West");
-		}
-		assertTrue(taken);
+		assertEquals(2, engine.getParamsBuffer().size());
+		assertEquals("West", ((ParamDesc) engine.getParamsBuffer().get("REGION")).getStrValue());
 		// the parameter list is handed out only by a licensed engine
 		Hashtable args = new Hashtable();
 		args.put("rpt_set_id", id);
 		assertNull(service.getParameter(args));
+	}
+
+	/**
+	 * A browse filter (op 9) on a parameter the run has no value for prompts for it (status 5, an
+	 * interaction with its scene); resumed with the value, the action is done and the filter set.
+	 */
+	@Test
+	public void filterOnAParameterPromptsForIt() throws Exception {
+		open();
+		jet.dataengine.api.expression.IExpressionFactory f = jet.dataengine.api.expression.ExpressionFactoryCreator.getIExpressionFactory();
+		jet.dataengine.api.expression.IExpression byPick = f.createBinaryConditionExp(
+				jet.dataengine.api.expression.ExpressionFactoryCreator.getIOperatorFactory().createBinaryConditionOp(556793872),
+				f.createReference("CUSTOMER", true), f.createParameter("Pick", true));
+		Hashtable filter = new Hashtable();
+		filter.put("rpt_set_id", id);
+		filter.put("rpt_name", rptName);
+		filter.put("comp_name", bodyName);
+		filter.put("filter_expression", byPick);
+		ReportRst rst = service.doAction(9, filter);
+		assertEquals(5, rst.getErrorCode());
+		jet.rptservice.api.exception.JRInteractionException asked = (jet.rptservice.api.exception.JRInteractionException) rst.getException();
+		ParamDesc pick = (ParamDesc) asked.getSelectList().get(0);
+		assertEquals("Pick", pick.getName());
+		assertNull(engine.getReportSetCenter().getReportViewCenter(rptName, engine.getReportSet().getReport(rptName).getCurViewName()).getBrowseFilter(bodyName));
+
+		pick.setValue("Bob", java.util.Locale.US);
+		Hashtable values = new Hashtable();
+		values.put("Pick", pick);
+		rst = service.resumeRunReport(asked.getSceneId(), values);
+		assertTrue(String.valueOf(rst.getException()), rst.getException() instanceof SecurityException);
+		assertTrue(engine.getReportSetCenter().getReportViewCenter(rptName, engine.getReportSet().getReport(rptName).getCurViewName()).getBrowseFilter(bodyName) == byPick);
 	}
 }

@@ -183,11 +183,11 @@ public class DesignTableEditsTest {
 	}
 
 	/**
-	 * Hide (op 101) and show (op 100) columns, undo of the hide showing the column again; remove a
-	 * column (op 76).
+	 * Hide (op 101) and show (op 100) columns, undo of the hide showing the column again; move a
+	 * column (op 52) and undo it; remove a column (op 76).
 	 */
 	@Test
-	public void hideShowAndUndo() throws Exception {
+	public void hideShowMoveAndRemoveColumns() throws Exception {
 		open();
 		TableLogic logic = ObjectLogicFactory.getTableLogic();
 		Hashtable hide = args();
@@ -205,6 +205,16 @@ public class DesignTableEditsTest {
 		rerunRefused(service.doAction(100, show));
 		assertFalse(logic.isHiddenColumn(table(), 1));
 
+		Hashtable move = args();
+		move.put("from_index", "0");
+		move.put("to_index", "2");
+		move.put("is_before", "false");
+		rerunRefused(service.doAction(52, move));
+		assertEquals("ID", ((JetRptDBField) find(cellOf(2, 1), JetRptDBField.class)).columnName.get());
+		assertEquals("CUSTOMER", ((JetRptDBField) find(cellOf(0, 1), JetRptDBField.class)).columnName.get());
+		rerunRefused(service.undo(id));
+		assertEquals("ID", ((JetRptDBField) find(cellOf(0, 1), JetRptDBField.class)).columnName.get());
+
 		Hashtable remove = args();
 		remove.put("column_index", "1");
 		rerunRefused(service.doAction(76, remove));
@@ -219,14 +229,6 @@ public class DesignTableEditsTest {
 			if (cells.elementAt(i) instanceof JetRptTableCell && ((JetRptTableCell) cells.elementAt(i)).getXIndex() == x)
 				return (JetRptTableCell) cells.elementAt(i);
 		return null;
-	}
-
-	private static void collect(JetObject o, Class type, Vector found) {
-		if (type.isInstance(o))
-			found.addElement(o);
-		Vector children = o.getChildren();
-		for (int i = 0; children != null && i < children.size(); i++)
-			collect((JetObject) children.elementAt(i), type, found);
 	}
 
 	private JetRptTableGroup group(int level) {
@@ -254,7 +256,7 @@ public class DesignTableEditsTest {
 
 	/** Pivot (op 51), move (op 55) and remove (op 63) the table's groups by customer and by id. */
 	@Test
-	public void pivotAndMoveGroups() throws Exception {
+	public void pivotMoveAndRemoveGroups() throws Exception {
 		open(true);
 		Hashtable pivot = args();
 		pivot.put("source_group_header_name", ((JetObject) group(0).getHeaders().elementAt(0)).getInstName());
@@ -378,7 +380,7 @@ public class DesignTableEditsTest {
 
 	/**
 	 * Data: a column of the amounts inserted after the last one (op 73) with its title and field,
-	 * and the customer field put into the detail cell of the first column (op 121).
+	 * and a column of a (measure) field inserted before the first one (op 121).
 	 */
 	@Test
 	public void columnsWithData() throws Exception {
@@ -400,10 +402,10 @@ public class DesignTableEditsTest {
 		aggregate.put("column_index", "0");
 		aggregate.put("field_name", "CUSTOMER");
 		rerunRefused(service.doAction(121, aggregate));
-		Vector fields = new Vector();
-		collect(cellOf(0, 1), JetRptDBField.class, fields);
-		assertEquals(2, fields.size());
-		assertEquals("CUSTOMER", ((JetRptDBField) fields.elementAt(1)).blColumnName.get());
+		assertEquals(5, table().getColumNum());
+		assertTrue(table().getTableColumn(0) instanceof JetRptTableDetailColumn);
+		assertEquals("CUSTOMER", ((JetRptDBField) find(cellOf(0, 1), JetRptDBField.class)).blColumnName.get());
+		assertEquals("ID", ((JetRptDBField) find(cellOf(1, 1), JetRptDBField.class)).columnName.get());
 	}
 
 	/**
@@ -431,7 +433,6 @@ public class DesignTableEditsTest {
 		jet.reportLogic.objectInfo.GroupInfo byCustomer = new jet.reportLogic.objectInfo.GroupInfo(null, "CUSTOMER", 0, null);
 		byCustomer.setGroupFieldInfo(new jet.reportLogic.objectInfo.DisplayFieldInfo(null, "CUSTOMER", "Customer", null));
 		byCustomer.setActionStatus(1);
-		byCustomer.setAdvOption(null);
 		byCustomer.setCreateGroupColumn(true);
 		info.addChild(byCustomer);
 		Hashtable formatGroups = args();

@@ -78,9 +78,11 @@ public class JNodeImpl extends Atom implements JNode {
 		this.type = type;
 	}
 
+	/** A node of its name, which is its instance name too (a resource's path, a data source's name ...). */
 	public JNodeImpl(int type, String name) {
 		this.type = type;
 		this.name = name;
+		setInstName(name);
 	}
 
 	public int getType() {

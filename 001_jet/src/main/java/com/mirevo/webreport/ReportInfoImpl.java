@@ -49,9 +49,22 @@ public class ReportInfoImpl implements ReportInfo, Serializable {
 		this.reportsResourceDef = def;
 	}
 
+	/**
+	 * A definition of the resolved version; what the one before says of the report (its type, the
+	 * new report set attached to it, names, sheets and permission) stays.
+	 */
 	public void setReportsResourceDef(String path, int version, boolean isRealPath, long lastModified) {
+		ResourceDef old = reportsResourceDef;
 		reportsResourceDef = new ResourceDef(path, version, isRealPath);
 		reportsResourceDef.setLastModify(lastModified);
+		if (old != null) {
+			reportsResourceDef.setType(old.getType());
+			reportsResourceDef.setAttachedObject(old.getAttachedObject());
+			reportsResourceDef.setDisplayName(old.getDisplayName());
+			reportsResourceDef.setDescription(old.getDescription());
+			reportsResourceDef.setReportSheets(old.getReportSheets());
+			reportsResourceDef.setPermission(old.getPermission());
+		}
 	}
 
 	public ResourceDef getCatalogResourceDef() {

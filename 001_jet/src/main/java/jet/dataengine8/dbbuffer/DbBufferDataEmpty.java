@@ -18,10 +18,25 @@ public class DbBufferDataEmpty implements JDbBufferData {
 	/** sourceRecord is a record of the source buffer the one record is made from. */
 	public DbBufferDataEmpty(JRecord sourceRecord, JRecordModel recordModel) {
 		data = new DbBufferDataImpl(recordModel, 1, 0);
+		data.addRecord(data.createCursor().createRecord());
 	}
 
+	/** A cursor over the one record: whatever the position, it reads and writes that record. */
 	public JDbBufferCursor createCursor() {
-		return data.createCursor();
+		final BufferCursor one = (BufferCursor) data.createCursor();
+		return new BufferCursor(data.getRecordModel()) {
+			public int size() {
+				return 1;
+			}
+
+			void read(int position, jet.connect.DbValue[] cells) throws DSException {
+				one.read(1, cells);
+			}
+
+			void write(int position, int index, jet.connect.DbValue cell) throws DSException {
+				one.write(1, index, cell);
+			}
+		};
 	}
 
 	public JDbBufferWriteAbleCursor createWriteAbleCursor() {

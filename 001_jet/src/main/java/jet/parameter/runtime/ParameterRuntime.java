@@ -69,16 +69,47 @@ public class ParameterRuntime {
 		}
 	}
 
+	/** The context of the value list fetch, kept so that the list is fetched again when an imported value changes. */
+	private ValueListFetcherContextImpl fetchContext;
+	/** The values of the imported parameters (by upper-cased name) the list was last fetched with; null before. */
+	private Hashtable fetchedWith;
+
 	/**
 	 * Fetches the value list with the context (the data service and catalog key name where the
 	 * catalog is registered; the fetch itself reads the context's catalog): the values and the values shown of a parameter bound
 	 * to a query, over the context's connection (an open one, connection properties, or else the
 	 * catalog's), with the current values of the parameters the query imports. A list that cannot
-	 * be fetched leaves the parameter as it was.
+	 * be fetched leaves the parameter as it was. The context is kept for fetching the list again.
 	 */
 	public void createValueListFetcher(JDataService ds, CatalogKey key, ValueListFetcherContextImpl context) {
 		if (context == null || !needFetch())
 			return;
+		fetchContext = context;
+		fetchedWith = null;
+		fetchValueList();
+	}
+
+	/** Whether the value list comes from a fetch that was not done yet or was done with other values of the imported parameters. */
+	public boolean isValueListOutOfDate() {
+		return fetchContext != null && (fetchedWith == null || !fetchedWith.equals(importedValues()));
+	}
+
+	private Hashtable importedValues() {
+		Hashtable h = new Hashtable();
+		Hashtable related = fetchContext.getRelatedParameters();
+		for (java.util.Enumeration e = related == null ? null : related.keys(); e != null && e.hasMoreElements();) {
+			Object n = e.nextElement();
+			h.put(n, ((ParamDesc) related.get(n)).getStrValue());
+		}
+		return h;
+	}
+
+	/** Fetches the value list again with the kept context and the current values of the imported parameters. */
+	public void fetchValueList() {
+		ValueListFetcherContextImpl context = fetchContext;
+		if (context == null)
+			return;
+		Hashtable with = importedValues();
 		DataCollection dc = new DataCollection();
 		dc.setRecordsToDisplay(context.getMaxItemCount());
 		try {
@@ -99,6 +130,7 @@ public class ParameterRuntime {
 				v = dc.getResultSet(context.getUniverse(), paramDesc, context.getRelatedParameters());
 			paramDesc.setValues(v[0], context.getLocale());
 			paramDesc.setShowValues(v.length > 1 ? v[1] : v[0]);
+			fetchedWith = with;
 		} catch (Exception e) {
 			JRLog.trace(5, e);
 		}

@@ -48,6 +48,11 @@ public class JetRptFlyFormula extends JetRptObject implements BLNode {
 		return getQualifiedName();
 	}
 
+	/** The name the formula was made with (its qualified name), as for a flying measure. */
+	public String getDisplayName() {
+		return getQualifiedName();
+	}
+
 	/** The name the formula is shown under: its qualified name. */
 	public String getQualifiedDisplayName() {
 		return getQualifiedName();

@@ -22,6 +22,11 @@ public class JetRptTableCell extends JRObjectTemplate {
 		return "TableCell";
 	}
 
+	/** The type code of a table cell (the exporters' and the component library's 262180). */
+	public int getObjectType() {
+		return 262180;
+	}
+
 	/** The cell's column index in its row, and how many columns and rows it spans. */
 	public jet.controls.JetNumber xIndex = new jet.controls.JetNumber(this, "XIndex");
 	public jet.controls.JetNumber colNum = new jet.controls.JetNumber(this, "ColNum", 1);

@@ -8,26 +8,38 @@ import java.util.Vector;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
+import jet.report.table.JetRptNewTable;
+import jet.reportLogic.objectLogic.tabularLogic.Tabular;
 
 /**
  * One step that changes a part of a template in place (edit does the change): it keeps the state
- * of the part's tree, each object's children and property values, before and after the change, so
- * undo puts back the state before and redo the state after.
+ * of the part's tree, each object's children and property values and each table's grid, before
+ * and after the change, so undo puts back the state before and redo the state after.
  */
-public abstract class TreeEditAction extends AtomicAction {
+public class TreeEditAction extends AtomicAction {
 
 	private final JetObject root;
+	private final Runnable change;
 	private Map before;
 	private Map after;
 	private Object result;
 
 	/** root: the object whose tree the edit changes. */
 	protected TreeEditAction(JetObject root) {
+		this(root, null);
+	}
+
+	/** root: the object whose tree the change changes; the step's result is root. */
+	public TreeEditAction(JetObject root, Runnable change) {
 		this.root = root;
+		this.change = change;
 	}
 
 	/** Makes the change; returns the object changed or made. */
-	protected abstract Object edit() throws ActionException;
+	protected Object edit() throws ActionException {
+		change.run();
+		return root;
+	}
 
 	public Object doAction() throws ActionException {
 		if (after != null) {
@@ -53,7 +65,8 @@ public abstract class TreeEditAction extends AtomicAction {
 			values[i] = v instanceof Vector ? ((Vector) v).clone() : v;
 		}
 		Vector children = o.getChildren();
-		state.put(o, new Object[] { values, o.getParent(), children == null ? null : new Vector(children) });
+		Tabular grid = o instanceof JetRptNewTable ? copyOf(((JetRptNewTable) o).getTabular()) : null;
+		state.put(o, new Object[] { values, o.getParent(), children == null ? null : new Vector(children), grid });
 		for (int i = 0; children != null && i < children.size(); i++)
 			save((JetObject) children.elementAt(i), state);
 		return state;
@@ -76,6 +89,36 @@ public abstract class TreeEditAction extends AtomicAction {
 				children.removeAllElements();
 				children.addAll((Vector) s[2]);
 			}
+			if (o instanceof JetRptNewTable)
+				((JetRptNewTable) o).setTabular(copyOf((Tabular) s[3]));
+		}
+	}
+
+	/** A copy of a table's grid: its fields, the objects among them copied in one serialization. */
+	private static Tabular copyOf(Tabular grid) {
+		if (grid == null)
+			return null;
+		try {
+			java.util.List fields = new java.util.ArrayList();
+			java.util.List values = new java.util.ArrayList();
+			for (java.lang.reflect.Field f : grid.getClass().getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()))
+					continue;
+				f.setAccessible(true);
+				fields.add(f);
+				values.add(f.get(grid));
+			}
+			java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+			java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(b);
+			out.writeObject(values.toArray());
+			out.close();
+			Object[] copied = (Object[]) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(b.toByteArray())).readObject();
+			Tabular c = new Tabular();
+			for (int i = 0; i < copied.length; i++)
+				((java.lang.reflect.Field) fields.get(i)).set(c, copied[i]);
+			return c;
+		} catch (Exception e) {
+			throw new IllegalStateException("The table's grid can't be kept for undo: " + e, e);
 		}
 	}
 }

@@ -29,10 +29,7 @@ public class CreateCrossTabActionBuilder extends EditingActionBuilder {
 			if (info.getDataSet() != null)
 				obj.dataSet.setReference(info.getDataSet());
 			obj.dataInherit.set(info.isInheritDataSet());
-			java.util.Vector headers = new java.util.Vector(info.getColumnFldInfos());
-			headers.addAll(info.getRowFldInfos());
-			jet.reportLogic.objectLogic.ObjectLogicFactory.getCrosstabLogic().insertHeaders(obj, headers, 0);
-			jet.reportLogic.objectLogic.ObjectLogicFactory.getCrosstabLogic().insertAggregations(obj, info.getSummaryFldInfos(), 0);
+			jet.reportLogic.objectLogic.ObjectLogicFactory.getCrosstabLogic().setFields(obj, info);
 		}
 		action.addAtomicAction(new CreatedObjectAction(obj));
 		return action;

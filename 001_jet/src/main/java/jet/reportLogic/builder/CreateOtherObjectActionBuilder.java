@@ -3,19 +3,17 @@ package jet.reportLogic.builder;
 import jet.controls.JetObject;
 import jet.report.JetRptPageFooterPanel;
 import jet.report.JetRptPageHeaderPanel;
-import jet.report.JetRptReportBody;
 import jet.reportLogic.action.Action;
 
 /**
  * Builds the action that creates one of the objects a report's frame is made of, by its type:
- * the page header panel (16), the page footer panel (17) or a report body (18). It gives the new
- * object; a type it doesn't know is an IllegalArgumentException.
+ * the page header panel (16) or the page footer panel (17), as TemplateKit.createJetRptReport asks
+ * for them. It gives the new object; a type it doesn't know is an IllegalArgumentException.
  */
 public class CreateOtherObjectActionBuilder extends EditingActionBuilder {
 
 	public static final int PAGE_HEADER_PANEL = 16;
 	public static final int PAGE_FOOTER_PANEL = 17;
-	public static final int REPORT_BODY = 18;
 
 	private int objType;
 
@@ -33,9 +31,6 @@ public class CreateOtherObjectActionBuilder extends EditingActionBuilder {
 				break;
 			case PAGE_FOOTER_PANEL:
 				o = new JetRptPageFooterPanel();
-				break;
-			case REPORT_BODY:
-				o = new JetRptReportBody();
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown object type " + objType);

@@ -21,8 +21,17 @@ public class InsertReportActionBuilder extends EditingActionBuilder {
 	private final CreatingAction action = new CreatingAction();
 
 	public CreatingAction build() {
-		report.setReportset(rptset);
-		action.addAtomicAction(new AddChildAction(rptset, report, -1));
+		// the report set logic's insert: the set's unnamed objects get names
+		action.addAtomicAction(new jet.reportLogic.action.AtomicAction() {
+			public Object doAction() {
+				jet.reportLogic.objectLogic.ObjectLogicFactory.getReportSetLogic().addReport(rptset, report);
+				return report;
+			}
+
+			public void undoAction() {
+				rptset.remove(report);
+			}
+		});
 		return action;
 	}
 

@@ -6,7 +6,8 @@ package jet.reportLogic.objectInfo;
  */
 public class AdvanceOption {
 
-	private String selectType;
+	/** The select type key; 0 (all) unless set. */
+	private String selectType = "0";
 	private int selectN;
 	private int selectStartPosition;
 	private String parameterNameForSelectN;

@@ -90,9 +90,4 @@ public class NavigatorInfo {
 		currentValues.clear();
 		currentValues.putAll(kept);
 	}
-
-	/** The controls that have a current value. */
-	public java.util.Set getControls() {
-		return currentValues.keySet();
-	}
 }

@@ -48,4 +48,7 @@ public interface CrosstabLogic extends DataContainerLogic {
 
 	/** Removes the summaries of these indexes with their cells and labels; the others are numbered again in order. */
 	public void removeAggregations(JetRptCTCrossTab crossTab, int[] indexes);
+
+	/** Gives the crosstab the column and row headers and the summaries of the info in place of its own. */
+	public void setFields(JetRptCTCrossTab crossTab, jet.reportLogic.objectInfo.CrosstableInfo info);
 }

@@ -247,6 +247,27 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		}
 	}
 
+	public void setFields(JetRptCTCrossTab crossTab, jet.reportLogic.objectInfo.CrosstableInfo info) {
+		for (int axis = 0; axis < 2; axis++) {
+			int[] depths = new int[getHeaders(crossTab, axis == 0).size()];
+			for (int i = 0; i < depths.length; i++)
+				depths[i] = i;
+			removeHeaders(crossTab, axis == 0, depths);
+		}
+		Vector all = descendants(crossTab, new Vector()), indexes = new Vector();
+		for (int i = 0; i < all.size(); i++)
+			if (all.elementAt(i) instanceof JetRptCTAggInfo)
+				indexes.addElement(Integer.valueOf(((JetRptCTAggInfo) all.elementAt(i)).getIndex()));
+		int[] aggs = new int[indexes.size()];
+		for (int i = 0; i < aggs.length; i++)
+			aggs[i] = ((Integer) indexes.elementAt(i)).intValue();
+		removeAggregations(crossTab, aggs);
+		Vector headers = new Vector(info.getColumnFldInfos());
+		headers.addAll(info.getRowFldInfos());
+		insertHeaders(crossTab, headers, 0);
+		insertAggregations(crossTab, info.getSummaryFldInfos(), 0);
+	}
+
 	/**
 	 * Gives the levels of an axis new numbers: the objects of level d (headers, their titles,
 	 * texts, labels, and the summary cells of that level) go to map[d]; map[d] -1 removes them,
@@ -320,12 +341,11 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		return false;
 	}
 
+	/** The objects under obj, each before its children, added to into. */
 	private static Vector descendants(jet.controls.JetObject obj, Vector into) {
-		Vector v = obj.getChildren();
-		for (int i = 0; v != null && i < v.size(); i++) {
-			into.addElement(v.elementAt(i));
-			descendants((jet.controls.JetObject) v.elementAt(i), into);
-		}
+		jet.util.TreeIterater it = new jet.util.TreeIterater(obj, false, false);
+		for (Object o; (o = it.next()) != null;)
+			into.addElement(o);
 		return into;
 	}
 

@@ -31,20 +31,10 @@ public class DataSetLogicImpl implements DataSetLogic {
 	}
 
 	public Vector getParameterNamesInDataset(DataSet dataSet) {
-		Vector names = new Vector();
-		JetUQueriable q = getQueriable(dataSet);
-		String s = q instanceof JetUQuery ? ((JetUQuery) q).getSQL() : null;
-		JetUUniverse u = dataSet == null ? null : dataSet.getCurrentUniverse();
-		for (int i = s == null ? -1 : s.indexOf('@'); i >= 0; i = s.indexOf('@', i + 1)) {
-			int e = i + 1;
-			while (e < s.length() && (Character.isLetterOrDigit(s.charAt(e)) || s.charAt(e) == '_'))
-				e++;
-			String name = s.substring(i + 1, e);
-			JetUResourceEntity r = u.getResourceByName(dataSet.getDataSourceName(), name);
-			if (r instanceof JetUParameter && !names.contains(name))
-				names.addElement(name);
-		}
-		return names;
+		if (dataSet == null)
+			return new Vector();
+		return new Vector(java.util.Arrays.asList(jet.reportLogic.objectLogic.resourceLogic.ResourceTool.getQueryParamNames(
+				dataSet.getCurrentUniverse(), dataSet.getDataSourceName(), dataSet.getQueryName())));
 	}
 
 	public Vector getUsedParameterNames(DataSet dataSet) {

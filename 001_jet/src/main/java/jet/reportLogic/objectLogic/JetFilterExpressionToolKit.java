@@ -15,8 +15,8 @@ import jet.report.filter.JetFilterExpression;
 import jet.reportset.JetRptDataSet;
 
 /**
- * Helpers on the filter conditions of templates: which resources (fields and formulas, by name)
- * a condition refers to.
+ * Helpers on the filter conditions of templates: which resources (fields, formulas and
+ * parameters, by name) a condition refers to.
  */
 public class JetFilterExpressionToolKit {
 
@@ -42,7 +42,7 @@ public class JetFilterExpressionToolKit {
 	private static void collect(IExpression exp, List names) {
 		if (exp == null)
 			return;
-		if (exp instanceof IReference || exp instanceof IFormula) {
+		if (exp instanceof IReference || exp instanceof IFormula || exp instanceof jet.dataengine.api.expression.variable.IParameter) {
 			try {
 				String name = exp.getName();
 				if (name != null && !names.contains(name))

@@ -138,19 +138,10 @@ public class ReportLogicImpl implements ReportLogic {
 
 	public java.util.List getAllRptDBFields(jet.reportset.JetRptReport report) {
 		java.util.List fields = new java.util.ArrayList();
-		if (report != null)
-			collectDBFields(report, fields);
-		return fields;
-	}
-
-	private static void collectDBFields(jet.controls.JetObject parent, java.util.List fields) {
-		java.util.Vector c = parent.getChildren();
-		for (int i = 0; c != null && i < c.size(); i++) {
-			Object o = c.elementAt(i);
+		jet.util.TreeIterater it = new jet.util.TreeIterater(report, false, false);
+		for (Object o; (o = it.next()) != null;)
 			if (o instanceof jet.report.JetRptDBField)
 				fields.add(o);
-			if (o instanceof jet.controls.JetObject)
-				collectDBFields((jet.controls.JetObject) o, fields);
-		}
+		return fields;
 	}
 }

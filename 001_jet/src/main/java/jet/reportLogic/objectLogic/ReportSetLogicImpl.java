@@ -43,11 +43,7 @@ class ReportSetLogicImpl implements ReportSetLogic {
     public JetRptReportSet createBlankReportSet() {
         JetRptReportSet reportSet = new JetRptReportSet();
         reportSet.setEditable();
-        JetRptReport report = new JetRptReport();
-        report.setEditable();
-        jet.report.JetRptReportBody body = new jet.report.JetRptReportBody();
-        body.setEditable();
-        report.add(body);
+        JetRptReport report = createReport();
         reportSet.add(report);
         reportSet.getDataSets();
         reportSet.createNamingSystem();

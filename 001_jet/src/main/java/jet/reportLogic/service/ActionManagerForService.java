@@ -64,13 +64,12 @@ public class ActionManagerForService {
 	 * @return the result information of the undone action; empty when there was none
 	 */
 	public Vector undoActionForRstInfo() {
-		if (undoStack.isEmpty())
-			return new Vector();
-		Object[] entry = (Object[]) undoStack.remove(undoStack.size() - 1);
-		undo(entry);
-		redoStack.addElement(entry);
-		while (redoStack.size() > maxRedo)
-			redoStack.removeElementAt(0);
+		Object[] entry = undoLast();
+		if (entry != null) {
+			redoStack.addElement(entry);
+			while (redoStack.size() > maxRedo)
+				redoStack.removeElementAt(0);
+		}
 		return resultInfo(entry);
 	}
 
@@ -96,11 +95,7 @@ public class ActionManagerForService {
 	 * Takes the last action back for good, as after an action that failed half way.
 	 */
 	public Vector cancelLastActionForRstInfo() {
-		if (undoStack.isEmpty())
-			return new Vector();
-		Object[] entry = (Object[]) undoStack.remove(undoStack.size() - 1);
-		undo(entry);
-		return resultInfo(entry);
+		return resultInfo(undoLast());
 	}
 
 	public void clearStack() {
@@ -108,16 +103,22 @@ public class ActionManagerForService {
 		redoStack.removeAllElements();
 	}
 
-	private static void undo(Object[] entry) {
+	/** Takes the last action off the undo stack and undoes it; null when there is none. */
+	private Object[] undoLast() {
+		if (undoStack.isEmpty())
+			return null;
+		Object[] entry = (Object[]) undoStack.remove(undoStack.size() - 1);
 		try {
 			((Action) entry[0]).undoAction();
 		} catch (ActionException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
+		return entry;
 	}
 
+	/** A copy of the entry's result information; empty for none. */
 	private static Vector resultInfo(Object[] entry) {
-		Vector info = (Vector) entry[1];
+		Vector info = entry == null ? null : (Vector) entry[1];
 		return info == null ? new Vector() : new Vector(info);
 	}
 }

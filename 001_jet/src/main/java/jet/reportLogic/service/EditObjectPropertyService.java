@@ -226,7 +226,7 @@ public class EditObjectPropertyService extends EditService {
 		for (int i = 0; i < objects.size(); i++)
 			addSteps(all, report, (JetObject) objects.elementAt(i), new Integer(renderType), properties, marks,
 					renderProperties, increase);
-		return performChanges(am, all, objects, rvc);
+		return perform(am, all, objects, 3, rvc);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class EditObjectPropertyService extends EditService {
 					(Hashtable) marks.get(obj), (Hashtable) renderProperties.get(obj), false);
 			objects.addElement(obj);
 		}
-		return performChanges(am, all, objects, rvc);
+		return perform(am, all, objects, 3, rvc);
 	}
 
 	/**
@@ -300,14 +300,6 @@ public class EditObjectPropertyService extends EditService {
 			all.addAtomicAction(fitParent(obj));
 	}
 
-	/** Does the action, records it for undo and lists each object as changed. */
-	private Vector performChanges(ActionManagerForService am, jet.reportLogic.action.Action all, Vector objects, IReportViewCenter rvc) {
-		Vector info = perform(am, all, rvc);
-		for (int i = 0; i < objects.size(); i++)
-			ActionTool.mergeResultInfo(info, changed((JetObject) objects.elementAt(i)));
-		return info;
-	}
-
 	/**
 	 * Sets properties of one object: values maps property name to the new value, mask marks with
 	 * Boolean.TRUE the values that come from the business logic.
@@ -315,7 +307,7 @@ public class EditObjectPropertyService extends EditService {
 	public Vector editObjectProperties(ActionManagerForService am, JetRptReport report, Object obj, Hashtable values,
 			Hashtable mask, IReportViewCenter rvc) {
 		jet.reportLogic.action.Action a = new jet.reportLogic.builder.EditPropertyActionBuilder(report, (JetObject) obj, values, mask).build();
-		return performChange(am, a, (JetObject) obj, rvc);
+		return perform(am, a, java.util.Collections.singletonList(obj), 3, rvc);
 	}
 
 	/** Sets properties of several objects at once: values and masks map each object to its values and mask (as editObjectProperties). */
@@ -332,24 +324,7 @@ public class EditObjectPropertyService extends EditService {
 				all.addAtomicAction((jet.reportLogic.action.AtomicAction) a.getAtomicActions().elementAt(i));
 			objects.addElement(obj);
 		}
-		Vector info = perform(am, all, rvc);
-		for (int i = 0; i < objects.size(); i++)
-			ActionTool.mergeResultInfo(info, changed((JetObject) objects.elementAt(i)));
-		return info;
-	}
-
-	private Vector performChange(ActionManagerForService am, jet.reportLogic.action.Action a, JetObject obj, IReportViewCenter rvc) {
-		Vector info = perform(am, a, rvc);
-		ActionTool.mergeResultInfo(info, changed(obj));
-		return info;
-	}
-
-	/** The result of a property change of the object: operation 3 (change) at every data level (31), as the change may reach the data. */
-	private static jet.reportLogic.action.ActionResultInfo changed(JetObject obj) {
-		jet.reportLogic.action.ActionResultInfo ri = new jet.reportLogic.action.ActionResultInfo(obj);
-		ri.setOperation(3);
-		ri.setActionType(31);
-		return ri;
+		return perform(am, all, objects, 3, rvc);
 	}
 
 	/**
@@ -364,7 +339,7 @@ public class EditObjectPropertyService extends EditService {
 		jet.reportLogic.action.Action all = new jet.reportLogic.action.Action();
 		for (int i = 0; i < objects.size(); i++)
 			addSteps(all, report, (JetObject) objects.elementAt(i), null, properties, marks, renderProperties, increase);
-		return performChanges(am, all, objects, rvc);
+		return perform(am, all, objects, 3, rvc);
 	}
 
 	/**
@@ -382,6 +357,6 @@ public class EditObjectPropertyService extends EditService {
 			addSteps(all, report, obj, null, infos[i].getProperties(), null, null, increase);
 			objects.addElement(obj);
 		}
-		return performChanges(am, all, objects, rvc);
+		return perform(am, all, objects, 3, rvc);
 	}
 }

@@ -185,17 +185,22 @@ import jet.rptservice.security.AccessControllerFactory;
 public class EditObjectService extends EditService {
 
 	/**
-	 * Puts the data field into the detail cell of the table's column (index), where the table
-	 * shows it aggregated by its groups; past the last column a detail column bound to the field
-	 * is added for it. One undoable step.
+	 * Adds a column for the data field (an on-the-fly measure, aggregated by the table's groups)
+	 * at the column index, after the last column when the index is past it: the field goes into
+	 * the column's detail cell, its name into the table-header cell. One undoable step.
 	 */
 	public Vector aggragateOnTableDC(ActionManagerForService am, JetRptReport report, final JetRptNewTable table,
 			final int index, final JetRptDBField field, IReportViewCenter rvc) {
 		return tableEdit(am, table, () -> {
-			JetRptTableColumn column = table.getTableColumn(index);
-			if (column == null)
-				column = ObjectLogicFactory.getTableLogic().insertColumn(table, -1, false, table.getDefaultColumnWidth(), 1,
-						field.columnName.get(), true);
+			TableLogic logic = ObjectLogicFactory.getTableLogic();
+			String bl = field.blColumnName.get();
+			String name = bl != null && bl.length() > 0 ? bl : field.columnName.get();
+			boolean inside = index >= 0 && index < table.getColumNum();
+			JetRptTableColumn column = logic.insertColumn(table, inside ? index : -1, inside, table.getDefaultColumnWidth(), 1,
+					name, true);
+			String title = field.displayName.get();
+			addToCell(table, column, JetRptTableHeader.class, ObjectLogicFactory.getSimpleComponentLogic().createTextField(
+					title != null && title.length() > 0 ? title : name));
 			addToCell(table, column, JetRptTableDetail.class, field);
 		}, false, rvc);
 	}
@@ -351,10 +356,7 @@ public class EditObjectService extends EditService {
 			if (increase == null || increase.booleanValue())
 				action.addAtomicAction(fitParent(obj));
 		}
-		Vector done = perform(am, action, rvc);
-		for (int i = 0; i < objects.size(); i++)
-			ActionTool.mergeResultInfo(done, resultOf((JetObject) objects.elementAt(i), 3));
-		return done;
+		return perform(am, action, objects, 3, rvc);
 	}
 
 	/** Clears the filter control's selection, so that its containers show all records; undo selects again. */
@@ -397,18 +399,15 @@ public class EditObjectService extends EditService {
 			throw new IllegalArgumentException("not a placed crosstab: " + crossTab);
 		final JetRptCTCrossTab ct = (JetRptCTCrossTab) crossTab;
 		final JetRptChartPlatform chart = (JetRptChartPlatform) created(new CreateChartActionBuilder(definition, titleInfo).build());
-		return perform(am, new jet.reportLogic.action.TreeEditAction((JetObject) ct.getParent()) {
-			protected Object edit() {
-				chart.setCagegoryGroupInfo(category != null ? category : headerGroup(ct, false));
-				chart.setSeriesGroupInfo(series != null ? series : headerGroup(ct, true));
-				if (styleName != null)
-					chart.styleName.set(styleName);
-				replace(ct, chart);
-				chart.getPaper().resetDefault(chart);
-				chart.reloadPaperBoundsByLegendPlacement(chart.legendPlacement.get());
-				return chart;
-			}
-		}, chart, 1, 31, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction((JetObject) ct.getParent(), () -> {
+			chart.setCagegoryGroupInfo(category != null ? category : headerGroup(ct, false));
+			chart.setSeriesGroupInfo(series != null ? series : headerGroup(ct, true));
+			if (styleName != null)
+				chart.styleName.set(styleName);
+			replace(ct, chart);
+			chart.getPaper().resetDefault(chart);
+			chart.reloadPaperBoundsByLegendPlacement(chart.legendPlacement.get());
+		}), chart, 1, 31, rvc);
 	}
 
 	/**
@@ -421,12 +420,8 @@ public class EditObjectService extends EditService {
 		if (!(chart instanceof JetRptChartPlatform) || !(chart.getParent() instanceof JetObject))
 			throw new IllegalArgumentException("not a placed chart: " + chart);
 		final JetRptCTCrossTab ct = (JetRptCTCrossTab) created(new CreateCrossTabActionBuilder(info, titleInfo).build());
-		return perform(am, new jet.reportLogic.action.TreeEditAction((JetObject) chart.getParent()) {
-			protected Object edit() {
-				replace((JRObjectTemplate) chart, ct);
-				return ct;
-			}
-		}, ct, 1, 31, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction((JetObject) chart.getParent(),
+				() -> replace((JRObjectTemplate) chart, ct)), ct, 1, 31, rvc);
 	}
 
 	/**
@@ -553,32 +548,20 @@ public class EditObjectService extends EditService {
 
 	private Vector insertCTHeaders(ActionManagerForService am, final JetRptCTCrossTab crossTab,
 			final Vector infos, final int index, IReportViewCenter rvc) {
-		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab) {
-			protected Object edit() {
-				ObjectLogicFactory.getCrosstabLogic().insertHeaders(crossTab, infos, index);
-				return crossTab;
-			}
-		}, crossTab, 3, 31, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab,
+				() -> ObjectLogicFactory.getCrosstabLogic().insertHeaders(crossTab, infos, index)), crossTab, 3, 31, rvc);
 	}
 
 	private Vector moveCTHeaders(ActionManagerForService am, final JetRptCTCrossTab crossTab,
 			final boolean xHeader, final int[] depths, final int index, IReportViewCenter rvc) {
-		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab) {
-			protected Object edit() {
-				ObjectLogicFactory.getCrosstabLogic().moveHeaders(crossTab, xHeader, depths, index);
-				return crossTab;
-			}
-		}, crossTab, 3, 31, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab,
+				() -> ObjectLogicFactory.getCrosstabLogic().moveHeaders(crossTab, xHeader, depths, index)), crossTab, 3, 31, rvc);
 	}
 
 	private Vector removeCTHeaders(ActionManagerForService am, final JetRptCTCrossTab crossTab,
 			final boolean xHeader, final int[] depths, IReportViewCenter rvc) {
-		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab) {
-			protected Object edit() {
-				ObjectLogicFactory.getCrosstabLogic().removeHeaders(crossTab, xHeader, depths);
-				return crossTab;
-			}
-		}, crossTab, 3, 31, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab,
+				() -> ObjectLogicFactory.getCrosstabLogic().removeHeaders(crossTab, xHeader, depths)), crossTab, 3, 31, rvc);
 	}
 
 	/**
@@ -623,14 +606,14 @@ public class EditObjectService extends EditService {
 	}
 
 	private static void regroup(JetRptGroupPanel group, String groupBy, String blColumnName) {
-		if (group instanceof JetRptTableGroup) {
-			ObjectLogicFactory.getTableLogic().drillTo((JetRptTableGroup) group, groupBy, blColumnName);
-			return;
-		}
 		String by = groupBy;
 		if ((by == null || by.length() == 0) && blColumnName != null && blColumnName.length() > 0) {
 			DataSet ds = ReportTools.getDataSet(group);
 			by = ds == null ? blColumnName : ds.getRefMappingName(blColumnName);
+		}
+		if (group instanceof JetRptTableGroup) {
+			ObjectLogicFactory.getTableLogic().drillTo((JetRptTableGroup) group, by, blColumnName);
+			return;
 		}
 		group.groupBy.set(by);
 		group.blColumnName.set(blColumnName);
@@ -732,36 +715,13 @@ public class EditObjectService extends EditService {
 	public Vector formatCrosstab(ActionManagerForService am, JetRptReport report,
 			final JetRptCTCrossTab crossTab, final CrosstableInfo info, DisplayFieldInfo titleInfo,
 			boolean modifyTitle, IExpressionInfo preExpression, boolean modifyPreExpression, IReportViewCenter rvc) {
-		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab) {
-			protected Object edit() {
-				jet.reportLogic.objectLogic.CrosstabLogic logic = ObjectLogicFactory.getCrosstabLogic();
-				for (int axis = 0; axis < 2; axis++) {
-					int n = logic.getHeaders(crossTab, axis == 0).size();
-					int[] depths = new int[n];
-					for (int i = 0; i < n; i++)
-						depths[i] = i;
-					logic.removeHeaders(crossTab, axis == 0, depths);
-				}
-				Vector aggs = new Vector();
-				TreeIterater it = new TreeIterater(crossTab, false);
-				for (Object o; (o = it.next()) != null;)
-					if (o instanceof jet.report.JetRptCTAggInfo)
-						aggs.addElement(o);
-				int[] indexes = new int[aggs.size()];
-				for (int i = 0; i < indexes.length; i++)
-					indexes[i] = ((jet.report.JetRptCTAggInfo) aggs.elementAt(i)).getIndex();
-				logic.removeAggregations(crossTab, indexes);
-				if (info.getDataSet() != null) {
-					crossTab.dataSet.setReference(info.getDataSet());
-					crossTab.dataInherit.set(info.isInheritDataSet());
-				}
-				Vector headers = new Vector(info.getColumnFldInfos());
-				headers.addAll(info.getRowFldInfos());
-				logic.insertHeaders(crossTab, headers, 0);
-				logic.insertAggregations(crossTab, info.getSummaryFldInfos(), 0);
-				return crossTab;
+		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab, () -> {
+			if (info.getDataSet() != null) {
+				crossTab.dataSet.setReference(info.getDataSet());
+				crossTab.dataInherit.set(info.isInheritDataSet());
 			}
-		}, crossTab, preExpression, modifyPreExpression, rvc);
+			ObjectLogicFactory.getCrosstabLogic().setFields(crossTab, info);
+		}), crossTab, preExpression, modifyPreExpression, rvc);
 	}
 
 	/**
@@ -773,26 +733,15 @@ public class EditObjectService extends EditService {
 			final TableInfo info, final DisplayFieldInfo titleInfo, boolean modifyTitle, IExpressionInfo expression,
 			boolean modifyExpression, boolean increase, IReportViewCenter rvc) {
 		jet.reportLogic.action.Action action = new jet.reportLogic.action.Action();
-		action.addAtomicAction(treeEdit(table, () -> ObjectLogicFactory.getTableLogic().format(table, info)));
+		action.addAtomicAction(new jet.reportLogic.action.TreeEditAction(table, () -> ObjectLogicFactory.getTableLogic().format(table, info)));
 		final jet.report.JetRptTitleTextField title = table.getTitleObject();
 		if (modifyTitle && titleInfo != null && title != null)
-			action.addAtomicAction(treeEdit(title, () -> ObjectLogicFactory.getTableLogic().formatTitle(title, titleInfo)));
-		DataSet dataSet = ReportTools.getDataSet(table);
-		if (modifyExpression && expression != null && dataSet instanceof JetRptDataSet) {
-			try {
-				Vector steps = new SetDataSetFilterActionBuilder((JetRptDataSet) dataSet, expression, true).build()
-						.getAtomicActions();
-				for (int i = 0; i < steps.size(); i++)
-					action.addAtomicAction((jet.reportLogic.action.AtomicAction) steps.elementAt(i));
-			} catch (ConditionException e) {
-				throw new IllegalStateException(e.getMessage(), e);
-			}
-		}
+			action.addAtomicAction(new jet.reportLogic.action.TreeEditAction(title, () -> ObjectLogicFactory.getTableLogic().formatTitle(title, titleInfo)));
+		if (modifyExpression && expression != null)
+			addPreFilter(action, table, expression);
 		if (increase)
 			action.addAtomicAction(fitParent(table));
-		Vector result = perform(am, action, rvc);
-		ActionTool.mergeResultInfo(result, resultOf(table, 3));
-		return result;
+		return perform(am, action, java.util.Collections.singletonList(table), 3, rvc);
 	}
 
 	/** Formats the table's groups after the table info, as one undoable step. */
@@ -838,12 +787,8 @@ public class EditObjectService extends EditService {
 	public Vector insertCTAggregations(ActionManagerForService am, JetRptReport report,
 			final JetRptCTCrossTab crossTab, final Vector infos, final int index, boolean increase,
 			boolean autoSetPage, IReportViewCenter rvc) {
-		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab) {
-			protected Object edit() {
-				ObjectLogicFactory.getCrosstabLogic().insertAggregations(crossTab, infos, index);
-				return crossTab;
-			}
-		}, crossTab, 3, 31, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab,
+				() -> ObjectLogicFactory.getCrosstabLogic().insertAggregations(crossTab, infos, index)), crossTab, 3, 31, rvc);
 	}
 
 	/** Adds column headers (CTHdFldInfo) to the crosstab at level index, as one undoable step. */
@@ -861,22 +806,25 @@ public class EditObjectService extends EditService {
 	/**
 	 * Inserts one column a field at the column index, before it (trigger 99) or after it (98), of
 	 * the column type (1 detail, 2 summary, 3 plain): the title field goes into the column's
-	 * table-header cell, the data field into its detail cell. The container grows to hold the
-	 * table when increaseContainer. One undoable step.
+	 * table-header cell, the data field into its detail cell. Unless increaseTable the table keeps
+	 * its width; the container grows to hold the table when increaseContainer. One undoable step.
 	 */
 	public Vector insertTableColumnsWithData(ActionManagerForService am, JetRptReport report, JetRptObject object,
 			final int columnIndex, final int trigger, final Vector dataFields, final Vector titleFields, final int columnType,
-			boolean increaseTable, boolean increaseContainer, boolean autoSetPage, IReportViewCenter rvc) {
+			final boolean increaseTable, boolean increaseContainer, boolean autoSetPage, IReportViewCenter rvc) {
 		final JetRptNewTable table = ObjectLogicFactory.getTableLogic().getTable(object);
 		return tableEdit(am, table, () -> {
+			TableLogic logic = ObjectLogicFactory.getTableLogic();
+			int width = 0;
+			for (int i = 0; i < table.getColumNum(); i++)
+				width += logic.getColumnWidth(table, i);
 			int at = columnIndex;
 			boolean before = trigger == 99;
 			for (int i = 0; i < titleFields.size(); i++) {
 				JetRptField title = (JetRptField) titleFields.elementAt(i);
 				JetRptField data = i < dataFields.size() ? (JetRptField) dataFields.elementAt(i) : null;
 				String name = data instanceof JetRptDBField ? ((JetRptDBField) data).columnName.get() : null;
-				JetRptTableColumn column = ObjectLogicFactory.getTableLogic().insertColumn(table, at, before,
-						title.width.getUnit(), columnType, name, true);
+				JetRptTableColumn column = logic.insertColumn(table, at, before, title.width.getUnit(), columnType, name, true);
 				if (column == null)
 					continue;
 				addToCell(table, column, JetRptTableHeader.class, title);
@@ -886,6 +834,12 @@ public class EditObjectService extends EditService {
 				at = table.getColumnIndex(column);
 				before = false;
 			}
+			// a table that may not grow shares its width out among all its columns
+			int grown = 0;
+			for (int i = 0; i < table.getColumNum(); i++)
+				grown += logic.getColumnWidth(table, i);
+			for (int i = 0; !increaseTable && width > 0 && grown > width && i < table.getColumNum(); i++)
+				logic.setColumnWidth(table, i, (int) ((long) logic.getColumnWidth(table, i) * width / grown));
 		}, increaseContainer, rvc);
 	}
 
@@ -956,10 +910,7 @@ public class EditObjectService extends EditService {
 				moved.addElement(obj);
 			}
 		}
-		Vector done = perform(am, action, rvc);
-		for (int i = 0; i < moved.size(); i++)
-			ActionTool.mergeResultInfo(done, resultOf((JetObject) moved.elementAt(i), 3));
-		return done;
+		return perform(am, action, moved, 3, rvc);
 	}
 
 	/**
@@ -976,24 +927,14 @@ public class EditObjectService extends EditService {
 
 	/**
 	 * Moves the table's columns (indexes, ascending) by distance columns, forward (direction 98)
-	 * or backward (99), as one undoable action; undo moves them back.
+	 * or backward (99), as one undoable step; undo puts the table back as it was.
 	 */
 	public Vector moveTableColumns(ActionManagerForService am, JetRptReport report, final JetRptNewTable table,
 			final int[] columns, final int distance, int direction, IReportViewCenter rvc) {
-		final boolean forward = direction == 98;
-		return perform(am, new jet.reportLogic.action.AtomicAction() {
-			public Object doAction() {
-				ObjectLogicFactory.getTableLogic().moveColumns(table, columns, distance, forward);
-				return table;
-			}
-
-			public void undoAction() {
-				int[] moved = new int[columns.length];
-				for (int i = 0; i < columns.length; i++)
-					moved[i] = forward ? columns[i] + distance : columns[i] - distance;
-				ObjectLogicFactory.getTableLogic().moveColumns(table, moved, distance, !forward);
-			}
-		}, table, 3, 31, rvc);
+		// the logic's flag moves the columns toward the first one
+		final boolean backward = direction == 99;
+		return tableEdit(am, table, () -> ObjectLogicFactory.getTableLogic().moveColumns(table, columns, distance, backward),
+				false, rvc);
 	}
 
 	/**
@@ -1041,12 +982,8 @@ public class EditObjectService extends EditService {
 	/** Swaps the crosstab's axes: the column headers become row headers and the other way round. */
 	public Vector pivotCT(ActionManagerForService am, JetRptReport report, final JetRptObject crossTab,
 			IReportViewCenter rvc) {
-		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab) {
-			protected Object edit() {
-				ObjectLogicFactory.getCrosstabLogic().pivot((JetRptCTCrossTab) crossTab);
-				return crossTab;
-			}
-		}, crossTab, 3, 31, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab,
+				() -> ObjectLogicFactory.getCrosstabLogic().pivot((JetRptCTCrossTab) crossTab)), crossTab, 3, 31, rvc);
 	}
 
 	/** Moves the named header fields to the other axis of the crosstab, at level index there. */
@@ -1059,12 +996,8 @@ public class EditObjectService extends EditService {
 				throw new IllegalArgumentException("not a crosstab header: " + names[i]);
 			headers.addElement(h);
 		}
-		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab) {
-			protected Object edit() {
-				ObjectLogicFactory.getCrosstabLogic().pivotHeaders((JetRptCTCrossTab) crossTab, headers, index);
-				return crossTab;
-			}
-		}, crossTab, 3, 31, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab,
+				() -> ObjectLogicFactory.getCrosstabLogic().pivotHeaders((JetRptCTCrossTab) crossTab, headers, index)), crossTab, 3, 31, rvc);
 	}
 
 	/**
@@ -1080,7 +1013,7 @@ public class EditObjectService extends EditService {
 		if (root == null)
 			throw new IllegalArgumentException("The group panels " + source.getInstName() + " and " + dest.getInstName()
 					+ " are not in one report");
-		return perform(am, treeEdit(root, () -> {
+		return perform(am, new jet.reportLogic.action.TreeEditAction(root, () -> {
 			JetProperty[][] groups = { { source.groupBy, dest.groupBy }, { source.blColumnName, dest.blColumnName },
 					{ source.groupType, dest.groupType }, { source.groupOrder, dest.groupOrder },
 					{ source.selectType, dest.selectType }, { source.selectN, dest.selectN },
@@ -1142,23 +1075,15 @@ public class EditObjectService extends EditService {
 	/** Removes the summaries of these indexes from the crosstab, with their cells and labels. */
 	public Vector removeCTAggregations(ActionManagerForService am, JetRptReport report,
 			final JetRptCTCrossTab crossTab, final int[] indexes, IReportViewCenter rvc) {
-		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab) {
-			protected Object edit() {
-				ObjectLogicFactory.getCrosstabLogic().removeAggregations(crossTab, indexes);
-				return crossTab;
-			}
-		}, crossTab, 3, 31, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction(crossTab,
+				() -> ObjectLogicFactory.getCrosstabLogic().removeAggregations(crossTab, indexes)), crossTab, 3, 31, rvc);
 	}
 
 	/** Removes the tabular's grid columns (indexes) as one undoable step; the tabular keeps its width. */
 	private Vector removeTabulaColumns(ActionManagerForService am, final JetRptTabular tabular, final int[] columns,
 			IReportViewCenter rvc) {
-		return perform(am, new jet.reportLogic.action.TreeEditAction(tabular) {
-			protected Object edit() {
-				ObjectLogicFactory.getTabularLogic().removeColumns(tabular, columns);
-				return tabular;
-			}
-		}, tabular, 3, 31, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction(tabular,
+				() -> ObjectLogicFactory.getTabularLogic().removeColumns(tabular, columns)), tabular, 3, 31, rvc);
 	}
 
 	/** Removes the crosstab's column headers of these levels. */
@@ -1294,10 +1219,7 @@ public class EditObjectService extends EditService {
 		jet.reportLogic.action.Action action = new jet.reportLogic.builder.ResizeObjectsActionBuilder(report, objects,
 				parents instanceof Hashtable ? (Hashtable) parents : null, refPoint, xRatio, yRatio,
 				increase == null || increase.booleanValue()).build();
-		Vector done = perform(am, action, rvc);
-		for (int i = 0; i < objects.size(); i++)
-			ActionTool.mergeResultInfo(done, resultOf((JetObject) objects.elementAt(i), 3));
-		return done;
+		return perform(am, action, objects, 3, rvc);
 	}
 
 	/**
@@ -1309,9 +1231,7 @@ public class EditObjectService extends EditService {
 			double xRatio, double yRatio, Boolean increase, boolean hasLayout, IReportViewCenter rvc) {
 		jet.reportLogic.action.Action action = new jet.reportLogic.builder.ResizeSectionObjectBuilder(report, sectionObject,
 				refPoint, xRatio, yRatio, increase == null || increase.booleanValue()).build();
-		Vector done = perform(am, action, rvc);
-		ActionTool.mergeResultInfo(done, resultOf(sectionObject, 3));
-		return done;
+		return perform(am, action, java.util.Collections.singletonList(sectionObject), 3, rvc);
 	}
 
 	/**
@@ -1629,33 +1549,15 @@ public class EditObjectService extends EditService {
 	}
 
 	/**
-	 * Sets the data set's pre-filter (the condition pushed into its query; null: none) and tells
-	 * that the containers using it change; no data set, nothing.
+	 * Sets the data set's pre-filter (the condition pushed into its query; null: none; an info
+	 * holding a parse error is refused) and tells that the containers using it change; no data
+	 * set, nothing.
 	 */
-	public Vector setDataSetPreFilter(final JetRptDataSet ds, final IExpressionInfo info, IReportViewCenter rvc) {
+	public Vector setDataSetPreFilter(JetRptDataSet ds, IExpressionInfo info, IReportViewCenter rvc) throws ConditionException {
 		if (ds == null)
 			return new Vector();
-		return perform(null, reported(null, new jet.reportLogic.action.AtomicAction() {
-			private IExpression old;
-
-			public Object doAction() throws ActionException {
-				try {
-					old = ds.getPreIExpression(false);
-					ds.setPreIExpression(info == null ? null : info.getIExp());
-				} catch (ConditionException e) {
-					throw new ActionException(e);
-				}
-				return null;
-			}
-
-			public void undoAction() throws ActionException {
-				try {
-					ds.setPreIExpression(old);
-				} catch (ConditionException e) {
-					throw new ActionException(e);
-				}
-			}
-		}, ObjectLogicFactory.getDataSetLogic().getDataContainers(ds)), rvc);
+		return perform(null, reported(null, new SetDataSetFilterActionBuilder(ds, info, true).build(),
+				ObjectLogicFactory.getDataSetLogic().getDataContainers(ds)), rvc);
 	}
 
 	/**
@@ -1726,17 +1628,14 @@ public class EditObjectService extends EditService {
 			final boolean extend, boolean regeneratePage, boolean allowSpaceCell, IReportViewCenter rvc) {
 		if (!(tabular instanceof JetRptTabular))
 			throw new IllegalArgumentException("not a tabular: " + tabular);
-		return perform(am, new jet.reportLogic.action.TreeEditAction(rootOf(tabular)) {
-			protected Object edit() {
-				JetRptTabular t = (JetRptTabular) tabular;
-				if (rowsOrColumnRatios instanceof double[] || columnsOrRowRatios instanceof double[])
-					ObjectLogicFactory.getTabularLogic().split(t, id, (double[]) rowsOrColumnRatios, (double[]) columnsOrRowRatios);
-				else
-					ObjectLogicFactory.getTabularLogic().split(t, id, ((Number) rowsOrColumnRatios).intValue(), ((Number) columnsOrRowRatios).intValue());
-				growParent(t, Boolean.valueOf(extend));
-				return tabular;
-			}
-		}, tabular, 3, 31, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction(rootOf(tabular), () -> {
+			JetRptTabular t = (JetRptTabular) tabular;
+			if (rowsOrColumnRatios instanceof double[] || columnsOrRowRatios instanceof double[])
+				ObjectLogicFactory.getTabularLogic().split(t, id, (double[]) rowsOrColumnRatios, (double[]) columnsOrRowRatios);
+			else
+				ObjectLogicFactory.getTabularLogic().split(t, id, ((Number) rowsOrColumnRatios).intValue(), ((Number) columnsOrRowRatios).intValue());
+			growParent(t, Boolean.valueOf(extend));
+		}), tabular, 3, 31, rvc);
 	}
 
 	/** Splits a merged cell of the table back into its grid cells, as one undoable step. */
@@ -1785,12 +1684,10 @@ public class EditObjectService extends EditService {
 	private Vector tableEdit(ActionManagerForService am, JetRptNewTable table, Runnable edit, boolean fitContainer,
 			IReportViewCenter rvc) {
 		jet.reportLogic.action.Action action = new jet.reportLogic.action.Action();
-		action.addAtomicAction(treeEdit(table, edit));
+		action.addAtomicAction(new jet.reportLogic.action.TreeEditAction(table, edit));
 		if (fitContainer)
 			action.addAtomicAction(fitParent(table));
-		Vector result = perform(am, action, rvc);
-		ActionTool.mergeResultInfo(result, resultOf(table, 3));
-		return result;
+		return perform(am, action, java.util.Collections.singletonList(table), 3, rvc);
 	}
 
 	/** Adds the object to the cell of the column that lies in the table's first row of the kind (header, detail). */
@@ -1809,26 +1706,20 @@ public class EditObjectService extends EditService {
 	public Vector changeTabulaCellHeight(ActionManagerForService am, JetRptReport report,
 			final JetRptTabular tabular, final int id, final int delta, final boolean keepOther,
 			final Boolean increase, boolean layout, IReportViewCenter rvc) {
-		return perform(am, new jet.reportLogic.action.TreeEditAction(rootOf(tabular)) {
-			protected Object edit() {
-				ObjectLogicFactory.getTabularLogic().changeCellHeight(tabular, id, delta, keepOther);
-				growParent(tabular, increase);
-				return tabular;
-			}
-		}, tabular, 3, 1, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction(rootOf(tabular), () -> {
+			ObjectLogicFactory.getTabularLogic().changeCellHeight(tabular, id, delta, keepOther);
+			growParent(tabular, increase);
+		}), tabular, 3, 1, rvc);
 	}
 
 	/** Changes the width of a tabular cell's last column by delta (units); keepOther: the other cells keep their size. */
 	public Vector changeTabulaCellWidth(ActionManagerForService am, JetRptReport report,
 			final JetRptTabular tabular, final int id, final int delta, final boolean keepOther,
 			final Boolean increase, boolean layout, IReportViewCenter rvc) {
-		return perform(am, new jet.reportLogic.action.TreeEditAction(rootOf(tabular)) {
-			protected Object edit() {
-				ObjectLogicFactory.getTabularLogic().changeCellWidth(tabular, id, delta, keepOther);
-				growParent(tabular, increase);
-				return tabular;
-			}
-		}, tabular, 3, 1, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction(rootOf(tabular), () -> {
+			ObjectLogicFactory.getTabularLogic().changeCellWidth(tabular, id, delta, keepOther);
+			growParent(tabular, increase);
+		}), tabular, 3, 1, rvc);
 	}
 
 	/**
@@ -1881,23 +1772,34 @@ public class EditObjectService extends EditService {
 	 */
 	private Vector perform(ActionManagerForService am, jet.reportLogic.action.AtomicAction step, JetRptDataContainer component,
 			IExpressionInfo preExpression, boolean modify, IReportViewCenter rvc) {
-		DataSet dataSet = ReportTools.getDataSet(component);
-		if (!modify || preExpression == null || !(dataSet instanceof JetRptDataSet))
-			return perform(am, step, component, 3, 31, rvc);
 		jet.reportLogic.action.Action action = new jet.reportLogic.action.Action();
 		action.addAtomicAction(step);
+		if (modify && preExpression != null)
+			addPreFilter(action, component, preExpression);
+		return perform(am, action, java.util.Collections.singletonList(component), 3, rvc);
+	}
+
+	/**
+	 * Adds to the action the steps that give the object's data set the pre-filter expression
+	 * (SetDataSetFilterActionBuilder), where the object has a data set of the report set.
+	 */
+	private static void addPreFilter(jet.reportLogic.action.Action action, JetRptObject obj, IExpressionInfo expression) {
+		DataSet dataSet = ReportTools.getDataSet(obj);
+		if (!(dataSet instanceof JetRptDataSet))
+			return;
 		try {
-			Vector steps = new SetDataSetFilterActionBuilder((JetRptDataSet) dataSet, preExpression, true).build().getAtomicActions();
+			Vector steps = new SetDataSetFilterActionBuilder((JetRptDataSet) dataSet, expression, true).build().getAtomicActions();
 			for (int i = 0; i < steps.size(); i++)
 				action.addAtomicAction((jet.reportLogic.action.AtomicAction) steps.elementAt(i));
 		} catch (ConditionException e) {
 			throw new IllegalStateException(e.getMessage(), e);
 		}
-		Vector result = perform(am, action, rvc);
-		ActionTool.mergeResultInfo(result, resultOf(component, 3));
-		return result;
 	}
-	/** Links a detail report to the record of the object picked (by group index and values) through the go-to info. */
+
+	/**
+	 * Shows the detail of the group picked (the group indexes and values of its path, root first)
+	 * as the go-to of the object's data container; undo puts back the go-to before.
+	 */
 	public Vector linkToDetail(ActionManagerForService am, JetRptReport report, JetObject obj, IReportViewCenter rvc,
 			GoToInfoCenter center, int[] groupIndexes, DbValue[] values) {
 		return goTo(am, report, (JetRptObject) obj, null, rvc, center, groupIndexes, values);
@@ -1928,20 +1830,17 @@ public class EditObjectService extends EditService {
 	/** Gives the fields this width (or height), as one undoable step; the crosstab grows to hold them when increase is set. */
 	private Vector setCTFieldsSize(ActionManagerForService am, final JetRptCTCrossTab crossTab,
 			final Vector fields, final boolean width, final int size, final Boolean increase, IReportViewCenter rvc) {
-		return perform(am, new jet.reportLogic.action.TreeEditAction(rootOf(crossTab)) {
-			protected Object edit() {
-				for (int i = 0; i < fields.size(); i++)
-					(width ? ((JRObjectTemplate) fields.elementAt(i)).width : ((JRObjectTemplate) fields.elementAt(i)).height).set(size);
-				if (Boolean.TRUE.equals(increase))
-					for (int i = 0; i < fields.size(); i++) {
-						JRObjectTemplate f = (JRObjectTemplate) fields.elementAt(i);
-						crossTab.width.set(Math.max(crossTab.width.get(), f.x.get() + f.width.get()));
-						crossTab.height.set(Math.max(crossTab.height.get(), f.y.get() + f.height.get()));
-					}
-				growParent(crossTab, increase);
-				return crossTab;
-			}
-		}, crossTab, 3, 1, rvc);
+		return perform(am, new jet.reportLogic.action.TreeEditAction(rootOf(crossTab), () -> {
+			for (int i = 0; i < fields.size(); i++)
+				(width ? ((JRObjectTemplate) fields.elementAt(i)).width : ((JRObjectTemplate) fields.elementAt(i)).height).set(size);
+			if (Boolean.TRUE.equals(increase))
+				for (int i = 0; i < fields.size(); i++) {
+					JRObjectTemplate f = (JRObjectTemplate) fields.elementAt(i);
+					crossTab.width.set(Math.max(crossTab.width.get(), f.x.get() + f.width.get()));
+					crossTab.height.set(Math.max(crossTab.height.get(), f.y.get() + f.height.get()));
+				}
+			growParent(crossTab, increase);
+		}), crossTab, 3, 1, rvc);
 	}
 
 	/** Grows the object's container to hold it, when increase is set and the container is a template object. */

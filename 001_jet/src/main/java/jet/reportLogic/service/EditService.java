@@ -40,6 +40,23 @@ public abstract class EditService {
 			if (o instanceof ActionResultInfo)
 				ActionTool.mergeResultInfo(info, (ActionResultInfo) o);
 		}
+		return record(am, action, info, rvc);
+	}
+
+	/**
+	 * Does the action as perform does and adds each of the objects to its result information with
+	 * the operation (1 insert, 2 remove, 3 change) at every data level.
+	 */
+	protected Vector perform(ActionManagerForService am, Action action, java.util.List objects, int operation,
+			IReportViewCenter rvc) {
+		Vector info = perform(am, action, rvc);
+		for (int i = 0; i < objects.size(); i++)
+			ActionTool.mergeResultInfo(info, resultOf((JetObject) objects.get(i), operation));
+		return info;
+	}
+
+	/** Records the done action with its result information for undo and in the request's action group. */
+	private Vector record(ActionManagerForService am, Action action, Vector info, IReportViewCenter rvc) {
 		if (am != null)
 			am.addAction(action, info, rvc);
 		if (actionGroup != null)
@@ -68,11 +85,7 @@ public abstract class EditService {
 		if (component != null && component.getParent() instanceof jet.controls.JetObject)
 			ri.setParentcomponent((jet.controls.JetObject) component.getParent());
 		info.addElement(ri);
-		if (am != null)
-			am.addAction(action, info, rvc);
-		if (actionGroup != null)
-			actionGroup.addElement(action);
-		return info;
+		return record(am, action, info, rvc);
 	}
 
 	/**
@@ -121,68 +134,6 @@ public abstract class EditService {
 		if (obj != null && obj.getParent() instanceof JetObject)
 			ri.setParentcomponent((JetObject) obj.getParent());
 		return ri;
-	}
-
-	/**
-	 * A step that does an edit of an object's tree (a table, a group panel) as a TreeEditAction:
-	 * undo puts the tree back as it was, redo as the edit left it; a table's grid is kept too.
-	 */
-	protected static jet.reportLogic.action.AtomicAction treeEdit(final JetObject obj, final Runnable edit) {
-		return new jet.reportLogic.action.TreeEditAction(obj) {
-			private jet.reportLogic.objectLogic.tabularLogic.Tabular gridBefore, gridAfter;
-			private boolean done;
-
-			protected Object edit() {
-				if (obj instanceof jet.report.table.JetRptNewTable)
-					gridBefore = copyOf(((jet.report.table.JetRptNewTable) obj).getTabular());
-				edit.run();
-				if (obj instanceof jet.report.table.JetRptNewTable)
-					gridAfter = ((jet.report.table.JetRptNewTable) obj).getTabular();
-				return obj;
-			}
-
-			public Object doAction() throws jet.reportLogic.action.ActionException {
-				Object result = super.doAction();
-				if (done && obj instanceof jet.report.table.JetRptNewTable)
-					((jet.report.table.JetRptNewTable) obj).setTabular(gridAfter);
-				done = true;
-				return result;
-			}
-
-			public void undoAction() throws jet.reportLogic.action.ActionException {
-				super.undoAction();
-				if (obj instanceof jet.report.table.JetRptNewTable)
-					((jet.report.table.JetRptNewTable) obj).setTabular(gridBefore);
-			}
-		};
-	}
-
-	/** A copy of a table's grid: its fields, the objects among them copied in one serialization. */
-	private static jet.reportLogic.objectLogic.tabularLogic.Tabular copyOf(jet.reportLogic.objectLogic.tabularLogic.Tabular grid) {
-		if (grid == null)
-			return null;
-		try {
-			java.util.List fields = new java.util.ArrayList();
-			java.util.List values = new java.util.ArrayList();
-			for (java.lang.reflect.Field f : grid.getClass().getDeclaredFields()) {
-				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()))
-					continue;
-				f.setAccessible(true);
-				fields.add(f);
-				values.add(f.get(grid));
-			}
-			java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
-			java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(b);
-			out.writeObject(values.toArray());
-			out.close();
-			Object[] copied = (Object[]) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(b.toByteArray())).readObject();
-			jet.reportLogic.objectLogic.tabularLogic.Tabular c = new jet.reportLogic.objectLogic.tabularLogic.Tabular();
-			for (int i = 0; i < copied.length; i++)
-				((java.lang.reflect.Field) fields.get(i)).set(c, copied[i]);
-			return c;
-		} catch (Exception e) {
-			throw new IllegalStateException("The table's grid can't be kept for undo: " + e, e);
-		}
 	}
 
 	/** An edit this build of the designer does not carry out yet. */

@@ -347,10 +347,7 @@ public class InsertObjectService extends EditService {
 				inserted.addElement(obj);
 			}
 		}
-		Vector done = perform(am, action, rvc);
-		for (int i = 0; i < inserted.size(); i++)
-			ActionTool.mergeResultInfo(done, resultOf((JetObject) inserted.elementAt(i), 1));
-		return done;
+		return perform(am, action, inserted, 1, rvc);
 	}
 
 	/** Puts the new section object into the container at (x, y) (units). */

@@ -16,8 +16,9 @@ import jet.rptservice.api.exception.JRScheduleException;
 /**
  * The creator of a sub report's body. Plain stand-in for the product's body layout: each call of
  * doLayout makes one page part of the body (a DSSubBody of the body's template) as wide and high as
- * the space the sub report's layout manager gives it, and the body is done after that page; the
- * body's own sections are laid out by their section object creators, not here.
+ * the space the sub report's layout manager gives it, holding the results of the body's section
+ * objects, sub reports, crosstabs and charts (laid out by their creators, stacked top-down), and
+ * the body is done after that page.
  */
 public class SubReportBodyCreator extends ReportBodyCreator {
 
@@ -31,6 +32,8 @@ public class SubReportBodyCreator extends ReportBodyCreator {
 		this.env = env;
 		this.layoutManager = new SubReportBodyLayoutManager();
 		this.layoutManager.setCreator(this);
+		// the body's objects run on the sub report's engine
+		this.layoutManager.setMainEngine(env.engine);
 		this.stateCode = 3;
 	}
 
@@ -87,6 +90,19 @@ public class SubReportBodyCreator extends ReportBodyCreator {
 		layoutManager.currentResult = part;
 		if (body != null && !vDataContainer.contains(body))
 			vDataContainer.addElement(body);
+		// the body's objects that have creators, laid out by them, stacked top-down
+		int y = 0;
+		Vector objs = body == null ? new Vector() : new Vector(body.getChildren());
+		for (int i = 0; i < objs.size(); i++) {
+			Vector parts = layoutObject((JRObjectTemplate) objs.elementAt(i), layoutManager, env);
+			for (int p = 0; p < parts.size(); p++) {
+				JRVisiableResult r = (JRVisiableResult) parts.elementAt(p);
+				r.setX(0);
+				r.setY(y);
+				y += r.getHeight();
+				part.add(r);
+			}
+		}
 		stateCode = 0;
 		return part;
 	}

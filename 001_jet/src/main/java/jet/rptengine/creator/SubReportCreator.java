@@ -408,6 +408,9 @@ public class SubReportCreator extends ReportBodyCreator {
 				break;
 			}
 		}
+		// the body may be in the report's current view
+		if(reportBody == null && subReportPanel instanceof JetRptReport)
+			reportBody = ((JetRptReport)subReportPanel).getRptBody();
 
 		collectPageStarts(reportBody);
 		bodyCreator = new SubReportBodyCreator(reportBody, subEnv);

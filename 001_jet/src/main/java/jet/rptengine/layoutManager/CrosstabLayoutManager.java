@@ -137,7 +137,7 @@ public class CrosstabLayoutManager extends LayoutManager {
 			for (int l = 0; l < colHdrs.length; l++) {
 				CTGridInfo g = grid(result, CTGridInfo.TYPE_COL_HEADER, rowHdrs.length + c * aggCount, l);
 				g.setColSpan(aggCount);
-				addField(result, g, colHdrs[l].column, key.get(l));
+				addField(result, g, colHdrs[l].column, key.get(l), headerTemplate(template, colHdrs[l].column));
 			}
 		}
 		// row headers and cells
@@ -145,11 +145,12 @@ public class CrosstabLayoutManager extends LayoutManager {
 			List key = (List) rowKeys.get(r);
 			int y = colHdrs.length + r;
 			for (int l = 0; l < rowHdrs.length; l++)
-				addField(result, grid(result, CTGridInfo.TYPE_ROW_HEADER, l, y), rowHdrs[l].column, key.get(l));
+				addField(result, grid(result, CTGridInfo.TYPE_ROW_HEADER, l, y), rowHdrs[l].column, key.get(l),
+						headerTemplate(template, rowHdrs[l].column));
 			for (int c = 0; c < colKeys.size(); c++) {
 				for (int a = 0; a < aggs.length; a++)
 					addField(result, grid(result, CTGridInfo.TYPE_CELL, rowHdrs.length + c * aggCount + a, y),
-							aggs[a].toString(), ct.getValue(r, c, a));
+							aggs[a].toString(), ct.getValue(r, c, a), template);
 			}
 		}
 		result.setWidth((rowHdrs.length + colKeys.size() * aggCount) * CELL_WIDTH);
@@ -167,8 +168,21 @@ public class CrosstabLayoutManager extends LayoutManager {
 		return g;
 	}
 
-	private void addField(DSCrossTab parent, CTGridInfo g, String column, Object value) {
+	/** The header field of the crosstab on the column (case ignored); the crosstab itself when none. */
+	private static jet.report.JRObjectTemplate headerTemplate(JetRptCTCrossTab template, String column) {
+		jet.util.TreeIterater it = new jet.util.TreeIterater(template, false, true);
+		Object o;
+		while ((o = it.next()) != null)
+			if (o instanceof jet.report.JetRptCTHdDBField && column != null
+					&& column.equalsIgnoreCase(((jet.report.JetRptCTHdDBField) o).getColumnName(null)))
+				return (jet.report.JRObjectTemplate) o;
+		return template;
+	}
+
+	/** A cell of the grid showing the value, laid out from its template (a header field or the crosstab). */
+	private void addField(DSCrossTab parent, CTGridInfo g, String column, Object value, jet.report.JRObjectTemplate tpl) {
 		DSCTField f = new DSCTField();
+		f.setTemplate(tpl);
 		int sqlType = value instanceof Long ? Types.BIGINT : value instanceof Number ? Types.DOUBLE : Types.VARCHAR;
 		DbValue v = DbValue.makeDbValue(new DbColDesc(column, sqlType, 255, 0));
 		if (value == null)

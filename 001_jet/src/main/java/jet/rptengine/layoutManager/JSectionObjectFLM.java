@@ -94,10 +94,66 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager {
 		int w = section.width.get() > 0 ? section.width.get() : spaceManager.getContainerWidth();
 		part.setWidth(w);
 		part.setHeight(h);
+		addDBFields(section, part);
+		addObjects(section, part);
 		place(part, w, h);
 		sectionCount++;
 		if (empty == 0)
 			empty = 1;
+	}
+
+	/**
+	 * The DB fields of the section, each a DSDBField at its template's place showing the value of
+	 * its column in the current record (empty without a record or such a column).
+	 */
+	private void addDBFields(JetRptSection section, DSSection part) {
+		Vector ch = section.getChildren();
+		for (int i = 0; ch != null && i < ch.size(); i++) {
+			if (!(ch.elementAt(i) instanceof jet.report.JetRptDBField))
+				continue;
+			jet.report.JetRptDBField fld = (jet.report.JetRptDBField) ch.elementAt(i);
+			jet.datastream.DSDBField f = new jet.datastream.DSDBField();
+			f.setTemplate(fld);
+			f.setBounds(fld.x.get(), fld.y.get(), fld.width.get(), fld.height.get());
+			String col = fld.getColumnName(part);
+			if (currentRecord != null && col != null && currentRecord.indexOfCell(col) >= 0) {
+				jet.connect.DbValue v = currentRecord.getCell(col);
+				f.setValue(v == null ? null : (jet.connect.DbValue) v.clone());
+				f.setText(v == null || v.isNull() ? "" : String.valueOf(v.getObject()));
+			} else
+				f.setText("");
+			part.add(f);
+		}
+	}
+
+	/**
+	 * The section's sub reports, section objects, crosstabs and charts, laid out by their creators
+	 * at the current record, each result at its template's place in the section. The errors are
+	 * handed to the run's error listener.
+	 */
+	private void addObjects(JetRptSection section, DSSection part) {
+		ExecuteEnv env = creator == null ? null : creator.getEnv();
+		Vector ch = section.getChildren();
+		for (int i = 0; env != null && ch != null && i < ch.size(); i++) {
+			Object o = ch.elementAt(i);
+			if (!(o instanceof jet.report.JetRptSubReport || o instanceof JetRptSectionObject
+					|| o instanceof jet.report.JetRptCTCrossTab || o instanceof jet.report.chart.JetRptChartPlatform))
+				continue;
+			jet.report.JRObjectTemplate t = (jet.report.JRObjectTemplate) o;
+			try {
+				Vector parts = new jet.rptengine.creator.ReportBodyCreator() {
+				}.layoutObject(t, this, env);
+				for (int p = 0; p < parts.size(); p++) {
+					jet.datastream.JRVisiableResult r = (jet.datastream.JRVisiableResult) parts.elementAt(p);
+					r.setX(t.x.get());
+					r.setY(t.y.get());
+					part.add(r);
+				}
+			} catch (Exception e) {
+				if (env.getRptListener() != null)
+					env.getRptListener().noteError(Thread.currentThread(), e, 0, e.getMessage());
+			}
+		}
 	}
 
 	/** Whether a section of the height fits the space that is left. */

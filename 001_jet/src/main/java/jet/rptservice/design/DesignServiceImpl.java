@@ -7703,7 +7703,7 @@ public class DesignServiceImpl implements DesignService {
 
             localJRInteractionException1.setSceneId(m);
 
-            BreakPoint localBreakPoint = new BreakPoint(null, 0, null, null, null, null, true, paramHashtable, paramInt);
+            BreakPoint localBreakPoint = new BreakPoint(null, 0, null, null, localActionParameter1.getRptName(), localActionParameter1.getViewName(), true, paramHashtable, paramInt);
 
             localBreakPoint.setRptSetId(str3);
 
@@ -8884,6 +8884,7 @@ public class DesignServiceImpl implements DesignService {
 		if(detailInfo == null){
 			JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
 			JRLog.error(2, 86017, new String[]{rptSetId}, e);
+			return new ReportRst(rptSetId, null, null, -1, e, null);
 		}
 		JRptSetEngine rptSetEngine = detailInfo.getRptSetEngine();
 		JetRptReportSet reportSet = rptSetEngine.getReportSet();

@@ -405,7 +405,6 @@ public class JRptSetEngine implements EngineListener
 
     private ReportSetProvider reportSetProvider;
 
-    private HashMap rsdInfoMap = new HashMap();
 
     /**
      * No argument constructor
@@ -1177,7 +1176,10 @@ public class JRptSetEngine implements EngineListener
         return this.cacheZip;
     }
 
-    private void notifyScheduleListener(int status) {
+    /**
+     * Reports the step a run has reached to the schedule listener, if one is set.
+     */
+    private void setRunStatus(int status) {
         if (this.scheduleListener != null) {
             this.scheduleListener.notifyMessage(status);
         }
@@ -1188,7 +1190,6 @@ public class JRptSetEngine implements EngineListener
     private HashMap reportInfos;
     private boolean runRequested = false;
     private int accessMode = 1;
-    private Hashtable dataContainerInstNames;
 
     /**
 	  *  Sets the style group of a report view
@@ -1429,9 +1430,9 @@ public class JRptSetEngine implements EngineListener
          if (content==null) {
              result = createEnginesForStatus(rptStatus);
          } else {
-             // The data container instance names object doubles as the lock, so engine creation
-             // here is serialized with any other code that synchronizes on the same object. When
-             // it is null, engines are created without any lock.
+             // The table of registered views doubles as the lock, so engine creation here is
+             // serialized with any other code that synchronizes on the same object. When it is
+             // null, engines are created without any lock.
              synchronized(content) {
                  result = createEnginesForStatus(rptStatus);
              }
@@ -2677,13 +2678,6 @@ public class JRptSetEngine implements EngineListener
     private String setName;
     private String setPath;
     private int runStatus = 0;
-
-    /**
-     * Sets the run state of the engine (the step a run has reached).
-     */
-    private void setRunStatus(int status) {
-        runStatus = status;
-    }
     private JRCatalog catalog;
     private String resourceName;
     private boolean initialized = false;
@@ -3356,15 +3350,12 @@ public class JRptSetEngine implements EngineListener
     }
 
     private boolean finished = false;
-    private Hashtable getAllAvailableGroupFieldName;
 
     private String addElement, addParameterValue;
 
     private TimeZone addIndexOfParentIndex;
 
     private boolean addRefreshListener = false;
-
-    private RSDInfo afterInit = null;
 
     private int afterInitParameter = 0;
 
@@ -3381,7 +3372,6 @@ public class JRptSetEngine implements EngineListener
     
     private int cvIExpresstion = -1;
 
-    private HashMap genRSDInfo = new HashMap();
     
     /**
      * Initializes the parameter buffer and imports the parameter values once, or again if forceInit is true.
@@ -3750,7 +3740,7 @@ public class JRptSetEngine implements EngineListener
 			// others.
 			SubReportCheckTool subChkTool = new SubReportCheckTool();
 			JReportEngine viewEngine = (JReportEngine) reportViewEngines.elementAt(i);
-			SubRptLoader subRptLoader = new SubRptLoader(this, viewEngine.getReportCenter(), afterInit);
+			SubRptLoader subRptLoader = new SubRptLoader(this, viewEngine.getReportCenter(), rsdInfo);
 			SubReportInfo root = subChkTool.checkSubReportLoop(viewEngine.getReport(), rptPath, subRptLoader);
 			ReportViewCenter reportViewCenter = viewEngine.getReportViewCenter();
 			reportViewCenter.setSubRptInfo(root);
@@ -3834,8 +3824,8 @@ public class JRptSetEngine implements EngineListener
                 append(rptNames, viewNames);
             }
         }
-        // Cached RSD info is dropped after the subreport engines are built.
-        genRSDInfo.clear();
+        // The cached sub report sets are dropped after the subreport engines are built.
+        subReportSets.clear();
         Tools.logTrace(6, "End of JRptSetEngine.initSubReportEngine().");
     }
 
@@ -4146,17 +4136,17 @@ public class JRptSetEngine implements EngineListener
 	public RSDInfo genRSDInfo(Map concurrentTable,boolean bursting) throws JRScheduleException {
 		Tools.logTrace(6, "JRptSetEngine.genRSDInfo()...");
 
-		// The vectors are cloned so the calls below work on copies and never change the vectors
-		// held in this field.
-		if(getAllAvailableGroupFieldName != null){
+		// The vectors of the active views are cloned so the calls below work on copies and never
+		// change the vectors held in that table.
+		if(activeViews != null){
 			HashMap clonedMap = new HashMap();
-			Set set = getAllAvailableGroupFieldName.keySet();
+			Set set = activeViews.keySet();
 			Iterator itor = set.iterator();
 			String key;
 			Vector vector;
 			while(itor.hasNext()){
 				key = (String)itor.next();
-				vector = (Vector)getAllAvailableGroupFieldName.get(key);
+				vector = (Vector)activeViews.get(key);
 				clonedMap.put(key, vector.clone());
 			}
 			if(isOnDemandReport()){
@@ -5188,9 +5178,10 @@ public class JRptSetEngine implements EngineListener
 		}
 		dataService = null;
 		
-		// The cache is emptied but kept, unlike the other collections, which are nulled.
-		if(rsdInfoMap!=null) {
-			rsdInfoMap.clear();
+		// The sub report set cache is emptied but kept, unlike the other collections, which are
+		// nulled.
+		if(subReportSets!=null) {
+			subReportSets.clear();
 		}
 		Tools.logTrace(6, "End of JRptSetEngine.clearMem().");
 		
@@ -6545,10 +6536,11 @@ public class JRptSetEngine implements EngineListener
     }
 
     /**
-     * The data container instance names of the report set (null until they are collected).
+     * The table of registered views (report name to view names), which prepareReportEngines
+     * locks while it creates engines; null until a view is registered.
      */
     public Hashtable getAllDataContainerInstNames() {
-        return dataContainerInstNames;
+        return registeredViews;
     }
 
     private void closeGroupDatas(String[] rptName, Vector[] rptViewNames) {
@@ -6739,7 +6731,6 @@ public class JRptSetEngine implements EngineListener
      * Cache of sub report sets keyed by full file name, filled by createSubReportSet.
      */
     private HashMap subReportSets = new HashMap(); 
-    private boolean validValuesReady = false;
     private boolean extraFlag = false;
     private int option = 1;
 
@@ -7000,7 +6991,7 @@ public class JRptSetEngine implements EngineListener
                 }
             } else {
                 // In every other mode, a set that is running or stopping refuses the request. The
-                // error goes to handleThreadException and false is returned, with no state change.
+                // error goes to ThreadException and false is returned, with no state change.
                 if (isRunning()) {
                     ThreadException(Thread.currentThread()
                             , new JRScheduleException(220038));
@@ -7019,11 +7010,10 @@ public class JRptSetEngine implements EngineListener
             // These steps run only after the checks pass. Old queries and the related data
             // instances are closed before the run state is set, so the new run does not read
             // results from the previous one.
-            validValuesReady = true;
+            runStarted = true;
             closeQuery();
             closeRelatedDataInstance(rptNames, vViewNames);
             setRunStatus(6);
-            runStarted = true;
         }
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "requestRunReport, cost time: "
@@ -7436,8 +7426,6 @@ public class JRptSetEngine implements EngineListener
     private boolean burstingFunction = false;
     private String currentBurstingSchemaName = null;
 
-    private boolean validValuesGenerated = false;
-
 	// lock used when setting the priority; none for DHTML interactive engines and types 1 and 2
 	private Object getSyncLock()
 	{
@@ -7625,7 +7613,7 @@ public class JRptSetEngine implements EngineListener
                 }
             }
         }
-        validValuesGenerated = true;
+        runStarted = true;
         // Closes the query and the data instances of all views so the next run reads the blocks
         // just installed.
         closeQuery();

@@ -37,7 +37,8 @@ public class ParamInitRadicle {
 	public void init(ParamDesc pd, Map groupParamQueries, SubRptParamInfo subRptParamInfo, boolean paramListAuto,
 			String importParamValuesClass) {
 		this.pd = pd;
-		this.paramName = pd == null ? null : pd.getName();
+		// the name the parameter buffers are keyed by (upper case)
+		this.paramName = pd == null || pd.getName() == null ? null : pd.getName().toUpperCase();
 		if (paramName == null)
 			return;
 		Object queries = get(groupParamQueries, paramName);

@@ -203,7 +203,9 @@ public class ReportTools {
 					for (int j = 0; qs != null && j < qs.size(); j++) {
 						JetUQueriable q = (JetUQueriable) qs.elementAt(j);
 						JBusinessLogic bl = type == 2 ? q.getBV() : q.getBL();
-						if (bl != null && blName.equalsIgnoreCase(bl.getName()))
+						// by its name or, as the viewer names it, qualified "source.query.name"
+						if (bl != null && (blName.equalsIgnoreCase(bl.getName()) || blName.equalsIgnoreCase(
+								db.getResourceName() + "." + q.getResourceName() + "." + bl.getName())))
 							return new Scope(rptView, universe, db.getResourceName(), q.getResourceName(), bl.getName(), type);
 					}
 				}
@@ -409,19 +411,23 @@ public class ReportTools {
 		return result;
 	}
 
-	/** Formula kinds (getFormulaType): per record, over parameters and constants only, over a group, over summaries. */
-	public static final int FORMULA_RECORD = 100;
-	public static final int FORMULA_CONSTANT = 101;
+	/**
+	 * Formula kinds (getFormulaType), as their callers read them: 104 per record (listed beside the
+	 * db fields, aggregated, allowed in a crosstab), 103 over a group (a group-by formula, no value
+	 * list), 100 over parameters and constants only, 101 over summaries.
+	 */
+	public static final int FORMULA_RECORD = 104;
+	public static final int FORMULA_CONSTANT = 100;
 	public static final int FORMULA_GROUP = 103;
-	public static final int FORMULA_DYNAMIC = 104;
+	public static final int FORMULA_SUMMARY = 101;
 
 	private static final String[] AGGREGATES = {"sum(", "count(", "avg(", "max(", "min(", "distinctcount("};
 
 	/**
 	 * The kind of a catalog formula of a data source, from what its expression names: 103 when it
-	 * calls an aggregate function (it groups), 104 when an @name is a summary or such a formula
-	 * (it is computed over summaries), 100 when an @name is a field of the data source (per
-	 * record), else 101 (parameters and constants only).
+	 * calls an aggregate function (it groups), 101 when an @name is a summary or such a formula
+	 * (it is computed over summaries), 104 when an @name is a field of the data source (per
+	 * record), else 100 (parameters and constants only).
 	 */
 	public static int getFormulaType(JetUUniverse universe, String dataSourceName, jet.universe.JetUFormula formula) {
 		return formulaType(universe, dataSourceName, formula, new Vector());
@@ -444,10 +450,10 @@ public class ReportTools {
 			String name = e.substring(i + 1, end);
 			Object r = universe == null || name.length() == 0 ? null : universe.getResourceByName(dataSourceName, name);
 			if (r instanceof jet.universe.JetUSummary)
-				return FORMULA_DYNAMIC;
+				return FORMULA_SUMMARY;
 			if (r instanceof jet.universe.JetUFormula && !seen.contains(r)) {
 				int t = formulaType(universe, dataSourceName, (jet.universe.JetUFormula) r, seen);
-				if (t == FORMULA_DYNAMIC || t == FORMULA_GROUP)
+				if (t == FORMULA_SUMMARY || t == FORMULA_GROUP)
 					return t;
 				if (t == FORMULA_RECORD)
 					type = FORMULA_RECORD;
@@ -588,19 +594,17 @@ public class ReportTools {
 	}
 
 	/**
-	 * The data path of an on-the-fly resource scope: its report name, engine keyword and business
-	 * view name, the parts that are set, in that order.
+	 * The data path of an on-the-fly resource scope, as DesignServiceImpl builds a Scope of it: data
+	 * source, query and business logic name, split from the scope's qualified name
+	 * ("source.query.name"), and the resource type.
 	 */
 	public static String[] getDataPara(FlyResourceScope scope) {
-		Vector v = new Vector();
-		if (scope != null) {
-			if (scope.getReportName() != null)
-				v.add(scope.getReportName());
-			if (scope.getKeyword() != null)
-				v.add(scope.getKeyword());
-			if (scope.getBLName() != null)
-				v.add(scope.getBLName());
-		}
-		return (String[]) v.toArray(new String[v.size()]);
+		String name = scope.getBLName();
+		int q = name == null ? -1 : name.indexOf('.');
+		int b = q < 0 ? -1 : name.indexOf('.', q + 1);
+		if (b < 0)
+			return new String[] { null, null, name, String.valueOf(scope.getResourceType()) };
+		return new String[] { name.substring(0, q), name.substring(q + 1, b), name.substring(b + 1),
+				String.valueOf(scope.getResourceType()) };
 	}
 }

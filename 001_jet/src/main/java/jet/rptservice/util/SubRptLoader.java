@@ -68,6 +68,10 @@ public class SubRptLoader {
 		JetRptReport rpt = set.getReport(rptName);
 		if (rpt == null)
 			throw new JRScheduleException(0, new Object[] { path + "#" + rptName }, null);
+		// the sub report's objects run under names of their own: its alias is the object's run-time name
+		JetRptReport parentRpt = JetRptReport.getReport(obj);
+		if (parentRpt != null)
+			rpt.setRuntimeReportAlias(parentRpt.getRuntimeReportAlias() + "__" + obj.getInstName());
 		String viewName = obj.view.get();
 		if (viewName == null || viewName.length() == 0)
 			viewName = rpt.getCurViewName();

@@ -60,6 +60,7 @@ public class JRCatalogInfo implements java.io.Serializable, com.mirevo.api.objec
             jet.dataservice.api.JDataService ds = jet.server.jrc.security.UserDataToolkit.getJDataService();
             // without a data service of the server's, the catalog's own (the engine's local one)
             if (ds == null) ds = new jet.dataservice.LocalDataService(universe);
+            else ds.registCatalog(this, universe);
             jet.rptservice.impl.RuntimeEnvImpl env = new jet.rptservice.impl.RuntimeEnvImpl(SYSTEM_USER,
                 java.util.Locale.getDefault(), null, -1, null, jet.server.jrc.security.UserDataToolkit.getSecurityData(), null, null);
             jet.rptservice.api.ParameterEnv params = new jet.rptservice.impl.CatalogQueryParameterEnvImpl(

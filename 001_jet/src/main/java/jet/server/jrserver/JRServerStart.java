@@ -47,7 +47,7 @@ import jet.server.service.rmi.RemoteManagedService;
 /**
  * The program's start: the report server on a report home (the first argument, or the system
  * property reporthome). It opens the server's own database, builds JRRptServer with its resource
- * tree, security and managers, starts the managed services (file, help, web report, WebOS),
+ * tree, security and managers, starts the managed services (data, file, help, web report, WebOS),
  * binds their RMI twins in a registry on localhost (server.rmi.port) under each service's type
  * (and the CRD manager under RemoteCRDManager's name), and on stop (a shutdown hook when run
  * from main) stops the services, unbinds the twins and closes the database. Settings: <home>/bin/server.properties (see ServerEnv), plus
@@ -56,7 +56,7 @@ import jet.server.service.rmi.RemoteManagedService;
  */
 public class JRServerStart {
     /** the managed services the server starts, in order (by name: a service whose class isn't built is logged) */
-    public static final String SERVICES = "com.mirevo.webreport.service.FileServiceImpl,"
+    public static final String SERVICES = "jet.dataservice.LocalDataService,com.mirevo.webreport.service.FileServiceImpl,"
         + "com.mirevo.webreport.service.HelpServiceImpl,com.mirevo.webreport.service.WebReportServiceImpl,"
         + "com.mirevo.web.service.WebOSServiceImpl";
 
@@ -64,7 +64,7 @@ public class JRServerStart {
     private static final int OBJECTS_CACHED = 100;
 
     /** the sub-folders of the report home the code uses */
-    private static final String[] FOLDERS = {"bin", "history", "cache", "temp", "resources", "db", "realms", "help", "style"};
+    private static final String[] FOLDERS = {"bin", "history", "cache", "temp", "resources", "db", "realms", "help", "style", "DocumentTag"};
 
     private DatabaseImpl db;
     private ResourceTreeManagerImpl tree;

@@ -719,7 +719,8 @@ public class DHTMLAssembler
 	}
 
 	/**
-	 * Turning a component into a chart (the Integer under "op": 112 for a crosstab, else 97):
+	 * Turning a component into a chart (the Integer under "op": 115 converts a crosstab, else 97
+	 * formats the chart):
 	 * comp_name, the chart (getChartDefinition), its groups and its style (cstyle).
 	 */
 	public static Hashtable getTurnToChartParams(jet.rptservice.api.design.DesignService ds, Hashtable param,

@@ -18,7 +18,8 @@ public class FilterControlDef extends LCDef {
 	private boolean applyToAll;
 	private boolean allValue = true;
 	private String paramType;
-	private int specialFunc;
+	/** the special function's type; -1: none */
+	private int specialFunc = -1;
 	private Atom currentVal;
 	private CustomizeValueDef customizeValue;
 

@@ -52,7 +52,9 @@ public final class ReportChannelImpl extends ManagedObject implements Discardabl
 	private RelationTable ccrt = new RelationTable();
 	private volatile long lastAccess = System.currentTimeMillis();
 
-	public ReportChannelImpl(Coordinator coordinator, StructuredEngine engine, ID terminalID) {
+	/** A channel under the given ID (the one the service gave the opening action). */
+	public ReportChannelImpl(ID id, Coordinator coordinator, StructuredEngine engine, ID terminalID) {
+		super(id);
 		this.coordinator = coordinator;
 		this.engine = engine;
 		this.terminalID = terminalID;
@@ -107,7 +109,7 @@ public final class ReportChannelImpl extends ManagedObject implements Discardabl
 
 	/**
 	 * Unregisters the channel and unbinds it from its engine; the engine is closed and dropped once
-	 * no channel holds it.
+	 * no channel holds it, and the coordinator once it holds no engine.
 	 */
 	public void closeReportChannel(ID wID) throws WRException {
 		ServiceContext context = engine.getServiceContext();
@@ -117,6 +119,9 @@ public final class ReportChannelImpl extends ManagedObject implements Discardabl
 			context.getEngineManager().remove(engine.getID());
 			engine.closeEngine();
 			engine.destroy();
+		}
+		if (coordinator.getECRelationCount() == 0) {
+			context.getCoordinatorManager().remove(coordinator.getID());
 		}
 		destroy();
 	}
@@ -167,14 +172,18 @@ public final class ReportChannelImpl extends ManagedObject implements Discardabl
 		use();
 		WebReport w = report();
 		return DataKit.getDataContainerInfo(w.getCatalog(), w.getRptSetDirectInfo(), w.getJetRptSet().getInstName(),
-				report, name, coordinator.getOwner(), null);
+				report, name, coordinator.getOwner(), engine.getComponentExpressions(report));
 	}
 
+	/** The data containers of a report (null: the current one). */
 	public Collection getDContainerInfos(ID wID, String report) throws WRException {
 		use();
 		WebReport w = report();
+		if (report == null) {
+			report = w.getCurrentReportSheet();
+		}
 		return DataKit.getDataContainerInfos(w.getCatalog(), w.getRptSetDirectInfo(), w.getJetRptSet().getInstName(),
-				report, coordinator.getOwner(), null);
+				report, coordinator.getOwner(), engine.getComponentExpressions(report));
 	}
 
 	public Collection getSecurityPolicies(ID wID, String dataSource) throws WRException {

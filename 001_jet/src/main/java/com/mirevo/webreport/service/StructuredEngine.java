@@ -58,6 +58,9 @@ public interface StructuredEngine {
 
 	public Collection getComponentProperties(String sheetId, String compId, Property... props);
 
+	/** What the user browsed a report's data containers with ("comp.filters", "comp.sorts" ...), by container. */
+	public Map getComponentExpressions(String sheetName);
+
 	public ChartDataModel getChartData(String sheetName, String instName, AdapterInfo info) throws WRException;
 
 	public CrosstabDataModel getCrosstabData(String sheetName, String instName, AdapterInfo info) throws WRException;

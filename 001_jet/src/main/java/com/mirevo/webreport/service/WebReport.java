@@ -30,6 +30,7 @@ public class WebReport implements Discardable {
 
 	private ReportInfoImpl reportInfo;
 	private CatalogWrapper catWrap;
+	private CatalogKey regKey;
 	private ReportsWrapper rptWrap;
 	private int refCount;
 	private int memoryVersion;
@@ -69,8 +70,33 @@ public class WebReport implements Discardable {
 		return catWrap.catalog;
 	}
 
-	public CatalogKey getCatalogID() {
-		return catWrap.key;
+	/**
+	 * The key the catalog is registered under with the data service, for the engines' queries: it
+	 * is registered on first use and given back by destroy; the key it is cached under while no data
+	 * service is registered.
+	 */
+	public synchronized CatalogKey getCatalogID() {
+		if (regKey == null) {
+			regKey = registerCatalog(catWrap);
+		}
+		return regKey != null ? regKey : catWrap.key;
+	}
+
+	/** Registers the catalog with the web report services' data service; null when there is none. */
+	protected CatalogKey registerCatalog(CatalogWrapper w) {
+		ServiceContext context = ServiceContext.getInstance();
+		if (context == null || context.getDataService() == null
+				|| !(w.key instanceof com.mirevo.webreport.service.util.ResourceKit.CatalogKeyImpl)) {
+			return null;
+		}
+		return com.mirevo.webreport.service.util.ResourceKit.registerCatalog(
+				(com.mirevo.webreport.service.util.ResourceKit.CatalogKeyImpl) w.key, w.catalog);
+	}
+
+	/** Gives back the registration of the catalog. */
+	protected void unregisterCatalog(CatalogWrapper w, CatalogKey key) {
+		com.mirevo.webreport.service.util.ResourceKit.unregisterCatalog(
+				(com.mirevo.webreport.service.util.ResourceKit.CatalogKeyImpl) w.key, key);
 	}
 
 	public String getCurrentReportSheet() {
@@ -168,6 +194,10 @@ public class WebReport implements Discardable {
 			rptWrap = null;
 		}
 		if (catWrap != null) {
+			if (regKey != null) {
+				unregisterCatalog(catWrap, regKey);
+				regKey = null;
+			}
 			catWrap.catalog.free();
 			catWrap = null;
 		}

@@ -71,8 +71,8 @@ public class ResourceTool {
 	}
 
 	/**
-	 * Sorts formula names by formula kind (ReportTools.getFormulaType: 100 per record, 101
-	 * constant, 103 group, 104 over summaries), keyed by Integer; names that are not formulas of
+	 * Sorts formula names by formula kind (ReportTools.getFormulaType: 104 per record, 100
+	 * constant, 103 group, 101 over summaries), keyed by Integer; names that are not formulas of
 	 * the catalog are left out.
 	 */
 	public static java.util.Hashtable classfyFmlNames(JetUUniverse universe, String dataSourceName,

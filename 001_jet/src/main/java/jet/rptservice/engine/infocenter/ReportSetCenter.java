@@ -152,7 +152,15 @@ public class ReportSetCenter implements IReportSetCenter {
 		if (dsc == null)
 			return null;
 		Vector v = getQueryInfo(dsc.getDataSet().getDataSourceName(), dsc.getDataSet().getQueryName()).getUsedParameter();
-		return v == null ? new String[0] : (String[]) v.toArray(new String[v.size()]);
+		return upperNames(v);
+	}
+
+	/** The names in upper case, as the parameter buffers are keyed. */
+	private static String[] upperNames(Vector v) {
+		String[] names = new String[v == null ? 0 : v.size()];
+		for (int i = 0; i < names.length; i++)
+			names[i] = ((String) v.elementAt(i)).toUpperCase();
+		return names;
 	}
 
 	/** The mapping fields the views map from the data set: its db fields and pass 1 formulas. */
@@ -412,7 +420,7 @@ public class ReportSetCenter implements IReportSetCenter {
 		if (u == null || u.getQueriableByResourceName(dataSourceName, queryName) == null)
 			throw new jet.rptservice.api.exception.JRScheduleException(220061, new String[] {dataSourceName, queryName}, null);
 		Vector v = getQueryInfo(dataSourceName, queryName).getUsedParameter();
-		return v == null ? new String[0] : (String[]) v.toArray(new String[v.size()]);
+		return upperNames(v);
 	}
 
 	/** The fields of the query a report may be grouped by: a new Vector each call. */

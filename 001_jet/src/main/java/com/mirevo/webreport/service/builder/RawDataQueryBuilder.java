@@ -60,10 +60,19 @@ public class RawDataQueryBuilder {
      */
     public JRawDataQuery buildRawDataQuery(EngineEnv engineEnv, String dataSourceName, String queryName) throws WRException {
         JRawDataQuery rawDataQuery;
-        AbstractEngine engine = (AbstractEngine)engineEnv;
-        universe = engine.getWebReport().getCatalog();
-        catalogKey = engine.getWebReport().getCatalogID();
-        queryFactory = engine.getServiceContext().getDataService().getQueryFactory();
+        EngineEnv engine = engineEnv;
+        // a web report engine, or an engine of the component library (LCEngineImpl)
+        com.mirevo.webreport.service.WebReport wrpt;
+        if (engineEnv instanceof AbstractEngine) {
+            wrpt = ((AbstractEngine) engineEnv).getWebReport();
+            queryFactory = ((AbstractEngine) engineEnv).getServiceContext().getDataService().getQueryFactory();
+        } else {
+            com.mirevo.web.modules.component.service.LCEngineImpl lc = (com.mirevo.web.modules.component.service.LCEngineImpl) engineEnv;
+            wrpt = lc.getWebReport();
+            queryFactory = lc.getServiceContext().getDataService().getQueryFactory();
+        }
+        universe = wrpt.getCatalog();
+        catalogKey = wrpt.getCatalogID();
         queryInfo = engine.getDynamicQueryInfoProvider().getDynamicQueryInfo(dataSourceName);
         userName = engine.getUserName();
         this.dataSourceName = dataSourceName;

@@ -34,6 +34,23 @@ public class WebReport extends com.mirevo.webreport.service.WebReport {
 		return (WebRptObject) getInstanceMap().get(instName);
 	}
 
+	/** Registers the catalog with the WebOS modules' data service; null when there is none. */
+	protected com.mirevo.api.objectmanager.CatalogKey registerCatalog(com.mirevo.webreport.service.util.CatalogWrapper w) {
+		com.mirevo.web.service.ServiceContext context = com.mirevo.web.service.ServiceContext.getInstance();
+		if (context == null || context.getDataService() == null
+				|| !(w.key instanceof com.mirevo.web.modules.component.service.util.ResourceKit.CatalogKeyImpl)) {
+			return null;
+		}
+		return com.mirevo.web.modules.component.service.util.ResourceKit.registerCatalog(
+				(com.mirevo.web.modules.component.service.util.ResourceKit.CatalogKeyImpl) w.key, w.catalog);
+	}
+
+	protected void unregisterCatalog(com.mirevo.webreport.service.util.CatalogWrapper w,
+			com.mirevo.api.objectmanager.CatalogKey key) {
+		com.mirevo.web.modules.component.service.util.ResourceKit.unregisterCatalog(
+				(com.mirevo.web.modules.component.service.util.ResourceKit.CatalogKeyImpl) w.key, key);
+	}
+
 	protected com.mirevo.webreport.WebRptObject convert(JetRptReportSet rptset) {
 		return ReportConverterTool.convertJetRpt2WebRpt(rptset);
 	}

@@ -643,6 +643,7 @@ public class FilterCtrlTool {
 			int size = dcs.size();
 			for (int i = 0; i < size; i++) {
 				JetRptDataContainer dc = (JetRptDataContainer) dcs.get(i);
+				if (!isDataContainer(dc)) continue;
 				canAppliedDCs.add(new ComponentKey(tmpReportID, dc
 						.getInstName()));
 			}

@@ -1,0 +1,339 @@
+package com.mirevo.webreport.service;
+
+import static org.junit.Assert.*;
+
+import com.mirevo.webreport.ActionParameter;
+import com.mirevo.webreport.ActionResult;
+import com.mirevo.webreport.ActionResultImpl;
+import com.mirevo.webreport.AdapterInfoImpl;
+import com.mirevo.webreport.DContainerInfo;
+import com.mirevo.webreport.DContainerInfoImpl;
+import com.mirevo.webreport.JCollection;
+import com.mirevo.webreport.JNodeImpl;
+import com.mirevo.webreport.ReportInfoImpl;
+import com.mirevo.webreport.Result;
+import com.mirevo.webreport.TableDataResult;
+import com.mirevo.webreport.UserInfoImpl;
+import com.mirevo.webreport.beans.DoctagDef;
+import com.mirevo.webreport.beans.ResourceDef;
+import com.mirevo.webreport.beans.SaveAsDef;
+import com.mirevo.webreport.client.ProxyWebReportService;
+import com.mirevo.webreport.util.ID;
+import com.mirevo.webreport.util.Tools;
+import com.mirevo.webreport.util.WrapperManager;
+import com.mirevo.webreport.util.concurrent.ExecutorPool;
+import com.mirevo.webreport.util.concurrent.TaskManager;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Properties;
+
+import jet.dataservice.LocalDataService;
+import jet.formula.ParamDesc;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptView;
+import jet.report.table.JetRptNewTable;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptQueryDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.util.ReportTools;
+import jet.server.intf.jrs.ExResourceManager;
+import jet.server.jrserver.JRServerStart;
+import jet.server.service.ServiceEnv;
+import jet.server.service.rmi.RemoteManagedService;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUQuery;
+import jet.universe.JetUParameter;
+import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.JBusinessView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job 1 behind the licence refusal: the server starts and the web report service's start refuses
+ * (ReportEnv.getR); the service context that start would have built is made here with a limit of
+ * one open sheet, then a report over the embedded database is opened in a channel, an action runs
+ * in it, it is refreshed and closed.
+ */
+public class ReportChannelTest {
+
+	private JRServerStart start;
+	private WebReportServiceImpl service;
+	private ServiceContext context;
+	private File home;
+	private String tableName;
+	private int port;
+
+	@Before
+	public void startServer() throws Exception {
+		home = Files.createTempDirectory("wrchannel").toFile();
+		File props = new File(home, "bin/server.properties");
+		props.getParentFile().mkdirs();
+		java.net.ServerSocket s = new java.net.ServerSocket(0);
+		port = s.getLocalPort();
+		s.close();
+		Files.write(props.toPath(), ("server.rmi.port=" + port + "\nserver.http.port=0\nserver.db.url=jdbc:h2:mem:wrchannel"
+				+ System.nanoTime() + "\n").getBytes("UTF-8"));
+		start = new JRServerStart();
+		start.start(home.getPath());
+		assertNull("the start refuses without a licence", ServiceContext.getInstance());
+
+		// behind the check: the context that start() builds after the licence's sheet limit
+		service = WebReportServiceImpl.getInstance();
+		ServiceEnv env = (ServiceEnv) get(service, "serviceEnv");
+		Object unsafe = get(null, Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe"));
+		context = (ServiceContext) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe,
+				ServiceContext.class);
+		set(context, "env", env);
+		set(context, "temporaryPath", env.getTempPath() + "wrs" + File.separator);
+		set(context, "executorPool", ExecutorPool.getInstance());
+		set(context, "taskManager", TaskManager.getInstance());
+		set(context, "wrapperManager", WrapperManager.getInstance());
+		set(context, "coordinatorManager", new CoordinatorManager());
+		set(context, "channelManager", new ChannelManager(60000, 16));
+		set(context, "engineManager", new EngineManager());
+		set(context, "sheetCounter", inner("SheetCounter", int.class, 1));
+		set(context, "config", inner("Config", Properties.class, new Properties()));
+		set(null, "instance", context);
+		set(service, "serviceContext", context);
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		context.getChannelManager().destroy();
+		context.getEngineManager().destroy();
+		context.getCoordinatorManager().destroy();
+		set(null, "instance", null);
+		set(service, "serviceContext", null);
+		start.stop();
+	}
+
+	/** A catalog over the embedded database and a report set on its query, saved in the home. */
+	private ResourceDef[] saveReport() throws Exception {
+		String url = "jdbc:h2:mem:wrorders" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = DriverManager.getConnection(url, "sa", "");
+		Statement st = c.createStatement();
+		st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob')");
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = new JetUDatabase("DS");
+		u.add(db);
+		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
+		conn.url.set(url);
+		conn.uid.set("sa");
+		conn.jdbcDriver.set("org.h2.Driver");
+		db.add(conn);
+		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS WHERE CUSTOMER <> @pName ORDER BY ID");
+		q.addUFieldByName("ID", Types.INTEGER);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		db.add(q);
+		// a parameter no one has given a value yet
+		db.add(JetUParameter.createParameter(new ParamDesc("pName", "String", "pName", null, null, "", -1, -1, null, false)));
+		q.add(new JBusinessView("Orders"));
+		File cat = new File(home, "orders.cat");
+		u.save(cat.getPath());
+
+		JetRptReportSet set = new JetRptReportSet();
+		set.setInstName("Orders");
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName("Orders");
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		JetRptNewTable table = ObjectLogicFactory.getTableLogic().createTable(new String[] { "Id", "Customer" },
+				new String[] { "ID", "CUSTOMER" });
+		table.dataSet.setObject(ds);
+		body.add(table);
+		set.setUniverse(u);
+		set.createNamingSystem();
+		tableName = table.getInstName();
+		File cls = new File(home, "orders.cls");
+		ReportTools.saveToXml(set, cls.getPath());
+		deploy("orders.cat", 2, cat);
+		deploy("orders.cls", 0, cls);
+		return new ResourceDef[] { new ResourceDef("/orders.cls", -1, false), new ResourceDef("/orders.cat", -1, false) };
+	}
+
+	/** A file added to the root folder of the server's resource tree. */
+	private void deploy(String name, int type, File f) throws Exception {
+		Properties p = new Properties();
+		p.setProperty("jrs.node_type", String.valueOf(type));
+		p.setProperty("jrs.node_name", name);
+		p.setProperty("jrs.deploy_from_file", f.getPath());
+		p.setProperty("jrs.node_desc", "");
+		((ExResourceManager) start.getServer().getResourceManager()).addResource("admin", "/", p, null);
+	}
+
+	@Test
+	public void openActRefreshAndClose() throws Exception {
+		ResourceDef[] defs = saveReport();
+		ID window = Tools.getUniqueID();
+		ActionParameter open = new ActionParameter("openReport");
+		open.getAllParameters().put("jrd_report", defs[0]);
+		open.getAllParameters().put("jrd_catalog", defs[1]);
+		ActionResult opened = service.openReport(window, new UserInfoImpl("admin"), open);
+		assertNull(String.valueOf(((ActionResultImpl) opened).getException()), ((ActionResultImpl) opened).getException());
+		ReportInfoImpl info = (ReportInfoImpl) ((ActionResultImpl) opened).getObject();
+		ID channel = ((ActionResultImpl) opened).getChannelID();
+		assertEquals(1, info.getAllSheetsName().length);
+		assertEquals(info.getAllSheetsName()[0], info.getCurrentSheetName());
+		assertEquals(1, context.getEngineManager().size());
+		assertEquals(0, context.getCanOpenNumber());
+		// the table's rows through the channel's engine
+		Result rows = service.getTableData(window, channel, info.getCurrentSheetName(), tableName,
+				new AdapterInfoImpl(tableName));
+		assertNull(String.valueOf(rows.getException()), rows.getException());
+		assertEquals(2, ((LocalDataService.Records) ((TableDataResult) rows.getObject()).getModel()).rows.size());
+		Result dc = service.getDataContainerInfo(window, channel, info.getCurrentSheetName(), tableName);
+		assertNull(String.valueOf(dc.getException()), dc.getException());
+		assertTrue(((DContainerInfo) dc.getObject()).isSortable());
+		// the current report's data containers
+		Result dcs = service.getDataContainerInfos(window, channel);
+		assertEquals(tableName, ((DContainerInfoImpl) ((JCollection) dcs.getObject()).get(0)).getInstName());
+
+		// the sheet limit is reached: a second report is refused and holds nothing
+		ActionResultImpl second = (ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open);
+		assertEquals(524291, second.getException().getErrorCode());
+		assertEquals(1, context.getEngineManager().size());
+
+		ActionParameter saveAs = new ActionParameter("saveAs");
+		SaveAsDef def = new SaveAsDef();
+		def.setReport("/copy.cls");
+		def.setReportName("copy.cls");
+		saveAs.getAllParameters().put("jrd_saveas", def);
+		ActionResultImpl acted = (ActionResultImpl) service.doAction(window, channel, saveAs);
+		assertNull(String.valueOf(acted.getException()), acted.getException());
+		assertEquals(channel, acted.getChannelID());
+		assertEquals("/copy.cls", ((ReportInfoImpl) acted.getObject()).getReportName());
+		assertTrue(((ExResourceManager) start.getServer().getResourceManager()).isNodeExist("/copy.cls", "admin"));
+
+		ActionResultImpl refreshed = (ActionResultImpl) service.refresh(window, channel);
+		assertEquals(info.getCurrentSheetName(), ((ReportInfoImpl) refreshed.getObject()).getCurrentSheetName());
+
+		assertNull(service.closeReportChannel(window, channel).getException());
+		assertEquals(0, context.getEngineManager().size());
+		assertEquals(0, context.getCoordinatorManager().size());
+		assertEquals(1, context.getCanOpenNumber());
+		// a channel closed lately and one never opened
+		assertEquals(524306, ((ActionResultImpl) service.refresh(window, channel)).getException().getErrorCode());
+		assertEquals(524290, ((ActionResultImpl) service.doAction(window, Tools.getUniqueID(), open)).getException()
+				.getErrorCode());
+
+		// the copy opens from the tree, through the service's RMI twin on the server's registry
+		RemoteWebReportServiceImpl twin = new RemoteWebReportServiceImpl();
+		twin.setManagedService(service);
+		Registry registry = LocateRegistry.getRegistry("localhost", port);
+		registry.rebind(service.getType(), twin);
+		try {
+			RemoteManagedService remote = (RemoteManagedService) registry.lookup(service.getType());
+			ProxyWebReportService proxy = (ProxyWebReportService) Class.forName(remote.getProxyClass())
+					.getDeclaredConstructor().newInstance();
+			proxy.setRemoteManagedService(remote);
+			open.getAllParameters().put("jrd_report", "/copy.cls");
+			ActionResultImpl copy = (ActionResultImpl) proxy.openReport(window, new UserInfoImpl("admin"), open);
+			assertNull(String.valueOf(copy.getException()), copy.getException());
+			assertEquals("/copy.cls", ((ReportInfoImpl) copy.getObject()).getReportName());
+			assertNull(proxy.closeReportChannel(window, copy.getChannelID()).getException());
+		} finally {
+			registry.unbind(service.getType());
+			UnicastRemoteObject.unexportObject(twin, true);
+		}
+	}
+
+	@Test
+	public void createANewReportOnTheCatalog() throws Exception {
+		ResourceDef[] defs = saveReport();
+		ActionParameter create = new ActionParameter("createReport");
+		create.getAllParameters().put("jrd_report", "/new.cls");
+		create.getAllParameters().put("jrd_catalog", defs[1]);
+		ActionResultImpl r = (ActionResultImpl) service.createReport(Tools.getUniqueID(), new UserInfoImpl("admin"), create);
+		assertEquals(524308, r.getException().getErrorCode());
+		create.getAllParameters().put("jrd_sheet", "Sheet1");
+		r = (ActionResultImpl) service.createReport(Tools.getUniqueID(), new UserInfoImpl("admin"), create);
+		assertNull(String.valueOf(r.getException()), r.getException());
+		ReportInfoImpl info = (ReportInfoImpl) r.getObject();
+		assertTrue(info.isNewReport());
+		assertArrayEquals(new String[] { "Sheet1" }, info.getAllSheetsName());
+		assertNull(service.closeReportChannel(r.getTerminalID(), r.getChannelID()).getException());
+		assertEquals(0, context.getCoordinatorManager().size());
+	}
+
+	/**
+	 * Job 3 behind the check: the resource tree from its virtual root lists the reports of the
+	 * public folder; the document templates start with the blank one.
+	 */
+	@Test
+	public void resourceTreeAndDocumentTemplates() throws Exception {
+		saveReport();
+		Result r = service.getServerResourceTree("admin", "__ROOT__", "cls", true, 1);
+		JNodeImpl root = (JNodeImpl) r.getObject();
+		JNodeImpl pub = (JNodeImpl) root.getChildren().get(root.getChildren().size() - 1);
+		assertEquals("/", pub.getInstName());
+		assertEquals(1, pub.size());
+		assertEquals("/orders.cls", ((JNodeImpl) pub.getChildren().get(0)).getInstName());
+
+		Result docs = service.getDocumentInfos("admin");
+		assertNull(String.valueOf(docs.getException()), docs.getException());
+		DoctagDef blank = (DoctagDef) ((JCollection) docs.getObject()).get(0);
+		assertEquals(new File(home, "DocumentTag/Blank.wsld").getPath(), blank.getPath());
+	}
+
+	/** A channel without heartbeats for three heartbeat periods is closed with its engine. */
+	@Test
+	public void aChannelWithoutHeartbeatExpires() throws Exception {
+		Properties config = new Properties();
+		config.setProperty("report.heartbeat.period", "1");
+		set(context, "config", inner("Config", Properties.class, config));
+		ActionParameter open = new ActionParameter("openReport");
+		open.getAllParameters().put("jrd_report", saveReport()[0]);
+		open.getAllParameters().put("jrd_catalog", "/orders.cat");
+		ActionResultImpl opened = (ActionResultImpl) service.openReport(Tools.getUniqueID(), new UserInfoImpl("admin"), open);
+		Thread.sleep(10);
+		context.getChannelManager().expire();
+		assertEquals(0, context.getEngineManager().size());
+		assertEquals(1, context.getCanOpenNumber());
+		assertEquals(524306, ((ActionResultImpl) service.refresh(opened.getTerminalID(), opened.getChannelID())).getException()
+				.getErrorCode());
+	}
+
+	private Object inner(String name, Class type, Object arg) throws Exception {
+		Constructor c = Class.forName(ServiceContext.class.getName() + "$" + name).getDeclaredConstructor(
+				ServiceContext.class, type);
+		c.setAccessible(true);
+		return c.newInstance(context, arg);
+	}
+
+	private static Object get(Object o, String name) throws Exception {
+		return get(o, o.getClass().getDeclaredField(name));
+	}
+
+	private static Object get(Object o, Field f) throws Exception {
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private static void set(Object o, String name, Object value) throws Exception {
+		Field f = (o == null ? ServiceContext.class : o.getClass()).getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
+	}
+}
