@@ -119,6 +119,24 @@ public class JREngineExportTest {
 	}
 
 	@Test
+	public void lockedPdfOpensWithTheUserPassword() throws Exception {
+		File f = File.createTempFile("orders", ".pdf");
+		info.setFileName(f.getPath());
+		PDFParameter locked = new PDFParameter();
+		// as the design service passes them: 128 bits, print "4" and copy allowed
+		locked.setEncryption(true, "user", "owner", 4 | 0x10);
+		assertTrue(bean.exportToPDF(info, locked));
+		PdfReader reader = new PdfReader(f.getPath(), "user".getBytes());
+		assertTrue(reader.isEncrypted());
+		assertFalse(reader.isOwnerPasswordUsed());
+		assertEquals(4 | 0x10, reader.getPermissions() & (4 | 8 | 0x10));
+		String text = new PdfTextExtractor(reader).getTextFromPage(1);
+		assertTrue(text, text.indexOf("Ann") >= 0 && text.indexOf("Ann") < text.indexOf("Cy"));
+		reader.close();
+		f.delete();
+	}
+
+	@Test
 	public void xmlHoldsTheRowsAndOnlyDataLeavesLayoutOut() throws Exception {
 		File f = File.createTempFile("orders", ".xml");
 		info.setFileName(f.getPath());

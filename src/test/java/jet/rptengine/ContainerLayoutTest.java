@@ -283,12 +283,31 @@ public class ContainerLayoutTest {
 	}
 
 	/**
+	 * A section object in the detail of another is laid out in each of its sections with its own
+	 * records, all of them each time (its data is fetched anew for each section).
+	 */
+	@Test
+	public void sectionObjectInASectionIsLaidOutInEachSection() throws Exception {
+		JetRptReportSet set = newSet("SalesDS");
+		JetRptSectionObject so = sectionObject(set, "REGION", null);
+		((JetContainable) so.getChildren().elementAt(0)).add(sectionObject(set, "AMOUNT", null));
+		((JetRptReport) set.getReport(set.getCurReportId())).getRptBody().add(so);
+		DSSubReport result = (DSSubReport) run(set, null).getObject(0);
+		Vector sections = new Vector();
+		for (int i = 0; i < result.size(); i++) {
+			DSSection s = (DSSection) result.getObject(i);
+			sections.add(((DSDBField) s.getObject(0)).getText() + values((DSContainer) s.getObject(1)));
+		}
+		assertEquals("[East[10@0, 20@20, 40@40], West[10@0, 20@20, 40@40], North[10@0, 20@20, 40@40]]", sections.toString());
+	}
+
+	/**
 	 * A chart in the group header of a section object (grouped by REGION) is laid out by its
 	 * creator in each group's header, beside the group's value (its creator takes the section, its
 	 * parent, as a report object; it reuses the group's data, which it doesn't fetch itself).
 	 */
 	@Test
-	public void chartInAGroupHeaderChartsItsGroup() throws Exception {
+	public void chartInAGroupHeaderIsLaidOutInEachHeader() throws Exception {
 		JetRptReportSet set = newSet("SalesDS");
 		JetRptSectionObject so = sectionObject(set, "AMOUNT", "REGION");
 		jet.report.chart.JetRptChartPlatform chart = new jet.report.chart.JetRptChartPlatform();

@@ -186,8 +186,10 @@ public class JREngine implements jet.util.EngineExecuter {
 	}
 
 	public void setReportName(String name) {
-		// The set given before the first name is kept (the linked, detail and design engines set it first).
-		if (reportName != null && !reportName.equals(name))
+		// The set given before the first name is kept (the linked, detail and design engines set it first),
+		// and so is it when the name only gains or loses its folder (those engines are named both ways).
+		if (reportName != null && !reportName.equals(name)
+				&& (name == null || !new java.io.File(reportName).getName().equals(new java.io.File(name).getName())))
 			setEngine.setReportSet(null);
 		reportName = name;
 	}
@@ -1370,78 +1372,40 @@ public class JREngine implements jet.util.EngineExecuter {
 	}
 
 	/**
-	 * Saves the runnable result of the report set (an RSD file): the report set template, which
-	 * runs again over its catalog; in a zip file (one entry, the template) when toZip.
+	 * Saves the runnable result of the report set's run (an RSD file), as a scheduled run saves it
+	 * (JRSetEngine.saveRSD): the catalog, the report sets, the rows of their data sets and the
+	 * run's infos; compressed when toZip.
 	 */
 	public void saveRunnableResult(String fileName, boolean toZip) throws jet.rptservice.api.exception.JRScheduleException {
-		JetRptReportSet rs = getReportSet();
-		if (rs == null || fileName == null)
-			throw new jet.rptservice.api.exception.JRScheduleException(new IllegalStateException("no report set to save"));
+		if (getRptSetEngine() == null || fileName == null)
+			throw new jet.rptservice.api.exception.JRScheduleException(new IllegalStateException("no run to save"));
+		jet.ie.RSDSaveControler saver = new jet.ie.RSDSaveControler(fileName);
+		saver.hasToZip(toZip);
+		jet.ie.RSDSaveControler[] scheduled = setEngine.rsdSavers;
+		setEngine.rsdSavers = new jet.ie.RSDSaveControler[] { saver };
 		try {
-			if (!toZip) {
-				jet.rptservice.util.ReportTools.saveToXml(rs, fileName);
-				return;
-			}
-			java.io.File tmp = java.io.File.createTempFile("rsd", ".cls");
-			try {
-				jet.rptservice.util.ReportTools.saveToXml(rs, tmp.getPath());
-				java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(fileName));
-				try {
-					out.putNextEntry(new java.util.zip.ZipEntry(rs.getInstName() + ".cls"));
-					java.nio.file.Files.copy(tmp.toPath(), out);
-					out.closeEntry();
-				} finally {
-					out.close();
-				}
-			} finally {
-				tmp.delete();
-			}
+			if (!setEngine.saveRSD())
+				throw new jet.rptservice.api.exception.JRScheduleException(new IllegalStateException("no run to save"));
+		} catch (jet.rptservice.api.exception.JRScheduleException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new jet.rptservice.api.exception.JRScheduleException(e);
+		} finally {
+			setEngine.rsdSavers = scheduled;
 		}
 	}
 
 	/**
-	 * Runs a runnable result (RSD file, plain or zipped as saveRunnableResult writes it) over the
-	 * engine's catalog: its report set becomes the engine's and runs. An error is kept
-	 * (getThreadError) as the other runs keep theirs.
+	 * Runs a runnable result (an RSD file as saveRunnableResult writes it): the run's saved data is
+	 * laid out again (JRSetEngine.runReport(RSDInfo)). An error is kept (getThreadError) as the
+	 * other runs keep theirs.
 	 */
 	public void runReport(String rsdFileName) {
 		lastError = null;
-		java.io.File tmp = null;
 		try {
-			String path = rsdFileName;
-			java.util.zip.ZipFile zip = null;
-			try {
-				zip = new java.util.zip.ZipFile(rsdFileName);
-			} catch (java.util.zip.ZipException notZip) {
-				zip = null;
-			}
-			if (zip != null) {
-				try {
-					java.util.Enumeration en = zip.entries();
-					if (!en.hasMoreElements())
-						throw new java.io.IOException("empty runnable result " + rsdFileName);
-					tmp = java.io.File.createTempFile("rsd", ".cls");
-					java.io.InputStream in = zip.getInputStream((java.util.zip.ZipEntry) en.nextElement());
-					try {
-						java.nio.file.Files.copy(in, tmp.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-					} finally {
-						in.close();
-					}
-					path = tmp.getPath();
-				} finally {
-					zip.close();
-				}
-			}
-			JRptSetEngine e = getRptSetEngine();
-			setReportSet(jet.rptservice.util.ReportTools.loadReportSet(path, null, false, e == null ? null : e.getUniverse()));
-			setEngine.runReport();
+			setEngine.runReport(new jet.ie.RSDLoadControler(rsdFileName).load());
 		} catch (Exception e) {
 			lastError = e;
-		} finally {
-			if (tmp != null)
-				tmp.delete();
 		}
 	}
 }

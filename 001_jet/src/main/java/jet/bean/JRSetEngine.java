@@ -732,6 +732,8 @@ public class JRSetEngine implements ReportSetEngineAPI {
         rptSetEngine.setKey(engine.getKey());
         rptSetEngine.setUID(engine.getUID());
         rptSetEngine.setCallerId(engine.getExcelFile());
+        rptSetEngine.setJdbcDriversCfg(engine.getJdbcDriversConfig());
+        rptSetEngine.setCacheZip(engine.isCacheZip());
     }
 
     /**

@@ -441,6 +441,9 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		if (fragment != null && adapterInfo != null && adapterInfo.getDataContainerInfo() == null
 				&& adapterInfo.getProperty("column") != null)
 			return new Values(fragment, adapterInfo);
+		if (fragment != null && adapterInfo != null
+				&& adapterInfo.getDataContainerInfo() instanceof jet.dataservice.api.adapter.GMapInfo)
+			return new MapData(fragment, (jet.dataservice.api.adapter.GMapInfo) adapterInfo.getDataContainerInfo());
 		return fragment;
 	}
 
@@ -516,6 +519,125 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 
 		public java.util.List getUnAvailableValues() {
 			return null;
+		}
+	}
+
+	/**
+	 * The data of a map: the records grouped level by level by the group columns of the map's group
+	 * models (its markers; the first model is the root), in the order met; a leaf group holds its
+	 * records with the cells of the first model's detail columns.
+	 */
+	public static class MapData extends Records implements jet.dataservice.api.adapter.GMapDataModel {
+		private static final long serialVersionUID = 1L;
+		private final jet.dataservice.api.adapter.GMapInfo info;
+		private final Group group;
+
+		MapData(Records records, jet.dataservice.api.adapter.GMapInfo info) {
+			super(records.columns);
+			rows.addAll(records.rows);
+			this.info = info;
+			jet.dataservice.api.adapter.WGroupModel model = info.getGroupModel();
+			java.util.List details = model == null ? null : model.getDetailMetaDatas();
+			int[] cells = new int[details == null ? 0 : details.size()];
+			for (int i = 0; i < cells.length; i++)
+				cells[i] = column(((jet.dataservice.api.adapter.WMetaData) details.get(i)).getColumnName());
+			group = new Group(null, rows, model, cells);
+		}
+
+		private int column(String name) {
+			for (int c = 0; c < columns.length; c++)
+				if (columns[c].equalsIgnoreCase(name))
+					return c;
+			return -1;
+		}
+
+		public jet.dataservice.api.adapter.WGroup getGroup() {
+			return group;
+		}
+
+		public jet.dataservice.api.adapter.GMapInfo getGMapInfo() {
+			return info;
+		}
+
+		/** A group of the records: by the next model's column, or (no next model) a leaf of records. */
+		private class Group implements jet.dataservice.api.adapter.WGroup {
+			private static final long serialVersionUID = 1L;
+			private final jet.dataservice.api.adapter.WDbValue name;
+			private final java.util.List subGroups = new java.util.ArrayList();
+			private final java.util.List records = new java.util.ArrayList();
+			private final boolean leaf;
+
+			Group(Object value, java.util.List rows, jet.dataservice.api.adapter.WGroupModel model, final int[] cells) {
+				name = value(value);
+				jet.dataservice.api.adapter.WGroupModel next = model == null ? null : model.getNext();
+				leaf = next == null;
+				if (leaf) {
+					for (int r = 0; r < rows.size(); r++) {
+						final Object[] row = (Object[]) rows.get(r);
+						records.add(new jet.dataservice.api.adapter.WRecord() {
+							private static final long serialVersionUID = 1L;
+
+							public jet.dataservice.api.adapter.WDbValue getCell(int index) {
+								return value(cells[index] < 0 ? null : row[cells[index]]);
+							}
+						});
+					}
+					return;
+				}
+				int col = next.getGroupMetaData() == null ? -1 : column(next.getGroupMetaData().getColumnName());
+				java.util.LinkedHashMap byValue = new java.util.LinkedHashMap();
+				for (int r = 0; r < rows.size(); r++) {
+					Object v = col < 0 ? null : ((Object[]) rows.get(r))[col];
+					java.util.List l = (java.util.List) byValue.get(v);
+					if (l == null)
+						byValue.put(v, l = new java.util.ArrayList());
+					l.add(rows.get(r));
+				}
+				for (java.util.Iterator it = byValue.entrySet().iterator(); it.hasNext();) {
+					java.util.Map.Entry e = (java.util.Map.Entry) it.next();
+					subGroups.add(new Group(e.getKey(), (java.util.List) e.getValue(), next, cells));
+				}
+			}
+
+			public jet.dataservice.api.adapter.WDbValue getGroupName() {
+				return name;
+			}
+
+			public boolean isLeafGroup() {
+				return leaf;
+			}
+
+			public java.util.List getSubGroups() {
+				return subGroups;
+			}
+
+			public java.util.List getDetailRecords() {
+				return records;
+			}
+		}
+
+		/** The value as the browser gets it, in its kind. */
+		static jet.dataservice.api.adapter.WDbValue value(Object o) {
+			com.mirevo.webreport.WDbValueImpl v = new com.mirevo.webreport.WDbValueImpl();
+			if (o == null)
+				v.setNull(true);
+			else if (o instanceof Integer || o instanceof Short || o instanceof Byte)
+				v.setInt(((Number) o).intValue());
+			else if (o instanceof Long)
+				v.setLong(((Long) o).longValue());
+			else if (o instanceof Float)
+				v.setFloat(((Float) o).floatValue());
+			else if (o instanceof Double)
+				v.setDouble(((Double) o).doubleValue());
+			else if (o instanceof java.math.BigDecimal)
+				v.setBigDecimal((java.math.BigDecimal) o);
+			else if (o instanceof java.util.Date)
+				v.setDate((java.util.Date) o);
+			else if (o instanceof byte[])
+				v.setBytes((byte[]) o);
+			else
+				v.setString(o.toString());
+			return v;
 		}
 	}
 

@@ -370,8 +370,9 @@ public class JReportEngine implements Runnable {
 
 	/**
 	 * Lays out the section objects, sub reports, crosstabs and charts of the report body through
-	 * their creators, at the body's first record, then the sub reports of the body's detail panels at
-	 * each record, after the record lines: each of their results (a page part) on a page of its own.
+	 * their creators, at the body's first record, then the sub reports, section objects and charts of
+	 * the body's detail panels at each record, after the record lines: each of their results (a page
+	 * part) on a page of its own.
 	 * The errors the creators note are logged.
 	 */
 	private void layoutObjects() throws Exception {
@@ -384,7 +385,7 @@ public class JReportEngine implements Runnable {
 					|| body.getChildren().elementAt(i) instanceof jet.report.chart.JetRptChartPlatform)
 				objs.addElement(body.getChildren().elementAt(i));
 		// the record each object is laid out at: the first for the body's, each in turn for the sub
-		// reports of its detail panels
+		// reports, section objects and charts of its detail panels
 		Vector at = new Vector();
 		for (int i = 0; i < objs.size(); i++)
 			at.addElement(Integer.valueOf(1));
@@ -393,7 +394,8 @@ public class JReportEngine implements Runnable {
 				if (body.getChildren().elementAt(i) instanceof jet.report.JetRptDetailPanel) {
 					Vector in = ((jet.report.JetRptDetailPanel) body.getChildren().elementAt(i)).getChildren();
 					for (int j = 0; j < in.size(); j++)
-						if (in.elementAt(j) instanceof jet.report.JetRptSubReport) {
+						if (in.elementAt(j) instanceof jet.report.JetRptSubReport || in.elementAt(j) instanceof jet.report.JetRptSectionObject
+								|| in.elementAt(j) instanceof jet.report.chart.JetRptChartPlatform) {
 							objs.addElement(in.elementAt(j));
 							at.addElement(Integer.valueOf(r));
 						}
@@ -840,6 +842,7 @@ public class JReportEngine implements Runnable {
 					pool.getMetaData());
 			buffer.start(container.getInstName());
 			tree = buffer.getRoot();
+			sortGroups(tree);
 		} catch (jet.JRStopEngineException e) {
 			throw e;
 		} catch (Exception e) {
@@ -1087,11 +1090,15 @@ public class JReportEngine implements Runnable {
 	}
 
 	/**
-	 * The records in the order of the container's browse sort (kept on the view center): by its
-	 * columns in turn, each ascending or descending; as fetched without one.
+	 * The records in the order of the container's browse sort (kept on the view center), else of
+	 * the sort the template gives the container (its sort container, which a saved browse sort
+	 * becomes): by its columns in turn, each ascending or descending; as fetched without one.
 	 */
 	private Vector sortedRecords(jet.report.JetRptDataContainer container, String[] names, Vector recs) {
 		jet.report.JetRptSortContainer sort = viewCenter == null ? null : viewCenter.getBrowseSortContainer(container.getInstName());
+		for (int i = 0; sort == null && container.getChildren() != null && i < container.getChildren().size(); i++)
+			if (container.getChildren().elementAt(i) instanceof jet.report.JetRptSortContainer)
+				sort = (jet.report.JetRptSortContainer) container.getChildren().elementAt(i);
 		if (sort == null || sort.size() == 0)
 			return recs;
 		final int[] at = new int[sort.size()];
@@ -1118,6 +1125,42 @@ public class JReportEngine implements Runnable {
 			}
 		});
 		return sorted;
+	}
+
+	/**
+	 * Orders the groups a group panel makes by the panel's browse sort (op 83, kept on the view
+	 * center under the panel's name): by the value of its first column in each group's first
+	 * record, ascending or descending. The groups of other panels keep their order.
+	 */
+	private void sortGroups(jet.dataengine.api.Group group) {
+		Vector subs = group.getSubgroups();
+		if (subs == null || subs.isEmpty())
+			return;
+		for (int i = 0; i < subs.size(); i++)
+			sortGroups((jet.dataengine.api.Group) subs.elementAt(i));
+		Object panel = ((jet.dataengine.api.Group) subs.elementAt(0)).getGroupModel().getModelCreater();
+		jet.report.JetRptSortContainer sort = viewCenter == null || !(panel instanceof jet.report.JetRptGroupPanel) ? null
+				: viewCenter.getBrowseSortContainer(((jet.report.JetRptGroupPanel) panel).getInstName());
+		if (sort == null || sort.size() == 0)
+			return;
+		final jet.report.JetRptSort by = (jet.report.JetRptSort) sort.elementAt(0);
+		final java.util.Hashtable keys = new java.util.Hashtable();
+		for (int i = 0; i < subs.size(); i++) {
+			Object first = subs.elementAt(i);
+			while (first instanceof jet.dataengine.api.Group)
+				first = ((jet.dataengine.api.Group) first).peekOut(0);
+			jet.connect.DbValue v = first instanceof jet.dataengine.api.dbbuffer.JRecord
+					? ((jet.dataengine.api.dbbuffer.JRecord) first).getCell(by.getColumn()) : null;
+			if (v != null && !v.isNull())
+				keys.put(subs.elementAt(i), v.clone());
+		}
+		java.util.Collections.sort(subs, new java.util.Comparator() {
+			public int compare(Object a, Object b) {
+				jet.connect.DbValue x = (jet.connect.DbValue) keys.get(a), y = (jet.connect.DbValue) keys.get(b);
+				int c = x == null ? (y == null ? 0 : -1) : y == null ? 1 : x.compareTo(y);
+				return by.isAsc() ? c : -c;
+			}
+		});
 	}
 
 	/** The records of the container that the record this view is linked from leaves: here all (see JSubReportEngine). */
@@ -1311,7 +1354,16 @@ public class JReportEngine implements Runnable {
 	 */
 	public jet.dataengine.api.Group fetch(jet.report.JetRptDataContainer container, boolean cache, boolean wait,
 			boolean forSelf) throws jet.JRStopEngineException, jet.rptservice.api.exception.JRScheduleException {
+		if (container != null && container.getParent() instanceof jet.report.JetRptSection)
+			dropGroupTrees(container);
 		return getGroupTree(container, 0);
+	}
+
+	/** Forgets the group trees of a container: one in a section is fetched anew in each section it is laid out in. */
+	public synchronized void dropGroupTrees(jet.report.JetRptDataContainer container) {
+		for (java.util.Iterator it = groupTrees.keySet().iterator(); it.hasNext();)
+			if (((java.util.List) it.next()).get(0) == container)
+				it.remove();
 	}
 
 	/** The ids of the queries of data containers, given in the order they are first asked for. */

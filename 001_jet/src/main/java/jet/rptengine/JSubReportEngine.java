@@ -53,6 +53,14 @@ public class JSubReportEngine extends JReportEngine {
 				: super.getGroupTree(container, index);
 	}
 
+	/** A component engine's group trees are kept by the main engine. */
+	public void dropGroupTrees(jet.report.JetRptDataContainer container) {
+		if (compEngine && mainEngine != null)
+			mainEngine.dropGroupTrees(container);
+		else
+			super.dropGroupTrees(container);
+	}
+
 	/** Whether the records' buffer of the engine's data container is registered with the communicator. */
 	private boolean bufferRegistered;
 
@@ -275,13 +283,15 @@ public class JSubReportEngine extends JReportEngine {
 		}
 	}
 
-	/** Whether v compares with the value as the operator (DbValueComparer's codes) asks; numbers by value. */
+	/** Whether v compares with the value as the operator (DbValueComparer's codes) asks; numbers and dates by value. */
 	private static boolean meets(Object v, int operator, Object value) {
 		if (v == null || value == null)
 			return (v == value) == (operator == 0) && operator < 2;
 		int c = v instanceof Number && value instanceof Number
 				? Double.compare(((Number) v).doubleValue(), ((Number) value).doubleValue())
-				: v.toString().compareTo(value.toString());
+				: v instanceof java.util.Date && value instanceof java.util.Date
+						? Long.compare(((java.util.Date) v).getTime(), ((java.util.Date) value).getTime())
+						: v.toString().compareTo(value.toString());
 		return operator == 1 ? c != 0 : operator == 2 ? c > 0 : operator == 3 ? c >= 0 : operator == 4 ? c < 0
 				: operator == 5 ? c <= 0 : c == 0;
 	}

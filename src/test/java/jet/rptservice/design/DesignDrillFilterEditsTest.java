@@ -20,6 +20,7 @@ import jet.report.JetRptDetailPanel;
 import jet.report.JetRptFilterControl;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptReportBody;
+import jet.report.JetRptSectionObject;
 import jet.report.JetRptSort;
 import jet.report.JetRptSortContainer;
 import jet.report.JetRptView;
@@ -48,7 +49,7 @@ public class DesignDrillFilterEditsTest {
 	private DesignServiceImpl service;
 	private String id, rptName, viewName;
 	private JRptSetEngine engine;
-	private String bodyName, groupName, fieldName, controlName;
+	private String bodyName, groupName, fieldName, controlName, sectionName, sectionGroupName;
 
 	private void open() throws Exception {
 		String url = "jdbc:h2:mem:dfe" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
@@ -93,6 +94,13 @@ public class DesignDrillFilterEditsTest {
 		detail.add(field);
 		JetRptFilterControl control = new JetRptFilterControl();
 		body.add(control);
+		JetRptSectionObject section = new JetRptSectionObject();
+		section.dataSet.setReference(ds);
+		JetRptGroupPanel sectionGroup = new JetRptGroupPanel();
+		sectionGroup.groupBy.set("REGION");
+		section.add(sectionGroup);
+		sectionGroup.add(new JetRptDetailPanel());
+		body.add(section);
 		set.setUniverse(u);
 
 		service = new DesignServiceImpl();
@@ -127,6 +135,8 @@ public class DesignDrillFilterEditsTest {
 		groupName = find(v, JetRptGroupPanel.class).getInstName();
 		fieldName = find(v, JetRptDBField.class).getInstName();
 		controlName = find(v, JetRptFilterControl.class).getInstName();
+		sectionName = find(v, JetRptSectionObject.class).getInstName();
+		sectionGroupName = find(find(v, JetRptSectionObject.class), JetRptGroupPanel.class).getInstName();
 	}
 
 	private ReportViewCenter center() {
@@ -219,7 +229,8 @@ public class DesignDrillFilterEditsTest {
 
 	/**
 	 * Browse filter (op 9) and sort (op 82): kept on the view center for the body; the filter shows
-	 * in its groups, the sort in the order of their records; undo puts back the order.
+	 * in its groups, the sort in the order of their records; undo puts back the order, and then the
+	 * template's own sort of the body orders them.
 	 */
 	@Test
 	public void browseFilterAndSort() throws Exception {
@@ -252,7 +263,34 @@ public class DesignDrillFilterEditsTest {
 		done(service.undo(id));
 		assertNull(center().getBrowseSortContainer(bodyName));
 		assertEquals("East:10 15 ", amounts());
+		// without a browse sort, the sort the template gives the body (as a saved browse sort becomes)
+		jet.report.JetRptDataContainer b = (jet.report.JetRptDataContainer) object(bodyName);
+		ObjectLogicFactory.getBasicComponentLogic().add(b, byAmount);
+		engine.getReportViewEngine(rptName, viewName).dropGroupTrees(b);
+		assertEquals("East:15 10 ", amounts());
 		assertTrue(center().getBrowseFilter(bodyName) == east);
+	}
+
+	/** A sort of a group panel's groups (op 83) orders the section's groups; undo puts back the order. */
+	@Test
+	public void groupPanelSort() throws Exception {
+		open();
+		Hashtable sort = args();
+		sort.put("comp_name", sectionGroupName);
+		sort.put("mapping_name", "REGION");
+		sort.put("is_asc", "false");
+		done(service.doAction(83, sort));
+		assertEquals("West,East", groups(sectionName));
+		done(service.undo(id));
+		assertEquals("East,West", groups(sectionName));
+	}
+
+	private String groups(String container) throws Exception {
+		jet.rptservice.api.design.BrowseInfo[] infos = service.getGoDownBranches(id, rptName, null, container, 0, new int[0][]);
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < infos.length; i++)
+			b.append(i == 0 ? "" : ",").append(infos[i].getGroupName());
+		return b.toString();
 	}
 
 	/**

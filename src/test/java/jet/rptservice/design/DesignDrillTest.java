@@ -37,6 +37,8 @@ public class DesignDrillTest {
 	private DesignServiceImpl service;
 	private String id, rptName, viewName, bodyName;
 	private JRptSetEngine engine;
+	private JetUUniverse catalog;
+	private jet.report.JetRptDBField linkField;
 
 	private void open() throws Exception {
 		open(true);
@@ -82,7 +84,13 @@ public class DesignDrillTest {
 		JetRptGroupPanel byCustomer = new JetRptGroupPanel();
 		byCustomer.groupBy.set("CUSTOMER");
 		byRegion.add(byCustomer);
-		byCustomer.add(new JetRptDetailPanel());
+		JetRptDetailPanel detail = new JetRptDetailPanel();
+		byCustomer.add(detail);
+		linkField = new jet.report.JetRptDBField();
+		linkField.columnName.set("AMOUNT");
+		linkField.hyperLink.setLink(jet.report.JetLink.LINK_REPORT, "Detail.cls", null, null, null, null);
+		detail.add(linkField);
+		catalog = u;
 		set.setUniverse(u);
 
 		service = new DesignServiceImpl();
@@ -183,6 +191,137 @@ public class DesignDrillTest {
 		assertEquals("Ann,Cy", names(service.getGoDownBranches(id, rptName, null, bodyName, 0, regions[0].getGroupNodeIndex())));
 		refused(service.undo(id));
 		assertEquals("East,West", names(service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][])));
+	}
+
+	/**
+	 * A click on a field that links to a detail report (openDetailReport): the detail report set is
+	 * loaded from real_path and its engine made under the master's view, and its run meets the
+	 * refusal (no communicator without the licence token: status -1); a second click takes the same
+	 * engine. An unknown engine keyword is status 3.
+	 */
+	@Test
+	public void detailReportOpensUnderTheMaster() throws Exception {
+		open();
+		java.io.File dir = java.nio.file.Files.createTempDirectory("detail").toFile();
+		java.io.File file = saveLinkedSet(dir, "Sales");
+		try {
+			clickDetail(dir);
+		} finally {
+			file.delete();
+			dir.delete();
+		}
+	}
+
+	/**
+	 * A click on a field that links to a report with a parameter link (openLinkReport): the linked
+	 * set is loaded from the main set's folder, its parameter takes the clicked record's value, and
+	 * its run meets the refusal (status -1).
+	 */
+	@Test
+	public void linkedReportTakesTheClickedValue() throws Exception {
+		open();
+		Vector values = new Vector();
+		values.add("Ann");
+		catalog.getDatabase("DS").add(new jet.universe.JetUParameter("Customer", "", "String", "Customer", null, values, "", -1, 0));
+		JetUQuery q = new JetUQuery("SalesOf", "SELECT REGION, CUSTOMER, AMOUNT FROM SALES WHERE CUSTOMER = @Customer");
+		q.addUFieldByName("REGION", Types.VARCHAR);
+		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		q.addUFieldByName("AMOUNT", Types.INTEGER);
+		catalog.getDatabase("DS").add(q);
+		java.io.File dir = java.nio.file.Files.createTempDirectory("link").toFile();
+		java.io.File file = saveLinkedSet(dir, "SalesOf");
+		try {
+			engine.getReportSet().setPath(new java.io.File(dir, "Sales.cls").getPath());
+			jet.report.JetRptParamLink byCustomer = new jet.report.JetRptParamLink();
+			byCustomer.mainColumn.set("CUSTOMER");
+			byCustomer.subColumn.set("Customer");
+			((jet.report.JetRptDBField) engine.getReportViewEngine(rptName, viewName).getReport().nameToObject(linkField.getInstName()))
+					.add(byCustomer);
+			final java.util.List clicked = new java.util.ArrayList();
+			jet.util.DbValueComparer bob = new jet.util.DbValueComparer();
+			bob.columnName = "CUSTOMER";
+			bob.value = new jet.connect.DbChar("Bob");
+			clicked.add(bob);
+			Hashtable click = new Hashtable();
+			click.put("rpt_set_id", id);
+			click.put("rpt_name", rptName);
+			click.put("link_info", new jet.rptservice.api.design.ActionWithValueInfo() {
+				public String getObjectName() {
+					return linkField.getInstName();
+				}
+
+				public java.util.List getAvailableValues() {
+					return clicked;
+				}
+			});
+			ReportRst rst = service.openLinkReport(click);
+			assertEquals(-1, rst.getErrorCode());
+			JRptSetEngine linked = service.getJREngine(rst.getReportId()).getRptSetEngine();
+			assertEquals("Bob", ((jet.formula.ParamDesc) linked.getParamsBuffer().get("CUSTOMER")).getStrValue());
+		} finally {
+			file.delete();
+			dir.delete();
+		}
+	}
+
+	/** Saves dir/Detail.cls: a report set of one report whose body shows the rows of the query. */
+	private java.io.File saveLinkedSet(java.io.File dir, String query) throws Exception {
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("DS");
+		ds.setQueryName(query);
+		set.addDataSet(ds);
+		JetRptReport rpt = new JetRptReport();
+		set.add(rpt);
+		JetRptView view = new JetRptView();
+		rpt.add(view);
+		JetRptReportBody body = new JetRptReportBody();
+		body.dataSet.setReference(ds);
+		view.add(body);
+		set.setUniverse(catalog);
+		set.createNamingSystem();
+		java.io.File file = new java.io.File(dir, "Detail.cls");
+		jet.rptservice.util.ReportTools.saveToXml(set, file.getPath());
+		return file;
+	}
+
+	/** Clicks the link field at the master's first record, the detail set saved in dir. */
+	private void clickDetail(java.io.File dir) throws Exception {
+		jet.rptengine.JReportEngine master = engine.getReportViewEngine(rptName, viewName);
+		jet.dataengine.api.Group tree = master.getGroupTree((jet.report.JetRptDataContainer) master.getReport().nameToObject(bodyName), 0);
+		final jet.dataengine.api.dbbuffer.JRecord record = tree.getDbBuffer().createRecord();
+		record.setPosition(1);
+		tree.getDbBuffer().fetch(record);
+		Hashtable click = new Hashtable();
+		click.put("rpt_set_id", id);
+		click.put("rpt_name", rptName);
+		click.put("real_path", dir.getPath());
+		click.put("link_info", new jet.rptservice.api.design.LinkRecordInfo() {
+			public String getObjectName() {
+				return linkField.getInstName();
+			}
+
+			public jet.dataengine.api.dbbuffer.JRecord getRecord() {
+				return record;
+			}
+
+			public int getGroupTreeIndex() {
+				return 0;
+			}
+
+			public int[][] getGroupNodeIndex() {
+				return new int[][] { { -1, -1, -1 }, { 0, 0, 0 } };
+			}
+		});
+		ReportRst rst = service.openDetailReport(click);
+		assertEquals(-1, rst.getErrorCode());
+		jet.bean.JREngine detail = service.getJREngine(rst.getReportId());
+		assertTrue(detail == master.getReportViewCenter().getDetailReportEngine(linkField.getInstName()));
+		assertEquals("Detail.cls", detail.getRptSetEngine().getMasterDetailInfo().getDetailRptSetName());
+		assertEquals(rst.getReportId(), service.openDetailReport(click).getReportId());
+
+		click.put("engine_keyword", "none");
+		assertEquals(3, service.openDetailReport(click).getErrorCode());
 	}
 
 	/** The edit is done; the re-run that follows meets the licence refusal. */

@@ -87,6 +87,9 @@ public class EngineManagerTest {
 		bean.setReportName("Orders");
 		JRptSetEngine main = new JRptSetEngine("Orders", set, u, bean.getDataService(), null);
 		main.setSingleThread(true);
+		// the JDBC drivers settings of the main engine are handed on to the linked one
+		com.mirevo.common.api.JdbcDriversConfig drivers = new com.mirevo.common.api.JdbcDriversConfig();
+		main.setJdbcDriversCfg(drivers);
 		String[] rptNames = { rptName };
 		Vector[] viewNames = { new Vector() };
 		viewNames[0].add(viewName);
@@ -109,6 +112,7 @@ public class EngineManagerTest {
 		assertEquals(1, linkedSet.getType());
 		assertSame(mainView, linkedSet.getParentEngine());
 		assertEquals("Detail.cls", linkedSet.getLinkInfo().getRptSetName());
+		assertSame(drivers, linkedSet.getJdbcDriversCfg());
 		assertNotNull(linkedSet.getViewEngine(targetRpt, targetView));
 		assertSame(u, target.getUniverse());
 		assertSame(linked, mainView.getReportViewCenter().getLinkReportEngine(evtName));

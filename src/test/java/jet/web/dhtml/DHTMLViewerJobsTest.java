@@ -399,6 +399,27 @@ public class DHTMLViewerJobsTest {
 	}
 
 	@Test
+	public void movingAComponentSetsItsPlaceInInches() throws Exception {
+		report = new jet.reportset.JetRptReport();
+		jet.report.chart.JetRptChartPlatform chart = new jet.report.chart.JetRptChartPlatform();
+		chart.setInstName("Chart1");
+		report.add(chart);
+		Hashtable p = request("move", "133");
+		p.put("inst_name", "Chart1");
+		p.put("X", "96"); // pixels, as the page sends them
+		p.put("Y", "48");
+		Hashtable rt = new DHTMLActLogic(design).dispatch(p);
+		assertEquals("|report||mainmenu||toctree||commontoolbar|", rt.get("refreshDIVs"));
+		// the engine sets the chart's X and Y, converted from pixels to the report's units
+		assertEquals("[11 Chart1]", String.valueOf(actions));
+		Hashtable props = (Hashtable) actionParams.get("properties");
+		assertEquals(String.valueOf(guitools.toolkit.Unit.convertInchToUnit(guitools.toolkit.Unit.convertPixelToInch(96))),
+				props.get("X"));
+		assertEquals(String.valueOf(guitools.toolkit.Unit.convertInchToUnit(guitools.toolkit.Unit.convertPixelToInch(48))),
+				props.get("Y"));
+	}
+
+	@Test
 	public void theTaglibFormSortsAndFiltersItsColumns() throws Exception {
 		Hashtable p = request("taglibsort", "49");
 		p.put("taglib_op", "0"); // 0 sorts, 1 filters

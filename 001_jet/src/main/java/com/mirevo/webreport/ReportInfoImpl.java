@@ -45,8 +45,10 @@ public class ReportInfoImpl implements ReportInfo, Serializable {
 		return reportsResourceDef;
 	}
 
+	/** The report is new while its definition is of type 0 (a saved one is not). */
 	public void setReportsResourceDef(ResourceDef def) {
 		this.reportsResourceDef = def;
+		this.isNewReport = def != null && def.getType() == 0;
 	}
 
 	/**

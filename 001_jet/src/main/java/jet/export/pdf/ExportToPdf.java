@@ -32,10 +32,11 @@ import jet.util.Propertiable;
  * Stand-in for the PDF exporter (the product's PDF writer is not part of this build): a plain
  * writer over OpenPDF. Each result page becomes a PDF page of the page's size, and each text
  * field's text is written at its place inside the printable area (the page's origin without
- * margins), in the standard Helvetica fonts at the field's size, bold and italic. Images, charts,
- * lines, bookmarks, links and signatures are not written. The parameter's pages and page ranges
- * choose the pages; its encryption (or its password) locks the document, which needs BouncyCastle on
- * the class path (OpenPDF's crypto): without it such an export fails.
+ * margins), in the standard Helvetica fonts at the field's size, bold and italic (characters
+ * outside their Latin set are left out). Images, charts, lines, bookmarks, links and signatures are
+ * not written. The parameter's pages and page ranges choose the pages; its encryption (user and
+ * owner passwords, permission bits, 128 or 40 bits) or its password (opening it, as user and owner)
+ * locks the document by OpenPDF's standard encryption (which loads BouncyCastle).
  */
 public class ExportToPdf extends AbstractExporter {
 
@@ -87,17 +88,11 @@ public class ExportToPdf extends AbstractExporter {
 		try {
 			PdfWriter writer = PdfWriter.getInstance(doc, out);
 			writer.setCloseStream(toFile);
-			try {
-				if (param.isEncrypt()) {
-					writer.setEncryption(bytes(param.getUserPassword()), bytes(param.getOwnerPassword()), param.getPermissions(),
-							param.isStrength128Bits() ? PdfWriter.STANDARD_ENCRYPTION_128 : PdfWriter.STANDARD_ENCRYPTION_40);
-				} else if (param.getPassword() != null) {
-					writer.setEncryption(bytes(param.getPassword()), bytes(param.getPassword()), 0, PdfWriter.STANDARD_ENCRYPTION_128);
-				}
-			} catch (NoClassDefFoundError e) {
-				// OpenPDF locks documents through BouncyCastle: without it a locked export fails
-				// rather than being written open
-				throw new ExpException(406008, e);
+			if (param.isEncrypt()) {
+				writer.setEncryption(bytes(param.getUserPassword()), bytes(param.getOwnerPassword()), param.getPermissions(),
+						param.isStrength128Bits() ? PdfWriter.STANDARD_ENCRYPTION_128 : PdfWriter.STANDARD_ENCRYPTION_40);
+			} else if (param.getPassword() != null) {
+				writer.setEncryption(bytes(param.getPassword()), bytes(param.getPassword()), 0, PdfWriter.STANDARD_ENCRYPTION_128);
 			}
 			BaseFont[] fonts = new BaseFont[] { font(BaseFont.HELVETICA), font(BaseFont.HELVETICA_BOLD),
 					font(BaseFont.HELVETICA_OBLIQUE), font(BaseFont.HELVETICA_BOLDOBLIQUE) };

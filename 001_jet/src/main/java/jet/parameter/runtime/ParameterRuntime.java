@@ -99,7 +99,8 @@ public class ParameterRuntime {
 		Hashtable related = fetchContext.getRelatedParameters();
 		for (java.util.Enumeration e = related == null ? null : related.keys(); e != null && e.hasMoreElements();) {
 			Object n = e.nextElement();
-			h.put(n, ((ParamDesc) related.get(n)).getStrValue());
+			Object p = related.get(n);
+			h.put(n, p instanceof ParamDesc ? ((ParamDesc) p).getStrValue() : String.valueOf(p));
 		}
 		return h;
 	}

@@ -127,9 +127,10 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager {
 	}
 
 	/**
-	 * The section's sub reports, section objects, crosstabs and charts, laid out by their creators
-	 * at the current record, each result at its template's place in the section. The errors are
-	 * handed to the run's error listener.
+	 * The section's sub reports, section objects and charts, laid out by their creators at the
+	 * current record, each result at its template's place in the section (a crosstab's creator
+	 * takes its parent for a data container, which a section is not). The errors are handed to the
+	 * run's error listener.
 	 */
 	private void addObjects(JetRptSection section, DSSection part) {
 		ExecuteEnv env = creator == null ? null : creator.getEnv();
@@ -137,7 +138,7 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager {
 		for (int i = 0; env != null && ch != null && i < ch.size(); i++) {
 			Object o = ch.elementAt(i);
 			if (!(o instanceof jet.report.JetRptSubReport || o instanceof JetRptSectionObject
-					|| o instanceof jet.report.JetRptCTCrossTab || o instanceof jet.report.chart.JetRptChartPlatform))
+					|| o instanceof jet.report.chart.JetRptChartPlatform))
 				continue;
 			jet.report.JRObjectTemplate t = (jet.report.JRObjectTemplate) o;
 			try {

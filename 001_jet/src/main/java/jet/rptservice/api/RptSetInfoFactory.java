@@ -62,13 +62,56 @@ public class RptSetInfoFactory {
 		DataContainerLogic logic = ObjectLogicFactory.getDataContainerLogic();
 		// every container of the tree has its info (the full parse reads each), with the data set it
 		// uses (its own or, inheriting, its parent's); one with none has no data set name, so the engine
-		// gives it no data
+		// gives it no data; its names resolve in the scope of its data set's resource type (2: business view)
 		DataSet ds = logic.getUsedDataSet(dc);
 		DataContainerDirectInfo dcdi = ds == null ? new DataContainerDirectInfo(dc.getInstName(), null, null, null, null, 0, 0)
 				: new DataContainerDirectInfo(dc.getInstName(), ds.getName(), ds.getDataSourceName(), ds.getQueryName(),
-						ds.getBlName(), ds.getDatasetType(), 0);
+						ds.getBlName(), ds.getDatasetType(), ds.getDataResourceType());
 		addDBFields(dcdi, dc);
+		if (dc instanceof jet.report.chart.JetRptChartPlatform)
+			addChartFields(dcdi, (jet.report.chart.JetRptChartPlatform) dc);
+		if (dc instanceof jet.report.gmap.JetRptGMap)
+			addMarkers(dcdi, dc);
 		rdi.setContainerDirectInfo(dc.getInstName(), dcdi);
+	}
+
+	/** The business view columns the map's markers (nested ones too) group by. */
+	private static void addMarkers(DataContainerDirectInfo dcdi, jet.controls.JetObject obj) {
+		Vector children = obj.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++) {
+			if (!(children.elementAt(i) instanceof jet.report.gmap.JetRptGMarker))
+				continue;
+			jet.report.gmap.JetRptGMarker marker = (jet.report.gmap.JetRptGMarker) children.elementAt(i);
+			String column = marker.blColumnName.get();
+			if (column != null && column.length() > 0)
+				dcdi.addMappingNameDesc(column, new jet.rptservice.pub.MappingNamesourceDesc(marker.getInstName(),
+						"BLColumnName", true, false, false, false));
+			addMarkers(dcdi, marker);
+		}
+	}
+
+	/**
+	 * The chart's category, series and values (the field names of its definition) as its special
+	 * keys: the prepare of the structure engine gives the chart their runtime columns and groups.
+	 */
+	private static void addChartFields(DataContainerDirectInfo dcdi, jet.report.chart.JetRptChartPlatform platform) {
+		chart.ChartDefinition def = platform.getChartDefinition();
+		if (def == null)
+			return;
+		String name = platform.getInstName();
+		boolean bl = platform.isBVData.get();
+		if (def.getCategory() != null)
+			dcdi.setSpecMappNameSourceDesc(name, DataContainerDirectInfo.CHART_CATEGORY_NAME, new Object[] { def.getCategory(),
+					new jet.rptservice.pub.MappingNamesourceDesc(name, "Category", bl, false, false, false) });
+		if (def.getSeries() != null)
+			dcdi.setSpecMappNameSourceDesc(name, DataContainerDirectInfo.CHART_SERIES_NAME, new Object[] { def.getSeries(),
+					new jet.rptservice.pub.MappingNamesourceDesc(name, "Series", bl, false, false, false) });
+		String[] values = def.getIndexedValueNames();
+		Vector pairs = new Vector();
+		for (int i = 0; i < values.length; i++)
+			pairs.addElement(new Object[] { values[i], new jet.rptservice.pub.MappingNamesourceDesc(name, "Value", bl, false, false, false) });
+		if (pairs.size() > 0)
+			dcdi.setSpecMappNameSourceDesc(name, DataContainerDirectInfo.CHART_VALUE, pairs);
 	}
 
 	/**

@@ -326,7 +326,6 @@ public class JRptSetEngine implements EngineListener
     private String subReportLoopCheck;
     private String clearText;
     private Hashtable cubeIds;
-    private Hashtable engineMap;
     protected JDataService dataService = null;
     private CatalogKey catalogKey;
     private boolean batchRun = false;
@@ -358,22 +357,14 @@ public class JRptSetEngine implements EngineListener
 
     private int aliasNo = 0;
 
-    private IntVector engineRuntimeInfo;
-
-    private HashMap namingSystem;
-
     /** true if view engine is already created. */
     private boolean viewEngineCreated;
 
     private boolean currentThreadOnly = false;
 
-    private Object timeLock = new Object();
-
     private int cvIndex = -1;
 
     private EngineExecuter engineExecuter = null;
-
-    private JdbcDriversConfig driversConfig = null;
 
     protected NLSApplyParam nlsParam;
 
@@ -1176,6 +1167,10 @@ public class JRptSetEngine implements EngineListener
         return this.cacheZip;
     }
 
+    public void setCacheZip(boolean cacheZip) {
+        this.cacheZip = cacheZip;
+    }
+
     /**
      * Reports the step a run has reached to the schedule listener, if one is set.
      */
@@ -1184,11 +1179,7 @@ public class JRptSetEngine implements EngineListener
             this.scheduleListener.notifyMessage(status);
         }
     }
-    private String localLanguage;
-    private String visibleParam;
-    private String queryInfoValue;
     private HashMap reportInfos;
-    private boolean runRequested = false;
     private int accessMode = 1;
 
     /**
@@ -1805,11 +1796,6 @@ public class JRptSetEngine implements EngineListener
 		 return dynamicQueryInfo;
 	  }
 
-    private String lastThreadException;
-
-    private String unknownName = null;
-    private String sysUserName = null;
-    
     private String paramFile = null;
     private String paramValues = null;
 
@@ -1818,8 +1804,6 @@ public class JRptSetEngine implements EngineListener
 
     //set to true when the engine is asked to stop
     private boolean stopRequested = false;
-
-    private Object lock = new Object();
 
 	/**
 	 * <p>
@@ -2678,8 +2662,6 @@ public class JRptSetEngine implements EngineListener
     private String setName;
     private String setPath;
     private int runStatus = 0;
-    private JRCatalog catalog;
-    private String resourceName;
     private boolean initialized = false;
     /**
      * Set by stop() and cleared only by clear(). While it is set, further stop() calls return
@@ -3351,26 +3333,9 @@ public class JRptSetEngine implements EngineListener
 
     private boolean finished = false;
 
-    private String addElement, addParameterValue;
-
-    private TimeZone addIndexOfParentIndex;
-
-    private boolean addRefreshListener = false;
-
-    private int afterInitParameter = 0;
-
     private boolean get = false;
-    private boolean append;
-
-    private JRCatalog asList;
-    private String asyncronizedSetPriority;
     
     private Hashtable backupDataStatus = new Hashtable();
-
-    private DynamicQueryInfo beforeRun = null;
-
-    
-    private int cvIExpresstion = -1;
 
     
     /**
@@ -3459,11 +3424,11 @@ public class JRptSetEngine implements EngineListener
      * Stays at -1 until a limit is set.
      */
     public void setLimitedRecNum(int recNum){
- 	   cvIExpresstion = recNum;		
+ 	   cvIndex = recNum;		
     }
 
     public int getLimitedRecNum() {
- 	   return cvIExpresstion;
+ 	   return cvIndex;
     }
 
     public String[] getUsedDataSetNames() {
@@ -3973,21 +3938,6 @@ public class JRptSetEngine implements EngineListener
     	}
         return resultSetMap;
     }
-	private int buildCubeQuery = Converter.UNKNOWN;
-	private int buildRawQuery = Converter.UNKNOWN;
-	private String canApplyNLS;
-	private String canSummary = null;
-	private String catchError = null;
-	private String checkSubReportLoop;
-	private String clear;
-	private Hashtable clearCubeId;
-	private Hashtable clearEngine;
-	private CatalogKey clearMem;
-	private JetRptSystemVariable containsKey = new JetRptSystemVariable();
-	private Vector createAccessController;
-	private int createDefaultRuntimeInfo = 0;
-	private IntVector createEngineRuntimeInfo;
-	private Hashtable getAllDataContainerInstNames;
 
 	/**
 	 * Maps each data set name to its bind info. A null vector gives an empty map, and a lookup
@@ -4073,22 +4023,21 @@ public class JRptSetEngine implements EngineListener
 	}
 
 
-	private int getAccessController = 1;
 	/**
 	 * Returns the current key and then advances it, so the first call yields 1 and the next yields
 	 * 2. Key 0 is never handed out here because genRSDInfo files the main report set under 0.
 	 */
 	public int genRSDKey()
 	{
-		return getAccessController++;
+		return accessMode++;
 	}
 	public void setRSDKey(int key)
 	{
-		getAccessController = key;
+		accessMode = key;
 	}
 	public int getRSDKey()
 	{
-		return getAccessController;
+		return accessMode;
 	}
 
 
@@ -4577,19 +4526,7 @@ public class JRptSetEngine implements EngineListener
 					+ errorColumns);
 		return (String[])errorColumns.toArray(new String[errorColumns.size()]);
 	}
-	private String threadException;
-	private int afterInitCount = 0;
-	private DynamicQueryInfo beforeRunInfo = null;
-
 	private Hashtable subEngineMap;
-
-	private boolean rawDataIdCleared = false;
-
-	private boolean subEnginesCleared = false;
-
-	private boolean subRptInfoMapCleared = false;
-
-	private boolean cloned = false;
 
 	
 	/**
@@ -5124,11 +5061,11 @@ public class JRptSetEngine implements EngineListener
 				backupDataStatus = null;
 			}
 		}
-		if (beforeRunInfo != null) {
-			if (getType() == 3&&beforeRunInfo.getResultSet()!=null) {
+		if (dynamicQueryInfo != null) {
+			if (getType() == 3&&dynamicQueryInfo.getResultSet()!=null) {
 			}
-			beforeRunInfo.clearMem();
-			beforeRunInfo = null;
+			dynamicQueryInfo.clearMem();
+			dynamicQueryInfo = null;
 		}
 
 		if (changedParamValues != null) {
@@ -5223,15 +5160,8 @@ public class JRptSetEngine implements EngineListener
      */
     private Hashtable activeViews;
     
-	private Properties props = null;
-	
-	private HashMap nameMap;
-	
-    private IntVector intVector;
     private Hashtable lookupTable;
 
-    private Vector itemVector;
-    
     private boolean threadFlag = false;
 
     private int count = 0;
@@ -5862,9 +5792,6 @@ public class JRptSetEngine implements EngineListener
 	}
 
     private boolean running = false;
-    private int expressionIndex = -1;
-
-    private int convertLevel = 5;
 
     private boolean elementAvailable = false;
 
@@ -6725,14 +6652,12 @@ public class JRptSetEngine implements EngineListener
     private Object runLock = new Object();
     private JdbcDriversConfig jdbcDriversConfig = null;
     private boolean dhtmlPipeline = false;
-    private boolean runReportRequested = false;
     
     /**
      * Cache of sub report sets keyed by full file name, filled by createSubReportSet.
      */
     private HashMap subReportSets = new HashMap(); 
     private boolean extraFlag = false;
-    private int option = 1;
 
     public JetRptReportSet createSubReportSet(String subFullRptSetName) throws ReadFailureException {
         // Results are cached by full file name, so every later call with the same name returns the
@@ -7322,6 +7247,10 @@ public class JRptSetEngine implements EngineListener
 
     public JdbcDriversConfig getJdbcDriversCfg() {
         return jdbcDriversConfig;
+    }
+
+    public void setJdbcDriversCfg(JdbcDriversConfig config) {
+        jdbcDriversConfig = config;
     }
     
     public void applyStyleNls(String reportName, String viewName) {

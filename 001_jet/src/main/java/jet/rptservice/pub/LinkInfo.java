@@ -42,8 +42,14 @@ public class LinkInfo {
 		Vector children = sourceObj.getChildren();
 		for (int i = 0; children != null && i < children.size(); i++) {
 			Object child = children.elementAt(i);
-			if (child instanceof JetRptParamLink)
+			if (child instanceof JetRptParamLink) {
+				// the columns and operator the run reads, as the link sets them
+				JetRptParamLink pl = (JetRptParamLink) child;
+				pl.sNMainColumn = pl.mainColumn.get();
+				pl.sNSubColumn = pl.subColumn.get();
+				pl.sNOperator = pl.getOperator();
 				paramLinks.addElement(child);
+			}
 			else if (child instanceof JetRptSubLinkContainer)
 				subLinkContainers.addElement(child);
 		}

@@ -10,6 +10,7 @@ import com.mirevo.webreport.DContainerInfo;
 import com.mirevo.webreport.DContainerInfoImpl;
 import com.mirevo.webreport.JCollection;
 import com.mirevo.webreport.JNodeImpl;
+import com.mirevo.webreport.PropertyImpl;
 import com.mirevo.webreport.ReportInfoImpl;
 import com.mirevo.webreport.Result;
 import com.mirevo.webreport.TableDataResult;
@@ -66,7 +67,8 @@ import org.junit.Test;
  * Job 1 behind the licence refusal: the server starts and the web report service's start refuses
  * (ReportEnv.getR); the service context that start would have built is made here with a limit of
  * one open sheet, then a report over the embedded database is opened in a channel, an action runs
- * in it, it is refreshed and closed.
+ * in it, it is refreshed and closed. Then a new report, a channel's expiry and job 3's resource
+ * tree and document templates, which need that context too.
  */
 public class ReportChannelTest {
 
@@ -75,6 +77,7 @@ public class ReportChannelTest {
 	private ServiceContext context;
 	private File home;
 	private String tableName;
+	private String fieldName;
 	private int port;
 
 	@Before
@@ -142,7 +145,9 @@ public class ReportChannelTest {
 		db.add(q);
 		// a parameter no one has given a value yet
 		db.add(JetUParameter.createParameter(new ParamDesc("pName", "String", "pName", null, null, "", -1, -1, null, false)));
-		q.add(new JBusinessView("Orders"));
+		JBusinessView bv = new JBusinessView("Orders");
+		bv.add(new jet.universe.businesslogic.impl.DetailInfo("Customer", "CUSTOMER"));
+		q.add(bv);
 		File cat = new File(home, "orders.cat");
 		u.save(cat.getPath());
 
@@ -156,6 +161,7 @@ public class ReportChannelTest {
 		set.add(rpt);
 		JetRptView view = new JetRptView();
 		rpt.add(view);
+		rpt.add(com.mirevo.webreport.service.util.TemplateKit.createJetRptPagePanel());
 		JetRptReportBody body = new JetRptReportBody();
 		body.dataSet.setReference(ds);
 		view.add(body);
@@ -166,6 +172,11 @@ public class ReportChannelTest {
 		set.setUniverse(u);
 		set.createNamingSystem();
 		tableName = table.getInstName();
+		java.util.List fields = new java.util.ArrayList();
+		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(table, jet.report.JetRptDBField.class, fields);
+		jet.report.JetRptDBField field = (jet.report.JetRptDBField) fields.get(fields.size() - 1);
+		field.blColumnName.set("Customer");
+		fieldName = field.getInstName();
 		File cls = new File(home, "orders.cls");
 		ReportTools.saveToXml(set, cls.getPath());
 		deploy("orders.cat", 2, cat);
@@ -209,6 +220,17 @@ public class ReportChannelTest {
 		// the current report's data containers
 		Result dcs = service.getDataContainerInfos(window, channel);
 		assertEquals(tableName, ((DContainerInfoImpl) ((JCollection) dcs.getObject()).get(0)).getInstName());
+		// the table's dialog properties, from its property list: those the table lacks are left out
+		Result props = service.getComponentProperties(window, channel, info.getCurrentSheetName(), tableName);
+		assertNull(String.valueOf(props.getException()), props.getException());
+		java.util.Map byName = new java.util.HashMap();
+		for (Object p : (JCollection) props.getObject()) {
+			byName.put(((PropertyImpl) p).getName(), p);
+		}
+		assertTrue(byName.keySet().containsAll(java.util.Arrays.asList("X", "Y", "Width", "Height", "Background")));
+		assertFalse(byName.containsKey("Invisible"));
+		assertEquals(2, ((PropertyImpl) byName.get("Background")).getType());
+		assertEquals(tableName, ((PropertyImpl) byName.get("Width")).getComponentName());
 
 		// the sheet limit is reached: a second report is refused and holds nothing
 		ActionResultImpl second = (ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open);
@@ -273,6 +295,16 @@ public class ReportChannelTest {
 		ReportInfoImpl info = (ReportInfoImpl) r.getObject();
 		assertTrue(info.isNewReport());
 		assertArrayEquals(new String[] { "Sheet1" }, info.getAllSheetsName());
+		// saved, it is new no more
+		ActionParameter saveAs = new ActionParameter("saveAs");
+		SaveAsDef def = new SaveAsDef();
+		def.setReport("/new.cls");
+		def.setReportName("new.cls");
+		saveAs.getAllParameters().put("jrd_saveas", def);
+		ActionResultImpl saved = (ActionResultImpl) service.doAction(r.getTerminalID(), r.getChannelID(), saveAs);
+		assertNull(String.valueOf(saved.getException()), saved.getException());
+		assertFalse(((ReportInfoImpl) saved.getObject()).isNewReport());
+		assertTrue(((ExResourceManager) start.getServer().getResourceManager()).isNodeExist("/new.cls", "admin"));
 		assertNull(service.closeReportChannel(r.getTerminalID(), r.getChannelID()).getException());
 		assertEquals(0, context.getCoordinatorManager().size());
 	}
@@ -295,6 +327,30 @@ public class ReportChannelTest {
 		assertNull(String.valueOf(docs.getException()), docs.getException());
 		DoctagDef blank = (DoctagDef) ((JCollection) docs.getObject()).get(0);
 		assertEquals(new File(home, "DocumentTag/Blank.wsld").getPath(), blank.getPath());
+	}
+
+	/** A detail report opened from a channel opens in a new channel that the calling one lists. */
+	@Test
+	public void aDetailReportOpensInALinkedChannel() throws Exception {
+		ResourceDef[] defs = saveReport();
+		com.mirevo.webreport.service.util.TemplateKit.copyDetailTableTemplate(new File(context.getTemporaryPath()));
+		set(context, "sheetCounter", inner("SheetCounter", int.class, 2));
+		ID window = Tools.getUniqueID();
+		ActionParameter open = new ActionParameter("openReport");
+		open.getAllParameters().put("jrd_report", defs[0]);
+		open.getAllParameters().put("jrd_catalog", defs[1]);
+		ID channel = ((ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open)).getChannelID();
+		ActionResultImpl r = (ActionResultImpl) service.doAction(window, channel, open);
+		assertNull(String.valueOf(r.getException()), r.getException());
+		assertEquals(channel, r.getChannelID());
+		java.util.List paths = ((com.mirevo.webreport.beans.LinkPathDef) service.getChannelRelations(window, channel).getObject())
+				.getLinkPaths();
+		assertEquals(1, paths.size());
+		ID linked = Tools.parseID((String) ((com.mirevo.webreport.beans.KVMapDef) paths.get(0)).get("channel"));
+		assertEquals(2, context.getEngineManager().size());
+		assertNull(service.closeReportChannel(window, linked).getException());
+		assertNull(service.closeReportChannel(window, channel).getException());
+		assertEquals(0, context.getCoordinatorManager().size());
 	}
 
 	/** A channel without heartbeats for three heartbeat periods is closed with its engine. */

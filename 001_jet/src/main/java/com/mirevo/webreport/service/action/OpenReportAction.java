@@ -45,7 +45,7 @@ public class OpenReportAction implements Action {
 		UserInfo user = coordinator != null ? coordinator.getOwner() : (UserInfo) props.get("jrd_userinfo");
 		ReportChannelImpl from = env.getReportChannel();
 		ID terminal = from != null ? from.getTerminalID() : (ID) props.get("jrd_window");
-		ReportInfoImpl info = ResourceKit.createReportInfo(getReportDef(props), getResourceDef(props, "jrd_catalog"), user);
+		ReportInfoImpl info = ResourceKit.createReportInfo(getReportDef(props), getCatalogDef(props), user);
 		WebReport wrpt = ResourceKit.createWebReport(info);
 
 		int sheets = wrpt.getOpenedSheetCount();
@@ -75,10 +75,16 @@ public class OpenReportAction implements Action {
 			throw e;
 		}
 		context.getEngineManager().add(engine);
-		ID channelID = (ID) props.get("jrd_channel");
+		// the service's ID for a channel it opens; one opened from a channel gets its own
+		ID channelID = from == null ? (ID) props.get("jrd_channel") : null;
 		ReportChannelImpl channel = new ReportChannelImpl(channelID != null ? channelID : Tools.getUniqueID(), coordinator,
 				engine, terminal);
 		context.getChannelManager().add(channel);
+		if (from != null) {
+			// opened from a channel (a detail or linked report): the calling channel lists it
+			from.getCCRT().addRelation(from.getID(), channel.getID(), null);
+			coordinator.addEERelation(from.getEngine().getID(), channel.getID(), null);
+		}
 
 		ActionResultImpl result = new ActionResultImpl(engine.getReportInfo());
 		result.setChannelID(channel.getID());
@@ -93,6 +99,11 @@ public class OpenReportAction implements Action {
 	/** The report set to open. */
 	protected ResourceDef getReportDef(Properties props) {
 		return getResourceDef(props, "jrd_report");
+	}
+
+	/** The catalog of the report set. */
+	protected ResourceDef getCatalogDef(Properties props) {
+		return getResourceDef(props, "jrd_catalog");
 	}
 
 	/** The resource of a parameter: a ResourceDef, or a path in the resource tree (newest version). */

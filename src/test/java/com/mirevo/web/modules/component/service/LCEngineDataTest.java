@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import chart.ChartDefinition;
+
+import com.mirevo.util.gmap.api.GeoProxy;
+import com.mirevo.util.gmap.api.LatLng;
 import com.mirevo.web.UserInfo;
 import com.mirevo.web.beans.AdapterInfoImpl;
 import com.mirevo.web.beans.Atom;
@@ -19,6 +23,7 @@ import com.mirevo.web.modules.component.service.util.ResourceKit;
 import com.mirevo.web.modules.component.service.util.filter.FilterCtrlTool;
 import com.mirevo.web.service.ServiceContext;
 import com.mirevo.web.util.Tools;
+import com.mirevo.webreport.GMapMarker;
 import com.mirevo.webreport.service.builder.RawDataQueryBuilder;
 import com.mirevo.web.vfs.Process;
 
@@ -42,9 +47,21 @@ import jet.controls.JetObject;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataservice.LocalDataService;
 import jet.dataservice.api.JDataService;
+import jet.dataservice.api.adapter.GMapDataModel;
+import jet.dataservice.api.adapter.WGroup;
+import jet.dataservice.api.adapter.WMetaData;
+import jet.dataservice.impl.adapter.ChartInfoImpl;
+import jet.dataservice.impl.adapter.CrosstabInfoImpl;
 import jet.jetc.LoaderNoCache;
 import jet.lc.LCObject;
 import jet.lc.logic.LCLogicFactory;
+import jet.report.JetRptCTAggField;
+import jet.report.JetRptCTAggInfo;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptCTHdDBField;
+import jet.report.chart.JetRptChartPlatform;
+import jet.report.gmap.JetRptGMap;
+import jet.report.gmap.JetRptGMarker;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptQueryDataSet;
@@ -61,10 +78,10 @@ import jet.universe.businesslogic.impl.DetailInfo;
 import org.junit.Test;
 
 /**
- * Job 2 through the component library's engine: a library component with a table, saved beside
- * its catalog (over the embedded database), opened as the WebOS modules open it, gives the
- * table's data; on the started server through its data service, with a filter control's value
- * list (job 9).
+ * Job 2 through the component library's engine: a library component with a table (and a chart, a
+ * crosstab and a map), saved beside its catalog (over the embedded database), opened as the WebOS
+ * modules open it, gives each one's data; on the started server through its data service, with a
+ * filter control's value list (job 9).
  */
 public class LCEngineDataTest {
 
@@ -72,6 +89,11 @@ public class LCEngineDataTest {
 
 	/** A catalog over the embedded database and a library component with a table, saved in the folder. */
 	private static File saveComponent(File home, String db) throws Exception {
+		return saveComponent(home, db, false);
+	}
+
+	/** With charts: a chart of the IDs by customer and a crosstab of the IDs' sums, customers down, IDs across. */
+	private static File saveComponent(File home, String db, boolean charts) throws Exception {
 		String url = "jdbc:h2:mem:" + db + ";DB_CLOSE_DELAY=-1";
 		Connection c = DriverManager.getConnection(url, "sa", "");
 		Statement st = c.createStatement();
@@ -91,6 +113,7 @@ public class LCEngineDataTest {
 		dbase.add(q);
 		JBusinessView view = new JBusinessView("Orders");
 		view.add(new DetailInfo("Customer", "CUSTOMER"));
+		view.add(new DetailInfo("Id", "ID"));
 		q.add(view);
 		u.save(new File(home, "orders.cat").getPath());
 
@@ -106,6 +129,40 @@ public class LCEngineDataTest {
 				new String[] { "ID", "CUSTOMER" });
 		table.dataSet.setObject(ds);
 		((JetContainable) lc.getContent().getBody()).add(table);
+		if (charts) {
+			JetRptChartPlatform chart = new JetRptChartPlatform();
+			chart.setInstName("Chart");
+			chart.dataSet.setObject(ds);
+			chart.isBVData.set(true);
+			ChartDefinition def = new ChartDefinition("Customer", null);
+			def.addType("Bar Clustered 2-D", Arrays.asList(new Object[] { new String[] { "0", "Id", "Id" } }), false);
+			chart.setChartDefinition(def);
+			((JetContainable) lc.getContent().getBody()).add(chart);
+			JetRptCTCrossTab ct = new JetRptCTCrossTab();
+			ct.setInstName("CT");
+			ct.dataSet.setObject(ds);
+			for (int i = 0; i < 2; i++) {
+				JetRptCTHdDBField h = new JetRptCTHdDBField();
+				h.columnName.set(i == 0 ? "CUSTOMER" : "ID");
+				h.isXheader.set(i == 1);
+				ct.add(h);
+			}
+			JetRptCTAggInfo agg = new JetRptCTAggInfo();
+			agg.field.set("ID");
+			agg.aggFunc.set("Sum");
+			ct.add(agg);
+			JetRptCTAggField cell = new JetRptCTAggField();
+			cell.columnName.set("ID");
+			ct.add(cell);
+			((JetContainable) lc.getContent().getBody()).add(ct);
+			JetRptGMap map = new JetRptGMap();
+			map.setInstName("Map");
+			map.dataSet.setObject(ds);
+			JetRptGMarker marker = new JetRptGMarker();
+			marker.blColumnName.set("Customer");
+			map.add(marker);
+			((JetContainable) lc.getContent().getBody()).add(map);
+		}
 		File lcFile = new File(home, "orders.lc");
 		LoaderNoCache.save((JetObject) lc, "Orders", lcFile.getPath());
 		return lcFile;
@@ -205,10 +262,98 @@ public class LCEngineDataTest {
 		}
 	}
 
+	/** The chart's category and values are its definition's fields; its data are the query's records. */
+	@Test
+	public void chartDataOfALibraryComponent() throws Exception {
+		File home = Files.createTempDirectory("lcchart").toFile();
+		File lcFile = saveComponent(home, "lcchart", true);
+		ServiceContext context = new ServiceContext(new ServiceEnv(new JRRptServer(), home.getPath() + File.separator,
+				new File(home, "temp").getPath() + File.separator));
+		try {
+			LCEngineImpl engine = open(new LCSetEngineImpl("set1", "session1", USER, context), home, lcFile);
+			AdapterInfoImpl info = new AdapterInfoImpl("Chart");
+			LocalDataService.Records records = (LocalDataService.Records) engine.getChartData(engine.getCurrentReportSheet(),
+					"Chart", info);
+			ChartInfoImpl chart = (ChartInfoImpl) info.getDataContainerInfo();
+			assertEquals("CUSTOMER", chart.getCategory().getColumnName());
+			assertNull(chart.getSeries());
+			assertEquals("ID", ((WMetaData) chart.getValues().get(0)).getColumnName());
+			assertEquals(3, records.rows.size());
+			assertEquals("Cy", ((Object[]) records.rows.get(2))[1]);
+			engine.closeEngine();
+		} finally {
+			context.destroy();
+		}
+	}
+
+	/** The crosstab's headers and aggregate, paged by the adapter's window; its data are the query's records. */
+	@Test
+	public void crosstabDataOfALibraryComponent() throws Exception {
+		File home = Files.createTempDirectory("lccrosstab").toFile();
+		File lcFile = saveComponent(home, "lccrosstab", true);
+		ServiceContext context = new ServiceContext(new ServiceEnv(new JRRptServer(), home.getPath() + File.separator,
+				new File(home, "temp").getPath() + File.separator));
+		try {
+			LCEngineImpl engine = open(new LCSetEngineImpl("set1", "session1", USER, context), home, lcFile);
+			AdapterInfoImpl info = new AdapterInfoImpl("CT");
+			info.setProperty("rowCnt", "2");
+			LocalDataService.Records records = (LocalDataService.Records) engine.getCrosstabData(engine.getCurrentReportSheet(),
+					"CT", info);
+			CrosstabInfoImpl ct = (CrosstabInfoImpl) info.getDataContainerInfo();
+			assertEquals("CUSTOMER", ((WMetaData) ct.getRowMetas().get(0)).getColumnName());
+			assertEquals("ID", ((WMetaData) ct.getColumnMetas().get(0)).getColumnName());
+			assertEquals("ID", ((WMetaData) ct.getAggMetas().get(0)).getColumnName());
+			assertEquals(2, ct.getRowCount());
+			assertEquals(Integer.MAX_VALUE - 1, ct.getColumnCount());
+			assertEquals(3, records.rows.size());
+			engine.closeEngine();
+		} finally {
+			context.destroy();
+		}
+	}
+
+	/** The map's records grouped by its marker's column: a marker a customer. */
+	@Test
+	public void mapDataOfALibraryComponent() throws Exception {
+		File home = Files.createTempDirectory("lcmap").toFile();
+		File lcFile = saveComponent(home, "lcmap", true);
+		ServiceContext context = new ServiceContext(new ServiceEnv(new JRRptServer(), home.getPath() + File.separator,
+				new File(home, "temp").getPath() + File.separator));
+		try {
+			LCEngineImpl engine = open(new LCSetEngineImpl("set1", "session1", USER, context), home, lcFile);
+			GMapDataModel map = engine.getGMapDataModel(engine.getCurrentReportSheet(), "Map", new AdapterInfoImpl("Map"));
+			assertEquals("CUSTOMER", map.getGMapInfo().getGroupModel().getNext().getGroupMetaData().getColumnName());
+			List markers = map.getGroup().getSubGroups();
+			assertEquals(3, markers.size());
+			WGroup bob = (WGroup) markers.get(1);
+			assertEquals("Bob", bob.getGroupName().getString());
+			assertTrue(bob.isLeafGroup());
+			assertEquals(1, bob.getDetailRecords().size());
+			// the markers as the map gets them, placed by a geocoder that knows Bob only
+			com.mirevo.webreport.GMapDataResult result = com.mirevo.web.modules.component.service.util.DataKit.mergeGMapData(
+					map, new GeoProxy() {
+						public LatLng getLocation(String address) {
+							return "Bob".equals(address) ? new LatLng(1f, 2f) : null;
+						}
+
+						public void destroy() {
+						}
+					}, "ctx");
+			GMapMarker marker = (GMapMarker) result.getMarkers().get(1);
+			assertEquals("Bob", marker.getLocationStr());
+			assertEquals(2f, marker.getLocation()[1], 0f);
+			assertNull(((GMapMarker) result.getMarkers().get(0)).getLocation());
+			engine.closeEngine();
+		} finally {
+			context.destroy();
+		}
+	}
+
 	@Test
 	public void tableDataAndFilterValuesThroughTheServersDataService() throws Exception {
 		File home = Files.createTempDirectory("lcserver").toFile();
-		File lcFile = saveComponent(home, "lcserver");
+		// with a chart, a crosstab and a map beside the table: the filter control applies to each
+		File lcFile = saveComponent(home, "lcserver", true);
 		File props = new File(home, "bin/server.properties");
 		props.getParentFile().mkdirs();
 		Files.write(props.toPath(), ("server.rmi.port=" + freePort() + "\nserver.http.port=0\nserver.db.url=jdbc:h2:mem:lcserverdb\n")
