@@ -62,8 +62,8 @@ public class DSChartPlatformTest
     p.setRuntimeProperty("XHyperLink", "");
     p.setRuntimeProperty("ZHyperLink", "");
     p.setRuntimeProperty("IsBVData", Boolean.FALSE);
-    p.setWidth(400);
-    p.setHeight(300);
+    p.setWidth(guitools.toolkit.Unit.convertPixelToUnit(400, 96));
+    p.setHeight(guitools.toolkit.Unit.convertPixelToUnit(300, 96));
     p.setCategories(new ArrayList(Arrays.asList("East", "West", "North")));
     p.setSerieses(new ArrayList(Arrays.asList("2020", "2021")));
     List cube = new ArrayList();

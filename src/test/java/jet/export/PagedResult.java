@@ -23,7 +23,7 @@ import jet.datastream.ReportHeaderInfo;
 /** Test data: a small paged result built from the DS model, handed over by a communicator. */
 public class PagedResult {
 
-	/** Units per inch of the pages (Unit's default resolution). */
+	/** Dots per inch the pages are shown at (Unit's default screen resolution). */
 	public static final int RES = 96;
 
 	/** Two letter pages: a title and a number on the first, a text on the second. */
@@ -34,26 +34,31 @@ public class PagedResult {
 		return communicator(pages);
 	}
 
-	/** A page with one section whose fields hold the texts at their (x, y), in units. */
+	/** A page with one section whose fields hold the texts at their (x, y), in pixels at RES (stored in units). */
 	public static DSPage page(int num, Object[][] fields) {
 		DataStream ds = new DataStream(null, 0, ReportEnv.ie() ? 1 : 0);
 		DSPage page = new DSPage(ds, num);
-		page.setPageArea(new Rectangle(0, 0, 816, 1056));
-		page.setPrintableArea(new Rectangle(48, 48, 720, 960));
+		page.setPageArea(new Rectangle(0, 0, u(816), u(1056)));
+		page.setPrintableArea(new Rectangle(u(48), u(48), u(720), u(960)));
 		DSSection section = new DSSection();
 		section.setTemplate(new Template(SECTION));
-		section.setBounds(0, 0, 816, 1056);
+		section.setBounds(0, 0, u(816), u(1056));
 		page.add(section);
 		for (int i = 0; i < fields.length; i++) {
 			DSField f = new DSField();
 			f.setTemplate(new Template(FIELD));
 			f.setText((String) fields[i][0]);
-			f.setBounds(((Integer) fields[i][1]).intValue(), ((Integer) fields[i][2]).intValue(), 300, 24);
-			f.setRuntimeProperty("FontSize", Integer.valueOf(12));
+			f.setBounds(u(((Integer) fields[i][1]).intValue()), u(((Integer) fields[i][2]).intValue()), u(300), u(24));
+			f.setRuntimeProperty("FontSize", Integer.valueOf(u(12)));
 			f.setRuntimeProperty("FontFace", "Dialog");
 			section.add(f);
 		}
 		return page;
+	}
+
+	/** Pixels at RES in units. */
+	public static int u(int pixels) {
+		return guitools.toolkit.Unit.convertPixelToUnit(pixels, RES);
 	}
 
 	/** Type codes of the templates: a (detail) section and a field. */

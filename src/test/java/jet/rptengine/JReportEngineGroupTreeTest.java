@@ -148,6 +148,37 @@ public class JReportEngineGroupTreeTest {
 	}
 
 	/**
+	 * The page lines come from the body's group tree: after a browse sort (AMOUNT descending) and a
+	 * re-run, each region's rows in that order; after a browse filter (REGION not East), only those rows.
+	 */
+	@Test
+	public void pageLinesFollowBrowseSortAndFilter() throws Exception {
+		JReportEngine viewEngine = runSales();
+		jet.report.JetRptSortContainer byAmount = new jet.report.JetRptSortContainer();
+		byAmount.add(new jet.report.JetRptSort("AMOUNT", false));
+		viewEngine.getReportViewCenter().setBrowseSortContainer(body.getInstName(), byAmount);
+		viewEngine.start(false);
+		assertEquals("[East 15, East 10, North 40, West 50, West 20]", lines(viewEngine));
+
+		jet.dataengine.api.expression.IExpressionFactory f = jet.dataengine.api.expression.ExpressionFactoryCreator.getIExpressionFactory();
+		viewEngine.getReportViewCenter().setBrowseFilter(body.getInstName(), (jet.dataengine.api.expression.tuple.IBooleanExpression) f.createBinaryConditionExp(
+				jet.dataengine.api.expression.ExpressionFactoryCreator.getIOperatorFactory().createBinaryConditionOp(jet.dataengine.api.expression.OperatorTypes.NOT_EQUALS),
+				f.createReference("REGION", true), f.createConstant("East")));
+		viewEngine.start(false);
+		assertEquals("[North 40, West 50, West 20]", lines(viewEngine));
+		c.close();
+	}
+
+	/** The REGION and AMOUNT of each line of the first page, the heading left out. */
+	private static String lines(JReportEngine viewEngine) {
+		Vector fields = ((jet.datastream.DSPage) viewEngine.getPages().elementAt(0)).getChildren();
+		Vector lines = new Vector();
+		for (int i = 2; i + 1 < fields.size(); i += 2)
+			lines.add(((jet.datastream.DSField) fields.elementAt(i)).getText() + " " + ((jet.datastream.DSField) fields.elementAt(i + 1)).getText());
+		return lines.toString();
+	}
+
+	/**
 	 * Job 7, a layout creator: the crosstab creator turns the crosstab (a row header on REGION, the
 	 * sum of AMOUNT) and the records of its group tree into a DSCrossTab of header and sum cells.
 	 */

@@ -30,7 +30,7 @@ public class JetUnitNumber extends JetNumber {
 	 * given number of decimals.
 	 */
 	public String getInspValue(int unitType, int decimals) {
-		double d = get() / (double) guitools.toolkit.Unit.getResolution();
+		double d = guitools.toolkit.Unit.convertUnitToInch((double) get());
 		if (unitType == 1)
 			d = d * 2.54;
 		java.math.BigDecimal b = new java.math.BigDecimal(d).setScale(decimals, java.math.RoundingMode.HALF_UP);

@@ -5,7 +5,7 @@ package jet.crosstab;
  * cells: the column it is computed over and its function (Sum, Count, Avg, Max, Min; Sum when
  * none is given).
  */
-public class CTAggDef
+public class CTAggDef implements java.io.Serializable
 {
 	public static final int SUM = 0;
 	public static final int COUNT = 1;

@@ -9,7 +9,7 @@ import java.util.List;
  * header keys and column header keys (each a List of the header values of every level, in the order
  * first met) and, for each pair of them, the aggregates of the records that have those header values.
  */
-public class CTCrossTab
+public class CTCrossTab implements java.io.Serializable
 {
 	private List rowKeys = new ArrayList();
 	private List colKeys = new ArrayList();

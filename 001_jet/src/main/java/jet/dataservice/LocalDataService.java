@@ -444,6 +444,10 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		if (fragment != null && adapterInfo != null
 				&& adapterInfo.getDataContainerInfo() instanceof jet.dataservice.api.adapter.GMapInfo)
 			return new MapData(fragment, (jet.dataservice.api.adapter.GMapInfo) adapterInfo.getDataContainerInfo());
+		if (fragment != null && adapterInfo != null
+				&& adapterInfo.getDataContainerInfo() instanceof jet.dataservice.api.adapter.CrosstabInfo)
+			return new Crosstab(fragment, (jet.dataservice.api.adapter.CrosstabInfo) adapterInfo.getDataContainerInfo(),
+					getQuery(queryIds[0]));
 		return fragment;
 	}
 
@@ -471,6 +475,53 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 
 		Records(String[] columns) {
 			this.columns = columns;
+		}
+	}
+
+	/**
+	 * The data of a crosstab: the records and the crosstab computed from them (jet.crosstab) by the
+	 * info's row and column header columns (by depth) and aggregate columns (by index), with the
+	 * crosstab query's aggregate functions (Sum where it names none), cut to the info's window of
+	 * rows and columns.
+	 */
+	public static class Crosstab extends Records {
+		private static final long serialVersionUID = 1L;
+		public final jet.crosstab.CTCrossTab crossTab;
+
+		Crosstab(Records records, jet.dataservice.api.adapter.CrosstabInfo info, JQuery query) {
+			super(records.columns);
+			rows.addAll(records.rows);
+			Vector hdrs = new Vector();
+			headers(hdrs, info.getRowMetas(), false);
+			headers(hdrs, info.getColumnMetas(), true);
+			String[] funcs = query instanceof JCrossTableQuery ? ((JCrossTableQuery) query).getAggregateFunctions() : null;
+			jet.crosstab.CTAggDef[] aggs = new jet.crosstab.CTAggDef[info.getAggMetas().size()];
+			for (int i = 0; i < aggs.length; i++) {
+				jet.dataservice.api.adapter.WMetaData m = (jet.dataservice.api.adapter.WMetaData) info.getAggMetas().get(i);
+				aggs[i] = new jet.crosstab.CTAggDef(m == null ? null : m.getColumnName(),
+						funcs != null && i < funcs.length ? funcs[i] : null);
+			}
+			jet.crosstab.CTBuilder builder = new jet.crosstab.CTBuilder(
+					(jet.crosstab.CTHdrDef[]) hdrs.toArray(new jet.crosstab.CTHdrDef[hdrs.size()]), aggs);
+			for (int r = 0; r < rows.size(); r++)
+				builder.addRecord(columns, (Object[]) rows.elementAt(r));
+			crossTab = builder.getCrossTab();
+			window(crossTab.getRowKeys(), info.getRowStartPosition(), info.getRowCount());
+			window(crossTab.getColKeys(), info.getColumnStartPosition(), info.getColumnCount());
+		}
+
+		/** A header definition for each column of the metas, its index the depth. */
+		private static void headers(Vector hdrs, Vector metas, boolean x) {
+			for (int d = 0; d < metas.size(); d++)
+				if (metas.get(d) != null)
+					hdrs.add(new jet.crosstab.CTHdrDef(((jet.dataservice.api.adapter.WMetaData) metas.get(d)).getColumnName(), x, d));
+		}
+
+		/** Keeps count keys from start (the cells are found by their keys' values). */
+		private static void window(java.util.List keys, int start, int count) {
+			int from = Math.min(Math.max(start, 0), keys.size());
+			keys.subList((int) Math.min((long) from + Math.max(count, 0), keys.size()), keys.size()).clear();
+			keys.subList(0, from).clear();
 		}
 	}
 

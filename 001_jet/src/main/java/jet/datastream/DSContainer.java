@@ -39,13 +39,14 @@ public class DSContainer extends JRVisiableResult implements jet.util.Containabl
 		return template == null ? null : template.getInstName();
 	}
 
-	/** Paints the children, each moved to its place. */
+	/** Paints the children, each moved to its place (in pixels, as getBounds gives it). */
 	public void paint(Graphics g) {
 		for (int i = 0; i < children.size(); i++) {
 			Object o = children.elementAt(i);
 			if (o instanceof JRVisiableResult) {
+				java.awt.Rectangle b = ((JRVisiableResult) o).getBounds();
 				JRVisiableResult v = (JRVisiableResult) o;
-				Graphics cg = g.create(v.getX(), v.getY(), v.getWidth(), v.getHeight());
+				Graphics cg = g.create(b.x, b.y, b.width, b.height);
 				v.paint(cg);
 				cg.dispose();
 			}

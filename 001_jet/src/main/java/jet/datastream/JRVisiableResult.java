@@ -55,8 +55,11 @@ public class JRVisiableResult extends JRObjectResult {
 		height = h;
 	}
 
+	/** The bounds in pixels at this object's resolution (getX, getWidth... are in units). */
 	public Rectangle getBounds() {
-		return new Rectangle(x, y, width, height);
+		int res = getResolution();
+		return new Rectangle(guitools.toolkit.Unit.convertUnitToPixel(x, res), guitools.toolkit.Unit.convertUnitToPixel(y, res),
+				guitools.toolkit.Unit.convertUnitToPixel(width, res), guitools.toolkit.Unit.convertUnitToPixel(height, res));
 	}
 
 	public void setBounds(int x, int y, int w, int h) {

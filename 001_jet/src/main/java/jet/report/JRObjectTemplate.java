@@ -17,7 +17,11 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible, 
 	public JetUnitNumber y = new JetUnitNumber(this, "Y");
 	public JetUnitNumber width = new JetUnitNumber(this, "Width");
 	public JetUnitNumber height = new JetUnitNumber(this, "Height");
-	public JetEnumeration position = new JetEnumeration(this, "Position", 0);
+	public JetEnumeration position = new JetEnumeration(this, "position", 0);
+	{
+		// placed at its x and y, after the objects before it, or in their flow (2, as the exports read it)
+		position.setPropertyChoice(new java.util.Vector(java.util.Arrays.asList(new String[] { "absolute", "relative", "static" })));
+	}
 	public jet.controls.JetQualifyReference refMode = new jet.controls.JetQualifyReference(this, "Mode");
 
 	/** Border lines (line style choices), widths and colors, paddings and background. */

@@ -21,6 +21,8 @@ public class JetRptDBField extends JetRptField {
 	public JetString runtimeColumnName = new JetString(this, "RuntimeColumnName");
 	/** The field value translation file of the column. */
 	public JetString dataMappingFile = new JetString(this, "DataMappingFile");
+	/** The fields its go-to-detail report shows: a JSON array of business view names (none: its category's). */
+	public JetString detailFields = new JetString(this, "DetailFields");
 	/** The column the field runs under, as the engine resolved it. */
 	public transient String sNColumnName;
 

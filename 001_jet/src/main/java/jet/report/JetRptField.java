@@ -13,7 +13,7 @@ import jet.controls.JetUnitNumber;
 public class JetRptField extends JRObjectTemplate {
 
 	public JetFont fontName = new JetFont(this, "FontFace");
-	public JetUnitNumber fontSize = new JetUnitNumber(this, "FontSize", 144);
+	public JetUnitNumber fontSize = new JetUnitNumber(this, "FontSize", guitools.toolkit.Unit.convertInchToUnit(0.125));
 	public JetBoolean bold = new JetBoolean(this, "Bold");
 	public JetBoolean italic = new JetBoolean(this, "Italic");
 	public JetEnumeration HAlignment = new JetEnumeration(this, "Alignment", 0);

@@ -13,7 +13,7 @@ public class JetRptPagePanel extends JetRptBreakContainer {
 
 	/** The paper (type and orientation), the margins and what the page is used for. */
 	public JetEnumeration pageType = new JetEnumeration(this, "PageType", 0);
-	public JetEnumeration pageOrient = new JetEnumeration(this, "PageOrientation", 0);
+	public JetEnumeration pageOrient = new JetEnumeration(this, "Orientation", 0);
 	public JetEnumeration pageUsage = new JetEnumeration(this, "PageUsage", 0);
 	public JetUnitNumber topmargin = new JetUnitNumber(this, "TopMargin");
 	public JetUnitNumber rightmargin = new JetUnitNumber(this, "RightMargin");
@@ -22,6 +22,12 @@ public class JetRptPagePanel extends JetRptBreakContainer {
 
 
 	public JetRptPagePanel() {
+		// the choices by name (the web services set them so): the paper sizes, then a custom size
+		Vector types = new Vector();
+		for (int i = 0; i < 10; i++)
+			types.add(com.mirevo.webreport.PageTypes.getPrintPageType(i).strType());
+		pageType.setPropertyChoice(types);
+		pageOrient.setPropertyChoice(new Vector(java.util.Arrays.asList(com.mirevo.webreport.PageTypes.ORIENTNAMES)));
 	}
 
 	/** The page's bounds, in units. */

@@ -109,8 +109,11 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 		return null;
 	}
 
+	/** The column a business element of the data set's query maps to; any other name as it is. */
 	public String getRefMappingName(String name) {
-		return name;
+		jet.universe.businesslogic.BLNode e = getRefDataElement(name);
+		return e instanceof jet.universe.businesslogic.DataElementInfo
+				? ((jet.universe.businesslogic.DataElementInfo) e).getRefMappingName() : name;
 	}
 
 	public boolean isAlphabeticOrder() {

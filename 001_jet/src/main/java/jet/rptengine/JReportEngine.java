@@ -31,9 +31,9 @@ import jet.universe.JetUUniverse;
  * laid out.
  */
 public class JReportEngine implements Runnable {
-	/** The page the stand-in lays out, in resolution units (1/96 inch): letter, half-inch margins. */
-	static final int PAGE_WIDTH = 816, PAGE_HEIGHT = 1056, MARGIN = 48;
-	static final int LINE_HEIGHT = 20, COLUMN_WIDTH = 120;
+	/** The page the stand-in lays out, in engine units: letter, half-inch margins; lines of 20 and columns of 120 screen pixels. */
+	static final int PAGE_WIDTH = guitools.toolkit.Unit.convertInchToUnit(8.5), PAGE_HEIGHT = guitools.toolkit.Unit.convertInchToUnit(11), MARGIN = guitools.toolkit.Unit.convertInchToUnit(0.5);
+	static final int LINE_HEIGHT = guitools.toolkit.Unit.convertPixelToUnit(20, 96), COLUMN_WIDTH = guitools.toolkit.Unit.convertPixelToUnit(120, 96);
 
 	private JRSReportEngine rptEngine;
 	private JetRptReport report;
@@ -328,11 +328,32 @@ public class JReportEngine implements Runnable {
 		}
 	}
 
-	/** Lays the fetched records out as pages: a heading line, then a line a record. */
+	/**
+	 * Lays the fetched records out as pages: a heading line, then a line a record, the records of the
+	 * body's group tree in its order (go-to cut, browse and drill filters, browse sorts applied).
+	 */
 	public synchronized boolean layout() {
+		Vector lines = new Vector();
+		try {
+			jet.dataengine.api.Group tree = getGroupTree(report.getRptBody(), 0);
+			jet.dataengine.api.dbbuffer.JRecord rec = tree.getDbBuffer().createRecord();
+			int[] at = tree.allRecords();
+			for (int i = 0; i < at.length; i++) {
+				rec.setPosition(at[i]);
+				tree.getDbBuffer().fetch(rec);
+				Object[] line = new Object[columnNames.length];
+				for (int c = 0; c < line.length; c++)
+					line[c] = rec.getCell(columnNames[c]).getObject();
+				lines.addElement(line);
+			}
+		} catch (jet.JRStopEngineException e) {
+			return false;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		Vector result = new Vector();
 		int linesPerPage = (PAGE_HEIGHT - 2 * MARGIN) / LINE_HEIGHT - 1;
-		int n = records.size();
+		int n = lines.size();
 		int pageCount = Math.max(1, (n + linesPerPage - 1) / linesPerPage);
 		for (int p = 0; p < pageCount && !stopping; p++) {
 			DSPage page = new DSPage(null, p + 1);
@@ -340,7 +361,7 @@ public class JReportEngine implements Runnable {
 			page.setPrintableArea(new Rectangle(MARGIN, MARGIN, PAGE_WIDTH - 2 * MARGIN, PAGE_HEIGHT - 2 * MARGIN));
 			addLine(page, 0, columnNames);
 			for (int r = 0; r < linesPerPage && p * linesPerPage + r < n; r++)
-				addLine(page, r + 1, (Object[]) records.elementAt(p * linesPerPage + r));
+				addLine(page, r + 1, (Object[]) lines.elementAt(p * linesPerPage + r));
 			page.setLastPage(p == pageCount - 1);
 			result.addElement(page);
 		}
@@ -384,12 +405,13 @@ public class JReportEngine implements Runnable {
 					|| body.getChildren().elementAt(i) instanceof jet.report.JetRptCTCrossTab
 					|| body.getChildren().elementAt(i) instanceof jet.report.chart.JetRptChartPlatform)
 				objs.addElement(body.getChildren().elementAt(i));
-		// the record each object is laid out at: the first for the body's, each in turn for the sub
-		// reports, section objects and charts of its detail panels
+		// the record each object is laid out at: the first page line for the body's, each line in turn
+		// for the sub reports, section objects and charts of its detail panels
 		Vector at = new Vector();
+		int[] lines = body == null ? new int[0] : getGroupTree(body, 0).allRecords();
 		for (int i = 0; i < objs.size(); i++)
-			at.addElement(Integer.valueOf(1));
-		for (int r = 1; body != null && r <= records.size(); r++)
+			at.addElement(Integer.valueOf(lines.length > 0 ? lines[0] : 1));
+		for (int r = 0; r < lines.length; r++)
 			for (int i = 0; i < body.getChildren().size(); i++)
 				if (body.getChildren().elementAt(i) instanceof jet.report.JetRptDetailPanel) {
 					Vector in = ((jet.report.JetRptDetailPanel) body.getChildren().elementAt(i)).getChildren();
@@ -397,7 +419,7 @@ public class JReportEngine implements Runnable {
 						if (in.elementAt(j) instanceof jet.report.JetRptSubReport || in.elementAt(j) instanceof jet.report.JetRptSectionObject
 								|| in.elementAt(j) instanceof jet.report.chart.JetRptChartPlatform) {
 							objs.addElement(in.elementAt(j));
-							at.addElement(Integer.valueOf(r));
+							at.addElement(Integer.valueOf(lines[r]));
 						}
 				}
 		if (objs.isEmpty())
@@ -989,9 +1011,31 @@ public class JReportEngine implements Runnable {
 		return v;
 	}
 
-	/** The value list of a filter control's column: not built by the stand-in layout, so this refuses. */
+	/**
+	 * The value list of a filter control's column: the distinct values of the column in the records
+	 * of the control's data container as its group tree holds them (go-to, browse and drill filters
+	 * applied), ascending, in a buffer of that one column. A null value is listed only with all.
+	 */
 	public jet.dataengine.api.dbbuffer.JDbBufferData getValueList(jet.report.JetRptFilterControl control, String column, boolean all) throws Exception {
-		throw new UnsupportedOperationException("value lists of filter controls are not built by the stand-in layout");
+		jet.dataengine.api.Group tree = getGroupTree(jet.rptservice.util.ReportTools.getDataContainer(control, false), 0);
+		jet.dataengine.api.dbbuffer.JDbBufferCursor cursor = tree.getDbBuffer();
+		jet.dataengine.api.dbbuffer.JRecord rec = cursor.createRecord();
+		int col = rec.indexOfCell(column);
+		java.util.TreeSet values = new java.util.TreeSet();
+		int[] at = tree.allRecords();
+		for (int i = 0; i < at.length; i++) {
+			rec.setPosition(at[i]);
+			cursor.fetch(rec);
+			if (all || !rec.getCell(col).isNull())
+				values.add(rec.getCell(col).clone());
+		}
+		jet.dataengine.api.dbbuffer.JRecordModel model = new jet.dataengine.api.dbbuffer.JRecordModel(
+				new jet.connect.DbColDesc[] { rec.getCell(col).getColDesc() });
+		jet.dataengine8.dbbuffer.DbBufferDataImpl list = new jet.dataengine8.dbbuffer.DbBufferDataImpl(model, 0, 0);
+		for (java.util.Iterator it = values.iterator(); it.hasNext();)
+			list.addRecord(new jet.dataengine.api.dbbuffer.JRecord(model, new jet.connect.DbValue[] { (jet.connect.DbValue) it.next() }, null));
+		list.finish();
+		return list;
 	}
 
 	/** Sets the values of the report's parameters of the same names (a linked report's run). */

@@ -371,6 +371,38 @@ public class DesignDrillFilterEditsTest {
 		assertTrue(service.canForward(id, rptName, null));
 	}
 
+	/**
+	 * The value list the page reads for the filter control (JCommunicator.getFieldControlValueList):
+	 * the REGIONs of the body's records once each, ascending; under a browse filter (op 9), of those left.
+	 */
+	@Test
+	public void filterControlValueList() throws Exception {
+		open();
+		jet.datastream.Communicator comm = engine.getReportViewEngine(rptName, viewName).getCommunicator();
+		JetRptFilterControl fc = (JetRptFilterControl) object(controlName);
+		assertEquals("[East, West]", values(comm.getFieldControlValueList(fc, "REGION")));
+
+		IExpressionFactory f = ExpressionFactoryCreator.getIExpressionFactory();
+		Hashtable filter = args();
+		filter.put("comp_name", bodyName);
+		filter.put("filter_expression", f.createBinaryConditionExp(ExpressionFactoryCreator.getIOperatorFactory()
+				.createBinaryConditionOp(556793872), f.createReference("REGION", true), f.createConstant("West")));
+		done(service.doAction(9, filter));
+		assertEquals("[West]", values(comm.getFieldControlValueList(fc, "REGION")));
+	}
+
+	private static String values(jet.dataengine.api.dbbuffer.JDbBufferData list) throws Exception {
+		Vector v = new Vector();
+		jet.dataengine.api.dbbuffer.JDbBufferCursor cursor = list.createCursor();
+		jet.dataengine.api.dbbuffer.JRecord r = cursor.createRecord();
+		while (cursor.next()) {
+			r.setPosition(cursor.getPosition());
+			cursor.fetch(r);
+			v.add(r.getCell(0).toString());
+		}
+		return v.toString();
+	}
+
 	/** Conditional formats (op 107) replace the field's; a bad object name is turned down. */
 	@Test
 	public void conditionalFormatsReplaced() throws Exception {

@@ -213,9 +213,10 @@ public class DesignDrillTest {
 	}
 
 	/**
-	 * A click on a field that links to a report with a parameter link (openLinkReport): the linked
-	 * set is loaded from the main set's folder, its parameter takes the clicked record's value, and
-	 * its run meets the refusal (status -1).
+	 * A click on a field that links to a report (openLinkReport): the linked set is loaded from the
+	 * main set's folder. Without a parameter link its parameter is asked (status 5) and the resumed
+	 * run takes the answer; with one, the parameter takes the clicked record's value; the runs meet
+	 * the refusal (status -1).
 	 */
 	@Test
 	public void linkedReportTakesTheClickedValue() throws Exception {
@@ -232,16 +233,7 @@ public class DesignDrillTest {
 		java.io.File file = saveLinkedSet(dir, "SalesOf");
 		try {
 			engine.getReportSet().setPath(new java.io.File(dir, "Sales.cls").getPath());
-			jet.report.JetRptParamLink byCustomer = new jet.report.JetRptParamLink();
-			byCustomer.mainColumn.set("CUSTOMER");
-			byCustomer.subColumn.set("Customer");
-			((jet.report.JetRptDBField) engine.getReportViewEngine(rptName, viewName).getReport().nameToObject(linkField.getInstName()))
-					.add(byCustomer);
 			final java.util.List clicked = new java.util.ArrayList();
-			jet.util.DbValueComparer bob = new jet.util.DbValueComparer();
-			bob.columnName = "CUSTOMER";
-			bob.value = new jet.connect.DbChar("Bob");
-			clicked.add(bob);
 			Hashtable click = new Hashtable();
 			click.put("rpt_set_id", id);
 			click.put("rpt_name", rptName);
@@ -255,13 +247,38 @@ public class DesignDrillTest {
 				}
 			});
 			ReportRst rst = service.openLinkReport(click);
+			assertEquals(5, rst.getErrorCode());
+			jet.rptservice.api.exception.JRInteractionException asked = (jet.rptservice.api.exception.JRInteractionException) rst.getException();
+			jet.formula.ParamDesc customer = (jet.formula.ParamDesc) asked.getSelectList().get(0);
+			customer.setValue("Cy", null);
+			Hashtable answer = new Hashtable();
+			answer.put("Customer", customer);
+			rst = service.resumeRunReport(asked.getSceneId(), answer);
 			assertEquals(-1, rst.getErrorCode());
-			JRptSetEngine linked = service.getJREngine(rst.getReportId()).getRptSetEngine();
-			assertEquals("Bob", ((jet.formula.ParamDesc) linked.getParamsBuffer().get("CUSTOMER")).getStrValue());
+			assertEquals("Cy", customerOf(rst));
+
+			jet.report.JetRptParamLink byCustomer = new jet.report.JetRptParamLink();
+			byCustomer.mainColumn.set("CUSTOMER");
+			byCustomer.subColumn.set("Customer");
+			((jet.report.JetRptDBField) engine.getReportViewEngine(rptName, viewName).getReport().nameToObject(linkField.getInstName()))
+					.add(byCustomer);
+			jet.util.DbValueComparer bob = new jet.util.DbValueComparer();
+			bob.columnName = "CUSTOMER";
+			bob.value = new jet.connect.DbChar("Bob");
+			clicked.add(bob);
+			rst = service.openLinkReport(click);
+			assertEquals(-1, rst.getErrorCode());
+			assertEquals("Bob", customerOf(rst));
 		} finally {
 			file.delete();
 			dir.delete();
 		}
+	}
+
+	/** The value of Customer in the linked report's run. */
+	private String customerOf(ReportRst rst) {
+		JRptSetEngine linked = service.getJREngine(rst.getReportId()).getRptSetEngine();
+		return ((jet.formula.ParamDesc) linked.getParamsBuffer().get("CUSTOMER")).getStrValue();
 	}
 
 	/** Saves dir/Detail.cls: a report set of one report whose body shows the rows of the query. */

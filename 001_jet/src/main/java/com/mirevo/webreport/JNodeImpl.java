@@ -93,16 +93,20 @@ public class JNodeImpl extends Atom implements JNode {
 		return name;
 	}
 
+	/** The name is the instance name too. */
 	public void setName(String name) {
 		this.name = name;
+		setInstName(name);
 	}
 
 	public String getValue() {
 		return value;
 	}
 
+	/** The value is the shown (display) name. */
 	public void setValue(String value) {
 		this.value = value;
+		setDispName(value);
 	}
 
 	public String getDescription() {

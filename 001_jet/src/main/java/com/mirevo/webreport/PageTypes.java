@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class PageTypes {
 
-	/** The names of the page orientations, by the PageOrientation property's value. */
+	/** The names of the page orientations, by the Orientation property's value. */
 	public static final String[] ORIENTNAMES = { "Portrait", "Landscape" };
 
 	/** A size with a name and an id. */

@@ -67,8 +67,9 @@ public class Render {
 		return field.getHeight();
 	}
 
+	/** The field's bounds in pixels (getX, getWidth... are in units). */
 	public java.awt.Rectangle getBounds() {
-		return new java.awt.Rectangle(getX(), getY(), getWidth(), getHeight());
+		return field.getBounds();
 	}
 
 	/** The field's Alt property: the text shown in place of the render's picture. */

@@ -57,6 +57,9 @@ public class ApplyCSSStyleActionBuilder extends EditingActionBuilder {
 	}
 
 	private Map readRules() throws JCSSException {
+		// no style, or the report style "None" (the first of the web's style list), sets nothing
+		if (style == null || "None".equals(style))
+			return new java.util.HashMap();
 		String css = style;
 		String path = CssStyleSheetManager.getSuportStyleFullPath(style);
 		if (path == null && style.indexOf('{') < 0 && new File(style).isFile())

@@ -32,7 +32,8 @@ public class DisplayFieldInfo {
 	/** The index of the table column the field is placed in; -1 while it has none. */
 	private int refClmIndex = -1;
 	private int actionStatus;
-	private int showSummaryColumn;
+	/** 0: a summary shown in a column of its own (the table logic tests == 0 and == 1); 1 otherwise. */
+	private int showSummaryColumn = 1;
 	private boolean summary;
 	private String aggFunc;
 	private String breakFieldName;

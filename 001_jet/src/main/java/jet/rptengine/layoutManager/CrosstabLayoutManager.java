@@ -25,8 +25,8 @@ import jet.rptengine.JReportEngine;
  */
 public class CrosstabLayoutManager extends LayoutManager {
 
-	public static final int CELL_WIDTH = 80;
-	public static final int CELL_HEIGHT = 20;
+	public static final int CELL_WIDTH = guitools.toolkit.Unit.convertPixelToUnit(80, 96);
+	public static final int CELL_HEIGHT = guitools.toolkit.Unit.convertPixelToUnit(20, 96);
 
 	private boolean absolute;
 	private int addedY;

@@ -1735,8 +1735,6 @@ public class JRptSetEngine implements EngineListener
 		return result;
 	}
 
-    private boolean genValidValues = false;
-    
     /**
      * Run the report
      * @param rptNames

@@ -161,7 +161,6 @@ public class ReportChannelTest {
 		set.add(rpt);
 		JetRptView view = new JetRptView();
 		rpt.add(view);
-		rpt.add(com.mirevo.webreport.service.util.TemplateKit.createJetRptPagePanel());
 		JetRptReportBody body = new JetRptReportBody();
 		body.dataSet.setReference(ds);
 		view.add(body);
@@ -214,9 +213,17 @@ public class ReportChannelTest {
 				new AdapterInfoImpl(tableName));
 		assertNull(String.valueOf(rows.getException()), rows.getException());
 		assertEquals(2, ((LocalDataService.Records) ((TableDataResult) rows.getObject()).getModel()).rows.size());
+		// a parameter's new value: the data runs again with it
+		assertNull(service.setParameter(window, channel, null, "pName", new String[] { "Ann" }).getException());
+		rows = service.getTableData(window, channel, info.getCurrentSheetName(), tableName, new AdapterInfoImpl(tableName));
+		assertEquals(1, ((LocalDataService.Records) ((TableDataResult) rows.getObject()).getModel()).rows.size());
 		Result dc = service.getDataContainerInfo(window, channel, info.getCurrentSheetName(), tableName);
 		assertNull(String.valueOf(dc.getException()), dc.getException());
 		assertTrue(((DContainerInfo) dc.getObject()).isSortable());
+		// the go-to-detail definition of a field of the business view
+		Result detail = service.getDetailDef(window, channel, fieldName, new com.mirevo.webreport.beans.DetailDef(fieldName));
+		assertNull(String.valueOf(detail.getException()), detail.getException());
+		assertEquals("Customer", ((com.mirevo.webreport.beans.DetailDef) detail.getObject()).getBlColumnName());
 		// the current report's data containers
 		Result dcs = service.getDataContainerInfos(window, channel);
 		assertEquals(tableName, ((DContainerInfoImpl) ((JCollection) dcs.getObject()).get(0)).getInstName());
@@ -329,26 +336,41 @@ public class ReportChannelTest {
 		assertEquals(new File(home, "DocumentTag/Blank.wsld").getPath(), blank.getPath());
 	}
 
-	/** A detail report opened from a channel opens in a new channel that the calling one lists. */
+	/**
+	 * The report of a link opens from a channel in a new channel, its engine bound to the link's
+	 * component; the calling channel lists it until it closes, and the action's result stays
+	 * stamped with the caller.
+	 */
 	@Test
-	public void aDetailReportOpensInALinkedChannel() throws Exception {
+	public void aLinkedReportOpensInALinkedChannel() throws Exception {
 		ResourceDef[] defs = saveReport();
-		com.mirevo.webreport.service.util.TemplateKit.copyDetailTableTemplate(new File(context.getTemporaryPath()));
 		set(context, "sheetCounter", inner("SheetCounter", int.class, 2));
 		ID window = Tools.getUniqueID();
 		ActionParameter open = new ActionParameter("openReport");
 		open.getAllParameters().put("jrd_report", defs[0]);
 		open.getAllParameters().put("jrd_catalog", defs[1]);
 		ID channel = ((ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open)).getChannelID();
-		ActionResultImpl r = (ActionResultImpl) service.doAction(window, channel, open);
+		com.mirevo.webreport.beans.LinkDef link = new com.mirevo.webreport.beans.LinkDef(tableName);
+		link.setLinkReportDef(new ResourceDef("/orders.cls", -1, false));
+		link.setLinkedCatalogName("/orders.cat");
+		link.setDefaultLinkedComponent(tableName);
+		ActionParameter openLink = new ActionParameter("openLink");
+		openLink.getAllParameters().put("jrd_link", link);
+		ActionResultImpl r = (ActionResultImpl) service.doAction(window, channel, openLink);
 		assertNull(String.valueOf(r.getException()), r.getException());
 		assertEquals(channel, r.getChannelID());
 		java.util.List paths = ((com.mirevo.webreport.beans.LinkPathDef) service.getChannelRelations(window, channel).getObject())
 				.getLinkPaths();
 		assertEquals(1, paths.size());
-		ID linked = Tools.parseID((String) ((com.mirevo.webreport.beans.KVMapDef) paths.get(0)).get("channel"));
+		com.mirevo.webreport.beans.KVMapDef path = (com.mirevo.webreport.beans.KVMapDef) paths.get(0);
+		assertEquals("/orders.cls", path.get("rptset"));
+		ID linked = Tools.parseID((String) path.get("channel"));
 		assertEquals(2, context.getEngineManager().size());
+		Result rows = service.getTableData(window, linked, (String) path.get("report"), tableName, new AdapterInfoImpl(tableName));
+		assertEquals(2, ((LocalDataService.Records) ((TableDataResult) rows.getObject()).getModel()).rows.size());
 		assertNull(service.closeReportChannel(window, linked).getException());
+		assertEquals(0, ((com.mirevo.webreport.beans.LinkPathDef) service.getChannelRelations(window, channel).getObject())
+				.getLinkPaths().size());
 		assertNull(service.closeReportChannel(window, channel).getException());
 		assertEquals(0, context.getCoordinatorManager().size());
 	}

@@ -55,12 +55,12 @@ public class ExportToXlsType1Test {
 		jet.datastream.DSPage first = PagedResult.page(1, new Object[][] { {"First page", 96, 96} });
 		jet.datastream.DSSubReport sub = new jet.datastream.DSSubReport();
 		sub.setTemplate(new PagedResult.Template(33));
-		sub.setBounds(96, 200, 400, 100);
+		sub.setBounds(PagedResult.u(96), PagedResult.u(200), PagedResult.u(400), PagedResult.u(100));
 		sub.setRuntimeProperty("SheetName", "Detail");
 		jet.datastream.DSField inside = new jet.datastream.DSField();
 		inside.setTemplate(new PagedResult.Template(PagedResult.FIELD));
 		inside.setText("Inside sub");
-		inside.setBounds(10, 10, 200, 24);
+		inside.setBounds(PagedResult.u(10), PagedResult.u(10), PagedResult.u(200), PagedResult.u(24));
 		sub.add(inside);
 		((jet.datastream.DSContainer) first.getChildren().get(0)).add(sub);
 		pages.add(first);

@@ -65,7 +65,7 @@ public class ExportToXlsTest {
 		DbDouble value = new DbDouble(new DbColDesc("AMOUNT", Types.DOUBLE, 15, 2));
 		value.set(Double.valueOf(1234.5));
 		amount.setValue(value);
-		amount.setBounds(480, 96, 200, 24);
+		amount.setBounds(PagedResult.u(480), PagedResult.u(96), PagedResult.u(200), PagedResult.u(24));
 		((jet.datastream.DSContainer) first.getChildren().get(0)).add(amount);
 		pages.add(first);
 		pages.add(PagedResult.page(2, new Object[0][]));

@@ -50,6 +50,7 @@ public final class ReportChannelImpl extends ManagedObject implements Discardabl
 	private StructuredEngine engine;
 	private final ID terminalID;
 	private RelationTable ccrt = new RelationTable();
+	private ReportChannelImpl caller;
 	private volatile long lastAccess = System.currentTimeMillis();
 
 	/** A channel under the given ID (the one the service gave the opening action). */
@@ -75,6 +76,16 @@ public final class ReportChannelImpl extends ManagedObject implements Discardabl
 
 	public RelationTable getCCRT() {
 		return ccrt;
+	}
+
+	/**
+	 * Lists a channel opened from this one (a detail or linked report), with the engine it was
+	 * opened from, until it closes.
+	 */
+	public void addLinkedChannel(ReportChannelImpl linked) {
+		ccrt.addRelation(getID(), linked.getID(), null);
+		coordinator.addEERelation(engine.getID(), linked.getID(), null);
+		linked.caller = this;
 	}
 
 	/** Whether the last call is older than the period. */
@@ -115,7 +126,11 @@ public final class ReportChannelImpl extends ManagedObject implements Discardabl
 		ServiceContext context = engine.getServiceContext();
 		context.getChannelManager().remove(getID());
 		coordinator.unbindChannelWithEngine(engine, this);
+		if (caller != null && caller.ccrt != null) {
+			caller.ccrt.delRelation(caller.getID(), getID());
+		}
 		if (engine.count() == 0) {
+			coordinator.delEERelation(engine.getID());
 			context.getEngineManager().remove(engine.getID());
 			engine.closeEngine();
 			engine.destroy();

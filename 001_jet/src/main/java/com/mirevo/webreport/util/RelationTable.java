@@ -35,6 +35,16 @@ public final class RelationTable {
 		table.remove(left);
 	}
 
+	/** Drops the relation from left to right. */
+	public synchronized void delRelation(ID left, ID right) {
+		List list = (List) table.get(left);
+		for (Iterator it = list == null ? null : list.iterator(); it != null && it.hasNext();) {
+			if (((Relation) it.next()).right().equals(right)) {
+				it.remove();
+			}
+		}
+	}
+
 	/** Every relation, in the order of their left IDs. */
 	public synchronized Collection getAllRelations() {
 		List all = new ArrayList();

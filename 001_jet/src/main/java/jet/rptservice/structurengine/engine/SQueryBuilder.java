@@ -89,12 +89,28 @@ public class SQueryBuilder {
 		return query;
 	}
 
-	/** The crosstab query: its header rows are the container's database fields, in order. */
+	/**
+	 * The crosstab query: its header rows are the container's database fields, in order; its
+	 * aggregates are the crosstab's summaries (field and function), by their index.
+	 */
 	public JCrossTableQuery createCrosstabQuery(JetRptCTCrossTab crosstab, DataContainerDirectInfo directInfo,
 			DataContainerFullInfo fullInfo, DataContainerRunInfo runInfo) {
 		Vector fields = runInfo.getDbFields();
 		String[] rows = fields == null ? new String[0] : (String[]) fields.toArray(new String[fields.size()]);
-		CrossTableQuery query = new CrossTableQuery(newQueryId(), rows, new String[0], new String[0], new String[0]);
+		Vector aggFields = new Vector(), aggFuncs = new Vector(), children = crosstab.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++)
+			if (children.get(i) instanceof jet.report.JetRptCTAggInfo) {
+				jet.report.JetRptCTAggInfo agg = (jet.report.JetRptCTAggInfo) children.get(i);
+				int index = Math.max(agg.getIndex(), 0);
+				if (aggFields.size() <= index) {
+					aggFields.setSize(index + 1);
+					aggFuncs.setSize(index + 1);
+				}
+				aggFields.set(index, agg.getBasedField());
+				aggFuncs.set(index, agg.sNFunction != null ? agg.sNFunction : agg.aggFunc.get());
+			}
+		CrossTableQuery query = new CrossTableQuery(newQueryId(), rows, new String[0],
+				(String[]) aggFields.toArray(new String[aggFields.size()]), (String[]) aggFuncs.toArray(new String[aggFuncs.size()]));
 		query.setFormulaQueue(formulaQueue(fullInfo));
 		return query;
 	}

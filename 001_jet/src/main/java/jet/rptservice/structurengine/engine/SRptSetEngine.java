@@ -145,6 +145,16 @@ public class SRptSetEngine {
 		return id;
 	}
 
+	/** Closes the data sets' raw data queries and forgets them: the next use runs them again. */
+	public synchronized void closeDataSets() {
+		for (java.util.Enumeration e = dataSetIds.elements(); e.hasMoreElements();) {
+			Integer id = (Integer) e.nextElement();
+			if (dataService != null)
+				dataService.closeQuery(id.intValue());
+		}
+		dataSetIds.clear();
+	}
+
 	/** The names of the fields of the catalog query, the fields a data set reads when none are named; null when unknown. */
 	private String[] getFieldNames(String dataSourceName, String queryName) {
 		jet.universe.JetUQueriable q = universe == null ? null : universe.getQueriableByResourceName(dataSourceName, queryName);

@@ -111,6 +111,7 @@ public class StructureJetEngineImpl implements StructureJetEngine {
 			}
 			viewEngines.put(name, engine);
 		}
+		followParams();
 	}
 
 	/** Closes the queries of every view engine. */
@@ -122,8 +123,32 @@ public class StructureJetEngineImpl implements StructureJetEngine {
 			reportSetCenter.clearMem();
 	}
 
+	/** The parameter values (name to value text) the view engines' queries ran with. */
+	private Map queriedParams;
+
+	/**
+	 * Closes the view engines' queries once the parameter values differ from those they ran with:
+	 * the next data runs them again, binding the new values.
+	 */
+	private void followParams() {
+		Map now = new HashMap();
+		Map buf = engineEnv == null ? null : engineEnv.getParamBuf();
+		for (Iterator it = buf == null ? null : buf.entrySet().iterator(); it != null && it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			Object v = e.getValue() instanceof jet.formula.ParamDesc ? ((jet.formula.ParamDesc) e.getValue()).getValue() : e.getValue();
+			now.put(e.getKey(), String.valueOf(v));
+		}
+		if (queriedParams != null && !queriedParams.equals(now)) {
+			for (Iterator it = viewEngines.values().iterator(); it.hasNext();)
+				((SReportViewEngine) it.next()).closeAllQuerys();
+			rptSetEngine.closeDataSets();
+		}
+		queriedParams = now;
+	}
+
 	/** The view engine of an open sheet; an unknown sheet throws 225004. */
 	private SReportViewEngine engine(String reportName) throws JRScheduleException {
+		followParams();
 		SReportViewEngine engine = (SReportViewEngine) viewEngines.get(reportName);
 		if (engine == null)
 			throw new JRScheduleException(225004, new Object[] { reportName }, null);

@@ -32,6 +32,8 @@ public class OpenDetailAction extends OpenReportAction {
 		ReportInfoImpl info = wrpt.getReportInfo();
 		JetRptReportSet set = TemplateKit.createDetailReportSet(wrpt.getCatalog(), wrpt.getJetRptSet(), (DetailDef) detail,
 				info.getResourceMap());
+		// its new table gets its name
+		set.createNamingSystem();
 		ResourceDef def = new ResourceDef(info.getReportName(), -1, false);
 		def.setType(0);
 		def.setAttachedObject(set);

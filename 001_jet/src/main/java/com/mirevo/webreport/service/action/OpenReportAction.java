@@ -64,7 +64,7 @@ public class OpenReportAction implements Action {
 		try {
 			engine.buildEngineEnv(context, info, props);
 			engine.initParameterEngine();
-			engine.initJetEngine();
+			initJetEngine(engine, wrpt, props);
 		} catch (RuntimeException e) {
 			// gives back the sheets and the report
 			engine.closeEngine();
@@ -82,8 +82,7 @@ public class OpenReportAction implements Action {
 		context.getChannelManager().add(channel);
 		if (from != null) {
 			// opened from a channel (a detail or linked report): the calling channel lists it
-			from.getCCRT().addRelation(from.getID(), channel.getID(), null);
-			coordinator.addEERelation(from.getEngine().getID(), channel.getID(), null);
+			from.addLinkedChannel(channel);
 		}
 
 		ActionResultImpl result = new ActionResultImpl(engine.getReportInfo());
@@ -99,6 +98,11 @@ public class OpenReportAction implements Action {
 	/** The report set to open. */
 	protected ResourceDef getReportDef(Properties props) {
 		return getResourceDef(props, "jrd_report");
+	}
+
+	/** Opens the report's structure engine over its open sheets. */
+	protected void initJetEngine(StudioEngine engine, WebReport wrpt, Properties props) {
+		engine.initJetEngine();
 	}
 
 	/** The catalog of the report set. */

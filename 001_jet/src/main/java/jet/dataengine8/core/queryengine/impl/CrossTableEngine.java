@@ -1,12 +1,14 @@
 package jet.dataengine8.core.queryengine.impl;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 
 import jet.connect.DbValue;
+import jet.crosstab.CTAggDef;
+import jet.crosstab.CTBuilder;
+import jet.crosstab.CTCrossTab;
+import jet.crosstab.CTHdrDef;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
@@ -19,7 +21,8 @@ import jet.dataservice.api.adapter.CrosstabDataModel;
  * Stand-in for the crosstab engine (the product's engine, with its totals, layouts and swapping,
  * is not rebuilt): it sums the records of a buffer up into one cell per distinct row header and
  * column header values, with the query's aggregates (Sum, Count, Avg, Max, Min) over the
- * aggregate fields. Headers are in ascending order of their values.
+ * aggregate fields, through the plain crosstab engine (jet.crosstab). Headers are in ascending
+ * order of their values.
  */
 public class CrossTableEngine {
 
@@ -38,81 +41,41 @@ public class CrossTableEngine {
 		String[] colFields = query.getColumnFields();
 		String[] aggFields = query.getAggregateFields();
 		String[] aggFuncs = query.getAggregateFunctions();
-		HashMap rows = new HashMap(), cols = new HashMap(), cells = new HashMap();
+		CTHdrDef[] hdrs = new CTHdrDef[rowFields.length + colFields.length];
+		String[] names = new String[hdrs.length + aggFields.length];
+		for (int i = 0; i < hdrs.length; i++) {
+			boolean x = i >= rowFields.length;
+			hdrs[i] = new CTHdrDef(x ? colFields[i - rowFields.length] : rowFields[i], x, x ? i - rowFields.length : i);
+			names[i] = hdrs[i].column;
+		}
+		CTAggDef[] aggs = new CTAggDef[aggFields.length];
+		for (int i = 0; i < aggs.length; i++) {
+			aggs[i] = new CTAggDef(aggFields[i], i < aggFuncs.length ? aggFuncs[i] : null);
+			names[hdrs.length + i] = aggFields[i];
+		}
+		CTBuilder builder = new CTBuilder(hdrs, aggs);
+		Object[] row = new Object[names.length];
 		JDbBufferCursor cursor = data.createCursor();
 		JRecord rec = cursor.createRecord();
 		while (!canceled && cursor.next()) {
 			rec.setPosition(cursor.getPosition());
 			rec.refresh();
-			List r = header(rec, rowFields, rows);
-			List c = header(rec, colFields, cols);
-			List key = new ArrayList();
-			key.add(r);
-			key.add(c);
-			double[][] acc = (double[][]) cells.get(key);
-			if (acc == null) {
-				acc = new double[aggFields.length][];
-				for (int i = 0; i < acc.length; i++)
-					acc[i] = new double[] {0, 0, Double.NaN, Double.NaN};
-				cells.put(key, acc);
+			for (int i = 0; i < names.length; i++) {
+				DbValue v = rec.getCell(names[i]);
+				row[i] = v == null || v.isNull() ? null : v.getObject();
 			}
-			for (int i = 0; i < aggFields.length; i++) {
-				DbValue v = rec.getCell(aggFields[i]);
-				if (v == null || v.isNull())
-					continue;
-				double d = v.getObject() instanceof Number ? ((Number) v.getObject()).doubleValue() : 0;
-				double[] a = acc[i];
-				a[0] += d;
-				a[1]++;
-				a[2] = Double.isNaN(a[2]) ? d : Math.max(a[2], d);
-				a[3] = Double.isNaN(a[3]) ? d : Math.min(a[3], d);
-			}
+			builder.addRecord(names, row);
 		}
 		if (canceled)
 			return;
-		List rowHeaders = sorted(rows), colHeaders = sorted(cols);
-		Double[][][] values = new Double[rowHeaders.size()][colHeaders.size()][aggFields.length];
-		for (int r = 0; r < rowHeaders.size(); r++)
-			for (int c = 0; c < colHeaders.size(); c++) {
-				List key = new ArrayList();
-				key.add(rowHeaders.get(r));
-				key.add(colHeaders.get(c));
-				double[][] acc = (double[][]) cells.get(key);
-				for (int i = 0; acc != null && i < aggFields.length; i++)
-					values[r][c][i] = aggregate(aggFuncs[i], acc[i]);
-			}
-		result = new CrosstabData(rowHeaders, colHeaders, values);
+		CTCrossTab crossTab = builder.getCrossTab();
+		sort(crossTab.getRowKeys());
+		sort(crossTab.getColKeys());
+		result = new CrosstabData(crossTab);
 	}
 
-	private static Double aggregate(String func, double[] a) {
-		if ("Count".equalsIgnoreCase(func))
-			return Double.valueOf(a[1]);
-		if (a[1] == 0)
-			return null;
-		if ("Avg".equalsIgnoreCase(func))
-			return Double.valueOf(a[0] / a[1]);
-		if ("Max".equalsIgnoreCase(func))
-			return Double.valueOf(a[2]);
-		if ("Min".equalsIgnoreCase(func))
-			return Double.valueOf(a[3]);
-		return Double.valueOf(a[0]);
-	}
-
-	/** The header (values of the fields) of the record, one shared list per distinct values. */
-	private static List header(JRecord rec, String[] fields, HashMap seen) {
-		List h = new ArrayList();
-		for (int i = 0; i < fields.length; i++) {
-			DbValue v = rec.getCell(fields[i]);
-			h.add(v == null || v.isNull() ? null : v.getObject());
-		}
-		List old = (List) seen.get(h);
-		if (old == null)
-			seen.put(h, old = h);
-		return old;
-	}
-
-	private static List sorted(HashMap headers) {
-		List l = new ArrayList(headers.keySet());
+	/** Sorts the headers (the cells are found by their values, not their places). */
+	private static void sort(List l) {
 		Collections.sort(l, new Comparator() {
 			public int compare(Object a, Object b) {
 				List x = (List) a, y = (List) b;
@@ -127,7 +90,6 @@ public class CrossTableEngine {
 				return 0;
 			}
 		});
-		return l;
 	}
 
 	public CrosstabDataModel getResult() {
@@ -144,27 +106,24 @@ public class CrossTableEngine {
 
 	/** The cells of a crosstab: row and column headers (lists of field values) and per cell the aggregates. */
 	public static class CrosstabData implements CrosstabDataModel {
-		private final List rowHeaders;
-		private final List columnHeaders;
-		private final Double[][][] values;
+		private final CTCrossTab crossTab;
 
-		CrosstabData(List rowHeaders, List columnHeaders, Double[][][] values) {
-			this.rowHeaders = rowHeaders;
-			this.columnHeaders = columnHeaders;
-			this.values = values;
+		CrosstabData(CTCrossTab crossTab) {
+			this.crossTab = crossTab;
 		}
 
 		public List getRowHeaders() {
-			return rowHeaders;
+			return crossTab.getRowKeys();
 		}
 
 		public List getColumnHeaders() {
-			return columnHeaders;
+			return crossTab.getColKeys();
 		}
 
-		/** The aggregate of the cell, null for a cell with no records. */
+		/** The aggregate of the cell, null for a cell with no value (a count: 0). */
 		public Double getValue(int row, int column, int aggregate) {
-			return values[row][column][aggregate];
+			Object v = crossTab.getValue(row, column, aggregate);
+			return v == null ? null : Double.valueOf(((Number) v).doubleValue());
 		}
 	}
 }

@@ -92,7 +92,7 @@ public class LCEngineDataTest {
 		return saveComponent(home, db, false);
 	}
 
-	/** With charts: a chart of the IDs by customer and a crosstab of the IDs' sums, customers down, IDs across. */
+	/** With charts: a chart of the IDs by customer and a crosstab of the IDs' sums and counts, customers down, IDs across. */
 	private static File saveComponent(File home, String db, boolean charts) throws Exception {
 		String url = "jdbc:h2:mem:" + db + ";DB_CLOSE_DELAY=-1";
 		Connection c = DriverManager.getConnection(url, "sa", "");
@@ -147,13 +147,17 @@ public class LCEngineDataTest {
 				h.isXheader.set(i == 1);
 				ct.add(h);
 			}
-			JetRptCTAggInfo agg = new JetRptCTAggInfo();
-			agg.field.set("ID");
-			agg.aggFunc.set("Sum");
-			ct.add(agg);
-			JetRptCTAggField cell = new JetRptCTAggField();
-			cell.columnName.set("ID");
-			ct.add(cell);
+			for (int i = 0; i < 2; i++) {
+				JetRptCTAggInfo agg = new JetRptCTAggInfo();
+				agg.index.set(i);
+				agg.field.set("ID");
+				agg.aggFunc.set(i == 0 ? "Sum" : "Count");
+				ct.add(agg);
+				JetRptCTAggField cell = new JetRptCTAggField();
+				cell.aggIndex.set(i);
+				cell.columnName.set("ID");
+				ct.add(cell);
+			}
 			((JetContainable) lc.getContent().getBody()).add(ct);
 			JetRptGMap map = new JetRptGMap();
 			map.setInstName("Map");
@@ -286,18 +290,24 @@ public class LCEngineDataTest {
 		}
 	}
 
-	/** The crosstab's headers and aggregate, paged by the adapter's window; its data are the query's records. */
+	/**
+	 * The crosstab's headers and aggregates, paged by the adapter's window; its cells are computed
+	 * from the query's records with each summary's function.
+	 */
 	@Test
 	public void crosstabDataOfALibraryComponent() throws Exception {
 		File home = Files.createTempDirectory("lccrosstab").toFile();
 		File lcFile = saveComponent(home, "lccrosstab", true);
+		Connection c = DriverManager.getConnection("jdbc:h2:mem:lccrosstab", "sa", "");
+		c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'Ann')");
+		c.close();
 		ServiceContext context = new ServiceContext(new ServiceEnv(new JRRptServer(), home.getPath() + File.separator,
 				new File(home, "temp").getPath() + File.separator));
 		try {
 			LCEngineImpl engine = open(new LCSetEngineImpl("set1", "session1", USER, context), home, lcFile);
 			AdapterInfoImpl info = new AdapterInfoImpl("CT");
 			info.setProperty("rowCnt", "2");
-			LocalDataService.Records records = (LocalDataService.Records) engine.getCrosstabData(engine.getCurrentReportSheet(),
+			LocalDataService.Crosstab records = (LocalDataService.Crosstab) engine.getCrosstabData(engine.getCurrentReportSheet(),
 					"CT", info);
 			CrosstabInfoImpl ct = (CrosstabInfoImpl) info.getDataContainerInfo();
 			assertEquals("CUSTOMER", ((WMetaData) ct.getRowMetas().get(0)).getColumnName());
@@ -305,7 +315,15 @@ public class LCEngineDataTest {
 			assertEquals("ID", ((WMetaData) ct.getAggMetas().get(0)).getColumnName());
 			assertEquals(2, ct.getRowCount());
 			assertEquals(Integer.MAX_VALUE - 1, ct.getColumnCount());
-			assertEquals(3, records.rows.size());
+			assertEquals(4, records.rows.size());
+			// customers Ann and Bob of three (the window), IDs 1, 2, 3; Ann's two orders of ID 1 in one cell
+			assertEquals(Arrays.asList(new Object[] { Arrays.asList(new Object[] { "Ann" }), Arrays.asList(new Object[] { "Bob" }) }),
+					records.crossTab.getRowKeys());
+			assertEquals(3, records.crossTab.getColKeys().size());
+			assertEquals(Arrays.asList(new Object[] { Integer.valueOf(1) }), records.crossTab.getColKeys().get(0));
+			assertEquals(Double.valueOf(2), records.crossTab.getValue(0, 0, 0));
+			assertEquals(Long.valueOf(2), records.crossTab.getValue(0, 0, 1));
+			assertNull(records.crossTab.getValue(0, 1, 0));
 			engine.closeEngine();
 		} finally {
 			context.destroy();

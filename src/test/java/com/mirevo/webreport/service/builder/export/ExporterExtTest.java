@@ -84,7 +84,7 @@ public class ExporterExtTest {
 		int title = html.indexOf("Sales &lt;report&gt;"), total = html.indexOf("Total 42");
 		assertTrue(html, title > 0 && total > title);
 		assertTrue(html, html.indexOf("jro_page") < title);
-		// the field sits at its place in pixels (96 units an inch at 96 dpi) and carries its id
+		// the field sits at its place in pixels at 96 dpi and carries its id
 		String div = html.substring(html.lastIndexOf("<div", total), total);
 		assertTrue(div, div.contains("left:480px;top:192px;"));
 		// the page's CSS closes with the page style rule
