@@ -78,7 +78,8 @@ public class DSChartPlatformTest
     final LayoutRunTimeInfo info = new LayoutRunTimeInfo();
     p.setCommunicator((Communicator)Proxy.newProxyInstance(Communicator.class.getClassLoader(),
       new Class[] {Communicator.class},
-      (proxy, m, args) -> m.getName().equals("getLayoutRunTimeInfo") ? info : null));
+      (proxy, m, args) -> m.getName().equals("getLayoutRunTimeInfo") ? info
+        : m.getName().equals("getResolution") ? Integer.valueOf(96) : null));
     return p;
   }
 

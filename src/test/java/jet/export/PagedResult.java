@@ -97,10 +97,9 @@ public class PagedResult {
 		final ReportHeaderInfo header = new ReportHeaderInfo();
 		header.background = Color.white;
 		header.setie(ReportEnv.ie() ? 1 : 0);
-		final DataStream ds = pages.isEmpty() ? new DataStream(null, 0, ReportEnv.ie() ? 1 : 0)
-				: ((DSPage) pages.get(0)).getDataStream();
+		final DataStream[] ds = { null };
 		final int[] resolution = { RES };
-		return (Communicator) Proxy.newProxyInstance(PagedResult.class.getClassLoader(), new Class[] { Communicator.class },
+		Communicator comm = (Communicator) Proxy.newProxyInstance(PagedResult.class.getClassLoader(), new Class[] { Communicator.class },
 				new InvocationHandler() {
 					public Object invoke(Object proxy, Method m, Object[] a) {
 						String n = m.getName();
@@ -109,7 +108,7 @@ public class PagedResult {
 						if (n.equals("getLinkComms")) return new Vector();
 						if (n.equals("getResolution")) return Integer.valueOf(resolution[0]);
 						if (n.equals("setResolution")) { resolution[0] = ((Integer) a[0]).intValue(); return null; }
-						if (n.equals("getDataStream")) return ds;
+						if (n.equals("getDataStream")) return ds[0];
 						if (n.equals("getHeaderInfo")) return header;
 						if (n.equals("getEncoding")) return "UTF-8";
 						if (n.equals("getLocale")) return Locale.US;
@@ -124,5 +123,10 @@ public class PagedResult {
 						return null;
 					}
 				});
+		// the pages' stream belongs to the communicator, as the engine's streams do
+		ds[0] = new DataStream(comm, 0, ReportEnv.ie() ? 1 : 0);
+		for (int i = 0; i < pages.size(); i++)
+			((DSPage) pages.get(i)).setDataStream(ds[0]);
+		return comm;
 	}
 }

@@ -119,13 +119,19 @@ public abstract class DbValue implements Serializable, Cloneable, Comparable {
 
 	/** Nulls first; then by value (text compared as text). */
 	public int compareTo(DbValue v) {
-		if (isNull() || v == null || v.isNull())
-			return (isNull() ? 0 : 1) - (v == null || v.isNull() ? 0 : 1);
-		Object a = getObject(), b = v.getObject();
+		return compareValues(isNull() ? null : getObject(), v == null || v.isNull() ? null : v.getObject());
+	}
+
+	/** Nulls first; then numbers by value, values of a kind by themselves, dates by time, others by their text. */
+	public static int compareValues(Object a, Object b) {
+		if (a == null || b == null)
+			return (a == null ? 0 : 1) - (b == null ? 0 : 1);
 		if (a instanceof Number && b instanceof Number)
 			return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
 		if (a instanceof Comparable && a.getClass().isInstance(b))
 			return ((Comparable) a).compareTo(b);
+		if (a instanceof java.util.Date && b instanceof java.util.Date)
+			return Long.compare(((java.util.Date) a).getTime(), ((java.util.Date) b).getTime());
 		return a.toString().compareTo(b.toString());
 	}
 

@@ -379,28 +379,12 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		if (sorted)
 			java.util.Collections.sort(all, new java.util.Comparator() {
 				public int compare(Object a, Object b) {
-					if (a instanceof Comparable && a.getClass() == b.getClass())
-						return ((Comparable) a).compareTo(b);
-					return String.valueOf(a).compareTo(String.valueOf(b));
+					return jet.connect.DbValue.compareValues(a, b);
 				}
 			});
 		if (withNull && hasNull)
 			all.add(0, null);
-		int from = 1;
-		int num = all.size();
-		try {
-			String p = adapterInfo == null ? null : adapterInfo.getProperty("index");
-			if (p != null)
-				from = Math.max(1, Integer.parseInt(p));
-			p = adapterInfo == null ? null : adapterInfo.getProperty("num");
-			if (p != null)
-				num = Math.max(0, Integer.parseInt(p));
-		} catch (NumberFormatException e) {
-			throw new DSException(0, e);
-		}
-		int start = Math.min(from - 1, all.size());
-		int end = (int) Math.min((long) start + num, all.size());
-		java.util.List values = new java.util.ArrayList(all.subList(start, end));
+		java.util.List values = window(all, adapterInfo);
 		java.util.List indexes = new java.util.ArrayList();
 		for (int i = 0; i < values.size(); i++)
 			indexes.add(Integer.valueOf(i));
@@ -408,6 +392,20 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		model.setValues(values);
 		model.setAvailableIndexs(indexes);
 		return model;
+	}
+
+	/** The values from the adapter's "index" (1 based) on, its "num" values (all when it names none). */
+	private static java.util.List window(java.util.Collection all, AdapterInfo adapterInfo) throws DSException {
+		java.util.List list = new java.util.ArrayList(all);
+		try {
+			String p = adapterInfo == null ? null : adapterInfo.getProperty("index");
+			int from = p == null ? 1 : Math.max(1, Integer.parseInt(p));
+			p = adapterInfo == null ? null : adapterInfo.getProperty("num");
+			Crosstab.window(list, from - 1, p == null ? list.size() : Math.max(0, Integer.parseInt(p)));
+		} catch (NumberFormatException e) {
+			throw new DSException(0, e);
+		}
+		return list;
 	}
 
 	public synchronized JQuery getQuery(int queryId) {
@@ -545,17 +543,7 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 			java.util.LinkedHashSet all = new java.util.LinkedHashSet();
 			for (int r = 0; col >= 0 && r < rows.size(); r++)
 				all.add(((Object[]) rows.elementAt(r))[col]);
-			try {
-				String p = adapterInfo.getProperty("index");
-				int from = p == null ? 1 : Math.max(1, Integer.parseInt(p));
-				p = adapterInfo.getProperty("num");
-				long num = p == null ? all.size() : Math.max(0, Integer.parseInt(p));
-				java.util.List list = new java.util.ArrayList(all);
-				int start = Math.min(from - 1, list.size());
-				values.addAll(list.subList(start, (int) Math.min(start + num, list.size())));
-			} catch (NumberFormatException e) {
-				throw new DSException(0, e);
-			}
+			values.addAll(window(all, adapterInfo));
 			for (int i = 0; i < values.size(); i++)
 				indexes.add(Integer.valueOf(i));
 		}

@@ -183,12 +183,8 @@ public class DSChartDataLoader
   /** Nulls come first; DbValues compare by value, other comparables by themselves, else by text. */
   private static int compareValues(Object a, Object b)
   {
-    if (a == null || b == null)
-      return a == null ? (b == null ? 0 : -1) : 1;
     if (a instanceof DbValue && b instanceof DbValue)
       return ((DbValue)a).compareTo((DbValue)b);
-    if (a instanceof Comparable && a.getClass().isInstance(b))
-      return ((Comparable)a).compareTo(b);
-    return a.toString().compareTo(b.toString());
+    return DbValue.compareValues(a, b);
   }
 }

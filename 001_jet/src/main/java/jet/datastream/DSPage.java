@@ -35,7 +35,7 @@ public class DSPage extends DSContainer implements java.awt.print.Printable {
 			return NO_SUCH_PAGE;
 		java.awt.Graphics2D g2 = (java.awt.Graphics2D) g.create();
 		g2.translate(pf.getImageableX(), pf.getImageableY());
-		double scale = 72.0 / guitools.toolkit.Unit.getResolution();
+		double scale = 72.0 / getResolution();
 		g2.scale(scale, scale);
 		paint(g2);
 		g2.dispose();
@@ -93,6 +93,12 @@ public class DSPage extends DSContainer implements java.awt.print.Printable {
 
 	public DataStream getDataStream() {
 		return dataStream;
+	}
+
+	/** The page's communicator: the one its data stream belongs to, unless one was set. */
+	public Communicator getCommunicator() {
+		Communicator c = super.getCommunicator();
+		return c == null && dataStream != null ? dataStream.getCommunicator() : c;
 	}
 
 	public void setDataStream(DataStream ds) {

@@ -118,8 +118,10 @@ public class JRObjectResult implements DSDataStreamable, Cloneable, jet.util.Pro
 		communicator = c;
 	}
 
+	/** Dots per inch of the object's pixels: its communicator's (which an export sets), else its own. */
 	public int getResolution() {
-		return resolution;
+		Communicator c = getCommunicator();
+		return c != null ? c.getResolution() : resolution;
 	}
 
 	public void setResolution(int res) {

@@ -1,14 +1,18 @@
 package jet.export;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.nio.channels.FileLockInterruptionException;
+import java.util.ArrayList;
+import java.util.List;
 
 import com.mirevo.util.JRLog;
 
+import jet.JRStopEngineException;
 import jet.datastream.Communicator;
 import jet.util.EngineErrorListener;
 
@@ -73,6 +77,45 @@ public abstract class AbstractExporter implements Exporter {
 			throw new ExpException(406007, e);
 		} else {
 			throw new ExpException(406008, e);
+		}
+	}
+
+	/** The writing of an exporter that writes one stream (see exportToOneFile and exportToOneStream). */
+	protected interface StreamWriter {
+		void write(OutputStream out) throws IOException, ExpException, JRStopEngineException;
+	}
+
+	/** Writes one file by the writer, closes it (on a failure too) and answers its name. */
+	protected List exportToOneFile(String fileName, StreamWriter writer) throws ExpException, JRStopEngineException {
+		checkFilePathExist(fileName);
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(fileName);
+			writer.write(out);
+			out.close();
+			out = null;
+		} catch (IOException e) {
+			treatIOException(e, fileName, true);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+		List files = new ArrayList(1);
+		files.add(fileName);
+		return files;
+	}
+
+	/** Writes to the caller's stream by the writer and leaves the stream open. */
+	protected void exportToOneStream(OutputStream os, StreamWriter writer) throws ExpException, JRStopEngineException {
+		checkOutputStream(os);
+		try {
+			writer.write(os);
+		} catch (IOException e) {
+			treatIOException(e, null, false);
 		}
 	}
 

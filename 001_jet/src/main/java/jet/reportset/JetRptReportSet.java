@@ -263,6 +263,13 @@ public class JetRptReportSet extends JetRptContainer {
 		nameTree(root, new HashSet());
 	}
 
+	/** Names the unnamed objects of the whole tree the object stands in (from its outermost parent). */
+	public static void nameTreeOf(JetObject o) {
+		while (o.getParent() instanceof JetObject)
+			o = (JetObject) o.getParent();
+		nameTree(o);
+	}
+
 	static void nameTree(JetObject o, HashSet used) {
 		collect(o, used);
 		assign(o, used);

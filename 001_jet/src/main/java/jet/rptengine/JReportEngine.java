@@ -1161,7 +1161,7 @@ public class JReportEngine implements Runnable {
 				for (int k = 0; k < at.length; k++) {
 					Object x = at[k] < 0 ? null : ((Object[]) a)[at[k]];
 					Object y = at[k] < 0 ? null : ((Object[]) b)[at[k]];
-					int c = x == null ? (y == null ? 0 : -1) : y == null ? 1 : ((Comparable) x).compareTo(y);
+					int c = jet.connect.DbValue.compareValues(x, y);
 					if (c != 0)
 						return asc[k] ? c : -c;
 				}

@@ -43,17 +43,13 @@ public class JSubLinkContainer {
 			String dataSourceName, String queryName) throws jet.dataengine.api.expression.ConditionException {
 		jet.dataengine.api.expression.IExpressionFactory ef = jet.dataengine.api.expression.ExpressionFactoryCreator.getIExpressionFactory();
 		jet.dataengine.api.expression.IOperatorFactory pf = jet.dataengine.api.expression.ExpressionFactoryCreator.getIOperatorFactory();
-		String[] ops = { "=", "<>", ">", ">=", "<", "<=" };
 		int[] types = { jet.dataengine.api.expression.OperatorTypes.EQUALS, jet.dataengine.api.expression.OperatorTypes.NOT_EQUALS,
 				jet.dataengine.api.expression.OperatorTypes.MORE_THAN, jet.dataengine.api.expression.OperatorTypes.MORE_THAN_EQUALS,
 				jet.dataengine.api.expression.OperatorTypes.LESS_THAN, jet.dataengine.api.expression.OperatorTypes.LESS_THAN_EQUALS };
 		jet.dataengine.api.expression.IExpression[] exps = new jet.dataengine.api.expression.IExpression[subLinks.size()];
 		for (int i = 0; i < exps.length; i++) {
 			Object[] link = (Object[]) subLinks.elementAt(i);
-			int type = types[0];
-			for (int j = 0; j < ops.length; j++)
-				if (ops[j].equals(link[1]))
-					type = types[j];
+			int type = types[jet.util.DbValueComparer.getOperatorForName((String) link[1])];
 			exps[i] = ef.createBinaryConditionExp(pf.createBinaryConditionOp(type), ef.createReference((String) link[0]),
 					ef.createConstant(String.valueOf(link[2])));
 		}

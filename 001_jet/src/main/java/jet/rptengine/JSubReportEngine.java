@@ -287,13 +287,7 @@ public class JSubReportEngine extends JReportEngine {
 	private static boolean meets(Object v, int operator, Object value) {
 		if (v == null || value == null)
 			return (v == value) == (operator == 0) && operator < 2;
-		int c = v instanceof Number && value instanceof Number
-				? Double.compare(((Number) v).doubleValue(), ((Number) value).doubleValue())
-				: v instanceof java.util.Date && value instanceof java.util.Date
-						? Long.compare(((java.util.Date) v).getTime(), ((java.util.Date) value).getTime())
-						: v.toString().compareTo(value.toString());
-		return operator == 1 ? c != 0 : operator == 2 ? c > 0 : operator == 3 ? c >= 0 : operator == 4 ? c < 0
-				: operator == 5 ? c <= 0 : c == 0;
+		return jet.util.DbValueComparer.meets(jet.connect.DbValue.compareValues(v, value), operator);
 	}
 
 	/** True when the sub report is linked to its main report's record, so its results differ by record. */

@@ -50,7 +50,11 @@ public class DbValueComparer implements java.io.Serializable {
 			return false;
 		if (value == null)
 			return cell.isNull() ? operator == 0 : operator == 1;
-		int c = cell.compareTo(value);
+		return meets(cell.compareTo(value), operator);
+	}
+
+	/** Whether a comparison's result c (below 0, 0, above 0) meets the operator of the code. */
+	public static boolean meets(int c, int operator) {
 		switch (operator) {
 		case 1:
 			return c != 0;

@@ -34,6 +34,24 @@ public class HtmlExporterTest {
 	}
 
 	@Test
+	public void placesAndFontSizesAtTheExportResolution() throws Exception {
+		File out = new File(Files.createTempDirectory("html").toFile(), "out.html");
+		HtmlParameter p = new HtmlParameter();
+		p.setResolution(2 * PagedResult.RES);
+		jet.datastream.Communicator comm = PagedResult.twoPages();
+		new HtmlExporter(comm, p).exportToFile(out.getPath());
+		// the communicator gets its own resolution back
+		assertEquals(PagedResult.RES, comm.getResolution());
+		String html = new String(Files.readAllBytes(out.toPath()), "UTF-8");
+		// the results' pixels follow the resolution the export sets: place and font size both doubled
+		int total = html.indexOf("Total 42");
+		String totalDiv = html.substring(html.lastIndexOf("<div", total), total);
+		assertTrue(totalDiv, totalDiv.contains("left:960px;top:384px;width:600px;height:48px;"));
+		int c = totalDiv.indexOf("class=\"") + 7;
+		assertTrue(html, html.contains("." + totalDiv.substring(c, totalDiv.indexOf('"', c)) + "{font-size:24px;"));
+	}
+
+	@Test
 	public void bodyAndStylesToStreams() throws Exception {
 		java.io.ByteArrayOutputStream html = new java.io.ByteArrayOutputStream(), css = new java.io.ByteArrayOutputStream();
 		File images = Files.createTempDirectory("img").toFile();

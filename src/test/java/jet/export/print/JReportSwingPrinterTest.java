@@ -42,6 +42,25 @@ public class JReportSwingPrinterTest {
 	}
 
 	@Test
+	public void fitToPageScalesThePageIntoThePrintableArea() throws Exception {
+		// a letter page (612 x 792 points) into a printable area half its size: "Total 42" at 360 points
+		// across (480 pixels at 96 dpi) is printed at 180
+		java.awt.print.PageFormat pf = new java.awt.print.PageFormat();
+		java.awt.print.Paper paper = new java.awt.print.Paper();
+		paper.setImageableArea(0, 0, 306, 396);
+		pf.setPaper(paper);
+		for (int fit = 0; fit < 2; fit++) {
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(612, 792, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+			new JReportSwingPrintViewer_JDK12.PagePrintable(PagedResult.twoPages(), new int[] { 1 }, fit == 1, null).print(img.getGraphics(), pf, 0);
+			int right = 0;
+			for (int x = 0; x < 612; x++)
+				for (int y = 0; y < 792; y++)
+					right = img.getRGB(x, y) != 0 ? x : right;
+			assertTrue("right edge " + right, fit == 1 ? right > 180 && right < 240 : right > 360);
+		}
+	}
+
+	@Test
 	public void anUnknownPrinterIsReported() throws Exception {
 		try {
 			JReportSwingPrinter.printInSameProcess(null, PagedResult.twoPages(), null, true, null, true, null,

@@ -830,8 +830,6 @@ public class HtmlExporter extends AbstractExporter {
 
 	int priorButtonIndex = 0;
 
-	private int commuResolution;
-
 	class DrillDownPage {
 		DSPage page;
 		String name;
@@ -890,7 +888,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 		// The communicator's own resolution is kept before it is overwritten with the export
 		// resolution.
-		commuResolution = _commu.getResolution();
+		savedResolution = _commu.getResolution();
 		_resolution = _params.getResolution();
 
 		// A zero or negative resolution in the parameters falls back to the communicator's

@@ -1,10 +1,8 @@
 package jet.export.pdf;
 
 import java.awt.Rectangle;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -51,43 +49,21 @@ public class ExportToPdf extends AbstractExporter {
 	}
 
 	public List exportToFile(String fileName) throws ExpException, JRStopEngineException {
-		checkFilePathExist(fileName);
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(fileName);
-			write(out, true);
-		} catch (IOException e) {
-			treatIOException(e, fileName, true);
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
-		}
-		List files = new ArrayList(1);
-		files.add(fileName);
-		return files;
+		return exportToOneFile(fileName, this::write);
 	}
 
 	/** Writes the document to the stream and leaves the stream open. */
 	public void exportToStream(OutputStream os) throws ExpException, JRStopEngineException {
-		checkOutputStream(os);
-		try {
-			write(os, false);
-		} catch (IOException e) {
-			treatIOException(e, null, false);
-		}
+		exportToOneStream(os, this::write);
 	}
 
-	private void write(OutputStream out, boolean toFile) throws IOException, ExpException, JRStopEngineException {
+	private void write(OutputStream out) throws IOException, ExpException, JRStopEngineException {
 		waitCommunicator();
 		showingWaitMessage(false, "Export to pdf");
 		Document doc = new Document();
 		try {
 			PdfWriter writer = PdfWriter.getInstance(doc, out);
-			writer.setCloseStream(toFile);
+			writer.setCloseStream(false);
 			if (param.isEncrypt()) {
 				writer.setEncryption(bytes(param.getUserPassword()), bytes(param.getOwnerPassword()), param.getPermissions(),
 						param.isStrength128Bits() ? PdfWriter.STANDARD_ENCRYPTION_128 : PdfWriter.STANDARD_ENCRYPTION_40);

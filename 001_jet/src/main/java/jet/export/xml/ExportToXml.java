@@ -1,9 +1,7 @@
 package jet.export.xml;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -42,36 +40,12 @@ public class ExportToXml extends AbstractExporter {
 	}
 
 	public List exportToFile(String fileName) throws ExpException, JRStopEngineException {
-		checkFilePathExist(fileName);
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(fileName);
-			write(out);
-			out.close();
-			out = null;
-		} catch (IOException e) {
-			treatIOException(e, fileName, true);
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
-		}
-		List files = new ArrayList(1);
-		files.add(fileName);
-		return files;
+		return exportToOneFile(fileName, this::write);
 	}
 
 	/** Writes the XML to the stream and leaves the stream open. */
 	public void exportToStream(OutputStream os) throws ExpException, JRStopEngineException {
-		checkOutputStream(os);
-		try {
-			write(os);
-		} catch (IOException e) {
-			treatIOException(e, null, false);
-		}
+		exportToOneStream(os, this::write);
 	}
 
 	private void write(OutputStream out) throws IOException, ExpException, JRStopEngineException {

@@ -368,9 +368,6 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 	private static void name(JetRptCTCrossTab crossTab) {
 		if (crossTab.getParent() == null)
 			return;
-		jet.controls.JetObject top = crossTab;
-		while (top.getParent() instanceof jet.controls.JetObject)
-			top = (jet.controls.JetObject) top.getParent();
-		jet.reportset.JetRptReportSet.nameTree(top);
+		jet.reportset.JetRptReportSet.nameTreeOf(crossTab);
 	}
 }

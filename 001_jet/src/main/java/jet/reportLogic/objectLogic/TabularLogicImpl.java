@@ -178,10 +178,7 @@ public class TabularLogicImpl implements TabularLogic {
 			tabular.remove((JetRptTabularCell) it.next());
 		tabular.width.set(m.getTabularWidth());
 		tabular.height.set(m.getTabulaHeight());
-		jet.controls.JetObject top = tabular;
-		while (top.getParent() instanceof jet.controls.JetObject)
-			top = (jet.controls.JetObject) top.getParent();
-		jet.reportset.JetRptReportSet.nameTree(top);
+		jet.reportset.JetRptReportSet.nameTreeOf(tabular);
 	}
 
 	private static Vector cells(JetRptTabular tabular) {

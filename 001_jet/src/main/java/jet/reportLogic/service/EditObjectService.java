@@ -1872,10 +1872,7 @@ public class EditObjectService extends EditService {
 		parent.remove(old);
 		parent.getChildren().insertElementAt(obj, at);
 		obj.setParent(parent);
-		JetObject top = obj;
-		while (top.getParent() instanceof JetObject)
-			top = (JetObject) top.getParent();
-		JetRptReportSet.nameTree(top);
+		JetRptReportSet.nameTreeOf(obj);
 	}
 
 	/** The group of the outermost header of an axis of the crosstab (xHeader: columns); null when it has none. */

@@ -127,9 +127,14 @@ public class RptSetInfoFactory {
 				continue;
 			if (c instanceof jet.report.JetRptDBField) {
 				String column = ((jet.report.JetRptDBField) c).columnName.get();
+				String blColumn = ((jet.report.JetRptDBField) c).blColumnName.get();
 				if (column != null && column.length() > 0)
 					dcdi.addMappingNameDesc(column, new jet.rptservice.pub.MappingNamesourceDesc(c.getInstName(), "ColumnName",
 							false, false, true, false));
+				else if (blColumn != null && blColumn.length() > 0)
+					// a field of the business view only (as TableLogic makes them from display infos)
+					dcdi.addMappingNameDesc(blColumn, new jet.rptservice.pub.MappingNamesourceDesc(c.getInstName(), "BLColumnName",
+							true, false, true, false));
 			}
 			addDBFields(dcdi, c);
 		}

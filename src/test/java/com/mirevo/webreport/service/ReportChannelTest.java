@@ -126,6 +126,11 @@ public class ReportChannelTest {
 
 	/** A catalog over the embedded database and a report set on its query, saved in the home. */
 	private ResourceDef[] saveReport() throws Exception {
+		return saveReport(false);
+	}
+
+	/** With charts: beside the table a chart of the IDs by customer and a crosstab of their sums, customers down, IDs across. */
+	private ResourceDef[] saveReport(boolean charts) throws Exception {
 		String url = "jdbc:h2:mem:wrorders" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		Connection c = DriverManager.getConnection(url, "sa", "");
 		Statement st = c.createStatement();
@@ -147,7 +152,12 @@ public class ReportChannelTest {
 		db.add(JetUParameter.createParameter(new ParamDesc("pName", "String", "pName", null, null, "", -1, -1, null, false)));
 		JBusinessView bv = new JBusinessView("Orders");
 		bv.add(new jet.universe.businesslogic.impl.DetailInfo("Customer", "CUSTOMER"));
+		if (charts)
+			bv.add(new jet.universe.businesslogic.impl.DetailInfo("Id", "ID"));
 		q.add(bv);
+		jet.universe.businesslogic.JBusinessLogic bl = new jet.universe.businesslogic.JBusinessLogic("Orders", 0);
+		bl.add(new jet.universe.businesslogic.impl.DetailInfo("Customer", "CUSTOMER"));
+		q.add(bl);
 		File cat = new File(home, "orders.cat");
 		u.save(cat.getPath());
 
@@ -156,11 +166,14 @@ public class ReportChannelTest {
 		JetRptQueryDataSet ds = new JetRptQueryDataSet();
 		ds.setDataSourceName("DS");
 		ds.setQueryName("Orders");
+		ds.setDataResourceType(2);
+		ds.setBlName("Orders");
 		set.addDataSet(ds);
 		JetRptReport rpt = new JetRptReport();
 		set.add(rpt);
 		JetRptView view = new JetRptView();
 		rpt.add(view);
+		rpt.add(com.mirevo.webreport.service.util.TemplateKit.createJetRptPagePanel());
 		JetRptReportBody body = new JetRptReportBody();
 		body.dataSet.setReference(ds);
 		view.add(body);
@@ -168,6 +181,33 @@ public class ReportChannelTest {
 				new String[] { "ID", "CUSTOMER" });
 		table.dataSet.setObject(ds);
 		body.add(table);
+		if (charts) {
+			jet.report.chart.JetRptChartPlatform platform = new jet.report.chart.JetRptChartPlatform();
+			platform.setInstName("Chart");
+			platform.dataSet.setObject(ds);
+			platform.isBVData.set(true);
+			chart.ChartDefinition def = new chart.ChartDefinition("Customer", null);
+			def.addType("Bar Clustered 2-D", java.util.Arrays.asList(new Object[] { new String[] { "0", "Id", "Id" } }), false);
+			platform.setChartDefinition(def);
+			body.add(platform);
+			jet.report.JetRptCTCrossTab ct = new jet.report.JetRptCTCrossTab();
+			ct.setInstName("CT");
+			ct.dataSet.setObject(ds);
+			for (int i = 0; i < 2; i++) {
+				jet.report.JetRptCTHdDBField h = new jet.report.JetRptCTHdDBField();
+				h.columnName.set(i == 0 ? "CUSTOMER" : "ID");
+				h.isXheader.set(i == 1);
+				ct.add(h);
+			}
+			jet.report.JetRptCTAggInfo agg = new jet.report.JetRptCTAggInfo();
+			agg.field.set("ID");
+			agg.aggFunc.set("Sum");
+			ct.add(agg);
+			jet.report.JetRptCTAggField cell = new jet.report.JetRptCTAggField();
+			cell.columnName.set("ID");
+			ct.add(cell);
+			body.add(ct);
+		}
 		set.setUniverse(u);
 		set.createNamingSystem();
 		tableName = table.getInstName();
@@ -337,19 +377,21 @@ public class ReportChannelTest {
 	}
 
 	/**
-	 * The report of a link opens from a channel in a new channel, its engine bound to the link's
-	 * component; the calling channel lists it until it closes, and the action's result stays
-	 * stamped with the caller.
+	 * The report of a link and the detail report of a field open from a channel, each in a new
+	 * channel (the link's engine bound to the link's component) that the calling channel lists
+	 * until it closes; the actions' results stay stamped with the caller.
 	 */
 	@Test
-	public void aLinkedReportOpensInALinkedChannel() throws Exception {
+	public void linkedAndDetailReportsOpenInLinkedChannels() throws Exception {
 		ResourceDef[] defs = saveReport();
-		set(context, "sheetCounter", inner("SheetCounter", int.class, 2));
+		com.mirevo.webreport.service.util.TemplateKit.copyDetailTableTemplate(new File(context.getTemporaryPath()));
+		set(context, "sheetCounter", inner("SheetCounter", int.class, 3));
 		ID window = Tools.getUniqueID();
 		ActionParameter open = new ActionParameter("openReport");
 		open.getAllParameters().put("jrd_report", defs[0]);
 		open.getAllParameters().put("jrd_catalog", defs[1]);
-		ID channel = ((ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open)).getChannelID();
+		ActionResultImpl opened = (ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open);
+		ID channel = opened.getChannelID();
 		com.mirevo.webreport.beans.LinkDef link = new com.mirevo.webreport.beans.LinkDef(tableName);
 		link.setLinkReportDef(new ResourceDef("/orders.cls", -1, false));
 		link.setLinkedCatalogName("/orders.cat");
@@ -371,8 +413,79 @@ public class ReportChannelTest {
 		assertNull(service.closeReportChannel(window, linked).getException());
 		assertEquals(0, ((com.mirevo.webreport.beans.LinkPathDef) service.getChannelRelations(window, channel).getObject())
 				.getLinkPaths().size());
+
+		// the customers' detail: a new report set from the detail table template
+		com.mirevo.webreport.beans.DetailDef detailDef = new com.mirevo.webreport.beans.DetailDef(fieldName);
+		detailDef.setConditions(new java.util.HashMap(java.util.Collections.singletonMap("Customer", "Bob")));
+		com.mirevo.webreport.beans.FieldDef customer = new com.mirevo.webreport.beans.FieldDef();
+		customer.setField(((ReportInfoImpl) opened.getObject()).getResourceMap().get("DS", "Orders", "Customer"));
+		detailDef.addFieldDef(customer);
+		ActionParameter openDetail = new ActionParameter("openDetail");
+		openDetail.getAllParameters().put("jrd_detail", detailDef);
+		r = (ActionResultImpl) service.doAction(window, channel, openDetail);
+		assertNull(String.valueOf(r.getException()), r.getException());
+		assertEquals(channel, r.getChannelID());
+		path = (com.mirevo.webreport.beans.KVMapDef) ((com.mirevo.webreport.beans.LinkPathDef) service.getChannelRelations(
+				window, channel).getObject()).getLinkPaths().get(0);
+		linked = Tools.parseID((String) path.get("channel"));
+		ReportInfoImpl detail = context.getChannelManager().getChannel(linked)._getReportInfoImpl();
+		assertTrue(detail.isNewReport());
+		assertEquals(1, detail.getAllSheetsName().length);
+		JetRptReportSet detailSet = context.getChannelManager().getChannel(linked).getEngine().getWebReport().getJetRptSet();
+		assertEquals(" Detail Table - Customer group by Customer (Bob)",
+				((jet.report.JetRptObject) detailSet.nameToObject("Label")).nameToProperty("Text").toUnitString());
+		assertNotNull(detailSet.nameToObject("Table1"));
+		rows = service.getTableData(window, linked, detail.getCurrentSheetName(), "Table1", new AdapterInfoImpl("Table1"));
+		assertNull(String.valueOf(rows.getException()), rows.getException());
+		assertEquals(2, ((LocalDataService.Records) ((TableDataResult) rows.getObject()).getModel()).rows.size());
+		assertNull(service.closeReportChannel(window, linked).getException());
 		assertNull(service.closeReportChannel(window, channel).getException());
 		assertEquals(0, context.getCoordinatorManager().size());
+	}
+
+	/**
+	 * Job 2 by the channel's id: the chart's category and values and its records, the crosstab's
+	 * sums, and the values of a view's column in the chart's records.
+	 */
+	@Test
+	public void chartCrosstabAndColumnValuesOfAnOpenedReport() throws Exception {
+		ID window = Tools.getUniqueID();
+		ActionParameter open = new ActionParameter("openReport");
+		ResourceDef[] defs = saveReport(true);
+		open.getAllParameters().put("jrd_report", defs[0]);
+		open.getAllParameters().put("jrd_catalog", defs[1]);
+		ActionResultImpl opened = (ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open);
+		assertNull(String.valueOf(opened.getException()), opened.getException());
+		ID channel = opened.getChannelID();
+		String sheet = ((ReportInfoImpl) opened.getObject()).getCurrentSheetName();
+
+		AdapterInfoImpl info = new AdapterInfoImpl("Chart");
+		Result r = service.getChartData(window, channel, sheet, "Chart", info);
+		assertNull(String.valueOf(r.getException()), r.getException());
+		jet.dataservice.impl.adapter.ChartInfoImpl chart = (jet.dataservice.impl.adapter.ChartInfoImpl) info.getDataContainerInfo();
+		assertEquals("CUSTOMER", chart.getCategory().getColumnName());
+		assertEquals("ID", ((jet.dataservice.api.adapter.WMetaData) chart.getValues().get(0)).getColumnName());
+		LocalDataService.Records records = (LocalDataService.Records) ((com.mirevo.webreport.ChartDataResult) r.getObject()).getModel();
+		assertEquals(2, records.rows.size());
+
+		r = service.getCrosstabData(window, channel, sheet, "CT", new AdapterInfoImpl("CT"));
+		assertNull(String.valueOf(r.getException()), r.getException());
+		jet.crosstab.CTCrossTab ct = ((LocalDataService.Crosstab) ((com.mirevo.webreport.CrossDataResult) r.getObject())
+				.getModel()).crossTab;
+		assertEquals(java.util.Arrays.asList(new Object[] { "Ann" }), ct.getRowKeys().get(0));
+		assertEquals(Double.valueOf(2), ct.getValue(1, 1, 0));
+		assertNull(ct.getValue(1, 0, 0));
+
+		// the customers of the chart's records (a value list comes from a container's data, once asked for)
+		AdapterInfoImpl column = new AdapterInfoImpl("Chart");
+		column.getProperties().setProperty("type", String.valueOf(com.mirevo.webreport.beans.ColumnValuesDef.BEFORE.intType()));
+		column.getProperties().setProperty("sqlType", String.valueOf(Types.VARCHAR));
+		column.getProperties().setProperty("column", "Customer");
+		r = service.getColumnValues(window, channel, sheet, "Chart", column);
+		assertNull(String.valueOf(r.getException()), r.getException());
+		assertEquals(java.util.Arrays.asList(new Object[] { "Ann", "Bob" }),
+				((com.mirevo.webreport.ValueDataResult) r.getObject()).getModel().getValues());
+		assertNull(service.closeReportChannel(window, channel).getException());
 	}
 
 	/** A channel without heartbeats for three heartbeat periods is closed with its engine. */

@@ -81,9 +81,7 @@ public class CrossTableEngine {
 				List x = (List) a, y = (List) b;
 				for (int i = 0; i < x.size(); i++) {
 					Object p = x.get(i), q = y.get(i);
-					int c = p == null ? (q == null ? 0 : -1) : q == null ? 1
-							: p instanceof Comparable && p.getClass() == q.getClass() ? ((Comparable) p).compareTo(q)
-									: p.toString().compareTo(q.toString());
+					int c = DbValue.compareValues(p, q);
 					if (c != 0)
 						return c;
 				}
