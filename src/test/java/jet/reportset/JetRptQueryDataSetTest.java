@@ -14,7 +14,6 @@ import org.junit.Test;
 import jet.jetc.LoaderNoCache;
 import jet.jetc.ReportLoader;
 import jet.report.JetRptReportBody;
-import jet.report.JetRptView;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUParameter;
@@ -41,17 +40,8 @@ public class JetRptQueryDataSetTest {
 		db.add(new JetUParameter("pMin", "", "Integer", "Min", null, new Vector(), "", -1, -1));
 
 		JetRptReportSet set = new JetRptReportSet();
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Orders");
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
+		JetRptReportBody body = OneQueryReport.add(set, "Orders");
+		JetRptQueryDataSet ds = (JetRptQueryDataSet) body.dataSet.getObject();
 
 		File f = File.createTempFile("set", ".cls");
 		ReportLoader.save(set, "Orders", f.getPath());

@@ -31,8 +31,8 @@ import jet.reportset.JetRptQueryDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
@@ -60,13 +60,7 @@ public class ContainerLayoutTest {
 			st.execute("CREATE TABLE SALES(REGION VARCHAR(20), AMOUNT INT)");
 			st.execute("INSERT INTO SALES VALUES ('West', 20), ('East', 10), ('North', 40)");
 			u = new JetUUniverse("Cat");
-			JetUDatabase db = new JetUDatabase("DS");
-			u.add(db);
-			JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-			conn.url.set(url);
-			conn.uid.set("sa");
-			conn.jdbcDriver.set("org.h2.Driver");
-			db.add(conn);
+			JetUDatabase db = EmbeddedSource.add(u, url);
 			JetUQuery q = new JetUQuery("Sales", "SELECT REGION, AMOUNT FROM SALES ORDER BY AMOUNT");
 			q.addUFieldByName("REGION", Types.VARCHAR);
 			q.addUFieldByName("AMOUNT", Types.INTEGER);

@@ -24,8 +24,8 @@ import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptengine.creator.ExecuteEnv;
 import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
@@ -49,13 +49,7 @@ public class JReportEngineGroupTreeTest {
 		st.execute("INSERT INTO SALES VALUES ('West', 20), ('East', 10), ('West', 50), ('East', 15), ('North', 40)");
 
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = EmbeddedSource.add(u, url);
 		JetUQuery q = new JetUQuery("Sales", "SELECT REGION, AMOUNT FROM SALES ORDER BY AMOUNT");
 		q.addUFieldByName("REGION", Types.VARCHAR);
 		q.addUFieldByName("AMOUNT", Types.INTEGER);

@@ -30,13 +30,8 @@ public class JetUParameterTest {
 		st.execute("INSERT INTO CUSTOMERS VALUES (1, 'Ann'), (2, 'Bob')");
 
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = EmbeddedSource.add(u, url);
+		JetUJDBCConnection conn = (JetUJDBCConnection) db.getConnection();
 		JetUTableView tv = new JetUTableView("CUSTOMERS", "", JetUTableView.TABLE, null, null, "CUSTOMERS");
 		tv.addUFieldByName("ID", Types.INTEGER);
 		tv.addUFieldByName("NAME", Types.VARCHAR);

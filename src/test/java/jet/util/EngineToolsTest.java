@@ -15,8 +15,8 @@ import org.junit.Test;
 
 import jet.bean.JREngine;
 import jet.formula.ParamDesc;
+import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
@@ -31,13 +31,7 @@ public class EngineToolsTest {
 
 	private static JetUUniverse catalog(String url) {
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = EmbeddedSource.add(u, url);
 		JetUQuery q = new JetUQuery("Sales", "SELECT CITY, AMOUNT FROM SALES WHERE CITY = @pCity");
 		q.addUFieldByName("CITY", Types.VARCHAR);
 		q.addUFieldByName("AMOUNT", Types.INTEGER);

@@ -17,8 +17,8 @@ import jet.dataengine.api.query.JDataSourceQuery;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataservice.LocalDataService;
 import jet.formula.ParamDesc;
+import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
@@ -39,13 +39,7 @@ public class GeneralRawDataQueryCreatorTest {
 		st.execute("INSERT INTO SALES VALUES ('Rome', 5), ('Oslo', 7), ('Rome', 9)");
 
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = EmbeddedSource.add(u, url);
 		JetUQuery q = new JetUQuery("Sales", "SELECT CITY, AMOUNT FROM SALES WHERE CITY = @pCity ORDER BY AMOUNT");
 		q.addUFieldByName("CITY", Types.VARCHAR);
 		q.addUFieldByName("AMOUNT", Types.INTEGER);

@@ -279,15 +279,39 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 
 	/**
 	 * A query over another query's records (component filter, group, crosstab): this stand-in hands
-	 * on the base query's records unchanged under the query's own id. False when it has no base.
+	 * on the base query's records under the query's own id, a component filter query only the rows
+	 * its filter (a linked report's condition ...) holds for. False when it has no base.
 	 */
-	private synchronized boolean sendBasedQuery(JQuery query) {
+	private synchronized boolean sendBasedQuery(JQuery query) throws DSException, JRStopEngineException {
 		int base = query instanceof JComponentFilterQuery ? ((JComponentFilterQuery) query).getBaseId()
 				: query instanceof JGroupQuery ? ((JGroupQuery) query).getBaseId()
 				: query instanceof JCrossTableQuery ? ((JCrossTableQuery) query).getBaseId() : -1;
 		Object rows = results.get(Integer.valueOf(base));
 		if (rows == null)
 			return false;
+		jet.dataengine.api.expression.IExpression filter = query instanceof JComponentFilterQuery
+				? ((JComponentFilterQuery) query).getComponentFilter() : null;
+		if (filter != null) {
+			com.mirevo.dataservice.expression.executor.conditiontools.executor.DetailTupleFilter holds =
+					new com.mirevo.dataservice.expression.executor.conditiontools.executor.DetailTupleFilter(
+							new com.mirevo.dataservice.expression.executor.conditiontools.executor.adapter.ConditionAdapter()
+									.getFilterExpression(filter));
+			com.mirevo.dataservice.api.schema.relational.JRelationMetaData meta = getRelation(base).getMetaData();
+			CachedRowSet kept = (CachedRowSet) getDataResult(base);
+			try {
+				while (kept.next()) {
+					Object[] row = new Object[meta.getColumnCount()];
+					for (int c = 0; c < row.length; c++)
+						row[c] = kept.getObject(c + 1);
+					if (!holds.filterTuple(new com.mirevo.dataservice.relational.ValueTuple(meta, row)))
+						kept.deleteRow();
+				}
+				kept.beforeFirst();
+			} catch (SQLException e) {
+				throw new DSException(0, e);
+			}
+			rows = kept;
+		}
 		results.put(Integer.valueOf(query.getQueryId()), rows);
 		queries.put(Integer.valueOf(query.getQueryId()), query);
 		return true;

@@ -59,6 +59,57 @@ public class JetRptFilterControl extends JetRptField {
 	/** The columns the control's values filter (OnScreenFilter.OSFEntry), in their order. */
 	private transient java.util.Vector filterEntries = new java.util.Vector();
 
+	/**
+	 * The entries as the report file keeps them: a list of entries (JetVector's text form), each
+	 * the list of its catalog, data source, resource type, query, business logic, business logic
+	 * column and column ("" for none). They are read back as FilterEntry objects, and a copy of the
+	 * control (dup) gets its own.
+	 */
+	public jet.controls.JetProperty filterEntriesText = new jet.controls.JetProperty(this, "FilterEntries") {
+		public String toUnitString() {
+			if (filterEntries.isEmpty())
+				return null;
+			JetVector rows = new JetVector(null, null);
+			for (int i = 0; i < filterEntries.size(); i++) {
+				OnScreenFilter.OSFEntry e = (OnScreenFilter.OSFEntry) filterEntries.elementAt(i);
+				String[] f = { e.getCatalogName(), e.getDataSourceName(), String.valueOf(e.getDataResourceType()),
+						e.getQueryName(), e.getBLName(), e.getBLColumnName(), e.getColumnName() };
+				Vector v = new Vector();
+				for (int k = 0; k < f.length; k++)
+					v.addElement(f[k] == null ? "" : f[k]);
+				JetVector fields = new JetVector(null, null, v);
+				rows.add(fields.toUnitString());
+			}
+			return rows.toUnitString();
+		}
+
+		public void setUnitString(String s) {
+			filterEntries.clear();
+			JetVector rows = new JetVector(null, null);
+			rows.setUnitString(s);
+			for (int i = 0; i < rows.get().size(); i++) {
+				JetVector fields = new JetVector(null, null);
+				fields.setUnitString((String) rows.get().elementAt(i));
+				String[] f = new String[7];
+				for (int k = 0; k < f.length; k++)
+					f[k] = k < fields.get().size() && ((String) fields.get().elementAt(k)).length() > 0 ? (String) fields.get().elementAt(k) : null;
+				com.mirevo.web.modules.component.service.util.filter.FilterEntry e = new com.mirevo.web.modules.component.service.util.filter.FilterEntry();
+				e.setCatalogName(f[0]);
+				e.setDataSourceName(f[1]);
+				e.setDataResourceType(f[2] == null ? 0 : Integer.parseInt(f[2]));
+				e.setQueryName(f[3]);
+				e.setBLName(f[4]);
+				e.setBLColumnName(f[5]);
+				e.setColumnName(f[6]);
+				filterEntries.addElement(e);
+			}
+		}
+
+		public void copyFrom(jet.controls.JetProperty p) {
+			setUnitString(p.toUnitString());
+		}
+	};
+
 	public java.util.List getFilterEntries() {
 		return filterEntries;
 	}

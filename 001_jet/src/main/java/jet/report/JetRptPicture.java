@@ -34,12 +34,12 @@ public class JetRptPicture extends JRObjectTemplate {
 		return defaultTargetCompInst.get();
 	}
 
-	/** The parameter links (JetRptSubLink) of the picture's hyperlink: the values handed to the linked report. */
+	/** The parameter links (JetRptParamLink) of the picture's hyperlink: the values handed to the linked report. */
 	public java.util.List getParameterLinks() {
 		java.util.Vector v = new java.util.Vector();
 		java.util.Vector children = getChildren();
 		for (int i = 0; children != null && i < children.size(); i++)
-			if (children.elementAt(i) instanceof JetRptSubLink)
+			if (children.elementAt(i) instanceof JetRptParamLink)
 				v.addElement(children.elementAt(i));
 		return v;
 	}

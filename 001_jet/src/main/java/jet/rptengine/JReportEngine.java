@@ -834,13 +834,10 @@ public class JReportEngine implements Runnable {
 			pool.fetchData();
 
 			// the levels: the report level, then one a group-by column, the last a leaf
-			Vector groupBy = new Vector();
-			collectGroupBy(container, groupBy);
+			Vector levels = groupByLevels(container, names);
 			Vector cols = new Vector();
-			for (int g = 0; g < groupBy.size(); g++)
-				for (int i = 0; i < names.length; i++)
-					if (names[i] != null && names[i].equalsIgnoreCase((String) groupBy.elementAt(g)) && !cols.contains(modelCols[i + 1]))
-						cols.add(modelCols[i + 1]);
+			for (int g = 0; g < levels.size(); g++)
+				cols.add(modelCols[((Integer) levels.elementAt(g)).intValue() + 1]);
 			// without a group-by column the report level holds the records itself: a leaf
 			jet.dataengine.groupengine.GroupModel root = cols.isEmpty() ? new jet.dataengine.groupengine.LeafGroupModel(null)
 					: new jet.dataengine.groupengine.GroupModel(null);
@@ -1222,13 +1219,7 @@ public class JReportEngine implements Runnable {
 				: viewCenter.getGotoInfoCenter().getGoToInfo(container.getInstName());
 		if (go == null || go.getGroupIndexes() == null || go.getGroupValues() == null)
 			return recs;
-		Vector groupBy = new Vector();
-		collectGroupBy(container, groupBy);
-		Vector levels = new Vector();
-		for (int g = 0; g < groupBy.size(); g++)
-			for (int i = 0; i < names.length; i++)
-				if (names[i] != null && names[i].equalsIgnoreCase((String) groupBy.elementAt(g)) && !levels.contains(Integer.valueOf(i)))
-					levels.add(Integer.valueOf(i));
+		Vector levels = groupByLevels(container, names);
 		int[] idx = go.getGroupIndexes();
 		jet.connect.DbValue[] values = go.getGroupValues();
 		Vector kept = new Vector();
@@ -1259,6 +1250,18 @@ public class JReportEngine implements Runnable {
 				return p;
 		}
 		return null;
+	}
+
+	/** The group levels of the container: the indexes in names (case ignored) of its group-by columns, outermost first, each once. */
+	private static Vector groupByLevels(jet.report.JetRptDataContainer container, String[] names) {
+		Vector groupBy = new Vector();
+		collectGroupBy(container, groupBy);
+		Vector levels = new Vector();
+		for (int g = 0; g < groupBy.size(); g++)
+			for (int i = 0; i < names.length; i++)
+				if (names[i] != null && names[i].equalsIgnoreCase((String) groupBy.elementAt(g)) && !levels.contains(Integer.valueOf(i)))
+					levels.add(Integer.valueOf(i));
+		return levels;
 	}
 
 	private static void collectGroupBy(Object o, Vector names) {

@@ -9,19 +9,15 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Hashtable;
-import java.util.Vector;
 
-import jet.rptservice.engine.JRptSetEngine;
 
 import org.junit.Test;
 
 import jet.report.JetRptReportBody;
-import jet.report.JetRptView;
-import jet.reportset.JetRptQueryDataSet;
-import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.reportset.OneQueryReport;
+import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
@@ -44,60 +40,21 @@ public class DesignActionsTest {
 		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob')");
 
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = EmbeddedSource.add(u, url);
 		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
 		q.addUFieldByName("ID", Types.INTEGER);
 		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
 		db.add(q);
 
 		JetRptReportSet set = new JetRptReportSet();
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Orders");
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
+		JetRptReportBody body = OneQueryReport.add(set, "Orders");
 		set.setUniverse(u);
 
-		service = new DesignServiceImpl();
-		id = service.getReportId();
-		Hashtable args = new Hashtable();
-		args.put("rpt_set_id", id);
-		args.put("report_set", set);
-		args.put("rpt_set_name", "Orders");
-		args.put("catalog", u);
-		args.put("single_thread", "true");
-		ReportRst rst = service.openReport(args);
-		assertEquals(-1, rst.getErrorCode());
-
-		// Behind the refusal: the report set engine the refused run would have built, prepared and
-		// run as JRSetEngineTest does, is handed to the service's engine for this id.
-		jet.bean.JREngine jre = service.getJREngine(id);
-		JetRptReportSet rs = jre.getReportSet();
-		rs.createNamingSystem();
-		rptName = rs.getCurReportId();
-		viewName = rs.getReport(rptName).getCurViewName();
-		JRptSetEngine engine = new JRptSetEngine("Orders", rs, u, jre.getDataService(), null);
-		engine.setSingleThread(true);
-		String[] rptNames = { rptName };
-		Vector[] viewNames = { new Vector() };
-		viewNames[0].add(viewName);
-		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
-		engine.runReport(rptNames, viewNames, 2, null);
-		java.lang.reflect.Field f = jet.bean.JRSetEngine.class.getDeclaredField("rptSetEngine");
-		f.setAccessible(true);
-		f.set(jre.getJRSetEngine(), engine);
+		DesignRun run = new DesignRun(set, "Orders", u, true);
+		service = run.service;
+		id = run.id;
+		rptName = run.rptName;
+		viewName = run.viewName;
 	}
 
 	private Hashtable idArgs() {

@@ -27,8 +27,8 @@ import jet.reportset.JetRptQueryDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
@@ -54,13 +54,7 @@ public class DesignCrosstabEditsTest {
 		st.execute("INSERT INTO SALES VALUES ('East', 2020, 'Tea', 5), ('West', 2021, 'Tea', 7)");
 
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = EmbeddedSource.add(u, url);
 		JetUQuery q = new JetUQuery("Sales", "SELECT REGION, YR, PRODUCT, AMOUNT FROM SALES");
 		q.addUFieldByName("REGION", Types.VARCHAR);
 		q.addUFieldByName("YR", Types.INTEGER);
@@ -140,32 +134,12 @@ public class DesignCrosstabEditsTest {
 		view.add(top);
 		set.setUniverse(u);
 
-		service = new DesignServiceImpl();
-		id = service.getReportId();
-		Hashtable args = new Hashtable();
-		args.put("rpt_set_id", id);
-		args.put("report_set", set);
-		args.put("rpt_set_name", "Sales");
-		args.put("catalog", u);
-		args.put("single_thread", "true");
-		assertEquals(-1, service.openReport(args).getErrorCode());
-
-		// Behind the refusal, as in DesignActionsTest: the engine the refused run would have built.
-		jet.bean.JREngine jre = service.getJREngine(id);
-		JetRptReportSet rs = jre.getReportSet();
-		rs.createNamingSystem();
-		rptName = rs.getCurReportId();
-		viewName = rs.getReport(rptName).getCurViewName();
-		engine = new JRptSetEngine("Sales", rs, u, jre.getDataService(), null);
-		engine.setSingleThread(true);
-		String[] rptNames = { rptName };
-		Vector[] viewNames = { new Vector() };
-		viewNames[0].add(viewName);
-		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
-		engine.runReport(rptNames, viewNames, 2, null);
-		java.lang.reflect.Field f = jet.bean.JRSetEngine.class.getDeclaredField("rptSetEngine");
-		f.setAccessible(true);
-		f.set(jre.getJRSetEngine(), engine);
+		DesignRun run = new DesignRun(set, "Sales", u, true);
+		service = run.service;
+		id = run.id;
+		rptName = run.rptName;
+		viewName = run.viewName;
+		engine = run.engine;
 	}
 
 	private static JetRptCTHdDBField header(String name, String column, boolean x, int depth) {

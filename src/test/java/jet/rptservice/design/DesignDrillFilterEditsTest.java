@@ -23,17 +23,17 @@ import jet.report.JetRptReportBody;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSort;
 import jet.report.JetRptSortContainer;
-import jet.report.JetRptView;
 import jet.reportLogic.objectInfo.ConditionalFormatInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptQueryDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.reportset.OneQueryReport;
 import jet.rptservice.api.IDrillFilter;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.engine.infocenter.ReportViewCenter;
+import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
@@ -59,13 +59,7 @@ public class DesignDrillFilterEditsTest {
 		st.execute("INSERT INTO SALES VALUES ('East', 'Ann', 10), ('West', 'Bob', 20), ('East', 'Cy', 15)");
 
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = EmbeddedSource.add(u, url);
 		JetUQuery q = new JetUQuery("Sales", "SELECT REGION, CUSTOMER, AMOUNT FROM SALES");
 		q.addUFieldByName("REGION", Types.VARCHAR);
 		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
@@ -73,17 +67,8 @@ public class DesignDrillFilterEditsTest {
 		db.add(q);
 
 		JetRptReportSet set = new JetRptReportSet();
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Sales");
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
+		JetRptReportBody body = OneQueryReport.add(set, "Sales");
+		JetRptQueryDataSet ds = (JetRptQueryDataSet) body.dataSet.getObject();
 		JetRptGroupPanel group = new JetRptGroupPanel();
 		group.groupBy.set("REGION");
 		body.add(group);
@@ -103,32 +88,12 @@ public class DesignDrillFilterEditsTest {
 		body.add(section);
 		set.setUniverse(u);
 
-		service = new DesignServiceImpl();
-		id = service.getReportId();
-		Hashtable args = new Hashtable();
-		args.put("rpt_set_id", id);
-		args.put("report_set", set);
-		args.put("rpt_set_name", "Sales");
-		args.put("catalog", u);
-		args.put("single_thread", "true");
-		assertEquals(-1, service.openReport(args).getErrorCode());
-
-		// Behind the refusal, as in DesignUndoRedoTest: the engine the refused run would have built.
-		jet.bean.JREngine jre = service.getJREngine(id);
-		JetRptReportSet rs = jre.getReportSet();
-		rs.createNamingSystem();
-		rptName = rs.getCurReportId();
-		viewName = rs.getReport(rptName).getCurViewName();
-		engine = new JRptSetEngine("Sales", rs, u, jre.getDataService(), null);
-		engine.setSingleThread(true);
-		String[] rptNames = { rptName };
-		Vector[] viewNames = { new Vector() };
-		viewNames[0].add(viewName);
-		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
-		engine.runReport(rptNames, viewNames, 2, null);
-		java.lang.reflect.Field f = jet.bean.JRSetEngine.class.getDeclaredField("rptSetEngine");
-		f.setAccessible(true);
-		f.set(jre.getJRSetEngine(), engine);
+		DesignRun run = new DesignRun(set, "Sales", u, true);
+		service = run.service;
+		id = run.id;
+		rptName = run.rptName;
+		viewName = run.viewName;
+		engine = run.engine;
 
 		JetRptReport v = center().getOriReportView();
 		bodyName = find(v, JetRptReportBody.class).getInstName();

@@ -17,11 +17,12 @@ import jet.report.JetRptView;
 import jet.reportset.JetRptQueryDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.reportset.OneQueryReport;
 import jet.rptservice.api.IDrillFilter;
 import jet.rptservice.api.design.BrowseInfo;
 import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
@@ -53,13 +54,7 @@ public class DesignDrillTest {
 			st.execute("INSERT INTO SALES VALUES ('West', 'Bob', 20), ('East', 'Ann', 10), ('East', 'Cy', 15), ('West', 'Dan', 5), ('East', 'Ann', 7)");
 
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = EmbeddedSource.add(u, url);
 		JetUQuery q = new JetUQuery("Sales", "SELECT REGION, CUSTOMER, AMOUNT FROM SALES");
 		q.addUFieldByName("REGION", Types.VARCHAR);
 		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
@@ -67,17 +62,7 @@ public class DesignDrillTest {
 		db.add(q);
 
 		JetRptReportSet set = new JetRptReportSet();
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Sales");
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
+		JetRptReportBody body = OneQueryReport.add(set, "Sales");
 		JetRptGroupPanel byRegion = new JetRptGroupPanel();
 		byRegion.groupBy.set("REGION");
 		body.add(byRegion);
@@ -93,32 +78,12 @@ public class DesignDrillTest {
 		catalog = u;
 		set.setUniverse(u);
 
-		service = new DesignServiceImpl();
-		id = service.getReportId();
-		Hashtable args = new Hashtable();
-		args.put("rpt_set_id", id);
-		args.put("report_set", set);
-		args.put("rpt_set_name", "Sales");
-		args.put("catalog", u);
-		args.put("single_thread", "true");
-		assertEquals(-1, service.openReport(args).getErrorCode());
-
-		// Behind the refusal, as in DesignUndoRedoTest: the engine the refused run would have built.
-		jet.bean.JREngine jre = service.getJREngine(id);
-		JetRptReportSet rs = jre.getReportSet();
-		rs.createNamingSystem();
-		rptName = rs.getCurReportId();
-		viewName = rs.getReport(rptName).getCurViewName();
-		engine = new JRptSetEngine("Sales", rs, u, jre.getDataService(), null);
-		engine.setSingleThread(true);
-		String[] rptNames = { rptName };
-		Vector[] viewNames = { new Vector() };
-		viewNames[0].add(viewName);
-		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
-		engine.runReport(rptNames, viewNames, 2, null);
-		java.lang.reflect.Field f = jet.bean.JRSetEngine.class.getDeclaredField("rptSetEngine");
-		f.setAccessible(true);
-		f.set(jre.getJRSetEngine(), engine);
+		DesignRun run = new DesignRun(set, "Sales", u, true);
+		service = run.service;
+		id = run.id;
+		rptName = run.rptName;
+		viewName = run.viewName;
+		engine = run.engine;
 		bodyName = body.getInstName();
 	}
 

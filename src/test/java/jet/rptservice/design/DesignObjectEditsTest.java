@@ -19,13 +19,12 @@ import jet.report.JetRptGroupPanel;
 import jet.report.JetRptReportBody;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptTextField;
-import jet.report.JetRptView;
-import jet.reportset.JetRptQueryDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.reportset.OneQueryReport;
 import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
@@ -53,30 +52,14 @@ public class DesignObjectEditsTest {
 		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob')");
 
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = EmbeddedSource.add(u, url);
 		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
 		q.addUFieldByName("ID", Types.INTEGER);
 		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
 		db.add(q);
 
 		JetRptReportSet set = new JetRptReportSet();
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Orders");
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
+		JetRptReportBody body = OneQueryReport.add(set, "Orders");
 		JetRptDetailPanel detail = new JetRptDetailPanel();
 		detail.height.setUnitValue(1000);
 		detail.width.setUnitValue(8000);
@@ -96,32 +79,12 @@ public class DesignObjectEditsTest {
 		group.add(new JetRptDetailPanel());
 		set.setUniverse(u);
 
-		service = new DesignServiceImpl();
-		id = service.getReportId();
-		Hashtable args = new Hashtable();
-		args.put("rpt_set_id", id);
-		args.put("report_set", set);
-		args.put("rpt_set_name", "Orders");
-		args.put("catalog", u);
-		args.put("single_thread", "true");
-		assertEquals(-1, service.openReport(args).getErrorCode());
-
-		// Behind the refusal, as in DesignUndoRedoTest: the engine the refused run would have built.
-		jet.bean.JREngine jre = service.getJREngine(id);
-		JetRptReportSet rs = jre.getReportSet();
-		rs.createNamingSystem();
-		rptName = rs.getCurReportId();
-		viewName = rs.getReport(rptName).getCurViewName();
-		engine = new JRptSetEngine("Orders", rs, u, jre.getDataService(), null);
-		engine.setSingleThread(true);
-		String[] rptNames = { rptName };
-		Vector[] viewNames = { new Vector() };
-		viewNames[0].add(viewName);
-		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
-		engine.runReport(rptNames, viewNames, 2, null);
-		java.lang.reflect.Field f = jet.bean.JRSetEngine.class.getDeclaredField("rptSetEngine");
-		f.setAccessible(true);
-		f.set(jre.getJRSetEngine(), engine);
+		DesignRun run = new DesignRun(set, "Orders", u, true);
+		service = run.service;
+		id = run.id;
+		rptName = run.rptName;
+		viewName = run.viewName;
+		engine = run.engine;
 	}
 
 	private static JetRptTextField field(int x, int y) {

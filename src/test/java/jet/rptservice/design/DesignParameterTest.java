@@ -13,13 +13,11 @@ import java.util.Vector;
 
 import jet.formula.ParamDesc;
 import jet.report.JetRptReportBody;
-import jet.report.JetRptView;
-import jet.reportset.JetRptQueryDataSet;
-import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.reportset.OneQueryReport;
 import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
@@ -60,13 +58,7 @@ public class DesignParameterTest {
 		st.execute("INSERT INTO SALES VALUES ('East', 'Ann', 10), ('West', 'Bob', 20)");
 
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = EmbeddedSource.add(u, url);
 		db.add(level("Region", null, "Customer", "East"));
 		JetUParameter customer = level("Customer", "Region", null, "Ann");
 		Vector refer = new Vector();
@@ -82,46 +74,15 @@ public class DesignParameterTest {
 		db.add(new JetUParameter("Pick", "", "String", "Pick", null, new Vector(), "", -1, -1));
 
 		JetRptReportSet set = new JetRptReportSet();
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Sales");
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
+		JetRptReportBody body = OneQueryReport.add(set, "Sales");
 		set.setUniverse(u);
 
-		service = new DesignServiceImpl();
-		id = service.getReportId();
-		Hashtable args = new Hashtable();
-		args.put("rpt_set_id", id);
-		args.put("report_set", set);
-		args.put("rpt_set_name", "Sales");
-		args.put("catalog", u);
-		args.put("single_thread", "true");
-		assertEquals(-1, service.openReport(args).getErrorCode());
-
-		// Behind the refusal: the engine the refused run would have built, its parameters readied
-		// as the run readies them, handed to the service's engine for this id.
-		jet.bean.JREngine jre = service.getJREngine(id);
-		JetRptReportSet rs = jre.getReportSet();
-		rs.createNamingSystem();
-		rptName = rs.getCurReportId();
+		DesignRun run = new DesignRun(set, "Sales", u, false);
+		service = run.service;
+		id = run.id;
+		rptName = run.rptName;
+		engine = run.engine;
 		bodyName = body.getInstName();
-		String[] rptNames = { rptName };
-		Vector[] viewNames = { new Vector() };
-		viewNames[0].add(rs.getReport(rptName).getCurViewName());
-		engine = new JRptSetEngine("Sales", rs, u, jre.getDataService(), null);
-		engine.setSingleThread(true);
-		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
-		engine.prepareRunningEnv(rptNames, viewNames);
-		java.lang.reflect.Field f = jet.bean.JRSetEngine.class.getDeclaredField("rptSetEngine");
-		f.setAccessible(true);
-		f.set(jre.getJRSetEngine(), engine);
 	}
 
 	private static Hashtable byName(Vector descs) {

@@ -14,8 +14,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 import jet.formula.ParamDesc;
+import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
@@ -46,13 +46,7 @@ public class CatalogQueryParameterEnvImplTest {
 		st.execute("INSERT INTO CITIES VALUES ('DE', 'Berlin'), ('FR', 'Lyon'), ('FR', 'Paris')");
 
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = EmbeddedSource.add(u, url);
 		JetUQuery q = new JetUQuery("Sales", "SELECT CITY FROM CITIES WHERE CITY = @pCity");
 		q.addUFieldByName("CITY", Types.VARCHAR);
 		db.addQuery(q);

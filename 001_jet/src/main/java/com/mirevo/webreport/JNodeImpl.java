@@ -74,13 +74,16 @@ public class JNodeImpl extends Atom implements JNode {
 	private final Map attributes = new LinkedHashMap();
 	private final List children = new ArrayList();
 
+	/** A node is an atom of its kind (the expressions read the node's type as the atom's). */
 	public JNodeImpl(int type) {
 		this.type = type;
+		setResourceType(type);
 	}
 
 	/** A node of its name, which is its instance name too (a resource's path, a data source's name ...). */
 	public JNodeImpl(int type, String name) {
 		this.type = type;
+		setResourceType(type);
 		this.name = name;
 		setInstName(name);
 	}

@@ -1488,7 +1488,7 @@ public class EditObjectService extends EditService {
 		if (fc.isBuildInFilterCtrl()) {
 			targets.addElement(ReportTools.getDataContainer(fc, false));
 		} else if (fc.isApplyToAllDataContainer()) {
-			collectDataContainers(view, targets);
+			targets.addAll(ObjectLogicFactory.getReportSetLogic().getDataContainers(view));
 		} else {
 			List names = fc.getApplyToInstNames("~@IDCURRENT@~");
 			for (int i = 0; names != null && i < names.size(); i++) {
@@ -1498,17 +1498,6 @@ public class EditObjectService extends EditService {
 			}
 		}
 		return targets;
-	}
-
-	private static void collectDataContainers(JetObject parent, Vector found) {
-		Vector children = parent == null ? null : parent.getChildren();
-		for (int i = 0; children != null && i < children.size(); i++) {
-			Object o = children.elementAt(i);
-			if (o instanceof JetRptDataContainer)
-				found.addElement(o);
-			if (o instanceof JetObject)
-				collectDataContainers((JetObject) o, found);
-		}
 	}
 
 	/** Sets the data container's own filter (null: none); undo puts back the one before. */

@@ -108,6 +108,7 @@ public class ReportChannelTest {
 		set(context, "coordinatorManager", new CoordinatorManager());
 		set(context, "channelManager", new ChannelManager(60000, 16));
 		set(context, "engineManager", new EngineManager());
+		set(context, "geoProxyManager", GeoProxyManager.getInstance());
 		set(context, "sheetCounter", inner("SheetCounter", int.class, 1));
 		set(context, "config", inner("Config", Properties.class, new Properties()));
 		set(null, "instance", context);
@@ -129,7 +130,10 @@ public class ReportChannelTest {
 		return saveReport(false);
 	}
 
-	/** With charts: beside the table a chart of the IDs by customer and a crosstab of their sums, customers down, IDs across. */
+	/**
+	 * With charts: beside the table a chart of the IDs by customer, a crosstab of their sums,
+	 * customers down, IDs across, and a map with a marker a customer.
+	 */
 	private ResourceDef[] saveReport(boolean charts) throws Exception {
 		String url = "jdbc:h2:mem:wrorders" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		Connection c = DriverManager.getConnection(url, "sa", "");
@@ -207,6 +211,24 @@ public class ReportChannelTest {
 			cell.columnName.set("ID");
 			ct.add(cell);
 			body.add(ct);
+			jet.report.gmap.JetRptGMap map = new jet.report.gmap.JetRptGMap();
+			map.setInstName("Map");
+			map.dataSet.setObject(ds);
+			jet.report.gmap.JetRptGMarker marker = new jet.report.gmap.JetRptGMarker();
+			marker.blColumnName.set("Customer");
+			map.add(marker);
+			body.add(map);
+			// a filter control on the customers of every container, both selected
+			jet.report.JetRptFilterControl filter = new jet.report.JetRptFilterControl();
+			filter.setInstName("Filter");
+			filter.applyToAll.set(true);
+			filter.setCurrentSelects(new String[] { "Ann", "Bob" });
+			com.mirevo.web.modules.component.service.util.filter.FilterEntry customers = new com.mirevo.web.modules.component.service.util.filter.FilterEntry();
+			customers.setDataSourceName("DS");
+			customers.setQueryName("Orders");
+			customers.setColumnName("CUSTOMER");
+			filter.addFilterEntry(customers);
+			body.add(filter);
 		}
 		set.setUniverse(u);
 		set.createNamingSystem();
@@ -414,6 +436,38 @@ public class ReportChannelTest {
 		assertEquals(0, ((com.mirevo.webreport.beans.LinkPathDef) service.getChannelRelations(window, channel).getObject())
 				.getLinkPaths().size());
 
+		// the customer field links to its report, the table there matched on the customer; the
+		// browser gets the link and puts the clicked record's customer on the condition's main column
+		jet.report.JetRptDBField f = (jet.report.JetRptDBField) context.getChannelManager().getChannel(channel).getEngine()
+				.getWebReport().getJetRptSet().nameToObject(fieldName);
+		f.hyperLink.setLink(0, "orders.cls", null, null, null, null);
+		jet.report.JetRptSubLinkContainer match = new jet.report.JetRptSubLinkContainer();
+		match.addTargetComponetInstName(tableName);
+		jet.report.JetRptSubLink on = new jet.report.JetRptSubLink();
+		on.blSubColumn.set("Customer");
+		on.blMainColumn.set("Customer");
+		match.add(on);
+		f.add(match);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		new java.io.ObjectOutputStream(bytes).writeObject(service.getLinkDef(window, channel, fieldName).getObject());
+		link = (com.mirevo.webreport.beans.LinkDef) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(
+				bytes.toByteArray())).readObject();
+		com.mirevo.webreport.beans.Expression condition = ((com.mirevo.webreport.beans.LinkConditionDef) link
+				.getLinkedContditions().iterator().next()).getConditionExpression();
+		((com.mirevo.webreport.beans.Expression) ((com.mirevo.webreport.beans.Expression) condition.getExpressions().get(0))
+				.getExpressions().get(1)).getAtom().setRealValue(new Object[] { "Bob" });
+		openLink.getAllParameters().put("jrd_link", link);
+		r = (ActionResultImpl) service.doAction(window, channel, openLink);
+		assertNull(String.valueOf(r.getException()), r.getException());
+		path = (com.mirevo.webreport.beans.KVMapDef) ((com.mirevo.webreport.beans.LinkPathDef) service.getChannelRelations(
+				window, channel).getObject()).getLinkPaths().get(0);
+		linked = Tools.parseID((String) path.get("channel"));
+		rows = service.getTableData(window, linked, (String) path.get("report"), tableName, new AdapterInfoImpl(tableName));
+		java.util.List filtered = ((LocalDataService.Records) ((TableDataResult) rows.getObject()).getModel()).rows;
+		assertEquals(1, filtered.size());
+		assertTrue(java.util.Arrays.asList((Object[]) filtered.get(0)).contains("Bob"));
+		assertNull(service.closeReportChannel(window, linked).getException());
+
 		// the customers' detail: a new report set from the detail table template
 		com.mirevo.webreport.beans.DetailDef detailDef = new com.mirevo.webreport.beans.DetailDef(fieldName);
 		detailDef.setConditions(new java.util.HashMap(java.util.Collections.singletonMap("Customer", "Bob")));
@@ -445,10 +499,11 @@ public class ReportChannelTest {
 
 	/**
 	 * Job 2 by the channel's id: the chart's category and values and its records, the crosstab's
-	 * sums, and the values of a view's column in the chart's records.
+	 * sums, the values of a view's column in the chart's records, and the map's markers placed
+	 * from the locations the gis folder knows.
 	 */
 	@Test
-	public void chartCrosstabAndColumnValuesOfAnOpenedReport() throws Exception {
+	public void chartCrosstabValuesAndMapDataOfAnOpenedReport() throws Exception {
 		ID window = Tools.getUniqueID();
 		ActionParameter open = new ActionParameter("openReport");
 		ResourceDef[] defs = saveReport(true);
@@ -485,6 +540,39 @@ public class ReportChannelTest {
 		assertNull(String.valueOf(r.getException()), r.getException());
 		assertEquals(java.util.Arrays.asList(new Object[] { "Ann", "Bob" }),
 				((com.mirevo.webreport.ValueDataResult) r.getObject()).getModel().getValues());
+
+		new File(jet.Env.gisinfoPath).mkdirs();
+		Files.write(new File(jet.Env.gisinfoPath, ReportChannelImpl.GEO_LOCATIONS).toPath(), "Ann=1,2\nBob=3,4\n".getBytes("UTF-8"));
+		r = service.getGoogleMapData(window, channel, sheet, "Map", new AdapterInfoImpl("Map"));
+		assertNull(String.valueOf(r.getException()), r.getException());
+		com.mirevo.webreport.GMapMarker bob = (com.mirevo.webreport.GMapMarker) ((com.mirevo.webreport.GMapDataResult) r
+				.getObject()).getMarkers().get(1);
+		assertEquals("Bob", bob.getLocationStr());
+		assertEquals(4f, bob.getLocation()[1], 0f);
+		assertNull(service.closeReportChannel(window, channel).getException());
+	}
+
+	/** The values of a saved filter control's column, and its current values, from the reopened report. */
+	@Test
+	public void filterControlValuesOfASavedReport() throws Exception {
+		ID window = Tools.getUniqueID();
+		ActionParameter open = new ActionParameter("openReport");
+		ResourceDef[] defs = saveReport(true);
+		open.getAllParameters().put("jrd_report", defs[0]);
+		open.getAllParameters().put("jrd_catalog", defs[1]);
+		ActionResultImpl opened = (ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open);
+		ID channel = opened.getChannelID();
+		String sheet = ((ReportInfoImpl) opened.getObject()).getCurrentSheetName();
+		// the values come from the data of the containers it filters, once asked for
+		service.getTableData(window, channel, sheet, tableName, new AdapterInfoImpl(tableName));
+		AdapterInfoImpl column = new AdapterInfoImpl("Filter");
+		column.getProperties().setProperty("type", String.valueOf(com.mirevo.webreport.beans.ColumnValuesDef.FILTERCTRL.intType()));
+		column.getProperties().setProperty("sqlType", String.valueOf(Types.VARCHAR));
+		Result r = service.getColumnValues(window, channel, sheet, "Filter", column);
+		assertNull(String.valueOf(r.getException()), r.getException());
+		com.mirevo.webreport.ValueDataResult values = (com.mirevo.webreport.ValueDataResult) r.getObject();
+		assertEquals(java.util.Arrays.asList(new Object[] { "Ann", "Bob" }), values.getModel().getValues());
+		assertEquals(java.util.Arrays.asList(new Object[] { "Ann", "Bob" }), values.getCurValues());
 		assertNull(service.closeReportChannel(window, channel).getException());
 	}
 

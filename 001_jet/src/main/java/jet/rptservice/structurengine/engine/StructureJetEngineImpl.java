@@ -184,9 +184,12 @@ public class StructureJetEngineImpl implements StructureJetEngine {
 		SReportViewEngine engine = engine(reportName);
 		Object o = engine.getReportViewCenter().getOriReportView() == null ? null
 				: engine.getReportViewCenter().getOriReportView().nameToObject(instName);
-		if (!(o instanceof OnScreenFilter))
+		if (!(o instanceof JetRptFilterControl))
 			throw new JRScheduleException(225004, new Object[] { instName }, null);
 		try {
+			// a report's filter control: the records of the containers it applies to (the column is in adapterInfo)
+			if (!(o instanceof OnScreenFilter))
+				return engine.getDataAccessor().getResult(engine, (JetRptFilterControl) o, adapterInfo);
 			return engine.getResult((OnScreenFilter) o, columnName, onlyRuntimeCols, adapterInfo);
 		} catch (Exception e) {
 			throw wrap(e);
