@@ -280,7 +280,8 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 	/**
 	 * A query over another query's records (component filter, group, crosstab): this stand-in hands
 	 * on the base query's records under the query's own id, a component filter query only the rows
-	 * its filter (a linked report's condition ...) holds for. False when it has no base.
+	 * its filter (a linked report's condition ...) holds for, a group or crosstab query those its
+	 * on-screen filter (the filter controls' chosen values) holds for. False when it has no base.
 	 */
 	private synchronized boolean sendBasedQuery(JQuery query) throws DSException, JRStopEngineException {
 		int base = query instanceof JComponentFilterQuery ? ((JComponentFilterQuery) query).getBaseId()
@@ -290,7 +291,9 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		if (rows == null)
 			return false;
 		jet.dataengine.api.expression.IExpression filter = query instanceof JComponentFilterQuery
-				? ((JComponentFilterQuery) query).getComponentFilter() : null;
+				? ((JComponentFilterQuery) query).getComponentFilter() : query instanceof JGroupQuery
+				? ((JGroupQuery) query).getOnScreenFilter() : query instanceof JCrossTableQuery
+				? ((JCrossTableQuery) query).getOnScreenFilter() : null;
 		if (filter != null) {
 			com.mirevo.dataservice.expression.executor.conditiontools.executor.DetailTupleFilter holds =
 					new com.mirevo.dataservice.expression.executor.conditiontools.executor.DetailTupleFilter(

@@ -56,13 +56,16 @@ public class JetRptField extends JRObjectTemplate {
 		return null;
 	}
 
-	/** The parameter links (JetRptParamLink) of the field's hyperlink: the values handed to the linked report. */
+	/** The parameter links (JetRptParamLink) of the field's hyperlink: the values handed to the linked report,
+	 * their names resolved for the run. */
 	public java.util.List getParameterLinks() {
 		java.util.Vector v = new java.util.Vector();
 		java.util.Vector children = getChildren();
 		for (int i = 0; children != null && i < children.size(); i++)
-			if (children.elementAt(i) instanceof JetRptParamLink)
+			if (children.elementAt(i) instanceof JetRptParamLink) {
+				((JetRptParamLink) children.elementAt(i)).resolveNames();
 				v.addElement(children.elementAt(i));
+			}
 		return v;
 	}
 

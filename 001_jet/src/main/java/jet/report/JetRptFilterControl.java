@@ -118,6 +118,13 @@ public class JetRptFilterControl extends JetRptField {
 		filterEntries.addElement(entry);
 	}
 
+	/** The column the control's values run under: its first entry's, as the engine resolves it on each entry; not saved. */
+	public jet.controls.JetProperty runtimeColumnName = new jet.controls.JetProperty(this, "RuntimeColumnName") {
+		public Object getObject() {
+			return filterEntries.isEmpty() ? null : ((OnScreenFilter.OSFEntry) filterEntries.elementAt(0)).getRuntimeColumnName();
+		}
+	};
+
 	/** The special function the control's values are grouped by, or none. */
 	public jet.controls.JetProperty specFunc = new jet.controls.JetProperty(this, "SpecialFunction");
 	/** Whether the control offers its own (custom) values instead of the column's, and those values. */

@@ -34,13 +34,16 @@ public class JetRptPicture extends JRObjectTemplate {
 		return defaultTargetCompInst.get();
 	}
 
-	/** The parameter links (JetRptParamLink) of the picture's hyperlink: the values handed to the linked report. */
+	/** The parameter links (JetRptParamLink) of the picture's hyperlink: the values handed to the linked report,
+	 * their names resolved for the run. */
 	public java.util.List getParameterLinks() {
 		java.util.Vector v = new java.util.Vector();
 		java.util.Vector children = getChildren();
 		for (int i = 0; children != null && i < children.size(); i++)
-			if (children.elementAt(i) instanceof JetRptParamLink)
+			if (children.elementAt(i) instanceof JetRptParamLink) {
+				((JetRptParamLink) children.elementAt(i)).resolveNames();
 				v.addElement(children.elementAt(i));
+			}
 		return v;
 	}
 	/** Whether link parameters are encoded with the report's own encoding. */

@@ -26,4 +26,14 @@ public class JetRptSubLink extends JetRptObject {
 		String s = operator.get();
 		return s == null || s.length() == 0 ? "=" : s;
 	}
+
+	/**
+	 * Sets the columns and operator a run reads (sN...) from the link's properties: a blank column
+	 * takes its business name (a link made on the web names the parameter by that alone).
+	 */
+	public void resolveNames() {
+		sNMainColumn = mainColumn.get() == null || mainColumn.get().trim().length() == 0 ? blMainColumn.get() : mainColumn.get();
+		sNSubColumn = subColumn.get() == null || subColumn.get().trim().length() == 0 ? blSubColumn.get() : subColumn.get();
+		sNOperator = getOperator();
+	}
 }

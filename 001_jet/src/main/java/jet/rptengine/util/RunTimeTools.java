@@ -38,32 +38,51 @@ public class RunTimeTools {
 		return v;
 	}
 
-	/** The object's parameter links (its JetRptSubLink children). */
+	/** The object's parameter links (its JetRptParamLink children), their names resolved for the run. */
 	public static List getParameterLinks(JRObjectTemplate one) {
 		Vector v = new Vector();
 		Vector children = one.getChildren();
 		for (int i = 0; children != null && i < children.size(); i++)
-			if (children.elementAt(i) instanceof JetRptSubLink)
+			if (children.elementAt(i) instanceof jet.report.JetRptParamLink) {
+				((JetRptSubLink) children.elementAt(i)).resolveNames();
 				v.addElement(children.elementAt(i));
+			}
 		return v;
-	}
-
-	/** The default target component of the object's link: the first one named, or null. */
-	public static String getDefaultTargetComponent(JRObjectTemplate one) {
-		Vector v = getLinkTargetComponent(one);
-		return v.size() == 0 ? null : (String) v.elementAt(0);
 	}
 
 	/**
-	 * The parameter links that go to the default target component: those of the object when it
-	 * names one, else none.
+	 * The default target component of the object's link: its DefaultTargetCompInst when set, else
+	 * the first one named; "" when none.
+	 */
+	public static String getDefaultTargetComponent(JRObjectTemplate one) {
+		JetProperty p = one.nameToProperty("DefaultTargetCompInst");
+		if (p != null && p.getObject() != null && p.getObject().toString().trim().length() > 0)
+			return p.getObject().toString().trim();
+		Vector v = getLinkTargetComponent(one);
+		return v.size() == 0 ? "" : (String) v.elementAt(0);
+	}
+
+	/**
+	 * The sub links that filter the default target component: those of the object's sub link
+	 * containers that target it, their names resolved for the run; null when none does.
 	 */
 	public static List getDefaultTargetComSubLinks(JetObject one, String defaultCom) {
 		Vector v = new Vector();
-		if (defaultCom == null || !(one instanceof JRObjectTemplate))
-			return v;
-		v.addAll(getParameterLinks((JRObjectTemplate) one));
-		return v;
+		Vector children = one.getChildren();
+		for (int i = 0; defaultCom != null && children != null && i < children.size(); i++) {
+			if (!(children.elementAt(i) instanceof jet.report.JetRptSubLinkContainer))
+				continue;
+			jet.report.JetRptSubLinkContainer c = (jet.report.JetRptSubLinkContainer) children.elementAt(i);
+			Vector targets = c.targetCompInst.get();
+			if (targets == null || !targets.contains(defaultCom))
+				continue;
+			Vector links = c.getSubLinks();
+			for (int j = 0; j < links.size(); j++) {
+				((JetRptSubLink) links.elementAt(j)).resolveNames();
+				v.addElement(links.elementAt(j));
+			}
+		}
+		return v.size() == 0 ? null : v;
 	}
 
 	/** Whether the name is one of the run's parameters (then it is no field of a record). */

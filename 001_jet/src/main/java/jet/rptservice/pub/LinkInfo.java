@@ -45,9 +45,7 @@ public class LinkInfo {
 			if (child instanceof JetRptParamLink) {
 				// the columns and operator the run reads, as the link sets them
 				JetRptParamLink pl = (JetRptParamLink) child;
-				pl.sNMainColumn = pl.mainColumn.get();
-				pl.sNSubColumn = pl.subColumn.get();
-				pl.sNOperator = pl.getOperator();
+				pl.resolveNames();
 				paramLinks.addElement(child);
 			}
 			else if (child instanceof JetRptSubLinkContainer)

@@ -448,10 +448,19 @@ public class ReportChannelTest {
 		on.blMainColumn.set("Customer");
 		match.add(on);
 		f.add(match);
+		// and hands the customer to the linked report's parameter
+		jet.report.JetRptParamLink toParam = new jet.report.JetRptParamLink();
+		toParam.subColumn.set("pName");
+		toParam.blMainColumn.set("Customer");
+		f.add(toParam);
 		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 		new java.io.ObjectOutputStream(bytes).writeObject(service.getLinkDef(window, channel, fieldName).getObject());
 		link = (com.mirevo.webreport.beans.LinkDef) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(
 				bytes.toByteArray())).readObject();
+		java.util.List byParam = ((com.mirevo.webreport.beans.Expression) link.getParameterExpression().getExpressions().get(0))
+				.getExpressions();
+		assertEquals("pName", ((com.mirevo.webreport.beans.Expression) byParam.get(0)).getAtom().getInstName());
+		assertEquals("Customer", ((com.mirevo.webreport.beans.Expression) byParam.get(1)).getAtom().getInstName());
 		com.mirevo.webreport.beans.Expression condition = ((com.mirevo.webreport.beans.LinkConditionDef) link
 				.getLinkedContditions().iterator().next()).getConditionExpression();
 		((com.mirevo.webreport.beans.Expression) ((com.mirevo.webreport.beans.Expression) condition.getExpressions().get(0))

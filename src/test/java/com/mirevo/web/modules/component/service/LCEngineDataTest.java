@@ -361,6 +361,46 @@ public class LCEngineDataTest {
 		}
 	}
 
+	/**
+	 * Job 9: a filter control of the component on the customers, Bob chosen, filters the table, and
+	 * its value list (FILTERCTRL) is of the column its entry runs under (the control's RuntimeColumnName).
+	 */
+	@Test
+	public void filterControlOfALibraryComponent() throws Exception {
+		File home = Files.createTempDirectory("lcfilter").toFile();
+		File lcFile = saveComponent(home, "lcfilter");
+		LCObject lc = (LCObject) new jet.jetc.LoaderNoCache(lcFile.getPath()).load();
+		jet.report.JetRptFilterControl filter = new jet.report.JetRptFilterControl();
+		filter.setInstName("Filter");
+		filter.applyToAll.set(true);
+		filter.setCurrentSelects(new String[] { "Bob" });
+		com.mirevo.web.modules.component.service.util.filter.FilterEntry customers = new com.mirevo.web.modules.component.service.util.filter.FilterEntry();
+		customers.setDataSourceName("DS");
+		customers.setQueryName("Orders");
+		customers.setColumnName("CUSTOMER");
+		filter.addFilterEntry(customers);
+		((JetContainable) lc.getContent().getBody()).add(filter);
+		LoaderNoCache.save((JetObject) lc, "Orders", lcFile.getPath());
+		ServiceContext context = new ServiceContext(new ServiceEnv(new JRRptServer(), home.getPath() + File.separator,
+				new File(home, "temp").getPath() + File.separator));
+		try {
+			LCEngineImpl engine = open(new LCSetEngineImpl("set1", "session1", USER, context), home, lcFile);
+			List rows = table(engine).rows;
+			assertEquals(1, rows.size());
+			assertEquals("Bob", ((Object[]) rows.get(0))[1]);
+			AdapterInfoImpl column = new AdapterInfoImpl("Filter");
+			column.setProperty("type", String.valueOf(ColumnValuesDef.FILTERCTRL.intType()));
+			column.setProperty("column", "Customer");
+			// the values it offers are those of its column in the records of the containers it filters
+			assertEquals(Arrays.asList(new Object[] { "Ann", "Bob", "Cy" }),
+					engine.getColumnValues(engine.getCurrentReportSheet(), "Filter", column).getValues());
+			assertEquals("CUSTOMER", column.getProperties().getProperty("column"));
+			engine.closeEngine();
+		} finally {
+			context.destroy();
+		}
+	}
+
 	@Test
 	public void tableDataAndFilterValuesThroughTheServersDataService() throws Exception {
 		File home = Files.createTempDirectory("lcserver").toFile();
