@@ -23,10 +23,8 @@ import jet.report.JetRptDBField;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupHeaderPanel;
 import jet.report.JetRptGroupPanel;
-import jet.report.JetRptReportBody;
 import jet.report.JetRptSectionObject;
 import jet.report.JetRptSubReport;
-import jet.report.JetRptView;
 import jet.reportset.JetRptQueryDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
@@ -67,18 +65,7 @@ public class ContainerLayoutTest {
 			db.add(q);
 		}
 		JetRptReportSet set = new JetRptReportSet();
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Sales");
-		ds.setInstName(dsName);
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
+		((JetRptQueryDataSet) jet.reportset.OneQueryReport.add(set, "Sales").dataSet.getObject()).setInstName(dsName);
 		set.setUniverse(u);
 		return set;
 	}

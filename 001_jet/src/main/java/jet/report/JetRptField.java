@@ -27,12 +27,7 @@ public class JetRptField extends JRObjectTemplate {
 
 	/** The sub link containers (JetRptSubLinkContainer) of the hyperlink: the columns matched with the linked report's. */
 	public java.util.List getSubLinkContainers() {
-		java.util.Vector v = new java.util.Vector();
-		java.util.Vector children = getChildren();
-		for (int i = 0; children != null && i < children.size(); i++)
-			if (children.elementAt(i) instanceof JetRptSubLinkContainer)
-				v.addElement(children.elementAt(i));
-		return v;
+		return jet.rptengine.util.RunTimeTools.getSubLinkContainers(this);
 	}
 
 	/** The instance name of the component of the linked report the hyperlink goes to by default; null for none. */
@@ -59,14 +54,7 @@ public class JetRptField extends JRObjectTemplate {
 	/** The parameter links (JetRptParamLink) of the field's hyperlink: the values handed to the linked report,
 	 * their names resolved for the run. */
 	public java.util.List getParameterLinks() {
-		java.util.Vector v = new java.util.Vector();
-		java.util.Vector children = getChildren();
-		for (int i = 0; children != null && i < children.size(); i++)
-			if (children.elementAt(i) instanceof JetRptParamLink) {
-				((JetRptParamLink) children.elementAt(i)).resolveNames();
-				v.addElement(children.elementAt(i));
-			}
-		return v;
+		return jet.rptengine.util.RunTimeTools.getParameterLinks(this);
 	}
 
 	/**

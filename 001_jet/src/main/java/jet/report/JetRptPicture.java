@@ -19,12 +19,7 @@ public class JetRptPicture extends JRObjectTemplate {
 
 	/** The sub link containers (JetRptSubLinkContainer) of the hyperlink: the columns matched with the linked report's. */
 	public java.util.List getSubLinkContainers() {
-		java.util.Vector v = new java.util.Vector();
-		java.util.Vector children = getChildren();
-		for (int i = 0; children != null && i < children.size(); i++)
-			if (children.elementAt(i) instanceof JetRptSubLinkContainer)
-				v.addElement(children.elementAt(i));
-		return v;
+		return jet.rptengine.util.RunTimeTools.getSubLinkContainers(this);
 	}
 
 	/** The instance name of the component of the linked report the hyperlink goes to by default; null for none. */
@@ -37,14 +32,7 @@ public class JetRptPicture extends JRObjectTemplate {
 	/** The parameter links (JetRptParamLink) of the picture's hyperlink: the values handed to the linked report,
 	 * their names resolved for the run. */
 	public java.util.List getParameterLinks() {
-		java.util.Vector v = new java.util.Vector();
-		java.util.Vector children = getChildren();
-		for (int i = 0; children != null && i < children.size(); i++)
-			if (children.elementAt(i) instanceof JetRptParamLink) {
-				((JetRptParamLink) children.elementAt(i)).resolveNames();
-				v.addElement(children.elementAt(i));
-			}
-		return v;
+		return jet.rptengine.util.RunTimeTools.getParameterLinks(this);
 	}
 	/** Whether link parameters are encoded with the report's own encoding. */
 	public JetBoolean sameEnc = new JetBoolean(this, "SameEncoding");

@@ -30,12 +30,7 @@ public class JetRptSubReport extends JRObjectTemplate {
 
 	/** The sub link containers (JetRptSubLinkContainer) of the sub report. */
 	public java.util.Vector getSubLinkContainers() {
-		java.util.Vector v = new java.util.Vector();
-		java.util.Vector children = getChildren();
-		for (int i = 0; children != null && i < children.size(); i++)
-			if (children.elementAt(i) instanceof JetRptSubLinkContainer)
-				v.addElement(children.elementAt(i));
-		return v;
+		return jet.rptengine.util.RunTimeTools.getSubLinkContainers(this);
 	}
 
 	/** The parameter links (JetRptSubLink) of the sub report: the values handed to it. */

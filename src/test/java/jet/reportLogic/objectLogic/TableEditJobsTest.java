@@ -9,16 +9,10 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.report.JRObjectTemplate;
-import java.sql.Types;
-
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
 import jet.report.table.JetRptTableGroupHeader;
 import jet.report.table.JetRptTableRowObject;
-import jet.reportset.JetRptQueryDataSet;
-import jet.universe.JetUDatabase;
-import jet.universe.JetUQuery;
-import jet.universe.JetUUniverse;
 import jet.reportLogic.action.Action;
 import jet.reportLogic.builder.ResizeObjectsActionBuilder;
 import jet.reportLogic.objectInfo.TableInfo;
@@ -27,21 +21,6 @@ import org.junit.Test;
 
 /** Pivot, hide a column, format and an undone resize, through the table logic ObjectLogicFactory hands out. */
 public class TableEditJobsTest {
-
-	private static JetRptQueryDataSet orders() {
-		JetUUniverse catalog = new JetUUniverse("Catalog");
-		JetUDatabase db = new JetUDatabase("Sales");
-		catalog.add(db);
-		JetUQuery q = new JetUQuery("Orders", "select * from orders");
-		q.addUFieldByName("Amount", Types.INTEGER);
-		q.addUFieldByName("Region", Types.VARCHAR);
-		db.addQuery(q);
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("Sales");
-		ds.setQueryName("Orders");
-		ds.setCurrentUniverse(catalog);
-		return ds;
-	}
 
 	private static int cellCount(JetRptTableRowObject row) {
 		int n = 0;
@@ -56,7 +35,7 @@ public class TableEditJobsTest {
 	public void groupRowsStayOneCell() {
 		TableLogic logic = ObjectLogicFactory.getTableLogic();
 		JetRptNewTable table = logic.createTable(3, 300, 60, false);
-		table.dataSet.setObject(orders());
+		table.dataSet.setObject(TableLogicTest.orders());
 		logic.insertGroup(table, "Region", "Region", true, 0, true, 0, null);
 		int gh = -1;
 		for (int i = 0; i < table.getRowNum(); i++)

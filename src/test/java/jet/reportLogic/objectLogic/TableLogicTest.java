@@ -24,7 +24,8 @@ import org.junit.Test;
 
 public class TableLogicTest {
 
-	private static JetRptQueryDataSet orders() {
+	/** A data set of the query Orders (Amount, Region) of a catalog's data source Sales. */
+	static JetRptQueryDataSet orders() {
 		JetUUniverse catalog = new JetUUniverse("Catalog");
 		JetUDatabase db = new JetUDatabase("Sales");
 		catalog.add(db);

@@ -24,7 +24,6 @@ import jet.report.chart.JetRptChartPlatform;
 import jet.report.tabular.JetRptTabular;
 import jet.report.tabular.JetRptTabularCell;
 import jet.reportset.JetRptQueryDataSet;
-import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.universe.EmbeddedSource;
@@ -64,18 +63,10 @@ public class DesignCrosstabEditsTest {
 		db.add(q);
 
 		JetRptReportSet set = new JetRptReportSet();
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Sales");
+		JetRptReportBody body = jet.reportset.OneQueryReport.add(set, "Sales");
+		JetRptQueryDataSet ds = (JetRptQueryDataSet) body.dataSet.getObject();
 		ds.setBlName("SalesBL");
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
+		JetRptView view = (JetRptView) body.getParent();
 		body.add(new JetRptDetailPanel());
 
 		// a crosstab: YR across, REGION then PRODUCT down, the sum of AMOUNT in the cells

@@ -13,9 +13,6 @@ import java.util.Vector;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptGroupPanel;
 import jet.report.JetRptReportBody;
-import jet.report.JetRptView;
-import jet.reportset.JetRptQueryDataSet;
-import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.reportset.OneQueryReport;
 import jet.rptservice.api.IDrillFilter;
@@ -249,17 +246,7 @@ public class DesignDrillTest {
 	/** Saves dir/Detail.cls: a report set of one report whose body shows the rows of the query. */
 	private java.io.File saveLinkedSet(java.io.File dir, String query) throws Exception {
 		JetRptReportSet set = new JetRptReportSet();
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName(query);
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
+		OneQueryReport.add(set, query);
 		set.setUniverse(catalog);
 		set.createNamingSystem();
 		java.io.File file = new java.io.File(dir, "Detail.cls");

@@ -13,11 +13,9 @@ import java.util.Vector;
 
 import jet.formula.ParamDesc;
 import jet.report.JetRptReportBody;
-import jet.report.JetRptView;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptQueryDataSet;
-import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.exception.JRInteractionException;
 import jet.rptservice.engine.JRptSetEngine;
@@ -46,18 +44,9 @@ public class DesignReportSheetsTest {
 
 	/** A sheet whose body holds a table of the data set's ids and customers (the last one in table). */
 	private JetRptQueryDataSet sheet(JetRptReportSet set, String query) {
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName(query);
+		JetRptReportBody body = jet.reportset.OneQueryReport.add(set, query);
+		JetRptQueryDataSet ds = (JetRptQueryDataSet) body.dataSet.getObject();
 		ds.setInstName(query);
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
 		table = ObjectLogicFactory.getTableLogic().createTable(new String[] { "Id", "Customer" }, new String[] { "ID", "CUSTOMER" });
 		table.dataSet.setReference(ds);
 		body.add(table);

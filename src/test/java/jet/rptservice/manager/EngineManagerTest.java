@@ -16,9 +16,6 @@ import jet.bean.JREngine;
 import jet.report.JetLink;
 import jet.report.JetRptField;
 import jet.report.JetRptReportBody;
-import jet.report.JetRptView;
-import jet.reportset.JetRptQueryDataSet;
-import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptengine.JReportEngine;
 import jet.rptservice.engine.JRptSetEngine;
@@ -34,18 +31,11 @@ import jet.universe.JetUUniverse;
  */
 public class EngineManagerTest {
 
-	private JetRptReportSet reportSet(JetRptQueryDataSet ds, JetRptField field) {
+	private JetRptReportSet reportSet(JetRptField field) {
 		JetRptReportSet set = new JetRptReportSet();
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
+		JetRptReportBody body = jet.reportset.OneQueryReport.add(set, "Orders");
 		if (field != null)
-			view.add(field);
+			body.getParent().add(field);
 		return set;
 	}
 
@@ -64,12 +54,9 @@ public class EngineManagerTest {
 		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
 		db.add(q);
 
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Orders");
 		JetRptField field = new JetRptField();
 		field.hyperLink.setLink(JetLink.LINK_REPORT, "Detail.cls", null, null, null, null);
-		JetRptReportSet set = reportSet(ds, field);
+		JetRptReportSet set = reportSet(field);
 		set.setUniverse(u);
 		set.createNamingSystem();
 		String rptName = set.getCurReportId();
@@ -91,10 +78,7 @@ public class EngineManagerTest {
 		main.runReport(rptNames, viewNames, 2, null);
 		JReportEngine mainView = main.getViewEngine(rptName, viewName);
 
-		JetRptQueryDataSet ds2 = new JetRptQueryDataSet();
-		ds2.setDataSourceName("DS");
-		ds2.setQueryName("Orders");
-		JetRptReportSet target = reportSet(ds2, null);
+		JetRptReportSet target = reportSet(null);
 		target.createNamingSystem();
 		String targetRpt = target.getCurReportId();
 		String targetView = target.getReport(targetRpt).getCurViewName();
@@ -130,12 +114,9 @@ public class EngineManagerTest {
 		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
 		db.add(q);
 
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Orders");
 		JetRptField field = new JetRptField();
 		field.hyperLink.setLink(JetLink.LINK_REPORT, "Detail.cls", null, null, null, null);
-		JetRptReportSet set = reportSet(ds, field);
+		JetRptReportSet set = reportSet(field);
 		set.setUniverse(u);
 		set.createNamingSystem();
 		String rptName = set.getCurReportId();
@@ -152,10 +133,7 @@ public class EngineManagerTest {
 		assertTrue(main.prepareReportEngines(rptNames, viewNames));
 		JReportEngine mainView = main.getViewEngine(rptName, viewName);
 
-		JetRptQueryDataSet ds2 = new JetRptQueryDataSet();
-		ds2.setDataSourceName("DS");
-		ds2.setQueryName("Orders");
-		JetRptReportSet detail = reportSet(ds2, null);
+		JetRptReportSet detail = reportSet(null);
 		detail.createNamingSystem();
 		jet.rptservice.pub.MasterDetailInfo md = new jet.rptservice.pub.MasterDetailInfo(field);
 		assertEquals("Detail.cls", md.getDetailRptSetName());

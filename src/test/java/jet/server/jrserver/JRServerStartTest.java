@@ -62,13 +62,7 @@ public class JRServerStartTest {
     st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Cy')");
 
     jet.universe.JetUUniverse u = new jet.universe.JetUUniverse("Cat");
-    jet.universe.JetUDatabase db = new jet.universe.JetUDatabase("DS");
-    u.add(db);
-    jet.universe.JetUJDBCConnection conn = new jet.universe.JetUJDBCConnection("DSConn", "");
-    conn.url.set(url);
-    conn.uid.set("sa");
-    conn.jdbcDriver.set("org.h2.Driver");
-    db.add(conn);
+    jet.universe.JetUDatabase db = jet.universe.EmbeddedSource.add(u, url);
     jet.universe.JetUQuery q = new jet.universe.JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
     q.addUFieldByName("ID", java.sql.Types.INTEGER);
     q.addUFieldByName("CUSTOMER", java.sql.Types.VARCHAR);
@@ -76,17 +70,7 @@ public class JRServerStartTest {
     u.save(new File(home, "orders.cat").getPath());
 
     jet.reportset.JetRptReportSet set = new jet.reportset.JetRptReportSet();
-    jet.reportset.JetRptQueryDataSet ds = new jet.reportset.JetRptQueryDataSet();
-    ds.setDataSourceName("DS");
-    ds.setQueryName("Orders");
-    set.addDataSet(ds);
-    jet.reportset.JetRptReport rpt = new jet.reportset.JetRptReport();
-    set.add(rpt);
-    jet.report.JetRptView view = new jet.report.JetRptView();
-    rpt.add(view);
-    jet.report.JetRptReportBody body = new jet.report.JetRptReportBody();
-    body.dataSet.setReference(ds);
-    view.add(body);
+    jet.reportset.OneQueryReport.add(set, "Orders");
     set.setUniverse(u);
     jet.rptservice.util.ReportTools.saveToXml(set, new File(home, "orders.cls").getPath());
     assertTrue(new File(home, "orders.cat").length() > 0);

@@ -50,6 +50,16 @@ public class RunTimeTools {
 		return v;
 	}
 
+	/** The object's sub link containers (its JetRptSubLinkContainer children): the columns matched with the linked report's. */
+	public static Vector getSubLinkContainers(JetObject one) {
+		Vector v = new Vector();
+		Vector children = one.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++)
+			if (children.elementAt(i) instanceof jet.report.JetRptSubLinkContainer)
+				v.addElement(children.elementAt(i));
+		return v;
+	}
+
 	/**
 	 * The default target component of the object's link: its DefaultTargetCompInst when set, else
 	 * the first one named; "" when none.

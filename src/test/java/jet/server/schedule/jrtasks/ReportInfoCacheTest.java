@@ -28,7 +28,6 @@ import jet.server.api.http.HttpRptServer;
 import jet.server.api.http.HttpUtil;
 import jet.server.schedule.JRServerEnv;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
@@ -52,13 +51,7 @@ public class ReportInfoCacheTest {
 		st.execute("INSERT INTO ORDERS VALUES (1, 'East'), (2, 'West')");
 
 		JetUUniverse u = new JetUUniverse("sales");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("Conn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = jet.universe.EmbeddedSource.add(u, url);
 		JetUQuery q = new JetUQuery("Orders", "SELECT ID, REGION FROM ORDERS WHERE REGION = @pRegion");
 		q.addUFieldByName("ID", Types.INTEGER);
 		q.addUFieldByName("REGION", Types.VARCHAR);

@@ -6,10 +6,6 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import jet.report.JetRptReportBody;
-import jet.report.JetRptView;
-import jet.reportset.JetRptQueryDataSet;
-import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.RptSetDirectInfo;
 import jet.rptservice.util.ReportTools;
@@ -35,17 +31,7 @@ public class ClsReportSaveLoadTest {
 
 		JetRptReportSet set = new JetRptReportSet();
 		set.setInstName("Sales");
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Orders");
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
+		jet.reportset.OneQueryReport.add(set, "Orders");
 		set.setUniverse(u);
 		set.createNamingSystem();
 		String rptName = set.getCurReportId();
