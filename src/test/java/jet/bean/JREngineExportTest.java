@@ -29,7 +29,7 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 6, the engine's PDF and XML exports of a report run over the embedded database. The bean's
+ * Job 6, the engine's PDF, XML and HTML exports of a report run over the embedded database. The bean's
  * communicator needs the licence's token (its check stays): the tests start behind it, with the
  * communicator of the report set engine's run handed to the bean's export calls.
  */
@@ -115,6 +115,17 @@ public class JREngineExportTest {
 		String text = new PdfTextExtractor(reader).getTextFromPage(1);
 		assertTrue(text, text.indexOf("Ann") >= 0 && text.indexOf("Ann") < text.indexOf("Cy"));
 		reader.close();
+		f.delete();
+	}
+
+	@Test
+	public void htmlOfAnEngineRunHoldsTheRows() throws Exception {
+		File f = File.createTempFile("orders", ".html");
+		info.setFileName(f.getPath());
+		assertTrue(bean.exportToHtml(info, new HtmlParameter()));
+		String html = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+		// each text stands on its own line in its div
+		assertTrue(html, html.matches("(?s).*>\\s*Ann\\s*<.*>\\s*Bob &amp; Co\\s*<.*>\\s*Cy\\s*<.*"));
 		f.delete();
 	}
 

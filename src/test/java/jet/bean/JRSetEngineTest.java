@@ -89,7 +89,7 @@ public class JRSetEngineTest {
 		assertNotNull(comm);
 		assertEquals(1, comm.getPageNum());
 		Vector texts = new Vector();
-		Vector fields = comm.getPage(1).getChildren();
+		Vector fields = ((jet.datastream.DSSection) comm.getPage(1).getChildren().get(0)).getChildren();
 		for (int i = 0; i < fields.size(); i++)
 			texts.add(((DSField) fields.elementAt(i)).getText());
 		assertEquals("[ID, CUSTOMER, 1, Ann, 2, Bob, 3, Cy]", texts.toString());
@@ -101,8 +101,9 @@ public class JRSetEngineTest {
 		RSTBlockReader reader = new RSTBlockReader(new RAFile(f, "r"), RSTExporter.FORMAT_VERSION, true, "g");
 		assertEquals(1, reader.getPhysicalTotalPageNum());
 		DSPage page = reader.readDSPage(new DataStream(), 1);
-		assertEquals(8, page.getChildren().size());
-		assertEquals("Bob", ((DSField) page.getChildren().elementAt(5)).getText());
+		Vector back = ((jet.datastream.DSSection) page.getChildren().get(0)).getChildren();
+		assertEquals(8, back.size());
+		assertEquals("Bob", ((DSField) back.elementAt(5)).getText());
 		jet.dataengine.api.dbbuffer.JDbBufferCursor buf = reader.getDBBuffer(0);
 		jet.dataengine.api.dbbuffer.JRecord r = buf.createRecord();
 		int n = 0;

@@ -93,7 +93,7 @@ public class RSDLoadControlerTest {
 		run(again, rptName, viewName);
 		Communicator comm = again.getViewEngine(rptName, viewName).getCommunicator();
 		Vector texts = new Vector();
-		Vector fields = comm.getPage(1).getChildren();
+		Vector fields = ((jet.datastream.DSSection) comm.getPage(1).getChildren().get(0)).getChildren();
 		for (int i = 0; i < fields.size(); i++)
 			texts.add(((DSField) fields.elementAt(i)).getText());
 		assertEquals("[ID, CUSTOMER, 1, Ann, 2, , 3, Cy]", texts.toString());

@@ -154,7 +154,7 @@ public class JReportEngineGroupTreeTest {
 
 	/** The REGION and AMOUNT of each line of the first page, the heading left out. */
 	private static String lines(JReportEngine viewEngine) {
-		Vector fields = ((jet.datastream.DSPage) viewEngine.getPages().elementAt(0)).getChildren();
+		Vector fields = ((jet.datastream.DSSection) ((jet.datastream.DSPage) viewEngine.getPages().elementAt(0)).getChildren().get(0)).getChildren();
 		Vector lines = new Vector();
 		for (int i = 2; i + 1 < fields.size(); i += 2)
 			lines.add(((jet.datastream.DSField) fields.elementAt(i)).getText() + " " + ((jet.datastream.DSField) fields.elementAt(i + 1)).getText());

@@ -51,6 +51,8 @@ public class JRObjectTemplate extends JetRptContainer implements DSTemplatible, 
 	public JetUnitNumber rightPadding = new JetUnitNumber(this, "RightPadding");
 	public JetUnitNumber bottomPadding = new JetUnitNumber(this, "BottomPadding");
 	public JetColor backColor = new JetColor(this, "Background", null, true);
+	/** The style sheet class the exports give the object; empty: one of their own. */
+	public jet.controls.JetString externalCSSClassValue = new jet.controls.JetString(this, "ExternalCSSClassValue");
 
 	/** Run time place of the object: its x in the laid out line, and its record's position. */
 	public transient int iNX;

@@ -30,6 +30,11 @@ public class JetRptDBField extends JetRptField {
 	public JetRptDBField() {
 	}
 
+	/** The type code of a DB field. */
+	public int getObjectType() {
+		return 258;
+	}
+
 	/**
 	 * Whether the field shows a summary of its group's records: a column field placed in a group
 	 * header or footer panel.

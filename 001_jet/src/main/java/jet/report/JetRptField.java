@@ -24,6 +24,11 @@ public class JetRptField extends JRObjectTemplate {
 	public JetBoolean gotoDetail = new JetBoolean(this, "GoToDetail");
 	public JetEnumeration linkURLTargetFrame = new JetEnumeration(this, "LinkURLTargetFrame", 0);
 	public JetLink hyperLink = new JetLink(this, "HyperLink");
+	/** The color of the field's border lines (drawn when its border width is set). */
+	public jet.controls.JetColor borderColor = new jet.controls.JetColor(this, "BorderColor");
+	/** Whether the web page shows the field's laid out value; else it shows WebValue. */
+	public JetBoolean valueFromDB = new JetBoolean(this, "ValueFromDB", true);
+	public JetString webValue = new JetString(this, "WebValue");
 
 	/** The sub link containers (JetRptSubLinkContainer) of the hyperlink: the columns matched with the linked report's. */
 	public java.util.List getSubLinkContainers() {

@@ -30,6 +30,11 @@ public class JetRptSection extends JRObjectTemplate {
 	public JetRptSection() {
 	}
 
+	/** The type code of a section. */
+	public int getObjectType() {
+		return 512;
+	}
+
 	public int getBranchIdx() {
 		return branchIdx;
 	}

@@ -355,13 +355,24 @@ public class JReportEngine implements Runnable {
 		int linesPerPage = (PAGE_HEIGHT - 2 * MARGIN) / LINE_HEIGHT - 1;
 		int n = lines.size();
 		int pageCount = Math.max(1, (n + linesPerPage - 1) / linesPerPage);
+		// the fields' templates: a label for the column names, the DB field of each column in the body's panels (else the label)
+		jet.report.JRObjectTemplate[] labels = new jet.report.JRObjectTemplate[columnNames.length], fields = new jet.report.JRObjectTemplate[columnNames.length];
+		java.util.Arrays.fill(labels, new jet.report.JetRptTextField());
+		for (int c = 0; c < columnNames.length; c++)
+			if ((fields[c] = dbField(report.getRptBody(), columnNames[c])) == null)
+				fields[c] = labels[c];
 		for (int p = 0; p < pageCount && !stopping; p++) {
 			DSPage page = new DSPage(null, p + 1);
 			page.setPageArea(new Rectangle(0, 0, PAGE_WIDTH, PAGE_HEIGHT));
 			page.setPrintableArea(new Rectangle(MARGIN, MARGIN, PAGE_WIDTH - 2 * MARGIN, PAGE_HEIGHT - 2 * MARGIN));
-			addLine(page, 0, columnNames);
+			// the lines stand in one section over the page, as the exports read them
+			jet.datastream.DSSection section = new jet.datastream.DSSection();
+			section.setTemplate(new jet.report.JetRptSection());
+			section.setBounds(0, 0, PAGE_WIDTH, PAGE_HEIGHT);
+			page.add(section);
+			addLine(section, 0, columnNames, labels);
 			for (int r = 0; r < linesPerPage && p * linesPerPage + r < n; r++)
-				addLine(page, r + 1, (Object[]) lines.elementAt(p * linesPerPage + r));
+				addLine(section, r + 1, (Object[]) lines.elementAt(p * linesPerPage + r), fields);
 			page.setLastPage(p == pageCount - 1);
 			result.addElement(page);
 		}
@@ -378,9 +389,7 @@ public class JReportEngine implements Runnable {
 	 * is broken in, and the communicator is finished.
 	 */
 	private void handPagesOn() throws Exception {
-		JCommunicator comm = new JCommunicator();
-		comm.setStreamEngine(new StreamEngine(this));
-		comm.addReportEngine(this);
+		JCommunicator comm = newCommunicator();
 		registerRecords(comm);
 		communicator = comm;
 		layoutObjects();
@@ -517,23 +526,47 @@ public class JReportEngine implements Runnable {
 		return true;
 	}
 
-	/** A stopped run hands on a finished communicator without pages. */
-	private void handNoPagesOn() {
+	/** A communicator of this view with the set engine's locale, encoding and time zone. */
+	private JCommunicator newCommunicator() {
 		JCommunicator comm = new JCommunicator();
 		comm.setStreamEngine(new StreamEngine(this));
 		comm.addReportEngine(this);
+		comm.locale = getLocale();
+		// an engine set up without an encoding writes UTF-8, as the exporters do for a communicator without one
+		comm.encoding = getRptSetEngine().getEncoding() == null ? "UTF-8" : getRptSetEngine().getEncoding();
+		comm.timeZone = getRptSetEngine().getTimeZone();
+		return comm;
+	}
+
+	/** A stopped run hands on a finished communicator without pages. */
+	private void handNoPagesOn() {
+		JCommunicator comm = newCommunicator();
 		comm.initDataStream(null, null);
 		comm.finish();
 		communicator = comm;
 	}
 
-	private static void addLine(DSPage page, int line, Object[] values) {
+	private static void addLine(jet.datastream.DSSection section, int line, Object[] values, jet.report.JRObjectTemplate[] templates) {
 		for (int c = 0; c < values.length; c++) {
 			DSField f = new DSField();
+			f.setTemplate(templates[c]);
 			f.setText(values[c] == null ? "" : values[c].toString());
 			f.setBounds(MARGIN + c * COLUMN_WIDTH, MARGIN + line * LINE_HEIGHT, COLUMN_WIDTH, LINE_HEIGHT);
-			page.add(f);
+			section.add(f);
 		}
+	}
+
+	/** The DB field of the container (or of its panels) that shows the column, or null. */
+	private static jet.report.JetRptDBField dbField(jet.report.JetRptContainer container, String column) {
+		for (int i = 0; container != null && i < container.getChildren().size(); i++) {
+			Object o = container.getChildren().elementAt(i);
+			if (o instanceof jet.report.JetRptDBField && column.equalsIgnoreCase(((jet.report.JetRptDBField) o).getColumnName(null)))
+				return (jet.report.JetRptDBField) o;
+			jet.report.JetRptDBField f = o instanceof jet.report.JetRptSection ? dbField((jet.report.JetRptSection) o, column) : null;
+			if (f != null)
+				return f;
+		}
+		return null;
 	}
 
 	public synchronized void waitFinished() {

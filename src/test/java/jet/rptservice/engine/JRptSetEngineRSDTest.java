@@ -153,7 +153,7 @@ public class JRptSetEngineRSDTest {
 	private String texts(JRptSetEngine engine) throws Exception {
 		Communicator comm = engine.getViewEngine(rptName, viewName).getCommunicator();
 		Vector texts = new Vector();
-		Vector fields = comm.getPage(1).getChildren();
+		Vector fields = ((jet.datastream.DSSection) comm.getPage(1).getChildren().get(0)).getChildren();
 		for (int i = 0; i < fields.size(); i++)
 			texts.add(((DSField) fields.elementAt(i)).getText());
 		return texts.toString();

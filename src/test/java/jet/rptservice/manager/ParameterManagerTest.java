@@ -69,7 +69,7 @@ public class ParameterManagerTest {
 		engine.prepareRunningEnv(rptNames, viewNames);
 		assertEquals("Bob, Jr", ((ParamDesc) engine.getParamsBuffer().get("PCUSTOMER")).getStrValue());
 		engine.runReport(rptNames, viewNames, 2, null);
-		Vector fields = engine.getViewEngine(rptName, viewName).getCommunicator().getPage(1).getChildren();
+		Vector fields = ((jet.datastream.DSSection) engine.getViewEngine(rptName, viewName).getCommunicator().getPage(1).getChildren().get(0)).getChildren();
 		Vector texts = new Vector();
 		for (int i = 0; i < fields.size(); i++)
 			texts.add(((DSField) fields.elementAt(i)).getText());

@@ -70,6 +70,12 @@ public class DHTMLRealServiceTest {
 		JetRptReportBody body = new JetRptReportBody();
 		body.dataSet.setReference(ds);
 		view.add(body);
+		// the detail panel shows the customer in a DB field; the other column has none
+		jet.report.JetRptDetailPanel detail = new jet.report.JetRptDetailPanel();
+		jet.report.JetRptDBField customer = new jet.report.JetRptDBField();
+		customer.columnName.set("CUSTOMER");
+		detail.add(customer);
+		body.add(detail);
 		set.setUniverse(u);
 
 		design = new DesignServiceImpl() {
@@ -171,5 +177,18 @@ public class DHTMLRealServiceTest {
 		// the record's line is on a later page: the sheet moved there
 		assertTrue(sheet.getCurPageNum() > 1);
 		assertEquals("C140", ((jet.datastream.DSField) sheet.getFind().current).getText());
+	}
+
+	@Test
+	public void rendersTheEnginesCurrentPage() throws Exception {
+		open(20);
+		DHTMLService.init(design, System.getProperty("java.io.tmpdir"));
+		// the configuration keeps the first service it was asked for in this JVM: start it anew
+		java.lang.reflect.Field first = DHTMLConfigImpl.class.getDeclaredField("instance");
+		first.setAccessible(true);
+		first.set(null, null);
+		DHTMLRptSheet sheet = (DHTMLRptSheet) request("20").get("rptsheet");
+		String html = new String(sheet.exportReport(design.getCommunicator(id, rptName)), "UTF-8");
+		assertTrue(html, html.contains("CUSTOMER") && html.contains("C1<") && html.contains("C2<"));
 	}
 }

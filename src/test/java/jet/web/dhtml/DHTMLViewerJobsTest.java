@@ -190,6 +190,38 @@ public class DHTMLViewerJobsTest {
 		assertTrue(css.toString(), css.toString().length() > 0);
 	}
 
+	@Test
+	public void aZoomedPageIsRenderedAtTheZoom() throws Exception {
+		java.util.List pages = new java.util.ArrayList();
+		pages.add(PagedResult.page(1, new Object[][] { {"Sales report", 96, 96} }));
+		jet.datastream.DSSection section = (jet.datastream.DSSection) ((jet.datastream.DSPage) pages.get(0)).getChildren().get(0);
+		final int[] paintedAt = {0};
+		jet.datastream.DSPicture picture = new jet.datastream.DSPicture() {
+			public void paint(java.awt.Graphics g) { // the resolution the result paints at
+				paintedAt[0] = getResolution();
+			}
+		};
+		picture.setTemplate(new PagedResult.Template(128));
+		picture.setBounds(PagedResult.u(96), PagedResult.u(192), PagedResult.u(100), PagedResult.u(50));
+		section.add(picture);
+		section.setRuntimeProperty("ExternalCSSClassValue", "sec");
+		for (int j = 0; j < section.getChildren().size(); j++) {
+			jet.datastream.JRObjectResult o = (jet.datastream.JRObjectResult) section.getChildren().get(j);
+			o.setRuntimeProperty("ExternalCSSClassValue", "o" + j);
+			o.setRuntimeProperty("BorderColor", java.awt.Color.black);
+			o.setRuntimeProperty("ValueFromDB", Boolean.TRUE);
+		}
+		comm = PagedResult.communicator(pages);
+		Hashtable p = request("zoom", "50"); // zoom to 200%
+		p.put("val", "200");
+		assertEquals("|report||mainmenu||commontoolbar|", new DHTMLActLogic(design).dispatch(p).get("refreshDIVs"));
+		String html = new String(((DHTMLRptSheet) p.get("rptsheet")).exportReport(comm), "UTF-8");
+		// the field at (96, 96), 300 wide, and the picture painted, at twice the pixels
+		assertTrue(html, html.contains("left:192px;top:192px;width:600px;height:48px;"));
+		assertEquals(2 * PagedResult.RES, paintedAt[0]);
+		assertEquals(PagedResult.RES, comm.getResolution()); // the engine's resolution again
+	}
+
 	private static String ids(Menu menu) {
 		StringBuffer b = new StringBuffer();
 		for (int i = 0; i < menu.getItems().size(); i++)

@@ -36,6 +36,8 @@ public class DHTMLExporter
 	{
 		runtimeInfo = new ExportRuntimeInfo(comm, page, sheet, params == null ? new HashMap() : params);
 		exporter = new ExporterExt(runtimeInfo);
+		// the page's results paint (and measure) at the sheet's zoomed resolution while it is walked
+		runtimeInfo.setupResolution();
 		try
 		{
 			return exporter.export();
@@ -43,6 +45,10 @@ public class DHTMLExporter
 		catch (WRException e)
 		{
 			throw new JDException(e);
+		}
+		finally
+		{
+			runtimeInfo.restoreResolution();
 		}
 	}
 

@@ -1433,7 +1433,7 @@ public class ExportHelper {
                     double d = Unit.convertUnitToInch(endObj.getHeight()) - Unit.convertUnitToInch(eay);
                     // Do it when there is a margin of error slightly.
                     if (d <= 0.015 && identity) {
-                        eay = Unit.convertPixelToUnit(endObj.getBounds().height);
+                        eay = Unit.convertPixelToUnit(endObj.getBounds().height, endObj.getResolution());
                     }
                 }
                 Point origin = absoluteOrigin(endObj, info);
