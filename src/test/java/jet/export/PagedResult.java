@@ -64,8 +64,8 @@ public class PagedResult {
 	/** Type codes of the templates: a (detail) section and a field. */
 	public static final int SECTION = 512, FIELD = 256;
 
-	/** A template of one type, without properties of its own. */
-	public static class Template implements DSTemplatible {
+	/** A template of one type, without properties of its own (a report object, as the engine's templates are). */
+	public static class Template extends jet.report.JetRptObject implements DSTemplatible {
 		private final int type;
 
 		public Template(int type) {

@@ -16,6 +16,11 @@ public class JetRptDetailPanel extends JetRptSection {
 	public JetRptDetailPanel() {
 	}
 
+	/** The type code of a detail panel. */
+	public int getObjectType() {
+		return 519;
+	}
+
 	public boolean isFillWholePage() {
 		return fillWholePage;
 	}

@@ -10,4 +10,9 @@ public class JetRptGroupFooterPanel extends JetRptFooterPanel {
 
 	public JetRptGroupFooterPanel() {
 	}
+
+	/** The type code of a group footer. */
+	public int getObjectType() {
+		return 518;
+	}
 }

@@ -10,4 +10,9 @@ public class JetRptGroupHeaderPanel extends JetRptHeaderPanel {
 
 	public JetRptGroupHeaderPanel() {
 	}
+
+	/** The type code of a group header. */
+	public int getObjectType() {
+		return 515;
+	}
 }

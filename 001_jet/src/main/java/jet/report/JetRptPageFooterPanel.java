@@ -8,6 +8,11 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel {
 	public JetRptPageFooterPanel() {
 	}
 
+	/** The type code of a page footer. */
+	public int getObjectType() {
+		return 517;
+	}
+
 	public jet.controls.JetBoolean suppressInLastPage = new jet.controls.JetBoolean(this, "SuppressInLastPage");
 	/** Set by the engine: bFSuppressInLastPage when a formula decides, bNSuppressInLastPage the plain value. */
 	public transient boolean bFSuppressInLastPage;

@@ -7,4 +7,9 @@ public class JetRptPageHeaderPanel extends JetRptHeaderPanel {
 
 	public JetRptPageHeaderPanel() {
 	}
+
+	/** The type code of a page header. */
+	public int getObjectType() {
+		return 514;
+	}
 }

@@ -7,4 +7,9 @@ public class JetRptReportFooterPanel extends JetRptFooterPanel {
 
 	public JetRptReportFooterPanel() {
 	}
+
+	/** The type code of a report footer. */
+	public int getObjectType() {
+		return 516;
+	}
 }

@@ -7,4 +7,9 @@ public class JetRptReportHeaderPanel extends JetRptHeaderPanel {
 
 	public JetRptReportHeaderPanel() {
 	}
+
+	/** The type code of a report header. */
+	public int getObjectType() {
+		return 513;
+	}
 }

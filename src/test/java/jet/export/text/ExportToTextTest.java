@@ -58,4 +58,32 @@ public class ExportToTextTest {
 		}
 		assertEquals(text, (lines.length - 1) * 2, (l3 - l1) * 3);
 	}
+
+	/** A page header panel's section is exported only with headers and footers; the detail panel's always. */
+	@Test
+	public void pageHeaderOnlyWithHeadersAndFooters() throws Exception {
+		for (boolean headFoot : new boolean[] { true, false }) {
+			jet.datastream.DSPage page = PagedResult.page(1, new Object[][] { {"Page title", 96, 96}, {"A row", 96, 42} });
+			jet.datastream.DSSection header = (jet.datastream.DSSection) page.getChildren().elementAt(0);
+			header.setTemplate(new jet.report.JetRptPageHeaderPanel());
+			header.setBounds(0, 0, PagedResult.u(816), PagedResult.u(150));
+			jet.datastream.DSSection detail = new jet.datastream.DSSection();
+			detail.setTemplate(new jet.report.JetRptDetailPanel());
+			detail.setBounds(0, PagedResult.u(150), PagedResult.u(816), PagedResult.u(900));
+			page.add(detail);
+			Object row = header.getChildren().elementAt(1);
+			header.getChildren().removeElement(row);
+			detail.add((jet.datastream.DSField) row);
+			List pages = new java.util.ArrayList();
+			pages.add(page);
+			File dir = Files.createTempDirectory("txt").toFile();
+			TextParameter p = new TextParameter();
+			p.setForWinExport(false);
+			p.setHasHeadFoot(headFoot);
+			new ExportToText(PagedResult.communicator(pages), p).exportToFile(new File(dir, "out").getPath());
+			String text = new String(Files.readAllBytes(new File(dir, "out.txt").toPath()), "UTF-8");
+			assertEquals(text, headFoot, text.contains("Page title"));
+			assertTrue(text, text.contains("A row"));
+		}
+	}
 }

@@ -190,5 +190,11 @@ public class DHTMLRealServiceTest {
 		DHTMLRptSheet sheet = (DHTMLRptSheet) request("20").get("rptsheet");
 		String html = new String(sheet.exportReport(design.getCommunicator(id, rptName)), "UTF-8");
 		assertTrue(html, html.contains("CUSTOMER") && html.contains("C1<") && html.contains("C2<"));
+		// the row's field carries a class the page's style sheet defines
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("class=\"([^\"]+)\"[^>]*>C1<").matcher(html);
+		assertTrue(html, m.find());
+		java.io.StringWriter css = new java.io.StringWriter();
+		sheet.publishCss(css);
+		assertTrue(css.toString(), css.toString().contains("." + m.group(1) + " {"));
 	}
 }

@@ -36,6 +36,9 @@ public class DHTMLExporter
 	{
 		runtimeInfo = new ExportRuntimeInfo(comm, page, sheet, params == null ? new HashMap() : params);
 		exporter = new ExporterExt(runtimeInfo);
+		// the page's results and their templates get the ids and CSS classes the page and its style sheet name
+		if (page != null)
+			runtimeInfo.putDSObject(page);
 		// the page's results paint (and measure) at the sheet's zoomed resolution while it is walked
 		runtimeInfo.setupResolution();
 		try

@@ -378,7 +378,7 @@ public final class ExportRuntimeInfo implements RuntimeInfo
   public void putDSObject(JRObjectResult result)
   {
     keyBuffer.clear();
-    keyBuffer.append("s").append(keyPrefix).append("_d");
+    keyBuffer.append("s").append(keyPrefix).append("_d").append(objectMap.getKOMap().size());
     objectMap.put(keyBuffer.toString(), result);
     if (!(result instanceof DSContainer))
     {
@@ -399,8 +399,13 @@ public final class ExportRuntimeInfo implements RuntimeInfo
 
   public void putDSTemplate(JetRptObject object)
   {
+    // a template that many results share keeps the one key (its CSS class) it got first
+    if (templateMap.get(object) != null)
+    {
+      return;
+    }
     keyBuffer.clear();
-    keyBuffer.append("s").append(keyPrefix).append("_o");
+    keyBuffer.append("s").append(keyPrefix).append("_o").append(templateMap.getKOMap().size());
     templateMap.put(keyBuffer.toString(), object);
     if (!(object instanceof JetRptDataContainer))
     {
