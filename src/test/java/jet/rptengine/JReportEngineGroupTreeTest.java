@@ -37,6 +37,7 @@ public class JReportEngineGroupTreeTest {
 	private Connection c;
 	private JetRptReportBody body;
 	private JetRptCTCrossTab crossTab, bigCrossTab;
+	private JetRptGroupPanel byRegion;
 
 	/** Runs a view over the embedded database: a body grouped by region, and two crosstabs. */
 	private JReportEngine runSales() throws Exception {
@@ -66,7 +67,7 @@ public class JReportEngineGroupTreeTest {
 		ds.setInstName("SalesDS");
 		bigDs.setInstName("BigDS");
 		set.addDataSet(bigDs);
-		JetRptGroupPanel byRegion = new JetRptGroupPanel();
+		byRegion = new JetRptGroupPanel();
 		byRegion.groupBy.set("Region");
 		body.add(byRegion);
 		crossTab = new JetRptCTCrossTab();
@@ -149,6 +150,24 @@ public class JReportEngineGroupTreeTest {
 				f.createReference("REGION", true), f.createConstant("East")));
 		viewEngine.start(false);
 		assertEquals("[North 40, West 50, West 20]", lines(viewEngine));
+		c.close();
+	}
+
+	/** A grouped body: each group's header panel gets a line, a 515 section with the group's value, before the group's records. */
+	@Test
+	public void groupHeaderLineBeforeGroupRecords() throws Exception {
+		JReportEngine viewEngine = runSales();
+		byRegion.add(new jet.report.JetRptGroupHeaderPanel());
+		viewEngine.start(false);
+		jet.datastream.DSPage page = (jet.datastream.DSPage) viewEngine.getPages().elementAt(0);
+		jet.datastream.DSSection east = (jet.datastream.DSSection) page.getChildren().get(1);
+		assertEquals(515, east.getObjectType());
+		jet.datastream.DSField value = (jet.datastream.DSField) east.getChildren().get(0);
+		assertEquals("East", value.getText());
+		Vector fields = ((jet.datastream.DSSection) page.getChildren().get(0)).getChildren();
+		int y = east.getY() + value.getY();
+		assertTrue(((jet.datastream.DSField) fields.elementAt(0)).getY() < y && y < ((jet.datastream.DSField) fields.elementAt(2)).getY());
+		assertEquals("[East 10, East 15, North 40, West 20, West 50]", lines(viewEngine));
 		c.close();
 	}
 

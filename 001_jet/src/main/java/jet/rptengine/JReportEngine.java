@@ -330,22 +330,14 @@ public class JReportEngine implements Runnable {
 
 	/**
 	 * Lays the fetched records out as pages: a heading line, then a line a record, the records of the
-	 * body's group tree in its order (go-to cut, browse and drill filters, browse sorts applied).
+	 * body's group tree in its order (go-to cut, browse and drill filters, browse sorts applied), each
+	 * group's header panels as a line before its records.
 	 */
 	public synchronized boolean layout() {
 		Vector lines = new Vector();
 		try {
 			jet.dataengine.api.Group tree = getGroupTree(report.getRptBody(), 0);
-			jet.dataengine.api.dbbuffer.JRecord rec = tree.getDbBuffer().createRecord();
-			int[] at = tree.allRecords();
-			for (int i = 0; i < at.length; i++) {
-				rec.setPosition(at[i]);
-				tree.getDbBuffer().fetch(rec);
-				Object[] line = new Object[columnNames.length];
-				for (int c = 0; c < line.length; c++)
-					line[c] = rec.getCell(columnNames[c]).getObject();
-				lines.addElement(line);
-			}
+			addGroupLines(tree, tree.getDbBuffer().createRecord(), lines);
 		} catch (jet.JRStopEngineException e) {
 			return false;
 		} catch (Exception e) {
@@ -372,7 +364,13 @@ public class JReportEngine implements Runnable {
 			page.add(section);
 			addLine(section, 0, columnNames, labels);
 			for (int r = 0; r < linesPerPage && p * linesPerPage + r < n; r++)
-				addLine(section, r + 1, (Object[]) lines.elementAt(p * linesPerPage + r), fields);
+				if (lines.elementAt(p * linesPerPage + r) instanceof jet.datastream.DSSection) {
+					// a group header line: its own section at the line's place
+					jet.datastream.DSSection header = (jet.datastream.DSSection) lines.elementAt(p * linesPerPage + r);
+					header.setBounds(0, (r + 1) * LINE_HEIGHT, PAGE_WIDTH, MARGIN + LINE_HEIGHT);
+					page.add(header);
+				} else
+					addLine(section, r + 1, (Object[]) lines.elementAt(p * linesPerPage + r), fields);
 			page.setLastPage(p == pageCount - 1);
 			result.addElement(page);
 		}
@@ -544,6 +542,36 @@ public class JReportEngine implements Runnable {
 		comm.initDataStream(null, null);
 		comm.finish();
 		communicator = comm;
+	}
+
+	/**
+	 * Adds the group's lines: a section of each header panel of its group panel holding the group's
+	 * value (the report level has none), then the lines of its sub groups, or a line a record.
+	 */
+	private void addGroupLines(jet.dataengine.api.Group g, jet.dataengine.api.dbbuffer.JRecord rec, Vector lines) throws Exception {
+		jet.report.JetRptGroupPanel panel = g.getParent() == null ? null : groupPanelOf(report.getRptBody(), g.getGroupByName());
+		for (int i = 0; panel != null && i < panel.getChildren().size(); i++)
+			if (panel.getChildren().elementAt(i) instanceof jet.report.JetRptGroupHeaderPanel) {
+				jet.report.JetRptGroupHeaderPanel h = (jet.report.JetRptGroupHeaderPanel) panel.getChildren().elementAt(i);
+				jet.report.JRObjectTemplate t = dbField(h, g.getGroupByName());
+				jet.datastream.DSSection header = new jet.datastream.DSSection();
+				header.setTemplate(h);
+				addLine(header, 0, new Object[] { g.getGroupValue() == null ? null : g.getGroupValue().getObject() },
+						new jet.report.JRObjectTemplate[] { t != null ? t : new jet.report.JetRptTextField() });
+				lines.addElement(header);
+			}
+		Vector subs = g.getAvailSubgroups();
+		for (int i = 0; subs != null && i < subs.size(); i++)
+			addGroupLines((jet.dataengine.api.Group) subs.elementAt(i), rec, lines);
+		int[] at = subs == null || subs.isEmpty() ? g.allRecords() : new int[0];
+		for (int i = 0; i < at.length; i++) {
+			rec.setPosition(at[i]);
+			g.getDbBuffer().fetch(rec);
+			Object[] line = new Object[columnNames.length];
+			for (int c = 0; c < line.length; c++)
+				line[c] = rec.getCell(columnNames[c]).getObject();
+			lines.addElement(line);
+		}
 	}
 
 	private static void addLine(jet.datastream.DSSection section, int line, Object[] values, jet.report.JRObjectTemplate[] templates) {
