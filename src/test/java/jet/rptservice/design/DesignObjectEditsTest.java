@@ -395,15 +395,4 @@ public class DesignObjectEditsTest {
 		assertEquals(1, measures.length);
 		assertEquals(Types.INTEGER, measures[0].getBaseSqlType());
 	}
-
-	@Test
-	public void saveWithoutFileNameIsRejected() throws Exception {
-		open();
-		try {
-			service.save(id, true, false);
-			org.junit.Assert.fail("saved without a file name");
-		} catch (jet.rptservice.exception.JRSInvalidParameterException e) {
-			assertEquals(250014, e.getErrorCode());
-		}
-	}
 }

@@ -4937,9 +4937,6 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		String fullName = engine.getReportSet().getFullFileName();
-		// A set opened without a file (given as an object) has no target to save to: use saveAs.
-		if (fullName == null)
-			throw new JRSInvalidParameterException(250014, new String[] { rptSetId }, null);
 
 		// Saves the template as it is to the report set's current full file name.
 		saveAs(rptSetId, false, false, fullName);

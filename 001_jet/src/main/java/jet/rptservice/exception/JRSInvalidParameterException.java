@@ -4,7 +4,7 @@ import jet.rptservice.api.exception.JRScheduleException;
 
 /**
  * A call of the report service with an argument it can't use: an unknown report set id (250001),
- * component (250004) or data set (250009), a bad export type (250013), no export or save target (250014)
+ * component (250004) or data set (250009), a bad export type (250013), no export target (250014)
  * or an unknown op code (250020).
  */
 public class JRSInvalidParameterException extends JRScheduleException {
