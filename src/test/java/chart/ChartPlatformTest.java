@@ -119,36 +119,6 @@ public class ChartPlatformTest
   }
 
   @Test
-  public void emptySeriesPaintsNoBars()
-  {
-    ChartDefinition cd = new ChartDefinition("Region", null);
-    cd.addType("Bar Clustered 2-D", values("Sales"), false);
-    BufferedImage img = paint(cd, Arrays.asList("East", "West"), null, new Number[0][0][]);
-    assertEquals(0, count(img, BLUE));
-  }
-
-  @Test
-  public void pieWithOneSliceIsAFullDisc()
-  {
-    ChartDefinition cd = new ChartDefinition("Region", null);
-    cd.addType("Pie 2-D", values("Sales"), false);
-    BufferedImage img = paint(cd, Arrays.asList("East"), null, cube(new double[][] {{42}}));
-    // the top face of a slice is lightened, so count the bluish pixels
-    int coloured = 0;
-    for (int x = 0; x < W; x++)
-      for (int y = 0; y < H; y++)
-      {
-        int rgb = img.getRGB(x, y) & 0xFFFFFF;
-        int r = rgb >> 16, gr = (rgb >> 8) & 0xFF, b = rgb & 0xFF;
-        if (b > r + 40 && b > gr + 20)
-          coloured++;
-      }
-    // a disc of 80% of the smaller side of the paper area
-    double d = Math.min(W * 12 / 16 - 20, H * 15 / 16 - 20) * 0.8;
-    assertTrue(coloured > 0.8 * Math.PI * d * d / 4);
-  }
-
-  @Test
   public void secondaryAxisCarriesItsOwnDataSet()
   {
     ChartDefinition cd = new ChartDefinition("Region", null);

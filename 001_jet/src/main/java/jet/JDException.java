@@ -32,8 +32,4 @@ public class JDException extends Exception {
 	public int getMessageId() {
 		return messageId;
 	}
-
-	public Object[] getArgs() {
-		return args;
-	}
 }

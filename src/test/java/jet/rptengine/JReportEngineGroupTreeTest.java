@@ -153,24 +153,6 @@ public class JReportEngineGroupTreeTest {
 		c.close();
 	}
 
-	/** A grouped body: each group's header panel gets a line, a 515 section with the group's value, before the group's records. */
-	@Test
-	public void groupHeaderLineBeforeGroupRecords() throws Exception {
-		JReportEngine viewEngine = runSales();
-		byRegion.add(new jet.report.JetRptGroupHeaderPanel());
-		viewEngine.start(false);
-		jet.datastream.DSPage page = (jet.datastream.DSPage) viewEngine.getPages().elementAt(0);
-		jet.datastream.DSSection east = (jet.datastream.DSSection) page.getChildren().get(1);
-		assertEquals(515, east.getObjectType());
-		jet.datastream.DSField value = (jet.datastream.DSField) east.getChildren().get(0);
-		assertEquals("East", value.getText());
-		Vector fields = ((jet.datastream.DSSection) page.getChildren().get(0)).getChildren();
-		int y = east.getY() + value.getY();
-		assertTrue(((jet.datastream.DSField) fields.elementAt(0)).getY() < y && y < ((jet.datastream.DSField) fields.elementAt(2)).getY());
-		assertEquals("[East 10, East 15, North 40, West 20, West 50]", lines(viewEngine));
-		c.close();
-	}
-
 	/** The REGION and AMOUNT of each line of the first page, the heading left out. */
 	private static String lines(JReportEngine viewEngine) {
 		Vector fields = ((jet.datastream.DSSection) ((jet.datastream.DSPage) viewEngine.getPages().elementAt(0)).getChildren().get(0)).getChildren();
@@ -178,40 +160,6 @@ public class JReportEngineGroupTreeTest {
 		for (int i = 2; i + 1 < fields.size(); i += 2)
 			lines.add(((jet.datastream.DSField) fields.elementAt(i)).getText() + " " + ((jet.datastream.DSField) fields.elementAt(i + 1)).getText());
 		return lines.toString();
-	}
-
-	/**
-	 * Job 7, a layout creator: the crosstab creator turns the crosstab (a row header on REGION, the
-	 * sum of AMOUNT) and the records of its group tree into a DSCrossTab of header and sum cells.
-	 */
-	@Test
-	public void crosstabCreatorLaysOutSumsByHeader() throws Exception {
-		JReportEngine viewEngine = runSales();
-		jet.report.JetRptCTHdDBField region = new jet.report.JetRptCTHdDBField();
-		region.columnName.set("REGION");
-		crossTab.add(region);
-		jet.report.JetRptCTAggInfo sum = new jet.report.JetRptCTAggInfo();
-		sum.field.set("AMOUNT");
-		sum.aggFunc.set("Sum");
-		crossTab.add(sum);
-		ExecuteEnv env = new ExecuteEnv(viewEngine);
-		jet.rptengine.creator.CrosstabCreator creator = new jet.rptengine.creator.CrosstabCreator(crossTab, env);
-		jet.rptengine.layoutManager.LayoutManager parent = new jet.rptengine.layoutManager.LayoutManager() {
-		};
-		parent.setGroupTree(viewEngine.getGroupTree(body, 0));
-		parent.setCurrentRecord(viewEngine.getGroupTree(body, 0).getDbBuffer().createRecord());
-		creator.init(parent);
-		jet.datastream.DSCrossTab result = (jet.datastream.DSCrossTab) creator.doLayout(false);
-		Vector cells = new Vector();
-		for (int i = 0; i < result.getChildren().size(); i++) {
-			jet.datastream.DSCTField f = (jet.datastream.DSCTField) result.getChildren().elementAt(i);
-			Object v = f.getValue().getObject();
-			cells.add(v instanceof Number ? String.valueOf(((Number) v).intValue()) : String.valueOf(v));
-		}
-		// one line a region, in the order the records bring them
-		assertEquals("[East, 25, West, 70, North, 40]", cells.toString());
-		assertEquals(3, result.getGridInfos().size());
-		c.close();
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package chart.util;
 
-import jet.controls.JetProperty;
 import jet.datastream.JRObjectResult;
 
 /**
@@ -13,8 +12,6 @@ public class ChartProprtyManage {
 
 	/** The named property's value as a string; null when the chart has no such property or value. */
 	public static String getStringPropertyByName(JRObjectResult chart, String name) {
-		JetProperty p = chart == null ? null : chart.getPropertyByName(name);
-		Object v = p == null ? null : p.getObject();
-		return v == null ? null : v.toString();
+		return jet.export.util.CCUtil.getStringPropertyByName(chart, name);
 	}
 }

@@ -63,9 +63,4 @@ public class BLFilterInformation
 	{
 		return exception;
 	}
-
-	public void setException(Throwable exception)
-	{
-		this.exception = exception;
-	}
 }

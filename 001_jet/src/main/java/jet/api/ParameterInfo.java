@@ -18,9 +18,4 @@ public class ParameterInfo
 	{
 		return name;
 	}
-
-	public String getType()
-	{
-		return type;
-	}
 }

@@ -29,10 +29,6 @@ public class ExcelParameter implements Serializable {
 		wordWrapType = type;
 	}
 
-	public boolean isBiff8() {
-		return biff8;
-	}
-
 	public void setBiff8(boolean b) {
 		biff8 = b;
 	}
@@ -50,10 +46,6 @@ public class ExcelParameter implements Serializable {
 		return printPageFooter;
 	}
 
-	public boolean isNewExcelLayout() {
-		return newExcelLayout;
-	}
-
 	public void setNewExcelLayout(boolean b) {
 		newExcelLayout = b;
 	}
@@ -64,10 +56,6 @@ public class ExcelParameter implements Serializable {
 
 	public void setShareLable(boolean b) {
 		shareLabel = b;
-	}
-
-	public int getParam() {
-		return param;
 	}
 
 	public void setParam(int p) {
@@ -84,9 +72,5 @@ public class ExcelParameter implements Serializable {
 
 	public boolean isExportShape() {
 		return exportShape;
-	}
-
-	public void setExportShape(boolean b) {
-		exportShape = b;
 	}
 }

@@ -16,8 +16,4 @@ public class Filenames {
 		if (files != null)
 			names.addAll(files);
 	}
-
-	public Vector getNames() {
-		return names;
-	}
 }

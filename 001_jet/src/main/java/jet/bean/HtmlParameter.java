@@ -126,10 +126,6 @@ public class HtmlParameter implements Serializable {
 		return sect508Html;
 	}
 
-	public void setSect508Html(boolean v) {
-		sect508Html = v;
-	}
-
 	public boolean hasHyperlink() {
 		return hyperlink;
 	}
@@ -150,16 +146,8 @@ public class HtmlParameter implements Serializable {
 		return writeCSSInline;
 	}
 
-	public void setWriteCSSInline(boolean v) {
-		writeCSSInline = v;
-	}
-
 	public boolean isOnlyExportHtmlBody() {
 		return onlyExportHtmlBody;
-	}
-
-	public void setOnlyExportHtmlBody(boolean v) {
-		onlyExportHtmlBody = v;
 	}
 
 	public boolean isEmbededCSS() {
@@ -172,10 +160,6 @@ public class HtmlParameter implements Serializable {
 
 	public boolean isForHtmlMail() {
 		return forHtmlMail;
-	}
-
-	public void setForHtmlMail(boolean v) {
-		forHtmlMail = v;
 	}
 
 	public int getOverflowType() {
@@ -214,16 +198,8 @@ public class HtmlParameter implements Serializable {
 		return uri;
 	}
 
-	public void setURI(String v) {
-		uri = v;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public void setUrl(String v) {
-		url = v;
 	}
 
 	public String getTitle() {
@@ -236,10 +212,6 @@ public class HtmlParameter implements Serializable {
 
 	public String getLastPageURL() {
 		return lastPageURL;
-	}
-
-	public void setLastPageURL(String v) {
-		lastPageURL = v;
 	}
 
 	public Properties getNLSProperties() {

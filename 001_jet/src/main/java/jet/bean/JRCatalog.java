@@ -14,10 +14,6 @@ public class JRCatalog {
 		this.universe = universe;
 	}
 
-	public String getPath() {
-		return path;
-	}
-
 	public JetUUniverse getUniverse() {
 		return universe;
 	}

@@ -317,10 +317,6 @@ public class JREngine implements jet.util.EngineExecuter {
 			setUniverse(bean.getUniverse());
 	}
 
-	public JRCatalog getCatalogBean() {
-		return catalogBean;
-	}
-
 	/** The engine runs this report set on this catalog. */
 	public void setUnvAndRptSet(JetUUniverse universe, JetRptReportSet rptSet) {
 		setUniverse(universe);
@@ -390,10 +386,6 @@ public class JREngine implements jet.util.EngineExecuter {
 		priority = p;
 	}
 
-	public int getPriority() {
-		return priority;
-	}
-
 	public void setThreadPriority(int p) {
 		setEngine.setThreadPriority2(p);
 	}
@@ -403,16 +395,8 @@ public class JREngine implements jet.util.EngineExecuter {
 		templatePath = path;
 	}
 
-	public String getTemplatePath() {
-		return templatePath;
-	}
-
 	public void setReportHome(String path) {
 		reportHome = path;
-	}
-
-	public String getReportHome() {
-		return reportHome;
 	}
 
 	/** Whether the report is run on demand: its result is laid out as it is read. */
@@ -599,10 +583,6 @@ public class JREngine implements jet.util.EngineExecuter {
 		return paramProperties;
 	}
 
-	public void setParamProperties(Properties p) {
-		paramProperties = p;
-	}
-
 	/** The parameter values given as properties (name to value). */
 	public void setParamValues(Properties p) {
 		paramProperties = p;
@@ -658,10 +638,6 @@ public class JREngine implements jet.util.EngineExecuter {
 		importedParams.put(rptName + "/" + viewName, Boolean.TRUE);
 	}
 
-	public boolean isImportParam(String rptName, String viewName) {
-		return importedParams.containsKey(rptName + "/" + viewName);
-	}
-
 	/** The where portion every query of the run takes ("default" of the default set). */
 	public void setWherePortion(String portion) {
 		wherePortions = defaultEntry(portion);
@@ -685,33 +661,12 @@ public class JREngine implements jet.util.EngineExecuter {
 		return whereNames;
 	}
 
-	public void setWhereNames(Hashtable h) {
-		whereNames = h;
-	}
-
 	public Hashtable getWherePortions() {
 		return wherePortions;
 	}
 
-	public void setWherePortions(Hashtable h) {
-		wherePortions = h;
-	}
-
 	public String getDataDriver() {
 		return dataDriver;
-	}
-
-	public void setDataDriver(String driver) {
-		dataDriver = driver;
-	}
-
-	/** Gives the data source (mapping name) its own JDBC driver string. */
-	public void setDataDriver(String mappingName, String driver) {
-		if (dataDriver == null)
-			dataDriver = driver;
-		if (cache == null)
-			cache = new Hashtable();
-		cache.put(mappingName, driver);
 	}
 
 	public Hashtable getXmlStreamFactories() {
@@ -722,20 +677,12 @@ public class JREngine implements jet.util.EngineExecuter {
 		return (InputStreamFactory) xmlStreamFactories.get(dataSourceName);
 	}
 
-	public void setXmlStreamFactory(String dataSourceName, InputStreamFactory f) {
-		xmlStreamFactories.put(dataSourceName, f);
-	}
-
 	public Hashtable getHdsStreamFactories() {
 		return hdsStreamFactories;
 	}
 
 	public InputStreamFactory getHDSStreamFactory(String dataSourceName, String queryName) {
 		return (InputStreamFactory) hdsStreamFactories.get(dataSourceName + "/" + queryName);
-	}
-
-	public void setHDSStreamFactory(String dataSourceName, String queryName, InputStreamFactory f) {
-		hdsStreamFactories.put(dataSourceName + "/" + queryName, f);
 	}
 
 	// ---- run-time settings per view
@@ -961,10 +908,6 @@ public class JREngine implements jet.util.EngineExecuter {
 
 	public EngineRefreshListener getRefreshListener() {
 		return refreshListener;
-	}
-
-	public void setRefreshListener(EngineRefreshListener l) {
-		refreshListener = l;
 	}
 
 	public void clearError() {
@@ -1365,10 +1308,6 @@ public class JREngine implements jet.util.EngineExecuter {
 
 	public void setEngineType(int type) {
 		engineType = type;
-	}
-
-	public int getEngineType() {
-		return engineType;
 	}
 
 	/**

@@ -38,44 +38,20 @@ public class PDFParameter implements Serializable {
 		noMargin = v;
 	}
 
-	/** Whether the pages are written as they print (simulated print mode). */
-	public boolean isSimPrintMode() {
-		return simPrintMode;
-	}
-
 	public void setIsSimPrintMode(boolean v) {
 		simPrintMode = v;
-	}
-
-	/** The JPEG quality (0-100) of compressed images; 0 leaves images uncompressed. */
-	public int getImageCompressRatio() {
-		return imageCompressRatio;
 	}
 
 	public void setImageCompressRatio(int v) {
 		imageCompressRatio = v;
 	}
 
-	public boolean isTransparent() {
-		return transparent;
-	}
-
 	public void setTransparent(boolean v) {
 		transparent = v;
 	}
 
-	/** Whether a table of contents (bookmarks) is written. */
-	public boolean isToc() {
-		return toc;
-	}
-
 	public void setToc(boolean v) {
 		toc = v;
-	}
-
-	/** Whether drill links are kept. */
-	public boolean isDrill() {
-		return drill;
 	}
 
 	public void setDrill(boolean v) {
@@ -116,36 +92,12 @@ public class PDFParameter implements Serializable {
 		digitalIdPassword = idPassword;
 	}
 
-	public int getSignatureMethod() {
-		return signatureMethod;
-	}
-
-	public java.io.InputStream getDigitalId() {
-		return digitalId;
-	}
-
-	public String getDigitalIdPassword() {
-		return digitalIdPassword;
-	}
-
-	public String getSigningReason() {
-		return signingReason;
-	}
-
 	public void setSigningReason(String v) {
 		signingReason = v;
 	}
 
-	public String getSigningLocation() {
-		return signingLocation;
-	}
-
 	public void setSigningLocation(String v) {
 		signingLocation = v;
-	}
-
-	public String getSigningContact() {
-		return signingContact;
 	}
 
 	public void setSigningContact(String v) {

@@ -29,16 +29,8 @@ public class ReportInfo {
 		return displayName;
 	}
 
-	public String[] getViewNames() {
-		return viewNames;
-	}
-
 	public BurstingSchema[] getBurstingSchemas() {
 		return burstingSchemas;
-	}
-
-	public void setBurstingSchemas(BurstingSchema[] schemas) {
-		burstingSchemas = schemas;
 	}
 
 	/** 0 the current report of the set, 1 an opened report, 2 any other. */

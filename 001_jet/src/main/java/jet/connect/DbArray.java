@@ -14,10 +14,6 @@ public class DbArray extends DbValue {
 		super(desc);
 	}
 
-	public Object[] get() {
-		return value;
-	}
-
 	public void set(Object[] v) {
 		value = v;
 		isNull = v == null;

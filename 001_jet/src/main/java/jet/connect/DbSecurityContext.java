@@ -15,12 +15,4 @@ public class DbSecurityContext {
 	public void set(SecurityContext context) {
 		this.context = context;
 	}
-
-	public SecurityContext get() {
-		return context;
-	}
-
-	public boolean isNull() {
-		return context == null;
-	}
 }

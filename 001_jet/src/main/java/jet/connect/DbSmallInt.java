@@ -10,9 +10,4 @@ public class DbSmallInt extends DbInteger {
 	public DbSmallInt(DbColDesc desc) {
 		super(desc);
 	}
-
-	public DbSmallInt(int i) {
-		super(new DbColDesc("", java.sql.Types.SMALLINT, 5, 0));
-		set(Integer.valueOf(i));
-	}
 }

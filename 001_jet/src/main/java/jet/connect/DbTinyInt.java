@@ -10,9 +10,4 @@ public class DbTinyInt extends DbInteger {
 	public DbTinyInt(DbColDesc desc) {
 		super(desc);
 	}
-
-	public DbTinyInt(int i) {
-		super(new DbColDesc("", java.sql.Types.TINYINT, 3, 0));
-		set(Integer.valueOf(i));
-	}
 }

@@ -12,25 +12,13 @@ public class JetOptionList extends JetProperty {
 		super(owner, name, Integer.valueOf(0));
 	}
 
-	public JetOptionList(JetObject owner, String name, int defaultMask) {
-		super(owner, name, Integer.valueOf(defaultMask));
-	}
-
 	public int getMask() {
 		Object v = getObject();
 		return v instanceof Number ? ((Number) v).intValue() : 0;
 	}
 
-	public void setMask(int mask) {
-		setObject(Integer.valueOf(mask));
-	}
-
 	public boolean isSelected(int option) {
 		return option >= 0 && option < 32 && (getMask() & (1 << option)) != 0;
-	}
-
-	public void setSelected(int option, boolean b) {
-		setMask(b ? getMask() | (1 << option) : getMask() & ~(1 << option));
 	}
 
 	/** The chosen options, in increasing order. */

@@ -781,10 +781,6 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 			securityContext = sc;
 		}
 
-		public jet.server.api.SecurityContext getSecurityContext() {
-			return securityContext;
-		}
-
 		public String getDataSourceName() {
 			return dataSourceName;
 		}
@@ -799,10 +795,6 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 
 		public void setQueryName(String s) {
 			queryName = s;
-		}
-
-		public String getWherePortion() {
-			return wherePortion;
 		}
 
 		public void setWherePortion(String s) {

@@ -25,10 +25,6 @@ public class CommNode {
 		return comm;
 	}
 
-	public CommNode getParent() {
-		return parent;
-	}
-
 	public Vector getChildren() {
 		Vector children = new Vector();
 		Vector links = comm.getLinkComms();

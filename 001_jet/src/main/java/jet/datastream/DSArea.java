@@ -21,17 +21,9 @@ public class DSArea extends DSContainer {
 		return shapeType;
 	}
 
-	public void setShapeType(int i) {
-		shapeType = i;
-	}
-
 	/** The points of the area: {x, y} each. */
 	public int[][] getPolygon() {
 		return polygon;
-	}
-
-	public void setPolygon(int[][] points) {
-		polygon = points;
 	}
 
 	/** For several parts: where each part starts in the points (one part of all if not set). */
@@ -44,18 +36,9 @@ public class DSArea extends DSContainer {
 		return groupPoints == null ? new int[] { polygon.length } : groupPoints;
 	}
 
-	public void setParts(int[] starts, int[] counts) {
-		coordParts = starts;
-		groupPoints = counts;
-	}
-
 	/** The name of the anchor the area links to, or null. */
 	public String getAnchor() {
 		return anchor;
-	}
-
-	public void setAnchor(String s) {
-		anchor = s;
 	}
 
 	/** The alternative text of the area: its own, else its Alt property. */
@@ -64,9 +47,5 @@ public class DSArea extends DSContainer {
 			return alt;
 		jet.util.Propertiable p = getPropertyByName("Alt");
 		return p == null || p.getObject() == null ? null : p.getObject().toString();
-	}
-
-	public void setAlt(String s) {
-		alt = s;
 	}
 }

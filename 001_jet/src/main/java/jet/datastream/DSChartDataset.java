@@ -39,21 +39,9 @@ public class DSChartDataset
 		return sLevel;
 	}
 
-	public void setSLevel(boolean b) {
-		sLevel = b;
-	}
-
 	/** Whether the chart is placed in a group footer (its records are those before it). */
 	public boolean isFooter() {
 		return footer;
-	}
-
-	public void setFooter(boolean b) {
-		footer = b;
-	}
-
-	public boolean isDhtml() {
-		return dhtml;
 	}
 
 	public void setDhtml(boolean b) {
@@ -85,25 +73,5 @@ public class DSChartDataset
 		while (v.size() <= i)
 			v.addElement(new java.util.Vector());
 		return (java.util.Vector) v.elementAt(i);
-	}
-
-	public java.util.Vector getXRecords() {
-		return xRecords;
-	}
-
-	public java.util.Vector getXValues() {
-		return xValues;
-	}
-
-	public java.util.Vector getXGroupValues() {
-		return xGroupValues;
-	}
-
-	public java.util.Vector getZRecords(int xIndex) {
-		return zAt(zRecords, xIndex);
-	}
-
-	public java.util.Vector getZValues(int xIndex) {
-		return zAt(zValues, xIndex);
 	}
 }

@@ -13,9 +13,4 @@ public class DSChartPropertiesLoader723 extends DSChartPropertiesLoader
     super(platform);
     this.dataLoader = dataLoader;
   }
-
-  public DSChartDataLoader723 getDataLoader()
-  {
-    return dataLoader;
-  }
 }

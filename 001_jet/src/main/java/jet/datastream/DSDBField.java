@@ -26,8 +26,4 @@ public class DSDBField extends DSField {
 	public JRecord getRecord() {
 		return record;
 	}
-
-	public void setRecord(JRecord r) {
-		record = r;
-	}
 }

@@ -16,10 +16,6 @@ public class DSForm extends JRVisiableResult {
 		return index;
 	}
 
-	public void setIndex(int i) {
-		index = i;
-	}
-
 	public JRObjectResult dup(JRObjectResult r) {
 		super.dup(r);
 		if (r instanceof DSForm)

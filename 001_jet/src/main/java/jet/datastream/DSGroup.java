@@ -10,7 +10,6 @@ public class DSGroup extends JRVisiableResult {
 	protected int flag;
 	protected String name;
 	protected String beginSpecialFInfo;
-	protected String endSpecialFInfo;
 
 	public DSGroup() {
 	}
@@ -25,31 +24,11 @@ public class DSGroup extends JRVisiableResult {
 		return flag;
 	}
 
-	public void setFlag(int i) {
-		flag = i;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String s) {
-		name = s;
-	}
-
 	public String getBeginSpecialFInfo() {
 		return beginSpecialFInfo;
-	}
-
-	public void setBeginSpecialFInfo(String s) {
-		beginSpecialFInfo = s;
-	}
-
-	public String getEndSpecialFInfo() {
-		return endSpecialFInfo;
-	}
-
-	public void setEndSpecialFInfo(String s) {
-		endSpecialFInfo = s;
 	}
 }

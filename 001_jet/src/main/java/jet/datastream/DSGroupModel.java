@@ -15,18 +15,6 @@ public class DSGroupModel
 		this.colIndex = colIndex;
 	}
 
-	public int[] getBreakColumns() {
-		return breakColumns;
-	}
-
-	public int getColIndex() {
-		return colIndex;
-	}
-
-	public String getGroupBy() {
-		return groupBy;
-	}
-
 	public void setGroupBy(String s) {
 		groupBy = s;
 	}

@@ -29,20 +29,12 @@ public class DSLeafGroup
 		return name;
 	}
 
-	public DSGroupModel getGroupModel() {
-		return model;
-	}
-
 	public int getPageNum() {
 		return pageNum;
 	}
 
 	public void setPageNum(int n) {
 		pageNum = n;
-	}
-
-	public DSLeafGroup getParent() {
-		return parent;
 	}
 
 	public void setParent(DSLeafGroup p) {

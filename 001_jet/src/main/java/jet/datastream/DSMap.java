@@ -23,16 +23,8 @@ public class DSMap extends DSPicture {
 		return name;
 	}
 
-	public void setName(String s) {
-		name = s;
-	}
-
 	public Image getImage() {
 		return image;
-	}
-
-	public void setImage(Image img) {
-		image = img;
 	}
 
 	/** The file type of the map's picture (ImageLoader's codes). */

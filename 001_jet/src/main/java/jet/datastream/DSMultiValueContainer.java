@@ -28,10 +28,6 @@ public class DSMultiValueContainer extends DSContainer {
 		return nothingIndex;
 	}
 
-	public void setNothingIndex(int[] indexes) {
-		nothingIndex = indexes == null ? new int[0] : indexes;
-	}
-
 	/** The render of the container's header: that of its first field, or null. */
 	public Render getRender() {
 		java.util.Vector v = getChildren();

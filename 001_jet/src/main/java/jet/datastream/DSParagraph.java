@@ -15,8 +15,4 @@ public class DSParagraph extends DSContainer {
 	public String getRecID() {
 		return recID;
 	}
-
-	public void setRecID(String key) {
-		recID = key;
-	}
 }

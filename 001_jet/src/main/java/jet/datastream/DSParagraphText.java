@@ -16,21 +16,12 @@ public class DSParagraphText extends JRVisiableResult {
 		return text;
 	}
 
-	public void setText(String text) {
-		this.text = text;
-	}
-
 	public int getTextX() {
 		return textX;
 	}
 
 	public int getTextY() {
 		return textY;
-	}
-
-	public void setTextPosition(int x, int y) {
-		textX = x;
-		textY = y;
 	}
 
 	private java.util.Vector words;
@@ -49,10 +40,5 @@ public class DSParagraphText extends JRVisiableResult {
 	/** Where each word starts across the run, from the text's start (units). */
 	public int[] getWordsPosition() {
 		return wordsPosition == null ? new int[getWords().size()] : wordsPosition;
-	}
-
-	public void setWords(java.util.Vector words, int[] positions) {
-		this.words = words;
-		wordsPosition = positions;
 	}
 }

@@ -26,25 +26,13 @@ public class DSParameterField extends DSField {
 		return value;
 	}
 
-	public void setValue(DbValue v) {
-		value = v;
-	}
-
 	/** The values selected in the field (as text). */
 	public Vector getSelectedValues() {
 		return selectedValues;
 	}
 
-	public void setSelectedValues(Vector v) {
-		selectedValues = v;
-	}
-
 	public boolean isAllowTypeIn() {
 		return allowTypeIn;
-	}
-
-	public void setAllowTypeIn(boolean b) {
-		allowTypeIn = b;
 	}
 
 	/** Whether the field offers the choice of all values. */
@@ -52,17 +40,9 @@ public class DSParameterField extends DSField {
 		return showAll;
 	}
 
-	public void setShowAll(boolean b) {
-		showAll = b;
-	}
-
 	/** The time zone dates are shown in: the field's own, else the default one. */
 	public TimeZone getTimeZone() {
 		return timeZone == null ? TimeZone.getDefault() : timeZone;
-	}
-
-	public void setTimeZone(TimeZone tz) {
-		timeZone = tz;
 	}
 
 	public JRObjectResult dup(JRObjectResult r) {

@@ -20,25 +20,13 @@ public class DSParameterForm extends DSContainer {
 		return titleRec;
 	}
 
-	public void setTitleRec(Rectangle r) {
-		titleRec = r;
-	}
-
 	/** Where the title text starts: {x, y}. */
 	public int[] getTitleXY() {
 		return titleXY;
 	}
 
-	public void setTitleXY(int x, int y) {
-		titleXY = new int[] { x, y };
-	}
-
 	/** The font of the title text. */
 	public java.awt.Font getTitleFont() {
 		return titleFont;
-	}
-
-	public void setTitleFont(java.awt.Font f) {
-		titleFont = f;
 	}
 }

@@ -17,8 +17,4 @@ public class DSPicture extends JRVisiableResult {
 	public JRecord getRecord() {
 		return record;
 	}
-
-	public void setRecord(JRecord r) {
-		record = r;
-	}
 }

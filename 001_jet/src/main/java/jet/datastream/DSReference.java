@@ -21,10 +21,6 @@ public class DSReference extends JRVisiableResult {
 		return refData;
 	}
 
-	public void setRefData(JRObjectResult refData) {
-		this.refData = refData;
-	}
-
 	public int getObjectType() {
 		return REFERENCE_TYPE;
 	}

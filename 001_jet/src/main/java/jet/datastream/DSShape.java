@@ -16,16 +16,8 @@ public class DSShape extends JRVisiableResult {
 		return topAttachIndex;
 	}
 
-	public void setTopAttachIndex(int i) {
-		topAttachIndex = i;
-	}
-
 	public int getBottomAttachIndex() {
 		return bottomAttachIndex;
-	}
-
-	public void setBottomAttachIndex(int i) {
-		bottomAttachIndex = i;
 	}
 
 	public JRObjectResult dup(JRObjectResult r) {

@@ -15,10 +15,6 @@ public class DSSubReport extends DSContainer {
 		return error;
 	}
 
-	public void setError(boolean error) {
-		this.error = error;
-	}
-
 	/** The key of the parameter values this result was run with. */
 	private int parameterKey;
 
@@ -93,10 +89,6 @@ public class DSSubReport extends DSContainer {
 
 	public void setBegRecord(int i) {
 		begRecord = i;
-	}
-
-	public boolean isFirstPart() {
-		return firstPart;
 	}
 
 	public void setFirstPart(boolean b) {

@@ -19,8 +19,4 @@ public class DSTOC extends JRVisiableResult {
 	public TOCNode getTOCNode() {
 		return root;
 	}
-
-	public void setTOCNode(TOCNode root) {
-		this.root = root;
-	}
 }

@@ -15,16 +15,8 @@ public class DSTableCell extends DSContainer {
 		return colSpan;
 	}
 
-	public void setColSpan(int i) {
-		colSpan = i;
-	}
-
 	/** How many rows of the table the cell covers (1 unless merged). */
 	public int getRowSpan() {
 		return rowSpan;
-	}
-
-	public void setRowSpan(int i) {
-		rowSpan = i;
 	}
 }

@@ -15,17 +15,9 @@ public class DSTableObject extends DSContainer {
 		return inlinePanel;
 	}
 
-	public void setInlinePanel(boolean b) {
-		inlinePanel = b;
-	}
-
 	/** Whether the table runs across (its records are columns). */
 	public boolean isHorizontal() {
 		return horizontal;
-	}
-
-	public void setHorizontal(boolean b) {
-		horizontal = b;
 	}
 
 	/** The index of the table's group tree in its data stream. */
@@ -35,10 +27,6 @@ public class DSTableObject extends DSContainer {
 		return groupTreeIDX;
 	}
 
-	public void setGroupTreeIDX(int i) {
-		groupTreeIDX = i;
-	}
-
 	/** The key of the parameter values this result was run with. */
 	private int parameterKey;
 
@@ -46,18 +34,10 @@ public class DSTableObject extends DSContainer {
 		return parameterKey;
 	}
 
-	public void setParameterKey(int k) {
-		parameterKey = k;
-	}
-
 	/** The sub index of the table's data stream in the communicator (0: the main report's). */
 	private int subIdx;
 
 	public int getSubIdx() {
 		return subIdx;
-	}
-
-	public void setSubIdx(int i) {
-		subIdx = i;
 	}
 }

@@ -15,19 +15,11 @@ public class DSTableRow extends DSContainer {
 		return tableHeader;
 	}
 
-	public void setTableHeader(boolean b) {
-		tableHeader = b;
-	}
-
 	/** The record the row shows, set by the layout. */
 	private transient Object synRecord;
 
 	public Object getSynRecord() {
 		return synRecord;
-	}
-
-	public void setSynRecord(Object record) {
-		synRecord = record;
 	}
 
 	/** The stream of the page the row is on. */

@@ -14,8 +14,4 @@ public class DSTabularCell extends DSContainer {
 	public String getRecID() {
 		return recID;
 	}
-
-	public void setRecID(String key) {
-		recID = key;
-	}
 }

@@ -29,10 +29,6 @@ public class FindResult
 		return objectIndex;
 	}
 
-	public DSField getField() {
-		return field;
-	}
-
 	public int getOffset() {
 		return offset;
 	}

@@ -1,7 +1,5 @@
 package jet.datastream;
 
-import java.util.Vector;
-
 import jet.util.Propertiable;
 
 /**
@@ -16,21 +14,11 @@ public class PropertyValue implements Propertiable
   private Object value;
   private int propType;
 
-  public PropertyValue(String name, Object value)
-  {
-    this(name, value, value instanceof Vector ? TYPE_COLLECTION : 0);
-  }
-
   public PropertyValue(String name, Object value, int propType)
   {
     this.name = name;
     this.value = value;
     this.propType = propType;
-  }
-
-  public String getName()
-  {
-    return name;
   }
 
   public Object getObject()

@@ -82,19 +82,9 @@ public class ReportHeaderInfo
     this.rowsPerSheet = rowsPerSheet;
   }
 
-  public String getRootLabel()
-  {
-    return rootLabel;
-  }
-
   public void setRootLabel(String rootLabel)
   {
     this.rootLabel = rootLabel;
-  }
-
-  public String getColWidthList()
-  {
-    return colWidthList;
   }
 
   public void setColWidthList(String colWidthList)
@@ -122,11 +112,6 @@ public class ReportHeaderInfo
     this.excelSheetName = excelSheetName;
   }
 
-  public DSTOC getTOC()
-  {
-    return toc;
-  }
-
   public void setTOC(DSTOC toc)
   {
     this.toc = toc;
@@ -138,11 +123,6 @@ public class ReportHeaderInfo
   public int getPJFVersion()
   {
     return pjfVersion;
-  }
-
-  public void setPJFVersion(int pjfVersion)
-  {
-    this.pjfVersion = pjfVersion;
   }
 
   /**

@@ -14,10 +14,6 @@ public class FormulaSyntaxErrorException extends Exception {
 		this.errorStr = errorStr;
 	}
 
-	public String getFormulaName() {
-		return formulaName;
-	}
-
 	public String getErrorStr() {
 		return errorStr;
 	}

@@ -35,16 +35,8 @@ public class UserException extends Exception {
 		return params == null ? pattern : MessageFormat.format(pattern, params);
 	}
 
-	public int getErrorCode() {
-		return errorCode;
-	}
-
 	/** The error code (the key of the message text). */
 	public int getErrorKey() {
 		return errorCode;
-	}
-
-	public Object[] getParams() {
-		return params;
 	}
 }

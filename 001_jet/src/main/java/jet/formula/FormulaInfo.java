@@ -28,18 +28,6 @@ public class FormulaInfo implements java.io.Serializable {
 		this.isGlobal = expression != null && java.util.regex.Pattern.compile("(^|[;{\\s])global\\s", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(expression).find();
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public String getExpression() {
-		return expression;
-	}
-
-	public String[] getReferences() {
-		return references;
-	}
-
 	public void setReferences(String[] refs) {
 		references = refs == null ? new String[0] : refs;
 	}

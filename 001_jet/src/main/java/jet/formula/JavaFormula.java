@@ -43,10 +43,6 @@ public class JavaFormula implements ExecutableJavaFormula {
 		public void set(Object value) {
 			this.value = value;
 		}
-
-		public Object get() {
-			return value;
-		}
 	}
 
 	private String localLanguage;
@@ -69,10 +65,6 @@ public class JavaFormula implements ExecutableJavaFormula {
 		this.parameters = parameters;
 	}
 
-	public java.util.Hashtable getParameters() {
-		return parameters;
-	}
-
 	public SysVar getSecurityContext() {
 		return securityContext;
 	}
@@ -93,16 +85,8 @@ public class JavaFormula implements ExecutableJavaFormula {
 		LOCAL_LANGUAGE(language);
 	}
 
-	public String getLocalLanguage() {
-		return localLanguage;
-	}
-
 	public void setReportName(String name) {
 		REPORT_NAME(name);
-	}
-
-	public String getReportName() {
-		return reportName;
 	}
 
 	public void setUserName(jet.connect.DbChar name) {
@@ -117,16 +101,8 @@ public class JavaFormula implements ExecutableJavaFormula {
 		modifiedDate = date;
 	}
 
-	public jet.connect.DbDate getModifiedDate() {
-		return modifiedDate;
-	}
-
 	public void setModifiedTime(jet.connect.DbTime time) {
 		modifiedTime = time;
-	}
-
-	public jet.connect.DbTime getModifiedTime() {
-		return modifiedTime;
 	}
 
 	/** The scopes of the formulas' global variables: 0 the data source's, 1 the data container's. */
@@ -134,10 +110,6 @@ public class JavaFormula implements ExecutableJavaFormula {
 
 	public void setScope(int level, jet.rptservice.engine.accessor.group.IGlobalVariableScopeImpl scope) {
 		scopes[level] = scope;
-	}
-
-	public jet.rptservice.engine.accessor.group.IGlobalVariableScopeImpl getScope(int level) {
-		return scopes[level];
 	}
 
 	/** The system variables the page formulas read: the engine sets each and passes it back. */

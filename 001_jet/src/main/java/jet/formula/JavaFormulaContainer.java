@@ -18,15 +18,7 @@ public class JavaFormulaContainer extends JavaFormula {
 			formulas.addElement(formula);
 	}
 
-	public Vector getJavaFormulas() {
-		return formulas;
-	}
-
 	public void setNameMapping(Hashtable mapping) {
 		nameMapping = mapping == null ? new Hashtable() : mapping;
-	}
-
-	public Hashtable getNameMapping() {
-		return nameMapping;
 	}
 }

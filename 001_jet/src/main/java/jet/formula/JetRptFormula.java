@@ -30,10 +30,6 @@ public class JetRptFormula {
 		return expression;
 	}
 
-	public Object getContainer() {
-		return container;
-	}
-
 	/** The type of the formula's result. */
 	public DbColDesc getColDesc() {
 		return colDesc;

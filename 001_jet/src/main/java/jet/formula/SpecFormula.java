@@ -21,10 +21,6 @@ public class SpecFormula extends JetRptFormula {
 		this.info = info;
 	}
 
-	public SpecFormulaInfo getInfo() {
-		return info;
-	}
-
 	/** The description of the formula's result. */
 	public void setColDesc(DbColDesc colDesc) {
 		this.colDesc = colDesc;
@@ -33,10 +29,6 @@ public class SpecFormula extends JetRptFormula {
 	/** The column the result is written to. */
 	public void setTarget(DbColDesc target) {
 		this.target = target;
-	}
-
-	public DbColDesc getTarget() {
-		return target;
 	}
 
 	/** Runs the formula on the current record of the formulas. */

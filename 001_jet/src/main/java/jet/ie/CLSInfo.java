@@ -16,16 +16,4 @@ public class CLSInfo implements java.io.Serializable {
 		this.denyAll = denyAll;
 		this.deniedColumns = deniedColumns == null ? new Vector() : deniedColumns;
 	}
-
-	public boolean isDoCLS() {
-		return doCLS;
-	}
-
-	public boolean isDenyAll() {
-		return denyAll;
-	}
-
-	public Vector getDeniedColumns() {
-		return deniedColumns;
-	}
 }

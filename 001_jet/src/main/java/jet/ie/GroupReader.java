@@ -55,12 +55,4 @@ public class GroupReader {
 	public void setParallelBuffers(JDbBufferCursor[] bufs) {
 		parallelBuffers = bufs;
 	}
-
-	public JDbBufferCursor[] getParallelBuffers() {
-		return parallelBuffers;
-	}
-
-	public JDbBufferCursor getBuffer() {
-		return buffer;
-	}
 }

@@ -15,16 +15,8 @@ public class PJFCommunicator {
 		this.reader = reader;
 	}
 
-	public RSTBlockReader getReader() {
-		return reader;
-	}
-
 	public void setFieldNLSManager(JFieldValueNLSManager m) {
 		fieldNLSManager = m;
-	}
-
-	public JFieldValueNLSManager getFieldNLSManager() {
-		return fieldNLSManager;
 	}
 
 	/** The pages of the result and of the reports linked to it. */

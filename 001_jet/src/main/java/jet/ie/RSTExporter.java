@@ -48,10 +48,6 @@ public class RSTExporter {
 		this.compressed = zip;
 	}
 
-	public boolean isCompressed() {
-		return compressed;
-	}
-
 	public void setCatalogPath(String path) {
 		this.catalogPath = path;
 	}

@@ -5,10 +5,6 @@ package jet.jetc;
  */
 public class WriteFailureException extends Exception {
 
-	public WriteFailureException(String msg) {
-		super(msg);
-	}
-
 	public WriteFailureException(String msg, Throwable cause) {
 		super(msg, cause);
 	}

@@ -11,8 +11,4 @@ public class JRUnSupportedSpecialTypeException extends RuntimeException {
 		super("Unsupported special field type " + type);
 		this.type = type;
 	}
-
-	public int getType() {
-		return type;
-	}
 }

@@ -98,8 +98,4 @@ public class JetLink extends JetProperty {
 	public boolean isFiltered() {
 		return filtered;
 	}
-
-	public void setFiltered(boolean b) {
-		filtered = b;
-	}
 }

@@ -23,8 +23,4 @@ public class JetRptArea extends JetRptDataContainer {
 	public JetRptObject getBasedArea() {
 		return basedArea;
 	}
-
-	public void setBasedArea(JetRptObject basedArea) {
-		this.basedArea = basedArea;
-	}
 }

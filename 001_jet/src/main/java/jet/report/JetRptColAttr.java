@@ -2,7 +2,6 @@ package jet.report;
 
 import java.util.Vector;
 
-import jet.connect.DbColDesc;
 import jet.controls.JetBoolean;
 import jet.controls.JetString;
 import jet.controls.JetVector;
@@ -23,24 +22,11 @@ public class JetRptColAttr extends JetRptObject {
 	/** The groups (upper-cased names) in which the column may be sorted on; empty for every group. */
 	public JetVector sortOnGroups = new JetVector(this, "SortOnGroups", new Vector());
 
-	private transient DbColDesc colDesc;
-
 	public JetRptColAttr() {
 	}
 
 	public String getInstancePrefix() {
 		return "ColAttr";
-	}
-
-	/** The column's description (type, size) as the data set's query gives it; a text column until set. */
-	public DbColDesc getColDesc() {
-		if (colDesc == null)
-			colDesc = new DbColDesc(resourceName.get(), java.sql.Types.VARCHAR, 255, 0);
-		return colDesc;
-	}
-
-	public void setColDesc(DbColDesc desc) {
-		colDesc = desc;
 	}
 
 	/** Whether users may sort on the column inside the group (upper-cased name). */

@@ -21,10 +21,6 @@ public class JetRptDetailPanel extends JetRptSection {
 		return 519;
 	}
 
-	public boolean isFillWholePage() {
-		return fillWholePage;
-	}
-
 	public void setFillWholePage(boolean b) {
 		fillWholePage = b;
 	}

@@ -10,10 +10,6 @@ public class JetRptPageEnd extends JetRptObject {
 	public JetRptPageEnd() {
 	}
 
-	public JetRptPagePanel getPagePanel() {
-		return pagePanel;
-	}
-
 	public void setPagePanel(JetRptPagePanel pagePanel) {
 		this.pagePanel = pagePanel;
 	}

@@ -11,10 +11,6 @@ public class JetRptPageStart extends JetRptObject {
 	public JetRptPageStart() {
 	}
 
-	public JetRptPageStart(JetRptPagePanel pagePanel) {
-		this.pagePanel = pagePanel;
-	}
-
 	public JetRptPagePanel getPagePanel() {
 		return pagePanel;
 	}

@@ -15,17 +15,9 @@ public class JetRptReportPanel extends JetRptDataContainer {
 	public static class DataSourceInfo {
 		private JetUUniverse universe;
 
-		public JetUUniverse getUniverse() {
-			return universe;
-		}
-
 		public void setUniverse(JetUUniverse u) {
 			universe = u;
 		}
-	}
-
-	public String getPath() {
-		return path;
 	}
 
 	public void setPath(String p) {

@@ -30,8 +30,4 @@ public class JetRptSystemVariable {
 	public Date getFetchDate() {
 		return fetchDate;
 	}
-
-	public void setFetchDate(Date d) {
-		fetchDate = d;
-	}
 }

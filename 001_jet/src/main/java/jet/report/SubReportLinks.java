@@ -11,11 +11,6 @@ public class SubReportLinks {
 	/** The URL as set (prefix + column + postfix); empty for a report link. */
 	public String urlValue;
 
-	public SubReportLinks(String rptName, String urlValue) {
-		this.rptName = rptName;
-		this.urlValue = urlValue;
-	}
-
 	/** The value of a link property. */
 	public SubReportLinks(JetLink link) {
 		if (link.linkReport()) {

@@ -19,10 +19,6 @@ public class ContainerInfo {
 		this.instName = instName;
 	}
 
-	public String getInstName() {
-		return instName;
-	}
-
 	public void addDataContainerInstName(String name) {
 		if (!dataContainerInstNames.contains(name))
 			dataContainerInstNames.addElement(name);

@@ -38,14 +38,4 @@ public class DSObjectRecycler {
 		}
 		return new JDSSubReport();
 	}
-
-	/** Gives a result object of the given type back for reuse. */
-	public synchronized void releaseADSObject(int objectType, Object o) {
-		if (o == null)
-			return;
-		java.util.Vector v = (java.util.Vector) pool.get(Integer.valueOf(objectType));
-		if (v == null)
-			pool.put(Integer.valueOf(objectType), v = new java.util.Vector());
-		v.addElement(o);
-	}
 }

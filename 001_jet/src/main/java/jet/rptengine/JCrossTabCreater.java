@@ -59,11 +59,6 @@ public class JCrossTabCreater
 		this.engine = engine;
 	}
 
-	public JReportEngine getEngine()
-	{
-		return engine;
-	}
-
 	/**
 	 * The branch of the section the crosstab's records come from; the plain engine reads one
 	 * branch only, so there is none to override: -1.

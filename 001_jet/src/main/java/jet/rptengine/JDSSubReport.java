@@ -35,14 +35,6 @@ public class JDSSubReport extends DSSubReport {
 		this.dataContainer = container;
 	}
 
-	public JReportEngine getMainEngine() {
-		return mainEngine;
-	}
-
-	public JetRptDataContainer getDataContainer() {
-		return dataContainer;
-	}
-
 	/**
 	 * Starts the next page's part: a sub report result of the same template, place and width, with
 	 * the page number after the last, holding the results laid out since the last part (as high as
@@ -81,10 +73,6 @@ public class JDSSubReport extends DSSubReport {
 		return curPage == null ? this : curPage;
 	}
 
-	public Vector getPages() {
-		return pages;
-	}
-
 	/** A copy of the sub report (children included) to keep in the cache of laid out sub reports. */
 	public DSSubReport getCacheDSSubReport() {
 		DSSubReport copy = new DSSubReport();
@@ -97,10 +85,6 @@ public class JDSSubReport extends DSSubReport {
 		copy.setGRootIdx(getGRootIdx());
 		copy.setBegRecord(getBegRecord());
 		return copy;
-	}
-
-	public int getStartPage() {
-		return startPage;
 	}
 
 	public void setStartPage(int page) {
@@ -116,17 +100,8 @@ public class JDSSubReport extends DSSubReport {
 		totalBlockNum = n;
 	}
 
-	/** The name of the object whose blocks are counted. */
-	public String getBlockedInstName() {
-		return blockedInstName;
-	}
-
 	public void setBlockedInstName(String name) {
 		blockedInstName = name;
-	}
-
-	public String getEngineKeyWord() {
-		return engineKeyWord;
 	}
 
 	public void setEngineKeyWord(String key) {

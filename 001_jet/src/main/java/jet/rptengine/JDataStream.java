@@ -51,10 +51,6 @@ public class JDataStream extends DataStream {
 		this.id = id;
 	}
 
-	public int getID() {
-		return id;
-	}
-
 	public synchronized void addPage(DSPage page) {
 		page.setDataStream(this);
 		pages.put(Integer.valueOf(page.getPageNum()), page);
@@ -87,16 +83,8 @@ public class JDataStream extends DataStream {
 		addPage(page);
 	}
 
-	public synchronized int getPageCount() {
-		return pages == null ? 0 : pages.size();
-	}
-
 	public synchronized void finish() {
 		finished = true;
-	}
-
-	public boolean isFinished() {
-		return finished;
 	}
 
 	public synchronized void clearMem() {

@@ -145,10 +145,6 @@ public class JReportEngine implements Runnable {
 		detailInfo = info;
 	}
 
-	public jet.rptservice.pub.MasterDetailInfo getDetailInfo() {
-		return detailInfo;
-	}
-
 	public boolean isError() {
 		return error;
 	}
@@ -168,16 +164,8 @@ public class JReportEngine implements Runnable {
 		linkedRpt = b;
 	}
 
-	public boolean isLinkedRpt() {
-		return linkedRpt;
-	}
-
 	public void setParamsForLinkRptView(boolean b) {
 		paramsForLinkRptView = b;
-	}
-
-	public boolean isParamsForLinkRptView() {
-		return paramsForLinkRptView;
 	}
 
 	public JetRptReport getReport() {
@@ -615,10 +603,6 @@ public class JReportEngine implements Runnable {
 		return finished && !error && !stopping;
 	}
 
-	public Exception getLastError() {
-		return lastError;
-	}
-
 	public void setErrorFlag() {
 		error = true;
 	}
@@ -1046,10 +1030,6 @@ public class JReportEngine implements Runnable {
 		return (java.util.List) currValues.get(key);
 	}
 
-	public void setCurrValue(String key, java.util.List values) {
-		currValues.put(key, values);
-	}
-
 	/**
 	 * Whether a group query can be run for the data container: when it has data to group, of its
 	 * own data set or inherited from the container it is in.
@@ -1130,10 +1110,6 @@ public class JReportEngine implements Runnable {
 
 	public void setDetailContainer(jet.rptservice.pub.JDetailContainer container) {
 		detailContainer = container;
-	}
-
-	public jet.rptservice.pub.JDetailContainer getDetailContainer() {
-		return detailContainer;
 	}
 
 	/** Prepares the engine for a run, keeping the data sets' queries (preinitEngine(false)). */
@@ -1444,10 +1420,6 @@ public class JReportEngine implements Runnable {
 		return reRunSave;
 	}
 
-	public void setReRunSave(boolean b) {
-		reRunSave = b;
-	}
-
 	/** The engines by number: each engine gets the next number when it is made (traces name it). */
 	private static int nextId;
 	public final int id = nextEngineId();
@@ -1520,11 +1492,6 @@ public class JReportEngine implements Runnable {
 
 	public String[] getUDSRuntimeFields() {
 		return udsRuntimeFields;
-	}
-
-	public void setUDSFields(String[] fields, String[] runtimeFields) {
-		udsFields = fields;
-		udsRuntimeFields = runtimeFields;
 	}
 
 	/** Whether the report set runs in pipe mode (pages handed on while the layout goes on). */

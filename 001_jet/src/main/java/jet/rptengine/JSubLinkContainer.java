@@ -116,11 +116,6 @@ public class JSubLinkContainer {
 		return paramLinks;
 	}
 
-	/** The link the conditions come from; null when made from a container. */
-	public jet.rptservice.pub.LinkInfo getLinkInfo() {
-		return linkInfo;
-	}
-
 	/**
 	 * Fills the conditions a sub report takes from the main report's current record: each sub link
 	 * of container (null: none) becomes a condition on its sub column with the record's value of its

@@ -98,10 +98,6 @@ public class JSubReportEngine extends JReportEngine {
 		return compEngine;
 	}
 
-	public jet.report.JetRptDataContainer getDataContainer() {
-		return container;
-	}
-
 	public jet.formula.FormulaQueue getFormulaQueue() {
 		return formulaQueue;
 	}
@@ -110,16 +106,8 @@ public class JSubReportEngine extends JReportEngine {
 		this.id = id;
 	}
 
-	public int getID() {
-		return id;
-	}
-
 	public void setStart(long t) {
 		start = t;
-	}
-
-	public long getStart() {
-		return start;
 	}
 
 	public void setLocale(java.util.Locale l) {
@@ -135,24 +123,12 @@ public class JSubReportEngine extends JReportEngine {
 		timeZone = tz;
 	}
 
-	public java.util.TimeZone getTimeZone() {
-		return timeZone;
-	}
-
 	public void setEncoding(String e) {
 		encoding = e;
 	}
 
-	public String getEncoding() {
-		return encoding;
-	}
-
 	public void setUserName(String u) {
 		userName = u;
-	}
-
-	public String getUserName() {
-		return userName;
 	}
 
 	public void setSecurityContext(jet.server.api.SecurityContext cxt) {
@@ -189,16 +165,8 @@ public class JSubReportEngine extends JReportEngine {
 		rptSubReport = r;
 	}
 
-	public jet.report.JetRptSubReport getRptSubReport() {
-		return rptSubReport;
-	}
-
 	public void setSubLinkContainers(java.util.ArrayList list) {
 		subLinkContainers = list;
-	}
-
-	public java.util.ArrayList getSubLinkContainers() {
-		return subLinkContainers;
 	}
 
 	/**
@@ -307,16 +275,8 @@ public class JSubReportEngine extends JReportEngine {
 		recMax = max;
 	}
 
-	public int[] getRecMax() {
-		return recMax;
-	}
-
 	public void setFldToX(java.util.Hashtable h) {
 		fldToX = h;
-	}
-
-	public java.util.Hashtable getFldToX() {
-		return fldToX;
 	}
 
 	public jet.datastream.DSSubReport getDSSubRpt(jet.report.JetRptSectionObject obj) {
@@ -342,10 +302,6 @@ public class JSubReportEngine extends JReportEngine {
 			errorListeners.addElement(l);
 	}
 
-	public java.util.Vector getErrorListeners() {
-		return errorListeners;
-	}
-
 	/** The formula queue of a data container of the sub report; made empty on first use. */
 	public jet.formula.FormulaQueue getFormulaQueue(jet.report.JetRptDataContainer container) {
 		if (container == null)
@@ -366,16 +322,6 @@ public class JSubReportEngine extends JReportEngine {
 		return name == null ? null : (jet.connect.DbValue) returnValues.get(name.toUpperCase() + '#' + subIndex);
 	}
 
-	public void setReturnValue(String name, int subIndex, jet.connect.DbValue value) {
-		if (name == null)
-			return;
-		String key = name.toUpperCase() + '#' + subIndex;
-		if (value == null)
-			returnValues.remove(key);
-		else
-			returnValues.put(key, value);
-	}
-
 	/**
 	 * Points the sub engine's links at the main report's record: the main engine is the one the
 	 * record is from, and the record becomes the one the links read their values from.
@@ -388,10 +334,6 @@ public class JSubReportEngine extends JReportEngine {
 
 	/** The main report's record the links read their values from; null before refreshSubLink. */
 	private jet.dataengine.api.dbbuffer.JRecord linkRecord;
-
-	public jet.dataengine.api.dbbuffer.JRecord getLinkRecord() {
-		return linkRecord;
-	}
 
 	/** Releases the group a container of the sub report iterated: it is no longer the current one. */
 	public void freeGroupResource(jet.report.JetRptDataContainer container, jet.dataengine.api.Group group) {
@@ -407,9 +349,5 @@ public class JSubReportEngine extends JReportEngine {
 
 	public void setCache(boolean b) {
 		cache = b;
-	}
-
-	public boolean isCache() {
-		return cache;
 	}
 }

@@ -7,15 +7,4 @@ import jet.rptengine.creator.AbstractCreator;
  * over several pages goes on where it stopped.
  */
 public class JTextObjCreater extends AbstractCreator {
-
-	/** The line of the text the next page starts with. */
-	private int nextLine;
-
-	public int getNextLine() {
-		return nextLine;
-	}
-
-	public void setNextLine(int n) {
-		nextLine = n;
-	}
 }

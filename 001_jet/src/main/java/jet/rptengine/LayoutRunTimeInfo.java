@@ -18,14 +18,6 @@ public class LayoutRunTimeInfo
     return chartID == null ? null : (float[])chartScrollInfos.get(chartID);
   }
 
-  public void setChartScrollInfo(String chartID, float[] info)
-  {
-    if (info == null)
-      chartScrollInfos.remove(chartID);
-    else
-      chartScrollInfos.put(chartID, info);
-  }
-
   /**
    * The next index for a chart ID; each call gives a new one.
    */

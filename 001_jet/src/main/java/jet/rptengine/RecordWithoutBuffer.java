@@ -46,11 +46,6 @@ public class RecordWithoutBuffer extends JRecord {
 		return cells;
 	}
 
-	/** The record the first cells are read from. */
-	public JRecord getBaseRecord() {
-		return base;
-	}
-
 	/** A base cell is the base record's current cell; an extra cell is this record's own. */
 	public DbValue getCell(int index) {
 		return index < baseCount ? base.getCell(index) : super.getCell(index);

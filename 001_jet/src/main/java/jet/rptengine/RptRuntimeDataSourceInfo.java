@@ -16,10 +16,6 @@ public class RptRuntimeDataSourceInfo {
 		this.dataSourceName = dataSourceName;
 	}
 
-	public String getDataSourceName() {
-		return dataSourceName;
-	}
-
 	public Class getCFJavaFormulaClass() {
 		return cfJavaFormulaClass;
 	}

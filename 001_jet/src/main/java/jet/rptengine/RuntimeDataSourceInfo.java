@@ -16,10 +16,6 @@ public class RuntimeDataSourceInfo {
 		this.dataSourceName = dataSourceName;
 	}
 
-	public String getDataSourceName() {
-		return dataSourceName;
-	}
-
 	public Class getJavaFormulaClass() {
 		return javaFormulaClass;
 	}

@@ -21,15 +21,6 @@ public class SynRecord extends JRecord {
 		this.parent = parent;
 	}
 
-	public JReportEngine getMainEngine() {
-		return mainEngine;
-	}
-
-	/** The parent's record this one shows. */
-	public JRecord getParentRecord() {
-		return parent;
-	}
-
 	public int columnCount() {
 		return parent.columnCount();
 	}

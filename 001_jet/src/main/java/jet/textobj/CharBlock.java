@@ -19,8 +19,4 @@ class CharBlock {
 	String getText() {
 		return text;
 	}
-
-	CharSelection getSelection() {
-		return selection;
-	}
 }

@@ -31,9 +31,4 @@ public class UDOManager {
 			udos.put(name, p.getProperty(name).trim());
 		}
 	}
-
-	/** The class of the render of the user defined object of this name; null when not registered. */
-	public static synchronized String getRenderClassName(String name) {
-		return (String) udos.get(name);
-	}
 }

@@ -19,25 +19,13 @@ public class JHyperLinkRslt extends JRVisiableResult {
 		return lines;
 	}
 
-	public void addLine(String line) {
-		lines.addElement(new JHyperlinkLineInfo(line));
-	}
-
 	/** The access key of each link, or null. */
 	public String[] getAccesskeys() {
 		return accesskeys;
 	}
 
-	public void setAccesskeys(String[] s) {
-		accesskeys = s;
-	}
-
 	/** The language of each link's target, or null. */
 	public String[] getHreflangs() {
 		return hreflangs;
-	}
-
-	public void setHreflangs(String[] s) {
-		hreflangs = s;
 	}
 }

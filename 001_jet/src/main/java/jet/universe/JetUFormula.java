@@ -66,23 +66,14 @@ public class JetUFormula extends JetUResourceField implements JetUFormulaInterfa
 		if (seen.contains(this))
 			return;
 		seen.addElement(this);
-		String s = getExpression();
+		Vector names = jet.universe.tools.UniverseTools.getReferences(getExpression());
 		JetUDatabase db = getDatabase();
-		for (int i = s == null ? -1 : s.indexOf('@'); i >= 0; i = s.indexOf('@', i + 1)) {
-			int b = i + 1, e;
-			if (b < s.length() && s.charAt(b) == '"') {
-				e = s.indexOf('"', b + 1);
-				if (e < 0)
-					break;
-				b++;
-			} else
-				for (e = b; e < s.length() && (Character.isLetterOrDigit(s.charAt(e)) || s.charAt(e) == '_'); e++)
-					;
-			String name = s.substring(b, e);
+		for (int i = 0; i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
 			JetUResourceEntity r = db == null ? null : (JetUResourceEntity) db.getMapTable().get(name);
 			if (r instanceof JetUFormula)
 				((JetUFormula) r).addRefDbFld(v, seen);
-			else if (!(r instanceof JetUParameter) && name.length() > 0 && !v.contains(name))
+			else if (!(r instanceof JetUParameter) && !v.contains(name))
 				v.addElement(name);
 		}
 	}

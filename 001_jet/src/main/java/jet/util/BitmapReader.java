@@ -19,14 +19,6 @@ public class BitmapReader {
 		this.pixels = pixels;
 	}
 
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
-
 	public MemoryImageSource getMemImgSrc() {
 		return new MemoryImageSource(width, height, pixels, 0, width);
 	}

@@ -19,8 +19,4 @@ public class DataEngineInfo {
 	public Object getValue(String name) {
 		return values.get(name);
 	}
-
-	public Hashtable getValues() {
-		return values;
-	}
 }

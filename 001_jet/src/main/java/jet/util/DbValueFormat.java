@@ -31,15 +31,11 @@ public class DbValueFormat {
 				if (timeZone != null)
 					sdf.setTimeZone(timeZone);
 				f = sdf;
-			} else if (ReportFormat.isNumberType(sqlType)) {
+			} else if (com.mirevo.webreport.util.StringUtil.isNumber(sqlType)) {
 				f = new DecimalFormat(pattern, new DecimalFormatSymbols(locale));
 			}
 		}
 		format = f;
-	}
-
-	public int getSqlType() {
-		return sqlType;
 	}
 
 	public String getPattern() {

@@ -7,10 +7,6 @@ public class ExportEngineInfo {
 
 	private int exportPageNumber;
 
-	public int getExportPageNumber() {
-		return exportPageNumber;
-	}
-
 	public void setExportPageNumber(int n) {
 		exportPageNumber = n;
 	}

@@ -14,12 +14,4 @@ public class NLSBundleInfo {
 		this.baseName = baseName;
 		this.locale = locale;
 	}
-
-	public String getBaseName() {
-		return baseName;
-	}
-
-	public Locale getLocale() {
-		return locale;
-	}
 }

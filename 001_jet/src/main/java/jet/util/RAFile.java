@@ -16,10 +16,6 @@ public class RAFile extends java.io.RandomAccessFile implements RandomInputable 
 		super(file, mode);
 	}
 
-	public RAFile(String name, String mode) throws FileNotFoundException {
-		super(name, mode);
-	}
-
 	public long getPosition() throws IOException {
 		return getFilePointer();
 	}

@@ -23,23 +23,6 @@ public class ReportFormat {
 		return sqlType == Types.DATE || sqlType == Types.TIME || sqlType == Types.TIMESTAMP;
 	}
 
-	static boolean isNumberType(int sqlType) {
-		switch (sqlType) {
-		case Types.TINYINT:
-		case Types.SMALLINT:
-		case Types.INTEGER:
-		case Types.BIGINT:
-		case Types.FLOAT:
-		case Types.REAL:
-		case Types.DOUBLE:
-		case Types.NUMERIC:
-		case Types.DECIMAL:
-			return true;
-		default:
-			return false;
-		}
-	}
-
 	/**
 	 * The format patterns offered for values of a column, the default first: date, time and
 	 * timestamp patterns, grouped and plain number patterns (with decimals for non-integer
@@ -68,7 +51,7 @@ public class ReportFormat {
 			patterns = new String[] {"#,##0", "0", "#,##0;(#,##0)"};
 			break;
 		default:
-			patterns = isNumberType(sqlType) ? new String[] {"#,##0.00", "0.00", "#,##0.##", "0%", "0.00E0"}
+			patterns = com.mirevo.webreport.util.StringUtil.isNumber(sqlType) ? new String[] {"#,##0.00", "0.00", "#,##0.##", "0%", "0.00E0"}
 					: new String[] {""};
 		}
 		return new java.util.Vector(java.util.Arrays.asList(patterns));

@@ -10,32 +10,16 @@ public class ReportsetEngineInfo {
 	private ReportEngineInfo[] reportEngineInfo;
 	private DataEngineInfo dataEngineInfo;
 
-	public String getUser() {
-		return user;
-	}
-
 	public void setUser(String u) {
 		user = u;
-	}
-
-	public String[] getRunningReportName() {
-		return runningReportName;
 	}
 
 	public void setRunningReportName(String[] names) {
 		runningReportName = names;
 	}
 
-	public ReportEngineInfo[] getReportEngineInfo() {
-		return reportEngineInfo;
-	}
-
 	public void setReportEngineInfo(ReportEngineInfo[] infos) {
 		reportEngineInfo = infos;
-	}
-
-	public DataEngineInfo getDataEngineInfo() {
-		return dataEngineInfo;
 	}
 
 	public void setDataEngineInfo(DataEngineInfo info) {

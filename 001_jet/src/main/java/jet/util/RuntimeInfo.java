@@ -30,8 +30,4 @@ public class RuntimeInfo {
 	public int getLayoutType() {
 		return layoutType;
 	}
-
-	public void setLayoutType(int t) {
-		layoutType = t;
-	}
 }

@@ -50,30 +50,14 @@ public class ValueListFetcherContextImpl {
 		this.userName = userName;
 	}
 
-	public String getUserName() {
-		return userName;
-	}
-
 	/** the parameter's security entry and the user's security that resolves it */
 	public void setSecurityContext(String securityEntry, SecurityContext securityContext) {
 		this.securityEntry = securityEntry;
 		this.securityContext = securityContext;
 	}
 
-	public String getSecurityEntry() {
-		return securityEntry;
-	}
-
-	public SecurityContext getSecurityContext() {
-		return securityContext;
-	}
-
 	public void setSecurityData(SecurityData securityData) {
 		this.securityData = securityData;
-	}
-
-	public SecurityData getSecurityData() {
-		return securityData;
 	}
 
 	/** the most items to fetch (not positive: all) */
@@ -96,10 +80,6 @@ public class ValueListFetcherContextImpl {
 	/** the parameters (ParamDesc) the value list query really uses */
 	public void setParamUsedByQuery(Vector paramUsedByQuery) {
 		this.paramUsedByQuery = paramUsedByQuery;
-	}
-
-	public Vector getParamUsedByQuery() {
-		return paramUsedByQuery;
 	}
 
 	public void setConnection(Connection connection) {

@@ -20,20 +20,4 @@ public class ConnectionInfo implements java.io.Serializable {
 	public void setDriver(String driver) {
 		this.driver = driver;
 	}
-
-	public String getDriver() {
-		return driver;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public String getUser() {
-		return user;
-	}
-
-	public String getPassword() {
-		return password;
-	}
 }

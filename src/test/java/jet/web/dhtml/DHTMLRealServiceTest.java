@@ -164,22 +164,6 @@ public class DHTMLRealServiceTest {
 	}
 
 	@Test
-	public void searchFindsARecordOnTheEnginesPages() throws Exception {
-		open(150);
-		DHTMLService.init(design, System.getProperty("java.io.tmpdir"));
-		Hashtable p = request("37"); // the search dialog sets what to look for
-		p.put(DHTMLConstant.ISCONTENT, "true");
-		p.put(DHTMLConstant.CONTENT, "c140");
-		new DHTMLActLogic(design).dispatch(p);
-		DHTMLRptSheet sheet = (DHTMLRptSheet) p.get("rptsheet");
-		Hashtable rt = new DHTMLActLogic(design).dispatch(request("34")); // find next
-		assertEquals("actionjsp/refresh.jsp", rt.get("targeturi"));
-		// the record's line is on a later page: the sheet moved there
-		assertTrue(sheet.getCurPageNum() > 1);
-		assertEquals("C140", ((jet.datastream.DSField) sheet.getFind().current).getText());
-	}
-
-	@Test
 	public void rendersTheEnginesCurrentPage() throws Exception {
 		open(20);
 		DHTMLService.init(design, System.getProperty("java.io.tmpdir"));

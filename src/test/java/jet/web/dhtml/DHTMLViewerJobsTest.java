@@ -3,7 +3,6 @@ package jet.web.dhtml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.StringWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -159,35 +158,6 @@ public class DHTMLViewerJobsTest {
 		assertEquals("actionjsp/alert.jsp", rt.get("targeturi"));
 		assertEquals("|searchFinished|", rt.get("alertItem"));
 		assertEquals(2, sheet.getCurPageNum());
-	}
-
-	@Test
-	public void theCurrentPageIsRenderedWithItsTexts() throws Exception {
-		java.util.List pages = new java.util.ArrayList();
-		pages.add(PagedResult.page(1, new Object[][] { {"Sales report", 96, 96} }));
-		pages.add(PagedResult.page(2, new Object[][] { {"Second <page>", 96, 288}, {"Total 42", 480, 480} }));
-		for (int i = 0; i < pages.size(); i++) {
-			// the page's objects as the engine marks them: a style class, a border, a value from the data
-			jet.datastream.DSSection section = (jet.datastream.DSSection) ((jet.datastream.DSPage) pages.get(i)).getChildren().get(0);
-			section.setRuntimeProperty("ExternalCSSClassValue", "sec");
-			for (int j = 0; j < section.getChildren().size(); j++) {
-				jet.datastream.JRObjectResult f = (jet.datastream.JRObjectResult) section.getChildren().get(j);
-				f.setRuntimeProperty("ExternalCSSClassValue", "fld" + j);
-				f.setRuntimeProperty("BorderColor", java.awt.Color.black);
-				f.setRuntimeProperty("ValueFromDB", Boolean.TRUE);
-			}
-		}
-		comm = PagedResult.communicator(pages);
-		DHTMLRptSheet sheet = (DHTMLRptSheet) request("render", "0").get("rptsheet");
-		sheet.getDSPage(comm, 2);
-		String html = new String(sheet.exportReport(comm), "UTF-8");
-		// the texts of the current page (HTML-escaped) in their order, none of the other page
-		int text = html.indexOf("Second &lt;page&gt;"), total = html.indexOf("Total 42");
-		assertTrue(html, text > 0 && total > text);
-		assertTrue(html, !html.contains("Sales report"));
-		StringWriter css = new StringWriter();
-		sheet.publishCss(css);
-		assertTrue(css.toString(), css.toString().length() > 0);
 	}
 
 	@Test

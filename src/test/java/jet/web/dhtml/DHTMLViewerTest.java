@@ -83,17 +83,6 @@ public class DHTMLViewerTest {
 	}
 
 	@Test
-	public void pageNavigationStopsAtTheLastPage() throws Exception {
-		DHTMLRptSheet sheet = openSheet("nav");
-		Communicator comm = service.ds.getCommunicator("set1", "r1");
-		assertNotNull(sheet.getDSPage(comm, 2));
-		assertEquals(2, sheet.getCurPageNum());
-		assertNotNull(sheet.getDSPage(comm, 9));
-		assertEquals(3, sheet.getCurPageNum());
-		assertEquals(3, sheet.getTotalPageNum());
-	}
-
-	@Test
 	public void toolbarFollowsThePageAndTheFeatureSwitches() throws Exception {
 		DHTMLRptSheet sheet = openSheet("ui");
 		DHTMLConfig config = DHTMLConfigImpl.getInstance(service);

@@ -21,14 +21,6 @@ public class ResultObjectImpl implements Serializable {
 		parts.put(name, value);
 	}
 
-	public Object get(String name) {
-		return parts.get(name);
-	}
-
-	public Map getParts() {
-		return parts;
-	}
-
 	public String toString() {
 		return parts.toString();
 	}

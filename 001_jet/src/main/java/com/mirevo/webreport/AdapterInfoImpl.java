@@ -20,10 +20,6 @@ public class AdapterInfoImpl implements AdapterInfo {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public Properties getProperties() {
 		return properties;
 	}

@@ -1,7 +1,6 @@
 package com.mirevo.webreport;
 
 import java.io.Serializable;
-import java.util.List;
 
 import jet.dataservice.api.adapter.ChartDataModel;
 
@@ -14,7 +13,6 @@ public class ChartDataResult implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private final ChartDataModel model;
-	private List curValues;
 
 	public ChartDataResult(ChartDataModel model) {
 		this.model = model;
@@ -22,13 +20,5 @@ public class ChartDataResult implements Serializable {
 
 	public ChartDataModel getModel() {
 		return model;
-	}
-
-	public List getCurValues() {
-		return curValues;
-	}
-
-	public void setCurValues(List curValues) {
-		this.curValues = curValues;
 	}
 }

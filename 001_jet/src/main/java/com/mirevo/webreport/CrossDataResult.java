@@ -1,7 +1,6 @@
 package com.mirevo.webreport;
 
 import java.io.Serializable;
-import java.util.List;
 
 import jet.dataservice.api.adapter.CrosstabDataModel;
 
@@ -14,7 +13,6 @@ public class CrossDataResult implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private final CrosstabDataModel model;
-	private List curValues;
 
 	public CrossDataResult(CrosstabDataModel model) {
 		this.model = model;
@@ -22,13 +20,5 @@ public class CrossDataResult implements Serializable {
 
 	public CrosstabDataModel getModel() {
 		return model;
-	}
-
-	public List getCurValues() {
-		return curValues;
-	}
-
-	public void setCurValues(List curValues) {
-		this.curValues = curValues;
 	}
 }

@@ -37,112 +37,56 @@ public class DContainerInfoImpl implements DContainerInfo, Serializable {
 		this.instName = instName;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public String getInstName() {
 		return instName;
-	}
-
-	public String getRptSetResourceName() {
-		return rptSetResourceName;
 	}
 
 	public void setRptSetResourceName(String rptSetResourceName) {
 		this.rptSetResourceName = rptSetResourceName;
 	}
 
-	public String getRptSheetInstanceName() {
-		return rptSheetInstanceName;
-	}
-
 	public void setRptSheetInstanceName(String rptSheetInstanceName) {
 		this.rptSheetInstanceName = rptSheetInstanceName;
-	}
-
-	public String getDispName() {
-		return dispName;
 	}
 
 	public void setDispName(String dispName) {
 		this.dispName = dispName;
 	}
 
-	public String getDataSourceName() {
-		return dataSourceName;
-	}
-
 	public void setDataSourceName(String dataSourceName) {
 		this.dataSourceName = dataSourceName;
-	}
-
-	public String getQueryName() {
-		return queryName;
 	}
 
 	public void setQueryName(String queryName) {
 		this.queryName = queryName;
 	}
 
-	public String getBusinessName() {
-		return businessName;
-	}
-
 	public void setBusinessName(String businessName) {
 		this.businessName = businessName;
-	}
-
-	public int getDataSourceType() {
-		return dataSourceType;
 	}
 
 	public void setDataSourceType(int dataSourceType) {
 		this.dataSourceType = dataSourceType;
 	}
 
-	public JNode getUsedDataResource() {
-		return usedDataResource;
-	}
-
 	public void setUsedDataResource(JNode usedDataResource) {
 		this.usedDataResource = usedDataResource;
-	}
-
-	public Expression getBusinessFilterExpression() {
-		return businessFilterExpression;
 	}
 
 	public void setBusinessFilterExpression(Expression e) {
 		this.businessFilterExpression = e;
 	}
 
-	public Expression getFilterExpression() {
-		return filterExpression;
-	}
-
 	public void setFilterExpression(Expression e) {
 		this.filterExpression = e;
-	}
-
-	public Expression getSortExpression() {
-		return sortExpression;
 	}
 
 	public void setSortExpression(Expression e) {
 		this.sortExpression = e;
 	}
 
-	public Expression getDrillExpression() {
-		return drillExpression;
-	}
-
 	public void setDrillExpression(Expression e) {
 		this.drillExpression = e;
-	}
-
-	public Expression getScreenExpression() {
-		return screenExpression;
 	}
 
 	public void setScreenExpression(Expression e) {

@@ -26,24 +26,12 @@ public class FieldDataResult implements Serializable {
 		this.value = value;
 	}
 
-	public List getValues() {
-		return values;
-	}
-
 	public void setValues(List values) {
 		this.values = values;
 	}
 
-	public int getSqlType() {
-		return sqlType;
-	}
-
 	public void setSqlType(int sqlType) {
 		this.sqlType = sqlType;
-	}
-
-	public String getFormat() {
-		return format;
 	}
 
 	public void setFormat(String format) {

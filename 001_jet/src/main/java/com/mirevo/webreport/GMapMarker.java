@@ -23,10 +23,6 @@ public class GMapMarker implements Serializable {
 	private String title;
 	private List children;
 
-	public String getGroupName() {
-		return groupName;
-	}
-
 	public void setGroupName(String groupName) {
 		this.groupName = groupName;
 	}
@@ -55,40 +51,20 @@ public class GMapMarker implements Serializable {
 		this.instance = instance;
 	}
 
-	public String getIconURL() {
-		return iconURL;
-	}
-
 	public void setIconURL(String iconURL) {
 		this.iconURL = iconURL;
-	}
-
-	public int[] getIconDimension() {
-		return iconDimension;
 	}
 
 	public void setIconDimension(int[] iconDimension) {
 		this.iconDimension = iconDimension;
 	}
 
-	public String getShadowURL() {
-		return shadowURL;
-	}
-
 	public void setShadowURL(String shadowURL) {
 		this.shadowURL = shadowURL;
 	}
 
-	public int[] getShadowDimension() {
-		return shadowDimension;
-	}
-
 	public void setShadowDimension(int[] shadowDimension) {
 		this.shadowDimension = shadowDimension;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {

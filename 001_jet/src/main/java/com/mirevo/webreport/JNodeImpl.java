@@ -112,29 +112,12 @@ public class JNodeImpl extends Atom implements JNode {
 		setDispName(value);
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public void setDescription(String description) {
 		this.description = description;
 	}
 
-	public String getDisplayName() {
-		return getDispName();
-	}
-
-	public String getQualifyDisplayName() {
-		return qualifyDispName;
-	}
-
 	public void setQualifyDispName(String qualifyDispName) {
 		this.qualifyDispName = qualifyDispName;
-	}
-
-	/** The business view qualified name of the resource (its instance name). */
-	public String getBLQualifyName() {
-		return getInstName();
 	}
 
 	public void setAttribute(String name, String value) {

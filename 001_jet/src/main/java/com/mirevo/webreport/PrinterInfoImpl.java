@@ -16,14 +16,6 @@ public class PrinterInfoImpl implements Serializable {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public String[] getMediaTrayNames() {
-		return mediaTrayNames;
-	}
-
 	public void setMediaTrayNames(String[] mediaTrayNames) {
 		this.mediaTrayNames = mediaTrayNames;
 	}

@@ -56,10 +56,6 @@ public class PropertyImpl implements Property {
 		componentName = s;
 	}
 
-	public String getComponentType() {
-		return componentType;
-	}
-
 	public void setComponentType(String s) {
 		componentType = s;
 	}
@@ -80,24 +76,12 @@ public class PropertyImpl implements Property {
 		value = v;
 	}
 
-	public Collection getEnumerationSet() {
-		return enumerationSet;
-	}
-
 	public void setEnumerationSet(Collection c) {
 		enumerationSet = c;
 	}
 
-	public boolean isCanChangedByOther() {
-		return canChangedByOther;
-	}
-
 	public void setCanChangedByOther(boolean b) {
 		canChangedByOther = b;
-	}
-
-	public boolean isChangedByOther() {
-		return isChangedByOther;
 	}
 
 	public void setIsChangedByOther(boolean b) {

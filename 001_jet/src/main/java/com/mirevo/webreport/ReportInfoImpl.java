@@ -1,7 +1,6 @@
 package com.mirevo.webreport;
 
 import com.mirevo.webreport.beans.ResourceDef;
-import com.mirevo.webreport.util.FileUtil;
 import com.mirevo.webreport.util.ID;
 
 import java.io.Serializable;
@@ -26,7 +25,6 @@ public class ReportInfoImpl implements ReportInfo, Serializable {
 	private ResourceDef catalogResourceDef;
 	private boolean isNewReport;
 	private String displayName;
-	private String description;
 	private String currentSheetName;
 	private final List sheetInfos = new ArrayList();
 	private JNode availableResource;
@@ -112,22 +110,8 @@ public class ReportInfoImpl implements ReportInfo, Serializable {
 		this.isNewReport = isNewReport;
 	}
 
-	/** The shown name; the report set's file name without suffix while none is set. */
-	public String getDisplayName() {
-		return displayName != null ? displayName
-				: reportsResourceDef == null ? null : FileUtil.getFileNameWithoutSuffix(reportsResourceDef.getPath());
-	}
-
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public String getCurrentSheetName() {
@@ -154,10 +138,6 @@ public class ReportInfoImpl implements ReportInfo, Serializable {
 			names[i++] = ((SheetInfoImpl) it.next()).getName();
 		}
 		return names;
-	}
-
-	public JNode getAvailableResource() {
-		return availableResource;
 	}
 
 	public void setAvailableResource(JNode availableResource) {

@@ -1,20 +1,10 @@
 package com.mirevo.webreport;
 
-import java.util.List;
-
 /**
  * A report parameter as the web clients see it: its description, the values it may take (with the
  * text shown for each) and its current values.
  */
 public interface ReportParameter extends java.io.Serializable {
 
-	public ParameterInfo getParameterInfo();
-
 	public int getSqlType();
-
-	public String[] getAvailableValues();
-
-	public String[] getAvailableDispValues();
-
-	public List getCurrentValues();
 }

@@ -20,24 +20,12 @@ public class ReportParameterImpl implements ReportParameter {
 		this.info = info;
 	}
 
-	public ParameterInfo getParameterInfo() {
-		return info;
-	}
-
 	public int getSqlType() {
 		return info.getSqlType();
 	}
 
-	public String[] getAvailableValues() {
-		return availableValues;
-	}
-
 	public void setAvailableValues(String[] values) {
 		availableValues = values == null ? new String[0] : values;
-	}
-
-	public String[] getAvailableDispValues() {
-		return availableDispValues;
 	}
 
 	public void setAvailableDispValues(String[] values) {
@@ -51,10 +39,6 @@ public class ReportParameterImpl implements ReportParameter {
 			Object v = values.get(i);
 			availableDispValues[i] = v == null ? null : v.toString();
 		}
-	}
-
-	public List getCurrentValues() {
-		return currentValues;
 	}
 
 	public void addCurrentValue(String value) {

@@ -30,16 +30,8 @@ public class SheetInfoImpl implements Serializable {
 		return name;
 	}
 
-	public String getDisplayName() {
-		return displayName;
-	}
-
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public void setDescription(String description) {
@@ -62,16 +54,8 @@ public class SheetInfoImpl implements Serializable {
 		status = ACTIVE;
 	}
 
-	public Collection getParameterInfos() {
-		return parameterInfos;
-	}
-
 	public void setParameterInfos(Collection parameterInfos) {
 		this.parameterInfos = parameterInfos;
-	}
-
-	public Collection getDataContainerInfos() {
-		return dataContainerInfos;
 	}
 
 	public void setDataContainerInfos(Collection dataContainerInfos) {

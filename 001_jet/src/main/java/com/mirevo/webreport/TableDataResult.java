@@ -1,7 +1,6 @@
 package com.mirevo.webreport;
 
 import java.io.Serializable;
-import java.util.List;
 
 import jet.dataservice.api.adapter.TableDataModel;
 
@@ -14,7 +13,6 @@ public class TableDataResult implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private final TableDataModel model;
-	private List curValues;
 
 	public TableDataResult(TableDataModel model) {
 		this.model = model;
@@ -22,13 +20,5 @@ public class TableDataResult implements Serializable {
 
 	public TableDataModel getModel() {
 		return model;
-	}
-
-	public List getCurValues() {
-		return curValues;
-	}
-
-	public void setCurValues(List curValues) {
-		this.curValues = curValues;
 	}
 }

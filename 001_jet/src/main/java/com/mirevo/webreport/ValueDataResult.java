@@ -28,14 +28,6 @@ public class ValueDataResult implements Serializable {
 		return model;
 	}
 
-	public int getModelType() {
-		return modelType;
-	}
-
-	public int getSqlType() {
-		return sqlType;
-	}
-
 	public List getCurValues() {
 		return curValues;
 	}

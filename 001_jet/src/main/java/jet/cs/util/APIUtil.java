@@ -13,13 +13,7 @@ public class APIUtil {
 
     /** The screen's resolution in dots per inch; 96 where there is no screen. */
     public static int getScreenResolution() {
-        if (java.awt.GraphicsEnvironment.isHeadless())
-            return 96;
-        try {
-            return java.awt.Toolkit.getDefaultToolkit().getScreenResolution();
-        } catch (java.awt.HeadlessException e) {
-            return 96;
-        }
+        return jet.util.HeadlessHelper.getScreenResolution();
     }
 
     /** a name a node of the resource tree may have */

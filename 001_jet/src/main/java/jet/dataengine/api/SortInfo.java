@@ -17,16 +17,4 @@ public class SortInfo {
 		this.columns = columns;
 		this.sortTypes = sortTypes;
 	}
-
-	public int getGroupIndex() {
-		return groupIndex;
-	}
-
-	public DbColDesc[] getColumns() {
-		return columns;
-	}
-
-	public int[] getSortTypes() {
-		return sortTypes;
-	}
 }

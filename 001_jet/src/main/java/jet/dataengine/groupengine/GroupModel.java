@@ -135,10 +135,6 @@ public class GroupModel {
 		return sameToBuffer;
 	}
 
-	public void setSameToBuffer(boolean sameToBuffer) {
-		this.sameToBuffer = sameToBuffer;
-	}
-
 	/** The report object (a group panel) the level was made for. */
 	public Object getModelCreater() {
 		return modelCreater;
@@ -146,11 +142,6 @@ public class GroupModel {
 
 	public void setModelCreater(Object modelCreater) {
 		this.modelCreater = modelCreater;
-	}
-
-	/** Whether the level has global formulas (formulas over all the branches). */
-	public void setGlobalF(boolean globalF) {
-		this.globalF = globalF;
 	}
 
 	public void setRecordLimit(int recordLimit) {

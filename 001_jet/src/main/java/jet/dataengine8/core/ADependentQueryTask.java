@@ -38,10 +38,6 @@ public abstract class ADependentQueryTask extends AQueryTask {
 		});
 	}
 
-	public AQueryTask getDependTask() {
-		return dependTask;
-	}
-
 	/** The constant formula values of the depended task's records. */
 	public DbValue[] getConstantFormulaValues() {
 		return dependTask.getConstantFormulaValues();

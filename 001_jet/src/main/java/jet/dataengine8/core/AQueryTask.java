@@ -25,10 +25,6 @@ public abstract class AQueryTask extends ATask {
 		return query;
 	}
 
-	public DataEngineOption getOption() {
-		return option;
-	}
-
 	/** The values of the constant formulas (formulas that use no field) of the query. */
 	public DbValue[] getConstantFormulaValues() {
 		return constantFormulaValues;

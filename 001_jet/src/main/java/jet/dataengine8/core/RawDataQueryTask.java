@@ -61,10 +61,6 @@ public class RawDataQueryTask extends AQueryTask {
 		return queryinfo;
 	}
 
-	public FetchMessage getFetchMessage() {
-		return fetchMessage;
-	}
-
 	protected void doTask() throws DSException, JRStopEngineException {
 		pool.fetchData();
 	}

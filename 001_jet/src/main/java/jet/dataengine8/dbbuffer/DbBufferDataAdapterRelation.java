@@ -46,14 +46,6 @@ public class DbBufferDataAdapterRelation implements JDbBufferData {
 		recordModel = new JRecordModel(cols);
 	}
 
-	public IRelationData getRelation() {
-		return relation;
-	}
-
-	public boolean isGrouped() {
-		return grouped;
-	}
-
 	public JDbBufferCursor createCursor() throws DSException {
 		final ITuple tuple = relation.createTuple();
 		final int size = relation.createRowID().size();

@@ -50,14 +50,6 @@ public class DbBufferDataImpl implements JDbBufferData {
 		finished = true;
 	}
 
-	public boolean isFinished() {
-		return finished;
-	}
-
-	public int size() {
-		return rows.size();
-	}
-
 	public JDbBufferCursor createCursor() {
 		return new Cursor();
 	}

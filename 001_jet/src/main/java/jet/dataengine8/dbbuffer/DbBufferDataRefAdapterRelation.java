@@ -17,8 +17,4 @@ public class DbBufferDataRefAdapterRelation extends DbBufferDataAdapterRelation 
 		super(relation, grouped, constantValues);
 		this.originalRelation = originalRelation;
 	}
-
-	public IRelationData getOriginalRelation() {
-		return originalRelation;
-	}
 }

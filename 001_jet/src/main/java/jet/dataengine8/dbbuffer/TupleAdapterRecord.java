@@ -43,10 +43,6 @@ public class TupleAdapterRecord extends ValueTuple {
 		return new RelationMetaData("", attributes);
 	}
 
-	public JRecord getRecord() {
-		return record;
-	}
-
 	public Object[] getValues() {
 		for (int i = 0; i < values.length; i++) {
 			DbValue v = record.getCell(i);

@@ -41,10 +41,6 @@ public class ComponentFilterQuery implements JComponentFilterQuery {
 		return parameterValues;
 	}
 
-	public void setParameterValues(ParameterValueList parameterValues) {
-		this.parameterValues = parameterValues;
-	}
-
 	public QueryOption getQueryOption() {
 		return queryOption;
 	}

@@ -88,10 +88,6 @@ public class CrossTableQuery implements JCrossTableQuery {
 		this.onScreenFilter = onScreenFilter;
 	}
 
-	public jet.dataengine.api.expression.IExpression getDhtmlFilter() {
-		return dhtmlFilter;
-	}
-
 	public void setDhtmlFilter(jet.dataengine.api.expression.IExpression dhtmlFilter) {
 		this.dhtmlFilter = dhtmlFilter;
 	}

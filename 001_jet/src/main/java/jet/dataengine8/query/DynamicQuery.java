@@ -41,10 +41,6 @@ public class DynamicQuery implements JDynamicQuery {
 		return rawDataId;
 	}
 
-	public void setRawDataId(int rawDataId) {
-		this.rawDataId = rawDataId;
-	}
-
 	public DataDescription getDataDescription() {
 		return dataDescription;
 	}
@@ -75,10 +71,6 @@ public class DynamicQuery implements JDynamicQuery {
 		this.securityContext = securityContext;
 	}
 
-	public jet.server.api.SecurityContext getSecurityContext() {
-		return securityContext;
-	}
-
 	public ParameterValueList getParameterValues() {
 		return parameterValues;
 	}
@@ -96,24 +88,12 @@ public class DynamicQuery implements JDynamicQuery {
 		this.parameterValues = values == null ? new ParameterValueList() : values;
 	}
 
-	public String[] getMappingNames() {
-		return mappingNames;
-	}
-
 	public void setMappingNames(String[] mappingNames) {
 		this.mappingNames = mappingNames;
 	}
 
-	public boolean isBatchRun() {
-		return batchRun;
-	}
-
 	public void setBatchRun(boolean batchRun) {
 		this.batchRun = batchRun;
-	}
-
-	public ISortExpression getSorter() {
-		return sorter;
 	}
 
 	public void setSorter(ISortExpression sorter) {
@@ -128,23 +108,11 @@ public class DynamicQuery implements JDynamicQuery {
 		reportFormulas = formulas;
 	}
 
-	public java.util.Hashtable getReportFormulas() {
-		return reportFormulas;
-	}
-
 	public void setFilters(jet.dataengine.api.expression.tuple.IBooleanExpression filters) {
 		this.filters = filters;
 	}
 
-	public jet.dataengine.api.expression.tuple.IBooleanExpression getFilters() {
-		return filters;
-	}
-
 	public void setPass1Formulas(java.util.Vector formulas) {
 		pass1Formulas = formulas;
-	}
-
-	public java.util.Vector getPass1Formulas() {
-		return pass1Formulas;
 	}
 }

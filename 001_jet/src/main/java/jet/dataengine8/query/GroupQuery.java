@@ -83,16 +83,8 @@ public class GroupQuery implements JGroupQuery {
 		return specialGroupFormulas;
 	}
 
-	public void setSpecialGroupFormulas(SpecFormula[] specialGroupFormulas) {
-		this.specialGroupFormulas = specialGroupFormulas;
-	}
-
 	public SpecFormulaGroupName[] getSpecGroupNames() {
 		return specGroupNames;
-	}
-
-	public void setSpecGroupNames(SpecFormulaGroupName[] specGroupNames) {
-		this.specGroupNames = specGroupNames;
 	}
 
 	public IExpression getOnScreenFilter() {
@@ -113,9 +105,5 @@ public class GroupQuery implements JGroupQuery {
 
 	public ParameterValueList getParameterValues() {
 		return parameterValues;
-	}
-
-	public void setParameterValues(ParameterValueList parameterValues) {
-		this.parameterValues = parameterValues;
 	}
 }

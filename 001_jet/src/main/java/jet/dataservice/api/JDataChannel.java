@@ -21,16 +21,8 @@ public class JDataChannel {
 		componentQueryIds = ids;
 	}
 
-	public IExpression[] getDhtmlFilters() {
-		return dhtmlFilters;
-	}
-
 	public void setDhtmlFilters(IExpression[] filters) {
 		dhtmlFilters = filters;
-	}
-
-	public String[] getColumns() {
-		return columns;
 	}
 
 	public void setColumns(String[] columns) {

@@ -31,8 +31,4 @@ public class JFilterCtrlInfo {
 	public String[] getColumnNames() {
 		return columnNames;
 	}
-
-	public SpecFormulaInfo[] getSpecFormulas() {
-		return specFormulas;
-	}
 }

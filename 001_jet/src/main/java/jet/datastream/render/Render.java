@@ -4,7 +4,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 
 import jet.datastream.DSField;
-import jet.datastream.JRObjectResult;
 import jet.util.Propertiable;
 
 /**
@@ -42,13 +41,6 @@ public class Render {
 
 	public void updateRender(DSField field) {
 		this.field = field;
-	}
-
-	/** Takes the properties of a result object. */
-	public void setProperty(JRObjectResult result) {
-		if (result instanceof DSField) {
-			field = (DSField) result;
-		}
 	}
 
 	public int getX() {

@@ -13,11 +13,6 @@ public class RenderButton extends Render {
 		super(field);
 	}
 
-	/** The button's caption: the field's text. */
-	public String getCaption() {
-		return field.getText();
-	}
-
 	public void paint(Graphics g) {
 		g.drawRect(0, 0, Math.max(0, getWidth() - 1), Math.max(0, getHeight() - 1));
 		super.paint(g);

@@ -26,18 +26,8 @@ public class RenderDropDownList extends Render {
 		return values;
 	}
 
-	/** Sets the list's entries: texts shown and the value behind each. */
-	public void setItems(Vector texts, Vector values) {
-		this.texts = texts;
-		this.values = values;
-	}
-
 	public String getSelectedValues() {
 		return selectedValue;
-	}
-
-	public void setSelectedValue(String value) {
-		selectedValue = value;
 	}
 
 	/** The text of the selected value, or null. */

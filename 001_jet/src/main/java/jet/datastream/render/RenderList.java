@@ -27,18 +27,8 @@ public class RenderList extends Render {
 		return values;
 	}
 
-	/** Sets the list's entries: texts shown and the value behind each. */
-	public void setItems(Vector texts, Vector values) {
-		this.texts = texts;
-		this.values = values;
-	}
-
 	public List getSelectedValues() {
 		return selectedValues;
-	}
-
-	public void setSelectedValues(List selected) {
-		selectedValues = selected;
 	}
 
 	/** The texts of the selected values, in the list's order. */

@@ -26,18 +26,8 @@ public class RenderMultipleValuesSelect extends Render {
 		return values;
 	}
 
-	/** Sets the values offered and the text shown for each. */
-	public void setItems(Vector texts, Vector values) {
-		this.texts = texts;
-		this.values = values;
-	}
-
 	public Vector getSelectedValues() {
 		return selectedValues;
-	}
-
-	public void setSelectedValues(Vector selected) {
-		selectedValues = selected;
 	}
 
 	/** The texts of the selected values, in the order they were selected. */

@@ -1,6 +1,5 @@
 package jet.datastream.render;
 
-import jet.controls.JetProperty;
 import jet.datastream.JRObjectResult;
 
 /**
@@ -16,16 +15,6 @@ public class RenderUtil {
 	 * template's); 0 when it has none or the value is no number.
 	 */
 	public static int getIntPropertyByName(JRObjectResult result, String name) {
-		JetProperty p = result == null ? null : result.getPropertyByName(name);
-		Object v = p == null ? null : p.getObject();
-		if (v instanceof Number)
-			return ((Number) v).intValue();
-		if (v != null) {
-			try {
-				return Integer.parseInt(v.toString().trim());
-			} catch (NumberFormatException e) {
-			}
-		}
-		return 0;
+		return jet.export.util.CCUtil.getIntPropertyByName(result, name);
 	}
 }

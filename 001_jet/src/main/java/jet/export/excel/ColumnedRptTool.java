@@ -24,12 +24,4 @@ public class ColumnedRptTool implements ExportColumnedTool {
 			subReports.addElement(subReport);
 		}
 	}
-
-	public DSPage getPage() {
-		return page;
-	}
-
-	public Vector getSubReports() {
-		return subReports;
-	}
 }

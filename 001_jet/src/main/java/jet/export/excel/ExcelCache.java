@@ -123,11 +123,6 @@ public class ExcelCache extends ExportCache
     pjfVersion = version;
   }
 
-  public int getPJFVersion()
-  {
-    return pjfVersion;
-  }
-
   /**
    * The name of sheet number index (from 1): the sheet name key words of the report followed by
    * the number, "Sheet" and the number when the report names none.

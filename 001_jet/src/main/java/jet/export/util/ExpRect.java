@@ -106,11 +106,6 @@ public class ExpRect {
 		right.set(width, color, style, dynamic);
 	}
 
-	/** Whether the top border is changed by a formula at run time. */
-	public boolean isChangeby_topBorder() {
-		return top.isDynamic();
-	}
-
 	public boolean isChangeby_leftBorder() {
 		return left.isDynamic();
 	}

@@ -40,10 +40,6 @@ public class FillPatternAdapter {
 		return p;
 	}
 
-	public FillPatternProperties getProperties() {
-		return props;
-	}
-
 	private Color withTransparency(Color c) {
 		if (c == null || props.getTransparency() <= 0) {
 			return c;

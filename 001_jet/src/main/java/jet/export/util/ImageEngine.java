@@ -24,10 +24,6 @@ public class ImageEngine {
 		this.resolution = resolution;
 	}
 
-	public int getResolution() {
-		return resolution;
-	}
-
 	/**
 	 * The image of the object. With fitToBounds the image takes the object's whole box; otherwise
 	 * it keeps its own pixel size (at the resolution set), placed at the object's top left, and

@@ -15,17 +15,4 @@ public class ConditionalFormattingFormulaContainer {
 		this.formatable = formatable;
 		this.dataSet = dataSet;
 	}
-
-	public ConditionalFormatable getFormatable() {
-		return formatable;
-	}
-
-	public DataSet getDataSet() {
-		return dataSet;
-	}
-
-	/** A name the formula refers to: a resource of the data set, or null. */
-	public Object getResourceByName(String name) {
-		return dataSet == null ? null : dataSet.getResourceByName(name);
-	}
 }

@@ -21,16 +21,4 @@ public class JetRptReportFormulaClass extends JetRptObject {
 		this.containerKey.set(key);
 		this.classData = data;
 	}
-
-	public String getClassName() {
-		return className.get();
-	}
-
-	public String getContainerKey() {
-		return containerKey.get();
-	}
-
-	public byte[] getClassData() {
-		return classData;
-	}
 }

@@ -28,10 +28,6 @@ public class JetRptUFormula extends JetRptObject {
 		public void setByteArray(byte[] b) {
 			setObject(b);
 		}
-
-		public byte[] getByteArray() {
-			return (byte[]) getObject();
-		}
 	}
 
 	public JetRptUFormula() {

@@ -21,13 +21,6 @@ public class JetRptTableGrid extends JetRptContainer {
 		return null;
 	}
 
-	public JetRptTableRowGroup getTableRowGroup() {
-		for (int i = 0; i < children.size(); i++)
-			if (children.elementAt(i) instanceof JetRptTableRowGroup)
-				return (JetRptTableRowGroup) children.elementAt(i);
-		return null;
-	}
-
 	/** The number of columns of the grid. */
 	public int getTableColumnNum() {
 		JetRptTableColGroup cols = getTableColGroup();

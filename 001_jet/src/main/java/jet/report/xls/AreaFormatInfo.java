@@ -43,11 +43,6 @@ public class AreaFormatInfo
     this.worksheet = worksheet;
   }
 
-  public int getBackColor()
-  {
-    return B;
-  }
-
   public void setPattern(short pattern)
   {
     I = pattern;
@@ -78,11 +73,5 @@ public class AreaFormatInfo
   public TextureInfo getTextureInfo()
   {
     return textureInfo;
-  }
-
-  public void setTextureInfo(TextureInfo textureInfo)
-  {
-    this.textureInfo = textureInfo;
-    D = textureInfo == null ? 0 : 3;
   }
 }

@@ -81,11 +81,6 @@ public class BFont extends Biff
     flag(8, b);
   }
 
-  public void setOutline(boolean b)
-  {
-    flag(16, b);
-  }
-
   public void setShadow(boolean b)
   {
     flag(32, b);

@@ -20,11 +20,6 @@ public class Bar_AreaInfo extends ChartTypeInfo
     return barStyle;
   }
 
-  public void setBarStyle(short barStyle)
-  {
-    this.barStyle = barStyle;
-  }
-
   public ChartLabelInfo getY1AxisName()
   {
     return Z;

@@ -40,9 +40,4 @@ public class ChartAreaInfo
   {
     return areaFormat;
   }
-
-  public void setAreaFormat(AreaFormatInfo areaFormat)
-  {
-    this.areaFormat = areaFormat;
-  }
 }

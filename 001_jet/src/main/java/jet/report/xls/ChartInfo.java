@@ -151,11 +151,6 @@ public class ChartInfo
     C = format;
   }
 
-  public short getAxisFlag()
-  {
-    return axisFlag;
-  }
-
   /**
    * The number of categories: the points of the first series.
    */

@@ -34,11 +34,6 @@ public class ChartLabelInfo
     Z = height;
   }
 
-  public String getText()
-  {
-    return B;
-  }
-
   public void setText(String text)
   {
     B = text;

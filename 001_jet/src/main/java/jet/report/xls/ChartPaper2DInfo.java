@@ -18,11 +18,6 @@ public class ChartPaper2DInfo extends ChartPaperInfo
     this.y2Axis = y2Axis;
   }
 
-  public LineFormatInfo getGridY2()
-  {
-    return gridY2;
-  }
-
   public void setGridY2(LineFormatInfo gridY2)
   {
     this.gridY2 = gridY2;

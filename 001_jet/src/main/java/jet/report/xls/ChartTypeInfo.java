@@ -39,11 +39,6 @@ public class ChartTypeInfo
     return chartType;
   }
 
-  public short getGap()
-  {
-    return gap;
-  }
-
   /**
    * The sub type: stacked, percent ... as the chart type numbers it.
    */
@@ -97,19 +92,9 @@ public class ChartTypeInfo
     return catNameRef;
   }
 
-  public void setCatNameRef(String ref)
-  {
-    catNameRef = ref;
-  }
-
   public boolean hasShadow()
   {
     return shadow;
-  }
-
-  public void setShadow(boolean shadow)
-  {
-    this.shadow = shadow;
   }
 
   public void setIsShowYAxis(boolean b)
@@ -117,19 +102,9 @@ public class ChartTypeInfo
     showYAxis = b;
   }
 
-  public boolean isShowYAxis()
-  {
-    return showYAxis;
-  }
-
   public void setIsShowY2(boolean b)
   {
     showY2 = b;
-  }
-
-  public boolean isShowY2()
-  {
-    return showY2;
   }
 
   /**

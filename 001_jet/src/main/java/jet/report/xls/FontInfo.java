@@ -90,19 +90,9 @@ public class FontInfo
     this.worksheet = worksheet;
   }
 
-  public byte getHAlignment()
-  {
-    return J;
-  }
-
   public void setHAlignment(byte a)
   {
     J = a;
-  }
-
-  public byte getVAlignment()
-  {
-    return S;
   }
 
   public void setVAlignment(byte a)

@@ -32,11 +32,6 @@ public class GradientInfo
     return I;
   }
 
-  public int getColor2()
-  {
-    return Z;
-  }
-
   public int getShadingStyle()
   {
     return shadingStyle;
@@ -45,12 +40,6 @@ public class GradientInfo
   public int getVariant()
   {
     return variant;
-  }
-
-  public void setVariant(int variant)
-  {
-    this.variant = variant;
-    D = variant > 2;
   }
 
   public int getDegree()

@@ -25,11 +25,6 @@ public class Info3D
     Z = elevation;
   }
 
-  public void setPcDist(short distance)
-  {
-    C = distance;
-  }
-
   public void setCluster(boolean cluster)
   {
     B = (short)(cluster ? B | 2 : B & ~2);

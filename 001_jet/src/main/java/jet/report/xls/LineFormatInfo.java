@@ -27,16 +27,6 @@ public class LineFormatInfo
     this.worksheet = worksheet;
   }
 
-  public int getColor()
-  {
-    return B;
-  }
-
-  public void setColor(int color)
-  {
-    B = color;
-  }
-
   public int getLineColor()
   {
     return B;

@@ -23,14 +23,4 @@ public class MarkerFormatInfo
     C = size;
     this.worksheet = worksheet;
   }
-
-  public short getType()
-  {
-    return B;
-  }
-
-  public int getSize()
-  {
-    return C;
-  }
 }

@@ -23,11 +23,6 @@ public class PatternInfo
     return I;
   }
 
-  public int getColor2()
-  {
-    return Z;
-  }
-
   public int getType()
   {
     return type;

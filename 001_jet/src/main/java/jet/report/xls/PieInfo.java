@@ -46,11 +46,6 @@ public class PieInfo extends ChartTypeInfo
     return explodedPercent;
   }
 
-  public void setExplodedPercent(short p)
-  {
-    explodedPercent = p;
-  }
-
   public void setShowValue(boolean b)
   {
     showValue = b;

@@ -32,16 +32,6 @@ public class SeriesInfo
     return values;
   }
 
-  public boolean[] getNulls()
-  {
-    return nulls;
-  }
-
-  public boolean isNull(int i)
-  {
-    return nulls != null && i < nulls.length && nulls[i];
-  }
-
   /**
    * The number of points.
    */

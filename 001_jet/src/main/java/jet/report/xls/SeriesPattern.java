@@ -46,11 +46,6 @@ public class SeriesPattern
     return seriesArea;
   }
 
-  public void setSeriesArea(AreaFormatInfo area)
-  {
-    seriesArea = area;
-  }
-
   public MarkerFormatInfo getMarkerInfo()
   {
     return markerInfo;

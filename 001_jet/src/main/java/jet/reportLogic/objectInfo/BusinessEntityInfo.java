@@ -21,16 +21,6 @@ public class BusinessEntityInfo {
 		this.businessDisplayName = businessDisplayName;
 	}
 
-	/** the report component the entity belongs to */
-	public String getRCName() {
-		return rcName;
-	}
-
-	/** the scope type the entity is defined in */
-	public int getContainer() {
-		return container;
-	}
-
 	public void setContainer(int container) {
 		this.container = container;
 	}

@@ -17,16 +17,8 @@ public class ColumnInfo {
 		this.clmIndex = clmIndex;
 	}
 
-	public int getClmIndex() {
-		return clmIndex;
-	}
-
 	public void setClmIndex(int i) {
 		clmIndex = i;
-	}
-
-	public String getBindDataName() {
-		return bindDataName;
 	}
 
 	public void setBindDataName(String s) {
@@ -40,15 +32,7 @@ public class ColumnInfo {
 			properties.put(name, value);
 	}
 
-	public Hashtable getProperties() {
-		return properties;
-	}
-
 	public void setMark(String name, boolean b) {
 		marks.put(name, Boolean.valueOf(b));
-	}
-
-	public Hashtable getMarks() {
-		return marks;
 	}
 }

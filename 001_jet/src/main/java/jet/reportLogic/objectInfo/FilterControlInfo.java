@@ -89,11 +89,6 @@ public class FilterControlInfo {
 		this.properties = properties == null ? new Hashtable() : properties;
 	}
 
-	/** the marks of the properties (by name) that hold a formula */
-	public Hashtable getPropMarks() {
-		return propMarks;
-	}
-
 	public void setPropMarks(Hashtable propMarks) {
 		this.propMarks = propMarks == null ? new Hashtable() : propMarks;
 	}

@@ -17,10 +17,6 @@ public class FlyFormulaInfo extends BusinessEntityInfo {
 		return formulaExpression;
 	}
 
-	public boolean isGroupBy() {
-		return groupBy;
-	}
-
 	public void setGroupBy(boolean groupBy) {
 		this.groupBy = groupBy;
 	}

@@ -17,10 +17,6 @@ public class MeasureInfo extends BusinessEntityInfo {
 		return aggFunctionName;
 	}
 
-	public int getBaseSqlType() {
-		return baseSqlType;
-	}
-
 	public void setBaseSqlType(int baseSqlType) {
 		this.baseSqlType = baseSqlType;
 	}

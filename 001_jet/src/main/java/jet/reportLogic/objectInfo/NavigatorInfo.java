@@ -26,10 +26,6 @@ public class NavigatorInfo {
 		}
 	}
 
-	public int getStackSize() {
-		return stackSize;
-	}
-
 	public void setCurrentValues(HashMap values) {
 		currentValues = values;
 	}

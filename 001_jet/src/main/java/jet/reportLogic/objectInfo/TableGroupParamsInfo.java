@@ -33,10 +33,6 @@ public class TableGroupParamsInfo {
 		this.table = table;
 	}
 
-	public JetRptReport getReport() {
-		return report;
-	}
-
 	public JetRptNewTable getTable() {
 		return table;
 	}
@@ -103,10 +99,6 @@ public class TableGroupParamsInfo {
 
 	public void setGpNameLocation(int gpNameLocation) {
 		this.gpNameLocation = gpNameLocation;
-	}
-
-	public int getIndentSize() {
-		return indentSize;
 	}
 
 	public void setIndentSize(int indentSize) {

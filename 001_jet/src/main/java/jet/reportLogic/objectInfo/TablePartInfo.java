@@ -63,10 +63,6 @@ public abstract class TablePartInfo {
 		return width;
 	}
 
-	public void setWidth(int w) {
-		width = w;
-	}
-
 	public int getHeight() {
 		return height;
 	}

@@ -52,10 +52,6 @@ public abstract class AbstractCreator {
 		return layoutManager;
 	}
 
-	public boolean isStopping() {
-		return bStopping;
-	}
-
 	/** Starts the layout of the object under its parent's layout manager. */
 	public void init(LayoutManager parent) throws JRScheduleException, JRStopEngineException {
 		if (layoutManager != null)

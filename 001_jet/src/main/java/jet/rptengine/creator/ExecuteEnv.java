@@ -84,10 +84,6 @@ public class ExecuteEnv {
 		reportCreator = creator;
 	}
 
-	public AbstractCreator getRootCreator() {
-		return rootCreator;
-	}
-
 	public void setRootCreator(AbstractCreator creator) {
 		rootCreator = creator;
 	}
@@ -112,24 +108,12 @@ public class ExecuteEnv {
 		return logicPage;
 	}
 
-	public void setLogicPage(boolean b) {
-		logicPage = b;
-	}
-
 	public boolean isNoRecord() {
 		return noRecord;
 	}
 
 	public void setNoRecord(boolean b) {
 		noRecord = b;
-	}
-
-	public int getPageNumber() {
-		return pageNumber;
-	}
-
-	public void setPageNumber(int n) {
-		pageNumber = n;
 	}
 
 	// ---- page contexts
@@ -147,10 +131,6 @@ public class ExecuteEnv {
 		return pagePanels.isEmpty() ? null : (JetRptPagePanel) pagePanels.pop();
 	}
 
-	public JetRptPagePanel getCurrentPagePanel() {
-		return pagePanels.isEmpty() ? null : (JetRptPagePanel) pagePanels.peek();
-	}
-
 	/** Starts a new page in the current page context. */
 	public void startANewPageContext() {
 		pageNumber++;
@@ -161,11 +141,6 @@ public class ExecuteEnv {
 	public void registerIterateInfo(JRObjectTemplate container, boolean lastTime) {
 		if (container != null)
 			iterateInfo.put(container, Boolean.valueOf(lastTime));
-	}
-
-	public boolean isIterateLastTime(JRObjectTemplate container) {
-		Boolean b = container == null ? null : (Boolean) iterateInfo.get(container);
-		return b != null && b.booleanValue();
 	}
 
 	/** A creator is done with its group: its registrations are dropped and its group released. */
@@ -189,18 +164,8 @@ public class ExecuteEnv {
 		return engine.getGroupTree((JetRptDataContainer) container, 0);
 	}
 
-	public void addControlFilter(JRObjectTemplate container) {
-		if (container != null && !controlFiltered.contains(container))
-			controlFiltered.addElement(container);
-	}
-
 	public boolean ifControlFilterInvolved(JRObjectTemplate container) {
 		return container != null && controlFiltered.contains(container);
-	}
-
-	public void denyByCLS(JRObjectTemplate obj) {
-		if (obj != null && !deniedByCLS.contains(obj))
-			deniedByCLS.addElement(obj);
 	}
 
 	/** True when column-level security denies the object (or the whole container it is in). */
@@ -238,10 +203,6 @@ public class ExecuteEnv {
 	public void prepareFormulaValue(AbstractCreator creator, JRVisiableResult result, JRecord record) {
 		if (creator != null && record != null)
 			formulaValues.put(creator, record);
-	}
-
-	public JRecord getFormulaRecord(AbstractCreator creator) {
-		return (JRecord) formulaValues.get(creator);
 	}
 
 	/** The page-level formulas of a container's first page are due on the parent's record. */

@@ -45,10 +45,6 @@ public abstract class ReportBodyCreator extends AbstractCreator {
 		embeded = b;
 	}
 
-	public boolean isEmbeded() {
-		return embeded;
-	}
-
 	public Vector getVDataContainer() {
 		return vDataContainer;
 	}
@@ -73,10 +69,6 @@ public abstract class ReportBodyCreator extends AbstractCreator {
 		String aul = creator == null ? null : creator.getAUL();
 		if (aul != null && !securedAULs.contains(aul))
 			securedAULs.addElement(aul);
-	}
-
-	public Vector getSecuredAULs() {
-		return securedAULs;
 	}
 
 	/**

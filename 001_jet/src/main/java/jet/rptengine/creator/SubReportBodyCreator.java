@@ -46,16 +46,8 @@ public class SubReportBodyCreator extends ReportBodyCreator {
 		vPPS = pageStarts == null ? new Vector() : pageStarts;
 	}
 
-	public Vector getVPPS() {
-		return vPPS;
-	}
-
 	public void setSubIdx(int i) {
 		subIdx = i;
-	}
-
-	public int getSubIdx() {
-		return subIdx;
 	}
 
 	@Override

@@ -46,17 +46,9 @@ public class CrosstabLayoutManager extends LayoutManager {
 		this.absolute = absolute;
 	}
 
-	public boolean isAbsolute() {
-		return absolute;
-	}
-
 	/** The y where the next block of the crosstab starts after a break. */
 	public void setAddedY(int y) {
 		addedY = y;
-	}
-
-	public int getAddedY() {
-		return addedY;
 	}
 
 	public boolean isBreaked() {

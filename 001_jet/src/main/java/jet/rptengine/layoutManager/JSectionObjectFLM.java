@@ -64,11 +64,6 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager {
 		return layoutStatus;
 	}
 
-	/** The number of sections laid out so far. */
-	public int getSectionCount() {
-		return sectionCount;
-	}
-
 	public void setRecord(JRecord record) {
 		setCurrentRecord(record);
 	}
@@ -285,19 +280,11 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager {
 		empty = i;
 	}
 
-	public int getEmpty() {
-		return empty;
-	}
-
 	public void setExistUpdateArea(boolean b) {
 		existUpdateArea = b;
 	}
 
 	public void setParentSubReport(boolean b) {
 		parentSubReport = b;
-	}
-
-	public boolean isParentSubReport() {
-		return parentSubReport;
 	}
 }

@@ -59,10 +59,6 @@ public abstract class LayoutManager {
 		groupTree = group;
 	}
 
-	public AbstractCreator getCreator() {
-		return creator;
-	}
-
 	public void setCreator(AbstractCreator creator) {
 		this.creator = creator;
 	}

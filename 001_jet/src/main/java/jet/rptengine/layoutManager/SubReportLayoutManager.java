@@ -49,56 +49,28 @@ public class SubReportLayoutManager extends BasicFlowLayoutManager {
 		absManager.setFinished(false);
 	}
 
-	public ExecuteEnv getEnv() {
-		return env;
-	}
-
 	public void setSubEngine(JSubReportEngine subEngine) {
 		this.subEngine = subEngine;
-	}
-
-	public JSubReportEngine getSubEngine() {
-		return subEngine;
 	}
 
 	public void setRptSubReport(JetRptSubReport report) {
 		this.rptSubReport = report;
 	}
 
-	public JetRptSubReport getRptSubReport() {
-		return rptSubReport;
-	}
-
 	public void setJetRptReportBody(JetRptReportBody body) {
 		this.reportBody = body;
-	}
-
-	public JetRptReportBody getJetRptReportBody() {
-		return reportBody;
 	}
 
 	public void setSubIdx(int idx) {
 		subIdx = idx;
 	}
 
-	public int getSubIdx() {
-		return subIdx;
-	}
-
 	public void setShowHeaderFooter(boolean b) {
 		showHeaderFooter = b;
 	}
 
-	public boolean isShowHeaderFooter() {
-		return showHeaderFooter;
-	}
-
 	public void setSonsEmpty(boolean b) {
 		sonsEmpty = b;
-	}
-
-	public boolean isSonsEmpty() {
-		return sonsEmpty;
 	}
 
 	/** The indexes registered for page totals that are resolved when the sub report ends. */
@@ -106,16 +78,8 @@ public class SubReportLayoutManager extends BasicFlowLayoutManager {
 		vDsCount = v;
 	}
 
-	public IntVector getVDsCount() {
-		return vDsCount;
-	}
-
 	public void setVDataContainer(Vector v) {
 		vDataContainer = v;
-	}
-
-	public Vector getVDataContainer() {
-		return vDataContainer;
 	}
 
 	/** The group tree of the body, so the sub report's headers and footers see its groups. */
@@ -125,10 +89,6 @@ public class SubReportLayoutManager extends BasicFlowLayoutManager {
 			groupTree = group;
 	}
 
-	public Group getBodyGroup() {
-		return bodyGroup;
-	}
-
 	/** The body's record; it becomes the current record of the headers and footers. */
 	public void setRecord(JRecord record) {
 		this.record = record;
@@ -136,24 +96,12 @@ public class SubReportLayoutManager extends BasicFlowLayoutManager {
 			currentRecord = record;
 	}
 
-	public JRecord getRecord() {
-		return record;
-	}
-
 	public void setSectionQ(Hashtable q) {
 		sectionQ = q;
 	}
 
-	public Hashtable getSectionQ() {
-		return sectionQ;
-	}
-
 	public void setTotalPageNum(int n) {
 		totalPageNum = n;
-	}
-
-	public int getTotalPageNum() {
-		return totalPageNum;
 	}
 
 	/** True while the sub report has pages to lay out: finish ends it. */

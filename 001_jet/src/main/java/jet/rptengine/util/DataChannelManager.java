@@ -31,10 +31,6 @@ public class DataChannelManager {
 		return queryIDFetcher;
 	}
 
-	public void registerDataChannel(String dcInstName, int queryId) {
-		channels.put(dcInstName, Integer.valueOf(queryId));
-	}
-
 	/** The id of the channel opened for the data container, or null. */
 	public Integer getDataChannel(String dcInstName) {
 		return (Integer) channels.get(dcInstName);

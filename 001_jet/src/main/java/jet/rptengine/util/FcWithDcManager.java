@@ -25,14 +25,6 @@ public class FcWithDcManager {
 			dcToFcs.putAll(dcToFilterControls);
 	}
 
-	public JetUUniverse getUniverse() {
-		return universe;
-	}
-
-	public JetRptReport getReport() {
-		return report;
-	}
-
 	/** The filter controls that filter the data container (a List), or null. */
 	public List getFilterControls(String dcInstName) {
 		return (List) dcToFcs.get(dcInstName);

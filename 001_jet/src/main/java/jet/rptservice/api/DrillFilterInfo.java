@@ -23,11 +23,6 @@ public class DrillFilterInfo {
 		return sb.append(']').toString();
 	}
 
-	/** Keeps what the business logic tells of a drilled resource. */
-	public void setBusinessEntityInfo(String resourceName, jet.reportLogic.objectInfo.BusinessEntityInfo info) {
-		businessEntityInfos.put(resourceName, info);
-	}
-
 	/**
 	 * The business entity of a drilled resource; one named after the resource itself when the
 	 * business logic told nothing of it.

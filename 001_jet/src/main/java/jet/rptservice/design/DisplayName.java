@@ -66,10 +66,6 @@ public class DisplayName {
 		this.fromBl = fromBl;
 	}
 
-	public String getDisplayName() {
-		return displayName;
-	}
-
 	public void setDisplayName(String displayName) {
 		this.displayName = displayName;
 	}
@@ -80,10 +76,6 @@ public class DisplayName {
 
 	public void setMappingName(String mappingName) {
 		this.mappingName = mappingName;
-	}
-
-	public String getBlName() {
-		return blName;
 	}
 
 	public void setBlName(String blName) {
@@ -106,17 +98,8 @@ public class DisplayName {
 		this.blDisplayName = blDisplayName;
 	}
 
-	public String getBlQualifiedDispName() {
-		return blQualifiedDispName;
-	}
-
 	public void setBlQualifiedDispName(String blQualifiedDispName) {
 		this.blQualifiedDispName = blQualifiedDispName;
-	}
-
-	/** For an on-the-fly measure, the qualified display name of the field it aggregates. */
-	public String getBasedQualifiedDispName() {
-		return basedQualifiedDispName;
 	}
 
 	public void setBasedQualifiedDispName(String basedQualifiedDispName) {
@@ -139,28 +122,12 @@ public class DisplayName {
 		this.queryName = queryName;
 	}
 
-	public BLNode getNode() {
-		return node;
-	}
-
 	public void setNode(BLNode node) {
 		this.node = node;
 	}
 
-	public Vector getDataFormat() {
-		return dataFormat;
-	}
-
 	public void setDataFormat(Vector dataFormat) {
 		this.dataFormat = dataFormat;
-	}
-
-	public Vector getResourceProperties() {
-		return resourceProperties;
-	}
-
-	public void putResourceProperties(Vector properties) {
-		this.resourceProperties = properties;
 	}
 
 	/** Keeps the resource's properties given by name (JetObject.getProperties()), in no set order. */
@@ -185,10 +152,6 @@ public class DisplayName {
 		this.baseSqlType = baseSqlType;
 	}
 
-	public int getSpecialFieldType() {
-		return specialFieldType;
-	}
-
 	public void setSpecialFieldType(int specialFieldType) {
 		this.specialFieldType = specialFieldType;
 	}
@@ -201,64 +164,32 @@ public class DisplayName {
 		this.cfStr = cfStr;
 	}
 
-	public String getFmlExp() {
-		return fmlExp;
-	}
-
 	public void setFmlExp(String fmlExp) {
 		this.fmlExp = fmlExp;
-	}
-
-	public String getAggFunc() {
-		return aggFunc;
 	}
 
 	public void setAggFunc(String aggFunc) {
 		this.aggFunc = aggFunc;
 	}
 
-	public boolean isCanSort() {
-		return canSort;
-	}
-
 	public void setCanSort(boolean canSort) {
 		this.canSort = canSort;
-	}
-
-	public boolean isCanSearch() {
-		return canSearch;
 	}
 
 	public void setCanSearch(boolean canSearch) {
 		this.canSearch = canSearch;
 	}
 
-	public boolean isCanFilter() {
-		return canFilter;
-	}
-
 	public void setCanFilter(boolean canFilter) {
 		this.canFilter = canFilter;
-	}
-
-	public boolean isCanGoto() {
-		return canGoto;
 	}
 
 	public void setCanGoto(boolean canGoto) {
 		this.canGoto = canGoto;
 	}
 
-	public boolean isCanBeUsedInDynamicMeasure() {
-		return canBeUsedInDynamicMeasure;
-	}
-
 	public void setCanBeUsedInDynamicMeasure(boolean canBeUsedInDynamicMeasure) {
 		this.canBeUsedInDynamicMeasure = canBeUsedInDynamicMeasure;
-	}
-
-	public boolean isDataContainerResource() {
-		return dataContainerResource;
 	}
 
 	public void setIsDataContainerResource(boolean dataContainerResource) {

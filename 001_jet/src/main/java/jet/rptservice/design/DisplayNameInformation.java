@@ -21,16 +21,8 @@ public class DisplayNameInformation {
 		return (DisplayName[]) displayNames.toArray(new DisplayName[displayNames.size()]);
 	}
 
-	public boolean isActionLimitedByDisplayName() {
-		return actionLimitedByDisplayName;
-	}
-
 	public void setActionLimitedByDisplayName(boolean actionLimitedByDisplayName) {
 		this.actionLimitedByDisplayName = actionLimitedByDisplayName;
-	}
-
-	public boolean isAlphabeticOrder() {
-		return alphabeticOrder;
 	}
 
 	public void setAlphabeticOrder(boolean alphabeticOrder) {

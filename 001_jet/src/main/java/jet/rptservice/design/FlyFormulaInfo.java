@@ -22,10 +22,6 @@ public class FlyFormulaInfo {
 		return expression;
 	}
 
-	public DisplayName getFlyFmlNameInfomation() {
-		return flyFmlNameInfomation;
-	}
-
 	public void setFlyFmlNameInfomation(DisplayName flyFmlNameInfomation) {
 		this.flyFmlNameInfomation = flyFmlNameInfomation;
 	}

@@ -29,10 +29,6 @@ public class FlyMeasureInfo {
 		return function;
 	}
 
-	public DisplayName getFlyMeasureNameInfomation() {
-		return flyMeasureNameInfomation;
-	}
-
 	public void setFlyMeasureNameInfomation(DisplayName flyMeasureNameInfomation) {
 		this.flyMeasureNameInfomation = flyMeasureNameInfomation;
 	}

@@ -18,10 +18,6 @@ public class InteractionParameterInfo {
 		this.paramNames = paramNames == null ? new Vector() : paramNames;
 	}
 
-	public boolean isExportData() {
-		return exportData;
-	}
-
 	public void setExportData(boolean exportData) {
 		this.exportData = exportData;
 	}

@@ -14,10 +14,6 @@ public class ReportInformation {
 		this.rptName = rptName;
 	}
 
-	public String getRptName() {
-		return rptName;
-	}
-
 	public String getRptDisplayName() {
 		return rptDisplayName;
 	}
@@ -26,16 +22,8 @@ public class ReportInformation {
 		this.rptDisplayName = rptDisplayName;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
 	public void setStatus(int status) {
 		this.status = status;
-	}
-
-	public boolean isBurstingReport() {
-		return burstingReport;
 	}
 
 	public void setBurstingReport(boolean burstingReport) {

@@ -13,16 +13,4 @@ public class ReportViewInfo {
 		this.description = description;
 		this.displayName = displayName;
 	}
-
-	public String getFileName() {
-		return fileName;
-	}
-
-	public String getDescription() {
-		return description;
-	}
-
-	public String getDisplayName() {
-		return displayName;
-	}
 }

@@ -77,10 +77,6 @@ public class ResourceNameInfo {
 		this.blDisplayName = blDisplayName;
 	}
 
-	public BLNode getNode() {
-		return node;
-	}
-
 	public void setNode(BLNode node) {
 		this.node = node;
 	}
@@ -101,16 +97,8 @@ public class ResourceNameInfo {
 		this.sqlType = sqlType;
 	}
 
-	public int getBaseSqlType() {
-		return baseSqlType;
-	}
-
 	public void setBaseSqlType(int baseSqlType) {
 		this.baseSqlType = baseSqlType;
-	}
-
-	public String getDataFormat() {
-		return dataFormat;
 	}
 
 	public void setDataFormat(String dataFormat) {

@@ -35,10 +35,6 @@ public class JSubRptSetEngine extends JRptSetEngine {
 		return parentSetEngine.getMainRptSetEngine();
 	}
 
-	public JRptSetEngine getParentSetEngine() {
-		return parentSetEngine;
-	}
-
 	/** The view engine the sub report is laid out in, in the main report set. */
 	public JReportEngine getMainViewEngine() {
 		JRptSetEngine e = this;
@@ -58,10 +54,6 @@ public class JSubRptSetEngine extends JRptSetEngine {
 	/** Keeps the error of a data set's run; the last one per data set stays. */
 	public void setThrowedError(String dataSetName, JRScheduleException e) {
 		throwedErrors.put(dataSetName, e);
-	}
-
-	public JRScheduleException getThrowedError(String dataSetName) {
-		return (JRScheduleException) throwedErrors.get(dataSetName);
 	}
 
 	/** Builds the raw data query of every data set of the sub report's set again. */

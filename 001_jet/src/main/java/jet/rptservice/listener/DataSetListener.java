@@ -8,16 +8,6 @@ public class DataSetListener {
 	private boolean enabled = true;
 	private Exception error;
 
-	public synchronized void fetchError(Exception e) {
-		if (enabled && error == null)
-			error = e;
-	}
-
-	public synchronized void enable() {
-		enabled = true;
-		error = null;
-	}
-
 	public synchronized void disable() {
 		enabled = false;
 	}

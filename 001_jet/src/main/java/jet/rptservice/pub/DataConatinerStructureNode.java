@@ -20,10 +20,6 @@ public class DataConatinerStructureNode {
 		return dcInstName;
 	}
 
-	public DataConatinerStructureNode getParent() {
-		return parent;
-	}
-
 	public void addChildren(DataConatinerStructureNode child) {
 		children.addElement(child);
 	}

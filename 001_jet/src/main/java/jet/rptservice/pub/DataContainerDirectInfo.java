@@ -112,18 +112,8 @@ public class DataContainerDirectInfo {
 		return pNameInParamLink;
 	}
 
-	public void addPNameInParamLink(String paramName) {
-		if (!pNameInParamLink.contains(paramName))
-			pNameInParamLink.addElement(paramName);
-	}
-
 	public Vector getAllMappingNamesInFilter() {
 		return allMappingNamesInFilter;
-	}
-
-	public void addMappingNameInFilter(String mappingName) {
-		if (!allMappingNamesInFilter.contains(mappingName))
-			allMappingNamesInFilter.addElement(mappingName);
 	}
 
 	public Vector getSpecialDealObjInstNames() {

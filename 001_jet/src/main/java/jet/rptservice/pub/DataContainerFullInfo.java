@@ -136,16 +136,6 @@ public class DataContainerFullInfo {
 			names.addElement(qualifiedName);
 	}
 
-	public Vector getUsedBVQualifiedNames(int elementType) {
-		Vector names = (Vector) usedBVQualifiedNames.get(new Integer(elementType));
-		return names == null ? new Vector() : names;
-	}
-
-	/** Whether column level security applies to this container. */
-	public boolean isDoCLS() {
-		return doCLS;
-	}
-
 	public void setDoCLS(boolean doCLS) {
 		this.doCLS = doCLS;
 	}
@@ -164,10 +154,6 @@ public class DataContainerFullInfo {
 
 	public void setDeniedFlds(Vector deniedFlds) {
 		this.deniedFlds = deniedFlds == null ? new Vector() : deniedFlds;
-	}
-
-	public JRecordSecurityContainer getRLSContainer() {
-		return rlsContainer;
 	}
 
 	public void setRLSContainer(JRecordSecurityContainer rlsContainer) {

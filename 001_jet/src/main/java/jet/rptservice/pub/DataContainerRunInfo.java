@@ -37,18 +37,6 @@ public class DataContainerRunInfo {
 		this.directInfo = directInfo;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public DataContainerFullInfo getFullInfo() {
-		return fullInfo;
-	}
-
-	public DataContainerDirectInfo getDirectInfo() {
-		return directInfo;
-	}
-
 	public String getInstName() {
 		return directInfo != null ? directInfo.getInstName() : name;
 	}
@@ -77,22 +65,8 @@ public class DataContainerRunInfo {
 		return groupModel;
 	}
 
-	public void setGroupModel(GroupModel gm) {
-		groupModel = gm;
-	}
-
-	/** The group structure (GroupStructionInfo) of the container. */
-	public Object getGroupInfo() {
-		return groupInfo;
-	}
-
 	public void setGroupInfo(Object info) {
 		groupInfo = info;
-	}
-
-	/** The db fields the container's own sub links use. */
-	public Vector getDbFields_self() {
-		return dbFieldsSelf;
 	}
 
 	public void setDbFields_self(Vector fields) {
@@ -113,17 +87,9 @@ public class DataContainerRunInfo {
 			parameters.addElement(name);
 	}
 
-	public Vector getParameters() {
-		return parameters;
-	}
-
 	public void addPass1Formula(JetRptFormula f) {
 		if (f != null && !pass1Formulas.contains(f))
 			pass1Formulas.addElement(f);
-	}
-
-	public Vector getPass1Formulas() {
-		return pass1Formulas;
 	}
 
 	public void addConstFormula(JetRptFormula f) {
@@ -131,26 +97,14 @@ public class DataContainerRunInfo {
 			constFormulas.addElement(f);
 	}
 
-	public Vector getConstFormulas() {
-		return constFormulas;
-	}
-
 	public void addGlobalFormula(JetRptFormula f) {
 		if (f != null && !globalFormulas.contains(f))
 			globalFormulas.addElement(f);
 	}
 
-	public Vector getGlobalFormulas() {
-		return globalFormulas;
-	}
-
 	public void addFlyFormula(String mappingName, JetUFormula f) {
 		if (mappingName != null && f != null)
 			flyFormulas.put(mappingName, f);
-	}
-
-	public Hashtable getFlyFormulas() {
-		return flyFormulas;
 	}
 
 	public JavaFormulaContainer getJavaFormula() {

@@ -19,26 +19,12 @@ public class DataSetFullInfo {
 		this.queryName = queryName;
 	}
 
-	public String getDataSetName() {
-		return dataSetName;
-	}
-
 	public String getDataSourceName() {
 		return dataSourceName;
 	}
 
 	public String getQueryName() {
 		return queryName;
-	}
-
-	public void addMappingName(int kind, String name) {
-		Vector v = (Vector) mappingNames.get(Integer.valueOf(kind));
-		if (v == null) {
-			v = new Vector();
-			mappingNames.put(Integer.valueOf(kind), v);
-		}
-		if (!v.contains(name))
-			v.addElement(name);
 	}
 
 	/** the mapping names of a kind, or null when the data set uses none */

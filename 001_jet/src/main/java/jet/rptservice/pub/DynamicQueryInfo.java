@@ -33,9 +33,6 @@ public class DynamicQueryInfo implements Cloneable {
 	private String userId;
 	private String password;
 	private boolean fetchSupportInfo;
-	private boolean highPrecision;
-	private String reportName;
-	private String viewName;
 
 	public DynamicQueryInfo() {
 	}
@@ -150,30 +147,6 @@ public class DynamicQueryInfo implements Cloneable {
 
 	public void setFetchSupportInfo(boolean b) {
 		fetchSupportInfo = b;
-	}
-
-	public boolean isHighPrecision() {
-		return highPrecision;
-	}
-
-	public void setHighPrecision(boolean b) {
-		highPrecision = b;
-	}
-
-	public String getReportName() {
-		return reportName;
-	}
-
-	public void setReportName(String s) {
-		reportName = s;
-	}
-
-	public String getViewName() {
-		return viewName;
-	}
-
-	public void setViewName(String s) {
-		viewName = s;
 	}
 
 	/** A copy that shares the sources (result set, runner, connection). */

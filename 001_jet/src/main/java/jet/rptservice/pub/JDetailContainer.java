@@ -21,14 +21,6 @@ public class JDetailContainer {
 		this.record = record;
 	}
 
-	public MasterDetailInfo getMasterDetailInfo() {
-		return info;
-	}
-
-	public JRecord getRecord() {
-		return record;
-	}
-
 	/**
 	 * The detail report's parameter values (upper-cased parameter name to the text of the value):
 	 * each parameter the master passes takes the value of the master record's linked column;

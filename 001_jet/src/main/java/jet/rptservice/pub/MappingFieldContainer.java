@@ -20,16 +20,6 @@ public class MappingFieldContainer {
 			dbFieldNames.addElement(name);
 	}
 
-	public void addFormulaName(int level, String name) {
-		Vector v = (Vector) formulaNames.get(Integer.valueOf(level));
-		if (v == null) {
-			v = new Vector();
-			formulaNames.put(Integer.valueOf(level), v);
-		}
-		if (!v.contains(name))
-			v.addElement(name);
-	}
-
 	public void addParam(ParamDesc pd) {
 		paramBuff.put(pd.getName().toUpperCase(), pd);
 	}

@@ -62,17 +62,9 @@ public class RSDBurstingInfo extends RSDInfo {
 		return t == null ? RESULT_SET : t.intValue();
 	}
 
-	public void setDataSetType(int index, String dataSetName, int type) {
-		dataSetTypes.put(key(index, dataSetName), Integer.valueOf(type));
-	}
-
 	public int getDataSetStatus(int index, String dataSetName) {
 		Integer s = (Integer) dataSetStatus.get(key(index, dataSetName));
 		return s == null ? 0 : s.intValue();
-	}
-
-	public void setDataSetStatus(int index, String dataSetName, int status) {
-		dataSetStatus.put(key(index, dataSetName), Integer.valueOf(status));
 	}
 
 	public String getBasedDataSetName(int index, String dataSetName) {
@@ -80,22 +72,8 @@ public class RSDBurstingInfo extends RSDInfo {
 		return b == null ? dataSetName : b;
 	}
 
-	/** Keeps the data set as a permission table over the records of basedDataSetName. */
-	public void setPermissionTable(int index, String dataSetName, String basedDataSetName, Hashtable table) {
-		setDataSetType(index, dataSetName, PERMISSION_TABLE);
-		basedDataSets.put(key(index, dataSetName), basedDataSetName);
-		permissionTables.put(key(index, dataSetName), table);
-	}
-
 	public Hashtable getPermissionTable(int index, String dataSetName) {
 		return (Hashtable) permissionTables.get(key(index, dataSetName));
-	}
-
-	/** Keeps the data set as the indexes of the records of basedDataSetName it holds. */
-	public void setRecordIndex(int index, String dataSetName, String basedDataSetName, int[] recordIndex) {
-		setDataSetType(index, dataSetName, RECORD_INDEX);
-		basedDataSets.put(key(index, dataSetName), basedDataSetName);
-		recordIndexes.put(key(index, dataSetName), recordIndex);
 	}
 
 	public int[] getRecordIndex(int index, String dataSetName) {

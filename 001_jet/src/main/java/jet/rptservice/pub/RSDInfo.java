@@ -32,10 +32,6 @@ public class RSDInfo {
 		this.bursting = bursting;
 	}
 
-	public boolean isBursting() {
-		return bursting;
-	}
-
 	/** Makes room for the main report set and the sub report sets of the run. */
 	public void setRptSetSize(int size) {
 		while (rptSetInfos.size() < size)
@@ -211,10 +207,6 @@ public class RSDInfo {
 			pictureNames.remove(rptName + "/" + viewName);
 		else
 			pictureNames.put(rptName + "/" + viewName, names);
-	}
-
-	public Vector getPictureNames(String rptName, String viewName) {
-		return (Vector) pictureNames.get(rptName + "/" + viewName);
 	}
 
 	public void setHighPrecision(String rptName, String viewName, boolean b) {

@@ -89,24 +89,12 @@ public class RSDInfoForSingleRptSet {
 		filterControlNames.put(rptName, names);
 	}
 
-	public String[] getFilterControlNames(String rptName) {
-		return (String[]) filterControlNames.get(rptName);
-	}
-
 	public void setFilterControlValue(String rptName, String controlName, String[] values) {
 		filterControlValues.put(rptName + "/" + controlName, values);
 	}
 
-	public String[] getFilterControlValue(String rptName, String controlName) {
-		return (String[]) filterControlValues.get(rptName + "/" + controlName);
-	}
-
 	public void setParameterFormNames(String rptName, String[] names) {
 		parameterFormNames.put(rptName, names);
-	}
-
-	public String[] getParameterFormNames(String rptName) {
-		return (String[]) parameterFormNames.get(rptName);
 	}
 
 	public void setParameterFormValue(String rptName, String formName, String paramName, String[] values) {

@@ -16,10 +16,6 @@ public class ReportFullInfo {
 		this.reportDirectInfo = reportDirectInfo;
 	}
 
-	public ReportDirectInfo getReportDirectInfo() {
-		return reportDirectInfo;
-	}
-
 	public void setContainerFullInfo(String dataContainerName, DataContainerFullInfo info) {
 		containerFullInfos.put(dataContainerName, info);
 	}

@@ -22,10 +22,6 @@ public class ReportRunInfo {
 		return directInfo;
 	}
 
-	public Object getRptFullInfo() {
-		return fullInfo;
-	}
-
 	public DataContainerRunInfo getContainerRunInfo(String name) {
 		return name == null ? null : (DataContainerRunInfo) containerRunInfos.get(name);
 	}

@@ -18,10 +18,6 @@ public class SubParameterAdapter extends ParameterAdapter {
 		this.parentAdapter = parentAdapter;
 	}
 
-	public ParameterAdapter getParentAdapter() {
-		return parentAdapter;
-	}
-
 	/**
 	 * Imports the values of the named parameters (all used ones when the list is empty) for the
 	 * subreport's views, then shares the main report set's parameters of the same names.

@@ -31,32 +31,8 @@ public class GroupStructionInfo {
 			parent.children.addElement(this);
 	}
 
-	public String getGroupField() {
-		return groupField;
-	}
-
-	public JetChartGroupInfo getGroupInfo() {
-		return groupInfo;
-	}
-
-	public SpecialFunction getSpecialFunction() {
-		return specialFunction;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public String getSortFld() {
-		return sortFld;
-	}
-
 	public void setSortFld(String field) {
 		sortFld = field;
-	}
-
-	public GroupStructionInfo getParent() {
-		return parent;
 	}
 
 	public Vector getChildren() {

@@ -34,10 +34,6 @@ public class QueryParameterGraph {
 		}
 	}
 
-	public String[] getParamIds() {
-		return paramIds;
-	}
-
 	/**
 	 * The ids of the parameters that use paramId directly or through others, nearest first;
 	 * null when none does.

@@ -7,8 +7,6 @@ import java.util.Date;
  * when it was made.
  */
 public interface VersionRecord extends java.io.Serializable {
-    /** the path of the resource in the tree */
-    public String getPath();
 
     public int getVersionNumber();
 

@@ -17,10 +17,6 @@ public class AutoCacheResult extends CachedFileResult implements DataResult {
         this.expiredTime = expiredTime;
     }
 
-    public Object getKey() {
-        return key;
-    }
-
     /** sets how long it lives from when it was made (0: for ever) */
     public void setExpired(long expiredTime) {
         this.expiredTime = expiredTime;

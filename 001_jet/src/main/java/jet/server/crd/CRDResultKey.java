@@ -15,7 +15,6 @@ public class CRDResultKey implements java.io.Serializable {
     }
 
     public CRDInfoKey getCRDKey() { return crdKey; }
-    public int getResultVersion() { return resultVersion; }
 
     public boolean equals(Object o) {
         return o instanceof CRDResultKey && crdKey.equals(((CRDResultKey) o).crdKey) && resultVersion == ((CRDResultKey) o).resultVersion;

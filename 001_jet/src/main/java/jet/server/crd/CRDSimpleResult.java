@@ -13,10 +13,6 @@ public class CRDSimpleResult extends CachedFileResult implements CRDResult {
         this.key = key;
     }
 
-    public CRDResultKey getKey() {
-        return key;
-    }
-
     public String toString() {
         return "CRDResult[" + key + ", " + getPersistFile() + "]";
     }

@@ -79,8 +79,4 @@ public abstract class CachedFileResult implements java.io.Serializable {
     public synchronized void release() {
         if (referenced > 0) referenced--;
     }
-
-    public synchronized int getReferenced() {
-        return referenced;
-    }
 }

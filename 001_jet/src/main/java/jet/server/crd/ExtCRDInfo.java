@@ -31,11 +31,9 @@ public class ExtCRDInfo extends CRDInfo {
         super(catalogPath, dataSource, queryType, queryName);
     }
 
-    public String getCatalogName() { return catalogName; }
     public void setCatalogName(String n) { catalogName = n; }
     public int getCatalogVersion() { return catalogVersion; }
     public void setCatalogVersion(int v) { catalogVersion = v; }
-    public Date getCatalogLastModified() { return catalogLastModified; }
     public void setCatalogLastModified(Date d) { catalogLastModified = d; }
     public int getResultVersion() { return resultVersion; }
     public void setResultVersion(int v) { resultVersion = v; }
@@ -44,7 +42,6 @@ public class ExtCRDInfo extends CRDInfo {
     public void setConfigFile(String f) { configFile = f; }
     public Map getParamValues() { return paramValues; }
     public void setParamValues(Map m) { paramValues = m; }
-    public Map getConnConfigs() { return connConfigs; }
     public void setConnConfigs(Map m) { connConfigs = m; }
     public void setRuntimeJdbcUrl(String s) { runtimeJdbcUrl = s == null ? "" : s; }
     public void setRuntimeUserName(String s) { runtimeUserName = s == null ? "" : s; }

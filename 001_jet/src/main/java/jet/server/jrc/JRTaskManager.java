@@ -16,11 +16,6 @@ public class JRTaskManager
 		return connectionInfoProvider;
 	}
 
-	public void setConnectionInfoProvider(ConnectionInfoProvider provider)
-	{
-		this.connectionInfoProvider = provider;
-	}
-
 	/**
 	 * The security context of a run of the given report version for the given user of the realm.
 	 */

@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.Vector;
 
 import jet.server.api.lc.AliasMappingManager;
-import jet.server.api.lc.FieldInfo;
 
 /**
  * The server's global aliases, kept in memory for the server's run.
@@ -20,12 +19,5 @@ public class JRAliasMappingManager implements AliasMappingManager {
 			copy.put(alias, new Vector((Vector) mappings.get(alias)));
 		}
 		return copy;
-	}
-
-	public synchronized void addAliasMapping(String alias, FieldInfo field) {
-		Vector fields = (Vector) mappings.get(alias);
-		if (fields == null)
-			mappings.put(alias, fields = new Vector());
-		fields.addElement(field);
 	}
 }

@@ -75,14 +75,6 @@ public class JRCatalogInfo implements java.io.Serializable, com.mirevo.api.objec
         }
     }
 
-    public String getCatalogPath() {
-        return catalogPath;
-    }
-
-    public String getRealPath() {
-        return realPath;
-    }
-
     /** the catalog, read from its file (the caller frees it) */
     public JetUUniverse getUniverse() throws JException {
         try {

@@ -4,7 +4,6 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
-import java.util.Vector;
 
 /**
  * The reports the server runs on demand (opened from the web, in the background or not), by task
@@ -29,7 +28,6 @@ public class JROndemandReportManager {
 		public String openTaskId;
 		public int type;
 		public String status = "waiting";
-		public Date registered = new Date();
 		public Date completed;
 	}
 
@@ -84,22 +82,5 @@ public class JROndemandReportManager {
 			r.status = STATUS_COMPLETED;
 			r.completed = new Date();
 		}
-	}
-
-	/** The runs of a user, in no order. */
-	public synchronized Vector getOndemandReports(String user) {
-		Vector v = new Vector();
-		Enumeration e = reports.elements();
-		while (e.hasMoreElements()) {
-			OndemandReport r = (OndemandReport) e.nextElement();
-			if (user == null || user.equals(r.user))
-				v.add(r);
-		}
-		return v;
-	}
-
-	public synchronized void removeOndemandReport(String taskId) {
-		if (taskId != null)
-			reports.remove(taskId);
 	}
 }

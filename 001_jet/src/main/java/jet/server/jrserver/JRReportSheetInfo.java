@@ -29,16 +29,4 @@ public class JRReportSheetInfo implements java.io.Serializable {
     public boolean isBurstingReport() {
         return bursting;
     }
-
-    public String getReport() {
-        return report;
-    }
-
-    public String getSheetName() {
-        return sheetName;
-    }
-
-    public Map getParams() {
-        return params;
-    }
 }

@@ -18,11 +18,7 @@ public class JRServerInfo implements java.io.Serializable {
         this.properties = properties;
     }
 
-    public Properties getProperties() { return properties; }
-    public String getRequestURL() { return requestURL; }
     public void setRequestURL(String url) { requestURL = url; }
-    public String getRemoteAddr() { return remoteAddr; }
     public void setRemoteAddr(String addr) { remoteAddr = addr; }
-    public Vector getParamDescs() { return paramDescs; }
     public void setParamDescs(Vector paramDescs) { this.paramDescs = paramDescs; }
 }

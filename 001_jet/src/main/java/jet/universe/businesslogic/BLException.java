@@ -11,8 +11,4 @@ public class BLException extends Exception {
 	public BLException(String msg) {
 		super(msg);
 	}
-
-	public BLException(String msg, Throwable cause) {
-		super(msg, cause);
-	}
 }

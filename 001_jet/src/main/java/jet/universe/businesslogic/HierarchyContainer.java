@@ -9,15 +9,6 @@ import java.util.Vector;
 public class HierarchyContainer {
 	private Vector hierarchies = new Vector();
 
-	public void addHierarchy(HierarchyInfo h) {
-		if (h != null && !hierarchies.contains(h))
-			hierarchies.addElement(h);
-	}
-
-	public HierarchyInfo[] getAllHierarchies() {
-		return (HierarchyInfo[]) hierarchies.toArray(new HierarchyInfo[hierarchies.size()]);
-	}
-
 	/** The hierarchies one of whose levels is the column of that qualified name (case ignored). */
 	public HierarchyInfo[] getHierarchies(String qualifiedName) {
 		Vector v = new Vector();

@@ -13,10 +13,6 @@ public class HierarchyInfo {
 		this.levelNames = levelNames == null ? new String[0] : levelNames;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String[] getLevelNames() {
 		return levelNames;
 	}

@@ -37,10 +37,6 @@ public class FileQuery {
 		}
 	}
 
-	public String getPath() {
-		return path;
-	}
-
 	public String getSQL() {
 		return sql;
 	}

@@ -53,10 +53,6 @@ public class RptPsqlQuery {
 		mappingName = s;
 	}
 
-	public String getMappingName() {
-		return mappingName;
-	}
-
 	public void setDistinct(boolean b) {
 		distinct = b;
 	}

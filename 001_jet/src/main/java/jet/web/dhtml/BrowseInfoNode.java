@@ -33,11 +33,6 @@ public class BrowseInfoNode
 		return branch + "," + value;
 	}
 
-	public int getIndex()
-	{
-		return index;
-	}
-
 	public BrowseInfoNode getParent()
 	{
 		return parent;

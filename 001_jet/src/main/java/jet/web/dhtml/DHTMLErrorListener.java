@@ -16,17 +16,4 @@ public class DHTMLErrorListener implements EngineErrorListener
 	{
 		errors.add(new Object[] {error, Integer.valueOf(level), info});
 	}
-
-	public synchronized boolean hasError()
-	{
-		return !errors.isEmpty();
-	}
-
-	/** The errors noted so far, each {Throwable, Integer level, String info}; the list is emptied. */
-	public synchronized Vector takeErrors()
-	{
-		Vector v = errors;
-		errors = new Vector();
-		return v;
-	}
 }

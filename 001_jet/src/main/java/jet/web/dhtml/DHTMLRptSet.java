@@ -167,14 +167,6 @@ public class DHTMLRptSet
 		return dhtmlRptSheets.size();
 	}
 
-	public synchronized DHTMLRptSheet removeDHTMLRptSheet(String rptId)
-	{
-		DHTMLRptSheet sheet = (DHTMLRptSheet) dhtmlRptSheets.remove(rptId);
-		if (sheet != null)
-			sheet.destroy();
-		return sheet;
-	}
-
 	/** Destroys every sheet of the set. */
 	public synchronized void destroy()
 	{
@@ -264,11 +256,6 @@ public class DHTMLRptSet
 		return b == null || b.booleanValue();
 	}
 
-	public void setContextMenuItemVisible(String menuItem, boolean visible)
-	{
-		contextMenuItems.put(menuItem, Boolean.valueOf(visible));
-	}
-
 	// the history
 
 	public void setUndoStack(DHTMLUndoResult result)
@@ -324,11 +311,6 @@ public class DHTMLRptSet
 		filterParams.add(params);
 	}
 
-	public Vector getFilterParams()
-	{
-		return filterParams;
-	}
-
 	// the error listener of a run in the background
 
 	public DHTMLErrorListener getDErrorListener()
@@ -361,12 +343,6 @@ public class DHTMLRptSet
 	public void setUsedToolbar(String toolbarName, boolean used)
 	{
 		usedToolbars.put(toolbarName, Boolean.valueOf(used));
-	}
-
-	public boolean isUsedToolbar(String toolbarName)
-	{
-		Boolean b = (Boolean) usedToolbars.get(toolbarName);
-		return b == null || b.booleanValue();
 	}
 
 	public List getToolbarItems()
@@ -479,11 +455,6 @@ public class DHTMLRptSet
 		return defResolution;
 	}
 
-	public void setDefResolution(int res)
-	{
-		defResolution = res;
-	}
-
 	public int getLeftPanelWidth()
 	{
 		return leftPanelWidth;
@@ -529,19 +500,9 @@ public class DHTMLRptSet
 		return gridSize;
 	}
 
-	public void setGridSize(int size)
-	{
-		gridSize = size;
-	}
-
 	public int getGridColor()
 	{
 		return gridColor;
-	}
-
-	public void setGridColor(int color)
-	{
-		gridColor = color;
 	}
 
 	public boolean isShowGrids()
@@ -602,11 +563,6 @@ public class DHTMLRptSet
 		return modified;
 	}
 
-	public void setIsModified(boolean b)
-	{
-		modified = b;
-	}
-
 	public boolean isNewReport()
 	{
 		return newReport;
@@ -642,19 +598,9 @@ public class DHTMLRptSet
 		return pipeLineMode;
 	}
 
-	public void setPipeLineMode(boolean b)
-	{
-		pipeLineMode = b;
-	}
-
 	public boolean isOnDemandMode()
 	{
 		return onDemandMode;
-	}
-
-	public void setOnDemandMode(boolean b)
-	{
-		onDemandMode = b;
 	}
 
 	public boolean isRsd()
@@ -662,19 +608,9 @@ public class DHTMLRptSet
 		return rsd;
 	}
 
-	public void setRsd(boolean b)
-	{
-		rsd = b;
-	}
-
 	public boolean isRsdFile()
 	{
 		return rsdFile;
-	}
-
-	public void setRsdFile(boolean b)
-	{
-		rsdFile = b;
 	}
 
 	public boolean isLinkRpt()
@@ -682,19 +618,9 @@ public class DHTMLRptSet
 		return linkRpt;
 	}
 
-	public void setLinkRpt(boolean b)
-	{
-		linkRpt = b;
-	}
-
 	public boolean isDetailRpt()
 	{
 		return detailRpt;
-	}
-
-	public void setDetailRpt(boolean b)
-	{
-		detailRpt = b;
 	}
 
 	/** Whether a report of the set runs on a business view (a data set whose business logic is one). */

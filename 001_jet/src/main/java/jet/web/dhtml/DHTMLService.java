@@ -66,23 +66,6 @@ public class DHTMLService
 			}
 			s.add(rptId);
 		}
-
-		public synchronized void removeAliveReport(String rptSetId, String rptId)
-		{
-			Set s = (Set) alive.get(rptSetId);
-			if (s != null)
-			{
-				s.remove(rptId);
-				if (s.isEmpty())
-					alive.remove(rptSetId);
-			}
-		}
-
-		public synchronized boolean isAlive(String rptSetId, String rptId)
-		{
-			Set s = (Set) alive.get(rptSetId);
-			return s != null && s.contains(rptId);
-		}
 	}
 
 	private DHTMLService(DesignService ds, String tempPath)
@@ -150,13 +133,6 @@ public class DHTMLService
 			sessions.put(sessionId, s);
 		}
 		return s;
-	}
-
-	public synchronized void removeSession(String sessionId)
-	{
-		DHTMLSession s = (DHTMLSession) sessions.remove(sessionId);
-		if (s != null)
-			s.destroy();
 	}
 
 	public DHTMLSession getDHTMLSession(String sessionId)
@@ -406,11 +382,6 @@ public class DHTMLService
 			dlgStatus.put(key, status);
 	}
 
-	public Object getDlgStatus(String sessionId, String rptSetId, String rptId, String dlgName)
-	{
-		return dlgStatus.get(sessionId + "/" + rptSetId + "/" + rptId + "/" + dlgName);
-	}
-
 	// running reports
 
 	/**
@@ -507,11 +478,6 @@ public class DHTMLService
 		{
 			this.name = name;
 			this.value = value == null ? "" : value;
-		}
-
-		public String getName()
-		{
-			return name;
 		}
 
 		public String getValue()

@@ -1,7 +1,5 @@
 package jet.web.dhtml;
 
-import java.io.File;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
@@ -148,21 +146,6 @@ public class DHTMLSession
 		return set;
 	}
 
-	/** Closes every report set and scene of the session and deletes its folder. */
-	public synchronized void destroy()
-	{
-		Enumeration e = rptSets.elements();
-		while (e.hasMoreElements())
-			((DHTMLRptSet) e.nextElement()).destroy();
-		rptSets.clear();
-		sceneContainer.destroy();
-		File dir = new File(sessionDir);
-		File[] files = dir.listFiles();
-		for (int i = 0; files != null && i < files.length; i++)
-			files[i].delete();
-		dir.delete();
-	}
-
 	public UISceneContainer getSceneContainer()
 	{
 		return sceneContainer;
@@ -178,11 +161,6 @@ public class DHTMLSession
 	public UserPreferenceManager getServsPreferenceManager()
 	{
 		return preferenceManager;
-	}
-
-	public void setPreferenceManager(UserPreferenceManager manager)
-	{
-		preferenceManager = manager;
 	}
 
 	// switches: a switch set for the session wins, then the session's settings; on by default
@@ -220,31 +198,15 @@ public class DHTMLSession
 		return switchValue(contextMenuItems, properties, menuItem);
 	}
 
-	public void setContextMenuItemVisible(String menuItem, boolean visible)
-	{
-		contextMenuItems.put(menuItem, Boolean.valueOf(visible));
-	}
-
 	public void setUsedToolbar(String toolbarName, boolean used)
 	{
 		usedToolbars.put(toolbarName, Boolean.valueOf(used));
-	}
-
-	public boolean isUsedToolbar(String toolbarName)
-	{
-		Boolean b = (Boolean) usedToolbars.get(toolbarName);
-		return b == null || b.booleanValue();
 	}
 
 	/** Whether business catalog links are kept when a report is saved as a new one. */
 	public boolean enableLinkCatalogMode()
 	{
 		return linkCatalogMode;
-	}
-
-	public void setLinkCatalogMode(boolean b)
-	{
-		linkCatalogMode = b;
 	}
 
 	/** The link catalog mode as text, "true" or "false". */
@@ -264,21 +226,9 @@ public class DHTMLSession
 		reportScroll = scroll;
 	}
 
-	/** Whether an item (by id) of the filter popup menu is on; items are on unless switched off. */
-	public boolean isPopupFilterItemEnabled(int itemId)
-	{
-		Boolean b = (Boolean) popupFilterItems.get(Integer.valueOf(itemId));
-		return b == null || b.booleanValue();
-	}
-
 	public void setPopupFilterItemEnabled(int itemId, boolean enabled)
 	{
 		popupFilterItems.put(Integer.valueOf(itemId), Boolean.valueOf(enabled));
-	}
-
-	public boolean isBCFilterPromptAgain()
-	{
-		return bcFilterPromptAgain;
 	}
 
 	public void setBCFilterPromptAgain(boolean b)
@@ -286,19 +236,9 @@ public class DHTMLSession
 		bcFilterPromptAgain = b;
 	}
 
-	public List getToolbarsInfo()
-	{
-		return toolbarsInfo;
-	}
-
 	public void setToolbarsInfo(List info)
 	{
 		toolbarsInfo = info;
-	}
-
-	public List getToolbarItems()
-	{
-		return toolbarItems;
 	}
 
 	public void setToolbarItems(List items)
@@ -349,12 +289,6 @@ public class DHTMLSession
 	public Locale getBrowserLocale()
 	{
 		return browserLocale;
-	}
-
-	public void setBrowserLocale(Locale locale)
-	{
-		if (locale != null)
-			browserLocale = locale;
 	}
 
 	public String getJspUrl()
@@ -412,20 +346,10 @@ public class DHTMLSession
 		return serverScheme;
 	}
 
-	public void setServerScheme(String scheme)
-	{
-		serverScheme = scheme;
-	}
-
 	/** The browser the session's pages run in: 0 Internet Explorer, 1 another (W3C) browser. */
 	public int getBrowserType()
 	{
 		return browserType;
-	}
-
-	public void setBrowserType(int type)
-	{
-		browserType = type;
 	}
 
 	/** The screen resolution the session's pages are drawn for (dpi); 0 when not known. */
@@ -434,19 +358,9 @@ public class DHTMLSession
 		return resolution;
 	}
 
-	public void setResolution(int dpi)
-	{
-		resolution = dpi;
-	}
-
 	public int getGridSize()
 	{
 		return gridSize;
-	}
-
-	public void setGridSize(int size)
-	{
-		gridSize = size;
 	}
 
 	public boolean isShowGrid()
@@ -454,19 +368,9 @@ public class DHTMLSession
 		return showGrid;
 	}
 
-	public void setShowGrid(boolean b)
-	{
-		showGrid = b;
-	}
-
 	public boolean isSnapGrid()
 	{
 		return snapGrid;
-	}
-
-	public void setSnapGrid(boolean b)
-	{
-		snapGrid = b;
 	}
 
 	public boolean isAdhoc()
@@ -474,19 +378,9 @@ public class DHTMLSession
 		return adhoc;
 	}
 
-	public void setAdhoc(boolean b)
-	{
-		adhoc = b;
-	}
-
 	public boolean isAdvanceUser()
 	{
 		return advanceUser;
-	}
-
-	public void setAdvanceUser(boolean b)
-	{
-		advanceUser = b;
 	}
 
 	public boolean isDesignerViewMode()
@@ -494,24 +388,9 @@ public class DHTMLSession
 		return designerViewMode;
 	}
 
-	public void setDesignerViewMode(boolean b)
-	{
-		designerViewMode = b;
-	}
-
 	public boolean isPipeLineMode()
 	{
 		return pipeLineMode;
-	}
-
-	public void setPipeLineMode(boolean b)
-	{
-		pipeLineMode = b;
-	}
-
-	public boolean isNoFrame()
-	{
-		return noFrame;
 	}
 
 	public void setNoFrame(boolean b)

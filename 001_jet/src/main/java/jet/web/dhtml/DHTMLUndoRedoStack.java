@@ -16,11 +16,6 @@ public class DHTMLUndoRedoStack
 		return undoStack.isEmpty();
 	}
 
-	public boolean isRedoEmpty()
-	{
-		return redoStack.isEmpty();
-	}
-
 	public DHTMLUndoResult peekFromUndoStack()
 	{
 		return (DHTMLUndoResult) undoStack.peek();
@@ -46,11 +41,5 @@ public class DHTMLUndoRedoStack
 	public void pushToRedoStack(DHTMLUndoResult result)
 	{
 		redoStack.push(result);
-	}
-
-	public void clear()
-	{
-		undoStack.clear();
-		redoStack.clear();
 	}
 }

@@ -42,11 +42,6 @@ public class DHTMLWebAction
 		functionPrefix = namespace.length() == 0 ? "" : namespace + "_";
 	}
 
-	public String getPortletActionPath()
-	{
-		return portletActionPath;
-	}
-
 	/** The page event of a renderer event type. */
 	static String eventName(int eventType)
 	{

@@ -90,11 +90,6 @@ public class Menu
 		return messageFactory;
 	}
 
-	public int getSubmenuSize()
-	{
-		return items.size();
-	}
-
 	public Vector getItems()
 	{
 		return items;
@@ -108,36 +103,6 @@ public class Menu
 	public String getText()
 	{
 		return text;
-	}
-
-	public String getTip()
-	{
-		return tip;
-	}
-
-	public String getAction()
-	{
-		return action;
-	}
-
-	public String getIcon()
-	{
-		return icon;
-	}
-
-	public int getType()
-	{
-		return type;
-	}
-
-	public boolean isEnabled()
-	{
-		return enabled;
-	}
-
-	public boolean isChecked()
-	{
-		return checked;
 	}
 
 	public Menu addMenuItem(String id, String text, String tip, String action, int type, boolean enabled)

@@ -153,11 +153,6 @@ public class Search
 		valueRange = index;
 	}
 
-	public String getValueRange()
-	{
-		return valueRange;
-	}
-
 	public void setContent(String text)
 	{
 		contentText = text;
@@ -180,11 +175,6 @@ public class Search
 		{
 			return -1;
 		}
-	}
-
-	public String getComponentName()
-	{
-		return compName;
 	}
 
 	public boolean isContent()
@@ -227,11 +217,6 @@ public class Search
 		up = b.booleanValue();
 	}
 
-	public boolean isAll()
-	{
-		return all;
-	}
-
 	public void setIsAll(Boolean b)
 	{
 		all = b.booleanValue();
@@ -240,11 +225,6 @@ public class Search
 	public void setIsAll(boolean b)
 	{
 		all = b;
-	}
-
-	public boolean isRangeAll()
-	{
-		return rangeAll;
 	}
 
 	public void setRangeAll(Boolean b)

@@ -94,48 +94,8 @@ public class ShortCutMenu
 		return items.size();
 	}
 
-	public Vector getItems()
-	{
-		return items;
-	}
-
 	public String getId()
 	{
 		return id;
-	}
-
-	public String getText()
-	{
-		return text;
-	}
-
-	public String getAction()
-	{
-		return action;
-	}
-
-	public String getIcon()
-	{
-		return icon;
-	}
-
-	public int getType()
-	{
-		return type;
-	}
-
-	public boolean getFlag()
-	{
-		return flag;
-	}
-
-	public String getChecked()
-	{
-		return checked;
-	}
-
-	public String getImagePath()
-	{
-		return imagePath;
 	}
 }

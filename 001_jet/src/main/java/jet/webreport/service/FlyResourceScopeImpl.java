@@ -28,10 +28,6 @@ public class FlyResourceScopeImpl implements FlyResourceScope {
 		return keyword;
 	}
 
-	public void setKeyword(String keyword) {
-		this.keyword = keyword;
-	}
-
 	public String getBLName() {
 		return blName;
 	}

@@ -67,8 +67,4 @@ class SortBlock {
    Key firstKey() {
       return this.size == 0 ? null : this.keys[0];
    }
-
-   Key lastKey() {
-      return this.size == 0 ? null : this.keys[this.size - 1];
-   }
 }

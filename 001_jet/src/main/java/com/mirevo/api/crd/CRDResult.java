@@ -1,12 +1,7 @@
 package com.mirevo.api.crd;
 
-import java.io.InputStream;
-
 /**
  * The result of a cached query (CRD): its type and its records as a stream.
  */
 public interface CRDResult extends java.io.Serializable {
-    public int getType();
-
-    public InputStream getStream();
 }

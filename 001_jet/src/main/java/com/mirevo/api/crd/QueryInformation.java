@@ -30,11 +30,8 @@ public class QueryInformation implements java.io.Serializable {
     public String getName() { return name; }
     public Map getParamValues() { return paramValues; }
     public String getRuntimeJdbcUrl() { return runtimeJdbcUrl; }
-    public void setRuntimeJdbcUrl(String s) { runtimeJdbcUrl = s == null ? "" : s; }
     public String getRuntimeUserName() { return runtimeUserName; }
-    public void setRuntimeUserName(String s) { runtimeUserName = s == null ? "" : s; }
     public String getRuntimePassword() { return runtimePassword; }
-    public void setRuntimePassword(String s) { runtimePassword = s == null ? "" : s; }
 
     public String toString() {
         return catalogPath + ":" + dataSource + ":" + type + ":" + name + " " + paramValues;

@@ -92,11 +92,4 @@ public class ObjectManagerImpl implements ObjectManager {
 			}
 		}
 	}
-
-	/** The number of cached resources. */
-	public int size() {
-		synchronized (cache) {
-			return cache.size();
-		}
-	}
 }

@@ -20,10 +20,6 @@ public class AuthorizeManager {
 		this.catalogName = catalogName;
 	}
 
-	public String getCatalogName() {
-		return catalogName;
-	}
-
 	public void setAcl(String resource, JAcl acl) {
 		if (acl == null)
 			acls.remove(resource);

@@ -13,16 +13,8 @@ public class Atom extends com.mirevo.webreport.beans.Atom {
 	private Object[] dispValue;
 	private boolean f;
 
-	public String getFieldType() {
-		return fieldType;
-	}
-
 	public void setFieldType(String fieldType) {
 		this.fieldType = fieldType;
-	}
-
-	public Object[] getDispValue() {
-		return dispValue;
 	}
 
 	public void setDispValue(Object[] dispValue) {

@@ -16,32 +16,16 @@ public class ComponentActionResult implements Serializable {
 	private int level;
 	private WebRptObject selfT;
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String s) {
 		name = s;
-	}
-
-	public int getOp() {
-		return op;
 	}
 
 	public void setOp(int i) {
 		op = i;
 	}
 
-	public int getLevel() {
-		return level;
-	}
-
 	public void setLevel(int i) {
 		level = i;
-	}
-
-	public WebRptObject getSelfT() {
-		return selfT;
 	}
 
 	public void setSelfT(WebRptObject o) {

@@ -20,23 +20,11 @@ public class CustomizeValueDef implements Serializable {
 		return valueList;
 	}
 
-	public void setValueList(List l) {
-		valueList = l;
-	}
-
 	public String getValueFrom() {
 		return valueFrom;
 	}
 
-	public void setValueFrom(String s) {
-		valueFrom = s;
-	}
-
 	public String getValueTo() {
 		return valueTo;
-	}
-
-	public void setValueTo(String s) {
-		valueTo = s;
 	}
 }

@@ -3,19 +3,12 @@ package com.mirevo.web.beans;
 import com.mirevo.web.util.json.JSONException;
 import com.mirevo.web.util.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * An expression of the WebOS modules; the web report services' Expression, with the condition
- * it applies under and the components it is linked to (for link and filter expressions).
+ * An expression of the WebOS modules; the web report services' Expression.
  */
 public class Expression extends com.mirevo.webreport.beans.Expression {
 
 	private static final long serialVersionUID = 1L;
-
-	private Expression conditionExpression;
-	private final List linkedComponentNames = new ArrayList();
 
 	public Expression(String op) {
 		super(op);
@@ -53,21 +46,5 @@ public class Expression extends com.mirevo.webreport.beans.Expression {
 	public Expression addExpression(com.mirevo.webreport.beans.Expression e) {
 		super.addExpression(e);
 		return this;
-	}
-
-	public Expression getConditionExpression() {
-		return conditionExpression;
-	}
-
-	public void setConditionExpression(Expression conditionExpression) {
-		this.conditionExpression = conditionExpression;
-	}
-
-	public List getLinkedComponentNames() {
-		return linkedComponentNames;
-	}
-
-	public void addLinkedComponentName(String name) {
-		linkedComponentNames.add(name);
 	}
 }

@@ -27,16 +27,8 @@ public class FilterControlDef extends LCDef {
 		return fieldList;
 	}
 
-	public void setFieldList(List l) {
-		fieldList = l;
-	}
-
 	public List getApplyInsts() {
 		return applyInsts;
-	}
-
-	public void setApplyInsts(List l) {
-		applyInsts = l;
 	}
 
 	public boolean isApplyToAll() {
@@ -51,10 +43,6 @@ public class FilterControlDef extends LCDef {
 		return allValue;
 	}
 
-	public void setAllValue(boolean b) {
-		allValue = b;
-	}
-
 	public String getParamType() {
 		return paramType;
 	}
@@ -67,23 +55,11 @@ public class FilterControlDef extends LCDef {
 		return specialFunc;
 	}
 
-	public void setSpecialFunc(int i) {
-		specialFunc = i;
-	}
-
 	public Atom getCurrentVal() {
 		return currentVal;
 	}
 
-	public void setCurrentVal(Atom a) {
-		currentVal = a;
-	}
-
 	public CustomizeValueDef getCustomizeValue() {
 		return customizeValue;
-	}
-
-	public void setCustomizeValue(CustomizeValueDef d) {
-		customizeValue = d;
 	}
 }

@@ -13,11 +13,6 @@ public class ParameterInfoImpl extends com.mirevo.webreport.ParameterInfoImpl im
 
 	private boolean column;
 
-	/** Whether the parameter stands for a column (its values are a column's names). */
-	public boolean isColumn() {
-		return column;
-	}
-
 	public void setColumn(boolean b) {
 		column = b;
 	}

@@ -9,15 +9,5 @@ import java.util.List;
  */
 public interface ReportParameter extends java.io.Serializable {
 
-	public ParameterInfo getParameterInfo();
-
-	public List getAvailableValues();
-
 	public List getAvailableDispValues();
-
-	public List getCurrentValues();
-
-	public String getFormatPattern();
-
-	public String getDispPattern();
 }

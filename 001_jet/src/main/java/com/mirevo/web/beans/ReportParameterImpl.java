@@ -25,14 +25,6 @@ public class ReportParameterImpl implements ReportParameter {
 		this.info = info;
 	}
 
-	public ParameterInfo getParameterInfo() {
-		return info;
-	}
-
-	public List getAvailableValues() {
-		return availableValues;
-	}
-
 	public void setAvailableValues(String[] values) {
 		availableValues = values == null ? new ArrayList() : new ArrayList(Arrays.asList(values));
 	}
@@ -49,24 +41,12 @@ public class ReportParameterImpl implements ReportParameter {
 		availableDispValues = values == null ? new ArrayList() : new ArrayList(values);
 	}
 
-	public List getCurrentValues() {
-		return currentValues;
-	}
-
 	public void addCurrentValue(String value) {
 		currentValues.add(value);
 	}
 
-	public String getFormatPattern() {
-		return formatPattern != null ? formatPattern : info.getFormatPattern();
-	}
-
 	public void setFormatPattern(String s) {
 		formatPattern = s;
-	}
-
-	public String getDispPattern() {
-		return dispPattern;
 	}
 
 	public void setDispPattern(String s) {

@@ -19,14 +19,6 @@ public class ResourceExt implements Serializable {
 		resources.add(def);
 	}
 
-	public List getResources() {
-		return resources;
-	}
-
-	public int getActiveIndex() {
-		return activeIndex;
-	}
-
 	public void setActiveIndex(int i) {
 		activeIndex = i;
 	}

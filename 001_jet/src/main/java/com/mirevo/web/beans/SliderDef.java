@@ -13,8 +13,4 @@ public class SliderDef extends FilterControlDef {
 	public int getSliderType() {
 		return sliderType;
 	}
-
-	public void setSliderType(int i) {
-		sliderType = i;
-	}
 }

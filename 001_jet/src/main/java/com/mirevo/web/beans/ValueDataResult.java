@@ -24,16 +24,8 @@ public class ValueDataResult implements Serializable {
 		return model;
 	}
 
-	public int getSqlType() {
-		return sqlType;
-	}
-
 	public void setSqlType(int i) {
 		sqlType = i;
-	}
-
-	public String getFormat() {
-		return format;
 	}
 
 	public void setFormat(String s) {

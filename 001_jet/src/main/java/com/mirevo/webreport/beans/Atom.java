@@ -138,10 +138,6 @@ public class Atom implements Serializable {
 		this.f = f;
 	}
 
-	public boolean isCanSum() {
-		return canSum;
-	}
-
 	public void setCanSum(boolean canSum) {
 		this.canSum = canSum;
 	}
@@ -162,16 +158,8 @@ public class Atom implements Serializable {
 		this.formatPattern = formatPattern;
 	}
 
-	public int getScale() {
-		return scale;
-	}
-
 	public void setScale(int scale) {
 		this.scale = scale;
-	}
-
-	public int getPrecision() {
-		return precision;
 	}
 
 	public void setPrecision(int precision) {

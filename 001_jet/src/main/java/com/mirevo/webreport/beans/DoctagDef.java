@@ -35,24 +35,12 @@ public class DoctagDef implements Serializable {
 		return path;
 	}
 
-	public String getReportStyle() {
-		return reportStyle;
-	}
-
 	public void setReportStyle(String reportStyle) {
 		this.reportStyle = reportStyle;
 	}
 
-	public PageDef getPageSize() {
-		return pageSize;
-	}
-
 	public void setPageSize(PageDef pageSize) {
 		this.pageSize = pageSize;
-	}
-
-	public boolean isMultiPanels() {
-		return multiPanels;
 	}
 
 	public void setMultiPanels(boolean multiPanels) {
@@ -61,10 +49,6 @@ public class DoctagDef implements Serializable {
 
 	public List getCoverPageElements() {
 		return coverPageElements;
-	}
-
-	public List getContentPageElements() {
-		return contentPageElements;
 	}
 
 	public List getBackPageElements() {

@@ -77,16 +77,8 @@ public class FilterControlDef implements Serializable {
 		return d;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int i) {
 		type = i;
-	}
-
-	public boolean isAllValue() {
-		return allValue;
 	}
 
 	public void setAllValue(boolean b) {
@@ -105,20 +97,8 @@ public class FilterControlDef implements Serializable {
 		return paramType;
 	}
 
-	public void setParamType(int i) {
-		paramType = i;
-	}
-
 	public String getFormat() {
 		return format;
-	}
-
-	public void setFormat(String s) {
-		format = s;
-	}
-
-	public Object getCurrentVal() {
-		return currentVal;
 	}
 
 	public void setCurrentVal(Object v) {

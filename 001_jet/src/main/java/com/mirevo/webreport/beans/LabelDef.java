@@ -19,28 +19,12 @@ public class LabelDef implements Serializable {
 		this.text = text;
 	}
 
-	public String getText() {
-		return text;
-	}
-
-	public int getResourceType() {
-		return resourceType;
-	}
-
 	public void setResourceType(int resourceType) {
 		this.resourceType = resourceType;
 	}
 
-	public String getInstName() {
-		return instName;
-	}
-
 	public void setInstName(String instName) {
 		this.instName = instName;
-	}
-
-	public String getDispName() {
-		return dispName;
 	}
 
 	public void setDispName(String dispName) {
@@ -49,10 +33,6 @@ public class LabelDef implements Serializable {
 
 	/** The report object's own settings (property name to its unit string), as the engine keeps them. */
 	private KVMapDef properties = new KVMapDef();
-
-	public KVMapDef getProperties() {
-		return properties;
-	}
 
 	public void setProperty(String name, String value) {
 		properties.put(name, value);

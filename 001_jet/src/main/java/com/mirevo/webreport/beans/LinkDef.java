@@ -54,10 +54,6 @@ public class LinkDef implements Serializable {
 		return d;
 	}
 
-	public String getInstName() {
-		return instName;
-	}
-
 	public int getType() {
 		return type;
 	}
@@ -66,32 +62,16 @@ public class LinkDef implements Serializable {
 		this.type = type;
 	}
 
-	public String getPrefix() {
-		return prefix;
-	}
-
 	public void setPrefix(String prefix) {
 		this.prefix = prefix;
-	}
-
-	public String getSuffix() {
-		return suffix;
 	}
 
 	public void setSuffix(String suffix) {
 		this.suffix = suffix;
 	}
 
-	public String getQName() {
-		return qName;
-	}
-
 	public void setQName(String qName) {
 		this.qName = qName;
-	}
-
-	public String getMName() {
-		return mName;
 	}
 
 	public void setMName(String mName) {
@@ -114,10 +94,6 @@ public class LinkDef implements Serializable {
 		this.linkedReportName = linkedReportName;
 	}
 
-	public String getLinkedSheetName() {
-		return linkedSheetName;
-	}
-
 	public void setLinkedSheetName(String linkedSheetName) {
 		this.linkedSheetName = linkedSheetName;
 	}
@@ -128,10 +104,6 @@ public class LinkDef implements Serializable {
 
 	public void setLinkReportDef(ResourceDef linkReportDef) {
 		this.linkReportDef = linkReportDef;
-	}
-
-	public String getSrcDataContainer() {
-		return srcDataContainer;
 	}
 
 	public void setSrcDataContainer(String srcDataContainer) {
@@ -154,32 +126,16 @@ public class LinkDef implements Serializable {
 		this.parameterExpression = parameterExpression;
 	}
 
-	public String getBlColumnName() {
-		return blColumnName;
-	}
-
 	public void setBlColumnName(String blColumnName) {
 		this.blColumnName = blColumnName;
-	}
-
-	public String getFunc() {
-		return func;
 	}
 
 	public void setFunc(String func) {
 		this.func = func;
 	}
 
-	public int getChartAxis() {
-		return chartAxis;
-	}
-
 	public void setChartAxis(int chartAxis) {
 		this.chartAxis = chartAxis;
-	}
-
-	public int getTarget() {
-		return target;
 	}
 
 	public void setTarget(int target) {

@@ -33,14 +33,6 @@ public class ParamControlDef implements Serializable {
 		return parameterInfo;
 	}
 
-	public List getValues() {
-		return values;
-	}
-
-	public String[] getCurrentValues() {
-		return currentValues;
-	}
-
 	public JSONObject toJSONObject() throws JSONException {
 		ParameterInfo p = parameterInfo;
 		JSONObject o = new JSONObject();

@@ -14,24 +14,12 @@ public class PreDefinedFilterDef implements Serializable {
 	private String dispName;
 	private Expression exp;
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String s) {
 		name = s;
 	}
 
-	public String getDispName() {
-		return dispName;
-	}
-
 	public void setDispName(String s) {
 		dispName = s;
-	}
-
-	public Expression getExp() {
-		return exp;
 	}
 
 	public void setExp(Expression e) {

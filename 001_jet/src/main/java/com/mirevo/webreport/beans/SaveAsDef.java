@@ -38,31 +38,15 @@ public class SaveAsDef implements Serializable {
 		return description;
 	}
 
-	public void setDescription(String s) {
-		description = s;
-	}
-
 	public boolean isWriteOver() {
 		return writeOver;
-	}
-
-	public void setWriteOver(boolean b) {
-		writeOver = b;
 	}
 
 	public boolean isLinkedCatalog() {
 		return linkedCatalog;
 	}
 
-	public void setLinkedCatalog(boolean b) {
-		linkedCatalog = b;
-	}
-
 	public int getStatus() {
 		return status;
-	}
-
-	public void setStatus(int i) {
-		status = i;
 	}
 }

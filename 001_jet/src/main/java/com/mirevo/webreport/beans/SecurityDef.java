@@ -13,16 +13,8 @@ public class SecurityDef implements Serializable {
 	private String policyName;
 	private String policyDescription;
 
-	public String getPolicyName() {
-		return policyName;
-	}
-
 	public void setPolicyName(String s) {
 		policyName = s;
-	}
-
-	public String getPolicyDescription() {
-		return policyDescription;
 	}
 
 	public void setPolicyDescription(String s) {

@@ -33,20 +33,12 @@ public final class ClientContext {
 		return webReportService;
 	}
 
-	public static synchronized void setWebReportService(WebReportService service) {
-		webReportService = service;
-	}
-
 	public static WindowManager getWindowManager() {
 		return windowManager;
 	}
 
 	public static long getHeartbeatPeriod() {
 		return heartbeatPeriod;
-	}
-
-	public static void setHeartbeatPeriod(long ms) {
-		heartbeatPeriod = ms;
 	}
 
 	/** The texts of the locale's language (the base texts where it has none of its own). */

@@ -14,15 +14,6 @@ public class WindowManager {
 	private final Hashtable windows = new Hashtable();
 	private final Hashtable expired = new Hashtable();
 
-	public synchronized void putWindow(ReportWindow window) {
-		windows.put(window.getID(), window);
-		expired.remove(window.getID());
-	}
-
-	public synchronized ReportWindow getWindow(ID terminalId) {
-		return (ReportWindow) windows.get(terminalId);
-	}
-
 	/** Forgets the window (it closes itself). */
 	public synchronized ReportWindow closeWindow(ID terminalId) {
 		return (ReportWindow) windows.remove(terminalId);
@@ -30,13 +21,5 @@ public class WindowManager {
 
 	public synchronized void putExpiredWindow(ID terminalId, Result result) {
 		expired.put(terminalId, result);
-	}
-
-	public synchronized Result takeExpiredWindow(ID terminalId) {
-		return (Result) expired.remove(terminalId);
-	}
-
-	public synchronized int size() {
-		return windows.size();
 	}
 }

@@ -22,10 +22,6 @@ public final class CoordinatorManager {
 		return c;
 	}
 
-	public Coordinator get(ID id) {
-		return (Coordinator) coordinators.get(id);
-	}
-
 	/** Drops the coordinator, deletes its temporary folder and destroys it. */
 	public void remove(ID id) {
 		Coordinator c = (Coordinator) coordinators.remove(id);

@@ -25,18 +25,6 @@ public final class DocumentTag implements Discardable {
 		this.def = new DoctagDef(String.valueOf(id), path);
 	}
 
-	public ID getID() {
-		return id;
-	}
-
-	public String getPath() {
-		return path;
-	}
-
-	public JetRptReportSet getJetRptReportSet() {
-		return reportSet;
-	}
-
 	public void setJetRptReportSet(JetRptReportSet reportSet) {
 		this.reportSet = reportSet;
 	}

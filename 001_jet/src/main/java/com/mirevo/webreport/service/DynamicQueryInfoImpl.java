@@ -75,11 +75,6 @@ public class DynamicQueryInfoImpl implements IDynamicQueryInfo {
 		return bindInfo;
 	}
 
-	/** The columns of the result set bound to the data source's mapping names. */
-	public void setBindInfo(MappingNameBindInfo[] info) {
-		bindInfo = info;
-	}
-
 	public JRExternalQueryRunner getExternalQueryRunner() {
 		return queryRunner;
 	}
@@ -114,9 +109,5 @@ public class DynamicQueryInfoImpl implements IDynamicQueryInfo {
 
 	public boolean isFetchSupportInfo() {
 		return fetchSupportInfo;
-	}
-
-	public void setFetchSupportInfo(boolean b) {
-		fetchSupportInfo = b;
 	}
 }

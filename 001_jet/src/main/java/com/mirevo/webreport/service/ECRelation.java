@@ -43,10 +43,6 @@ public final class ECRelation implements Discardable {
 		tokenHolder = channel;
 	}
 
-	public synchronized ReportChannelImpl getTokenHolder() {
-		return tokenHolder;
-	}
-
 	public synchronized void destroy() {
 		channels.clear();
 		tokenHolder = null;

@@ -18,10 +18,6 @@ public final class EngineManager {
 		engines.put(engine.getID(), engine);
 	}
 
-	public StructuredEngine get(ID id) {
-		return (StructuredEngine) engines.get(id);
-	}
-
 	public StructuredEngine remove(ID id) {
 		return (StructuredEngine) engines.remove(id);
 	}

@@ -27,10 +27,6 @@ public class HashManager {
 			old.destroy();
 	}
 
-	public synchronized int size() {
-		return wrappers.size();
-	}
-
 	/** The wrappers; the iterator's remove takes one out without destroying it. */
 	public Iterator iteratorOfManageables() {
 		return wrappers.values().iterator();

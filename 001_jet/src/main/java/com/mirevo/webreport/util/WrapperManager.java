@@ -25,24 +25,6 @@ public final class WrapperManager {
 		return instance;
 	}
 
-	public void put(Object key, Discardable wrapper) {
-		Discardable old = (Discardable) wrappers.put(key, wrapper);
-		if (old != null && old != wrapper) {
-			old.destroy();
-		}
-	}
-
-	public Discardable get(Object key) {
-		return (Discardable) wrappers.get(key);
-	}
-
-	public void remove(Object key) {
-		Discardable w = (Discardable) wrappers.remove(key);
-		if (w != null) {
-			w.destroy();
-		}
-	}
-
 	public int size() {
 		return wrappers.size();
 	}

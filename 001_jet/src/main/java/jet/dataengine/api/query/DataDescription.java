@@ -84,10 +84,6 @@ public class DataDescription {
 		return d;
 	}
 
-	public jet.formula.JetRptFormula[] getFormulas() {
-		return formulas;
-	}
-
 	private static DataDescription create(int type, CatalogKey key, String dataSourceName, String queryName) {
 		DataDescription d = new DataDescription(key == null ? type : type | CATALOG);
 		d.catalogKey = key;
@@ -152,14 +148,6 @@ public class DataDescription {
 		return catalogKey;
 	}
 
-	public MappingNameBindInfo[] getBindInfo() {
-		return bindInfo;
-	}
-
-	public JRExternalQueryRunner getExternalQueryRunner() {
-		return runner;
-	}
-
 	public Connection getConnection() {
 		return connection;
 	}
@@ -180,19 +168,7 @@ public class DataDescription {
 		return password;
 	}
 
-	public Properties getConnectionProperties() {
-		return connectionProperties;
-	}
-
 	public String getWherePortion() {
 		return wherePortion;
-	}
-
-	public String getSearchKey() {
-		return searchKey;
-	}
-
-	public String getSecurityWhere() {
-		return securityWhere;
 	}
 }

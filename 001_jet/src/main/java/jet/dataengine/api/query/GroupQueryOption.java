@@ -22,55 +22,27 @@ public class GroupQueryOption extends QueryOption {
 		return singleThread;
 	}
 
-	public void setSingleThread(boolean singleThread) {
-		this.singleThread = singleThread;
-	}
-
 	public boolean isFastPass() {
 		return fastPass;
-	}
-
-	public void setFastPass(boolean fastPass) {
-		this.fastPass = fastPass;
 	}
 
 	public boolean isValueChange() {
 		return valueChange;
 	}
 
-	public void setValueChange(boolean valueChange) {
-		this.valueChange = valueChange;
-	}
-
 	public int getRecordsPerPage() {
 		return recordsPerPage;
-	}
-
-	public void setRecordsPerPage(int recordsPerPage) {
-		this.recordsPerPage = recordsPerPage;
 	}
 
 	public int getMaxPageNumber() {
 		return maxPageNumber;
 	}
 
-	public void setMaxPageNumber(int maxPageNumber) {
-		this.maxPageNumber = maxPageNumber;
-	}
-
 	public boolean getNeedCountTotalRecord() {
 		return needCountTotalRecord;
 	}
 
-	public void setNeedCountTotalRecord(boolean needCountTotalRecord) {
-		this.needCountTotalRecord = needCountTotalRecord;
-	}
-
 	public JGroupListener[] getGroupListeners() {
 		return groupListeners;
-	}
-
-	public void setGroupListeners(JGroupListener[] groupListeners) {
-		this.groupListeners = groupListeners;
 	}
 }

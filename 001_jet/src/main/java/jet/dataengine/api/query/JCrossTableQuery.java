@@ -21,8 +21,6 @@ public interface JCrossTableQuery extends JQuery {
 
 	public void setOnScreenFilter(jet.dataengine.api.expression.IExpression onScreenFilter);
 
-	public jet.dataengine.api.expression.IExpression getDhtmlFilter();
-
 	public void setDhtmlFilter(jet.dataengine.api.expression.IExpression dhtmlFilter);
 
 	/** The id of the query whose records are summed up. */

@@ -21,9 +21,6 @@ public interface JDataSourceQuery extends JRawDataQuery {
 
 	public void setQueryName(String queryName);
 
-	/** A condition added to the query's WHERE clause; null for none. */
-	public String getWherePortion();
-
 	public void setWherePortion(String wherePortion);
 
 	/** The record security condition of the user, added like the where portion; null for none. */

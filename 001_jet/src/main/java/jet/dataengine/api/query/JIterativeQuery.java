@@ -8,12 +8,6 @@ import java.util.Hashtable;
  */
 public interface JIterativeQuery extends JRawDataQuery {
 
-	/** The id of the raw data query whose rows are read. */
-	public int getBaseId();
-
-	/** The report formulas computed on each row, by name. */
-	public Hashtable getReportFormulas();
-
 	public void setReportFormulas(Hashtable formulas);
 
 	public RawDataQueryOption getOption();

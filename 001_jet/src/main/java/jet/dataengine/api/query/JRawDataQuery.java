@@ -35,8 +35,6 @@ public interface JRawDataQuery extends JQuery {
 	/** The user the records are fetched for: the record security of the catalog applies to him. */
 	public void setSecurityContext(jet.server.api.SecurityContext securityContext);
 
-	public jet.server.api.SecurityContext getSecurityContext();
-
 	/** The order the records are sorted in; null keeps the data source's order. */
 	public void setSorter(ISortExpression sorter);
 

@@ -21,81 +21,40 @@ public class RawDataQueryOption extends QueryOption {
 	private Object engineInfo;
 	private Vector errorListeners;
 
-	public boolean isSingleThread() {
-		return singleThread;
-	}
-
 	public void setSingleThread(boolean b) {
 		singleThread = b;
-	}
-
-	public boolean isLazyRun() {
-		return lazyRun;
 	}
 
 	public void setLazyRun(boolean b) {
 		lazyRun = b;
 	}
 
-	public boolean isFastPass() {
-		return fastPass;
-	}
-
 	public void setFastPass(boolean b) {
 		fastPass = b;
-	}
-
-	/** Whether record security leaves the query no record: it then fetches none. */
-	public boolean isNoRecord() {
-		return noRecord;
 	}
 
 	public void setNoRecord(boolean b) {
 		noRecord = b;
 	}
 
-	public boolean isDistinct() {
-		return distinct;
-	}
-
 	public void setDistinct(boolean b) {
 		distinct = b;
-	}
-
-	public boolean isUseFetchSupportInfo() {
-		return useFetchSupportInfo;
 	}
 
 	public void setUseFetchSupportInfo(boolean b) {
 		useFetchSupportInfo = b;
 	}
 
-	public long getMaxPageNumber() {
-		return maxPageNumber;
-	}
-
 	public void setMaxPageNumber(long n) {
 		maxPageNumber = n;
-	}
-
-	public long getRecordsPerPage() {
-		return recordsPerPage;
 	}
 
 	public void setRecordsPerPage(long n) {
 		recordsPerPage = n;
 	}
 
-	public Object getEngineInfo() {
-		return engineInfo;
-	}
-
 	public void setEngineInfo(Object info) {
 		engineInfo = info;
-	}
-
-	public Vector getErrorlisteners() {
-		return errorListeners;
 	}
 
 	public void setErrorlisteners(Vector listeners) {

@@ -22,32 +22,16 @@ public class SpecialFields {
 		this.userName = userName;
 	}
 
-	public DbValue getModifiedDate() {
-		return modifiedDate;
-	}
-
 	public void setModifiedDate(DbValue modifiedDate) {
 		this.modifiedDate = modifiedDate;
-	}
-
-	public DbValue getModifiedTime() {
-		return modifiedTime;
 	}
 
 	public void setModifiedTime(DbValue modifiedTime) {
 		this.modifiedTime = modifiedTime;
 	}
 
-	public DbValue getPrintDate() {
-		return printDate;
-	}
-
 	public void setPrintDate(DbValue printDate) {
 		this.printDate = printDate;
-	}
-
-	public DbValue getPrintTime() {
-		return printTime;
 	}
 
 	public void setPrintTime(DbValue printTime) {

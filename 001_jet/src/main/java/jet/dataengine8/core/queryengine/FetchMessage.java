@@ -42,16 +42,8 @@ public class FetchMessage {
 		this.fetchRecordNO = fetchRecordNO;
 	}
 
-	public int getFetchRecordNO() {
-		return fetchRecordNO;
-	}
-
 	public void setTotalFetchedRecord(int totalFetchedRecord) {
 		this.totalFetchedRecord = totalFetchedRecord;
-	}
-
-	public int getTotalFetchedRecord() {
-		return totalFetchedRecord;
 	}
 
 	public void setIoTime(long ioTime) {

@@ -15,18 +15,4 @@ public interface ChartInfo extends Serializable {
 	public WMetaData getCategory();
 
 	public WMetaData getSeries();
-
-	public String getEncodingX();
-
-	public String getEncodingZ();
-
-	public int getSortX();
-
-	public int getSortZ();
-
-	public boolean is3DData();
-
-	public boolean isDetail();
-
-	public List getFormulaMetas();
 }

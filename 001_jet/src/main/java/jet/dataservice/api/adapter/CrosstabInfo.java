@@ -1,8 +1,6 @@
 package jet.dataservice.api.adapter;
 
 import java.io.Serializable;
-import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -18,27 +16,6 @@ public interface CrosstabInfo extends Serializable {
 
 	public Vector getAggMetas();
 
-	public Vector getRowTitleTexts();
-
-	public Vector getColumnTitleTexts();
-
-	public Vector getRowTotalTexts();
-
-	public Vector getColumnTotalTexts();
-
-	public Vector getAggLabelTexts();
-
-	/** The format pattern of each header depth. */
-	public Map getDepth2Pattern();
-
-	public int getBoundaryValue();
-
-	public boolean isColumnTotalOnLeft();
-
-	public boolean isRowTotalOnTop();
-
-	public boolean isRepeatAgg();
-
 	public int getRowStartPosition();
 
 	public int getRowCount();
@@ -46,6 +23,4 @@ public interface CrosstabInfo extends Serializable {
 	public int getColumnStartPosition();
 
 	public int getColumnCount();
-
-	public List getFormulaMetas();
 }

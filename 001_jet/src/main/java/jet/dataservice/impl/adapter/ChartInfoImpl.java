@@ -48,56 +48,28 @@ public class ChartInfoImpl implements ChartInfo {
 		this.series = series;
 	}
 
-	public String getEncodingX() {
-		return encodingX;
-	}
-
 	public void setEncodingX(String s) {
 		encodingX = s;
-	}
-
-	public String getEncodingZ() {
-		return encodingZ;
 	}
 
 	public void setEncodingZ(String s) {
 		encodingZ = s;
 	}
 
-	public int getSortX() {
-		return sortX;
-	}
-
 	public void setSortX(int i) {
 		sortX = i;
-	}
-
-	public int getSortZ() {
-		return sortZ;
 	}
 
 	public void setSortZ(int i) {
 		sortZ = i;
 	}
 
-	public boolean is3DData() {
-		return data3D;
-	}
-
 	public void set3DData(boolean b) {
 		data3D = b;
 	}
 
-	public boolean isDetail() {
-		return detail;
-	}
-
 	public void setDetail(boolean b) {
 		detail = b;
-	}
-
-	public List getFormulaMetas() {
-		return formulaMetas;
 	}
 
 	public void setFormulaMetas(List l) {

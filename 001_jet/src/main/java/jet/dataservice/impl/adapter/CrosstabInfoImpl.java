@@ -59,80 +59,40 @@ public class CrosstabInfoImpl implements CrosstabInfo {
 		aggMetas = v;
 	}
 
-	public Vector getRowTitleTexts() {
-		return rowTitleTexts;
-	}
-
 	public void setRowTitleTexts(Vector v) {
 		rowTitleTexts = v;
-	}
-
-	public Vector getColumnTitleTexts() {
-		return columnTitleTexts;
 	}
 
 	public void setColumnTitleTexts(Vector v) {
 		columnTitleTexts = v;
 	}
 
-	public Vector getRowTotalTexts() {
-		return rowTotalTexts;
-	}
-
 	public void setRowTotalTexts(Vector v) {
 		rowTotalTexts = v;
-	}
-
-	public Vector getColumnTotalTexts() {
-		return columnTotalTexts;
 	}
 
 	public void setColumnTotalTexts(Vector v) {
 		columnTotalTexts = v;
 	}
 
-	public Vector getAggLabelTexts() {
-		return aggLabelTexts;
-	}
-
 	public void setAggLabelTexts(Vector v) {
 		aggLabelTexts = v;
-	}
-
-	public Map getDepth2Pattern() {
-		return depth2Pattern;
 	}
 
 	public void setDepth2Pattern(Map m) {
 		depth2Pattern = m;
 	}
 
-	public int getBoundaryValue() {
-		return boundaryValue;
-	}
-
 	public void setBoundaryValue(int i) {
 		boundaryValue = i;
-	}
-
-	public boolean isColumnTotalOnLeft() {
-		return columnTotalOnLeft;
 	}
 
 	public void setColumnTotalOnLeft(boolean b) {
 		columnTotalOnLeft = b;
 	}
 
-	public boolean isRowTotalOnTop() {
-		return rowTotalOnTop;
-	}
-
 	public void setRowTotalOnTop(boolean b) {
 		rowTotalOnTop = b;
-	}
-
-	public boolean isRepeatAgg() {
-		return repeatAgg;
 	}
 
 	public void setRepeatAgg(boolean b) {
@@ -169,10 +129,6 @@ public class CrosstabInfoImpl implements CrosstabInfo {
 
 	public void setColumnCount(int i) {
 		columnCount = i;
-	}
-
-	public List getFormulaMetas() {
-		return formulaMetas;
 	}
 
 	public void setFormulaMetas(List l) {

@@ -21,10 +21,6 @@ public class GMapInfoImpl implements GMapInfo {
 		groupModel = model;
 	}
 
-	public String getDicName() {
-		return dicName;
-	}
-
 	public void setDicName(String s) {
 		dicName = s;
 	}

@@ -20,64 +20,32 @@ public class TableInfoImpl implements TableInfo {
 	private int curLeafGroupPos;
 	private int leafGCount = 20;
 
-	public WGroupModel getGroupModel() {
-		return groupModel;
-	}
-
 	public void setGroupModel(WGroupModel model) {
 		groupModel = model;
-	}
-
-	public boolean isExpandable() {
-		return expandable;
 	}
 
 	public void setExpandable(boolean b) {
 		expandable = b;
 	}
 
-	public boolean isHasDetail() {
-		return hasDetail;
-	}
-
 	public void setHasDetail(boolean b) {
 		hasDetail = b;
-	}
-
-	public int getLowestGroupLevel() {
-		return lowestGroupLevel;
 	}
 
 	public void setLowestGroupLevel(int i) {
 		lowestGroupLevel = i;
 	}
 
-	public int getCureRecordPos() {
-		return cureRecordPos;
-	}
-
 	public void setCureRecordPos(int i) {
 		cureRecordPos = i;
-	}
-
-	public int getRecordCnt() {
-		return recordCnt;
 	}
 
 	public void setRecordCnt(int i) {
 		recordCnt = i;
 	}
 
-	public int getCurLeafGroupPos() {
-		return curLeafGroupPos;
-	}
-
 	public void setCurLeafGroupPos(int i) {
 		curLeafGroupPos = i;
-	}
-
-	public int getLeafGCount() {
-		return leafGCount;
 	}
 
 	public void setLeafGCount(int i) {

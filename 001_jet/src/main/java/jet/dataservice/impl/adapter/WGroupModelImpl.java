@@ -36,10 +36,6 @@ public class WGroupModelImpl implements WGroupModel {
 		groupMetaData = meta;
 	}
 
-	public List getGroupMetaDatas() {
-		return groupMetaDatas;
-	}
-
 	public void setGroupMetaDatas(List l) {
 		groupMetaDatas = l;
 	}
@@ -68,10 +64,6 @@ public class WGroupModelImpl implements WGroupModel {
 		next = m;
 	}
 
-	public WGroupModel getPrev() {
-		return prev;
-	}
-
 	public void setPrev(WGroupModel m) {
 		prev = m;
 	}
@@ -84,32 +76,16 @@ public class WGroupModelImpl implements WGroupModel {
 		groupLevel = i;
 	}
 
-	public boolean isExistedDetailInfoInHeader() {
-		return existedDetailInfoInHeader;
-	}
-
 	public void setExistedDetailInfoInHeader(boolean b) {
 		existedDetailInfoInHeader = b;
-	}
-
-	public boolean isExistedDetailInfoInFooter() {
-		return existedDetailInfoInFooter;
 	}
 
 	public void setExistedDetailInfoInFooter(boolean b) {
 		existedDetailInfoInFooter = b;
 	}
 
-	public int getGroupLowestLevelInHeader() {
-		return groupLowestLevelInHeader;
-	}
-
 	public void setGroupLowestLevelInHeader(int i) {
 		groupLowestLevelInHeader = i;
-	}
-
-	public int getGroupLowestLevelInFooter() {
-		return groupLowestLevelInFooter;
 	}
 
 	public void setGroupLowestLevelInFooter(int i) {

@@ -20,10 +20,6 @@ public class WMetaDataImpl implements WMetaData {
 	private List patterns = new ArrayList();
 	private List names = new ArrayList();
 
-	public int getMetaType() {
-		return metaType;
-	}
-
 	public void setMetaType(int i) {
 		metaType = i;
 	}
@@ -40,20 +36,12 @@ public class WMetaDataImpl implements WMetaData {
 		return sqlType;
 	}
 
-	public void setSqlType(int i) {
-		sqlType = i;
-	}
-
 	public List getPatterns() {
 		return patterns;
 	}
 
 	public void addPattern(String pattern) {
 		patterns.add(pattern);
-	}
-
-	public List getNames() {
-		return names;
 	}
 
 	public void addName(String name) {

@@ -14,32 +14,16 @@ public class ExcelInfo {
 	public ExcelInfo() {
 	}
 
-	public int getObjectRowIndex() {
-		return objectRowIndex;
-	}
-
 	public void setOjectRowIndex(int row) {
 		objectRowIndex = row;
-	}
-
-	public int getObjectColIndex() {
-		return objectColIndex;
 	}
 
 	public void setObjectColIndex(int col) {
 		objectColIndex = col;
 	}
 
-	public int getCurrentRow() {
-		return currentRow;
-	}
-
 	public void setCurrentRow(int row) {
 		currentRow = row;
-	}
-
-	public int getCurSheetNumber() {
-		return curSheetNumber;
 	}
 
 	public void setCurSheetNumber(int number) {

@@ -69,8 +69,4 @@ public class ExcelColor {
 			if (c[i] != -1)
 				globalWorksheet.addColor(c[i]);
 	}
-
-	public String getEncoding() {
-		return encoding;
-	}
 }

@@ -68,11 +68,6 @@ public class Row {
 		return height;
 	}
 
-	/** Sets the line of one side: Borders.TOP, LEFT, BOTTOM or RIGHT. */
-	public void setBorder(int side, Color color, int style, int width) {
-		borders.set(side, color, style, width);
-	}
-
 	public boolean hasLeftBorder() {
 		return borders.has(Borders.LEFT);
 	}

@@ -19,10 +19,6 @@ public class DocPage {
 		this.info = info;
 	}
 
-	public PageInfo getPageInfo() {
-		return info;
-	}
-
 	/** Writes a text into the box (x, y, width, height), optionally as a link. */
 	public void drawText(int x, int y, int width, int height, String text, Font font, Color color, String link) {
 		if (text == null) {

@@ -11,24 +11,12 @@ public class FillInfo {
 	private GradientInfo gradient;
 	private ImageInfo image;
 
-	public Color getFillColor() {
-		return fillColor;
-	}
-
 	public void setFillColor(Color fillColor) {
 		this.fillColor = fillColor;
 	}
 
-	public GradientInfo getGradient() {
-		return gradient;
-	}
-
 	public void setGradient(GradientInfo gradient) {
 		this.gradient = gradient;
-	}
-
-	public ImageInfo getImage() {
-		return image;
 	}
 
 	public void setImage(ImageInfo image) {

@@ -19,22 +19,6 @@ public class GradientInfo {
 		this.style = style;
 	}
 
-	public Color getStartColor() {
-		return startColor;
-	}
-
-	public Color getEndColor() {
-		return endColor;
-	}
-
-	public int getColorPercent() {
-		return colorPercent;
-	}
-
-	public int getStyle() {
-		return style;
-	}
-
 	/** The single color a plain writer fills with: the start and end colors mixed. */
 	public Color getMixedColor() {
 		Color a = startColor != null ? startColor : Color.white;

@@ -16,16 +16,4 @@ public class ImageInfo {
 		this.width = width;
 		this.height = height;
 	}
-
-	public Image getImage() {
-		return image;
-	}
-
-	public int getWidth() {
-		return width;
-	}
-
-	public int getHeight() {
-		return height;
-	}
 }

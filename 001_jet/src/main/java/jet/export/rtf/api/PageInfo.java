@@ -44,8 +44,4 @@ public class PageInfo {
 	public int getBottomMargin() {
 		return bottomMargin;
 	}
-
-	public Color getBackground() {
-		return background;
-	}
 }

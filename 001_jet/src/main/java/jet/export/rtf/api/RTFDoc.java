@@ -24,10 +24,6 @@ public class RTFDoc {
 		colors.add(Color.black);
 	}
 
-	public String getEncoding() {
-		return encoding;
-	}
-
 	/** The index of a font in the font table, added when new. */
 	int fontIndex(String name) {
 		String n = name == null || name.length() == 0 ? "Arial" : name;
@@ -55,10 +51,6 @@ public class RTFDoc {
 
 	public void addPage(DocPage page) {
 		pages.add(page);
-	}
-
-	public int getPageCount() {
-		return pages.size();
 	}
 
 	public void output(OutputStream out) throws IOException {

@@ -35,32 +35,12 @@ public class DateTimeIntervalGrpBy implements SpecialFunction {
 		return FUNCTION_TYPE;
 	}
 
-	public long getFrom() {
-		return from;
-	}
-
-	public long getTo() {
-		return to;
-	}
-
 	public int getIntervalType() {
 		return intervalType;
-	}
-
-	public boolean isShowOthers() {
-		return showOthers;
-	}
-
-	public String getOthersName() {
-		return othersName;
 	}
 
 	/** How many units make one interval. */
 	public int getInterval() {
 		return interval;
-	}
-
-	public int getStartAt() {
-		return startAt;
 	}
 }

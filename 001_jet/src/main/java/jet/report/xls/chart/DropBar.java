@@ -14,11 +14,6 @@ public class DropBar extends Biff
   {
   }
 
-  public DropBar(short gap)
-  {
-    this.gap = gap;
-  }
-
   public int getRecordType()
   {
     return 4157;

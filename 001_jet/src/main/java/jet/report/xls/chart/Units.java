@@ -14,11 +14,6 @@ public class Units extends Biff
   {
   }
 
-  public Units(short units)
-  {
-    this.units = units;
-  }
-
   public int getRecordType()
   {
     return 4097;

@@ -38,10 +38,6 @@ public class DataContainerNode {
 		return containerName;
 	}
 
-	public int getLevel() {
-		return level;
-	}
-
 	public void setLevel(int level) {
 		this.level = level;
 	}
@@ -52,10 +48,6 @@ public class DataContainerNode {
 
 	public void setDataSet(JetRptDataSet dataSet) {
 		this.dataSet = dataSet;
-	}
-
-	public DataContainerNode getParent() {
-		return parent;
 	}
 
 	/**
@@ -98,15 +90,6 @@ public class DataContainerNode {
 			mergedSubDcInstNames.addElement(dcInstName);
 	}
 
-	public String[] getMergedSubDcInstNames() {
-		return (String[]) mergedSubDcInstNames.toArray(new String[mergedSubDcInstNames.size()]);
-	}
-
-	public void addSubRptInstName(String subRptInstName) {
-		if (!subRptInstNames.contains(subRptInstName))
-			subRptInstNames.addElement(subRptInstName);
-	}
-
 	public String[] getSubRptInstNames() {
 		return (String[]) subRptInstNames.toArray(new String[subRptInstNames.size()]);
 	}
@@ -147,51 +130,27 @@ public class DataContainerNode {
 		return findNodeByName(name);
 	}
 
-	public void addUsedParamName(String paramName) {
-		if (!usedParamNames.contains(paramName))
-			usedParamNames.addElement(paramName);
-	}
-
-	public void addNoDataSourceParameter(String paramName) {
-		if (!noDataSourceParams.contains(paramName))
-			noDataSourceParams.addElement(paramName);
-	}
-
-	public void addGroupParam(String paramName, String queryName) {
-		List queries = (List) groupParamInfos.get(paramName);
-		if (queries == null) {
-			queries = new ArrayList();
-			groupParamInfos.put(paramName, queries);
-		}
-		if (!queries.contains(queryName))
-			queries.add(queryName);
-	}
-
 	/**
 	 * The parameters used by the queries of this subtree, each once, in order of first use.
 	 */
 	public List getAllUsedParamName() {
-		Vector result = new Vector();
-		Vector all = new Vector();
-		getDescendant(all);
-		for (int i = 0; i < all.size(); i++) {
-			Vector names = ((DataContainerNode) all.elementAt(i)).usedParamNames;
-			for (int j = 0; j < names.size(); j++)
-				if (!result.contains(names.elementAt(j)))
-					result.addElement(names.elementAt(j));
-		}
-		return result;
+		return collectParamNames(false);
 	}
 
 	/**
 	 * The parameters of this subtree that take their values from no data source.
 	 */
 	public List getNoDataSourceParameters() {
+		return collectParamNames(true);
+	}
+
+	private List collectParamNames(boolean noDataSource) {
 		Vector result = new Vector();
 		Vector all = new Vector();
 		getDescendant(all);
 		for (int i = 0; i < all.size(); i++) {
-			Vector names = ((DataContainerNode) all.elementAt(i)).noDataSourceParams;
+			DataContainerNode n = (DataContainerNode) all.elementAt(i);
+			Vector names = noDataSource ? n.noDataSourceParams : n.usedParamNames;
 			for (int j = 0; j < names.size(); j++)
 				if (!result.contains(names.elementAt(j)))
 					result.addElement(names.elementAt(j));

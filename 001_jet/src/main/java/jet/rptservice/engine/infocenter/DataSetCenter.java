@@ -61,10 +61,6 @@ public class DataSetCenter implements IDataSetCenter {
 		return dataSet;
 	}
 
-	public ReportSetCenter getRptSetCenter() {
-		return rptSetCenter;
-	}
-
 	/** Forgets the formulas collected from the views, so refresh collects them again. */
 	public void clear() {
 		cfFormulas.clear();
@@ -227,10 +223,6 @@ public class DataSetCenter implements IDataSetCenter {
 		needInitQuery = true;
 	}
 
-	public Vector getPartialDatas() {
-		return partialDatas;
-	}
-
 	/** Closes the cube the data service holds for this data set; the raw data stays. */
 	public void closeCubeData(JDataService dataService) {
 		if (dataService != null && cubeQueryId != null)
@@ -275,10 +267,6 @@ public class DataSetCenter implements IDataSetCenter {
 		return cubeModel;
 	}
 
-	public void setCubeModel(CubeModel model) {
-		cubeModel = model;
-	}
-
 	public SpecialFields getSpecialFields() {
 		if (specialFields == null && rawDataQuery != null)
 			specialFields = rawDataQuery.getSpecialFields();
@@ -311,11 +299,6 @@ public class DataSetCenter implements IDataSetCenter {
 
 	public String[] getConstantGlobalFormulaNames() {
 		return (String[]) constantGlobalFormulaNames.toArray(new String[constantGlobalFormulaNames.size()]);
-	}
-
-	public void addConstantGlobalFormulaName(String name) {
-		if (!constantGlobalFormulaNames.contains(name))
-			constantGlobalFormulaNames.addElement(name);
 	}
 
 	public boolean hasBackupedDataStatus() {

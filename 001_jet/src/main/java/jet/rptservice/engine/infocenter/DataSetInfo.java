@@ -19,10 +19,6 @@ public class DataSetInfo {
 		resetInitUsedParameter();
 	}
 
-	public String getDataSetName() {
-		return dataSetName;
-	}
-
 	/** The used parameters go back to those of the run's start. */
 	public void resetInitUsedParameter() {
 		usedParameters = new Vector(initUsedParameters);
@@ -34,9 +30,5 @@ public class DataSetInfo {
 
 	public void addUsedParameter(String name) {
 		usedParameters.addElement(name);
-	}
-
-	public String[] getUsedParameters() {
-		return (String[]) usedParameters.toArray(new String[usedParameters.size()]);
 	}
 }

@@ -15,14 +15,6 @@ public class DataSourceInfo {
 		this.dataSourceName = dataSourceName;
 	}
 
-	public String getDataSourceName() {
-		return dataSourceName;
-	}
-
-	public String getDataDriver() {
-		return dataDriver;
-	}
-
 	public void setDataDriver(String driver) {
 		dataDriver = driver;
 	}

@@ -17,10 +17,6 @@ public class GoToInfo {
 		this.groupValues = groupValues;
 	}
 
-	public String getContainerName() {
-		return containerName;
-	}
-
 	public int[] getGroupIndexes() {
 		return groupIndexes;
 	}

@@ -1,7 +1,5 @@
 package jet.rptservice.engine.infocenter;
 
-import java.util.Vector;
-
 import jet.report.JetRptSubReport;
 import jet.reportset.JetRptReport;
 
@@ -20,21 +18,8 @@ public class PartialData {
 		this.subReport = subReport;
 	}
 
-	public String getDataSetName() {
-		return dataSetName;
-	}
-
-	public JetRptReport getView() {
-		return view;
-	}
-
 	public JetRptSubReport getSubReport() {
 		return subReport;
-	}
-
-	/** The sub link containers of the sub report object. */
-	public Vector getSubLinkContainers() {
-		return subReport == null ? new Vector() : subReport.getSubLinkContainers();
 	}
 
 	public String toString() {

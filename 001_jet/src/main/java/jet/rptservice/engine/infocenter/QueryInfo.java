@@ -21,14 +21,6 @@ public class QueryInfo {
 		this.queryName = queryName;
 	}
 
-	public String getDataSourceName() {
-		return dataSourceName;
-	}
-
-	public String getQueryName() {
-		return queryName;
-	}
-
 	/** The stream a hierarchical (HDS) query reads its records from; null for a database query. */
 	public jet.datasource.InputStreamFactory getStreamFactory() {
 		return streamFactory;

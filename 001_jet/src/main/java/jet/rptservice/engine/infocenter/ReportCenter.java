@@ -57,11 +57,6 @@ public class ReportCenter implements IReportCenter {
 		return centers;
 	}
 
-	public void removeReportViewCenter(String viewName) {
-		viewCenters.remove(viewName);
-		viewOrder.removeElement(viewName);
-	}
-
 	/** The names of the data sets the report's views are bound to. */
 	public Vector getBindedDataSet() {
 		Vector v = new Vector();

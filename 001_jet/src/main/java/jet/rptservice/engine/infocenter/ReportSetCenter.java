@@ -260,10 +260,6 @@ public class ReportSetCenter implements IReportSetCenter {
 			deniedBLColumns.put(Integer.valueOf(kind), names);
 	}
 
-	public String[] getDeniedBLColumns(int kind) {
-		return (String[]) deniedBLColumns.get(Integer.valueOf(kind));
-	}
-
 	/**
 	 * The record and column securities follow the user: the data sets with record security fetch
 	 * their records again for the user next run.

@@ -102,17 +102,8 @@ public class ReportViewCenter implements IReportViewCenter {
 		return reportView;
 	}
 
-	/** The template the view runs with, once NLS or a dynamic style was applied to a copy. */
-	public void setReportView(JetRptReport view) {
-		reportView = view;
-	}
-
 	public String getStyleGroup() {
 		return styleGroup;
-	}
-
-	public void setStyleGroup(String group) {
-		styleGroup = group;
 	}
 
 	/** The names of the data sets the view's data containers are bound to. */
@@ -222,10 +213,6 @@ public class ReportViewCenter implements IReportViewCenter {
 		return parameters;
 	}
 
-	public void setParameters(Hashtable params) {
-		parameters = params == null ? new Hashtable() : params;
-	}
-
 	/** Runs the view again on its original template: the next layout applies NLS or the style anew. */
 	public void applyNLSorDynamicStyle() {
 		reportView = oriReportView;
@@ -279,10 +266,6 @@ public class ReportViewCenter implements IReportViewCenter {
 		subRptInfoMap.clear();
 	}
 
-	public SubReportInfo getSubRptInfo(String instName) {
-		return (SubReportInfo) subRptInfoMap.get(instName);
-	}
-
 	/** Groups the sub reports that share one report set engine, by the sub report they name. */
 	public void setUpSubRptShareMap() {
 		subRptShareMap.clear();
@@ -294,10 +277,6 @@ public class ReportViewCenter implements IReportViewCenter {
 				subRptShareMap.put(key, v = new Vector());
 			v.addElement(info);
 		}
-	}
-
-	public Hashtable getSubRptShareMap() {
-		return subRptShareMap;
 	}
 
 	/**
@@ -405,12 +384,6 @@ public class ReportViewCenter implements IReportViewCenter {
 
 	// engine keyword -> JReportEngine of a sub report (or linked report) view under this view
 	private Hashtable viewEngineByKeyword = new Hashtable();
-
-	/** Registers the engine of a sub report (or linked report) view under its engine keyword. */
-	public void addRptViewEngine(String engineKeyword, JReportEngine engine) {
-		viewEngineByKeyword.put(engineKeyword, engine);
-		engine.getReportViewCenter().engineKeyWord = engineKeyword;
-	}
 
 	// the keyword this view's engine is registered under in its parent view; null for a main view
 	private String engineKeyWord;
@@ -614,10 +587,6 @@ public class ReportViewCenter implements IReportViewCenter {
 
 	public void setMasterDetailInfo(MasterDetailInfo info) {
 		masterDetailInfo = info;
-	}
-
-	public LinkRecordInfo getLinkRecordInfo() {
-		return linkRecordInfo;
 	}
 
 	public void setLinkRecordInfo(LinkRecordInfo info) {

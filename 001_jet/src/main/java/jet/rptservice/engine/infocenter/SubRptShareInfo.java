@@ -16,18 +16,6 @@ public class SubRptShareInfo {
 		this.paramBindings = paramBindings;
 	}
 
-	public String getRptSetFile() {
-		return rptSetFile;
-	}
-
-	public String getRptName() {
-		return rptName;
-	}
-
-	public String getParamBindings() {
-		return paramBindings;
-	}
-
 	public boolean equals(Object o) {
 		if (!(o instanceof SubRptShareInfo))
 			return false;

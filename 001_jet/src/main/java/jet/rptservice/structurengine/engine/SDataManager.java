@@ -33,10 +33,6 @@ public class SDataManager implements Cloneable {
 		compQueryIds.put(instName, Integer.valueOf(id));
 	}
 
-	public Integer getIterativeQueryId(String instName) {
-		return instName == null ? null : (Integer) iterativeQueryIds.get(instName);
-	}
-
 	public void registerIterativeQueryId(String instName, int id) {
 		iterativeQueryIds.put(instName, Integer.valueOf(id));
 	}

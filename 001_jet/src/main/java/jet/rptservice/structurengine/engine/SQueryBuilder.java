@@ -71,10 +71,6 @@ public class SQueryBuilder {
 		this.rptSetName = rptSetName;
 	}
 
-	public String getRptSetName() {
-		return rptSetName;
-	}
-
 	/** The component query of the container; its filter and base are set by the caller. */
 	public JComponentFilterQuery createComponentQuery(JetRptDataContainer container, DataContainerDirectInfo directInfo,
 			DataContainerFullInfo fullInfo, DataContainerRunInfo runInfo) {

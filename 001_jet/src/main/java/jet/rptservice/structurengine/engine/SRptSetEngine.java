@@ -51,10 +51,6 @@ public class SRptSetEngine {
 		return type;
 	}
 
-	public void setType(int t) {
-		type = t;
-	}
-
 	public Object getEngineKey() {
 		return engineKey;
 	}

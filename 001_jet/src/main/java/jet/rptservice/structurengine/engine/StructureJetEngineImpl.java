@@ -73,19 +73,6 @@ public class StructureJetEngineImpl implements StructureJetEngine {
 			currentSheet = this.sheetNames[0];
 	}
 
-	/** The object this (linked) engine is bound to, or null. */
-	public JetRptObject getLinkObject() {
-		return linkObject;
-	}
-
-	public SRptSetEngine getRptSetEngine() {
-		return rptSetEngine;
-	}
-
-	public SReportSetCenter getReportSetCenter() {
-		return reportSetCenter;
-	}
-
 	/** Opens a view engine for each open sheet and prepares it to give data. */
 	public synchronized void init() throws JRScheduleException {
 		if (rptSetDirectInfo == null || rptSetDirectInfo.getReportSet() == null)

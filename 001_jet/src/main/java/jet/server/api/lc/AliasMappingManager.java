@@ -11,7 +11,4 @@ import jet.server.api.RptServerException;
 public interface AliasMappingManager {
 	/** alias to the List of its FieldInfos */
 	public Map getAllAlisasMappings() throws RptServerException;
-
-	/** adds a field to an alias */
-	public void addAliasMapping(String alias, FieldInfo field) throws RptServerException;
 }

@@ -24,9 +24,4 @@ public class FontNLSRecord extends NLSRecord {
     }
 
     public String getKey() { return keyOf(originalFontFace, originalSize); }
-    public String getOriginalFontFace() { return originalFontFace; }
-    public int getOriginalSize() { return originalSize; }
-    public String getTargetFontFace() { return targetFontFace; }
-    public int getTargetSize() { return targetSize; }
-    public boolean isRelative() { return relative; }
 }

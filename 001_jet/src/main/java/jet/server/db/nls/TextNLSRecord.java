@@ -19,7 +19,4 @@ public class TextNLSRecord extends NLSRecord {
     }
 
     public String getKey() { return keyOf(playLevel, oldLabel); }
-    public int getPlayLevel() { return playLevel; }
-    public String getOldLabel() { return oldLabel; }
-    public String getNewLabel() { return newLabel; }
 }

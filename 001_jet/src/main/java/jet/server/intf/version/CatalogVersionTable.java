@@ -11,10 +11,4 @@ public class CatalogVersionTable {
     public CatalogVersionTable(JRVersionService versionService) {
         this.versionService = versionService;
     }
-
-    /** the file of the catalog's version */
-    public String getCatalogRealPath(int resourceID, int versionNumber) {
-        jet.server.intf.resource.ResourceInfo info = versionService.getVersion(resourceID, versionNumber, 1);
-        return info == null ? null : info.getRealPath();
-    }
 }

@@ -43,10 +43,6 @@ public class VersionRecordImpl implements ReportVersionRecord, CatalogVersionRec
         if (createdTime == null) createdTime = new Date(realPath == null ? 0 : new java.io.File(realPath).lastModified());
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public int getVersionNumber() {
         return versionNumber;
     }

@@ -51,11 +51,6 @@ public class PropertyMessageResourcesFactory
 		}
 	}
 
-	public Locale getLocale()
-	{
-		return locale;
-	}
-
 	public String getMessage(String key)
 	{
 		return texts.getProperty(key, key);

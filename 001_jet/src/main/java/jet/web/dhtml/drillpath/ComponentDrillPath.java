@@ -31,19 +31,9 @@ public class ComponentDrillPath
 		return instName;
 	}
 
-	public String getDisplay()
-	{
-		return display;
-	}
-
 	public void setDisplay(String display)
 	{
 		this.display = display;
-	}
-
-	public int getType()
-	{
-		return type;
 	}
 
 	public void setType(int type)

@@ -25,11 +25,6 @@ public class DrillPathNode
 		return name;
 	}
 
-	public String getDisplay()
-	{
-		return display;
-	}
-
 	public String getValue()
 	{
 		return value;
@@ -40,20 +35,9 @@ public class DrillPathNode
 		this.value = value;
 	}
 
-	/** The value with its operator, as the engine compares it (a jet.util.DbValueComparer). */
-	public Object getFullValue()
-	{
-		return fullValue;
-	}
-
 	public void setFullValue(Object fullValue)
 	{
 		this.fullValue = fullValue;
-	}
-
-	public String getLink()
-	{
-		return link;
 	}
 
 	public void setLink(String link)

@@ -11,26 +11,11 @@ public class AlertMessage extends Exception
 	private String messageId;
 	private Object[] args;
 
-	public AlertMessage(String messageId)
-	{
-		this(messageId, null);
-	}
-
 	public AlertMessage(String messageId, Object[] args)
 	{
 		super(messageId);
 		this.messageId = messageId;
 		this.args = args;
-	}
-
-	public String getMessageId()
-	{
-		return messageId;
-	}
-
-	public Object[] getArgs()
-	{
-		return args;
 	}
 
 	/** The reply that shows the alert: alertMsgId (and alertMsgArgs when there are any). */

@@ -21,11 +21,6 @@ public class ConfirmDialog extends Exception
 		this.engineParams = engineParams == null ? new Hashtable() : engineParams;
 	}
 
-	public String getMessageId()
-	{
-		return messageId;
-	}
-
 	public Hashtable getEngineParams()
 	{
 		return engineParams;

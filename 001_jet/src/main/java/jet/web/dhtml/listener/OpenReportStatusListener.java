@@ -27,23 +27,6 @@ public class OpenReportStatusListener implements ScheduleListener
 		messages.add(msgFactory == null ? key : msgFactory.getMessage(key));
 	}
 
-	/** The last status reported, -1 before any. */
-	public synchronized int getStatus()
-	{
-		return status;
-	}
-
-	/** The text of the last status reported, or null. */
-	public synchronized String getMessage()
-	{
-		return messages.isEmpty() ? null : (String) messages.lastElement();
-	}
-
-	public synchronized Vector getMessages()
-	{
-		return new Vector(messages);
-	}
-
 	/** Forgets the statuses, for a new run. */
 	public synchronized void reset()
 	{

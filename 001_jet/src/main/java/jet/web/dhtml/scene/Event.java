@@ -18,9 +18,4 @@ public class Event
 	{
 		return name == null ? null : parameters.get(name);
 	}
-
-	public Hashtable getParameters()
-	{
-		return parameters;
-	}
 }

@@ -24,11 +24,6 @@ public abstract class UIScene
 		return id;
 	}
 
-	public UISceneContainer getContainer()
-	{
-		return container;
-	}
-
 	public String getSessionId()
 	{
 		return container.getSessionId();

@@ -1,8 +1,6 @@
 package jet.web.dhtml.scene;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import jet.web.dhtml.DHTMLSession;
 import jet.web.dhtml.scene.bcfilter.BCFilterScene;
@@ -25,11 +23,6 @@ public class UISceneContainer
 	public String getSessionId()
 	{
 		return session.getSessionId();
-	}
-
-	public DHTMLSession getSession()
-	{
-		return session;
 	}
 
 	public synchronized String register(UIScene scene)
@@ -80,14 +73,5 @@ public class UISceneContainer
 		{
 			throw new Exception(t);
 		}
-	}
-
-	/** Destroys every scene of the session. */
-	public void destroy()
-	{
-		Vector all = new Vector(scenes.values());
-		Enumeration e = all.elements();
-		while (e.hasMoreElements())
-			((UIScene) e.nextElement()).destroy();
 	}
 }

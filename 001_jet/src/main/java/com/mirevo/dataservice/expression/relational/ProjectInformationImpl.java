@@ -19,8 +19,4 @@ public class ProjectInformationImpl {
 	public String getSourceColumn(int index) {
 		return names[0][index];
 	}
-
-	public String getProjectedColumn(int index) {
-		return names[1][index];
-	}
 }

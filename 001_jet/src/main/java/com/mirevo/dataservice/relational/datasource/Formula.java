@@ -24,10 +24,6 @@ public class Formula {
 		return name;
 	}
 
-	public JetUFormula getJetUFormula() {
-		return formula;
-	}
-
 	/** The SQL type of the formula's result. */
 	public int getDataType() {
 		JetUUniverse universe = formula.getUniverse();

@@ -17,10 +17,6 @@ public class FormulaMapping implements JAttribute {
 		this.formula = formula;
 	}
 
-	public Formula getFormula() {
-		return formula;
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -39,15 +39,7 @@ public class Dashboard implements Serializable {
 		return active;
 	}
 
-	public void setActive(boolean b) {
-		active = b;
-	}
-
 	public List getAllGadgets() {
 		return gadgets;
-	}
-
-	public void addGadget(Gadget g) {
-		gadgets.add(g);
 	}
 }

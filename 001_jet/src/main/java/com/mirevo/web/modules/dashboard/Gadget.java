@@ -42,23 +42,11 @@ public class Gadget implements Serializable {
 		return lcRes;
 	}
 
-	public void setLCRes(ResourceDef res) {
-		lcRes = res;
-	}
-
 	public KVMapDef getActionState() {
 		return actionState;
 	}
 
-	public void setActionState(KVMapDef state) {
-		actionState = state;
-	}
-
 	public LCDef getLCDef() {
 		return lcDef;
-	}
-
-	public void setLCDef(LCDef def) {
-		lcDef = def;
 	}
 }

@@ -109,10 +109,6 @@ public class JSONObject {
 		return map.keySet().iterator();
 	}
 
-	public int length() {
-		return map.size();
-	}
-
 	public String toString() {
 		StringBuilder sb = new StringBuilder("{");
 		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {

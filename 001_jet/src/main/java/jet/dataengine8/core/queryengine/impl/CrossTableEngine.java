@@ -114,10 +114,6 @@ public class CrossTableEngine {
 			return crossTab.getRowKeys();
 		}
 
-		public List getColumnHeaders() {
-			return crossTab.getColKeys();
-		}
-
 		/** The aggregate of the cell, null for a cell with no value (a count: 0). */
 		public Double getValue(int row, int column, int aggregate) {
 			Object v = crossTab.getValue(row, column, aggregate);

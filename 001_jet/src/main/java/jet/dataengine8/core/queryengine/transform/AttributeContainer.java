@@ -30,12 +30,6 @@ public class AttributeContainer {
 		return (JAttribute[]) functions.toArray(new JAttribute[functions.size()]);
 	}
 
-	/** Sets the where formula and the condition it stands for. */
-	public void setWhereFormula(JAttribute whereFormula, IExpression expression) {
-		this.whereFormula = whereFormula;
-		this.whereFormulaExpression = expression;
-	}
-
 	public JAttribute getWhereFormula() {
 		return whereFormula;
 	}

@@ -19,8 +19,4 @@ public class ArgExp extends JetRptObject {
 	public String getInstancePrefix() {
 		return "ArgExp";
 	}
-
-	public boolean isConstant() {
-		return object.getObject() == null;
-	}
 }

@@ -19,12 +19,4 @@ public class CustomActionParam extends JetRptContainer {
 	public String getInstancePrefix() {
 		return "CustomActionParam";
 	}
-
-	public ArgExp getNameArg() {
-		return (ArgExp) children.elementAt(0);
-	}
-
-	public ArgExp getValueArg() {
-		return (ArgExp) children.elementAt(1);
-	}
 }

@@ -25,8 +25,4 @@ public class CustomAtomicAction extends JetRptContainer {
 	public void setFunctionName(String name) {
 		functionName.set(name);
 	}
-
-	public String getFunctionName() {
-		return functionName.get();
-	}
 }

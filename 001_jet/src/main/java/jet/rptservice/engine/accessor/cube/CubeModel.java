@@ -15,8 +15,4 @@ public class CubeModel {
 	public String[] getDimensions() {
 		return dimensions;
 	}
-
-	public String[] getMeasures() {
-		return measures;
-	}
 }

@@ -59,30 +59,6 @@ public class CalculationTool {
 		return q;
 	}
 
-	public JavaFormulaContainer getFormulaContainer() {
-		return formulaContainer;
-	}
-
-	public QueryManager getQueryManager() {
-		return queryManager;
-	}
-
-	public Hashtable getParamBuf() {
-		return paramBuf;
-	}
-
-	public JetUUniverse getUniverse() {
-		return universe;
-	}
-
-	public String getDataSourceName() {
-		return dataSourceName;
-	}
-
-	public String getQueryName() {
-		return queryName;
-	}
-
 	/** The iterative query this tool builds: its id is the raw data id the data service gives it when sent. */
 	static class IterativeQuery implements JIterativeQuery {
 		private final int baseId;
@@ -100,14 +76,6 @@ public class CalculationTool {
 			this.baseId = baseId;
 			this.javaFormula = javaFormula;
 			this.specialFields = specialFields;
-		}
-
-		public int getBaseId() {
-			return baseId;
-		}
-
-		public Hashtable getReportFormulas() {
-			return reportFormulas;
 		}
 
 		public void setReportFormulas(Hashtable formulas) {
@@ -143,10 +111,6 @@ public class CalculationTool {
 
 		public void setSecurityContext(jet.server.api.SecurityContext securityContext) {
 			this.securityContext = securityContext;
-		}
-
-		public jet.server.api.SecurityContext getSecurityContext() {
-			return securityContext;
 		}
 
 		public int getRawDataId() {

@@ -13,19 +13,4 @@ public class IGlobalVariableScopeImpl {
 	public Object getValue(String name) {
 		return values.get(name);
 	}
-
-	public void setValue(String name, Object value) {
-		if (value == null)
-			values.remove(name);
-		else
-			values.put(name, value);
-	}
-
-	public boolean contains(String name) {
-		return values.containsKey(name);
-	}
-
-	public void clear() {
-		values.clear();
-	}
 }

@@ -1,8 +1,5 @@
 package jet.rptservice.engine.accessor.group;
 
-import jet.JRStopEngineException;
-import jet.dataengine.api.DSException;
-import jet.dataengine.api.query.JQuery;
 import jet.dataservice.api.JDataService;
 import jet.dataservice.api.JQueryFactory;
 
@@ -18,18 +15,5 @@ public class QueryManager {
 	public QueryManager(JDataService dataService, JQueryFactory queryFactory) {
 		this.dataService = dataService;
 		this.queryFactory = queryFactory;
-	}
-
-	public JDataService getDataService() {
-		return dataService;
-	}
-
-	public JQueryFactory getQueryFactory() {
-		return queryFactory;
-	}
-
-	/** Sends the query to the data service; afterwards it holds its id. */
-	public void sendQuery(JQuery query) throws DSException, JRStopEngineException {
-		dataService.sendQuery(query);
 	}
 }

@@ -74,10 +74,6 @@ public class SDataSetCenter {
 		return joinPathNames;
 	}
 
-	public void setJoinPathNames(String[] names) {
-		joinPathNames = names;
-	}
-
 	public Vector getConstantPass1Formulas() {
 		return constantPass1Formulas;
 	}
@@ -94,32 +90,16 @@ public class SDataSetCenter {
 		return javaFormula;
 	}
 
-	public void setJavaFormula(JavaFormula f) {
-		javaFormula = f;
-	}
-
 	public JavaFormula[] getCFJavaFormulas() {
 		return cfJavaFormulas;
-	}
-
-	public void setCFJavaFormulas(JavaFormula[] f) {
-		cfJavaFormulas = f;
 	}
 
 	public JavaFormula[] getFlyJavaFormulas() {
 		return flyJavaFormulas;
 	}
 
-	public void setFlyJavaFormulas(JavaFormula[] f) {
-		flyJavaFormulas = f;
-	}
-
 	public IDynamicQueryInfo getDynamicQueryInfo() {
 		return dynamicQueryInfo;
-	}
-
-	public void setDynamicQueryInfo(IDynamicQueryInfo info) {
-		dynamicQueryInfo = info;
 	}
 
 	public JRecordSecurityContainer getSecContainer() {

@@ -27,17 +27,9 @@ public class SReportCenter {
 		return root;
 	}
 
-	public void setRootDataContainer(DataContainerNode node) {
-		root = node;
-	}
-
 	/** The mapping names recorded for a calculated field and kind, or null. */
 	public Vector getMappingNames(String calName, int type) {
 		return (Vector) mappingNames.get(calName + "\u0000" + type);
-	}
-
-	public void setMappingNames(String calName, int type, Vector names) {
-		mappingNames.put(calName + "\u0000" + type, names);
 	}
 
 	/**

@@ -47,11 +47,6 @@ public class BCPreDefinedFilterScene extends UIScene
 		this.readOnly = readOnly;
 	}
 
-	public boolean isReadOnly()
-	{
-		return readOnly;
-	}
-
 	/** What the dialog shows of the filter: the ids, the condition, the description and the read-only flag. */
 	public Hashtable toHashtable()
 	{

@@ -32,11 +32,6 @@ public class BSFilterScene extends UIScene
 		editor = new Editor(container, columns, expression);
 	}
 
-	public Editor getEditor()
-	{
-		return editor;
-	}
-
 	/** The parameters of the filter action: the ids, the component and its new filter expression. */
 	public Hashtable toFilterActionParameter()
 	{

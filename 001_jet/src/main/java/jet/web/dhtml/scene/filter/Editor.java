@@ -29,16 +29,6 @@ public class Editor extends UIScene
 		return expression;
 	}
 
-	public void setIExpression(IExpression expression)
-	{
-		this.expression = expression;
-	}
-
-	public String[][] getColumns()
-	{
-		return columns;
-	}
-
 	/** The expression as text; "" for none. */
 	public String getExpressionText()
 	{

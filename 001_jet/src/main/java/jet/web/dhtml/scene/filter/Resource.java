@@ -39,19 +39,9 @@ public class Resource
 		this.id = id;
 	}
 
-	public String getDisplayName()
-	{
-		return displayName;
-	}
-
 	public void setDisplayName(String displayName)
 	{
 		this.displayName = displayName;
-	}
-
-	public int getSqlType()
-	{
-		return sqlType;
 	}
 
 	public void setSqlType(int sqlType)
@@ -59,19 +49,9 @@ public class Resource
 		this.sqlType = sqlType;
 	}
 
-	public String getInputFormat()
-	{
-		return inputFormat;
-	}
-
 	public void setInputFormat(String inputFormat)
 	{
 		this.inputFormat = inputFormat;
-	}
-
-	public String getHandle()
-	{
-		return handle;
 	}
 
 	public void setHandle(String handle)
@@ -79,19 +59,9 @@ public class Resource
 		this.handle = handle;
 	}
 
-	public boolean isFormula()
-	{
-		return formula;
-	}
-
 	public void setFormula(boolean formula)
 	{
 		this.formula = formula;
-	}
-
-	public int getResourceType()
-	{
-		return resourceType;
 	}
 
 	public void setResourceType(int resourceType)

@@ -29,27 +29,11 @@ public class JRDBJoin {
 		return leftOuter;
 	}
 
-	public boolean isLeftOuterJoin() {
-		return leftOuter;
-	}
-
 	public boolean isRightOuter() {
 		return rightOuter;
 	}
 
-	public boolean isRightOuterJoin() {
-		return rightOuter;
-	}
-
-	public boolean isOuterJoin() {
-		return leftOuter || rightOuter;
-	}
-
 	public boolean isSQL92() {
-		return sql92;
-	}
-
-	public boolean isSql92() {
 		return sql92;
 	}
 }

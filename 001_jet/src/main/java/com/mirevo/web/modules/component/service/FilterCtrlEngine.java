@@ -49,9 +49,4 @@ public class FilterCtrlEngine {
 		List v = (List) currentValues.get(fc.getKey());
 		return v == null ? new ArrayList() : v;
 	}
-
-	/** Sets the values chosen in a filter control. */
-	public synchronized void setCurrentValue(ComponentKey key, List values) {
-		currentValues.put(key, values == null ? new ArrayList() : new ArrayList(values));
-	}
 }

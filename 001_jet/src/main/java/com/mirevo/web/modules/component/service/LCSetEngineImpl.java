@@ -81,24 +81,6 @@ public class LCSetEngineImpl implements ExternalEnv {
 		return engineKey + "\u0001" + dcInstName;
 	}
 
-	/** Sets the link filter of an engine's data container (null removes it). */
-	public synchronized void setLinkExpression(String engineKey, String dcInstName, IExpression exp) {
-		put(linkExpressions, key(engineKey, dcInstName), exp);
-	}
-
-	/** Sets the slider filter of an engine's data container and the business nodes it filters by. */
-	public synchronized void setSliderExpression(String engineKey, String dcInstName, IExpression exp, List qualifyNames) {
-		put(sliderExpressions, key(engineKey, dcInstName), exp);
-		put(sliderNames, key(engineKey, dcInstName), qualifyNames);
-	}
-
-	private static void put(Map m, String k, Object v) {
-		if (v == null)
-			m.remove(k);
-		else
-			m.put(k, v);
-	}
-
 	public synchronized IExpression getLinkExpression(Object references, String exprKey) {
 		return (IExpression) linkExpressions.get(key(references, exprKey));
 	}

@@ -41,11 +41,6 @@ public class TableGroupEditor extends UIScene
 		return tableInfo;
 	}
 
-	public void setTableInfo(TableInfo info)
-	{
-		tableInfo = info;
-	}
-
 	public Hashtable process(Event event) throws Throwable
 	{
 		return null;

@@ -19,10 +19,6 @@ public class DCKeyEntryPair {
 			dcKeys.add(key);
 	}
 
-	public List getDCKeys() {
-		return dcKeys;
-	}
-
 	public List getEntries() {
 		return entries;
 	}

@@ -77,10 +77,6 @@ public class FilterCtrl {
 		this.spi = spi;
 	}
 
-	public boolean isSlider() {
-		return slider;
-	}
-
 	public void setSlider(boolean slider) {
 		this.slider = slider;
 	}
@@ -107,10 +103,6 @@ public class FilterCtrl {
 
 	public void setSQLType(int sqlType) {
 		this.sqlType = sqlType;
-	}
-
-	public boolean isUseCustomizedValue() {
-		return useCustomizedValue;
 	}
 
 	public void setUseCustomizedValue(boolean useCustomizedValue) {
