@@ -47,6 +47,6 @@ public class JSvrResource {
             }
             return sb.toString();
         }
-        return args == null ? pattern : MessageFormat.format(pattern, args);
+        return MessageFormat.format(pattern, args);
     }
 }

@@ -39,6 +39,7 @@ public class JRSetEngineTest {
 
 	private Connection c;
 	private String rptName, viewName;
+	private int limit;
 
 	/** Runs the report of a catalog over the embedded database, behind the bean's refused run. */
 	private JRptSetEngine runOrders() throws Exception {
@@ -74,6 +75,7 @@ public class JRSetEngineTest {
 		viewName = set.getReport(rptName).getCurViewName();
 		JRptSetEngine engine = new JRptSetEngine("Orders", set, u, bean.getDataService(), null);
 		engine.setSingleThread(true);
+		engine.setLimitedRecNum(limit);
 		String[] rptNames = { rptName };
 		Vector[] viewNames = { new Vector() };
 		viewNames[0].add(viewName);
@@ -116,6 +118,17 @@ public class JRSetEngineTest {
 		assertEquals("Cy", r.getCell("CUSTOMER").toString());
 		reader.close();
 		f.delete();
+		c.close();
+	}
+
+	/** The engine's record limit: the data service's relation pool keeps the first records of the query. */
+	@Test
+	public void aRecordLimitKeepsTheFirstRecords() throws Exception {
+		limit = 2;
+		Communicator comm = runOrders().getViewEngine(rptName, viewName).getCommunicator();
+		Vector fields = ((jet.datastream.DSSection) comm.getPage(1).getChildren().get(0)).getChildren();
+		assertEquals(6, fields.size());
+		assertEquals("Bob", ((DSField) fields.elementAt(5)).getText());
 		c.close();
 	}
 

@@ -93,7 +93,12 @@ public class PagedResult {
 		}
 	}
 
-	public static Communicator communicator(final List pages) {
+	public static Communicator communicator(List pages) {
+		return communicator(pages, new java.util.Hashtable());
+	}
+
+	/** The pages' communicator; summaries gives the summary fields' infos by template index (Integer). */
+	public static Communicator communicator(final List pages, final java.util.Hashtable summaries) {
 		final ReportHeaderInfo header = new ReportHeaderInfo();
 		header.background = Color.white;
 		header.setie(ReportEnv.ie() ? 1 : 0);
@@ -112,6 +117,7 @@ public class PagedResult {
 						if (n.equals("getHeaderInfo")) return header;
 						if (n.equals("getEncoding")) return "UTF-8";
 						if (n.equals("getLocale")) return Locale.US;
+						if (n.equals("getFldSummaryInfo")) return summaries.get(a[1]);
 						if (n.equals("isEngineFinished") || n.equals("isFinish")) return Boolean.TRUE;
 						if (n.equals("equals")) return Boolean.valueOf(proxy == a[0]);
 						if (n.equals("hashCode")) return Integer.valueOf(System.identityHashCode(proxy));

@@ -90,7 +90,10 @@ public class RSDLoadControlerTest {
 				bean.getDataService(), null);
 		again.setSingleThread(true);
 		assertTrue(again.prepareReportEngines(read));
-		run(again, rptName, viewName);
+		// as the bean's run of the file: the set's opened reports, each at its current view
+		String[] opened = read.getRptSet(0).getOpenedRptNames();
+		assertEquals(1, opened.length);
+		run(again, opened[0], read.getRptSet(0).getReport(opened[0]).getCurViewName());
 		Communicator comm = again.getViewEngine(rptName, viewName).getCommunicator();
 		Vector texts = new Vector();
 		Vector fields = ((jet.datastream.DSSection) comm.getPage(1).getChildren().get(0)).getChildren();

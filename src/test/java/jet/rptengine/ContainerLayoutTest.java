@@ -291,14 +291,7 @@ public class ContainerLayoutTest {
 	public void chartInAGroupHeaderIsLaidOutInEachHeader() throws Exception {
 		JetRptReportSet set = newSet("SalesDS");
 		JetRptSectionObject so = sectionObject(set, "AMOUNT", "REGION");
-		jet.report.chart.JetRptChartPlatform chart = new jet.report.chart.JetRptChartPlatform();
-		chart.ChartDefinition def = new chart.ChartDefinition("REGION", null);
-		java.util.List amounts = new java.util.ArrayList();
-		amounts.add(new String[] { "0", "AMOUNT", "AMOUNT" });
-		def.addType("Bar Clustered 2-D", amounts, false);
-		chart.setChartDefinition(def);
-		chart.runtimeCategory.set(new Vector(java.util.Arrays.asList(new String[] { "REGION" })));
-		chart.runtimeValue.set(new Vector(java.util.Arrays.asList(new String[] { "AMOUNT" })));
+		jet.report.chart.JetRptChartPlatform chart = barChart();
 		JetRptGroupPanel group = (JetRptGroupPanel) so.getChildren().elementAt(0);
 		((JetContainable) group.getChildren().elementAt(0)).add(chart);
 		((JetRptReport) set.getReport(set.getCurReportId())).getRptBody().add(so);
@@ -311,6 +304,45 @@ public class ContainerLayoutTest {
 						+ (s.size() > 1 && ((jet.datastream.DSChartPlatform) s.getObject(1)).getTemplate() == chart));
 		}
 		assertEquals("[East true, North true, West true]", charts.toString());
+	}
+
+	/**
+	 * Job 4 of issue 20: the body's bar chart (its template's properties as they default), laid out by
+	 * its creator in a run, goes into the Excel export as a chart holding its series values; a
+	 * chart with no size is answered with its picture and no chart.
+	 */
+	@Test
+	public void bodysChartGoesIntoTheExcelExport() throws Exception {
+		JetRptReportSet set = newSet("SalesDS");
+		jet.report.chart.JetRptChartPlatform chart = barChart();
+		chart.dataSet.setReference(set.getDataSets().getChildren().elementAt(0));
+		((JetRptReport) set.getReport(set.getCurReportId())).getRptBody().add(chart);
+		chart.width.set(guitools.toolkit.Unit.convertPixelToUnit(400, 96));
+		chart.height.set(guitools.toolkit.Unit.convertPixelToUnit(300, 96));
+		jet.report.xls.XlsRecords xls = jet.export.excel.v7x.ExportToXlsTest.export(runView(set, null));
+		assertEquals(1, xls.charts);
+		Vector values = new Vector();
+		for (int i = 0; i < xls.chartCells.size(); i++)
+			values.add(((jet.report.xls.XlsRecords.Cell) xls.chartCells.get(i)).value);
+		assertTrue(values.toString(), values.containsAll(java.util.Arrays.asList(new Double[] { 10.0, 20.0, 40.0 })));
+
+		chart.width.set(0);
+		xls = jet.export.excel.v7x.ExportToXlsTest.export(runView(set, null));
+		assertEquals(0, xls.charts);
+		assertTrue(xls.find("North") != null);
+	}
+
+	/** A bar chart of AMOUNT by REGION. */
+	private static jet.report.chart.JetRptChartPlatform barChart() {
+		jet.report.chart.JetRptChartPlatform chart = new jet.report.chart.JetRptChartPlatform();
+		chart.ChartDefinition def = new chart.ChartDefinition("REGION", null);
+		java.util.List amounts = new java.util.ArrayList();
+		amounts.add(new String[] { "0", "AMOUNT", "AMOUNT" });
+		def.addType("Bar Clustered 2-D", amounts, false);
+		chart.setChartDefinition(def);
+		chart.runtimeCategory.set(new Vector(java.util.Arrays.asList(new String[] { "REGION" })));
+		chart.runtimeValue.set(new Vector(java.util.Arrays.asList(new String[] { "AMOUNT" })));
+		return chart;
 	}
 
 	/**

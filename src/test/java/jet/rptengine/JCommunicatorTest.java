@@ -18,9 +18,11 @@ import org.junit.Test;
  */
 public class JCommunicatorTest {
 
+	/** A field of the text on the page's next line: 100 by 20 pixels at 96 dpi. */
 	private static void addRow(DSPage page, String text) {
 		DSField f = new DSField();
 		f.setText(text);
+		f.setBounds(0, page.size() * 1200, 6000, 1200);
 		page.add(f);
 	}
 
@@ -65,9 +67,24 @@ public class JCommunicatorTest {
 		assertEquals(PageFormat.LANDSCAPE, pf.getOrientation());
 		Printable printable = comm.getPrintable(2);
 		assertEquals(3, ((DSPage) printable).getPageNum());
-		java.awt.Graphics2D g = new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics();
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.white);
+		g.fillRect(0, 0, 100, 100);
 		assertEquals(Printable.PAGE_EXISTS, printable.print(g, pf, 0));
 		assertEquals(Printable.NO_SUCH_PAGE, printable.print(g, pf, 1));
+		// the fields' texts are printed at their places (in points): two lines of 15 from the imageable area's corner
+		int inLines = 0, elsewhere = 0;
+		for (int x = 0; x < 100; x++)
+			for (int y = 0; y < 100; y++)
+				if ((image.getRGB(x, y) & 0xff) < 128) {
+					if (y >= pf.getImageableY() && y < pf.getImageableY() + 30 && x >= pf.getImageableX())
+						inLines++;
+					else
+						elsewhere++;
+				}
+		assertTrue(inLines > 0);
+		assertEquals(0, elsewhere);
 		// without a licence the result is marked an evaluation copy
 		assertEquals(1, comm.getHeaderInfo(0).ie());
 		try {

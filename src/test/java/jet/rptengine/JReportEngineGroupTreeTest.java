@@ -153,6 +153,15 @@ public class JReportEngineGroupTreeTest {
 		c.close();
 	}
 
+	/** A run without a page panel prints on the letter page its pages are laid out on (in pixels at 96 dpi). */
+	@Test
+	public void pageFormatIsTheLetterPage() throws Exception {
+		java.awt.print.PageFormat pf = runSales().getCommunicator().getPageFormat(0);
+		assertEquals("816.0x1056.0 48.0,48.0 720.0x960.0", pf.getWidth() + "x" + pf.getHeight() + " " + pf.getImageableX() + ","
+				+ pf.getImageableY() + " " + pf.getImageableWidth() + "x" + pf.getImageableHeight());
+		c.close();
+	}
+
 	/** The REGION and AMOUNT of each line of the first page, the heading left out. */
 	private static String lines(JReportEngine viewEngine) {
 		Vector fields = ((jet.datastream.DSSection) ((jet.datastream.DSPage) viewEngine.getPages().elementAt(0)).getChildren().get(0)).getChildren();

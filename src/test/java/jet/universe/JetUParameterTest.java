@@ -17,7 +17,7 @@ import jet.parameter.definition.BindColumn;
 
 /**
  * A catalog over the embedded database, saved and read again, and a parameter bound to a column
- * of one of its tables: the query it builds gives the column's values.
+ * of one of its tables (a query selects it too): the query it builds gives the column's values.
  */
 public class JetUParameterTest {
 
@@ -31,6 +31,11 @@ public class JetUParameterTest {
 
 		JetUUniverse u = new JetUUniverse("Cat");
 		JetUDatabase db = EmbeddedSource.add(u, url);
+		// a query that selects the same columns: the parameter's query takes them from their table
+		JetUQuery named = new JetUQuery("Named", "SELECT ID, NAME FROM CUSTOMERS WHERE NAME IS NOT NULL");
+		named.addUFieldByName("ID", Types.INTEGER);
+		named.addUFieldByName("NAME", Types.VARCHAR);
+		db.add(named);
 		JetUJDBCConnection conn = (JetUJDBCConnection) db.getConnection();
 		JetUTableView tv = new JetUTableView("CUSTOMERS", "", JetUTableView.TABLE, null, null, "CUSTOMERS");
 		tv.addUFieldByName("ID", Types.INTEGER);

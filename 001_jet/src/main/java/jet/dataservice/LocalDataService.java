@@ -3,18 +3,18 @@ package jet.dataservice;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.sql.rowset.CachedRowSet;
-import javax.sql.rowset.RowSetProvider;
-
 import com.mirevo.api.objectmanager.CatalogKey;
+import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
+import com.mirevo.dataservice.relational.IRelationData;
+import com.mirevo.dataservice.relational.ITuple;
 
 import jet.JRStopEngineException;
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.DataEngineOption;
 import jet.dataengine.api.expression.set.ISortExpression;
 import jet.dataengine.api.query.JComponentFilterQuery;
 import jet.dataengine.api.query.JCrossTableQuery;
@@ -24,10 +24,18 @@ import jet.dataengine.api.query.JDynamicQuery;
 import jet.dataengine.api.query.JGroupQuery;
 import jet.dataengine.api.query.JQuery;
 import jet.dataengine.api.query.ParameterValueList;
+import jet.dataengine.api.query.JRawDataQuery;
 import jet.dataengine.api.query.QueryOption;
 import jet.dataengine.api.query.SpecialFields;
+import jet.dataengine8.core.AQueryTask;
+import jet.dataengine8.core.ComponentFilterQueryTask;
+import jet.dataengine8.core.FilterSortTask;
+import jet.dataengine8.core.OnScreenFilter;
+import jet.dataengine8.core.OnScreenFilterOriginalData;
+import jet.dataengine8.core.RawDataQueryTask;
 import jet.datasource.InputStreamFactory;
 import jet.dataservice.api.JDataService;
+import jet.dataservice.api.JFilterCtrlObj;
 import jet.dataservice.api.JGoToInfo;
 import jet.dataservice.api.JSortInfo;
 import jet.dataservice.api.adapter.AdapterInfo;
@@ -48,8 +56,9 @@ import jet.util.DataEngineInfo;
  * STAND-IN for the product's data service (the query engine that fetches, caches, sorts and
  * groups records): it runs a data source query of a catalog over plain JDBC. The SQL of the catalog
  * query (or SELECT * of the table) is run with the query's where portion added, each @parameter it
- * refers to bound to the parameter's value, and at most the query's record limit; the records are
- * kept in memory under the query's raw data id until the query is closed. A dynamic query gives
+ * refers to bound to the parameter's value; the data engine's raw data task reads the records into
+ * its relation pool (at most the query's record limit), kept under the query's raw data id until
+ * the query is closed. A dynamic query gives
  * the rows of its data description's result set, or runs the catalog query over the connection
  * the description gives (an open one, or a driver and URL). Demand queries are not run. As the
  * server's data service it runs the queries of the catalogs registered with it, by key.
@@ -60,7 +69,8 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 	private Hashtable catalogs = new Hashtable();
 	/** the number of registrations of each key */
 	private Hashtable registrations = new Hashtable();
-	private Hashtable results = new Hashtable();
+	/** the task giving each query's records, and the raw data task under them, by query id */
+	private Hashtable results = new Hashtable(), raws = new Hashtable();
 	private int nextId = 1;
 	private Hashtable queries = new Hashtable();
 
@@ -119,7 +129,7 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		if (!(query instanceof SourceQuery))
 			throw new DSException(0, new Object[] { query });
 		SourceQuery q = (SourceQuery) query;
-		CachedRowSet rows;
+		RawDataQueryTask rows;
 		try {
 			rows = run(q);
 		} catch (SQLException e) {
@@ -130,20 +140,19 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		synchronized (this) {
 			q.rawDataId = nextId++;
 			results.put(Integer.valueOf(q.rawDataId), rows);
+			raws.put(Integer.valueOf(q.rawDataId), rows);
 			queries.put(Integer.valueOf(q.rawDataId), q);
 		}
 	}
 
-	private CachedRowSet run(SourceQuery q) throws SQLException, ClassNotFoundException, DSException {
+	private RawDataQueryTask run(SourceQuery q) throws SQLException, ClassNotFoundException, DSException, JRStopEngineException {
 		ResultSet given = q instanceof DescribedQuery && ((DescribedQuery) q).description != null
 				? ((DescribedQuery) q).description.getResultSet() : null;
 		if (given != null) {
 			// a scrollable result set is read from its first row each time
 			if (given.getType() != ResultSet.TYPE_FORWARD_ONLY)
 				given.beforeFirst();
-			CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
-			rows.populate(given);
-			return rows;
+			return fetch(q, given);
 		}
 		// a dynamic query's description names the registered catalog and may give the connection:
 		// an open one (the caller's, left open) or a driver and URL
@@ -172,18 +181,24 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 			PreparedStatement st = c.prepareStatement(sql);
 			for (int i = 0; i < params.size(); i++)
 				st.setObject(i + 1, params.elementAt(i));
-			if (q.option != null && q.option.getMaxRecords() > 0)
-				st.setMaxRows((int) Math.min(Integer.MAX_VALUE, q.option.getMaxRecords()));
-			ResultSet rs = st.executeQuery();
-			CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
-			rows.populate(rs);
-			rs.close();
+			RawDataQueryTask rows = fetch(q, st.executeQuery());
 			st.close();
 			return rows;
 		} finally {
 			if (d == null || d.getConnection() == null)
 				c.close();
 		}
+	}
+
+	/** The raw data task that has read the rows (at most the query's record limit); a read error is thrown. */
+	private static RawDataQueryTask fetch(SourceQuery q, ResultSet rs) throws DSException, JRStopEngineException {
+		jet.dataengine8.query.DynamicQuery rows = new jet.dataengine8.query.DynamicQuery(q.rawDataId);
+		rows.setDataDescription(jet.dataengine.api.query.DataDescription.create(rs, null, q.dataSourceName, q.queryName));
+		rows.setOption(q.option);
+		RawDataQueryTask task = new RawDataQueryTask(rows, new DataEngineOption());
+		task.execute();
+		((IRelationData) task.getResult()).isEmpty();
+		return task;
 	}
 
 	/** The SQL of the query's catalog query, or of its table, with the where portion and policy added. */
@@ -243,34 +258,56 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		return null;
 	}
 
+	/** The query's records, read from its relation. */
 	public ResultSet getDataResult(int rawDataId) throws DSException, JRStopEngineException {
-		CachedRowSet rows = (CachedRowSet) results.get(Integer.valueOf(rawDataId));
-		if (rows == null)
-			throw new DSException(0, new Object[] { Integer.valueOf(rawDataId) });
-		try {
-			return rows.createCopy();
-		} catch (SQLException e) {
-			throw new DSException(0, e);
+		IRelationData rd = relation(rawDataId);
+		JRelationMetaData md = rd.getMetaData();
+		org.h2.tools.SimpleResultSet rs = new org.h2.tools.SimpleResultSet();
+		for (int c = 1; c <= md.getColumnCount(); c++)
+			rs.addColumn(md.getColumnName(c), md.getColumnType(c), md.getPrecision(c), md.getScale(c));
+		Vector rows = rows(rd);
+		for (int r = 0; r < rows.size(); r++)
+			rs.addRow((Object[]) rows.elementAt(r));
+		return rs;
+	}
+
+	/** The relation of the query's task. */
+	private IRelationData relation(int queryId) throws DSException, JRStopEngineException {
+		AQueryTask task = (AQueryTask) results.get(Integer.valueOf(queryId));
+		if (task == null)
+			throw new DSException(0, new Object[] { Integer.valueOf(queryId) });
+		return (IRelationData) task.getResult();
+	}
+
+	/** The rows of the relation, an Object[] each. */
+	private static Vector rows(IRelationData rd) throws DSException {
+		Vector rows = new Vector();
+		ITuple t = rd.createTuple();
+		for (int r = 1; r <= rd.createRowID().size(); r++) {
+			t.init(r);
+			Object[] row = new Object[rd.getMetaData().getColumnCount()];
+			for (int c = 0; c < row.length; c++)
+				row[c] = t.getObject(c + 1);
+			rows.addElement(row);
 		}
+		return rows;
 	}
 
 	public String[][] getBindInfo(int rawDataId) throws DSException {
-		CachedRowSet rows = (CachedRowSet) results.get(Integer.valueOf(rawDataId));
-		if (rows == null)
-			throw new DSException(0, new Object[] { Integer.valueOf(rawDataId) });
 		try {
-			ResultSetMetaData md = rows.getMetaData();
+			JRelationMetaData md = relation(rawDataId).getMetaData();
 			String[][] info = new String[md.getColumnCount()][];
 			for (int i = 0; i < info.length; i++)
-				info[i] = new String[] { md.getColumnLabel(i + 1), md.getColumnName(i + 1) };
+				info[i] = new String[] { md.getColumnName(i + 1), md.getColumnName(i + 1) };
 			return info;
-		} catch (SQLException e) {
+		} catch (JRStopEngineException e) {
 			throw new DSException(0, e);
 		}
 	}
 
 	public synchronized void closeQuery(int queryId) {
 		results.remove(Integer.valueOf(queryId));
+		raws.remove(Integer.valueOf(queryId));
 	}
 
 	public void getEngineInfo(DataEngineInfo info) {
@@ -278,44 +315,31 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 	}
 
 	/**
-	 * A query over another query's records (component filter, group, crosstab): this stand-in hands
-	 * on the base query's records under the query's own id, a component filter query only the rows
-	 * its filter (a linked report's condition ...) holds for, a group or crosstab query those its
-	 * on-screen filter (the filter controls' chosen values) holds for. False when it has no base.
+	 * A query over another query's records (component filter, group, crosstab): a component filter
+	 * query's task keeps the rows its filter (a linked report's condition ...) holds for, a group or
+	 * crosstab query's filter task those its on-screen filter (the filter controls' chosen values)
+	 * holds for; without one it hands on the base query's records. False when it has no base.
 	 */
 	private synchronized boolean sendBasedQuery(JQuery query) throws DSException, JRStopEngineException {
 		int base = query instanceof JComponentFilterQuery ? ((JComponentFilterQuery) query).getBaseId()
 				: query instanceof JGroupQuery ? ((JGroupQuery) query).getBaseId()
 				: query instanceof JCrossTableQuery ? ((JCrossTableQuery) query).getBaseId() : -1;
-		Object rows = results.get(Integer.valueOf(base));
-		if (rows == null)
+		AQueryTask task = (AQueryTask) results.get(Integer.valueOf(base));
+		RawDataQueryTask raw = (RawDataQueryTask) raws.get(Integer.valueOf(base));
+		if (task == null)
 			return false;
-		jet.dataengine.api.expression.IExpression filter = query instanceof JComponentFilterQuery
-				? ((JComponentFilterQuery) query).getComponentFilter() : query instanceof JGroupQuery
+		jet.dataengine.api.expression.IExpression filter = query instanceof JGroupQuery
 				? ((JGroupQuery) query).getOnScreenFilter() : query instanceof JCrossTableQuery
 				? ((JCrossTableQuery) query).getOnScreenFilter() : null;
-		if (filter != null) {
-			com.mirevo.dataservice.expression.executor.conditiontools.executor.DetailTupleFilter holds =
-					new com.mirevo.dataservice.expression.executor.conditiontools.executor.DetailTupleFilter(
-							new com.mirevo.dataservice.expression.executor.conditiontools.executor.adapter.ConditionAdapter()
-									.getFilterExpression(filter));
-			com.mirevo.dataservice.api.schema.relational.JRelationMetaData meta = getRelation(base).getMetaData();
-			CachedRowSet kept = (CachedRowSet) getDataResult(base);
-			try {
-				while (kept.next()) {
-					Object[] row = new Object[meta.getColumnCount()];
-					for (int c = 0; c < row.length; c++)
-						row[c] = kept.getObject(c + 1);
-					if (!holds.filterTuple(new com.mirevo.dataservice.relational.ValueTuple(meta, row)))
-						kept.deleteRow();
-				}
-				kept.beforeFirst();
-			} catch (SQLException e) {
-				throw new DSException(0, e);
-			}
-			rows = kept;
-		}
-		results.put(Integer.valueOf(query.getQueryId()), rows);
+		JRawDataQuery rawQuery = (JRawDataQuery) raw.getQuery();
+		if (query instanceof JComponentFilterQuery)
+			task = new ComponentFilterQueryTask((jet.dataengine8.query.ComponentFilterQuery) query, new DataEngineOption(), task, rawQuery);
+		else if (filter != null)
+			task = task instanceof ComponentFilterQueryTask ? new FilterSortTask(rawQuery, new DataEngineOption(), filter,
+					(ComponentFilterQueryTask) task, raw.getQueryinfo()) : new FilterSortTask(rawQuery, new DataEngineOption(), filter, raw);
+		task.execute();
+		results.put(Integer.valueOf(query.getQueryId()), task);
+		raws.put(Integer.valueOf(query.getQueryId()), raw);
 		queries.put(Integer.valueOf(query.getQueryId()), query);
 		return true;
 	}
@@ -331,86 +355,50 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		channel.setColumns(new String[0]);
 	}
 
-	public com.mirevo.dataservice.api.schema.relational.JRelation getRelation(final int queryId)
+	public com.mirevo.dataservice.api.schema.relational.JRelation getRelation(int queryId)
 			throws DSException, JRStopEngineException {
-		ResultSet rs = getDataResult(queryId);
-		try {
-			ResultSetMetaData md = rs.getMetaData();
-			com.mirevo.dataservice.api.schema.relational.JAttribute[] attrs =
-					new com.mirevo.dataservice.api.schema.relational.JAttribute[md.getColumnCount()];
-			for (int i = 0; i < attrs.length; i++) {
-				com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField f =
-						new com.mirevo.dataservice.schema.relational.datasource.relational.RdbDataField(md.getColumnLabel(i + 1));
-				f.setFieldIndex(i + 1);
-				f.setDataType(md.getColumnType(i + 1));
-				f.setPrecision(md.getPrecision(i + 1));
-				f.setScale(md.getScale(i + 1));
-				f.setIsNullable(md.isNullable(i + 1));
-				attrs[i] = f;
-			}
-			final com.mirevo.dataservice.api.schema.relational.JRelationMetaData meta =
-					new com.mirevo.dataservice.relational.RelationMetaData(String.valueOf(queryId), attrs);
-			return new com.mirevo.dataservice.api.schema.relational.JRelation() {
-				public String getName() {
-					return String.valueOf(queryId);
-				}
-
-				public com.mirevo.dataservice.api.schema.relational.JRelationMetaData getMetaData() {
-					return meta;
-				}
-			};
-		} catch (SQLException e) {
-			throw new DSException(0, e);
-		}
+		return relation(queryId);
 	}
 
 	/**
-	 * This stand-in lists the values of the columns over the channels' component results as they
-	 * were fetched: browse filters and special formulas are not applied. A channel's column that a
-	 * result lacks is skipped.
+	 * The values of the columns over the channels' component results (an on-screen filter's values
+	 * of each channel), once each, ascending (the value list tool's): browse filters and special
+	 * formulas are not applied. A channel's column that a result lacks is skipped.
 	 */
 	public Object getFCValueList(jet.dataservice.api.JFilterCtrlInfo[] infos, String columnName, boolean withNull,
 			boolean sorted, AdapterInfo adapterInfo) throws DSException {
-		java.util.LinkedHashSet set = new java.util.LinkedHashSet();
-		boolean hasNull = false;
-		for (int i = 0; infos != null && i < infos.length; i++) {
-			jet.dataservice.api.JDataChannel[] channels = infos[i].getDataChannel();
-			for (int k = 0; k < channels.length; k++) {
-				String col = infos[i].getColumnNames()[k];
-				int[] ids = channels[k].getComponetQueryIds();
-				for (int q = 0; ids != null && q < ids.length; q++) {
-					try {
-						ResultSet rs = getDataResult(ids[q]);
-						int idx;
-						try {
-							idx = rs.findColumn(col);
-						} catch (SQLException e) {
-							continue;
-						}
-						while (rs.next()) {
-							Object v = rs.getObject(idx);
-							if (v == null)
-								hasNull = true;
-							else
-								set.add(v);
-						}
-					} catch (SQLException e) {
-						throw new DSException(0, e);
-					} catch (JRStopEngineException e) {
-						throw new DSException(0, e);
-					}
+		Vector objs = new Vector();
+		try {
+			for (int i = 0; infos != null && i < infos.length; i++)
+				for (int k = 0; k < infos[i].getDataChannel().length; k++) {
+					String[] col = { infos[i].getColumnNames()[k] };
+					int[] ids = infos[i].getDataChannel()[k].getComponetQueryIds();
+					Vector data = new Vector();
+					for (int q = 0; ids != null && q < ids.length; q++)
+						if (relation(ids[q]).getMetaData().findColumn(col[0]) > 0)
+							data.addElement(new OnScreenFilterOriginalData(relation(ids[q]), null, null));
+					OnScreenFilter filter = new OnScreenFilter();
+					if (data.isEmpty())
+						continue;
+					filter.setOriginalData((OnScreenFilterOriginalData[]) data.toArray(new OnScreenFilterOriginalData[data.size()]), col);
+					filter.filter(null, null, new Hashtable());
+					objs.addElement(new JFilterCtrlObj(new IRelationData[] { filter.getAvailableValues(col, withNull) }, col));
 				}
-			}
+		} catch (JRStopEngineException e) {
+			throw new DSException(0, e);
+		} catch (jet.dataengine.api.expression.ConditionException e) {
+			throw new DSException(0, e);
 		}
-		java.util.List all = new java.util.ArrayList(set);
-		if (sorted)
-			java.util.Collections.sort(all, new java.util.Comparator() {
-				public int compare(Object a, Object b) {
-					return jet.connect.DbValue.compareValues(a, b);
-				}
-			});
-		if (withNull && hasNull)
-			all.add(0, null);
+		java.util.List all = new java.util.ArrayList();
+		jet.dataengine.api.dbbuffer.JDbBufferCursor cursor = objs.isEmpty() ? null : jet.dataengine8.core.ValueListTool
+				.getFilterCtrlValLst((JFilterCtrlObj[]) objs.toArray(new JFilterCtrlObj[objs.size()]),
+						columnName, withNull).createCursor();
+		jet.dataengine.api.dbbuffer.JRecord rec = cursor == null ? null : cursor.createRecord();
+		while (cursor != null && cursor.next()) {
+			rec.setPosition(cursor.getPosition());
+			rec.refresh();
+			all.add(rec.getCell(0).isNull() ? null : rec.getCell(0).getObject());
+		}
 		java.util.List values = window(all, adapterInfo);
 		java.util.List indexes = new java.util.ArrayList();
 		for (int i = 0; i < values.size(); i++)
@@ -442,25 +430,15 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 	/** The records of the queries, one after another, with the columns of the first. */
 	public DataFragment getResult(int[] queryIds, AdapterInfo adapterInfo) throws DSException, JRStopEngineException {
 		Records fragment = null;
-		try {
-			for (int i = 0; i < queryIds.length; i++) {
-				ResultSet rs = getDataResult(queryIds[i]);
-				ResultSetMetaData md = rs.getMetaData();
-				if (fragment == null) {
-					String[] names = new String[md.getColumnCount()];
-					for (int c = 0; c < names.length; c++)
-						names[c] = md.getColumnLabel(c + 1);
-					fragment = new Records(names);
-				}
-				while (rs.next()) {
-					Object[] row = new Object[fragment.columns.length];
-					for (int c = 0; c < row.length && c < md.getColumnCount(); c++)
-						row[c] = rs.getObject(c + 1);
-					fragment.rows.addElement(row);
-				}
+		for (int i = 0; i < queryIds.length; i++) {
+			IRelationData rd = relation(queryIds[i]);
+			if (fragment == null) {
+				String[] names = new String[rd.getMetaData().getColumnCount()];
+				for (int c = 0; c < names.length; c++)
+					names[c] = rd.getMetaData().getColumnName(c + 1);
+				fragment = new Records(names);
 			}
-		} catch (SQLException e) {
-			throw new DSException(0, e);
+			fragment.rows.addAll(rows(rd));
 		}
 		// an adapter without a data container that names a column asks for that column's values
 		if (fragment != null && adapterInfo != null && adapterInfo.getDataContainerInfo() == null
@@ -472,7 +450,7 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		if (fragment != null && adapterInfo != null
 				&& adapterInfo.getDataContainerInfo() instanceof jet.dataservice.api.adapter.CrosstabInfo)
 			return new Crosstab(fragment, (jet.dataservice.api.adapter.CrosstabInfo) adapterInfo.getDataContainerInfo(),
-					getQuery(queryIds[0]));
+					getQuery(queryIds[0]), (AQueryTask) results.get(Integer.valueOf(queryIds[0])));
 		return fragment;
 	}
 
@@ -504,42 +482,37 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 	}
 
 	/**
-	 * The data of a crosstab: the records and the crosstab computed from them (jet.crosstab) by the
-	 * info's row and column header columns (by depth) and aggregate columns (by index), with the
-	 * crosstab query's aggregate functions (Sum where it names none), cut to the info's window of
-	 * rows and columns.
+	 * The data of a crosstab: the records and the crosstab the crosstab query task computes from
+	 * them by the info's row and column header columns (by depth) and aggregate columns (by index),
+	 * with the crosstab query's aggregate functions (Sum where it names none), cut to the info's
+	 * window of rows and columns.
 	 */
 	public static class Crosstab extends Records {
 		private static final long serialVersionUID = 1L;
 		public final jet.crosstab.CTCrossTab crossTab;
 
-		Crosstab(Records records, jet.dataservice.api.adapter.CrosstabInfo info, JQuery query) {
+		Crosstab(Records records, jet.dataservice.api.adapter.CrosstabInfo info, JQuery query, AQueryTask task)
+				throws DSException, JRStopEngineException {
 			super(records.columns);
 			rows.addAll(records.rows);
-			Vector hdrs = new Vector();
-			headers(hdrs, info.getRowMetas(), false);
-			headers(hdrs, info.getColumnMetas(), true);
 			String[] funcs = query instanceof JCrossTableQuery ? ((JCrossTableQuery) query).getAggregateFunctions() : null;
-			jet.crosstab.CTAggDef[] aggs = new jet.crosstab.CTAggDef[info.getAggMetas().size()];
-			for (int i = 0; i < aggs.length; i++) {
-				jet.dataservice.api.adapter.WMetaData m = (jet.dataservice.api.adapter.WMetaData) info.getAggMetas().get(i);
-				aggs[i] = new jet.crosstab.CTAggDef(m == null ? null : m.getColumnName(),
-						funcs != null && i < funcs.length ? funcs[i] : null);
-			}
-			jet.crosstab.CTBuilder builder = new jet.crosstab.CTBuilder(
-					(jet.crosstab.CTHdrDef[]) hdrs.toArray(new jet.crosstab.CTHdrDef[hdrs.size()]), aggs);
-			for (int r = 0; r < rows.size(); r++)
-				builder.addRecord(columns, (Object[]) rows.elementAt(r));
-			crossTab = builder.getCrossTab();
+			jet.dataengine8.core.CrossTableQueryTask ct = new jet.dataengine8.core.CrossTableQueryTask(
+					new jet.dataengine8.query.CrossTableQuery(query.getQueryId(), columns(info.getRowMetas(), true),
+							columns(info.getColumnMetas(), true), columns(info.getAggMetas(), false), funcs == null ? new String[0] : funcs),
+					new DataEngineOption(), task, false);
+			ct.execute();
+			crossTab = ((jet.dataengine8.core.queryengine.impl.CrossTableEngine.CrosstabData) ct.getResult()).crossTab;
 			window(crossTab.getRowKeys(), info.getRowStartPosition(), info.getRowCount());
 			window(crossTab.getColKeys(), info.getColumnStartPosition(), info.getColumnCount());
 		}
 
-		/** A header definition for each column of the metas, its index the depth. */
-		private static void headers(Vector hdrs, Vector metas, boolean x) {
+		/** The column of each of the metas, by depth or index; a missing header is left out, a missing aggregate is null. */
+		private static String[] columns(Vector metas, boolean headers) {
+			Vector names = new Vector();
 			for (int d = 0; d < metas.size(); d++)
-				if (metas.get(d) != null)
-					hdrs.add(new jet.crosstab.CTHdrDef(((jet.dataservice.api.adapter.WMetaData) metas.get(d)).getColumnName(), x, d));
+				if (metas.get(d) != null || !headers)
+					names.add(metas.get(d) == null ? null : ((jet.dataservice.api.adapter.WMetaData) metas.get(d)).getColumnName());
+			return (String[]) names.toArray(new String[names.size()]);
 		}
 
 		/** Keeps count keys from start (the cells are found by their keys' values). */

@@ -59,6 +59,19 @@ public class DSField extends JRVisiableResult {
 		lineBreakPos = pos;
 	}
 
+	/**
+	 * Paints the field through its render (the graphics is at the field's bounds), in black, in
+	 * SansSerif of its font size (10 pixels without one).
+	 */
+	public void paint(java.awt.Graphics g) {
+		jet.util.Propertiable p = getPropertyByName("FontSize");
+		Object v = p == null ? null : p.getObject();
+		g.setColor(java.awt.Color.black);
+		g.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN,
+				v instanceof Number ? Math.max(1, guitools.toolkit.Unit.convertUnitToPixel(((Number) v).intValue(), getResolution())) : 10));
+		getRender().paint(g);
+	}
+
 	/** The field's value as text (what the exporters write). */
 	public String toString() {
 		return text == null ? "" : text;

@@ -53,6 +53,8 @@ public class RSDLoadControler {
 				rsd.setRptSetName(names[i], i);
 				File set = copy(zip, "rptset/" + i + ".cls", temps);
 				rsd.setRptSet(ReportTools.loadReportSet(set.getPath(), null, false, universe), i);
+				// the saved set holds the reports and views the run opened: they open again
+				ReportTools.openAllReportView(rsd.getRptSet(i));
 				rsd.setReportInfo((Map) info.get("rptInfos/" + i), i);
 				rsd.setDataSetInfo((Vector) info.get("dataSetInfos/" + i), i);
 				rsd.setResultSet(new Hashtable(), i);

@@ -39,9 +39,8 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 	public JetRptDataSet() {
 	}
 
+	/** A new data set stays unnamed: the report set's naming system gives it a name of its own. */
 	protected void initialize() {
-		if (getInstName() == null || getInstName().length() == 0)
-			setInstName(getInstancePrefix());
 	}
 
 	public String getName() {

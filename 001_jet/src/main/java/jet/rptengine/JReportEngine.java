@@ -377,6 +377,12 @@ public class JReportEngine implements Runnable {
 	private void handPagesOn() throws Exception {
 		JCommunicator comm = newCommunicator();
 		registerRecords(comm);
+		// without a page panel the stream takes the letter page the pages are laid out on
+		jet.datastream.DataStream ds = (jet.datastream.DataStream) comm.getMainDataStream();
+		if (ds.getPageArea().isEmpty()) {
+			ds.setPageArea(new Rectangle(0, 0, PAGE_WIDTH, PAGE_HEIGHT));
+			ds.setPrintableArea(new Rectangle(MARGIN, MARGIN, PAGE_WIDTH - 2 * MARGIN, PAGE_HEIGHT - 2 * MARGIN));
+		}
 		communicator = comm;
 		layoutObjects();
 		for (int p = 0; p < pages.size(); p++)
@@ -901,6 +907,7 @@ public class JReportEngine implements Runnable {
 			query.setFormulaQueue(getFormulaQueue(container));
 			query.setJavaFormula(getJavaFormula(container));
 			query.setDhtmlFilter(viewFilterOf(container));
+			query.setOnScreenFilter(onScreenFilterOf(container, names));
 			jet.dataengine.groupengine.DataBuffer buffer = new jet.dataengine.groupengine.DataBuffer(query, null,
 					new jet.dataengine8.dbbuffer.DbBufferDataAdapterRelation(pool, false, new jet.connect.DbValue[0]),
 					pool.getMetaData());
@@ -1052,28 +1059,21 @@ public class JReportEngine implements Runnable {
 	/**
 	 * The value list of a filter control's column: the distinct values of the column in the records
 	 * of the control's data container as its group tree holds them (go-to, browse and drill filters
-	 * applied), ascending, in a buffer of that one column. A null value is listed only with all.
+	 * applied), ascending, in a buffer of that one column (the value list tool's). A null value is
+	 * listed only with all.
 	 */
 	public jet.dataengine.api.dbbuffer.JDbBufferData getValueList(jet.report.JetRptFilterControl control, String column, boolean all) throws Exception {
 		jet.dataengine.api.Group tree = getGroupTree(jet.rptservice.util.ReportTools.getDataContainer(control, false), 0);
 		jet.dataengine.api.dbbuffer.JDbBufferCursor cursor = tree.getDbBuffer();
 		jet.dataengine.api.dbbuffer.JRecord rec = cursor.createRecord();
-		int col = rec.indexOfCell(column);
-		java.util.TreeSet values = new java.util.TreeSet();
+		jet.dataengine8.dbbuffer.DbBufferDataImpl records = new jet.dataengine8.dbbuffer.DbBufferDataImpl(rec.getRecordModel(), 0, 0);
 		int[] at = tree.allRecords();
 		for (int i = 0; i < at.length; i++) {
 			rec.setPosition(at[i]);
 			cursor.fetch(rec);
-			if (all || !rec.getCell(col).isNull())
-				values.add(rec.getCell(col).clone());
+			records.addRecord(rec);
 		}
-		jet.dataengine.api.dbbuffer.JRecordModel model = new jet.dataengine.api.dbbuffer.JRecordModel(
-				new jet.connect.DbColDesc[] { rec.getCell(col).getColDesc() });
-		jet.dataengine8.dbbuffer.DbBufferDataImpl list = new jet.dataengine8.dbbuffer.DbBufferDataImpl(model, 0, 0);
-		for (java.util.Iterator it = values.iterator(); it.hasNext();)
-			list.addRecord(new jet.dataengine.api.dbbuffer.JRecord(model, new jet.connect.DbValue[] { (jet.connect.DbValue) it.next() }, null));
-		list.finish();
-		return list;
+		return jet.dataengine8.core.ValueListTool.getValueList(records.getRd(), column, all);
 	}
 
 	/** Sets the values of the report's parameters of the same names (a linked report's run). */
@@ -1168,6 +1168,26 @@ public class JReportEngine implements Runnable {
 	}
 
 	/**
+	 * The filter of the container's records by the values chosen in the filter controls that apply
+	 * to it (kept on the view center), those whose column is one of names; null when none has one.
+	 */
+	private jet.dataengine.api.expression.IExpression onScreenFilterOf(jet.report.JetRptDataContainer container, String[] names)
+			throws jet.dataengine.api.expression.ConditionException {
+		java.util.Set columns = new java.util.TreeSet(String.CASE_INSENSITIVE_ORDER);
+		columns.addAll(java.util.Arrays.asList(names));
+		Vector controls = new Vector();
+		java.util.List all = getAllFilterControl();
+		for (int i = 0; viewCenter != null && i < all.size(); i++) {
+			jet.report.JetRptFilterControl fc = (jet.report.JetRptFilterControl) all.get(i);
+			Object column = fc.runtimeColumnName.getObject();
+			if (column != null && columns.contains(column) && jet.reportLogic.objectLogic.ObjectLogicFactory
+					.getControlObjectLogic().getOnScreenFilterAppliedTo(fc, report, true).contains(container))
+				controls.addElement(fc);
+		}
+		return jet.rptengine.util.OnScreenFilterTool.buildOnScreenFilterExpression2(universe, report, viewCenter, controls, container);
+	}
+
+	/**
 	 * The records in the order of the container's browse sort (kept on the view center), else of
 	 * the sort the template gives the container (its sort container, which a saved browse sort
 	 * becomes): by its columns in turn, each ascending or descending; as fetched without one.
@@ -1252,8 +1272,13 @@ public class JReportEngine implements Runnable {
 	 * top (-1, no value) or without a go-to.
 	 */
 	private Vector goToRecords(jet.report.JetRptDataContainer container, String[] names, Vector recs) {
-		jet.rptservice.engine.infocenter.GoToInfo go = viewCenter == null || viewCenter.getGotoInfoCenter() == null ? null
-				: viewCenter.getGotoInfoCenter().getGoToInfo(container.getInstName());
+		return goToRecords(viewCenter == null || viewCenter.getGotoInfoCenter() == null ? null
+				: viewCenter.getGotoInfoCenter().getGoToInfo(container.getInstName()), container, names, recs);
+	}
+
+	/** The records (of columns names) of the container that the go-to leaves, as above. */
+	public static Vector goToRecords(jet.rptservice.engine.infocenter.GoToInfo go, jet.report.JetRptDataContainer container,
+			String[] names, Vector recs) {
 		if (go == null || go.getGroupIndexes() == null || go.getGroupValues() == null)
 			return recs;
 		Vector levels = groupByLevels(container, names);
@@ -1369,11 +1394,12 @@ public class JReportEngine implements Runnable {
 
 	/**
 	 * Goes on with the run after a filter control changed: the data sets of the view fetch again
-	 * under the control's new selection.
+	 * and the containers' records are grouped anew, under the control's new selection.
 	 */
 	public void continueRunForFilterControl(String filterControlInstName) throws jet.JRStopEngineException {
 		if (stopping)
 			throw new jet.JRStopEngineException();
+		groupTrees = new java.util.Hashtable();
 		Vector used = viewCenter.getUsedDataSet();
 		for (int i = 0; used != null && i < used.size(); i++) {
 			DataSetCenter dsc = getRptSetEngine().getReportSetCenter().getDataSetCenter((String) used.elementAt(i));

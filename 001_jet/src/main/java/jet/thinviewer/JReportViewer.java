@@ -3,27 +3,23 @@ package jet.thinviewer;
 import guitools.toolkit.TContainer;
 import guitools.toolkit.Unit;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.util.Vector;
 
 import jet.datastream.CommEnumeration;
 import jet.datastream.Communicator;
-import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.datastream.DataStream;
-import jet.datastream.JRObjectResult;
-import jet.datastream.JRVisiableResult;
 
 /**
  * Stand-in for the report viewer (the viewer's components and their painters are not part of this
  * build). It pages through a communicator and its linked ones, and paints the current page
- * plainly: each text field's text at its place, in the field's font size, inside the client
- * area (viewerClient).
+ * inside the client area (viewerClient): the page's objects paint themselves (a field its text
+ * at its place, in its font size).
  */
 public class JReportViewer extends Container {
 
@@ -105,7 +101,10 @@ public class JReportViewer extends Container {
 		}
 	}
 
-	/** Paints the current page inside the client area's bounds. */
+	/**
+	 * Paints the current page inside the client area's bounds: the page's objects paint themselves,
+	 * scaled from the page's resolution to the viewer's where the graphics can scale.
+	 */
 	@Override
 	public void paint(Graphics g) {
 		if (curPage == null) {
@@ -115,40 +114,13 @@ public class JReportViewer extends Container {
 		Graphics pg = g.create();
 		try {
 			pg.translate(r.x, r.y);
-			pg.setColor(Color.black);
-			paintResult(pg, curPage, 0, 0);
+			double scale = (double) res / curPage.getResolution();
+			if (scale != 1 && pg instanceof Graphics2D) {
+				((Graphics2D) pg).scale(scale, scale);
+			}
+			curPage.paint(pg);
 		} finally {
 			pg.dispose();
 		}
-	}
-
-	private void paintResult(Graphics g, JRObjectResult r, int dx, int dy) {
-		int x = dx, y = dy;
-		if (r instanceof JRVisiableResult && !(r instanceof DSPage)) {
-			JRVisiableResult v = (JRVisiableResult) r;
-			x += Unit.convertUnitToPixel(v.getX(), res);
-			y += Unit.convertUnitToPixel(v.getY(), res);
-			if (r instanceof DSField) {
-				String text = ((DSField) r).getText();
-				if (text != null && text.length() > 0) {
-					int size = fontSize(r);
-					g.setFont(new Font("SansSerif", Font.PLAIN, size));
-					g.drawString(text, x, y + g.getFontMetrics().getAscent());
-				}
-			}
-		}
-		Vector children = r.getChildren();
-		for (int i = 0; children != null && i < children.size(); i++) {
-			paintResult(g, (JRObjectResult) children.elementAt(i), x, y);
-		}
-	}
-
-	private int fontSize(JRObjectResult r) {
-		jet.util.Propertiable p = r.getPropertyByName("FontSize");
-		Object v = p == null ? null : p.getObject();
-		if (v instanceof Number) {
-			return Math.max(1, Unit.convertUnitToPixel(((Number) v).intValue(), res));
-		}
-		return 10;
 	}
 }

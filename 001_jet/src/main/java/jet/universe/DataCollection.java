@@ -138,9 +138,10 @@ public class DataCollection {
 	}
 
 	/**
-	 * The values of the selected database fields (mapping names; the first names the table) of
-	 * the data source, one Vector a field, distinct when asked, at most recordsToDisplay rows; a
-	 * non-empty prefilter is the SQL condition they are read under.
+	 * The values of the selected database fields (mapping names; the first names the table, or
+	 * the query whose SQL they are read through) of the data source, one Vector a field, distinct
+	 * when asked, at most recordsToDisplay rows; a non-empty prefilter is the SQL condition they
+	 * are read under.
 	 */
 	public Vector[] getResultSet(JetUUniverse universe, String dbName, String mappingName, Vector selectedIds,
 			boolean distinct, String preFilter) throws SQLException, ClassNotFoundException {
@@ -156,7 +157,7 @@ public class DataCollection {
 				throw new SQLException("No database field " + ids.elementAt(i) + " in data source " + dbName);
 			JetUDBField f = (JetUDBField) r;
 			if (table == null)
-				table = f.getTableName();
+				table = f.getParent() instanceof JetUQuery ? "(" + ((JetUQuery) f.getParent()).getSQL() + ") Q" : f.getTableName();
 			cols.append(i == 0 ? "" : ", ").append(f.getFldName());
 		}
 		String sql = "SELECT " + (distinct ? "DISTINCT " : "") + cols + " FROM " + table

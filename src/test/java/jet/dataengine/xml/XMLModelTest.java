@@ -88,6 +88,8 @@ public class XMLModelTest {
 		assertEquals("orderid", root.getAttributes()[0].getQName().getLocalPart());
 		ElementNode item = child(root, "item");
 		assertTrue(item.isMulti());
+		// the second item's children are the first's nodes
+		assertEquals(2, item.getSubElements().length);
 		assertFalse(child(root, "orderperson").isMulti());
 		assertTrue(child(item, "price").isSimple());
 		assertEquals("/shiporder/item/price", child(item, "price").getXPathExpression());

@@ -117,4 +117,32 @@ public class LCObjectLogicTest {
 		// the header's and the detail's cells hold a paragraph each; the footer's are empty
 		assertEquals(4, fields);
 	}
+
+	/** A component whose query takes @pRegion gets a parameter control for it in its configuration. */
+	@Test
+	public void componentOnAQueryWithAParameterGetsItsControl() throws Exception {
+		jet.universe.JetUUniverse catalog = new jet.universe.JetUUniverse("Catalog");
+		jet.universe.JetUDatabase db = new jet.universe.JetUDatabase("Sales");
+		catalog.add(db);
+		db.addQuery(new jet.universe.JetUQuery("Orders", "select * from orders where region = @pRegion"));
+		java.util.Vector values = new java.util.Vector();
+		values.add("East");
+		db.add(new jet.universe.JetUParameter("pRegion", "", "String", "Region", null, values, "", -1, 0));
+		JetRptReportSet set = ObjectLogicFactory.getReportSetLogic().createBlankReportSet();
+		set.setUniverse(catalog);
+		jet.reportset.JetRptQueryDataSet ds = new jet.reportset.JetRptQueryDataSet();
+		ds.setDataSourceName("Sales");
+		ds.setQueryName("Orders");
+		set.addDataSet(ds);
+		JetRptNewTable table = ObjectLogicFactory.getTableLogic().createTable(new String[] {"Region"}, new String[] {"REGION"});
+		table.dataSet.setObject(ds);
+		set.getCurReport().getRptBody().add(table);
+
+		LCObject lc = LCLogicFactory.getLCObjectLogic().createLCObject(Arrays.asList(new Object[] {table}), "Orders");
+		List controls = new java.util.Vector();
+		for (Object o : lc.getConfigration().getAllElements())
+			if (o instanceof jet.report.JetRptRefParameterField)
+				controls.add(((jet.report.JetRptRefParameterField) o).param.get());
+		assertEquals(Arrays.asList(new String[] {"pRegion"}), controls);
+	}
 }

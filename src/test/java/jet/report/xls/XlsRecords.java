@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Test helper: reads an .xls back from its bytes (the OLE2 file's Workbook stream, then its BIFF8
- * records) and gives each sheet's name and cells (texts of LABEL and LABELSST, numbers of NUMBER).
+ * records) and gives each sheet's name and cells (texts of LABEL and LABELSST, numbers of NUMBER),
+ * its formulas and its charts.
  */
 public class XlsRecords {
 
@@ -25,6 +26,11 @@ public class XlsRecords {
 
 	public final List sheetNames = new ArrayList();
 	public final List cells = new ArrayList();
+	/** The FORMULA cells: their value is the formula's tokens (byte[]). */
+	public final List formulas = new ArrayList();
+	/** The number of charts, and the cells of their data (the values of their series). */
+	public int charts;
+	public final List chartCells = new ArrayList();
 
 	public XlsRecords(File xls) throws Exception {
 		ByteBuffer f = ByteBuffer.wrap(Files.readAllBytes(xls.toPath())).order(ByteOrder.LITTLE_ENDIAN);
@@ -65,6 +71,7 @@ public class XlsRecords {
 	private void readBiff(ByteBuffer b) throws Exception {
 		List sst = new ArrayList();
 		int sheet = -1;
+		boolean inChart = false;
 		while (b.remaining() >= 4) {
 			int type = b.getShort() & 0xffff, len = b.getShort() & 0xffff, start = b.position();
 			if (type == 0x85) {
@@ -72,17 +79,24 @@ public class XlsRecords {
 				sheetNames.add(string(b, b.get() & 0xff));
 			} else if (type == 0x809 && b.getShort(start + 2) == 0x10) {
 				sheet++;
+			} else if (type == 0x809 && b.getShort(start + 2) == 0x20) {
+				charts++;
+				inChart = true;
+			} else if (type == 0x0A) {
+				inChart = false;
 			} else if (type == 0xFC) {
 				b.position(start + 8);
 				int n = b.getInt(start + 4);
 				for (int i = 0; i < n && b.position() < start + len; i++)
 					sst.add(string(b, b.getShort() & 0xffff));
-			} else if (type == 0x204 || type == 0xFD || type == 0x203) {
+			} else if (type == 0x06 || type == 0x204 || type == 0xFD || type == 0x203) {
 				Cell c = new Cell();
 				c.sheet = sheet;
 				c.row = b.getShort(start) & 0xffff;
 				c.col = b.getShort(start + 2) & 0xffff;
-				if (type == 0x203) {
+				if (type == 0x06) {
+					c.value = java.util.Arrays.copyOfRange(b.array(), start + 22, start + 22 + (b.getShort(start + 20) & 0xffff));
+				} else if (type == 0x203) {
 					c.value = Double.valueOf(b.getDouble(start + 6));
 				} else if (type == 0xFD) {
 					c.value = sst.get(b.getInt(start + 6));
@@ -90,7 +104,7 @@ public class XlsRecords {
 					b.position(start + 6);
 					c.value = string(b, b.getShort() & 0xffff);
 				}
-				cells.add(c);
+				(type == 0x06 ? formulas : inChart ? chartCells : cells).add(c);
 			}
 			b.position(start + len);
 		}

@@ -85,6 +85,18 @@ public class TableEditJobsTest {
 		assertEquals(3, table.getRowNum());
 	}
 
+	/** A grouped table's info keeps its group's field, so formatting with it keeps the group. */
+	@Test
+	public void formatAGroupedTableWithItsOwnInfo() {
+		TableLogic logic = ObjectLogicFactory.getTableLogic();
+		JetRptNewTable table = logic.createTable(3, 300, 60, false);
+		table.dataSet.setObject(TableLogicTest.orders());
+		logic.insertGroup(table, "Region", "Region", true, 0, true, 0, null);
+		jet.reportset.JetRptReportSet.nameTree(table);
+		assertSame(table, logic.format(table, logic.getTableInfo(table)));
+		assertEquals(5, table.getRowNum());
+	}
+
 	@Test
 	public void resizeInATableCellAndUndo() throws Exception {
 		TableLogic logic = ObjectLogicFactory.getTableLogic();

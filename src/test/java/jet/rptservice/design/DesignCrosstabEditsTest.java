@@ -160,10 +160,10 @@ public class DesignCrosstabEditsTest {
 		return p;
 	}
 
-	/** The action is done; the re-run that follows it meets the licence refusal. */
+	/** The action is done and re-run: status -1 (no communicator without the licence token), no error of its own. */
 	private static void rerunRefused(ReportRst rst) {
 		assertEquals(-1, rst.getErrorCode());
-		assertTrue(String.valueOf(rst.getException()), rst.getException() instanceof SecurityException);
+		assertNull(String.valueOf(rst.getException()), rst.getException());
 	}
 
 	private void drop(String dimension, String axis, int index) throws Exception {

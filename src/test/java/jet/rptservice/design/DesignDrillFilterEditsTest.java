@@ -78,6 +78,10 @@ public class DesignDrillFilterEditsTest {
 		field.columnName.set("AMOUNT");
 		detail.add(field);
 		JetRptFilterControl control = new JetRptFilterControl();
+		// the control filters the body by REGION
+		com.mirevo.web.modules.component.service.util.filter.FilterEntry region = new com.mirevo.web.modules.component.service.util.filter.FilterEntry();
+		region.setColumnName("REGION");
+		control.addFilterEntry(region);
 		body.add(control);
 		JetRptSectionObject section = new JetRptSectionObject();
 		section.dataSet.setReference(ds);
@@ -131,10 +135,10 @@ public class DesignDrillFilterEditsTest {
 		return p;
 	}
 
-	/** The edit is done; the re-run that follows it meets the licence refusal. */
+	/** The edit is done and re-run: status -1 (no communicator without the licence token), no error of its own. */
 	private static void done(ReportRst rst) {
 		assertEquals(-1, rst.getErrorCode());
-		assertTrue(String.valueOf(rst.getException()), rst.getException() instanceof SecurityException);
+		assertNull(String.valueOf(rst.getException()), rst.getException());
 	}
 
 	private static IDrillFilter drill(final String column, final String value) {
@@ -301,7 +305,10 @@ public class DesignDrillFilterEditsTest {
 		assertEquals("East", left[0].getGroupName());
 	}
 
-	/** A filter control's value (op 142) and its clearing (op 134). */
+	/**
+	 * A filter control's value (op 142) and its clearing (op 134): the body holds the records of the
+	 * chosen values.
+	 */
 	@Test
 	public void filterControlValues() throws Exception {
 		open();
@@ -312,6 +319,11 @@ public class DesignDrillFilterEditsTest {
 		JetRptFilterControl fc = (JetRptFilterControl) object(controlName);
 		assertEquals("East", fc.getCurrentSelects()[0]);
 		assertEquals(Arrays.asList(new String[] { "East" }), center().getFilterCtrlValue(fc));
+		assertEquals("East:10 15 ", amounts());
+		// West chosen, the run goes on: the body's records are West's
+		center().setFilterCtrlValue(fc, Arrays.asList(new String[] { "West" }));
+		service.continueRunForFilterControl(id, rptName, null, controlName);
+		assertEquals("West:20 ", amounts());
 
 		Hashtable clear = args();
 		clear.put("comp_name", controlName);

@@ -1,6 +1,7 @@
 package jet.rptservice.design;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -116,13 +117,24 @@ public class DesignDrillTest {
 		assertEquals(0, service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][]).length);
 	}
 
-	/** Going down into a group runs the drilled report: behind the licence refusal, its run is refused. */
+	/**
+	 * Going down into a group runs the drilled report over the go-to result set, the rows of that
+	 * group alone (East's); behind the licence refusal, its run is refused.
+	 */
 	@Test
 	public void goDownRunsTheDrilledReport() throws Exception {
 		open();
 		BrowseInfo[] regions = service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][]);
-		refused(service.goDown(id, rptName, null, bodyName, 0, new int[] { 1 },
-				new jet.connect.DbValue[] { regions[0].getValue() }, null, null));
+		jet.connect.DbValue[] east = { regions[0].getValue() };
+		ReportRst rst = service.goDown(id, rptName, null, bodyName, 0, new int[] { 1 }, east, null, null);
+		assertEquals(-1, rst.getErrorCode());
+		assertTrue(String.valueOf(rst.getException()), rst.getException() instanceof SecurityException);
+		java.sql.ResultSet rows = new jet.rptservice.design.helper.DataHelper(engine).getGoToActionResultSet(rptName,
+				viewName, bodyName, 0, new int[] { 1 }, east, true);
+		StringBuffer customers = new StringBuffer();
+		while (rows.next())
+			customers.append(rows.getString("CUSTOMER")).append(' ');
+		assertEquals("Ann Cy Ann ", customers.toString());
 		// an unknown report set id: status 3
 		assertEquals(3, service.goDown("none", rptName, null, bodyName, 0, new int[] { 1 }, null, null, null).getErrorCode());
 	}
@@ -147,11 +159,11 @@ public class DesignDrillTest {
 				return "East";
 			}
 		} });
-		refused(service.doAction(127, drill));
+		done(service.doAction(127, drill));
 		BrowseInfo[] regions = service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][]);
 		assertEquals("East", names(regions));
 		assertEquals("Ann,Cy", names(service.getGoDownBranches(id, rptName, null, bodyName, 0, regions[0].getGroupNodeIndex())));
-		refused(service.undo(id));
+		done(service.undo(id));
 		assertEquals("East,West", names(service.getGoDownBranches(id, rptName, null, bodyName, 0, new int[0][])));
 	}
 
@@ -293,9 +305,9 @@ public class DesignDrillTest {
 		assertEquals(3, service.openDetailReport(click).getErrorCode());
 	}
 
-	/** The edit is done; the re-run that follows meets the licence refusal. */
-	private static void refused(ReportRst rst) {
+	/** The edit is done and re-run: status -1 (no communicator without the licence token), no error of its own. */
+	private static void done(ReportRst rst) {
 		assertEquals(-1, rst.getErrorCode());
-		assertTrue(String.valueOf(rst.getException()), rst.getException() instanceof SecurityException);
+		assertNull(String.valueOf(rst.getException()), rst.getException());
 	}
 }

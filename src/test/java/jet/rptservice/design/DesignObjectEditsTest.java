@@ -2,6 +2,7 @@ package jet.rptservice.design;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -124,10 +125,10 @@ public class DesignObjectEditsTest {
 		return p;
 	}
 
-	/** The edit is done; the re-run after it meets the licence refusal (status -1, SecurityException). */
+	/** The edit is done and re-run: status -1 (no communicator without the licence token), no error of its own. */
 	private static void done(ReportRst rst) {
 		assertEquals(-1, rst.getErrorCode());
-		assertTrue(String.valueOf(rst.getException()), rst.getException() instanceof SecurityException);
+		assertNull(String.valueOf(rst.getException()), rst.getException());
 	}
 
 	@Test

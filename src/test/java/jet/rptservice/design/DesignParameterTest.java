@@ -163,7 +163,7 @@ public class DesignParameterTest {
 		Hashtable values = new Hashtable();
 		values.put("Pick", pick);
 		rst = service.resumeRunReport(asked.getSceneId(), values);
-		assertTrue(String.valueOf(rst.getException()), rst.getException() instanceof SecurityException);
+		assertNull(String.valueOf(rst.getException()), rst.getException());
 		assertTrue(engine.getReportSetCenter().getReportViewCenter(rptName, engine.getReportSet().getReport(rptName).getCurViewName()).getBrowseFilter(bodyName) == byPick);
 	}
 }

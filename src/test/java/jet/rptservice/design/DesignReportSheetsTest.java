@@ -46,7 +46,6 @@ public class DesignReportSheetsTest {
 	private JetRptQueryDataSet sheet(JetRptReportSet set, String query) {
 		JetRptReportBody body = jet.reportset.OneQueryReport.add(set, query);
 		JetRptQueryDataSet ds = (JetRptQueryDataSet) body.dataSet.getObject();
-		ds.setInstName(query);
 		table = ObjectLogicFactory.getTableLogic().createTable(new String[] { "Id", "Customer" }, new String[] { "ID", "CUSTOMER" });
 		table.dataSet.setReference(ds);
 		body.add(table);
@@ -111,7 +110,8 @@ public class DesignReportSheetsTest {
 	}
 
 	/**
-	 * Opening the second sheet brings in the parameter Customer: status 5, an interaction that
+	 * Opening the second sheet (its data set, like the first's, left unnamed till the report set
+	 * names its objects) brings in the parameter Customer: status 5, an interaction that
 	 * asks for it under a scene id; resuming the scene with a value puts it into the run's
 	 * parameters, and the run goes on to the licence refusal. A current index out of the sheets
 	 * is turned down with status 3 (250004).
@@ -142,8 +142,8 @@ public class DesignReportSheetsTest {
 
 	/**
 	 * An edit of the second sheet (op 26: a group by customer into its table) needs Customer
-	 * first: status 5; resuming the scene with a value does the edit, and the re-run meets the
-	 * licence refusal.
+	 * first: status 5; resuming the scene with a value does the edit and re-runs it (status -1
+	 * without the licence token, no error).
 	 */
 	@Test
 	public void anEditWaitsForItsParameter() throws Exception {
@@ -173,7 +173,7 @@ public class DesignReportSheetsTest {
 
 		ReportRst resumed = service.resumeRunReport(asked.getSceneId(), values);
 		assertEquals(-1, resumed.getErrorCode());
-		assertTrue(resumed.getException() instanceof SecurityException);
+		assertNull(resumed.getException());
 		assertEquals(1, table.getGroups().size());
 	}
 
@@ -207,7 +207,8 @@ public class DesignReportSheetsTest {
 		Vector[] viewNames = { new Vector() };
 		viewNames[0].add(engine.getReportSet().getReport(second).getCurViewName());
 		engine.runReport(rptNames, viewNames, 2, null);
-		jet.rptservice.engine.infocenter.DataSetCenter orders = engine.getReportSetCenter().getDataSetCenter("OrdersOf");
+		jet.rptservice.engine.infocenter.DataSetCenter orders = engine.getReportSetCenter().getDataSetCenter(
+				((JetRptQueryDataSet) engine.getReportSet().getReport(second).getRptBody().dataSet.getObject()).getName());
 		assertNotNull(orders.getRawDataId());
 		java.util.HashMap values = new java.util.HashMap();
 		values.put("Customer", new jet.connect.DbChar("Bob"));

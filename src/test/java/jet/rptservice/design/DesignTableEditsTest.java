@@ -3,6 +3,7 @@ package jet.rptservice.design;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -140,10 +141,10 @@ public class DesignTableEditsTest {
 		return p;
 	}
 
-	/** The edit is done; the re-run after it (ScheduleHelper.runReport) meets the licence refusal. */
+	/** The edit is done and re-run (ScheduleHelper.runReport): status -1 (no communicator without the licence token), no error. */
 	private static void rerunRefused(ReportRst rst) {
 		assertEquals(-1, rst.getErrorCode());
-		assertTrue(String.valueOf(rst.getException()), rst.getException() instanceof SecurityException);
+		assertNull(String.valueOf(rst.getException()), rst.getException());
 	}
 
 	/**

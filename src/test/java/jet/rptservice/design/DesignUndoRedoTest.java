@@ -2,6 +2,7 @@ package jet.rptservice.design;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
@@ -90,12 +91,12 @@ public class DesignUndoRedoTest {
 	}
 
 	/**
-	 * The action is done and the re-run that follows it (ScheduleHelper.runReport) meets the
-	 * licence refusal: status -1 with the SecurityException, not a failure of the action.
+	 * The action is done and re-run (ScheduleHelper.runReport): status -1, as the engine gives no
+	 * communicator without the licence token, and no error (the open's refusal is not the action's).
 	 */
 	private static void rerunRefused(ReportRst rst) {
 		assertEquals(-1, rst.getErrorCode());
-		assertTrue(String.valueOf(rst.getException()), rst.getException() instanceof SecurityException);
+		assertNull(String.valueOf(rst.getException()), rst.getException());
 	}
 
 	@Test

@@ -93,6 +93,7 @@ public class JRRemoteCRDManagerTest {
       fail("only an administrator creates a CRD");
     }
     catch (CRDManageException e) {
+      assertTrue(e.getMessage(), e.getMessage().endsWith("Only an administrator manages cached query results."));
     }
     crd.createCRD("admin", info);
     assertEquals(1, count("SELECT COUNT(*) FROM JRS_CRD_INFO"));

@@ -25,14 +25,14 @@ public class JRServerStartTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  private static void write(File f, String text) throws Exception {
+  static void write(File f, String text) throws Exception {
     f.getParentFile().mkdirs();
     OutputStream out = new FileOutputStream(f);
     out.write(text.getBytes("UTF-8"));
     out.close();
   }
 
-  private static int freePort() throws Exception {
+  public static int freePort() throws Exception {
     ServerSocket s = new ServerSocket(0);
     int port = s.getLocalPort();
     s.close();
@@ -46,7 +46,7 @@ public class JRServerStartTest {
     return text;
   }
 
-  private static Object proxy(Registry registry, String type) throws Exception {
+  public static Object proxy(Registry registry, String type) throws Exception {
     RemoteManagedService twin = (RemoteManagedService) registry.lookup(type);
     ProxyManagedService proxy = (ProxyManagedService) Class.forName(twin.getProxyClass()).getDeclaredConstructor().newInstance();
     proxy.setRemoteManagedService(twin);
@@ -132,6 +132,15 @@ public class JRServerStartTest {
       String reply = get(base + "sessionid=" + sid + "&jrs.catalog=orders.cat&jrs.report=orders.cls&op=10");
       assertTrue(reply, reply.contains("<title>Error</title>") && reply.contains("The report was not opened"));
       assertTrue(reply, reply.contains("SecurityException") || reply.contains("licen"));
+      // opened in the background: answered at once with the run's state, the run on the server's on-demand list
+      reply = get(base + "sessionid=" + sid + "&jrs.catalog=orders.cat&jrs.report=orders.cls&isBackgroud=true");
+      assertTrue(reply, reply.contains("\"isBackgroud\":\"true\""));
+      JROndemandReportManager ondemand = (JROndemandReportManager) start.getServer().getOndemandReportManager();
+      JROndemandReportManager.OndemandReport run = ondemand.getOndemandReport(
+          ondemand.getOndemandID("admin", reply.replaceAll(".*\"opentaskid\"\\s*:\\s*\"([^\"]+)\".*", "$1")));
+      assertEquals("orders.cls", run.report);
+      for (int i = 0; i < 100 && !JROndemandReportManager.STATUS_COMPLETED.equals(run.status); i++) Thread.sleep(50);
+      assertEquals(JROndemandReportManager.STATUS_COMPLETED, run.status);
       reply = get(base + "sessionid=" + sid + "&rptsetid=none&op=10");
       assertTrue(reply, reply.contains("<title>Error</title>") && reply.contains("No report none"));
     }

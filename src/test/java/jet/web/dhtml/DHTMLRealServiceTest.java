@@ -34,10 +34,13 @@ import jet.universe.JetUUniverse;
  */
 public class DHTMLRealServiceTest {
 
-	private DesignServiceImpl design;
-	private String id, rptName;
+	public DesignServiceImpl design;
+	public String id, rptName;
+	/** Whether the report opened has a section object in its body as well. */
+	private boolean section;
+	private JetRptReportBody body;
 
-	private void open(int rows) throws Exception {
+	public void open(int rows) throws Exception {
 		String url = "jdbc:h2:mem:dhtmlreal" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
 		Statement st = c.createStatement();
@@ -53,21 +56,26 @@ public class DHTMLRealServiceTest {
 		conn.uid.set("sa");
 		conn.jdbcDriver.set("org.h2.Driver");
 		db.add(conn);
-		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
+		JetUQuery q = new JetUQuery("OrdersQ", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
 		q.addUFieldByName("ID", Types.INTEGER);
 		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
+		// a business view over the query, for the filter dialog
+		jet.universe.businesslogic.JBusinessLogic bl = new jet.universe.businesslogic.JBusinessLogic("OrdersBL",
+				jet.universe.businesslogic.JBusinessLogic.BUSINESS_LOGIC);
+		bl.add(new jet.universe.businesslogic.impl.Dimension("Customer", "CUSTOMER"));
+		q.add(bl);
 		db.add(q);
 
 		JetRptReportSet set = new JetRptReportSet();
 		JetRptQueryDataSet ds = new JetRptQueryDataSet();
 		ds.setDataSourceName("DS");
-		ds.setQueryName("Orders");
+		ds.setQueryName("OrdersQ");
 		set.addDataSet(ds);
 		JetRptReport rpt = new JetRptReport();
 		set.add(rpt);
 		JetRptView view = new JetRptView();
 		rpt.add(view);
-		JetRptReportBody body = new JetRptReportBody();
+		body = new JetRptReportBody();
 		body.dataSet.setReference(ds);
 		view.add(body);
 		// the detail panel shows the customer in a DB field; the other column has none
@@ -76,6 +84,15 @@ public class DHTMLRealServiceTest {
 		customer.columnName.set("CUSTOMER");
 		detail.add(customer);
 		body.add(detail);
+		if (section) {
+			// a section object over the same rows, its detail panel showing the customer
+			jet.report.JetRptSectionObject so = new jet.report.JetRptSectionObject();
+			so.dataSet.setReference(ds);
+			jet.report.JetRptDetailPanel soDetail = new jet.report.JetRptDetailPanel();
+			soDetail.add(customer.dup());
+			so.add(soDetail);
+			body.add(so);
+		}
 		set.setUniverse(u);
 
 		design = new DesignServiceImpl() {
@@ -163,6 +180,33 @@ public class DHTMLRealServiceTest {
 		assertNotNull(sheet.getDSPage(design.getCommunicator(id, rptName), 1));
 	}
 
+	/**
+	 * A sort (op 12) from a DB field of the section object's detail, as shown on its page: the
+	 * section object's records follow it.
+	 */
+	@Test
+	public void sortsASectionObjectsRecords() throws Exception {
+		section = true;
+		open(3);
+		DHTMLService.init(design, System.getProperty("java.io.tmpdir"));
+		Hashtable p = request("12");
+		DHTMLRptSheet sheet = (DHTMLRptSheet) p.get("rptsheet");
+		sheet.setCurPageNum(2);
+		sheet.exportReport(design.getCommunicator(id, rptName));
+		for (java.util.Iterator it = sheet.getRstIdMap().entrySet().iterator(); it.hasNext();) {
+			java.util.Map.Entry e = (java.util.Map.Entry) it.next();
+			if (e.getValue() instanceof jet.datastream.DSDBField && "C1".equals(((jet.datastream.DSDBField) e.getValue()).getText()))
+				p.put("dsid", e.getKey());
+		}
+		p.put("order", "descending");
+		new DHTMLActLogic(design).dispatch(p);
+		Vector texts = new Vector();
+		Vector sections = design.getCommunicator(id, rptName).getPage(2).getObject(0).getChildren();
+		for (int i = 0; i < sections.size(); i++)
+			texts.add(((jet.datastream.DSField) ((jet.datastream.DSSection) sections.elementAt(i)).getObject(0)).getText());
+		assertEquals("[C3, C2, C1]", texts.toString());
+	}
+
 	@Test
 	public void rendersTheEnginesCurrentPage() throws Exception {
 		open(20);
@@ -180,5 +224,37 @@ public class DHTMLRealServiceTest {
 		java.io.StringWriter css = new java.io.StringWriter();
 		sheet.publishCss(css);
 		assertTrue(css.toString(), css.toString().contains("." + m.group(1) + " {"));
+	}
+
+	@Test
+	public void theFilterDialogListsTheValuesOfAQueryColumn() throws Exception {
+		open(3);
+		DHTMLService.init(design, System.getProperty("java.io.tmpdir"));
+		Hashtable p = request("137"); // the business view filter dialog of the body being edited
+		p.put("event_type", "activate_bcfilter");
+		p.put("frome_ui", "dhtml_edit");
+		p.put("query", "DS.OrdersQ.OrdersBL");
+		p.put("component", body.getInstName());
+		Hashtable page = new DHTMLActLogic(design).dispatch(p);
+		jet.web.dhtml.scene.bcfilter.BCFilterScene scene = (jet.web.dhtml.scene.bcfilter.BCFilterScene)
+				((DHTMLSession) p.get("session")).getSceneContainer().getUIScene((String) page.get("eventid"));
+		// read through the query's SQL (no table is named after the query), with no condition
+		assertEquals("[C1, C2, C3]", String.valueOf(new java.util.TreeSet(scene.getValueList("Customer", Types.VARCHAR))));
+	}
+
+	@Test
+	public void convertingAComponentAsksTheDesignServiceForTheNameGiven() throws Exception {
+		open(3);
+		DHTMLService.init(design, System.getProperty("java.io.tmpdir"));
+		Hashtable p = request("118");
+		p.put("com_inst_name", body.getInstName()); // in no chart, crosstab, table or section object
+		assertEquals(body.getInstName(), new DHTMLActLogic(design).dispatch(p).get("com_inst_name"));
+		try { // no component named: the design service's answer to a name it doesn't know
+			new DHTMLActLogic(design).dispatch(request("118"));
+			org.junit.Assert.fail();
+		}
+		catch (jet.JDException e) {
+			assertTrue(String.valueOf(e), e.getCause().getCause() instanceof jet.rptservice.exception.JRSInvalidParameterException);
+		}
 	}
 }

@@ -21,6 +21,10 @@ public class ResultObjectImpl implements Serializable {
 		parts.put(name, value);
 	}
 
+	public Object get(String name) {
+		return parts.get(name);
+	}
+
 	public String toString() {
 		return parts.toString();
 	}

@@ -55,7 +55,9 @@ public class JetLCConfiguration extends JRObjectTemplate implements LCConfigurat
 		List children = parent.getChildren();
 		for (int i = 0; children != null && i < children.size(); i++) {
 			JetObject child = (JetObject) children.get(i);
-			all.add(child);
+			// a paragraph's build elements are not objects; the objects they hold are
+			if (child instanceof JRObjectTemplate)
+				all.add(child);
 			collect(child, all);
 		}
 	}

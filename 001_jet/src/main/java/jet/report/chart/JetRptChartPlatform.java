@@ -16,7 +16,16 @@ public class JetRptChartPlatform extends JetRptDataContainer {
 	private transient ChartDefinition chartDefinition;
 	private transient String parsedFrom;
 
+	/** The series' fill patterns (empty: the chart's own colors). */
+	public jet.controls.JetVector patternList = new jet.controls.JetVector(this, "PatternList");
+	/** The number formats of the primary and secondary values, the categories and the series (none: as they are). */
+	public jet.controls.JetVector primaryDataFilter = new jet.controls.JetVector(this, "PrimaryDataFilter");
+	public jet.controls.JetVector secondaryDataFilter = new jet.controls.JetVector(this, "SecondaryDataFilter");
+	public jet.controls.JetVector categoryFilter = new jet.controls.JetVector(this, "CategoryFilter");
+	public jet.controls.JetVector seriesFilter = new jet.controls.JetVector(this, "SeriesFilter");
+
 	public JetRptChartPlatform() {
+		JetRptChartPaper.background(this, "PlatformBackground");
 	}
 
 	/** The chart definition, read from its string form when that changed. */

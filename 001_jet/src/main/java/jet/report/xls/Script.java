@@ -4,15 +4,17 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Compiles the text of a cell formula into the tokens of a FORMULA record. It knows numbers,
- * texts in quotes, cell references (A1, $A$1) and blocks (A1:B5) of the formula's own sheet, the
- * operators + - * / ^ & = <> < <= > >= with brackets and unary minus, and the functions SUM,
- * AVERAGE, MIN, MAX, COUNT, COUNTA, PRODUCT, ABS, ROUND and IF. Anything else is an error: I
- * counts the errors, getErrors tells them.
+ * texts in quotes, cell references (A1, $A$1) and blocks (A1:B5) of the formula's own sheet
+ * (also named, as Sheet1!A1:A5), the operators + - * / ^ & = <> < <= > >= with brackets and
+ * unary minus, and the functions SUM, AVERAGE, MIN, MAX, COUNT, COUNTA, PRODUCT, ABS, ROUND and
+ * IF. Anything else is an error: I counts the errors, getErrors tells them.
  */
 public class Script
 {
   /** The number of errors of the last compile. */
   public int I;
+  /** The formula's own sheet (from 0): a reference to Sheet<n> of it is one of its own cells. */
+  public int sheet;
   private StringBuffer errors = new StringBuffer();
   private StringBuffer warnings = new StringBuffer();
 
@@ -219,16 +221,16 @@ public class Script
       function(word.toUpperCase());
       return;
     }
-    skip();
-    if (pos < text.length() && text.charAt(pos) == '!')
-      throw new IllegalArgumentException("references to other sheets are not supported: " + word);
+    if (take("!"))
+    {
+      if (!word.equalsIgnoreCase("Sheet" + (sheet + 1)))
+        throw new IllegalArgumentException("references to other sheets are not supported: " + word);
+      word = ref();
+    }
     int[] first = cell(word);
     if (take(":"))
     {
-      int s = pos;
-      while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || text.charAt(pos) == '$'))
-        pos++;
-      int[] last = cell(text.substring(s, pos));
+      int[] last = cell(ref());
       out.write(0x25);
       writeShort(first[0]);
       writeShort(last[0]);
@@ -266,6 +268,15 @@ public class Script
     out.write(0x42);
     out.write(args);
     writeShort(id);
+  }
+
+  /** The text of the cell reference at pos. */
+  private String ref()
+  {
+    int s = pos;
+    while (pos < text.length() && (Character.isLetterOrDigit(text.charAt(pos)) || text.charAt(pos) == '$'))
+      pos++;
+    return text.substring(s, pos);
   }
 
   /** A cell reference: {row, column, relative flags (0x8000 row, 0x4000 column)}. */

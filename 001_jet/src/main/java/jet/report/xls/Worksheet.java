@@ -725,6 +725,7 @@ public class Worksheet {
             // kept as a BNumber holding formula.I, so the cell still has a value.
             if ((formula.C == null) && (formula.J != null)) {
                 Script script = new Script();
+                script.sheet = this.i;
 
                 // Sheet names in the text are replaced before compiling, so the compiler sees
                 // Sheet<n> names.

@@ -21,13 +21,19 @@ public class YAxisInfo extends AxisInfo
   public void setMinValue(double v)
   {
     F = v;
-    fixed(1);
+    range();
   }
 
   public void setMaxValue(double v)
   {
     D = v;
-    fixed(2);
+    range();
+  }
+
+  // the minimum and maximum are fixed only when they make a range; else Excel takes both
+  private void range()
+  {
+    A = (short)(D > F ? A & ~3 : A | 3);
   }
 
   public void setIncrement(double v)

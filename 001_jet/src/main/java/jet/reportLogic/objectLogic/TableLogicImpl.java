@@ -11550,7 +11550,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // Children, including nested groups, are converted recursively before the group-field
         // title is attached.
         fillGroupInfo(tableRelatedData, groupinfo, group, table);
-        DisplayFieldInfo title = getX(tableRelatedData, getFieldName(group));
+        DisplayFieldInfo title = getX(tableRelatedData, getGroupName(group));
 
         // The title takes the group's own field and BL names so it matches the values chosen
         // above.

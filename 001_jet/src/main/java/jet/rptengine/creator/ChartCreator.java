@@ -174,6 +174,8 @@ public class ChartCreator extends ContainerCreator {
         }
         RunTimeTools.checkCategoryAndSeries(env.engine.getParameters(), dsChart);
         RunTimeTools.CheckQualifyValueNames(chartTemplate.getChartDefinition(), dsChart);
+        // a chart without its coordinate paper gets its default one, whose result the exports read
+        chartTemplate.getPaper();
         Vector vecChildren = chartTemplate.getChildren();
         int nSize = vecChildren.size();
         // setOnDemand may switch needsFetchTime back on. It must run before the pipe check and the

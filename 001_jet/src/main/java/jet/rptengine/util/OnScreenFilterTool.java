@@ -36,7 +36,7 @@ public class OnScreenFilterTool {
 	 * when no control has a chosen value.
 	 */
 	public static jet.dataengine.api.expression.IExpression buildOnScreenFilterExpression2(jet.universe.JetUUniverse universe,
-			jet.reportset.JetRptReport report, jet.rptservice.structurengine.engine.infocenter.SReportViewCenter scenter,
+			jet.reportset.JetRptReport report, jet.rptservice.api.infocenter.IReportViewCenter scenter,
 			List filterControls, JetRptDataContainer dataContainer) throws jet.dataengine.api.expression.ConditionException {
 		jet.dataengine.api.expression.IExpressionFactory ef = jet.dataengine.api.expression.ExpressionFactoryCreator.getIExpressionFactory();
 		jet.dataengine.api.expression.IOperatorFactory pf = jet.dataengine.api.expression.ExpressionFactoryCreator.getIOperatorFactory();

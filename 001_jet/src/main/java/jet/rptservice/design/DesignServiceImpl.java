@@ -7757,6 +7757,8 @@ public class DesignServiceImpl implements DesignService {
         }
 
         String str3 = localActionParameter1.getRptSetId();
+        // the error of an earlier run is not this action's
+        ((JREngine) this.engines.get(str3)).clearError();
         JRptSetEngine localJRptSetEngine1 = ((JREngine) this.engines.get(str3)).getRptSetEngine();
         ReportSetCenter localReportSetCenter = localJRptSetEngine1.getReportSetCenter();
 

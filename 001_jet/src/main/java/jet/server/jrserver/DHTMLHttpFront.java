@@ -23,6 +23,7 @@ import jet.server.ServerEnv;
 import jet.server.api.http.HttpRptServer;
 import jet.server.log.ServiceLogger;
 import jet.web.dhtml.DHTMLActLogic;
+import jet.web.dhtml.DHTMLAssembler;
 import jet.web.dhtml.DHTMLRptSet;
 import jet.web.dhtml.DHTMLRptSheet;
 import jet.web.dhtml.DHTMLService;
@@ -33,10 +34,12 @@ import jet.web.dhtml.DHTMLSession;
  * /dhtml. A request's parameters (query and form body) become the table DHTMLActLogic.dispatch
  * takes, with the session, report set and sheet that DHTMLService holds for sessionid, rptsetid
  * and rptname. A session is opened by a request with username and password that the server's
- * authenticator accepts (sessionid optional); a report by one with jrs.report (and jrs.catalog)
- * and no rptsetid. The reply in its plainest form: the page's HTML for a result with targeturi,
- * the bytes of downloadEntity as a download, a plain error page for alertMsgId or a failure, and
- * otherwise the result's values as a JSON object.
+ * authenticator accepts (sessionid optional) and no op; its pages link back to /dhtml. A report
+ * is opened by one with jrs.report (and jrs.catalog) and no rptsetid, through the service's
+ * runReport (isBackgroud=true: on the on-demand list, answered at once). The reply in its plainest
+ * form: the page's HTML for a result with the target refresh.jsp, the sheet's style sheet for
+ * op 19, the bytes of downloadEntity as a download, a plain error page for alertMsgId, a print
+ * (op 29) with no download or a failure, and otherwise the result's values as a JSON object.
  */
 public class DHTMLHttpFront implements HttpHandler {
     private final HttpRptServer server;
@@ -84,13 +87,15 @@ public class DHTMLHttpFront implements HttpHandler {
     private Hashtable run(Hashtable param) throws Exception {
         String sessionId = (String) param.get("sessionid");
         String user = (String) param.get("username");
-        if (user != null) {
+        if (user != null && param.get("op") == null) {
             if (!server.getHttpUserSessionManager().getAuthenticator().isValidUser(ServerEnv.getActiveRealm(), user,
                 (String) param.get("password"))) return alert("Invalid user or password");
             if (sessionId == null) sessionId = java.util.UUID.randomUUID().toString();
             else if (service.getDHTMLSession(sessionId) != null && service.checkSession(sessionId, user) == 0)
                 return alert("The session " + sessionId + " is another user's");
-            service.createSession(sessionId, user);
+            DHTMLSession created = service.createSession(sessionId, user);
+            created.setServletUrl("/dhtml");
+            created.setJspUrl("/dhtml/");
             param.put("sessionid", sessionId);
         }
         DHTMLSession session = service.getDHTMLSession(sessionId);
@@ -104,13 +109,18 @@ public class DHTMLHttpFront implements HttpHandler {
             Map opened;
             try {
                 loadReport(param);
-                opened = service.openReport(param);
+                opened = service.runReport(param);
             }
             catch (Exception e) {
                 // a run refused (e.g. by the licence rule) or a catalog or report that does not load
                 Throwable why = e instanceof jet.JDException && e.getCause() != null ? e.getCause() : e;
                 ServiceLogger.logError("DHTML report not opened", why);
                 return alert("The report was not opened: " + why);
+            }
+            if (opened instanceof jet.web.dhtml.DHTMLRunTimeReportInfo) {
+                // opened in the background: the run's state, as the server's on-demand list has it
+                opened.values().removeAll(java.util.Collections.singleton(null));
+                return new Hashtable(opened);
             }
             if (opened.get("rptsetid") == null) return alert("The report was not opened: " + opened.get("CheckCode"));
             param.putAll(opened);
@@ -146,6 +156,11 @@ public class DHTMLHttpFront implements HttpHandler {
         param.put("report_set", set);
         if (u != null) param.put("catalog", u);
         param.put("rpt_set_name", new java.io.File(rpt).getName());
+        // what the run is listed under on the server's on-demand list (the files as they are: version -1)
+        if (param.get("report_name") == null) param.put("report_name", rpt);
+        param.put("user_name", service.getUserName((String) param.get("sessionid")));
+        param.put(jet.web.dhtml.DHTMLConstant.CATALOG_VER_NUM, "-1");
+        param.put(jet.web.dhtml.DHTMLConstant.REPORT_VER_NUM, "-1");
     }
 
     private static String homeFile(String path) {
@@ -168,7 +183,15 @@ public class DHTMLHttpFront implements HttpHandler {
             send(ex, 200, "pdf".equals(type) ? "application/pdf" : "application/octet-stream", (byte[]) rt.get("downloadEntity"),
                 "attachment; filename=report." + (type == null ? "bin" : type));
         }
-        else if (rt.get("targeturi") != null) {
+        else if (DHTMLAssembler.getOP(param) == 29 && rt.get("redirect_url") == null) {
+            send(ex, 200, "text/html; charset=UTF-8", errorPage("The report was not exported").getBytes("UTF-8"), null);
+        }
+        else if (DHTMLAssembler.getOP(param) == 19) {
+            java.io.StringWriter css = new java.io.StringWriter();
+            ((DHTMLRptSheet) param.get("rptsheet")).publishCss(css);
+            send(ex, 200, "text/css; charset=UTF-8", css.toString().getBytes("UTF-8"), null);
+        }
+        else if ("actionjsp/refresh.jsp".equals(rt.get("targeturi"))) {
             DHTMLRptSet set = service.getDHTMLRptSet((String) param.get("sessionid"), (String) param.get("rptsetid"));
             DHTMLRptSheet sheet = set == null ? null : set.getDHTMLRptSheet((String) param.get("rptname"));
             Communicator comm = sheet == null ? null : service.ds.getCommunicator(set.getRptSetId(), sheet.getRptId());

@@ -8,7 +8,7 @@ import jet.server.api.http.HttpRptServer;
  * The report server: it holds the server's managers and services, which its callers reach
  * through it (the web report services through ServiceEnv.getRptServer()).
  */
-public class JRRptServer implements HttpRptServer {
+public class JRRptServer implements HttpRptServer, jet.server.schedule.JRServerEnv {
 
 	private UserPreferenceManager userPreferenceManager;
 
@@ -31,6 +31,11 @@ public class JRRptServer implements HttpRptServer {
 
 	public void setResourceManager(ResourceManager resourceManager) {
 		this.resourceManager = resourceManager;
+	}
+
+	/** the file of the resource's version (the latest for -1), as its resource manager has it */
+	public String getRealPath(String userName, String path, int versionNumber) throws Exception {
+		return resourceManager.getVersion(userName, path, versionNumber).getRealPath();
 	}
 
 	/** the manager of cached query results (JRRemoteCRDManager) */

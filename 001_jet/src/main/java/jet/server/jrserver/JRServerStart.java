@@ -108,6 +108,11 @@ public class JRServerStart {
         for (int i = 0; i < FOLDERS.length; i++) new File(dir, FOLDERS[i]).mkdirs();
         // the help index of the help services ("id=file" lines), empty on a new home
         new File(dir, "Hyperlink.txt").createNewFile();
+        // the WebOS action modules ("action.<module>=<factory class>"), the shipped ones on a new home
+        File webos = new File(dir, "WebOS.properties");
+        if (!webos.exists()) try (java.io.InputStream in = JRServerStart.class.getResourceAsStream("/com/mirevo/web/resources/WebOS.properties")) {
+            java.nio.file.Files.copy(in, webos.toPath());
+        }
         ServerEnv.setServerHome(dir.getPath());
 
         db = new DatabaseImpl(ServerEnv.getDatabaseURL(), ServerEnv.getSetting("server.db.user", "sa"),

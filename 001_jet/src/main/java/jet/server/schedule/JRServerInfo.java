@@ -21,4 +21,9 @@ public class JRServerInfo implements java.io.Serializable {
     public void setRequestURL(String url) { requestURL = url; }
     public void setRemoteAddr(String addr) { remoteAddr = addr; }
     public void setParamDescs(Vector paramDescs) { this.paramDescs = paramDescs; }
+
+    public Properties getProperties() { return properties; }
+    public String getRequestURL() { return requestURL; }
+    public String getRemoteAddr() { return remoteAddr; }
+    public Vector getParamDescs() { return paramDescs; }
 }

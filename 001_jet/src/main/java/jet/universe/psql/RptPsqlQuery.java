@@ -7,8 +7,6 @@ import jet.controls.JetString;
 import jet.universe.JetUConnection;
 import jet.universe.JetUDBField;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUQueriable;
-import jet.universe.JetUQuery;
 import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
 import toolkit.db.ReloadQueryException;
@@ -62,23 +60,26 @@ public class RptPsqlQuery {
 		return columns;
 	}
 
-	/** Adds a field found by its mapping name in the data source's table views and queries. */
+	/**
+	 * Adds a field found by its mapping name in the data source's table views: one the query selects
+	 * from already, else the first that holds it. A name no table view holds is selected as it is.
+	 */
 	public void addUFieldByName(String name) {
 		JetUDatabase db = universe == null ? null : universe.getDatabase(dataSourceName);
 		Vector qs = db == null ? new Vector() : db.getQueriables();
-		for (int i = 0; i < qs.size(); i++) {
-			JetUQueriable q = (JetUQueriable) qs.elementAt(i);
-			if (!(q instanceof JetUQuery))
-				continue;
-			JetUDBField f = ((JetUQuery) q).getField(name);
-			if (f != null) {
-				String table = q instanceof JetUTableView ? ((JetUTableView) q).getTableName() : null;
-				if (table != null && !tables.contains(table))
-					tables.addElement(table);
-				columns.addElement(table == null ? f.getColumnName() : table + "." + f.getColumnName());
-				sql = null;
-				return;
-			}
+		JetUTableView tv = null;
+		for (int i = 0; i < qs.size(); i++)
+			if (qs.elementAt(i) instanceof JetUTableView && ((JetUTableView) qs.elementAt(i)).getField(name) != null
+					&& (tv == null || tables.contains(((JetUTableView) qs.elementAt(i)).getTableName())))
+				tv = (JetUTableView) qs.elementAt(i);
+		if (tv != null) {
+			JetUDBField f = tv.getField(name);
+			String table = tv.getTableName();
+			if (table != null && !tables.contains(table))
+				tables.addElement(table);
+			columns.addElement(table == null ? f.getColumnName() : table + "." + f.getColumnName());
+			sql = null;
+			return;
 		}
 		columns.addElement(name);
 		sql = null;

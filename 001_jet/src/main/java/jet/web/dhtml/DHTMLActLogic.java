@@ -8604,9 +8604,12 @@ public class DHTMLActLogic
 				}
 			}
 			JetRptObject container = (JetRptObject) designService.getReport(rptSet.getRptSetId(), rptSheet.getRptId(), subOID).nameToObject(com_inst_name);
-			com_inst_name = RptToolkit.getCrosstabLevelComponentBySubObject(
+			// a name in no such component (or none) goes to the design service as given: it answers 250004
+			container = RptToolkit.getCrosstabLevelComponentBySubObject(
 					container,
-					new String[]{"Chart", "CrossTab", "NewTable","SectionObject"}).getInstName();			
+					new String[]{"Chart", "CrossTab", "NewTable","SectionObject"});
+			if (container != null)
+				com_inst_name = container.getInstName();
 			if (designService.canConvertToRC(
 					rptSet.getRptSetId(), rptSheet.getRptId(), com_inst_name, subOID))
 				designService.toBusinessCubeComp(rptSet.getRptSetId(), rptSheet.getRptId(), com_inst_name, subOID);

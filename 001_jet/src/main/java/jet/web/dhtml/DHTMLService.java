@@ -423,6 +423,28 @@ public class DHTMLService
 		return result;
 	}
 
+	/**
+	 * Opens a report as a RunTimeReportInfo made from the request's parameters (which also serve as
+	 * the design service's): registered with the service's runs and started in its own thread. With
+	 * isBackgroud "true" it is on the server's on-demand list from the start and the answer is its
+	 * state (DHTMLRunTimeReportInfo); else the open is waited for and answers as openReport.
+	 */
+	public Map runReport(Hashtable params) throws Exception
+	{
+		RunTimeReportInfo info = new RunTimeReportInfo(params);
+		info.setDsRunParameter(params);
+		runTimeReportInfoManager.registerRunTimeReportInfo(info);
+		if ("true".equals(params.get(RunTimeReportInfo.K_IS_BACKGROUND)))
+			info.switchReportBackgroundRunStatus(info.getSessionId(), true);
+		info.start();
+		if (info.isBackground())
+			return info.getDHTMLRunTimeReportInfo();
+		info.runReport.join();
+		if (info.runException != null)
+			throw info.runException;
+		return info.reportResult;
+	}
+
 	/** Takes the report set's settings from a run's parameters (those the request named). */
 	public void initRptSet(DHTMLRptSet set, Hashtable params)
 	{

@@ -4,7 +4,8 @@ import java.util.Stack;
 
 /**
  * The undo and redo sides of a report set's history. DHTMLRptSet pushes onto them; the undo and
- * redo ops pop an entry from one side and push it onto the other.
+ * redo ops pop an entry from one side and push it onto the other. A pop of an empty side answers
+ * with a new entry (page 1), as the design service answers an undo or redo with nothing to do.
  */
 public class DHTMLUndoRedoStack
 {
@@ -23,12 +24,12 @@ public class DHTMLUndoRedoStack
 
 	public DHTMLUndoResult popFromUndoStack()
 	{
-		return (DHTMLUndoResult) undoStack.pop();
+		return undoStack.isEmpty() ? new DHTMLUndoResult() : (DHTMLUndoResult) undoStack.pop();
 	}
 
 	public DHTMLUndoResult popFromRedoStack()
 	{
-		return (DHTMLUndoResult) redoStack.pop();
+		return redoStack.isEmpty() ? new DHTMLUndoResult() : (DHTMLUndoResult) redoStack.pop();
 	}
 
 	/** Pushes a step onto the undo side; the step already on top is not pushed twice. */

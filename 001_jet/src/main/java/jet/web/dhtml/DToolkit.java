@@ -29,7 +29,8 @@ public class DToolkit
 
 	/**
 	 * The engine keyword of the subreport that holds a result object: the instance names of the
-	 * subreports around it, outermost first, joined by "."; null in the main report.
+	 * subreports around it, outermost first, joined by "."; null in the main report. (A section
+	 * object's result is a DSSubReport too: it runs in its report's engine.)
 	 */
 	public static String getSubReportKey(DHTMLRptSheet sheet, JRObjectResult obj)
 	{
@@ -40,7 +41,7 @@ public class DToolkit
 			if (cur instanceof DSSubReport)
 			{
 				Object t = ((DSSubReport) cur).getTemplate();
-				String name = t instanceof JetRptObject ? ((JetRptObject) t).getInstName() : null;
+				String name = t instanceof jet.report.JetRptSubReport ? ((JetRptObject) t).getInstName() : null;
 				if (name != null)
 					key = key == null ? name : name + "." + key;
 			}
@@ -83,7 +84,8 @@ public class DToolkit
 
 	/**
 	 * The message id of a failed design-service result: the id of its JDException or
-	 * JRScheduleException, else its error code; 0 when it succeeded.
+	 * JRScheduleException, else its error code as a positive number (-1, a failure, gives 1); 0
+	 * when it succeeded.
 	 */
 	public static int getReportRstExceptionMsg(ReportRst rst)
 	{
@@ -94,7 +96,7 @@ public class DToolkit
 			return ((JDException) t).getMessageId();
 		if (t instanceof JRScheduleException && ((JRScheduleException) t).getErrorCode() > 0)
 			return ((JRScheduleException) t).getErrorCode();
-		return rst.getErrorCode();
+		return Math.abs(rst.getErrorCode());
 	}
 
 	/** Deletes a file, or a folder with everything in it. */

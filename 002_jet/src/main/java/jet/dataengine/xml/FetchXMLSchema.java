@@ -69,15 +69,13 @@ public class FetchXMLSchema {
 				model.addAttribute(new XMLLocalAttribute(name));
 		}
 		HashMap seen = new HashMap();
-		HashMap models = new HashMap();
 		for (Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n.getNodeType() != Node.ELEMENT_NODE)
 				continue;
 			QName name = name(n);
-			XMLElement child = (XMLElement) models.get(name);
+			XMLElement child = child(model, name);
 			if (child == null) {
 				child = new XMLLocalElement(name);
-				models.put(name, child);
 				model.add(child);
 			} else if (seen.containsKey(name)) {
 				child.setMulti(true);
@@ -86,6 +84,15 @@ public class FetchXMLSchema {
 			read(child, (Element) n);
 		}
 		model.setSimple(model.getSubElements().length == 0 && model.getAttributes().length == 0);
+	}
+
+	/** The model's sub element of the name (read from an earlier instance of the model's element), or null. */
+	private static XMLElement child(XMLElement model, QName name) {
+		for (int i = 0; i < model.getChildren().size(); i++) {
+			if (((XMLElement) model.getChildren().get(i)).getQName().equals(name))
+				return (XMLElement) model.getChildren().get(i);
+		}
+		return null;
 	}
 
 	private static boolean hasAttribute(XMLElement model, QName name) {

@@ -332,6 +332,31 @@ public class ReportChannelTest {
 		}
 	}
 
+	/** The data source a request names (jrd_datasources: a driver and URL) gives the report's rows in place of the catalog's. */
+	@Test
+	public void requestDataSourceGivesTheRows() throws Exception {
+		ResourceDef[] defs = saveReport();
+		String other = "jdbc:h2:mem:wrother" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = DriverManager.getConnection(other, "sa", "");
+		c.createStatement().execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+		c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'Cy'), (2, 'Di'), (3, 'Ed')");
+		ID window = Tools.getUniqueID();
+		ActionParameter open = new ActionParameter("openReport");
+		open.getAllParameters().put("jrd_report", defs[0]);
+		open.getAllParameters().put("jrd_catalog", defs[1]);
+		open.getAllParameters().put("jrd_datasources", "[{\"name\":\"DS\",\"type\":\"0\",\"driver\":\"org.h2.Driver\",\"url\":\""
+				+ other + "\",\"uid\":\"sa\",\"pwd\":\"\"}]");
+		ActionResultImpl opened = (ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open);
+		assertNull(String.valueOf(opened.getException()), opened.getException());
+		ReportInfoImpl info = (ReportInfoImpl) opened.getObject();
+		Result rows = service.getTableData(window, opened.getChannelID(), info.getCurrentSheetName(), tableName,
+				new AdapterInfoImpl(tableName));
+		assertNull(String.valueOf(rows.getException()), rows.getException());
+		assertEquals(3, ((LocalDataService.Records) ((TableDataResult) rows.getObject()).getModel()).rows.size());
+		assertNull(service.closeReportChannel(window, opened.getChannelID()).getException());
+		c.close();
+	}
+
 	@Test
 	public void createANewReportOnTheCatalog() throws Exception {
 		ResourceDef[] defs = saveReport();

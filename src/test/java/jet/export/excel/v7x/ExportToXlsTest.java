@@ -22,7 +22,7 @@ import jet.report.xls.XlsRecords;
 /** A two-page result exported to .xls and read back from its records. */
 public class ExportToXlsTest {
 
-	private static XlsRecords export(Communicator commu) throws Exception {
+	public static XlsRecords export(Communicator commu) throws Exception {
 		File dir = Files.createTempDirectory("xls").toFile();
 		new ExportToXls(commu, new ExcelParameter()).exportToFile(new File(dir, "out").getPath());
 		return new XlsRecords(new File(dir, "out.xls"));
@@ -102,5 +102,53 @@ public class ExportToXlsTest {
 		assertEquals(title.row, total.row);
 		assertEquals(0, second.col);
 		assertTrue(second.row > title.row);
+	}
+
+	/**
+	 * Job 1 of issue 20: a Sum of a column (a summary field, as the communicator tells it) is written
+	 * as a FORMULA record, SUM of the block of the column's cells above it, which add up to the sum.
+	 */
+	@Test
+	public void aSumOfAColumnIsWrittenAsAFormulaOverItsCells() throws Exception {
+		DSPage page = PagedResult.page(1, new Object[][] { {"Amounts", 96, 48} });
+		jet.datastream.DSSection section = (jet.datastream.DSSection) page.getChildren().get(0);
+		section.setTemplate(new PagedResult.Template(519));
+		PagedResult.Template detail = new PagedResult.Template(258), total = new PagedResult.Template(258);
+		double[] values = {10, 20, 30.5, 60.5};
+		for (int i = 0; i < values.length; i++) {
+			DSDBField f = new DSDBField();
+			f.setTemplate(i < 3 ? detail : total);
+			f.setTemplateIndex((short) (i < 3 ? 1 : 2));
+			f.setRuntimeProperty("ColumnName", "AMOUNT");
+			f.setText(String.valueOf(values[i]));
+			DbDouble value = new DbDouble(new DbColDesc("AMOUNT", Types.DOUBLE, 15, 2));
+			value.set(Double.valueOf(values[i]));
+			f.setValue(value);
+			f.setBounds(PagedResult.u(96), PagedResult.u(96 + 24 * i), PagedResult.u(200), PagedResult.u(24));
+			section.add(f);
+		}
+		java.util.Hashtable sum = new java.util.Hashtable();
+		sum.put(Integer.valueOf(0), "AMOUNT");
+		sum.put(Integer.valueOf(1), "Sum");
+		sum.put(Integer.valueOf(2), "");
+		java.util.Hashtable summaries = new java.util.Hashtable();
+		summaries.put(Integer.valueOf(2), sum);
+		List pages = new ArrayList();
+		pages.add(page);
+		XlsRecords xls = export(PagedResult.communicator(pages, summaries));
+		// the total is a FORMULA (not its 0 placeholder): SUM (function 4) of one block of its own sheet
+		assertEquals(xls.cells.toString(), 1, xls.formulas.size());
+		XlsRecords.Cell formula = (XlsRecords.Cell) xls.formulas.get(0);
+		java.nio.ByteBuffer t = java.nio.ByteBuffer.wrap((byte[]) formula.value).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		assertEquals(0x25, t.get(0));
+		assertEquals(4, t.getShort(11));
+		double sumOfBlock = 0;
+		for (int i = 0; i < xls.cells.size(); i++) {
+			XlsRecords.Cell c = (XlsRecords.Cell) xls.cells.get(i);
+			if (c.col == (t.getShort(5) & 0xff) && c.row >= t.getShort(1) && c.row <= t.getShort(3))
+				sumOfBlock += ((Double) c.value).doubleValue();
+		}
+		assertEquals(60.5, sumOfBlock, 0);
+		assertEquals(xls.find(Double.valueOf(30.5)).row + 1, formula.row);
 	}
 }

@@ -81,4 +81,35 @@ public class DataContainerInfoTest {
 		assertTrue(queryParams.containsKey("REGION"));
 		assertTrue(queryParams.containsKey("MIN AMOUNT"));
 	}
+
+	/** A nested container on a query of its own: its data set is parsed, and the root holds it too. */
+	@Test
+	public void nestedContainerOnAnotherQuery() {
+		JetUUniverse catalog = new JetUUniverse("Catalog");
+		JetUDatabase db = new JetUDatabase("Sales");
+		catalog.add(db);
+		db.addQuery(new JetUQuery("Orders", "select * from orders where region = @Region"));
+		db.addQuery(new JetUQuery("Returns", "select * from returns where reason = @Reason"));
+		db.add(param("Region"));
+		db.add(param("Reason"));
+		JetRptDataContainer table = new JetRptDataContainer();
+		table.dataSet.setObject(dataSet(catalog, "Orders"));
+		JetRptDataContainer inner = new JetRptDataContainer();
+		inner.dataSet.setObject(dataSet(catalog, "Returns"));
+		table.add(inner);
+
+		DataContainerInfo info = DataContainerInfoFactory.newInstance().createDataContainerInfo(catalog, null,
+				table, true, false, true);
+		DataContainerInfo child = (DataContainerInfo) info.getChildren().elementAt(0);
+		assertEquals("[REASON]", child.getQueryParameters(child, false, null, true).keySet().toString());
+		assertEquals(2, info.getQueryParameters(info, true, new Hashtable(), true).size());
+	}
+
+	private static JetRptQueryDataSet dataSet(JetUUniverse catalog, String query) {
+		JetRptQueryDataSet ds = new JetRptQueryDataSet();
+		ds.setDataSourceName("Sales");
+		ds.setQueryName(query);
+		ds.setCurrentUniverse(catalog);
+		return ds;
+	}
 }

@@ -92,6 +92,9 @@ public class ResourceTreeManagerImplTest {
         tree.getSecurityService(), "reload" + realm);
     again.initTree();
     assertEquals("q1.cls", again.getNodeByPath("/Sales/q1.cls").getName());
+    // the root too, with its children
+    assertSame(again.getRoot(), again.getNodeByPath("/"));
+    assertEquals("/Sales", ((jet.server.api.PathInfo) new jet.server.jrserver.JRResourceManager(again).getSubnodes("admin", "/").get(0)).getPath());
 
     tree.removeChild(sales, found, "admin");
     assertEquals(0, tree.getChildren(sales, "admin").size());
@@ -124,7 +127,16 @@ public class ResourceTreeManagerImplTest {
     users.addNewUser("bob", "", "", "", new Date(), "bobpass", false, 6, new Date(), true, 0, false, false);
     Hashtable groups = new Hashtable();
     groups.put("sales", new jet.server.jrc.security.PermissionSet("visible,write"));
-    tree.setPermissions("/Sales", 0, new Hashtable[] {null, groups}, "admin");
+    // and a role's grant: its members may delete
+    users.addNewUser("cy", "", "", "", new Date(), "cypass1", false, 6, new Date(), true, 0, false, false);
+    users.addUserToParentRole("cy", "auditor");
+    Hashtable roles = new Hashtable();
+    roles.put("auditor", new jet.server.jrc.security.PermissionSet("visible,read,delete"));
+    tree.setPermissions("/Sales", 0, new Hashtable[] {null, groups, roles}, "admin");
+    assertTrue(tree.checkPermission("/Sales", "cy", JPermissionImpl.DELETE));
+    assertFalse(tree.checkPermission("/Sales", "ann", JPermissionImpl.DELETE));
+    assertEquals("visible,read,delete",
+        ((jet.server.jrc.security.PermissionSet) tree.getPermissions("/Sales", 0, "admin")[2].get("auditor")).getPermissionStr());
 
     // write implies read once the grant is normalized; the folder's own list replaces the default
     assertTrue(tree.checkPermission("/Sales", "ann", JPermissionImpl.WRITE));
@@ -148,5 +160,18 @@ public class ResourceTreeManagerImplTest {
     tree.expireDelete();
     assertEquals(0, tree.versionNodeTable.getExpiredVersions().size());
     assertNull(tree.versionNodeTable.getRecord(v.getID()));
+  }
+
+  @Test
+  public void savedTwiceOpensLatest() throws Exception {
+    jet.server.jrserver.JRResourceManager rm = new jet.server.jrserver.JRResourceManager(tree);
+    java.util.Properties p = new java.util.Properties();
+    p.setProperty("jrs.node_type", "0");
+    p.setProperty("jrs.node_name", "copy.cls");
+    p.setProperty("jrs.deploy_from_file", home.newFile("copy.cls").getPath());
+    assertEquals(1, rm.addResource("admin", "/", p, null).getVersionNumber());
+    assertEquals(2, rm.addResource("admin", "/", p, null).getVersionNumber());
+    assertEquals(2, rm.getVersion("admin", "/copy.cls", -1).getVersionNumber());
+    assertEquals(2, rm.getLatestVersionNumber("/copy.cls", "admin"));
   }
 }

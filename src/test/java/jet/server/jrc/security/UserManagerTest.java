@@ -54,6 +54,7 @@ public class UserManagerTest {
     assertNull(users.updataAttributes("ann", "Ann Lee", "", "", false, 8, now, true, 0, false));
     assertEquals(8, users.getUser("ann").getMinPSLength());
 
+    assertEquals("The user admin can't be removed.", users.removeUser("admin"));
     assertNull(users.removeUser("ann"));
     try {
       users.getUser("ann");

@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -24,8 +25,11 @@ import jet.report.JetRptReportBody;
 import jet.reportset.JetRptReportSet;
 import jet.reportset.OneQueryReport;
 import jet.rptservice.util.ReportTools;
-import jet.server.api.http.HttpRptServer;
-import jet.server.api.http.HttpUtil;
+import jet.server.intf.resource.Folder;
+import jet.server.jrc.resource.ResourceToolkit;
+import jet.server.jrc.resource.ResourceTreeManagerImpl;
+import jet.server.jrserver.JRResourceManager;
+import jet.server.jrserver.JRServerStart;
 import jet.server.schedule.JRServerEnv;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUParameter;
@@ -57,36 +61,47 @@ public class ReportInfoCacheTest {
 		q.addUFieldByName("REGION", Types.VARCHAR);
 		db.addQuery(q);
 		db.add(JetUParameter.createParameter(new ParamDesc("pRegion", "String", "pRegion", null, null, "", -1, -1, null, false)));
-		File cat = new File(tmp.getRoot(), "sales.cat");
+		File cat = new File(tmp.newFolder("src"), "sales.cat");
 		u.save(cat.getPath());
 
 		JetRptReportSet set = new JetRptReportSet();
 		JetRptReportBody body = OneQueryReport.add(set, "Orders");
 		set.setUniverse(u);
 		set.createNamingSystem();
-		File cls = new File(tmp.getRoot(), "orders.cls");
+		File cls = new File(cat.getParentFile(), "orders.cls");
 		ReportTools.saveToXml(set, cls.getPath());
 
-		HttpUtil.setHttpRptServer((HttpRptServer) Proxy.newProxyInstance(HttpRptServer.class.getClassLoader(),
-				new Class[] { HttpRptServer.class }, (p, m, a) -> null));
-		JRServerEnv env = (user, path, version) -> path.endsWith(".cat") ? cat.getPath() : cls.getPath();
+		// the server started on a home, the two files deployed to its root: the server is the tasks' env
+		File home = tmp.newFolder("home");
+		ServerSocket port = new ServerSocket(0);
+		Files.write(new File(tmp.newFolder("home", "bin"), "server.properties").toPath(), ("server.rmi.port=" + port.getLocalPort()
+				+ "\nserver.http.port=0\nserver.db.url=jdbc:h2:mem:ric" + System.nanoTime() + "\n").getBytes());
+		port.close();
+		JRServerStart start = new JRServerStart();
+		start.start(home.getPath());
+		ResourceTreeManagerImpl tree = ((JRResourceManager) start.getServer().getResourceManager()).getResourceTreeManager();
+		ResourceToolkit.importResources(cat.getParentFile(), (Folder) tree.getNodeByPath("/"), true, true, false, tree, "admin", false, null);
+		JRServerEnv env = start.getServer();
 		try {
-			// the engine's run is refused without a licence, as its token check stays
+			// the engine's run is refused without a licence, as its token check stays; the latest
+			// versions' files are found before it
 			try {
-				ReportInfoCache.getReportInfoCache("admin", "/sales.cat", 1, "/orders.cls", 1, env, new Hashtable());
+				ReportInfoCache.getReportInfoCache("admin", "/sales.cat", -1, "/orders.cls", -1, env, new Hashtable());
 				fail("an engine ran without a licence");
 			} catch (SecurityException expected) {
 			}
 			// behind it: the engine the cache makes reads the catalog version's file under its key
-			Object[] made = JRTUtil.createEngine("admin", "/sales.cat", 1, cat.getPath(), "/orders.cls", 1, cls.getPath(), new Hashtable());
+			String rptPath = env.getRealPath("admin", "/orders.cls", 1);
+			Object[] made = JRTUtil.createEngine("admin", "/sales.cat", 1, env.getRealPath("admin", "/sales.cat", -1), "/orders.cls", 1,
+					rptPath, new Hashtable());
 			JREngine engine = (JREngine) made[0];
 			assertEquals("/sales.cat", ((CatalogKey) made[1]).getPath());
 			assertEquals(1, ((CatalogKey) made[1]).getVersionNumber());
 			assertNotNull(engine.getCatalog().getDatabase("DS").getQueriableByResourceName("Orders"));
-			assertEquals(cls.getPath(), engine.getReportName());
+			assertEquals(rptPath, engine.getReportName());
 			assertEquals(Boolean.FALSE, made[3]);
 		} finally {
-			HttpUtil.setHttpRptServer(null);
+			start.stop();
 			c.close();
 		}
 	}

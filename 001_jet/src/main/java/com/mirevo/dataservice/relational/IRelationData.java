@@ -1,5 +1,6 @@
 package com.mirevo.dataservice.relational;
 
+import com.mirevo.dataservice.api.schema.relational.JRelation;
 import com.mirevo.dataservice.api.schema.relational.JRelationMetaData;
 
 import jet.dataengine.api.DSException;
@@ -7,7 +8,7 @@ import jet.dataengine.api.DSException;
 /**
  * Rows of a relation as the data services hand them on.
  */
-public interface IRelationData {
+public interface IRelationData extends JRelation {
 
 	String getName();
 

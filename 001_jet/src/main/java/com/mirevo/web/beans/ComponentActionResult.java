@@ -16,6 +16,10 @@ public class ComponentActionResult implements Serializable {
 	private int level;
 	private WebRptObject selfT;
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String s) {
 		name = s;
 	}

@@ -22,4 +22,25 @@ public class ResourceExt implements Serializable {
 	public void setActiveIndex(int i) {
 		activeIndex = i;
 	}
+
+	/**
+	 * The list as the JSON object a user's profile is read back with (KVMapDef.parse): "resources",
+	 * one object a resource (path, version, type, displayName), and "activeIndex".
+	 */
+	public String toString() {
+		List l = new ArrayList();
+		for (int i = 0; i < resources.size(); i++) {
+			ResourceDef def = (ResourceDef) resources.get(i);
+			KVMapDef m = new KVMapDef();
+			m.put("path", def.getPath());
+			m.put("version", Integer.valueOf(def.getVersion()));
+			m.put("type", Integer.valueOf(def.getType()));
+			m.put("displayName", def.getDisplayName());
+			l.add(m);
+		}
+		KVMapDef ext = new KVMapDef();
+		ext.put("resources", l);
+		ext.put("activeIndex", Integer.valueOf(activeIndex));
+		return ext.toString();
+	}
 }

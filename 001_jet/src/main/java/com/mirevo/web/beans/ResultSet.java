@@ -16,4 +16,8 @@ public class ResultSet implements Serializable {
 	public void addResult(ComponentActionResult r) {
 		results.add(r);
 	}
+
+	public List getResults() {
+		return results;
+	}
 }

@@ -441,6 +441,9 @@ public class ExportToXls extends ExportToXls1{
                         shapes.addElement(obj);
                 } else if (currentType == 262177) {
                     getContainer((DSBody) obj, 0, false, null);
+                } else if (currentType == 71) {
+                    // a chart that the engine laid out as a page part of its own
+                    treatObject(obj, 0, false, null);
                 }
             }
         } // end for

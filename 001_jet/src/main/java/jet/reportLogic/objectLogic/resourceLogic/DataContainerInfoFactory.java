@@ -10,7 +10,6 @@ import jet.ireport.IReport;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptObject;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
-import jet.reportset.DataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.universe.JetUUniverse;
@@ -40,49 +39,47 @@ public class DataContainerInfoFactory {
 	}
 
 	/**
-	 * With includeDataSets the data sets of the containers are kept on the root as well, and
-	 * their query parameters are read when parse is set.
+	 * The data sets of the containers are kept on the root, and their query parameters are read
+	 * when parse is set. The fifth argument is false at every caller (the library components'
+	 * parameter lookup), and they read those parameters: it leaves nothing out.
 	 */
 	public DataContainerInfo createDataContainerInfo(JetUUniverse universe, IReport report, JetRptDataContainer dc,
 			boolean includeChildren, boolean includeDataSets, boolean parse) {
-		DataContainerInfo root = build(universe, report, dc, null, null, includeChildren, includeDataSets);
+		DataContainerInfo root = build(universe, report, dc, null, null, includeChildren);
 		if (parse) {
 			initialize(root);
-			if (includeDataSets)
-				root.initializeDataSets();
+			root.initializeDataSets();
 		}
 		return root;
 	}
 
 	private DataContainerInfo build(JetUUniverse universe, IReport report, JetRptDataContainer dc,
-			DataContainerInfo parent, DataContainerInfo root, boolean includeChildren, boolean includeDataSets) {
+			DataContainerInfo parent, DataContainerInfo root, boolean includeChildren) {
 		DataContainerInfo info = new DataContainerInfo(universe, report, dc);
 		info.setRoot(root == null ? info : root);
 		if (parent != null) {
 			info.setParent(parent);
 			parent.addChild(info);
 		}
-		DataSet ds = info.getDataSet();
-		if (includeDataSets && ds != null)
-			info.addDataSetNode(ds);
+		info.getRoot().addDataSetNode(info.getDataSet());
 		if (dc != null)
-			collect(universe, report, dc, info, includeChildren, includeDataSets);
+			collect(universe, report, dc, info, includeChildren);
 		return info;
 	}
 
 	// the names used by obj's own objects; nested data containers become children
 	private void collect(JetUUniverse universe, IReport report, JetObject obj, DataContainerInfo info,
-			boolean includeChildren, boolean includeDataSets) {
+			boolean includeChildren) {
 		Vector props = obj.getPropertyList();
 		for (int i = 0; i < props.size(); i++) {
 			JetProperty p = (JetProperty) props.elementAt(i);
 			if (p instanceof JetBLColumnable) {
 				addOnce(info.blColumnNames, p.toUnitString());
 			} else if (p instanceof JetColumnName) {
-				addMapping(info, p.toUnitString(), includeDataSets);
+				addMapping(info, p.toUnitString());
 			}
 			if (p.isChangeByOther())
-				addMapping(info, p.getChangeByObjectName(), includeDataSets);
+				addMapping(info, p.getChangeByObjectName());
 			if (p.isChangeByBL())
 				addOnce(info.blColumnNames, p.getChangeByBLName());
 		}
@@ -91,19 +88,18 @@ public class DataContainerInfoFactory {
 			Object o = kids.elementAt(i);
 			if (o instanceof JetRptDataContainer) {
 				if (includeChildren)
-					build(universe, report, (JetRptDataContainer) o, info, info.getRoot(), true, includeDataSets);
+					build(universe, report, (JetRptDataContainer) o, info, info.getRoot(), true);
 			} else if (o instanceof JetObject) {
-				collect(universe, report, (JetObject) o, info, includeChildren, includeDataSets);
+				collect(universe, report, (JetObject) o, info, includeChildren);
 			}
 		}
 	}
 
-	private void addMapping(DataContainerInfo info, String name, boolean includeDataSets) {
+	private void addMapping(DataContainerInfo info, String name) {
 		if (name == null || name.length() == 0)
 			return;
 		addOnce(info.mappingFlds, name);
-		if (includeDataSets)
-			info.addDataSetMappingName(info.getDataSet(), name);
+		info.getRoot().addDataSetMappingName(info.getDataSet(), name);
 	}
 
 	private static void addOnce(Vector v, String name) {

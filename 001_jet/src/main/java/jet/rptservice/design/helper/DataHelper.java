@@ -84,7 +84,8 @@ public class DataHelper extends AbstractHelper {
 
 	/**
 	 * The records a go-to action on the container leaves: those of the container's query of the
-	 * group tree index.
+	 * group tree index that lie in the chosen group (the values at the group indexes of its path),
+	 * cut as the engine cuts a container's records to its go-to.
 	 */
 	public java.sql.ResultSet getGoToActionResultSet(String rptName, String viewName, String containerName,
 			int groupIndex, int[] groupNodeIndex, DbValue[] values, boolean rebuild)
@@ -100,7 +101,30 @@ public class DataHelper extends AbstractHelper {
 		int idx = groupIndex < 0 || ids == null || groupIndex >= ids.size() ? 0 : groupIndex;
 		if (ids == null || ids.isEmpty())
 			return null;
-		return mainRptSetEngine.getDataService().getResult(((Integer) ids.get(idx)).intValue());
+		java.sql.ResultSet rs = mainRptSetEngine.getDataService().getResult(((Integer) ids.get(idx)).intValue());
+		try {
+			java.sql.ResultSetMetaData md = rs.getMetaData();
+			org.h2.tools.SimpleResultSet kept = new org.h2.tools.SimpleResultSet();
+			String[] names = new String[md.getColumnCount()];
+			for (int i = 0; i < names.length; i++) {
+				names[i] = md.getColumnLabel(i + 1);
+				kept.addColumn(names[i], md.getColumnType(i + 1), md.getPrecision(i + 1), md.getScale(i + 1));
+			}
+			Vector recs = new Vector();
+			while (rs.next()) {
+				Object[] rec = new Object[names.length];
+				for (int i = 0; i < names.length; i++)
+					rec[i] = rs.getObject(i + 1);
+				recs.addElement(rec);
+			}
+			recs = JReportEngine.goToRecords(new jet.rptservice.engine.infocenter.GoToInfo(containerName, groupNodeIndex, values),
+					(JetRptDataContainer) o, names, recs);
+			for (int r = 0; r < recs.size(); r++)
+				kept.addRow((Object[]) recs.elementAt(r));
+			return kept;
+		} catch (java.sql.SQLException e) {
+			throw new DSException(0, e);
+		}
 	}
 
 	/** The group tree of the section in the report's (or the keyword's sub) view engine. */

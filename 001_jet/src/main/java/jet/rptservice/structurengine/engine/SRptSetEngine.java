@@ -94,6 +94,9 @@ public class SRptSetEngine {
 			if (ds == null)
 				return null;
 			c = new jet.rptservice.structurengine.engine.infocenter.SDataSetCenter(reportSet.getInstName(), ds);
+			// the run-time source the host gives the data set's data source (the request's jrd_datasources)
+			if (engineEnv != null && engineEnv.getDynamicQueryInfoProvider() != null)
+				c.setDynamicQueryInfo(engineEnv.getDynamicQueryInfoProvider().getDynamicQueryInfo(ds.getDataSourceName()));
 			dataSetCenters.put(name, c);
 		}
 		return c;

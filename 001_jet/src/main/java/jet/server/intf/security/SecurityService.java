@@ -25,12 +25,12 @@ public interface SecurityService {
 
     /**
      * gives the node a new list from the tables (index 0: user name to privilege string, 1: group
-     * name to privilege string); null tables give no list. Returns the list's id, -1 for none.
+     * name, 2: role name); null tables give no list. Returns the list's id, -1 for none.
      */
     public int setPermissions(Node node, String userName, Hashtable[] permissionValues)
         throws NoSuchAclException, NotOwnerException, AclExistException;
 
-    /** the node's list as tables of PermissionSets: users, groups, inherited (empty) */
+    /** the node's list as tables of PermissionSets: users, groups, roles (inherited by their users) */
     public Hashtable[] getPermissions(Node node);
 
     public void clearPermissions(Node node);

@@ -38,6 +38,8 @@ public class FolderImpl extends NodeImpl implements Folder {
         enableArchivePolicy = record.isEnableArchivePolicy();
         shared = record.isShared();
         enableDynamicResource = record.isEnableDynamicResource();
+        // the root's row has no parent (-1): read back, the root is its own parent
+        if (parentID == -1 && id != -1 && name.length() == 0) parentID = id;
     }
 
     public synchronized Node getChild(String name) {

@@ -121,7 +121,7 @@ public class NodeImpl implements Node, Cloneable {
     }
 
     public boolean isRoot() {
-        return parent == this || (parent == null && nodeType == 1 && parentID == -1 && id != -1 && name.length() == 0);
+        return parent == this || (parent == null && nodeType == 1 && parentID == id && id != -1 && name.length() == 0);
     }
 
     public boolean isDynamic() {

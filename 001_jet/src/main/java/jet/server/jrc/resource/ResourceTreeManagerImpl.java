@@ -1782,6 +1782,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
         VersionImpl version = new VersionImpl(versionRecord);
         version.setEntity(info);
         version.setParent(resource);
+        // the new version is the resource's latest
+        ((ResourceImpl) resource).setEntity(info);
         return version;
     }
 
@@ -5499,7 +5501,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
      * @return Hashtable[] result[0] maps user names to Permission Sets for
      *         user-specified permissions; result[1] maps group names to
      *         Permissions Sets for user-specified permissions; result[2] maps
-     *         user names to Permission Sets for inherited permissions.
+     *         role names to Permission Sets for inherited permissions.
      * @throws NoPrivilegeException
      * @throws UnknownResource
      */

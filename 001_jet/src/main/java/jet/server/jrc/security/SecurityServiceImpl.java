@@ -30,6 +30,8 @@ public class SecurityServiceImpl implements SecurityService {
     public static final int DEFAULT_ACL_ID = 0;
     /** the ending of the name of the server's own user, which acts on the tree without an ACL */
     public static final String SYSTEM_USER_SUFFIX = "_System_User";
+    /** the principal type of each table of permission values: users (1), groups (3), roles (2: what users inherit) */
+    private static final byte[] PRINCIPAL_TYPES = {1, 3, 2};
 
     private UserManager userManager;
     private AclEntryTable aclTable;
@@ -123,11 +125,11 @@ public class SecurityServiceImpl implements SecurityService {
         clearPermissions(node);
         if (permissionValues == null) return -1;
         int aclID = aclTable.getMaxAclID() + 1;
-        for (int i = 0; i < 2 && i < permissionValues.length; i++) {
+        for (int i = 0; i < PRINCIPAL_TYPES.length && i < permissionValues.length; i++) {
             if (permissionValues[i] == null) continue;
             for (Enumeration e = permissionValues[i].keys(); e.hasMoreElements();) {
                 String name = (String) e.nextElement();
-                aclTable.addRecord(aclID, name, (byte) (i == 0 ? 1 : 3), false, String.valueOf(permissionValues[i].get(name)));
+                aclTable.addRecord(aclID, name, PRINCIPAL_TYPES[i], false, String.valueOf(permissionValues[i].get(name)));
             }
         }
         return aclID;
@@ -140,7 +142,7 @@ public class SecurityServiceImpl implements SecurityService {
         for (int i = 0; i < rows.size(); i++) {
             Object[] row = (Object[]) rows.elementAt(i);
             byte type = ((Byte) row[1]).byteValue();
-            if (type == 1 || type == 3) result[type == 1 ? 0 : 1].put(row[0], new PermissionSet(row[3]));
+            if (type >= 1 && type <= 3) result[type == 1 ? 0 : type == 3 ? 1 : 2].put(row[0], new PermissionSet(row[3]));
         }
         return result;
     }

@@ -42,11 +42,19 @@ public class Gadget implements Serializable {
 		return lcRes;
 	}
 
+	public void setLCRes(ResourceDef def) {
+		lcRes = def;
+	}
+
 	public KVMapDef getActionState() {
 		return actionState;
 	}
 
 	public LCDef getLCDef() {
 		return lcDef;
+	}
+
+	public void setLCDef(LCDef def) {
+		lcDef = def;
 	}
 }

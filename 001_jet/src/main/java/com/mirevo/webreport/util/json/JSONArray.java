@@ -9,7 +9,7 @@ import java.util.List;
  * A JSON array: an ordered list of values. toString() writes it as JSON text; the String
  * constructor reads one.
  */
-public class JSONArray {
+public class JSONArray implements java.io.Serializable {
 
 	private final List list = new ArrayList();
 

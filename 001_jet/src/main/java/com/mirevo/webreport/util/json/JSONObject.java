@@ -10,7 +10,7 @@ import java.util.Map;
  * JSONObject, JSONArray or NULL). toString() writes it as JSON text; the String constructor reads
  * one.
  */
-public class JSONObject {
+public class JSONObject implements java.io.Serializable {
 
 	/** The JSON null value. */
 	public static final Object NULL = new Object() {

@@ -104,7 +104,7 @@ public class CrossTableEngine {
 
 	/** The cells of a crosstab: row and column headers (lists of field values) and per cell the aggregates. */
 	public static class CrosstabData implements CrosstabDataModel {
-		private final CTCrossTab crossTab;
+		public final CTCrossTab crossTab;
 
 		CrosstabData(CTCrossTab crossTab) {
 			this.crossTab = crossTab;

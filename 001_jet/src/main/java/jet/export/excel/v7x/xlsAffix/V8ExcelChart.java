@@ -787,7 +787,8 @@ class V8ExcelChart
     int resoluction = this.platform.getResolution();
     int w = Unit.convertUnitToPixel(this.chartWidth, resoluction);
     int h = Unit.convertUnitToPixel(this.chartHeight, resoluction);
-    BufferedImage image = new BufferedImage(w, h, 1);
+    // a chart with no size gives an image of one pixel
+    BufferedImage image = new BufferedImage(Math.max(w, 1), Math.max(h, 1), 1);
     Graphics g = null;
     try {
       g = image.getGraphics();

@@ -102,6 +102,10 @@ public class SDataSetCenter {
 		return dynamicQueryInfo;
 	}
 
+	public void setDynamicQueryInfo(IDynamicQueryInfo info) {
+		dynamicQueryInfo = info;
+	}
+
 	public JRecordSecurityContainer getSecContainer() {
 		return secContainer;
 	}

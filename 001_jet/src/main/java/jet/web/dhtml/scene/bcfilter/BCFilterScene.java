@@ -861,9 +861,10 @@ public class BCFilterScene extends UIScene {
 		Vector[] vs = null;
 		String inputFormat = getDefaultInputFormat(sqlType);
 		Vector v_return = null;
+		// the design service's fifth argument is a prefilter (an SQL condition), not the format
 		if (isEditOrAdhoc())
 			vs = dhtmlService.ds.getValueList(rptSetId, bv, strHandle, true,
-					inputFormat);
+					null);
 		else {
 			ConnectionInfoProvider connectionInfo = getConnectionInfo();
 			Properties prop = new Properties();

@@ -88,7 +88,7 @@ public class LCEngineDataTest {
 	private static final UserInfo USER = new UserInfo("anna", Locale.US, TimeZone.getDefault(), "UTF-8");
 
 	/** A catalog over the embedded database and a library component with a table, saved in the folder. */
-	private static File saveComponent(File home, String db) throws Exception {
+	public static File saveComponent(File home, String db) throws Exception {
 		return saveComponent(home, db, false);
 	}
 
@@ -162,8 +162,26 @@ public class LCEngineDataTest {
 			((JetContainable) lc.getContent().getBody()).add(map);
 		}
 		File lcFile = new File(home, "orders.lc");
+		// the objects added here are named as the design services name those they add
+		jet.reportset.JetRptReportSet.nameTree((JetObject) lc);
 		LoaderNoCache.save((JetObject) lc, "Orders", lcFile.getPath());
 		return lcFile;
+	}
+
+	/** A filter control (of a dashboard) on the customers of the catalog's query, applying to all. */
+	public static FilterControlDef customerControl(String catalogPath) {
+		FilterControlDef control = new FilterControlDef();
+		control.setApplyToAll(true);
+		control.setParamType("String");
+		Atom customer = new Atom();
+		customer.setDataSourceName("DS");
+		customer.setQueryName("Orders");
+		customer.setMappingName("CUSTOMER");
+		FieldDef field = new FieldDef();
+		field.setField(customer);
+		field.getAttributes().setProperty("catName", catalogPath);
+		control.getFieldList().add(field);
+		return control;
 	}
 
 	/** The component opened by an LC engine of the context, as the WebOS modules open it. */
@@ -207,17 +225,7 @@ public class LCEngineDataTest {
 		if (server != null) {
 			assertNotNull(server.getQuery(1));
 			// a filter control on the customers of the catalog's query lists the table's values
-			FilterControlDef control = new FilterControlDef();
-			control.setApplyToAll(true);
-			control.setParamType("String");
-			Atom customer = new Atom();
-			customer.setDataSourceName("DS");
-			customer.setQueryName("Orders");
-			customer.setMappingName("CUSTOMER");
-			FieldDef field = new FieldDef();
-			field.setField(customer);
-			field.getAttributes().setProperty("catName", report.getCatalogID().getPath());
-			control.getFieldList().add(field);
+			FilterControlDef control = customerControl(report.getCatalogID().getPath());
 			ValueDataResult values = FilterCtrlTool.getCustomizeValuesList(set, control);
 			assertEquals(Arrays.asList(new Object[] { "Ann", "Bob", "Cy" }), values.getModel().getValues());
 

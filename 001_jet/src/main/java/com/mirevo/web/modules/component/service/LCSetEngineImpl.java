@@ -1,8 +1,11 @@
 package com.mirevo.web.modules.component.service;
 
 import com.mirevo.web.UserInfo;
+import com.mirevo.web.modules.component.service.util.filter.DCKeyEntryPair;
+import com.mirevo.web.modules.component.service.util.filter.FilterCtrlTool;
 import com.mirevo.web.service.ServiceContext;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,8 +16,9 @@ import jet.rptservice.api.ExternalEnv;
 /**
  * The host of the component library engines of one set (a dashboard with the reports of its
  * components) for one user session: the engines by component id, the web reports they show, the
- * set's filter controls, and, for the engines it hosts, the link and slider filters of their data
- * containers (by engine key and data container instance name).
+ * set's filter controls, and, for the engines it hosts, the link filters of their data containers
+ * and the filters the set's filter controls put on them (by engine key and data container instance
+ * name).
  */
 public class LCSetEngineImpl implements ExternalEnv {
 
@@ -26,8 +30,6 @@ public class LCSetEngineImpl implements ExternalEnv {
 	private final Map lcEngines = new HashMap();
 	private final Map wrptMap = new HashMap();
 	private final Map linkExpressions = new HashMap();
-	private final Map sliderExpressions = new HashMap();
-	private final Map sliderNames = new HashMap();
 
 	public LCSetEngineImpl(String setId, String sessionId, UserInfo userInfo, ServiceContext serviceContext) {
 		this.setId = setId;
@@ -85,11 +87,28 @@ public class LCSetEngineImpl implements ExternalEnv {
 		return (IExpression) linkExpressions.get(key(references, exprKey));
 	}
 
-	public synchronized List getSliderBLQualifyNames(Object references, String dcInstName) {
-		return (List) sliderNames.get(key(references, dcInstName));
+	/** The set's filter controls filter by the columns of the containers' queries: no business logic nodes to add. */
+	public List getSliderBLQualifyNames(Object references, String dcInstName) {
+		return new ArrayList();
 	}
 
-	public synchronized IExpression getSliderExpression(Object references, String dcInstName) {
-		return (IExpression) sliderExpressions.get(key(references, dcInstName));
+	/**
+	 * The filter of the set's filter controls on the data container of an engine of the set (its key
+	 * is the set's id, '_' and the component id), or null when no control with values applies to it.
+	 */
+	public IExpression getSliderExpression(Object references, String dcInstName) {
+		String key = String.valueOf(references);
+		if (!key.startsWith(setId + "_")) {
+			return null;
+		}
+		ComponentKey dc = new ComponentKey(key.substring(setId.length() + 1), dcInstName);
+		List pairs = FilterCtrlTool.buildAllDCKeyEntryPairs(new ArrayList(filterCtrlEngine.getAllFilterCtrs()));
+		for (int i = 0; i < pairs.size(); i++) {
+			DCKeyEntryPair pair = (DCKeyEntryPair) pairs.get(i);
+			if (pair.getDCKeys().contains(dc)) {
+				return FilterCtrlTool.buildIExpression(pair);
+			}
+		}
+		return null;
 	}
 }

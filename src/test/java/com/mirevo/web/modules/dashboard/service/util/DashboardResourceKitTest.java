@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import com.mirevo.web.WRException;
 import com.mirevo.web.beans.JNode;
 import com.mirevo.web.beans.JNodeImpl;
+import com.mirevo.web.beans.KVMapDef;
 import com.mirevo.web.beans.ResourceTypes;
 import com.mirevo.web.beans.SaveAsDef;
 import com.mirevo.web.modules.dashboard.Dashboard;
 import com.mirevo.web.service.WebOSServiceImpl;
+import com.mirevo.web.vfs.VFile;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,6 +33,7 @@ import jet.server.jrc.security.custom.db.SecurityDBEnv;
 import jet.server.jrc.security.custom.db.user.UserProviderDBImpl;
 import jet.server.jrserver.JRResourceManager;
 import jet.server.jrserver.JRRptServer;
+import jet.server.jrserver.JRUserPreferenceManager;
 import jet.server.service.ServiceEnv;
 
 import org.junit.After;
@@ -73,6 +76,7 @@ public class DashboardResourceKitTest {
 		home.newFile("Hyperlink.txt");
 		JRRptServer server = new JRRptServer();
 		server.setResourceManager(new JRResourceManager(tree));
+		server.setUserPreferenceManager(new JRUserPreferenceManager(db));
 		webos = WebOSServiceImpl.getInstance();
 		webos.init(new ServiceEnv(server, home.getRoot().getPath() + File.separator,
 				home.newFolder("temp").getPath() + File.separator));
@@ -117,5 +121,27 @@ public class DashboardResourceKitTest {
 		} catch (WRException expected) {
 			assertEquals(262160, expected.getErrorCode());
 		}
+	}
+
+	@Test
+	public void userProfileReadBack() throws Exception {
+		VFile root = new VFile(null, "");
+		String[] names = { "b", "a" };
+		for (int i = 0; i < names.length; i++) {
+			Dashboard d = new Dashboard();
+			d.setResourceDef(new com.mirevo.web.beans.ResourceDef("/Sales/" + names[i] + ".dsh", 2 - i, false));
+			VFile f = new VFile(root, names[i]);
+			f.setAttribute("__order__", Integer.valueOf(1 - i));
+			f.setAttribute("dsbObject", d);
+		}
+		ResourceKit.saveUserProfile("admin", root);
+
+		KVMapDef profile = webos.getUserPreference("admin", "jrd_resext");
+		List resources = (List) profile.get("resources");
+		assertEquals(2, resources.size());
+		assertEquals("/Sales/a.dsh", ((KVMapDef) resources.get(0)).get("path"));
+		assertEquals(Integer.valueOf(1), ((KVMapDef) resources.get(0)).get("version"));
+		assertEquals("/Sales/b.dsh", ((KVMapDef) resources.get(1)).get("path"));
+		assertEquals(Integer.valueOf(-1), profile.get("activeIndex"));
 	}
 }

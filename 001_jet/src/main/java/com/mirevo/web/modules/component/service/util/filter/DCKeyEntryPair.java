@@ -19,6 +19,10 @@ public class DCKeyEntryPair {
 			dcKeys.add(key);
 	}
 
+	public List getDCKeys() {
+		return dcKeys;
+	}
+
 	public List getEntries() {
 		return entries;
 	}

@@ -65,8 +65,12 @@ public class FilterCtrl {
 		return currentValue;
 	}
 
+	/** The chosen values, handed to the control's entries (the filter expressions read them there). */
 	public void setCurrentValue(String[] currentValue) {
 		this.currentValue = currentValue;
+		for (int i = 0; entries != null && i < entries.size(); i++) {
+			((FilterEntry) entries.get(i)).setCurrentValue(currentValue);
+		}
 	}
 
 	public SpecFormulaInfo getSpi() {

@@ -549,6 +549,7 @@ public class FilterCtrlTool {
 		for (int i = 0; i < size; ++i) {
 			applyDCs.add(new ComponentKey(reportID, (String) dcs.get(i)));
 		}
+		filterCtrl.setAppliedDcs(applyDCs);
 
 		@SuppressWarnings("unchecked")
 		List<OnScreenFilter.OSFEntry> list = filterctrl.getFilterEntries();
