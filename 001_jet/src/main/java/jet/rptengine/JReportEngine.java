@@ -806,12 +806,18 @@ public class JReportEngine implements Runnable {
 	 */
 	public jet.dataengine.api.Group getGroupTree(jet.report.JetRptDataContainer container, int index)
 			throws jet.rptservice.api.exception.JRScheduleException, jet.JRStopEngineException {
+		return getGroupTree(container, index, null);
+	}
+
+	/** As above, the values chosen in the filter control except left out of the filter. */
+	private jet.dataengine.api.Group getGroupTree(jet.report.JetRptDataContainer container, int index,
+			jet.report.JetRptFilterControl except) throws jet.rptservice.api.exception.JRScheduleException, jet.JRStopEngineException {
 		if (stopping)
 			throw new jet.JRStopEngineException();
 		if (container == null || index < 0)
 			throw new jet.rptservice.api.exception.JRScheduleException(0,
 					new Object[] { container == null ? null : container.getInstName(), Integer.valueOf(index) }, null);
-		java.util.List key = java.util.Arrays.asList(new Object[] { container, Integer.valueOf(index) });
+		java.util.List key = java.util.Arrays.asList(new Object[] { container, Integer.valueOf(index), except });
 		jet.dataengine.api.Group tree = (jet.dataengine.api.Group) groupTrees.get(key);
 		if (tree != null)
 			return tree;
@@ -907,7 +913,7 @@ public class JReportEngine implements Runnable {
 			query.setFormulaQueue(getFormulaQueue(container));
 			query.setJavaFormula(getJavaFormula(container));
 			query.setDhtmlFilter(viewFilterOf(container));
-			query.setOnScreenFilter(onScreenFilterOf(container, names));
+			query.setOnScreenFilter(onScreenFilterOf(container, names, except));
 			jet.dataengine.groupengine.DataBuffer buffer = new jet.dataengine.groupengine.DataBuffer(query, null,
 					new jet.dataengine8.dbbuffer.DbBufferDataAdapterRelation(pool, false, new jet.connect.DbValue[0]),
 					pool.getMetaData());
@@ -1059,11 +1065,11 @@ public class JReportEngine implements Runnable {
 	/**
 	 * The value list of a filter control's column: the distinct values of the column in the records
 	 * of the control's data container as its group tree holds them (go-to, browse and drill filters
-	 * applied), ascending, in a buffer of that one column (the value list tool's). A null value is
-	 * listed only with all.
+	 * and the other filter controls' values applied; the control's own choice cuts no value), ascending,
+	 * in a buffer of that one column (the value list tool's). A null value is listed only with all.
 	 */
 	public jet.dataengine.api.dbbuffer.JDbBufferData getValueList(jet.report.JetRptFilterControl control, String column, boolean all) throws Exception {
-		jet.dataengine.api.Group tree = getGroupTree(jet.rptservice.util.ReportTools.getDataContainer(control, false), 0);
+		jet.dataengine.api.Group tree = getGroupTree(jet.rptservice.util.ReportTools.getDataContainer(control, false), 0, control);
 		jet.dataengine.api.dbbuffer.JDbBufferCursor cursor = tree.getDbBuffer();
 		jet.dataengine.api.dbbuffer.JRecord rec = cursor.createRecord();
 		jet.dataengine8.dbbuffer.DbBufferDataImpl records = new jet.dataengine8.dbbuffer.DbBufferDataImpl(rec.getRecordModel(), 0, 0);
@@ -1169,9 +1175,10 @@ public class JReportEngine implements Runnable {
 
 	/**
 	 * The filter of the container's records by the values chosen in the filter controls that apply
-	 * to it (kept on the view center), those whose column is one of names; null when none has one.
+	 * to it (kept on the view center), those whose column is one of names, but except; null when none has one.
 	 */
-	private jet.dataengine.api.expression.IExpression onScreenFilterOf(jet.report.JetRptDataContainer container, String[] names)
+	private jet.dataengine.api.expression.IExpression onScreenFilterOf(jet.report.JetRptDataContainer container, String[] names,
+			jet.report.JetRptFilterControl except)
 			throws jet.dataengine.api.expression.ConditionException {
 		java.util.Set columns = new java.util.TreeSet(String.CASE_INSENSITIVE_ORDER);
 		columns.addAll(java.util.Arrays.asList(names));
@@ -1180,7 +1187,7 @@ public class JReportEngine implements Runnable {
 		for (int i = 0; viewCenter != null && i < all.size(); i++) {
 			jet.report.JetRptFilterControl fc = (jet.report.JetRptFilterControl) all.get(i);
 			Object column = fc.runtimeColumnName.getObject();
-			if (column != null && columns.contains(column) && jet.reportLogic.objectLogic.ObjectLogicFactory
+			if (fc != except && column != null && columns.contains(column) && jet.reportLogic.objectLogic.ObjectLogicFactory
 					.getControlObjectLogic().getOnScreenFilterAppliedTo(fc, report, true).contains(container))
 				controls.addElement(fc);
 		}

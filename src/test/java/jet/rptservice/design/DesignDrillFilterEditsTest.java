@@ -320,6 +320,8 @@ public class DesignDrillFilterEditsTest {
 		assertEquals("East", fc.getCurrentSelects()[0]);
 		assertEquals(Arrays.asList(new String[] { "East" }), center().getFilterCtrlValue(fc));
 		assertEquals("East:10 15 ", amounts());
+		// the control's own choice leaves its value list whole
+		assertEquals("[East, West]", values(engine.getReportViewEngine(rptName, viewName).getCommunicator().getFieldControlValueList(fc, "REGION")));
 		// West chosen, the run goes on: the body's records are West's
 		center().setFilterCtrlValue(fc, Arrays.asList(new String[] { "West" }));
 		service.continueRunForFilterControl(id, rptName, null, controlName);
