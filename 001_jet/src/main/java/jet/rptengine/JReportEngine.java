@@ -303,17 +303,23 @@ public class JReportEngine implements Runnable {
 					md.getScale(i + 1), md.isNullable(i + 1));
 		}
 		columnDescs = descs;
-		Vector recs = new Vector();
-		while (!stopping && rs.next()) {
-			Object[] rec = new Object[names.length];
-			for (int i = 0; i < names.length; i++)
-				rec[i] = rs.getObject(i + 1);
-			recs.addElement(rec);
-		}
+		Vector recs = rows(rs, names.length, this);
 		synchronized (this) {
 			columnNames = names;
 			records = recs;
 		}
+	}
+
+	/** The rows of a result set, each an array of its columns' values; till the run, if any, is stopped. */
+	public static Vector rows(ResultSet rs, int columns, JReportEngine run) throws java.sql.SQLException {
+		Vector recs = new Vector();
+		while ((run == null || !run.stopping) && rs.next()) {
+			Object[] rec = new Object[columns];
+			for (int i = 0; i < columns; i++)
+				rec[i] = rs.getObject(i + 1);
+			recs.addElement(rec);
+		}
+		return recs;
 	}
 
 	/**
@@ -854,13 +860,7 @@ public class JReportEngine implements Runnable {
 						descs[i] = new jet.connect.DbColDesc(names[i], md.getColumnType(i + 1), md.getPrecision(i + 1),
 								md.getScale(i + 1), md.isNullable(i + 1));
 					}
-					recs = new Vector();
-					while (!stopping && src.next()) {
-						Object[] rec = new Object[names.length];
-						for (int i = 0; i < names.length; i++)
-							rec[i] = src.getObject(i + 1);
-						recs.addElement(rec);
-					}
+					recs = rows(src, names.length, this);
 				}
 			}
 			// the records as a result set (H2's in-memory one) for the group engine's relation pool

@@ -110,15 +110,8 @@ public class DataHelper extends AbstractHelper {
 				names[i] = md.getColumnLabel(i + 1);
 				kept.addColumn(names[i], md.getColumnType(i + 1), md.getPrecision(i + 1), md.getScale(i + 1));
 			}
-			Vector recs = new Vector();
-			while (rs.next()) {
-				Object[] rec = new Object[names.length];
-				for (int i = 0; i < names.length; i++)
-					rec[i] = rs.getObject(i + 1);
-				recs.addElement(rec);
-			}
-			recs = JReportEngine.goToRecords(new jet.rptservice.engine.infocenter.GoToInfo(containerName, groupNodeIndex, values),
-					(JetRptDataContainer) o, names, recs);
+			Vector recs = JReportEngine.goToRecords(new jet.rptservice.engine.infocenter.GoToInfo(containerName, groupNodeIndex, values),
+					(JetRptDataContainer) o, names, JReportEngine.rows(rs, names.length, null));
 			for (int r = 0; r < recs.size(); r++)
 				kept.addRow((Object[]) recs.elementAt(r));
 			return kept;
