@@ -11,7 +11,7 @@ import org.junit.Test;
 import jet.bean.HtmlParameter;
 import jet.export.PagedResult;
 
-/** A two-page result exported to one HTML file: the texts at their places and the evaluation notice. */
+/** A two-page result exported to one HTML file: the texts at their places, its divs closed and the evaluation notice. */
 public class HtmlExporterTest {
 
 	@Test
@@ -24,6 +24,8 @@ public class HtmlExporterTest {
 		int title = html.indexOf("Sales report"), total = html.indexOf("Total 42"), second = html.indexOf("Second page");
 		assertTrue(html, title > 0 && total > title && second > total);
 		assertTrue(html.contains("</html>"));
+		// every div is closed: the page's section opens one
+		assertEquals(html.split("<div", -1).length, html.split("</div>", -1).length);
 		// each text in a div at its place on the page (96 units an inch, shown at 96 pixels)
 		String totalDiv = html.substring(html.lastIndexOf("<div", total), total);
 		assertTrue(totalDiv, totalDiv.contains("left:480px;top:192px;"));

@@ -4426,7 +4426,7 @@ public class HtmlExporter extends AbstractExporter {
         }
         if(container instanceof DSSection || container.getObjectType() == 0x40021)
         {
-            drawDSContainerHeader(container);
+            getEndY(container);
         }
         layoutChildren(container);
         newLine();
@@ -7668,7 +7668,7 @@ public class HtmlExporter extends AbstractExporter {
 		writeImageDiv(parameter, info, "");			
 	}
 	
-	private void exportBackgroundPattern(JRVisiableResult result) throws JRStopEngineException, IOException {
+	private void getEndY(JRVisiableResult result) throws JRStopEngineException, IOException {
         int type = CCUtil.getIntPropertyByName(result,"BackgroundType");
         // The pattern image has the element's pixel size at the origin. Zero-size bounds return
         // early for the same BufferedImage reason.

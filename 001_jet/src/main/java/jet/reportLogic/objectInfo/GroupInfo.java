@@ -20,13 +20,14 @@ public class GroupInfo extends jet.report.chart.JetChartGroupInfo {
 	private SpecialFunction specialFunction;
 	private String instName;
 	private Object parent;
-	/** The inner groups, details and inline headers of the group, in order. */
+	/** The inner groups and details of the group, in order. */
 	private Vector children = new Vector();
 	private Vector headerInfos = new Vector();
 	private Vector footerInfos = new Vector();
 	private DisplayFieldInfo groupFieldInfo;
 	/** The header or detail that shows the group's name, or null. */
 	private TablePartInfo groupNameContainer;
+	private boolean createWithGroupName;
 	private int groupNameRowLocation;
 	private int groupNameLocation;
 	private int groupType;
@@ -97,8 +98,9 @@ public class GroupInfo extends jet.report.chart.JetChartGroupInfo {
 		detail.setParent(this);
 	}
 
+	/** A header of the group goes with its other headers. */
 	public void addChild(HeaderInfo header) {
-		children.addElement(header);
+		headerInfos.addElement(header);
 		header.setParent(this);
 	}
 
@@ -144,7 +146,11 @@ public class GroupInfo extends jet.report.chart.JetChartGroupInfo {
 
 	/** Whether the group shows its name in one of its rows. */
 	public boolean doseCreateWithGroupName() {
-		return groupNameContainer != null;
+		return createWithGroupName;
+	}
+
+	public void setCreateWithGroupName(boolean b) {
+		createWithGroupName = b;
 	}
 
 	public int getGroupNameRowLocation() {

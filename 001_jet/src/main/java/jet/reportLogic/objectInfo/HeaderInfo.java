@@ -14,8 +14,20 @@ public class HeaderInfo extends TablePartInfo {
 		this(new Vector());
 	}
 
+	/**
+	 * A header of its own holding the display fields of the given vector (a group's filters, from
+	 * which TableLogic builds a missing group header, give none); the caller's vector stays as it is.
+	 */
 	public HeaderInfo(Vector displayInfos) {
-		this(displayInfos, 0, 0);
+		this(fieldsOf(displayInfos), 0, 0);
+	}
+
+	private static Vector fieldsOf(Vector v) {
+		Vector fields = new Vector();
+		for (int i = 0; i < v.size(); i++)
+			if (v.elementAt(i) instanceof DisplayFieldInfo)
+				fields.addElement(v.elementAt(i));
+		return fields;
 	}
 
 	public HeaderInfo(Vector displayInfos, int width, int height) {

@@ -184,6 +184,22 @@ public class LCEngineDataTest {
 		return control;
 	}
 
+	/** Adds to the saved component a filter control of its own on the customers, applying to all, the values chosen. */
+	public static void addCustomerFilter(File lcFile, String name, String[] chosen) throws Exception {
+		LCObject lc = (LCObject) new LoaderNoCache(lcFile.getPath()).load();
+		jet.report.JetRptFilterControl filter = new jet.report.JetRptFilterControl();
+		filter.setInstName(name);
+		filter.applyToAll.set(true);
+		filter.setCurrentSelects(chosen);
+		com.mirevo.web.modules.component.service.util.filter.FilterEntry customers = new com.mirevo.web.modules.component.service.util.filter.FilterEntry();
+		customers.setDataSourceName("DS");
+		customers.setQueryName("Orders");
+		customers.setColumnName("CUSTOMER");
+		filter.addFilterEntry(customers);
+		((JetContainable) lc.getContent().getBody()).add(filter);
+		LoaderNoCache.save((JetObject) lc, "Orders", lcFile.getPath());
+	}
+
 	/** The component opened by an LC engine of the context, as the WebOS modules open it. */
 	private static LCEngineImpl open(LCSetEngineImpl set, File home, File lcFile) throws Exception {
 		Process process = new Process(Tools.getUniqueID(), USER, new File(home, "temp"));
@@ -377,18 +393,7 @@ public class LCEngineDataTest {
 	public void filterControlOfALibraryComponent() throws Exception {
 		File home = Files.createTempDirectory("lcfilter").toFile();
 		File lcFile = saveComponent(home, "lcfilter");
-		LCObject lc = (LCObject) new jet.jetc.LoaderNoCache(lcFile.getPath()).load();
-		jet.report.JetRptFilterControl filter = new jet.report.JetRptFilterControl();
-		filter.setInstName("Filter");
-		filter.applyToAll.set(true);
-		filter.setCurrentSelects(new String[] { "Bob" });
-		com.mirevo.web.modules.component.service.util.filter.FilterEntry customers = new com.mirevo.web.modules.component.service.util.filter.FilterEntry();
-		customers.setDataSourceName("DS");
-		customers.setQueryName("Orders");
-		customers.setColumnName("CUSTOMER");
-		filter.addFilterEntry(customers);
-		((JetContainable) lc.getContent().getBody()).add(filter);
-		LoaderNoCache.save((JetObject) lc, "Orders", lcFile.getPath());
+		addCustomerFilter(lcFile, "Filter", new String[] { "Bob" });
 		ServiceContext context = new ServiceContext(new ServiceEnv(new JRRptServer(), home.getPath() + File.separator,
 				new File(home, "temp").getPath() + File.separator));
 		try {

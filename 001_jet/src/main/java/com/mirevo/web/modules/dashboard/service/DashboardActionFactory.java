@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import jet.report.JetRptFilterControl;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.structurengine.api.StructureJetEngine;
 
@@ -218,7 +219,8 @@ public class DashboardActionFactory implements ActionFactory {
 	}
 
 	/**
-	 * Sets the chosen values of a filter control of the open dashboard; the engines of the
+	 * Sets the chosen values of a filter control of the open dashboard (a component's own control in
+	 * its template too, which its engine reads when it opens); the engines of the
 	 * components it applies to close their queries, so their next data is filtered by the values.
 	 */
 	private static JSONObject setValue(LCSetEngineImpl set, String gadget, String control, Object values) {
@@ -227,6 +229,11 @@ public class DashboardActionFactory implements ActionFactory {
 			throw new WRException(65538, "No filter control " + gadget + "." + control);
 		}
 		FilterCtrlTool.initFCValue(values, fc);
+		LCEngineImpl owner = set.getLCEngine(gadget);
+		if (owner != null) {
+			((JetRptFilterControl) owner.getWebReport().getJetRptSet().getCurReport().nameToObject(control))
+					.setCurrentSelects(fc.getCurrentValue());
+		}
 		Set lcids = new HashSet();
 		for (Iterator it = fc.getEntries().iterator(); it.hasNext();) {
 			for (Iterator keys = ((FilterEntry) it.next()).getApplyDCs().iterator(); keys.hasNext();) {
