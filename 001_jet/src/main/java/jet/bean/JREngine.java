@@ -104,6 +104,7 @@ public class JREngine implements jet.util.EngineExecuter {
 	private HashMap runtimeInfos = new HashMap();
 	private Vector scheduleListeners = new Vector();
 	private EngineErrorListener errorListener;
+	private Vector errorListeners = new Vector();
 	private EngineRefreshListener refreshListener;
 	private BreakPoint breakPoint;
 	private Hashtable importedParams = new Hashtable();
@@ -886,19 +887,32 @@ public class JREngine implements jet.util.EngineExecuter {
 			scheduleListeners.addElement(l);
 	}
 
+	/**
+	 * The listener the set engine tells of the run's errors: an error of a run's thread, or a noted
+	 * error of level 1, becomes the run's error; the noted errors go on to the listeners added.
+	 */
 	public EngineErrorListener getErrorListener() {
 		if (errorListener == null)
-			errorListener = new EngineErrorListener() {
-				public void noteError(Thread thread, Throwable error, int level, String info) {
-					if (level > 0 && error instanceof Exception)
-						lastError = (Exception) error;
-				}
-			};
+			errorListener = new RunErrorListener();
 		return errorListener;
 	}
 
+	private class RunErrorListener implements EngineErrorListener, jet.util.ThreadErrorListener {
+		public void noteError(Thread thread, Throwable error, int level, String info) {
+			if (level > 0 && error instanceof Exception)
+				lastError = (Exception) error;
+			for (int i = 0; i < errorListeners.size(); i++)
+				((EngineErrorListener) errorListeners.elementAt(i)).noteError(thread, error, level, info);
+		}
+
+		public void ThreadException(Thread thread, Throwable e) {
+			noteError(thread, e, 1, null);
+		}
+	}
+
 	public void addEngineListener(EngineErrorListener l) {
-		errorListener = l;
+		if (!errorListeners.contains(l))
+			errorListeners.addElement(l);
 	}
 
 	/** Forgets the error the listener noted in the last run. */

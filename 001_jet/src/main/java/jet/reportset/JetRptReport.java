@@ -47,7 +47,7 @@ public class JetRptReport extends jet.report.JetRptReportPanel implements IRepor
 	public String sNColWidthList;
 
 	protected transient JetRptReportSet reportset;
-	protected int status = 1;
+	protected int status;
 	protected transient String runtimeReportAlias;
 	protected String resourcePath;
 

@@ -227,9 +227,10 @@ public class JReportEngine implements Runnable {
 		}
 	}
 
-	/** Forgets the last run's result. */
+	/** Forgets the last run's result; till it starts again, the view runs no thread. */
 	public synchronized void initRun() {
 		reRun = finished;
+		thread = null;
 		groupTrees = new java.util.Hashtable();
 		pages = new Vector();
 		records = new Vector();
@@ -239,9 +240,11 @@ public class JReportEngine implements Runnable {
 		lastError = null;
 	}
 
-	/** Runs the view, in a thread of its own when async. */
+	/** Runs the view, in a thread of its own when async; a view that lays out its own pages has its communicator from the start. */
 	public void start(boolean async) {
 		initRun();
+		if (laysOutOwnPages())
+			communicator = newCommunicator();
 		if (!async) {
 			run();
 			return;
@@ -376,12 +379,12 @@ public class JReportEngine implements Runnable {
 	}
 
 	/**
-	 * Hands the laid out pages and the fetched records to a communicator of the view: the engine
-	 * is registered, the records become its record buffer (which starts the page stream), each page
-	 * is broken in, and the communicator is finished.
+	 * Hands the laid out pages and the fetched records to the view's communicator: the records
+	 * become its record buffer (which starts the page stream), each page is broken in, and the
+	 * communicator is finished.
 	 */
 	private void handPagesOn() throws Exception {
-		JCommunicator comm = newCommunicator();
+		JCommunicator comm = communicator;
 		registerRecords(comm);
 		// without a page panel the stream takes the letter page the pages are laid out on
 		jet.datastream.DataStream ds = (jet.datastream.DataStream) comm.getMainDataStream();
@@ -389,7 +392,6 @@ public class JReportEngine implements Runnable {
 			ds.setPageArea(new Rectangle(0, 0, PAGE_WIDTH, PAGE_HEIGHT));
 			ds.setPrintableArea(new Rectangle(MARGIN, MARGIN, PAGE_WIDTH - 2 * MARGIN, PAGE_HEIGHT - 2 * MARGIN));
 		}
-		communicator = comm;
 		layoutObjects();
 		for (int p = 0; p < pages.size(); p++)
 			comm.breakPage((DSPage) pages.elementAt(p));
@@ -536,12 +538,10 @@ public class JReportEngine implements Runnable {
 		return comm;
 	}
 
-	/** A stopped run hands on a finished communicator without pages. */
+	/** A stopped run finishes its communicator without pages. */
 	private void handNoPagesOn() {
-		JCommunicator comm = newCommunicator();
-		comm.initDataStream(null, null);
-		comm.finish();
-		communicator = comm;
+		communicator.initDataStream(null, null);
+		communicator.finish();
 	}
 
 	/**

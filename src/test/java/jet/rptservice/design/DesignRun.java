@@ -13,9 +13,47 @@ import jet.universe.JetUUniverse;
 /**
  * The design tests' set-up: a report set opened in a design service and, behind the licence
  * refusal, the report set engine the refused run would have built for the current report's view,
- * handed to the service's engine for the set's id.
+ * handed to the service's engine for the set's id. Or, behind the licence check, the engines the
+ * service makes hold the token a licensed server's engine holds (license), so that the program's
+ * own run path runs.
  */
-class DesignRun {
+public class DesignRun {
+
+	/**
+	 * Every engine the service holds and makes from now on (an open, a linked or detail report) gets
+	 * the token a licensed server's engine holds, before it runs.
+	 */
+	public static void license(DesignServiceImpl service) throws Exception {
+		java.lang.reflect.Field f = DesignServiceImpl.class.getDeclaredField("engines");
+		f.setAccessible(true);
+		Hashtable engines = new Hashtable() {
+			public synchronized Object put(Object id, Object engine) {
+				if (engine instanceof jet.bean.JREngine)
+					license((jet.bean.JREngine) engine);
+				return super.put(id, engine);
+			}
+		};
+		engines.putAll((Hashtable) f.get(service));
+		f.set(service, engines);
+	}
+
+	/** Hands the engine the token a licensed server's engine holds: a CPUToken made without its constructor. */
+	public static void license(jet.bean.JREngine engine) {
+		try {
+			Object unsafe = field(Class.forName("sun.misc.Unsafe"), "theUnsafe").get(null);
+			Object token = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, jet.util.CPUToken.class);
+			field(jet.util.CPUToken.class, "engines").set(token, new Vector());
+			field(jet.bean.JREngine.class, "token").set(engine, token);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static java.lang.reflect.Field field(Class c, String name) throws Exception {
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
 
 	final DesignServiceImpl service = new DesignServiceImpl();
 	final String id = service.getReportId();

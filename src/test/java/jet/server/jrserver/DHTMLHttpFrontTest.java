@@ -27,6 +27,8 @@ public class DHTMLHttpFrontTest {
 
   private static JRServerStart start;
   private static String host, report;
+  private static DHTMLRealServiceTest opened;
+  private static jet.web.dhtml.DHTMLRptSheet sheet;
 
   private static void set(Object o, String name, Object value) throws Exception {
     java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
@@ -50,14 +52,14 @@ public class DHTMLHttpFrontTest {
     String login = get("/dhtml?username=admin&password=admin");
     String sid = login.replaceAll(".*\"sessionid\"\\s*:\\s*\"([^\"]+)\".*", "$1");
 
-    DHTMLRealServiceTest opened = new DHTMLRealServiceTest();
+    opened = new DHTMLRealServiceTest();
     opened.open(30);
     java.lang.reflect.Field f = DHTMLHttpFront.class.getDeclaredField("service");
     f.setAccessible(true);
     DHTMLService service = (DHTMLService) f.get(front);
     service.ds = opened.design;
     set(front, "logic", new DHTMLActLogic(opened.design));
-    service.getDHTMLSession(sid).addDHTMLRptSet(opened.id).addDHTMLRptSheet(opened.rptName);
+    sheet = service.getDHTMLSession(sid).addDHTMLRptSet(opened.id).addDHTMLRptSheet(opened.rptName);
     report = "/dhtml?sessionid=" + sid + "&rptsetid=" + opened.id + "&rptname=" + opened.rptName;
   }
 
@@ -107,5 +109,32 @@ public class DHTMLHttpFrontTest {
     assertTrue(page, m.find() && m.group(1).startsWith("/dhtml/") && !page.contains("null../"));
     String css = get(m.group(1).replace("&amp;", "&"));
     assertTrue(css, css.startsWith("text/css") && css.contains("{"));
+  }
+
+  @Test
+  public void theFilterDialogsListsAndTablesAnswerAsJson() throws Exception {
+    String body = opened.design.getReportSetById(opened.id).getReport(opened.rptName).getRptBody().getInstName();
+    String reply = get(report + "&op=137&event_type=activate_bcfilter&frome_ui=dhtml_edit&query=DS.OrdersQ.OrdersBL&component=" + body);
+    assertTrue(reply, reply.contains("\"pre_defined_filters\":[[\"User Defined\",") && reply.contains("\"editor\":{\""));
+  }
+
+  @Test
+  public void anHtmlPrintIsServedAtItsRedirectUrl() throws Exception {
+    // for this print only, the engine holds the token a licensed server's engine holds
+    jet.bean.JREngine engine = opened.design.getJREngine(opened.id);
+    jet.rptservice.design.DesignRun.license(engine);
+    String reply;
+    try {
+      reply = get(report + "&op=29&printType=html");
+    } finally {
+      set(engine, "token", null);
+    }
+    String url = "/dhtml/" + reply.replaceAll(".*\"redirect_url\":\"([^\"]+)\".*", "$1");
+    String file = get(url);
+    assertTrue(file, file.startsWith("text/html") && file.contains("C1\n"));
+    // nothing beside the folder the print was written to is read
+    java.nio.file.Files.write(new File(new File(sheet.getPath()).getParentFile(), "other.html").toPath(), "other".getBytes());
+    String out = url.substring(0, url.lastIndexOf('/')) + "/%2e%2e/other.html";
+    assertEquals(404, ((HttpURLConnection) new URL(host + out).openConnection()).getResponseCode());
   }
 }

@@ -348,11 +348,11 @@ public class DesignServiceImpl implements DesignService {
 
 		String rptSetName = (String) pairs.get("rpt_set_name");
 		JetRptReportSet rptSet = (JetRptReportSet) pairs.get("report_set");
-		// A report set object takes precedence; the name is used only when no object is passed.
+		// A report set object takes precedence: with one, the name only names it (it is not loaded).
+		if (rptSetName != null)
+			jrEngine.setReportName(rptSetName);
 		if (rptSet != null)
 			jrEngine.setReportSet(rptSet);
-		else if (rptSetName != null)
-			jrEngine.setReportName(rptSetName);
 		JetUUniverse u = (JetUUniverse) pairs.get("catalog");
 		JDataService rowDatabase = (JDataService) pairs.get("data_service");
 		CatalogKey catalogKey = (CatalogKey) pairs.get("catalog_key");

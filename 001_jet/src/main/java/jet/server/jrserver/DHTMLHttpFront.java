@@ -39,7 +39,8 @@ import jet.web.dhtml.DHTMLSession;
  * runReport (isBackgroud=true: on the on-demand list, answered at once). The reply in its plainest
  * form: the page's HTML for a result with the target refresh.jsp, the sheet's style sheet for
  * op 19, the bytes of downloadEntity as a download, a plain error page for alertMsgId, a print
- * (op 29) with no download or a failure, and otherwise the result's values as a JSON object.
+ * (op 29) with no download or a failure, and otherwise the result's values as a JSON object. A
+ * GET of /dhtml/ and an HTML print's redirect_url answers with the file the print wrote.
  */
 public class DHTMLHttpFront implements HttpHandler {
     private final HttpRptServer server;
@@ -71,8 +72,16 @@ public class DHTMLHttpFront implements HttpHandler {
 
     public void handle(HttpExchange ex) throws IOException {
         try {
-            Hashtable param = parameters(ex);
-            reply(ex, param, run(param));
+            java.io.File printed = printedFile(ex.getRequestURI().getPath());
+            if (printed == null) {
+                Hashtable param = parameters(ex);
+                reply(ex, param, run(param));
+            }
+            else if (printed.isFile()) {
+                String type = java.net.URLConnection.guessContentTypeFromName(printed.getName());
+                send(ex, 200, type == null ? "application/octet-stream" : type, java.nio.file.Files.readAllBytes(printed.toPath()), null);
+            }
+            else send(ex, 404, "text/html; charset=UTF-8", errorPage("No file " + ex.getRequestURI().getPath()).getBytes("UTF-8"), null);
         }
         catch (Throwable e) {
             ServiceLogger.logError("DHTML request failed", e);
@@ -81,6 +90,21 @@ public class DHTMLHttpFront implements HttpHandler {
         finally {
             ex.close();
         }
+    }
+
+    /**
+     * The file a GET of /dhtml/ and an HTML print's redirect_url (session/report set/sheet/file)
+     * names: the file under the folder the print wrote it to (the sheet's path), the folder itself
+     * for a name that leads out of it; null when the path names no open sheet.
+     */
+    private java.io.File printedFile(String path) throws IOException {
+        String[] parts = path.split("/", 6);
+        DHTMLRptSheet sheet = parts.length < 6 || !"dhtml".equals(parts[1]) ? null
+            : service.getDHTMLRptSheet(parts[2], parts[3], parts[4]);
+        if (sheet == null) return null;
+        java.io.File dir = new java.io.File(sheet.getPath()).getCanonicalFile();
+        java.io.File file = new java.io.File(dir, parts[5]).getCanonicalFile();
+        return file.getPath().startsWith(dir.getPath() + java.io.File.separator) ? file : dir;
     }
 
     /** the result of a request: a new session, an opened report, or the op's result */
@@ -202,8 +226,7 @@ public class DHTMLHttpFront implements HttpHandler {
             JSONObject json = new JSONObject();
             for (Enumeration e = rt.keys(); e.hasMoreElements();) {
                 String key = (String) e.nextElement();
-                Object value = rt.get(key);
-                json.put(key, value instanceof Number || value instanceof Boolean ? value : String.valueOf(value));
+                json.put(key, rt.get(key));
             }
             send(ex, 200, "application/json; charset=UTF-8", json.toString().getBytes("UTF-8"), null);
         }

@@ -21,8 +21,9 @@ import jet.server.jrc.resource.nls.NLSUtil;
  * of a file is kept until clear().
  */
 public class RefResource {
+    // a name's extension ends it: "jet.lc" in the class name jet.lc.impl.JetLCObject names no file
     private static final Pattern FILE_NAME = Pattern.compile(
-        "[^\"'<>\\s=]+\\.(cls|wls|lc|cat|ttf|ttc|css|sty|gif|png|jpg|jpeg|bmp|hds|geo|shp)\\b", Pattern.CASE_INSENSITIVE);
+        "[^\"'<>\\s=]+\\.(cls|wls|lc|cat|ttf|ttc|css|sty|gif|png|jpg|jpeg|bmp|hds|geo|shp)\\b(?!\\.\\w)", Pattern.CASE_INSENSITIVE);
     private static final String[][] SLOT_EXTENSIONS = {
         {"cls"}, {"cat"}, {"ttf", "ttc"}, {"css", "sty"}, {"gif", "png", "jpg", "jpeg", "bmp"}, {"hds"}, {"wls"}, {"geo", "shp"}};
 
@@ -92,7 +93,7 @@ public class RefResource {
     public static List getLcRefFiles(LCObject lc, File file, Map env) throws IOException {
         Vector[] slots = scan(file.getPath());
         Vector lcs = new Vector();
-        Matcher m = Pattern.compile("[^\"'<>\\s=]+\\.lc\\b", Pattern.CASE_INSENSITIVE)
+        Matcher m = Pattern.compile("[^\"'<>\\s=]+\\.lc\\b(?!\\.\\w)", Pattern.CASE_INSENSITIVE)
             .matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
         while (m.find()) if (!m.group().equals(file.getName()) && !lcs.contains(m.group())) lcs.addElement(m.group());
         Vector list = new Vector();

@@ -77,4 +77,29 @@ public class ResourceToolkitTest {
     assertTrue(new File(archived.getParentFile(), "logo.gif").exists());
     assertTrue(new File(((Resource) tree.getNodeByPath("/sales.cat")).getEntity().getRealPath()).exists());
   }
+
+  @Test
+  public void deployingAComponentCopiesTheFilesItNamesAndNoClassName() throws Exception {
+    File src = tmp.newFolder("lcsrc");
+    jet.lc.LCObject lc = jet.lc.logic.LCLogicFactory.getLCObjectLogic().createBlankLCObject("Orders");
+    jet.report.JetRptSubReport sub = new jet.report.JetRptSubReport();
+    sub.reportSet.set("reports/x.cls");
+    ((jet.controls.JetContainable) lc.getContent().getBody()).add(sub);
+    jet.jetc.LoaderNoCache.save((jet.controls.JetObject) lc, "Orders", new File(src, "orders.lc").getPath());
+    new File(src, "reports").mkdir();
+    Files.write(new File(src, "reports/x.cls").toPath(), "<report/>".getBytes());
+
+    java.io.PrintStream err = System.err;
+    java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+    System.setErr(new java.io.PrintStream(log, true));
+    try {
+      ResourceToolkit.importResources(src, (Folder) tree.getNodeByPath("/COMPONENT_LIB"), true, true, false, tree, "admin", false, null);
+    } finally {
+      System.setErr(err);
+    }
+    // the class names of the saved objects (jet.lc.impl.…) name no file
+    assertFalse(log.toString(), log.toString().contains("3620030"));
+    File archived = new File(((Resource) tree.getNodeByPath("/COMPONENT_LIB/orders.lc")).getEntity().getRealPath());
+    assertTrue(new File(archived.getParentFile(), "reports/x.cls").exists());
+  }
 }

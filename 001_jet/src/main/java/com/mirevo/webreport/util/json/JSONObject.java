@@ -1,5 +1,6 @@
 package com.mirevo.webreport.util.json;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -121,7 +122,7 @@ public class JSONObject implements java.io.Serializable {
 		return sb.append('}').toString();
 	}
 
-	/** The JSON text of a value: maps and collections as objects and arrays, other objects as strings. */
+	/** The JSON text of a value: maps as objects, collections and arrays as arrays, other objects as strings. */
 	public static String valueToString(Object value) {
 		if (value == null || value == NULL) {
 			return "null";
@@ -141,6 +142,9 @@ public class JSONObject implements java.io.Serializable {
 		}
 		if (value instanceof Collection) {
 			return new JSONArray((Collection) value).toString();
+		}
+		if (value instanceof Object[]) {
+			return new JSONArray(Arrays.asList((Object[]) value)).toString();
 		}
 		return quote(value.toString());
 	}
