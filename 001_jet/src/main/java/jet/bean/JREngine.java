@@ -188,9 +188,11 @@ public class JREngine implements jet.util.EngineExecuter {
 
 	public void setReportName(String name) {
 		// The set given before the first name is kept (the linked, detail and design engines set it first),
-		// and so is it when the name only gains or loses its folder (those engines are named both ways).
+		// and so is it when the name only gains or loses its folder (those engines are named both ways)
+		// or is the file the set was saved to (the design service's saveAs).
 		if (reportName != null && !reportName.equals(name)
-				&& (name == null || !new java.io.File(reportName).getName().equals(new java.io.File(name).getName())))
+				&& (name == null || !new java.io.File(reportName).getName().equals(new java.io.File(name).getName()))
+				&& (name == null || getReportSet() == null || !name.equals(getReportSet().getFullFileName())))
 			setEngine.setReportSet(null);
 		reportName = name;
 	}
@@ -1355,6 +1357,9 @@ public class JREngine implements jet.util.EngineExecuter {
 	 */
 	public void runReport(String rsdFileName) {
 		lastError = null;
+		// an engine that has no report runs the file's
+		if (reportName == null)
+			reportName = rsdFileName;
 		try {
 			setEngine.runReport(new jet.ie.RSDLoadControler(rsdFileName).load());
 		} catch (Exception e) {

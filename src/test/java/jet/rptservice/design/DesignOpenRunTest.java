@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Hashtable;
@@ -60,17 +62,23 @@ public class DesignOpenRunTest {
 		if (drop)
 			db.execute("DROP TABLE SALES");
 
-		service = new DesignServiceImpl();
-		DesignRun.license(service);
-		id = service.getReportId();
-		Hashtable args = new Hashtable();
-		args.put("rpt_set_id", id);
+		Hashtable args = request();
 		args.put("report_set", ReportTools.loadReportSet(file.getPath(), null, false, u));
 		args.put("rpt_set_name", file.getName());
 		args.put("catalog", u);
 		ReportRst rst = service.openReport(args);
 		rptName = rst.getRptSheetName();
 		return rst;
+	}
+
+	/** A new service behind the check, and a request naming a new report set id of it. */
+	private Hashtable request() throws Exception {
+		service = new DesignServiceImpl();
+		DesignRun.license(service);
+		id = service.getReportId();
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		return args;
 	}
 
 	@After
@@ -132,6 +140,100 @@ public class DesignOpenRunTest {
 		ok(service.doAction(127, edit("filter", new IDrillFilter[] { east })));
 		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 East Cy 15 ", rows());
 		ok(service.undo(id));
+		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 West Bob 20 East Cy 15 ", rows());
+	}
+
+	/** Exports the open report as type to the target: an export_file_name or an export_stream. */
+	private void export(int type, String key, Object target) {
+		Hashtable p = new Hashtable();
+		p.put("rpt_set_id", id);
+		p.put("export_type", String.valueOf(type));
+		p.put(key, target);
+		ok(service.exportTo(p));
+	}
+
+	/**
+	 * Each export type (0 HTML, 2 PDF, 3 PostScript, 4 RTF, 5 text, 6 Excel, 7 XML) writes a file
+	 * of its form holding the rows.
+	 */
+	@Test
+	public void exportsWriteTheRowsInTheirForms() throws Exception {
+		ok(open(false));
+		File dir = Files.createTempDirectory("exp").toFile();
+		String[] names = { "r.html", null, "r.pdf", "r.ps", "r.rtf", "r.txt", "r.xls", "r.xml" };
+		for (int t = 0; t < names.length; t++) {
+			if (names[t] == null)
+				continue;
+			File f = new File(dir, names[t]);
+			export(t, "export_file_name", f.getPath());
+			String s = null;
+			if (t == 0) {
+				// the page's file, its divs balanced
+				final StringBuffer b = new StringBuffer();
+				final int[] divs = new int[2];
+				new javax.swing.text.html.parser.ParserDelegator().parse(new java.io.FileReader(new File(dir, "r_1.html")),
+						new javax.swing.text.html.HTMLEditorKit.ParserCallback() {
+							public void handleStartTag(javax.swing.text.html.HTML.Tag tag, javax.swing.text.MutableAttributeSet a, int pos) {
+								divs[0] += tag == javax.swing.text.html.HTML.Tag.DIV ? 1 : 0;
+							}
+
+							public void handleEndTag(javax.swing.text.html.HTML.Tag tag, int pos) {
+								divs[1] += tag == javax.swing.text.html.HTML.Tag.DIV ? 1 : 0;
+							}
+
+							public void handleText(char[] text, int pos) {
+								b.append(text).append(' ');
+							}
+						}, true);
+				assertEquals(divs[0], divs[1]);
+				s = b.toString();
+			} else if (t == 2) {
+				com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(f.getPath());
+				assertEquals(1, pdf.getNumberOfPages());
+				s = new com.lowagie.text.pdf.parser.PdfTextExtractor(pdf).getTextFromPage(1);
+			} else if (t == 6) {
+				s = new jet.report.xls.XlsRecords(f).cells.toString().replaceAll("0:\\d+,\\d+=|,", "");
+			} else if (t == 7) {
+				s = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement().getTextContent();
+			} else {
+				s = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+			}
+			if (t == 3) {
+				assertTrue(s, s.startsWith("%!PS-Adobe-3.0") && s.endsWith("%%Pages: 1\n%%EOF\n") && s.contains("showpage"));
+				s = s.replaceAll("(?s)[^(]*\\(([^)]*)\\) show[^(]*", "$1 ");
+			} else if (t == 4) {
+				assertTrue(s, s.startsWith("{\\rtf1") && s.split("\\{", -1).length == s.split("}", -1).length);
+				s = s.replaceAll("\\\\[a-z]+-?\\d*|[{}]", " ");
+			}
+			assertTrue(names[t] + ": " + s, s.replaceAll("\\s+", " ").contains("East Ann 10 West Bob 20 East Cy 15"));
+		}
+	}
+
+	/** A PostScript export to a stream ends at its trailer, its page graphics finalized or not. */
+	@Test
+	public void postScriptToAStreamEndsAtItsTrailer() throws Exception {
+		ok(open(false));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		export(3, "export_stream", out);
+		System.gc();
+		System.runFinalization();
+		String ps = out.toString("ISO-8859-1");
+		assertTrue(ps, ps.endsWith("%%EOF\n") && ps.indexOf("showpage") == ps.lastIndexOf("showpage"));
+	}
+
+	/** The run saved with its data (RSD) runs again in a new service from the saved rows: the table lost them. */
+	@Test(timeout = 60000)
+	public void savedRunRerunsFromItsRows() throws Exception {
+		ok(open(false));
+		File rsd = File.createTempFile("sales", ".rsd");
+		service.saveRSD(id, true, rsd.getPath());
+		db.execute("DELETE FROM SALES");
+		Hashtable p = request();
+		p.put("save_file_name", rsd.getPath());
+		ReportRst rst = service.openReRunReport(p);
+		rsd.delete();
+		ok(rst);
+		assertEquals(rptName, rst.getRptSheetName());
 		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 West Bob 20 East Cy 15 ", rows());
 	}
 

@@ -66,7 +66,6 @@ public class JRptSetEngineRSDTest {
 		rpt.burstingSchemas.set("ByCustomer|OrdersDS||");
 		set.add(rpt);
 		rpt.add(new JetRptView());
-		// the body is the report's own: a saved run's copy drops what its view keeps
 		JetRptReportBody body = new JetRptReportBody();
 		body.dataSet.setReference(ds);
 		rpt.add(body);

@@ -19,14 +19,19 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The DHTML viewer over HTTP, as the started server serves it, behind the licence refusal: a user
  * logs in, and a report is opened in the front's viewer service as DHTMLRealServiceTest opens it
- * (its run refused, the run built by the test handed to the engine).
+ * (its run refused, the run built by the test handed to the engine). The whole job runs on the
+ * program's own run path, the front's design service handed a licensed server's token.
  */
 public class DHTMLHttpFrontTest {
   @ClassRule
   public static TemporaryFolder tmp = new TemporaryFolder();
 
   private static JRServerStart start;
-  private static String host, report;
+  private static String host, report, sid;
+  private static File home;
+  private static DHTMLHttpFront front;
+  private static DHTMLService service;
+  private static jet.rptservice.design.DesignServiceImpl started;
   private static DHTMLRealServiceTest opened;
   private static jet.web.dhtml.DHTMLRptSheet sheet;
 
@@ -38,7 +43,7 @@ public class DHTMLHttpFrontTest {
 
   @BeforeClass
   public static void startAndOpen() throws Exception {
-    File home = tmp.newFolder("home");
+    home = tmp.newFolder("home");
     JRServerStartTest.write(new File(home, "bin/server.properties"),
         "server.rmi.port=" + JRServerStartTest.freePort() + "\nserver.http.port=0\nserver.db.url=jdbc:h2:mem:dhtmlfront\n");
     // the configuration keeps the first viewer service it was asked for in this JVM: start it anew
@@ -47,16 +52,18 @@ public class DHTMLHttpFrontTest {
     first.set(null, null);
     start = new JRServerStart();
     start.start(home.getPath());
-    DHTMLHttpFront front = start.getDHTMLFront();
+    front = start.getDHTMLFront();
     host = "http://localhost:" + front.getPort();
     String login = get("/dhtml?username=admin&password=admin");
-    String sid = login.replaceAll(".*\"sessionid\"\\s*:\\s*\"([^\"]+)\".*", "$1");
+    sid = login.replaceAll(".*\"sessionid\"\\s*:\\s*\"([^\"]+)\".*", "$1");
 
     opened = new DHTMLRealServiceTest();
     opened.open(30);
     java.lang.reflect.Field f = DHTMLHttpFront.class.getDeclaredField("service");
     f.setAccessible(true);
-    DHTMLService service = (DHTMLService) f.get(front);
+    service = (DHTMLService) f.get(front);
+    // the design service the front started with, for the test of the program's own run path
+    started = (jet.rptservice.design.DesignServiceImpl) service.ds;
     service.ds = opened.design;
     set(front, "logic", new DHTMLActLogic(opened.design));
     sheet = service.getDHTMLSession(sid).addDHTMLRptSet(opened.id).addDHTMLRptSheet(opened.rptName);
@@ -136,5 +143,68 @@ public class DHTMLHttpFrontTest {
     java.nio.file.Files.write(new File(new File(sheet.getPath()).getParentFile(), "other.html").toPath(), "other".getBytes());
     String out = url.substring(0, url.lastIndexOf('/')) + "/%2e%2e/other.html";
     assertEquals(404, ((HttpURLConnection) new URL(host + out).openConnection()).getResponseCode());
+  }
+
+  /**
+   * The whole job on the program's own run path: the front's own design service (its engines
+   * holding a licensed server's token) opens a report of the home in a thread of its own, pages,
+   * prints PDF and HTML, saves, saves as another file and prints again; the saved files open again.
+   */
+  @Test
+  public void aReportOfTheHomeOpensPagesPrintsAndSaves() throws Exception {
+    String url = "jdbc:h2:mem:dhtmljob;DB_CLOSE_DELAY=-1";
+    java.sql.Statement st = java.sql.DriverManager.getConnection(url, "sa", "").createStatement();
+    st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+    for (int i = 1; i <= 60; i++)
+      st.execute("INSERT INTO ORDERS VALUES (" + i + ", 'N" + i + "')");
+    jet.universe.JetUUniverse u = new jet.universe.JetUUniverse("Cat");
+    jet.universe.JetUQuery q = new jet.universe.JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
+    q.addUFieldByName("ID", java.sql.Types.INTEGER);
+    q.addUFieldByName("CUSTOMER", java.sql.Types.VARCHAR);
+    jet.universe.EmbeddedSource.add(u, url).add(q);
+    u.save(new File(home, "orders.cat").getPath());
+    jet.reportset.JetRptReportSet built = new jet.reportset.JetRptReportSet();
+    jet.reportset.OneQueryReport.add(built, "Orders");
+    File cls = new File(home, "orders.cls");
+    jet.rptservice.util.ReportTools.saveToXml(built, cls.getPath());
+
+    jet.rptservice.design.DesignRun.license(started);
+    service.ds = started;
+    set(front, "logic", new DHTMLActLogic(started));
+    try {
+      String open = "/dhtml?sessionid=" + sid + "&jrs.catalog=orders.cat&jrs.report=";
+      String page = get(open + "orders.cls");
+      assertTrue(page, page.startsWith("text/html") && page.contains(">N47</div>") && !page.contains(">N48</div>"));
+      String at = "/dhtml?sessionid=" + sid + "&rptsetid=" + page.replaceAll("(?s).*rptsetid=([^&]+).*", "$1")
+          + "&rptname=" + page.replaceAll("(?s).*rptname=([^&]+).*", "$1");
+      // next, first, go to page 2, last (op 22, 20, 24, 23)
+      assertTrue(get(at + "&op=22").contains(">N48</div>"));
+      assertTrue(get(at + "&op=20").contains(">N1</div>"));
+      assertTrue(get(at + "&op=24&pn=2").contains(">N60</div>"));
+      assertTrue(get(at + "&op=23").contains(">N60</div>"));
+
+      com.lowagie.text.pdf.PdfReader pdf = new com.lowagie.text.pdf.PdfReader(
+          new URL(host + at + "&op=29&printType=pdf").openStream().readAllBytes());
+      assertEquals(2, pdf.getNumberOfPages());
+      String text = new com.lowagie.text.pdf.parser.PdfTextExtractor(pdf).getTextFromPage(2);
+      assertTrue(text, text.contains("48 N48") && text.contains("60 N60"));
+
+      // a save (op 82) writes the file the report was opened from
+      assertTrue(cls.delete());
+      assertTrue(get(at + "&op=82").contains("save_and_close"));
+      assertTrue(get(open + "orders.cls").contains(">N1</div>"));
+
+      // saved as another file (op 61), the report still prints
+      assertTrue(get(at + "&op=61&select_directory_name=/saved&report_name=copy.cls&catalog_name=orders.cat").contains("saveas"));
+      String reply = get(at + "&op=29&printType=html");
+      assertTrue(reply, reply.contains("\"redirect_url\""));
+      String html = get("/dhtml/" + reply.replaceAll(".*\"redirect_url\":\"([^\"]+)\".*", "$1"));
+      assertTrue(html, html.contains("N1\n") && html.contains("N60\n"));
+      assertEquals(html.split("<div").length, html.split("</div>").length);
+      assertTrue(get(open + "saved/copy.cls").contains(">N1</div>"));
+    } finally {
+      service.ds = opened.design;
+      set(front, "logic", new DHTMLActLogic(opened.design));
+    }
   }
 }

@@ -5633,6 +5633,9 @@ public class JRptSetEngine implements EngineListener
 
             	//Clear saved style and related report object...
                 JetRptView rptView = rpt.getViewObject(rptViewCenter.getViewName());
+            	// the copy's report keeps the objects the view laid out
+            	for (int k = 0; rptView.getChildren() != null && k < rptView.getChildren().size(); k++)
+            		rpt.add((JetObject) rptView.getChildren().elementAt(k));
             	if (rptView.getChildren() != null)
             		rptView.getChildren().clear();
             }

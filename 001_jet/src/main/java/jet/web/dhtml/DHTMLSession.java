@@ -20,7 +20,6 @@ public class DHTMLSession
 	private String sessionDir;
 	private Hashtable rptSets = new Hashtable();
 	private UISceneContainer sceneContainer;
-	private UserPreferenceManager preferenceManager;
 
 	/** The session's settings (dhtml.properties, then the changes made for the session). */
 	public Properties properties = new Properties();
@@ -155,12 +154,13 @@ public class DHTMLSession
 
 	public UserPreferenceManager getDHTMLPreferenceManager()
 	{
-		return preferenceManager;
+		return getServsPreferenceManager();
 	}
 
+	/** The preferences of the report server the viewer runs in. */
 	public UserPreferenceManager getServsPreferenceManager()
 	{
-		return preferenceManager;
+		return DHTMLHttpUtil.getHttpRptServer(null).getUserPreferenceManager();
 	}
 
 	// switches: a switch set for the session wins, then the session's settings; on by default

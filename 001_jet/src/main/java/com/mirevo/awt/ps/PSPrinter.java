@@ -43,6 +43,7 @@ public class PSPrinter extends Graphics {
 
 	private final Doc doc;
 	private final boolean root;
+	private boolean disposed;
 	private int tx, ty;
 	private Color color = Color.black;
 	private Font font = new Font("SansSerif", Font.PLAIN, 12);
@@ -150,9 +151,13 @@ public class PSPrinter extends Graphics {
 		}
 	}
 
-	/** Ends the page; the print job's getGraphics gives the next one. */
+	/**
+	 * Ends the page once, and nothing after the document's end (Graphics.finalize disposes again);
+	 * the print job's getGraphics gives the next one.
+	 */
 	public void dispose() {
-		if (root) {
+		if (root && !disposed && !doc.ended) {
+			disposed = true;
 			out();
 			endPage();
 		}
@@ -160,6 +165,7 @@ public class PSPrinter extends Graphics {
 
 	/** Ends the last page. */
 	public void disposeEndPage() {
+		disposed = true;
 		out();
 		endPage();
 	}
