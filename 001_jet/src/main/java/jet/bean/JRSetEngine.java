@@ -2151,13 +2151,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
             return;
         }
 
-        for (int i = 0; i < rptNames.length; i++) {
-            for (int j = 0; j < rptViews[i].size(); j++) {
-                String rptName = rptNames[i];
-                String viewName = (String) rptViews[i].elementAt(j);
-                rptSetEngine.runReport(rptName, viewName);
-            }
-        }
+        rptSetEngine.runReport(rptNames, rptViews);
     }
 
     public void runPLSReportResult(RSDBurstingProvidor prop) {

@@ -41,6 +41,7 @@ public class DesignOpenRunTest {
 	private File file;
 	private DesignServiceImpl service;
 	private String id, rptName;
+	private boolean twoSheets;
 
 	/** Opens the set saved to and loaded from a file; the sales table is dropped first when drop. */
 	private ReportRst open(boolean drop) throws Exception {
@@ -57,6 +58,8 @@ public class DesignOpenRunTest {
 		ds.add(q);
 		JetRptReportSet built = new JetRptReportSet();
 		OneQueryReport.add(built, "Sales").add(new JetRptDetailPanel());
+		if (twoSheets)
+			OneQueryReport.add(built, "Sales");
 		file = File.createTempFile("sales", ".cls");
 		ReportTools.saveToXml(built, file.getPath());
 		if (drop)
@@ -235,6 +238,13 @@ public class DesignOpenRunTest {
 		ok(rst);
 		assertEquals(rptName, rst.getRptSheetName());
 		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 West Bob 20 East Cy 15 ", rows());
+	}
+
+	/** A saved run of two open sheets runs both again: the second's run is not refused while the first's thread runs. */
+	@Test(timeout = 60000)
+	public void savedRunOfTwoSheetsRerunsBoth() throws Exception {
+		twoSheets = true;
+		savedRunRerunsFromItsRows();
 	}
 
 	/** The error of the run's thread is the open's error. */
