@@ -777,6 +777,9 @@ public class JREngine implements jet.util.EngineExecuter {
 
 	/** Shows a burst run saved with page level security from its provider. */
 	public void runPLSReportResult(jet.rptservice.api.RSDBurstingProvidor provider) {
+		// an engine that has no report runs the provider's set
+		if (reportName == null)
+			reportName = provider.getReportSetEnv(0).getReportSetName();
 		setEngine.runPLSReportResult(provider);
 	}
 

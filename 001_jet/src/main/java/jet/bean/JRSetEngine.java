@@ -2118,7 +2118,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
     }
 
     /**
-     * Each opened report runs at its current view, one request at a time. If initialisation fails
+     * Each opened report runs at its current view, all in one request. If initialisation fails
      * it is logged and nothing runs. Every opened report must have a report center.
      */
     public void runReport(RSDInfo rptInfo) {
@@ -2184,13 +2184,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
             return;
         }
 
-        for (int i = 0; i < rptNames.length; i++) {
-            for (int j = 0; j < rptViews[i].size(); j++) {
-                String rptName = rptNames[i];
-                String viewName = (String) rptViews[i].elementAt(j);
-                rptSetEngine.runReport(rptName, viewName);
-            }
-        }
+        rptSetEngine.runReport(rptNames, rptViews);
     }
 
     /**

@@ -9,7 +9,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.After;
@@ -24,6 +26,8 @@ import jet.report.JetRptSortContainer;
 import jet.reportset.JetRptReportSet;
 import jet.reportset.OneQueryReport;
 import jet.rptservice.api.IDrillFilter;
+import jet.rptservice.api.RSDBurstingProvidor;
+import jet.rptservice.api.ReportSetEnv;
 import jet.rptservice.util.ReportTools;
 import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
@@ -245,6 +249,74 @@ public class DesignOpenRunTest {
 	public void savedRunOfTwoSheetsRerunsBoth() throws Exception {
 		twoSheets = true;
 		savedRunRerunsFromItsRows();
+	}
+
+	/**
+	 * A burst run's provider (the set loaded again from its file) shows its two open sheets in an
+	 * engine that has no report name: the second's run is not refused while the first's thread runs.
+	 */
+	@Test(timeout = 60000)
+	public void burstRunOfTwoSheetsShowsBoth() throws Exception {
+		twoSheets = true;
+		ok(open(false));
+		final JetUUniverse u = service.getJREngine(id).getCatalog();
+		final JetRptReportSet set = ReportTools.loadReportSet(file.getPath(), null, false, u);
+		class Burst implements RSDBurstingProvidor, ReportSetEnv, RSDBurstingProvidor.RptSetProvidor, RSDBurstingProvidor.CatalogProvidor {
+			public Map getParamerValues() {
+				return new HashMap();
+			}
+
+			public String[] getReportSetNames() {
+				return new String[] { file.getName() };
+			}
+
+			public ReportSetEnv getReportSetEnv(int index) {
+				return this;
+			}
+
+			public CatalogProvidor getCatalogProvidor() {
+				return this;
+			}
+
+			public JetUUniverse getCatalog() {
+				return u;
+			}
+
+			public String getReportSetName() {
+				return file.getName();
+			}
+
+			public RptSetProvidor getRptSetProvidor() {
+				return this;
+			}
+
+			public JetRptReportSet getReportSet() {
+				return set;
+			}
+
+			public String[] getReportNames() {
+				return set.getOpenedRptNames();
+			}
+
+			public String[] getReportViewNames(String rpt) {
+				return new String[] { set.getReport(rpt).getCurViewName() };
+			}
+
+			public String[] getParameterFormValue(String form, String append, String param) {
+				return null;
+			}
+
+			public ResultSetProvidor getResultSetProvidor(String dataSet) {
+				return null;
+			}
+		}
+		Hashtable p = request();
+		p.put("bursting_rsd_providor", new Burst());
+		ok(service.openBurstingRSDReport(p));
+		for (int i = 0; i < 2; i++) {
+			rptName = set.getOpenedRptNames()[i];
+			assertEquals("REGION CUSTOMER AMOUNT East Ann 10 West Bob 20 East Cy 15 ", rows());
+		}
 	}
 
 	/** The error of the run's thread is the open's error. */

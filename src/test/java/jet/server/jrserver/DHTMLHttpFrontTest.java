@@ -147,7 +147,8 @@ public class DHTMLHttpFrontTest {
 
   /**
    * The whole job on the program's own run path: the front's own design service (its engines
-   * holding a licensed server's token) opens a report of the home in a thread of its own, pages,
+   * holding a licensed server's token) opens a report of the home (its sheet's name with a space
+   * and a non-ASCII letter, as the page's links write it) in a thread of its own, pages,
    * prints PDF and HTML, saves, saves as another file and prints again; the saved files open again.
    */
   @Test
@@ -165,6 +166,7 @@ public class DHTMLHttpFrontTest {
     u.save(new File(home, "orders.cat").getPath());
     jet.reportset.JetRptReportSet built = new jet.reportset.JetRptReportSet();
     jet.reportset.OneQueryReport.add(built, "Orders");
+    ((jet.reportset.JetRptReport) built.getReports().elementAt(0)).setInstName("\u00dcbersicht Q1");
     File cls = new File(home, "orders.cls");
     jet.rptservice.util.ReportTools.saveToXml(built, cls.getPath());
 
@@ -198,7 +200,8 @@ public class DHTMLHttpFrontTest {
       assertTrue(get(at + "&op=61&select_directory_name=/saved&report_name=copy.cls&catalog_name=orders.cat").contains("saveas"));
       String reply = get(at + "&op=29&printType=html");
       assertTrue(reply, reply.contains("\"redirect_url\""));
-      String html = get("/dhtml/" + reply.replaceAll(".*\"redirect_url\":\"([^\"]+)\".*", "$1"));
+      // followed as a browser does: the path URL-encoded
+      String html = get(new java.net.URI(null, null, "/dhtml/" + reply.replaceAll(".*\"redirect_url\":\"([^\"]+)\".*", "$1"), null).toASCIIString());
       assertTrue(html, html.contains("N1\n") && html.contains("N60\n"));
       assertEquals(html.split("<div").length, html.split("</div>").length);
       assertTrue(get(open + "saved/copy.cls").contains(">N1</div>"));

@@ -153,7 +153,8 @@ public class DHTMLHttpFront implements HttpHandler {
             return rt;
         }
         DHTMLRptSet set = service.getDHTMLRptSet(sessionId, (String) param.get("rptsetid"));
-        String rptId = (String) param.get("rptname");
+        // the page writes the sheet's name escaped as the browser's escape() does (ExportRuntimeInfo)
+        String rptId = jet.web.dhtml.DHTMLUtil.unescape((String) param.get("rptname"));
         if (set != null && rptId == null) rptId = service.getCurReportId(set.getRptSetId());
         DHTMLRptSheet sheet = set == null || rptId == null ? null : set.getDHTMLRptSheet(rptId);
         if (sheet == null) return alert("No report " + param.get("rptsetid") + "/" + rptId);
