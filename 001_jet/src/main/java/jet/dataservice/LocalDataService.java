@@ -241,7 +241,7 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 				ParamDesc p = find(descs, sql.substring(i + 1, e));
 				if (p != null) {
 					out.append('?');
-					params.addElement(p.getValue() == null ? p.getStrValue() : p.getValue().toString());
+					params.addElement(p.getValue().isNull() ? null : p.getValue().toString());
 					i = e - 1;
 					continue;
 				}

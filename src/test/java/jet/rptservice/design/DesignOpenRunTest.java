@@ -31,6 +31,7 @@ import jet.rptservice.api.ReportSetEnv;
 import jet.rptservice.util.ReportTools;
 import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
+import jet.universe.JetUParameter;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
@@ -46,6 +47,9 @@ public class DesignOpenRunTest {
 	private DesignServiceImpl service;
 	private String id, rptName;
 	private boolean twoSheets;
+	/** the query's condition on a catalog parameter, and the parameter */
+	private String where = "";
+	private JetUParameter param;
 
 	/** Opens the set saved to and loaded from a file; the sales table is dropped first when drop. */
 	private ReportRst open(boolean drop) throws Exception {
@@ -55,11 +59,13 @@ public class DesignOpenRunTest {
 		db.execute("INSERT INTO SALES VALUES ('East', 'Ann', 10), ('West', 'Bob', 20), ('East', 'Cy', 15)");
 		JetUUniverse u = new JetUUniverse("Cat");
 		JetUDatabase ds = EmbeddedSource.add(u, url);
-		JetUQuery q = new JetUQuery("Sales", "SELECT REGION, CUSTOMER, AMOUNT FROM SALES");
+		JetUQuery q = new JetUQuery("Sales", "SELECT REGION, CUSTOMER, AMOUNT FROM SALES" + where);
 		q.addUFieldByName("REGION", Types.VARCHAR);
 		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
 		q.addUFieldByName("AMOUNT", Types.INTEGER);
 		ds.add(q);
+		if (param != null)
+			ds.add(param);
 		JetRptReportSet built = new JetRptReportSet();
 		OneQueryReport.add(built, "Sales").add(new JetRptDetailPanel());
 		if (twoSheets)
@@ -317,6 +323,22 @@ public class DesignOpenRunTest {
 			rptName = set.getOpenedRptNames()[i];
 			assertEquals("REGION CUSTOMER AMOUNT East Ann 10 West Bob 20 East Cy 15 ", rows());
 		}
+	}
+
+	/**
+	 * An Integer parameter opened with no value takes its default; one with no default is bound as
+	 * null (no rows), not as an empty text the database can't convert.
+	 */
+	@Test
+	public void parameterWithoutAValueTakesItsDefaultElseNull() throws Exception {
+		where = " WHERE AMOUNT >= @pMin";
+		param = new JetUParameter("pMin", "", "pMin", "Integer", "12");
+		ok(open(false));
+		assertEquals("REGION CUSTOMER AMOUNT West Bob 20 East Cy 15 ", rows());
+		close();
+		param = new JetUParameter("pMin", "", "Integer", "pMin", null, new Vector(), "", -1, -1);
+		ok(open(false));
+		assertEquals("REGION CUSTOMER AMOUNT ", rows());
 	}
 
 	/** The error of the run's thread is the open's error. */

@@ -53,7 +53,7 @@ public class ParameterFormRSDEnvImplTest {
 		assertEquals("pCountry", params[0].getName());
 		assertEquals("pCity", params[1].getName());
 		// only the names the form lists take its values; the imported level keeps its default
-		assertEquals("", params[0].getStrValue());
+		assertEquals("FR", params[0].getStrValue());
 		assertEquals("Bonn", params[1].getStrValue());
 	}
 }

@@ -17,7 +17,8 @@ public class UniverseTools {
 
 	/**
 	 * The description of the catalog parameter of the given name (case ignored) in a data source,
-	 * with its value list query bound; null when the data source holds no such parameter.
+	 * set to its default value and with its value list query bound; null when the data source holds
+	 * no such parameter.
 	 */
 	public static ParamDesc getParamDesc(String name, JetUUniverse unv, String dataSourceName) {
 		if (name == null || unv == null || dataSourceName == null)
@@ -81,6 +82,7 @@ public class UniverseTools {
 		if (p == null)
 			return null;
 		ParamDesc pd = p.getParamDesc();
+		pd.setValue(p.getDefaultValue(), null);
 		try {
 			p.bindQueryToParameter(pd, null);
 		} catch (Exception e) {
