@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.sql.Types;
 import java.util.Vector;
 
 import org.junit.After;
@@ -24,8 +23,6 @@ import jet.reportset.JetRptReportSet;
 import jet.reportset.OneQueryReport;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.universe.EmbeddedSource;
-import jet.universe.JetUDatabase;
-import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
@@ -43,14 +40,8 @@ public class JREngineExportTest {
 	public void runOrders() throws Exception {
 		String url = "jdbc:h2:mem:exp" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		c = java.sql.DriverManager.getConnection(url, "sa", "");
-		c.createStatement().execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
-		c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob & Co'), (3, 'Cy')");
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = EmbeddedSource.add(u, url);
-		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
-		q.addUFieldByName("ID", Types.INTEGER);
-		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
-		db.add(q);
+		EmbeddedSource.orders(u, c, url, "(1, 'Ann'), (2, 'Bob & Co'), (3, 'Cy')", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
 		JetRptReportSet set = new JetRptReportSet();
 		JetRptReportBody body = OneQueryReport.add(set, "Orders");
 		set.setUniverse(u);

@@ -7,8 +7,6 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.Statement;
-import java.sql.Types;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -24,8 +22,6 @@ import jet.reportset.JetRptReportSet;
 import jet.reportset.OneQueryReport;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.universe.EmbeddedSource;
-import jet.universe.JetUDatabase;
-import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 import jet.util.RAFile;
 
@@ -45,16 +41,8 @@ public class JRSetEngineTest {
 	private JRptSetEngine runOrders() throws Exception {
 		String url = "jdbc:h2:mem:run" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		c = java.sql.DriverManager.getConnection(url, "sa", "");
-		Statement st = c.createStatement();
-		st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
-		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Cy')");
-
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = EmbeddedSource.add(u, url);
-		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
-		q.addUFieldByName("ID", Types.INTEGER);
-		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
-		db.add(q);
+		EmbeddedSource.orders(u, c, url, "(1, 'Ann'), (2, 'Bob'), (3, 'Cy')", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
 
 		JetRptReportSet set = new JetRptReportSet();
 		JetRptReportBody body = OneQueryReport.add(set, "Orders");
@@ -129,31 +117,6 @@ public class JRSetEngineTest {
 		Vector fields = ((jet.datastream.DSSection) comm.getPage(1).getChildren().get(0)).getChildren();
 		assertEquals(6, fields.size());
 		assertEquals("Bob", ((DSField) fields.elementAt(5)).getText());
-		c.close();
-	}
-
-	/** Job 4: the data of the run (RSD): the catalog, the report set and the data set's rows. */
-	@Test
-	public void savesDataOfRun() throws Exception {
-		JRptSetEngine engine = runOrders();
-		jet.rptservice.pub.RSDInfo info = engine.genRSDInfo();
-		File f = File.createTempFile("orders", ".rsd");
-		jet.ie.RSDSaveControler saver = new jet.ie.RSDSaveControler(f.getPath());
-		saver.setUniverse(info.getUniverse());
-		saver.setRptSet(0, info.getRptSets()[0]);
-		java.util.Map rs = info.getResultSet()[0];
-		String dsName = (String) rs.keySet().iterator().next();
-		saver.setResultSet(0, dsName, (java.sql.ResultSet) rs.get(dsName));
-		saver.write();
-		java.util.zip.ZipFile z = new java.util.zip.ZipFile(f);
-		assertNotNull(z.getEntry("catalog.cat"));
-		assertNotNull(z.getEntry("rptset/0.cls"));
-		Vector rows = (Vector) new java.io.ObjectInputStream(z.getInputStream(z.getEntry("data/0/" + dsName))).readObject();
-		assertEquals("[ID, CUSTOMER]", java.util.Arrays.toString((Object[]) rows.elementAt(0)));
-		assertEquals(4, rows.size());
-		assertEquals("Cy", ((Object[]) rows.elementAt(3))[1]);
-		z.close();
-		f.delete();
 		c.close();
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.sql.Connection;
-import java.sql.Types;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -14,16 +13,11 @@ import org.junit.Test;
 import jet.bean.JREngine;
 import jet.datastream.Communicator;
 import jet.datastream.DSField;
-import jet.report.JetRptReportBody;
-import jet.report.JetRptView;
-import jet.reportset.JetRptQueryDataSet;
-import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.reportset.OneQueryReport;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.pub.RSDInfo;
 import jet.universe.EmbeddedSource;
-import jet.universe.JetUDatabase;
-import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
@@ -37,25 +31,10 @@ public class RSDLoadControlerTest {
 	public void savedRunRunsAgainFromItsFile() throws Exception {
 		String url = "jdbc:h2:mem:rsdload" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
-		c.createStatement().execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
-		c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, NULL), (3, 'Cy')");
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = EmbeddedSource.add(u, url);
-		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
-		q.addUFieldByName("ID", Types.INTEGER);
-		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
-		db.add(q);
+		EmbeddedSource.orders(u, c, url, "(1, 'Ann'), (2, NULL), (3, 'Cy')", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
 		JetRptReportSet set = new JetRptReportSet();
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Orders");
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		rpt.add(new JetRptView());
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		rpt.add(body);
+		OneQueryReport.add(set, "Orders");
 		set.setUniverse(u);
 		set.createNamingSystem();
 		String rptName = set.getCurReportId();

@@ -9,15 +9,13 @@ package guitools.toolkit;
  */
 public class Unit {
 
-	public static final int DEFAULT_RESOLUTION = 96;
-
 	/** Screen pixels per inch. */
 	public static final int SCREEN_DPI = 96;
 
 	/** Engine units per inch. */
 	public static final int UNITS_PER_INCH = 5760;
 
-	private static int resolution = DEFAULT_RESOLUTION;
+	private static int resolution = SCREEN_DPI;
 
 	/** The screen's dots per inch. */
 	public static int getResolution() {
@@ -25,7 +23,7 @@ public class Unit {
 	}
 
 	public static void setResolution(int res) {
-		resolution = res > 0 ? res : DEFAULT_RESOLUTION;
+		resolution = res > 0 ? res : SCREEN_DPI;
 	}
 
 	public static int convertUnitToPixel(int unit) {

@@ -92,6 +92,7 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 	/** Forgets the records and the catalogs. */
 	public synchronized void stop() {
 		results.clear();
+		raws.clear();
 		queries.clear();
 		catalogs.clear();
 		registrations.clear();
@@ -702,8 +703,10 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 	public synchronized void unregistCatalog(CatalogKey catalogKey) {
 		Integer n = catalogKey == null ? null : (Integer) registrations.get(catalogKey);
 		if (n == null) {
-			if (catalogs.isEmpty())
+			if (catalogs.isEmpty()) {
 				results.clear();
+				raws.clear();
+			}
 			return;
 		}
 		if (n.intValue() > 1) {
@@ -718,6 +721,7 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 			if (q instanceof SourceQuery && ((SourceQuery) q).catalog == c) {
 				queries.remove(ids[i]);
 				results.remove(ids[i]);
+				raws.remove(ids[i]);
 			}
 		}
 	}

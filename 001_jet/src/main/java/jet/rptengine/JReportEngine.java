@@ -25,7 +25,8 @@ import jet.universe.JetUUniverse;
  * The engine of one report view.
  * STAND-IN for the product's page layout engine: it runs the view's data set through the report
  * set engine (the data service runs the data set's SQL over JDBC) and lays the records out as
- * pages of fields, one line a record (a line of column names heads each page), as many lines as
+ * pages of fields, one line a record in the order of the body's group tree, each group's header
+ * panels a line before its records (a line of column names heads each page), as many lines as
  * fit the page height. The body's section objects, sub reports, crosstabs and charts follow, laid
  * out by their creators, each page part on a page of its own; the template's other objects are not
  * laid out.
@@ -634,7 +635,7 @@ public class JReportEngine implements Runnable {
 		stopping = true;
 	}
 
-	/** Orders the records; the stand-in keeps the order the query gave. */
+	/** Orders and groups the records: the stand-in does so in each container's group tree (getGroupTree). */
 	public void sortAndGroup() {
 	}
 

@@ -28,7 +28,7 @@ public class JReportViewer extends Container {
 	protected Communicator mainComm;
 	protected Communicator curComm;
 	protected DataStream dataStream;
-	/** Units per inch of the pages painted. */
+	/** Dots per inch the pages are painted at. */
 	protected int res = Unit.getResolution();
 	protected TContainer viewerClient = new TContainer();
 	protected boolean doSaveUndoRedoInfo = true;

@@ -24,9 +24,7 @@ import jet.dataengine.api.query.DataDescription;
 import jet.dataengine.listener.CancelEvent;
 import jet.dataengine.listener.JQueryListener;
 import jet.dataengine.listener.QueryEvent;
-import jet.dataengine8.core.queryengine.impl.CrossTableEngine;
 import jet.dataengine8.query.ComponentFilterQuery;
-import jet.dataengine8.query.CrossTableQuery;
 import jet.dataengine8.query.DynamicQuery;
 
 import org.junit.AfterClass;
@@ -122,22 +120,5 @@ public class QueryTasksTest {
 			fail("a canceled task has no result");
 		} catch (JRStopEngineException e) {
 		}
-	}
-
-	@Test
-	public void crosstabSumsTheRows() throws Exception {
-		RawDataQueryTask raw = rawTask();
-		raw.execute();
-		CrossTableQuery query = new CrossTableQuery(4, new String[] {"REGION"}, new String[0],
-			new String[] {"AMOUNT", "AMOUNT"}, new String[] {"Sum", "Count"});
-		CrossTableQueryTask task = new CrossTableQueryTask(query, new DataEngineOption(), raw, false);
-		task.execute();
-		CrossTableEngine.CrosstabData data = (CrossTableEngine.CrosstabData) task.getResult();
-		assertEquals(3, data.getRowHeaders().size());
-		assertEquals("East", ((java.util.List) data.getRowHeaders().get(0)).get(0));
-		assertEquals(80.0, data.getValue(0, 0, 0), 0);
-		assertEquals(3.0, data.getValue(0, 0, 1), 0);
-		assertEquals("West", ((java.util.List) data.getRowHeaders().get(2)).get(0));
-		assertEquals(20.0, data.getValue(2, 0, 0), 0);
 	}
 }

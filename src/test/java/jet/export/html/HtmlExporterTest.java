@@ -26,7 +26,7 @@ public class HtmlExporterTest {
 		assertTrue(html.contains("</html>"));
 		// every div is closed: the page's section opens one
 		assertEquals(html.split("<div", -1).length, html.split("</div>", -1).length);
-		// each text in a div at its place on the page (96 units an inch, shown at 96 pixels)
+		// each text in a div at its place on the page (its pixels at 96 dpi, the export's resolution)
 		String totalDiv = html.substring(html.lastIndexOf("<div", total), total);
 		assertTrue(totalDiv, totalDiv.contains("left:480px;top:192px;"));
 		String secondDiv = html.substring(html.lastIndexOf("<div", second), second);

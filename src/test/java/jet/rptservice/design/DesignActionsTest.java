@@ -13,7 +13,6 @@ import java.util.Hashtable;
 
 import org.junit.Test;
 
-import jet.report.JetRptReportBody;
 import jet.reportset.JetRptReportSet;
 import jet.reportset.OneQueryReport;
 import jet.universe.EmbeddedSource;
@@ -30,7 +29,7 @@ public class DesignActionsTest {
 
 	private DesignServiceImpl service;
 	private String id;
-	private String rptName, viewName;
+	private String rptName;
 
 	private void open() throws Exception {
 		String url = "jdbc:h2:mem:dsi" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
@@ -47,14 +46,13 @@ public class DesignActionsTest {
 		db.add(q);
 
 		JetRptReportSet set = new JetRptReportSet();
-		JetRptReportBody body = OneQueryReport.add(set, "Orders");
+		OneQueryReport.add(set, "Orders");
 		set.setUniverse(u);
 
 		DesignRun run = new DesignRun(set, "Orders", u, true);
 		service = run.service;
 		id = run.id;
 		rptName = run.rptName;
-		viewName = run.viewName;
 	}
 
 	private Hashtable idArgs() {

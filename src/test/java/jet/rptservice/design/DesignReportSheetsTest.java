@@ -77,36 +77,16 @@ public class DesignReportSheetsTest {
 		sheet(set, "OrdersOf");
 		set.setUniverse(u);
 
-		service = new DesignServiceImpl();
-		id = service.getReportId();
-		Hashtable args = new Hashtable();
-		args.put("rpt_set_id", id);
-		args.put("report_set", set);
-		args.put("rpt_set_name", "Orders");
-		args.put("catalog", u);
-		args.put("single_thread", "true");
-		assertEquals(-1, service.openReport(args).getErrorCode());
-
-		// Behind the refusal: the engine the refused run would have built for the first sheet,
-		// readied and run as the run does, handed to the service's engine for this id.
-		jet.bean.JREngine jre = service.getJREngine(id);
-		JetRptReportSet rs = jre.getReportSet();
-		rs.createNamingSystem();
-		String[] names = rs.getAllReportsName();
-		first = names[0];
-		second = names[1];
-		rs.setCurReportId(first);
-		String[] rptNames = { first };
+		// the engine the refused run would have built for the first sheet, readied and run
+		DesignRun run = new DesignRun(set, "Orders", u, false);
+		service = run.service;
+		id = run.id;
+		first = run.rptName;
+		second = run.engine.getReportSet().getAllReportsName()[1];
+		engine = run.engine;
 		Vector[] viewNames = { new Vector() };
-		viewNames[0].add(rs.getReport(first).getCurViewName());
-		engine = new JRptSetEngine("Orders", rs, u, jre.getDataService(), null);
-		engine.setSingleThread(true);
-		assertTrue(engine.prepareReportEngines(rptNames, viewNames));
-		engine.prepareRunningEnv(rptNames, viewNames);
-		engine.runReport(rptNames, viewNames, 2, null);
-		java.lang.reflect.Field f = jet.bean.JRSetEngine.class.getDeclaredField("rptSetEngine");
-		f.setAccessible(true);
-		f.set(jre.getJRSetEngine(), engine);
+		viewNames[0].add(run.viewName);
+		engine.runReport(new String[] { first }, viewNames, 2, null);
 	}
 
 	/**

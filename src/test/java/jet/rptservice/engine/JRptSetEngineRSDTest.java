@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.sql.Connection;
-import java.sql.Types;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -16,23 +15,20 @@ import jet.dataengine.api.DataBlock;
 import jet.datastream.Communicator;
 import jet.datastream.DSField;
 import jet.report.JetRptReportBody;
-import jet.report.JetRptView;
 import jet.reportLogic.objectInfo.bursting.BurstingSchema;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptQueryDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.reportset.OneQueryReport;
 import jet.rptservice.api.exception.JRScheduleException;
-import jet.rptservice.pub.RSDInfo;
 import jet.universe.EmbeddedSource;
-import jet.universe.JetUDatabase;
-import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 4, saved data and bursting, over the embedded database. The bean's runs are refused without
- * a licence (its token check stays); the tests start behind it, with the report set engine the
- * bean builds.
+ * Job 4, bursting, over the embedded database (a run of saved data: jet.ie.RSDLoadControlerTest).
+ * The bean's runs are refused without a licence (its token check stays); the test starts behind
+ * it, with the report set engine the bean builds.
  */
 public class JRptSetEngineRSDTest {
 
@@ -47,28 +43,14 @@ public class JRptSetEngineRSDTest {
 	private void orders() throws Exception {
 		String url = "jdbc:h2:mem:rsd" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		c = java.sql.DriverManager.getConnection(url, "sa", "");
-		c.createStatement().execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
-		c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Ann')");
 		u = new JetUUniverse("Cat");
-		JetUDatabase db = EmbeddedSource.add(u, url);
-		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
-		q.addUFieldByName("ID", Types.INTEGER);
-		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
-		db.add(q);
+		EmbeddedSource.orders(u, c, url, "(1, 'Ann'), (2, 'Bob'), (3, 'Ann')", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
 
 		set = new JetRptReportSet();
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("Orders");
-		ds.setInstName("OrdersDS");
-		set.addDataSet(ds);
-		rpt = new JetRptReport();
+		JetRptReportBody body = OneQueryReport.add(set, "Orders");
+		((JetRptQueryDataSet) body.dataSet.getObject()).setInstName("OrdersDS");
+		rpt = (JetRptReport) body.getParent().getParent();
 		rpt.burstingSchemas.set("ByCustomer|OrdersDS||");
-		set.add(rpt);
-		rpt.add(new JetRptView());
-		JetRptReportBody body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		rpt.add(body);
 		set.setUniverse(u);
 
 		bean = new JREngine();
@@ -118,34 +100,6 @@ public class JRptSetEngineRSDTest {
 		engine.doRequestRunBurstingReport(new DataBlock[0], "ByCustomer");
 		assertEquals("[ID, CUSTOMER, 2, Bob]", texts(engine));
 		assertFalse(engine.isRunning());
-		c.close();
-	}
-
-	/**
-	 * A run of a run's saved data (RSD): the engine prepared from it lays out the saved rows, though
-	 * the database lost them.
-	 */
-	@Test
-	public void savedDataRunsAgain() throws Exception {
-		orders();
-		RSDInfo info = run(new JRptSetEngine("Orders", set, u, bean.getDataService(), null)).genRSDInfo();
-		c.createStatement().execute("DELETE FROM ORDERS");
-		try {
-			bean.getJRSetEngine().runReport(info);
-			fail("ran without a licence");
-		} catch (SecurityException expected) {
-		}
-
-		JRptSetEngine engine = new JRptSetEngine(info.getRptSetNames()[0], info.getRptSet(0), info.getUniverse(),
-				bean.getDataService(), null);
-		engine.setSingleThread(true);
-		assertTrue(engine.prepareReportEngines(info));
-		assertTrue(engine.isRsd());
-		String[] rptNames = { rptName };
-		Vector[] viewNames = { new Vector() };
-		viewNames[0].add(viewName);
-		engine.runReport(rptNames, viewNames, 2, null);
-		assertEquals("[ID, CUSTOMER, 1, Ann, 2, Bob, 3, Ann]", texts(engine));
 		c.close();
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.sql.Types;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -16,8 +15,6 @@ import jet.reportset.JetRptReportSet;
 import jet.reportset.OneQueryReport;
 import jet.rptengine.JReportEngine;
 import jet.universe.EmbeddedSource;
-import jet.universe.JetUDatabase;
-import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
@@ -30,15 +27,9 @@ public class JRptSetEngineStopTest {
 	public void stoppedRunEndsWithoutPages() throws Exception {
 		String url = "jdbc:h2:mem:stop" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
-		c.createStatement().execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
-		c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Cy')");
 		c.createStatement().execute("CREATE ALIAS PAUSE FOR 'java.lang.Thread.sleep(long)'");
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = EmbeddedSource.add(u, url);
-		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS WHERE PAUSE(300) IS NULL");
-		q.addUFieldByName("ID", Types.INTEGER);
-		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
-		db.add(q);
+		EmbeddedSource.orders(u, c, url, "(1, 'Ann'), (2, 'Bob'), (3, 'Cy')", "SELECT ID, CUSTOMER FROM ORDERS WHERE PAUSE(300) IS NULL");
 
 		JetRptReportSet set = new JetRptReportSet();
 		JetRptReportBody body = OneQueryReport.add(set, "Orders");

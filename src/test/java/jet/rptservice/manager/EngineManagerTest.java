@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.sql.Statement;
-import java.sql.Types;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -20,8 +18,6 @@ import jet.reportset.JetRptReportSet;
 import jet.rptengine.JReportEngine;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.universe.EmbeddedSource;
-import jet.universe.JetUDatabase;
-import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
@@ -43,16 +39,8 @@ public class EngineManagerTest {
 	public void linkedEngineOpensTargetReportUnderMainView() throws Exception {
 		String url = "jdbc:h2:mem:link" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
-		Statement st = c.createStatement();
-		st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
-		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob')");
-
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = EmbeddedSource.add(u, url);
-		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
-		q.addUFieldByName("ID", Types.INTEGER);
-		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
-		db.add(q);
+		EmbeddedSource.orders(u, c, url, "(1, 'Ann'), (2, 'Bob')", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
 
 		JetRptField field = new JetRptField();
 		field.hyperLink.setLink(JetLink.LINK_REPORT, "Detail.cls", null, null, null, null);

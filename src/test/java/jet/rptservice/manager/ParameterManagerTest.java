@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
-import java.sql.Types;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ import jet.rptservice.engine.JRptSetEngine;
 import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUParameter;
-import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
@@ -34,14 +32,8 @@ public class ParameterManagerTest {
 	public void valuesFromStringReachParametersAndQuery() throws Exception {
 		String url = "jdbc:h2:mem:pm" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
-		c.createStatement().execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
-		c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob, Jr'), (3, 'Cy')");
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = EmbeddedSource.add(u, url);
-		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS WHERE CUSTOMER = @pCustomer ORDER BY ID");
-		q.addUFieldByName("ID", Types.INTEGER);
-		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
-		db.add(q);
+		JetUDatabase db = EmbeddedSource.orders(u, c, url, "(1, 'Ann'), (2, 'Bob, Jr'), (3, 'Cy')", "SELECT ID, CUSTOMER FROM ORDERS WHERE CUSTOMER = @pCustomer ORDER BY ID");
 		db.add(JetUParameter.createParameter(new ParamDesc("pCustomer", "String", "pCustomer", null, null, "", -1, -1, null, false)));
 
 		JetRptReportSet set = new JetRptReportSet();

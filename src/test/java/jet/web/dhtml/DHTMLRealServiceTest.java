@@ -13,24 +13,23 @@ import java.util.Vector;
 import org.junit.Test;
 
 import jet.report.JetRptReportBody;
-import jet.report.JetRptView;
-import jet.reportset.JetRptQueryDataSet;
-import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.reportset.OneQueryReport;
 import jet.rptservice.design.DesignServiceImpl;
 import jet.rptservice.design.ReportRst;
 import jet.rptservice.engine.JRptSetEngine;
+import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
- * Page navigation and search through DHTMLActLogic.dispatch over the real DesignServiceImpl, behind the
- * licence refusal (as DesignActionsTest): the report is opened (its run refused), the report set
- * engine that run would have built is run here over an embedded database and handed to the
- * service's engine. The engine hands its communicator out only with a licence token, so the
- * service's getCommunicator gives the view engine's communicator, as the token check would.
+ * Page navigation, a sort, the page's rendering and the filter dialog through DHTMLActLogic.dispatch
+ * over the real DesignServiceImpl, behind the licence refusal (as DesignActionsTest): the report
+ * is opened (its run refused), the report set engine that run would have built is run here over
+ * an embedded database and handed to the service's engine. The engine hands its communicator out
+ * only with a licence token, so the service's getCommunicator gives the view engine's
+ * communicator, as the token check would.
  */
 public class DHTMLRealServiceTest {
 
@@ -39,6 +38,14 @@ public class DHTMLRealServiceTest {
 	/** Whether the report opened has a section object in its body as well. */
 	private boolean section;
 	private JetRptReportBody body;
+
+	/** The configuration keeps the first service it was asked for in this JVM (the HTTP front's too): start it anew. */
+	@org.junit.Before
+	public void newConfiguration() throws Exception {
+		java.lang.reflect.Field first = DHTMLConfigImpl.class.getDeclaredField("instance");
+		first.setAccessible(true);
+		first.set(null, null);
+	}
 
 	public void open(int rows) throws Exception {
 		String url = "jdbc:h2:mem:dhtmlreal" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
@@ -49,13 +56,7 @@ public class DHTMLRealServiceTest {
 			st.execute("INSERT INTO ORDERS VALUES (" + i + ", 'C" + i + "')");
 
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = new JetUDatabase("DS");
-		u.add(db);
-		JetUJDBCConnection conn = new JetUJDBCConnection("DSConn", "");
-		conn.url.set(url);
-		conn.uid.set("sa");
-		conn.jdbcDriver.set("org.h2.Driver");
-		db.add(conn);
+		JetUDatabase db = EmbeddedSource.add(u, url);
 		JetUQuery q = new JetUQuery("OrdersQ", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
 		q.addUFieldByName("ID", Types.INTEGER);
 		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
@@ -67,17 +68,7 @@ public class DHTMLRealServiceTest {
 		db.add(q);
 
 		JetRptReportSet set = new JetRptReportSet();
-		JetRptQueryDataSet ds = new JetRptQueryDataSet();
-		ds.setDataSourceName("DS");
-		ds.setQueryName("OrdersQ");
-		set.addDataSet(ds);
-		JetRptReport rpt = new JetRptReport();
-		set.add(rpt);
-		JetRptView view = new JetRptView();
-		rpt.add(view);
-		body = new JetRptReportBody();
-		body.dataSet.setReference(ds);
-		view.add(body);
+		body = OneQueryReport.add(set, "OrdersQ");
 		// the detail panel shows the customer in a DB field; the other column has none
 		jet.report.JetRptDetailPanel detail = new jet.report.JetRptDetailPanel();
 		jet.report.JetRptDBField customer = new jet.report.JetRptDBField();
@@ -87,7 +78,7 @@ public class DHTMLRealServiceTest {
 		if (section) {
 			// a section object over the same rows, its detail panel showing the customer
 			jet.report.JetRptSectionObject so = new jet.report.JetRptSectionObject();
-			so.dataSet.setReference(ds);
+			so.dataSet.setReference(body.dataSet.getObject());
 			jet.report.JetRptDetailPanel soDetail = new jet.report.JetRptDetailPanel();
 			soDetail.add(customer.dup());
 			so.add(soDetail);
@@ -211,10 +202,6 @@ public class DHTMLRealServiceTest {
 	public void rendersTheEnginesCurrentPage() throws Exception {
 		open(20);
 		DHTMLService.init(design, System.getProperty("java.io.tmpdir"));
-		// the configuration keeps the first service it was asked for in this JVM: start it anew
-		java.lang.reflect.Field first = DHTMLConfigImpl.class.getDeclaredField("instance");
-		first.setAccessible(true);
-		first.set(null, null);
 		DHTMLRptSheet sheet = (DHTMLRptSheet) request("20").get("rptsheet");
 		String html = new String(sheet.exportReport(design.getCommunicator(id, rptName)), "UTF-8");
 		assertTrue(html, html.contains("CUSTOMER") && html.contains("C1<") && html.contains("C2<"));

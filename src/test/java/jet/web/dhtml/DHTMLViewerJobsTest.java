@@ -378,12 +378,17 @@ public class DHTMLViewerJobsTest {
 		dir.delete();
 	}
 
-	@Test
-	public void turningIntoACrosstabConvertsAChartAndFormatsACrosstab() throws Exception {
+	/** The report the design service hands out: a new one holding the chart Chart1. */
+	private void chartReport() {
 		report = new jet.reportset.JetRptReport();
 		jet.report.chart.JetRptChartPlatform chart = new jet.report.chart.JetRptChartPlatform();
 		chart.setInstName("Chart1");
 		report.add(chart);
+	}
+
+	@Test
+	public void turningIntoACrosstabConvertsAChartAndFormatsACrosstab() throws Exception {
+		chartReport();
 		jet.report.JetRptCTCrossTab crosstab = new jet.report.JetRptCTCrossTab();
 		crosstab.setInstName("CrossTab1");
 		report.add(crosstab);
@@ -402,10 +407,7 @@ public class DHTMLViewerJobsTest {
 
 	@Test
 	public void movingAComponentSetsItsPlaceInInches() throws Exception {
-		report = new jet.reportset.JetRptReport();
-		jet.report.chart.JetRptChartPlatform chart = new jet.report.chart.JetRptChartPlatform();
-		chart.setInstName("Chart1");
-		report.add(chart);
+		chartReport();
 		Hashtable p = request("move", "133");
 		p.put("inst_name", "Chart1");
 		p.put("X", "96"); // pixels, as the page sends them

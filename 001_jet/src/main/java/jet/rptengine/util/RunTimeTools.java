@@ -78,11 +78,9 @@ public class RunTimeTools {
 	 */
 	public static List getDefaultTargetComSubLinks(JetObject one, String defaultCom) {
 		Vector v = new Vector();
-		Vector children = one.getChildren();
-		for (int i = 0; defaultCom != null && children != null && i < children.size(); i++) {
-			if (!(children.elementAt(i) instanceof jet.report.JetRptSubLinkContainer))
-				continue;
-			jet.report.JetRptSubLinkContainer c = (jet.report.JetRptSubLinkContainer) children.elementAt(i);
+		Vector containers = getSubLinkContainers(one);
+		for (int i = 0; defaultCom != null && i < containers.size(); i++) {
+			jet.report.JetRptSubLinkContainer c = (jet.report.JetRptSubLinkContainer) containers.elementAt(i);
 			Vector targets = c.targetCompInst.get();
 			if (targets == null || !targets.contains(defaultCom))
 				continue;

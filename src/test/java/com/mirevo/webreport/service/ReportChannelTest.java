@@ -2,6 +2,7 @@ package com.mirevo.webreport.service;
 
 import static org.junit.Assert.*;
 
+import com.mirevo.web.modules.component.service.LCEngineDataTest;
 import com.mirevo.webreport.ActionParameter;
 import com.mirevo.webreport.ActionResult;
 import com.mirevo.webreport.ActionResultImpl;
@@ -48,6 +49,7 @@ import jet.reportset.JetRptReportSet;
 import jet.rptservice.util.ReportTools;
 import jet.server.intf.jrs.ExResourceManager;
 import jet.server.jrserver.JRServerStart;
+import jet.server.jrserver.JRServerStartTest;
 import jet.server.service.ServiceEnv;
 import jet.server.service.rmi.RemoteManagedService;
 import jet.universe.JetUDatabase;
@@ -82,9 +84,7 @@ public class ReportChannelTest {
 		home = Files.createTempDirectory("wrchannel").toFile();
 		File props = new File(home, "bin/server.properties");
 		props.getParentFile().mkdirs();
-		java.net.ServerSocket s = new java.net.ServerSocket(0);
-		port = s.getLocalPort();
-		s.close();
+		port = JRServerStartTest.freePort();
 		Files.write(props.toPath(), ("server.rmi.port=" + port + "\nserver.http.port=0\nserver.db.url=jdbc:h2:mem:wrchannel"
 				+ System.nanoTime() + "\n").getBytes("UTF-8"));
 		start = new JRServerStart();
@@ -127,10 +127,7 @@ public class ReportChannelTest {
 		return saveReport(false);
 	}
 
-	/**
-	 * With charts: beside the table a chart of the IDs by customer, a crosstab of their sums,
-	 * customers down, IDs across, and a map with a marker a customer.
-	 */
+	/** With charts: beside the table those of LCEngineDataTest.addCharts, and a filter control. */
 	private ResourceDef[] saveReport(boolean charts) throws Exception {
 		String url = "jdbc:h2:mem:wrorders" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		Connection c = DriverManager.getConnection(url, "sa", "");
@@ -168,49 +165,9 @@ public class ReportChannelTest {
 		table.dataSet.setObject(ds);
 		body.add(table);
 		if (charts) {
-			jet.report.chart.JetRptChartPlatform platform = new jet.report.chart.JetRptChartPlatform();
-			platform.setInstName("Chart");
-			platform.dataSet.setObject(ds);
-			platform.isBVData.set(true);
-			chart.ChartDefinition def = new chart.ChartDefinition("Customer", null);
-			def.addType("Bar Clustered 2-D", java.util.Arrays.asList(new Object[] { new String[] { "0", "Id", "Id" } }), false);
-			platform.setChartDefinition(def);
-			body.add(platform);
-			jet.report.JetRptCTCrossTab ct = new jet.report.JetRptCTCrossTab();
-			ct.setInstName("CT");
-			ct.dataSet.setObject(ds);
-			for (int i = 0; i < 2; i++) {
-				jet.report.JetRptCTHdDBField h = new jet.report.JetRptCTHdDBField();
-				h.columnName.set(i == 0 ? "CUSTOMER" : "ID");
-				h.isXheader.set(i == 1);
-				ct.add(h);
-			}
-			jet.report.JetRptCTAggInfo agg = new jet.report.JetRptCTAggInfo();
-			agg.field.set("ID");
-			agg.aggFunc.set("Sum");
-			ct.add(agg);
-			jet.report.JetRptCTAggField cell = new jet.report.JetRptCTAggField();
-			cell.columnName.set("ID");
-			ct.add(cell);
-			body.add(ct);
-			jet.report.gmap.JetRptGMap map = new jet.report.gmap.JetRptGMap();
-			map.setInstName("Map");
-			map.dataSet.setObject(ds);
-			jet.report.gmap.JetRptGMarker marker = new jet.report.gmap.JetRptGMarker();
-			marker.blColumnName.set("Customer");
-			map.add(marker);
-			body.add(map);
+			LCEngineDataTest.addCharts(body, ds);
 			// a filter control on the customers of every container, both selected
-			jet.report.JetRptFilterControl filter = new jet.report.JetRptFilterControl();
-			filter.setInstName("Filter");
-			filter.applyToAll.set(true);
-			filter.setCurrentSelects(new String[] { "Ann", "Bob" });
-			com.mirevo.web.modules.component.service.util.filter.FilterEntry customers = new com.mirevo.web.modules.component.service.util.filter.FilterEntry();
-			customers.setDataSourceName("DS");
-			customers.setQueryName("Orders");
-			customers.setColumnName("CUSTOMER");
-			filter.addFilterEntry(customers);
-			body.add(filter);
+			body.add(LCEngineDataTest.customerFilter("Filter", new String[] { "Ann", "Bob" }));
 		}
 		set.setUniverse(u);
 		set.createNamingSystem();
@@ -237,13 +194,26 @@ public class ReportChannelTest {
 		((ExResourceManager) start.getServer().getResourceManager()).addResource("admin", "/", p, null);
 	}
 
+	/** The openReport parameters of the saved report set and its catalog. */
+	private static ActionParameter openParameters(ResourceDef[] defs) {
+		ActionParameter open = new ActionParameter("openReport");
+		open.getAllParameters().put("jrd_report", defs[0]);
+		open.getAllParameters().put("jrd_catalog", defs[1]);
+		return open;
+	}
+
+	/** The saved report set opened in a new channel of the window. */
+	private ActionResultImpl open(ID window, ResourceDef[] defs) throws Exception {
+		ActionResultImpl opened = (ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), openParameters(defs));
+		assertNull(String.valueOf(opened.getException()), opened.getException());
+		return opened;
+	}
+
 	@Test
 	public void openActRefreshAndClose() throws Exception {
 		ResourceDef[] defs = saveReport();
 		ID window = Tools.getUniqueID();
-		ActionParameter open = new ActionParameter("openReport");
-		open.getAllParameters().put("jrd_report", defs[0]);
-		open.getAllParameters().put("jrd_catalog", defs[1]);
+		ActionParameter open = openParameters(defs);
 		ActionResult opened = service.openReport(window, new UserInfoImpl("admin"), open);
 		assertNull(String.valueOf(((ActionResultImpl) opened).getException()), ((ActionResultImpl) opened).getException());
 		ReportInfoImpl info = (ReportInfoImpl) ((ActionResultImpl) opened).getObject();
@@ -341,9 +311,7 @@ public class ReportChannelTest {
 		c.createStatement().execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
 		c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'Cy'), (2, 'Di'), (3, 'Ed')");
 		ID window = Tools.getUniqueID();
-		ActionParameter open = new ActionParameter("openReport");
-		open.getAllParameters().put("jrd_report", defs[0]);
-		open.getAllParameters().put("jrd_catalog", defs[1]);
+		ActionParameter open = openParameters(defs);
 		open.getAllParameters().put("jrd_datasources", "[{\"name\":\"DS\",\"type\":\"0\",\"driver\":\"org.h2.Driver\",\"url\":\""
 				+ other + "\",\"uid\":\"sa\",\"pwd\":\"\"}]");
 		ActionResultImpl opened = (ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open);
@@ -416,10 +384,7 @@ public class ReportChannelTest {
 		com.mirevo.webreport.service.util.TemplateKit.copyDetailTableTemplate(new File(context.getTemporaryPath()));
 		set(context, "sheetCounter", inner("SheetCounter", int.class, 3));
 		ID window = Tools.getUniqueID();
-		ActionParameter open = new ActionParameter("openReport");
-		open.getAllParameters().put("jrd_report", defs[0]);
-		open.getAllParameters().put("jrd_catalog", defs[1]);
-		ActionResultImpl opened = (ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open);
+		ActionResultImpl opened = open(window, defs);
 		ID channel = opened.getChannelID();
 		com.mirevo.webreport.beans.LinkDef link = new com.mirevo.webreport.beans.LinkDef(tableName);
 		link.setLinkReportDef(new ResourceDef("/orders.cls", -1, false));
@@ -521,12 +486,7 @@ public class ReportChannelTest {
 	@Test
 	public void chartCrosstabValuesAndMapDataOfAnOpenedReport() throws Exception {
 		ID window = Tools.getUniqueID();
-		ActionParameter open = new ActionParameter("openReport");
-		ResourceDef[] defs = saveReport(true);
-		open.getAllParameters().put("jrd_report", defs[0]);
-		open.getAllParameters().put("jrd_catalog", defs[1]);
-		ActionResultImpl opened = (ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open);
-		assertNull(String.valueOf(opened.getException()), opened.getException());
+		ActionResultImpl opened = open(window, saveReport(true));
 		ID channel = opened.getChannelID();
 		String sheet = ((ReportInfoImpl) opened.getObject()).getCurrentSheetName();
 
@@ -572,11 +532,7 @@ public class ReportChannelTest {
 	@Test
 	public void filterControlValuesOfASavedReport() throws Exception {
 		ID window = Tools.getUniqueID();
-		ActionParameter open = new ActionParameter("openReport");
-		ResourceDef[] defs = saveReport(true);
-		open.getAllParameters().put("jrd_report", defs[0]);
-		open.getAllParameters().put("jrd_catalog", defs[1]);
-		ActionResultImpl opened = (ActionResultImpl) service.openReport(window, new UserInfoImpl("admin"), open);
+		ActionResultImpl opened = open(window, saveReport(true));
 		ID channel = opened.getChannelID();
 		String sheet = ((ReportInfoImpl) opened.getObject()).getCurrentSheetName();
 		// the values come from the data of the containers it filters, once asked for
@@ -598,10 +554,7 @@ public class ReportChannelTest {
 		Properties config = new Properties();
 		config.setProperty("report.heartbeat.period", "1");
 		set(context, "config", inner("Config", Properties.class, config));
-		ActionParameter open = new ActionParameter("openReport");
-		open.getAllParameters().put("jrd_report", saveReport()[0]);
-		open.getAllParameters().put("jrd_catalog", "/orders.cat");
-		ActionResultImpl opened = (ActionResultImpl) service.openReport(Tools.getUniqueID(), new UserInfoImpl("admin"), open);
+		ActionResultImpl opened = open(Tools.getUniqueID(), saveReport());
 		Thread.sleep(10);
 		context.getChannelManager().expire();
 		assertEquals(0, context.getEngineManager().size());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
-import java.sql.Statement;
-import java.sql.Types;
 import java.util.Hashtable;
 
 import org.junit.Test;
@@ -19,8 +17,6 @@ import jet.rptservice.api.EngineEnv;
 import jet.rptservice.api.RptSetDirectInfo;
 import jet.rptservice.api.RptSetInfoFactory;
 import jet.universe.EmbeddedSource;
-import jet.universe.JetUDatabase;
-import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
@@ -33,16 +29,8 @@ public class StructureJetEngineFactoryTest {
 	public void engineOfTheFactoryGivesTheRecords() throws Exception {
 		String url = "jdbc:h2:mem:sdata" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
-		Statement st = c.createStatement();
-		st.execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
-		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob'), (3, 'Cy')");
-
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = EmbeddedSource.add(u, url);
-		JetUQuery q = new JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
-		q.addUFieldByName("ID", Types.INTEGER);
-		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
-		db.add(q);
+		EmbeddedSource.orders(u, c, url, "(1, 'Ann'), (2, 'Bob'), (3, 'Cy')", "SELECT ID, CUSTOMER FROM ORDERS ORDER BY ID");
 
 		JetRptReportSet set = new JetRptReportSet();
 		JetRptReportBody body = jet.reportset.OneQueryReport.add(set, "Orders");

@@ -109,15 +109,5 @@ public class CrossTableEngine {
 		CrosstabData(CTCrossTab crossTab) {
 			this.crossTab = crossTab;
 		}
-
-		public List getRowHeaders() {
-			return crossTab.getRowKeys();
-		}
-
-		/** The aggregate of the cell, null for a cell with no value (a count: 0). */
-		public Double getValue(int row, int column, int aggregate) {
-			Object v = crossTab.getValue(row, column, aggregate);
-			return v == null ? null : Double.valueOf(((Number) v).doubleValue());
-		}
 	}
 }

@@ -67,6 +67,7 @@ import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptQueryDataSet;
 import jet.server.jrserver.JRRptServer;
 import jet.server.jrserver.JRServerStart;
+import jet.server.jrserver.JRServerStartTest;
 import jet.server.service.ServiceEnv;
 import jet.universe.EmbeddedSource;
 import jet.universe.JetUDatabase;
@@ -92,7 +93,7 @@ public class LCEngineDataTest {
 		return saveComponent(home, db, false);
 	}
 
-	/** With charts: a chart of the IDs by customer and a crosstab of the IDs' sums and counts, customers down, IDs across. */
+	/** With charts: those of addCharts. */
 	private static File saveComponent(File home, String db, boolean charts) throws Exception {
 		String url = "jdbc:h2:mem:" + db + ";DB_CLOSE_DELAY=-1";
 		Connection c = DriverManager.getConnection(url, "sa", "");
@@ -124,48 +125,56 @@ public class LCEngineDataTest {
 		table.dataSet.setObject(ds);
 		((JetContainable) lc.getContent().getBody()).add(table);
 		if (charts) {
-			JetRptChartPlatform chart = new JetRptChartPlatform();
-			chart.setInstName("Chart");
-			chart.dataSet.setObject(ds);
-			chart.isBVData.set(true);
-			ChartDefinition def = new ChartDefinition("Customer", null);
-			def.addType("Bar Clustered 2-D", Arrays.asList(new Object[] { new String[] { "0", "Id", "Id" } }), false);
-			chart.setChartDefinition(def);
-			((JetContainable) lc.getContent().getBody()).add(chart);
-			JetRptCTCrossTab ct = new JetRptCTCrossTab();
-			ct.setInstName("CT");
-			ct.dataSet.setObject(ds);
-			for (int i = 0; i < 2; i++) {
-				JetRptCTHdDBField h = new JetRptCTHdDBField();
-				h.columnName.set(i == 0 ? "CUSTOMER" : "ID");
-				h.isXheader.set(i == 1);
-				ct.add(h);
-			}
-			for (int i = 0; i < 2; i++) {
-				JetRptCTAggInfo agg = new JetRptCTAggInfo();
-				agg.index.set(i);
-				agg.field.set("ID");
-				agg.aggFunc.set(i == 0 ? "Sum" : "Count");
-				ct.add(agg);
-				JetRptCTAggField cell = new JetRptCTAggField();
-				cell.aggIndex.set(i);
-				cell.columnName.set("ID");
-				ct.add(cell);
-			}
-			((JetContainable) lc.getContent().getBody()).add(ct);
-			JetRptGMap map = new JetRptGMap();
-			map.setInstName("Map");
-			map.dataSet.setObject(ds);
-			JetRptGMarker marker = new JetRptGMarker();
-			marker.blColumnName.set("Customer");
-			map.add(marker);
-			((JetContainable) lc.getContent().getBody()).add(map);
+			addCharts((JetContainable) lc.getContent().getBody(), ds);
 		}
 		File lcFile = new File(home, "orders.lc");
 		// the objects added here are named as the design services name those they add
 		jet.reportset.JetRptReportSet.nameTree((JetObject) lc);
 		LoaderNoCache.save((JetObject) lc, "Orders", lcFile.getPath());
 		return lcFile;
+	}
+
+	/**
+	 * Adds over the data set a chart of the IDs by customer ("Chart"), a crosstab of the IDs' sums
+	 * and counts, customers down, IDs across ("CT"), and a map with a marker a customer ("Map").
+	 */
+	public static void addCharts(JetContainable body, JetRptQueryDataSet ds) {
+		JetRptChartPlatform chart = new JetRptChartPlatform();
+		chart.setInstName("Chart");
+		chart.dataSet.setObject(ds);
+		chart.isBVData.set(true);
+		ChartDefinition def = new ChartDefinition("Customer", null);
+		def.addType("Bar Clustered 2-D", Arrays.asList(new Object[] { new String[] { "0", "Id", "Id" } }), false);
+		chart.setChartDefinition(def);
+		body.add(chart);
+		JetRptCTCrossTab ct = new JetRptCTCrossTab();
+		ct.setInstName("CT");
+		ct.dataSet.setObject(ds);
+		for (int i = 0; i < 2; i++) {
+			JetRptCTHdDBField h = new JetRptCTHdDBField();
+			h.columnName.set(i == 0 ? "CUSTOMER" : "ID");
+			h.isXheader.set(i == 1);
+			ct.add(h);
+		}
+		for (int i = 0; i < 2; i++) {
+			JetRptCTAggInfo agg = new JetRptCTAggInfo();
+			agg.index.set(i);
+			agg.field.set("ID");
+			agg.aggFunc.set(i == 0 ? "Sum" : "Count");
+			ct.add(agg);
+			JetRptCTAggField cell = new JetRptCTAggField();
+			cell.aggIndex.set(i);
+			cell.columnName.set("ID");
+			ct.add(cell);
+		}
+		body.add(ct);
+		JetRptGMap map = new JetRptGMap();
+		map.setInstName("Map");
+		map.dataSet.setObject(ds);
+		JetRptGMarker marker = new JetRptGMarker();
+		marker.blColumnName.set("Customer");
+		map.add(marker);
+		body.add(map);
 	}
 
 	/** A filter control (of a dashboard) on the customers of the catalog's query, applying to all. */
@@ -184,9 +193,8 @@ public class LCEngineDataTest {
 		return control;
 	}
 
-	/** Adds to the saved component a filter control of its own on the customers, applying to all, the values chosen. */
-	public static void addCustomerFilter(File lcFile, String name, String[] chosen) throws Exception {
-		LCObject lc = (LCObject) new LoaderNoCache(lcFile.getPath()).load();
+	/** A report's filter control on the customers of the catalog's query, applying to all, the values chosen. */
+	public static jet.report.JetRptFilterControl customerFilter(String name, String[] chosen) {
 		jet.report.JetRptFilterControl filter = new jet.report.JetRptFilterControl();
 		filter.setInstName(name);
 		filter.applyToAll.set(true);
@@ -196,8 +204,20 @@ public class LCEngineDataTest {
 		customers.setQueryName("Orders");
 		customers.setColumnName("CUSTOMER");
 		filter.addFilterEntry(customers);
-		((JetContainable) lc.getContent().getBody()).add(filter);
+		return filter;
+	}
+
+	/** Adds to the saved component a filter control of its own on the customers, applying to all, the values chosen. */
+	public static void addCustomerFilter(File lcFile, String name, String[] chosen) throws Exception {
+		LCObject lc = (LCObject) new LoaderNoCache(lcFile.getPath()).load();
+		((JetContainable) lc.getContent().getBody()).add(customerFilter(name, chosen));
 		LoaderNoCache.save((JetObject) lc, "Orders", lcFile.getPath());
+	}
+
+	/** The WebOS modules' context on a server that is not started, over the home. */
+	private static ServiceContext context(File home) {
+		return new ServiceContext(new ServiceEnv(new JRRptServer(), home.getPath() + File.separator,
+				new File(home, "temp").getPath() + File.separator));
 	}
 
 	/** The component opened by an LC engine of the context, as the WebOS modules open it. */
@@ -273,8 +293,7 @@ public class LCEngineDataTest {
 	public void tableDataOfALibraryComponent() throws Exception {
 		File home = Files.createTempDirectory("lcdata").toFile();
 		File lcFile = saveComponent(home, "lcdata");
-		ServiceContext context = new ServiceContext(new ServiceEnv(new JRRptServer(), home.getPath() + File.separator,
-				new File(home, "temp").getPath() + File.separator));
+		ServiceContext context = context(home);
 		try {
 			List rows = tableRows(context, home, lcFile, null);
 			assertEquals(3, rows.size());
@@ -289,8 +308,7 @@ public class LCEngineDataTest {
 	public void chartDataOfALibraryComponent() throws Exception {
 		File home = Files.createTempDirectory("lcchart").toFile();
 		File lcFile = saveComponent(home, "lcchart", true);
-		ServiceContext context = new ServiceContext(new ServiceEnv(new JRRptServer(), home.getPath() + File.separator,
-				new File(home, "temp").getPath() + File.separator));
+		ServiceContext context = context(home);
 		try {
 			LCEngineImpl engine = open(new LCSetEngineImpl("set1", "session1", USER, context), home, lcFile);
 			AdapterInfoImpl info = new AdapterInfoImpl("Chart");
@@ -319,8 +337,7 @@ public class LCEngineDataTest {
 		Connection c = DriverManager.getConnection("jdbc:h2:mem:lccrosstab", "sa", "");
 		c.createStatement().execute("INSERT INTO ORDERS VALUES (1, 'Ann')");
 		c.close();
-		ServiceContext context = new ServiceContext(new ServiceEnv(new JRRptServer(), home.getPath() + File.separator,
-				new File(home, "temp").getPath() + File.separator));
+		ServiceContext context = context(home);
 		try {
 			LCEngineImpl engine = open(new LCSetEngineImpl("set1", "session1", USER, context), home, lcFile);
 			AdapterInfoImpl info = new AdapterInfoImpl("CT");
@@ -353,8 +370,7 @@ public class LCEngineDataTest {
 	public void mapDataOfALibraryComponent() throws Exception {
 		File home = Files.createTempDirectory("lcmap").toFile();
 		File lcFile = saveComponent(home, "lcmap", true);
-		ServiceContext context = new ServiceContext(new ServiceEnv(new JRRptServer(), home.getPath() + File.separator,
-				new File(home, "temp").getPath() + File.separator));
+		ServiceContext context = context(home);
 		try {
 			LCEngineImpl engine = open(new LCSetEngineImpl("set1", "session1", USER, context), home, lcFile);
 			GMapDataModel map = engine.getGMapDataModel(engine.getCurrentReportSheet(), "Map", new AdapterInfoImpl("Map"));
@@ -394,8 +410,7 @@ public class LCEngineDataTest {
 		File home = Files.createTempDirectory("lcfilter").toFile();
 		File lcFile = saveComponent(home, "lcfilter");
 		addCustomerFilter(lcFile, "Filter", new String[] { "Bob" });
-		ServiceContext context = new ServiceContext(new ServiceEnv(new JRRptServer(), home.getPath() + File.separator,
-				new File(home, "temp").getPath() + File.separator));
+		ServiceContext context = context(home);
 		try {
 			LCEngineImpl engine = open(new LCSetEngineImpl("set1", "session1", USER, context), home, lcFile);
 			List rows = table(engine).rows;
@@ -421,7 +436,7 @@ public class LCEngineDataTest {
 		File lcFile = saveComponent(home, "lcserver", true);
 		File props = new File(home, "bin/server.properties");
 		props.getParentFile().mkdirs();
-		Files.write(props.toPath(), ("server.rmi.port=" + freePort() + "\nserver.http.port=0\nserver.db.url=jdbc:h2:mem:lcserverdb\n")
+		Files.write(props.toPath(), ("server.rmi.port=" + JRServerStartTest.freePort() + "\nserver.http.port=0\nserver.db.url=jdbc:h2:mem:lcserverdb\n")
 				.getBytes("UTF-8"));
 		JRServerStart start = new JRServerStart();
 		start.start(home.getPath());
@@ -444,12 +459,5 @@ public class LCEngineDataTest {
 		} finally {
 			start.stop();
 		}
-	}
-
-	private static int freePort() throws Exception {
-		java.net.ServerSocket s = new java.net.ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
 	}
 }
