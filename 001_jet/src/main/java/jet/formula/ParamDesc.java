@@ -176,11 +176,11 @@ public class ParamDesc implements Serializable, Cloneable {
 		setDefaultIndex(i);
 	}
 
-	/** The default value: the value at the default index, else the first value, else null. */
+	/** The default value, as the catalog parameter gives it: the value at the default index, else (index -1 or past the end) the last value, else null. */
 	public String getDefaultValue() {
 		if (values == null || values.isEmpty())
 			return null;
-		int i = defaultIndex >= 0 && defaultIndex < values.size() ? defaultIndex : 0;
+		int i = defaultIndex >= 0 && defaultIndex < values.size() ? defaultIndex : values.size() - 1;
 		Object o = values.elementAt(i);
 		return o == null ? null : o.toString();
 	}

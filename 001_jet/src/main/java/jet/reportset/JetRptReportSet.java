@@ -44,8 +44,9 @@ public class JetRptReportSet extends JetRptContainer {
 		return "ReportSet";
 	}
 
+	/** The file of the catalog the set is bound to; for a set bound to none read from a file, its Catalog property. */
 	public String getCatalogName() {
-		return catalogName.get();
+		return universe != null && universe.getFullFileName() != null ? universe.getFullFileName() : catalogName.get();
 	}
 
 	public JetUUniverse getUniverse() {

@@ -341,6 +341,18 @@ public class DesignOpenRunTest {
 		assertEquals("REGION CUSTOMER AMOUNT ", rows());
 	}
 
+	/** A value list with no default index chosen: the parameter list's default is the value the run takes, the last. */
+	@Test
+	public void parameterListsDefaultIsTheRunsValue() throws Exception {
+		where = " WHERE AMOUNT >= @MinAmt";
+		param = new JetUParameter("MinAmt", "", "Integer", "MinAmt", null, new Vector(java.util.Arrays.asList("5", "12", "18")), "", -1, -1);
+		ok(open(false));
+		assertEquals("REGION CUSTOMER AMOUNT West Bob 20 ", rows());
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		assertEquals("18", ((jet.formula.ParamDesc) service.getParameter(args).get(0)).getDefaultValue());
+	}
+
 	/** The error of the run's thread is the open's error. */
 	@Test
 	public void openOfAMissingTableAnswersTheRunsError() throws Exception {

@@ -190,7 +190,7 @@ public class DHTMLHttpFront implements HttpHandler {
 
     private static String homeFile(String path) {
         java.io.File f = new java.io.File(path);
-        return f.isAbsolute() ? f.getPath() : new java.io.File(ServerEnv.getReportHome(), path).getPath();
+        return f.isFile() ? f.getPath() : new java.io.File(ServerEnv.getReportHome(), path).getPath();
     }
 
     private static Hashtable alert(String msg) {
