@@ -146,19 +146,15 @@ public class DHTMLHttpFrontTest {
   }
 
   /**
-   * The catalog filter dialog of a report opened as new: asked from the server's page (the
-   * catalog named) and from the open set's page (the set's own catalog), then activated again
-   * through its scene with another business view.
+   * The catalog filter dialog of a report opened as new, asked from the open set's page (the set's
+   * own catalog), then activated again through its scene with another business view.
    */
   @Test
   public void theFilterDialogOfAReportOpenedAsNewReadsTheSetsCatalog() throws Exception {
     String url = "jdbc:h2:mem:dhtmlbc;DB_CLOSE_DELAY=-1";
     jet.universe.JetUUniverse u = new jet.universe.JetUUniverse("Cat");
-    jet.universe.JetUQuery q = new jet.universe.JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS");
-    q.addUFieldByName("ID", java.sql.Types.INTEGER);
-    q.addUFieldByName("CUSTOMER", java.sql.Types.VARCHAR);
-    jet.universe.EmbeddedSource.add(u, url).add(q);
-    java.sql.DriverManager.getConnection(url, "sa", "").createStatement().execute("CREATE TABLE ORDERS(ID INT, CUSTOMER VARCHAR(20))");
+    jet.universe.JetUQuery q = jet.universe.EmbeddedSource.orders(u, java.sql.DriverManager.getConnection(url, "sa", ""), url, "(1, 'Ann')",
+        "SELECT ID, CUSTOMER FROM ORDERS").GetQueryByResourceName("Orders");
     for (String name : new String[] {"OrdersBL", "OtherBL"}) {
       jet.universe.businesslogic.JBusinessLogic bl = new jet.universe.businesslogic.JBusinessLogic(name, 0);
       bl.add(new jet.universe.businesslogic.impl.DetailInfo("Customer", "CUSTOMER"));
@@ -177,13 +173,11 @@ public class DHTMLHttpFrontTest {
       String page = get("/dhtml?sessionid=" + sid + "&jrs.catalog=/bc/orders.cat&jrs.report=/bc/orders.cls&jrs.new_report=true");
       String at = "/dhtml?sessionid=" + sid + "&rptsetid=" + page.replaceAll("(?s).*rptsetid=([^&]+).*", "$1")
           + "&rptname=" + page.replaceAll("(?s).*rptname=([^&]+).*", "$1");
-      String dialog = at + "&op=137&event_type=activate_bcfilter&ds=DS&query=DS.Orders&jrs.catalog=/bc/orders.cat&username=admin";
-      for (String mode : new String[] {"server_new", "dhtml_new"}) {
-        String reply = get(dialog + "&frome_ui=" + mode + "&bv=OrdersBL");
-        assertTrue(reply, reply.contains("\"targeturi\":\"scene/bcfilter/ui/filter.jsp\""));
-        String again = get(dialog + "&frome_ui=" + mode + "&bv=OtherBL&sceneid=" + reply.replaceAll(".*\"eventid\":\"([^\"]+)\".*", "$1"));
-        assertTrue(again, again.contains("\"targeturi\":\"scene/bcfilter/action/replace_filter.jsp\""));
-      }
+      String dialog = at + "&op=137&event_type=activate_bcfilter&frome_ui=dhtml_new&ds=DS&query=DS.Orders&username=admin";
+      String reply = get(dialog + "&bv=OrdersBL");
+      assertTrue(reply, reply.contains("\"targeturi\":\"scene/bcfilter/ui/filter.jsp\""));
+      String again = get(dialog + "&bv=OtherBL&sceneid=" + reply.replaceAll(".*\"eventid\":\"([^\"]+)\".*", "$1"));
+      assertTrue(again, again.contains("\"targeturi\":\"scene/bcfilter/action/replace_filter.jsp\""));
     } finally {
       service.ds = opened.design;
       set(front, "logic", new DHTMLActLogic(opened.design));

@@ -167,8 +167,8 @@ public class DHTMLHttpFront implements HttpHandler {
 
     /**
      * The catalog (jrs.catalog) and report set (jrs.report) named by a request, read from the report
-     * home (a relative path) and handed to the design service under a new report set id, as its
-     * openReport takes them.
+     * home (a relative path, or one naming no file) and handed to the design service under a new
+     * report set id, as its openReport takes them.
      */
     private void loadReport(Hashtable param) throws Exception {
         if (param.get("rpt_set_id") != null) return;
@@ -190,7 +190,7 @@ public class DHTMLHttpFront implements HttpHandler {
 
     private static String homeFile(String path) {
         java.io.File f = new java.io.File(path);
-        return f.isFile() ? f.getPath() : new java.io.File(ServerEnv.getReportHome(), path).getPath();
+        return f.isAbsolute() && f.isFile() ? f.getPath() : new java.io.File(ServerEnv.getReportHome(), path).getPath();
     }
 
     private static Hashtable alert(String msg) {
