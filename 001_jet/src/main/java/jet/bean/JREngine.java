@@ -220,8 +220,10 @@ public class JREngine implements jet.util.EngineExecuter {
 		catalog = u;
 	}
 
-	/** Loads the catalog from its file when none is set; false when it can't be had. */
+	/** Takes the catalog the set carries (a self-contained set), else loads it from its file, when none is set; false when it can't be had. */
 	public boolean ensureCatalog() {
+		if (catalog == null && getReportSet() != null)
+			catalog = getReportSet().getUniverse();
 		if (catalog != null)
 			return true;
 		if (catName == null || catName.length() == 0)

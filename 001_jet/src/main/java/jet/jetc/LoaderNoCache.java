@@ -24,18 +24,21 @@ import jet.controls.JetReference;
 import jet.controls.JetReferences;
 import jet.controls.JetString;
 import jet.reportset.JetRptReportSet;
+import jet.universe.JetUUniverse;
 
 /**
  * Reads and writes a tree of JetObjects (a report set, a catalog) as XML: each object is an
  * "object" element naming its class, holding one "property" element per set property (its text
  * form) and its children's elements in order. A reference property holds the instance name of
- * the object it refers to and is joined to that object after the tree is read. This loader reads
+ * the object it refers to and is joined to that object after the tree is read. A report set saved
+ * as .clx (self-contained) holds the tree of its catalog in a "catalog" element. This loader reads
  * the file each time; ReportLoader keeps what it read by file (unless told not to).
  */
 public class LoaderNoCache {
 
 	static final String OBJECT = "object";
 	static final String PROPERTY = "property";
+	static final String CATALOG = "catalog";
 
 	private static Hashtable cache = new Hashtable();
 
@@ -107,27 +110,36 @@ public class LoaderNoCache {
 			Element root = doc.getDocumentElement();
 			if (!OBJECT.equals(root.getTagName()))
 				throw new ReadFailureException(f + ": not a report file");
-			Vector refs = new Vector();
-			JetObject o = readObject(root, refs);
-			JetObject.afterNewTree(o);
-			// References are joined once the whole tree exists: a name that names no object of
-			// the tree stays as the name.
-			for (int i = 0; i < refs.size(); i++) {
-				if (refs.elementAt(i) instanceof JetReferences) {
-					((JetReferences) refs.elementAt(i)).resolve(o);
-					continue;
-				}
-				JetReference r = (JetReference) refs.elementAt(i);
-				JetObject target = o.nameToObject((String) r.getObject());
-				if (target != null)
-					r.setReference(target);
-			}
+			JetObject o = readTree(root);
+			// a self-contained set (.clx) holds the catalog it is bound to
+			NodeList cat = root.getElementsByTagName(CATALOG);
+			if (o instanceof JetRptReportSet && cat.getLength() > 0)
+				((JetRptReportSet) o).setBoundUniverse((JetUUniverse) readTree((Element) ((Element) cat.item(0)).getElementsByTagName(OBJECT).item(0)));
 			return o;
 		} catch (ReadFailureException e) {
 			throw e;
 		} catch (Exception e) {
 			throw new ReadFailureException(f + ": " + e, e);
 		}
+	}
+
+	private static JetObject readTree(Element root) throws Exception {
+		Vector refs = new Vector();
+		JetObject o = readObject(root, refs);
+		JetObject.afterNewTree(o);
+		// References are joined once the whole tree exists: a name that names no object of
+		// the tree stays as the name.
+		for (int i = 0; i < refs.size(); i++) {
+			if (refs.elementAt(i) instanceof JetReferences) {
+				((JetReferences) refs.elementAt(i)).resolve(o);
+				continue;
+			}
+			JetReference r = (JetReference) refs.elementAt(i);
+			JetObject target = o.nameToObject((String) r.getObject());
+			if (target != null)
+				r.setReference(target);
+		}
+		return o;
 	}
 
 	private static JetObject readObject(Element e, Vector refs) throws Exception {
@@ -163,6 +175,8 @@ public class LoaderNoCache {
 				o.setInstName(name);
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 			doc.appendChild(writeObject(doc, o));
+			if (o instanceof JetRptReportSet && path.endsWith(".clx") && ((JetRptReportSet) o).getUniverse() != null)
+				doc.getDocumentElement().appendChild(doc.createElement(CATALOG)).appendChild(writeObject(doc, ((JetRptReportSet) o).getUniverse()));
 			Transformer t = TransformerFactory.newInstance().newTransformer();
 			t.setOutputProperty(OutputKeys.INDENT, "yes");
 			t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");

@@ -250,6 +250,22 @@ public class DesignOpenRunTest {
 		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 West Bob 20 East Cy 15 ", rows());
 	}
 
+	/** A set saved self-contained (.clx) carries its catalog: loaded and opened with none given, it runs. */
+	@Test(timeout = 60000)
+	public void selfContainedSetOpensWithoutACatalog() throws Exception {
+		ok(open(false));
+		File clx = new File(file.getPath().replaceAll("\\.cls$", ".clx"));
+		service.saveAs(id, false, false, clx.getPath());
+		Hashtable p = request();
+		p.put("report_set", ReportTools.loadReportSet(clx.getPath(), null, false, null));
+		p.put("rpt_set_name", clx.getName());
+		clx.delete();
+		ReportRst rst = service.openReport(p);
+		ok(rst);
+		rptName = rst.getRptSheetName();
+		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 West Bob 20 East Cy 15 ", rows());
+	}
+
 	/** A saved run of two open sheets runs both again: the second's run is not refused while the first's thread runs. */
 	@Test(timeout = 60000)
 	public void savedRunOfTwoSheetsRerunsBoth() throws Exception {
