@@ -363,8 +363,9 @@ public class JREngine implements jet.util.EngineExecuter {
 		setEngine.setConnection2(dataSourceName, c);
 	}
 
+	/** The connection of every data source; four empty values (the design service hands them on every open) set none. */
 	public void setConnection(String url, String uid, String pswd, String jdbcDriver) {
-		setEngine.setUrlConnection(url, uid, pswd, jdbcDriver);
+		setEngine.setUrlConnectionWithFetch(url, uid, pswd, jdbcDriver, false);
 	}
 
 	public void setConnection(String dataSourceName, String url, String uid, String pswd, String jdbcDriver) {

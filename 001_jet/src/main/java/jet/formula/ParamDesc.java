@@ -155,8 +155,9 @@ public class ParamDesc implements Serializable, Cloneable {
 		return defaultIndex;
 	}
 
-	/** Makes the value at the given index of the value list the default and the current value. */
+	/** Makes the value at the given index of the value list (fetched again when out of date) the default and the current value. */
 	public void setDefaultIndex(int i) {
+		Vector values = getValues();
 		defaultIndex = i;
 		if (values != null && i >= 0 && i < values.size()) {
 			Object o = values.elementAt(i);

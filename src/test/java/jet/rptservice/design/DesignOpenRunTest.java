@@ -47,9 +47,11 @@ public class DesignOpenRunTest {
 	private DesignServiceImpl service;
 	private String id, rptName;
 	private boolean twoSheets;
-	/** the query's condition on a catalog parameter, and the parameter */
+	/** the query's condition on catalog parameters, and the parameters */
 	private String where = "";
-	private JetUParameter param;
+	private JetUParameter param, child;
+	/** the values the open is given (param_values), if any */
+	private String values;
 
 	/** Opens the set saved to and loaded from a file; the sales table is dropped first when drop. */
 	private ReportRst open(boolean drop) throws Exception {
@@ -66,6 +68,8 @@ public class DesignOpenRunTest {
 		ds.add(q);
 		if (param != null)
 			ds.add(param);
+		if (child != null)
+			ds.add(child);
 		JetRptReportSet built = new JetRptReportSet();
 		OneQueryReport.add(built, "Sales").add(new JetRptDetailPanel());
 		if (twoSheets)
@@ -79,6 +83,8 @@ public class DesignOpenRunTest {
 		args.put("report_set", ReportTools.loadReportSet(file.getPath(), null, false, u));
 		args.put("rpt_set_name", file.getName());
 		args.put("catalog", u);
+		if (values != null)
+			args.put("param_values", values);
 		ReportRst rst = service.openReport(args);
 		rptName = rst.getRptSheetName();
 		return rst;
@@ -367,6 +373,29 @@ public class DesignOpenRunTest {
 		Hashtable args = new Hashtable();
 		args.put("rpt_set_id", id);
 		assertEquals("18", ((jet.formula.ParamDesc) service.getParameter(args).get(0)).getDefaultValue());
+	}
+
+	/**
+	 * A cascading level whose value list is its query's (the customers of the region), opened with
+	 * no values: the run and the parameter list take the first value fetched for the region; opened
+	 * with another region, the first of that region's customers.
+	 */
+	@Test
+	public void cascadingLevelTakesTheFirstValueOfItsQuery() throws Exception {
+		where = " WHERE REGION = @Region AND CUSTOMER = @Customer";
+		param = new JetUParameter("Region", "", "String", "Region", null, new Vector(java.util.Arrays.asList("West", "East")), "", -1, -1);
+		child = new JetUParameter("Customer", "", "String", "Customer", null, new Vector(), "", -1, -1);
+		((jet.controls.JetVector) child.nameToProperty("ReferParams")).set(new Vector(java.util.Arrays.asList("Region")));
+		((jet.controls.JetString) child.nameToProperty("ImportSql")).set("SELECT CUSTOMER FROM SALES WHERE REGION = @Region");
+		((jet.controls.JetString) child.nameToProperty("Column")).set("CUSTOMER");
+		ok(open(false));
+		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 ", rows());
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		assertEquals("Ann", ((jet.formula.ParamDesc) service.getParameter(args).get(1)).getDefaultValue());
+		values = "Region=West";
+		ok(open(false));
+		assertEquals("REGION CUSTOMER AMOUNT West Bob 20 ", rows());
 	}
 
 	/** The error of the run's thread is the open's error. */

@@ -105,7 +105,11 @@ public class ParameterRuntime {
 		return h;
 	}
 
-	/** Fetches the value list again with the kept context and the current values of the imported parameters. */
+	/**
+	 * Fetches the value list again with the kept context and the current values of the imported
+	 * parameters; its first value is then the default and the value (none for an empty list), as
+	 * for a list fetched by the run (ParameterManager, EngineTools).
+	 */
 	public void fetchValueList() {
 		ValueListFetcherContextImpl context = fetchContext;
 		if (context == null)
@@ -132,6 +136,10 @@ public class ParameterRuntime {
 			paramDesc.setValues(v[0], context.getLocale());
 			paramDesc.setShowValues(v.length > 1 ? v[1] : v[0]);
 			fetchedWith = with;
+			if (v[0].isEmpty())
+				paramDesc.setValue("", context.getLocale());
+			else
+				paramDesc.setDefaultIndex(0);
 		} catch (Exception e) {
 			JRLog.trace(5, e);
 		}
