@@ -428,7 +428,9 @@ public class ParamDesc implements Serializable, Cloneable {
 		return parameterRuntime;
 	}
 
+	/** The values shown for the value list, fetched again first as getValues does. */
 	public Vector getShowValues() {
+		getValues();
 		return showValues;
 	}
 

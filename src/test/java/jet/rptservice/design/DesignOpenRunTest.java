@@ -382,12 +382,7 @@ public class DesignOpenRunTest {
 	 */
 	@Test
 	public void cascadingLevelTakesTheFirstValueOfItsQuery() throws Exception {
-		where = " WHERE REGION = @Region AND CUSTOMER = @Customer";
-		param = new JetUParameter("Region", "", "String", "Region", null, new Vector(java.util.Arrays.asList("West", "East")), "", -1, -1);
-		child = new JetUParameter("Customer", "", "String", "Customer", null, new Vector(), "", -1, -1);
-		((jet.controls.JetVector) child.nameToProperty("ReferParams")).set(new Vector(java.util.Arrays.asList("Region")));
-		((jet.controls.JetString) child.nameToProperty("ImportSql")).set("SELECT CUSTOMER FROM SALES WHERE REGION = @Region");
-		((jet.controls.JetString) child.nameToProperty("Column")).set("CUSTOMER");
+		cascade(-1);
 		ok(open(false));
 		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 ", rows());
 		Hashtable args = new Hashtable();
@@ -396,6 +391,33 @@ public class DesignOpenRunTest {
 		values = "Region=West";
 		ok(open(false));
 		assertEquals("REGION CUSTOMER AMOUNT West Bob 20 ", rows());
+	}
+
+	/** The region (West, East; its default at the index) and the customers of the region. */
+	private void cascade(int regionIndex) {
+		where = " WHERE REGION = @Region AND CUSTOMER = @Customer";
+		param = new JetUParameter("Region", "", "String", "Region", null, new Vector(java.util.Arrays.asList("West", "East")), "", -1, regionIndex);
+		child = new JetUParameter("Customer", "", "String", "Customer", null, new Vector(), "", -1, -1);
+		((jet.controls.JetVector) child.nameToProperty("ReferParams")).set(new Vector(java.util.Arrays.asList("Region")));
+		((jet.controls.JetString) child.nameToProperty("ImportSql")).set("SELECT CUSTOMER FROM SALES WHERE REGION = @Region");
+		((jet.controls.JetString) child.nameToProperty("Column")).set("CUSTOMER");
+	}
+
+	/**
+	 * A customer given with a region other than the default stays when the viewer's parameter
+	 * dialog (op 175) reads the customers' list, which is then the given region's.
+	 */
+	@Test
+	public void givenLevelValueStaysWhenItsListIsRead() throws Exception {
+		cascade(0);
+		values = "Region=East,Customer=Cy";
+		ok(open(false));
+		String shown = "";
+		for (Object p : (java.util.List) service.getParameters(id).get(rptName))
+			shown += jet.web.dhtml.DToolkit.convertParamDesc((jet.formula.ParamDesc) p).toJSONObject();
+		assertTrue(shown, shown.contains("\"values\":[\"Ann\",\"Cy\"],\"currentValues\":[\"Cy\"]"));
+		service.refresh(id);
+		assertEquals("REGION CUSTOMER AMOUNT East Cy 15 ", rows());
 	}
 
 	/** The error of the run's thread is the open's error. */

@@ -107,8 +107,8 @@ public class ParameterRuntime {
 
 	/**
 	 * Fetches the value list again with the kept context and the current values of the imported
-	 * parameters; its first value is then the default and the value (none for an empty list), as
-	 * for a list fetched by the run (ParameterManager, EngineTools).
+	 * parameters. An empty list leaves no value; the first fetch (createValueListFetcher's) makes
+	 * the first value the default and the value, as EngineTools does, and later ones keep the value.
 	 */
 	public void fetchValueList() {
 		ValueListFetcherContextImpl context = fetchContext;
@@ -135,10 +135,11 @@ public class ParameterRuntime {
 				v = dc.getResultSet(context.getUniverse(), paramDesc, context.getRelatedParameters());
 			paramDesc.setValues(v[0], context.getLocale());
 			paramDesc.setShowValues(v.length > 1 ? v[1] : v[0]);
+			boolean first = fetchedWith == null;
 			fetchedWith = with;
 			if (v[0].isEmpty())
 				paramDesc.setValue("", context.getLocale());
-			else
+			else if (first)
 				paramDesc.setDefaultIndex(0);
 		} catch (Exception e) {
 			JRLog.trace(5, e);

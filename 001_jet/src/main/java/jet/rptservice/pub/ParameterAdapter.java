@@ -1535,7 +1535,7 @@ public class ParameterAdapter
 		if(paramBuff == null || paramBuff.isEmpty())
 			return;
 
-			for(ParamDesc pd:(Collection<ParamDesc>)paramBuff.values())
+			for(ParamDesc pd:jet.rptservice.util.ParameterTools.getInstance().sort((ParamDesc[])paramBuff.values().toArray(new ParamDesc[0])))
 				initParamRuntimeEnv(pd, paramBuff);
 
 			// resolve the parameters which need to get the values from other parameter
