@@ -49,7 +49,7 @@ public class DesignOpenRunTest {
 	private boolean twoSheets;
 	/** the query's condition on catalog parameters, and the parameters */
 	private String where = "";
-	private JetUParameter param, child;
+	private JetUParameter param, child, third;
 	/** the values the open is given (param_values), if any */
 	private String values;
 
@@ -70,6 +70,8 @@ public class DesignOpenRunTest {
 			ds.add(param);
 		if (child != null)
 			ds.add(child);
+		if (third != null)
+			ds.add(third);
 		JetRptReportSet built = new JetRptReportSet();
 		OneQueryReport.add(built, "Sales").add(new JetRptDetailPanel());
 		if (twoSheets)
@@ -376,18 +378,24 @@ public class DesignOpenRunTest {
 	}
 
 	/**
-	 * A cascading level whose value list is its query's (the customers of the region), opened with
-	 * no values: the run and the parameter list take the first value fetched for the region; opened
-	 * with another region, the first of that region's customers.
+	 * Cascading levels whose value lists are their queries' (the customers of the region, the
+	 * customer's amounts, the last before its parent in the buffer), opened with no values: the run
+	 * and the parameter list take the first value fetched for the level above; opened with another
+	 * region, the first of that region's customers.
 	 */
 	@Test
 	public void cascadingLevelTakesTheFirstValueOfItsQuery() throws Exception {
 		cascade(-1);
+		where += " AND AMOUNT = @Amount";
+		third = new JetUParameter("Amount", "", "Integer", "Amount", null, new Vector(), "", -1, -1);
+		((jet.controls.JetVector) third.nameToProperty("ReferParams")).set(new Vector(java.util.Arrays.asList("Customer")));
+		((jet.controls.JetString) third.nameToProperty("ImportSql")).set("SELECT AMOUNT FROM SALES WHERE CUSTOMER = @Customer");
+		((jet.controls.JetString) third.nameToProperty("Column")).set("AMOUNT");
 		ok(open(false));
 		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 ", rows());
 		Hashtable args = new Hashtable();
 		args.put("rpt_set_id", id);
-		assertEquals("Ann", ((jet.formula.ParamDesc) service.getParameter(args).get(1)).getDefaultValue());
+		assertEquals("[Region=East, Customer=Ann, Amount=10]", service.getParameter(args).toString());
 		values = "Region=West";
 		ok(open(false));
 		assertEquals("REGION CUSTOMER AMOUNT West Bob 20 ", rows());
@@ -404,8 +412,8 @@ public class DesignOpenRunTest {
 	}
 
 	/**
-	 * A customer given with a region other than the default stays when the viewer's parameter
-	 * dialog (op 175) reads the customers' list, which is then the given region's.
+	 * A customer given with a region other than the default stays when the customers' list is read
+	 * as the viewer's parameter dialog (op 175) reads it; the list is then the given region's.
 	 */
 	@Test
 	public void givenLevelValueStaysWhenItsListIsRead() throws Exception {

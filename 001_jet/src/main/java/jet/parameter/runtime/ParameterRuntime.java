@@ -73,6 +73,8 @@ public class ParameterRuntime {
 	private ValueListFetcherContextImpl fetchContext;
 	/** The values of the imported parameters (by upper-cased name) the list was last fetched with; null before. */
 	private Hashtable fetchedWith;
+	/** Whether the running fetch is createValueListFetcher's. */
+	private boolean first;
 
 	/**
 	 * Fetches the value list with the context (the data service and catalog key name where the
@@ -86,7 +88,9 @@ public class ParameterRuntime {
 			return;
 		fetchContext = context;
 		fetchedWith = null;
+		first = true;
 		fetchValueList();
+		first = false;
 	}
 
 	/** Whether the value list comes from a fetch that was not done yet or was done with other values of the imported parameters. */
@@ -135,7 +139,6 @@ public class ParameterRuntime {
 				v = dc.getResultSet(context.getUniverse(), paramDesc, context.getRelatedParameters());
 			paramDesc.setValues(v[0], context.getLocale());
 			paramDesc.setShowValues(v.length > 1 ? v[1] : v[0]);
-			boolean first = fetchedWith == null;
 			fetchedWith = with;
 			if (v[0].isEmpty())
 				paramDesc.setValue("", context.getLocale());

@@ -26,6 +26,7 @@ import jet.parameter.runtime.ParameterRuntime;
 import jet.reportLogic.objectInfo.SubRptParamInfo;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.util.ParameterTools;
 import jet.rptservice.util.ReportTools;
 import jet.rptservice.util.Tools;
 import jet.server.api.SecurityContext;
@@ -1535,7 +1536,7 @@ public class ParameterAdapter
 		if(paramBuff == null || paramBuff.isEmpty())
 			return;
 
-			for(ParamDesc pd:jet.rptservice.util.ParameterTools.getInstance().sort((ParamDesc[])paramBuff.values().toArray(new ParamDesc[0])))
+			for(ParamDesc pd:ParameterTools.getInstance().sort((ParamDesc[])paramBuff.values().toArray(new ParamDesc[0])))
 				initParamRuntimeEnv(pd, paramBuff);
 
 			// resolve the parameters which need to get the values from other parameter

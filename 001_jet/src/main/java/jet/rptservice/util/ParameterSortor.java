@@ -7,7 +7,7 @@ import jet.formula.ParamDesc;
 
 /**
  * Orders parameters so that each comes after the parameters its value list query uses; otherwise
- * the given order is kept. Parameters that use each other in a ring keep their given order.
+ * the given order is kept. Parameters that use each other in a ring come in the order the walk meets them.
  */
 public class ParameterSortor {
 	private String[] paramIds;
