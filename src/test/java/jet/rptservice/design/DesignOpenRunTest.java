@@ -66,12 +66,9 @@ public class DesignOpenRunTest {
 		q.addUFieldByName("CUSTOMER", Types.VARCHAR);
 		q.addUFieldByName("AMOUNT", Types.INTEGER);
 		ds.add(q);
-		if (param != null)
-			ds.add(param);
-		if (child != null)
-			ds.add(child);
-		if (third != null)
-			ds.add(third);
+		for (JetUParameter p : new JetUParameter[] { param, child, third })
+			if (p != null)
+				ds.add(p);
 		JetRptReportSet built = new JetRptReportSet();
 		OneQueryReport.add(built, "Sales").add(new JetRptDetailPanel());
 		if (twoSheets)
