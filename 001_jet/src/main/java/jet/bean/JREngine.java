@@ -322,10 +322,14 @@ public class JREngine implements jet.util.EngineExecuter {
 			setUniverse(bean.getUniverse());
 	}
 
-	/** The engine runs this report set on this catalog. */
+	/** The engine runs this report set on this catalog; an engine not named yet takes the files they were read from. */
 	public void setUnvAndRptSet(JetUUniverse universe, JetRptReportSet rptSet) {
 		setUniverse(universe);
 		setReportSet(rptSet);
+		if (reportName == null && rptSet != null)
+			reportName = rptSet.getFullFileName();
+		if (catName == null && universe != null)
+			catName = universe.getFullFileName();
 	}
 
 	public void setSecurityContext(jet.server.api.SecurityContext sc) {

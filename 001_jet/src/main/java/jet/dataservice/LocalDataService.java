@@ -43,6 +43,7 @@ import jet.dataservice.api.adapter.DataFragment;
 import jet.dataservice.api.JQueryFactory;
 import jet.formula.JavaFormula;
 import jet.formula.ParamDesc;
+import jet.formula.fArray;
 import jet.universe.JetUConnection;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUJDBCConnection;
@@ -223,7 +224,7 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		return hasA ? a : hasB ? b : null;
 	}
 
-	/** Puts a ? for each @name outside quotes that names a parameter, and collects its value. */
+	/** Puts a ? for each @name outside quotes that names a parameter (one for each value of a multiple value parameter), and collects its values. */
 	static String toJdbc(String sql, ParameterValueList values, Vector params) {
 		ParamDesc[] descs = values == null ? new ParamDesc[0] : values.getParameterDescriptions();
 		StringBuffer out = new StringBuffer();
@@ -241,8 +242,12 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 					e++;
 				ParamDesc p = find(descs, sql.substring(i + 1, e));
 				if (p != null) {
-					out.append('?');
-					params.addElement(p.getValue().isNull() ? null : p.getValue().toString());
+					String[] vs = p.getValue() instanceof fArray && ((fArray) p.getValue()).size() > 0 ? p.getMultiStrValue()
+							: new String[] { p.getValue().isNull() ? null : p.getValue().toString() };
+					for (int k = 0; k < vs.length; k++) {
+						out.append(k == 0 ? "?" : ",?");
+						params.addElement(vs[k]);
+					}
 					i = e - 1;
 					continue;
 				}

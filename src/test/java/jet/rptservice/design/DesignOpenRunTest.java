@@ -374,6 +374,47 @@ public class DesignOpenRunTest {
 		assertEquals("18", ((jet.formula.ParamDesc) service.getParameter(args).get(0)).getDefaultValue());
 	}
 
+	/** A multiple value parameter given two values (its ParamDesc of the parameter list, in paramdescs) runs the rows of each. */
+	@Test
+	public void multipleValueParameterBindsEachValue() throws Exception {
+		where = " WHERE CUSTOMER IN (@Cust)";
+		param = new JetUParameter("Cust", "", "String", "Cust", null, new Vector(java.util.Arrays.asList("Ann", "Bob", "Cy")), "", -1, 0);
+		param.isMultipleValue.set(true);
+		ok(open(false));
+		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 ", rows());
+		Hashtable args = new Hashtable();
+		args.put("rpt_set_id", id);
+		jet.formula.ParamDesc cust = (jet.formula.ParamDesc) service.getParameter(args).get(0);
+		cust.setValue(new String[] { "Ann", "Cy" }, null);
+		JetUUniverse u = service.getJREngine(id).getCatalog();
+		args = request();
+		args.put("report_set", ReportTools.loadReportSet(file.getPath(), null, false, u));
+		args.put("rpt_set_name", file.getName());
+		args.put("catalog", u);
+		args.put("paramdescs", new Vector(java.util.Arrays.asList(cust)));
+		ok(service.openReport(args));
+		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 East Cy 15 ", rows());
+	}
+
+	/**
+	 * An engine given the set and its catalog as objects, as the parameter form's engine is
+	 * (ParameterFormReportSetEnvImpl), reads the set's parameters: the list's values, the default.
+	 */
+	@Test
+	public void engineGivenTheSetAsObjectsReadsItsParameters() throws Exception {
+		where = " WHERE AMOUNT >= @MinAmt";
+		param = new JetUParameter("MinAmt", "", "Integer", "MinAmt", null, new Vector(java.util.Arrays.asList("0", "50", "100")), "", -1, 0);
+		ok(open(false));
+		JetUUniverse u = service.getJREngine(id).getCatalog();
+		jet.bean.JREngine engine = new jet.bean.JREngine(null, "YOUR_ENGINE_KEY", "YOUR_ENGINE_KEY");
+		DesignRun.license(engine);
+		engine.setUnvAndRptSet(u, ReportTools.loadReportSet(file.getPath(), null, false, u));
+		Vector params = engine.getReportParams((String) null, (String) null, (String) null, true);
+		engine.exit();
+		assertEquals("[MinAmt=0]", String.valueOf(params));
+		assertEquals("[0, 50, 100]", ((jet.formula.ParamDesc) params.get(0)).getValues().toString());
+	}
+
 	/**
 	 * Cascading levels whose value lists are their queries' (the customers of the region, the
 	 * customer's amounts, the last before its parent in the buffer), opened with no values: the run

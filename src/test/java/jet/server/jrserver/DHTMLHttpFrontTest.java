@@ -237,6 +237,9 @@ public class DHTMLHttpFrontTest {
 
       // saved as another file (op 61), the report still prints
       assertTrue(get(at + "&op=61&select_directory_name=/saved&report_name=copy.cls&catalog_name=orders.cat").contains("saveas"));
+      // the set's catalog is now the one in that folder, and it is there
+      String cat = service.getDHTMLSession(sid).getDHTMLRptSet(page.replaceAll("(?s).*rptsetid=([^&]+).*", "$1")).getCatalogName();
+      assertTrue(cat, cat.equals("/saved/orders.cat") && new File(home, cat).isFile());
       String reply = get(at + "&op=29&printType=html");
       assertTrue(reply, reply.contains("\"redirect_url\""));
       // followed as a browser does: the path URL-encoded
