@@ -80,9 +80,9 @@ public class ResourceKit {
 			file.getParentFile().mkdirs();
 		ds.saveAs(rptSetId, Boolean.valueOf(String.valueOf(properties.get("check_savefilter"))).booleanValue(),
 				Boolean.valueOf(String.valueOf(properties.get("check_savesort"))).booleanValue(), realPath);
-		// outside link mode the catalog file goes beside the report, where the report set names it
-		// after the save (as a save into a folder puts it there; a .clx holds its own)
-		if (!linkCatalog && catalogPath != null && catalogPath.length() > 0 && !newReportPath.endsWith(".clx")) {
+		// outside link mode the catalog file is copied beside the report, where the report set names
+		// it after the save
+		if (!linkCatalog && catalogPath != null && catalogPath.length() > 0) {
 			File from = new File(getReportRealPath(userName, catalogPath, catalogVersion));
 			File to = new File(file.getParentFile(), com.mirevo.webreport.util.FileUtil.getFileName(catalogPath));
 			if (from.isFile() && !to.getCanonicalFile().equals(from.getCanonicalFile()))
