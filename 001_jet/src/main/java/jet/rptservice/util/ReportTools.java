@@ -16,6 +16,7 @@ import jet.report.JetRptObject;
 import jet.report.onTheFlyFormula.Scope;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.DataSet;
+import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import java.util.Vector;
@@ -78,10 +79,11 @@ public class ReportTools {
 	}
 
 	/**
-	 * One report set over the catalog holding the reports of all the given sets (their
-	 * subreports are reports of those sets, so they come along), each a copy with its names kept;
-	 * a report name met twice keeps the first. The parameter order is the sets' orders joined,
-	 * each name once; the first set's first report is the current one.
+	 * One report set over the catalog holding the reports and data sets of all the given sets
+	 * (their subreports are reports of those sets, so they come along), taken from a copy of each
+	 * set with its names kept, so that its reports refer to its data sets; a report or data set
+	 * name met twice keeps the first. The parameter order is the sets' orders joined, each name
+	 * once; the first set's first report is the current one.
 	 */
 	public static JetRptReportSet createReportsetWithSubs(JetUUniverse universe, java.util.List rptsets) {
 		JetRptReportSet merged = new JetRptReportSet();
@@ -89,18 +91,21 @@ public class ReportTools {
 			merged.setUniverse(universe);
 		Vector order = new Vector();
 		for (int i = 0; rptsets != null && i < rptsets.size(); i++) {
-			JetRptReportSet set = (JetRptReportSet) rptsets.get(i);
+			JetRptReportSet set = (JetRptReportSet) ((JetRptReportSet) rptsets.get(i)).deepDupWithName();
 			Vector reports = set.getReports();
 			for (int j = 0; j < reports.size(); j++) {
-				JetRptReport r = (JetRptReport) reports.elementAt(j);
-				if (merged.getReport(r.getInstName()) != null)
+				JetRptReport copy = (JetRptReport) reports.elementAt(j);
+				if (merged.getReport(copy.getInstName()) != null)
 					continue;
-				JetRptReport copy = (JetRptReport) r.deepDupWithName();
 				merged.add(copy);
 				copy.setReportset(merged);
 				if (merged.getReports().size() == 1)
 					merged.setCurReportId(copy.getInstName());
 			}
+			Vector dataSets = set.getDataSets().getChildren();
+			for (int j = 0; j < dataSets.size(); j++)
+				if (merged.getDataSet(((JetRptDataSet) dataSets.elementAt(j)).getInstName()) == null)
+					merged.addDataSet((JetRptDataSet) dataSets.elementAt(j));
 			Vector o = set.parameterOrder.get();
 			for (int k = 0; o != null && k < o.size(); k++)
 				if (!order.contains(o.elementAt(k)))
