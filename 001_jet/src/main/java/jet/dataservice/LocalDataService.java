@@ -224,7 +224,7 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		return hasA ? a : hasB ? b : null;
 	}
 
-	/** Puts a ? for each @name outside quotes that names a parameter (one for each value of a multiple value parameter), and collects its values. */
+	/** Puts a ? for each @name outside quotes that names a parameter (one for each value of a multiple value parameter; one null for none), and collects its values. */
 	static String toJdbc(String sql, ParameterValueList values, Vector params) {
 		ParamDesc[] descs = values == null ? new ParamDesc[0] : values.getParameterDescriptions();
 		StringBuffer out = new StringBuffer();
@@ -243,7 +243,7 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 				ParamDesc p = find(descs, sql.substring(i + 1, e));
 				if (p != null) {
 					String[] vs = p.getValue() instanceof fArray && ((fArray) p.getValue()).size() > 0 ? p.getMultiStrValue()
-							: new String[] { p.getValue().isNull() ? null : p.getValue().toString() };
+							: new String[] { p.getValue().isNull() || p.getValue() instanceof fArray ? null : p.getValue().toString() };
 					for (int k = 0; k < vs.length; k++) {
 						out.append(k == 0 ? "?" : ",?");
 						params.addElement(vs[k]);

@@ -374,26 +374,28 @@ public class DesignOpenRunTest {
 		assertEquals("18", ((jet.formula.ParamDesc) service.getParameter(args).get(0)).getDefaultValue());
 	}
 
-	/** A multiple value parameter given two values (its ParamDesc of the parameter list, in paramdescs) runs the rows of each. */
+	/** A multiple value parameter given two values (its ParamDesc of the parameter list, in paramdescs) runs the rows of each; given none, no rows. */
 	@Test
 	public void multipleValueParameterBindsEachValue() throws Exception {
-		where = " WHERE CUSTOMER IN (@Cust)";
-		param = new JetUParameter("Cust", "", "String", "Cust", null, new Vector(java.util.Arrays.asList("Ann", "Bob", "Cy")), "", -1, 0);
+		where = " WHERE AMOUNT IN (@Amt)";
+		param = new JetUParameter("Amt", "", "Integer", "Amt", null, new Vector(java.util.Arrays.asList("10", "20", "15")), "", -1, 0);
 		param.isMultipleValue.set(true);
 		ok(open(false));
 		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 ", rows());
 		Hashtable args = new Hashtable();
 		args.put("rpt_set_id", id);
-		jet.formula.ParamDesc cust = (jet.formula.ParamDesc) service.getParameter(args).get(0);
-		cust.setValue(new String[] { "Ann", "Cy" }, null);
+		jet.formula.ParamDesc amt = (jet.formula.ParamDesc) service.getParameter(args).get(0);
 		JetUUniverse u = service.getJREngine(id).getCatalog();
-		args = request();
-		args.put("report_set", ReportTools.loadReportSet(file.getPath(), null, false, u));
-		args.put("rpt_set_name", file.getName());
-		args.put("catalog", u);
-		args.put("paramdescs", new Vector(java.util.Arrays.asList(cust)));
-		ok(service.openReport(args));
-		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 East Cy 15 ", rows());
+		for (String[] given : new String[][] { { "10", "15" }, {} }) {
+			amt.setValue(given, null);
+			args = request();
+			args.put("report_set", ReportTools.loadReportSet(file.getPath(), null, false, u));
+			args.put("rpt_set_name", file.getName());
+			args.put("catalog", u);
+			args.put("paramdescs", new Vector(java.util.Arrays.asList(amt)));
+			ok(service.openReport(args));
+			assertEquals(given.length == 0 ? "REGION CUSTOMER AMOUNT " : "REGION CUSTOMER AMOUNT East Ann 10 East Cy 15 ", rows());
+		}
 	}
 
 	/**
