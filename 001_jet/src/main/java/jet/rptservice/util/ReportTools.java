@@ -81,9 +81,11 @@ public class ReportTools {
 	/**
 	 * One report set over the catalog holding the reports and data sets of all the given sets
 	 * (their subreports are reports of those sets, so they come along), taken from a copy of each
-	 * set with its names kept, so that its reports refer to its data sets; a report or data set
-	 * name met twice keeps the first. The parameter order is the sets' orders joined, each name
-	 * once; the first set's first report is the current one.
+	 * set with its names kept, so that its reports refer to its data sets; a report name met twice
+	 * keeps the first (the same report), and so does a data set name, unless a report taken from
+	 * the later set lays that data set out: it is then another set's data set and gets a free name
+	 * in the merged set. The parameter order is the sets' orders joined, each name once; the first
+	 * set's first report is the current one.
 	 */
 	public static JetRptReportSet createReportsetWithSubs(JetUUniverse universe, java.util.List rptsets) {
 		JetRptReportSet merged = new JetRptReportSet();
@@ -103,15 +105,26 @@ public class ReportTools {
 					merged.setCurReportId(copy.getInstName());
 			}
 			Vector dataSets = set.getDataSets().getChildren();
-			for (int j = 0; j < dataSets.size(); j++)
-				if (merged.getDataSet(((JetRptDataSet) dataSets.elementAt(j)).getInstName()) == null)
-					merged.addDataSet((JetRptDataSet) dataSets.elementAt(j));
+			for (int j = 0; j < dataSets.size(); j++) {
+				JetRptDataSet ds = (JetRptDataSet) dataSets.elementAt(j);
+				if (merged.getDataSet(ds.getInstName()) != null) {
+					Vector views = ds.getDHTMLViews();
+					boolean taken = false;
+					for (int k = 0; k < views.size(); k++)
+						taken |= merged.getReport((String) views.elementAt(k)) == set.getReport((String) views.elementAt(k));
+					if (!taken)
+						continue;
+					ds.setInstName("");
+				}
+				merged.addDataSet(ds);
+			}
 			Vector o = set.parameterOrder.get();
 			for (int k = 0; o != null && k < o.size(); k++)
 				if (!order.contains(o.elementAt(k)))
 					order.addElement(o.elementAt(k));
 		}
 		merged.parameterOrder.set(order);
+		merged.createNamingSystem();
 		return merged;
 	}
 
