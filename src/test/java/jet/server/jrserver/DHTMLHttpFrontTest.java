@@ -235,11 +235,24 @@ public class DHTMLHttpFrontTest {
       assertTrue(get(at + "&op=82").contains("save_and_close"));
       assertTrue(get(open + "orders.cls").contains(">N1</div>"));
 
-      // saved as another file (op 61), the report still prints
+      // saved as into a folder the resource tree does not have, the report and the catalog stay files of the home
+      assertTrue(get(at + "&op=61&select_directory_name=/copies&report_name=copy.cls&catalog_name=orders.cat").contains("saveas") && new File(home, "copies/orders.cat").isFile());
+      // saved as another file (op 61) into a folder of the resource tree, the report still prints
+      jet.server.jrc.resource.ResourceTreeManagerImpl tree = jet.server.jrc.security.UserDataToolkit.getResourceManager(jet.server.ServerEnv.getActiveRealm());
+      tree.addSubFolder(tree.getRoot(), new java.util.Hashtable(java.util.Map.of("jrs.node_name", "saved")), "admin");
       assertTrue(get(at + "&op=61&select_directory_name=/saved&report_name=copy.cls&catalog_name=orders.cat").contains("saveas"));
       // the set's catalog is now the one in that folder, and it is there
       String cat = service.getDHTMLSession(sid).getDHTMLRptSet(page.replaceAll("(?s).*rptsetid=([^&]+).*", "$1")).getCatalogName();
       assertTrue(cat, cat.equals("/saved/orders.cat") && new File(home, cat).isFile());
+      // the server's resource tree knows the saved report and the catalog beside it as the files written
+      for (String saved : new String[] {"/saved/copy.cls", cat})
+        assertEquals(new File(home, saved).getCanonicalFile(), new File(start.getServer().getResourceManager().getPathInfo("admin", saved).getRealPath()).getCanonicalFile());
+      // overwriting a report of the catalog's folder (its file in a history folder of its own) adds no version of the catalog
+      java.util.Properties deploy = new java.util.Properties();
+      deploy.putAll(java.util.Map.of("jrs.node_type", "0", "jrs.node_name", "old.cls", "jrs.deploy_from_file", cls.getPath(), "jrs.node_desc", ""));
+      ((jet.server.intf.jrs.ExResourceManager) start.getServer().getResourceManager()).addResource("admin", "/saved", deploy, null);
+      assertTrue(get(at + "&op=61&select_directory_name=/saved&report_name=old.cls&overwritereport=true&catalog_name=" + cat).contains("saveas"));
+      assertEquals(1, start.getServer().getResourceManager().getLatestVersionNumber(cat, "admin"));
       String reply = get(at + "&op=29&printType=html");
       assertTrue(reply, reply.contains("\"redirect_url\""));
       // followed as a browser does: the path URL-encoded

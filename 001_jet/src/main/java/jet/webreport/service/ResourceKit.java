@@ -81,12 +81,30 @@ public class ResourceKit {
 		ds.saveAs(rptSetId, Boolean.valueOf(String.valueOf(properties.get("check_savefilter"))).booleanValue(),
 				Boolean.valueOf(String.valueOf(properties.get("check_savesort"))).booleanValue(), realPath);
 		// outside link mode the catalog file is copied beside the report, where the report set names
-		// it after the save
-		if (!linkCatalog && catalogPath != null && catalogPath.length() > 0) {
+		// it after the save, unless the report is saved into the catalog's own folder
+		String folder = com.mirevo.webreport.util.FileUtil.getFilePath(newReportPath);
+		File to = null;
+		if (!linkCatalog && catalogPath != null && catalogPath.length() > 0 && !(folder
+				+ com.mirevo.webreport.util.FileUtil.getFileName(catalogPath)).equals((catalogPath.startsWith("/") ? "" : "/") + catalogPath)) {
 			File from = new File(getReportRealPath(userName, catalogPath, catalogVersion));
-			File to = new File(file.getParentFile(), com.mirevo.webreport.util.FileUtil.getFileName(catalogPath));
+			to = new File(file.getParentFile(), com.mirevo.webreport.util.FileUtil.getFileName(catalogPath));
 			if (from.isFile() && !to.getCanonicalFile().equals(from.getCanonicalFile()))
 				jet.web.dhtml.DHTMLUtil.copyFile(from.getPath(), to.getPath());
+			else
+				to = null;
+		}
+		// the report (and the catalog copied beside it) join the server's resource tree
+		if (getResourceManager() != null) {
+			try {
+				jet.web.dhtml.DHTMLUtil.addResource(userName, folder, (byte) 0, catalogPath,
+						com.mirevo.webreport.util.FileUtil.getFileName(newReportPath), realPath, linkCatalog, linkCatalog, description);
+				if (to != null)
+					jet.web.dhtml.DHTMLUtil.addResource(userName, folder, (byte) 2, folder + to.getName(), to.getName(), to.getPath(),
+							false, false, "");
+			} catch (jet.server.api.exception.UnknownResource e) {
+				// not a folder of the server: they stay files under the report home, where
+				// getReportRealPath reads them
+			}
 		}
 	}
 
