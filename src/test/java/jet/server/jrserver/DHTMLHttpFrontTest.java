@@ -253,6 +253,10 @@ public class DHTMLHttpFrontTest {
       ((jet.server.intf.jrs.ExResourceManager) start.getServer().getResourceManager()).addResource("admin", "/saved", deploy, null);
       assertTrue(get(at + "&op=61&select_directory_name=/saved&report_name=old.cls&overwritereport=true&catalog_name=" + cat).contains("saveas"));
       assertEquals(1, start.getServer().getResourceManager().getLatestVersionNumber(cat, "admin"));
+      // overwriting a report of another folder of the tree puts the catalog where the set reads it, under the home
+      tree.addSubFolder(tree.getRoot(), new java.util.Hashtable(java.util.Map.of("jrs.node_name", "fresh")), "admin");
+      ((jet.server.intf.jrs.ExResourceManager) start.getServer().getResourceManager()).addResource("admin", "/fresh", deploy, null);
+      assertTrue(get(at + "&op=61&select_directory_name=/fresh&report_name=old.cls&overwritereport=true&catalog_name=" + cat).contains("saveas") && new File(home, "fresh/orders.cat").isFile());
       String reply = get(at + "&op=29&printType=html");
       assertTrue(reply, reply.contains("\"redirect_url\""));
       // followed as a browser does: the path URL-encoded

@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.Hashtable;
 import java.util.Map;
 
+import com.mirevo.webreport.util.FileUtil;
 import jet.Env;
 import jet.dataservice.api.JDataService;
 import jet.rptservice.api.design.DesignService;
@@ -11,6 +12,7 @@ import jet.server.api.ResourceManager;
 import jet.server.api.http.HttpRptServer;
 import jet.universe.JetUUniverse;
 import jet.web.dhtml.DHTMLHttpUtil;
+import jet.web.dhtml.DHTMLUtil;
 
 /**
  * The server resources the DHTML viewer works with: the real files of reports and catalogs
@@ -80,26 +82,28 @@ public class ResourceKit {
 			file.getParentFile().mkdirs();
 		ds.saveAs(rptSetId, Boolean.valueOf(String.valueOf(properties.get("check_savefilter"))).booleanValue(),
 				Boolean.valueOf(String.valueOf(properties.get("check_savesort"))).booleanValue(), realPath);
-		// outside link mode the catalog file is copied beside the report, where the report set names
-		// it after the save, unless the report is saved into the catalog's own folder
-		String folder = com.mirevo.webreport.util.FileUtil.getFilePath(newReportPath);
+		// outside link mode the catalog file is copied to where the report set reads its catalog name
+		// after the save (that name under the report home), unless the report is saved into the
+		// catalog's own folder
+		String folder = FileUtil.getFilePath(newReportPath);
 		File to = null;
 		if (!linkCatalog && catalogPath != null && catalogPath.length() > 0 && !(folder
-				+ com.mirevo.webreport.util.FileUtil.getFileName(catalogPath)).equals((catalogPath.startsWith("/") ? "" : "/") + catalogPath)) {
+				+ FileUtil.getFileName(catalogPath)).equals((catalogPath.startsWith("/") ? "" : "/") + catalogPath)) {
 			File from = new File(getReportRealPath(userName, catalogPath, catalogVersion));
-			to = new File(file.getParentFile(), com.mirevo.webreport.util.FileUtil.getFileName(catalogPath));
+			to = homeFile(folder + FileUtil.getFileName(catalogPath));
+			to.getParentFile().mkdirs();
 			if (from.isFile() && !to.getCanonicalFile().equals(from.getCanonicalFile()))
-				jet.web.dhtml.DHTMLUtil.copyFile(from.getPath(), to.getPath());
+				DHTMLUtil.copyFile(from.getPath(), to.getPath());
 			else
 				to = null;
 		}
-		// the report (and the catalog copied beside it) join the server's resource tree
+		// the report (and the catalog copied) join the server's resource tree
 		if (getResourceManager() != null) {
 			try {
-				jet.web.dhtml.DHTMLUtil.addResource(userName, folder, (byte) 0, catalogPath,
-						com.mirevo.webreport.util.FileUtil.getFileName(newReportPath), realPath, linkCatalog, linkCatalog, description);
+				DHTMLUtil.addResource(userName, folder, (byte) 0, catalogPath,
+						FileUtil.getFileName(newReportPath), realPath, linkCatalog, linkCatalog, description);
 				if (to != null)
-					jet.web.dhtml.DHTMLUtil.addResource(userName, folder, (byte) 2, folder + to.getName(), to.getName(), to.getPath(),
+					DHTMLUtil.addResource(userName, folder, (byte) 2, folder + to.getName(), to.getName(), to.getPath(),
 							false, false, "");
 			} catch (jet.server.api.exception.UnknownResource e) {
 				// not a folder of the server: they stay files under the report home, where
