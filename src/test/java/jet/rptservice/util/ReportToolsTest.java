@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import jet.bean.JREngine;
-import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.reportset.OneQueryReport;
 import jet.rptservice.design.DesignRun;
@@ -31,7 +30,7 @@ public class ReportToolsTest {
 	/**
 	 * An engine behind the licence check, given the merged set of two sets read from their files as
 	 * the parameter form's engine is (ParameterFormReportSetEnvImpl), reads the parameters of each
-	 * set's query, though both sets' data sets have the same (default) name.
+	 * set's query, though both sets' reports and data sets have the same (default) names.
 	 */
 	@Test
 	public void mergedSetsParametersAreRead() throws Exception {
@@ -45,7 +44,6 @@ public class ReportToolsTest {
 			db.add(new JetUParameter(p, "", "Integer", p, null, new Vector(Arrays.asList("0", "50", "100")), "", -1, 0));
 			JetRptReportSet set = new JetRptReportSet();
 			OneQueryReport.add(set, p + "Query");
-			((JetRptReport) set.getReports().get(0)).setInstName(p + "Report");
 			File f = new File(dir.getRoot(), p + ".cls");
 			ReportTools.saveToXml(set, f.getPath());
 			sets.add(ReportTools.loadReportSet(f.getPath(), null, false, u));

@@ -79,26 +79,29 @@ public class ReportTools {
 	}
 
 	/**
-	 * One report set over the catalog holding the reports and data sets of all the given sets
-	 * (their subreports are reports of those sets, so they come along), taken from a copy of each
-	 * set with its names kept, so that its reports refer to its data sets; a report name met twice
-	 * keeps the first (the same report), and so does a data set name, unless a report taken from
-	 * the later set lays that data set out: it is then another set's data set and gets a free name
-	 * in the merged set. The parameter order is the sets' orders joined, each name once; the first
-	 * set's first report is the current one.
+	 * One report set over the catalog holding the reports and data sets of all the given sets (so
+	 * a subreport that is a report of one of those sets comes along), taken from a copy of each
+	 * set, so that its reports refer to its data sets; a set whose file was given before is taken
+	 * once. A report or data set whose name is already taken in the merged set (by another set's)
+	 * gets a free name there. The parameter order is the sets' orders joined, each name once; the
+	 * first set's first report is the current one.
 	 */
 	public static JetRptReportSet createReportsetWithSubs(JetUUniverse universe, java.util.List rptsets) {
 		JetRptReportSet merged = new JetRptReportSet();
 		if (universe != null)
 			merged.setUniverse(universe);
 		Vector order = new Vector();
+		java.util.HashSet files = new java.util.HashSet();
 		for (int i = 0; rptsets != null && i < rptsets.size(); i++) {
+			String file = ((JetRptReportSet) rptsets.get(i)).getFullFileName();
+			if (file != null && !files.add(file))
+				continue;
 			JetRptReportSet set = (JetRptReportSet) ((JetRptReportSet) rptsets.get(i)).deepDupWithName();
 			Vector reports = set.getReports();
 			for (int j = 0; j < reports.size(); j++) {
 				JetRptReport copy = (JetRptReport) reports.elementAt(j);
 				if (merged.getReport(copy.getInstName()) != null)
-					continue;
+					copy.setInstName("");
 				merged.add(copy);
 				copy.setReportset(merged);
 				if (merged.getReports().size() == 1)
@@ -107,15 +110,8 @@ public class ReportTools {
 			Vector dataSets = set.getDataSets().getChildren();
 			for (int j = 0; j < dataSets.size(); j++) {
 				JetRptDataSet ds = (JetRptDataSet) dataSets.elementAt(j);
-				if (merged.getDataSet(ds.getInstName()) != null) {
-					Vector views = ds.getDHTMLViews();
-					boolean taken = false;
-					for (int k = 0; k < views.size(); k++)
-						taken |= merged.getReport((String) views.elementAt(k)) == set.getReport((String) views.elementAt(k));
-					if (!taken)
-						continue;
+				if (merged.getDataSet(ds.getInstName()) != null)
 					ds.setInstName("");
-				}
 				merged.addDataSet(ds);
 			}
 			Vector o = set.parameterOrder.get();
