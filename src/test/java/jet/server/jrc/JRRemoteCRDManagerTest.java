@@ -58,7 +58,7 @@ public class JRRemoteCRDManagerTest {
     ServerSocket s = new ServerSocket(0);
     int port = s.getLocalPort();
     s.close();
-    write(new File(home, "bin/server.properties"), "server.rmi.port=" + port + "\nserver.db.url=jdbc:h2:mem:crd\n");
+    write(new File(home, "bin/server.properties"), "server.rmi.port=" + port + "\nserver.http.port=0\nserver.db.url=jdbc:h2:mem:crd\n");
     start = new JRServerStart();
     start.start(home.getPath());
   }
