@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import chart.data.ChartDataSetInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,6 +44,15 @@ public class ChartDefinitionTest
     assertEquals(ChartPropertyValues.mapTypeFromStrToInt("Bar Stacked 2-D"), infos[0].getChartType());
     assertEquals(0, infos[0].getAxisInfo());
     assertEquals(1, infos[1].getAxisInfo());
+
+    // goto-detail fields of two secondary datasets come back too
+    cd.addType("Area Absolute 2-D", values("Tax"), true);
+    cd.setShowValueGotoDetailFields("Area Absolute 2-D", "Tax", true, Arrays.asList(new String[] {"Id"}));
+    back = new ChartDefinition();
+    back.readFromString(cd.writeToString());
+    back.loadFromShowValuesGotoDetailFieldsString(cd.toShowValuesGotoDetailFieldsString());
+    assertEquals(Arrays.asList(new String[] {"Id"}),
+      back.getShowValueGotoDetailFields("Area Absolute 2-D", "Tax", true));
   }
 
   @Test

@@ -166,12 +166,12 @@ public class ChartDefinition {
         if(secondaryAxis) {
             if(secondaryDatasets.containsKey(type)) {
                 List oldSet = (List) secondaryDatasets.get(type);
-                oldSet.addAll(values);
+                if(oldSet != null) oldSet.addAll(values);
             }
         } else {
             if(primaryDatasets.containsKey(type)) {
                 List oldSet = (List) primaryDatasets.get(type);
-                oldSet.addAll(values);
+                if(oldSet != null) oldSet.addAll(values);
             }
         }
         // check if current added dataset can be combined with previous
@@ -263,7 +263,7 @@ public class ChartDefinition {
             // Changing out of primType 11 into a flat type drops the first v[0] values, then the
             // first v[1] of those left, and keeps the third count. For example, "2;1;1" on four
             // values removes two, then one, leaving one value and "0;0;1".
-            if(effect != 4096 && tempType == 11 && dataSplitSize != null) {
+            if(effect != 4096 && tempType == 11 && dataSplitSize != null && values != null) {
                 String strArrays[] = dataSplitSize.split(SEMICOLON);
                 int strLen = strArrays.length;
                 int[] v = new int[strLen];
@@ -870,7 +870,7 @@ public class ChartDefinition {
             if(showValues!=null) {
                 for(ShowValueInfo info : (List<ShowValueInfo>)showValues) {
                     if(info.valueType != SHOWVALUE_AVGCONSTANT){
-                        values.add(info.displayName);
+                        values.add(info.fieldName);
                     }
                 }
             }
@@ -1264,7 +1264,7 @@ public class ChartDefinition {
                 }
             } else {
                 //add secondary detail fields
-                returnString += sectionSeparator;
+                if(i == pos) returnString += sectionSeparator;
                 showValues = (List) secondaryDatasets.get(datasetID);
                 if(showValues != null){
                     for(int j = 0 ; j < showValues.size(); j++){
@@ -1356,7 +1356,9 @@ public class ChartDefinition {
     public void clearDataSets() {
         primaryDatasets = new HashMap();
         secondaryDatasets = new HashMap();
-        // Coordinate types are not reset here, so a later add is checked against the old ones.
+        // Coordinate types are reset here, so a later add starts from empty axes.
+        primaryCoordType = COORD_0;
+        secondaryCoordType = COORD_0;
         datasetSequence = new ArrayList();
     }
 
