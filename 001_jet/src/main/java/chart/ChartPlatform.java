@@ -243,10 +243,14 @@ public class ChartPlatform extends ChartComponent
     	{
     		case 1:
     		case 2:
-    		case 6:
     		{
     				if(dataSetModel.getCategoryCount()>=1)
     					scrollChart = true;
+    			break;
+    		}
+    		case 6:
+    		{
+    			scrollChart = false;
     			break;
     		}
     	}
@@ -621,7 +625,7 @@ public class ChartPlatform extends ChartComponent
           }
           case 2:
           {
-            coordinatePaperRect.setLocation((graphRect.x +graphRect.width*12/16-
+            coordinatePaperRect.setLocation(graphRect.x +(graphRect.width*12/16-
               legendWidth)/2+ChartEnv.GAP_BETWEEN_COMPNENT,
               graphRect.y +(graphRect.height-legendHeight)/2+
               ChartEnv.GAP_BETWEEN_COMPNENT);
@@ -646,7 +650,7 @@ public class ChartPlatform extends ChartComponent
           }
           default:
           {
-            coordinatePaperRect.setLocation((graphRect.x+graphRect.width*12/16 -
+            coordinatePaperRect.setLocation(graphRect.x+(graphRect.width*12/16 -
               legendWidth)/2+ChartEnv.GAP_BETWEEN_COMPNENT,
               graphRect.y + (graphRect.height-legendHeight)/2+
               ChartEnv.GAP_BETWEEN_COMPNENT);
@@ -682,7 +686,6 @@ public class ChartPlatform extends ChartComponent
         topTitle, 0);
 
       topTitle.setBounds(sizeTitle);
-      topTitle.setBackground(new ChartBackground(Color.red));
       topTitle.getProperties().setTextAlignment(1);
       topTitle.locate();
       lrc = ChartRenderTools.cutRectangle(graphRect, sizeTitle,
