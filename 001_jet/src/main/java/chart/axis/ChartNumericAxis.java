@@ -69,8 +69,8 @@ public class ChartNumericAxis extends ChartAxis
       pace = np.getStepValue();
     else
       pace = nicePace((hi - lo) / 5);
-    if (integerIncrement && pace < 1)
-      pace = 1;
+    if (integerIncrement && pace != Math.rint(pace))
+      pace = Math.ceil(pace);
     if (autoExpand || np == null || np.isAutoMin())
       lo = Math.floor(lo / pace + 1e-9) * pace;
     if (autoExpand || np == null || np.isAutoMax())
