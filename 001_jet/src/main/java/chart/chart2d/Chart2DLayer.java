@@ -895,6 +895,7 @@ public class Chart2DLayer {
         	wall_points[2] = new Point2D.Float((float)wallCorners[2][0], (float)wallCorners[2][1]);
         	wall_points[3] = new Point2D.Float((float)wallCorners[3][0], (float)wallCorners[3][1]);
         	wall.setPoint(wall_points);
+        	wallPath.reset();
         	wallPath.moveTo(wall_points[0].x, wall_points[0].y);
         	wallPath.lineTo(wall_points[1].x, wall_points[1].y);
         	wallPath.lineTo(wall_points[2].x, wall_points[2].y);
