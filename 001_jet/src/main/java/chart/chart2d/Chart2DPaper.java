@@ -25,6 +25,7 @@ import chart.graphics.ChartPenStyle;
 import chart.graphics.ChartShadow;
 import chart.properties.ChartCoordinatePaperProperties;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -200,6 +201,9 @@ public class Chart2DPaper extends ChartCoordinatePaper {
             }
         }
         Graphics2D g1 = shadowImage.createGraphics();
+        g1.setComposite(AlphaComposite.Clear);
+        g1.fillRect(0, 0, shadowImage.getWidth(), shadowImage.getHeight());
+        g1.setComposite(AlphaComposite.SrcOver);
         g1.setColor(new Color(0f, 0f, 0f, 0.55f));
         g1.fill(path);
         g1.draw(path);
@@ -1116,7 +1120,7 @@ public class Chart2DPaper extends ChartCoordinatePaper {
 
                     if (properties.getGraphProperties().getDepth() > 0
                             && ((renderInfo.primLayer.depthEnable && properties
-                                    .getGraphProperties().isUseDepth()) || ((secLayer != null && renderInfo.secLayer.depthEnable)))) {
+                                    .getGraphProperties().isUseDepth()) || ((secLayer != null && renderInfo.secLayer.depthEnable && properties.getGraphProperties().isUseDepth())))) {
                         left += properties.getGraphProperties().getDepth();
                     }
                 } else {
@@ -1273,6 +1277,7 @@ public class Chart2DPaper extends ChartCoordinatePaper {
         // lineStyleIndex restarts at each locate, so line styles are handed out from the first one
         // again.
         this.lineStyleIndex = 0;
+        this.selectedShapeIndex = 0;
 
         for (int i = 0; i < objects.length; i++) {
             // deal with value Label Position List
@@ -1427,7 +1432,7 @@ public class Chart2DPaper extends ChartCoordinatePaper {
             // hide the secondary x axis for numeric x axes
             if (primLayer != null && secLayer != null && xAxis2 != null) {
                 if ((renderInfo.primLayer.getCoordinateType() == 3)
-                        && (renderInfo.primLayer.getCoordinateType() == 3)) {
+                        && (renderInfo.secLayer.getCoordinateType() == 3)) {
                     xAxis2.setShow(false);
                 }
             }
@@ -1588,7 +1593,7 @@ public class Chart2DPaper extends ChartCoordinatePaper {
                 }
 
                 if (supportLabelOnTickmark && xAxis2.getProperties().getPositionAxis() == 0
-                        && !secLayer.useDepth() && properties.getGraphProperties().isUseDepth()) {
+                        && !secLayer.useDepth() && !properties.getGraphProperties().isUseDepth()) {
                     ((ChartCategoryAxis) xAxis2).setIsLineUnit(true);
                 }
                 // depth
@@ -2005,7 +2010,7 @@ public class Chart2DPaper extends ChartCoordinatePaper {
                     % model.getValuesName().length];
         } else {
             return model.getValuesName()[selectedSeriesIndex
-                    * model.getValuesName().length];
+                    % model.getValuesName().length];
         }
     }
 
@@ -2397,7 +2402,7 @@ public class Chart2DPaper extends ChartCoordinatePaper {
                             }
                         } else if (objects[0] instanceof Graph2DGuageBalls) {
                             if (((Graph2DGuageBalls) objects[0]).searchHorizonalGrid(px, py)) {
-                                gridX1.setType("z");
+                                gridZ.setType("z");
                                 return gridZ;
                             }
                             if (((Graph2DGuageBalls) objects[0]).searchVerticalGrid(px, py)) {
