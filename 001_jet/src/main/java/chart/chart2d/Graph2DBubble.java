@@ -244,7 +244,7 @@ public class Graph2DBubble extends Chart2DObject
 			// 生成圆形
 				circle = new Arc2D.Double(transformedPoints[i
 						* categoryCount + j][0]
-						- (int) diameters[i * categoryCount + j] / 2f,
+						- diameters[i * categoryCount + j] / 2f,
 						transformedPoints[i * categoryCount + j][1]
 								- diameters[i * categoryCount + j]
 								/ 2,
