@@ -357,6 +357,7 @@ public class Graph2DPieArc extends ChartBlock {
 		ChartTextStyle labelTextStyle = label.getChartTextStyle();
 		Rectangle2D.Float dim = (Rectangle2D.Float)labelTextStyle.getDimension(label.getLabelText());
 		Point2D.Double p = new Point2D.Double();
+		isLabelInSlice = false;
 		// midPoint lies on the ellipse at the slice's middle angle. sin(a+90) is cos a and
 		// cos(a+90) is -sin a, so angles run counterclockwise on screen and a middle angle of 90
 		// lands on the top edge.
