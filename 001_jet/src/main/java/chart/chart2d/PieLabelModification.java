@@ -180,7 +180,8 @@ public class PieLabelModification {
 
 		int i;
 		for (i = 0; i < pieArcs.size(); i++) {
-			if (!((Graph2DPieArc) pieArcs.get(i)).isLabelInSlice()) {
+			if (pieArcs.get(i) != null
+					&& !((Graph2DPieArc) pieArcs.get(i)).isLabelInSlice()) {
 				Point2D.Double p = ((Graph2DPieArc) pieArcs.get(i))
 						.getLabelPosition();
 				if (pieArcs.get(i) != null && p != null) {
