@@ -125,8 +125,8 @@ public class Graph3DBarSi extends Chart3DObject {
                             .getIsShowPercent()) {
                         values[i][j] = num.floatValue();
                     } else {
-                        // When the category total is 0, float division gives NaN or infinity here.
-                        values[i][j] = num.floatValue() / total[j];
+                        // A category whose total is 0 holds only zero values, so its bars are 0.
+                        values[i][j] = total[j] == 0 ? 0 : num.floatValue() / total[j];
                     }
 
                     if (values[i][j] < 0) {
