@@ -71,7 +71,7 @@ public class Types {
 	}
 
 	public static boolean isStringType(int type) {
-		return sqlTypeToType(type) == VARCHAR || type == CLOB;
+		return sqlTypeToType(type) == VARCHAR || sqlTypeToType(type) == CLOB;
 	}
 
 	/**
