@@ -61,9 +61,15 @@ public class ObjectManagerImpl implements ObjectManager {
 		}
 		if (entry == null) {
 			Object object = wrapper.getLoader().load(realPath(wrapper), wrapper.getDependents());
-			entry = wrapper.getCachable() != null ? wrapper.getCachable() : new Entry();
-			entry.setObject(object);
-			put(key, entry);
+			Cachable loaded = wrapper.getCachable() != null ? wrapper.getCachable() : new Entry();
+			loaded.setObject(object);
+			synchronized (cache) {
+				entry = (Cachable) cache.get(key);
+				if (entry == null) {
+					entry = loaded;
+					put(key, entry);
+				}
+			}
 		}
 		wrapper.setCachable(entry);
 		wrapper.setObject(wrapper.getLoader() == null ? entry.getObject() : wrapper.getLoader().clone(entry.getObject()));
