@@ -285,7 +285,8 @@ public class PSPrinter extends Graphics {
 	}
 
 	public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
-		path(ellipse(x, y, width, height, startAngle, arcAngle), true);
+		path(num(x + tx + width / 2.0) + " " + num(y + ty + height / 2.0) + " moveto "
+				+ ellipse(x, y, width, height, startAngle, arcAngle) + " closepath", true);
 	}
 
 	private String poly(int[] xs, int[] ys, int n, boolean close) {
