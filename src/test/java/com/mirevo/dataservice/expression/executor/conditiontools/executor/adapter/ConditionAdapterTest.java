@@ -103,5 +103,13 @@ public class ConditionAdapterTest {
 		} catch (DSException e) {
 			assertEquals(5862, e.getErrorCode());
 		}
+		IExpression fraction = ef.createBinaryConditionExp(of.createBinaryConditionOp(OperatorTypes.EQUALS),
+			ef.createReference("QTY"), number("3.7"));
+		try {
+			new ConditionAdapter().getFilterExpression(fraction);
+			fail("3.7 is no integer");
+		} catch (DSException e) {
+			assertEquals(5862, e.getErrorCode());
+		}
 	}
 }

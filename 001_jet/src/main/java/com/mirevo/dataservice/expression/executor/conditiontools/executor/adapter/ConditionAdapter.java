@@ -34,6 +34,7 @@ import com.mirevo.datatypes.MirevoTimeStamp;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.Date;
 
 import jet.dataengine.api.DSException;
@@ -86,7 +87,8 @@ public final class ConditionAdapter {
 			}
 			IFilterExpression filter = buildFilter(expression);
 			try {
-				LOG.debug("Filter exp: " + filter.toExpString());
+				if (filter != null)
+					LOG.debug("Filter exp: " + filter.toExpString());
 			} catch (ConditionException exception1) {
 				LOG
 						.debug("DSEX_CA: DSE75001: input IExpression to string create error");
@@ -357,7 +359,7 @@ public final class ConditionAdapter {
 					IVar filterExp = (IVar)buildFilter(scExpr.getExpression());
 					// Only a reference operand can carry a special function. Its name is rewrapped
 					// as a CalRefImpl, and any other operand type is rejected with 5815.
-					if(ExpTypes.isReferenceEXP(filterExp.FilterType())){
+					if(filterExp != null && ExpTypes.isReferenceEXP(filterExp.FilterType())){
 					return new com.mirevo.dataservice.expression.executor.conditiontools.executor.impl.SpecialFuncImpl(new CalRefImpl(((RefImpl)filterExp).getReferenceName()),oper.getSpecFmlInfo());
 					}
 					else{
@@ -453,13 +455,17 @@ public final class ConditionAdapter {
 
 		case 4:
 			try {
-				// The integer parser uses the default locale and stops at the first character it
-				// cannot read, so with grouping commas "1,234" gives 1234 and "3.7" gives 3. The
-				// result is narrowed with intValue, so "3000000000" wraps to -1294967296 instead
-				// of failing.
-				varNode
-						.putValue(NumberFormat.getIntegerInstance().parse(
-								constant.getValue()).intValue());
+				// The integer parser uses the default locale, so with grouping commas "1,234"
+				// gives 1234. Text left unread, as in "3.7", or a value outside int range, such
+				// as "3000000000", is rejected with 5862.
+				ParsePosition pos = new ParsePosition(0);
+				Number num = NumberFormat.getIntegerInstance().parse(
+						constant.getValue(), pos);
+				if (num == null || pos.getIndex() != constant.getValue().length()
+						|| num.doubleValue() != num.intValue())
+					throw new NumberFormatException("For input string: \""
+							+ constant.getValue() + "\"");
+				varNode.putValue(num.intValue());
 			} catch (Exception ex) {
 				throw new DSException(
 						5862,
