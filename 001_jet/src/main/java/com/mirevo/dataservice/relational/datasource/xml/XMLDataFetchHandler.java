@@ -344,8 +344,8 @@ public class XMLDataFetchHandler extends DefaultHandler {
       handlersByXpath.put(xpath, list);
     }
     
-      // Any "//" puts the xpath on the suffix-matched list; the rest must equal the full element
-      // path.
+      // Any "//" puts the xpath on the descendant-matched list; the rest must equal the full
+      // element path.
       if (xpath.indexOf("//") != -1) {
           descendantXpaths.add(xpath);
       } else {
@@ -370,7 +370,7 @@ public class XMLDataFetchHandler extends DefaultHandler {
     for (int i = 0, size = descendantXpaths.size(); i < size; i++) {
       current = (String) descendantXpaths.get(i); 
       // a "//name" xpath matches every path that ends with "/name"
-      if (path.endsWith(current.substring(1, current.length()))) {
+      if (matchesDescendant(path, current)) {
         found = true;
         addMatch(current);
       }
@@ -395,6 +395,24 @@ public class XMLDataFetchHandler extends DefaultHandler {
     if (!matchedXpaths.contains(xpath)) {
       matchedXpaths.add(xpath);
     }
+  }
+
+  // Each "//" stands for any number of steps: the leading part must start the path, the middle
+  // parts must follow in order, and the last part must end it.
+  private boolean matchesDescendant(String path, String xpath) {
+    String[] parts = xpath.split("//", -1);
+    int pos = 0;
+    if (parts[0].length() > 0) {
+      if (!path.startsWith(parts[0] + "/")) return false;
+      pos = parts[0].length();
+    }
+    for (int i = 1; i < parts.length - 1; i++) {
+      int found = path.indexOf("/" + parts[i] + "/", pos);
+      if (found == -1) return false;
+      pos = found + parts[i].length() + 1;
+    }
+    String last = "/" + parts[parts.length - 1];
+    return path.endsWith(last) && path.length() - last.length() >= pos;
   }
 
   public static void main(String[] args) {
