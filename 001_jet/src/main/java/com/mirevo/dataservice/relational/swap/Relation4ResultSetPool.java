@@ -48,7 +48,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
 
 	private static String LOG_NAME ="Relation4ResultSetPool";
 	
-	private boolean timedOut = false;
+	private volatile boolean timedOut = false;
 	
 	private IExpression condition = null;
 	
@@ -78,7 +78,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
 	
 	private DbValue[] values;
 	
-	private boolean cancelled=false;
+	private volatile boolean cancelled=false;
 	
 	private boolean hasWhereFormula = false;
 	
@@ -192,9 +192,8 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
 			} 
 			if(!skipDurationTimer) {
 				timer = new Timer();						
-				// The duration is multiplied by 1000 here, so the timer fires after
-				// getMaxDuration() seconds.
-				timer.schedule(new TimeoutTask(), option.getMaxDuration() * 1000L);
+				// The duration goes to the timer unscaled, as milliseconds.
+				timer.schedule(new TimeoutTask(), option.getMaxDuration());
 			}			
 			try {
 				swapResultSet(resultSet0);	
@@ -220,6 +219,9 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
 			throw new DSException(2913, new Object[]{"result set next error"}, e);
 		} finally {
 			// Runs on every path, including errors, cancel and the null-argument case.
+			if(timer != null) {
+				timer.cancel();
+			}
 			appendFinished();
 		}
 		
@@ -249,9 +251,14 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
 				} 
 				rowDataPool.setException(dsExp);
 			}
+		} catch (DSException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new DSException(2913, new Object[]{"result set next error"}, e);
 		} finally {
+			if(timer != null) {
+				timer.cancel();
+			}
 			appendFinished();
 		}
 	}
@@ -702,11 +709,11 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
 	        			}else if (leftNull) {
 	        				colOrder = (columns[i][2] == 1 ? -1 : +1);
 	        				order = colOrder;
-	        				continue;
+	        				break;
 	        			}else if (rightNull) {
 	        				colOrder = (columns[i][2] == 1 ? +1 : -1);
 	        				order = colOrder;
-	        				continue;
+	        				break;
 	        			}	   
 	        		}
 
