@@ -105,7 +105,7 @@ public class WSDLParser {
             }
             String localName = start.getLocalName();
             // WSDL 1.1 documents are read with WSDL4J, everything else with Woden
-            if (start.getNamespaceURI().equals("http://schemas.xmlsoap.org/wsdl/")
+            if ("http://schemas.xmlsoap.org/wsdl/".equals(start.getNamespaceURI())
                     && localName.equals("definitions")) {
                 boolean verbose = false;
                 Definition def = null;
@@ -204,7 +204,9 @@ public class WSDLParser {
         impl.setInterfaces(interfaces);
         impl.setServices(services);
         impl.setTargetNamespace(description.toElement().getTargetNamespace());
-        org.apache.woden.schema.Schema[] nativeSchemas = description.toElement().getTypesElement().getSchemas();
+        org.apache.woden.wsdl20.xml.TypesElement typesElement = description.toElement().getTypesElement();
+        org.apache.woden.schema.Schema[] nativeSchemas = typesElement == null
+                ? new org.apache.woden.schema.Schema[0] : typesElement.getSchemas();
         ArrayList xmlSchemas = new ArrayList();
         // Schemas keep the order in which they appear in the types element.
         for (int i = 0; i < nativeSchemas.length; i++) {
