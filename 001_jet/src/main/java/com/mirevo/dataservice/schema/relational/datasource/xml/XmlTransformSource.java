@@ -52,7 +52,7 @@ public class XmlTransformSource implements ITransformSource {
 	}
 
 	public boolean isAbsoluteXpath() {
-		return absoluteXpath;
+		return xpath != null && xpath.startsWith("/");
 	}
 
 	private void check(String p) throws DSException {
