@@ -711,7 +711,7 @@ public final class ComponentKit {
    */
   public static DataSet getDataSet(JetRptObject comp){
 		DataSet ds = null;
-		while (!(comp instanceof JetRptDataContainer)) {
+		while (comp != null && !(comp instanceof JetRptDataContainer)) {
 			comp = (JetRptObject) comp.getParent();
 		}
 		if (comp instanceof JetRptDataContainer) {

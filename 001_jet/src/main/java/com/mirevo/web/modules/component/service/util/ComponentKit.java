@@ -1002,7 +1002,7 @@ public class ComponentKit {
         DataSet dSet = null;
 
         JetRptObject parentComp;
-        for(parentComp = comp; !(parentComp instanceof JetRptDataContainer); parentComp = (JetRptObject)parentComp.getParent()) {
+        for(parentComp = comp; parentComp != null && !(parentComp instanceof JetRptDataContainer); parentComp = (JetRptObject)parentComp.getParent()) {
         }
 
         if (parentComp instanceof JetRptDataContainer) {
