@@ -116,6 +116,9 @@ public class DataKit {
 					dataSourceDef.getUid(), dataSourceDef.getPwd());
 		} else if (type == 1) {
 			DataSource dataSource = getJNDIDataSource(dataSourceDef.getUrl());
+			if (dataSource == null) {
+				throw new WRException(524293, "Invalid JNDI name [ " + dataSourceDef.getUrl() + "].");
+			}
 
 			conn = null;
 			// With a user id the connection is opened with uid and pwd; without one, the data
@@ -407,7 +410,7 @@ public class DataKit {
 			// Column-driven attributes read their value from the first detail record under this
 			// group.
 			WRecord record = firstLeafRecord(submarkerGroup);
-			String name = getAttributeValue(maker, "Location", record, detailMetaDatas);
+			String name = (maker == null) ? null : getAttributeValue(maker, "Location", record, detailMetaDatas);
 			// A blank or missing Location attribute falls back to the group value.
 			if(name == null || name.trim().length() == 0){
 				name = locationStr;
@@ -536,6 +539,9 @@ public class DataKit {
 
 			break;
 		}
+
+		if (columnIndex == -1)
+			return null;
 
 		return value2UnFormattedlString(record.getCell(columnIndex), ((WMetaData)list.get(columnIndex)).getSqlType());
 	}
