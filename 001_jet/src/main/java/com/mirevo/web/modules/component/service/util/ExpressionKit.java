@@ -224,7 +224,7 @@ public class ExpressionKit extends ExpressionConstant {
               if(anchors != null) {
                   String tmpName = fieldName;
                   int size = anchors.size();
-                  for(int i = 0 ; i < size; i++) {
+                  for(int i = 1 ; i < size; i++) {
                       if(((String)anchors.get(i)).equalsIgnoreCase(fieldName)) {
                           atom.setCondRef(tmpName);
                           fieldName = (String)anchors.get(i - 1);
@@ -364,7 +364,7 @@ public class ExpressionKit extends ExpressionConstant {
             Expression sortExpression = Expression.parse(sortExpressionInfo);
             sc = Expression2Sort(sortExpression, context);
         } catch (JSONException e) {
-            new WRException(196610, e);
+            throw new WRException(196610, e);
         }
 
         return sc;
@@ -431,7 +431,7 @@ public class ExpressionKit extends ExpressionConstant {
                 }else {
                     bl = DataKit.getBLNode(column, dataSet);
                 }
-                atom.setDispName(bl.getDisplayName());
+                atom.setDispName(bl == null ? column : bl.getDisplayName());
             } catch (WRException e) {
                 Logger.logE(e);
             }
