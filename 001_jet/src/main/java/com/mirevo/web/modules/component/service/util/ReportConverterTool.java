@@ -119,11 +119,11 @@ public class ReportConverterTool
             object = Class.forName(objectType, false, ReportConverterTool.class.getClassLoader())
                     .asSubclass(JetObject.class).newInstance();
         }catch (InstantiationException e){
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot create object of type " + objectType, e);
         }catch (IllegalAccessException e){
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot create object of type " + objectType, e);
         }catch (ClassNotFoundException e){
-            e.printStackTrace();
+            throw new IllegalArgumentException("Cannot create object of type " + objectType, e);
         }
 
         object.setInstNameDirectly(webRptObject.getInstanceName());
@@ -352,7 +352,7 @@ public class ReportConverterTool
                 if(key1.indexOf("b")!=-1)
                 {
                     jetProperty.setCanChangeByBL(true);
-                    jetProperty.setChangeByFmtt(value1.substring(1,value1.length() - 1));
+                    jetProperty.setChangeByBL(value1.substring(1,value1.length() - 1));
                 }
                 if(key1.indexOf("f")!=-1)
                 {
@@ -361,7 +361,7 @@ public class ReportConverterTool
                 }
                 if(key1.indexOf("v")!=-1)
                 {
-                    jetProperty.setUnitValue(value1.substring(1,value1.length() - 1));
+                    jetProperty.setUnitValue(com.mirevo.webreport.service.util.ReportConverterTool.unescapeJSONString(value1.substring(1,value1.length() - 1)));
                 }
 
             }
@@ -386,9 +386,7 @@ public class ReportConverterTool
         char ch;
         for (int i = 0; i < length; i++) {
             ch = s[i];
-            // A quote or backslash gets one backslash, but a control character becomes two
-            // backslashes and a letter. A tab turns into the three characters \, \, t, so one JSON
-            // decode leaves the text \t rather than a tab.
+            // A quote, backslash or control character gets one backslash, so a tab becomes \t.
             switch (ch) {
                 case '"':
                     sbStr.append("\\\"");
@@ -397,19 +395,19 @@ public class ReportConverterTool
                     sbStr.append("\\\\");
                     break;
                 case '\b':
-                    sbStr.append("\\\\b");
+                    sbStr.append("\\b");
                     break;
                 case '\f':
-                    sbStr.append("\\\\f");
+                    sbStr.append("\\f");
                     break;
                 case '\n':
-                    sbStr.append("\\\\n");
+                    sbStr.append("\\n");
                     break;
                 case '\r':
-                    sbStr.append("\\\\r");
+                    sbStr.append("\\r");
                     break;
                 case '\t':
-                    sbStr.append("\\\\t");
+                    sbStr.append("\\t");
                     break;
                 default:
                     sbStr.append(ch);
