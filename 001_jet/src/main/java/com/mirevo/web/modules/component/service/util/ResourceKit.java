@@ -99,12 +99,13 @@ public final class ResourceKit {
 
         @Override
         public boolean equals(Object object) {
-            // Keys count as equal when their buildKey strings hash alike, so a changed version or
-            // last-modified time gives a different key for the same path.
+            // Keys count as equal when their path, version and last-modified time all match, so a
+            // changed version or last-modified time gives a different key for the same path.
             if (object instanceof CatalogKey) {
-                if (hashCode() == object.hashCode()) {
-                    return true;
-                }
+                CatalogKey other = (CatalogKey) object;
+                String path = getPath();
+                return (path == null ? other.getPath() == null : path.equals(other.getPath()))
+                        && getVersionNumber() == other.getVersionNumber() && getLastModified() == other.getLastModified();
             }
             return super.equals(object);
         }
@@ -169,6 +170,9 @@ public final class ResourceKit {
         // Precondition: the report's folder holds at least one .cat file. File.listFiles gives no
         // order, so which catalog is used when there are several is not fixed.
         File[] catFileArr = dirFile.listFiles(new CatFileFilter("cat"));
+        if (catFileArr == null || catFileArr.length == 0) {
+            throw new WRException(262151, "Couldn't find catalog in report folder.");
+        }
         catFile = catFileArr[0];
         ResourceDef catResDef = new ResourceDef(catFile.getAbsolutePath(), -1, true);
 
@@ -317,11 +321,11 @@ public final class ResourceKit {
         JetUUniverse oldUniverse = JetUUniverse.GetCurrentUniverse();
         JetUUniverse.setUniverse(catalog);
 
-        JetObject obj = loader.load();
-
-        JetUUniverse.setUniverse(oldUniverse);
-
-        return obj;
+        try {
+            return loader.load();
+        } finally {
+            JetUUniverse.setUniverse(oldUniverse);
+        }
     }
 
     public static JetUUniverse getCatalog(VFile hostFile, CatalogKeyImpl catKey, String catPath) throws WRException {
