@@ -674,16 +674,19 @@ public class TemplateKit {
             // The linked report is loaded because the conditions and parameter expression are
             // resolved against its report set and resource map.
             ReportInfoImpl linkedReportInfo = ResourceKit.createLinkRptInfo(reportDef, reportInfo, file);
-            JetRptReportSet linkedReportSet = ((ReportsWrapper)linkedReportInfo.getAttachedObject("rptWrap")).rptset;
-            JNodeImpl.ResourceMap resourceMap = reportInfo.getResourceMap();
-            JNodeImpl.ResourceMap linkedResourceMap = linkedReportInfo.getResourceMap();
-            linkDef.setLinkedConditions(buildLinkedConditions(dataSourceName, queryName, resourceMap, linkedResourceMap, subLinkContainers, linkedReportSet));
-            linkDef.setParameterExpression(buildParameterExpression(dataSourceName, queryName, resourceMap, linkedResourceMap, paramLinks, linkedReportSet, object));
-            // The linked catalog is freed only after both builders above have run, since they read
-            // the linked report set.
-            CatalogWrapper catalogWrapper = (CatalogWrapper)linkedReportInfo.getAttachedObject("catWrap");
-            if (catalogWrapper != null) {
-               catalogWrapper.catalog.free();
+            try {
+               JetRptReportSet linkedReportSet = ((ReportsWrapper)linkedReportInfo.getAttachedObject("rptWrap")).rptset;
+               JNodeImpl.ResourceMap resourceMap = reportInfo.getResourceMap();
+               JNodeImpl.ResourceMap linkedResourceMap = linkedReportInfo.getResourceMap();
+               linkDef.setLinkedConditions(buildLinkedConditions(dataSourceName, queryName, resourceMap, linkedResourceMap, subLinkContainers, linkedReportSet));
+               linkDef.setParameterExpression(buildParameterExpression(dataSourceName, queryName, resourceMap, linkedResourceMap, paramLinks, linkedReportSet, object));
+            } finally {
+               // The linked catalog is freed only after both builders above have run or failed,
+               // since they read the linked report set.
+               CatalogWrapper catalogWrapper = (CatalogWrapper)linkedReportInfo.getAttachedObject("catWrap");
+               if (catalogWrapper != null) {
+                  catalogWrapper.catalog.free();
+               }
             }
             break;
          case 1:
