@@ -170,11 +170,12 @@ public class DashboardActionFactory implements ActionFactory {
 		ResourceDef def = resource instanceof ResourceDef ? (ResourceDef) resource : new ResourceDef((String) resource, -1, false);
 		Dashboard dashboard;
 		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(ResourceKit.getDashboardRealPath(def, user.getUserID())));
+			FileInputStream fin = new FileInputStream(ResourceKit.getDashboardRealPath(def, user.getUserID()));
 			try {
+				ObjectInputStream in = new ObjectInputStream(fin);
 				dashboard = (Dashboard) in.readObject();
 			} finally {
-				in.close();
+				fin.close();
 			}
 		} catch (WRException e) {
 			throw e;
