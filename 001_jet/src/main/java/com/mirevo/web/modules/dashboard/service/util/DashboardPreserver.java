@@ -16,10 +16,13 @@ public class DashboardPreserver {
 
     /** Writes the dashboard to the file; a failed write is error 65537. */
     public static void save(Dashboard dashboard, String file) throws WRException {
+        FileOutputStream fileOut = null;
         ObjectOutputStream out = null;
         try {
-            out = new ObjectOutputStream(new FileOutputStream(file));
+            fileOut = new FileOutputStream(file);
+            out = new ObjectOutputStream(fileOut);
             out.writeObject(dashboard);
+            out.close();
         } catch (IOException e) {
             throw new WRException(65537, e);
         } finally {
@@ -28,6 +31,12 @@ public class DashboardPreserver {
                     out.close();
                 } catch (IOException e) {
                     // the write's own failure, if any, is the one reported
+                }
+            } else if (fileOut != null) {
+                try {
+                    fileOut.close();
+                } catch (IOException e) {
+                    // the stream header's own failure is the one reported
                 }
             }
         }
