@@ -262,7 +262,7 @@ public final class ResourceKit {
         String srcpath = getDashboardRealPath(def, user);
         srcpath = FileUtil.getFilePath(srcpath);
         try {
-            admh.copyTo(user, "", tmppath, srcpath);
+            admh.copyTo(user, "", srcpath, tmppath);
         } catch (Exception e) {
             throw new WRException(262155, e);
         }
