@@ -112,6 +112,12 @@ public class DashboardResourceKitTest {
 		List children = ((JNodeImpl) sales).getChildren();
 		assertEquals(1, children.size());
 		assertEquals("/Sales/q1.dsh", ((JNodeImpl) children.get(0)).getName());
+		// a folder the mask refuses falls back to the user's own folder, refused too: an empty node
+		JNodeImpl own = (JNodeImpl) SvrResourceKit.getServerResourceTree("admin", "/Sales", "dsh", false, 0, 0);
+		assertEquals("/USERFOLDERPATH/admin", own.getInstName());
+		// the saved dashboard's folder is copied into the dashboard's temporary folder
+		ResourceKit.copyResource2DashboardFolder(dashboard.getResourceDef(), "admin", tmp.getPath());
+		assertTrue(new File(tmp, "q1.dsh").exists());
 
 		// a name the tree can't take is refused before anything is written
 		def.setName("bad/name.dsh");

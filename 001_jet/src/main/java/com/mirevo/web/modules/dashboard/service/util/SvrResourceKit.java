@@ -138,7 +138,10 @@ public final class SvrResourceKit
                 }
 
                 // fall back to the user's own folder
-                return getServerResourceTree(userName, "/" + USERFOLDERPATH + "/" + userName, suffix, recursive, mask, exceptAccess);//NO_I18N
+                if (!name.equals("/" + USERFOLDERPATH + "/" + userName)) {//NO_I18N
+                    return getServerResourceTree(userName, "/" + USERFOLDERPATH + "/" + userName, suffix, recursive, mask, exceptAccess);//NO_I18N
+                }
+                return node;
             }
 
             if (name.equals("/" + USERFOLDERPATH + "/" + userName)) {//NO_I18N
@@ -525,7 +528,10 @@ public final class SvrResourceKit
             if (!hasAccess(rManager, userName, name, mask)) { //path has no visible access
 
                 // fall back to the user's own folder
-                return getServerResourceTree(userName, "/" + USERFOLDERPATH + "/" + userName, suffix, recursive, mask, conn);//NO_I18N
+                if (!name.equals("/" + USERFOLDERPATH + "/" + userName)) {//NO_I18N
+                    return getServerResourceTree(userName, "/" + USERFOLDERPATH + "/" + userName, suffix, recursive, mask, conn);//NO_I18N
+                }
+                return node;
             }
 
             if (name.equals("/" + USERFOLDERPATH + "/" + userName)) {//NO_I18N
