@@ -25,7 +25,15 @@ public final class FileUtil {
 
 	/** Copies a file to another path. */
 	public static void copyFile(String from, String to) throws IOException {
-		com.mirevo.webreport.util.FileUtil.copyFile(new FileInputStream(from), new FileOutputStream(to));
+		FileInputStream in = new FileInputStream(from);
+		FileOutputStream out;
+		try {
+			out = new FileOutputStream(to);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
+		com.mirevo.webreport.util.FileUtil.copyFile(in, out);
 	}
 
 	/** Copies the files of a folder that the filter accepts (all for null) into another folder. */
