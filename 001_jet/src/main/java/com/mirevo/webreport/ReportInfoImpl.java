@@ -165,7 +165,7 @@ public class ReportInfoImpl implements ReportInfo, Serializable {
 	}
 
 	public String toString() {
-		return "ReportInfo[" + getReportName() + " v" + (reportsResourceDef == null ? "" : String.valueOf(getReportVersion()))
+		return "ReportInfo[" + (reportsResourceDef == null ? "" : getReportName()) + " v" + (reportsResourceDef == null ? "" : String.valueOf(getReportVersion()))
 				+ ", catalog " + (catalogResourceDef == null ? "" : getCatalogName()) + ", sheet " + currentSheetName + "]";
 	}
 }
