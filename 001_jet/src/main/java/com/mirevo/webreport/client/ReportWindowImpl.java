@@ -186,17 +186,20 @@ public final class ReportWindowImpl implements ReportWindow, Discardable {
 		userSession = null;
 		if (delTemps)
 			FileUtil.deletePath(temporaryPath);
-		for (Iterator iter = windowObjects.iteratorOfManageables(); iter.hasNext();) {
-			ObjectWrapper op = (ObjectWrapper) iter.next();
-			Object obj = op.getObject();
-			// Reports release themselves through close; every other wrapped object is destroyed.
-			if (obj instanceof Report)
-				((Report) obj).close();
-			else
-				op.destroy();
-			iter.remove();
+		HashManager objects = windowObjects;
+		synchronized (objects) {
+			for (Iterator iter = objects.iteratorOfManageables(); iter.hasNext();) {
+				ObjectWrapper op = (ObjectWrapper) iter.next();
+				Object obj = op.getObject();
+				// Reports release themselves through close; every other wrapped object is destroyed.
+				if (obj instanceof Report)
+					((Report) obj).close();
+				else
+					op.destroy();
+				iter.remove();
+			}
+			windowObjects = null;
 		}
-		windowObjects = null;
 		StackTraceElement element = Tools.getCaller(2);
 		if (Logger.I) {
 			StringBuilder sb = new StringBuilder("A-*-closeWindow");
@@ -230,8 +233,11 @@ public final class ReportWindowImpl implements ReportWindow, Discardable {
 
 	public void refresh() {
 		WebReportService service = ClientContext.getWebReportService();
-		synchronized (windowObjects) {
-			for (Iterator iter = windowObjects.iteratorOfManageables(); iter.hasNext();) {
+		HashManager objects = windowObjects;
+		if (objects == null)
+			return;
+		synchronized (objects) {
+			for (Iterator iter = objects.iteratorOfManageables(); iter.hasNext();) {
 				ObjectWrapper op = (ObjectWrapper) iter.next();
 				Object obj = op.getObject();
 				if (obj instanceof Report) {
@@ -275,7 +281,9 @@ public final class ReportWindowImpl implements ReportWindow, Discardable {
 		LinkPathDef pathDef = null;
 		try {
 			// Only WRException is caught and logged, and null is returned in that case.
-			pathDef = getReport().getLinkPathDef();
+			Report report = getReport();
+			if (report != null)
+				pathDef = report.getLinkPathDef();
 		} catch (WRException e) {
 			Logger.logE(e);
 		}
