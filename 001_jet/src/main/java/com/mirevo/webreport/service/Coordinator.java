@@ -99,11 +99,9 @@ public final class Coordinator extends ManagedObject
 	    // channels.
 	    synchronized(ecRelations){
 	       er = (ECRelation)ecRelations.get(engineID);
-	    }
-	    //==null表示还没有这个engine与channel之间的关系
-	    if(er == null){
-	       er = new ECRelation(engine);
-	       synchronized(ecRelations){
+	       //==null表示还没有这个engine与channel之间的关系
+	       if(er == null){
+	          er = new ECRelation(engine);
 	          ecRelations.put(engineID, er);
 	       }
 	    }
