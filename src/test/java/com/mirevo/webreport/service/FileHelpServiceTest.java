@@ -70,6 +70,8 @@ public class FileHelpServiceTest {
 		assertEquals("file", new String(fs.read(h, 4), "UTF-8"));
 		assertEquals(" service", new String(fs.read(h, 100), "UTF-8"));
 		assertEquals(0, fs.read(h, 10).length);
+		fs.seek(h, 40);
+		assertEquals(0, fs.read(h, 10).length);
 		fs.close(h);
 		try {
 			fs.read(h, 1);

@@ -82,11 +82,12 @@ public final class FileServiceImpl implements FileService, ManagedService
     // 服务终止时关闭所有文件流
     public void stop() 
     {
-	   // Closes every open stream, ignoring close errors. It then drops the map and the shared
-	   // instance, so old handles are no longer valid.
+	   // Closes every open stream, ignoring close errors. It then empties the map and drops the
+	   // shared instance, so old handles are no longer valid.
 	   Logger.logI("B-*-FileService.stop ...");
 	   Handle key;
 	   FileStream value;
+	   synchronized (handleMap) {
 	   for (Iterator it=handleMap.keySet().iterator(); it.hasNext();) {
 		  key   = (Handle)it.next();
 		  value = (FileStream)handleMap.get(key);
@@ -96,7 +97,8 @@ public final class FileServiceImpl implements FileService, ManagedService
 		  }
 		  it.remove();
 	   }
-	   handleMap = null;
+	   handleMap.clear();
+	   }
        instance = null;
     }
  
@@ -137,7 +139,7 @@ public final class FileServiceImpl implements FileService, ManagedService
           byte[] buf;
           long availableBytes = length() - getpos();
           if (availableBytes > len) buf = new byte[len];
-          else buf = new byte[(int)availableBytes];
+          else buf = new byte[(int)Math.max(availableBytes, 0)];
           file.read(buf);
           return buf;
        }
