@@ -32,7 +32,7 @@ public class GeoProxyManager {
      * Returns the cached proxy for mapPath. On the first request it builds one from the file and
      * caches it; construction failures are rethrown as WRException 262151.
      */
-    public GeoProxy get(String mapPath) {
+    public synchronized GeoProxy get(String mapPath) {
         GeoProxy proxy = (GeoProxy) proxies.get(mapPath);
         File mapFile = new File(mapPath);
         if (proxy == null) {
@@ -48,7 +48,7 @@ public class GeoProxyManager {
         return proxy;
     }
 
-    public void put(String mapPath, GeoProxy proxy) {
+    public synchronized void put(String mapPath, GeoProxy proxy) {
         proxies.put(mapPath, proxy);
     }
 
