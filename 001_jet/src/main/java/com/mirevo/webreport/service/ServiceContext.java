@@ -376,8 +376,7 @@ public final class ServiceContext {
 
         /**
          * Reserves up to num slots and returns how many were granted. Example: limit 10, count 8,
-         * increase(5) grants 2 and leaves count at 10. With no limit all num are granted and the
-         * lock is not taken.
+         * increase(5) grants 2 and leaves count at 10. With no limit all num are granted.
          */
         int increase(int num) {
             if (num < 0) {
@@ -385,7 +384,9 @@ public final class ServiceContext {
             }
 
             if (this.limit <= 0) {
-                this.count += num;
+                synchronized (lock) {
+                    this.count += num;
+                }
                 return num;
             }
 
