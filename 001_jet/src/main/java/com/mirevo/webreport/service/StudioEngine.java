@@ -258,7 +258,7 @@ public class StudioEngine extends AbstractEngine
 				paramNameSet = curPE.getAllParamDescs().keySet();
 			} catch (WRException e) {
 				Logger.logE(e);
-				return tdm;
+				throw e;
 			}			
 			((AdapterInfoImpl)dacInfo).setDataContainerInfo(AdapterInfoTool.getTableAdapterInfo(table, filterMap, paramNameSet));
 			TableInfoImpl tblInfo = (TableInfoImpl)dacInfo.getDataContainerInfo();

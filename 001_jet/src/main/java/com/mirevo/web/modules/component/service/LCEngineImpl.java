@@ -519,12 +519,12 @@ public class LCEngineImpl implements LCEngine, EngineEnv, ActionEnv, Discardable
             Set refNames = null;
             try {
                 // The parameter names become the reference names passed to the table adapter info.
-                // If they cannot be read, the error is logged and null is returned, without
-                // querying the engine or logging cost.
+                // If they cannot be read, the error is logged and thrown, without querying the
+                // engine.
                 refNames = this.parameterEngine.getAllParamDescs().keySet();
             } catch (WRException e) {
                 Logger.logE(e);
-                return null;
+                throw e;
             }
 
             ((AdapterInfoImpl) adapterInfo).setDataContainerInfo(AdapterInfoTool.getTableAdapterInfo(table, filterMap,
