@@ -66,17 +66,16 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 	private static WebReportServiceImpl instance;
 
 	/**
-	 * The lock only guards creation; the read after it can return null if stop() runs
-	 * concurrently.
+	 * The lock guards both creation and the read, so stop() cannot clear the field in between.
 	 */
 	public static WebReportServiceImpl getInstance() {
 		synchronized (WebReportServiceImpl.class) {
 			if (instance == null) {
 				instance = new WebReportServiceImpl();
 			}
-		}
 
-		return instance;
+			return instance;
+		}
 	}
 
 	private ServiceEnv serviceEnv;
@@ -135,7 +134,9 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 
 		serviceContext.destroy();
 		// Clearing the singleton lets a later getInstance create a fresh service after a restart.
-		instance = null;
+		synchronized (WebReportServiceImpl.class) {
+			instance = null;
+		}
 	}
 
 	/*********************** Action ***********************/
@@ -868,11 +869,13 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 		Set dims = new HashSet();
 		try {
 			// Without a display only the "Custom size" entry is added, with id 0.
+			int nextId = 0;
 			if (!GraphicsEnvironment.isHeadless()) {
 				GraphicsDevice[] devices = GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices();
 				if (devices != null && devices.length > 0) {
 					// Only the first screen device is read.
 					DisplayMode[] modes = devices[0].getDisplayModes();
+					nextId = modes.length;
 					StringBuilder buf = new StringBuilder();
 					for (int i = 0, n = modes.length; i < n; i++) {
 						int width = modes[i].getWidth();
@@ -895,9 +898,9 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 				}
 			}
 
-			// "Custom size" is always appended last with id equal to the count of earlier entries
-			// and a default of 1024x768. In the example above it gets id 2.
-			int sz = displayModes.size();
+			// "Custom size" is always appended last with id equal to the number of device modes read
+			// and a default of 1024x768. In the example above it gets id 3.
+			int sz = nextId;
 			PageTypes.Type type = new PageTypes.T(sz, "Custom size");
 			type.width(1024.0);
 			type.height(768.0);
