@@ -85,10 +85,10 @@ public class RawDataQueryBuilder {
         securityContext = engine.getSecurityContext();
         if ((queryInfo != null) && isValid()) {
             JetUQueriable query = universe.getQueriableByResourceName(dataSourceName, queryName);
-            // type 3 always, and type 4 without user connection support, use the data source query
-            if (queryInfo.getQueryType() == 3 ||
-                    (queryInfo.getQueryType() == 4 &&
-                            !UniverseUtil.supportUserConnection(query))) {
+            // type 3 and type 4 without user connection support use the data source query
+            if ((queryInfo.getQueryType() == 3 ||
+                    queryInfo.getQueryType() == 4) &&
+                            !UniverseUtil.supportUserConnection(query)) {
                 rawDataQuery = buildDataSourceQuery();
             } else {
                 // Properties are looked up only for type 5; every other type gets null here.
