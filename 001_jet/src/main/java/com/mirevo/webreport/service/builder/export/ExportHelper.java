@@ -1081,8 +1081,8 @@ public class ExportHelper {
         // Font size is written when it was changed by other, by format or by BL, while other font
         // properties need a change by other.
         pp = jr.getPropertyByName(PROPERTY_FONTSIZE);
-        if ((pp != null && pp.isChangeByOther())
-            || (pp.isChagneByFmtt()) || (pp.isChangeByBL())) {
+        if (pp != null && (pp.isChangeByOther()
+            || pp.isChagneByFmtt() || pp.isChangeByBL())) {
             int fsd = ((Number) pp.getObject()).intValue();
             String fs = Integer.toString(unit2pixel(fsd, info.getResolution())) + "px";
             buffer.appendC("font-size", fs);
@@ -1135,7 +1135,7 @@ public class ExportHelper {
         pp = (Propertiable) jr.getPropertyByName(PROPERTY_FONTSIZE);
         if (pp != null && pp.isChangeByOther()) {
             int fsd = ((Number) pp.getObject()).intValue();
-            String fs = Integer.toString(fsd) + "px";
+            String fs = Integer.toString(unit2pixel(fsd, info.getResolution())) + "px";
 
             buffer.appendC("font-size", fs);
         }
@@ -1406,8 +1406,8 @@ public class ExportHelper {
             parent = ((JRObjectResult)parent).getParent();
         }
         JRVisiableResult startObj = (startIndex == -1) ? null
-                : (JRVisiableResult)((DSSubReport)parent).getChildren().get(startIndex), endObj = (endIndex == -1) ? null
-                : (JRVisiableResult)((DSSubReport)parent).getChildren().get(endIndex);
+                : (JRVisiableResult)parent.getChildren().get(startIndex), endObj = (endIndex == -1) ? null
+                : (JRVisiableResult)parent.getChildren().get(endIndex);
         // A hidden anchor object hides the shape as well, so the method returns null. Without a
         // start anchor the line starts at the top (y 0).
         if (startObj != null) {
