@@ -120,8 +120,8 @@ public class DList extends ComponentBase
       setProperty("isAllowTypeIn", (dlist.isAllowTypeIn() ? "" : "disabled=\'true\'"));
       String fontColor = !"transparent".equals(dlist.getPropertyByName("Foreground").toString().toLowerCase()) ? dlist.getPropertyByName("Foreground").toString().substring(2) : "transparent";
       setProperty("fontColor", "#" + fontColor);
-      String backColor = !"transparent".equals(dlist.getPropertyByName("Background").toString().toLowerCase()) ? dlist.getPropertyByName("Background").toString().substring(2) : fontColor;
-      setProperty("backColor", "#" + backColor);
+      String backColor = !"transparent".equals(dlist.getPropertyByName("Background").toString().toLowerCase()) ? dlist.getPropertyByName("Background").toString().substring(2) : "transparent";
+      setProperty("backColor", "transparent".equals(backColor) ? backColor : "#" + backColor);
 
       JetRptMode jmode = null;
       if (!this.ctx.isRsd())
