@@ -34,8 +34,8 @@ public class DateField extends TextField
       initialize(ExportHelper.getTemplatePath(DateField.class.getName()));
       DSParameterField datefield = (DSParameterField)this.dsObj;
       Render render = datefield.getRender();
-      int x = render.getX();
-      int y = render.getY();
+      int x = unit2pixel(render.getX());
+      int y = unit2pixel(render.getY());
 
       int w = unit2pixel(render.getWidth()) - 18;
       int h = unit2pixel(render.getHeight());
