@@ -38,8 +38,8 @@ public class DateFieldList extends TextField
       DSParameterField dsparam = (DSParameterField)this.dsObj;
 
       Render render = dsparam.getRender();
-      int x = render.getX();
-      int y = render.getY();
+      int x = unit2pixel(render.getX());
+      int y = unit2pixel(render.getY());
       String instName = dsparam.getTemplate().getInstName();
       // The render must be a RenderDateInputDropdown; any other kind fails the cast and the render
       // ends in WRException 589836.
@@ -104,7 +104,7 @@ public class DateFieldList extends TextField
           // in list order wins.
           if ((selectedIndex != -1) && (map.get(key) == null)) {
             map.put(key, (String)texts.get(i));
-            value = (String)texts.get(i);
+            value = ExportHelper.transactValueStr((String)texts.get(i));
           }
 
         }
