@@ -32,6 +32,10 @@ public class Form extends ComponentBase {
 		public String getId() {
 			return id;
 		}
+
+		public String getBody() {
+			return body;
+		}
 	}
 
 	public Form(JRObjectResult dsObj, RuntimeInfo ctx) {
