@@ -48,10 +48,10 @@ public class MultiValueSelector extends ComponentBase {
             setProperty("iconRect", ExportHelper.wrapRectangle(geom.getW() - 22, 0, 22, geom.getH()));
             setProperty("id", tmp.getTemplate().getInstName());
             setProperty("pname", name);
-            String values = allowAll.booleanValue() ? "\u0007" : getValues(((RenderMultipleValuesSelect) render).getSelectedValues());
+            String values = isAll.booleanValue() ? "\u0007" : getValues(((RenderMultipleValuesSelect) render).getSelectedValues());
             String texts = getTexts(((RenderMultipleValuesSelect) render).getSelectedTexts());
             texts = texts.replace("^", ",");
-            texts = allowAll.booleanValue() ? "<All>" : texts;
+            texts = isAll.booleanValue() ? "<All>" : texts;
             setProperty("selectValues", ExportHelper.transactValueStr(values));
             setProperty("selectTexts", ExportHelper.transactValueStr(texts));
 
@@ -84,7 +84,7 @@ public class MultiValueSelector extends ComponentBase {
                     boolean hasOnChange = false;
                     for (int i = 0; i < actionList.length; i++) {
                         if (actionList[i][0].equalsIgnoreCase("onchange")) {
-                            actionStr += " " + actionList[i][0] + "=" + "\"" + "cascadingParam(this);" + "\" " + actionList[i][1] + "\"";
+                            actionStr += " " + actionList[i][0] + "=" + "\"" + "cascadingParam(this);" + " " + actionList[i][1] + "\"";
                             hasOnChange = true;
                         } else {
                             actionStr += ExportHelper.wrapKeyValuePair(actionList[i][0], actionList[i][1], "=");
