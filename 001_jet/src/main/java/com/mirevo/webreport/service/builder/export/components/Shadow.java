@@ -36,7 +36,7 @@ public class Shadow extends ComponentBase {
 		Color c = p != null && p.getObject() instanceof Color ? (Color) p.getObject() : Color.gray;
 		String color = ExportHelper.formatColor(c.getRGB());
 		RenderBuffer style = new RenderBuffer(128);
-		style.appendC("position", "absolute").appendR(x, y, w - sw, h - sw);
+		style.appendC("position", "absolute").appendR(x, y, w, h);
 		style.appendC("border-right", sw + "px", "solid", color).appendC("border-bottom", sw + "px", "solid", color);
 		style.appendC("overflow", "hidden");
 		out.append("<div").appendE("style", style.toString()).append("></div>");
