@@ -122,11 +122,9 @@ public class VOTable extends ComponentBase {
             columnX = unit2pixel(column.getX());
             columnWidth = unit2pixel(column.getWidth());
             if(column.getTemplate().getShowBorder(column)) {
-                // Outside IE a bordered column subtracts its border width before conversion, then
-                // scales by zoom/100 (minimum 1).
+                // Outside IE a bordered column subtracts its border width before conversion.
                 if(!ctx.isIE())
-                    columnWidth = unit2pixel(column.getWidth() - column.getTemplate().getBorderWidth(column))*
-                    (ctx.getZoom() / 100 == 0 ? 1 : ctx.getZoom() / 100);
+                    columnWidth = unit2pixel(column.getWidth() - column.getTemplate().getBorderWidth(column));
                 else columnWidth = unit2pixel(column.getWidth()); 
             } else columnWidth = unit2pixel(column.getWidth());
             Color columnBackground = column.getTemplate().getBackground(column);
