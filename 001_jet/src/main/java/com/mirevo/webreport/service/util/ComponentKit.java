@@ -826,7 +826,7 @@ public final class ComponentKit {
     JetRptChartPlatform chartPlatform = (JetRptChartPlatform)chartPaper.getParent();
     ChartDefinition chartDefinition = chartPlatform.getChartDefinition();   
     ChartDataSetInfo[] dataSetInfos = chartDefinition.getChartDataSetInfos();
-    if (dataSetInfos.length > 0) {
+    if (dataSetInfos.length != 1) {
       result.add("AutoFit");
       result.add("OutSide_Top");
       result.add("InSide_Top");
@@ -1175,6 +1175,7 @@ public final class ComponentKit {
 				dsName = fltItem.getDataSourceName();
 				queryName = fltItem.getQueryName();
 				dataResourceType = fltItem.getDataResourceType();
+				blName = fltItem.getBLName();
 				if (!fromBl) {   
 							fldName = fltItem.getColumnName();
 				} else {   
@@ -1211,9 +1212,9 @@ public final class ComponentKit {
 								summaryFunction = ((MeasureInfo)blNode).getAggFunction();
 							}
 						}
-          	ure = findResourceEntity(report, dsName, queryName, blColumnName, kU, (DataElementInfo)blNode, dataResourceType);					
+          	ure = findResourceEntity(report, dsName, queryName, blName, kU, (DataElementInfo)blNode, dataResourceType);					
 					} else {
-						ure = kU.getDatabase(dsName).getResourceByName(resourceName);					
+						ure = kU.getDatabase(dsName).getResourceByName(fldName != null ? fldName : resourceName);					
 					}
 			}
 			if (ure != null) {

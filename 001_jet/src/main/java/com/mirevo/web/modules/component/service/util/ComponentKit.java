@@ -1265,24 +1265,25 @@ public class ComponentKit {
             String aggFunction = null;
             String dbName = null;
             String queryName = null;
+            String blName = null;
             JetUResourceEntity resource = null;
             JetRptReport report = JetRptReport.getReport(fld);
             JetUUniverse universe = univ != null ? univ : report.getUniverse();
             if (fld instanceof JetRptCTAggField) {
                 if (!isBLFld) {
-                    ((JetRptCTAggField)fld).getAggInfo().field.get();
+                    dspName = ((JetRptCTAggField)fld).getAggInfo().field.get();
                     aggFunction = ((JetRptCTAggField)fld).getAggInfo().sNFunction;
                 } else {
                     summaryColumn = ((JetRptCTAggField)fld).getAggInfo().blColumnName.get();
                 }
             } else if (fld instanceof JetRptDBField) {
                 if (!isBLFld) {
-                    ((JetRptDBField)fld).columnName.get();
+                    dspName = ((JetRptDBField)fld).columnName.get();
                 } else {
                     summaryColumn = ((JetRptDBField)fld).blColumnName.get();
                 }
             } else if (fld instanceof JetRptParameterField) {
-                ((JetRptParameterField)fld).getDspFldName();
+                dspName = ((JetRptParameterField)fld).getDspFldName();
             } else if (fld instanceof JetRptRefParameterField) {
                 JetRptRefParameterField paramField = (JetRptRefParameterField)fld;
                 dbName = paramField.getDataSourceName();
@@ -1294,9 +1295,10 @@ public class ComponentKit {
                 OnScreenFilter.OSFEntry entry = (OnScreenFilter.OSFEntry)filterControl.getFilterEntries().get(0);
                 dbName = entry.getDataSourceName();
                 queryName = entry.getQueryName();
+                blName = entry.getBLName();
                 fieldType = entry.getDataResourceType();
                 if (!isBLFld) {
-                    entry.getColumnName();
+                    dspName = entry.getColumnName();
                 } else {
                     summaryColumn = entry.getBLColumnName();
                 }
@@ -1310,19 +1312,20 @@ public class ComponentKit {
                 }
             }
 
-            // Database and parameter fields take their data source and query from their data set,
-            // overriding anything set above.
+            // Database and parameter fields take their data source, query and business view from their
+            // data set, overriding anything set above.
             if (fld instanceof JetRptDBField || fld instanceof JetRptParameterField) {
                 DataSet dataSet = ReportTools.getDataSet(fld);
                 dbName = dataSet.getDataSourceName();
                 queryName = dataSet.getQueryName();
+                blName = dataSet.getBlName();
             }
 
             // Without a data source name no resource is looked up, so system fields keep the
             // formats computed above.
             if (dbName != null) {
                 if (isBLFld) {
-                    Scope bizScope = new Scope(report, universe, dbName, queryName, summaryColumn, fieldType);
+                    Scope bizScope = new Scope(report, universe, dbName, queryName, blName, fieldType);
                     BLNode node = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getBLNodeByBLQualifyName(bizScope, summaryColumn);
                     if (node != null && node instanceof DataElementInfo) {
                         ((DataElementInfo)node).getRefMappingName();
@@ -1331,7 +1334,7 @@ public class ComponentKit {
                         }
                     }
 
-                    resource = resolveEntityByName(report, dbName, queryName, summaryColumn, universe, (DataElementInfo)node, fieldType);
+                    resource = resolveEntityByName(report, dbName, queryName, blName, universe, (DataElementInfo)node, fieldType);
                 } else {
                     resource = universe.getDatabase(dbName).getResourceByName(dspName);
                 }
