@@ -524,7 +524,7 @@ public final class DataKit {
       DataElement de = (DataElement) node;
       String mappingName = de.getRefMappingName();
       JetUResourceEntity res = db.getResourceByName(mappingName);
-      if (res != null)
+      if (res != null && res.getColDesc() != null)
          type = res.getColDesc().getSqlType();
 
       return type;
@@ -1130,8 +1130,9 @@ private static final void fillDetailInfo(BusinessEntityInfo info, DetailInformat
       if (dei instanceof JetRptFlyFormula) {
          retval = ((JetRptFlyFormula) dei).getJetUFormula();
       } else if (dei instanceof JetRptFlyMeasure) {
-         retval = resolveResource((DataElementInfo) scope
-               .getBLNodeByQualifiedDisplayName(((JetRptFlyMeasure) dei).getBasedFieldName()), scope);
+         Object base = scope.getBLNodeByQualifiedDisplayName(((JetRptFlyMeasure) dei).getBasedFieldName());
+         if (base != null)
+            retval = resolveResource((DataElementInfo) base, scope);
       } else {
          retval = scope.getCatalog().getDatabase(scope.getDataSourceName()).getResourceByName(
                dei.getRefMappingName());
@@ -1485,6 +1486,8 @@ private static final void fillDetailInfo(BusinessEntityInfo info, DetailInformat
                dataSourceDef.getUid(), dataSourceDef.getPwd());
       } else if (type == 1) {
          DataSource ds = getJNDIDataSource(dataSourceDef.getUrl());
+         if (ds == null)
+            throw new WRException(524293, "Invalid JNDI name [ " + dataSourceDef.getUrl() + "]."); //$NON-NLS-1$ //$NON-NLS-2$
          Connection con = null;
          if (dataSourceDef.getUid() != null)
             try {
@@ -1808,7 +1811,8 @@ private static final void fillDetailInfo(BusinessEntityInfo info, DetailInformat
          String key = "Location"; //$NON-NLS-1$
          // "Location" may be redirected to a detail column through "ChangeBy_Location". A blank
          // result falls back to the group name.
-         String location = DataKit.resolveAttribute(properties, key, record, detailMetas);
+         String location = properties == null ? null
+               : DataKit.resolveAttribute(properties, key, record, detailMetas);
          if (location == null || location.trim().length() == 0)
             location = gname;
          marker.setLocationStr(location);
@@ -1998,6 +2002,8 @@ private static final void fillDetailInfo(BusinessEntityInfo info, DetailInformat
             break;
          }
       }
+      if (index == -1 || record == null)
+         return null;
       WDbValue value = record.getCell(index);
       WMetaData metaData = (WMetaData) detailMetas.get(index);
       int sqlType = metaData.getSqlType();
