@@ -256,8 +256,11 @@ public class ExpressionService implements FieldType{
                 } catch (ConditionException ce) {
                     throw new WRException(327684, ce);
                 }
+            } else if (len == 0) {
+                if (!exp.getOP().endsWith("ISNULL"))
+                    throw new WRException(327684, "No value for the condition operand.");
             } else {
-                String bName = StringUtil.unescape(String.valueOf(bAtom.getRealValue()[0]));
+                String bName = StringUtil.unescape(String.valueOf(bNames[0]));
                 try {
                     switch (bAtom.getResourceType()) {
                         case 1:
