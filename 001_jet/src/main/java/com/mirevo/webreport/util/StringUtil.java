@@ -147,6 +147,8 @@ public final class StringUtil {
 				quoted = false;
 				cur.append(quote[1]);
 				i += quote[1].length() - 1;
+			} else if (quoted && s.charAt(i) == '\\' && i + 1 < s.length()) {
+				cur.append(s.charAt(i)).append(s.charAt(++i));
 			} else if (!quoted && s.charAt(i) == separator) {
 				parts.add(cur.toString());
 				cur.setLength(0);

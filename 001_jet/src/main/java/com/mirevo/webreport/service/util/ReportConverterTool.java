@@ -78,11 +78,11 @@ public class ReportConverterTool {
 			JetObj = (JetObject) (Class.forName(className, false, ReportConverterTool.class.getClassLoader())
 					.asSubclass(JetObject.class).newInstance());
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot create " + className, e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot create " + className, e);
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Cannot create " + className, e);
 		}
 		JetObj.setInstNameDirectly(webObj.getInstanceName());
 		applyProperties(webObj, JetObj);
@@ -136,27 +136,27 @@ public class ReportConverterTool {
 			sb.append("{");
 			if (JetProp.isSetRuntimeChgBy()) {
 				String expNodeAttrValue = JetProp.getRuntimeChangeBy().toString();
-				sb.append("\"r\":\"").append(expNodeAttrValue).append("\"").append(",");
+				sb.append("\"r\":\"").append(escapeJSONString(expNodeAttrValue)).append("\"").append(",");
 				formulaQueue.add(expNodeAttrValue);
 			} else {
 				if (JetProp.isChagneByFmtt()) {
 					String expNodeAttrValue = JetProp.getChangeByFmtt().toString();
-					sb.append("\"c\":\"").append(expNodeAttrValue).append("\"").append(",");
+					sb.append("\"c\":\"").append(escapeJSONString(expNodeAttrValue)).append("\"").append(",");
 					formulaQueue.add(expNodeAttrValue);
 				}
 				if (JetProp.isChangeByBL()) {
 					String expNodeAttrValue = JetProp.getChangeByBL().toString();
-					sb.append("\"b\":\"").append(expNodeAttrValue).append("\"").append(",");
+					sb.append("\"b\":\"").append(escapeJSONString(expNodeAttrValue)).append("\"").append(",");
 					formulaQueue.add(expNodeAttrValue);
 				}
 				if (JetProp.isChangeByOther()) {
 					String expNodeAttrValue = JetProp.getChangeByObject().toString();
-					sb.append("\"f\":\"").append(expNodeAttrValue).append("\"").append(",");
+					sb.append("\"f\":\"").append(escapeJSONString(expNodeAttrValue)).append("\"").append(",");
 					formulaQueue.add(expNodeAttrValue);
 				}
 			}
 			String propertyUnitValue = JetProp.toUnitString();
-			// Only the unit value is escaped, so a quote inside it cannot end the v field early.
+			// Expressions and the unit value are escaped, so a quote inside them cannot end a field early.
 			propertyUnitValue = escapeJSONString(propertyUnitValue);
 			// Link is not stored as a property; a non-empty link is reported through the HasLink
 			// entry instead.
@@ -242,18 +242,18 @@ public class ReportConverterTool {
 				String subAttrValue = subString.substring(colonIndex + 1, subString.length());
 				if (subAttrName.indexOf("c") != -1) {
 					jetProp.setCanChangeByFmtt(true);
-					jetProp.setChangeByFmtt(subAttrValue.substring(1, subAttrValue.length() - 1));
+					jetProp.setChangeByFmtt(unescapeJSONString(subAttrValue.substring(1, subAttrValue.length() - 1)));
 				}
 				if (subAttrName.indexOf("b") != -1) {
 					jetProp.setCanChangeByBL(true);
-					jetProp.setChangeByFmtt(subAttrValue.substring(1, subAttrValue.length() - 1));
+					jetProp.setChangeByBL(unescapeJSONString(subAttrValue.substring(1, subAttrValue.length() - 1)));
 				}
 				if (subAttrName.indexOf("f") != -1) {
 					jetProp.setCanChangeByOthers(true);
-					jetProp.setChangeByObject(subAttrValue.substring(1, subAttrValue.length() - 1));
+					jetProp.setChangeByObject(unescapeJSONString(subAttrValue.substring(1, subAttrValue.length() - 1)));
 				}
 				if (subAttrName.indexOf("v") != -1) {
-					jetProp.setUnitValue(subAttrValue.substring(1, subAttrValue.length() - 1));
+					jetProp.setUnitValue(unescapeJSONString(subAttrValue.substring(1, subAttrValue.length() - 1)));
 				}
 			}
 		}
@@ -281,23 +281,43 @@ public class ReportConverterTool {
 					sb.append("\\\\");
 					break;
 				case '\b':
-					sb.append("\\\\b");
+					sb.append("\\b");
 					break;
 				case '\f':
-					sb.append("\\\\f");
+					sb.append("\\f");
 					break;
 				case '\n':
-					sb.append("\\\\n");
+					sb.append("\\n");
 					break;
 				case '\r':
-					sb.append("\\\\r");
+					sb.append("\\r");
 					break;
 				case '\t':
-					sb.append("\\\\t");
+					sb.append("\\t");
 					break;
 				default:
 					sb.append(ch);
 			}
+		}
+		return sb.toString();
+	}
+
+	public static String unescapeJSONString(String str) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0, n = str.length(); i < n; i++) {
+			char ch = str.charAt(i);
+			if (ch == '\\' && i + 1 < n) {
+				ch = str.charAt(++i);
+				switch (ch) {
+					case 'b': ch = '\b'; break;
+					case 'f': ch = '\f'; break;
+					case 'n': ch = '\n'; break;
+					case 'r': ch = '\r'; break;
+					case 't': ch = '\t'; break;
+					default: break;
+				}
+			}
+			sb.append(ch);
 		}
 		return sb.toString();
 	}
