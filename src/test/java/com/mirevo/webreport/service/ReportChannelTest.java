@@ -366,6 +366,9 @@ public class ReportChannelTest {
 		assertEquals("/", pub.getInstName());
 		assertEquals(1, pub.size());
 		assertEquals("/orders.cls", ((JNodeImpl) pub.getChildren().get(0)).getInstName());
+		// the own folder, no right asked for: listed, not asked for again and again
+		JNodeImpl own = (JNodeImpl) service.getServerResourceTree("admin", "/USERFOLDERPATH/admin", "cls", false, 0).getObject();
+		assertEquals("/USERFOLDERPATH/admin", own.getInstName());
 
 		Result docs = service.getDocumentInfos("admin");
 		assertNull(String.valueOf(docs.getException()), docs.getException());

@@ -618,9 +618,9 @@ public final class ResourceKit {
 
         public boolean equals(Object o) {
 
-            // Any CatalogKey with the same hash code counts as equal; otherwise identity decides.
-            if (o instanceof CatalogKey
-                    && hashCode() == o.hashCode())
+            // Another CatalogKeyImpl with the same key text counts as equal; otherwise identity decides.
+            if (o instanceof CatalogKeyImpl
+                    && buildKeyText().equals(((CatalogKeyImpl) o).buildKeyText()))
                 return true;
 
             return super.equals(o);
@@ -890,9 +890,10 @@ public final class ResourceKit {
 
             root.setInstName(normalPath);
 
-            if (!checkFolder(resourceManager, userId, normalPath, permissions)) {
+            if (!checkFolder(resourceManager, userId, normalPath, permissions)
+                    && !normalPath.equals("/" + USERFOLDERPATH + "/" + userId)) {
                 // When the requested folder fails the permission check, the tree of the user's own
-                // folder is returned instead.
+                // folder is returned instead. The user's own folder is listed without the check.
                 return getServerResourceTree(userId, "/" + USERFOLDERPATH + "/" + userId, suffix.startsWith(".") ? suffix.substring(1) : suffix, allFolder, permissions);
             }
 
@@ -1201,7 +1202,7 @@ public final class ResourceKit {
                 try {
                     deployFile = deployFilePath(reportFolderPathInfo.getRealPath(), saveasDef.getReportName());
                 } catch (RptServerException e) {
-                    Logger.logW(new WRException(262154, e));
+                    throw new WRException(262154, e);
                 }
             }
         }
