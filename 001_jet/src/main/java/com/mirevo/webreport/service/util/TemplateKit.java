@@ -1466,6 +1466,9 @@ public class TemplateKit {
         Object o = report;
         while (o != null) {
             o = it.next();
+            if (o == null) {
+                break;
+            }
             // show properties
             JetRptObject jo = (JetRptObject) o;
             Boolean invisible = (Boolean) jo.nameToProperty("Invisible").getValue();
