@@ -72,7 +72,15 @@ public final class FileUtil {
 		to.mkdirs();
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isFile()) {
-				copyFile(new FileInputStream(files[i]), new FileOutputStream(new File(to, files[i].getName())));
+				FileInputStream in = new FileInputStream(files[i]);
+				FileOutputStream out;
+				try {
+					out = new FileOutputStream(new File(to, files[i].getName()));
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
+				copyFile(in, out);
 			}
 		}
 	}
