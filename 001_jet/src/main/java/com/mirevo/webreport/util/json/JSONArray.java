@@ -35,8 +35,12 @@ public class JSONArray implements java.io.Serializable {
 		if (r.nextClean() != '[') {
 			throw r.error("A JSON array must begin with '['");
 		}
-		if (r.nextClean() == ']') {
+		char first = r.nextClean();
+		if (first == ']') {
 			return this;
+		}
+		if (first == 0) {
+			throw r.error("A JSON array must end with ']'");
 		}
 		r.back();
 		for (;;) {

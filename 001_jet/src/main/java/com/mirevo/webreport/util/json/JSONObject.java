@@ -14,9 +14,13 @@ import java.util.Map;
 public class JSONObject implements java.io.Serializable {
 
 	/** The JSON null value. */
-	public static final Object NULL = new Object() {
+	public static final Object NULL = new java.io.Serializable() {
 		public String toString() {
 			return "null";
+		}
+
+		private Object readResolve() {
+			return NULL;
 		}
 	};
 
@@ -42,11 +46,15 @@ public class JSONObject implements java.io.Serializable {
 	}
 
 	JSONObject read(Reader r) throws JSONException {
-		if (r.next() != '{') {
+		if (r.nextClean() != '{') {
 			throw r.error("A JSON object must begin with '{'");
 		}
-		if (r.nextClean() == '}') {
+		char first = r.nextClean();
+		if (first == '}') {
 			return this;
+		}
+		if (first == 0) {
+			throw r.error("A JSON object must end with '}'");
 		}
 		r.back();
 		for (;;) {
@@ -290,7 +298,11 @@ public class JSONObject implements java.io.Serializable {
 						if (pos + 4 > s.length()) {
 							throw error("Bad escape");
 						}
-						sb.append((char) Integer.parseInt(s.substring(pos, pos + 4), 16));
+						try {
+							sb.append((char) Integer.parseInt(s.substring(pos, pos + 4), 16));
+						} catch (NumberFormatException e) {
+							throw error("Bad escape");
+						}
 						pos += 4;
 						break;
 					default:
