@@ -203,6 +203,8 @@ public class JREngine implements jet.util.EngineExecuter {
 
 	public void setCatName(String name) {
 		catName = name;
+		if (dataService instanceof jet.dataservice.LocalDataService)
+			dataService = null;
 		catalog = null;
 	}
 
