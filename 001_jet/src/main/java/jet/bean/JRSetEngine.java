@@ -383,7 +383,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
 
     void setConnectionInfo(String datasourceName, Properties connectionInfo) {
         if (JRLog.isTrace(6))
-            JRLog.trace(6, toString() + "setConnection():datasourceName=" + datasourceName + ",Properties=" + connectionInfo);
+            JRLog.trace(6, toString() + "setConnection():datasourceName=" + datasourceName + ",Properties=" + (connectionInfo == null ? null : connectionInfo.keySet()));
 
         getQueryInfo(datasourceName).setConnectionInfo(connectionInfo);
     }
@@ -601,7 +601,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
             String dsName = (String) allDsName.get(i);
             conInfo = lookupConnectionInfo(dsName);
             if (JRLog.isTrace(6))
-                JRLog.trace(6, toString() + "setJndiConnection():datasourceName is " + dsName + "@conInfo is @" + conInfo);
+                JRLog.trace(6, toString() + "setJndiConnection():datasourceName is " + dsName + "@conInfo is @" + (conInfo == null ? null : conInfo.keySet()));
 
             if (conInfo != null)
                 setConnectionInfo(dsName, conInfo);
@@ -1747,7 +1747,8 @@ public class JRSetEngine implements ReportSetEngineAPI {
             try {
                 viewEngine = getViewEngine(rptInfo[0], rptInfo[1]);
 
-                sql = viewEngine.getOneSqlStatement();
+                if (viewEngine != null)
+                    sql = viewEngine.getOneSqlStatement();
             } catch (JRStopEngineException e) {
             }
 
@@ -2781,6 +2782,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
                 vAllViewNames = getCurrentViewNames(rptNames);
             } catch (JRScheduleException e) {
                 JRLog.error(5, e);
+                return;
             }
 
         boolean isStopReportEngine = rptSetEngine.stop(rptNames, vAllViewNames);
@@ -3455,7 +3457,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
                     burstingSchemas[i] = logic.getBurstingSchema(rpt, schemaNames[i]);
                 }
                 if (!rptSetEngine.requestRunBurstingReport(burstingSchemas, blocks, debug)) {
-                    new JRScheduleException(222222, null);
+                    throw new JRScheduleException(222222, null);
                 }
 
             }
@@ -3541,6 +3543,8 @@ public class JRSetEngine implements ReportSetEngineAPI {
         }
 
         for (int i = 0; i < rstExporters.length; ++i) {
+            if (rstExporters[i] == null)
+                continue;
             rstExporters[i].zipRST(convertFlags[i]);
 
             rstExporters[i].setReportInfos(reportInfo);
@@ -3581,7 +3585,8 @@ public class JRSetEngine implements ReportSetEngineAPI {
     @Override
     public boolean saveRST() throws Exception {
         for (int i = 0; i < rstExporters.length; ++i) {
-            rstExporters[i].saveRSTFile();
+            if (rstExporters[i] != null)
+                rstExporters[i].saveRSTFile();
         }
         return true;
     }
