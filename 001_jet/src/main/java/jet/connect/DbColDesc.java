@@ -53,6 +53,7 @@ public class DbColDesc implements Serializable, Cloneable {
 		encode = d.encode;
 		notAutoEncode = d.notAutoEncode;
 		groupable = d.groupable;
+		caseSensitive = d.caseSensitive;
 		fromEncoding = d.fromEncoding;
 		toEncoding = d.toEncoding;
 		fromEncodingId = d.fromEncodingId;
