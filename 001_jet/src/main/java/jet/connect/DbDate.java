@@ -47,6 +47,8 @@ public class DbDate extends DbDateTime {
 	public void setObject(Object o) {
 		if (o == null)
 			setNull();
+		else if (o instanceof String)
+			setValue((String) o);
 		else
 			set((o instanceof java.sql.Date ? (java.sql.Date) o : new java.sql.Date(((java.util.Date) o).getTime())));
 	}

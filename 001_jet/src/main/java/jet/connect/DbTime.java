@@ -47,6 +47,8 @@ public class DbTime extends DbDateTime {
 	public void setObject(Object o) {
 		if (o == null)
 			setNull();
+		else if (o instanceof String)
+			setValue((String) o);
 		else
 			set((o instanceof java.sql.Time ? (java.sql.Time) o : new java.sql.Time(((java.util.Date) o).getTime())));
 	}

@@ -42,6 +42,8 @@ public class DbTimestamp extends DbDateTime {
 	public void setObject(Object o) {
 		if (o == null)
 			setNull();
+		else if (o instanceof String)
+			setValue((String) o);
 		else
 			set((o instanceof java.sql.Timestamp ? (java.sql.Timestamp) o : new java.sql.Timestamp(((java.util.Date) o).getTime())));
 	}
