@@ -2,7 +2,7 @@ package jet.connect;
 
 
 /**
- * A single precision floating point value (SQL REAL, and FLOAT as drivers read it).
+ * A single precision floating point value (SQL REAL).
  */
 public class DbReal extends DbNumber {
 

@@ -45,8 +45,8 @@ public abstract class DbValue implements Serializable, Cloneable, Comparable {
 		case Types.BIGINT:
 			return new DbBigInt(desc);
 		case Types.REAL:
-		case Types.FLOAT:
 			return new DbReal(desc);
+		case Types.FLOAT:
 		case Types.DOUBLE:
 			return new DbDouble(desc);
 		case Types.NUMERIC:
@@ -144,7 +144,20 @@ public abstract class DbValue implements Serializable, Cloneable, Comparable {
 	}
 
 	public int hashCode() {
-		return isNull() ? 0 : getObject().hashCode();
+		if (isNull())
+			return 0;
+		Object o = getObject();
+		if (o instanceof Number)
+			return Float.floatToIntBits((float) ((Number) o).doubleValue());
+		// text equals a number only as the number's own text, which starts with a digit, '-', 'N' or 'I'
+		if (o instanceof String && ((String) o).length() > 0 && "-0123456789NI".indexOf(((String) o).charAt(0)) >= 0) {
+			try {
+				return Float.floatToIntBits((float) Double.parseDouble((String) o));
+			} catch (NumberFormatException e) {
+				// not numeric text
+			}
+		}
+		return o.hashCode();
 	}
 
 	public Object clone() {

@@ -5,13 +5,17 @@ import static org.junit.Assert.*;
 import com.mirevo.webreport.WRException;
 import com.mirevo.webreport.beans.DataSourceDef;
 import com.mirevo.webreport.util.json.JSONArray;
+import com.mirevo.webreport.util.json.JSONException;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Properties;
 
+import jet.connect.DbColDesc;
+import jet.connect.DbValue;
 import jet.rptservice.api.IDynamicQueryInfo;
 
 import org.junit.After;
@@ -32,8 +36,8 @@ public class DataKitDynamicSourceTest {
 	public void setUp() throws Exception {
 		conn = DriverManager.getConnection(URL, "sa", "");
 		Statement st = conn.createStatement();
-		st.execute("CREATE TABLE ORDERS(ID INT PRIMARY KEY, CUSTOMER VARCHAR(20))");
-		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann'), (2, 'Bob')");
+		st.execute("CREATE TABLE ORDERS(ID INT PRIMARY KEY, CUSTOMER VARCHAR(20), AMOUNT FLOAT)");
+		st.execute("INSERT INTO ORDERS VALUES (1, 'Ann', 1234567.891), (2, 'Bob', 0)");
 		st.close();
 	}
 
@@ -80,6 +84,21 @@ public class DataKitDynamicSourceTest {
 		} catch (WRException e) {
 			assertEquals(524293, e.getErrorCode());
 		}
+		try {
+			first("[{", new Properties());
+			fail();
+		} catch (JSONException e) {
+			// a cut-off parameter is refused, not read over and over
+		}
+	}
+
+	@Test
+	public void aFloatColumnReachesTheBrowserInDoublePrecision() throws Exception {
+		ResultSet rs = conn.createStatement().executeQuery("SELECT AMOUNT FROM ORDERS WHERE ID = 1");
+		rs.next();
+		DbValue v = DbValue.makeDbValue(new DbColDesc("AMOUNT", Types.FLOAT, 15, 0));
+		v.setValue(rs, 1);
+		assertEquals(1234567.891, DataKit.createWDbValue(v).getDouble(), 0);
 	}
 
 	private static int count(Connection c) throws Exception {

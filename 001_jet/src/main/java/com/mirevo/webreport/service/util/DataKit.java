@@ -1733,14 +1733,11 @@ private static final void fillDetailInfo(BusinessEntityInfo info, DetailInformat
          wdbValue.setBigDecimal(((DbDecimal) dbValue).get());
          break;
 
-      // FLOAT is read through DbReal, so it is carried with float precision.
-      case java.sql.Types.FLOAT:
-         wdbValue.setFloat(((DbReal) dbValue).get());
-         break;
       case java.sql.Types.REAL:
          wdbValue.setFloat(((DbReal) dbValue).get());
          break;
 
+      case java.sql.Types.FLOAT:
       case java.sql.Types.DOUBLE:
          wdbValue.setDouble(((DbDouble) dbValue).get());
          break;
@@ -1952,10 +1949,10 @@ private static final void fillDetailInfo(BusinessEntityInfo info, DetailInformat
       case java.sql.Types.DECIMAL:
          retS = String.valueOf(value.getBigDecimal());
          break;
-      case java.sql.Types.FLOAT:
       case java.sql.Types.REAL:
          retS = String.valueOf(value.getFloat());
          break;
+      case java.sql.Types.FLOAT:
       case java.sql.Types.DOUBLE:
          retS = String.valueOf(value.getDouble());
          break;
