@@ -137,6 +137,11 @@ public class JetObject implements Serializable, Cloneable {
 		return refObjects;
 	}
 
+	private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		refObjects = new Vector();
+	}
+
 	public void setEditable() {
 		editable = true;
 	}
