@@ -14,6 +14,13 @@ public class JetOptionList extends JetProperty {
 
 	public int getMask() {
 		Object v = getObject();
+		if (v instanceof String) {
+			try {
+				return Integer.parseInt(((String) v).trim());
+			} catch (NumberFormatException e) {
+				return 0;
+			}
+		}
 		return v instanceof Number ? ((Number) v).intValue() : 0;
 	}
 
