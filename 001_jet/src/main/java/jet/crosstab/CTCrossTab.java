@@ -71,6 +71,7 @@ public class CTCrossTab implements java.io.Serializable
 				}
 				catch (NumberFormatException e)
 				{
+					acc[b + 1]--;
 					continue;
 				}
 			}
