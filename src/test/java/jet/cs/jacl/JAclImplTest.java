@@ -55,6 +55,7 @@ public class JAclImplTest {
     BaseUser user = new BaseUser("ann");
     user.getParentRoleNames().add("east");
     user.getParentRoleNames().add("west");
+    user.getParentRoleNames().add("retired"); // a role the security data no longer holds
     data.addUser(user);
     BaseRole east = new BaseRole("east");
     BaseRole west = new BaseRole("west");

@@ -173,6 +173,7 @@ public class JAclImpl implements JAcl {
     Vector denials = new Vector();
     for (int r=0;r<iterVec.size();r++){
       BaseRole role = securityData.getRole((String)iterVec.get(r));
+      if (role == null) continue;
       // The recursion writes straight into the shared vectors, so ancestors' results are merged
       // before this role's own entries.
       collectRoleGrants(role, grantVector, denyVector);
@@ -281,6 +282,7 @@ public class JAclImpl implements JAcl {
       tmpTable = groupGrants;
       detTable = groupDenials;
     }
+    if (tmpTable == null) return;
     JAclEntry entry = (JAclEntry) tmpTable.get(userSubject);
     if (entry != null){
       Enumeration enumeration = entry.permissions();
@@ -307,6 +309,7 @@ public class JAclImpl implements JAcl {
   public boolean checkPermission(Principal caller, Permission permission) {
     if (caller==null || permission==null) return false;
     Enumeration permissions = getPermissions(caller);
+    if (permissions == null) return false;
 
     while (permissions.hasMoreElements()){
       Permission aktPerm = (Permission) permissions.nextElement();
@@ -590,6 +593,7 @@ public class JAclImpl implements JAcl {
   }
 
   public boolean isOwner(Principal caller) {
+    if (!ownerEnforced) return false;
     return(owner.isOwner(caller));
   }
 
