@@ -9,6 +9,7 @@ import java.util.Locale;
 
 import jet.dataengine.api.expression.tuple.IMultiLogicExpression;
 import jet.dataengine.api.expression.variable.IConstant;
+import jet.dataengine.api.expression.variable.IVariableList;
 import jet.formula.ParamDesc;
 
 import org.junit.Before;
@@ -51,6 +52,17 @@ public class ExpressionToolKitTest {
 		assertEquals("East", value.getValue());
 		// the given expression keeps its parameter
 		assertEquals(Arrays.asList("pRegion"), Arrays.asList(ExpressionToolKit.getDependentParNames(and)));
+
+		// a multiple value parameter spreads over a list, and the parameter after it is bound too
+		IVariableList list = ef.createVariableList("");
+		list.addParameter(ef.createParameter("pRegions", false));
+		list.addParameter(ef.createParameter("pRegion", false));
+		ParamDesc many = new ParamDesc("PREGIONS", "String", null, null, null, null, 0, -1, null, true);
+		many.setValue(new String[] {"West", "North"}, Locale.US);
+		IExpression in = ef.createBinaryConditionExp(of.createBinaryConditionOp(OperatorTypes.IN), ef.createReference("REGION"), list);
+		bound = ExpressionToolKit.changeParam2Constant(in, new ParamDesc[] {many, p});
+		assertEquals(null, ExpressionToolKit.getDependentParNames(bound));
+		assertEquals(3, ((IVariableList) ((IBinary) bound).getExpression2()).size());
 	}
 
 	@Test

@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import jet.connect.DbColDesc;
 import jet.connect.DbDate;
 import jet.connect.DbDateTime;
@@ -926,7 +928,7 @@ public class ExpressionToolKit {
                         date = sdf.parse(constant.getValue());
                     }catch(ParseException ex1)
                     {
-                        new IllegalArgumentException("constant value illigal for parsing: " + constant.getValue());
+                        throw new IllegalArgumentException("constant value illigal for parsing: " + constant.getValue());
                     }
                 }
             }else if(constant.getDataType() == 92)
@@ -944,7 +946,7 @@ public class ExpressionToolKit {
                         date = sdf.parse(constant.getValue());
                     }catch(ParseException ex1)
                     {
-                        new IllegalArgumentException("constant value illigal for parsing: " + constant.getValue());
+                        throw new IllegalArgumentException("constant value illigal for parsing: " + constant.getValue());
                     }
                 }
             }else if(constant.getDataType() == 91)
@@ -963,7 +965,7 @@ public class ExpressionToolKit {
                         date = sdf.parse(constant.getValue());
                     }catch(ParseException ex1)
                     {
-                        new IllegalArgumentException("constant value illigal for parsing: " + constant.getValue());
+                        throw new IllegalArgumentException("constant value illigal for parsing: " + constant.getValue());
                     }
                 }
             }else
@@ -1455,7 +1457,7 @@ public class ExpressionToolKit {
             {
                 // Nested entries are walked with the list as parent and their 0-based index as
                 // position.
-                for (int j = 0; j < ivariablelist.size(); j++)
+                for (int j = ivariablelist.size() - 1; j >= 0; j--)
                     changeParamsInVariable(paramdesc, ivariablelist, ivariablelist.getVariableExp(j), j,patternStart,patternEnd);
 
             }
@@ -1816,7 +1818,7 @@ public class ExpressionToolKit {
 		
 		// Only a reference operand gives a resource name from which a column descriptor can be
 		// built.
-		if(isReference(refrenceExp.expressionType()))
+		if(refrenceExp != null && isReference(refrenceExp.expressionType()))
 		{
 			
 			colDesc = containedSortExp(clonedTable, jDb ,refrenceExp.getName());
@@ -3356,7 +3358,7 @@ public class ExpressionToolKit {
 			}
 			// Each item is followed by a comma and the last comma is dropped, so a list of @a and
 			// 5 gives "@a,5," and then "@a,5".
-			return varList.substring(0,varList.length()-1);
+			return varList.length() > 0 ? varList.substring(0,varList.length()-1) : varList;
 		}
 		return null;
 	}
@@ -3714,6 +3716,14 @@ public class ExpressionToolKit {
 						createSortInfoCollector(binary2, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL,
 								supportMiddleTableForJoin, operatorReverse, sortType, operatorReverseForNotChinook);
 					}
+				} else {
+					createSortInfoCollector(binary1, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL,
+							supportMiddleTableForJoin, operatorReverse, sortType, operatorReverseForNotChinook);
+					buf.append(" ");
+					buf.append(operator);
+					buf.append(" ");
+					createSortInfoCollector(binary2, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL,
+							supportMiddleTableForJoin, operatorReverse, sortType, operatorReverseForNotChinook);
 				}
 
 			} else {
@@ -4302,6 +4312,8 @@ public class ExpressionToolKit {
 				} catch (ConditionException e) {
 					log.debug("" ,e);
 				}
+				if (expression == null)
+					return exp;
 				IUnCheckedMultiExpression multiExp= (IUnCheckedMultiExpression)expression;
 				createTopNInfo(multiExp,multiExp.getExpressions());
 				return multiExp;
@@ -4605,7 +4617,7 @@ public class ExpressionToolKit {
 					if(bl==null)
 						throw new IllegalArgumentException("This expression is BL filter, but BL is Null!");
 					DataElementInfo dei = (DataElementInfo)bl.get(ref.getName());
-					String elemName = dei.getRefMappingName();
+					String elemName = dei != null ? dei.getRefMappingName() : ref.getName();
 					if(cat.getResourceByName(folder,activeCube,elemName)==null){
 						ref.setIsError(true);
 						ref.setErrorDescription("Can not find reference "+elemName+" in catalog!");
@@ -5306,8 +5318,8 @@ public class ExpressionToolKit {
 			IUnCheckedVariableExpression expression = expressions[i];
 			String value = expression.getValue();
 			//将所有的oldName替换成newName
-			value = value.replaceAll("@" + oldName, "@" + newName);
-			value = value.replaceAll(":" + oldName, ":" + newName);
+			value = value.replaceAll(Pattern.quote("@" + oldName) + "(?![\\p{L}\\p{N}_])", Matcher.quoteReplacement("@" + newName));
+			value = value.replaceAll(Pattern.quote(":" + oldName) + "(?![\\p{L}\\p{N}_])", Matcher.quoteReplacement(":" + newName));
 			expression.setValue(value);
 		}
 	}
