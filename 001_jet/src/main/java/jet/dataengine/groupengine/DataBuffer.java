@@ -81,7 +81,7 @@ public class DataBuffer implements java.lang.Runnable, JCancelListener {
 	private java.lang.Thread workerThread;
 	private long maxRecords = -1;
 	boolean appending = false;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	boolean singleThread;
 	int modelId;
 	long initTime;
@@ -582,7 +582,7 @@ public class DataBuffer implements java.lang.Runnable, JCancelListener {
 	 */
 	private void applyRecordFormulas(Record tuple) {
 
-		Vector queue = formulaQueue.getByRecordQueue(0);
+		Vector queue = formulaQueue == null ? null : formulaQueue.getByRecordQueue(0);
 		if (queue != null) {
 			int count = queue.size();
 			synchronized (javaFormula) {
@@ -1240,7 +1240,7 @@ public class DataBuffer implements java.lang.Runnable, JCancelListener {
 					while (!noRecord && recordCount == 0 && 
 							(parallelModel != null && parallelModel.isParallel()
 									||
-									sourceCursor.getCurrentEnd() == 0))
+									sourceCursor == null || sourceCursor.getCurrentEnd() == 0))
 					wait(200);
 
 				} catch (InterruptedException ex) {
