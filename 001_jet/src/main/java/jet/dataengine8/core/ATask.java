@@ -179,20 +179,22 @@ public abstract class ATask implements JListenerContainer, JCancelListener {
     }
 
     private final void complete(QueryEvent event) {
-        synchronized (lock) {
-            // Only a processing task can succeed, so a task already canceled, failed or closed
-            // keeps its outcome.
-            if (!isProcessing()) {
-                return;
+        // The event is stored before the state changes, and the listener lock is held until it
+        // is sent.
+        synchronized (listeners) {
+            synchronized (lock) {
+                // Only a processing task can succeed, so a task already canceled, failed or closed
+                // keeps its outcome.
+                if (!isProcessing()) {
+                    return;
+                }
+                onComplete();
+                queryEvent = event;
+                state.setState(3);
+                lock.notifyAll();
             }
-            onComplete();
-            state.setState(3);
-            lock.notifyAll();
+            sendCompleteEvent();
         }
-        // The event is stored and sent outside the state lock; sending holds only the listener
-        // lock.
-        queryEvent = event;
-        sendCompleteEvent();
     }
 
     /**
@@ -210,7 +212,7 @@ public abstract class ATask implements JListenerContainer, JCancelListener {
             log.debug("when the depend task fail, cancel current task fail.", dse);
         }
 
-        error(event);
+        error(event == null ? new QueryEvent(this) : event);
     }
 
     private final void error(QueryEvent event) {
@@ -486,8 +488,10 @@ public abstract class ATask implements JListenerContainer, JCancelListener {
             }
             state.setState(6);
             lock.notifyAll();
-            // Once closed, the task has no listeners left to receive events; onClose runs outside
-            // the lock.
+        }
+        // Once closed, the task has no listeners left to receive events; onClose runs outside
+        // the lock.
+        synchronized (listeners) {
             listeners.clear();
         }
         onClose();
