@@ -116,6 +116,9 @@ public class FilterSortTask extends ADependentQueryTask {
             return;
         }
         
+        if(dataset == null){
+            return;
+        }
         // build the attribute container from the actual data's metadata
         JRelationMetaData metaData = dataset.getMetaData();
         AttributeContainer container = new AttributeContainer();
@@ -168,6 +171,9 @@ public class FilterSortTask extends ADependentQueryTask {
             return;
         }
         
+        if(dataset == null){
+            return;
+        }
         filteredData = conditionTool.doAction(dataset);
     }
         
