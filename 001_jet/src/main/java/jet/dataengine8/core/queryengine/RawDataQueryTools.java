@@ -178,6 +178,8 @@ public class RawDataQueryTools {
 				throw error();
 			pos++;
 			char c = t.charAt(0);
+			if ((c == '"' || c == '\'' || c == '[') && (t.length() < 2 || t.charAt(t.length() - 1) != (c == '[' ? ']' : c)))
+				throw error();
 			if (c == '"' || c == '\'')
 				return ef.createConstant(t.substring(1, t.length() - 1));
 			if (t.equalsIgnoreCase("null")) {
