@@ -106,9 +106,11 @@ public class DbBufferDataRefImpl implements JDbBufferData {
 		}
 
 		void read(int position, DbValue[] cells) throws DSException {
-			DbValue[] row = row(position);
-			for (int i = 0; i < cells.length && i < row.length; i++)
-				cells[i].setValue(row[i]);
+			synchronized (DbBufferDataRefImpl.this) {
+				DbValue[] row = row(position);
+				for (int i = 0; i < cells.length && i < row.length; i++)
+					cells[i].setValue(row[i]);
+			}
 		}
 
 		void write(int position, int index, DbValue cell) throws DSException {
