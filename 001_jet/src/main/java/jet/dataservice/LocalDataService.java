@@ -181,11 +181,14 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 		}
 		try {
 			PreparedStatement st = c.prepareStatement(sql);
-			for (int i = 0; i < params.size(); i++)
-				st.setObject(i + 1, params.elementAt(i));
-			RawDataQueryTask rows = fetch(q, st.executeQuery());
-			st.close();
-			return rows;
+			try {
+				for (int i = 0; i < params.size(); i++)
+					st.setObject(i + 1, params.elementAt(i));
+				RawDataQueryTask rows = fetch(q, st.executeQuery());
+				return rows;
+			} finally {
+				st.close();
+			}
 		} finally {
 			if (d == null || d.getConnection() == null)
 				c.close();
@@ -314,6 +317,7 @@ public class LocalDataService implements JDataService, JQueryFactory, jet.server
 	public synchronized void closeQuery(int queryId) {
 		results.remove(Integer.valueOf(queryId));
 		raws.remove(Integer.valueOf(queryId));
+		queries.remove(Integer.valueOf(queryId));
 	}
 
 	public void getEngineInfo(DataEngineInfo info) {
