@@ -74,9 +74,17 @@ public abstract class AbstractUds {
     /** closes the result set and the statement, and the connection unless it was provided */
     public void releaseResultSet() throws JRUserDataSourceException {
         try {
-            if (resultSet != null) resultSet.close();
-            if (callStatement != null) callStatement.close();
-            if (connection != null && connection != providedConnection) connection.close();
+            try {
+                if (resultSet != null) resultSet.close();
+            }
+            finally {
+                try {
+                    if (callStatement != null) callStatement.close();
+                }
+                finally {
+                    if (connection != null && connection != providedConnection) connection.close();
+                }
+            }
         }
         catch (SQLException e) {
             throw new JRUserDataSourceException(e.getMessage());
