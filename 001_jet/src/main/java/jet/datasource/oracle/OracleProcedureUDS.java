@@ -5,6 +5,7 @@ import com.mirevo.common.api.JdbcDriversConfig;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -130,7 +131,7 @@ public class OracleProcedureUDS implements JRUserDataSource {
 		}
         Properties prop = new Properties();
         try {
-            prop.load(paraIs);
+            prop.load(new InputStreamReader(paraIs, "UTF8"));
         }
         catch (IOException ex) {
             throw new JRUserDataSourceException(ex.getMessage());

@@ -42,7 +42,6 @@ public class OracleSeamlessUDS extends AbstractUds {
             paramValues.removeAllElements();
             String inText = properties.getProperty("INPARAMVALUE");
             if (inText != null && inText.length() >= 1) {
-                inText = new String(inText.getBytes("8859_1"), "UTF8");
                 MyStringTokenizer tokens = new MyStringTokenizer(inText, strParaValueSeparator);
                 while (tokens.hasMoreTokens())
                     paramValues.addElement(decodeValue(tokens.nextToken(), strParaValueReplaceSymbol, strParaValueSeparator));
@@ -65,9 +64,6 @@ public class OracleSeamlessUDS extends AbstractUds {
             resultSet = ((OracleCallableStatement) callStatement).getCursor(refCursorIndex);
         }
         catch (SQLException e) {
-            throw new JRUserDataSourceException(e.getMessage());
-        }
-        catch (java.io.UnsupportedEncodingException e) {
             throw new JRUserDataSourceException(e.getMessage());
         }
         catch (RuntimeException e) {

@@ -102,13 +102,6 @@ public class OracleUDS extends AbstractUds {
         }
 
         paramValueText = inputPro.getProperty("PARAMVALUE");
-        if(paramValueText != null){
-			try{
-				paramValueText = new String(paramValueText.getBytes("8859_1"),"UTF8");
-			}catch(UnsupportedEncodingException e){
-				throw new JRUserDataSourceException(e.getMessage());
-			}
-		}
         if (paramValueText != null && paramValueText.trim().length()>=1)
         {
             if(paramValueText != null){
