@@ -40,6 +40,7 @@ public class OracleUDS extends AbstractUds {
             udsProperties=prop;
             paramValues.removeAllElements();
             paramInfos.removeAllElements();
+            outParamIndexes.removeAllElements();
             loadParameters(prop);
             loadProcedureColumns();
             run();
@@ -269,6 +270,7 @@ public class OracleUDS extends AbstractUds {
 
         Vector cloumnNameVector=new Vector();
         int curIndex=-1;
+        try {
         while (procedureColumns.next()) {
             String columnName = procedureColumns.getString(4);
             if(cloumnNameVector.indexOf(columnName) != -1){
@@ -329,7 +331,9 @@ public class OracleUDS extends AbstractUds {
                 }
             }
         }
-        procedureColumns.close();
+        } finally {
+            procedureColumns.close();
+        }
         updateOutputValues();
     }
 
