@@ -133,6 +133,13 @@ public class DSChartPlatformTest
     assertEquals("Chart1", back.getChartID());
     assertEquals("year", back.getCatSecF());
     assertEquals("Region", back.getCategoryAndSeriesDisplayName()[0]);
+
+    // an empty series list is written as one series row a cube, and counted so
+    p.setSerieses(new ArrayList());
+    bytes.reset();
+    p.writeProperties(out);
+    out.flush();
+    assertEquals(bytes.size(), p.propLength());
   }
 
   @Test

@@ -519,6 +519,9 @@ public class DSChartPlatform extends DSContainer {
         chartPlatform.setDataCube(dataCube);
         chartPlatform.aliasCategory = aliasCategory == null ? null : (Vector)aliasCategory.clone();
         chartPlatform.aliasSeries = aliasSeries == null ? null : (Vector)aliasSeries.clone();
+        chartPlatform.hasAlias = hasAlias;
+        chartPlatform.aliasCategoryCount = aliasCategoryCount;
+        chartPlatform.aliasSeriesCount = aliasSeriesCount;
         chartPlatform.setCatSpecF(catSpecF);
         chartPlatform.setSeriSpecF(seriSpecF);
         chartPlatform.setCategoryAndSeriesDisplayName(this.categoryAndSeriesDisplayName);
@@ -784,7 +787,8 @@ public class DSChartPlatform extends DSContainer {
         platform.put(ChartRenderTools.SeriesKey, getSerieses());
         platform.put(ChartRenderTools.ValueKey, getDataCube());
 
-        if (getCommunicator().getLayoutRunTimeInfo().getChartScrollInfo(chartID) != null) {
+        if (getCommunicator().getLayoutRunTimeInfo() != null
+                && getCommunicator().getLayoutRunTimeInfo().getChartScrollInfo(chartID) != null) {
             float[] chartScrollInfo = getCommunicator().getLayoutRunTimeInfo().getChartScrollInfo(chartID);
             // Scroll positions go into the map as strings.
             platform.put("ScrollInfoStart", "" + chartScrollInfo[0]);
@@ -1130,7 +1134,7 @@ public class DSChartPlatform extends DSContainer {
         }
         int length = 0;
         int catSize = categories.size();
-        int seriSize = serieses == null ? -1 : serieses.size();
+        int seriSize = serieses == null || serieses.size() == 0 ? -1 : serieses.size();
         int cubeSize = dataCube.size();
         // 12 bytes cover the three leading int counts. The total must equal the bytes writeData
         // emits, because propLength adds it to the property length.
