@@ -147,6 +147,8 @@ public class JRVisiableResult extends JRObjectResult {
 			v.linkCondition = linkCondition;
 			v.startXPos = startXPos;
 			v.startYPos = startYPos;
+			v.linkTarget = linkTarget;
+			v.compLevelValues = compLevelValues == null ? null : (java.util.Hashtable) compLevelValues.clone();
 		}
 		return r;
 	}
