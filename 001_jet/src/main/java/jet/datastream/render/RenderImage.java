@@ -31,8 +31,13 @@ public class RenderImage extends Render {
 
 	/** The picture named by the field's value (a file or a URL), or null. */
 	public Image getImage() {
-		if (image == null && field.getText() != null && field.getText().length() > 0)
-			image = java.awt.Toolkit.getDefaultToolkit().getImage(field.getText());
+		if (image == null && field.getText() != null && field.getText().length() > 0) {
+			try {
+				image = java.awt.Toolkit.getDefaultToolkit().getImage(new java.net.URL(field.getText()));
+			} catch (java.net.MalformedURLException e) {
+				image = java.awt.Toolkit.getDefaultToolkit().getImage(field.getText());
+			}
+		}
 		return image;
 	}
 
