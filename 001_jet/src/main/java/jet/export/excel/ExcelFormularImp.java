@@ -550,6 +550,7 @@ public class ExcelFormularImp implements ExcelFormular {
                                         }
                                     } else {
                                         for(int k = 0; k < n; k++){
+                                            if (fi.getCoordinate()[k][0] != -1 && fi.getCoordinate()[k][1] != -1)
                                             addFormula (new Formula
                                             		(fi.getCoordinate()[k][0], fi.getCoordinate()[k][1], fi.getCoordinate()[k][2], 0.0, (short)1, formula), sheetNumber);
                                         }
@@ -1648,8 +1649,10 @@ public class ExcelFormularImp implements ExcelFormular {
 
 										if(text == null && blank instanceof BNumber){ 
 											addFormula (new BNumber(blank.getRow(), blank.getCol(), blank.getIxfe(), ((BNumber) blank).getValue ()), sheetNum);
-										}else{
+										}else if(text != null){
 											addFormula (new Formula(blank.getRow(), blank.getCol(), blank.getIxfe(), 0.0, (short)1, text), sheetNum);
+										}else{
+											addFormula (blank, sheetNum);
 										}
 									}
 									fi.setCurObjAsNull();
@@ -1763,7 +1766,7 @@ public class ExcelFormularImp implements ExcelFormular {
     	if(freed){
     		return ;
     	}
-        freed = false;
+        freed = true;
 		if(pendingFormulas != null) {
 			pendingFormulas.clear ();
 			pendingFormulas = null;
@@ -1939,6 +1942,7 @@ public class ExcelFormularImp implements ExcelFormular {
                 int n = fi.getCoorSize ();
                 for (int i = 0; i < n; i++) {
                     int[] ii = fi.getCoordinate ()[i];
+                    if (ii[0] == -1 || ii[1] == -1) continue;
                     // A coordinate holds row, column, format index and sheet number, in that
                     // order.
                     int sheetNumber = ii[3];
