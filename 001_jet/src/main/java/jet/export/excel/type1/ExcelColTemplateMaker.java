@@ -59,7 +59,7 @@ public class ExcelColTemplateMaker {
 
 	/** Adds the objects of a container that goes to a sheet of its own, from its left edge. */
 	public void SearchContainer(DSContainer container, Rectangle bounds) {
-		add(collect(container, -container.getX(), 0, scale, cache));
+		add(collect(container, 0, 0, scale, cache));
 	}
 
 	private void add(ArrayList objects) {

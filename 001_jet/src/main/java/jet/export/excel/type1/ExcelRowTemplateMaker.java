@@ -42,7 +42,7 @@ public class ExcelRowTemplateMaker {
 
 	/** Takes the objects of a container that goes to a sheet of its own, from its left edge. */
 	public void SearchContainer(DSContainer container, int subIdx, Rectangle bounds, int offset) {
-		objects.addAll(ExcelColTemplateMaker.collect(container, -container.getX(), offset, scale, cache));
+		objects.addAll(ExcelColTemplateMaker.collect(container, 0, offset, scale, cache));
 	}
 
 	/** Moves the objects up so that the topmost starts the first row. */
