@@ -593,7 +593,7 @@ public class ExcelFomular {
                 // top of the group stack, pushed when the group started.
                 String end = null;
                 if (!(groupStack.isEmpty())) end = (String) groupStack.peek();
-                if (end != null) cellCollName = cellCollName + '_' + end;
+                if (end != null && end.length() > 0) cellCollName = cellCollName + '_' + end.toUpperCase();
                 if (sums.get(cellCollName) != null) {
                     Hashtable x = (Hashtable) sums.get(cellCollName);
                     Enumeration enumer = x.keys();
@@ -626,7 +626,7 @@ public class ExcelFomular {
             String cellCollName = ((DSGroup) obj).getName();
             if (((DSGroup) obj).getFlag() == -1) {
                 String begin = ((DSGroup) obj).getBeginSpecialFInfo();
-                if (begin != null && begin.length() > 0) cellCollName = cellCollName + '_' + begin;
+                if (begin != null && begin.length() > 0) cellCollName = cellCollName + '_' + begin.toUpperCase();
                 if (cellCollName != null && clearSums != null && clearSums.get(cellCollName) != null) {
                     Hashtable x = (Hashtable) clearSums.get(cellCollName);
                     Enumeration enumer = x.keys();
@@ -670,7 +670,7 @@ public class ExcelFomular {
             } else if (((DSGroup) obj).getFlag() == 1) {
                 String end = null;
                 if (!(groupStack.isEmpty())) end = (String) groupStack.peek();
-                if (end != null && end.length() > 0) cellCollName = cellCollName + '_' + end;
+                if (end != null && end.length() > 0) cellCollName = cellCollName + '_' + end.toUpperCase();
                 if (cellCollName != null && clearSums != null && clearSums.get(cellCollName) != null) {
                     Hashtable x = (Hashtable) clearSums.get(cellCollName);
                     Enumeration enumer = x.keys();
@@ -736,6 +736,7 @@ public class ExcelFomular {
                        	if(JRLog.isTrace(6)) {
                        		JRLog.trace(6, 5405101, e);
                        	}
+                       	sheet.addCell(new BNumber(cell.row, cell.col, xfIndex, info.getVale()));
                        }
                    } else { 
                        // Without a formula, the parsed number is written as a plain numeric cell.
@@ -943,7 +944,7 @@ public class ExcelFomular {
                             int index = format.indexOf("MMMMM");
                             if (index >= 0) {
                                 if (index != 0) {
-                                    heading = format.substring(0, index - 1);
+                                    heading = format.substring(0, index);
                                     jjsuffix = "MMMM";
                                     int lastN = format.lastIndexOf('M');
                                     jjsuffix += format.substring(lastN + 1, length);
