@@ -607,6 +607,7 @@ public class ExcelSheetMaker
         {
             Graphics bufferGraphics = image.getGraphics();
             render.paint(bufferGraphics);
+            bufferGraphics.dispose();
         }
         mergeCells(rowF, colF, rowSpan, colSpan, 0);
         rowSpan++;
@@ -745,7 +746,7 @@ public class ExcelSheetMaker
                     if(monthFirst >= 0)
                     {
                         if(monthFirst != 0)
-                            temp = format.substring(0, monthFirst - 1);
+                            temp = format.substring(0, monthFirst);
                         temp = temp + "MMMM";
                         int monthLast = format.lastIndexOf(77);
                         postfixes = format.substring(monthLast + 1, length);
