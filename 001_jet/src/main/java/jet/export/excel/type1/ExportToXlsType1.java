@@ -178,8 +178,9 @@ public class ExportToXlsType1 extends AbstractExporter {
        
         checkFilePathExist(fileName);
 
+        FileOutputStream fos = null;
         try{
-			FileOutputStream fos = new FileOutputStream(fileName);
+			fos = new FileOutputStream(fileName);
 			BufferedOutputStream out = new BufferedOutputStream(fos);
 			publish(out);
 			out.flush();
@@ -187,6 +188,13 @@ public class ExportToXlsType1 extends AbstractExporter {
 		}catch( IOException e){			
 			treatIOException(e,fileName,true);
 		} finally {
+			if (fos != null) {
+			    try {
+			        fos.close();
+			    } catch (IOException ce) {
+			        // nothing more can be done with the file here
+			    }
+			}
 			// The cache is dropped after one export. publish reads cache.getTemporaryPath(), so an
 			// instance can export only once.
 			if (cache != null) {
