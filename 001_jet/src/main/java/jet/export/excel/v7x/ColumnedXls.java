@@ -456,7 +456,7 @@ class ColumnedXls extends ExportToXls1
         }
 
         int index = 0;
-        while(index < objectCount) 
+        while(index < vector.size()) 
         {
             JRObjectResult result = (JRObjectResult)vector.get(index);
             int objectType = result.getObjectType();
@@ -620,7 +620,7 @@ class ColumnedXls extends ExportToXls1
                             JRLog.error(2, 2402309, "" + objectType);
                             JRLog.error(2, 2402310, row + 1 + " * " + (column + 1));
                         }
-                        break;
+                        continue;
                     }
                     int index;
                     for (index = 0; index < nested.size(); index++) {
@@ -1401,6 +1401,10 @@ class ColumnedXls extends ExportToXls1
             }
             maxCellsPerRow = maxCellsPerRow > index ? maxCellsPerRow : index;   
         }
+        if(ao.length == 0)
+        {
+            return null;
+        }
         boolean col_equal = true;
         // This reads ao[0], so it assumes at least one row exists.
         int lenth = ao[0].length;
@@ -1642,28 +1646,32 @@ class ColumnedXls extends ExportToXls1
                 int bottomObjectLength = bottomObject.size();
                 if ( bottomObjectLength != 0 )
                 {
-                    // r starts at 1. It becomes the largest row + span - 1 for spanned anchors, or
-                    // the largest row otherwise; for example, row 2 with span 3 gives 4. Anchors
-                    // with row -1 are ignored.
+                    // r starts at 1. It becomes the largest row + span for spanned anchors, or the
+                    // largest row + 1 otherwise; for example, row 2 with span 3 gives 5. Anchors
+                    // with row -1 are ignored. c covers the merged row and every anchor column.
                     int r = 1;
-                    int c = 1;
+                    int c = fillArray != null ? fillArray[0].length : 1;
 
                     for ( int i = 0; i < bottomObjectLength; i++ )
                     {
                         PargarphValuePositionOb poo = bottomObject.get(i);
                         if ( poo.row > -1 )
                         {
+                            if ( poo.column >= c )
+                            {
+                                c = poo.column + 1;
+                            }
                             if ( poo.span > 0 )
                             {
-                                if ( poo.row + poo.span - 1 > r )
+                                if ( poo.row + poo.span > r )
                                 {
-                                    r = poo.row + poo.span - 1;
+                                    r = poo.row + poo.span;
                                 }
                             }
-                            else if ( poo.row > r )
+                            else if ( poo.row >= r )
                             {
 
-                                r = poo.row;
+                                r = poo.row + 1;
                             }
                         }
 
@@ -1874,6 +1882,13 @@ class ColumnedXls extends ExportToXls1
         boolean chart = false;
         if(resultStack == null)
             resultStack = new Stack();
+        if(cellStack == null)
+        {
+            cellStack = new Stack();
+            cellStack.push(new Object[0][]);
+            shapeStack = new Stack();
+            shapeStack.push(new Vector());
+        }
         int rightColumnWidth = 0;
         int bottomColumnHeight = 0;
         Vector sectionResults = new Vector();
@@ -2338,7 +2353,7 @@ class ColumnedXls extends ExportToXls1
     private Object[][] exportSection(DSSection section, int i, boolean flag, boolean allow)
             throws JRStopEngineException
     {
-        return exportSection(section, i, flag, allow);
+        return buildGrid(section, i, flag, allow);
     }
 	private int addObject = -1;
 	private int addPicture = Integer.MAX_VALUE;
@@ -4602,13 +4617,13 @@ class ColumnedXls extends ExportToXls1
 			for (tem = 0; tem < item.size(); tem++) {
 				JRObjectResult childResult = (JRObjectResult) item.elementAt(tem);
 				int type_content = (childResult).getObjectType();
-				if (isExport(tmp))
+				if (isExport(childResult))
 				{
 					if ( (type_content & 0x80) == 0x80) {
-						startRow = startRow + add;
+						int pictureRow = startRow + add;
 						toC = startCol + this.getBottomAttachIndex( childResult );
-						toR = startRow + this.getAbsolutePath( childResult );
-						ChartLocInfo loc1 = new ChartLocInfo( (short) startCol, (short) 0, (short) startRow, (short) 0, (short) toC, (short) 0,
+						toR = pictureRow + this.getAbsolutePath( childResult );
+						ChartLocInfo loc1 = new ChartLocInfo( (short) startCol, (short) 0, (short) pictureRow, (short) 0, (short) toC, (short) 0,
 								(short) toR, (short) 0 );
 						if (pendingObjects == null) {
 							pendingObjects = new Stack();
