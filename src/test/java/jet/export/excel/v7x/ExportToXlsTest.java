@@ -53,6 +53,16 @@ public class ExportToXlsTest {
 		XlsRecords.Cell second = xls.find("Second page");
 		assertEquals(1, second.sheet);
 		assertEquals(0, second.row);
+		// an empty page after the full sheet still leaves it: the next page neither overwrites it
+		List pages = new ArrayList();
+		pages.add(commu.getPage(1));
+		pages.add(PagedResult.page(2, new Object[0][]));
+		pages.add(PagedResult.page(3, new Object[][] { {"Third page", 96, 96} }));
+		commu = PagedResult.communicator(pages);
+		commu.getHeaderInfo(0).setRowsPerSheet(1);
+		xls = export(commu);
+		assertNotNull(xls.cells.toString(), xls.find("Sales report"));
+		assertTrue(xls.find("Third page").sheet > 0);
 	}
 
 	@Test
@@ -95,6 +105,19 @@ public class ExportToXlsTest {
 					}
 			}
 		}
+		// a sub report in row 2, its section holding one field: laid out in the row below the title
+		jet.datastream.DSSubReport sub = new jet.datastream.DSSubReport();
+		sub.setTemplate(new PagedResult.Template(45));
+		sub.setBounds(PagedResult.u(96), PagedResult.u(400), PagedResult.u(400), PagedResult.u(100));
+		sub.setRuntimeProperty("RowIndex", Integer.valueOf(2));
+		sub.setRuntimeProperty("ColumnIndex", Integer.valueOf(1));
+		DSPage inner = PagedResult.page(9, new Object[][] { {"Inside sub", 10, 10} });
+		jet.datastream.DSContainer innerSection = (jet.datastream.DSContainer) inner.getChildren().get(0);
+		jet.datastream.DSField inside = (jet.datastream.DSField) innerSection.getChildren().get(0);
+		inside.setRuntimeProperty("RowIndex", Integer.valueOf(1));
+		inside.setRuntimeProperty("ColumnIndex", Integer.valueOf(1));
+		sub.add(innerSection);
+		((jet.datastream.DSContainer) commu.getPage(1).getChildren().get(0)).add(sub);
 		XlsRecords xls = export(commu);
 		XlsRecords.Cell title = xls.find("Sales report"), total = xls.find("Total 42"), second = xls.find("Second page");
 		assertEquals(xls.cells.toString(), 1, title.col);
@@ -102,6 +125,7 @@ public class ExportToXlsTest {
 		assertEquals(title.row, total.row);
 		assertEquals(0, second.col);
 		assertTrue(second.row > title.row);
+		assertEquals(xls.cells.toString(), title.row + 1, xls.find("Inside sub").row);
 	}
 
 	/**

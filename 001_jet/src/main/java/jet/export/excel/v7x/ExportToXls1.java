@@ -537,7 +537,9 @@ public class ExportToXls1 extends AbstractExporter {
 			// starts the next one, so the last sheet is settled here.
 			setSheetRows(worksheet);
 			setSheetColWidth(worksheet, maxFW);
-			worksheet.converLabel();
+			if (worksheet != null) {
+				worksheet.converLabel();
+			}
 			currentSheetRow += pendingRecords.size();
 			pendingRecords.removeAllElements();
 			// Page links can point forward, so they are resolved only after every page has a
@@ -601,7 +603,7 @@ public class ExportToXls1 extends AbstractExporter {
 		Record aRecord;
 		int i, j;
 		Column aColumn;
-		if (size == 0) {
+		if (size == 0 && !addNewSheet) {
 			return;
 		}
 		short cellWidth = 0;
@@ -752,15 +754,14 @@ public class ExportToXls1 extends AbstractExporter {
 			int widthSpan = (int) (Unit.convertUnitToInch(
 					mWidth) * 72 * 256 / 5);
             // Steps right through columns whose width is smaller than the remaining chart width.
-            // overWidth counts only columns wider than 0, while left counts every column.
-            while (left < maxFW.length && widthSpan > maxFW[left]){
-            	if (maxFW[left]>0) {
-            		overWidth++;
-            	}
-            	widthSpan -= maxFW[left];
+            // Columns of width 0 keep the default width and count as one default cell.
+            int defaultWidth = (int) (Unit.convertUnitToInch(CELLWIDTH) * 72 * 256 / 5);
+            while (left < maxFW.length && widthSpan > (maxFW[left] > 0 ? maxFW[left] : defaultWidth)){
+            	overWidth++;
+            	widthSpan -= maxFW[left] > 0 ? maxFW[left] : defaultWidth;
             	left++;
             }
-			tempWidth = Unit.convertInchToUnit(widthSpan * 5 / 256 / 72);
+			tempWidth = Unit.convertInchToUnit(widthSpan * 5 / 256.0 / 72);
 			if (left >= maxFW.length && tempWidth > CELLWIDTH) {
 				overWidth += tempWidth / CELLWIDTH;
 				tempWidth = tempWidth % CELLWIDTH;
@@ -2265,10 +2266,10 @@ public class ExportToXls1 extends AbstractExporter {
 			w = field.getWidth();
 		}
 		x = field.getX();
-		// The extra width added here is x + w after x is already 0.
+		// The small offset x is added to the width before x is set to 0.
 		if (x <= 120 && x > 0) { // 小的偏移不移到下一列
-			x = 0;
 			w = x + w;
+			x = 0;
 		}
 		// A gap under 120 on the right of the table cell is added to the field width, so no thin
 		// extra column appears. Example: cell 3000 wide, field 2900 wide at x=0 becomes 3000 wide.
@@ -2296,8 +2297,8 @@ public class ExportToXls1 extends AbstractExporter {
 			}
 			y = getY(field, startHeight);
 			if (y > 0 && y <= 120) {
-				y = 0;
 				h = y + h;
+				y = 0;
 			}
 			y += off.dy;
 			int ow = w;
@@ -2816,7 +2817,8 @@ public class ExportToXls1 extends AbstractExporter {
 							} else {
 								if (cell.type == 1
 										|| cell.type == 2
-										|| cell.type == 3) {
+										|| cell.type == 3
+										|| cell.type == 4) {
 									pendingCount++;
 								}
 								// A cell whose template column is further right keeps that column,
@@ -3673,6 +3675,9 @@ public class ExportToXls1 extends AbstractExporter {
 				if (tempLen - position > len) {
 					len = tempLen - position;
 				}
+			}
+			if (cs.length() - cs.lastIndexOf("\n") - 1 > len) {
+				len = cs.length() - cs.lastIndexOf("\n") - 1;
 			}
 		}
 		len = len <= 3 ? 4 : len;
