@@ -2673,7 +2673,7 @@ class V7ExcelChart implements ExcelChart {
 					"AxisZPenColor").getObject();
 
 			int AxisPenThickness = ((Number) PSobj.getPropertyByName(
-					"AxisYPenThickness").getObject()).intValue();
+					"AxisZPenThickness").getObject()).intValue();
 
 			AxisPenThickness = (int) (Unit.convertUnitToInch(AxisPenThickness) * 1440d);
 
@@ -2898,7 +2898,7 @@ class V7ExcelChart implements ExcelChart {
 		x = x / xScale;
 		y = y / yScale;
 		w = w / xScale;
-		h = h / xScale;
+		h = h / yScale;
 
 		// set position to Excel's standard
 		double x1 = x * 256 / 4;
