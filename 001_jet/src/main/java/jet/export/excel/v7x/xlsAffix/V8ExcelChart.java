@@ -1247,7 +1247,7 @@ class V8ExcelChart
         {
           String format = filterString.substring(1);
 
-          if (" a".equalsIgnoreCase(format.substring(format.length() - 2)))
+          if ((format.length() >= 2) && (" a".equalsIgnoreCase(format.substring(format.length() - 2))))
           {
             String dataFormat = format.substring(0, format.length() - 2) + "\\ AM/PM";
             ifmt = this.worksheet.getFormatIndex(dataFormat, encoding);
@@ -2121,7 +2121,7 @@ class V8ExcelChart
               else {
                 isNullValuesi[ii] = true;
               }
-              if (arrangePercent) {
+              if ((arrangePercent) && (sum != 0.0D)) {
                 categoryValues[ii] = (categoryValues[ii] / sum);
               }
             }
@@ -2659,9 +2659,9 @@ class V8ExcelChart
     {
       rule = rule.substring(1 + "Text:".length());
 
-      String oldText = rule.substring(0, rule.indexOf("~")).trim();
+      String oldText = rule.substring(0, rule.indexOf("->")).trim();
 
-      String newText = rule.substring(rule.indexOf("~") + 1).trim();
+      String newText = rule.substring(rule.indexOf("->") + 2).trim();
 
       for (int i = 0; i < str.length; i++)
       {
