@@ -33,10 +33,13 @@ public class HtmlDrillPageExporter extends HtmlExporter {
 		if (outputFile == null)
 			outputFile = new TempFile(ReportEnv.temporaryPath, _exportFileNameHeader + "_drill").createTempFile();
 		writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), _encoding));
-		int top = exportPage(dp.page, 0);
-		writer.flush();
-		String file = _exportPath == null ? dp.name : _exportPath + File.separatorChar + dp.name;
-		writeHtmlFile(file, null, _cssBuffer, dp.anchorName, top);
-		writer.close();
+		try {
+			int top = exportPage(dp.page, 0);
+			writer.flush();
+			String file = _exportPath == null ? dp.name : _exportPath + File.separatorChar + dp.name;
+			writeHtmlFile(file, null, _cssBuffer, dp.anchorName, top);
+		} finally {
+			writer.close();
+		}
 	}
 }
