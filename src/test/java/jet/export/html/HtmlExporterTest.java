@@ -54,6 +54,20 @@ public class HtmlExporterTest {
 	}
 
 	@Test
+	public void dhtmlWithoutATableOfContents() throws Exception {
+		File dir = Files.createTempDirectory("html").toFile();
+		HtmlParameter p = new HtmlParameter();
+		p.setDhtml(true);
+		p.setHasHyperlink(true);
+		new HtmlExporter(PagedResult.twoPages(), p).exportToFile(new File(dir, "out.html").getPath());
+		// the frame set's link for non-frame browsers goes to the content file; its Last button to page 2
+		String frames = new String(Files.readAllBytes(new File(dir, "out_1.html").toPath()), "UTF-8");
+		assertTrue(frames, frames.contains("<a href=\"out_12.html\">"));
+		String content = new String(Files.readAllBytes(new File(dir, "out_12.html").toPath()), "UTF-8");
+		assertTrue(content.contains("href=\"#page_2\"") && !content.contains("#page_0"));
+	}
+
+	@Test
 	public void bodyAndStylesToStreams() throws Exception {
 		java.io.ByteArrayOutputStream html = new java.io.ByteArrayOutputStream(), css = new java.io.ByteArrayOutputStream();
 		File images = Files.createTempDirectory("img").toFile();

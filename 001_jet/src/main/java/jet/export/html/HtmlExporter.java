@@ -468,6 +468,7 @@ public class HtmlExporter extends AbstractExporter {
                 if (lastPageHeight == height && lastPageWidth == width) {
                     samePageSize = true;
                 } else {
+                    samePageSize = false;
                     lastPageHeight = height;
                     lastPageWidth = width;
                 }
@@ -513,8 +514,8 @@ public class HtmlExporter extends AbstractExporter {
         // after them.
         flush();
         writer.flush();
-        writer.close();
         writeIndexTables();
+        writer.close();
         if (JRLog.isTrace(6)) {
             JRLog.indent("return result :");
             JRLog.trace(4, 4400130, new Integer(_rstFileList.size()));
@@ -544,16 +545,16 @@ public class HtmlExporter extends AbstractExporter {
     private String tempExtension = ".tmp";
     /**
      * Every opened interim file, including one that is reopened, is appended to the result list.
-     * If the RAFile cannot be opened, the error is only printed.
+     * If the RAFile cannot be opened, the IOException is passed on to the caller.
      */
-    private void openIrFile(int fileNumber) {
+    private void openIrFile(int fileNumber) throws IOException {
         String file = _exportPath + File.separatorChar + "interimResult_" + fileNumber +
                       tempExtension;
         irFile = new File(file);
         try {
           irRandomFile = new RAFile(irFile,"rw");
         } catch (IOException ie){
-            ie.printStackTrace();
+            throw ie;
         }
         irOutput = new PJFDataOutput(new FileBlockOutputStream(this.irRandomFile));
         _rstFileList.add(file);
@@ -1457,7 +1458,7 @@ public class HtmlExporter extends AbstractExporter {
 		priorButtonIndex = 0;
 		DSTOC toc = _commu.getDSTOC();
 
-		String[] _style = getTextStyle( toc );
+		String[] _style = toc != null ? getTextStyle( toc ) : new String[] { "", "" };
 
 		out.write("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 		out.write("\n<html xmlns=\"http://www.w3.org/1999/xhtml\">\n<head>");
@@ -1872,7 +1873,7 @@ public class HtmlExporter extends AbstractExporter {
 
     protected StringBuffer getBorderStyle(ExpRect r) {
         StringBuffer sb = new StringBuffer();
-        if (!(r.isChangeby_rightBorder() || r.isChangeby_bottomBorder() || r.isChangeby_leftBorder() || r.isChangeby_rightBorder())) {
+        if (!(r.isChangeby_topBorder() || r.isChangeby_bottomBorder() || r.isChangeby_leftBorder() || r.isChangeby_rightBorder())) {
             sb.append(borderProperty("border-top", r.getTopBorder()))
                     .append(borderProperty("border-bottom", r.getBottomBorder()))
                     .append(borderProperty("border-left", r.getLeftBorder()))
@@ -2554,7 +2555,7 @@ public class HtmlExporter extends AbstractExporter {
             }
             curStyle = curStyle + nullToEmpty(CCUtil.getStringPropertyByName(basicTemplate, "Html_style"));
             if (im != null) {
-                fill(im, 0, 0, rect.getWidth(), rect.getHeight(), type, null, mapAttributes, null, curStyle);
+                fill(im, 0, 0, rect.getWidth(), rect.getHeight(), type, null, curStyle, null, mapAttributes);
             }
 
 
@@ -3264,10 +3265,10 @@ public class HtmlExporter extends AbstractExporter {
 			topPos = topPos > 0 ? topPos : 0;
 		}
 		else if( result instanceof DSChartPlatform ){
-			// startYPositions holds chart start lines as decimal strings keyed by chart key. When
+			// chartStartPositions holds chart start lines as decimal strings keyed by chart key. When
 			// no entry exists, the parent's start Y is used instead.
 			String key = this.getChartKey( result );
-			String startLineYPos = (String)this.startYPositions.get( key );
+			String startLineYPos = (String)this.chartStartPositions.get( key );
 			if( startLineYPos != null && !startLineYPos.equals("") )
 				topPos = topPos - this.convertUnitToPixel( Integer.valueOf(startLineYPos).intValue() );
 			else if( result.getParent() instanceof JRVisiableResult )
@@ -3357,13 +3358,13 @@ public class HtmlExporter extends AbstractExporter {
 				ExpLineStyle expLineStyle = new ExpLineStyle(lineWidth, lineColor, lineStyle);
 
 				if( CCUtil.isChangeByFormularProperty(shape, "LineWidth") )
-					actualPosition = "border-width:" + convertUnitToPixel(getIntProperty(shape,"LineWidth")) + "px;";
+					actualPosition += "border-width:" + convertUnitToPixel(getIntProperty(shape,"LineWidth")) + "px;";
 
 				if( CCUtil.isChangeByFormularProperty(shape, "LineColor") )
-					actualPosition = "border-color:#" + getColorProperty(shape,"LineColor") + ";";
+					actualPosition += "border-color:#" + HtmlUtil.getColorString(getColorProperty(shape,"LineColor")) + ";";
 
 				if( CCUtil.isChangeByFormularProperty(shape, "LineStyle") )
-					actualPosition = "border-style:" + ExpLineStyle.borderStyle[getIntProperty(shape,"LineStyle")] + ";";
+					actualPosition += "border-style:" + ExpLineStyle.borderStyle[getIntProperty(shape,"LineStyle")] + ";";
 
 				// The line runs corner to corner of the normalised box, from top-left to
 				// bottom-right.
@@ -3392,13 +3393,13 @@ public class HtmlExporter extends AbstractExporter {
 				else
 				{
 					if( CCUtil.isChangeByFormularProperty(shape, "BorderWidth") )
-						actualPosition = "border-width:" + convertUnitToPixel(getIntProperty(shape,"BorderWidth"))+ "px;";
+						actualPosition += "border-width:" + convertUnitToPixel(getIntProperty(shape,"BorderWidth"))+ "px;";
 					if( CCUtil.isChangeByFormularProperty(shape, "BorderColor") )
-						actualPosition = "border-color:#" + getColorProperty(shape,"BorderColor") + ";";
+						actualPosition += "border-color:#" + HtmlUtil.getColorString(getColorProperty(shape,"BorderColor")) + ";";
 					if( CCUtil.isChangeByFormularProperty(shape, "BorderStyle") )
-						actualPosition = "border-style:" + ExpLineStyle.borderStyle[getIntProperty(shape,"BorderStyle")] + ";";
+						actualPosition += "border-style:" + ExpLineStyle.borderStyle[getIntProperty(shape,"BorderStyle")] + ";";
 					if( CCUtil.isChangeByFormularProperty(shape, "Background") )
-						actualPosition = HtmlUtil.getHtmlBgColorTags( getColorProperty(shape,"Background"));
+						actualPosition += nullToEmpty(HtmlUtil.getHtmlBgColorTags( getColorProperty(shape,"Background")));
 				}
 				writeElementDiv(key, expRect, actualPosition, null, eventAttr, false);
 				flush();
@@ -4087,6 +4088,9 @@ public class HtmlExporter extends AbstractExporter {
           ((Component)udo).setBounds(bounds);
 
           if (bounds.width < 1 || bounds.height < 1) {
+            outdent();
+            newLine();
+            drawContainerFooter();
             return;
           }
 
@@ -4303,13 +4307,13 @@ public class HtmlExporter extends AbstractExporter {
 
         String useMapStr = "class=\""+styleID+"\"";
         // Only DSMap and DSChartPlatform set usemap. A chart refers to its chart map name, while a
-        // DSMap refers to "Map" plus its hash code, not to its name.
+        // DSMap refers to "map" plus its hash code, not to its name.
         if(usemap != null)
         {
             if(obj instanceof DSChartPlatform)
                 useMapStr += " usemap=\"#" + usemap + "\"";
             else
-                useMapStr += " usemap=\"#Map" + objectHashCode + "\"";
+                useMapStr += " usemap=\"#map" + objectHashCode + "\"";
         }
         String style = "";
 
@@ -6058,7 +6062,7 @@ public class HtmlExporter extends AbstractExporter {
         drawNavigationHrefTag(prevButtonText,getBorderWidth(value-1), false);
     }
     protected void drawLastButton() throws IOException {
-        drawNavigationHrefTag(lastButtonText, getBorderWidth(convertUnitToInch), false);
+        drawNavigationHrefTag(lastButtonText, getBorderWidth(totalPageNum), false);
     }
     protected void drawNextButton(int value) throws IOException {
         boolean accessKey=false;
@@ -6104,7 +6108,7 @@ public class HtmlExporter extends AbstractExporter {
         cell.write( "\n<h2>Frame Alert</h2>");
         cell.write( "\n<p>");
         cell.write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
-        cell.write("<br />Link to <a href=\"3DArrayBarChart_12.html\">Non-frame version.</a></p>");
+        cell.write("<br />Link to <a href=\"" + getBgColor() + "\">Non-frame version.</a></p>");
         cell.write("\n</body>");
         cell.write("\n</noframes>");
 
@@ -7630,9 +7634,9 @@ public class HtmlExporter extends AbstractExporter {
 	private void exportEncodingImage(DSPicture picture, int pageX, int pageY, ContentCell cell)
 	throws IOException {
 		ExpRect rect = new ExpRect();
-		rect.setRect( pageX + cell.getX() + cell.getContentX(),
-					pageY + cell.getY() + cell.getContentY(),
-					cell.getWidth(), cell.getHeight() );
+		rect.setRect( convertUnitToPixel(pageX + cell.getX() + cell.getContentX()),
+					convertUnitToPixel(pageY + cell.getY() + cell.getContentY()),
+					convertUnitToPixel(cell.getWidth()), convertUnitToPixel(cell.getHeight()) );
 		String rectStyle = setRect( (JRVisiableResult)cell.getSimpleObject(), rect );
 		writePictureField( picture, rect, rectStyle );
 	}

@@ -106,6 +106,10 @@ public class ExpRect {
 		right.set(width, color, style, dynamic);
 	}
 
+	public boolean isChangeby_topBorder() {
+		return top.isDynamic();
+	}
+
 	public boolean isChangeby_leftBorder() {
 		return left.isDynamic();
 	}
