@@ -43,11 +43,11 @@ public class JReportSwingPrinter {
       return;
     } else {
       try {
-        // This attempt passes a null document name and printer name and an empty group list. Only
-        // the retry below passes the caller's documentName.
+        // This attempt passes the caller's documentName, a null printer name and an empty group
+        // list.
         printInSameProcess(
             parent, c, pj, bFirst, pd, printAll, listener, JDK12, minimumCheck
-            , fitToPage, null, new Vector(), null);
+            , fitToPage, documentName, new Vector(), null);
       } catch (Exception e) {
         // JDK12 방식으로 다시 출력한다.
         JReportSwingPrintViewer_JDK12.print(
