@@ -115,8 +115,10 @@ public class DocPage {
 		}
 		body.append("{\\*\\do\\dobxpage\\dobypage\\dpellipse\\dpx").append(x).append("\\dpy").append(y).append("\\dpxsize")
 				.append(width).append("\\dpysize").append(height).append("\\dpfillpat0");
-		if (line != null) {
+		if (line != null && line.getLineStyle() != 0) {
 			lineStyle(line);
+		} else if (line != null) {
+			body.append("\\dplinehollow");
 		}
 		body.append("}\n");
 	}
