@@ -149,7 +149,18 @@ public class ExportToText extends AbstractExporter {
 		} catch (FileNotFoundException e) {
 			treatIOException(e, fileName, true);
 		}
-		exportToStream(os);
+		boolean exported = false;
+		try {
+			exportToStream(os);
+			exported = true;
+		} finally {
+			if (!exported && os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 		try {
 			os.close();
 		} catch (IOException e) {
@@ -240,6 +251,9 @@ public class ExportToText extends AbstractExporter {
 				new OutputStreamWriter(bos, encoding));
 			output();
 			writer.flush();
+			if (writer.checkError()) {
+				throw new IOException("Failed to write the text output");
+			}
 			if (errorTrace) {
 				JRLog.deIndent("Export to normal text error element");
 			}
@@ -253,7 +267,9 @@ public class ExportToText extends AbstractExporter {
 			}
 		} catch (IOException e) {
 			// checkError flushes what the writer holds before the exception is rethrown.
-			writer.checkError();
+			if (writer != null) {
+				writer.checkError();
+			}
 			throw e;
 		}
 		if (JRLog.isAd()) {
@@ -603,7 +619,7 @@ public class ExportToText extends AbstractExporter {
 					isNew = false;
 					break;
 				}
-				if (i == rows.size() - 1 && (y > block.y + h / 2 || y >= block.y + block.height)) {
+				if (i == rows.size() - 1 && (y >= block.y + h / 2 || y >= block.y + block.height)) {
 					rows.addElement(newRow);
 					isNew = false;
 					break;
@@ -879,7 +895,6 @@ public class ExportToText extends AbstractExporter {
 						line, TextBreaker.charsWidth(line, f, highPrecision),
 						lineHeight, pos);
 					value = value.substring(index);
-					y += lineHeight;
 					index = value.indexOf(',');
 				}
 				if (value.length() > 0) {
