@@ -77,7 +77,7 @@ public class CCUtil {
 			return (Color) v;
 		}
 		if (v instanceof Number) {
-			return new Color(((Number) v).intValue(), true);
+			return new Color(((Number) v).intValue());
 		}
 		if (v != null) {
 			String s = v.toString().trim();
