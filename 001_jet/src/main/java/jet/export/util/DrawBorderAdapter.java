@@ -46,7 +46,8 @@ public class DrawBorderAdapter {
 		float w = props.getBorderWidth();
 		float[] dash = props.getBorderStyle() == 2 ? new float[] {w * 3, w * 2}
 				: props.getBorderStyle() == 3 ? new float[] {w, w} : null;
-		g2.setStroke(new BasicStroke(w, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND, 10f, dash, 0f));
+		int join = props.getBorderJoint() == 0 ? BasicStroke.JOIN_MITER : BasicStroke.JOIN_ROUND;
+		g2.setStroke(new BasicStroke(w, BasicStroke.CAP_BUTT, join, 10f, dash, 0f));
 		g2.draw(shape);
 	}
 }
