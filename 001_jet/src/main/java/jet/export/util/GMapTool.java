@@ -108,10 +108,13 @@ public class GMapTool {
             if (proxyhost != null) {
                 URI proxyUri = null;
                 try {
-                    proxyUri = new URI(proxyhost);
+                    proxyUri = new URI(proxyhost.indexOf("://") < 0 ? "http://" + proxyhost : proxyhost);
+                    if (proxyUri.getHost() == null)
+                        throw new URISyntaxException(proxyhost, "no proxy host");
                 } catch (URISyntaxException exent) {
                     if (JRLog.isError(2))
                         JRLog.error(2, exent);
+                    return null;
                 }
 
                 int port = (proxyUri.getPort() == -1) ? 80 : proxyUri.getPort();
@@ -123,6 +126,7 @@ public class GMapTool {
                 } catch (UnknownHostException uhe) {
                     if (JRLog.isError(2))
                         JRLog.error(2, uhe);
+                    return null;
                 }
                 httpProxy = new Proxy(Proxy.Type.HTTP, proxyAddress);
             }
@@ -267,14 +271,14 @@ public class GMapTool {
             while (allEnum.hasMoreElements()) {
                 String key = (String) allEnum.nextElement();
 
-                gURL.append("&markers=" + key);
-
                 ArrayList iconHasMarks = (ArrayList) allIcons.get(key);
                 for (int g = 0; g < iconHasMarks.size(); g++) {
                     // Length is checked before each position. Once the URL reaches 1800
                     // characters, the remaining positions and groups are dropped and the URL is
                     // closed at once. The last position appended may push it somewhat past 1800.
                     if (gURL.length() < 1800) {
+                        if (g == 0)
+                            gURL.append("&markers=" + key);
                         gURL.append("|" + iconHasMarks.get(g));
                     } else {
                         gURL.append("&sensor=false");
