@@ -41,6 +41,9 @@ public class ImageEngine {
 		if (image == null) {
 			image = CCUtil.getImagePropertyByName(r, "Image");
 		}
+		if (image == null) {
+			image = CCUtil.getImagePropertyByName(r, "BackgroundImage");
+		}
 		info.setX(r.getX());
 		info.setY(r.getY());
 		info.setWidth(r.getWidth());
