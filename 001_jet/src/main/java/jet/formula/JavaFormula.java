@@ -99,10 +99,12 @@ public class JavaFormula implements ExecutableJavaFormula {
 
 	public void setModifiedDate(jet.connect.DbDate date) {
 		modifiedDate = date;
+		modifiedDateVar.set(date);
 	}
 
 	public void setModifiedTime(jet.connect.DbTime time) {
 		modifiedTime = time;
+		modifiedTimeVar.set(time);
 	}
 
 	/** The scopes of the formulas' global variables: 0 the data source's, 1 the data container's. */
