@@ -66,7 +66,7 @@ public class RSDSaveControler {
 	}
 
 	public void setRptInfos(int index, Map infos) {
-		put("rptInfos/" + index, infos == null ? null : new Hashtable(infos));
+		put("rptInfos/" + index, infos == null ? null : toHashtable(infos));
 	}
 
 	public void setRptSet(int index, JetRptReportSet rptSet) {
@@ -83,7 +83,7 @@ public class RSDSaveControler {
 	}
 
 	public void setParameter(Map parameter) {
-		put("parameter", parameter == null ? null : new Hashtable(parameter));
+		put("parameter", parameter == null ? null : toHashtable(parameter));
 	}
 
 	public void setResultSet(int index, String dataSetName, ResultSet rs) {
@@ -123,6 +123,17 @@ public class RSDSaveControler {
 	protected void put(String key, Object value) {
 		if (value != null)
 			info.put(key, value);
+	}
+
+	/** Copies the map into a Hashtable, leaving out entries with a null key or value. */
+	private static Hashtable toHashtable(Map m) {
+		Hashtable h = new Hashtable();
+		for (Object o : m.entrySet()) {
+			Map.Entry e = (Map.Entry) o;
+			if (e.getKey() != null && e.getValue() != null)
+				h.put(e.getKey(), e.getValue());
+		}
+		return h;
 	}
 
 	/** Writes the file; a failure to write is a VersionException with its cause. */
