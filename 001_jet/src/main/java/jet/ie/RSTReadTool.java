@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.Hashtable;
 
 import jet.connect.DbColDesc;
@@ -119,7 +120,13 @@ public class RSTReadTool {
 			short index = in.readShort();
 			byte[] b = new byte[in.readInt()];
 			in.readFully(b);
-			try (ObjectInputStream oin = new ObjectInputStream(new ByteArrayInputStream(b))) {
+			try (ObjectInputStream oin = new ObjectInputStream(new ByteArrayInputStream(b)) {
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!isTemplateClass(desc.getName()))
+						throw new java.io.InvalidClassException(desc.getName(), "not a template class");
+					return super.resolveClass(desc);
+				}
+			}) {
 				templates.put(Integer.valueOf(index), oin.readObject());
 			} catch (ClassNotFoundException e) {
 				throw new IOException(e);
@@ -176,6 +183,16 @@ public class RSTReadTool {
 	/** The sub-reports of the result by name: name to block index. */
 	public Hashtable getSubNameIndex() {
 		return subNameIndex;
+	}
+
+	private static boolean isTemplateClass(String name) {
+		int i = 0;
+		while (i < name.length() && name.charAt(i) == '[')
+			i++;
+		String n = i > 0 && name.endsWith(";") ? name.substring(i + 1, name.length() - 1) : name.substring(i);
+		if (i > 0 && n.length() == 1)
+			return true;
+		return n.startsWith("jet.") || n.startsWith("java.");
 	}
 
 	static String readString(java.io.DataInput in) throws IOException {
