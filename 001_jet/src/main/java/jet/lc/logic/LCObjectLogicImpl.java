@@ -676,6 +676,7 @@ class LCObjectLogicImpl implements LCObjectLogic
 			collectRefParameterFields(configuration, retainedFields);
 			
 			List params = (List)paramHt.get(usedDataSet.getCatalogName());
+			if (params == null) return retainedFields.size() != 0;
 			
 			boolean  retainedFieldNumbersMismatch =  (retainedFields.size()!=params.size());
 			if (retainedFieldNumbersMismatch)return true;
