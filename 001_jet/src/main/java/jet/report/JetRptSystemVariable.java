@@ -30,4 +30,8 @@ public class JetRptSystemVariable {
 	public Date getFetchDate() {
 		return fetchDate;
 	}
+
+	public void setFetchDate(Date d) {
+		fetchDate = d;
+	}
 }

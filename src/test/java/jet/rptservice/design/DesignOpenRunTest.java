@@ -133,6 +133,7 @@ public class DesignOpenRunTest {
 	public void threadedOpenLaysOutTheRows() throws Exception {
 		ok(open(false));
 		assertEquals("REGION CUSTOMER AMOUNT East Ann 10 West Bob 20 East Cy 15 ", rows());
+		assertTrue(service.getJREngine(id).getRptSetEngine().getSysVariable().getFetchDate() != null);
 	}
 
 	/** A sort (op 82) and a drill (op 127) of the body re-run the report; undo puts the rows back. */

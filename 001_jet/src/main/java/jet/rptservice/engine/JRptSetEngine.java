@@ -1953,6 +1953,7 @@ public class JRptSetEngine implements EngineListener
 				    	Exception ex2 = new JRScheduleException(220002, new String[]{dataSetName}, listener.getError());
 				    }
 				    long endTime = System.currentTimeMillis();
+				    getSysVariable().setFetchDate(new Date(endTime));
 					if(JRLog.isTrace(6)) 
 					{
 						JRLog.trace(6,"prepare raw data query of data set " + dataSetName );
