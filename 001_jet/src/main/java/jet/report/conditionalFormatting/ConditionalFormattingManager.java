@@ -156,7 +156,9 @@ public final class ConditionalFormattingManager implements FormulaCompilerListen
 	 * Passing false suppresses the next compile even if lists changed since the last one.
 	 */
 	public void forceRecompile(boolean flag){
-		recompileNeeded = flag;
+		synchronized(lock){
+			recompileNeeded = flag;
+		}
 	}
 	
 	/**
