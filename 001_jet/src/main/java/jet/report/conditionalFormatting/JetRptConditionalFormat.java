@@ -159,7 +159,7 @@ public class JetRptConditionalFormat extends JetRptContainer {
 	}
 	
 	//the indecial map is built once and shared by all instances
-	private static HashMap cachedIndecialMap = null;
+	private static volatile HashMap cachedIndecialMap = null;
 	/**
 	 * A single static map shared by every instance, built once under the class lock.
 	 */
