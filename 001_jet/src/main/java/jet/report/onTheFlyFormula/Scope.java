@@ -113,11 +113,14 @@ public class Scope {
 
 	/** The business logic (scope type 1) or view (type 2) of the scope's queriable with its name, or null. */
 	public JBusinessLogic getBusinessLogic() {
-		if (universe == null)
+		JetUUniverse u = getCatalog();
+		if (u == null)
 			return null;
-		JetUQueriable q = universe.getQueriableByResourceName(dataSourceName, queryName);
-		JBusinessLogic bl = q == null ? null : scopeType == 1 ? q.getBL() : scopeType == 2 ? q.getBV() : null;
-		return bl != null && (logicName == null || logicName.equalsIgnoreCase(bl.getName())) ? bl : null;
+		JetUQueriable q = u.getQueriableByResourceName(getDataSourceName(), getQueryName());
+		int type = scopeType == 0 && dataSet != null ? dataSet.getDataResourceType() : scopeType;
+		JBusinessLogic bl = q == null ? null : type == 1 ? q.getBL() : type == 2 ? q.getBV() : null;
+		String name = getRCName();
+		return bl != null && (name == null || name.equalsIgnoreCase(bl.getName())) ? bl : null;
 	}
 
 	private static BLNode find(JetObject in, String name) {
@@ -174,8 +177,18 @@ public class Scope {
 			collectDynamicNames(report, formula, names);
 		String lower = e.toLowerCase();
 		for (int i = 0; i < names.size(); i++)
-			if (lower.indexOf("@" + ((String) names.elementAt(i)).toLowerCase()) >= 0)
+			if (refersTo(lower, (String) names.elementAt(i)))
 				return true;
+		return false;
+	}
+
+	private static boolean refersTo(String lower, String name) {
+		String t = "@" + name.toLowerCase();
+		for (int p = lower.indexOf(t); p >= 0; p = lower.indexOf(t, p + 1)) {
+			int end = p + t.length();
+			if (end >= lower.length() || !Character.isJavaIdentifierPart(lower.charAt(end)))
+				return true;
+		}
 		return false;
 	}
 
