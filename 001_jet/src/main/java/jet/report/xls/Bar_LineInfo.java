@@ -62,7 +62,7 @@ public class Bar_LineInfo extends ChartTypeInfo
       return;
     int n = getFirstAxisSeriesNumber();
     for (int i = 0; i < n; i++)
-      series.add(i, series.remove(series.size() - 1));
+      series.add(0, series.remove(series.size() - 1));
     converted = true;
   }
 
