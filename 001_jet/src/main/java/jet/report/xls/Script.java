@@ -200,7 +200,9 @@ public class Script
     {
       int start = pos;
       while (pos < text.length() && (Character.isDigit(text.charAt(pos)) || text.charAt(pos) == '.'
-        || text.charAt(pos) == 'E' || text.charAt(pos) == 'e'))
+        || text.charAt(pos) == 'E' || text.charAt(pos) == 'e'
+        || ((text.charAt(pos) == '+' || text.charAt(pos) == '-')
+          && (text.charAt(pos - 1) == 'E' || text.charAt(pos - 1) == 'e'))))
         pos++;
       double d = Double.parseDouble(text.substring(start, pos));
       out.write(0x1F);
