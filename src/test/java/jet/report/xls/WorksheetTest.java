@@ -11,8 +11,8 @@ import org.junit.Test;
 import util.RandomAccessStream;
 
 /**
- * A sheet of texts, a number, a summary formula and a merged block: swapped out to a file and
- * read back (as a workbook too big for memory does), it writes the same records again.
+ * A sheet of texts, a number, a summary formula, a merged block and a frozen row: swapped out to
+ * a file and read back (as a workbook too big for memory does), it writes the same records again.
  */
 public class WorksheetTest {
 
@@ -25,6 +25,7 @@ public class WorksheetTest {
 		sheet.addLabel(new BLabel(2, 1, 15, "Sales report", "UTF-8"), global);
 		assertEquals("", sheet.addFormula(new Formula(3, 2, 15, 42.5, (short) 1, "SUM(C2:C3)"), global).toString());
 		sheet.addMergeRegion(new Region(4, (short) 0, 5, (short) 2));
+		sheet.setFreezePane((short) 1, (short) 0);
 
 		RandomAccessStream buffer = new RandomAccessStream();
 		ByteArrayOutputStream written = new ByteArrayOutputStream();
@@ -48,5 +49,15 @@ public class WorksheetTest {
 		assertEquals(4, back.getMergeRegionAt(0).rowFrom);
 		String records = new String(written.toByteArray(), "ISO-8859-1");
 		assertTrue(records.contains(new String(new byte[] {0x25, 1, 0, 2, 0, 2, (byte) 0xC0, 2, (byte) 0xC0, 0x42, 1, 4, 0}, "ISO-8859-1")));
+	}
+
+	/** A formula naming the sheet "Sheet" (a part of its default name Sheet1) and a power of ten compiles. */
+	@Test(timeout = 10000)
+	public void aFormulaNamingTheSheetSheetCompiles() throws Exception {
+		GlobalWorksheet global = new GlobalWorksheet();
+		global.setSheetName(0, "Sheet");
+		Formula f = new Formula(0, 0, 15, 1, (short) 1, "Sheet!C2*1E-3");
+		assertEquals("", new Worksheet("Sheet").addFormula(f, global).toString());
+		assertEquals("Sheet1!C2*1E-3", f.J);
 	}
 }

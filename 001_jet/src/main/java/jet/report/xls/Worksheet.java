@@ -393,6 +393,7 @@ public class Worksheet {
 		Pane pane = new Pane(paneRow, paneCol, paneType);
 		// clearFreeze removes from the same position, windowIndex + 1, so both methods must agree
 		// on where the Pane sits.
+		this.windowIndex = this.addLabel.indexOf(this.getDefColWidth);
 		this.addLabel.add(this.windowIndex + 1, pane);
 		this.frozenPane[0] = paneRow;
 		this.frozenPane[1] = paneCol;
@@ -407,6 +408,7 @@ public class Worksheet {
 	public void clearFreeze(){		
 		if(this.frozen){
 			this.getDefColWidth.setFrozen(false);		
+			this.windowIndex = this.addLabel.indexOf(this.getDefColWidth);
 			this.addLabel.remove(this.windowIndex + 1);
 			this.frozenPane = null;
 			this.frozen = false;
@@ -822,9 +824,9 @@ public class Worksheet {
 		if ((replacement == null) || (replacement.length() == 0)) {
 			return text;
 		}
-		// Each pass searches from the start of the text already replaced, so every occurrence is
+		// Each pass searches the text after the replacement just made, so every occurrence is
 		// replaced.
-		for (int index = text.indexOf(target); index != -1; index = text.indexOf(target)) {
+		for (int index = text.indexOf(target); index != -1; index = text.indexOf(target, index + replacement.length())) {
 
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(text.substring(0, index));
@@ -1750,7 +1752,7 @@ public class Worksheet {
 
     this.addLabel.add(this.drawIndex++, new SiIndex((short)2));
     if ((chartTypeInfo.E != null) && (chartType != 7))
-      for (int n = 0; n < 2; n++) {
+      for (int n = 0; n < seriesSize; n++) {
         SeriesInfo series = chartTypeInfo.getSeries(n);
         for (int m = 0; m < series.getNum(); m++) {
           this.addLabel.add(this.drawIndex++, new BLabel(m, n, 0, chartTypeInfo.getCatName()[m], encoding));
@@ -3464,6 +3466,7 @@ public class Worksheet {
 
     this.getColorIndex.I.remove(regionIndex);
     if (this.getColorIndex.I.size() == 0) {
+      this.mergeCellsIndex = this.addLabel.indexOf(this.getColorIndex);
       this.getColorIndex = null;
       this.addLabel.remove(this.mergeCellsIndex);
       this.mergeCellsIndex = 0;
@@ -3751,6 +3754,10 @@ public class Worksheet {
         record = this.getBubbleSize;
         this.BLACK.add(record);
         break;
+      case 65:
+        record = new Pane();
+        this.addLabel.add(record);
+        break;
       case 85:
         record = this.getChartTypeInfo;
         this.BLACK.add(record);
@@ -3903,8 +3910,9 @@ public class Worksheet {
         this.BLACK.add(record);
         break;
       default:
-        record = null;
-        break;
+        stream.read(file.read() + (file.read() << 8), file);
+        read = file.read();
+        continue;
       }
 
       record.length = stream.read(file.read() + (file.read() << 8), file);
@@ -4018,6 +4026,10 @@ public class Worksheet {
         break;
       case 2135:
         record = new Unknown9();
+        this.addLabel.add(record);
+        break;
+      case 2155:
+        record = new ChartDataLabelExt();
         this.addLabel.add(record);
         break;
       case 4097:
@@ -4231,6 +4243,8 @@ public class Worksheet {
       }
       default:
         record = null;
+        readBody = false;
+        stream.read(file.read() + (file.read() << 8), file);
         break;
       }
 
