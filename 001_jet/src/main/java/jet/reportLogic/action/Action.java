@@ -21,10 +21,17 @@ public class Action {
 	/** Does every step; returns what each step produced, in order. */
 	public Vector doAction() throws ActionException {
 		Vector results = new Vector();
-		for (int i = 0; i < atomicActions.size(); i++) {
-			Object o = ((AtomicAction) atomicActions.elementAt(i)).doAction();
-			if (o != null)
-				results.addElement(o);
+		int i = 0;
+		try {
+			for (; i < atomicActions.size(); i++) {
+				Object o = ((AtomicAction) atomicActions.elementAt(i)).doAction();
+				if (o != null)
+					results.addElement(o);
+			}
+		} catch (ActionException e) {
+			while (--i >= 0)
+				((AtomicAction) atomicActions.elementAt(i)).undoAction();
+			throw e;
 		}
 		done = true;
 		return results;
