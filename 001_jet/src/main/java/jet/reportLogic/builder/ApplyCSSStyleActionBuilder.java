@@ -21,8 +21,8 @@ import jet.reportLogic.action.PropertyAction;
 /**
  * Builds the action that gives report objects the properties of a style sheet. The style is a
  * style name of the style folder ("Classic<CSS>"), a style file, or CSS text. A rule applies to an
- * object, and to every object inside it, when its selector is "*", the object's type (its class
- * name after "JetRpt", as "NewTable"), or "#" and the object's instance name; each declaration
+ * object when its selector is "*", the object's type (its class name after "JetRpt", as
+ * "NewTable"), or "#" and the instance name of the object or of one it is inside; each declaration
  * sets the object's property of that name, where the object has one.
  */
 public class ApplyCSSStyleActionBuilder extends EditingActionBuilder {
@@ -32,6 +32,8 @@ public class ApplyCSSStyleActionBuilder extends EditingActionBuilder {
 	private String style;
 	private boolean byBL;
 	private Map rules;
+	/** Instance-name selectors of the rules matched by an object enclosing the one being styled. */
+	private final Vector inherited = new Vector();
 
 	/** Reads the style sheet; one that can't be found or read is a JCSSException. */
 	public ApplyCSSStyleActionBuilder(Object report, Vector targets, String style, boolean byBL) throws JCSSException {
@@ -82,11 +84,16 @@ public class ApplyCSSStyleActionBuilder extends EditingActionBuilder {
 		String className = object.getClass().getName();
 		int marker = className.lastIndexOf(".JetRpt");
 		String type = marker < 0 ? null : className.substring(marker + ".JetRpt".length());
+		int added = 0;
 		for (Iterator it = rules.entrySet().iterator(); it.hasNext();) {
 			Map.Entry rule = (Map.Entry) it.next();
 			String selector = (String) rule.getKey();
-			if (!selector.equals("*") && !selector.equals(type) && !selector.equals("#" + object.getInstName()))
+			if (!inherited.contains(selector) && !selector.equals("*") && !selector.equals(type) && !selector.equals("#" + object.getInstName()))
 				continue;
+			if (selector.startsWith("#") && !inherited.contains(selector)) {
+				inherited.addElement(selector);
+				added++;
+			}
 			for (Iterator d = ((Map) rule.getValue()).entrySet().iterator(); d.hasNext();) {
 				Map.Entry decl = (Map.Entry) d.next();
 				String name = (String) decl.getKey();
@@ -101,5 +108,6 @@ public class ApplyCSSStyleActionBuilder extends EditingActionBuilder {
 		for (int i = 0; children != null && i < children.size(); i++)
 			if (children.elementAt(i) instanceof JetObject)
 				apply(view, (JetObject) children.elementAt(i), rules);
+		inherited.setSize(inherited.size() - added);
 	}
 }
