@@ -111,8 +111,12 @@ public class ResizeObjectsActionBuilder extends EditingActionBuilder {
 				// Only overflow is recorded. An object that fits leaves 0.
 				if (newParentWidthHeight[0] < objRightPosition) value[0] = objRightPosition - newParentWidthHeight[0];
 				if (newParentWidthHeight[1] < objDownPosition) value[1] = objDownPosition - newParentWidthHeight[1];
-				// Each put replaces the entry for that container. When several objects share a
-				// container, the last one in the list decides how much it grows.
+				// When several objects share a container, the largest overflow decides how much
+				// it grows.
+				if (parentWidthHeight != null) {
+					value[0] = Math.max(value[0], parentWidthHeight[0]);
+					value[1] = Math.max(value[1], parentWidthHeight[1]);
+				}
 				containerSizes.put(parent, value);
 			}
 			this.currentAction = new PropertyAction();
