@@ -47,16 +47,18 @@ public class ResizeTabulaBuilder extends EditingActionBuilder {
 				|| pointType == ResizeObjectsActionBuilder.RIGHT_UNDERSIDE_POINT;
 		boolean under = pointType == ResizeObjectsActionBuilder.LEFT_UNDERSIDE_POINT
 				|| pointType == ResizeObjectsActionBuilder.RIGHT_UNDERSIDE_POINT;
+		int nx = right ? Math.max(0, t.x.getUnit() + w - nw) : t.x.getUnit();
+		int ny = under ? Math.max(0, t.y.getUnit() + h - nh) : t.y.getUnit();
 		if (right)
-			set(view, t, t.x.getName(), Math.max(0, t.x.getUnit() + w - nw));
+			set(view, t, t.x.getName(), nx);
 		if (under)
-			set(view, t, t.y.getName(), Math.max(0, t.y.getUnit() + h - nh));
+			set(view, t, t.y.getName(), ny);
 		set(view, t, t.width.getName(), nw);
 		set(view, t, t.height.getName(), nh);
 		scaleChildren(view, t.getChildren());
 		if (adjustContainers && t.getParent() instanceof JRObjectTemplate) {
 			JRObjectTemplate p = (JRObjectTemplate) t.getParent();
-			resetContainerSize(report, p, t.x.getUnit() + nw - p.width.getUnit(), t.y.getUnit() + nh - p.height.getUnit());
+			resetContainerSize(report, p, nx + nw - p.width.getUnit(), ny + nh - p.height.getUnit());
 		}
 		return getAction();
 	}
