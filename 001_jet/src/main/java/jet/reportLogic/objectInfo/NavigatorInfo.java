@@ -21,8 +21,11 @@ public class NavigatorInfo {
 	public void setStackSize(int n) {
 		stackSize = n;
 		while (states.size() > stackSize) {
-			states.removeElementAt(0);
-			currentIndex--;
+			if (currentIndex >= 0) {
+				states.removeElementAt(0);
+				currentIndex--;
+			} else
+				states.removeElementAt(states.size() - 1);
 		}
 	}
 
