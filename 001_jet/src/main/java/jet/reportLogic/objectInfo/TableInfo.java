@@ -12,6 +12,7 @@ import jet.reportset.JetRptDataSet;
 public class TableInfo {
 
 	public TableInfo() {
+		children = new Vector();
 	}
 
 	private JetRptDataSet dataSet;
