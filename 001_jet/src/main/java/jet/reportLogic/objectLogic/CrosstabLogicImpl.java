@@ -162,16 +162,18 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 			if (mapFrom[d] != -2)
 				mapFrom[d] = j++;
 		renumber(crossTab, from, mapFrom, k, moving);
-		for (int i = 0; i < headers.size(); i++) {
-			JetRptCTHdDBField h = (JetRptCTHdDBField) headers.elementAt(i);
-			for (int j = 0; j < moving.size(); j++) {
-				Object o = moving.elementAt(j);
-				if (o == h || o instanceof JetRptCTHdDBTitleField && h.getInstName() != null
-						&& h.getInstName().equals(((JetRptCTHdDBTitleField) o).headerField.get())) {
+		int[] old = new int[headers.size()];
+		for (int i = 0; i < old.length; i++)
+			old[i] = ((JetRptCTHdDBField) headers.elementAt(i)).depth.get();
+		for (int j = 0; j < moving.size(); j++) {
+			Object o = moving.elementAt(j);
+			int d = level(o).get();
+			for (int i = 0; i < old.length; i++)
+				if (d == old[i]) {
 					axis(o).set(!from);
 					level(o).set(at + i);
+					break;
 				}
-			}
 		}
 	}
 
