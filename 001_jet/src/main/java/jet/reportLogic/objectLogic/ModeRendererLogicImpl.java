@@ -611,7 +611,7 @@ final class ModeRendererLogicImpl implements ModeRendererLogic {
 
 	public void resetEventActionListOfRender(RptRenderer renderer, Vector newEventActionList) {
 		int newSize = newEventActionList == null? 0:newEventActionList.size();
-		Vector oldEventActionList = renderer.getSupportEvents();
+		Vector oldEventActionList = new Vector(renderer.getSupportEvents());
 		int oldSize  = oldEventActionList.size();
 		int result = newSize > oldSize ? oldSize:newSize;
 		for(int i = 0; i < result; i++){
@@ -620,11 +620,11 @@ final class ModeRendererLogicImpl implements ModeRendererLogic {
 			resetEventActionOfRender(renderer, oldItem, newItem);
 		}
 		if(result == newSize){
-			// removing shifts the remaining items down, so always remove at the same position
+			// the old items are read from a copy, so each remaining one is removed in turn
 			int i = result;
-			// Example: 5 old and 2 new items; the first 2 are replaced pairwise, then index 2 is
-			// removed three times. A null new list removes all old items.
-			for(; i < oldSize; oldSize--){
+			// Example: 5 old and 2 new items; the first 2 are replaced pairwise, then the items at
+			// 2, 3 and 4 are removed. A null new list removes all old items.
+			for(; i < oldSize; i++){
 				RptEventToActionItem oldItem = (RptEventToActionItem) oldEventActionList.get(i);
 				this.basicComponentLogic.remove((JetObject)oldItem);
 			}
