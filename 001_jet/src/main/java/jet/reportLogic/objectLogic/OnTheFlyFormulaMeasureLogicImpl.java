@@ -54,7 +54,10 @@ public class OnTheFlyFormulaMeasureLogicImpl implements OnTheFlyFormulaMeasureLo
 	}
 
 	public BLNode getBLNode(Scope scope, String name) {
-		return scope == null ? null : scope.getBLNodeByQualifiedDisplayName(name);
+		if (scope == null)
+			return null;
+		BLNode node = scope.getBLNodeByBLQualifyName(name);
+		return node != null ? node : scope.getBLNodeByQualifiedDisplayName(name);
 	}
 
 	public boolean checkOnTheFlyFormulaMeasureDisplayNameExists(Scope scope, String displayName) {
