@@ -52,11 +52,19 @@ public class TabularTest {
 		t.moveRowGroup(ids(6, 7, 8), ids(0, 1, 2));
 		assertEquals(0, t.getMinY(7));
 		assertEquals(1, t.getMinY(1));
+		// and back down onto the row directly below it
+		t.moveRowGroup(ids(6, 7, 8), ids(0, 1, 2));
+		assertEquals(1, t.getMinY(7));
+		assertEquals(0, t.getMinY(1));
 		// the neighbour column gives up what the cell gains; clamped at the minimum length
 		t.changeTabularCellWidth(1, 8500);
 		assertEquals(9000 + 8400, t.getTabularCellWidth(1));
 		assertEquals(27000, t.getTabularWidth());
 		t.changeTabularCellHeight(1, 1000);
+		assertEquals(28000, t.getTabulaHeight());
+		// the next row gives up what the cell gains, down to the minimum length
+		t.changeTabularCellHeight(1, 20000, false);
+		assertEquals(600, t.getTabularCellHeight(7));
 		assertEquals(28000, t.getTabulaHeight());
 	}
 

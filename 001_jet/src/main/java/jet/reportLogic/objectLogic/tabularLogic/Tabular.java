@@ -374,6 +374,10 @@ public class Tabular {
             if (java.lang.Math.abs(deta) > rows.getGridRowHeightAt(maxYL) - DefaultMinGridCellLength) {
                 deta = -(rows.getGridRowHeightAt(maxYL) - DefaultMinGridCellLength);
             }
+        } else if (deta > 0 && (!isCentralAdjust) && getMaxY() != maxYL) {
+            if (deta > rows.getGridRowHeightAt(maxYL + 1) - DefaultMinGridCellLength) {
+                deta = rows.getGridRowHeightAt(maxYL + 1) - DefaultMinGridCellLength;
+            }
         }
         rows.resizeHeightBetween(maxYL, maxYL, deta);
         // 不是集中调整时，下一行反向调整
@@ -624,6 +628,7 @@ public class Tabular {
             }
 
         } else {
+            temp.addElements(v2, false);
             for (int i = 0; i <= maxX; i++) {
                 for (int j = maxYIv1 + 1; j < minYIv2; j++) {
                     int addr = findTabularCellByCell(i, j, getTabularCells());
@@ -633,7 +638,7 @@ public class Tabular {
                 }
             }
             // max spread
-            move = minYIv2 - maxYIv1 - 1;
+            move = maxYIv2 - maxYIv1;
             for (int i = 0; i < v1.size(); i++) {
                 getTabularCell(v1.elementAt(i)).increaseAllGridOnY(move);
             }
