@@ -18,7 +18,7 @@ public class JetObject implements Serializable, Cloneable {
 
 	public JetString instName = new JetString(this, "InstanceName");
 
-	private static HashMap indecialMapCache;
+	private static volatile HashMap indecialMapCache;
 
 	public JetObject() {
 	}

@@ -198,7 +198,7 @@ public class JetRptDataSet extends JetRptContainer implements DataSet {
 		jet.controls.JetObject.copyProperties(to, from);
 	}
 
-	private static HashMap indecialMapCache;
+	private static volatile HashMap indecialMapCache;
 
 	public HashMap getIndecialMap() {
 		if (indecialMapCache == null) {

@@ -87,7 +87,7 @@ public class JetRptOnDemandDataSet extends JetRptDataSet
 		setOnDemandQueryName(pQueryName);
 	}
 
-	private static HashMap indecialMapCache = null;
+	private static volatile HashMap indecialMapCache = null;
 	public HashMap getIndecialMap()
 	{
 		if (indecialMapCache == null)

@@ -88,7 +88,7 @@ public class JetRptQueryDataSet extends JetRptDataSet
 		dataSourceProp.set(pDSName);
 	}
 
-	private static HashMap indecialMapCache = null;
+	private static volatile HashMap indecialMapCache = null;
 	public HashMap getIndecialMap()
 	{
 		if (indecialMapCache == null)
