@@ -546,7 +546,7 @@ public class JCommunicator
 
   public void setDbBuffer(JDbBufferCursor cursor, boolean linkedRpt, JParallelDbBuffer dbBuffer, JetRptDataContainer target)
   {
-    setDbBuffer(cursor, linkedRpt, dbBuffer, null, -1);
+    setDbBuffer(cursor, linkedRpt, dbBuffer, target, -1);
   }
 
   private Vector unprocessedCursors = new Vector(3);
@@ -1309,7 +1309,8 @@ public class JCommunicator
     Hashtable templateMap = new Hashtable();
     Hashtable templateIndexMap = new Hashtable();
     int counter = 0;
-    this.cacheSection = false;
+    if (!sub)
+      this.cacheSection = false;
     JetObject object;
     while ((object = (JetObject)this.treeIterator.next()) != null) {
       if (((object instanceof DSTemplatible)) && (!(object instanceof JetRptReportPanel))) {
@@ -1927,7 +1928,7 @@ public class JCommunicator
 
               }
 
-              Group sonOf = (Group)subs.lastElement();
+              Group sonOf = (endij == 0) ? sib : (Group)subs.lastElement();
 
               if (branchIdx != -1) {
                 sonOf = sonOf.get(branchIdx);
@@ -2150,7 +2151,7 @@ public class JCommunicator
 
       registerPanel(report);
 
-      preDealFilterControl(reportEngine, this.subCount);
+      preDealFilterControl(reportEngine, this.subCount - 1);
     }
   }
 
@@ -3498,7 +3499,7 @@ public class JCommunicator
     }
 
     if (this.allocatedComms != null) {
-      for (int i = 0; i < this.allocatedComms.size(); ++i) {
+      for (int i = this.allocatedComms.size() - 1; i >= 0; --i) {
         JCommunicator comm = (JCommunicator)this.allocatedComms.elementAt(i);
         if ((comm == null) || (comm == this))
         {
@@ -3716,7 +3717,7 @@ public class JCommunicator
         ipt += comm.getPageNum();
       }
     }
-    page.setLastPage(pageIndex + 1 > getPhysicalTotalPageNum());
+    page.setLastPage(pageIndex + 1 >= getPhysicalTotalPageNum());
     return page;
   }
 
@@ -4495,7 +4496,7 @@ public class JCommunicator
 
             }
 
-            Group sonOf = (subs == null) ? sib : (Group)subs.lastElement();
+            Group sonOf = (endij == 0) ? sib : (Group)subs.lastElement();
 
             if (branchIdx != -1) {
               sonOf = sonOf.get(branchIdx);
