@@ -603,6 +603,7 @@ public class JReportEngine implements Runnable {
 			try {
 				wait();
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				return;
 			}
 		}
@@ -829,8 +830,11 @@ public class JReportEngine implements Runnable {
 		if (tree != null)
 			return tree;
 		// the records of the run (waited for when it runs in a thread of its own)
-		if (thread != null && thread != Thread.currentThread())
+		if (thread != null && thread != Thread.currentThread()) {
 			waitFinished();
+			if (!finished)
+				throw new jet.JRStopEngineException();
+		}
 		String[] names;
 		jet.connect.DbColDesc[] descs;
 		Vector recs;
