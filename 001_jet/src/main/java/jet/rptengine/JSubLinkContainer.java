@@ -51,7 +51,7 @@ public class JSubLinkContainer {
 			Object[] link = (Object[]) subLinks.elementAt(i);
 			int type = types[jet.util.DbValueComparer.getOperatorForName((String) link[1])];
 			exps[i] = ef.createBinaryConditionExp(pf.createBinaryConditionOp(type), ef.createReference((String) link[0]),
-					ef.createConstant(String.valueOf(link[2])));
+					ef.createConstant(link[2] == null ? null : String.valueOf(link[2])));
 		}
 		if (exps.length == 0)
 			return null;
