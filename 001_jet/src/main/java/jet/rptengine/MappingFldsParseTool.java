@@ -48,7 +48,7 @@ public class MappingFldsParseTool {
 	private boolean ignoreParaRefPara;
 
 	private RptFormulaContainer formulaContainer;
-	// parameter name -> JetUParameter (null when the catalog hasn't it)
+	// parameter name -> JetUParameter (the name itself when the catalog hasn't it)
 	private Hashtable usedParams = new Hashtable();
 	private Hashtable paramsBuff = new Hashtable();
 	// db field name -> the catalog entity, used directly or through a formula
@@ -99,8 +99,10 @@ public class MappingFldsParseTool {
 		for (int i = 0; i < addMappFlds.size(); i++)
 			if (!names.contains(addMappFlds.elementAt(i)))
 				names.addElement(addMappFlds.elementAt(i));
-		for (int i = 0; i < groupParams.size(); i++)
-			usedParams.put(groupParams.elementAt(i), parameterOf((String) groupParams.elementAt(i)));
+		for (int i = 0; i < groupParams.size(); i++) {
+			Object p = parameterOf((String) groupParams.elementAt(i));
+			usedParams.put(groupParams.elementAt(i), p == null ? groupParams.elementAt(i) : p);
+		}
 		for (int i = 0; i < names.size(); i++) {
 			String name = (String) names.elementAt(i);
 			Object entity = resolve(name);
