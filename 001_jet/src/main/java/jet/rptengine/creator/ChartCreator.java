@@ -423,7 +423,7 @@ public class ChartCreator extends ContainerCreator {
                     }
                 }
                 // When the category column is not in the record, the category cells are null
-                // placeholders, one per cursor row. This keeps the category count equal to the row
+                // placeholders, one per row. This keeps the category count equal to the row
                 // count.
                 if (record.indexOfCell(catPro) != -1) {//the current group level
                     int[] ii = rootGroup.allRecords();
@@ -438,7 +438,7 @@ public class ChartCreator extends ContainerCreator {
                 } else {
                     int count = 0;
                     try {
-                        count = cur.size();
+                        count = cur != null ? cur.size() : rootGroup.allRecords().length;
                     } catch (DSException e) {
                         e.printStackTrace();
                     }
