@@ -329,7 +329,7 @@ public class CrosstabCreator extends ContainerCreator
 		if (fetchDataFromCube)
 		{
 			// Group values are only collected in DHTML mode, innermost group first.
-			if (noRecordGroups.size() != 0)
+			if (dsCrossTab != null && noRecordGroups.size() != 0)
 			{
 				dsCrossTab.setGroupList(noRecordGroups);
 			}
