@@ -429,7 +429,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 
     if (needLayout) {
       //needLayout为true，表示开头要进行布局。
-      if (suppressEmpty) {
+      if (suppressEmpty && sectionLayout != null) {
         sectionLayout.setExistUpdateArea(suppressEmpty);
       }
 
@@ -1949,7 +1949,8 @@ public class JDSSectionObjectCreator extends ContainerCreator {
             footerSections.put(parent, mainGroups);
             vTemp = (Vector) detailSections.get(parent);
             if (vTemp != null) {
-              rearrangeSections( (Vector) headerSections.get(parent), vTemp,
+              Vector vHeaders = (Vector) headerSections.get(parent);
+              rearrangeSections(vHeaders != null ? vHeaders : new Vector(), vTemp,
                                 mainGroups);
             }
             groups = (Vector) sectionOrder.get(parent);
@@ -3066,7 +3067,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
    * stores the real count under 7.
    */
   private void registerPageTotal(DSSubReport result) {
-    if (stateCode == 0 && result.getTotalPageNum() == 1) {
+    if (result == null || stateCode == 0 && result.getTotalPageNum() == 1) {
       return;
     }
     if (pageTotalIndex == 0) {
