@@ -203,8 +203,9 @@ public class SubReportCreator extends ReportBodyCreator {
 		 		if(JRLog.isError(2)){
 			 		JRLog.error(2, 2300001,  e); 
 		 		}
+		 		bodyCreator = null;
 			}
-		} else dsSubReport = null;
+		} else { dsSubReport = null; bodyCreator = null; }
 	}
 	
 	private void setupSubLinks(){
@@ -446,9 +447,9 @@ public class SubReportCreator extends ReportBodyCreator {
 			return null;
 		}
 		
-		// Only the static suppression flag is read here, while init evaluates suppression against
-		// the record.
-		if (subReport.bNSuppressed) {
+		// The static suppression flag is read here. When init found the subreport suppressed
+		// against the record, or could not start it, no body creator exists.
+		if (subReport.bNSuppressed || bodyCreator == null) {
 			stateCode = 0;
 			return null;
 		}
@@ -510,7 +511,6 @@ public class SubReportCreator extends ReportBodyCreator {
 			embedded.setStartLocation(startLocation);
 			// Each page records its offset from the first page. Pages of height 300 and 250 get
 			// start locations 0 and 300, and the next page gets 550.
-			startLocation += embedded.getHeight();
 			this.pageNumber++;
 			embedded.setPageNumber(this.pageNumber);
 			// This reads bodyCreator.stateCode, so finishPage must run before doLayout releases
@@ -564,6 +564,7 @@ public class SubReportCreator extends ReportBodyCreator {
 				}
 			}
 			dsSubReport.setHeight(currentY + headerHeight + moveY);
+			startLocation += embedded.getHeight();
 		}
 	}
 
