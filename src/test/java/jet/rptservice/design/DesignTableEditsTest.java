@@ -219,6 +219,19 @@ public class DesignTableEditsTest {
 		assertEquals(3, table().getColumNum());
 	}
 
+	/** Op 77 inserts a group by amount inside the table's group by id. */
+	@Test
+	public void insertGroupInsideTableGroup() throws Exception {
+		open(true);
+		Hashtable insert = args();
+		insert.put("group_name", group(1).getInstName());
+		insert.put("field_name", "AMOUNT");
+		insert.put("if_up", "false");
+		rerunRefused(service.doAction(77, insert));
+		assertEquals("AMOUNT", group(2).groupBy.get());
+		assertEquals("ID", group(1).groupBy.get());
+	}
+
 	/** Pivot (op 51), move (op 55) and remove (op 63) the table's groups by customer and by id. */
 	@Test
 	public void pivotMoveAndRemoveGroups() throws Exception {

@@ -1513,6 +1513,7 @@ public abstract class AbstractActionExecutor
 			param.setIndentSize(-1);
 			param.setRefGroup(tg);
 			param.setGpNameLocation(0);
+			result = editService.insertTableGroup(am, param, true, false, rptViewCenter);
 		}
 		else if(target instanceof JetRptGroupPanel){
 			JetRptGroupPanel prtt = (JetRptGroupPanel)target;
@@ -1973,6 +1974,7 @@ public abstract class AbstractActionExecutor
 			}
 		} else {
 			relativeFieldNames = dataFieldRefName;
+			aggFuncs = new String[dataFieldRefName.length];
 		}
 
 		int n_row_to_insert = Integer.parseInt(insertIndex);
@@ -5485,15 +5487,15 @@ public abstract class AbstractActionExecutor
             		Vector nameCount = new Vector();
 					nameCount.add(com);
             		
-            		if(styleFile==null||styleFile.trim().length()==0||styleFile.toLowerCase().endsWith("None*.css")){
+            		if(styleFile==null||styleFile.trim().length()==0||styleFile.toLowerCase().endsWith("none*.css")){
  
 	            			styleFile = ObjectLogicFactory.getViewLogic().getCSSFileName(parentObj);
             		}   
                 	com.styleFile.set(styleFile);
                 	com.styleInherit.set(false);
 	           		
-	           		applyDataSet(com, backupDataSet, isSimDSChanged);
                 }
+                applyDataSet(com, backupDataSet, isSimDSChanged);
             } 
             boolean isIncrease = true;
             // is_increase_container defaults to true when absent or not a valid boolean.
@@ -6809,6 +6811,7 @@ public abstract class AbstractActionExecutor
 	    JetObject parent = null;
 	    if(filterCtrl_type == 2 ){
 	    	parent = view.getBuildInFilterCtrlContainer();
+	    	index = getDefaultInsertIndex((JetRptObject) parent);
 	    }else{
 	    	parent = view.nameToObject(sParentContainer);
 	        if(parent == null || !(parent instanceof JetContainable)) {
@@ -6878,7 +6881,7 @@ public abstract class AbstractActionExecutor
 			return insertService.replaceObjectsInDifferentParents(am, report, v1, v2, v3, v4, false, bIsIncreaseContainer, rptViewCenter);
 		} else
 			return insertService.insertFilterCtrl(am, report, parent, 
-        			(JetRptFilterControl)filterCtrl, getDefaultInsertIndex((JetRptObject) parent),
+        			(JetRptFilterControl)filterCtrl, index,
         			x_coord, y_coord,fci, bIsIncreaseContainer, rptViewCenter);
 
     }
