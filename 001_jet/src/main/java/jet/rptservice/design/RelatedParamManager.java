@@ -94,7 +94,7 @@ public class RelatedParamManager implements ExtParameterChangedListener {
         this.universe = engine.getUniverse();
         this.dynamicCurParams = false;
         // Only the external parameters' data sources are looked up here, not the whole buffer.
-        Hashtable dynamicQueryInfos = buildDynamicQueryInfos(extParamDescs, engine);
+        Hashtable dynamicQueryInfos = extParamDescs == null ? new Hashtable() : buildDynamicQueryInfos(extParamDescs, engine);
         this.context = new Context(engine.getLocale(), dynamicQueryInfos, engine.getUserName(), engine.getSecurityContext(), JRptSetEngine.getSecurityData());
     }
 
@@ -228,7 +228,7 @@ public class RelatedParamManager implements ExtParameterChangedListener {
             // Existing entries are kept; only names not yet present are added, under their
             // upper-cased key.
             if (htCurParamDesc.get(((String) vTemp.get(idx)).toUpperCase()) == null) {
-                htCurParamDesc.put(((String) vTemp.get(idx)).toUpperCase(), vTemp.get(idx));
+                htCurParamDesc.put(((String) vTemp.get(idx)).toUpperCase(), this.paramsByName.get(((String) vTemp.get(idx)).toUpperCase()));
             }
         }
     }
@@ -263,6 +263,7 @@ public class RelatedParamManager implements ExtParameterChangedListener {
                 Vector importParams = pd.getImportParams();
                 if ((importParams == null) || (importParams.isEmpty())) {
                     vtTemp.remove(i);
+                    i--;
                 }
             }
 
