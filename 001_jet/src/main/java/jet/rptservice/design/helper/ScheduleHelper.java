@@ -1165,7 +1165,7 @@ public class ScheduleHelper extends AbstractHelper{
 
 					if ( curDataLevel == 1 ){
 						JRSReportEngine jRptEngine = jRptSetEngine.getReportEngine(engineRptName);
-						hasApplyStyleNls = hasApplyStyleNls || jRptEngine.applyStyleNls(engineViewName);
+						hasApplyStyleNls = jRptEngine.applyStyleNls(engineViewName) || hasApplyStyleNls;
 					}
 				}
 			}
