@@ -1950,7 +1950,10 @@ public class JRptSetEngine implements EngineListener
 					
 					if (listener.getError() != null) 
 				    {	    	
-				    	Exception ex2 = new JRScheduleException(220002, new String[]{dataSetName}, listener.getError());
+				    	JRScheduleException ex2 = new JRScheduleException(220002, new String[]{dataSetName}, listener.getError());
+				        if(!catchError(dataSetName, ex2))
+				            throw ex2;
+				        return;
 				    }
 				    long endTime = System.currentTimeMillis();
 				    getSysVariable().setFetchDate(new Date(endTime));
@@ -3500,13 +3503,14 @@ public class JRptSetEngine implements EngineListener
         } else {
             crossTab = ((JetColumnName) p.groupBy).get();
         }
+        crossTab = crossTab.toUpperCase();
       	Vector children = new Vector();
       	children = addIndexOfParentIndex(p, children);
       	Vector addRefresh = addRefreshListener(p);
     	// The other group fields are listed only in three cases: no contained field carries a
     	// group-by field, or none of them matches this panel's group field, or the match is also
-    	// grouped by an enclosing panel. Otherwise the result is an empty array. Matching is
-    	// case-sensitive against upper-case lists.
+    	// grouped by an enclosing panel. Otherwise the result is an empty array. The group field
+    	// is upper-cased to match the upper-case lists.
     	if(children.size()==0 || !children.contains(crossTab)
     			|| children.contains(crossTab) &&  addRefresh.contains(crossTab))
     		for (int n= 0; n < names.length; n ++){
@@ -3914,7 +3918,9 @@ public class JRptSetEngine implements EngineListener
         		runDataSet(dataSetName, false);
         		if (dataSetCenter.needRefresh()) continue;
         	}
-        	int sid = dataSetCenter.getRawDataId();
+        	Integer rawId = dataSetCenter.getRawDataId();
+        	if (rawId == null) continue;
+        	int sid = rawId.intValue();
         	if (JRLog.isTrace(6)) {
         		JRLog.trace(6, "get result set, dataSetName: " + dataSetName + " query id: " + sid);
         	}
@@ -3956,7 +3962,12 @@ public class JRptSetEngine implements EngineListener
 			{
 				continue;
 			}
-			int rawDataId = dsc.getRawDataId();
+			Integer rawId = dsc.getRawDataId();
+			if (rawId == null)
+			{
+				continue;
+			}
+			int rawDataId = rawId.intValue();
 			
 			String[][] info = null;		
 			try {
@@ -4200,7 +4211,7 @@ public class JRptSetEngine implements EngineListener
 					
 					JetRptReportSet rptSetBackup = subRptSetEngine.createAccessController();
 					subRptSetEngine.createDefaultRuntimeInfo(rptSetBackup);
-					createEngineRuntimeInfo(rptSetBackup);
+					subRptSetEngine.createEngineRuntimeInfo(rptSetBackup);
 					rsdInfo.setRptSet(rptSetBackup,subRsdKey);
 					rsdInfo.setReportInfo(subRptSetEngine.asyncronizedSetPriority(rptSetBackup),subRsdKey);
 					getResult = subRptSetEngine.backupDataStatus(rptSetBackup);
@@ -4225,7 +4236,7 @@ public class JRptSetEngine implements EngineListener
 					
 					JetRptReportSet rptSetBackup = subRptSetEngine.createAccessController();
 					subRptSetEngine.createDefaultRuntimeInfo(rptSetBackup);
-					createEngineRuntimeInfo(rptSetBackup);
+					subRptSetEngine.createEngineRuntimeInfo(rptSetBackup);
 					rsdInfo.setRptSet(rptSetBackup,subRsdKey);
 					rsdInfo.setReportInfo(subRptSetEngine.asyncronizedSetPriority(rptSetBackup),subRsdKey);
 					getResult = subRptSetEngine.backupDataStatus(rptSetBackup);
@@ -6938,6 +6949,7 @@ public class JRptSetEngine implements EngineListener
             // instances are closed before the run state is set, so the new run does not read
             // results from the previous one.
             runStarted = true;
+            threadActive = true;
             closeQuery();
             closeRelatedDataInstance(rptNames, vViewNames);
             setRunStatus(6);
@@ -7545,6 +7557,7 @@ public class JRptSetEngine implements EngineListener
             }
         }
         runStarted = true;
+        threadActive = true;
         // Closes the query and the data instances of all views so the next run reads the blocks
         // just installed.
         closeQuery();
