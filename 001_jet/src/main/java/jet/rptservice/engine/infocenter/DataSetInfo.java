@@ -25,10 +25,10 @@ public class DataSetInfo {
 	}
 
 	public boolean containsUsedParameter(String name) {
-		return usedParameters.contains(name);
+		return usedParameters.contains(name.toUpperCase());
 	}
 
 	public void addUsedParameter(String name) {
-		usedParameters.addElement(name);
+		usedParameters.addElement(name.toUpperCase());
 	}
 }
