@@ -203,7 +203,8 @@ public class ReportSetCenter implements IReportSetCenter {
 	}
 
 	public String getWherePortion(String dataSourceName, String queryName) {
-		return (String) wherePortions.get(dataSourceName + "/" + queryName);
+		String portion = (String) wherePortions.get(dataSourceName + "/" + queryName);
+		return portion != null ? portion : wherePortion;
 	}
 
 	public void setWhereName(String name) {
@@ -219,7 +220,8 @@ public class ReportSetCenter implements IReportSetCenter {
 	}
 
 	public String getWhereName(String dataSourceName, String queryName) {
-		return (String) whereNames.get(dataSourceName + "/" + queryName);
+		String name = (String) whereNames.get(dataSourceName + "/" + queryName);
+		return name != null ? name : whereName;
 	}
 
 	private static void put(Hashtable h, String key, Object value) {
