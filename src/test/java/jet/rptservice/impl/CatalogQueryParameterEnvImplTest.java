@@ -47,7 +47,8 @@ public class CatalogQueryParameterEnvImplTest {
 
 		JetUUniverse u = new JetUUniverse("Cat");
 		JetUDatabase db = EmbeddedSource.add(u, url);
-		JetUQuery q = new JetUQuery("Sales", "SELECT CITY FROM CITIES WHERE CITY = @pCity");
+		// pNone is not in the catalog: it is left out
+		JetUQuery q = new JetUQuery("Sales", "SELECT CITY FROM CITIES WHERE CITY = @pCity OR CITY = @pNone");
 		q.addUFieldByName("CITY", Types.VARCHAR);
 		db.addQuery(q);
 		Vector countries = new Vector();

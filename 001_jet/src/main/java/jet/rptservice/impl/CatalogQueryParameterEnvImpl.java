@@ -112,6 +112,10 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements Pa
 				// add it only once.
 				if (!paramBuff.containsKey(name)) { //导入不在Qry本体中的Parameter对象	
 					ParamDesc pd = UniverseTools.getParamDesc(name, unv, dataSource);
+					if (pd == null) {
+						if (JRLog.isTrace(5)) JRLog.trace(5, "parameter: " + name + " don't exist!");
+						continue;
+					}
 					paramBuff.put(name, pd);
 					vecParams.add(pd);
 					curParams.add(pd);
@@ -182,9 +186,8 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements Pa
 			Hashtable srcCopy = new Hashtable(src);
 			for (Iterator it = srcCopy.values().iterator(); it.hasNext();) {
 				pd = (ParamDesc) it.next();
-				// Because of the short-circuit, after the first failure the remaining parameters
-				// are no longer appended.
-				isSuccess = isSuccess && appendParam(dest, pd);
+				// Every parameter is appended, also after a failure.
+				isSuccess = appendParam(dest, pd) && isSuccess;
 			}
 		}
 
@@ -244,7 +247,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements Pa
 					if (JRLog.isTrace(5)) JRLog.trace(5, "parameter: " + bindingPara + " don't exist!");
 				} else {
 					dest.put(bindingPara, bindingpd);
-					curParams.add(pd);
+					curParams.add(bindingpd);
 				}
 			}
 		}
@@ -261,7 +264,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements Pa
 						isSuccess = false;
 						if (JRLog.isTrace(5)) JRLog.trace(5, "Get cascading parameter: " + refPdName + " don't exist!");
 					} else {
-						isSuccess = isSuccess && appendParam(dest, refPd);
+						isSuccess = appendParam(dest, refPd) && isSuccess;
 					}
 				}
 			}
@@ -292,7 +295,7 @@ public class CatalogQueryParameterEnvImpl extends ParameterEnvImpl implements Pa
 						isSuccess = false;
 						if (JRLog.isTrace(5)) JRLog.trace(5, "Get parameter bind of query parameter: " + sParam + " of " + qName + " don't exist!");
 					} else {
-						isSuccess = isSuccess && appendParam(dest, refPd);
+						isSuccess = appendParam(dest, refPd) && isSuccess;
 					}
 
 				}
