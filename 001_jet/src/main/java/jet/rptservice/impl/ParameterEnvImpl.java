@@ -281,8 +281,9 @@ public abstract class ParameterEnvImpl implements ParameterEnv {
     	
     	for(int i = 0; i < oVsortParams.size(); i++)
     	{	
-			if(add_params.get(((String)oVsortParams.get(i)).toUpperCase()) == null){
-				add_params.put(((String)oVsortParams.get(i)).toUpperCase(), oVsortParams.get(i) );
+			if(add_params.get(((String)oVsortParams.get(i)).toUpperCase()) == null
+					&& src_params.get(((String)oVsortParams.get(i)).toUpperCase()) != null){
+				add_params.put(((String)oVsortParams.get(i)).toUpperCase(), src_params.get(((String)oVsortParams.get(i)).toUpperCase()) );
 			}
     	}
     }
@@ -449,6 +450,7 @@ public abstract class ParameterEnvImpl implements ParameterEnv {
 		}catch (Exception e) {
 			if(JRLog.isError(1))
 			JRLog.error(1, e);
+			throw new InvalidParameterException(e.getMessage());
 		}
 		try {
 			return getChangedReportParams(pd);
