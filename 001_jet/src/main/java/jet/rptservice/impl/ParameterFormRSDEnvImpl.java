@@ -171,7 +171,7 @@ public class ParameterFormRSDEnvImpl extends ParameterFormEnvImpl implements Par
 		// Form values are written into the descriptors in paramsBuffer before resolveParams and
 		// arrangeParams rebuild curParams.
 		importParamValues();
-		curParams = resolveParams(curParams, null, null);
+		curParams = resolveParams(allParams, null, null);
 		curParams = arrangeParams(curParams);
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "End of ParameterEnv.initPramBuff(), all param: " + paramsBuffer + ", curParams="
@@ -216,7 +216,7 @@ public class ParameterFormRSDEnvImpl extends ParameterFormEnvImpl implements Par
 			}
 		}
 		// initial parameter value to run time
-		initParamValue(curParams);
+		initParamValue(new Vector(paramsBuffer.keySet()));
 
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "End of ParameterEnv.initParamValues(), all param: " + paramsBuffer);
