@@ -11,6 +11,7 @@ import jet.dataservice.api.JDataService;
 import jet.formula.ParamDesc;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.RuntimeEnv;
+import jet.rptservice.api.exception.JRScheduleException;
 import jet.universe.JetUUniverse;
 
 public class ParameterFormReportSetEnvImpl extends ParameterFormEnvImpl {
@@ -18,7 +19,7 @@ public class ParameterFormReportSetEnvImpl extends ParameterFormEnvImpl {
 
 	public ParameterFormReportSetEnvImpl(JetUUniverse unv,
 			JetRptReportSet rptset, RuntimeEnv runenv, JDataService ds,
-			CatalogKey catalogKey) {
+			CatalogKey catalogKey) throws JRScheduleException {
 		this.unv = unv;
 		this.rptset = rptset;
 		this.runenv = runenv;
@@ -29,9 +30,9 @@ public class ParameterFormReportSetEnvImpl extends ParameterFormEnvImpl {
 
 	/**
 	 * A temporary engine is used only to read the report parameters. It is exited at the end even
-	 * when reading fails, because the exception is caught before engine.exit().
+	 * when reading fails, because engine.exit() is called in a finally block.
 	 */
-	void loadParameters() {
+	void loadParameters() throws JRScheduleException {
 		String ENGINE_UID = "YOUR_ENGINE_KEY";
 		String ENGINE_KEY = "YOUR_ENGINE_KEY";
 		engine = new JREngine(null, ENGINE_UID, ENGINE_KEY);
@@ -67,9 +68,10 @@ public class ParameterFormReportSetEnvImpl extends ParameterFormEnvImpl {
 						"ParamFormReportsetEnvImpl:init()@curParams:" + curParams + ",paramBuff=" + paramsBuffer);
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new JRScheduleException(e);
+		} finally {
+			engine.exit();
 		}
-		engine.exit();
 	}
 
 	/**
