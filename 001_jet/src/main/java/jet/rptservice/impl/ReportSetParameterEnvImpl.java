@@ -594,7 +594,7 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 		// parameter itself gets 5, the value initSortOrderParameter requires, and with it the
 		// ascending/descending values. A parameter still at 0 that has a bind column gets 4. The
 		// binding is read from paramBuff, where putReferencedParameters puts it when it can be
-		// found.
+		// found; a binding that is not there is left alone.
 		ParamDesc pd = null;
 		String pidName = null;
 		for (Iterator iter = paramBuf.keySet().iterator(); iter.hasNext(); )
@@ -608,7 +608,7 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 				String bindName = pd.getBinding();
 				if (bindName != null && bindName.length() > 0){
 					bindName = bindName.toUpperCase();
-					if (!groupParams.contains(bindName)){
+					if (!groupParams.contains(bindName) && paramBuff.get(bindName) != null){
 						ParamDesc bindPd = (ParamDesc)paramBuff.get(bindName);
 						bindPd.setBeColumn(5);
 						try{
@@ -854,7 +854,7 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 			{
 				ParamDesc pd = (ParamDesc)it.next();
 				
-				got = got && putParameter(dest, pd);
+				got = putParameter(dest, pd) && got;
 			}
 		}
 		
@@ -915,8 +915,8 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
                         // add the binding parameter to every report that references pd
 						Vector rts = (Vector) paramToReports.get(pidName);
 						Vector ps;
-						// Requires an entry for pidName in paramToReports.
-						for(int i=0;i<rts.size();i++){
+						// Reports are added only when pidName has an entry in paramToReports.
+						for(int i=0;rts != null && i<rts.size();i++){
 							ps = ((Vector)reportParams.get(rts.get(i)));
 							
 								ps.add(pd1);
@@ -947,12 +947,12 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 								JRLog.trace(5, "parameter: " + depentName + " don't exist!");
 			                }
 						} else{
-							got = got && putParameter(dest, dpd);
+							got = putParameter(dest, dpd) && got;
 							
 							// add the imported parameter to every report that references pd
 							Vector rts = (Vector) paramToReports.get(pidName);
 							Vector ps;
-							for(int i=0;i<rts.size();i++){
+							for(int i=0;rts != null && i<rts.size();i++){
 								ps = ((Vector)reportParams.get(rts.get(i)));
 								
 									ps.add(dpd);
@@ -994,7 +994,7 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
                         		if(JRLog.isTrace(5))
                         			JRLog.trace(5, "Get parameter bind of query parameter: " + pidName + " of " + qname + " don't exist!");
                         	}else{
-								got = got && putParameter(dest, fpd);
+								got = putParameter(dest, fpd) && got;
                         	}
                         }
                     }
@@ -1249,7 +1249,7 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 				avlGroupFields = getAvlGroupFields(pd.getDataSource(), queryNames[i]);
 				
 				if(result == null){
-					result = avlGroupFields;
+					result = (avlGroupFields == null) ? null : new Vector(avlGroupFields);
 				}else{
 					if(result.retainAll(avlGroupFields)){
 						if(result.isEmpty())
@@ -1367,7 +1367,7 @@ public class ReportSetParameterEnvImpl extends ParameterEnvImpl implements Repor
 								else
 									tmpPd.setShowValues(keeps);
 							}catch(ClassCastException e){
-								JRLog.error(1, e);
+								throw new InvalidParameterException(e.getMessage());
 							}
 						}else{
 							tmpPd.setValues(tmpValues, null);
