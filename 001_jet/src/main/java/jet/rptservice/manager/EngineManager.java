@@ -66,7 +66,7 @@ public class EngineManager {
 		LinkInfo linkInfo = new LinkInfo(rptObj);
 		boolean transferStyle = linkInfo.isTransferStyle();
 		// copy engine settings from the source report set engine
-		addDetailReportEngine(engine, srcRptSetEngine, new Hashtable());
+		addDetailReportEngine(engine, srcRptSetEngine, options);
 		// set report name
 		engine.setReportName(mainViewEngine.getRptPath() + linkInfo.getRptSetName());
 		// prepare dynamic query info
@@ -226,8 +226,11 @@ public class EngineManager {
 		}
 		// create linked report engine, return true or false
 		boolean ret = engine.createLinkedReportEngine(linkInfo, mainViewEngine);
-		if (!ret)
+		if (!ret) {
+			engine.exit();
+			universe.free();
 			return null;
+		}
 		// The engine is registered under evtName only after success. The linked report set's
 		// universe is then set to the main engine's universe.
 		rvc.addLinkReportEngine(evtName, engine);
@@ -291,6 +294,7 @@ public class EngineManager {
 		boolean ret = engine.createDetailReportEngine(mdInfo, mainViewEngine);
 		if (!ret) {
 			engine.exit();
+			universe.free();
 			return null;
 		}
 		// The view name default is read from the report chosen for the detail report name, so the
