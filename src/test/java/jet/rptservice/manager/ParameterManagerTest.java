@@ -33,8 +33,9 @@ public class ParameterManagerTest {
 		String url = "jdbc:h2:mem:pm" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
 		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
 		JetUUniverse u = new JetUUniverse("Cat");
-		JetUDatabase db = EmbeddedSource.orders(u, c, url, "(1, 'Ann'), (2, 'Bob, Jr'), (3, 'Cy')", "SELECT ID, CUSTOMER FROM ORDERS WHERE CUSTOMER = @pCustomer ORDER BY ID");
+		JetUDatabase db = EmbeddedSource.orders(u, c, url, "(1, 'Ann'), (2, 'Bob, Jr'), (3, 'Cy')", "SELECT ID, CUSTOMER FROM ORDERS WHERE CUSTOMER = @pCustomer OR CUSTOMER IN (@pNames) ORDER BY ID");
 		db.add(JetUParameter.createParameter(new ParamDesc("pCustomer", "String", "pCustomer", null, null, "", -1, -1, null, false)));
+		db.add(JetUParameter.createParameter(new ParamDesc("pNames", "String", "pNames", null, null, "", -1, -1, null, true)));
 
 		JetRptReportSet set = new JetRptReportSet();
 		JetRptReportBody body = OneQueryReport.add(set, "Orders");
@@ -66,6 +67,16 @@ public class ParameterManagerTest {
 		for (int i = 0; i < fields.size(); i++)
 			texts.add(((DSField) fields.elementAt(i)).getText());
 		assertEquals("[ID, CUSTOMER, 2, Bob, Jr]", texts.toString());
+
+		// a multiple value parameter set from a value list keeps the list's values
+		ParamDesc names = (ParamDesc) engine.getParamsBuffer().get("PNAMES");
+		jet.formula.fArray list = new jet.formula.fArray(names.getColDesc());
+		list.addElement(new jet.connect.DbChar("Ann"));
+		list.addElement(new jet.connect.DbChar("Cy"));
+		java.util.Hashtable set2 = new java.util.Hashtable();
+		set2.put("pNames", list);
+		engine.setParamValues(set2);
+		assertEquals("[Ann, Cy]", java.util.Arrays.asList(names.getMultiStrValue()).toString());
 		c.close();
 	}
 }

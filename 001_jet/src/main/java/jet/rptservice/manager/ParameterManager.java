@@ -402,7 +402,7 @@ public class ParameterManager {
 
                 String[] queryParams;
 
-                queryParams = reportSetCenter.getQueryParamsWithCache(dataSourceName, queryName);
+                queryParams = rsc.getQueryParamsWithCache(dataSourceName, queryName);
 
                 if ((queryParams == null) || (queryParams.length <= 0)) {
                     continue;
@@ -665,9 +665,10 @@ public class ParameterManager {
         }
         HashMap mapParamValues = new HashMap();
 
+        BufferedReader bufferRead = null;
         try {
             FileReader fileRead = new FileReader(paramValueFile);
-            BufferedReader bufferRead = new BufferedReader(fileRead);
+            bufferRead = new BufferedReader(fileRead);
             StringBuffer paramValueSb = new StringBuffer();
             // These are two backslash characters. In the file, a name escapes '=' with a doubled
             // backslash: "A\\=B=5" gives the name "A=B" and the value "5".
@@ -737,7 +738,7 @@ public class ParameterManager {
                                 // Example: the lines "A=x\", "y\" and "z" give the value
                                 // "x\ny\nz". A value ending in a doubled backslash is not
                                 // continued and keeps one backslash, so "A=x\\" gives "x\".
-                                if (paramValueSb.charAt(len - 1) == '\\' && paramValueSb.charAt(len - 2) != '\\') {
+                                if (paramValueSb.charAt(len - 1) == '\\' && (len < 2 || paramValueSb.charAt(len - 2) != '\\')) {
                                     paramValueSb.setLength(len - 1);
                                     String added;
                                     // Continuation lines are consumed here, so the outer loop
@@ -785,6 +786,14 @@ public class ParameterManager {
         } catch (IOException e) {
             JDebug.OUTMSG("Trace info", this.toString(), "Parameter file name:" + paramValueFile, 1);
             return false;
+        } finally {
+            if (bufferRead != null) {
+                try {
+                    bufferRead.close();
+                } catch (IOException e) {
+                    JRLog.trace(5, e);
+                }
+            }
         }
 
         // Replaces whatever validParamValues held, unless no pair was read.
@@ -963,6 +972,9 @@ public class ParameterManager {
         }
 
         List alSortedParamNames = sortParameters();
+        if (alSortedParamNames == null) {
+            return true;
+        }
 
         Map values = new HashMap();
         // Keys are upper-cased before they are matched against buffer names. Two keys that differ
@@ -1056,7 +1068,8 @@ public class ParameterManager {
                 if (validParamValues == null) {
                     validParamValues = new HashMap();
                 }
-                validParamValues.put(param.toUpperCase(), paramValueString);
+                Object paramValue = htParams.get(param);
+                validParamValues.put(param.toUpperCase(), (paramValue instanceof String) ? new String[]{(String) paramValue} : paramValue);
             }
         }
 
@@ -1071,6 +1084,9 @@ public class ParameterManager {
         Locale lc = reportSetCenter.getRptSetEngine().getLocale();
 
         List alSortedParamNames = sortParameters();
+        if (alSortedParamNames == null) {
+            return true;
+        }
 
         for (Iterator iterSortedParamNames = alSortedParamNames.iterator(); iterSortedParamNames.hasNext(); ) {
             String paramName = (String) iterSortedParamNames.next();
@@ -1873,7 +1889,7 @@ public class ParameterManager {
             // adds to it.
             Hashtable ht = new Hashtable(pdBuff);
             for (Iterator iter = ht.values().iterator(); iter.hasNext(); ) {
-                result = result && putParameter(htBuff, (ParamDesc) iter.next());
+                result = putParameter(htBuff, (ParamDesc) iter.next()) && result;
             }
         }
 
@@ -1948,7 +1964,7 @@ public class ParameterManager {
                             JRLog.trace(5, "parameter: " + bindedParam + " don't exist!");
                         }
                     } else {
-                        ok = ok && putParameter(dest, pdRelated);
+                        ok = putParameter(dest, pdRelated) && ok;
                     }
                 }
             }
@@ -1985,7 +2001,7 @@ public class ParameterManager {
                                 JRLog.trace(5, "parameter: " + bindedParam + " don't exist!");
                             }
                         } else {
-                            ok = ok && putParameter(dest, pdRelated);
+                            ok = putParameter(dest, pdRelated) && ok;
                         }
                     }
                 }
@@ -2681,12 +2697,16 @@ public class ParameterManager {
         private ParamValue(String strValue, String[] strValues, DbValue dbValue, ParamDesc pd, Locale lc) {
             this.dbValue = dbValue;
 
-            if (multiValue) {
+            if (pd.isMultipleValue()) {
                 if (strValues == null) {
                     DbValue[] values = ((fArray) this.dbValue).value;
                     this.strValues = new String[values.length];
                     for (int i = 0; i < values.length; i++) {
                         this.strValues[i] = (values[i] == null) ? null : this.formatDbValue(values[i], pd, lc);
+                        // a value that is not a time is taken as its text
+                        if (this.strValues[i] == null && values[i] != null) {
+                            this.strValues[i] = values[i].toString();
+                        }
                     }
                 } else {
                     this.strValues = strValues;
@@ -2707,7 +2727,7 @@ public class ParameterManager {
         }
 
         private String getValueString() {
-            return multiValue ? strValue : Tools.toString(strValues);
+            return multiValue ? Tools.toString(strValues) : strValue;
         }
 
         /**
