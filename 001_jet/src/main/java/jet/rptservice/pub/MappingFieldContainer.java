@@ -31,7 +31,11 @@ public class MappingFieldContainer {
 	/** the formula names of a level (empty when none) */
 	public Vector getFormulaNames(int level) {
 		Vector v = (Vector) formulaNames.get(Integer.valueOf(level));
-		return v == null ? new Vector() : v;
+		if (v == null) {
+			v = new Vector();
+			formulaNames.put(Integer.valueOf(level), v);
+		}
+		return v;
 	}
 
 	public Hashtable getParamBuff() {
