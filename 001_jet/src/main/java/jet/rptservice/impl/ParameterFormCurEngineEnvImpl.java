@@ -261,9 +261,8 @@ public class ParameterFormCurEngineEnvImpl extends ParameterFormEnvImpl {
                                 pd.setShowValues((show_values_ != null) && (values_.size() == show_values_.size()) ? show_values_ : values_);
                             }
                             catch (ClassCastException ce) {
-                                // Both casts come before setValues, so an element of the wrong
-                                // type is printed and the parameter's values stay untouched.
-                                ce.printStackTrace();
+                                // An element of the wrong type fails the import.
+                                throw new InvalidParameterException(ce.getMessage());
                             }
                         }
                         else {

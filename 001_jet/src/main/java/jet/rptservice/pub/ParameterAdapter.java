@@ -785,7 +785,7 @@ public class ParameterAdapter
 							}
 							catch (ClassCastException e2)
 							{
-								e2.printStackTrace();
+								throw new JRScheduleException(220014, e2);
 							}
 						}
 						else
