@@ -728,8 +728,10 @@ public class EngineRawQueryBuilder implements RawDataQueryBuilder {
 		Hashtable cf = dataSetCenter.getCFFormulas();
 		Hashtable fly = dataSetCenter.getFlyFormulas();
 		// Fly formulas replace CF formulas under the same key.
-		formulas.putAll(cf);
-		formulas.putAll(fly);
+		if (cf != null)
+			formulas.putAll(cf);
+		if (fly != null)
+			formulas.putAll(fly);
 		return formulas;
 	}
 
