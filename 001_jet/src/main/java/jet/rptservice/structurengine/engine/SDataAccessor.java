@@ -438,7 +438,7 @@ public class SDataAccessor implements IQueryIDFetcher {
                 }
 
                 // send the childQuery and baseQuery to ds
-                if (rowsQuery != null) {
+                if (rowsQuery != null && componentQuery != null) {
 
                     // Order matters here. Each query must be sent before its id exists, and that
                     // id is then set as the base of the next query: iterative, then component,
