@@ -769,6 +769,7 @@ public class SReportViewEngine {
 						"get mappingName information from Exception: "+
 						child+" , on DataContainer ["+dcName+"] error ! "+e.getMessage());
 					} 
+					continue;
 				}
 				//将mapping名称及其实体，保存到runInfo里面
 				if(isQualifyName){
@@ -789,6 +790,8 @@ public class SReportViewEngine {
 						obj=ReportTools.getResourceEntity(universe, dcRunInfo.getDataSourceName(), 
 								dcRunInfo.getQueryName(), mappingName, dcRunInfo.getBLName(),false); 
 						printVct.add(mappingName);
+					} else {
+						continue;
 					}
 				}else{
 					mappingName=qualifyName;
