@@ -106,6 +106,7 @@ public class StructureJetEngineImpl implements StructureJetEngine {
 		for (Iterator it = viewEngines.values().iterator(); it.hasNext();)
 			((SReportViewEngine) it.next()).closeAllQuerys();
 		viewEngines.clear();
+		rptSetEngine.closeDataSets();
 		if (reportSetCenter != null)
 			reportSetCenter.clearMem();
 	}
