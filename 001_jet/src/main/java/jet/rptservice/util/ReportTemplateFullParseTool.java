@@ -823,7 +823,7 @@ public class ReportTemplateFullParseTool
 				}
 		   }
 		}
-		else if (queryName == "")
+		else if ("".equals(queryName))
 		{
 			throw new CannotFindQuery("");
 		}
