@@ -3687,7 +3687,7 @@ public class ExpressionToolKit {
 			IUnCheckedBinaryExpression uncheckedBinaryExpression = (IUnCheckedBinaryExpression)expression;
 			IUnCheckedExpression binary1 = uncheckedBinaryExpression.getExpression1();
 			IUnCheckedExpression binary2 = uncheckedBinaryExpression.getExpression2();
-			if(supportMiddleTableForJoin) {
+			if(supportMiddleTableForJoin && !operatorReverse) {
 				if(!operatorReverse) {
 					// With a middle table and sortType set, the operands are written in reverse
 					// order, expression2 before the operator and expression1 after it.
@@ -3716,14 +3716,6 @@ public class ExpressionToolKit {
 						createSortInfoCollector(binary2, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL,
 								supportMiddleTableForJoin, operatorReverse, sortType, operatorReverseForNotChinook);
 					}
-				} else {
-					createSortInfoCollector(binary1, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL,
-							supportMiddleTableForJoin, operatorReverse, sortType, operatorReverseForNotChinook);
-					buf.append(" ");
-					buf.append(operator);
-					buf.append(" ");
-					createSortInfoCollector(binary2, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL,
-							supportMiddleTableForJoin, operatorReverse, sortType, operatorReverseForNotChinook);
 				}
 
 			} else {
