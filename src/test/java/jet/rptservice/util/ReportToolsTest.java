@@ -1,6 +1,7 @@
 package jet.rptservice.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.io.File;
 import java.sql.Types;
@@ -12,6 +13,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import jet.bean.JREngine;
+import jet.report.JetRptDetailPanel;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptReportBody;
+import jet.report.JetRptSectionObject;
+import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.reportset.OneQueryReport;
 import jet.rptservice.design.DesignRun;
@@ -55,5 +61,24 @@ public class ReportToolsTest {
 		Vector params = engine.getReportParams((String) null, (String) null, (String) null, true);
 		engine.exit();
 		assertEquals("[MinAmt=0, MaxAmt=0]", String.valueOf(params));
+	}
+
+	/** Going to the detail of the body takes out the body's group, but not the group of a section object inside it. */
+	@Test
+	public void goToDetailKeepsTheGroupsOfANestedContainer() {
+		JetRptReportSet set = new JetRptReportSet();
+		JetRptReportBody body = OneQueryReport.add(set, "Sales");
+		JetRptGroupPanel byRegion = new JetRptGroupPanel();
+		body.add(byRegion);
+		JetRptDetailPanel detail = new JetRptDetailPanel();
+		byRegion.add(detail);
+		JetRptSectionObject so = new JetRptSectionObject();
+		JetRptGroupPanel inner = new JetRptGroupPanel();
+		so.add(inner);
+		detail.add(so);
+		set.createNamingSystem();
+		ReportTools.doGoToDetail((JetRptReport) set.getReport(set.getCurReportId()), body.getInstName());
+		assertSame(body, detail.getParent());
+		assertSame(so, inner.getParent());
 	}
 }

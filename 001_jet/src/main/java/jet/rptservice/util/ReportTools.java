@@ -538,7 +538,7 @@ public class ReportTools {
 			Object child = c.elementAt(i);
 			if (child instanceof jet.report.JetRptGroupPanel)
 				panels.addElement(child);
-			if (child instanceof JetObject)
+			if (child instanceof JetObject && !(child instanceof JetRptDataContainer))
 				collectGroupPanels((JetObject) child, panels);
 		}
 	}
