@@ -2,6 +2,7 @@ package jet.rptengine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.Statement;
@@ -189,6 +190,26 @@ public class ContainerLayoutTest {
 		JDSSubReport result = (JDSSubReport) run(set, subSet).getObject(0);
 		DSSubBody body = (DSSubBody) result.getObject(0);
 		assertEquals("[10@0, 20@20, 40@40]", values((DSContainer) body.getObject(0)));
+	}
+
+	/** A sub report whose set (naming no report, so the set's current one runs) runs itself again is refused as a loop. */
+	@Test
+	public void subReportThatRunsItselfIsRefused() throws Exception {
+		JetRptReportSet subSet = newSet("SubDS");
+		JetRptSubReport again = new JetRptSubReport();
+		again.reportSet.set("Sub.cls");
+		((JetRptReport) subSet.getReport(subSet.getCurReportId())).getRptBody().add(again);
+		subSet.createNamingSystem();
+
+		JetRptReportSet set = newSet("SalesDS");
+		JetRptSubReport sr = new JetRptSubReport();
+		sr.reportSet.set("Sub.cls");
+		((JetRptReport) set.getReport(set.getCurReportId())).getRptBody().add(sr);
+		try {
+			runView(set, subSet);
+			fail("the loop was run");
+		} catch (jet.rptservice.api.exception.JRScheduleException expected) {
+		}
 	}
 
 	/**

@@ -52,6 +52,8 @@ public class SubReportCheckTool {
 			JReportEngine subEngine = info.getSubRptViewEngine();
 			if (subEngine == null)
 				continue;
+			if (ancestors.contains(key(path, info.getRptName())))
+				throw new JRScheduleException(0, new Object[] { path + "#" + info.getRptName() }, null);
 			ancestors.addElement(key(path, info.getRptName()));
 			walk(subEngine.getReport(), info.getRptPath(), info, loader, subEngine, ancestors);
 			ancestors.removeElementAt(ancestors.size() - 1);
