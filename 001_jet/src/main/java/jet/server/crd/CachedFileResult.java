@@ -8,6 +8,7 @@ import java.nio.file.Files;
 
 import jet.cache.Cache;
 import jet.server.ServerEnv;
+import jet.server.log.ServiceLogger;
 
 /**
  * A result kept in a file under the report home (its persist file, relative to the home), read
@@ -54,6 +55,7 @@ public abstract class CachedFileResult implements java.io.Serializable {
             return new ByteArrayInputStream(content);
         }
         catch (IOException e) {
+            ServiceLogger.logError(e);
             return null;
         }
     }
