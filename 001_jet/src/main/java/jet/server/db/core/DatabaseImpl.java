@@ -118,8 +118,18 @@ public class DatabaseImpl {
     /** runs a query with the given values as parameters; the caller closes the statement */
     public synchronized ResultSet query(String sql, Object[] values) throws SQLException {
         PreparedStatement ps = connection.prepareStatement(sql);
-        for (int i = 0; values != null && i < values.length; i++) ps.setObject(i + 1, values[i]);
-        return ps.executeQuery();
+        try {
+            for (int i = 0; values != null && i < values.length; i++) ps.setObject(i + 1, values[i]);
+            return ps.executeQuery();
+        }
+        catch (SQLException e) {
+            try {
+                ps.close();
+            }
+            catch (SQLException e2) {
+            }
+            throw e;
+        }
     }
 
     /** closes a result set of query and its statement */
