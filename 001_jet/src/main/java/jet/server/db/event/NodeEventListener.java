@@ -35,6 +35,7 @@ public class NodeEventListener extends MapListenerAdapter {
     }
 
     public void afterRemove(String mapname, int mapversion, Object key, Object value, MapFlags flags) {
+        if (!flags.isLocal() && nodeIdMap != null && nodePathMap != null) nodePathMap.values().remove(nodeIdMap.get(key));
         if (!flags.isLocal() && nodeIdMap != null) nodeIdMap.remove(key);
     }
 }
