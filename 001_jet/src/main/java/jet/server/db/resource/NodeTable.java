@@ -121,10 +121,12 @@ public class NodeTable {
     public boolean deleteRecordAndChildren(int id) {
         try {
             Vector children = records("PARENT_ID = ?", new Object[] {id});
-            for (int i = 0; i < children.size(); i++) deleteRecordAndChildren(((NodeRecord) children.elementAt(i)).getID());
+            for (int i = 0; i < children.size(); i++)
+                if (!deleteRecordAndChildren(((NodeRecord) children.elementAt(i)).getID())) return false;
         }
         catch (SQLException e) {
             ServiceLogger.logError(e);
+            return false;
         }
         return deleteRecord(id);
     }
