@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jet.JException;
 import jet.JSvrResource;
@@ -232,7 +233,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 		try {
 			storage = StorageEnv.getStorage();
 
-			runningInfos = new ArrayList();
+			runningInfos = new CopyOnWriteArrayList();
 			extInfoMap = MapFactory
 					.getMap(MapAttr.EXT_CRD_INFO_MAP);
 			// The listener keeps runningInfos in step with changes from any member. A put replaces
@@ -291,7 +292,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 
 				public void afterRemove(String mapname, int mapversion,
 						CRDInfoKey key, CRDSimpleResult value, MapFlags flags) {
-					CRDSimpleResult r = (CRDSimpleResult) resultMap.get(key);
+					CRDSimpleResult r = value;
 					if (r != null) {
 						r.setExpired(true);
 					}
@@ -325,8 +326,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 
 				public void afterRemove(String mapname, int mapversion,
 						JAutoCacheKey key, AutoCacheResult value, MapFlags flags) {
-					AutoCacheResult r = (AutoCacheResult) autoCacheResultMap
-							.get(key);
+					AutoCacheResult r = value;
 					if (r != null) {
 						r.setExpired(true);
 					}
@@ -390,7 +390,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 	 * separator. The server id keeps names from different members apart. The counter starts at 1
 	 * for each instance.
 	 */
-	public String getAutoCacheResultFile() {
+	public synchronized String getAutoCacheResultFile() {
 		String serverID = ServerEnv.getServerID();
 		if (serverID != null && serverID.trim().length() > 0) {
 			return getAutoCacheDir() + ServerEnv.getServerID() + "_"
@@ -1607,7 +1607,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 	 * removed. The lock is held in this JVM only, so it orders work within one server, not across
 	 * the cluster.
 	 */
-	private Object lockFor(ExtCRDInfo info) {
+	private synchronized Object lockFor(ExtCRDInfo info) {
 		CRDInfoKey key = info.getCRDKey();
 		Object infoLock = lockMap.get(key);
 		if (infoLock == null) {
@@ -2583,10 +2583,6 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 				file.getParentFile().mkdirs();
 				file.createNewFile();
 			}
-			storage.add(
-					Storage.StorageRoot.CRD_CACHE,
-					relativePath.replace("\\", "/").replace(
-							getCachePath(), ""), file);
 
 			os = new FileOutputStream(file);
 
@@ -2596,6 +2592,11 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 				os.write(buffer, 0, bytesRead);
 			}
 			os.flush();
+
+			storage.add(
+					Storage.StorageRoot.CRD_CACHE,
+					relativePath.replace("\\", "/").replace(
+							getCachePath(), ""), file);
 
 			AutoCacheResult cRes = new AutoCacheResult(key,
 					(long) this.getAutoCacheExpired(), result.getType());
