@@ -94,8 +94,9 @@ public class ResourceAliasManagerImpl {
         String root = rootPath.toUpperCase();
         for (Enumeration e = aliases.elements(); e.hasMoreElements();) {
             ResourceAlias a = (ResourceAlias) e.nextElement();
-            if (a.aliasPath().toUpperCase().startsWith(root) && !a.hidden()
-                && nodePathMap.get(a.resourcePath().toUpperCase()) != null)
+            String ap = a.aliasPath().toUpperCase();
+            if ((ap.equals(root) || ap.startsWith(root.endsWith("/") ? root : root + "/")) && !a.hidden()
+                && nodePathMap.get(ResourceTreeManagerImpl.toKey(a.resourcePath())) != null)
                 tree.addAlias(a.aliasPath(), a.resourcePath());
         }
         return tree;
