@@ -1492,6 +1492,9 @@ public class ResourceToolkit {
                 copyAndRegisterFiles(s3, list, ServerEnv.getFontPath());
             }
             if (s2.endsWith(".dsh")) {
+                if (list != null && list.size() > 0) {
+                    FontSets.reGetAllFonts();
+                }
                 return;
             }
             final List fontFiles = RefResource.getFontFiles(s2, s3);
