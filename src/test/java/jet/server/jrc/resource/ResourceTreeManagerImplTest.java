@@ -104,6 +104,9 @@ public class ResourceTreeManagerImplTest {
     }
     catch (jet.server.api.exception.UnknownResource expected) {
     }
+    // the root itself is refused and keeps its tree
+    tree.removeChild(tree.getRoot(), tree.getRoot(), "admin");
+    assertSame(sales, tree.getNodeByPath("/Sales"));
   }
 
   @Test

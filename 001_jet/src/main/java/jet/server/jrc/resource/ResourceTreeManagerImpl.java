@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 import jet.JSvrResource;
 import jet.ReportEnv;
@@ -233,7 +234,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
     {
         this.realmName = realmName;
         this.versionService = versionService;
-        this.nodeIdMap = new HashMap( 400 );
+        this.nodeIdMap = new ConcurrentHashMap( 400 );
         this.nodePathMap = new Hashtable( 400 );
         this.securityService = securityService;
         // The alias manager shares the data service and security service given here.
@@ -1960,7 +1961,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
                 str = resourcePath + path;
             }
 
-            NodeImpl node = (NodeImpl) nodePathMap.get(str.toUpperCase());
+            NodeImpl node = (NodeImpl) nodePathMap.get(toKey(str));
             if (node == null)
             {
                 return checkResult;
@@ -2052,8 +2053,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
             {
                 return null;
             }
-            node = (NodeImpl) nodePathMap.get(alias.resourcePath()
-                  .toUpperCase());
+            node = (NodeImpl) nodePathMap.get(toKey(alias.resourcePath()));
             resPath = node.getAbsolutePath();
         }
         if ((alias == null && path.equalsIgnoreCase("/"))
@@ -2072,8 +2072,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
                     if (!resourceAlias.hidden())
                     {
                         NodeImpl nodeTemp = (NodeImpl) nodePathMap
-                              .get(resourceAlias.resourcePath()
-                                    .toUpperCase());
+                              .get(toKey(resourceAlias.resourcePath()));
                         if (nodeTemp != null)
                         {
                             NodeImpl clo = (NodeImpl) nodeTemp.clone();
@@ -2965,6 +2964,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
         if (node == rootFolder || node.getAbsolutePath().equals("/USERFOLDERPATH"))
         {
             ServiceLogger.logError(204807, node, 5);
+            return;
         }
 
         User user = null;
@@ -5619,7 +5619,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
      * is returned unchanged. Every put and get on nodePathMap has to go through this same rule, or
      * the entry is missed.
      */
-    private String toKey( String absolutePath)
+    static String toKey( String absolutePath)
     {
         String key = null;
 
