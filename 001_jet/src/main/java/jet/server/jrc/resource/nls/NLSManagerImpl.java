@@ -498,7 +498,7 @@ public class NLSManagerImpl implements NLSManager
 	}
 
 	@Override
-	public void removeFontMap(Locale locale, String userId)
+	public synchronized void removeFontMap(Locale locale, String userId)
 	{
 		fontMaps.remove(locale);
 		try
