@@ -53,6 +53,10 @@ public class UserManagerTest {
     assertEquals("newsecret", users.getPassword("ann"));
     assertNull(users.updataAttributes("ann", "Ann Lee", "", "", false, 8, now, true, 0, false));
     assertEquals(8, users.getUser("ann").getMinPSLength());
+    // the rules hold for the password itself: a minimum above its length, null passwords turned off
+    assertEquals(jet.JSvrResource.getMessage("SVR_32", "10"), users.updataAttributes("ann", "Ann Lee", "", "", false, 10, now, true, 0, false));
+    assertNull(users.addNewUser("cy", "", "", "", now, "", true, 0, now, true, 0, false, false));
+    assertEquals(jet.JSvrResource.getMessage("SVR_27"), users.updataAttributes("cy", "", "", "", false, 0, now, true, 0, false));
 
     assertEquals("The user admin can't be removed.", users.removeUser("admin"));
     assertNull(users.removeUser("ann"));

@@ -160,6 +160,11 @@ public class UserProviderDBImpl implements UserProvider {
     String userPassword = record.getPassword();
     if (userPassword == null) {
       userPassword = "";
+    } else {
+      userPassword = ServerUtil.decode(userPassword);
+      if (NULL_PASSWORD.equals(userPassword)) {
+        userPassword = "";
+      }
     }
     int ldapType = getLdapType(props);
     int authType = 0;
