@@ -2,6 +2,7 @@ package jet.server.schedule.jrtasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -28,6 +29,8 @@ import jet.rptservice.util.ReportTools;
 import jet.server.intf.resource.Folder;
 import jet.server.jrc.resource.ResourceToolkit;
 import jet.server.jrc.resource.ResourceTreeManagerImpl;
+import jet.server.jrc.security.UserDataToolkit;
+import jet.server.jrserver.JRCatalogInfo;
 import jet.server.jrserver.JRResourceManager;
 import jet.server.jrserver.JRServerStart;
 import jet.server.schedule.JRServerEnv;
@@ -90,6 +93,9 @@ public class ReportInfoCacheTest {
 				fail("an engine ran without a licence");
 			} catch (SecurityException expected) {
 			}
+			// the refused cache gives back the catalog it registered with the data service
+			assertNull(UserDataToolkit.getJDataService().getQueryFactory().createDataSourceQuery(
+					new JRCatalogInfo("/sales.cat", env.getRealPath("admin", "/sales.cat", 1), 1)).getCatalog());
 			// behind it: the engine the cache makes reads the catalog version's file under its key
 			String rptPath = env.getRealPath("admin", "/orders.cls", 1);
 			Object[] made = JRTUtil.createEngine("admin", "/sales.cat", 1, env.getRealPath("admin", "/sales.cat", -1), "/orders.cls", 1,

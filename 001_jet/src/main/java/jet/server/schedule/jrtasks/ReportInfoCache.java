@@ -121,7 +121,24 @@ public class ReportInfoCache
             }
 
             cache = new ReportInfoCache(uid, catalog, catalogVersion, reportName, reportVersion, serverEnv, properties);
-            reportCaches.put(cache.engineId, cache);
+
+            synchronized(reportCaches)
+            {
+                ReportInfoCache existing = (ReportInfoCache)reportCaches.get(cache.engineId);
+
+                if(existing != null && existing.matchesRequest(uid, catalog, catalogVersion, reportName, reportVersion))
+                {
+                    cache.releaseAll();
+                    cache = existing;
+                }
+                else
+                {
+                    reportCaches.put(cache.engineId, cache);
+
+                    if(existing != null)
+                        existing.releaseAll();
+                }
+            }
         }
 
         return cache;
@@ -222,7 +239,7 @@ public class ReportInfoCache
             String engineId = (String)enumCaches.nextElement();
             ReportInfoCache cache = (ReportInfoCache)reportCaches.get(engineId);
 
-            if(currentTime - cache.lastTouchedTime() > resultLife)
+            if(cache != null && currentTime - cache.lastTouchedTime() > resultLife)
                 ReportInfoCache.removeReportInfoCache(engineId);
         }
 
@@ -231,7 +248,7 @@ public class ReportInfoCache
             String engineId = (String)enumCaches.nextElement();
             Object[] cachedObjs = (Object[])cachedParams.get(engineId);
 
-            if(currentTime - ((Long)cachedObjs[1]).longValue() > resultLife)
+            if(cachedObjs != null && currentTime - ((Long)cachedObjs[1]).longValue() > resultLife)
                 ReportInfoCache.removeCachedParams(engineId);
         }
     }
@@ -331,7 +348,16 @@ public class ReportInfoCache
 
         this.description = "[uid=" + uid + ", cat=" + catalog + ", catVer=" + catalogVersion + ", rpt=" + reportName + ", rptVer=" + reportVersion + "]";
         ServiceLogger.logDebug(6600260, new Object[]{engineId, description}, 6);
-        initEngine();
+
+        try
+        {
+            initEngine();
+        }
+        catch(Exception ex)
+        {
+            releaseAll();
+            throw ex;
+        }
 
         if(!hasDynamicParams)
             releaseEngine();
