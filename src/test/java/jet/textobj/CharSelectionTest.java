@@ -77,4 +77,14 @@ public class CharSelectionTest {
 		assertTrue(story.fields.contains(name));
 		assertEquals(2, story.Z.size());
 	}
+
+	@Test
+	public void clearingACancelledSelectionRemovesNothing() {
+		CharSelection sel = new CharSelection(holder);
+		sel.select(at(12));
+		sel.update(new Caret(at(16)), false);
+		sel.cancel();
+		assertFalse(sel.clear());
+		assertEquals("Dear Alice, hello\nSecond line\n", story.text());
+	}
 }

@@ -364,6 +364,7 @@ class CharSelection
 	    }
 
         boolean clear() {
+            if(empty) return false;
             remove();
 		   	empty = true;
             return true;
