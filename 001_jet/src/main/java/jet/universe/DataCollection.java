@@ -74,32 +74,38 @@ public class DataCollection {
 		Vector refs = new Vector();
 		String stmtSql = replaceReferences(sql, refs);
 		PreparedStatement ps = con.prepareStatement(stmtSql);
-		if (config != null) {
-			int size = config.getFetchSize(con.getMetaData().getDriverName());
-			if (size > 0)
-				ps.setFetchSize(size);
+		try {
+			if (config != null) {
+				int size = config.getFetchSize(con.getMetaData().getDriverName());
+				if (size > 0)
+					ps.setFetchSize(size);
+			}
+			for (int i = 0; i < refs.size(); i++) {
+				ParamDesc ref = paramList == null ? null : (ParamDesc) paramList.get(((String) refs.elementAt(i)).toUpperCase());
+				// a parameter not chosen yet stands at its default value
+				String v = ref == null ? null : ref.getValue() != null && !ref.getValue().isNull() ? ref.getStrValue() : ref.getDefaultValue();
+				ps.setString(i + 1, v);
+			}
+			ResultSet rs = ps.executeQuery();
+			try {
+				boolean shown = rs.getMetaData().getColumnCount() > 1;
+				Vector values = new Vector();
+				Vector shows = new Vector();
+				while (rs.next() && (recordsToDisplay <= 0 || values.size() < recordsToDisplay)) {
+					String v = rs.getString(1);
+					if (param.isDistinct() && values.contains(v))
+						continue;
+					values.addElement(v);
+					if (shown)
+						shows.addElement(rs.getString(2));
+				}
+				return shown ? new Vector[] { values, shows } : new Vector[] { values };
+			} finally {
+				rs.close();
+			}
+		} finally {
+			ps.close();
 		}
-		for (int i = 0; i < refs.size(); i++) {
-			ParamDesc ref = paramList == null ? null : (ParamDesc) paramList.get(((String) refs.elementAt(i)).toUpperCase());
-			// a parameter not chosen yet stands at its default value
-			String v = ref == null ? null : ref.getValue() != null && !ref.getValue().isNull() ? ref.getStrValue() : ref.getDefaultValue();
-			ps.setString(i + 1, v);
-		}
-		ResultSet rs = ps.executeQuery();
-		boolean shown = rs.getMetaData().getColumnCount() > 1;
-		Vector values = new Vector();
-		Vector shows = new Vector();
-		while (rs.next() && (recordsToDisplay <= 0 || values.size() < recordsToDisplay)) {
-			String v = rs.getString(1);
-			if (param.isDistinct() && values.contains(v))
-				continue;
-			values.addElement(v);
-			if (shown)
-				shows.addElement(rs.getString(2));
-		}
-		rs.close();
-		ps.close();
-		return shown ? new Vector[] { values, shows } : new Vector[] { values };
 	}
 
 	/** The SQL with each @Name and @"Name" outside quoted literals turned into ?; the names go to refs. */
