@@ -128,7 +128,7 @@ public class JetUDatabase extends JetUResourceContainer {
 
 	/**
 	 * A resource of the data source by name: a parameter or formula of the data source, or a
-	 * field of the named queriable.
+	 * field of the named queriable (of any query when no queriable has that name).
 	 */
 	public JetUResourceEntity getResourceByName(String queryName, String name) {
 		JetUQueriable q = getQueriableByResourceName(queryName);
@@ -136,8 +136,14 @@ public class JetUDatabase extends JetUResourceContainer {
 			JetUDBField f = ((JetUQuery) q).getField(name);
 			if (f != null)
 				return f;
+		} else if (q != null) {
+			Vector fs = q.getFields();
+			for (int i = 0; fs != null && i < fs.size(); i++)
+				if (name != null && name.equalsIgnoreCase(((JetUResourceEntity) fs.elementAt(i)).getResourceName()))
+					return (JetUResourceEntity) fs.elementAt(i);
 		}
-		return getResourceByName(name);
+		JetUResourceEntity e = getResourceByName(name);
+		return q == null || e instanceof JetUParameter || e instanceof JetUFormula ? e : null;
 	}
 
 	/** A resource of the data source by name: a parameter or formula, else a field of one of its queries. */
@@ -169,7 +175,7 @@ public class JetUDatabase extends JetUResourceContainer {
 
 	/**
 	 * The formulas of the data source that can run over the query: every @name in each formula's
-	 * expression is a field of the query or a parameter, formula or resource of the data source.
+	 * expression is a field of the query or a parameter or formula of the data source.
 	 */
 	public Vector getAllFomulasValidToQuery(String queryName) {
 		Vector valid = new Vector();

@@ -30,6 +30,9 @@ public class ReportTemplateFullParseToolTest {
 		q.addUFieldByName("Amount", Types.INTEGER);
 		q.addUFieldByName("Area", Types.VARCHAR);
 		db.addQuery(q);
+		JetUQuery other = new JetUQuery("Returns", "select * from returns");
+		other.addUFieldByName("Reason", Types.VARCHAR);
+		db.addQuery(other);
 
 		JetRptQueryDataSet ds = new JetRptQueryDataSet();
 		ds.setDataSourceName("Sales");
@@ -59,14 +62,16 @@ public class ReportTemplateFullParseToolTest {
 		assertTrue(names, names.contains("AMOUNT"));
 	}
 
-	/** A name the container's query doesn't hold fails the parse. */
+	/** A name the container's query doesn't hold fails the parse, also one of another query. */
 	@Test
 	public void refusesANameTheQueryLacks() {
-		try {
-			tool("Nowhere").fullParseOne();
-			fail("parsed a name the query lacks");
-		} catch (JRTemplateParseException e) {
-			// expected
-		}
+		String[] names = { "Nowhere", "Reason" };
+		for (int i = 0; i < names.length; i++)
+			try {
+				tool(names[i]).fullParseOne();
+				fail("parsed a name the query lacks: " + names[i]);
+			} catch (JRTemplateParseException e) {
+				// expected
+			}
 	}
 }
