@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import jet.controls.JetString;
@@ -93,7 +95,8 @@ public class JetUJDBCConnection extends JetUConnection {
 			ResultSet rs = md.getColumns(q, o, tableName, null);
 			try {
 				while (rs.next())
-					t.addColumn(new TableInfo.Column(rs.getString("COLUMN_NAME"), mapColType(rs.getInt("DATA_TYPE")), rs.getInt("COLUMN_SIZE"), rs.getInt("DECIMAL_DIGITS")));
+					if (tableName == null || tableName.equalsIgnoreCase(rs.getString("TABLE_NAME")))
+						t.addColumn(new TableInfo.Column(rs.getString("COLUMN_NAME"), mapColType(rs.getInt("DATA_TYPE")), rs.getInt("COLUMN_SIZE"), rs.getInt("DECIMAL_DIGITS")));
 			} finally {
 				rs.close();
 			}
@@ -104,51 +107,82 @@ public class JetUJDBCConnection extends JetUConnection {
 	}
 
 	public void fetchSupportInfo() throws SQLException, ClassNotFoundException {
-		getTypeInfo();
+		if (typeInfo == null)
+			typeInfo = readTypeInfo();
 	}
 
 	public void updateSupportInfo() throws SQLException, ClassNotFoundException {
 		typeInfo = null;
-		getTypeInfo();
+		typeInfo = readTypeInfo();
 	}
 
 	/** Adds a table view for each table the name matches (type: table view type flags). */
 	public Vector addTableViews(String qualifier, String owner, String tableName, int type) throws ClassNotFoundException, SQLException, AddTableViewException {
 		Vector added = new Vector();
-		TableInfo t = createTableInfo(qualifier, owner, tableName, getQualifiedNamePattern());
-		if (t.getColumns().isEmpty())
+		int pattern = getQualifiedNamePattern();
+		LinkedHashMap tables = new LinkedHashMap();
+		Connection c = getJDBCConnection();
+		try {
+			DatabaseMetaData md = c.getMetaData();
+			String q = pattern == PATTERN_3PART_NAME ? qualifier : null;
+			String o = pattern == PATTERN_1PART_NAME ? null : owner;
+			ResultSet rs = md.getColumns(q, o, tableName, null);
+			try {
+				while (rs.next()) {
+					String name = rs.getString("TABLE_NAME");
+					TableInfo t = (TableInfo) tables.get(name);
+					if (t == null) {
+						t = new TableInfo(qualifier, owner, name, JetUTableView.TABLE);
+						tables.put(name, t);
+					}
+					t.addColumn(new TableInfo.Column(rs.getString("COLUMN_NAME"), mapColType(rs.getInt("DATA_TYPE")), rs.getInt("COLUMN_SIZE"), rs.getInt("DECIMAL_DIGITS")));
+				}
+			} finally {
+				rs.close();
+			}
+		} finally {
+			c.close();
+		}
+		if (tables.isEmpty())
 			throw new AddTableViewException("no table " + tableName);
-		JetUTableView tv = addTableView(tableName, t);
-		if (tv != null)
-			added.addElement(tv);
+		for (Iterator it = tables.keySet().iterator(); it.hasNext();) {
+			String name = (String) it.next();
+			JetUTableView tv = addTableView(name, (TableInfo) tables.get(name));
+			if (tv != null)
+				added.addElement(tv);
+		}
 		return added;
 	}
 
 	/** The database's data types (JetUJDBCTypeInfo), read once from its metadata. */
 	public Vector getTypeInfo() {
 		if (typeInfo == null) {
-			Vector v = new Vector();
 			try {
-				Connection c = getJDBCConnection();
-				try {
-					ResultSet rs = c.getMetaData().getTypeInfo();
-					while (rs.next()) {
-						JetUJDBCTypeInfo ti = new JetUJDBCTypeInfo();
-						ti.TypeName.set(rs.getString("TYPE_NAME"));
-						ti.DataType.set(rs.getInt("DATA_TYPE"));
-						ti.CaseSensitive.set(rs.getBoolean("CASE_SENSITIVE"));
-						v.addElement(ti);
-					}
-					rs.close();
-				} finally {
-					c.close();
-				}
+				typeInfo = readTypeInfo();
 			} catch (Exception e) {
-				return v;
+				return new Vector();
 			}
-			typeInfo = v;
 		}
 		return typeInfo;
+	}
+
+	private Vector readTypeInfo() throws SQLException, ClassNotFoundException {
+		Vector v = new Vector();
+		Connection c = getJDBCConnection();
+		try {
+			ResultSet rs = c.getMetaData().getTypeInfo();
+			while (rs.next()) {
+				JetUJDBCTypeInfo ti = new JetUJDBCTypeInfo();
+				ti.TypeName.set(rs.getString("TYPE_NAME"));
+				ti.DataType.set(rs.getInt("DATA_TYPE"));
+				ti.CaseSensitive.set(rs.getBoolean("CASE_SENSITIVE"));
+				v.addElement(ti);
+			}
+			rs.close();
+		} finally {
+			c.close();
+		}
+		return v;
 	}
 
 	protected boolean isSQLTypeCaseSensitive(int type) {
