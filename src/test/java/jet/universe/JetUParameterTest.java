@@ -74,4 +74,58 @@ public class JetUParameterTest {
 		c.close();
 		f.delete();
 	}
+
+	/** Import SQL with a lowercase from and a sort column outside its select list (sort type 3). */
+	@Test
+	public void bindsImportSqlWithLowercaseFromAndSortColumn() throws Exception {
+		String url = "jdbc:h2:mem:imp" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		c.createStatement().execute("CREATE TABLE CUSTOMERS(ID INT, NAME VARCHAR(20), CITY VARCHAR(20))");
+		JetUUniverse u = new JetUUniverse("Cat");
+		JetUDatabase db = EmbeddedSource.add(u, url);
+		JetUTableView tv = new JetUTableView("CUSTOMERS", "", JetUTableView.TABLE, null, null, "CUSTOMERS");
+		tv.addUFieldByName("CITY", Types.VARCHAR);
+		((JetUJDBCConnection) db.getConnection()).addTableView(tv);
+		JetUParameter p = new JetUParameter("pCust", "", "Integer", "Customer", null, new Vector(), "", -1, -1);
+		p.column.set("ID");
+		p.sortType.set(3);
+		p.sortByColumnsType.set(new Vector(java.util.Arrays.asList("0")));
+		p.sortByColumns.set(new Vector(java.util.Arrays.asList("CITY")));
+		db.add(p);
+		ParamDesc pd = p.getParamDesc();
+		pd.setImportSql("select ID, NAME from CUSTOMERS");
+		p.bindQueryToParameter(pd, null);
+		BindColumn bc = pd.getDefinition().getBindColumn();
+		assertEquals("ID", bc.getValueColumn());
+		JetUQuery q = (JetUQuery) db.getQueriableByResourceName(bc.getQueryName());
+		assertEquals(new Vector(java.util.Arrays.asList("NAME")), bc.getDisplayColumns());
+		assertEquals(3, c.createStatement().executeQuery(q.getSQL()).getMetaData().getColumnCount());
+		c.close();
+	}
+
+	/** Import SQL whose first column's name starts with DISTINCT, for a plain and a distinct parameter. */
+	@Test
+	public void bindsImportSqlOfColumnStartingWithDistinct() throws Exception {
+		String url = "jdbc:h2:mem:dis" + System.nanoTime() + ";DB_CLOSE_DELAY=-1";
+		Connection c = java.sql.DriverManager.getConnection(url, "sa", "");
+		c.createStatement().execute("CREATE TABLE T(DISTINCTNAME VARCHAR(20))");
+		c.createStatement().execute("INSERT INTO T VALUES ('a'), ('a'), ('b')");
+		JetUDatabase db = EmbeddedSource.add(new JetUUniverse("Cat"), url);
+		for (int distinct = 0; distinct < 2; distinct++) {
+			JetUParameter p = new JetUParameter("p" + distinct, "", "String", "Name", null, new Vector(), "", -1, -1);
+			p.column.set("DISTINCTNAME");
+			p.distinct.set(distinct == 1);
+			db.add(p);
+			ParamDesc pd = p.getParamDesc();
+			pd.setImportSql("SELECT DISTINCTNAME FROM T");
+			p.bindQueryToParameter(pd, null);
+			BindColumn bc = pd.getDefinition().getBindColumn();
+			assertEquals("DISTINCTNAME", bc.getValueColumn());
+			JetUQuery q = (JetUQuery) db.getQueriableByResourceName(bc.getQueryName());
+			ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM (" + q.getSQL() + ")");
+			rs.next();
+			assertEquals(3 - distinct, rs.getInt(1));
+		}
+		c.close();
+	}
 }

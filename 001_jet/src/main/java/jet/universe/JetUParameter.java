@@ -126,7 +126,9 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
       this.prompt.set(prompt);
       this.type.set(type);
       this.values.set(values);
+      this.limit.removePropertyChangeListener(this);
       this.limit.set(limit);
+      this.limit.addPropertyChangeListener(this);
       this.format.set(format);
       this.operation.set(operation);
       this.defaultIndex.set(defaultIndex);
@@ -1325,9 +1327,9 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
       if(indexOfFrom!=-1){
          newSql_SELECT = newSql_SELECT.substring(0,indexOfFrom);
       }
-      // The old SQL is cut at the first uppercase "FROM" (indexOf is case-sensitive). For example,
+      // The old SQL is cut at the first "FROM", matched case-insensitively. For example,
       // "SELECT a FROM t" with missing column b becomes "SELECT a, b FROM t".
-      int indexFrom = oldSql.indexOf("FROM");
+      int indexFrom = oldSql.toUpperCase(Locale.ENGLISH).indexOf("FROM");
       newSql.append(oldSql.substring(0,indexFrom-1));
       newSql.append(","+newSql_SELECT);
       newSql.append(oldSql.substring(indexFrom));
@@ -1436,8 +1438,9 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
       String token1 = "SELECT";
       String token2 = "DISTINCT";
       if(sqlStatement1.startsWith(token1)){
-         String nextSql = sqlStatement1.substring(token1.length());
-         if(nextSql.trim().startsWith(token2)){
+         String nextSql = sqlStatement1.substring(token1.length()).trim()+" ";
+         if(nextSql.startsWith(token2) && !Character.isLetterOrDigit(nextSql.charAt(token2.length()))
+            && nextSql.charAt(token2.length())!='_'){
             return true;
          }
          else{
@@ -1488,6 +1491,8 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
          {
             logger.debug("File " +tempFile.getPath()+" not found.");
          }
+         tempFile.delete();
+         return null;
       }
       try {
          fos.write(sqlB);
@@ -1497,15 +1502,22 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
          {
             logger.debug("");
          }
+         try {
+            fos.close();
+         }
+         catch (IOException ex2) {
+         }
+         tempFile.delete();
+         return null;
       }
 
-      //get qualifier
-      Vector vt = jdbcConnection.getTableViews(15);
-      // The qualifier comes from the first table or view the connection returns.
-      JetUTableView tv =(JetUTableView)vt.get(0);
-      String qualifier = tv.getQualifier();
       try
       {
+         //get qualifier
+         Vector vt = jdbcConnection.getTableViews(15);
+         // The qualifier comes from the first table or view the connection returns.
+         JetUTableView tv =(JetUTableView)vt.get(0);
+         String qualifier = tv.getQualifier();
          // create the file query for the file
          FileQuery fileQuery = FileQuery.createFilQuery(tempFile.getPath(),
             getUniverse(), database.getResourceName(), qualifier, con);
@@ -1635,7 +1647,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
       indexByProperty.put("Foreground",new Integer(54));
       indexByProperty.put("Distinct",new Integer(55));
       indexByProperty.put("Shadow",new Integer(56));
-      indexByProperty.put("Record Level Secirity",new Integer(57));
+      indexByProperty.put("RecordLevelSecurity",new Integer(57));
       indexByProperty.put("HideParameterWhenSingleValueReturn",new Integer(58));
       indexByProperty.put("AllowUseExpression",new Integer(59));
 
