@@ -30,6 +30,7 @@ public class RptPsqlQuery {
 	private String sql;
 	private String where;
 	private String from;
+	private String orderBy;
 
 	public RptPsqlQuery() {
 	}
@@ -95,6 +96,7 @@ public class RptPsqlQuery {
 		sql = t.sql;
 		where = t.where;
 		from = t.from;
+		orderBy = t.orderBy;
 	}
 
 	/** The condition of the query's WHERE clause; null when it has none. */
@@ -111,10 +113,14 @@ public class RptPsqlQuery {
 		for (int i = upper.indexOf(" ON "); i >= 0; i = upper.indexOf(" ON ", i + 4)) {
 			int end = upper.length();
 			int[] stops = { upper.indexOf(" JOIN ", i + 4), upper.indexOf(" INNER ", i + 4), upper.indexOf(" LEFT ", i + 4),
-					upper.indexOf(" RIGHT ", i + 4), upper.indexOf(",", i + 4) };
+					upper.indexOf(" RIGHT ", i + 4), upper.indexOf(" FULL ", i + 4), upper.indexOf(",", i + 4) };
 			for (int k = 0; k < stops.length; k++)
 				if (stops[k] >= 0 && stops[k] < end)
 					end = stops[k];
+			int j = upper.lastIndexOf(" JOIN ", i);
+			String pre = " " + upper.substring(0, j < 0 ? 0 : j).trim();
+			if (pre.endsWith(" LEFT") || pre.endsWith(" RIGHT") || pre.endsWith(" FULL") || pre.endsWith(" OUTER"))
+				continue;
 			if (sb.length() > 0)
 				sb.append(" AND ");
 			sb.append('(').append(from.substring(i + 4, end).trim()).append(')');
@@ -134,11 +140,21 @@ public class RptPsqlQuery {
 			sb.append(columns.elementAt(i));
 		}
 		sb.append(" FROM ");
+		if (from != null && from.trim().length() > 0) {
+			sb.append(from.trim());
+			for (int i = 0; i < tables.size(); i++)
+				if (from.toUpperCase().indexOf(((String) tables.elementAt(i)).toUpperCase()) < 0)
+					sb.append(", ").append(tables.elementAt(i));
+		} else
 		for (int i = 0; i < tables.size(); i++) {
 			if (i > 0)
 				sb.append(", ");
 			sb.append(tables.elementAt(i));
 		}
+		if (getWhereCnd() != null)
+			sb.append(" WHERE ").append(getWhereCnd());
+		if (orderBy != null && orderBy.trim().length() > 0)
+			sb.append(" ORDER BY ").append(orderBy.trim());
 		return sb.toString();
 	}
 
