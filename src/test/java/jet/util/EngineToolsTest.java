@@ -81,6 +81,10 @@ public class EngineToolsTest {
 
 		assertNull(tools.ParamValueChanged("pCity", "Lyon", params));
 		assertNull(tools.ParamValueChanged("pNone", "x", params));
+		// a value nobody refers to is still set; a missing name changes nothing
+		assertNull(tools.ParamValueChanged("pCity", "Paris", params));
+		assertEquals("Paris", params[1].getStrValue());
+		assertNull(tools.ParamValueChanged(null, "x", params));
 		c.close();
 	}
 

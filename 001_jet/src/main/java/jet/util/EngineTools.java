@@ -181,8 +181,7 @@ public class EngineTools
 		if (valName == null && param != null)
 			valName = param.getDefaultValue(); 
 
-		Vector referedBy = param.getReferedBy();
-		if (referedBy == null || referedBy.isEmpty())
+		if (param == null)
 			return null;
 
 		try
@@ -196,6 +195,9 @@ public class EngineTools
 		{
 			e.printStackTrace();
 		}
+		Vector referedBy = param.getReferedBy();
+		if (referedBy == null || referedBy.isEmpty())
+			return null;
 		ParamDesc[] fpars = new ParamDesc[referedBy.size()];
 
 		for (int i = 0; i < referedBy.size(); i++)
@@ -297,15 +299,23 @@ public class EngineTools
 		// Both the universe and the report set are loaded here and freed before returning.
 		JetUUniverse universe = ReportTools.loadUniverse(
 				universeName);
-		JetRptReportSet jrs = ReportTools.loadReportSet(reportSetName,
-				null, true, universe);
-		jrs.setUniverse(universe);
-		boolean b = ObjectLogicFactory.getReportSetLogic().isPortletReportSet(jrs);
-		universe.free();
-		universe = null;
-		jrs.free();
-		jrs = null;
-		return b;
+		JetRptReportSet jrs = null;
+		try
+		{
+			jrs = ReportTools.loadReportSet(reportSetName,
+					null, true, universe);
+			jrs.setUniverse(universe);
+			boolean b = ObjectLogicFactory.getReportSetLogic().isPortletReportSet(jrs);
+			return b;
+		}
+		finally
+		{
+			universe.free();
+			universe = null;
+			if (jrs != null)
+				jrs.free();
+			jrs = null;
+		}
 	}
 
 	/**
@@ -321,10 +331,16 @@ public class EngineTools
 		// Only the report set is freed; the universe stays with the caller.
 		JetRptReportSet jrs = ReportTools.loadReportSet(reportSetName,
 				null, true, universe);
-		jrs.setUniverse(universe);
-		boolean b = ObjectLogicFactory.getReportSetLogic().isPortletReportSet(jrs);
-		jrs.free();
-		jrs = null;
-		return b;
+		try
+		{
+			jrs.setUniverse(universe);
+			boolean b = ObjectLogicFactory.getReportSetLogic().isPortletReportSet(jrs);
+			return b;
+		}
+		finally
+		{
+			jrs.free();
+			jrs = null;
+		}
 	}
 }
