@@ -437,7 +437,7 @@ class FontSet
 					FontSets.deleteTempFilesMatching("+~JF", "tmp");
 				}
 			}
-		    font = font.deriveFont(size);
+		    font = font.deriveFont(fontStyle, size);
 		}
 		else
 		{
