@@ -232,6 +232,7 @@ public class FontSets {
 	 */
 	private static void scanFonts(boolean preload) {
 		userFontFiles.clear();
+		fontMappings.clear();
 		allFontNames = null;
 		String fds[] = null;
 		String fontPath = Env.getFontPath();
@@ -327,7 +328,8 @@ public class FontSets {
 			return allFontNames;
 			fontLock.writeLock().lock();
 			try {
-				scanFonts(false);
+				if (!fontsLoaded)
+					scanFonts(false);
 		return allFontNames;
 			} finally {
 				fontLock.writeLock().unlock();
@@ -411,6 +413,7 @@ public class FontSets {
 		Font font = FontSets.getFont(fontName, style, fSize, 0);
 		// The cache is keyed by the resolved Font, so requests that resolve to an equal font share
 		// one entry.
+		synchronized (fontParamsCache) {
 		int[] params = (int[]) fontParamsCache.get(font);
 		if (params == null) {
 			params = new int[2];
@@ -421,6 +424,7 @@ public class FontSets {
 			fontParamsCache.put(font, params);
 		}
 		return params;
+		}
 	}
 
 	/**
