@@ -29,6 +29,11 @@ public class HashVector extends Hashtable {
 		return super.remove(key);
 	}
 
+	public synchronized void clear() {
+		order.removeAllElements();
+		super.clear();
+	}
+
 	public synchronized Enumeration keys() {
 		return ((Vector) order.clone()).elements();
 	}
