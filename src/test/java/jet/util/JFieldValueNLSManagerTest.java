@@ -1,6 +1,7 @@
 package jet.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
@@ -39,5 +40,16 @@ public class JFieldValueNLSManagerTest {
 		JFieldValueNLSManager[] read = JFieldValueNLSManager.readFieldValueNLSManager(new ByteArrayInputStream(zip.toByteArray()));
 		assertEquals(1, read.length);
 		assertEquals("South", read[0].getFieldBindNLSValue("region", "S"));
+	}
+
+	@Test
+	public void aDestroyedManagerIsNotChosenForEviction() throws Exception {
+		String a = Files.createTempDirectory("nls").toString(), b = Files.createTempDirectory("nls").toString();
+		String c = Files.createTempDirectory("nls").toString();
+		JFieldValueNLSManager.getFieldValueNLSManager(a, Locale.ENGLISH);
+		JFieldValueNLSManager.destoryFieldValueNLSManager(a, Locale.ENGLISH);
+		JFieldValueNLSManager.getFieldValueNLSManager(b, Locale.ENGLISH);
+		// the cache holds one manager: this one evicts b's, not the destroyed one
+		assertNotNull(JFieldValueNLSManager.getFieldValueNLSManager(c, Locale.ENGLISH));
 	}
 }

@@ -5,6 +5,7 @@ import com.mirevo.util.JRLog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidClassException;
@@ -12,6 +13,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -167,7 +169,11 @@ public class JFieldValueNLSManager
         basePath = normalizeDirectory(basePath);
         // This only drops the cached entry. The prefixes are not kept in evictedPrefixes, so a
         // later call for the same key starts a manager with none.
-        instances.remove(createKey(basePath, locale));
+        synchronized (instances) {
+            ManagerKey key = createKey(basePath, locale);
+            instances.remove(key);
+            lastAccess.remove(key);
+        }
     }
     
     //a pathLocale Object
@@ -354,7 +360,14 @@ public class JFieldValueNLSManager
         oos.close();
         byte[] blockb = bos.toByteArray();
         
-        ZipOutputStream zos = new ZipOutputStream(out);
+        ZipOutputStream zos = new ZipOutputStream(new FilterOutputStream(out) {
+            public void write(byte[] b, int off, int len) throws IOException {
+                this.out.write(b, off, len);
+            }
+            public void close() throws IOException {
+                flush();
+            }
+        });
         zos.putNextEntry(new ZipEntry(MANAGER_ENTRY_NAME));
         zos.write(blockb);
         zos.flush();
@@ -366,6 +379,7 @@ public class JFieldValueNLSManager
             // on this order to rebuild groupMarks.
             writeManagerEntries(managers[maskIndexes[i]], zos, String.valueOf(i));
         }
+        zos.close();
         
         bos = null;
         oos = null;
@@ -640,7 +654,7 @@ public class JFieldValueNLSManager
     private int maxSize;
     
     private final boolean unlimited;
-    private final Map bundles = new HashMap();
+    private final Map bundles = Collections.synchronizedMap(new HashMap());
     private final Map accessTimes;          //store every element's last access value
     private final List unloadedPrefixes;    //an optimization for inspector call "getManagedNLSFilePrefixes"
     private static final String SELF_KEY = "-_SELF_-^-_BOUND_-"; //for self definey mapping
@@ -912,6 +926,7 @@ public class JFieldValueNLSManager
         private int writers = 0;
         private int pendingReaders = 0;
         private int readers = 0;
+        private int wakeRounds = 0;
         
         private synchronized void acquireRead()
         {
@@ -925,18 +940,20 @@ public class JFieldValueNLSManager
             else
             {
                 pendingReaders += 1;
-                
-                try {
-                    wait();
-                }
-                catch (InterruptedException ex) {
+                int round = wakeRounds;
+                while (round == wakeRounds) {
+                    try {
+                        wait();
+                    }
+                    catch (InterruptedException ex) {
+                    }
                 }
             }
         }
 
         private void acquireWrite() 
         {
-            Object o = new Object();
+            boolean[] o = new boolean[1];
         
             // The writer's own monitor is taken before the lock's monitor and held until o.wait().
             // wakeNext must also synchronize on o, so it cannot notify before this thread is
@@ -954,10 +971,12 @@ public class JFieldValueNLSManager
                     waiters.addLast(o);
                 }
                 
-                try {
-                    o.wait();
-                }
-                catch (InterruptedException ex) {
+                while (!o[0]) {
+                    try {
+                        o.wait();
+                    }
+                    catch (InterruptedException ex) {
+                    }
                 }
             }
         }
@@ -1000,6 +1019,7 @@ public class JFieldValueNLSManager
             // wait() already owning the read lock.
             readers += pendingReaders;
             pendingReaders = 0;
+            wakeRounds += 1;
             notifyAll();
         }
 
@@ -1007,13 +1027,14 @@ public class JFieldValueNLSManager
         {
             if (waiters.size() > 0)
             {
-                Object o = waiters.removeFirst();
+                boolean[] o = (boolean[]) waiters.removeFirst();
                 // Ownership passes to the woken writer here, before it runs, so no reader or other
                 // writer can get in between the release and the wake-up.
                 writers += 1;
             
                 synchronized (o)
                 {
+                    o[0] = true;
                     o.notify();
                 }
             }
@@ -1175,7 +1196,7 @@ public class JFieldValueNLSManager
                     }
                 }
                 else if (!unlimited) {
-                    synchronized (accessTimes) {
+                    synchronized (bundles) {
                         accessTimes.put(strPrefix, new Long(
                             System.currentTimeMillis()));
                     }
