@@ -42,7 +42,7 @@ public class JpegEncoder {
 			writer.setOutput(ios);
 			writer.write(null, new IIOImage(rgb, null, null), p);
 		} finally {
-			ios.flush();
+			ios.close();
 			writer.dispose();
 		}
 	}
