@@ -31,6 +31,9 @@ public class JFieldValueNLSManagerTest {
 		assertNull(m.getFieldBindNLSValue("region", "W"));
 		// an empty translation counts as none
 		assertNull(m.getFieldBindNLSValue("region", "E"));
+		// a file saved in UTF-8 (the default) with non-Latin texts
+		Files.write(new File(dir, "city_en.properties").toPath(), "T=\u6771\u4eac\n".getBytes("UTF-8"));
+		assertEquals("\u6771\u4eac", m.getFieldBindNLSValue("city", "T"));
 
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		JFieldValueNLSManager.writeFieldValueNLSManager(new JFieldValueNLSManager[] { m }, zip);

@@ -34,6 +34,9 @@ public class NLSResourceBundleManager {
 		} finally {
 			in.close();
 		}
+		String enc = bundle.propResources.getProperty(NLSResourceBundle.KEY_ENCODING, "UTF-8");
+		bundle.propResources.clear();
+		bundle.propResources.load(new java.io.StringReader(new String(java.nio.file.Files.readAllBytes(f.toPath()), enc)));
 		bundle.strEncoding = bundle.propResources.getProperty(NLSResourceBundle.KEY_ENCODING);
 		bundle.isNewVersion = bundle.propResources.getProperty("copyright") != null;
 	}
