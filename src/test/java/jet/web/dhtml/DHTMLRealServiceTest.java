@@ -198,6 +198,27 @@ public class DHTMLRealServiceTest {
 		assertEquals("[C3, C2, C1]", texts.toString());
 	}
 
+	/** The value list page (op 111) of a field names the field's column; the page itself shows no column and gets none. */
+	@Test
+	public void aFieldsValueListPageNamesItsColumn() throws Exception {
+		open(3);
+		DHTMLService.init(design, System.getProperty("java.io.tmpdir"));
+		DHTMLRptSheet sheet = (DHTMLRptSheet) request("111").get("rptsheet");
+		sheet.exportReport(design.getCommunicator(id, rptName));
+		Hashtable field = request("111"), page = request("111");
+		for (java.util.Iterator it = sheet.getRstIdMap().entrySet().iterator(); it.hasNext();) {
+			java.util.Map.Entry e = (java.util.Map.Entry) it.next();
+			if (e.getValue() instanceof jet.datastream.DSPage)
+				page.put("dsid", e.getKey());
+			else if (e.getValue() instanceof jet.datastream.DSField && "C1".equals(((jet.datastream.DSField) e.getValue()).getText()))
+				field.put("dsid", e.getKey());
+		}
+		String target = (String) new DHTMLActLogic(design).dispatch(field).get("targeturi");
+		assertTrue(target, target.startsWith("selectvalues.jsp?") && target.endsWith("&col=CUSTOMER"));
+		assertTrue(page.containsKey("dsid"));
+		assertEquals(null, new DHTMLActLogic(design).dispatch(page).get("targeturi"));
+	}
+
 	@Test
 	public void rendersTheEnginesCurrentPage() throws Exception {
 		open(20);

@@ -2204,10 +2204,11 @@ public class DHTMLActLogic
 				rt.put("old_op",String.valueOf(op));
 			}
 						
-			if (op == 82 || op == 61)
+			if ((op == 82 || op == 61) && rt.get("alertItem") == null)
 			{
 				// Ops 82 and 61 leave the set marked saved. A failure inside their handler throws
-				// before this point, so the flag is not changed then.
+				// before this point, and an alert result skips this step, so the flag is not
+				// changed then.
 				set.setSaved(true);
 			}
 			
@@ -7835,11 +7836,11 @@ public class DHTMLActLogic
             retUri += "comp=" + component
                     + "&";
             retUri += "idx=" + "0" + "&";
-            retUri += "col=" + URLEncoder.encode(column);
+            retUri += "col=" + (column == null ? "" : URLEncoder.encode(column));
 
             result.put("targeturi", retUri);
             if (column == null || component == null) {
-                result.put("targeturi", null);
+                result.remove("targeturi");
             }
 
         } catch (Exception ex) {
@@ -8125,7 +8126,7 @@ public class DHTMLActLogic
                                 ParamDesc pd = (ParamDesc) servicePList.get(i);
                                 h.put(pd.getName(), pd);
                             }
-                            if (reportBrief.getRptSetId() != rst.getReportId()) {
+                            if (reportBrief.getRptSetId() == null ? rst.getReportId() != null : !reportBrief.getRptSetId().equals(rst.getReportId())) {
                                 reportBrief.subReportParameters = servicePList;
                             }
                             result.put("parameters", h);
@@ -9347,7 +9348,7 @@ public class DHTMLActLogic
 		
 		Hashtable result = new Hashtable();
 		
-		result.put("refreshDIVs", "menu");
+		result.put("refreshDIVs", "|mainmenu|");
 		result.put("targeturi", "actionjsp/refresh.jsp");
 		
 		return result;
@@ -9547,11 +9548,11 @@ public class DHTMLActLogic
 		} catch (Exception e) {
 			throw new JDException(e);
 		}
-		String path = FileUtil.getFilePath(rptSet.getReportSetName());
-		JetRptReportSet rptset = new ReportSetResourceProviderImpl(path, sessionid, catalog).getReportSet(rptSetId);
-		JDataService dataservice = ResourceKit.getDataService();
-		CatalogKeyImpl catalogKey = ResourceKit.getCatalogKey(catalogName, -1, false, sessionid, rptSet.getRptSetId());
 		try{
+			String path = FileUtil.getFilePath(rptSet.getReportSetName());
+			JetRptReportSet rptset = new ReportSetResourceProviderImpl(path, sessionid, catalog).getReportSet(rptSetId);
+			JDataService dataservice = ResourceKit.getDataService();
+			CatalogKeyImpl catalogKey = ResourceKit.getCatalogKey(catalogName, -1, false, sessionid, rptSet.getRptSetId());
 			// The third argument is passed as null. All parameters of the environment are
 			// collected, not just those of one report.
 			ParamDesc[] ps = ParameterFormEnvFactory.createParameterFormEnv(catalog, rptset, null, dataservice, catalogKey).getAllParameters();
@@ -9971,7 +9972,7 @@ public class DHTMLActLogic
         }
         props.put(key, value);
 
-        if (attrDyFormula) {
+        if (!Boolean.TRUE.equals(attrDyFormula)) {
           if (rptSet.isUseDyFormula)
             dyFormulas.put(key, new Integer(2));
           else
