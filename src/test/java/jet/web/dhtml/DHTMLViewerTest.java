@@ -99,6 +99,12 @@ public class DHTMLViewerTest {
 		assertEquals(0, config.getToolbar("ui", "set1", "r1", 1, true).size());
 	}
 
+	/** The toolbar asked for a session the service does not hold is empty. */
+	@Test
+	public void theToolbarOfAnUnknownSessionIsEmpty() throws Exception {
+		assertEquals(0, DHTMLConfigImpl.getInstance(service).getToolbar("no-such-session", "set1", "r1", 1, false).size());
+	}
+
 	@Test
 	public void businessViewFilterDialogListsTheViewsColumns() throws Exception {
 		JetUUniverse u = new JetUUniverse("Cat");

@@ -134,8 +134,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	public void setSkinFilePath(String sessionID, String skinName) {
 		skinFilePath = ServerEnv.homePath + "public_html" + File.separatorChar
 				+ "pages" + File.separatorChar
-				+ "dhtml" + File.separator + "skin.txt";
-		skinFilePath = skinFilePath + File.separator + skinName;
+				+ "dhtml";
+		skinFilePath = skinFilePath + File.separator + skinName + File.separator + "skin.txt";
 	}
 
 	private static DHTMLConfigImpl instance = null;
@@ -4179,10 +4179,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			JetRptReportSet rptSet = dhtmlService.ds.getReportSetById(rptSetId);
 			String isOldRptSet = null;
 			if (rptSet != null) {
-				// Gives "false" only when major >= 8 and minor >= 2; for example, 8.2 gives
+				// Gives "false" only for version 8.2 or later; for example, 8.2 and 9.0 give
 				// "false" and 8.1 gives "true". A missing report set leaves null, which appends
 				// "null".
-				isOldRptSet = rptSet.major.get() >= 8 && rptSet.minor.get() >= 2 ? "false" : "true";
+				isOldRptSet = rptSet.major.get() > 8 || (rptSet.major.get() == 8 && rptSet.minor.get() >= 2) ? "false" : "true";
 			}
 			String parameter = "&comp_style_type="+componentType;
 			parameter += "&comp_style_name="+componentName;
@@ -4763,7 +4763,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				}
 				
 				// remove the toolbar items that are only available in page layout
-				if(!sheet.isPageLayout()){
+				if(sheet != null && !sheet.isPageLayout()){
 					for(int i=0;i<result.size();i++){
 							// getAxisInfo picks the items that need page layout; a non-numeric id
 							// throws here.
@@ -5842,7 +5842,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         // id returned when the row's feature is enabled. Reset sits at position 11 with id 99998
         // and Toolbox at position 32 with id 11, so reordering either array breaks the pairing.
         int[] toolbarIndex = new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 99998, 12, 13, 14, 15, 16, 17, 18, 19, 20,
-                21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 11, 32, 33, 34, 35, 36, 37, 38, 39, 40, 42 };
+                21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 11, 32, 33, 42, 34, 35, 36, 37, 38, 39, 40 };
 
         String[][] toolbarJSON = new String[toolbarIndex.length][2];
 
@@ -5955,6 +5955,13 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         toolbarJSON[33][1] = "feature_preview";
         toolbarJSON[34][1] = "feature_RecordNumber";
         toolbarJSON[35][1] = "feature_BusinessFilter";
+        toolbarJSON[36][1] = "feature_SaveResult";
+        toolbarJSON[37][1] = "feature_SaveResult";
+        toolbarJSON[38][1] = "feature_SaveResult";
+        toolbarJSON[39][1] = "feature_SaveResult";
+        toolbarJSON[40][1] = "feature_SaveResult";
+        toolbarJSON[41][1] = "feature_SaveResult";
+        toolbarJSON[42][1] = "feature_SaveResult";
 
         customizedToolbar = new ArrayList();
         // The separator id 0 always leads the list whatever the features say, so the result is
@@ -7465,6 +7472,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                 display = bt.getInstName();
                             }
 
+                            if (nextMenu == null) {
+                                nextMenu = sc.addMenuItem("show",
+                                        msgs.getMessage("31012693"), "", "", 0);
+                            }
                             nextMenu.addMenuItem(display, display,
                                     getComponentDisplayAndRealValues(resultID, isHide, bt.getInstName()), "",
                                     2, false, !isHide ? "true" : "false");
@@ -7941,7 +7952,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
       String country = locale.getCountry();
       StringBuffer sbLocal = new StringBuffer();
       sbLocal.append(locale.getLanguage());
-      if (country != null) {
+      if (country != null && country.length() > 0) {
         sbLocal.append("_").append(country);
       }
       return sbLocal.toString();
