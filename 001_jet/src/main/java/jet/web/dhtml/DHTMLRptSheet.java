@@ -994,8 +994,9 @@ public class DHTMLRptSheet {
 			while (cur != null) {
 				cur.masterSheet.detailSheet = null;
 				cur.masterSheet = null;
+				DHTMLRptSheet next = cur.detailSheet;
 				cur.destroy();
-				cur = cur.detailSheet;
+				cur = next;
 			}
 			return head;
 		}
