@@ -657,12 +657,12 @@ public final class ExportRuntimeInfo implements RuntimeInfo
       stream.write(data);
     } catch (IOException e)
     {
-      System.err.println(e.getMessage());
+      throw new JDException(e);
     } finally
     {
       try
       {
-        stream.close();
+        if (stream != null) stream.close();
       } catch (Exception e)
       {
       }
@@ -742,7 +742,7 @@ public final class ExportRuntimeInfo implements RuntimeInfo
   public String getReportPropertyInfo(String propertyName)
   {
     return service.getReportPropertyInfo(getSessionID(), getRptSetID(),
-        getRptName(), "PageBackground").getValue();
+        getRptName(), propertyName).getValue();
   }
 
   private int[] borderWidths;
@@ -909,7 +909,10 @@ public final class ExportRuntimeInfo implements RuntimeInfo
           {
             int linkCondition = field.getLinkCondition();
             String linkedInfo = communicator.getLinkedInfo(linkCondition);
-            if (linkedInfo.indexOf(":") < 0)
+            if (linkedInfo == null)
+            {
+              linkedInfo = "";
+            } else if (linkedInfo.indexOf(":") < 0)
             {
               linkedInfo = "http://" + linkedInfo;
             }
@@ -1348,6 +1351,9 @@ public final class ExportRuntimeInfo implements RuntimeInfo
           buffer.append("<area");
         }
       }
+    } else
+    {
+      buffer.append("<area");
     }
 
     return result;
@@ -1421,7 +1427,10 @@ public final class ExportRuntimeInfo implements RuntimeInfo
           {
             int linkCondition = picture.getLinkCondition();
             String linkedInfo = communicator.getLinkedInfo(linkCondition);
-            if (linkedInfo.indexOf(":") == -1)
+            if (linkedInfo == null)
+            {
+              linkedInfo = "";
+            } else if (linkedInfo.indexOf(":") == -1)
             {
               linkedInfo = "http://" + linkedInfo;
             }
@@ -1430,7 +1439,7 @@ public final class ExportRuntimeInfo implements RuntimeInfo
 
             buffer.append("<a noWrap"
                 + ExportHelper.wrapKeyValuePair("href", linkedInfo, "=")
-                + ExportHelper.wrapKeyValuePair("target", "_" + linkTarget, "="));
+                + ExportHelper.wrapKeyValuePair("target", linkTarget, "="));
           } else if (!isRsdFile())
           {
             if (!(getSubReportKey(picture) == null))
