@@ -101,6 +101,7 @@ public class Find
 		}
 		catch (Exception e)
 		{
+			throw new RuntimeException(e);
 		}
 		return hits;
 	}
