@@ -2,6 +2,7 @@ package jet.web.dhtml;
 
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
@@ -220,7 +221,8 @@ public class RptToolkit
 			if (exp == null)
 				return false;
 			String text = exp.toExpString();
-			return text != null && text.toUpperCase().indexOf(column.toUpperCase()) >= 0;
+			return text != null && Pattern.compile("(?<!\\w)" + Pattern.quote(column.toUpperCase()) + "(?!\\w)")
+					.matcher(text.toUpperCase()).find();
 		} catch (Exception e) {
 			JDLog.error(2, e);
 			return false;
