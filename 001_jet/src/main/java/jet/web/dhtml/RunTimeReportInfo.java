@@ -223,10 +223,11 @@ public class RunTimeReportInfo {
         uri = uri + "&" + "rptsetid" + "=" + URLEncoder.encode(this.getRptSetId());
         uri = uri + "&" + "isreopen" + "=" + "true";
         uri = uri + "&" + "opentaskid" + "=" + this.getOpenTaskId();
-        // A completed run without an exception gets rptname only when CheckCode parses to 0. A
-        // running task gets the URI without it, and any other state gets "".
+        // A completed run without an exception gets rptname only when CheckCode is absent or
+        // parses to 0. A running task gets the URI without it, and any other state gets "".
         if (this.runState == 2 && this.runException == null && this.reportResult != null) {
-            if (Integer.parseInt(this.reportResult.get("CheckCode").toString()) == 0) {
+            Object checkCode = this.reportResult.get("CheckCode");
+            if (checkCode == null || Integer.parseInt(checkCode.toString()) == 0) {
                 uri = uri + "&" + "rptname" + "=" + URLEncoder.encode((String)this.reportResult.get("rptname"));
             }
 
@@ -303,6 +304,9 @@ public class RunTimeReportInfo {
         // A fresh report set ID is taken for the new run. The browser time from the previous
         // request is dropped.
         this.runParameters.put("rpt_set_id", this.service.ds.getReportId());
+        this.rptSetId = (String)this.runParameters.get("rpt_set_id");
+        this.rptSetIds = new HashSet();
+        this.rptSetIds.add(this.rptSetId);
         this.runParameters.remove(DHTMLConstant.CURRENT_BROWSER_TIME);
         this.getOpenReportStatusListener().reset();
         this.stopped = false;
@@ -371,14 +375,14 @@ public class RunTimeReportInfo {
             this.reportResult = this.openReport();
         } catch (Exception ex) {
             // In background mode a failure caused by a stop request is cleared, so the run does
-            // not read as failed. Any other failure marks the background task finished.
+            // not read as failed. Any other failure marks the run completed, and the background
+            // task is marked finished below.
             this.runException = ex;
             if (this.isBackground()) {
                 if (this.stopped) {
                     this.runException = null;
                 } else {
                     this.runState = 2;
-                    this.updateServerBackgroundTaskList("finish");
                 }
             }
         }
@@ -437,7 +441,12 @@ public class RunTimeReportInfo {
         } else {
             if (bk) {
                 this.setBackground(bk);
-                this.registerOndemandReport();
+                try {
+                    this.registerOndemandReport();
+                } catch (RuntimeException ex) {
+                    this.setBackground(!bk);
+                    throw ex;
+                }
                 // This is true only for runState 2. A finished run gets no more cleanup from
                 // run(), so the task is marked finished and its report set is detached here. A run
                 // still in progress is cleaned up by run() once it ends.
@@ -448,7 +457,6 @@ public class RunTimeReportInfo {
                     session.removeRptSet(this.getRptSetId());
                 }
             } else if (!bk) {
-                this.setBackground(bk);
                 // Only a finished run is re-attached to a session. While in progress, only the
                 // flag changes, and run() then skips the background cleanup.
                 if (this.runState != 1 && this.runState == 2) {
@@ -471,6 +479,7 @@ public class RunTimeReportInfo {
                     service.initRptSet(rptSet, this.dsRunParameter);
                     rptSet.addDHTMLRptSheet(this.getRptSheetName());
                 }
+                this.setBackground(bk);
             }
 
         }
@@ -514,8 +523,8 @@ public class RunTimeReportInfo {
                 String user = (String)this.dsRunParameter.get("user_name");
                 String userId = (String)this.dsRunParameter.get("user_id");
                 String cat = (String)this.dsRunParameter.get("jrs.catalog");
-                // A missing or non-numeric version number throws. The catch below then prints it,
-                // and nothing is registered.
+                // A missing or non-numeric version number throws. The catch below then prints it
+                // and rethrows it, and nothing is registered.
                 int catVerNum = Integer.parseInt((String)this.dsRunParameter.get(DHTMLConstant.CATALOG_VER_NUM));
                 String openTaskId = this.getOpenTaskId();
                 String rpt = (String)this.runParameters.get("report_name");
@@ -565,6 +574,7 @@ public class RunTimeReportInfo {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
     }
