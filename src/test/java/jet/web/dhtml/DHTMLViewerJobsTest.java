@@ -2,6 +2,7 @@ package jet.web.dhtml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -35,6 +36,7 @@ public class DHTMLViewerJobsTest {
 	private String valueListCall;
 	private final java.util.List saved = new java.util.ArrayList();
 	private final java.util.List takenNames = new java.util.ArrayList();
+	private final java.util.List filterViews = new java.util.ArrayList();
 	private jet.rptservice.design.FlyFormulaInfo added;
 	private final jet.reportset.JetRptReportSet reportSet = new jet.reportset.JetRptReportSet();
 	private jet.reportset.JetRptReport report;
@@ -64,6 +66,10 @@ public class DHTMLViewerJobsTest {
 						}
 						if (m.getName().equals("getParameters"))
 							return parameters;
+						if (m.getName().equals("getAllPreFilterInfo")) { // the view's filters
+							filterViews.add(args[1]);
+							return null;
+						}
 						if (m.getName().equals("getAvailableRscNames"))
 							return new jet.rptservice.design.ResourceListInfo();
 						if (m.getName().equals("getValueList")) {
@@ -158,6 +164,23 @@ public class DHTMLViewerJobsTest {
 		assertEquals("actionjsp/alert.jsp", rt.get("targeturi"));
 		assertEquals("|searchFinished|", rt.get("alertItem"));
 		assertEquals(2, sheet.getCurPageNum());
+
+		// the page of the hit fails to load: an error, not "not found"
+		sheet.setCurPageNum(1);
+		final Communicator pages = comm;
+		comm = (Communicator) Proxy.newProxyInstance(Communicator.class.getClassLoader(),
+				new Class[] {Communicator.class}, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+						if (m.getName().equals("getPage") && args[0].equals(Integer.valueOf(2)))
+							throw new jet.JRStopEngineException("stopped");
+						return m.invoke(pages, args);
+					}
+				});
+		try {
+			new DHTMLActLogic(design).dispatch(request("search", "34"));
+			fail("the search reported its text not found");
+		} catch (jet.JDException e) {
+		}
 	}
 
 	@Test
@@ -273,6 +296,8 @@ public class DHTMLViewerJobsTest {
 		// the sheet shown of the set already open for that tag set, nothing opened anew
 		assertEquals("r1", info.getRptSheetName());
 		assertEquals("set1", ((java.util.Map) info.openReport()).get("rptsetid"));
+		// the address that reopens the run names that sheet
+		assertTrue(info.getOpenUri(), info.getOpenUri().endsWith("&rptname=r1"));
 	}
 
 	@Test
@@ -340,6 +365,12 @@ public class DHTMLViewerJobsTest {
 		assertEquals("[Boston, Paris]", String.valueOf(values));
 		// asked of the report being edited, for the column of its business view, distinct
 		assertEquals("set1 DS.Sales.SalesBL City true", valueListCall);
+
+		// activated again for another view: that view's filters are loaded
+		p.put("sceneid", page.get("eventid"));
+		p.put("query", "DS.Sales.OrdersBL");
+		session.getSceneContainer().DispatchMessage(new jet.web.dhtml.scene.Event(p));
+		assertEquals("[DS.Sales.SalesBL, DS.Sales.OrdersBL]", String.valueOf(filterViews));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package jet.web.dhtml.scene.bcfilter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.Hashtable;
 import java.util.List;
@@ -191,6 +192,7 @@ public class BCFilterScene extends UIScene {
 				info = dhtmlService.ds.getAvailableRscNames(rptSetId, bv);
 			} catch (JRScheduleException e) {
 				e.printStackTrace();
+				return new Resource();
 			}
 
 			// 如果不为rsd文件时，则将所有字段组成一个分类节点
@@ -523,10 +525,10 @@ public class BCFilterScene extends UIScene {
 				case 4:
 					value = info2.getName();
 					text = info2.getName();
-					// strLeafNodeIcon is not reset inside the loop, so entries after "username"
-					// keep the username icon.
-					if (value.equalsIgnoreCase("username"))
-						strLeafNodeIcon = strSkinPath + "username" + ".gif";
+					// strLeafNodeIcon is set again for each entry, so only "username" gets the
+					// username icon.
+					strLeafNodeIcon = strSkinPath
+							+ (value.equalsIgnoreCase("username") ? "username" : "specialfields") + ".gif";
 					break;
 				default:
 					break;
@@ -579,8 +581,8 @@ public class BCFilterScene extends UIScene {
 				case 4:
 					value = handles[n];
 					text = handles[n];
-					if (value.equalsIgnoreCase("username"))
-						strLeafNodeIcon = strSkinPath + "username" + ".gif";
+					strLeafNodeIcon = strSkinPath
+							+ (value.equalsIgnoreCase("username") ? "username" : "specialfields") + ".gif";
 					break;
 				default:
 					break;
@@ -712,8 +714,7 @@ public class BCFilterScene extends UIScene {
 				case 4:
 					value = info2.getName();
 					text = info2.getName();
-					if (value.equalsIgnoreCase("username"))
-						strLeafNodeIcon = "username.gif";
+					strLeafNodeIcon = (value.equalsIgnoreCase("username") ? "username" : "specialfields") + ".gif";
 					break;
 				default:
 					break;
@@ -752,8 +753,7 @@ public class BCFilterScene extends UIScene {
 				case 4:
 					value = handles[n];
 					text = handles[n];
-					if (value.equalsIgnoreCase("username"))
-						strLeafNodeIcon = "username" + ".gif";
+					strLeafNodeIcon = (value.equalsIgnoreCase("username") ? "username" : "specialfields") + ".gif";
 					break;
 				default:
 					break;
@@ -775,7 +775,7 @@ public class BCFilterScene extends UIScene {
 		String strSkinPath = dhtmlService.getDHTMLConfig()
 				.getDHTMLSkinImagePath(getSessionId(), rptSetId);
 		final ByteArrayOutputStream bout = new ByteArrayOutputStream(1024);
-		PrintWriter outStream = new PrintWriter(bout);
+		PrintWriter outStream = new PrintWriter(new OutputStreamWriter(bout, "UTF-8"));
 		outStream.println("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
 		StringBuffer strBuf = new StringBuffer();
 		strBuf
@@ -1205,6 +1205,8 @@ public class BCFilterScene extends UIScene {
 				selectedIndex = 0;
 				userDefinedExpr = null;
 				if (preDefinedScene != null) {
+					if (cachedScene != null && cachedScene != preDefinedScene)
+						cachedScene.destroy();
 					preDefinedScene.destroy();
 					preDefinedScene = null;
 				}
@@ -1218,10 +1220,11 @@ public class BCFilterScene extends UIScene {
 				String strBvName = (String) event.getParameter("query");
 				if (strBvName != null) {
 					strBvName = DHTMLUtil.unescape(strBvName);
-					this.bv = strBvName;
 				}
 				if (bv.equals(strBvName))
 					return null;
+				if (strBvName != null)
+					this.bv = strBvName;
 				IExpressionInfo preFilterInfo = dhtmlService.ds.getPreFilter(rptSetId, rptId, this.componentId, subReportKey);
 				if (preFilterInfo != null)
 					this.preFilterName = preFilterInfo.getName();
@@ -1301,7 +1304,7 @@ public class BCFilterScene extends UIScene {
 				String strSelectedValue = (String) event
 						.getParameter("value");
 				if (!strSelectedValue.equals("true"))
-					filterObjects[selectedIndex - 1] = preFilterInfo;
+					filterObjects[selectedIndex] = preFilterInfo;
 			} else if (type.equals("checkWholeAvailable")) {
 				return preDefinedScene.getEditor().process(event);
 			}
