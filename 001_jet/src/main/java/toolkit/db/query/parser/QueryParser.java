@@ -31,7 +31,8 @@ public class QueryParser {
 		QueryTree t = new QueryTree();
 		t.sql = s;
 		String list = s.substring(6, from).trim();
-		if (list.toUpperCase().startsWith("DISTINCT")) {
+		if (list.toUpperCase().startsWith("DISTINCT") && (list.length() == 8
+				|| !(Character.isLetterOrDigit(list.charAt(8)) || list.charAt(8) == '_'))) {
 			t.distinct = true;
 			list = list.substring(8).trim();
 		}
