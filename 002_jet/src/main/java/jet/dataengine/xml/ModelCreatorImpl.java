@@ -110,7 +110,11 @@ public abstract class ModelCreatorImpl implements ModelCreator {
 			if (content instanceof XmlSchemaSimpleContentExtension) {
 				XmlSchemaSimpleContentExtension ext = (XmlSchemaSimpleContentExtension) content;
 				buildAttributes(element, ext.getAttributes());
-				element.setType(typeName(ext.getBaseTypeName().getLocalPart(), true));
+				String name = typeName(ext.getBaseTypeName().getLocalPart(), true);
+				element.setType(name);
+				element.setPattern(patternFor(name));
+				if (XSDTypes.isNeedPattern(name))
+					patterns.add(element.getXPathExpression());
 			} else if (content instanceof XmlSchemaComplexContentExtension) {
 				XmlSchemaComplexContentExtension ext = (XmlSchemaComplexContentExtension) content;
 				XmlSchemaType base = findType(ext.getBaseTypeName());
