@@ -118,6 +118,7 @@ public class XMLCreator extends ModelCreatorImpl {
 		try {
 			creator.process();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }
