@@ -78,6 +78,29 @@ public class XMLModelTest {
 		assertEquals("shiporder", metadata.rootName.get());
 	}
 
+	/** A global element referred to with maxOccurs="unbounded" is a repeating node of the model. */
+	@Test
+	public void unboundedReferenceIsInModel() throws Exception {
+		java.io.File xsd = java.io.File.createTempFile("refs", ".xsd");
+		java.io.FileWriter w = new java.io.FileWriter(xsd);
+		w.write("<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'><xs:element name='orders'><xs:complexType>"
+			+ "<xs:sequence><xs:element ref='item' maxOccurs='unbounded'/></xs:sequence></xs:complexType></xs:element>"
+			+ "<xs:element name='item' type='xs:string'/></xs:schema>");
+		w.close();
+		ModelCreator creator = ModelCreatorFactory.create(new XMLModelSource(XMLModelSource.XSD,
+			new SchemaURIInfo(xsd.toURI().toString(), false)));
+		creator.setRootDocs(new QName("orders"));
+		creator.process();
+		assertTrue(child(child(creator.getMetadataContainer(), "orders"), "item").isMulti());
+		XmlSchema schema = new XmlSchemaCollection().read(new org.xml.sax.InputSource(xsd.toURI().toString()), null);
+		creator = ModelCreatorFactory.create(new XMLModelSource(new SchemaSOAPInfo(new XmlSchema[] {schema}, "document",
+			new QName("orders"))));
+		creator.setRootDocs(new QName("orders"));
+		creator.process();
+		assertTrue(child(child(creator.getMetadataContainer(), "orders"), "item").isMulti());
+		xsd.delete();
+	}
+
 	@Test
 	public void xmlInstanceModel() throws Exception {
 		ModelCreator creator = ModelCreatorFactory.create(new XMLModelSource(XMLModelSource.XML,

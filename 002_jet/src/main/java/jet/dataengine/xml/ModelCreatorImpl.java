@@ -241,11 +241,6 @@ public abstract class ModelCreatorImpl implements ModelCreator {
 		return XSD_NS.equals(type.getNamespaceURI()) && XSDTypes.getXSDIntTypeByStr(type.getLocalPart()) != -1;
 	}
 
-	/** maxOccurs="unbounded" is read as Long.MAX_VALUE. */
-	boolean isUnbounded(long maxOccurs) {
-		return maxOccurs == Long.MAX_VALUE;
-	}
-
 	/** Whether an element may occur more than once. */
 	boolean multiplicity(long maxOccurs) {
 		return maxOccurs > 1;

@@ -318,10 +318,10 @@ public class SOAPCreator extends ModelCreatorImpl {
      */
     void buildRefElement( XMLElement parent, XmlSchemaElement newSchemaElement ) throws DSException {
         
-        // When isUnbounded(maxOccurs) is true, nothing is added for this reference.
+        // The reference is added for every maxOccurs, unbounded included.
         long maxOccurs = newSchemaElement.getMaxOccurs();
                 
-        if( !isUnbounded( maxOccurs ) ) {
+        {
             XMLRefElement newRef = new XMLRefElement( newSchemaElement.getRefName() );
             newRef.setMulti( multiplicity( maxOccurs ) );
             parent.add( newRef );

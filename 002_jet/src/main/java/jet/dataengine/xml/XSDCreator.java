@@ -156,8 +156,8 @@ public class XSDCreator extends ModelCreatorImpl {
 		
 	    long maxOccurs = newSchemaElement.getMaxOccurs();
         
-        // When isUnbounded(maxOccurs) is true, nothing is added for this reference.
-        if( !isUnbounded( maxOccurs ) ) {
+        // The reference is added for every maxOccurs, unbounded included.
+        {
             XMLRefElement newRef = new XMLRefElement( newSchemaElement.getRefName() );
             newRef.setMulti( multiplicity( maxOccurs ) );
             parent.add( newRef );
