@@ -284,7 +284,7 @@ public class OnScreenFilter extends ValueListTool {
       return new ProjectRelationData("", projectInformation, this.pool, metaData, env);
    }
 
-   public void clear() {
+   public synchronized void clear() {
       this.pool = null;
       this.relation = null;
       this.sort = null;
