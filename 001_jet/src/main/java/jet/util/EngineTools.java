@@ -299,22 +299,13 @@ public class EngineTools
 		// Both the universe and the report set are loaded here and freed before returning.
 		JetUUniverse universe = ReportTools.loadUniverse(
 				universeName);
-		JetRptReportSet jrs = null;
 		try
 		{
-			jrs = ReportTools.loadReportSet(reportSetName,
-					null, true, universe);
-			jrs.setUniverse(universe);
-			boolean b = ObjectLogicFactory.getReportSetLogic().isPortletReportSet(jrs);
-			return b;
+			return isPortletReportSet(universe, reportSetName);
 		}
 		finally
 		{
 			universe.free();
-			universe = null;
-			if (jrs != null)
-				jrs.free();
-			jrs = null;
 		}
 	}
 
