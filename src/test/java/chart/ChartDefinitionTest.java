@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 2: a chart definition goes through its string form and comes back the same.
+ * A chart definition goes through its string form and comes back the same.
  */
 public class ChartDefinitionTest
 {

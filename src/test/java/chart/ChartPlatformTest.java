@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 1: a chart built from a definition and a small data cube is laid out and painted by the
+ * A chart built from a definition and a small data cube is laid out and painted by the
  * platform, its paper and its graph objects.
  */
 public class ChartPlatformTest

@@ -26,7 +26,7 @@ import jet.universe.EmbeddedSource;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 6, the engine's PDF, XML and HTML exports of a report run over the embedded database. The bean's
+ * The engine's PDF, XML and HTML exports of a report run over the embedded database. The bean's
  * communicator needs the licence's token (its check stays): the tests start behind it, with the
  * communicator of the report set engine's run handed to the bean's export calls.
  */

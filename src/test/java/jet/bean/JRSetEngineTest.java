@@ -26,7 +26,7 @@ import jet.universe.JetUUniverse;
 import jet.util.RAFile;
 
 /**
- * Job 1, run a report set: a catalog over the embedded database and a report with one data set.
+ * Run a report set: a catalog over the embedded database and a report with one data set.
  * The bean's run is refused without a licence (its token check stays); behind it, the report set
  * engine the bean builds runs the view into a communicator whose pages hold the query's rows, and
  * the saved result of that communicator reads back.

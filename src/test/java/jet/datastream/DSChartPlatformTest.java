@@ -25,8 +25,7 @@ import jet.util.VersionControlable;
 import org.junit.Test;
 
 /**
- * A chart in the result stream: painted (job 1), written and read back (job 2), mapped for HTML
- * (job 4).
+ * A chart in the result stream: painted, written and read back, mapped for HTML.
  */
 public class DSChartPlatformTest
 {

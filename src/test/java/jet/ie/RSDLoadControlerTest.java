@@ -21,7 +21,7 @@ import jet.universe.EmbeddedSource;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 6, save and run the data of a run (RSD): the file the bean saves a run's data to runs again,
+ * Save and run the data of a run (RSD): the file the bean saves a run's data to runs again,
  * its rows laid out though the database lost them. The bean's runs need the licence (its token
  * check stays): the test starts behind it.
  */

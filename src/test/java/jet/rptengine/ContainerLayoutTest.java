@@ -36,7 +36,7 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 7, the layout creators in a run: a section object, a crosstab and a sub report of the report
+ * The layout creators in a run: a section object, a crosstab and a sub report of the report
  * body are laid out by their creators (JDSSectionObjectCreator, CrosstabCreator, SubReportCreator)
  * and their records (and group headers) come out as sections of DB fields, or crosstab cells, on
  * the view's pages.
@@ -328,7 +328,7 @@ public class ContainerLayoutTest {
 	}
 
 	/**
-	 * Job 4 of issue 20: the body's bar chart (its template's properties as they default), laid out by
+	 * The body's bar chart (its template's properties as they default), laid out by
 	 * its creator in a run, goes into the Excel export as a chart holding its series values; a
 	 * chart with no size is answered with its picture and no chart.
 	 */

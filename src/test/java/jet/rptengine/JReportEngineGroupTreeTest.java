@@ -172,7 +172,7 @@ public class JReportEngineGroupTreeTest {
 	}
 
 	/**
-	 * Job 7, the chart creator: a bar chart of AMOUNT by REGION, laid out while the view's
+	 * The chart creator: a bar chart of AMOUNT by REGION, laid out while the view's
 	 * communicator has a page, gets one category a region (the groups' order), each valued from its
 	 * first record.
 	 */

@@ -24,7 +24,7 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 8, the raw data query of a catalog query: without dynamic query info it is the data
+ * The raw data query of a catalog query: without dynamic query info it is the data
  * source's query, its parameter taken from the given properties (the name matched ignoring case),
  * and the data service runs it over the embedded database.
  */

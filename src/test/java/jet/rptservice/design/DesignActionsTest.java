@@ -21,7 +21,7 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
- * Jobs 2 and 6 through the design service behind the licence refusal: the report set is opened
+ * Through the design service behind the licence refusal: the report set is opened
  * (its run refused), the report set engine that run would have built is prepared and run here and
  * handed to the service's engine, then a bad op code, a save and an export are asked of the id.
  */
@@ -61,7 +61,7 @@ public class DesignActionsTest {
 		return p;
 	}
 
-	/** Job 2: an op code that no handler serves is turned down with status -1 (error 250020). */
+	/** An op code that no handler serves is turned down with status -1 (error 250020). */
 	@Test
 	public void badOpCodeIsRejected() throws Exception {
 		open();
@@ -71,7 +71,7 @@ public class DesignActionsTest {
 		assertTrue(rst.getException().getMessage().contains("250020"));
 	}
 
-	/** Job 6, save: the template saved under a new name reloads with its report. */
+	/** Save: the template saved under a new name reloads with its report. */
 	@Test
 	public void savedTemplateReloads() throws Exception {
 		open();
@@ -86,7 +86,7 @@ public class DesignActionsTest {
 		f.delete();
 	}
 
-	/** Job 6, export: results are handed out only to a licensed engine, so the export is refused. */
+	/** Export: results are handed out only to a licensed engine, so the export is refused. */
 	@Test
 	public void exportIsRefusedWithoutLicenceToken() throws Exception {
 		open();

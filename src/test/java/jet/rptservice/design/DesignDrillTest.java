@@ -27,7 +27,7 @@ import jet.universe.JetUUniverse;
 import org.junit.Test;
 
 /**
- * Job 4, drill and navigation, through the design service behind the licence refusal (set up as
+ * Drill and navigation, through the design service behind the licence refusal (set up as
  * DesignUndoRedoTest): a report body grouped by region, then by customer, over the embedded
  * database.
  */

@@ -36,7 +36,7 @@ import org.junit.Test;
  * (set up as DesignUndoRedoTest): move (op 56), resize (op 57), z-order (op 106), properties
  * and render type (op 11), group panels (op 27 insert, op 64 remove), an inserted object (op 131),
  * and save without a file name; and the designer's names and values of the catalog's columns and
- * formulas, its business logic filtered by permissions, and formulas and measures on the fly (job 5).
+ * formulas, its business logic filtered by permissions, and formulas and measures on the fly.
  */
 public class DesignObjectEditsTest {
 
@@ -319,7 +319,7 @@ public class DesignObjectEditsTest {
 		assertEquals("[TWICE]", formulas.toString());
 	}
 
-	/** Job 5: the business logic tree and the resource names, without what the user may not see. */
+	/** The business logic tree and the resource names, without what the user may not see. */
 	@Test
 	public void businessLogicFilteredByPermissions() throws Exception {
 		open();
@@ -371,7 +371,7 @@ public class DesignObjectEditsTest {
 		return bl;
 	}
 
-	/** Job 5: formulas and measures on the fly of the business logic, in the scope DHTMLActLogic names: added, listed, removed. */
+	/** Formulas and measures on the fly of the business logic, in the scope DHTMLActLogic names: added, listed, removed. */
 	@Test
 	public void formulaAndMeasureOnTheFly() throws Exception {
 		open();

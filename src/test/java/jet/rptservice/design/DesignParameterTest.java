@@ -26,7 +26,7 @@ import jet.util.ExtParameterChangedListener;
 import org.junit.Test;
 
 /**
- * Job 3, parameter prompts and cascades, through the design service behind the licence refusal
+ * Parameter prompts and cascades, through the design service behind the licence refusal
  * (set up as DesignUndoRedoTest): a query over the embedded database with two cascading
  * parameters, Region and Customer (whose value list refers to Region).
  */

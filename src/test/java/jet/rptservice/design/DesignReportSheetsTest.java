@@ -28,7 +28,7 @@ import jet.universe.JetUUniverse;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 3, the report sheets of an open report set and their parameter prompts, through
+ * The report sheets of an open report set and their parameter prompts, through
  * the design service behind the licence refusal (set up as DesignParameterTest): a report set of
  * two sheets over the embedded database, tables of the orders and of the orders of a customer
  * asked for by the parameter Customer; only the first sheet is open.

@@ -20,7 +20,7 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 1, open and run a report set through the design service as DHTMLActLogic calls it: a
+ * Open and run a report set through the design service as DHTMLActLogic calls it: a
  * catalog over the embedded database and a report with one data set. Without a licence the run is
  * refused, and the service gives that back as a ReportRst of status -1; an unknown id opens nothing.
  */

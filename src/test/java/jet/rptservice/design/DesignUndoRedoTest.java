@@ -24,7 +24,7 @@ import jet.universe.JetUUniverse;
 import org.junit.Test;
 
 /**
- * Job 2 through the design service behind the licence refusal (set up as DesignActionsTest): an
+ * Through the design service behind the licence refusal (set up as DesignActionsTest): an
  * edit of the detail panel's properties (op 68, the block to show, through EditObjectPropertyService.editObjectProperties)
  * changes the template, undo(id) (op 0) restores it, redo(id) (op 1) changes it again; undo on an
  * empty stack comes back with status -1 (error 250004).

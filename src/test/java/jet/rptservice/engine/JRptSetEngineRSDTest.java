@@ -26,7 +26,7 @@ import jet.universe.EmbeddedSource;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 4, bursting, over the embedded database (a run of saved data: jet.ie.RSDLoadControlerTest).
+ * Bursting, over the embedded database (a run of saved data: jet.ie.RSDLoadControlerTest).
  * The bean's runs are refused without a licence (its token check stays); the test starts behind
  * it, with the report set engine the bean builds.
  */

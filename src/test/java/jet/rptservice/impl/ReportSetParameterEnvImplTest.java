@@ -25,7 +25,7 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 3, the parameters of a report set: a report whose data set's query names a catalog
+ * The parameters of a report set: a report whose data set's query names a catalog
  * parameter asks for it, and a value given for it is set on that parameter.
  */
 public class ReportSetParameterEnvImplTest {

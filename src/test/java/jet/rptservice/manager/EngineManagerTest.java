@@ -21,7 +21,7 @@ import jet.universe.EmbeddedSource;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 5, linked reports: a field of a report run over the embedded database links to another report
+ * Linked reports: a field of a report run over the embedded database links to another report
  * set; the linked engine built from the main view engine is opened on the target report and hangs
  * under the main view. The main engine is prepared behind the bean's licence check (not through it).
  */

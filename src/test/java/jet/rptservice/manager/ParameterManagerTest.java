@@ -22,7 +22,7 @@ import jet.universe.JetUParameter;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 3, parameters: values given as a string (name=value pairs, "\," an escaped comma) are
+ * Parameters: values given as a string (name=value pairs, "\," an escaped comma) are
  * imported into the parameters of a report set engine over the embedded database, and its run
  * binds them into the query. Malformed strings are refused.
  */

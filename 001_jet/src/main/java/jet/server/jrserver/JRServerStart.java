@@ -93,7 +93,7 @@ public class JRServerStart {
             + ServerEnv.getRMIRegistryPort() + ", DHTML viewer http://localhost:" + start.getDHTMLFront().getPort() + "/dhtml");
     }
 
-    /** the DHTML viewer's HTTP front (step 6) */
+    /** the DHTML viewer's HTTP front */
     public DHTMLHttpFront getDHTMLFront() {
         return dhtml;
     }
@@ -102,7 +102,7 @@ public class JRServerStart {
         return server;
     }
 
-    /** steps 1-6: the home, the database, the server, the services, their RMI twins and the DHTML front */
+    /** the home, the database, the server, the services, their RMI twins and the DHTML front */
     public synchronized void start(String home) throws Exception {
         File dir = new File(home).getAbsoluteFile();
         for (int i = 0; i < FOLDERS.length; i++) new File(dir, FOLDERS[i]).mkdirs();
@@ -200,7 +200,7 @@ public class JRServerStart {
         }
     }
 
-    /** step 4: each service, initialised, started and registered; one that refuses is logged and the others go on */
+    /** each service, initialised, started and registered; one that refuses is logged and the others go on */
     private void startServices(ServiceEnv env) {
         StringTokenizer names = new StringTokenizer(SERVICES, ",");
         while (names.hasMoreTokens()) {
@@ -243,7 +243,7 @@ public class JRServerStart {
         }
     }
 
-    /** step 5: the registry on localhost, the twin of each started service and the CRD manager */
+    /** the registry on localhost, the twin of each started service and the CRD manager */
     private void bindTwins() throws Exception {
         if (System.getProperty("java.rmi.server.hostname") == null) System.setProperty("java.rmi.server.hostname", "localhost");
         registry = LocateRegistry.createRegistry(ServerEnv.getRMIRegistryPort(), null, new LocalServerSocketFactory());
@@ -271,7 +271,7 @@ public class JRServerStart {
         twins.addElement(twin);
     }
 
-    /** step 7: the services stop, the twins are unbound, the database closes */
+    /** the services stop, the twins are unbound, the database closes */
     public synchronized void stop() {
         if (!running) return;
         running = false;

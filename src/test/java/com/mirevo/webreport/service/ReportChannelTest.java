@@ -63,10 +63,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 1 behind the licence refusal: the server starts and the web report service's start refuses
+ * Behind the licence refusal: the server starts and the web report service's start refuses
  * (ReportEnv.getR); the service context that start would have built is made here with a limit of
  * one open sheet, then a report over the embedded database is opened in a channel, an action runs
- * in it, it is refreshed and closed. Then a new report, a channel's expiry and job 3's resource
+ * in it, it is refreshed and closed. Then a new report, a channel's expiry and the resource
  * tree and document templates, which need that context too.
  */
 public class ReportChannelTest {
@@ -354,7 +354,7 @@ public class ReportChannelTest {
 	}
 
 	/**
-	 * Job 3 behind the check: the resource tree from its virtual root lists the reports of the
+	 * Behind the check: the resource tree from its virtual root lists the reports of the
 	 * public folder; the document templates start with the blank one.
 	 */
 	@Test
@@ -482,7 +482,7 @@ public class ReportChannelTest {
 	}
 
 	/**
-	 * Job 2 by the channel's id: the chart's category and values and its records, the crosstab's
+	 * By the channel's id: the chart's category and values and its records, the crosstab's
 	 * sums, the values of a view's column in the chart's records, and the map's markers placed
 	 * from the locations the gis folder knows.
 	 */

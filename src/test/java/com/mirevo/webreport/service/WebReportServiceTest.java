@@ -24,7 +24,7 @@ import org.junit.Test;
  */
 public class WebReportServiceTest {
 
-	/** Job 1: init then start; the start refuses by the licence rule and builds no context. */
+	/** Init then start; the start refuses by the licence rule and builds no context. */
 	@Test
 	public void startRefusesWithoutLicence() throws Exception {
 		File home = Files.createTempDirectory("wrshome").toFile();
@@ -41,7 +41,7 @@ public class WebReportServiceTest {
 		assertNull(ServiceContext.getInstance());
 	}
 
-	/** Job 3: the licence map is refused, the display modes end with "Custom size" 1024x768. */
+	/** The licence map is refused, the display modes end with "Custom size" 1024x768. */
 	@Test
 	public void metadataBehindTheLicenceCheck() {
 		WebReportServiceImpl service = WebReportServiceImpl.getInstance();
@@ -61,7 +61,7 @@ public class WebReportServiceTest {
 		assertEquals(768.0, last.height(), 0.0);
 	}
 
-	/** Job 3: the report styles are "None", then the .css files of the home's style folder by name. */
+	/** The report styles are "None", then the .css files of the home's style folder by name. */
 	@Test
 	public void reportStylesAreTheCssFilesOfTheStyleFolder() throws Exception {
 		File home = Files.createTempDirectory("wrstyle").toFile();

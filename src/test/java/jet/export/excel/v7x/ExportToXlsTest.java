@@ -129,7 +129,7 @@ public class ExportToXlsTest {
 	}
 
 	/**
-	 * Job 1 of issue 20: a Sum of a column (a summary field, as the communicator tells it) is written
+	 * A Sum of a column (a summary field, as the communicator tells it) is written
 	 * as a FORMULA record, SUM of the block of the column's cells above it, which add up to the sum.
 	 */
 	@Test

@@ -20,7 +20,7 @@ import jet.universe.EmbeddedSource;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 6 through the web report services' entry: the factory's structure engine, opened over a
+ * Through the web report services' entry: the factory's structure engine, opened over a
  * report set on the embedded database, gives a data container's records and closes.
  */
 public class StructureJetEngineFactoryTest {

@@ -40,7 +40,7 @@ import jet.universe.JetUQuery;
 import jet.universe.JetUUniverse;
 
 /**
- * Job 7 of the server: the report information of a scheduled task comes from an engine on the
+ * The report information of a scheduled task comes from an engine on the
  * catalog and report set files of the given versions (the server only maps them to files). The
  * engine is refused without a licence; behind that, the engine made reads the catalog's file
  * under its key.

@@ -16,7 +16,7 @@ import jet.universe.JetUUniverse;
 import org.junit.Test;
 
 /**
- * Job 7: a report set written as the preserver writes it (ReportTools.saveToXml) and loaded back
+ * A report set written as the preserver writes it (ReportTools.saveToXml) and loaded back
  * by the report loader the service's object manager uses, as a copy of its own. The
  * deploy step after the write asks the started service (behind the licence check) and is not run.
  */

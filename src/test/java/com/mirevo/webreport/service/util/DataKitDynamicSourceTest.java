@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 10: the jrd_datasources parameter, parsed as the engine parses it, through
+ * The jrd_datasources parameter, parsed as the engine parses it, through
  * DataKit.getDynamicQueryInfo to the run-time source of a data source's rows over the embedded
  * database: a JDBC driver and URL, or a Connection given with the action parameters.
  */

@@ -22,7 +22,7 @@ import jet.report.xls.GlobalWorksheet;
 import org.junit.Test;
 
 /**
- * Job 3: a chart result becomes the chart records of an Excel sheet.
+ * A chart result becomes the chart records of an Excel sheet.
  */
 public class ExcelChartWriterTest
 {

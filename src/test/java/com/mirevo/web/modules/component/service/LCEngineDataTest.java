@@ -79,10 +79,10 @@ import jet.universe.businesslogic.impl.DetailInfo;
 import org.junit.Test;
 
 /**
- * Job 2 through the component library's engine: a library component with a table (and a chart, a
+ * Through the component library's engine: a library component with a table (and a chart, a
  * crosstab and a map), saved beside its catalog (over the embedded database), opened as the WebOS
  * modules open it, gives each one's data; on the started server through its data service, with a
- * filter control's value list (job 9).
+ * filter control's value list.
  */
 public class LCEngineDataTest {
 
@@ -265,7 +265,7 @@ public class LCEngineDataTest {
 			ValueDataResult values = FilterCtrlTool.getCustomizeValuesList(set, control);
 			assertEquals(Arrays.asList(new Object[] { "Ann", "Bob", "Cy" }), values.getModel().getValues());
 
-			// job 10: jrd_datasources points the data source at another database (driver and URL);
+			// jrd_datasources points the data source at another database (driver and URL);
 			// the raw data query of the catalog query reads that database's rows
 			String url = "jdbc:h2:mem:lcdynamic;DB_CLOSE_DELAY=-1";
 			Statement st = DriverManager.getConnection(url, "sa", "").createStatement();
@@ -402,7 +402,7 @@ public class LCEngineDataTest {
 	}
 
 	/**
-	 * Job 9: a filter control of the component on the customers, Bob chosen, filters the table, and
+	 * A filter control of the component on the customers, Bob chosen, filters the table, and
 	 * its value list (FILTERCTRL) is of the column its entry runs under (the control's RuntimeColumnName).
 	 */
 	@Test
