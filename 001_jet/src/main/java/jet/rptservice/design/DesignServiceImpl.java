@@ -248,7 +248,7 @@ import jet.util.ExtParameterChangedListener;
 public class DesignServiceImpl implements DesignService {
 	private ArrayList<_KeyReportView> cachedList = new ArrayList<_KeyReportView>();
 
-	private final int horAlignmentIndex = 0;
+	private final int dbFieldMappingKind = 0;
 
 	private final int verAlignmentIndex = 1;
 
@@ -284,7 +284,7 @@ public class DesignServiceImpl implements DesignService {
 		return (JREngine) engines.get(reportSetId);
 	}
 
-	private JRptSetEngine ALIGNMENT_HOR_STR_NAMES(String reportSetId) {
+	private JRptSetEngine getRptSetEngine(String reportSetId) {
 		JREngine eng = (JREngine) engines.get(reportSetId);
 		if (eng == null)
 			return null;
@@ -618,7 +618,7 @@ public class DesignServiceImpl implements DesignService {
 				names[i].addElement(viewNames[j]);
 		}
 		ReportRst ret = buildReportRst(rptSetId, curRptName, curViewName);
-		// The view lists are read again after buildReportRst. doGoUp gets these, while current()
+		// The view lists are read again after buildReportRst. regenerateDrillPaths gets these, while waitEngineFinished()
 		// gets the lists read before.
 		String[] rptNames1 = eng0.getReportNames();
 		Vector[] names1 = new Vector[rptNames1.length];
@@ -628,10 +628,10 @@ public class DesignServiceImpl implements DesignService {
 			for (int j = 0; j < viewNames.length; j++)
 				names1[i].addElement(viewNames[j]);
 		}
-		doGoUp(eng0, rptNames1, names1);
-		// current() is skipped for DHTML pipeline and on-demand runs.
+		regenerateDrillPaths(eng0, rptNames1, names1);
+		// waitEngineFinished() is skipped for DHTML pipeline and on-demand runs.
 		if (!eng0.isDhtmlPipeline() && !eng0.isOnDemandReport()) {
-			current(eng0, rptNames, names);
+			waitEngineFinished(eng0, rptNames, names);
 		}
 		long t2 = System.currentTimeMillis();
 		if (JRLog.isTrace(6))
@@ -765,7 +765,7 @@ public class DesignServiceImpl implements DesignService {
 		rptEng.getReportCenter().getReportViewCenter(curViewName).getActionManager().clearStack();
 	}
 
-	private void NAME_TYPE_DBFIELD(String rptSetId, String rptName) {
+	private void clearReportUndoRedoStack(String rptSetId, String rptName) {
 		JRSReportEngine rptEng = ((JREngine) engines.get(rptSetId)).getRptSetEngine().getReportEngine(rptName);
 		String curViewName = rptEng.getReport().getCurViewName();
 		rptEng.getReportCenter().getReportViewCenter(curViewName).getActionManager().clearStack();
@@ -1033,7 +1033,7 @@ public class DesignServiceImpl implements DesignService {
         for (int rIdx = 0; rIdx < rptNames.length; rIdx ++) {
             for (int vIdx = 0; vIdx < allViewNames[rIdx].size(); vIdx ++) {
                 String viewName = (String)allViewNames[rIdx].elementAt(vIdx);
-                continueRunForFilterControl(filterMap, rptNames[rIdx], viewName);
+                addItemName(filterMap, rptNames[rIdx], viewName);
             }
         }
         HashMap breakPointsMap = new HashMap();
@@ -1150,7 +1150,7 @@ public class DesignServiceImpl implements DesignService {
             breakPoint.setRptSetId(rptSetId);
             breakPoints.put(String.valueOf(sceneId), breakPoint);
 
-            // Status 5 carries the interaction exception. doGoUp is not called on this path.
+            // Status 5 carries the interaction exception. regenerateDrillPaths is not called on this path.
             return new ReportRst(rptSetId, curReportName, curViewName, 5, je, null);
         }
 
@@ -1165,7 +1165,7 @@ public class DesignServiceImpl implements DesignService {
         }
         // Runs after both a successful and a failed runReportSheets, but never after the parameter
         // prompt above.
-        doGoUp(rptSetEngine, rptNames, allViewNames);
+        regenerateDrillPaths(rptSetEngine, rptNames, allViewNames);
 
         if (JRLog.isTrace(6))
             JRLog.trace(6, "End of DesignService.openReportSheets(), return: " + rrst);
@@ -1249,8 +1249,8 @@ public class DesignServiceImpl implements DesignService {
 
         // collect the view names again after the result is built
         String[] viewNamesAll = rptSetEngine.getReportNames();
-        // Collected afresh after buildReportRst so doGoUp sees the reports and views as they are
-        // then. The earlier arrays are still the ones passed to current().
+        // Collected afresh after buildReportRst so regenerateDrillPaths sees the reports and views as they are
+        // then. The earlier arrays are still the ones passed to waitEngineFinished().
         Vector allViewNamesAll[] = new Vector[viewNamesAll.length];
         for (int i = 0; i < allViewNamesAll.length; i++) {
             allViewNamesAll[i] = new Vector();
@@ -1259,11 +1259,11 @@ public class DesignServiceImpl implements DesignService {
                 allViewNamesAll[i].addElement(viewNames[j]);
             }
         }
-        doGoUp(rptSetEngine, viewNamesAll, allViewNamesAll);
+        regenerateDrillPaths(rptSetEngine, viewNamesAll, allViewNamesAll);
 
-        // current() is skipped in DHTML pipeline and on-demand mode.
+        // waitEngineFinished() is skipped in DHTML pipeline and on-demand mode.
         if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
-            current(rptSetEngine, viewFlds, allViewNames);
+            waitEngineFinished(rptSetEngine, viewFlds, allViewNames);
         }
 
         if (JRLog.isTrace(6))
@@ -1352,10 +1352,10 @@ public class DesignServiceImpl implements DesignService {
                 allViewNamesAll[i].addElement(viewNames[j]);
             }
         }
-        doGoUp(rptSetEngine, viewNamesAll, allViewNamesAll);
+        regenerateDrillPaths(rptSetEngine, viewNamesAll, allViewNamesAll);
 
         if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
-            current(rptSetEngine, viewFlds, allViewNames);
+            waitEngineFinished(rptSetEngine, viewFlds, allViewNames);
         }
 
         if (JRLog.isTrace(6))
@@ -1380,7 +1380,7 @@ public class DesignServiceImpl implements DesignService {
         return null;
     }
 
-	private JBusinessLogic NAME_TYPE_PARAMETER = null;
+	private JBusinessLogic copiedLogicRoot = null;
 	private static final int NAME_TYPE_SPECIALFIELD = 1;
 
 	// Runs the linked report in its engine, either directly or through the schedule helper with the collected action results.
@@ -1446,7 +1446,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Returns null when no target names are set. Otherwise it returns the names in Vector order;
 	 * the array is sized exactly, so toArray fills it and returns that same array.
 	 */
-	private String[] NAME_TYPE_FORMULA(MasterDetailInfo masterDetailInfo) {
+	private String[] getTargetCompNames(MasterDetailInfo masterDetailInfo) {
         Vector ts = masterDetailInfo.getTargetCompName();
         if (ts == null) {
             return null;
@@ -1586,7 +1586,7 @@ public class DesignServiceImpl implements DesignService {
 		String linkedRptName = linkedInfo.getRptName(rptSet);
 		String linkedViewName = linkedInfo.getViewName(rptSet);
 
-		// One report with one view, handed to doGoUp after the run.
+		// One report with one view, handed to regenerateDrillPaths after the run.
 		String[] paramSourceReport = new String[] { linkedRptName };
 		Vector[] paramSourceView = new Vector[] {new Vector()};
 		paramSourceView[0].addElement(linkedViewName);
@@ -1732,10 +1732,10 @@ public class DesignServiceImpl implements DesignService {
 							linkedRptName, linkedViewName, 5, jire, this);
 				}
 				// 除去了已设置的变量，其它的全部是链接输入的
-				this.NAME_TYPE_PARAMETER(rptSetEngine, linkedRptName, linkedViewName, linkContainer, null);
+				this.applyLinkValues(rptSetEngine, linkedRptName, linkedViewName, linkContainer, null);
 			}
 		} else {
-			this.NAME_TYPE_PARAMETER(linkedReportEngine.getRptSetEngine(), linkedRptName, linkedViewName, linkContainer, null);
+			this.applyLinkValues(linkedReportEngine.getRptSetEngine(), linkedRptName, linkedViewName, linkContainer, null);
 		}
 		runLinkedReport(linkedId, linkedRptName, linkedViewName, linkContainer, null, isSharedEngine);
 
@@ -1751,14 +1751,14 @@ public class DesignServiceImpl implements DesignService {
         if (retcode != 0) {
             eObj = getRunError(linkedId, linkedRptName, linkedViewName);
         }
-        doGoUp(linkedReportEngine.getRptSetEngine(), paramSourceReport, paramSourceView);
+        regenerateDrillPaths(linkedReportEngine.getRptSetEngine(), paramSourceReport, paramSourceView);
         ReportRst ret = new ReportRst(linkedId, linkedRptName, linkedViewName, retcode, eObj, this);
 		Tools.logTrace(6, "End of DesignService.openLinkReport(), return: " + ret);
         return ret;
 	}
 	
 	// Sets the linked values as parameter values of the linked report and re-initializes its view engine when any was set.
-    private void NAME_TYPE_PARAMETER(JRptSetEngine linkedRptSetEngine,
+    private void applyLinkValues(JRptSetEngine linkedRptSetEngine,
 			String rptName, String viewName, JSubLinkContainer linkContainer, JDetailContainer detailContainer) {
 		boolean hasApplied = false;
 
@@ -2162,7 +2162,7 @@ public class DesignServiceImpl implements DesignService {
         Vector[] views = { new Vector() };
         views[0].addElement(mdInfo.getDetailViewName());
 
-        doGoUp(detailEngine.getRptSetEngine(), names, views);
+        regenerateDrillPaths(detailEngine.getRptSetEngine(), names, views);
         ReportRst rst = new ReportRst(detailRptSetId, mdInfo.getDetailRptName(),
                 mdInfo.getDetailViewName(), success, error, this);
         Tools.logTrace(6, "End of DesignService.openDetailReport(), return: "
@@ -2666,7 +2666,7 @@ public class DesignServiceImpl implements DesignService {
 		// reportSetIds and engines at check time, so the get below finds an
 		// engine.
 		try {
-			_access$102(params);
+			validateExportParams(params);
 		} catch (JRScheduleException error) {
 			return new ReportRst(rptSetId, repName, viewName, -1,
 					error, null);
@@ -2683,15 +2683,15 @@ public class DesignServiceImpl implements DesignService {
 				: repName;
 		String viewName1 = (viewName == null) ? rptSet1.getReport(reportName)
 				.getCurViewName() : viewName;
-		_KeyReportView key = getBLName(rptSetId, reportName, viewName1);
+		_KeyReportView key = getReportViewKey(rptSetId, reportName, viewName1);
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "reportName: " + reportName
 					+ " viewName: " + viewName1);
 			JRLog.trace(6, "viewKey: " + key + " hashCode: " + key.hashCode());
 		}
 
-		// Exports lock on the key from getBLName, so two exports of one report view exclude each
-		// other only when getBLName returns the same object for the same set, report and view.
+		// Exports lock on the key from getReportViewKey, so two exports of one report view exclude each
+		// other only when getReportViewKey returns the same object for the same set, report and view.
 		// Everything up to the returned result, including the restore below, runs under that lock.
 		synchronized (key) {
 			if (JRLog.isTrace(6)) {
@@ -2749,29 +2749,29 @@ public class DesignServiceImpl implements DesignService {
 			switch (exportType) {
 			case 0:
 				endExport = jrEngine.exportToHtml(exportInfo,
-						_access$200(params));
+						getHtmlParameter(params));
 				break;
 			case 2:
 				endExport = jrEngine.exportToPDF(exportInfo,
-						_access$202(params));
+						getPDFParameter(params));
 				break;
 			case 3:
 				endExport = jrEngine.exportToPS(exportInfo,
-						addDetailInfo(params));
+						getPSParameter(params));
 				break;
 			case 6:
-				endExport = jrEngine.exportToXls(exportInfo, add(params));
+				endExport = jrEngine.exportToXls(exportInfo, getExcelParameter(params));
 				break;
 			case 4:
 				endExport = jrEngine.exportToRtf(exportInfo,
-						addDimensions(params));
+						getRtfParameter(params));
 				break;
 			case 5:
 				endExport = jrEngine.exportToText(exportInfo,
-						addDisplayName(params));
+						getTextParameter(params));
 				break;
 			case 7:
-				XmlParameter xmlParams = addAll(params);
+				XmlParameter xmlParams = getXmlParameter(params);
 				// On ClassNotFoundException endExport stays false, so the result carries status -1
 				// and the engine's thread error.
 				try {
@@ -2830,7 +2830,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Validates the rptSetId, the export type and the export target of an
 	 * export request.
 	 */
-	private void _access$102(Hashtable params) throws JRScheduleException {
+	private void validateExportParams(Hashtable params) throws JRScheduleException {
 		String rptSetId = (String) params.get("rpt_set_id");
 		if (rptSetId == null
 				|| !reportSetIds.contains(rptSetId)) {
@@ -2878,7 +2878,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Defaults when keys are absent: multi-file, hyperlink, page number and absolute font size on;
 	 * browser 0, resolution -1, overflow type 1, image type 0.
 	 */
-	private HtmlParameter _access$200(Hashtable params) {
+	private HtmlParameter getHtmlParameter(Hashtable params) {
 		HtmlParameter htmlParameter = (HtmlParameter) params
 				.get("export_parameter");
 		if (htmlParameter != null)
@@ -2986,7 +2986,7 @@ public class DesignServiceImpl implements DesignService {
 		return htmlParameter;
 	}
 
-	private PDFParameter _access$202(Hashtable params) {
+	private PDFParameter getPDFParameter(Hashtable params) {
 		PDFParameter pdfParameter = (PDFParameter) params
 				.get("export_parameter");
 		if (pdfParameter != null)
@@ -3111,7 +3111,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * Builds the Excel export parameter from the request, unless one is given.
 	 */
-	private ExcelParameter add(Hashtable params) {
+	private ExcelParameter getExcelParameter(Hashtable params) {
 
 		ExcelParameter excel = (ExcelParameter) params
 				.get("export_parameter");
@@ -3157,7 +3157,7 @@ public class DesignServiceImpl implements DesignService {
 		return excel;
 	}
 
-	private XmlParameter addAll(Hashtable params) {
+	private XmlParameter getXmlParameter(Hashtable params) {
 		XmlParameter xml = (XmlParameter) params
 				.get("export_parameter");
 		if (xml != null)
@@ -3170,7 +3170,7 @@ public class DesignServiceImpl implements DesignService {
 		return xml;
 	}
 
-	private PSParameter addDetailInfo(Hashtable params) {
+	private PSParameter getPSParameter(Hashtable params) {
 		PSParameter ps = (PSParameter) params
 				.get("export_parameter");
 		if (ps != null)
@@ -3181,7 +3181,7 @@ public class DesignServiceImpl implements DesignService {
 		return ps;
 	}
 
-	private RtfParameter addDimensions(Hashtable params) {
+	private RtfParameter getRtfParameter(Hashtable params) {
 
 		RtfParameter rtf = (RtfParameter) params
 				.get("export_parameter");
@@ -3193,7 +3193,7 @@ public class DesignServiceImpl implements DesignService {
 		return rtf;
 	}
 
-	private TextParameter addDisplayName(Hashtable params) {
+	private TextParameter getTextParameter(Hashtable params) {
 
 		TextParameter text = (TextParameter) params
 				.get("export_parameter");
@@ -3263,10 +3263,10 @@ public class DesignServiceImpl implements DesignService {
 		
 		ReportViewCenter reportCenter = getEngineViewCenter(getReportViewCenter(_rptSetId, _rptName), _centerKey);
 		JetRptReport tmpReport = reportCenter.getReportView();
-		return addElement(tmpReport, ReportTools.getDataSet((JetRptObject)tmpReport.nameToObject(_dataSetName)), _fieldName);
+		return getBLNodeByBLQualifyName(tmpReport, ReportTools.getDataSet((JetRptObject)tmpReport.nameToObject(_dataSetName)), _fieldName);
 	}
 	
-	private BLNode addElement(JetRptReport _rpt, DataSet _ds, String _fieldName) {
+	private BLNode getBLNodeByBLQualifyName(JetRptReport _rpt, DataSet _ds, String _fieldName) {
 		// A null data set yields null without building a Scope.
 		if (_ds == null) {
 			BLNode myTmpBl = null;
@@ -3277,7 +3277,7 @@ public class DesignServiceImpl implements DesignService {
 				.getBLNodeByBLQualifyName(s, _fieldName);
 	}	
 	
-	private BLNode addEngineListener(JetRptReport tmpReport, DataSet dataSet, String fieldName){
+	private BLNode getBLNodeByQualifiedDisplayName(JetRptReport tmpReport, DataSet dataSet, String fieldName){
 		if (dataSet == null) {
 			return null;
 		}
@@ -3288,7 +3288,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * 获得离当前对象最近的 GroupPanel（对象本身是 GroupPanel 时返回其本身）。
 	 */
-	private JetRptGroupPanel addJoinName(JetRptObject _o){
+	private JetRptGroupPanel getNearestGroupPanel(JetRptObject _o){
 		if (_o instanceof JetRptGroupPanel)
 			return (JetRptGroupPanel)_o;
 		else{
@@ -3338,14 +3338,14 @@ public class DesignServiceImpl implements DesignService {
 		if (ds.getDatasetType() == 1
 			|| ds.getDatasetType() == 4 ) {
 			// A null or empty scan result only writes a trace; processing continues.
-			if ((availableBLNamesInComponents = afterChangeParamValues(_rptSetId, ds)) == null
+			if ((availableBLNamesInComponents = getVisibleBLNames(_rptSetId, ds)) == null
 				|| availableBLNamesInComponents.isEmpty()) {
 				Tools.logTrace(6, "End of DesignServiceImpl.getAvailableDrillBLName(), no available bl name, return null.");
 			}
             
             // 交叉表表头字段
             if (_o instanceof JetRptCTHdDBField) {
-				availableBLNamesForBLDataSet = addSpecialFiedls(
+				availableBLNamesForBLDataSet = getAvailableBLNamesForHeader(
 					tmpReport,
 					ds,
 					(JetRptCTHdDBField)_o,
@@ -3374,7 +3374,7 @@ public class DesignServiceImpl implements DesignService {
 				else {
                     //判断是否是组内。
                     if( o instanceof JetRptGroupPanel ){
-    					availableBLNamesForBLDataSet = addOnTheFlyFormula(
+    					availableBLNamesForBLDataSet = getAvailableBLNamesForGroup(
     						tmpReport,
     						ds,
     						(JetRptGroupPanel)o,
@@ -3396,7 +3396,7 @@ public class DesignServiceImpl implements DesignService {
 		return null;
 	}
 
-	private Hashtable addOnTheFlyFormula(JetRptReport _rpt, JetRptDataSet _ds, JetRptGroupPanel _g, Hashtable _availableBLNamesInComponents) {
+	private Hashtable getAvailableBLNamesForGroup(JetRptReport _rpt, JetRptDataSet _ds, JetRptGroupPanel _g, Hashtable _availableBLNamesInComponents) {
 		Enumeration keys = _availableBLNamesInComponents.keys();
 		String mappingName = null;
 		Hashtable availableBLNames = new Hashtable();
@@ -3408,14 +3408,14 @@ public class DesignServiceImpl implements DesignService {
 			strChangeByColumn = ((JetColumnName)_g.groupBy).get();
 		}
 
-		Vector vPs = addParameters(_g, new Vector());
-		Vector vSs = addScheduleListeners(_g);
+		Vector vPs = collectChildGroupByFields(_g, new Vector());
+		Vector vSs = collectParentGroupByColumns(_g);
 		// 分组列未被组内字段用作分组字段，或者同时也是外层组的分组列时才收集
 		if ((vPs.size() == 0) || ((vPs.size() > 0) && (vPs.contains(strChangeByColumn) == false))
 			|| ((vPs.size() > 0) && (vPs.contains(strChangeByColumn) == true) && (vSs.contains(strChangeByColumn) == true)) ){
 			while (keys.hasMoreElements()) {
 				mappingName = ((String)keys.nextElement());
-				BLNode myTmpBl = addElement(_rpt, _ds, mappingName);
+				BLNode myTmpBl = getBLNodeByBLQualifyName(_rpt, _ds, mappingName);
 	            
 				if (!(myTmpBl instanceof DataElementInfo)) {
 					continue;
@@ -3431,7 +3431,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	/* 收集容器中的 DBField 子对象 */
-	private Vector addOnTheFlyMeasure(JetRptDataContainer _o){
+	private Vector collectDBFields(JetRptDataContainer _o){
 		// Only direct children are examined; DBFields in nested containers are not collected.
 		Vector danglingVector = _o.getChildren();
 		Vector v = new Vector();
@@ -3451,7 +3451,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Recurses into nested group panels, adding into the same Vector. Blank group-by fields are
 	 * skipped, names are upper-cased and duplicates are kept.
 	 */
-	private Vector addParameters(JetRptGroupPanel _g, Vector _vPs) {
+	private Vector collectChildGroupByFields(JetRptGroupPanel _g, Vector _vPs) {
 		Vector danglingVector = _g.getChildren();
 		JetObject g = null;
 
@@ -3459,7 +3459,7 @@ public class DesignServiceImpl implements DesignService {
 		for (int i = 0; i < danglingVector.size(); i++) {
 			g = (JetObject)danglingVector.elementAt(i);
 			if (g instanceof JetRptDataContainer) {
-				Vector vFs = addOnTheFlyMeasure((JetRptDataContainer)g);
+				Vector vFs = collectDBFields((JetRptDataContainer)g);
 				JetRptDBField dbField = null;
 				for (int j = 0; j < vFs.size(); j++) {
 					dbField = (JetRptDBField)vFs.elementAt(j);
@@ -3470,13 +3470,13 @@ public class DesignServiceImpl implements DesignService {
 					_vPs.add(g1.toUpperCase());
 				}
 			} else if (g instanceof JetRptGroupPanel) {
-				_vPs = addParameters((JetRptGroupPanel)g, _vPs);
+				_vPs = collectChildGroupByFields((JetRptGroupPanel)g, _vPs);
 			}
 		}		
 		return _vPs;
 	}
 	
-	private Vector addScheduleListeners(JetRptGroupPanel _g){
+	private Vector collectParentGroupByColumns(JetRptGroupPanel _g){
 		// Starts at the parent, so the group's own column is not included. Collects the
 		// upper-cased group column of every enclosing group, innermost first.
 		JetRptObject parent = (JetRptObject)_g.getParent();
@@ -3500,7 +3500,7 @@ public class DesignServiceImpl implements DesignService {
 		return vSs;
 	}
 	
-	private Hashtable addSpecialFiedls(JetRptReport _rpt, JetRptDataSet _ds, JetRptCTHdDBField _o, Hashtable _availableBLNamesInComponents) {
+	private Hashtable getAvailableBLNamesForHeader(JetRptReport _rpt, JetRptDataSet _ds, JetRptCTHdDBField _o, Hashtable _availableBLNamesInComponents) {
 		Enumeration keys = _availableBLNamesInComponents.keys();
 		String mappingName = null;
 		
@@ -3508,7 +3508,7 @@ public class DesignServiceImpl implements DesignService {
 		
 		while (keys.hasMoreElements()) {
 			mappingName = ((String)keys.nextElement());
-			myTmpBl = addElement(_rpt, _ds, mappingName);
+			myTmpBl = getBLNodeByBLQualifyName(_rpt, _ds, mappingName);
 			
 			if(!(myTmpBl instanceof DataElementInfo)){
 				continue;
@@ -3527,7 +3527,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 	
 
-	private Hashtable afterChangeParamValues(String _rptSetId, JetRptDataSet _ds){
+	private Hashtable getVisibleBLNames(String _rptSetId, JetRptDataSet _ds){
 		Hashtable availableBLNames = new Hashtable();
 		// Only data resource type 1 is scanned. Other types, and queries without business logic,
 		// give an empty table, while an unknown report set id gives null.
@@ -3540,13 +3540,13 @@ public class DesignServiceImpl implements DesignService {
 			return availableBLNames;
 		}
 
-		JRptSetEngine engine = ALIGNMENT_HOR_STR_NAMES(_rptSetId);
+		JRptSetEngine engine = getRptSetEngine(_rptSetId);
 		if (engine == null) {
 			Tools.logTrace(6, "invalid report set id: " + _rptSetId);
 			return null;
 		}
 		ActionValidator actionValidator = new ActionValidator();
-		AccessController accessController = this.getAllDataContainerNames(engine);
+		AccessController accessController = this.getAccessController(engine);
 		BLNode[] rootNodes = blLogic.getBLChildren();
 		for (int i = 0; i < rootNodes.length; i++) {
 			BLNode node = rootNodes[i];
@@ -3575,7 +3575,7 @@ public class DesignServiceImpl implements DesignService {
 				// set's bind info. A failing name is left out; the call as a whole goes on.
 				if(engine.isRsd() || engine.isBurstingRsd()){
 					String mappingName = ((DataElementInfo)blNode).getRefMappingName().toUpperCase();
-					RSDValidationContext context = aggFunc(engine, _ds.getName(), new String[]{mappingName});
+					RSDValidationContext context = genRSDValidationContext(engine, _ds.getName(), new String[]{mappingName});
 					BasicValidationService validator = new BasicValidationService(context, actionValidator);
 					try {
 						validator.validate();
@@ -3591,7 +3591,7 @@ public class DesignServiceImpl implements DesignService {
 		return availableBLNames;
 	}
 	
-	private RSDValidationContext aggFunc(JRptSetEngine engine, String rptSetName, String[] mappingNames){
+	private RSDValidationContext genRSDValidationContext(JRptSetEngine engine, String rptSetName, String[] mappingNames){
 		// A sub report set engine reads its RSD settings from its main engine. For bursting, only
 		// a sub engine supplies its own RSD key; a main engine uses dispatch id 0.
 		JRptSetEngine jRptSetEng = engine instanceof JSubRptSetEngine 
@@ -3616,7 +3616,7 @@ public class DesignServiceImpl implements DesignService {
 		return context;
 	}
 	
-	private BLSecurityValidationContext append(JRptSetEngine engine, String[] blQualifyNames, Permission per){
+	private BLSecurityValidationContext genBLSecurityValidationContext(JRptSetEngine engine, String[] blQualifyNames, Permission per){
 		// The universe name is needed to construct security context. 
 		String userName = engine.getUserName();
 		String uniFile = engine.getUniverse().getFullFileName();
@@ -3684,12 +3684,12 @@ public class DesignServiceImpl implements DesignService {
 		Vector vMappingName = new Vector();
 		if(dbfields != null){
 			for(int i = 0; i < dbfields.length; i++){
-				asList(vMappingName, rptDs, dbfields[i], false);
+				addListableMappingName(vMappingName, rptDs, dbfields[i], false);
 			}
 		}
 		if(formulas != null){
 			for(int i = 0; i < formulas.length; i++){
-				asList(vMappingName, rptDs, formulas[i], false);
+				addListableMappingName(vMappingName, rptDs, formulas[i], false);
 			}
 		}
 		return (String[])vMappingName.toArray(new String[0]);
@@ -3712,18 +3712,18 @@ public class DesignServiceImpl implements DesignService {
 		Vector vMappingName = new Vector();
 		if(dbfields != null){
 			for(int i = 0; i < dbfields.length; i++){
-				asList(vMappingName, rptDs, dbfields[i], true);
+				addListableMappingName(vMappingName, rptDs, dbfields[i], true);
 			}
 		}
 		if(formulas != null){
 			for(int i = 0; i < formulas.length; i++){
-				asList(vMappingName, rptDs, formulas[i], true);
+				addListableMappingName(vMappingName, rptDs, formulas[i], true);
 			}
 		}
 		// Cached names are appended after db fields and formulas with no duplicate check, so a
 		// name may appear twice.
 		if(_allowCached){
-			Hashtable caches = cacheReportView(dsCenter.getDataSet());
+			Hashtable caches = getAllSummaries(dsCenter.getDataSet());
 			Enumeration keys = caches.keys();
 			while(keys.hasMoreElements()){
 				vMappingName.add(keys.nextElement());
@@ -3756,16 +3756,16 @@ public class DesignServiceImpl implements DesignService {
 		Vector vMappingName = new Vector();
 		if(dbfields != null){
 			for(int i = 0; i < dbfields.length; i++){
-				asList(vMappingName, rptDs, dbfields[i], true);
+				addListableMappingName(vMappingName, rptDs, dbfields[i], true);
 			}
 		}
 		if(formulas != null){
 			for(int i = 0; i < formulas.length; i++){
-				asList(vMappingName, rptDs, formulas[i], true);
+				addListableMappingName(vMappingName, rptDs, formulas[i], true);
 			}
 		}
 		if(_allowCached){
-			Hashtable caches = cacheReportView((JetRptDataSet)rptDs);
+			Hashtable caches = getAllSummaries((JetRptDataSet)rptDs);
 			Enumeration keys = caches.keys();
 			while(keys.hasMoreElements()){
 				vMappingName.add(keys.nextElement());
@@ -3775,7 +3775,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	
-	private void asList(Vector _v, DataSet _rptDs, String _mappingName, boolean _excludeBinaryOrLob){
+	private void addListableMappingName(Vector _v, DataSet _rptDs, String _mappingName, boolean _excludeBinaryOrLob){
 		if(_rptDs == null){
 			return;
 		}
@@ -3787,7 +3787,7 @@ public class DesignServiceImpl implements DesignService {
 		// listed, even when binary and LOB types are excluded.
 		if(o instanceof JetUResourceEntity && !((JetUResourceEntity)o).isMediaField()){
 			if(_excludeBinaryOrLob){
-				if(beforeSave((JetUResourceEntity)o)){
+				if(isBinaryOrLob((JetUResourceEntity)o)){
 					return;
 				}
 			}
@@ -3800,7 +3800,7 @@ public class DesignServiceImpl implements DesignService {
 
 	
 	/* 无列描述、数组类型以及二进制或 LOB 类型时返回 true */
-	private boolean beforeSave(JetUResourceEntity entity){
+	private boolean isBinaryOrLob(JetUResourceEntity entity){
 		if(entity.getColDesc() == null || entity.getColDesc().isArray()){
 			return true;
 		}
@@ -3851,12 +3851,12 @@ public class DesignServiceImpl implements DesignService {
 			Vector vMappingName = new Vector();
 			if(dbfields != null){
 				for(int i = 0; i < dbfields.length; i++){
-					asList(vMappingName, rptDs, dbfields[i], false);
+					addListableMappingName(vMappingName, rptDs, dbfields[i], false);
 				}
 			}
 			if(formulas != null){
 				for(int i = 0; i < formulas.length; i++){
-					asList(vMappingName, rptDs, formulas[i], false);
+					addListableMappingName(vMappingName, rptDs, formulas[i], false);
 				}
 			}
 			return (String[])vMappingName.toArray(new String[0]);
@@ -3864,12 +3864,12 @@ public class DesignServiceImpl implements DesignService {
   
     public boolean isDbFiled(String rptSetID, String dsName,
                              String fldName) {
-    	DataSetCenter dataSetCenter = ALIGNMENT_HOR_STR_NAMES(rptSetID).getReportSetCenter().getDataSetCenter(dsName);
+    	DataSetCenter dataSetCenter = getRptSetEngine(rptSetID).getReportSetCenter().getDataSetCenter(dsName);
     	if(dataSetCenter == null)
     		return false;
 		// Field name matching is case-insensitive. An absent dataset or a null name list gives
 		// false.
-		String[] fields = dataSetCenter.getMappingNames(horAlignmentIndex);
+		String[] fields = dataSetCenter.getMappingNames(dbFieldMappingKind);
 		if(fields != null) {
 			for(int i = 0; i < fields.length; i++) {
 				if(fldName.equalsIgnoreCase(fields[i]))
@@ -3882,7 +3882,7 @@ public class DesignServiceImpl implements DesignService {
     
     public boolean isFormula(String rptSetID, String dsName,
                              String fldName) {
-    	DataSetCenter dataSetCenter = ALIGNMENT_HOR_STR_NAMES(rptSetID).getReportSetCenter().getDataSetCenter(dsName);
+    	DataSetCenter dataSetCenter = getRptSetEngine(rptSetID).getReportSetCenter().getDataSetCenter(dsName);
     	if(dataSetCenter == null)
     		return false;
 		// Same lookup as isDbFiled but over mapping-name kind 2.
@@ -3898,7 +3898,7 @@ public class DesignServiceImpl implements DesignService {
     
     
 	public String[] getAvailableSumNamesForGroup(String rptSetId, String datasetName, String groupName) {
-		JRptSetEngine rptSetEngine = ALIGNMENT_HOR_STR_NAMES(rptSetId);
+		JRptSetEngine rptSetEngine = getRptSetEngine(rptSetId);
 		DataSetCenter dsCenter = rptSetEngine.getReportSetCenter().getDataSetCenter(datasetName);
 		if(dsCenter == null)
 			return new String[0];
@@ -3908,13 +3908,13 @@ public class DesignServiceImpl implements DesignService {
 		String viewName = rptEngine.getReport().getCurViewName();
 		ReportViewCenter viewCenter = rptEngine.getReportCenter().getReportViewCenter(viewName);
 		JetRptObject section = (JetRptObject)viewCenter.getReportView().nameToObject(groupName);
-		Hashtable summaries = cacheReportView(dsCenter.getDataSet());
+		Hashtable summaries = getAllSummaries(dsCenter.getDataSet());
 		JetRptGroupPanel group = null;
 		// A name that does not resolve to a group panel gives an empty array.
 		if(section instanceof JetRptGroupPanel)
 			group = (JetRptGroupPanel)section;
 		if(group != null)
-			return booleanValue(group, summaries);
+			return getSummaryNamesForGroup(group, summaries);
 		return new String[0];
 	}
 	
@@ -3925,11 +3925,11 @@ public class DesignServiceImpl implements DesignService {
 		DataSetCenter dsCenter = engine.getReportSetCenter().getDataSetCenter(datasetName);
 		if(dsCenter == null)
 			return new String[0];
-		Hashtable summaries = cacheReportView(dsCenter.getDataSet());
-		return blColumnName(summaries);
+		Hashtable summaries = getAllSummaries(dsCenter.getDataSet());
+		return getSummaryNames(summaries);
 	}
 	
-	private String[] blColumnName(Hashtable summaries) {
+	private String[] getSummaryNames(Hashtable summaries) {
 		Vector vec = new Vector();
 		Enumeration enums = summaries.keys();
 		while(enums.hasMoreElements()) {
@@ -3939,7 +3939,7 @@ public class DesignServiceImpl implements DesignService {
 		return (String[])vec.toArray(new String[0]);
 	}
 	
-	private String[] booleanValue(JetRptGroupPanel section, Hashtable sumTable) {
+	private String[] getSummaryNamesForGroup(JetRptGroupPanel section, Hashtable sumTable) {
 		Vector ret = new Vector();
 		Enumeration enums = sumTable.keys();
 		while (enums.hasMoreElements()) {
@@ -3959,7 +3959,7 @@ public class DesignServiceImpl implements DesignService {
 	 * 获取数据集中的所有汇总对象.
 	 * @return 所有汇总资源对象。
 	 */
-	private Hashtable cacheReportView(JetRptDataSet dataset){
+	private Hashtable getAllSummaries(JetRptDataSet dataset){
 		// A null dataset or a dataset without a current universe both give an empty table rather
 		// than an error.
 		if(dataset == null)
@@ -4021,7 +4021,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector exists = new Vector();
 		if(dataset == null)
 			return exists;
-		String[] resourceNames = canRedo(dataset);
+		String[] resourceNames = getAllResourceNames(dataset);
 		String[] sumNames = getAvailableSumNamesForGroup(rptSetID, dataset.getName(), datasetName);
 		// Resource names come first, then group summaries, with duplicates across both lists
 		// dropped.
@@ -4040,7 +4040,7 @@ public class DesignServiceImpl implements DesignService {
 	 * 获取所有资源名称
 	 * @return <code>String[]</code> 资源名称
 	 */
-	private String[] canRedo(DataSet dataset){
+	private String[] getAllResourceNames(DataSet dataset){
 		if(dataset == null)
 			return new String[0];
 		Vector names = new Vector();
@@ -4091,12 +4091,12 @@ public class DesignServiceImpl implements DesignService {
 		return viewCenter.getBrowseSortContainer(browseId);
 	}
 	
-	private Vector canUndo(JetRptReport report) {
+	private Vector getDBFieldMappingNames(JetRptReport report) {
 		List fields = ObjectLogicFactory.getReportLogic().getAllRptDBFields(report);
-		return changeParameterValues(report, fields);
+		return getFieldMappingNames(report, fields);
 	}
 
-	private Vector changeParameterValues(JetRptReport report, List fields) {
+	private Vector getFieldMappingNames(JetRptReport report, List fields) {
 		Vector mappings = new Vector();
 		DataContainerLogic dcLogic = ObjectLogicFactory.getDataContainerLogic();
 		String mapping = "";
@@ -4111,7 +4111,7 @@ public class DesignServiceImpl implements DesignService {
 				fieldHandle = ((JetRptDBField) field).blColumnName.get();
 				mapping = ((JetRptDBField) field).columnName.get();
 			} else {
-				JetRptGroupPanel group = addJoinName(field);
+				JetRptGroupPanel group = getNearestGroupPanel(field);
 				if(group != null){
 					fieldHandle = group.blColumnName.get();
 					mapping = group.groupBy.get();
@@ -4120,7 +4120,7 @@ public class DesignServiceImpl implements DesignService {
 			// When the field has a business-layer handle that resolves to a DataElementInfo, that
 			// element's reference mapping name replaces the plain column or group-by name.
 			if (fieldHandle != null && fieldHandle.trim().length() != 0) {
-				BLNode node = addElement(report, ReportTools.getDataSet(dc), fieldHandle);
+				BLNode node = getBLNodeByBLQualifyName(report, ReportTools.getDataSet(dc), fieldHandle);
 				if (node instanceof DataElementInfo) {
 					mapping = ((DataElementInfo) node).getRefMappingName();
 				}
@@ -4142,7 +4142,7 @@ public class DesignServiceImpl implements DesignService {
 	public Vector getRptDbFieldMappingNames(String rptSetID, String rptName, String viewName) throws JRScheduleException{
 		ReportViewCenter viewCenter = getEngineViewCenter(getReportViewCenter(rptSetID, rptName), viewName);
 		JetRptReport report = viewCenter.getRptCenter().getReport();
-		Vector mappingNames = canUndo(report);
+		Vector mappingNames = getDBFieldMappingNames(report);
 		return mappingNames;
 	}
 	
@@ -4208,7 +4208,7 @@ public class DesignServiceImpl implements DesignService {
 			if(!isFromBl){
 				entity = set.getCurrentUniverse().getDatabase(set.getDataSourceName()).getResourceByName(mappingOne);
 			}else {
-				BLNode node = addElement(report, set, mappingGBOne);
+				BLNode node = getBLNodeByBLQualifyName(report, set, mappingGBOne);
 				if(node != null && node instanceof DataElementInfo){
 					((DataElementInfo)node).getRefMappingName();
 					// For a measure, the aggregate function of the node decides which formats
@@ -4217,7 +4217,7 @@ public class DesignServiceImpl implements DesignService {
 						functionTwo = ((MeasureInfo)node).getAggFunction();
 					}
 				}
-				entity = delOnTheFlyFormula(report, set, (DataElementInfo)node);
+				entity = getResourceEntity(report, set, (DataElementInfo)node);
 			}
 			formates = ObjectLogicFactory.getDataSetLogic().getDataFormat(entity, functionTwo);
 		}else if (element instanceof JetRptSystemField) {
@@ -4246,7 +4246,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @return 返回错误码，并记录错误信息。
 	 */
 	public ReportRst nextRecordForDetail(String rptSetId, String detailRptname){
-		return checkBreakNameValidationInTemplate(rptSetId, detailRptname, true);
+		return runDetailReportWithOtherRecord(rptSetId, detailRptname, true);
 	}
 	
 	/**
@@ -4256,22 +4256,22 @@ public class DesignServiceImpl implements DesignService {
 	 * @return 返回错误码，错误消息。
 	 */
 	public ReportRst prevRecordForDetail(String rptSetId, String detailRptname){
-		return checkBreakNameValidationInTemplate(rptSetId, detailRptname, false);
+		return runDetailReportWithOtherRecord(rptSetId, detailRptname, false);
 	}
 	
 	public boolean hasNextRecordForDetail(String rptSetId, String detailRptname){
-		return checkOnTheFlyFormulaGrammar(rptSetId, detailRptname, true);
+		return hasOtherRecordForDetail(rptSetId, detailRptname, true);
 	}
 	
 	public boolean hasPrevRecordForDetail(String rptSetId, String detailRptname){
-		return checkOnTheFlyFormulaGrammar(rptSetId, detailRptname, false);
+		return hasOtherRecordForDetail(rptSetId, detailRptname, false);
 	}
 	
 	/**
 	 * Shared by the next and previous entry points, where isNext picks the direction. Every
 	 * failure is returned as a ReportRst with code -1 instead of being thrown.
 	 */
-	private ReportRst checkBreakNameValidationInTemplate(String rptSetId, String detailRptname, boolean isNext){
+	private ReportRst runDetailReportWithOtherRecord(String rptSetId, String detailRptname, boolean isNext){
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.runDetailReportWithOtherRecord()..., rptSetId: " + rptSetId + " rptName: " + detailRptname + " next: " + isNext);
 		// 获取报表引擎
@@ -4293,7 +4293,7 @@ public class DesignServiceImpl implements DesignService {
 			return new ReportRst(rptSetId, detailRptname, null, -1, new JRScheduleException(250006), this);
 		}
 		//判断是否取出所有记录，如果没有记录则直接返回错误。
-		if(!checkOnTheFlyFormulaGrammar(rptSetId, detailRptname, isNext)){
+		if(!hasOtherRecordForDetail(rptSetId, detailRptname, isNext)){
 			return new ReportRst(rptSetId, detailRptname, null, -1, new JRScheduleException(220068), null);
 		}
 	
@@ -4352,7 +4352,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * 是否有另一条记录。
 	 */
-	private boolean checkOnTheFlyFormulaGrammar(String rptSetId, String detailRptname, boolean isNext){
+	private boolean hasOtherRecordForDetail(String rptSetId, String detailRptname, boolean isNext){
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "DesignServiceImpl.hasOtherRecordForDetail()..., rptSetId: " + rptSetId + " rptName: " + detailRptname + " next: " + isNext);
 		// 获取报表引擎
@@ -4695,7 +4695,7 @@ public class DesignServiceImpl implements DesignService {
 		if (center != null) {
 			JetRptDataSet set = center.getDataSet();
 			if (set != null) {
-				return classfyFmlNames(rptSetId, rptName, set, 0, criteria);
+				return getEnabledDisplayNames(rptSetId, rptName, set, 0, criteria);
 			} else {
 				throw new JRSInvalidParameterException(250009, new String[] { dataSetName }, null);
 			}
@@ -4708,7 +4708,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Maps resource names to display names of the columns enabled for the given operation
 	 * (0 - sort, 1 - search, 2 - filter, 3 - drill).
 	 */
-	private Hashtable classfyFmlNames(String rptSetId, String rptName, DataSet set, int opCode, String criteria)
+	private Hashtable getEnabledDisplayNames(String rptSetId, String rptName, DataSet set, int opCode, String criteria)
 			throws JRScheduleException {
 		// A data set with no resource attributes gives null rather than an empty table.
 		Vector rectDetails = set.getResourceAttrs();
@@ -4785,7 +4785,7 @@ public class DesignServiceImpl implements DesignService {
 		if (center != null) {
 			JetRptDataSet set = center.getDataSet();
 			if (set != null) {
-				return classfyFmlNames(rptSetId, rptName, set, 1, criteria);
+				return getEnabledDisplayNames(rptSetId, rptName, set, 1, criteria);
 			} else {
 				throw new JRSInvalidParameterException(250009, new String[] { dataSetName }, null);
 			}
@@ -4804,7 +4804,7 @@ public class DesignServiceImpl implements DesignService {
 		if (center != null) {
 			JetRptDataSet set = center.getDataSet();
 			if (set != null) {
-				return classfyFmlNames(rptSetId, rptName, set, 2, criteria);
+				return getEnabledDisplayNames(rptSetId, rptName, set, 2, criteria);
 			} else {
 				throw new JRSInvalidParameterException(250009, new String[] { dataSetName }, null);
 			}
@@ -4823,7 +4823,7 @@ public class DesignServiceImpl implements DesignService {
 		if (center != null) {
 			JetRptDataSet set = center.getDataSet();
 			if (set != null) {
-				return classfyFmlNames(rptSetId, rptName, set, 3, criteria);
+				return getEnabledDisplayNames(rptSetId, rptName, set, 3, criteria);
 			} else {
 				throw new JRSInvalidParameterException(250009, new String[] { dataSetName }, null);
 			}
@@ -4866,8 +4866,8 @@ public class DesignServiceImpl implements DesignService {
 		// name, or from the group-by column, in that order.
 		if (((JetRptGroupPanel) obj).groupBy.isChangeByOther())
 			groupName = ((JetRptGroupPanel) obj).groupBy.getChangeByObjectName();
-		else if (doGoToDetail(obj)) {
-			BLNode element = addElement(rpt, set, ((JetRptGroupPanel) obj).blColumnName.get());
+		else if (isOnBusinessView(obj)) {
+			BLNode element = getBLNodeByBLQualifyName(rpt, set, ((JetRptGroupPanel) obj).blColumnName.get());
 			if (element instanceof DataElementInfo)
 				groupName = ((DataElementInfo) element).getRefMappingName();
 		} else
@@ -5022,12 +5022,12 @@ public class DesignServiceImpl implements DesignService {
 								// returning true only for data containers.
 								if(jetr != null && ReportTools.supportBrowseAction(jetr)){
 									jsc = jrpteng.getBrowseSortContainer(dcname[l]);
-									classfyResourceNames((JetRptDataContainer)jetr, jsc);
+									replaceSortContainer((JetRptDataContainer)jetr, jsc);
 								}
 							}
 						}
 						// Containers without a browse sort in this view go through
-						// classfyResourceNames with null, which removes their existing sort
+						// replaceSortContainer with null, which removes their existing sort
 						// container and adds none.
 						ArrayList b1 = m1 == null ? new ArrayList() :
 							new ArrayList(m1.keySet());
@@ -5038,7 +5038,7 @@ public class DesignServiceImpl implements DesignService {
 								String element = (String) iter.next();
 								jetr = jetreportset1.nameToObject(element);
 								if (jetr != null && jetr instanceof JetRptDataContainer) {
-									classfyResourceNames((JetRptDataContainer)jetr, null);
+									replaceSortContainer((JetRptDataContainer)jetr, null);
 								}
 							}
 						}
@@ -5115,10 +5115,10 @@ public class DesignServiceImpl implements DesignService {
 	 * removed, then src is added. Returns the added object, or null when src is null. Only the
 	 * first sort container child is removed.
 	 */
-	private JetRptSortContainer classfyResourceNames(JetRptDataContainer dc, JetRptSortContainer src) {
-		JetRptSortContainer jsc = clear(dc);
+	private JetRptSortContainer replaceSortContainer(JetRptDataContainer dc, JetRptSortContainer src) {
+		JetRptSortContainer jsc = findSortContainer(dc);
 		if(jsc != null){
-			clearActionRst(dc);
+			removeSortContainer(dc);
 		}
 		if(src == null) {
 			return null;
@@ -5130,7 +5130,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Returns the first JetRptSortContainer child of dc without changing dc, or null when dc has
 	 * no children or no sort container.
 	 */
-	private JetRptSortContainer clear(JetRptDataContainer dc){
+	private JetRptSortContainer findSortContainer(JetRptDataContainer dc){
 		Vector v = dc.getChildren();
 		for(int i = 0; v != null && i < v.size(); i ++){
 			Object o = v.elementAt(i);
@@ -5144,7 +5144,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Removes the first JetRptSortContainer child of dc and returns what remove gives back.
 	 * Returns null if there is none.
 	 */
-	private JetRptSortContainer clearActionRst(JetRptDataContainer dc){
+	private JetRptSortContainer removeSortContainer(JetRptDataContainer dc){
 		Vector v = dc.getChildren();
 		for(int i = 0; v != null && i < v.size(); i ++){
 			Object o = v.elementAt(i);
@@ -5241,7 +5241,7 @@ public class DesignServiceImpl implements DesignService {
 				JetUFormula formula = (JetUFormula)obj;
 				// A formula is dropped when any summary it reaches is invalid here, or when it has
 				// no column descriptor.
-				if (!clearBrowserIExpression(jrpteng, col, uni, dbName, resourceName, formula))
+				if (!checkFormulaBreakNames(jrpteng, col, uni, dbName, resourceName, formula))
 				{
 				continue;
 				}
@@ -5265,7 +5265,7 @@ public class DesignServiceImpl implements DesignService {
 			// A summary must also pass its own group-by check after the type match.
 			if(obj instanceof JetUSummary)
 	        {
-				if (clearEngine(jrpteng, (JetUSummary)obj, col))
+				if (checkSummaryBreakNames(jrpteng, (JetUSummary)obj, col))
 				{
 					vResult.addElement(((JetUResourceEntity)obj).getResourceName().toUpperCase());
 				}
@@ -5283,21 +5283,21 @@ public class DesignServiceImpl implements DesignService {
     }
 
 	/**
-	 * True only when every summary reachable through formula's references passes clearEngine and
+	 * True only when every summary reachable through formula's references passes checkSummaryBreakNames and
 	 * formula has a column descriptor. The summaries are checked first.
 	 */
-	private boolean clearBrowserIExpression(JReportEngine jrpt, JetRptObject col, JetUUniverse uni, String db,
+	private boolean checkFormulaBreakNames(JReportEngine jrpt, JetRptObject col, JetUUniverse uni, String db,
 			String query, JetUFormula formula)
 	{
 
 		Vector vSummary = new Vector();
 
-		clearMem(uni, db, query,formula,vSummary);
+		collectReferencedSummaries(uni, db, query,formula,vSummary);
 
 		boolean isAllOK = true;
 		for (int i = 0; i < vSummary.size(); i++)
 		{
-			if(!clearEngine(jrpt,(JetUSummary)vSummary.elementAt(i),col))
+			if(!checkSummaryBreakNames(jrpt,(JetUSummary)vSummary.elementAt(i),col))
 			{
 				isAllOK = false;
 				break;
@@ -5320,7 +5320,7 @@ public class DesignServiceImpl implements DesignService {
 	 * False for a summary with no group-by entries. True only when every group-by name,
 	 * upper-cased, passes checkBreakNameValidationInTemplate for col.
 	 */
-	private boolean clearEngine(JReportEngine jrptengine, JetUSummary sum, JetRptObject col)
+	private boolean checkSummaryBreakNames(JReportEngine jrptengine, JetUSummary sum, JetRptObject col)
 	{
 
 		Vector vecGroupBy = sum.getGroupByVector();
@@ -5359,7 +5359,7 @@ public class DesignServiceImpl implements DesignService {
 	 * formulas, without duplicates. Names that do not resolve are skipped. A resource that is a
 	 * JetUSummary is collected and not descended into.
 	 */
-	private void clearMem(JetUUniverse uni, String db, String query, JetUFormula formula, Vector vecSummary)
+	private void collectReferencedSummaries(JetUUniverse uni, String db, String query, JetUFormula formula, Vector vecSummary)
 	{
 		Vector v = formula.getFormulaInfo().refFormula;
 		JetUResourceEntity jue;
@@ -5370,7 +5370,7 @@ public class DesignServiceImpl implements DesignService {
 			} else if (jue instanceof JetUSummary && !vecSummary.contains(jue)) {
 				vecSummary.add(jue);
 			} else if (jue instanceof JetUFormula) {
-				clearMem(uni, db, query, (JetUFormula)jue, vecSummary);
+				collectReferencedSummaries(uni, db, query, (JetUFormula)jue, vecSummary);
 			}
 		}
 	}
@@ -6042,7 +6042,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * Builds one Vector of view names per report, at the same index as in reportNames.
 	 */
-	private Vector[] clearStack(JRptSetEngine engine, String[] reportNames) {
+	private Vector[] collectAllViewNames(JRptSetEngine engine, String[] reportNames) {
 		
 		Vector[] reports = null;
 		Vector views = null;
@@ -6215,7 +6215,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * Returns the view center of the current view of a report.
 	 */
-	private ReportViewCenter closeMasterDetaiExecutors(JRptSetEngine engine, String rptName) {
+	private ReportViewCenter getCurrentViewCenter(JRptSetEngine engine, String rptName) {
 		String viewName = engine.getReport(rptName).getCurViewName();
 		ReportViewCenter viewCenter = engine.getReportSetCenter().getReportViewCenter(rptName, viewName);
 
@@ -6246,7 +6246,7 @@ public class DesignServiceImpl implements DesignService {
 	 * returned. A root or unmatched group is returned unchanged, so canGoDown and hasBranch
 	 * inspect the group that owns the sibling list.
 	 */
-	private Group columnName(Group group) {
+	private Group getSiblingOwner(Group group) {
 
 		Group parent = group.getParent();
 		if (parent == null)
@@ -6264,7 +6264,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	/**
-	 * Returns false at the root, when compareTo yields null, or when the parent lies at or above
+	 * Returns false at the root, when getRootGroupModel yields null, or when the parent lies at or above
 	 * the boundary model. A path that cannot be resolved is rethrown as 250016.
 	 */
 	@Override
@@ -6286,7 +6286,7 @@ public class DesignServiceImpl implements DesignService {
 			
 			if (prtGroup == null) return false;
 			
-			GroupModel model = compareTo(rootGroup.getGroupModel(), container);
+			GroupModel model = getRootGroupModel(rootGroup.getGroupModel(), container);
 			if (model == null) return false;
 			
 			// This stops navigation at the inherited boundary. With a boundary model index of 2, a
@@ -6319,7 +6319,7 @@ public class DesignServiceImpl implements DesignService {
 		try {
 			Group rootGroup = reportEngine.getGroupTree(container, level);
 			Group group = rootGroup.peek(path, true);
-			group = columnName(group);
+			group = getSiblingOwner(group);
 			// Children are tested for null, not emptiness, so an empty vector counts as having
 			// children.
 			if (group.getChildren() != null) return true;
@@ -6361,7 +6361,7 @@ public class DesignServiceImpl implements DesignService {
 		try {
 			Group rootGroup = reportEngine.getGroupTree(container, level);
 			Group group = rootGroup.peek(path, true);
-			group = columnName(group);
+			group = getSiblingOwner(group);
 			// True when the normalized group has a non-null sibling list, even an empty one.
 			if (group.getSiblings() != null) return true;	
 			
@@ -6383,7 +6383,7 @@ public class DesignServiceImpl implements DesignService {
 	 * the one created by its first group. It returns null when there are no groups, the container
 	 * type is other, or no creator matches.
 	 */
-	private GroupModel compareTo(GroupModel totalModel, JetRptDataContainer container) {
+	private GroupModel getRootGroupModel(GroupModel totalModel, JetRptDataContainer container) {
 		Tools.logTrace(6, "DesignService.getRootGroupModel()...");		
 		
 		if (! container.dataInherit.get())
@@ -6579,7 +6579,7 @@ public class DesignServiceImpl implements DesignService {
      * @param info
      * @param groupNodeIndex
      */
-    private void compareToIgnoreCase(Group groups, GroupInfo info, int[][] groupNodeIndex){
+    private void fillGroupInfo(Group groups, GroupInfo info, int[][] groupNodeIndex){
     	info.group = groups;
     	// A null path starts a fresh one-step path. Otherwise row 1 must be at least as long as
     	// row 0.
@@ -6606,7 +6606,7 @@ public class DesignServiceImpl implements DesignService {
      * @param grptreeIndex
      * @param fromG
      */
-    private void containDataContainer(Group groups, Group endG, GroupInfo info, ArrayList list, int grptreeIndex, boolean fromG){
+    private void collectGroupInfos(Group groups, Group endG, GroupInfo info, ArrayList list, int grptreeIndex, boolean fromG){
     	// Collecting is switched on only for endG and the groups under it. fromG is passed by
     	// value, so setting it here reaches only the recursive calls made from this call. Because
     	// next is cleared, endG's own siblings are skipped.
@@ -6622,7 +6622,7 @@ public class DesignServiceImpl implements DesignService {
 	    	for (int i = 0; i < size; i++) {
 	    		Group group = (Group) children.get(i);
 	    		GroupInfo gi = new GroupInfo();
-	    		compareToIgnoreCase(group, gi, info.path);
+	    		fillGroupInfo(group, gi, info.path);
 	    		// A group is added only if it belongs to the requested tree, collecting is on and
 	    		// it is available. The recursion below runs either way, so matching groups deeper
 	    		// in the tree are still found.
@@ -6631,7 +6631,7 @@ public class DesignServiceImpl implements DesignService {
 	    		}
 	    		// Each group is added before its own subtree is walked, so the list is in
 	    		// pre-order.
-	    		containDataContainer(group, endG, gi, list, grptreeIndex, fromG);
+	    		collectGroupInfos(group, endG, gi, list, grptreeIndex, fromG);
 	    	}
     	}
     	
@@ -6645,11 +6645,11 @@ public class DesignServiceImpl implements DesignService {
 	    		// info.path already ends with the current group's own step. Siblings share its
 	    		// parent, so that step is dropped before the sibling's step is appended. For
 	    		// example, [[1,5],[3,7]] becomes [[1],[3]] and then gets the sibling's step.
-	    		compareToIgnoreCase(group, gi, contains(info.path));
+	    		fillGroupInfo(group, gi, truncatePath(info.path));
 	    		if(group.getGroupModel().getGroupIndex() == grptreeIndex && fromG && group.isAvail()){
 	    			list.add(gi);
 	    		}
-	    		containDataContainer(group, endG, gi, list, grptreeIndex, fromG);
+	    		collectGroupInfos(group, endG, gi, list, grptreeIndex, fromG);
 	    	}
     	}
     		
@@ -6659,8 +6659,8 @@ public class DesignServiceImpl implements DesignService {
      * @param path
      * @return the path without its last step
      */
-    private int[][] contains(int[][] path){
-    	// With a null path, compareToIgnoreCase starts a one-step path. A non-null path must hold
+    private int[][] truncatePath(int[][] path){
+    	// With a null path, fillGroupInfo starts a one-step path. A non-null path must hold
     	// at least one step, or the array size below is negative.
     	if(path == null) return null;
     	int length = path[0].length;
@@ -6675,7 +6675,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public DbValue[] getTopNValues(String rptSetId, String rptName, String engineKeyword, String sectionName, int grptreeIndex, String colName, int topN) throws JRScheduleException{
     	if(JRLog.isTrace(6))
-    		JRLog.trace(6, containsKey(new String[]{
+    		JRLog.trace(6, concatStrings(new String[]{
     				"DesignService.getTopNValues()..., rptSetId: ", rptSetId, " rptName: ", rptName, 
     				" engineKeyword: ", engineKeyword, " compName: ", sectionName,
     				" groupTreeIndex: ", String.valueOf(grptreeIndex), " colName: ", colName, " topN: ", String.valueOf(topN)
@@ -6703,7 +6703,7 @@ public class DesignServiceImpl implements DesignService {
     public DbValue[] getBottomNValues(String rptSetId, String rptName, String engineKeyword, String sectionName, int grptreeIndex, String colName, int topN) throws JRScheduleException{
     	if(JRLog.isTrace(6))
     		JRLog.trace(6, 
-    				containsKey(new String[]{
+    				concatStrings(new String[]{
     					"DesignService.getBottomNValues()..., rptSetId: ", rptSetId, " rptName: ", rptName, 
     					" engineKeyword: ", engineKeyword, " compName: ", sectionName, 
     					" groupTreeIndex: ", String.valueOf(grptreeIndex), " colName: ", colName, " topN: ", String.valueOf(topN)
@@ -6732,7 +6732,7 @@ public class DesignServiceImpl implements DesignService {
      * @param ss
      * @return the strings joined together
      */
-    private String containsKey(String[] ss){
+    private String concatStrings(String[] ss){
     	// A null array gives null and a single element is returned as is. The only callers run
     	// inside trace checks, so the joining costs nothing when tracing is off.
     	if(ss == null) return null;
@@ -6908,7 +6908,7 @@ public class DesignServiceImpl implements DesignService {
 		return rst;
     }
     
-    private void continueRunForFilterControl(Map executeResults, String dataInherit, String itemName){
+    private void addItemName(Map executeResults, String dataInherit, String itemName){
     	// A null key or item name leaves the map unchanged.
     	if(dataInherit == null || itemName == null) return;
     	Vector fc = null;
@@ -6963,9 +6963,9 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		// The result is a copy with every node the caller may not see under P_VISIBLE removed.
-		AccessController accessController = getAllDataContainerNames(ALIGNMENT_HOR_STR_NAMES(rptSetId));
+		AccessController accessController = getAccessController(getRptSetEngine(rptSetId));
 		try {
-			businessLogic = copy(businessLogic, accessController, Permissions.P_VISIBLE);
+			businessLogic = copyVisibleLogic(businessLogic, accessController, Permissions.P_VISIBLE);
 		}
 		catch (InvalidResource e) {
 			JRLog.error(1, e.getMessage(), e);
@@ -6978,57 +6978,57 @@ public class DesignServiceImpl implements DesignService {
 		return businessLogic;
 	}
 
-	private JBusinessLogic copy(JBusinessLogic jBusinessLogic,
+	private JBusinessLogic copyVisibleLogic(JBusinessLogic jBusinessLogic,
 			AccessController accessAdapter, Permission perm) throws InvalidResource {
 		JBusinessLogic copied = jBusinessLogic.copy();
-		// Kept so createActiveExecutor can recognise the root; all removals are made on the copy
+		// Kept so checkCategoryPermission can recognise the root; all removals are made on the copy
 		// returned here.
-		NAME_TYPE_PARAMETER = copied;
-		createAccessController(copied, accessAdapter, perm);
+		copiedLogicRoot = copied;
+		removeHiddenNodes(copied, accessAdapter, perm);
 		return copied;
 	}
 
 	// Each check removes one node the caller may not see and throws; repeat until nothing is removed.
-	private void createAccessController(CategoryInfo targetBL,
+	private void removeHiddenNodes(CategoryInfo targetBL,
 			AccessController accessAdapter, Permission perm) {
 
 		try {
-			createActiveExecutor(targetBL, accessAdapter, perm);
+			checkCategoryPermission(targetBL, accessAdapter, perm);
 		}
 		catch (InvalidResource e) {
 			// InvalidResource is logged and the walk restarts the same way. Each pass removes at
 			// most one node, so there is one pass per hidden node plus a final clean pass, and
 			// recursion depth grows with the number of hidden nodes.
 			JRLog.error(1, e.getMessage(), e);
-			createAccessController(targetBL, accessAdapter, perm);
+			removeHiddenNodes(targetBL, accessAdapter, perm);
 		}
 		catch (NoPermissionException e) {
-			createAccessController(targetBL, accessAdapter, perm);
+			removeHiddenNodes(targetBL, accessAdapter, perm);
 		}
 
 	}
 
-	private void createActiveExecutor(CategoryInfo categoryInfo,
+	private void checkCategoryPermission(CategoryInfo categoryInfo,
 			AccessController accessAdapter, Permission perm)
 			throws InvalidResource, NoPermissionException {
 		// The root of the copy is matched by identity and is never checked or removed; only what
 		// lies below it is filtered.
-		if (categoryInfo != NAME_TYPE_PARAMETER) {
+		if (categoryInfo != copiedLogicRoot) {
 			if (!accessAdapter.hasPermission(categoryInfo.getBLQualifyName(), perm)) {
 				// A hidden category is removed from its parent along with everything under it.
 				categoryInfo.getBLParent().removeChildByName(categoryInfo.getName());
 				throw new NoPermissionException(perm.toString());
 			}
 			else {
-				createDataContainerInfo(categoryInfo, accessAdapter, perm);
+				checkChildrenPermission(categoryInfo, accessAdapter, perm);
 			}
 		}
 		else {
-			createDataContainerInfo(categoryInfo, accessAdapter, perm);
+			checkChildrenPermission(categoryInfo, accessAdapter, perm);
 		}
 	}
 
-	private void createDataContainerInfo(CategoryInfo categoryInfo,
+	private void checkChildrenPermission(CategoryInfo categoryInfo,
 			AccessController accessAdapter, Permission perm)
 			throws InvalidResource, NoPermissionException {
 		// These arrays are read once, before any removal. Throwing right after each
@@ -7079,7 +7079,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 		for (int ii = 0; ii < categories.length; ii++) {
-			createActiveExecutor(categories[ii], accessAdapter, perm);
+			checkCategoryPermission(categories[ii], accessAdapter, perm);
 		}
 	}
 
@@ -7127,7 +7127,7 @@ public class DesignServiceImpl implements DesignService {
 		JetRptReport reportView = rvc.getOriReportView();
 		// compName may name an object inside a container; the nearest convertible ancestor is what
 		// gets converted.
-		JetRptDataContainer dataContainer = createDefaultRuntimeInfo(
+		JetRptDataContainer dataContainer = findConvertibleContainer(
 				(JetRptObject) reportView.nameToObject(compName));
 
 		if (dataContainer == null) {
@@ -7144,7 +7144,7 @@ public class DesignServiceImpl implements DesignService {
 			// component is converted there too so both views agree, and it must also be
 			// convertible or 250022 is thrown.
 			if (newReportView != reportView) {
-				JetRptDataContainer newDataContainer = createDefaultRuntimeInfo(
+				JetRptDataContainer newDataContainer = findConvertibleContainer(
 						(JetRptObject) newReportView.nameToObject(compName));
 
 				if (newDataContainer == null) {
@@ -7185,20 +7185,20 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	// Walks up from the object to the nearest convertible data container.
-	private JetRptDataContainer createDefaultRuntimeInfo(JetRptObject object) {
+	private JetRptDataContainer findConvertibleContainer(JetRptObject object) {
 		if (object == null)
 			return null;
 		JetRptDataContainer dataContainer = ReportTools.getDataContainer(object, true);
-		if (createDetailReportEngine(dataContainer))
+		if (isConvertibleContainer(dataContainer))
 			return dataContainer;
-		return createDefaultRuntimeInfo((JetRptObject) dataContainer.getParent());
+		return findConvertibleContainer((JetRptObject) dataContainer.getParent());
 	}
 
 	/**
 	 * Only these kinds count as convertible targets; any other container sends the walk on to its
 	 * parent.
 	 */
-	private boolean createDetailReportEngine(JetRptDataContainer dataContainer) {
+	private boolean isConvertibleContainer(JetRptDataContainer dataContainer) {
 		return dataContainer instanceof JetRptSectionObject
 				|| dataContainer instanceof JetRptNewTable
 				|| dataContainer instanceof JetRptChartPlatform
@@ -7479,10 +7479,10 @@ public class DesignServiceImpl implements DesignService {
 		if (!find)
 			currentLogic = null;
 		if (currentLogic != null) {
-			AccessController accessController = getAllDataContainerNames(ALIGNMENT_HOR_STR_NAMES(rptSetId));
+			AccessController accessController = getAccessController(getRptSetEngine(rptSetId));
 			try {
 				// Only a copy filtered by P_VISIBLE is returned.
-				currentLogic = copy(currentLogic, accessController, Permissions.P_VISIBLE);
+				currentLogic = copyVisibleLogic(currentLogic, accessController, Permissions.P_VISIBLE);
 			}
 			catch (InvalidResource e) {
 				JRLog.error(1, e.getMessage(), e);
@@ -7499,7 +7499,7 @@ public class DesignServiceImpl implements DesignService {
      * rptNames and viewNames are parallel. viewNames[i] holds the view names of rptNames[i], and
      * each view is waited for in turn. Nothing is waited for when the engine is not running.
      */
-    private void current(JRptSetEngine paramJRptSetEngine, String[] paramArrayOfString, Vector[] paramArrayOfVector) {
+    private void waitEngineFinished(JRptSetEngine paramJRptSetEngine, String[] paramArrayOfString, Vector[] paramArrayOfVector) {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.waitEngineFinished()..., rptNames: " + Tools.toString(paramArrayOfString) + " viewNames: " + Tools.toString(paramArrayOfVector));
         }
@@ -8024,13 +8024,13 @@ public class DesignServiceImpl implements DesignService {
 			ReportViewCenter reportViewCenter, int nameType,
 			Hashtable goToFormulaValue) throws JRScheduleException {
 		// Builds one DisplayName for a column, or returns null if no universe resource backs it,
-		// if its formula has no parse info or failed to parse, or if beforeSave rejects it. For
-		// OLAP the column is resolved as a business-logic name through addElement; otherwise it is
+		// if its formula has no parse info or failed to parse, or if isBinaryOrLob rejects it. For
+		// OLAP the column is resolved as a business-logic name through getBLNodeByBLQualifyName; otherwise it is
 		// the resource name itself.
 		DisplayName displayName = new DisplayName();
 
 		// 确保一个简单的desc
-		desc(rptDataSet, displayName);
+		fillDataSetNames(rptDataSet, displayName);
 		displayName.setFromBl(isOlap);
 
 		// Starts empty rather than null so the toUpperCase call below cannot throw when the OLAP
@@ -8041,7 +8041,7 @@ public class DesignServiceImpl implements DesignService {
 		JetUResourceEntity resourceEntity = null;
 		if (isOlap) {
 			displayName.setBlColumnName(columnName);
-			bln = addElement(reportViewCenter.getReportView(), rptDataSet,
+			bln = getBLNodeByBLQualifyName(reportViewCenter.getReportView(), rptDataSet,
 					columnName);
 			if (bln != null && bln instanceof DataElementInfo) {
 				displayName.setBlDisplayName(((DataElementInfo) bln)
@@ -8067,7 +8067,7 @@ public class DesignServiceImpl implements DesignService {
 				// For OLAP the resource is found by following the node to the universe: a dynamic
 				// formula's own formula, a dynamic measure's base field, or the referenced mapping
 				// name.
-				resourceEntity = delOnTheFlyFormula(reportViewCenter
+				resourceEntity = getResourceEntity(reportViewCenter
 						.getReportView(), rptDataSet, (DataElementInfo) bln);
 			}
 			displayName.setNode(bln);
@@ -8079,7 +8079,7 @@ public class DesignServiceImpl implements DesignService {
 					.getResourceByName(uKey);
 		}
 
-		// Kept in the uppercase form the header comment requires; doAction matches it ignoring
+		// Kept in the uppercase form the header comment requires; fillColAttributeInfo matches it ignoring
 		// case.
 		String mappingName = uKey.toUpperCase();
 		displayName.setMappingName(mappingName);
@@ -8092,10 +8092,10 @@ public class DesignServiceImpl implements DesignService {
 		displayName.setDataFormat(dataFormat);
 
 		// 取出其他其他值--排序，搜索，筛选，转到
-		doAction(rptDataSet, dc, mappingName, displayName, reportViewCenter,
+		fillColAttributeInfo(rptDataSet, dc, mappingName, displayName, reportViewCenter,
 				dataFormat, goToFormulaValue);
 
-		// doAction has already filled the flags by this point, but a column with no resource is
+		// fillColAttributeInfo has already filled the flags by this point, but a column with no resource is
 		// still dropped.
 		if (resourceEntity == null) {
 			JRLog.error(3, 3215003, new CannotFindEntity(mappingName));
@@ -8109,13 +8109,13 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 
-		if (beforeSave(resourceEntity)) {
+		if (isBinaryOrLob(resourceEntity)) {
 			return null;
 		}
 		// Yields -1 for resources that are neither DB field, parameter nor formula. The base type
 		// keeps this raw value, while for OLAP measures the reported type becomes the type
 		// returned by the aggregation function.
-		int sqlType = displayName(resourceEntity);
+		int sqlType = getSqlType(resourceEntity);
 		displayName.putResourceProperties(resourceEntity.getProperties());
 		displayName.setBaseSqlType(sqlType);
 		if (isOlap && bln instanceof MeasureInfo)
@@ -8140,7 +8140,7 @@ public class DesignServiceImpl implements DesignService {
 		return displayName;
 	}
 
-	private JetUResourceEntity delOnTheFlyFormula(JetRptReport rptTool,
+	private JetUResourceEntity getResourceEntity(JetRptReport rptTool,
 			DataSet rptDataSet, DataElementInfo element) {
 		// Resolves a business-logic element to its universe resource. A dynamic measure is
 		// followed through its based field name, recursively, until a non-measure element is
@@ -8153,10 +8153,10 @@ public class DesignServiceImpl implements DesignService {
 			resourceEntity = iFormula.getJetUFormula();
 		} else if (element instanceof JetRptFlyMeasure) {
 			JetRptFlyMeasure measure = (JetRptFlyMeasure) element;
-			DataElementInfo realMeasure = (DataElementInfo) addEngineListener(rptTool,
+			DataElementInfo realMeasure = (DataElementInfo) getBLNodeByQualifiedDisplayName(rptTool,
 					rptDataSet, measure.getBasedFieldName());
 
-			resourceEntity = delOnTheFlyFormula(rptTool, rptDataSet, realMeasure);
+			resourceEntity = getResourceEntity(rptTool, rptDataSet, realMeasure);
 		} else {
 			String mappingName = element.getRefMappingName();
 			resourceEntity = rptDataSet.getCurrentUniverse()
@@ -8166,9 +8166,9 @@ public class DesignServiceImpl implements DesignService {
 		return resourceEntity;
 	}
 
-	private JetUResourceEntity delOnTheFlyMeasure(JetRptReport rptTool,
+	private JetUResourceEntity getResourceEntityInScope(JetRptReport rptTool,
 			Scope scope, DataElementInfo element) {
-		// Same resolution as delOnTheFlyFormula, except that the based field is looked up through
+		// Same resolution as getResourceEntity, except that the based field is looked up through
 		// the Scope and the data source name is taken from the Scope.
 		if (element == null)
 			return null;
@@ -8183,7 +8183,7 @@ public class DesignServiceImpl implements DesignService {
 					.getBLNodeByQualifiedDisplayName(measure
 							.getBasedFieldName());
 
-			resourceEntity = delOnTheFlyMeasure(rptTool, scope, realMeasure);
+			resourceEntity = getResourceEntityInScope(rptTool, scope, realMeasure);
 		} else {
 			String mappingName = element.getRefMappingName();
 			resourceEntity = rptTool.getUniverse()
@@ -8198,7 +8198,7 @@ public class DesignServiceImpl implements DesignService {
 	 * 
 	 * @param rptDataSet
 	 */
-	private void desc(DataSet rptDataSet, DisplayName displayName) {
+	private void fillDataSetNames(DataSet rptDataSet, DisplayName displayName) {
 		// A null data set leaves the names unset. The BL name is set only when the data set has
 		// business logic.
 		if (rptDataSet == null)
@@ -8214,7 +8214,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * Returns -1 when the entity is not a DB field, parameter or formula, for example a summary.
 	 */
-	private int displayName(JetUResourceEntity resourceEntity) {
+	private int getSqlType(JetUResourceEntity resourceEntity) {
 		int sqlType = -1;
 		if (resourceEntity instanceof JetUDBField) {
 			JetUDBField field = (JetUDBField) resourceEntity;
@@ -8237,7 +8237,7 @@ public class DesignServiceImpl implements DesignService {
 	 *            (UPPERCASE)
 	 * @param displayName
 	 */
-	private void doAction(DataSet rptDataSet, JetRptDataContainer dc,
+	private void fillColAttributeInfo(DataSet rptDataSet, JetRptDataContainer dc,
 			String mappingName, DisplayName displayName,
 			ReportViewCenter reportViewCenter, List dataFormat,
 			Hashtable goToFormulaValue) throws JRScheduleException {
@@ -8347,7 +8347,7 @@ public class DesignServiceImpl implements DesignService {
 
 		// Key 0 holds DB field names and key 1 formula names. Keys are autoboxed Integers, so
 		// get(0) finds put(0, ...), and new Integer(104) below equals a boxed 104.
-		Hashtable clsfyFmlNameHash = doActionWithOutParamCheck(reportViewCenter,
+		Hashtable clsfyFmlNameHash = getResourceNamesByKind(reportViewCenter,
 				dci, new int[] { 0, 1 }, isFromOLAP);
 		Vector dbFields = (Vector) clsfyFmlNameHash.get(0);
 		Vector scalarFmlName = (Vector) clsfyFmlNameHash.get(1);
@@ -8415,12 +8415,12 @@ public class DesignServiceImpl implements DesignService {
 				.getBusinessLogic(rptDataSet);
 		if (temp != null)
 			blName = temp.getName();
-		// A dynamic formula is kept only if getAllRptViewNames accepts its qualified name and its
+		// A dynamic formula is kept only if isFieldUsedInContainer accepts its qualified name and its
 		// formula type is 104. Its display name is then replaced by the qualified display name.
 		Vector fors = on.getJetRptFlyFormulaList(new Scope(report, rptDataSet));
 		for (int i = 0; i < fors.size(); i++) {
 			JetRptFlyFormula fo = (JetRptFlyFormula) fors.elementAt(i);
-			boolean isValid = getAllRptViewNames(
+			boolean isValid = isFieldUsedInContainer(
 					reportViewCenter.getReportView().getRptBody(),
 					fo.getBLQualifyName(), true);
 			if (isValid) {
@@ -8440,8 +8440,8 @@ public class DesignServiceImpl implements DesignService {
 		// group panel only
 		if (obj instanceof JetRptGroupPanel
 				&& !(obj instanceof JetRptReportPanel)) {
-			Hashtable clusters = cacheReportView((JetRptDataSet) rptDataSet);
-			String[] valBooVec = booleanValue((JetRptGroupPanel) obj,
+			Hashtable clusters = getAllSummaries((JetRptDataSet) rptDataSet);
+			String[] valBooVec = getSummaryNamesForGroup((JetRptGroupPanel) obj,
 					clusters);
 			for (int i = 0; i < valBooVec.length; i++)
 				retObj.addDisplayName(createDisplayName(rptDataSet, dc,
@@ -8455,19 +8455,19 @@ public class DesignServiceImpl implements DesignService {
 		return retObj;
 	}
 
-	private Hashtable doActionWithOutParamCheck(
+	private Hashtable getResourceNamesByKind(
 			ReportViewCenter reportViewCenter, DataContainerInfo dci,
 			int[] incogis, boolean isFromBl) {
 		// incogis picks what is gathered: 0 for DB fields, 1 for formulas. The container's own
 		// names come first; then the container tree is walked and merged in.
-		Hashtable retHash = doConvertDataContainerInReportSet(
+		Hashtable retHash = getContainerResourceNamesByKind(
 				reportViewCenter, dci, incogis, isFromBl);
-		doConvertDataContainer(retHash, reportViewCenter, dci, incogis,
+		mergeResourceNamesByKind(retHash, reportViewCenter, dci, incogis,
 				isFromBl);
 		return retHash;
 	}
 
-	private void doConvertDataContainer(Hashtable retHash,
+	private void mergeResourceNamesByKind(Hashtable retHash,
 			ReportViewCenter reportViewCenter, DataContainerInfo dci,
 			int[] incogis, boolean isFromBl) {
 		Vector targetVec = null;
@@ -8475,7 +8475,7 @@ public class DesignServiceImpl implements DesignService {
 		// list is replaced outright; otherwise only names not yet present are appended.
 		if (!reportViewCenter.containDataContainer(dci.getDataContainer()
 				.getInstName())) {
-			Hashtable newRetHash = doConvertDataContainerInReportSet(
+			Hashtable newRetHash = getContainerResourceNamesByKind(
 					reportViewCenter, dci, incogis, isFromBl);
 			for (int key : incogis) {
 				targetVec = (Vector) retHash.get(key);
@@ -8496,13 +8496,13 @@ public class DesignServiceImpl implements DesignService {
 		DataContainerInfo child = null;
 		for (int i = 0; i < dcis.size(); i++) {
 			child = (DataContainerInfo) dcis.elementAt(i);
-			doConvertDataContainer(retHash, reportViewCenter, child, incogis,
+			mergeResourceNamesByKind(retHash, reportViewCenter, child, incogis,
 					isFromBl);
 
 		}
 	}
 
-	private Hashtable doConvertDataContainerInReportSet(
+	private Hashtable getContainerResourceNamesByKind(
 			ReportViewCenter reportViewCenter, DataContainerInfo dci,
 			int[] incogis, boolean isFromBl) {
 		Hashtable retHash = new Hashtable();
@@ -8516,7 +8516,7 @@ public class DesignServiceImpl implements DesignService {
 		if (isFromBl) {
 			Vector blColumnNames = dci.getBlColumnNames(false);
 			for (int i = 0; i < blColumnNames.size(); i++) {
-				bln = addElement(reportViewCenter.getReportView(), dci
+				bln = getBLNodeByBLQualifyName(reportViewCenter.getReportView(), dci
 						.getDataSet(), (String) blColumnNames.elementAt(i));
 				if (bln != null && bln instanceof DataElementInfo) {
 					dataElementInfo = (DataElementInfo) bln;
@@ -8535,7 +8535,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 
-		if (doGoDown(incogis, 0)) {
+		if (containsKind(incogis, 0)) {
 			Vector dbFields = new Vector();
 			if (isFromBl) {
 				Enumeration keys = fromBLHsah.keys();
@@ -8553,7 +8553,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 			retHash.put(0, dbFields);
 		}
-		if (doGoDown(incogis, 1)) {
+		if (containsKind(incogis, 1)) {
 			Vector formulas = new Vector();
 			if (isFromBl) {
 				Enumeration keys = fromBLHsah.keys();
@@ -8574,7 +8574,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * True when n is one of the requested kinds.
 	 */
-	private boolean doGoDown(int[] incogs, int n) {
+	private boolean containsKind(int[] incogs, int n) {
 		boolean b = false;
 		for (int m : incogs) {
 			if (m == n) {
@@ -8613,7 +8613,7 @@ public class DesignServiceImpl implements DesignService {
 		return goToVec;
 	}
 
-	private boolean doGoToDetail(JetRptObject obj) {
+	private boolean isOnBusinessView(JetRptObject obj) {
 		boolean goToDetail = false;
 		if (ObjectLogicFactory.getDataContainerLogic().getDataContainerType(
 				ReportTools.getDataContainer(obj, true)) == 2) {
@@ -8672,7 +8672,7 @@ public class DesignServiceImpl implements DesignService {
 	            // node is not found; other containers use the column name.
 	            if (goToDetail == true) {
 	                String blColumnName = dbField.blColumnName.get();
-	                BLNode bln = addElement(rptReport, rptDataSet,
+	                BLNode bln = getBLNodeByBLQualifyName(rptReport, rptDataSet,
 	                        blColumnName);
 	                if (bln != null && bln instanceof DataElementInfo) {
 	                    DataElementInfo dataElementInfo = (DataElementInfo) bln;
@@ -8716,7 +8716,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Regenerates drill path info for every cached view of each report. cachedViewNames must be
 	 * indexed in parallel with rptNames.
 	 */
-	private void doGoUp(JRptSetEngine rptSetEngine, String[] rptNames, Vector[] cachedViewNames){
+	private void regenerateDrillPaths(JRptSetEngine rptSetEngine, String[] rptNames, Vector[] cachedViewNames){
 		String viewName;
 		JReportEngine re;
 		for(int i = 0; i<rptNames.length; i++){
@@ -8854,7 +8854,7 @@ public class DesignServiceImpl implements DesignService {
 		
 		// The report is re-run here only when every sub-action was a parameter change. If other
 		// sub-actions remain, the run is only prepared.
-		ReportRst toDo = elementAt(rptSetId, paramValueMap, subActionParams.isEmpty());
+		ReportRst toDo = doChangeParameterValues(rptSetId, paramValueMap, subActionParams.isEmpty());
 
 		return toDo;
 	}
@@ -8863,7 +8863,7 @@ public class DesignServiceImpl implements DesignService {
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.changeParameterValues()..., rptSetId: "
 				+ rptSetId + " mParamValue: " + mParamValue);
-		ReportRst rst = elementAt(rptSetId, mParamValue, true);
+		ReportRst rst = doChangeParameterValues(rptSetId, mParamValue, true);
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "End of DesignService.changeParameterValues()..., return: "
 				+ rst);
@@ -8874,7 +8874,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Shared by changeParameterValues and drill. With reselect true the active view is re-run now.
 	 * Otherwise prepareRunReport decides the outcome.
 	 */
-	private ReportRst elementAt(String rptSetId, Map mParamValue, boolean reselect){
+	private ReportRst doChangeParameterValues(String rptSetId, Map mParamValue, boolean reselect){
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.changeParameterValues()..., rptSetId: "
 				+ rptSetId + " mParamValue: " + mParamValue + " runReport: " + reselect);
@@ -9070,23 +9070,23 @@ public class DesignServiceImpl implements DesignService {
 				if(ObjectLogicFactory.getDataContainerLogic().getDataContainerType(cc) == 2)
 					colName = ((JetRptCTHdDBField)child).blColumnName.get();
 				JetUResourceEntity res = (JetUResourceEntity)ds.getResourceByName(colName);
-				queryColRes |= endsWith(displayName(res));
+				queryColRes |= isNumericSqlType(getSqlType(res));
 			}
 			if(child instanceof JetRptCTAggInfo){
 				String blColName = ((JetRptCTAggInfo)child).blColumnName.get();
 				String originalColName = ((JetRptCTAggInfo)child).field.get();
 				int type;
 				if(blColName!=null && blColName.trim().length()!=0){
-					BLNode node = addElement(rv, ds, blColName);
-					JetUResourceEntity res = delOnTheFlyFormula(rv, ds, (DataElementInfo)node);
-					type = displayName(res);
+					BLNode node = getBLNodeByBLQualifyName(rv, ds, blColName);
+					JetUResourceEntity res = getResourceEntity(rv, ds, (DataElementInfo)node);
+					type = getSqlType(res);
 					if(node instanceof MeasureInfo){
 						String func = ((MeasureInfo)node).getAggFunction();
 						// For a measure, the type checked is the result type of its aggregate
 						// function, not the raw column type.
 						type = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(func, type);
 					}
-					aggByNaturalOrders |= !endsWith(type);
+					aggByNaturalOrders |= !isNumericSqlType(type);
 					aggColCount++;
 				}
 				else if(originalColName!=null && originalColName.trim().length()!=0){
@@ -9095,7 +9095,7 @@ public class DesignServiceImpl implements DesignService {
 					type = ObjectLogicFactory.getDataSetLogic().getDataSqlType(ds.getCurrentUniverse(), ds.getDataSourceName(), ds.getQueryName(), false, originalColName);
 					String funcName = ((JetRptCTAggInfo)child).aggFunc.get();
 					type = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(funcName, type);
-					aggByNaturalOrders |= !endsWith(type);
+					aggByNaturalOrders |= !isNumericSqlType(type);
 					aggColCount++;
 				}
 			}
@@ -9147,8 +9147,8 @@ public class DesignServiceImpl implements DesignService {
 			// operatingResource is only set for type 2 containers. Otherwise it stays null, the
 			// formula check below is skipped, and the scope never causes a false result.
 			if(sqlfly){
-				BLNode node = addElement(rv, ds, colName);
-				operatingResource = delOnTheFlyFormula(rv, ds, (DataElementInfo)node);
+				BLNode node = getBLNodeByBLQualifyName(rv, ds, colName);
+				operatingResource = getResourceEntity(rv, ds, (DataElementInfo)node);
 			}
 			
 			if(operatingResource instanceof JetUFormula){
@@ -9162,7 +9162,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	//是否为数值型SQL类型
-	private boolean endsWith(int type){
+	private boolean isNumericSqlType(int type){
 		switch(type){
 		case Types.TINYINT:
 		case Types.BIGINT:
@@ -9281,7 +9281,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param blName
 	 * @return
 	 */
-	private BLNode equalsIgnoreCase(JetUUniverse universe, String engineName, String queriableName, String blName){
+	private BLNode getBLNode(JetUUniverse universe, String engineName, String queriableName, String blName){
 		
 		JetUQueriable queriable = universe.getQueriableByResourceName(engineName, queriableName);
 		DataSetLogic datasetLogic = ObjectLogicFactory.getDataSetLogic();
@@ -9303,7 +9303,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param businesslogicType
 	 * @return
 	 */
-	private BLNode error(JetRptReport report, JetUUniverse universe, String engineName, String queriableName, String blName, int businesslogicType){
+	private BLNode getBLNodeInScope(JetRptReport report, JetUUniverse universe, String engineName, String queriableName, String blName, int businesslogicType){
 		JBusinessLogic businesslogic = resolveBusinessLogic(universe, engineName, queriableName, businesslogicType);
 		if(businesslogic != null){
 			// The scope is built with the resolved logic's own name, so blName is matched as a
@@ -10035,7 +10035,7 @@ public class DesignServiceImpl implements DesignService {
         
         // A null engine for the set id is reported as error 250001 before any report lookup
         // happens.
-        JRptSetEngine rsEngine = ALIGNMENT_HOR_STR_NAMES(rptSetId);
+        JRptSetEngine rsEngine = getRptSetEngine(rptSetId);
         if(rsEngine == null){
             throw new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
         }
@@ -10059,7 +10059,7 @@ public class DesignServiceImpl implements DesignService {
         }
         
         // If no names come back, the method answers false without waiting for the engine.
-        String[] formulaNames   = NAME_TYPE_FORMULA(info);
+        String[] formulaNames   = getTargetCompNames(info);
         if(formulaNames == null || formulaNames.length == 0){
             Tools.logTrace(6, "no target component, return false");
             return false;
@@ -10161,7 +10161,7 @@ public class DesignServiceImpl implements DesignService {
     
     @Override
     public IExpressionInfo[] getAllPreFilterInfo(String rptSetId, String rptName) throws JRScheduleException{
-        JBusinessLogic actionRst                = getActionRst(rptSetId,rptName);
+        JBusinessLogic actionRst                = findBusinessLogicByName(rptSetId,rptName);
         FilterInfo[] allbifilter   = actionRst.getPrefilterInfo();
         // Without prefilters the result is null, not an empty array.
         if(allbifilter!=null)
@@ -10202,7 +10202,7 @@ public class DesignServiceImpl implements DesignService {
         }
         JRptSetEngine rptSetEngine = engine.getRptSetEngine();
         JetUUniverse universe                            = rptSetEngine.getUniverse();
-        JBusinessLogic actionRst                    = getActionRst(rptSetId,rptName);
+        JBusinessLogic actionRst                    = findBusinessLogicByName(rptSetId,rptName);
         if (actionRst == null){
             throw new JRSInvalidParameterException(250004, new String[]{rptName}, null);
         }
@@ -10213,7 +10213,7 @@ public class DesignServiceImpl implements DesignService {
 
         Object o;
         ResourceNameInfo mangercontroller;
-        AccessController ac   = getAllDataContainerNames(rptSetEngine);
+        AccessController ac   = getAccessController(rptSetEngine);
         // Nodes are visited in tree order. Anything that is not a BLNode is ignored.
         while((o = iter.next()) != null){
             if (!(o instanceof BLNode))
@@ -10238,7 +10238,7 @@ public class DesignServiceImpl implements DesignService {
             // Type 4 nodes are listed as dimensions and type 7 nodes as detail info. Type 5 and
             // all other types produce no entry.
             if(node.getElementType() == 4){
-                mangercontroller=getActionManager(universe,dbName,queName,(DataElementInfo)node,ResourceNameInfo.DIMENSION);
+                mangercontroller=createResourceNameInfo(universe,dbName,queName,(DataElementInfo)node,ResourceNameInfo.DIMENSION);
                 // A null result leaves the node out. This happens when its mapping name does not
                 // resolve, or when it is a formula of an unaccepted type.
                 if (mangercontroller !=null)
@@ -10249,7 +10249,7 @@ public class DesignServiceImpl implements DesignService {
             }
             else if(node.getElementType() == 7)
             {
-                mangercontroller=getActionManager(universe,dbName,queName,(DataElementInfo)node,ResourceNameInfo.DETAILINFO);
+                mangercontroller=createResourceNameInfo(universe,dbName,queName,(DataElementInfo)node,ResourceNameInfo.DETAILINFO);
                 if (mangercontroller !=null)
                 rstInfo.addDetailInfo(mangercontroller);                    
             }
@@ -10261,14 +10261,14 @@ public class DesignServiceImpl implements DesignService {
         if(db != null){
             Vector parameters = db.getParameters();
             for(int i = 0; i < parameters.size(); i++){
-                rstInfo.addParameters(getAccessController((JetUParameter)parameters.elementAt(i)));
+                rstInfo.addParameters(createParameterNameInfo((JetUParameter)parameters.elementAt(i)));
             }
         }
-        get(rstInfo);
+        addUserNameField(rstInfo);
         return rstInfo;
     }
 
-    private void get(ResourceListInfo rstInfo) {
+    private void addUserNameField(ResourceListInfo rstInfo) {
         ResourceNameInfo specialField = new ResourceNameInfo(ResourceNameInfo.SPECIALFIELD);
         specialField.setDisplayName("username");
         specialField.setName("username");
@@ -10280,7 +10280,7 @@ public class DesignServiceImpl implements DesignService {
      * The parameter's column name becomes its mapping name, and only the SQL type and mapping name
      * are set.
      */
-    private ResourceNameInfo getAccessController(JetUParameter param){
+    private ResourceNameInfo createParameterNameInfo(JetUParameter param){
         ResourceNameInfo info = new ResourceNameInfo(ResourceNameInfo.PARAMETER);
         info.setSqlType(param.getColDesc().getSqlType());
         info.setMappingName(param.getColDesc().getColName());
@@ -10291,7 +10291,7 @@ public class DesignServiceImpl implements DesignService {
      * Returns null when the mapping name does not resolve to a resource, or when the resource is a
      * formula whose type is neither 100 nor 104.
      */
-    private ResourceNameInfo getActionManager(JetUUniverse universe, String dbName,String queryName,DataElementInfo blnode,int type) {
+    private ResourceNameInfo createResourceNameInfo(JetUUniverse universe, String dbName,String queryName,DataElementInfo blnode,int type) {
        ResourceNameInfo resourceNameInfo = new ResourceNameInfo(type);
        resourceNameInfo.setBlColumnName(blnode.getBLQualifyName());
        resourceNameInfo.setBlDisplayName(blnode.getDisplayName());
@@ -10311,7 +10311,7 @@ public class DesignServiceImpl implements DesignService {
        // The resource's own SQL type is kept as the base type. For a measure, the reported SQL
        // type is replaced by the type the aggregate function yields on that base, so both values
        // stay available.
-       int sqlType = displayName(reso);
+       int sqlType = getSqlType(reso);
        String aggName = null;
        resourceNameInfo.setBaseSqlType(sqlType);
        if(blnode instanceof MeasureInfo){
@@ -10333,7 +10333,7 @@ public class DesignServiceImpl implements DesignService {
             throw new JRSInvalidParameterException(250004, new String[]{rptSetId}, null);
         }
         JetUUniverse universe = engine.getRptSetEngine().getUniverse();
-        JBusinessLogic actionRst       = getActionRst(rptSetId,rptName);
+        JBusinessLogic actionRst       = findBusinessLogicByName(rptSetId,rptName);
         if(actionRst == null){
             throw new JRSInvalidParameterException(250004, new String[]{rptName}, null);
         }        
@@ -10342,10 +10342,10 @@ public class DesignServiceImpl implements DesignService {
         String dbName                             = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)query)).name.get();
         String queName                           = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)query);
         
-        DataElementInfo dataelementinfo = (DataElementInfo)equalsIgnoreCase(universe,dbName,queName,blColumnName);
+        DataElementInfo dataelementinfo = (DataElementInfo)getBLNode(universe,dbName,queName,blColumnName);
         // Type -1 is passed because this entry is not listed. Only its SQL type is used, as the
         // reference for filtering.
-        ResourceNameInfo   info_primary=getActionManager(universe, dbName, queName, dataelementinfo,-1);
+        ResourceNameInfo   info_primary=createResourceNameInfo(universe, dbName, queName, dataelementinfo,-1);
         
         
         // Only entries with exactly the same SQL type as blColumnName survive. For example, if the
@@ -10402,7 +10402,7 @@ public class DesignServiceImpl implements DesignService {
         JRptSetEngine rptSetEngine = engine.getRptSetEngine();
         JetUUniverse universe = rptSetEngine.getUniverse();
         
-        JBusinessLogic actionRst = getActionRst(rptSetId,rptName);
+        JBusinessLogic actionRst = findBusinessLogicByName(rptSetId,rptName);
         if (actionRst == null){
             throw new JRSInvalidParameterException(250004, new String[]{rptName}, null);
         }       
@@ -10420,7 +10420,7 @@ public class DesignServiceImpl implements DesignService {
      * Scans every database and every queriable in order. The scan stops at the first business
      * logic whose name, built from the database, query and logic names, equals rptName exactly.
      */
-    private JBusinessLogic getActionRst(String rptSetId, String rptName)
+    private JBusinessLogic findBusinessLogicByName(String rptSetId, String rptName)
     throws JRScheduleException{
         JREngine engine       = (JREngine)engines.get(rptSetId);
         if(engine == null){
@@ -10477,7 +10477,7 @@ public class DesignServiceImpl implements DesignService {
     
     @Override
     public String getBlDisplayName(String rptSetId,String rptName) throws JRScheduleException{
-        JBusinessLogic actionRst = getActionRst(rptSetId,rptName);
+        JBusinessLogic actionRst = findBusinessLogicByName(rptSetId,rptName);
         if(actionRst==null)
         {
             return null;
@@ -10493,7 +10493,7 @@ public class DesignServiceImpl implements DesignService {
         }
         JetUUniverse universe = engine.getRptSetEngine().getUniverse();
 
-        JBusinessLogic actionRst       = getActionRst(rptSetId,rptName);
+        JBusinessLogic actionRst       = findBusinessLogicByName(rptSetId,rptName);
         if(actionRst == null){
             throw new JRSInvalidParameterException(250004, new String[]{rptName}, null);
         }        
@@ -10514,7 +10514,7 @@ public class DesignServiceImpl implements DesignService {
         String refMappingName = "";
         // The column must resolve to a DataElementInfo. A null or any other node type is reported
         // as error 250004.
-        BLNode blNode = equalsIgnoreCase(universe,dbName,queName,blColumnName);
+        BLNode blNode = getBLNode(universe,dbName,queName,blColumnName);
 
         if(blNode != null && blNode instanceof DataElementInfo){
              refMappingName=((DataElementInfo)blNode).getRefMappingName();
@@ -10688,7 +10688,7 @@ public class DesignServiceImpl implements DesignService {
 		Vector v = new Vector();
 		JBusinessLogic bl = getBusinessLogic(rptSetId, rptName, schContext, dataSetName);
 		for (int i = 0; i < names[0].length; i++) {
-			v.addAll(getAggFunction(dsetCenter.getDataSet(), bl, names[0][i]));
+			v.addAll(getBLNamesOfMapping(dsetCenter.getDataSet(), bl, names[0][i]));
 		}
 
 		if (JRLog.isTrace(6)) {
@@ -10698,10 +10698,10 @@ public class DesignServiceImpl implements DesignService {
 		return (String[]) v.toArray(new String[v.size()]);
 	}
 	
-	private Vector getAggFunction(DataSet dataSet, JBusinessLogic bl, String refName) {
+	private Vector getBLNamesOfMapping(DataSet dataSet, JBusinessLogic bl, String refName) {
 		Vector v = new Vector();
 		DataSetLogic dataSetLogic = ObjectLogicFactory.getDataSetLogic();
-		Vector aggIndex = getAggInfo(dataSet, bl, true);
+		Vector aggIndex = getResourceMappingNames(dataSet, bl, true);
 		if (aggIndex.contains(refName)) {//is aggregate function.
 			Vector aggVec = dataSetLogic.getAllBlNodes(bl);
 
@@ -10715,7 +10715,7 @@ public class DesignServiceImpl implements DesignService {
 		return v;
 	}
 	
-	private Vector getAggInfo(DataSet dataSet, JBusinessLogic bl, boolean fromBl) {
+	private Vector getResourceMappingNames(DataSet dataSet, JBusinessLogic bl, boolean fromBl) {
 		Vector v = new Vector();
 		DataSetLogic dataSetLogic = ObjectLogicFactory.getDataSetLogic();
 		Vector orgNames = new Vector();
@@ -10778,13 +10778,13 @@ public class DesignServiceImpl implements DesignService {
 		JCommunicator com = (JCommunicator) center.getReportViewEngine().getCommunicator();
 		group = com.getGroup(container, groupTreeIndex);
 				
-		v.addElement(new BrowseInfo(group.getGroupModel().getGroupIndex(), group.getGroupByName(), group.getBranchIdx(), getAllBlNodes(group), group.getGroupValue()));
+		v.addElement(new BrowseInfo(group.getGroupModel().getGroupIndex(), group.getGroupByName(), group.getBranchIdx(), getGroupPath(group), group.getGroupValue()));
 		
 		Vector brothers = group.getSiblings();
 		if (brothers != null) {
 			for (int i = 0; i < brothers.size(); i++) {
 				Group g = (Group)brothers.elementAt(i);
-				v.addElement(new BrowseInfo(g.getGroupModel().getGroupIndex(), g.getGroupByName(), g.getBranchIdx(), getAllBlNodes(g), g.getGroupValue()));
+				v.addElement(new BrowseInfo(g.getGroupModel().getGroupIndex(), g.getGroupByName(), g.getBranchIdx(), getGroupPath(g), g.getGroupValue()));
 			}
 		}
 		
@@ -10798,7 +10798,7 @@ public class DesignServiceImpl implements DesignService {
 		return browseInfos;
 	}
 	
-	private int[][] getAllBlNodes(Group group) {
+	private int[][] getGroupPath(Group group) {
 		IntVector v0 = new IntVector();
 		IntVector v1 = new IntVector();
 		Group g = group;
@@ -10839,7 +10839,7 @@ public class DesignServiceImpl implements DesignService {
 		Tools.logTrace(6, "End of DesignService.saveRSD().");
 	}
 
-	private AccessController getAllDataContainerNames(JRptSetEngine jrpset) {
+	private AccessController getAccessController(JRptSetEngine jrpset) {
 		return jrpset.getAccessController();
 	}
     /**
@@ -10849,7 +10849,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public ReportRst goToDetail(String rptSetId, String rptName, String schContext, String containerName, int gidxtree, int[] gidxs, DbValue[] values, Properties prop, EngineErrorListener[] engLsns)
 	{
-		return getAllDataSetName(4, rptSetId, rptName, schContext, containerName, gidxtree, gidxs, values, prop, engLsns);
+		return goToAction(4, rptSetId, rptName, schContext, containerName, gidxtree, gidxs, values, prop, engLsns);
 	}
 
 	/**
@@ -10859,7 +10859,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
     public ReportRst goTo(String rptSetId, String rptName, String schContext, String containerName, int gidxtree, int[] gidxs, DbValue[] values, Properties prop, EngineErrorListener[] engLsns)
     {
-    	return getAllDataSetName(1, rptSetId, rptName, schContext, containerName, gidxtree, gidxs, values, prop, engLsns);
+    	return goToAction(1, rptSetId, rptName, schContext, containerName, gidxtree, gidxs, values, prop, engLsns);
     }
 
 	/**
@@ -10869,7 +10869,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public ReportRst goUp(String rptSetId, String rptName, String schContext, String containerName, int gidxtree, int[] gidxs, DbValue[] values, Properties prop, EngineErrorListener[] engLsns)
 	{
-		return getAllDataSetName(2, rptSetId, rptName, schContext, containerName, gidxtree, gidxs, values, prop, engLsns);
+		return goToAction(2, rptSetId, rptName, schContext, containerName, gidxtree, gidxs, values, prop, engLsns);
 	}
 
 	/**
@@ -10879,11 +10879,11 @@ public class DesignServiceImpl implements DesignService {
 	@Override
     public ReportRst goDown(String rptSetId, String rptName, String schContext, String containerName, int gidxtree, int[] gidxs, DbValue[] values, Properties prop, EngineErrorListener[] engLsns)
     {    	
-    	return getAllDataSetName(3, rptSetId, rptName, schContext, containerName, gidxtree, gidxs, values, prop, engLsns);
+    	return goToAction(3, rptSetId, rptName, schContext, containerName, gidxtree, gidxs, values, prop, engLsns);
     }
 
 
-    private ReportRst getAllDataSetName(int action, String rptSetId, String rptName, String schContext, String containerName, int groupIndex, int[] gidxs, DbValue[] value, Properties prop, EngineErrorListener[] engLsns)
+    private ReportRst goToAction(int action, String rptSetId, String rptName, String schContext, String containerName, int groupIndex, int[] gidxs, DbValue[] value, Properties prop, EngineErrorListener[] engLsns)
 	{
     	if (JRLog.isTrace(6))
 		{
@@ -10955,7 +10955,7 @@ public class DesignServiceImpl implements DesignService {
 		JetRptObject container;
     	if (action == 1 || action == 3 || action == 2) {
 	    	try {
-				container = getAllDatabaseNames(viewCenter, dataCtr, groupIndex, gidxs[gidxs.length-1]);
+				container = getGroupPanel(viewCenter, dataCtr, groupIndex, gidxs[gidxs.length-1]);
 	    	}catch (JRScheduleException jrse) {
 	    		ReportRst rst = new ReportRst(rptSetId, rptName, null, 3, 
 	    				jrse, this);
@@ -11008,7 +11008,7 @@ public class DesignServiceImpl implements DesignService {
 
 		JREngine jreEngine = new JREngine(ep);
 		try {
-			getAllDbField(jreEngine, rsp, reportSet, rptName, center.getViewName(), rs, engLsns, viewCenter.getReportViewEngine(), dataCtr.getInstName(), groupIndex);
+			initDetailEngine(jreEngine, rsp, reportSet, rptName, center.getViewName(), rs, engLsns, viewCenter.getReportViewEngine(), dataCtr.getInstName(), groupIndex);
 		} catch(DSException e) {
 			return new ReportRst(rptSetId, rptName, null, -1, e, null);
 		} catch(JRScheduleException e) {
@@ -11033,9 +11033,9 @@ public class DesignServiceImpl implements DesignService {
 			
 		    ReportRst rst = buildReportRst(rid, ddname, dsName);
 		    
-		    this.doGoUp(rptSetEngine, rptNames, dsNames);
+		    this.regenerateDrillPaths(rptSetEngine, rptNames, dsNames);
 		    if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
-		    	this.current(rptSetEngine, rptNames, dsNames);
+		    	this.waitEngineFinished(rptSetEngine, rptNames, dsNames);
 		    }
 		    if (JRLog.isTrace(6))
 		    {
@@ -11065,7 +11065,7 @@ public class DesignServiceImpl implements DesignService {
 	    }
 	}
 
-    private JetRptGroupPanel getAllDatabaseNames(ReportViewCenter center
+    private JetRptGroupPanel getGroupPanel(ReportViewCenter center
     		, JetRptDataContainer container, int gidxTree, int gidx) throws JRScheduleException
     {
     	JReportEngine rptEngine = center.getReportViewEngine();
@@ -11103,7 +11103,7 @@ public class DesignServiceImpl implements DesignService {
     	return panel;
     }
 
-	private void  getAllDbField(JREngine jreEngine, JRptSetEngine rsp, JetRptReportSet reportSet, String rptName, String viewName, ResultSet rs, EngineErrorListener[] engLsns, JReportEngine rptEngine, String sectionName, int groupTreeIndex) throws DSException, JRScheduleException, JRStopEngineException
+	private void  initDetailEngine(JREngine jreEngine, JRptSetEngine rsp, JetRptReportSet reportSet, String rptName, String viewName, ResultSet rs, EngineErrorListener[] engLsns, JReportEngine rptEngine, String sectionName, int groupTreeIndex) throws DSException, JRScheduleException, JRStopEngineException
 	{
 		jreEngine.setCatalogBean(null);
 		jreEngine.setUniverse(rsp.getUniverse());
@@ -11262,7 +11262,7 @@ public class DesignServiceImpl implements DesignService {
         Hashtable defaultProps = ObjectLogicFactory.getDataSetLogic().getFieldStyleProps(universe,
             dbName, tableName, displayName, true, null, true);
 
-        BLNode blNode = error(viewCenter.getReportView(), universe, dbName, tableName, displayName, parameterIndex);
+        BLNode blNode = getBLNodeInScope(viewCenter.getReportView(), universe, dbName, tableName, displayName, parameterIndex);
         // Without a BL node the style props come back exactly as getFieldStyleProps returned them,
         // with no format or alignment defaults added.
         if (blNode == null) //$JL-NULL$
@@ -11275,7 +11275,7 @@ public class DesignServiceImpl implements DesignService {
         if (blNode instanceof MeasureInfo) {
             // For a measure the format follows its aggregate function, while the alignments follow
             // the SQL type of the display name.
-            JetUResourceEntity onTheFlyMeasure = delOnTheFlyMeasure(reportView, scope, (MeasureInfo) blNode);
+            JetUResourceEntity onTheFlyMeasure = getResourceEntityInScope(reportView, scope, (MeasureInfo) blNode);
             String format = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(onTheFlyMeasure, ((MeasureInfo) blNode).getAggFunction());
             defaultProps.put(PropertyNameConstant.getNameByID(800), format);
             defaultProps.put(PropertyNameConstant.getNameByID(979),
@@ -11300,7 +11300,7 @@ public class DesignServiceImpl implements DesignService {
 
     
     /**
-     * equalsIgnoreCase receives the universe, data source, query and display name, but neither the
+     * getBLNode receives the universe, data source, query and display name, but neither the
      * report view nor parameterIndex, unlike getRefDataElementWithScope.
      */
     @Override
@@ -11317,7 +11317,7 @@ public class DesignServiceImpl implements DesignService {
         if (displayName == null) //$JL-NULL$
             return null;
 
-        return equalsIgnoreCase(universe, dbName, tableName, displayName);
+        return getBLNode(universe, dbName, tableName, displayName);
     }
 
 
@@ -11337,7 +11337,7 @@ public class DesignServiceImpl implements DesignService {
         if (displayName == null) //$JL-NULL$
             return null;
 
-        return error(reportView, universe, dbName, tableName, displayName, parameterIndex);
+        return getBLNodeInScope(reportView, universe, dbName, tableName, displayName, parameterIndex);
     }
 
 
@@ -11430,7 +11430,7 @@ public class DesignServiceImpl implements DesignService {
                 // Each pair is read as get(i + 1) for the condition string and get(i) for the
                 // name, which matches the cfStr-before-blName parameter order. A list of odd
                 // length throws IndexOutOfBoundsException on its last step.
-                name = getAllFomulasValidToQuery(viewCenter, usedDataSet, container, (String) rscList.get(i + 1), (String) rscList.get(i), flag);
+                name = createDisplayNameWithCF(viewCenter, usedDataSet, container, (String) rscList.get(i + 1), (String) rscList.get(i), flag);
                 if (name != null) //$JL-NULL$
                     availableRsc.add(name);
             }
@@ -11441,14 +11441,14 @@ public class DesignServiceImpl implements DesignService {
                     availableRsc.add(name);
             }
             // special fields of system field types 1 and 12
-            name = getAllParameters(1);
+            name = createSystemFieldDisplayName(1);
             // Both special fields are appended even when rscList is empty, so a non-crosstab
             // container always yields at least two entries, while a crosstab can yield none.
-            desc(usedDataSet, name);
+            fillDataSetNames(usedDataSet, name);
             availableRsc.add(name);
-            DisplayName sumName = getAllParameters(12);
+            DisplayName sumName = createSystemFieldDisplayName(12);
             availableRsc.add(sumName);
-            desc(usedDataSet, sumName);
+            fillDataSetNames(usedDataSet, sumName);
         }
         if (JRLog.isTrace(6)) //$JL-LOG$
             JRLog.trace(6, "DesignServiceImpl.getColNamesForConditionFormat()..., return: " + availableRsc); //$JL-LOG$
@@ -11458,7 +11458,7 @@ public class DesignServiceImpl implements DesignService {
         return (DisplayName[]) availableRsc.toArray(new DisplayName[0]);
     }
 
-    private DisplayName getAllFomulasValidToQuery(ReportViewCenter reportViewcenter, DataSet dataSet,
+    private DisplayName createDisplayNameWithCF(ReportViewCenter reportViewcenter, DataSet dataSet,
             JetRptDataContainer dataContainer, String cfStr, String blName,
             boolean dispaly) throws JRScheduleException {
         DisplayName result = createDisplayName(dataSet, dataContainer, blName, dispaly,
@@ -11474,7 +11474,7 @@ public class DesignServiceImpl implements DesignService {
      * Builds the DisplayName for a system field. type indexes SYSTEM_FIELD_TYPE, and that one
      * string serves as display, mapping and BL column name.
      */
-    private DisplayName getAllParameters(int type) {
+    private DisplayName createSystemFieldDisplayName(int type) {
         DisplayName result = new DisplayName();
         result.setDisplayName(EnumerationConstant.SYSTEM_FIELD_TYPE[type]);
         result.setMappingName(EnumerationConstant.SYSTEM_FIELD_TYPE[type]);
@@ -11508,7 +11508,7 @@ public class DesignServiceImpl implements DesignService {
         JetRptReport reportView = viewCenter.getReportView();
 
         OnTheFlyFormulaMeasureLogic formulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        String[] rscNames = getAvailableRscNames(flyResourceScope);
+        String[] rscNames = getScopeParts(flyResourceScope);
         // rscNames[3] must parse as an int; otherwise Integer.parseInt throws
         // NumberFormatException.
         Scope scope = new Scope(reportView, reportView.getUniverse(), rscNames[0],
@@ -11516,7 +11516,7 @@ public class DesignServiceImpl implements DesignService {
         Vector all = formulaMeasureLogic.getJetRptFlyFormulaList(scope);
         DisplayName[] allDisplayNames = new DisplayName[all.size()];
         for (int i = 0; i < all.size(); i++)
-            allDisplayNames[i] = getAllPosterityComponentByClass((JetRptFlyFormula) all.get(i), scope);
+            allDisplayNames[i] = createFlyFormulaDisplayName((JetRptFlyFormula) all.get(i), scope);
         if (JRLog.isTrace(6)) //$JL-LOG$
             JRLog.trace(6, "End of DesignServiceImpl.getFlyFormulaDisplayNames()..., return: " + allDisplayNames); //$JL-LOG$
 
@@ -11525,7 +11525,7 @@ public class DesignServiceImpl implements DesignService {
 
 
     /**
-     * Lists the on-the-fly formulas that pass clearBrowserIExpression for the object and whose SQL
+     * Lists the on-the-fly formulas that pass checkFormulaBreakNames for the object and whose SQL
      * type is one the named property accepts. Unlike the overload above, it reads the original
      * report view.
      */
@@ -11548,7 +11548,7 @@ public class DesignServiceImpl implements DesignService {
         DataContainerLogic dataContainerLogic = ObjectLogicFactory.getDataContainerLogic();
         int type = dataContainerLogic.getDataControlType(object, displayName);
         DataSet dataSet = ReportTools.getDataSet(object);
-        String[] rscNames = getAvailableRscNames(flyResourceScope);
+        String[] rscNames = getScopeParts(flyResourceScope);
         // Only rscNames[0] to [2] are replaced, and [2] only when the parent data set has business
         // logic. rscNames[3] keeps the value from the scope.
         if (type == 0) {
@@ -11581,7 +11581,7 @@ public class DesignServiceImpl implements DesignService {
         for (int i = 0; i < all.size(); i++) {
             flyFormula = (JetRptFlyFormula) all.get(i);
             formula = flyFormula.getJetUFormula();
-            if (clearBrowserIExpression(reportEngine, object, reportView.getUniverse(),
+            if (checkFormulaBreakNames(reportEngine, object, reportView.getUniverse(),
                  rscNames[0], rscNames[1], formula)) {
                 int sType = formula.getColDesc().getSqlType();
                 boolean isAccept = false;
@@ -11593,7 +11593,7 @@ public class DesignServiceImpl implements DesignService {
                     }
                 }
                 if (isAccept)
-                    availableFly.add(getAllPosterityComponentByClass(flyFormula, scope));
+                    availableFly.add(createFlyFormulaDisplayName(flyFormula, scope));
             }
         }
 
@@ -11606,16 +11606,16 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Returns null for a null formula, otherwise a new DisplayName filled as a dynamic formula.
      */
-    private DisplayName getAllPosterityComponentByClass(JetRptFlyFormula flyFormula, Scope scope) {
+    private DisplayName createFlyFormulaDisplayName(JetRptFlyFormula flyFormula, Scope scope) {
         if (flyFormula == null) //$JL-NULL$
             return null;
         DisplayName cv = new DisplayName();
-        getAllReportViewEngines(flyFormula, cv, scope);
+        fillFlyFormulaDisplayName(flyFormula, cv, scope);
         return cv;
     }
 
 
-    private void getAllReportViewEngines(JetRptFlyFormula flyFormula, DisplayName name, Scope scope) {
+    private void fillFlyFormulaDisplayName(JetRptFlyFormula flyFormula, DisplayName name, Scope scope) {
         if (flyFormula == null) //$JL-NULL$
             return;
         name.setBlColumnName(flyFormula.getBLQualifyName());
@@ -11633,20 +11633,20 @@ public class DesignServiceImpl implements DesignService {
 
 
     /**
-     * Measure counterpart of getAllPosterityComponentByClass. No SQL types are set here; the
+     * Measure counterpart of createFlyFormulaDisplayName. No SQL types are set here; the
      * caller fills them.
      */
-    private DisplayName getAllReportsName(JetRptFlyMeasure flyMeasure) {
+    private DisplayName createFlyMeasureDisplayName(JetRptFlyMeasure flyMeasure) {
         if (flyMeasure == null) //$JL-NULL$
             return null;
 
         DisplayName cv = new DisplayName();
-        getAllRptDBFields(flyMeasure, cv);
+        fillFlyMeasureDisplayName(flyMeasure, cv);
         return cv;
     }
 
 
-    private void getAllRptDBFields(JetRptFlyMeasure flyMeasure, DisplayName name) {
+    private void fillFlyMeasureDisplayName(JetRptFlyMeasure flyMeasure, DisplayName name) {
         if (flyMeasure == null) //$JL-NULL$
             return;
         name.setBlColumnName(flyMeasure.getBLQualifyName());
@@ -11669,9 +11669,9 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter viewCenter = getReportViewCenter(rptSetId, flyResourceScope.getReportName());
         viewCenter = getEngineViewCenter(viewCenter, flyResourceScope.getKeyword());
         JetRptReport reportView = viewCenter.getReportView();
-        // Unlike the formula listings, the scope here comes from getAvailableSumNamesForGroup
-        // rather than from getAvailableRscNames.
-        Scope scope = getAvailableSumNamesForGroup(reportView,
+        // Unlike the formula listings, the scope here comes from generateScope
+        // rather than from getScopeParts.
+        Scope scope = generateScope(reportView,
             viewCenter.getReportViewEngine().getUniverse(), flyResourceScope);
         OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         Vector all = onTheFlyFormulaMeasureLogic.getJetRptFlyMeasureList(scope);
@@ -11679,8 +11679,8 @@ public class DesignServiceImpl implements DesignService {
         DisplayName[] allDisplayNames = new DisplayName[all.size()];
         for (int i = 0; i < all.size(); i++) {
             JetRptFlyMeasure flyMeasure = (JetRptFlyMeasure) all.get(i);
-            allDisplayNames[i] = getAllReportsName(flyMeasure);
-            JetUResourceEntity measure = delOnTheFlyMeasure(reportView, scope, flyMeasure);
+            allDisplayNames[i] = createFlyMeasureDisplayName(flyMeasure);
+            JetUResourceEntity measure = getResourceEntityInScope(reportView, scope, flyMeasure);
             // The base SQL type must be stored before the result type, because the result type is
             // computed from the aggregate function and the value read back through getBaseSqlType.
             allDisplayNames[i].setBaseSqlType(measure.getColDesc().getSqlType());
@@ -11703,7 +11703,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter viewCtnr = getEngineViewCenter(getReportViewCenter(rptSetID, scope.getReportName()), scope
                 .getKeyword());
         JetRptReport report = viewCtnr.getReportView();
-        Scope sc = getAvailableSumNamesForGroup(report, viewCtnr.getReportViewEngine().getUniverse(), scope);
+        Scope sc = generateScope(report, viewCtnr.getReportViewEngine().getUniverse(), scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         BLNode node = logic.getBLNode(sc, resourceName);
         if (node == null)
@@ -11715,8 +11715,8 @@ public class DesignServiceImpl implements DesignService {
         // A resource is in use when a column name of the report body's data container equals its
         // qualify name, or when another fly formula or measure refers to it. Deletion is refused
         // in either case.
-        if (getAllRptViewNames(report.getRptBody(), refField, true)
-                || getAllSubReportEngine(sc, node))
+        if (isFieldUsedInContainer(report.getRptBody(), refField, true)
+                || isReferencedByFlyResource(sc, node))
         {
             throw new JRScheduleException(250034,
                     new String[] { node.getName() }, null);
@@ -11728,7 +11728,7 @@ public class DesignServiceImpl implements DesignService {
         else
             logic.delOnTheFlyMeasure(sc, resourceName);
         // Reached only after the delete call has returned.
-        NAME_TYPE_DBFIELD(rptSetID, scope.getReportName());
+        clearReportUndoRedoStack(rptSetID, scope.getReportName());
         return node;
     }
 
@@ -11742,7 +11742,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter viewCtnr = getEngineViewCenter(getReportViewCenter(rptSetID, scope.getReportName()), scope
                 .getKeyword());
         JetRptReport report = viewCtnr.getReportView();
-        Scope sc = getAvailableSumNamesForGroup(report, viewCtnr.getReportViewEngine().getUniverse(), scope);
+        Scope sc = generateScope(report, viewCtnr.getReportViewEngine().getUniverse(), scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         BLNode node = logic.getBLNode(sc, resourceName);
         // A name with no node in the scope is reported as an invalid parameter under the same code
@@ -11755,8 +11755,8 @@ public class DesignServiceImpl implements DesignService {
         String refField = node.getBLQualifyName();
         // This is the same usage test removeFlyResource applies before deleting, so the two
         // methods agree on whether a resource is in use.
-        if (getAllRptViewNames(report.getRptBody(), refField, true)
-                || getAllSubReportEngine(sc, node))
+        if (isFieldUsedInContainer(report.getRptBody(), refField, true)
+                || isReferencedByFlyResource(sc, node))
         {
             return true;
         }
@@ -11773,7 +11773,7 @@ public class DesignServiceImpl implements DesignService {
      * @param flyf
      *            true to check the business logic column names, false to check the mapping names
      */
-    private boolean getAllRptViewNames(JetRptObject jrobj, String fldName, boolean flyf)
+    private boolean isFieldUsedInContainer(JetRptObject jrobj, String fldName, boolean flyf)
     {
         DataContainerInfo info = DataContainerInfoFactory.newInstance().createDataContainerInfo(jrobj,
                 true, false);
@@ -11800,7 +11800,7 @@ public class DesignServiceImpl implements DesignService {
      * mapping name in upper case, e.g. mapping name "Total" is looked for as "TOTAL". A measure
      * counts when its referenced mapping name equals the mapping name, ignoring case.
      */
-    private boolean getAllSubReportEngine(Scope sc, BLNode node)
+    private boolean isReferencedByFlyResource(Scope sc, BLNode node)
     {
         String exp = "";
         if (node instanceof JetRptFlyFormula)
@@ -11851,7 +11851,7 @@ public class DesignServiceImpl implements DesignService {
                 .getKeyword());
         // A new formula is added in the scope of the original report view, whereas remove, modify
         // and the getters build their scope from the working report view.
-        Scope sc = getAvailableSumNamesForGroup(viewCtnr.getOriReportView(), viewCtnr
+        Scope sc = generateScope(viewCtnr.getOriReportView(), viewCtnr
                 .getReportViewEngine().getUniverse(), scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         JetRptFlyFormula jetRptFlyFormula = null;
@@ -11870,7 +11870,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "End of DesignServiceImpl.addFlyFormula()..., return: "
                     + jetRptFlyFormula);
-        return getAllPosterityComponentByClass(jetRptFlyFormula, sc);
+        return createFlyFormulaDisplayName(jetRptFlyFormula, sc);
     }
 
     @Override
@@ -11883,7 +11883,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter viewCtnr = getEngineViewCenter(getReportViewCenter(rptSetID, scope.getReportName()), scope
                 .getKeyword());
         // Like addFlyFormula, the measure is added in the scope of the original report view.
-        Scope sc = getAvailableSumNamesForGroup(viewCtnr.getOriReportView(), viewCtnr
+        Scope sc = generateScope(viewCtnr.getOriReportView(), viewCtnr
                 .getReportViewEngine().getUniverse(), scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         JetRptFlyMeasure jetRptFlyMeasure = null;
@@ -11900,7 +11900,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6))
             JRLog.trace(6, "End of DesignServiceImpl.addFlyMeasure()..., return: "
                     + jetRptFlyMeasure);
-        return getAllReportsName(jetRptFlyMeasure);
+        return createFlyMeasureDisplayName(jetRptFlyMeasure);
     }
 
     @Override
@@ -11916,7 +11916,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter viewCtnr = null;
         viewCtnr = getEngineViewCenter(oriViewCtnr, scope.getKeyword());
         JetRptReport report = viewCtnr.getReportView();
-        Scope sc = getAvailableSumNamesForGroup(report, viewCtnr.getReportViewEngine().getUniverse(), scope);
+        Scope sc = generateScope(report, viewCtnr.getReportViewEngine().getUniverse(), scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         JetRptFlyFormula jetRptFlyFormula = null;
         try
@@ -11933,12 +11933,12 @@ public class DesignServiceImpl implements DesignService {
         {
             throw new JRScheduleException(e);
         }
-        getAllReportViewEngines(jetRptFlyFormula, related, sc);
+        fillFlyFormulaDisplayName(jetRptFlyFormula, related, sc);
         // The lookup uses the qualify name of the formula returned by the modify call, so
         // containers are matched against the name as it stands after any rename.
-        JetRptDataContainer[] containers = getAvailableResourceEntitys(report, jetRptFlyFormula
+        JetRptDataContainer[] containers = findContainersUsingField(report, jetRptFlyFormula
                 .getBLQualifyName(), true);
-        DataSet[] dataSets = getAvailableRscListForConditionFM(containers);
+        DataSet[] dataSets = getDistinctDataSets(containers);
         // When no data set uses the changed formula, nothing is re-run, and the result is built
         // from the original view center's report and view names.
         if (dataSets == null || dataSets.length == 0)
@@ -11954,11 +11954,11 @@ public class DesignServiceImpl implements DesignService {
 
         ReportViewCenter frmCtnr = viewCtnr;
         ReportSetCenter ctnr = frmCtnr.getRptCenter().getRptSetCenter();
-        // The BackupDataSetInfo array returned here is passed to getBLChildren, so this call must
+        // The BackupDataSetInfo array returned here is passed to refreshDataSetCenters, so this call must
         // run before it.
-        BackupDataSetInfo[] backdsi = getAvailableValues(dataSets, ctnr);
-        getAvlGroupFields(dataSets, ctnr);
-        getBLChildren(dataSets, backdsi, ctnr);
+        BackupDataSetInfo[] backdsi = backupDataSetInfos(dataSets, ctnr);
+        clearDataSetCenters(dataSets, ctnr);
+        refreshDataSetCenters(dataSets, backdsi, ctnr);
 
         DataSetActionResult[] datSets = new DataSetActionResult[dataSets.length];
         for (int i = 0; i < dataSets.length; i++)
@@ -12014,7 +12014,7 @@ public class DesignServiceImpl implements DesignService {
      * Every descendant data container of the report view is collected first, and each one is then
      * tested on its own.
      */
-    private JetRptDataContainer[] getAvailableResourceEntitys(JetRptReport rptView, String fldname,
+    private JetRptDataContainer[] findContainersUsingField(JetRptReport rptView, String fldname,
             boolean flyf)
     {
         Vector vdata = new Vector();
@@ -12047,7 +12047,7 @@ public class DesignServiceImpl implements DesignService {
                 if (node != null
                         && sc != null
                         && (node instanceof JetRptFlyFormula || node instanceof JetRptFlyMeasure)
-                        && getAllSubReportEngine(sc, node))
+                        && isReferencedByFlyResource(sc, node))
                 {
                     aim.add(vdata.elementAt(i));
                 }
@@ -12078,7 +12078,7 @@ public class DesignServiceImpl implements DesignService {
      * Null data sets are dropped and duplicates are removed by equals, keeping the order of first
      * appearance. An empty input gives an empty array, not null.
      */
-    private DataSet[] getAvailableRscListForConditionFM(JetRptDataContainer[] logs)
+    private DataSet[] getDistinctDataSets(JetRptDataContainer[] logs)
     {
         Vector ds = new Vector();
         for (int i = 0; i < logs.length; i++)
@@ -12107,7 +12107,7 @@ public class DesignServiceImpl implements DesignService {
         JetRptFlyMeasure jetRptFlyMeasure = null;
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 
-        Scope sc = getAvailableSumNamesForGroup(report, universe, scope);
+        Scope sc = generateScope(report, universe, scope);
         try
         {
             jetRptFlyMeasure = logic.modifyOnTheFlyMeasure(sc, resourceName, fly
@@ -12120,12 +12120,12 @@ public class DesignServiceImpl implements DesignService {
         // This step follows the same order as modifyFlyFormula. The measure is modified first,
         // then containers are matched by its new qualify name and distinct data sets are
         // collected. The method returns early when there are none. Otherwise the engine is
-        // pre-initialized, the data sets are backed up before getBLChildren, and the report is
+        // pre-initialized, the data sets are backed up before refreshDataSetCenters, and the report is
         // re-run.
-        getAllRptDBFields(jetRptFlyMeasure, related);
-        JetRptDataContainer[] containers = getAvailableResourceEntitys(report, jetRptFlyMeasure
+        fillFlyMeasureDisplayName(jetRptFlyMeasure, related);
+        JetRptDataContainer[] containers = findContainersUsingField(report, jetRptFlyMeasure
                 .getBLQualifyName(), true);
-        DataSet[] dataSets = getAvailableRscListForConditionFM(containers);
+        DataSet[] dataSets = getDistinctDataSets(containers);
         if (dataSets == null || dataSets.length == 0)
         {
             ReportRst rst = new ReportRst(rptSetID, oriViewCtnr.getRptCenter().getRptName(),
@@ -12138,9 +12138,9 @@ public class DesignServiceImpl implements DesignService {
         
         ReportViewCenter frmCtnr = viewCtnr;
         ReportSetCenter ctnr = frmCtnr.getRptCenter().getRptSetCenter();
-        BackupDataSetInfo[] backdsi = getAvailableValues(dataSets, ctnr);
-        getAvlGroupFields(dataSets, ctnr);
-        getBLChildren(dataSets, backdsi, ctnr);
+        BackupDataSetInfo[] backdsi = backupDataSetInfos(dataSets, ctnr);
+        clearDataSetCenters(dataSets, ctnr);
+        refreshDataSetCenters(dataSets, backdsi, ctnr);
 
         DataSetActionResult[] datSets = new DataSetActionResult[dataSets.length];
         for (int i = 0; i < dataSets.length; i++)
@@ -12176,7 +12176,7 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter viewCtnr = getEngineViewCenter(getReportViewCenter(rptSetID, scope.getReportName()), scope
                 .getKeyword());
         JetRptReport report = viewCtnr.getReportView();
-        Scope sc = getAvailableSumNamesForGroup(report, viewCtnr.getReportViewEngine().getUniverse(), scope);
+        Scope sc = generateScope(report, viewCtnr.getReportViewEngine().getUniverse(), scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         BLNode node = logic.getBLNode(sc, resourceName);
         // The instance check also rejects a missing node, so an unknown name and a name that
@@ -12188,7 +12188,7 @@ public class DesignServiceImpl implements DesignService {
         }
         JetRptFlyFormula f = (JetRptFlyFormula) node;
         FlyFormulaInfo ffi = new FlyFormulaInfo(f.getQualifiedDisplayName(), f.getFormulaExpression());
-        ffi.setFlyFmlNameInfomation(getAllPosterityComponentByClass(f, sc));
+        ffi.setFlyFmlNameInfomation(createFlyFormulaDisplayName(f, sc));
         if (JRLog.isTrace(6))
             JRLog.trace(6, "End of DesignServiceImpl.getFlyFormulaInfo()...,  return : " + ffi);
         return ffi;
@@ -12206,7 +12206,7 @@ public class DesignServiceImpl implements DesignService {
         JetRptReport report = viewCtnr.getReportView();
         JetUUniverse universe = viewCtnr.getReportViewEngine().getUniverse();
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
-        BLNode node = logic.getBLNode(getAvailableSumNamesForGroup(report, universe, scope), resourceName);
+        BLNode node = logic.getBLNode(generateScope(report, universe, scope), resourceName);
         // A missing node and a formula node are both rejected here with code 250004.
         if (!(node instanceof JetRptFlyMeasure))
         {
@@ -12218,7 +12218,7 @@ public class DesignServiceImpl implements DesignService {
         // aggregation function, in that order.
         FlyMeasureInfo fmi = new FlyMeasureInfo(flyMeasure.getBasedFieldName(), flyMeasure
                 .getQualifiedDisplayName(), flyMeasure.getAggFunction());
-        fmi.setFlyMeasureNameInfomation(getAllReportsName(flyMeasure));
+        fmi.setFlyMeasureNameInfomation(createFlyMeasureDisplayName(flyMeasure));
         if (JRLog.isTrace(6))
             JRLog.trace(6, "End of DesignServiceImpl.getFlyMeasureInfo()...,  return : " + fmi);
         return fmi;
@@ -12233,7 +12233,7 @@ public class DesignServiceImpl implements DesignService {
         // The Scope is built from the report view and the universe of the same view engine, so
         // name checks only see resources reachable from that view.
         ReportViewCenter viewCenter = getEngineViewCenter(this.getReportViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
-        Scope scope1 = this.getAvailableSumNamesForGroup(viewCenter.getReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
+        Scope scope1 = this.generateScope(viewCenter.getReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         boolean ret = logic.checkOnTheFlyFormulaMeasureDisplayNameExists(scope1, displayName);
         if (JRLog.isTrace(6)) {
@@ -12252,7 +12252,7 @@ public class DesignServiceImpl implements DesignService {
                     " scope: " + scope + " expression: " + expression);
         }
         ReportViewCenter viewCenter = getEngineViewCenter(this.getReportViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
-        Scope scope1 = this.getAvailableSumNamesForGroup(viewCenter.getReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
+        Scope scope1 = this.generateScope(viewCenter.getReportView(), viewCenter.getReportViewEngine().getUniverse(), scope);
         OnTheFlyFormulaMeasureLogic logic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
         try {
             logic.checkOnTheFlyFormulaGrammar(scope1, expression, dcName);
@@ -12268,11 +12268,11 @@ public class DesignServiceImpl implements DesignService {
         return true;
     }
 
-    private String[] getAvailableRscNames(FlyResourceScope scope) throws JRScheduleException {
+    private String[] getScopeParts(FlyResourceScope scope) throws JRScheduleException {
         return ReportTools.getDataPara(scope);
     }
 
-    private Scope getAvailableSumNamesForGroup(JetRptReport rptView, JetUUniverse universe, FlyResourceScope scope) throws JRScheduleException {
+    private Scope generateScope(JetRptReport rptView, JetUUniverse universe, FlyResourceScope scope) throws JRScheduleException {
         return ReportTools.generateScope(rptView, universe, scope);
     }
 
@@ -12281,7 +12281,7 @@ public class DesignServiceImpl implements DesignService {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignService.getParamValueChangeListener()..., rptSetId = " + rptSetId);
         }
-        JRptSetEngine engine = ALIGNMENT_HOR_STR_NAMES(rptSetId);
+        JRptSetEngine engine = getRptSetEngine(rptSetId);
         // A report set id with no engine is logged and reported as JRSInvalidParameterException
         // with code 250001.
         if (engine == null) {
@@ -12316,9 +12316,9 @@ public class DesignServiceImpl implements DesignService {
 
     /**
      * Takes one BackupDataSetInfo snapshot per data set, kept in the same order as dataSets so
-     * that getBLChildren can pair them by index. Returns null when dataSets is null.
+     * that refreshDataSetCenters can pair them by index. Returns null when dataSets is null.
      */
-    private BackupDataSetInfo[] getAvailableValues(DataSet[] dataSets, ReportSetCenter reportSetCenter) {
+    private BackupDataSetInfo[] backupDataSetInfos(DataSet[] dataSets, ReportSetCenter reportSetCenter) {
         BackupDataSetInfo[] dataSetsInfo = null;
         if (dataSets != null) {
             dataSetsInfo = new BackupDataSetInfo[dataSets.length];
@@ -12333,7 +12333,7 @@ public class DesignServiceImpl implements DesignService {
      * Clears the data set center of every data set. A null or empty array leaves everything
      * untouched.
      */
-    private void getAvlGroupFields(DataSet[] dataSets, ReportSetCenter reportSetCenter) {
+    private void clearDataSetCenters(DataSet[] dataSets, ReportSetCenter reportSetCenter) {
         if (dataSets != null && dataSets.length > 0) {
             for (int i = 0; i < dataSets.length; i++) {
                 DataSetCenter dataSetCenter = reportSetCenter.getDataSetCenter(dataSets[i].getName());
@@ -12345,10 +12345,10 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Each data set center is refreshed against the engine's universe first, then against every
      * report view engine. The four flags are then restored from dataSetsInfo[i]. dataSetsInfo must
-     * come from getAvailableValues on the same dataSets array, so the indexes line up and its
+     * come from backupDataSetInfos on the same dataSets array, so the indexes line up and its
      * length is at least dataSets.length.
      */
-    private void getBLChildren(DataSet[] dataSets, BackupDataSetInfo[] dataSetsInfo, ReportSetCenter reportSetCenter) {
+    private void refreshDataSetCenters(DataSet[] dataSets, BackupDataSetInfo[] dataSetsInfo, ReportSetCenter reportSetCenter) {
         if (dataSets != null && dataSets.length > 0) {
             JRptSetEngine engine = reportSetCenter.getRptSetEngine();
             for (int i = 0; i < dataSets.length; i++) {
@@ -12570,7 +12570,7 @@ public class DesignServiceImpl implements DesignService {
      * instance already in cachedList, so callers can rely on identity. Synchronized because
      * cachedList is a plain ArrayList, and indexOf is a linear scan using _KeyReportView.equals.
      */
-    private synchronized _KeyReportView getBLName(String rptSetId, String reportName, String viewName) {
+    private synchronized _KeyReportView getReportViewKey(String rptSetId, String reportName, String viewName) {
         int idx = -1;
         _KeyReportView ck = new _KeyReportView(rptSetId, reportName, viewName);
         idx = cachedList.indexOf(ck);
@@ -12589,11 +12589,11 @@ public class DesignServiceImpl implements DesignService {
      */
     private class _KeyReportView {
         private String rptSetId = null;
-        private KeyReportView append = null;
+        private KeyReportView reportViewKey = null;
 
         private _KeyReportView(String rptSetId, String reportName, String viewName) {
             this.rptSetId = rptSetId;
-            append = new KeyReportView(reportName, viewName);
+            reportViewKey = new KeyReportView(reportName, viewName);
         }
 
         @Override
@@ -12606,23 +12606,23 @@ public class DesignServiceImpl implements DesignService {
             }
             _KeyReportView src = (_KeyReportView) obj;
             return (rptSetId == null ? src.rptSetId == null : rptSetId.equals(src.rptSetId))
-                    && (append == null ? src.append == null : append.equals(src.append));
+                    && (reportViewKey == null ? src.reportViewKey == null : reportViewKey.equals(src.reportViewKey));
         }
 
         @Override
         public int hashCode() {
-            // Combines the two hashes as 31 * h(rptSetId) + h(append), with a null part counted as
-            // 0. For example, h(rptSetId) = 2 and h(append) = 5 give 67. Large values wrap under
+            // Combines the two hashes as 31 * h(rptSetId) + h(reportViewKey), with a null part counted as
+            // 0. For example, h(rptSetId) = 2 and h(reportViewKey) = 5 give 67. Large values wrap under
             // Java int overflow.
-            return 31 * (rptSetId == null ? 0 : rptSetId.hashCode()) + (append == null ? 0 : append.hashCode());
+            return 31 * (rptSetId == null ? 0 : rptSetId.hashCode()) + (reportViewKey == null ? 0 : reportViewKey.hashCode());
         }
 
         @Override
         public String toString() {
             // Missing report or view name parts are printed as the text null.
             return new StringBuffer().append("rptSetId: [").append(rptSetId).append("] ").append("reportName: [").append(
-                    append == null ? "null" : append.getRptName()).append("] ").append("viewName: [").append(
-                    append == null ? "null" : append.getViewName()).append("] ").toString();
+                    reportViewKey == null ? "null" : reportViewKey.getRptName()).append("] ").append("viewName: [").append(
+                    reportViewKey == null ? "null" : reportViewKey.getViewName()).append("] ").toString();
         }
     }
 }
