@@ -829,7 +829,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Same walk as findEnclosingTable, stopping at the nearest section object.
 	 */
-	private JetRptSectionObject VAlignment(JetRptObject obj)
+	private JetRptSectionObject sectionOf(JetRptObject obj)
 	{
 		if (obj instanceof JetRptSectionObject)
 		{
@@ -914,7 +914,7 @@ public abstract class AbstractActionExecutor
 	 * Null in gives null out. Each business value becomes one comparer on its qualified name with
 	 * operator 0, in list order.
 	 */
-	private List add(List cbValueList) 
+	private List toComparers(List cbValueList) 
 	{
 		if(cbValueList == null) return null;
 		
@@ -1181,7 +1181,7 @@ public abstract class AbstractActionExecutor
 		IBusinessActionValueInfo valueInfo=(IBusinessActionValueInfo)props.get("value_info");
 
 		List elements =valueInfo.getValueList();
-		elements=add(elements);
+		elements=toComparers(elements);
 
 		source = (JetRptObject) view.nameToObject(drill_source);
 
@@ -1205,7 +1205,7 @@ public abstract class AbstractActionExecutor
 			throw new JRScheduleException(250004);
 		}
 
-		IExpression exp = beforeAction(elements, ds.getCurrentUniverse(),ds.getDataSourceName(),ds.getQueryName(),append(ds) );
+		IExpression exp = buildExpression(elements, ds.getCurrentUniverse(),ds.getDataSourceName(),ds.getQueryName(),getDataSourceCode(ds) );
 		if (source instanceof JetRptGroupPanel || source instanceof JetRptCTHdDBField) {
 			DataElementInfo de =null;
 			String da =null;
@@ -1275,7 +1275,7 @@ public abstract class AbstractActionExecutor
 		return result;
 	}
 	// maps the dataset's resource type to the data source code used when building expressions
-	private int append(DataSet ds) {
+	private int getDataSourceCode(DataSet ds) {
 		// Resource types other than 1 and 2 keep -1.
 		int a = -1;
 		switch (ds.getDataResourceType()) {
@@ -1296,7 +1296,7 @@ public abstract class AbstractActionExecutor
 		IBusinessActionValueInfo valueInfo=(IBusinessActionValueInfo)props.get("value_info");
 		String da = null;
 		List elements = valueInfo.getValueList();
-		elements = add(elements);
+		elements = toComparers(elements);
 		source = (JetRptObject)view.nameToObject(drill_name);
 		JetRptObject target = (JetRptObject) view.nameToObject(valueInfo.getObjectName());
 		IDataSetCenter dc=null;
@@ -1317,7 +1317,7 @@ public abstract class AbstractActionExecutor
 			throw new JRScheduleException(250004);
 		}
 
-		IExpression exp = beforeAction(elements, ds.getCurrentUniverse(),ds.getDataSourceName(),ds.getQueryName(),append(ds) );
+		IExpression exp = buildExpression(elements, ds.getCurrentUniverse(),ds.getDataSourceName(),ds.getQueryName(),getDataSourceCode(ds) );
 		if (source instanceof JetRptGroupPanel || source instanceof JetRptCTHdDBField) {
 			DataElementInfo de =null;
 			Hashtable refParamFld=null;
@@ -1353,7 +1353,7 @@ public abstract class AbstractActionExecutor
 	private Vector performOp105()throws ConditionException, JRScheduleException {
 		IBusinessActionValueInfo valueInfo=(IBusinessActionValueInfo)props.get("value_info");
 		List list=  valueInfo.getValueList();
-		List elements=add(list);
+		List elements=toComparers(list);
 		JetRptObject item = (JetRptObject)view.nameToObject(valueInfo.getObjectName());
 
 		IDataSetCenter dc=null;
@@ -1373,8 +1373,8 @@ public abstract class AbstractActionExecutor
 			throw new JRScheduleException(250004);
 		}
 
-		IExpression exp = beforeAction(elements, ds.getCurrentUniverse(),ds.getDataSourceName(),ds.getQueryName(),append(ds) );
-		// The two arrays run parallel to the original value list, not the list returned by add.
+		IExpression exp = buildExpression(elements, ds.getCurrentUniverse(),ds.getDataSourceName(),ds.getQueryName(),getDataSourceCode(ds) );
+		// The two arrays run parallel to the original value list, not the list returned by toComparers.
 		// Index i of each belongs to the same business value.
 		String[] qulans=new String[list.size()];
 		String[] dilans=new String[list.size()];
@@ -1393,7 +1393,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * An empty element list gives no expression, and callers must accept a null exp.
 	 */
-	private IExpression beforeAction(List elements,JetUUniverse universe,String dbLabel,
+	private IExpression buildExpression(List elements,JetUUniverse universe,String dbLabel,
 																	 String queryName,int dataSource)throws ConditionException, JRScheduleException{
 		if (elements.size()<=0) return null;
 
@@ -2129,7 +2129,7 @@ public abstract class AbstractActionExecutor
 	 * @param section used to find a header panel
 	 * @return the first header panel or table header
 	 */
-	private JetRptObject compressExpression(JetContainable section) {
+	private JetRptObject findHeaderPanel(JetContainable section) {
 		// Only direct children are searched. The result is null when no header panel or table
 		// header is present.
 		JetRptObject gpHeader = null;
@@ -2273,7 +2273,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * finds a business view node by its qualified name in the given universe
 	 */
-	private BLNode changeTabulaCellHeight(JetUUniverse domain, String schName,
+	private BLNode findBLNodeByQualifyNameInUniverse(JetUUniverse domain, String schName,
 			 String queryName,  String userName, int version, String inputName) {
 		Scope scope = new Scope(view, domain, schName, queryName, userName, version);
 		return ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getBLNodeByBLQualifyName(scope, inputName);
@@ -2477,7 +2477,7 @@ public abstract class AbstractActionExecutor
         for (int i = 0; i < fieldName.length; i++) {
             String columnName = fieldName[i];
             String order = s[i];
-            Vector ret = createBinaryConditionExp(dataSet, columnName, all);
+            Vector ret = findHeaderFieldNames(dataSet, columnName, all);
             for (int j = 0; j < ret.size(); j++) {
                 instNames.add((String) ret.elementAt(j));
                 fields1.add(columnName);
@@ -2486,7 +2486,7 @@ public abstract class AbstractActionExecutor
         }
         boolean locked = true;
         // Data resource type 0 means plain columns and orderby; any other type means BL columns
-        // and blOrderBy. createBinaryConditionExp makes the same test, so matching and writing use
+        // and blOrderBy. findHeaderFieldNames makes the same test, so matching and writing use
         // the same column kind.
         if (dataSet.getDataResourceType() == 0) {
             locked = false;
@@ -2523,7 +2523,7 @@ public abstract class AbstractActionExecutor
      * Returns the instance names of header fields whose column (columnName for resource type 0,
      * blColumnName otherwise) equals columnName exactly, case included.
      */
-    private Vector createBinaryConditionExp(DataSet dataSet, String columnName, Vector fields) {
+    private Vector findHeaderFieldNames(DataSet dataSet, String columnName, Vector fields) {
         Vector result = new Vector();
         boolean useBL = true;
         if (dataSet.getDataResourceType() == 0) {
@@ -2646,7 +2646,7 @@ public abstract class AbstractActionExecutor
                         } else if (tempInfo instanceof MeasureInfo) {
                             aggfun = ((MeasureInfo) tempInfo).getAggFunction();
                         }
-                        field = getBLName(dataSet, tempInfo);
+                        field = getResourceEntity(dataSet, tempInfo);
                     }
                 } else {
                     fieldCode = fieldName[i];
@@ -2655,7 +2655,7 @@ public abstract class AbstractActionExecutor
                 }
                 displayFields[i] = new DisplayFieldInfo(blCode, fieldCode, displayName, null);
                 displayFields[i].setFieldType(10);
-                createBinaryLogicOp(displayFields[i], field, aggfun);
+                copyResourceProperties(displayFields[i], field, aggfun);
             }
         } else if (displayFields != null) {
             for (int i = 0; i < displayFields.length; i++) {
@@ -2668,14 +2668,14 @@ public abstract class AbstractActionExecutor
                         } else if (tempInfo instanceof MeasureInfo) {
                             aggfun = ((MeasureInfo) tempInfo).getAggFunction();
                         }
-                        field = getBLName(dataSet, tempInfo);
+                        field = getResourceEntity(dataSet, tempInfo);
                         displayFields[i].setDisplayName(tempInfo.getDisplayName());
                     }
 
                 } else {
                     field = dataSet.getCurrentUniverse().getDatabase(dataSet.getDataSourceName()).getResourceByName(displayFields[i].getFieldName());
                 }
-                createBinaryLogicOp(displayFields[i], field, aggfun);
+                copyResourceProperties(displayFields[i], field, aggfun);
             }
         }
 
@@ -2701,7 +2701,7 @@ public abstract class AbstractActionExecutor
         // A null displayFields (neither field list given) is tolerated: no columns are built and
         // empty vectors are passed to the insert.
         for (int i = 0; displayFields != null && i < displayFields.length; i++) {
-            objInfos.add(getBackupDataSetInfo(dataset, displayFields[i]));
+            objInfos.add(createField(dataset, displayFields[i]));
             rptField = logic.createTextField((String) displayFields[i].getDisplayName());
             //rptField add width and height
             rptField.width.setUnitValue(6000);
@@ -2712,7 +2712,7 @@ public abstract class AbstractActionExecutor
 
             // Font and alignment strings from info are applied after sizing, so they override the
             // text field's defaults.
-            createOLEObject(rptField, displayFields[i]);
+            applyStyleProps(rptField, displayFields[i]);
             rptFields.add(rptField);
         }
 
@@ -2732,7 +2732,7 @@ public abstract class AbstractActionExecutor
      * already set on info (so caller values win) and values that convert to null. field must not
      * be null.
      */
-    private void createBinaryLogicOp(DisplayFieldInfo info, JetUResourceEntity field, String aggfun) {
+    private void copyResourceProperties(DisplayFieldInfo info, JetUResourceEntity field, String aggfun) {
         Hashtable proHashtable = field.getProperties();
         for (Enumeration e = proHashtable.keys(); e.hasMoreElements();) {
             String key = (String) e.nextElement();
@@ -2748,20 +2748,20 @@ public abstract class AbstractActionExecutor
                 info.setProperty(key, convertedValue);
         }
         // default format when it is missing, otherwise a default alignment
-        if (createDBField((String) info.getProperty(PropertyNameConstant.getNameByID(800)))) {
+        if (isBlank((String) info.getProperty(PropertyNameConstant.getNameByID(800)))) {
             info.setProperty(PropertyNameConstant.getNameByID(800), ObjectLogicFactory.getDataSetLogic().getDefaultFormat(field, aggfun));
-        } else if (!createDBField((String) info.getProperty(PropertyNameConstant.getNameByID(1760)))) {
+        } else if (!isBlank((String) info.getProperty(PropertyNameConstant.getNameByID(1760)))) {
             info.setProperty(PropertyNameConstant.getNameByID(1760), ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(field, aggfun));
-        } else if (!createDBField((String) info.getProperty(PropertyNameConstant.getNameByID(979)))) {
+        } else if (!isBlank((String) info.getProperty(PropertyNameConstant.getNameByID(979)))) {
             info.setProperty(PropertyNameConstant.getNameByID(979), ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(field, aggfun));
         }
     }
 
     /**
-     * Applies the same rules as createBinaryLogicOp, but writes into a Map instead of a
+     * Applies the same rules as copyResourceProperties, but writes into a Map instead of a
      * DisplayFieldInfo.
      */
-    private void createConstant(Map proHashtable, JetUResourceEntity field, String aggfun) {
+    private void copyResourcePropertiesToMap(Map proHashtable, JetUResourceEntity field, String aggfun) {
         Hashtable hashtable = field.getProperties();
         for (Enumeration e = hashtable.keys(); e.hasMoreElements();) {
             String key = (String) e.nextElement();
@@ -2778,11 +2778,11 @@ public abstract class AbstractActionExecutor
         }
 
         // default format when it is missing, otherwise a default alignment
-        if (createDBField((String) proHashtable.get(PropertyNameConstant.getNameByID(800)))) {
+        if (isBlank((String) proHashtable.get(PropertyNameConstant.getNameByID(800)))) {
             proHashtable.put(PropertyNameConstant.getNameByID(800), ObjectLogicFactory.getDataSetLogic().getDefaultFormat(field, aggfun));
-        } else if (!createDBField((String) proHashtable.get(PropertyNameConstant.getNameByID(1760)))) {
+        } else if (!isBlank((String) proHashtable.get(PropertyNameConstant.getNameByID(1760)))) {
             proHashtable.put(PropertyNameConstant.getNameByID(1760), ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(field, aggfun));
-        } else if (!createDBField((String) proHashtable.get(PropertyNameConstant.getNameByID(979)))) {
+        } else if (!isBlank((String) proHashtable.get(PropertyNameConstant.getNameByID(979)))) {
             proHashtable.put(PropertyNameConstant.getNameByID(979), ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(field, aggfun));
         }
     }
@@ -2790,7 +2790,7 @@ public abstract class AbstractActionExecutor
     /**
      * True for null, empty or whitespace-only text, e.g. "  ".
      */
-    private boolean createDBField(String str) {
+    private boolean isBlank(String str) {
         if (str == null || str.trim().length() == 0) {
             return true;
         } else {
@@ -2799,10 +2799,10 @@ public abstract class AbstractActionExecutor
     }
 
     /**
-     * Names of the four style properties used by createNamingSystem and createOLEObject: font
+     * Names of the four style properties used by applyDefaultStyle and applyStyleProps: font
      * size, font name, vertical and horizontal alignment.
      */
-    private Vector createGroupPanel(JetRptField field) {
+    private Vector getStylePropNames(JetRptField field) {
         Vector rptProps = new Vector();
         rptProps.add(field.fontSize.getName());
         rptProps.add(field.fontName.getName());
@@ -2811,8 +2811,8 @@ public abstract class AbstractActionExecutor
         return rptProps;
     }
 
-    private void createNamingSystem(JetUResourceEntity field, String aggfun, JetRptField rptField) {
-        Vector v = createGroupPanel(rptField);
+    private void applyDefaultStyle(JetUResourceEntity field, String aggfun, JetRptField rptField) {
+        Vector v = getStylePropNames(rptField);
         Hashtable ret = ObjectLogicFactory.getDataSetLogic().getFieldStyleProps(field, v, false);
 
         ObjectLogicFactory.getDataSetLogic().setFieldStyleProps(rptField, ret);
@@ -2822,8 +2822,8 @@ public abstract class AbstractActionExecutor
         rptField.VAlignment.set(ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(field, aggfun));
     }
 
-    private void createOLEObject(JetRptField field, DisplayFieldInfo info) {
-        Vector props = createGroupPanel(field);
+    private void applyStyleProps(JetRptField field, DisplayFieldInfo info) {
+        Vector props = getStylePropNames(field);
         Object value = null;
         for (int i = 0; i < props.size(); i++) {
             String name = (String) props.elementAt(i);
@@ -3581,7 +3581,7 @@ public abstract class AbstractActionExecutor
      * Fills the property tables of every column, row and summary field of ci from
      * createRefParameterField, after pointing ci at ds.
      */
-    private void doNavigate(DataSet ds, CrosstableInfo ci) {
+    private void fillCrossTabFieldProperties(DataSet ds, CrosstableInfo ci) {
         ci.setDataSet((JetRptDataSet)ds);
 
         Vector vecCol = ci.getColumnFldInfos();
@@ -4719,7 +4719,7 @@ public abstract class AbstractActionExecutor
             dir = !findEnclosingTable(component).horizontal.get();
         } else {
             JetRptSectionObject aParent;
-            if ( (aParent = VAlignment(component)) != null) {
+            if ( (aParent = sectionOf(component)) != null) {
                 dir = !( ( (JetRptSectionObject) aParent).horizontal.get());
             }
         }
@@ -4764,14 +4764,14 @@ public abstract class AbstractActionExecutor
         IntVector localLocalInsertCtrl = new IntVector();
         // The field and its title share this position value.
         String rightBottomLevel = EnumerationConstant.FLOW_POSITION[2];
-        JetRptDBField dbField = getAllPosterityComponentByClass(fieldDataSet, resourceNames[0],
+        JetRptDBField dbField = generateDBField(fieldDataSet, resourceNames[0],
             nodeNames[0]);
         dbField.x.setUnitValue(fieldX);
         dbField.y.setUnitValue(fieldY);
         DataElementInfo elementInfo = (DataElementInfo) this.findBLNode(fieldDataSet, propertyNames[0]);
         genValidationContexts(fieldDataSet, elementInfo, dbField);
         dbField.position.set(rightBottomLevel);
-        this.getBasedFieldName(dbField, properties, null);
+        this.copyProperties(dbField, properties, null);
         String propertyTitle = elementInfo.getDisplayName();
         JetRptTextField textField = logic.createTextField(propertyTitle);
         // This is a starting size. The width is recomputed from the title text below, while the
@@ -4785,7 +4785,7 @@ public abstract class AbstractActionExecutor
         if (elementInfo != null && elementInfo instanceof MeasureInfo) {
             aggregateType = ( (MeasureInfo) elementInfo).getAggFunction();
         }
-        createNamingSystem(this.getBLName(fieldDataSet, elementInfo),
+        applyDefaultStyle(this.getResourceEntity(fieldDataSet, elementInfo),
                            aggregateType,
                            textField);
         textField.HAlignment.set(Integer.valueOf(0));
@@ -4902,7 +4902,7 @@ public abstract class AbstractActionExecutor
         } else if (dim instanceof MeasureInfo) {
             propValue = ( (MeasureInfo) dim).getAggFunction();
         }
-        ObjectLogicFactory.getDataSetLogic().setFieldStyle(getBLName(ds, dim),
+        ObjectLogicFactory.getDataSetLogic().setFieldStyle(getResourceEntity(ds, dim),
             propValue, dbField);
     }
 
@@ -4959,7 +4959,7 @@ public abstract class AbstractActionExecutor
         IntVector selectedColumnOrder = new IntVector();
         IntVector localSetSelectedColumn = new IntVector();
         // With a dhtml view, each field info that has a name is matched to the resource of that
-        // name in the view's database before createBinaryLogicOp. logicName is always null here.
+        // name in the view's database before copyResourceProperties. logicName is always null here.
         if (dhtmlView != null) {
             JetUResourceEntity entity = null;
             String logicName = null;
@@ -4969,7 +4969,7 @@ public abstract class AbstractActionExecutor
                         getDatabase(dhtmlView).
                         getResourceByName(fieldInfo.getFieldName());
                 }
-                this.createBinaryLogicOp(fieldInfo, entity, logicName);
+                this.copyResourceProperties(fieldInfo, entity, logicName);
             }
         }
         // Index mode counts from the parent's default slot, and every title and field takes the
@@ -4984,14 +4984,14 @@ public abstract class AbstractActionExecutor
                 if (title != null) {
                     versionSel.add(component);
                     localSelectedColumn.addElement(insertIndex);
-                    selectedColumnArr.add(getBackupDataSetInfo(null, title));
+                    selectedColumnArr.add(createField(null, title));
                     selectedColumnOrder.addElement(0);
                     localSetSelectedColumn.addElement(0);
                     insertIndex++;
                 }
                 versionSel.add(component);
                 localSelectedColumn.addElement(insertIndex);
-                selectedColumnArr.add(getBackupDataSetInfo(null, fieldInfo));
+                selectedColumnArr.add(createField(null, fieldInfo));
                 selectedColumnOrder.addElement(0);
                 localSetSelectedColumn.addElement(0);
                 insertIndex++;
@@ -5008,9 +5008,9 @@ public abstract class AbstractActionExecutor
             for (int i = 0; i < fields.length; i++) {
                 DisplayFieldInfo title = fields[i].getTitle();
                 if (title != null) {
-                    insertFields.add(getBackupDataSetInfo(null, title));
+                    insertFields.add(createField(null, title));
                 }
-                insertFields.add(getBackupDataSetInfo(null, fields[i]));
+                insertFields.add(createField(null, fields[i]));
             }
             selectedColumnArr.add(insertFields);
             Vector offsets = new Vector();
@@ -5072,7 +5072,7 @@ public abstract class AbstractActionExecutor
      * @throws JRScheduleException
      * @throws ActionException
      */
-    private Vector getAggFunction() throws JRScheduleException,
+    private Vector insertPicture() throws JRScheduleException,
         ActionException {
 
         String componentName = (String) this.props.get(
@@ -5127,7 +5127,7 @@ public abstract class AbstractActionExecutor
             if (sm != null) {
                 picture.scalingMode.set(sm);
             }
-            this.getBasedFieldName(picture, roles, (Hashtable) null);
+            this.copyProperties(picture, roles, (Hashtable) null);
             Vector parents = new Vector();
             Vector components = new Vector();
             IntVector intVector = new IntVector();
@@ -5188,7 +5188,7 @@ public abstract class AbstractActionExecutor
      * @param propertyValue 字段对应的业务逻辑节点名
      * @return 产生的字段
      */
-    private JetRptDBField getAllPosterityComponentByClass(DataSet dataSet, String propertyName,
+    private JetRptDBField generateDBField(DataSet dataSet, String propertyName,
                                                           String propertyValue) {
         SimpleComponentLogic logic = ObjectLogicFactory.
             getSimpleComponentLogic();
@@ -5205,8 +5205,8 @@ public abstract class AbstractActionExecutor
         } else {
             BLNode result = this.findBLNode(dataSet, propertyValue);
             if (result instanceof DataElementInfo) {
-                this.getBLName(dataSet, (DataElementInfo) result);
-                type = this.getArtificialDataType(dataSet, (DataElementInfo) result);
+                this.getResourceEntity(dataSet, (DataElementInfo) result);
+                type = this.getElementSqlType(dataSet, (DataElementInfo) result);
             }
         }
         // Binary column types (BLOB and LONGVARBINARY) get field kind 3, and every other type gets
@@ -5225,9 +5225,9 @@ public abstract class AbstractActionExecutor
      * Returns 0 when the element has no resource node. For an on-the-fly measure, the column's SQL
      * type is replaced by the result type of its aggregate function.
      */
-    private int getArtificialDataType(DataSet dataSet, DataElementInfo info) {
+    private int getElementSqlType(DataSet dataSet, DataElementInfo info) {
         int sqlDataType = 0;
-        JetUResourceEntity node = this.getBLName(dataSet, info);
+        JetUResourceEntity node = this.getResourceEntity(dataSet, info);
         if (node == null) {
             return sqlDataType;
         }
@@ -5245,11 +5245,11 @@ public abstract class AbstractActionExecutor
      * A null element gives null. Otherwise the node is resolved from the data set's universe, data
      * source, query, business logic name and resource type.
      */
-    private JetUResourceEntity getBLName(DataSet ds, DataElementInfo mes) {
+    private JetUResourceEntity getResourceEntity(DataSet ds, DataElementInfo mes) {
         if (mes == null) {
             return null;
         } else {
-            return this.getBLNodeByBLQualifyName(ds.getCurrentUniverse(), ds.getDataSourceName(),
+            return this.findResourceEntity(ds.getCurrentUniverse(), ds.getDataSourceName(),
                                              ds.getQueryName(), ds.getBlName(), ds.getDataResourceType(),
                                              mes);
         }
@@ -5261,7 +5261,7 @@ public abstract class AbstractActionExecutor
 	 * null or not another fly measure. Anything else is found by mapping name in the data source's
 	 * database.
 	 */
-	private JetUResourceEntity getBLNodeByBLQualifyName(JetUUniverse universe, String dataSource, String queryName, String rptName, int languageID, DataElementInfo rptFieldInfo) 
+	private JetUResourceEntity findResourceEntity(JetUUniverse universe, String dataSource, String queryName, String rptName, int languageID, DataElementInfo rptFieldInfo) 
 	{
 		if(rptFieldInfo == null)
 		{
@@ -5274,8 +5274,8 @@ public abstract class AbstractActionExecutor
 		} else if (rptFieldInfo instanceof JetRptFlyMeasure)
 		{
 			// resolve the measure's base field and look that one up instead
-			rptFieldInfo = (DataElementInfo)changeTabulaCellHeight(universe, dataSource, queryName, rptName, languageID, ((JetRptFlyMeasure)rptFieldInfo).getBasedFieldName()) ; 
-			rstEntity = getBLNodeByBLQualifyName(universe, dataSource, queryName, rptName, languageID, rptFieldInfo);
+			rptFieldInfo = (DataElementInfo)findBLNodeByQualifyNameInUniverse(universe, dataSource, queryName, rptName, languageID, ((JetRptFlyMeasure)rptFieldInfo).getBasedFieldName()) ; 
+			rstEntity = findResourceEntity(universe, dataSource, queryName, rptName, languageID, rptFieldInfo);
 		}
 		else{
 			rstEntity = universe.getDatabase(dataSource).getResourceByName(rptFieldInfo.getRefMappingName());
@@ -5288,13 +5288,13 @@ public abstract class AbstractActionExecutor
 	 * Creates a system field from the info's system field type and render type, then copies the
 	 * info's properties onto it.
 	 */
-	private JetRptSystemField getBLNodeByQualifiedDisplayName(DisplayFieldInfo info){
+	private JetRptSystemField createSystemField(DisplayFieldInfo info){
 		int fieldType = info.getSystemFieldType(); 
 		int renderMode = info.getRenderType();
      	JetRptSystemField rstDBField = ObjectLogicFactory.getSimpleComponentLogic().createSystemField(fieldType, renderMode);
  		Hashtable properties = info.getProperties();
  		Hashtable marks = info.getMarks();
- 		getBasedFieldName(rstDBField, properties, marks);
+ 		copyProperties(rstDBField, properties, marks);
  		return rstDBField;
 	}
 	/**
@@ -5302,7 +5302,7 @@ public abstract class AbstractActionExecutor
 	 * before any property is applied, and type 37 returns early without its display name being set
 	 * here.
 	 */
-	private JetRptField getBackupDataSetInfo(DataSet dataSet, DisplayFieldInfo fieldInfo){ 
+	private JetRptField createField(DataSet dataSet, DisplayFieldInfo fieldInfo){ 
 		JetRptField rstDBField = null;
 		int renderMode = fieldInfo.getRenderType(); 			 
 		int fieldType = fieldInfo.getFieldType(); 
@@ -5321,10 +5321,10 @@ public abstract class AbstractActionExecutor
 				rstDBField = ObjectLogicFactory.getSimpleComponentLogic().createSimpleField( fieldCaption, rptName, fieldType, renderMode);
 				break;
  			case 10:
- 				rstDBField = getAllPosterityComponentByClass(dataSet, fieldID , rptName ) ;
+ 				rstDBField = generateDBField(dataSet, fieldID , rptName ) ;
  				break ;
  			case 37 :
-				  return getBLNodeByQualifiedDisplayName(fieldInfo) ;
+				  return createSystemField(fieldInfo) ;
  			case 344: 
  					rstDBField = ObjectLogicFactory.getSimpleComponentLogic().createRefParameterField(fieldInfo.getFieldName(), fieldInfo.getDataSourceName());
  					ObjectLogicFactory.getControlObjectLogic().appliedParamCtrlDefAction((JetRptRefParameterField)rstDBField);
@@ -5334,7 +5334,7 @@ public abstract class AbstractActionExecutor
 		}
  		Hashtable properties = fieldInfo.getProperties();
  		Hashtable marks = fieldInfo.getMarks();
- 		getBasedFieldName(rstDBField, properties, marks);
+ 		copyProperties(rstDBField, properties, marks);
  		// This runs after the property copy, so the info's display name wins over any display name
  		// carried in its properties.
  		rstDBField.displayName.set(fieldInfo.getDisplayName());
@@ -5348,7 +5348,7 @@ public abstract class AbstractActionExecutor
 	 * are never overwritten. With a true mark the raw value is handed over as an object;
 	 * otherwise, including when marks is null, the value must be a String or the cast fails.
 	 */
-	private void getBasedFieldName(JetRptObject tarObj, Hashtable properties, Hashtable marks)
+	private void copyProperties(JetRptObject tarObj, Hashtable properties, Hashtable marks)
 	{
     	if(tarObj == null || properties == null )
     	{
@@ -5553,7 +5553,7 @@ public abstract class AbstractActionExecutor
 	 * Returns the Y index of the row's first table cell, or -1 when the row has no cells or no
 	 * children.
 	 */
-	private int getBindGroupLevel(JetRptTableRowObject row) {
+	private int getFirstCellYIndex(JetRptTableRowObject row) {
 		Vector rowChildren = row.getChildren();
 		for(int j=0 ; rowChildren != null && j < rowChildren.size(); j++)
 		{
@@ -5602,11 +5602,11 @@ public abstract class AbstractActionExecutor
 			}
  			
 			JetRptTableDetail TableDetailRow = (JetRptTableDetail) findDetailPanel((JetRptNewTable)tab) ;
-			JetRptObject TableTitleRow = compressExpression((JetRptNewTable)tab) ;
+			JetRptObject TableTitleRow = findHeaderPanel((JetRptNewTable)tab) ;
 			int colIndexV = Integer.parseInt(colIndex);
 			int bet = -1 ;
 			if(TableDetailRow != null ) {
-				 bet = getBindGroupLevel(TableDetailRow);
+				 bet = getFirstCellYIndex(TableDetailRow);
 			} 
 					
 			JetRptTableCell Dobj = null ;
@@ -5625,7 +5625,7 @@ public abstract class AbstractActionExecutor
 			JetRptTableCell rowTableS = null ;
 			int  betS = -1 ;
 			Vector STextBackup_new = new Vector () ;
-			betS = getBindGroupLevel((JetRptTableRowObject)TableTitleRow);
+			betS = getFirstCellYIndex((JetRptTableRowObject)TableTitleRow);
 			if(betS >= 0) { 
 				rowTableS = ObjectLogicFactory.getTableLogic().getTableCell((JetRptNewTable)tab,betS,colIndexV) ;  
 				ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(rowTableS, JetRptTextField.class, STextBackup_new) ;
@@ -5667,7 +5667,7 @@ public abstract class AbstractActionExecutor
 					cellProps.put(rptFieldBackup.blColumnName.getName(),blColumnName);
 					cashprop.put(rptFieldBackup.blColumnName.getName(),false) ;
 					int dataSQLType = ObjectLogicFactory.getDataSetLogic().getDataSqlType(dataSet.getCurrentUniverse(), dataSet.getDataSourceName(), dataSet.getQueryName(), true, rptFieldBackup.blColumnName.get());
-					int type = getArtificialDataType(backupDataSet, rptFieldInfo);
+					int type = getElementSqlType(backupDataSet, rptFieldInfo);
 					
 					// binary column types (LONGVARBINARY, BLOB)
 					if (type == -4 || type == 2004 ) {
@@ -5681,7 +5681,7 @@ public abstract class AbstractActionExecutor
 					// kept.
 					if(dataSQLType != type ){
 						
-						Vector formatV = ObjectLogicFactory.getDataSetLogic().getDataFormat(getBLName(backupDataSet, rptFieldInfo), aggFuncName);
+						Vector formatV = ObjectLogicFactory.getDataSetLogic().getDataFormat(getResourceEntity(backupDataSet, rptFieldInfo), aggFuncName);
 						
 						cellProps.put(rptFieldBackup.format.getName(), formatV);
 						cashprop.put(rptFieldBackup.format.getName(), false) ;
@@ -5693,11 +5693,11 @@ public abstract class AbstractActionExecutor
 							cashprop.put(rptFieldBackup.format.getName(), false) ;
 						}
 						
-						String halign = ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(getBLName(backupDataSet, rptFieldInfo), aggFuncName) ;
+						String halign = ObjectLogicFactory.getDataSetLogic().getDefaultHAlignment(getResourceEntity(backupDataSet, rptFieldInfo), aggFuncName) ;
 						cellProps.put(rptFieldBackup.HAlignment.getName(), halign);
 						cashprop.put(rptFieldBackup.HAlignment.getName(), false) ;
 						
-						String valign = ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(getBLName(backupDataSet, rptFieldInfo), aggFuncName);
+						String valign = ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(getResourceEntity(backupDataSet, rptFieldInfo), aggFuncName);
 						cellProps.put(rptFieldBackup.VAlignment.getName(), valign);
 						cashprop.put(rptFieldBackup.VAlignment.getName(), false) ;
 					}
@@ -5759,7 +5759,7 @@ public abstract class AbstractActionExecutor
 				SimpleComponentLogic comLogic = ObjectLogicFactory.getSimpleComponentLogic();
 				// Exactly one of queryFieldName and blColumnName is non-empty, chosen by whether
 				// dhtml_view was given.
-				JetRptDBField rptDBField = getAllPosterityComponentByClass(backupDataSet, queryFieldName , blColumnName ) ;
+				JetRptDBField rptDBField = generateDBField(backupDataSet, queryFieldName , blColumnName ) ;
 				genValidationContexts(backupDataSet, rptFieldInfo, rptDBField);
 				
 				rptDBField.position.set(EnumerationConstant.FLOW_POSITION[2]);
@@ -5774,7 +5774,7 @@ public abstract class AbstractActionExecutor
 					aggFunction = ((MeasureInfo)rptFieldInfo).getAggFunction() ;
 				}
 				
-				createNamingSystem(getBLName(backupDataSet, rptFieldInfo), aggFunction, textField);
+				applyDefaultStyle(getResourceEntity(backupDataSet, rptFieldInfo), aggFunction, textField);
 				
 				Vector components = new Vector();
 				components.add(textField);
@@ -6154,7 +6154,7 @@ public abstract class AbstractActionExecutor
         int index = Integer.parseInt(colIdx);
         DataSet rptSet = ReportTools.getDataSet(comp);
 
-        JetRptDBField aliasC = getAllPosterityComponentByClass(rptSet, "",
+        JetRptDBField aliasC = generateDBField(rptSet, "",
                 colField);
 
         DataElementInfo cci = (DataElementInfo) findBLNode(rptSet, colField);
@@ -6417,7 +6417,7 @@ public abstract class AbstractActionExecutor
 
         return this.editService.editLinkToReportProperties(this.am,
                 this.report, compToSet, toReport, toReports, this
-                        .getCurKey(key), this.getCurKey(paramList), linkToSelf,
+                        .toVector(key), this.toVector(paramList), linkToSelf,
                 isTran, type, targetToUse, rptViewCenter);
     }
 
@@ -6425,7 +6425,7 @@ public abstract class AbstractActionExecutor
      * Copies a list into a Vector in order. A null list throws NullPointerException, so
      * sub_link_container and parameter_link must be present.
      */
-    private Vector getCurKey(List list) {
+    private Vector toVector(List list) {
         Vector px = new Vector();
         for (Object temp : list) {
             px.add(temp);
@@ -6510,12 +6510,12 @@ public abstract class AbstractActionExecutor
 							// expression with another name. A condition whose first side is not a
 							// variable expression is always kept.
 							if (varExpr instanceof IVariableExpression) {
-								if ((to_comp_id).equals(getDataContainerLogic((IVariableExpression) varExpr))) {
+								if ((to_comp_id).equals(getVariableName((IVariableExpression) varExpr))) {
 									isDrillComp = true;
 									continue;
 								} else {
 									IVariableExpression varExpr2 = (IVariableExpression) ((IBinaryConditionExpression) elemExpr).getExpression2();
-									if ((to_comp_id).equals(getDataContainerLogic(varExpr2))) {
+									if ((to_comp_id).equals(getVariableName(varExpr2))) {
 										isDrillComp = true;
 										continue;
 									}
@@ -6545,11 +6545,11 @@ public abstract class AbstractActionExecutor
 			} else if (compExpr instanceof IBinaryConditionExpression) {
 				IExpression varExpr = ((IBinaryConditionExpression) compExpr).getExpression1();
 				if (varExpr instanceof IVariableExpression) {
-					if ((to_comp_id).equals(getDataContainerLogic((IVariableExpression) varExpr))) {
+					if ((to_comp_id).equals(getVariableName((IVariableExpression) varExpr))) {
 						isDrillComp = true;
 					} else {
 						IVariableExpression varExpr2 = (IVariableExpression) ((IBinaryConditionExpression) compExpr).getExpression2();
-						if ((to_comp_id).equals(getDataContainerLogic(varExpr2))) {
+						if ((to_comp_id).equals(getVariableName(varExpr2))) {
 							isDrillComp = true;
 						}
 					}
@@ -6574,7 +6574,7 @@ public abstract class AbstractActionExecutor
 						((JetRptCTHdDBField) object).isXheader.get(), 
 						((JetRptCTHdDBField) object).depth.get(), "", "", to_comp_id, props, drillExpr, true, rptViewCenter);
 			} else {
-				JetRptGroupPanel dataContainer = getDataContainer(object);
+				JetRptGroupPanel dataContainer = findGroupPanel(object);
 	
 				if (dataContainer == null)
 					throw new JRScheduleException(250004, new String[] { from_comp_id }, null);
@@ -6590,7 +6590,7 @@ public abstract class AbstractActionExecutor
 	 * @param object
 	 * @return if this object binding a JetRptGroupPanel object, return it. if not, get through its parent.
 	 */
-	private JetRptGroupPanel getDataContainer(JetRptObject object) {
+	private JetRptGroupPanel findGroupPanel(JetRptObject object) {
 		// Recursion stops at a null parent. The report is itself a group panel but is skipped, so
 		// an object with no other group panel above it yields null, and callers turn that into
 		// 250004.
@@ -6599,7 +6599,7 @@ public abstract class AbstractActionExecutor
 		if(object instanceof JetRptGroupPanel && !(object instanceof JetRptReport))
 			return (JetRptGroupPanel) object;
 		else
-			return getDataContainer((JetRptObject) object.getParent());
+			return findGroupPanel((JetRptObject) object.getParent());
 	}
 
     /**
@@ -6607,7 +6607,7 @@ public abstract class AbstractActionExecutor
      * code. Unknown codes give null, which never equals a destination name, so that condition is
      * kept.
      */
-    private String getDataContainerLogic(IVariableExpression varExpr)
+    private String getVariableName(IVariableExpression varExpr)
 	throws ConditionException {
 		int exprType = varExpr.expressionType();
 		
@@ -6747,7 +6747,7 @@ public abstract class AbstractActionExecutor
 				props = new HashMap();
 			}
 			
-			createConstant(props, rptResource, null);
+			copyResourcePropertiesToMap(props, rptResource, null);
 			paramPro.put(paramName, props);
 
 		}
@@ -6854,7 +6854,7 @@ public abstract class AbstractActionExecutor
 				fci.getPropertyValue(PropertyNameConstant.getNameByID(979)) == null ||
 				fci.getPropertyValue(PropertyNameConstant.getNameByID(1760)) == null) {
 		
-			getDataResourceType(fci);
+			applyDefaultFormat(fci);
 		}
 		
 		filterCtrl = (JetRptObject)(new CreateFilterControlActionBuilder(fci).build().doAction()).elementAt(0);		
@@ -6891,7 +6891,7 @@ public abstract class AbstractActionExecutor
 	 * Derives the default format and alignments from the SQL type merged from the control's
 	 * artificial data type. Values that are already set are never overwritten.
 	 */
-	private void getDataResourceType(FilterControlInfo fci) {
+	private void applyDefaultFormat(FilterControlInfo fci) {
 		int dataType = MappingSQLType.mergeParamTypeToSQLType(fci.getArtificialDataType());
 		if(fci.getFormat() == null) {
             fci.setFormat(DataTypeUtils.getDefaultFormat(dataType));
@@ -6962,7 +6962,7 @@ public abstract class AbstractActionExecutor
         	((JRObjectTemplate)navigationObj).y.setUnitValue(y_coord);
         }
         
-        getBasedFieldName(navigationObj, properties, null);
+        copyProperties(navigationObj, properties, null);
         
         
         if(bReplaceMode){
@@ -7021,7 +7021,7 @@ public abstract class AbstractActionExecutor
      * the keys carry meaning. A control is listed only if it is not fc and has a non-empty current
      * selection. A null name list gives an empty map.
      */
-    private Map getDataSetIds(JetRptFilterControl fc, List value) throws JRInvalidActionException, ConditionException, DSException, JRScheduleException {
+    private Map getFilterControlsToClear(JetRptFilterControl fc, List value) throws JRInvalidActionException, ConditionException, DSException, JRScheduleException {
         
         HashMap result = new HashMap();
 
@@ -7065,7 +7065,7 @@ public abstract class AbstractActionExecutor
 			Map dataSetIds = new HashMap();
 			if (!(listValue == null || listValue.size() == 0))
 				try {
-					dataSetIds = this.getDataSetIds((JetRptFilterControl) filterCtrl, listValue);
+					dataSetIds = this.getFilterControlsToClear((JetRptFilterControl) filterCtrl, listValue);
 				} catch (DSException e) {
 					throw new JRScheduleException(e);
 				}
@@ -7134,22 +7134,22 @@ public abstract class AbstractActionExecutor
     public void validateAction(int action, ActionParameter actionParam, ActionParser actionParser)
             throws ValidationException, JRScheduleException {
 
-        getDatabase(actionParser);
+        validateResources(actionParser);
 
         // check RscInfo
         Vector globalRsc = getActionRscNames(action, actionParam.getProperties(), this.rptViewCenter.getOriReportView());
-        RscNameInfo fmtInfo = getDefaultFormat(globalRsc);
+        RscNameInfo fmtInfo = findBrowseFilterResource(globalRsc);
         if (fmtInfo != null) {
             throw new JRInvalidActionException(250027, new Object[] { fmtInfo.displayName }, (Exception) null);
         }
 
-        RscNameInfo vAlignInfo = getDefaultVAlignment(globalRsc);
+        RscNameInfo vAlignInfo = findBrowseSortResource(globalRsc);
         if (vAlignInfo != null) {
             throw new JRInvalidActionException(250027, new Object[] { vAlignInfo.displayName }, (Exception) null);
         }
 
         if (action == 76) {
-            if (!getDisplayName(actionParam.getProperties())) {
+            if (!canRemoveColumn(actionParam.getProperties())) {
                 throw new JRInvalidActionException(250028, (Exception) null);
             }
         }
@@ -7192,7 +7192,7 @@ public abstract class AbstractActionExecutor
     /**
      * Throws ValidationException before any of the resource checks in validateAction run.
      */
-    private void getDatabase(ActionParser actionParser) throws ValidationException {
+    private void validateResources(ActionParser actionParser) throws ValidationException {
         List rscInfos = genValidationContexts(actionParser);
         BasicValidationService validateService = new BasicValidationService(rscInfos, new ActionValidator());
         validateService.validate();
@@ -7394,9 +7394,9 @@ public abstract class AbstractActionExecutor
      * Returns the first resource, in list order, that a browse filter refers to, or null when none
      * does.
      */
-    private RscNameInfo getDefaultFormat(Vector globalRsc) {
+    private RscNameInfo findBrowseFilterResource(Vector globalRsc) {
         for (int i = 0; i < globalRsc.size(); i++) {
-            if (getDefaultHAlignment(((RscNameInfo) globalRsc.get(i)).rscName)) {
+            if (isUsedByBrowseFilter(((RscNameInfo) globalRsc.get(i)).rscName)) {
                 return (RscNameInfo) globalRsc.get(i);
             }
         }
@@ -7408,7 +7408,7 @@ public abstract class AbstractActionExecutor
      * If any filter fails to convert, the result is false at once, and the remaining filters are
      * not looked at.
      */
-    private boolean getDefaultHAlignment(String rscName) {
+    private boolean isUsedByBrowseFilter(String rscName) {
         JetRptReport rpt = this.rptViewCenter.getOriReportView();
         Map bfs = this.rptViewCenter.getBrowseFilters();
         if (bfs != null) {
@@ -7440,9 +7440,9 @@ public abstract class AbstractActionExecutor
     /**
      * Returns the first resource, in list order, that a browse sort uses, or null when none does.
      */
-    private RscNameInfo getDefaultVAlignment(Vector globalRsc) {
+    private RscNameInfo findBrowseSortResource(Vector globalRsc) {
         for (int i = 0; i < globalRsc.size(); i++) {
-            if (getDefinition(((RscNameInfo) globalRsc.get(i)).rscName)) {
+            if (isUsedByBrowseSort(((RscNameInfo) globalRsc.get(i)).rscName)) {
                 return (RscNameInfo) globalRsc.get(i);
             }
         }
@@ -7453,7 +7453,7 @@ public abstract class AbstractActionExecutor
      * Only objects for which supportBrowseAction holds are checked, and objects with no browse
      * sort container are skipped. A sort column matches the resource name case-insensitively.
      */
-    private boolean getDefinition(String rscName) {
+    private boolean isUsedByBrowseSort(String rscName) {
         JetRptReport rpt = this.rptViewCenter.getOriReportView();
         Map curSorts = this.rptViewCenter.getRptSortContainers();
         if (curSorts != null && curSorts != null) {
@@ -7482,7 +7482,7 @@ public abstract class AbstractActionExecutor
      * This fails only for a table with at most one column. Any other object, including a name that
      * finds no object, passes.
      */
-    private boolean getDisplayName(Hashtable p) {
+    private boolean canRemoveColumn(Hashtable p) {
         JetObject o = this.rptViewCenter.getOriReportView().nameToObject((String) p.get("comp_name"));
         if (o instanceof JetRptNewTable) {
             return ((JetRptNewTable) o).getColumNum() > 1;
