@@ -79,9 +79,9 @@ public abstract class ParameterEnvImpl implements ParameterEnv {
 	public abstract Hashtable getAllParameters(boolean showAll) throws JRScheduleException;
 
 
-	private Hashtable CreateParseParametersForQuery(ParamDesc param)
+	private Hashtable getRelatedParams(ParamDesc param)
 	{
-		Hashtable ParseParametersForQueryhash = new Hashtable();
+		Hashtable relatedParams = new Hashtable();
 		Vector vtemp = param.getImportParams();
 		ParamDesc refParam = null;
 		if (vtemp != null)
@@ -90,10 +90,10 @@ public abstract class ParameterEnvImpl implements ParameterEnv {
 			{
 				refParam = (ParamDesc)paramBuff.get(((String)vtemp.get(i)).toUpperCase());
 				if (refParam != null)
-					ParseParametersForQueryhash.put(refParam.getName().toUpperCase(), refParam);
+					relatedParams.put(refParam.getName().toUpperCase(), refParam);
 			}
 		}
-		return ParseParametersForQueryhash;
+		return relatedParams;
 	}
 	
 
@@ -121,7 +121,7 @@ public abstract class ParameterEnvImpl implements ParameterEnv {
 
 			ValueListFetcherContextImpl vlfContext = new ValueListFetcherContextImpl();
 			vlfContext.setUniverse(unv);
-			vlfContext.setRelatedParameters(CreateParseParametersForQuery(param));
+			vlfContext.setRelatedParameters(getRelatedParams(param));
 			vlfContext.setUserName(runtimeEnv.getUserName());
 			vlfContext.setSecurityContext(param.getSecurityEntry(), runtimeEnv.getSecurityContext());
 			vlfContext.setSecurityData(runtimeEnv.getSecurityData());
@@ -130,7 +130,7 @@ public abstract class ParameterEnvImpl implements ParameterEnv {
 
 			setDynamicQueryInfo(param.getDataSource(), vlfContext);
 			
-			vlfContext.setParamUsedByQuery(IsParameters(param));
+			vlfContext.setParamUsedByQuery(getParamsUsedByQuery(param));
 			pRuntime.createValueListFetcher(ds, catalogKey, vlfContext);
 			if (JRLog.isTrace(6)) {
 				String item =  "ParameterEnvImpl.initParamRuntime(), param: " + param + ", pRuntime:" + pRuntime;
@@ -140,7 +140,7 @@ public abstract class ParameterEnvImpl implements ParameterEnv {
 		return param;
 	}
 	
-	private Vector IsParameters(ParamDesc param)
+	private Vector getParamsUsedByQuery(ParamDesc param)
 	{
 		Vector verifiedParams = new Vector();//verified params have been actually used in the query string
 		Vector importParams = param.getParameterRuntime().getParamsUsedInQuery();
@@ -310,9 +310,9 @@ public abstract class ParameterEnvImpl implements ParameterEnv {
 					}					
 				}
 				
-				Hashtable nestedParams = add(oNestedParamsHashtable, false);
+				Hashtable nestedParams = getUnreferencedParams(oNestedParamsHashtable, false);
 				
-				addAll(paramBuff,  nestedParams);
+				replaceExistingParams(paramBuff,  nestedParams);
 				addReferedParameters(paramBuff, nestedParams);
 				prevParams.addAll(nestedParams.values());
 				
@@ -348,7 +348,7 @@ public abstract class ParameterEnvImpl implements ParameterEnv {
      * @param param The parameter hashtable with all parameters that is related to report.
      * @param newadd determines if hidden parameters will be added.
      */
-	private Hashtable add(Hashtable param, boolean newadd) {
+	private Hashtable getUnreferencedParams(Hashtable param, boolean newadd) {
 		
 		Hashtable prevParams = new Hashtable();
 		Hashtable clonedParams = (Hashtable)param.clone();
@@ -386,7 +386,7 @@ public abstract class ParameterEnvImpl implements ParameterEnv {
 		return prevParams;
 	}
 	
-	private void addAll(Hashtable src_params, Hashtable add_params){
+	private void replaceExistingParams(Hashtable src_params, Hashtable add_params){
 		Enumeration enumKeys = add_params.keys();
 		while(enumKeys.hasMoreElements()){
 			String key = (String) enumKeys.nextElement();
