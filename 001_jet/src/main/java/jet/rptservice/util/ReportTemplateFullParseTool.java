@@ -139,10 +139,10 @@ public class ReportTemplateFullParseTool
                 JRLog.trace(5, this.name()+" fullParse: setContainerInfo into reportFullInfo... for : "+EngineTools.printContainerInfor(dataContainer));
             }
             reportFullInfo.setContainerFullInfo(dataContainerName, containerFullInfo);
-            // checkDAG1 adds referenced names to the mapping-name descriptors. It runs before
+            // addReferencedMappingNames adds referenced names to the mapping-name descriptors. It runs before
             // loadContainerFormulas and the qualified-name loop below, which both enumerate
             // getMappingNameDescs() again.
-            this.checkDAG1(dataContainer, containerInfo, containerFullInfo);
+            this.addReferencedMappingNames(dataContainer, containerInfo, containerFullInfo);
             //load java formulas.
             this.loadContainerFormulas(dataContainer, containerInfo, containerFullInfo);
 
@@ -345,7 +345,7 @@ public class ReportTemplateFullParseTool
            		}
            	}
             //add reference formulas' mappingName.
-            addRefDymSumFormulaMappingNameWithEntity(dataContainer, containerInfo, containerFullInfo);
+            initDataContainer(dataContainer, containerInfo, containerFullInfo);
         }
         catch (Exception e)
         {
@@ -499,7 +499,7 @@ public class ReportTemplateFullParseTool
                 	}
                 		
             		// This check runs before the dynamic-summary check, so a formula registered by
-            		// checkDAG1 always takes the "#_#" form. The suffix is the instance name of
+            		// addReferencedMappingNames always takes the "#_#" form. The suffix is the instance name of
             		// the resolved section's parent, or of the object itself when no section was
             		// found. Example: "Total" under a section whose parent is "Group1" becomes
             		// "TOTAL#_#GROUP1".
@@ -844,7 +844,7 @@ public class ReportTemplateFullParseTool
         }
         try
         {
-            // Runtime names that checkDAG1 or resolveRuntimeColumnName built for dynamic summaries
+            // Runtime names that addReferencedMappingNames or resolveRuntimeColumnName built for dynamic summaries
             // are reduced to their base names, or dropped, before the query check.
             Vector basedMappingNames = filterMappingFlds(containerInfo, containerFullInfo);
             Vector additionalMappingNames = filterAdditionalNames(containerFullInfo.getAddMappFlds(),
@@ -1050,7 +1050,7 @@ public class ReportTemplateFullParseTool
      * then applies column-level security. Validation and the parse engine both depend on
      * addMappFlds being complete.
      */
-    private void addRefDymSumFormulaMappingNameWithEntity(JetRptDataContainer dataContainer,
+    private void initDataContainer(JetRptDataContainer dataContainer,
     														DataContainerDirectInfo containerInfo,
     														DataContainerFullInfo containerFullInfo) throws JRScheduleException, JRStopEngineException
     {
@@ -1097,7 +1097,7 @@ public class ReportTemplateFullParseTool
         Scope scope = new Scope(report,universe,containerInfo.getDataSourceName(),containerInfo.getQueryName(),containerInfo.getBLName(),2);
         // Only filter names that resolve to a DataElementInfo contribute, through their referenced
         // mapping name.
-        refDymSumFormulas.addAll(addRefDymSumFormulaRuntimeNameWithEntity(scope,containerInfo.getAllMappingNamesInFilter()));
+        refDymSumFormulas.addAll(getRefMappingNames(scope,containerInfo.getAllMappingNamesInFilter()));
         if ((vReduceFilterMappingNames!=null) && (vReduceFilterMappingNames.size()>0))
         {
         	if (refDymSumFormulas == null )
@@ -1136,7 +1136,7 @@ public class ReportTemplateFullParseTool
 
         if (containerFullInfo.getMappingFlds().size() != 0 || containerFullInfo.getAddMappFlds().size() != 0)
         {
-            addUsedBVQualifiedName(dataContainer, containerInfo, containerFullInfo);
+            initParseEngine(dataContainer, containerInfo, containerFullInfo);
             Exception cause = null;
             try
             {
@@ -1229,7 +1229,7 @@ public class ReportTemplateFullParseTool
     /**
      * A null list gives an empty result.
      */
-    private Collection addRefDymSumFormulaRuntimeNameWithEntity(Scope scope,
+    private Collection getRefMappingNames(Scope scope,
     		Vector allRefDymSumFmlRuntimeColumnNames) 
     {
         Vector mappingNames = new Vector();
@@ -1259,7 +1259,7 @@ public class ReportTemplateFullParseTool
      * collections. It is stored on containerFullInfo before initialize(), and fullParseTwo later
      * picks it up from there. It is built only when there are mapping names to parse.
      */
-    private void addUsedBVQualifiedName(JetRptDataContainer dataContainer,
+    private void initParseEngine(JetRptDataContainer dataContainer,
 										DataContainerDirectInfo containerInfo,
                                         DataContainerFullInfo containerFullInfo) throws JRScheduleException
     {
@@ -1373,11 +1373,11 @@ public class ReportTemplateFullParseTool
             JetRptDataContainer dataContainer = (JetRptDataContainer) report.nameToObject(dataContainerName);
             DataContainerDirectInfo containerInfo = reportInfo.getContainerDirectInfo(dataContainerName);
             DataContainerFullInfo containerFullInfo = fullInfo.getContainerFullInfo(dataContainerName);
-            this.addUsedRuntimeColumnName(dataContainer, containerInfo, containerFullInfo);
+            this.prepareFormulaQueue(dataContainer, containerInfo, containerFullInfo);
         }
     }
 
-    private void addUsedRuntimeColumnName (JetRptDataContainer dataContainer,
+    private void prepareFormulaQueue (JetRptDataContainer dataContainer,
     										DataContainerDirectInfo containerInfo,
                                         	DataContainerFullInfo containerFullInfo) throws JRTemplateParseException
     {
@@ -1538,7 +1538,7 @@ public class ReportTemplateFullParseTool
 
     // Collects the descriptors of names referenced by formulas and on-the-fly formulas
     // and adds them to the container's mapping names.
-    private void checkDAG1(JetRptDataContainer dataContainer, DataContainerDirectInfo containerInfo, DataContainerFullInfo containerFullInfo) throws JRTemplateParseException
+    private void addReferencedMappingNames(JetRptDataContainer dataContainer, DataContainerDirectInfo containerInfo, DataContainerFullInfo containerFullInfo) throws JRTemplateParseException
     {
         Hashtable map = containerInfo.getMappingNameDescs();
         Enumeration enums = map.keys();
