@@ -236,10 +236,10 @@ public class ReportDirectInfo {
 	    DataContainerNode result=new DataContainerNode("\u0007Root_DataContainerNode\u0007");
 	    result.createIndexTable();
 	    for(int i=0;i<dcsn_root.getChildrenCount();i++)
-	    	add(result, report, dcsn_root.getChildren()[i], 1);
+	    	addNode(result, report, dcsn_root.getChildren()[i], 1);
 	    return result;
 	}
-	private static void add(DataContainerNode logicParent, JetRptReport report, DataConatinerStructureNode child, int level){
+	private static void addNode(DataContainerNode logicParent, JetRptReport report, DataConatinerStructureNode child, int level){
 	    JetObject obj=report.nameToObject(child.getDataContainerInstName());
 		if(isBoundDataContainer(obj))
 		{
@@ -251,19 +251,19 @@ public class ReportDirectInfo {
 			logicParent.addChildren(logicld);
 
 			for(int i=0;i<child.getChildrenCount();i++)
-				add(logicld, report, child.getChildren()[i], level+1);
+				addNode(logicld, report, child.getChildren()[i], level+1);
 		}else
 		{
 			// not a bound container: merge it into the parent and keep its children on the same level
 			logicParent.addMergedSubDcInstName(obj.getInstName());
 			for(int i=0;i<child.getChildrenCount();i++)
-				add(logicParent, report, child.getChildren()[i], level);
+				addNode(logicParent, report, child.getChildren()[i], level);
 		}
 	}
-	private static boolean isBoundDataContainer(JetObject jetocect)
+	private static boolean isBoundDataContainer(JetObject jetObject)
 	{
-		if(jetocect instanceof JetRptDataContainer &&
-		   ObjectLogicFactory.getDataContainerLogic().isBindDataContainer((JetRptDataContainer)jetocect))
+		if(jetObject instanceof JetRptDataContainer &&
+		   ObjectLogicFactory.getDataContainerLogic().isBindDataContainer((JetRptDataContainer)jetObject))
 			return true;		
 		return false;
 	}
