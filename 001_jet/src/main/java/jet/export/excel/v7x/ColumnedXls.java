@@ -357,8 +357,8 @@ class ColumnedXls extends ExportToXls1
             JRLog.trace(5, 4402302, new Timestamp(endTime));
             // The reported time excludes the time spent laying out pages in both passes.
             JRLog.trace(5, 4402303, new Long((endTime - startTime) - layoutTime));
-            JRLog.trace(5, "To String times(" + toString + ")");
-            JRLog.trace(5, "get db value times(" + getDB + ")");
+            JRLog.trace(5, "To String times(" + toStringTime + ")");
+            JRLog.trace(5, "get db value times(" + getDbTime + ")");
             JRLog.trace(5, "Columned excel relayout table times(" + relayoutTableTime + ")isTable(" + isTable + ")");
             JRLog.deIndent("Export to JReport v7 Columned excel");
         }
@@ -5591,8 +5591,8 @@ private int getAbsolutePath(
                 long currentTime = System.currentTimeMillis();
                 name = field.toString();
                 long newTime = System.currentTimeMillis();
-                // Time spent in toString is summed into toString.
-                toString += (newTime - currentTime);
+                // Time spent in toString is summed into toStringTime.
+                toStringTime += (newTime - currentTime);
                 int[][] temps = field.getLineBreakPos();
                 int startLineIndex = 0;
                 int endLineIndex = -1;
@@ -5707,7 +5707,7 @@ private int getAbsolutePath(
             currentColumn.setIsTextField(text);
             if (field != null) {
                 Object currentObject = currentColumn.getField(beginRow, globalSheet);
-                getDB += currentColumn.getDbValue;
+                getDbTime += currentColumn.getDbValue;
                 if (currentObject instanceof Blank) {
                     // For database fields the plain cell may be replaced by a summary cell. That
                     // cell can be a label or null, and null adds nothing.

@@ -382,8 +382,8 @@ public class ExportToXls extends ExportToXls1{
 
             JRLog.trace(5, 4402302, new Timestamp(end));
             JRLog.trace(5, 4402303, new Long(end - start - layoutTime));
-            JRLog.trace(5, "To String times(" + toString + ")");
-            JRLog.trace(5, "get db value times(" + getDB
+            JRLog.trace(5, "To String times(" + toStringTime + ")");
+            JRLog.trace(5, "get db value times(" + getDbTime
                     + ")");
             JRLog.trace(5, "in get db value, make xf times("
                     + makeXf + ")make format("

@@ -559,8 +559,8 @@ public class ExportToXls1 extends AbstractExporter {
 			JRLog.trace(5, 4402302, new Timestamp(t));
 			// Layout time spent fetching pages is left out of the reported export time.
 			JRLog.trace(5, 4402303, new Long(t - startTime - layoutTime));
-			JRLog.trace(5, "To String times("+toString+")");
-			JRLog.trace(5, "get db value times("+getDB+")");
+			JRLog.trace(5, "To String times("+toStringTime+")");
+			JRLog.trace(5, "get db value times("+getDbTime+")");
 			JRLog.deIndent("Export to JReport v7 excel");
 		}
 		if (JRLog.isAd()) {
@@ -585,7 +585,7 @@ public class ExportToXls1 extends AbstractExporter {
 
 	private static int maxFieldWidth = 7600;
 	
-	public long getDB=0,makeXf=0,makeFormat=0,getDBValue=0;
+	public long getDbTime=0,makeXf=0,makeFormat=0,getDBValue=0;
 	private Hashtable sheetNames = new Hashtable();
 	protected void storeSheetName(int sheetNumber, String sheetName) {
 		Integer key = new Integer(sheetNumber);
@@ -702,7 +702,7 @@ public class ExportToXls1 extends AbstractExporter {
                     long time=System.currentTimeMillis();
 					Object fieldValue = aColumn.getField(row, globalSheet);
                     long time1=System.currentTimeMillis();
-                    getDB+=time1-time;
+                    getDbTime+=time1-time;
                     makeXf+=aColumn.makeXf;
                     makeFormat+=aColumn.makeFormat;
                     getDBValue+=aColumn.getDbValue;
@@ -1050,10 +1050,10 @@ public class ExportToXls1 extends AbstractExporter {
 	private Point getResultPoint(JRVisiableResult rslt) {
 		Containable parent = rslt.getParent();
 		int x = rslt.getX();
-		int back = parent instanceof JRVisiableResult ? ((JRVisiableResult) parent)
+		int offsetY = parent instanceof JRVisiableResult ? ((JRVisiableResult) parent)
 				.getStartYPos()
 				: 0;
-		int y = getY(rslt, back);
+		int y = getY(rslt, offsetY);
 
 		while (!(parent instanceof DSPage)) {
 			JRVisiableResult rsl = (JRVisiableResult) parent;
@@ -1274,9 +1274,9 @@ public class ExportToXls1 extends AbstractExporter {
 				getMediaField(picture);
 			}
 		} else {
-			int Y = getY(picture, y);
+			int pictureY = getY(picture, y);
 			int h = 1000, ow = w, oh = h;
-			y = Y + off.dy;
+			y = pictureY + off.dy;
 			ImageInfo imageInfo = imageEngine.getImage(true, true, picture);
 			ow = imageInfo.getWidth();
 			oh = imageInfo.getHeight();
@@ -1578,19 +1578,19 @@ public class ExportToXls1 extends AbstractExporter {
 		}
 	}
 
-	protected final void getCells(DSSection section, int back, boolean isSearch,
+	protected final void getCells(DSSection section, int offsetY, boolean isSearch,
 			JRObjectResult rslt) {
-		getContainer(section, back, isSearch, rslt);
+		getContainer(section, offsetY, isSearch, rslt);
 	}
 
 	/**
 	 * Every push onto offsets is matched by a pop on return; the top entry is always the origin of
 	 * the container being walked.
 	 */
-	protected final void getContainer(DSContainer parent, int back,
+	protected final void getContainer(DSContainer parent, int offsetY,
 			boolean isSearch, JRObjectResult rslt) {
 		offsets.push(new Offset(((Offset) offsets.peek()), parent.getX(),
-				getY(parent, back)));
+				getY(parent, offsetY)));
 		int startHeight = parent.getStartYPos();
 		List children = zOrder(parent.getChildren());
 		int number = children.size();
@@ -1610,7 +1610,7 @@ public class ExportToXls1 extends AbstractExporter {
 	 * that object's y, or -1 when it has to be looked up. The embedded objects are then exported
 	 * on their own. Otherwise every piece is exported as a separate cell.
 	 */
-	private void exportParagraph(DSParagraph paragraph, int back,
+	private void exportParagraph(DSParagraph paragraph, int offsetY,
 			boolean isSearch) {
 		if (!asNotOneObject(paragraph)) {
 			// 将段落分解为字符串和其它结果对象，字符串保存在strings里，其它对象保存在children1里
@@ -1675,8 +1675,8 @@ public class ExportToXls1 extends AbstractExporter {
 				if (tmpStr.length() != 0) {
 					Offset off = (Offset) offsets.peek();
 					int x = paragraph.getX() + off.dx;
-					int Y = getY(paragraph, back);
-					Y += off.dy;
+					int paragraphY = getY(paragraph, offsetY);
+					paragraphY += off.dy;
 					short w = getParagraphWidth(tmpStr, paragraph, false);
 					int yPos = (Integer) strIndex.get(i);
 					if (yPos < 0) {
@@ -1684,28 +1684,28 @@ public class ExportToXls1 extends AbstractExporter {
 					}
 					// A run's height reaches from the paragraph top to the object that follows it;
 					// sub carries that object's y on to the next run.
-					int h = yPos - Y;
-					Y += sub;
+					int h = yPos - paragraphY;
+					paragraphY += sub;
 					sub = yPos;
-					addParagraphCell(x, Y, w, h, tmpStr, paragraph);
+					addParagraphCell(x, paragraphY, w, h, tmpStr, paragraph);
 				}
 			}
 			if (strSub.length() != 0) {
 				Offset off = (Offset) offsets.peek();
 				int x = paragraph.getX() + off.dx;
-				int Y = getY(paragraph, back);
-				Y += off.dy;
+				int paragraphY = getY(paragraph, offsetY);
+				paragraphY += off.dy;
 				short w = getParagraphWidth(strSub, paragraph, false);
-				int h = paragraph.getHeight() - (Y + sub);
-				Y += sub;
-				addParagraphCell(x, Y, w, h, strSub, paragraph);
+				int h = paragraph.getHeight() - (paragraphY + sub);
+				paragraphY += sub;
+				addParagraphCell(x, paragraphY, w, h, strSub, paragraph);
 			}
 
 			if (!children1.isEmpty()) {
 				offsets.push(offsets.isEmpty() ? new Offset(paragraph.getX(),
-						getY(paragraph, back)) : new Offset((Offset) offsets
+						getY(paragraph, offsetY)) : new Offset((Offset) offsets
 						.peek(), paragraph.getX(),
-						getY(paragraph, back)));
+						getY(paragraph, offsetY)));
 				int startHeight1 = paragraph.getStartYPos();
 				for (int p = 0; p < children1.size(); p++) {
 					treatObject((JRObjectResult) children1.get(p), startHeight1,
@@ -1715,9 +1715,9 @@ public class ExportToXls1 extends AbstractExporter {
 			}
 		} else {
 			offsets.push(offsets.isEmpty() ? new Offset(paragraph.getX(),
-					getY(paragraph, back)) : new Offset(
+					getY(paragraph, offsetY)) : new Offset(
 					(Offset) offsets.peek(), paragraph.getX(),
-					getY(paragraph, back)));
+					getY(paragraph, offsetY)));
 			List children = zOrder(paragraph.getChildren());
 			int number = children.size();
 			int startHeight = paragraph.getStartYPos();
@@ -1883,7 +1883,7 @@ public class ExportToXls1 extends AbstractExporter {
 		}
 	}
 
-	protected final void treatObject(JRObjectResult object, int back,
+	protected final void treatObject(JRObjectResult object, int offsetY,
 			boolean isSearch, JRObjectResult rslt) {
 		int type = object.getObjectType();
 		if ((type & 32) == 32) {
@@ -1891,63 +1891,63 @@ public class ExportToXls1 extends AbstractExporter {
 			case 33:
 			case 37:
 			case 45:
-				getCells((DSSubReport) object, back, rslt);
+				getCells((DSSubReport) object, offsetY, rslt);
 				break;
 			case 36:
-				addTextObject((DSTextObj) object, back, isSearch);
+				addTextObject((DSTextObj) object, offsetY, isSearch);
 				break;
 			case 40:
-				addMap((DSMap) object, back, isSearch);
+				addMap((DSMap) object, offsetY, isSearch);
 				break;
 			case 262178:
-				exportParagraph((DSParagraph) object, back, isSearch);
+				exportParagraph((DSParagraph) object, offsetY, isSearch);
 				break;
 			case 262179:
-				getCells((DSTableObject) object, back, isSearch, rslt);
+				getCells((DSTableObject) object, offsetY, isSearch, rslt);
 				break;
 			case 262183:
-				addMultiValue((DSMultiValueContainer) object, back, isSearch);
+				addMultiValue((DSMultiValueContainer) object, offsetY, isSearch);
 				break;
 			case 262184:
-				addParameterForm((DSParameterForm) object, back, isSearch, rslt);
+				addParameterForm((DSParameterForm) object, offsetY, isSearch, rslt);
 				break;
 			case 33554465:
-				addGoogleMap((DSGMap) object, back, isSearch);
+				addGoogleMap((DSGMap) object, offsetY, isSearch);
 				break;
 			default:
-				getContainer((DSContainer) object, back, isSearch, rslt);
+				getContainer((DSContainer) object, offsetY, isSearch, rslt);
 			}
 		} else if ((type & 512) == 512)
-			getCells((DSSection) object, back, isSearch, rslt);
+			getCells((DSSection) object, offsetY, isSearch, rslt);
 		else if ((type & 64) == 64) {
 			if (type == 71) {
-				addChartPlatform((DSChartPlatform) object, back);
+				addChartPlatform((DSChartPlatform) object, offsetY);
 			}
 		} else if ((type & 128) == 128) {
-			addPictureCells((DSPicture) object, back, type);
+			addPictureCells((DSPicture) object, offsetY, type);
 		} else if ((type & 256) == 256 && ((DSField) object).getStartLine() != -1) {
-			addFieldCell((DSField) object, back, isSearch);
+			addFieldCell((DSField) object, offsetY, isSearch);
 		} else if (type == 65540) {
 			DSFilterControl filter = (DSFilterControl) object;
-			int y = getY(filter, back);
+			int y = getY(filter, offsetY);
 			offsets.add(new Offset((Offset) offsets.peek(), filter.getX(), y));
 			addCell(filter.getRender());
 			offsets.pop();
 		} else if (type == 65541) {
 			DSNavigateButton button = (DSNavigateButton) object;
-			int y = getY(button, back);
+			int y = getY(button, offsetY);
 			offsets.add(new Offset((Offset) offsets.peek(), button.getX(), y));
 			addCell(button.getRender());
 			offsets.pop();
 		} else if (type == 65542) {
 			DSSlider dSlider = (DSSlider) object;
-			int y = getY(dSlider, back);
+			int y = getY(dSlider, offsetY);
 			offsets.add(new Offset((Offset) offsets.peek(), dSlider.getX(), y));
 			Render render = dSlider.getRender();
 			addCell(render);
 			offsets.pop();
 		} else if (type == 4096) {
-			addUDOCell((JRVisiableResult) object, back);
+			addUDOCell((JRVisiableResult) object, offsetY);
 		} else if (JRLog.isAd()) {
 			JRLog.print("Now, can not treat this object : " + object
 					+ " its type is : " + type + " its parent is : "
@@ -1955,11 +1955,11 @@ public class ExportToXls1 extends AbstractExporter {
 		}
 	}
 
-	private void addParameterForm(DSParameterForm object, int back,
+	private void addParameterForm(DSParameterForm object, int offsetY,
 			boolean isSearch, JRObjectResult rslt) {
 		if (getNewBoolean(object, "IsShowTitle")) {
 			Offset off = new Offset((Offset) offsets.peek(), object.getX(),
-					getY(object, back));
+					getY(object, offsetY));
 			Rectangle rec = object.getTitleRec();
 			int x = rec.x + off.dx;
 			int w = rec.width;
@@ -1983,7 +1983,7 @@ public class ExportToXls1 extends AbstractExporter {
 				}
 			} else {
 				int h = rec.height;
-				int Y = rec.y + off.dy;
+				int titleY = rec.y + off.dy;
 				Font f = object.getTitleFont();
 				String text = getNewStringProperty(object, "TitleText");
 				boolean underLine = getNewBoolean(object, "TitleUnderline");
@@ -1991,14 +1991,14 @@ public class ExportToXls1 extends AbstractExporter {
 						"TitleHorizontalAlignment");
 				ReadyTextCell aReadyTextCell = new ReadyTextCell(text, f,
 						horizontal, underLine, backColor, foreColor);
-				Cell cell = new Cell(5, x, Y, w, h,
+				Cell cell = new Cell(5, x, titleY, w, h,
 						aReadyTextCell);
 				cellRow.insert(cell);
 				cellCol.insert(cell);
 			}
 		}
 
-		getContainer((DSContainer) object, back, isSearch, rslt);
+		getContainer((DSContainer) object, offsetY, isSearch, rslt);
 	}
 
 	protected int getNewIntProperty(JRVisiableResult result, String name) {
@@ -2039,7 +2039,7 @@ public class ExportToXls1 extends AbstractExporter {
 		}
 	}
 
-	private void addMap(DSMap map, int back, boolean isSearch) {
+	private void addMap(DSMap map, int offsetY, boolean isSearch) {
 		Offset off = (Offset) offsets.peek();
 		int x = map.getX() + off.dx;
 		int w = 3800, h = 1000;
@@ -2051,7 +2051,7 @@ public class ExportToXls1 extends AbstractExporter {
 				tpls.put(key, cspan);
 			}
 		} else {
-			int y = getY(map, back) + off.dy;
+			int y = getY(map, offsetY) + off.dy;
 			int ow = map.getWidth(), oh = map.getHeight();
 			Cell cell = new Cell(2, x, y, w, h, ow, oh, map);
 			cellRow.insert(cell);
@@ -2060,7 +2060,7 @@ public class ExportToXls1 extends AbstractExporter {
 	}
     
 	
-	private void addGoogleMap(DSGMap map, int back, boolean isSearch) {
+	private void addGoogleMap(DSGMap map, int offsetY, boolean isSearch) {
 		Offset off = (Offset) offsets.peek();
 		int x = map.getX() + off.dx;
 		int w = 3800, h = 1000;
@@ -2072,7 +2072,7 @@ public class ExportToXls1 extends AbstractExporter {
 				tpls.put(key, cspan);
 			}
 		} else {
-			int y = getY(map, back) + off.dy;
+			int y = getY(map, offsetY) + off.dy;
 			int ow = map.getWidth(), oh = map.getHeight();
 			Cell cell = new Cell(2, x, y, w, h, ow, oh, map);
 			cellRow.insert(cell);
@@ -2083,7 +2083,7 @@ public class ExportToXls1 extends AbstractExporter {
 	/**
 	 * A list or drop-down with no values adds no cell.
 	 */
-	private void addMultiValue(DSMultiValueContainer dsmv, int back,
+	private void addMultiValue(DSMultiValueContainer dsmv, int offsetY,
 			boolean isSearch) {
 		Render render = dsmv.getRender();
 		Offset off = (Offset) offsets.peek();
@@ -2225,8 +2225,8 @@ public class ExportToXls1 extends AbstractExporter {
 			}
 		} else {
 			int h = 1000, ow = w, oh = h;
-			int Y = getY(picture, y);
-			y = Y + off.dy;
+			int pictureY = getY(picture, y);
+			y = pictureY + off.dy;
 			ImageInfo imageInfo = imageEngine.getImage(true, true, picture);
 			ow = imageInfo.getWidth() + offsetX;
 			oh = imageInfo.getHeight();
@@ -2327,7 +2327,7 @@ public class ExportToXls1 extends AbstractExporter {
 	 * A JHyperLinkRslt without displayImage is laid out as text at its own width; every other UDO
 	 * is a type-2 image cell on a fixed 3800-wide span.
 	 */
-	private void addUDOCell(JRVisiableResult udo, int back) {
+	private void addUDOCell(JRVisiableResult udo, int offsetY) {
 		Offset off = (Offset) offsets.peek();
 		int x = udo.getX() + off.dx;
 		int y = 0;
@@ -2350,7 +2350,7 @@ public class ExportToXls1 extends AbstractExporter {
 				}
 			}
 		} else {
-			y = getY(udo, back);
+			y = getY(udo, offsetY);
 			ow = udo.getWidth();
 			oh = udo.getHeight();
 			y += off.dy;
@@ -2393,7 +2393,7 @@ public class ExportToXls1 extends AbstractExporter {
 	 * getChartInfoKey. Second pass: adds a type-1 cell that makeTable expands over the chart's
 	 * size.
 	 */
-	private void addChartPlatform(DSChartPlatform platform, int back) {
+	private void addChartPlatform(DSChartPlatform platform, int offsetY) {
 		Offset off = (Offset) offsets.peek();
 		int x = getIntPropertyByName(platform, "X") + off.dx;
 		int w = 3800;
@@ -2413,7 +2413,7 @@ public class ExportToXls1 extends AbstractExporter {
 				chartInfos.put(key1, chartWriter.getChartInfo());
 			}
 		} else {
-			int y = getY(platform, back);
+			int y = getY(platform, offsetY);
 			int h = 1000;
 			y += off.dy;
 			Cell cell = new Cell(1, x, y, w, h, platform);
@@ -2427,7 +2427,7 @@ public class ExportToXls1 extends AbstractExporter {
 	 * resolve attach indexes against them. Shapes are handled after all children but before the
 	 * pop, so the list is complete.
 	 */
-	protected void getCells(DSSubReport subreport, int back, JRObjectResult rslt) {
+	protected void getCells(DSSubReport subreport, int offsetY, JRObjectResult rslt) {
 		Vector sRslt = new Vector();
 		List vi = new ArrayList();
 		if (resultStack == null) {
@@ -2435,7 +2435,7 @@ public class ExportToXls1 extends AbstractExporter {
 		}
 		resultStack.push(sRslt);
 		offsets.push(new Offset((Offset) offsets.peek(), subreport.getX(),
-				getY(subreport, back)));
+				getY(subreport, offsetY)));
 		int startHeight = subreport.getStartYPos();
 		List children = zOrder(subreport.getChildren());
 		int subReportSize = children.size();
@@ -2483,7 +2483,7 @@ public class ExportToXls1 extends AbstractExporter {
 	 * Same as the table version without the snapping. Fields inside a cross table never reach
 	 * addSummary.
 	 */
-	private void addFieldCell(DSField field, int back, boolean isSearch) {
+	private void addFieldCell(DSField field, int offsetY, boolean isSearch) {
 		Offset off = (Offset) offsets.peek();
 		int w = getIntPropertyByName(field, "Width");
 		if (w <= 0) {
@@ -2505,7 +2505,7 @@ public class ExportToXls1 extends AbstractExporter {
 				}
 			}
 		} else {
-			int y = getY(field, back);
+			int y = getY(field, offsetY);
 			y += off.dy;
 			int h = getIntPropertyByName(field, "Height");
 			if (h <= 0) {
@@ -2551,8 +2551,8 @@ public class ExportToXls1 extends AbstractExporter {
 
 	}
 
-	private void addTextObject(DSTextObj textObj, int back, boolean isSearch) {
-		getContainer(textObj, back, isSearch, null);
+	private void addTextObject(DSTextObj textObj, int offsetY, boolean isSearch) {
+		getContainer(textObj, offsetY, isSearch, null);
 	}
 
 	/**
@@ -3317,7 +3317,7 @@ public class ExportToXls1 extends AbstractExporter {
 		return record == null ? new Record() : record;
 	}
 
-	public long toString=0;
+	public long toStringTime=0;
 	/**
 	 * Adds one column for a type-0 or type-4 cell, with colors from the field or text style.
 	 * values holds foreground, background and a third slot; -1 means unset.
@@ -3358,7 +3358,7 @@ public class ExportToXls1 extends AbstractExporter {
 				long time=System.currentTimeMillis();
 				data = aField.toString();
 				long time1=System.currentTimeMillis();
-				toString+=time1-time;
+				toStringTime+=time1-time;
 				if (data != null) {
 					// A text field split across pages keeps only the lines from getStartLine to
 					// getEndLine. The end line is held to the last known line. Example: positions
