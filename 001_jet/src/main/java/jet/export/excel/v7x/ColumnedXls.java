@@ -182,7 +182,7 @@ class ColumnedXls extends ExportToXls1
                 long layoutEnd = System.currentTimeMillis();
                 layoutTime += layoutEnd - layoutStart;
                 getPageSize(dspage);
-                getInstance();
+                loadReportLinker();
                 // A page from a different communicator starts a new entry that remembers the page
                 // number where that communicator begins.
                 if(!currentCommunicator.equals(((CommuInfo)commuStack.peek()).getCommu()))
@@ -383,13 +383,13 @@ class ColumnedXls extends ExportToXls1
             // The section bit is tested first, so an object carrying both the 0x200 and the 0x10
             // bits is handled as a section. The body type is matched exactly.
             if((objectType & 0x200) == 512)
-                getFieldColor((DSSection)result);
+                registerContainerColors((DSSection)result);
             else
             if((objectType & 0x10) == 16)
                 registerSharpColor(result);
             else
             if(objectType == 262177)
-                getFieldColor((DSBody)result);
+                registerContainerColors((DSBody)result);
         }
 
     }
@@ -418,7 +418,7 @@ class ColumnedXls extends ExportToXls1
             storeSheetName(sheetNumber, s);
             writeHeaderAndFooterAndLandscape(worksheet);
             setSheetRows(worksheet);
-            sheetStarted = getGlobalWorksheet(worksheet, colWidths);
+            sheetStarted = setColumnWidths(worksheet, colWidths);
         }
         int objectCount = dspage.size();
         Vector vector = new Vector(objectCount);
@@ -462,16 +462,16 @@ class ColumnedXls extends ExportToXls1
             int objectType = result.getObjectType();
             // Unit conversion happens only when the registered formulas include a summary.
             if(pendingFlag)
-                convertUnitToPixel(result);
+                collectSummary(result);
             if((objectType & 0x200) == 512)
             {
                 // Records the row where this section starts, taken before its contents are cached.
                 pendingMap.put(result, new Integer(rowCount));
                 if(isExport(result))
-                    excelCache((DSSection)result);
+                    writeSection((DSSection)result);
             } else
             if(objectType == 262177)
-                convertUnitToInch((DSBody)result);
+                exportBody((DSBody)result);
             index++;
         }
         contentBottom = rowCount;
@@ -490,7 +490,7 @@ class ColumnedXls extends ExportToXls1
             worksheet = new Worksheet(_encoding);
             worksheet.setSheetName(getNewSheetName());
             writeHeaderAndFooterAndLandscape(worksheet);
-            sheetStarted = getGlobalWorksheet(worksheet, colWidths);
+            sheetStarted = setColumnWidths(worksheet, colWidths);
             setSheetRows(worksheet);
             rowCount = 0;
             sheetNumber++;
@@ -515,26 +515,26 @@ class ColumnedXls extends ExportToXls1
     private int stopIndex = Integer.MAX_VALUE;
     private ExportColumnedTool reportLinker = null;
     private ExcelTable shapeTable;
-    private int add;
-    private short[] addChart;
+    private int rowsWritten;
+    private short[] maxColumnWidths;
 
     /**
      * Total milliseconds spent laying out table objects across calls.
      */
-    private long append = 0L;
+    private long tableLayoutTime = 0L;
     /**
      * Set once any table object has been laid out.
      */
-    private boolean arraycopy = false;
-    private Hashtable asNotOneObject;
-    private Hashtable black;
+    private boolean tableLaidOut = false;
+    private Hashtable cellColumnsByTemplate;
+    private Hashtable rowTemplatesByTemplate;
 
     /**
      * Lays out the exported children of the container on a row and column grid. Cells that several
      * objects share are split into lines and columns. Each nested container or section is replaced
      * by its own grid, built recursively, and the rows and columns after it are shifted.
      */
-    private Object[][] _commu(DSContainer container) throws JRStopEngineException {
+    private Object[][] containerGrid(DSContainer container) throws JRStopEngineException {
         int maxRow = 0;
         int maxColumn = 0;
         int row = -1;
@@ -567,16 +567,16 @@ class ColumnedXls extends ExportToXls1
                             // A negative row or column means the object has no cell. It is logged
                             // with one-based values and left out of both the grid and the nested
                             // list.
-                            row = getImagePropertyByName(realObject);
-                            column = getHeight(realObject);
+                            row = getRowIndex(realObject);
+                            column = getColumnIndex(realObject);
                             if (row >= 0 && column >= 0) {
                                 int index;
                                 // The order is by row, then by column. An object at an equal
                                 // position goes after the ones already listed.
                                 for (index = 0; index < nested.size(); index++) {
                                     JRObjectResult result = (JRObjectResult) nested.elementAt(index);
-                                    int nestedRow = getImagePropertyByName(result);
-                                    int nestedColumn = getHeight(result);
+                                    int nestedRow = getRowIndex(result);
+                                    int nestedColumn = getColumnIndex(result);
                                     if (row < nestedRow) {
                                         nested.insertElementAt(realObject, index);
                                         break;
@@ -603,8 +603,8 @@ class ColumnedXls extends ExportToXls1
                         case 36:
                         case 40:
                         case 33554465:
-                            row = getImagePropertyByName(realObject);
-                            column = getHeight(realObject);
+                            row = getRowIndex(realObject);
+                            column = getColumnIndex(realObject);
                             break;
                         default:
                             if (JRLog.isAd()) {
@@ -613,8 +613,8 @@ class ColumnedXls extends ExportToXls1
                             break;
                     }
                 } else if ((objectType & 0x200) == 512) {
-                    row = getImagePropertyByName(realObject);
-                    column = getHeight(realObject);
+                    row = getRowIndex(realObject);
+                    column = getColumnIndex(realObject);
                     if (row < 0 || column < 0) {
                         if (JRLog.isError(2)) {
                             JRLog.error(2, 2402309, "" + objectType);
@@ -625,8 +625,8 @@ class ColumnedXls extends ExportToXls1
                     int index;
                     for (index = 0; index < nested.size(); index++) {
                         JRObjectResult result = (JRObjectResult) nested.elementAt(index);
-                        int nestedRow = getImagePropertyByName(result);
-                        int nestedColumn = getHeight(result);
+                        int nestedRow = getRowIndex(result);
+                        int nestedColumn = getColumnIndex(result);
                         if (row < nestedRow) {
                             nested.insertElementAt(realObject, index);
                             break;
@@ -642,36 +642,36 @@ class ColumnedXls extends ExportToXls1
                     nestedPositions.put(realObject, new int[]{row, column});
                 } else if ((objectType & 0x40) == 64) {
                     if (objectType == 71) {
-                        int objectColumn = getHeight(realObject);
-                        int objectRow = getImagePropertyByName(realObject);
-                        // For type 71 only the extent is widened, by getBottomAttachIndex plus one
-                        // columns and getAbsolutePath minus one rows. The object itself is still
+                        int objectColumn = getColumnIndex(realObject);
+                        int objectRow = getRowIndex(realObject);
+                        // For type 71 only the extent is widened, by getColumnNumber plus one
+                        // columns and getRowNumber minus one rows. The object itself is still
                         // placed at its own row and column below. For example, row 2, column 1,
                         // path 3 and attach index 2 size the grid to row 4, column 4.
-                        column = objectColumn + (getBottomAttachIndex(realObject) + 1);
-                        row = objectRow + (getAbsolutePath(realObject) - 1);
+                        column = objectColumn + (getColumnNumber(realObject) + 1);
+                        row = objectRow + (getRowNumber(realObject) - 1);
                     }
                 } else if ((objectType & 0x80) == 128) {
                     // Same extent rule without the extra column. Row 2, column 1, attach index 2
                     // and path 3 reach row 4, column 3.
-                    int objectColumn = getHeight(realObject);
-                    int objectRow = getImagePropertyByName(realObject);
-                    column = objectColumn + getBottomAttachIndex(realObject);
-                    row = objectRow + (getAbsolutePath(realObject) - 1);
+                    int objectColumn = getColumnIndex(realObject);
+                    int objectRow = getRowIndex(realObject);
+                    column = objectColumn + getColumnNumber(realObject);
+                    row = objectRow + (getRowNumber(realObject) - 1);
                 } else if ((objectType & 0x100) == 256) {
                     // A field whose start line is -1 is not exported.
                     if (((DSField) realObject).getStartLine() != -1) {
-                        row = getImagePropertyByName(realObject);
-                        column = getHeight(realObject);
+                        row = getRowIndex(realObject);
+                        column = getColumnIndex(realObject);
                     } else {
                         include = 0;
                     }
                 } else if (objectType == 4096) {
-                    row = getImagePropertyByName(realObject);
-                    column = getHeight(realObject);
+                    row = getRowIndex(realObject);
+                    column = getColumnIndex(realObject);
                 } else if (realObject.getPropertyByName("RowIndex") != null) {
-                    row = getImagePropertyByName(realObject);
-                    column = getHeight(realObject);
+                    row = getRowIndex(realObject);
+                    column = getColumnIndex(realObject);
                 } else {
                     include = 0;
                 }
@@ -695,8 +695,8 @@ class ColumnedXls extends ExportToXls1
             int overlapped = 0;
             for (int index = 0; index < exported.size(); index++) {
                 JRObjectResult result = (JRObjectResult) exported.elementAt(index);
-                int resultRow = getImagePropertyByName(result);
-                int resultColumn = getHeight(result);
+                int resultRow = getRowIndex(result);
+                int resultColumn = getColumnIndex(result);
                 if (resultRow >= 0 && resultColumn >= 0) {
                     // The first object at a cell is stored bare. A second one turns the cell into
                     // a Vector of all of them and marks the grid for splitting.
@@ -744,7 +744,7 @@ class ColumnedXls extends ExportToXls1
                                 int tolerance = 2;
                                 for (int k = 0; k < cellObjects.size(); k++) {
                                     JRObjectResult result = (JRObjectResult) cellObjects.get(k);
-                                    int[] position = asNotOneObject(result);
+                                    int[] position = getPosition(result);
                                     int x = Unit.convertUnitToPixel(position[0]);
                                     int y = Unit.convertUnitToPixel(position[1]);
                                     String key = String.valueOf(y);
@@ -756,7 +756,7 @@ class ColumnedXls extends ExportToXls1
                                             // goes before the first member whose x is equal or
                                             // greater, so on equal x the later object comes first.
                                             if (x
-                                                    <= Unit.convertUnitToPixel(asNotOneObject((JRObjectResult) line.get(m))[0])) {
+                                                    <= Unit.convertUnitToPixel(getPosition((JRObjectResult) line.get(m))[0])) {
                                                 line.insertElementAt(result, m);
                                                 notInserted = 0;
                                                 break;
@@ -777,7 +777,7 @@ class ColumnedXls extends ExportToXls1
                                                 int notInserted = 1;
                                                 for (int m = 0; m < line.size(); m++) {
                                                     if (x
-                                                            <= Unit.convertUnitToPixel(asNotOneObject((JRObjectResult) line.get(m))[0])) {
+                                                            <= Unit.convertUnitToPixel(getPosition((JRObjectResult) line.get(m))[0])) {
                                                         line.insertElementAt(result, m);
                                                         notInserted = 0;
                                                         break;
@@ -956,10 +956,10 @@ class ColumnedXls extends ExportToXls1
                                     switch (objectType) {
                                         case 33:
                                         case 37:
-                                            expanded = getCell((DSSubReport) result, targetRow, targetColumn, this.add);
+                                            expanded = verticalSubReportGrid((DSSubReport) result, targetRow, targetColumn, this.rowsWritten);
                                             break;
                                         case 34:
-                                            expanded = getColorPropertyByName((DSCrossTab) result);
+                                            expanded = crossTabGrid((DSCrossTab) result);
                                             break;
                                         case 45:
                                             {
@@ -969,32 +969,32 @@ class ColumnedXls extends ExportToXls1
                                                     horizontal = (Boolean) horizontalProperty.getObject();
                                                 }
                                                 if (horizontal) {
-                                                    expanded = addReportLink((DSSubReport) result, targetRow, targetColumn, this.add, true);
+                                                    expanded = horizontalSectionsGrid((DSSubReport) result, targetRow, targetColumn, this.rowsWritten, true);
                                                     break;
                                                 }
-                                                expanded = addChart((DSSubReport) result, targetRow, targetColumn, this.add, false, true);
+                                                expanded = buildSectionsGrid((DSSubReport) result, targetRow, targetColumn, this.rowsWritten, false, true);
                                                 break;
                                             }
                                         case 46:
-                                            expanded = black((DSTabular) result);
+                                            expanded = tabularGrid((DSTabular) result);
                                             break;
                                         case 512:
                                         case 262181:
-                                            expanded = _commu((DSContainer) result);
+                                            expanded = containerGrid((DSContainer) result);
                                             break;
                                         case 262178:
-                                            expanded = _locale((DSParagraph) result);
+                                            expanded = paragraphGrid((DSParagraph) result);
                                             break;
                                         case 262179:
                                             {
                                                 // Time spent laying out table objects is added to
-                                                // append in milliseconds, and arraycopy records that
+                                                // tableLayoutTime in milliseconds, and tableLaidOut records that
                                                 // at least one table object was laid out.
                                                 long start = System.currentTimeMillis();
-                                                expanded = cell((DSTableObject) result, targetRow, targetColumn, this.add);
+                                                expanded = tableGrid((DSTableObject) result, targetRow, targetColumn, this.rowsWritten);
                                                 long end = System.currentTimeMillis();
-                                                append += end - start;
-                                                arraycopy = true;
+                                                tableLayoutTime += end - start;
+                                                tableLaidOut = true;
                                                 break;
                                             }
                                         case 262183:
@@ -1011,7 +1011,7 @@ class ColumnedXls extends ExportToXls1
                                     }
                                 } else if ((objectType & 0x200) == 512) {
                                     // A section is laid out by this same method, recursively.
-                                    expanded = _commu((DSSection) result);
+                                    expanded = containerGrid((DSSection) result);
                                 }
                                 if (expanded != null) {
                                     // A 1 x 1 result replaces the object in place without growing
@@ -1439,7 +1439,7 @@ class ColumnedXls extends ExportToXls1
      * the container's grid, or a 1x1 table holding that child. Several children are merged into
      * PargarphValue entries plus anchored objects.
      */
-    private Object[][] _locale(DSParagraph pObj)throws JRStopEngineException {
+    private Object[][] paragraphGrid(DSParagraph pObj)throws JRStopEngineException {
         Object[][] ao = (Object[][]) null;
         if(asNotOneObject(pObj)) {
             Object obj;
@@ -1502,8 +1502,8 @@ class ColumnedXls extends ExportToXls1
                         // in the grid instead of the merged row, with no span or attach index.
                         if(CCUtil.getIntPropertyByName(tempField,"position") == 2)
                         {
-                            int row = getImagePropertyByName(tempField);
-                            int column = getHeight(tempField);
+                            int row = getRowIndex(tempField);
+                            int column = getColumnIndex(tempField);
                             
                             bottomObject.add( new PargarphValuePositionOb(row,column,-1,-1,tempField, false) );
                             
@@ -1581,10 +1581,10 @@ class ColumnedXls extends ExportToXls1
                             if(objectType == 0x80)
                             {
                                 DSPicture picture = (DSPicture)oo;
-                                anchorRow = getImagePropertyByName( picture );
-                                anchorColumn = getHeight( picture );
-                                rowSpan = getAbsolutePath(picture);
-                                attachIndex = getBottomAttachIndex( picture );
+                                anchorRow = getRowIndex( picture );
+                                anchorColumn = getColumnIndex( picture );
+                                rowSpan = getRowNumber(picture);
+                                attachIndex = getColumnNumber( picture );
                                 bottomObject.add( new PargarphValuePositionOb(anchorRow,anchorColumn, rowSpan,attachIndex,oo, true) );
                             }
 
@@ -1835,7 +1835,7 @@ class ColumnedXls extends ExportToXls1
     private boolean enabled = true;
 
     // 依次导出子报表中的各个section, 返回得到的单元格
-    private Object[][] addChart(DSSubReport subReport,
+    private Object[][] buildSectionsGrid(DSSubReport subReport,
                                        int rowOffset, int startColumn, int startRow, boolean horizontal, boolean checkSummary)
             throws JRStopEngineException
     {
@@ -1945,7 +1945,7 @@ class ColumnedXls extends ExportToXls1
             // Chart info is built only at level boundaries, and only when checkSummary found a sub
             // summary.
             if(levelChanged && chart)
-                createChartInfo(child);
+                collectSubSum(child);
             // Bit 0x200 marks a section. A child that opened or closed a level is not exported as
             // a section.
             if(!levelChanged && (childType & 0x200) == 512)
@@ -2053,7 +2053,7 @@ class ColumnedXls extends ExportToXls1
                                 }
                                 else
                                 {
-                                    cells = addValue(line, col, cells, joinCells(pendingCells, sectionCells, false), removeBlankRow, chart, horizontal, subReport);
+                                    cells = appendRows(line, col, cells, joinCells(pendingCells, sectionCells, false), removeBlankRow, chart, horizontal, subReport);
                                     pendingCells = (Object[][]) null;
                                     pendingShape = false;
                                 }
@@ -2062,7 +2062,7 @@ class ColumnedXls extends ExportToXls1
                             {
                                 // Pending cells from before are flushed on their own, without
                                 // chart info, before this section is handled.
-                                cells = addValue(line, col, cells, pendingCells, removeBlankRow, false, horizontal, subReport);
+                                cells = appendRows(line, col, cells, pendingCells, removeBlankRow, false, horizontal, subReport);
                                 pendingCells = (Object[][]) null;
                                 pendingShape = false;
                                 if(mergeToNext)
@@ -2081,7 +2081,7 @@ class ColumnedXls extends ExportToXls1
                                 {
                                     if(child.getObjectType() == 2563)
                                     {
-                                        cells = addValue(line, col, cells, sectionCells, removeBlankRow, false, horizontal, subReport);
+                                        cells = appendRows(line, col, cells, sectionCells, removeBlankRow, false, horizontal, subReport);
                                     } else
                                     {
                                         if(sectionCells != null && sectionCells.length != 0)
@@ -2103,7 +2103,7 @@ class ColumnedXls extends ExportToXls1
                                                 rowShapes = appendAll(rowShapes, (Vector)shapeStack.peek());
                                                 sectionShapes.put("" + row, rowShapes);
                                             }
-                                            cells = addValue(line, col, cells, joinCells(sectionCells, levelCells, false), removeBlankRow, chart, horizontal, subReport);
+                                            cells = appendRows(line, col, cells, joinCells(sectionCells, levelCells, false), removeBlankRow, chart, horizontal, subReport);
                                         }
                                         lineFlags = (boolean[][]) null;
                                     }
@@ -2154,11 +2154,11 @@ class ColumnedXls extends ExportToXls1
                                     sectionCells = joinCells(pendingCells, sectionCells, true);
                                 pendingCells = (Object[][]) null;
                             }
-                            cells = addValue(line, col, cells, sectionCells, removeBlankRow, chart, horizontal, subReport);
+                            cells = appendRows(line, col, cells, sectionCells, removeBlankRow, chart, horizontal, subReport);
                         } else
                         if(child.getObjectType() == 2562)
                         {
-                            cells = addValue(line, col, cells, sectionCells, removeBlankRow, chart, horizontal, subReport);
+                            cells = appendRows(line, col, cells, sectionCells, removeBlankRow, chart, horizontal, subReport);
                         } else
                         {
                             // Any other section absorbs whatever is pending, and nothing stays
@@ -2182,7 +2182,7 @@ class ColumnedXls extends ExportToXls1
                                     rowShapes = appendAll(rowShapes, (Vector)shapeStack.peek());
                                     sectionShapes.put("" + row, rowShapes);
                                 }
-                                cells = addValue(line, col, cells, joinCells(sectionCells, levelCells, true), removeBlankRow, chart, horizontal, subReport);
+                                cells = appendRows(line, col, cells, joinCells(sectionCells, levelCells, true), removeBlankRow, chart, horizontal, subReport);
                             }
                             lineFlags = (boolean[][]) null;
                         }
@@ -2359,12 +2359,12 @@ class ColumnedXls extends ExportToXls1
 	private int addPicture = Integer.MAX_VALUE;
 
 	private Object addValue = null;
-	private ExcelTable addShapes;
+	private ExcelTable tableLayout;
 
 	/**
 	 * 计算一个普通对象导出到EXCEL中的行号，列号以及占的行数列数
 	 */
-	private Object[][] addObject(DSContainer layout, int levelOffset, int rowOffset, boolean firstSection, boolean dbFields) throws JRStopEngineException {
+	private Object[][] buildObjectGrid(DSContainer layout, int levelOffset, int rowOffset, boolean firstSection, boolean dbFields) throws JRStopEngineException {
 		int MaxClm = -1;
 		int MaxRow = -1;
 		int clm = -1, row = -1;
@@ -2393,10 +2393,10 @@ class ColumnedXls extends ExportToXls1
 						case 262183:
 						case 262184:
 						case 262185:
-							clm = getImagePropertyByName(pdfObject);
-							row = getHeight(pdfObject);
+							clm = getRowIndex(pdfObject);
+							row = getColumnIndex(pdfObject);
 							// A negative height is clamped to 0, so only a negative
-							// getImagePropertyByName value leads to the skip below.
+							// getRowIndex value leads to the skip below.
 							if (row < 0) row = 0;
 							if (clm < 0 || row < 0) {
 								canExport = false;
@@ -2414,8 +2414,8 @@ class ColumnedXls extends ExportToXls1
 							// meets objects in grid order.
 							for (k = 0; k < squeezedObj.size(); k++) {
 								JRObjectResult temp = (JRObjectResult) squeezedObj.elementAt(k);
-								int count = getImagePropertyByName(temp);
-								int posit = getHeight(temp);
+								int count = getRowIndex(temp);
+								int posit = getColumnIndex(temp);
 								if (clm < count) {
 									squeezedObj.insertElementAt(pdfObject, k);
 									break;
@@ -2437,8 +2437,8 @@ class ColumnedXls extends ExportToXls1
 						case 36:
 						case 40:
 						case 33554465:
-							clm = getImagePropertyByName(pdfObject);
-							row = getHeight(pdfObject);
+							clm = getRowIndex(pdfObject);
+							row = getColumnIndex(pdfObject);
 							break;
 						default:
 							if (JRLog.isAd()) {
@@ -2446,8 +2446,8 @@ class ColumnedXls extends ExportToXls1
 							}
 					}
 				} else if ((objectType & 0x200) == 0x200) {
-					clm = getImagePropertyByName(pdfObject);
-					row = getHeight(pdfObject);
+					clm = getRowIndex(pdfObject);
+					row = getColumnIndex(pdfObject);
 					if (clm < 0 || row < 0) {
 						if (JRLog.isError(2)) {
 							JRLog.error(2, 2402309, "" + objectType);
@@ -2459,8 +2459,8 @@ class ColumnedXls extends ExportToXls1
 					int k;
 					for (k = 0; k < squeezedObj.size(); k++) {
 						JRObjectResult temp = (JRObjectResult) squeezedObj.elementAt(k);
-						int count = getImagePropertyByName(temp);
-						int posit = getHeight(temp);
+						int count = getRowIndex(temp);
+						int posit = getColumnIndex(temp);
 						if (clm < count) {
 							squeezedObj.insertElementAt(pdfObject, k);
 							break;
@@ -2480,8 +2480,8 @@ class ColumnedXls extends ExportToXls1
 					sArea.put(pdfObject, objAdress);
 				} else if ((objectType & 0x40) == 0x40) {
 					if (objectType == 71) {
-						row = getHeight(pdfObject);
-						clm = getImagePropertyByName(pdfObject);
+						row = getColumnIndex(pdfObject);
+						clm = getRowIndex(pdfObject);
 						short ccNum = ((Number) ((DSChartPlatform) pdfObject).getPropertyByName("ColumnNumber").getObject()).shortValue();
 						short crnum = ((Number) ((DSChartPlatform) pdfObject).getPropertyByName("RowNumber").getObject()).shortValue();
 						if (ccNum <= 0 || crnum <= 0) {
@@ -2491,15 +2491,15 @@ class ColumnedXls extends ExportToXls1
 							}
 						}
 						// The span only raises the running maxima so the grid is large enough.
-						// Placement later reads getImagePropertyByName and getHeight again.
+						// Placement later reads getRowIndex and getColumnIndex again.
 						// Example: 2 and 3 with ColumnNumber 4 and RowNumber 2 give row 8 and clm
 						// 3.
 						row += ccNum + 1;
 						clm = clm + crnum - 1;
 					}
 				} else if ((objectType & 0x80) == 0x80) {
-					row = getHeight(pdfObject);
-					clm = getImagePropertyByName(pdfObject);
+					row = getColumnIndex(pdfObject);
+					clm = getRowIndex(pdfObject);
 					short ccNum = ((Number) ((DSPicture) pdfObject).getPropertyByName("ColumnNumber").getObject()).shortValue();
 					short crnum = ((Number) ((DSPicture) pdfObject).getPropertyByName("RowNumber").getObject()).shortValue();
 					if (ccNum <= 0 || crnum <= 0) {
@@ -2514,15 +2514,15 @@ class ColumnedXls extends ExportToXls1
 					int dir = ((DSField) pdfObject).getStartLine();
 					// A start line of -1 marks a field that is not exported.
 					if (dir != -1) {
-						clm = getImagePropertyByName(pdfObject);
-						row = getHeight(pdfObject) ;
+						clm = getRowIndex(pdfObject);
+						row = getColumnIndex(pdfObject) ;
 					} else canExport = false;
 				} else if (objectType == 4096) {
-					clm = getImagePropertyByName(pdfObject);
-					row = getHeight(pdfObject);
+					clm = getRowIndex(pdfObject);
+					row = getColumnIndex(pdfObject);
 				} else if (pdfObject.getPropertyByName("RowIndex") != null) {
-					clm = getImagePropertyByName(pdfObject);
-					row = getHeight(pdfObject);
+					clm = getRowIndex(pdfObject);
+					row = getColumnIndex(pdfObject);
 				} else canExport = false;
 				if (canExport) {
 					if (clm > MaxClm) MaxClm = clm;
@@ -2539,8 +2539,8 @@ class ColumnedXls extends ExportToXls1
 		Object[][] objects2 = new Object[ccc][rrr];
 		for (int i = 0; i < v.size(); i++) {
 			JRObjectResult object = (JRObjectResult) v.elementAt(i);
-			clm = getImagePropertyByName(object);
-			row = getHeight(object);
+			clm = getRowIndex(object);
+			row = getColumnIndex(object);
 			if (clm < 0 || row < 0) {
 				// some properties are not be calced, ero!
 				if (JRLog.isError(2)) {
@@ -2615,7 +2615,7 @@ class ColumnedXls extends ExportToXls1
 			int incrNum = 0, incrposition = 0;
 			int squeezePoint = 0;
 			Object[][] objectsCopy = null;
-			JRObjectResult objecttt = null;
+			JRObjectResult placedObject = null;
 
 			for (int i = 0; i < objects3.length; i++) {
 				// Before index i is visited, the addresses of squeezed objects at later
@@ -2626,11 +2626,11 @@ class ColumnedXls extends ExportToXls1
 					for (int k = i; k < objects3.length; k++) {
 						if (vv.contains(k)) {
 							for (int h = 0; h < objects3[k].length; h++) {
-								objecttt = (JRObjectResult) objects3[k][h];
-								if (objecttt != null) {
-									int[] objAdress = (int[]) sArea.get(objecttt);
+								placedObject = (JRObjectResult) objects3[k][h];
+								if (placedObject != null) {
+									int[] objAdress = (int[]) sArea.get(placedObject);
 									objAdress[0] += incrNum;
-									sArea.put(objecttt, objAdress);
+									sArea.put(placedObject, objAdress);
 								}
 							}
 						}
@@ -2648,82 +2648,82 @@ class ColumnedXls extends ExportToXls1
 					if (clmPlus != 0) {
 						// move the following objects of this row by the columns inserted before
 						for (int m = j; m < objects3[i].length; m++) {
-							objecttt = (JRObjectResult) objects3[i][m];
-							if (objecttt != null && sArea.containsKey(objecttt)) {
-								int[] objAdress = (int[]) sArea.get(objecttt);
+							placedObject = (JRObjectResult) objects3[i][m];
+							if (placedObject != null && sArea.containsKey(placedObject)) {
+								int[] objAdress = (int[]) sArea.get(placedObject);
 								objAdress[1] += clmPlus;
-								sArea.put(objecttt, objAdress);
+								sArea.put(placedObject, objAdress);
 							}
 						}
 					}
 					clmPlus = 0;
 					if (objects3[i][j] == null) continue;
-					objecttt = (JRObjectResult) objects3[i][j];
-					int[] objAdress = (int[]) sArea.get(objecttt);
+					placedObject = (JRObjectResult) objects3[i][j];
+					int[] objAdress = (int[]) sArea.get(placedObject);
 					curY = objAdress[0];
 					curX = objAdress[1];
-					int objectttType = objecttt.getObjectType();
+					int placedObjectType = placedObject.getObjectType();
 
-					Object[][] objectssss = null;
-					if ((objectttType & 0x20) == 0x20) {
-						switch (objectttType) {
+					Object[][] subGrid = null;
+					if ((placedObjectType & 0x20) == 0x20) {
+						switch (placedObjectType) {
 							case 33:
 							case 37:
-								objectssss = getCell((DSSubReport) objecttt, curY, curX + rowOffset, levelOffset);
+								subGrid = verticalSubReportGrid((DSSubReport) placedObject, curY, curX + rowOffset, levelOffset);
 								break;
 							case 34:
-								objectssss = getColorPropertyByName((DSCrossTab) objecttt);
+								subGrid = crossTabGrid((DSCrossTab) placedObject);
 								break;
 							case 45:
-								// Horizontal ones go through addReportLink without rowOffset; the
+								// Horizontal ones go through horizontalSectionsGrid without rowOffset; the
 								// others get curX plus rowOffset.
-								if ((Boolean) objecttt.getPropertyByName("Horizontal").getObject()) {
-									objectssss = addReportLink((DSSubReport) objecttt, curY, curX, levelOffset, firstSection);
+								if ((Boolean) placedObject.getPropertyByName("Horizontal").getObject()) {
+									subGrid = horizontalSectionsGrid((DSSubReport) placedObject, curY, curX, levelOffset, firstSection);
 								} else {
-									objectssss = addChart((DSSubReport) objecttt, curY, curX + rowOffset, levelOffset, false, firstSection);
+									subGrid = buildSectionsGrid((DSSubReport) placedObject, curY, curX + rowOffset, levelOffset, false, firstSection);
 								}
 								break;
 							case 46:
-								objectssss = black((DSTabular) objecttt);
+								subGrid = tabularGrid((DSTabular) placedObject);
 								break;
 							case 512:
 							case 262181:
-								objectssss = _commu((DSContainer) objecttt);
+								subGrid = containerGrid((DSContainer) placedObject);
 								break;
 							case 262178:
-								objectssss = _locale((DSParagraph) objecttt);
+								subGrid = paragraphGrid((DSParagraph) placedObject);
 								break;
 							case 262179:
-								// the time spent on tables is summed up in append
+								// the time spent on tables is summed up in tableLayoutTime
 								long t1 = System.currentTimeMillis();
 
-								objectssss = cell((DSTableObject) objecttt, curY, curX, levelOffset);
+								subGrid = tableGrid((DSTableObject) placedObject, curY, curX, levelOffset);
 
 								long t2 = System.currentTimeMillis();
-								append += (t2 - t1);
-								arraycopy = true;
+								tableLayoutTime += (t2 - t1);
+								tableLaidOut = true;
 								break;
 							case 262183:
-								objectssss = new Object[1][1];
-								objectssss[0][0] = objecttt;
+								subGrid = new Object[1][1];
+								subGrid[0][0] = placedObject;
 								break;
 							default:
-								objectssss = _commu((DSContainer) objecttt);
+								subGrid = containerGrid((DSContainer) placedObject);
 								break;
 						}
-					} else if ((objectttType & 0x200) == 0x200) {
-						objectssss = _commu((DSSection) objecttt);
+					} else if ((placedObjectType & 0x200) == 0x200) {
+						subGrid = containerGrid((DSSection) placedObject);
 					}
 
-					if (objectssss == null) {
+					if (subGrid == null) {
 						// nothing to insert
 					} else {
 						// A 1x1 result replaces the slot in place, and the grid keeps its size.
-						if (objectssss.length == 1 && objectssss[0].length == 1) {
-							objects2[curY][curX] = objectssss[0][0];
+						if (subGrid.length == 1 && subGrid[0].length == 1) {
+							objects2[curY][curX] = subGrid[0][0];
 						} else {
-							int row2 = objectssss.length - 1;
-							clmPlus = objectssss[0].length - 1;
+							int row2 = subGrid.length - 1;
+							clmPlus = subGrid[0].length - 1;
 
 							int rowDetal = 0; // 新表格所占的行的数据和老表格所占的行的数据的差
 							int clmDetal = 0; // 新表格所占的列的数据和老表格所占的列的数据的差
@@ -2764,7 +2764,7 @@ class ColumnedXls extends ExportToXls1
 							}
 							int rem = 0, rem2 = 0;
 
-							for (int k = 0; k < objectssss.length; k++) {
+							for (int k = 0; k < subGrid.length; k++) {
 								if (k == 0) {
 									if (curX != 0) System.arraycopy(objects2[curY], 0, others[curY], 0, curX);
 									int tempp = objects2[curY + k].length - curX - 1;
@@ -2775,7 +2775,7 @@ class ColumnedXls extends ExportToXls1
 											// index shift by the result width minus one. Empty
 											// cells are skipped because the new array is already
 											// null there.
-											others[curY][k21 + curX + objectssss[0].length - 1] = objects2[curY][k21 + curX];
+											others[curY][k21 + curX + subGrid[0].length - 1] = objects2[curY][k21 + curX];
 										}
 									}
 								} else if (k <= rowPlus) {
@@ -2783,7 +2783,7 @@ class ColumnedXls extends ExportToXls1
 									if (curX != 0) System.arraycopy(objects2[k + curY], 0, others[k + curY], 0, objects2[k + curY].length);
 
 								}
-								System.arraycopy(objectssss[k], 0, others[k + curY], curX, objectssss[k].length);
+								System.arraycopy(subGrid[k], 0, others[k + curY], curX, subGrid[k].length);
 								rem = k;
 							}
 							rem++;
@@ -2804,47 +2804,47 @@ class ColumnedXls extends ExportToXls1
 	}
 
 	/**
-	 * Same as addObject with rowOffset 0.
+	 * Same as buildObjectGrid with rowOffset 0.
 	 */
 	private Object[][] buildGrid(DSContainer layout, int levelOffset, boolean firstSection, boolean dbFields) throws JRStopEngineException {
-		return addObject(layout, levelOffset, 0, firstSection, dbFields);
+		return buildObjectGrid(layout, levelOffset, 0, firstSection, dbFields);
 	}
 
-	private Object[][] addReportLink(DSSubReport layout, int clm, int row, int levelOffset, boolean firstSection) throws JRStopEngineException {
-		return addChart(layout, clm, row, levelOffset, true, firstSection);
+	private Object[][] horizontalSectionsGrid(DSSubReport layout, int clm, int row, int levelOffset, boolean firstSection) throws JRStopEngineException {
+		return buildSectionsGrid(layout, clm, row, levelOffset, true, firstSection);
 	}
 
 	/**
-	 * No existing grid is passed, so addValue sizes the result from objects alone.
+	 * No existing grid is passed, so appendRows sizes the result from objects alone.
 	 */
-	private Object[][] writeMergedCells(int curX, int curY, Object[][] objects, boolean isLocale, boolean isTemplate, boolean firstSection, JRObjectResult graph) throws JRStopEngineException {
+	private Object[][] writeMergedCells(int curX, int curY, Object[][] objects, boolean removeBlankRow, boolean isTemplate, boolean firstSection, JRObjectResult graph) throws JRStopEngineException {
 
 		Object[][] objectss = null;
 		objectss = (Object[][]) null;
-		return addValue(curX, curY, objectss, objects, isLocale, isTemplate, firstSection, graph);
+		return appendRows(curX, curY, objectss, objects, removeBlankRow, isTemplate, firstSection, graph);
 	}
 
 	/**
 	 * Appends the rows of objects1 below the rows of objects; with firstSection set,
-	 * the work is left to getChartInfoKey.
+	 * the work is left to appendColumnsFiltered.
 	 */
-	private Object[][] addValue(int curX, int curY, Object[][] objects, Object[][] objects1, boolean isLocale, boolean isTemplate, boolean firstSection, JRObjectResult graph) throws JRStopEngineException {
+	private Object[][] appendRows(int curX, int curY, Object[][] objects, Object[][] objects1, boolean removeBlankRow, boolean isTemplate, boolean firstSection, JRObjectResult graph) throws JRStopEngineException {
 		// This runs before the firstSection branch, so hasSubSummary is called for templates even
-		// when getChartInfoKey does the rest.
+		// when appendColumnsFiltered does the rest.
 		if (isTemplate && graph != null) {
 			excelFormular.hasSubSummary(graph);
 		}
 
 		if (firstSection) {
-			return getChartInfoKey(curX, curY, objects, objects1, isLocale, isTemplate);
+			return appendColumnsFiltered(curX, curY, objects, objects1, removeBlankRow, isTemplate);
 		}
 
-		//isLocale标记:是否要删除空行
+		//removeBlankRow标记:是否要删除空行
 		Object[][] objectN = (Object[][]) null;
 
 		// Rows that are kept are copied into new arrays; when no row is empty, objects1 itself is
 		// used. If every row is empty, nothing is appended.
-		if (isLocale) {
+		if (removeBlankRow) {
 			int rowLength = objects1.length;
 			boolean[] rowSign = new boolean[rowLength];
 			int rowxxxx = 0;
@@ -2882,12 +2882,12 @@ class ColumnedXls extends ExportToXls1
 		if (objects == null) {
 			o = new Object[xLength][yLength];
 		} else {
-			int X = objects.length + xLength;
+			int totalRows = objects.length + xLength;
 			// The existing width comes only from objects[0], so a non-null objects needs at least
 			// one row.
-			int Y = objects[0].length;
-			if (Y < yLength) Y = yLength;
-			o = new Object[X][Y];
+			int totalColumns = objects[0].length;
+			if (totalColumns < yLength) totalColumns = yLength;
+			o = new Object[totalRows][totalColumns];
 		}
 		int m = (objects == null) ? 0 : objects.length;
 		for (int i = 0; i < m; i++) {
@@ -2897,7 +2897,7 @@ class ColumnedXls extends ExportToXls1
 		for (int i = 0; i < xLength; i++) {
 			if (isTemplate) {
 				for (int j = 0; j < yLength; j++) {
-					boolean debug = true;
+					boolean keepCell = true;
 					if (objectN[i][j] instanceof JRObjectResult) {
 						JRObjectResult inner = (JRObjectResult) objectN[i][j];
 						if (inner instanceof DSDBField) {
@@ -2905,13 +2905,13 @@ class ColumnedXls extends ExportToXls1
 						} else if (inner instanceof DSChartPlatform) {
 							DSChartPlatform platform = (DSChartPlatform) inner;
 						}
-						// In templates, a cell for which getColWidths returns true is left null at
+						// In templates, a cell for which isTakenBySubSummary returns true is left null at
 						// its target; it gets coordinates curX + i and curY + j. Cells that are
 						// not JRObjectResult, such as FieldContainer, are always copied.
-						if (getColWidths((JRObjectResult) objectN[i][j], curX + i, curY + j)) debug = false;
+						if (isTakenBySubSummary((JRObjectResult) objectN[i][j], curX + i, curY + j)) keepCell = false;
 					}
 
-					if (debug) o[m + i][j] = objectN[i][j];
+					if (keepCell) o[m + i][j] = objectN[i][j];
 					else o[m + i][j] = null;
 				}
 			} else System.arraycopy(objectN[i], 0, o[m + i], 0, objectN[i].length);
@@ -3101,7 +3101,7 @@ class ColumnedXls extends ExportToXls1
     }
 
     /** Returns the x and y of the object, or {0, 0} for types without a position. */
-    private int[] asNotOneObject(JRObjectResult result) {
+    private int[] getPosition(JRObjectResult result) {
         int[] position = {0, 0};
         int objectType = result.getObjectType();
         // The tests run in this order, so a type with several of these bits takes the first
@@ -3138,7 +3138,7 @@ class ColumnedXls extends ExportToXls1
      * Builds the grid of a tabular: cells are placed by their row and column, cells that share a
      * slot are spread out, and each cell is then expanded to the grid of its own content.
      */
-    private Object[][] black(DSTabular tabular) throws JRStopEngineException {
+    private Object[][] tabularGrid(DSTabular tabular) throws JRStopEngineException {
         List children = tabular.getChildren();
         int size = children.size();
         int maxRow = 0;
@@ -3148,8 +3148,8 @@ class ColumnedXls extends ExportToXls1
         for (int index = 0; index < size; index++) {
             DSTabularCell cell = (DSTabularCell) children.get(index);
             if (isExport(cell)) {
-                int row = getImagePropertyByName(cell);
-                int column = getHeight(cell);
+                int row = getRowIndex(cell);
+                int column = getColumnIndex(cell);
                 // Cells with a negative row or column are left out and logged with one-based
                 // numbers. For example, row -1 and column 2 log "0 * 3".
                 if (row >= 0 && column >= 0) {
@@ -3639,7 +3639,7 @@ class ColumnedXls extends ExportToXls1
 	 *            int 当前表对象在总的文本表的开始行
 	 * @return Object[][]
 	 */
-	private Object[][] cell(DSTableObject table, int row, int col, int addRow)
+	private Object[][] tableGrid(DSTableObject table, int row, int col, int addRow)
 	throws JRStopEngineException {
         // 表格布局总是交给ExcelTable计算,下面的代码不会执行
         if( true ) {
@@ -3648,13 +3648,13 @@ class ColumnedXls extends ExportToXls1
 			excelInfo.setObjectColIndex(col);
 			excelInfo.setCurrentRow(addRow);
 			excelInfo.setCurSheetNumber(sheetNumber);
-			return addShapes.getTableObject(table, excelInfo);
+			return tableLayout.getTableObject(table, excelInfo);
 		}
         List list = table.getChildren();	//子对象可能是DSTableCell,DSTableRow,GridGroup
         DSTemplatible template = table.getTemplate();
         Hashtable cellsInfo;	//条件格式时,单元数据模板
-        black.clear();
-        cellsInfo = (Hashtable) asNotOneObject.get(template);
+        rowTemplatesByTemplate.clear();
+        cellsInfo = (Hashtable) cellColumnsByTemplate.get(template);
 
         boolean horizon = table.isHorizontal();
 
@@ -3675,18 +3675,18 @@ class ColumnedXls extends ExportToXls1
 
             if (isGroup(obj)) {
                 if (hasSubSummary) {
-                    createChartInfo(obj);
+                    collectSubSum(obj);
                 }
                 continue;
             }
 
             excelFormular.hasSubSummary(table);
 
-            Object[][] rowRes = cellcol((DSTableRow) obj,cellsInfo);
+            Object[][] rowRes = rowGrid((DSTableRow) obj,cellsInfo);
             if (rowRes == null){
             	continue;
             }
-            cellRes = addValue(curRow,curCol,cellRes,rowRes,false,hasSubSummary,horizon,table);
+            cellRes = appendRows(curRow,curCol,cellRes,rowRes,false,hasSubSummary,horizon,table);
 
             curRow +=rowRes.length;
         }
@@ -3704,7 +3704,7 @@ class ColumnedXls extends ExportToXls1
      *            Hashtable
      * @return Object[][]
      */
-    private Object[][] cellcol(DSTableRow row, Hashtable cellsInfo) {
+    private Object[][] rowGrid(DSTableRow row, Hashtable cellsInfo) {
         List list=row.getChildren();	//列,
 
         Object[][] cellRes=null;
@@ -3717,9 +3717,9 @@ class ColumnedXls extends ExportToXls1
 
             short widthNow=((Short)cellsInfo.get(pos)).shortValue();
             //把属性都转换了
-            Object[][] col=clear(dst);
+            Object[][] col=tableCellGrid(dst);
 
-            cellRes=checkStop(cellRes, col,widthNow);
+            cellRes=appendColumnGrid(cellRes, col,widthNow);
         }
 
         return cellRes;
@@ -3738,7 +3738,7 @@ class ColumnedXls extends ExportToXls1
 	 *            原来列的宽度,后面要添加的空格的宽度
 	 * @return Object[][]
 	 */
-    private Object[][] checkStop(Object[][] objs, Object[][] colObj, short leaveWidth ){
+    private Object[][] appendColumnGrid(Object[][] objs, Object[][] colObj, short leaveWidth ){
 
         // The result has max(rows of objs, rows of colObj) rows and (widest colObj row +
         // leaveWidth) columns. Example: objs 2x3, colObj 3 rows with widest 2, leaveWidth 3 gives
@@ -3808,7 +3808,7 @@ class ColumnedXls extends ExportToXls1
 	 *            单元格
 	 * @return Object[][]
 	 */
-    private Object[][]  clear( DSTableCell cell ){
+    private Object[][]  tableCellGrid( DSTableCell cell ){
         List clist=cell.getChildren();   //得到子对象
         if( clist.size()==0 ){
             return null;
@@ -3830,17 +3830,17 @@ class ColumnedXls extends ExportToXls1
             // is widened after the position is stored, so the grid is sized to the object's far
             // edge.
             if ((type & 0x100) == 256) {
-                veWidth = getHeight(vis);	//高度
-                htWidth = getImagePropertyByName(vis);	//宽度
+                veWidth = getColumnIndex(vis);	//高度
+                htWidth = getRowIndex(vis);	//宽度
                 PDI pos=new PDI(htWidth,veWidth);
                 tmp.put(vis,pos);
             } else if( (type & 0x80) == 128 || type == 71 ) {
-                veWidth=getHeight(vis);
-                htWidth=getImagePropertyByName(vis);
+                veWidth=getColumnIndex(vis);
+                htWidth=getRowIndex(vis);
                 PDI pos=new PDI(htWidth,veWidth);
                 tmp.put(vis,pos);
-                veWidth += getBottomAttachIndex( vis);
-                htWidth +=  getAbsolutePath( vis );
+                veWidth += getColumnNumber( vis);
+                htWidth +=  getRowNumber( vis );
             }
 
             if( htWidth>cols )
@@ -3888,12 +3888,12 @@ class ColumnedXls extends ExportToXls1
 	 * @param table DSTableObject
 	 * @return Object[][]
 	 */
-	private Object[][] col(DSTableObject table) {
+	private Object[][] tableToGrid(DSTableObject table) {
 
-		// The fallback below runs only when cell() throws JRStopEngineException; its stack trace
+		// The fallback below runs only when tableGrid() throws JRStopEngineException; its stack trace
 		// is printed first.
 		try { //如果没有异常,则说明page成功
-			return cell(table,0,0,0);
+			return tableGrid(table,0,0,0);
 		} catch (JRStopEngineException jse) {
 			jse.printStackTrace();
 		}
@@ -3917,7 +3917,7 @@ class ColumnedXls extends ExportToXls1
 			JRObjectResult obj = (JRObjectResult) list.get(i);
 			if (isGroup(obj)) {
 				if (hasSubSummary)
-					createChartInfo(obj);
+					collectSubSum(obj);
 				continue;
 			}
 
@@ -3952,20 +3952,20 @@ class ColumnedXls extends ExportToXls1
 				// There is one CRInfor per distinct x and per distinct y, shared by every cell at
 				// that coordinate. The offsets and indexOf calls below rely on these same
 				// instances.
-				CRInfor X = (CRInfor) x_CRInfor.get(xInteger);
+				CRInfor xInfo = (CRInfor) x_CRInfor.get(xInteger);
 
-				CRInfor Y = (CRInfor) y_CRInfor.get(yInteger);
-				if (X == null) {
-					X = new CRInfor();
-					x_CRInfor.put(xInteger, X);
+				CRInfor yInfo = (CRInfor) y_CRInfor.get(yInteger);
+				if (xInfo == null) {
+					xInfo = new CRInfor();
+					x_CRInfor.put(xInteger, xInfo);
 				}
-				if (Y == null) {
-					Y = new CRInfor();
-					y_CRInfor.put(yInteger, Y);
+				if (yInfo == null) {
+					yInfo = new CRInfor();
+					y_CRInfor.put(yInteger, yInfo);
 				}
 
 				//临时保存x坐标和宽度
-				if ( (contains(dsTc, X, Y))) {
+				if ( (collectCellSpans(dsTc, xInfo, yInfo))) {
 					netTrack.add(dsTc);
 					if (!xTable.contains(xInteger))
 						xTable.add(xInteger);
@@ -4089,13 +4089,13 @@ class ColumnedXls extends ExportToXls1
 
     /**
      * Only the cell's exported children count. It returns false when the cell has no children, or
-     * when its only child is not exported; in both cases the cell is left out of the grid. X and Y
+     * when its only child is not exported; in both cases the cell is left out of the grid. xInfo and yInfo
      * are reset before anything else, including on the false paths.
      */
-    private boolean contains(DSTableCell tc, CRInfor X,CRInfor Y) {
+    private boolean collectCellSpans(DSTableCell tc, CRInfor xInfo,CRInfor yInfo) {
         List tList = tc.getChildren();
-        X.reset();
-        Y.reset();
+        xInfo.reset();
+        yInfo.reset();
         if( tList ==null ) {
             return false;
         }
@@ -4113,14 +4113,14 @@ class ColumnedXls extends ExportToXls1
             int widt = tmp.getWidth();
             int heig = tmp.getHeight();
 
-            X.putSpan(new PDI(htWidh, widt), 1);
-            Y.putSpan(new PDI(veWidth, heig), 1);
+            xInfo.putSpan(new PDI(htWidh, widt), 1);
+            yInfo.putSpan(new PDI(veWidth, heig), 1);
 
             return true;
         }
 
         // Children with the same "p*d" key share one PDI, so duplicate segments are counted once
-        // by containsKey.
+        // by labelSegments.
         List list1 = new Vector(i);
         Hashtable xK = new Hashtable(i);
         Hashtable yK = new Hashtable(i);
@@ -4152,8 +4152,8 @@ class ColumnedXls extends ExportToXls1
 
         int x_N=0,y_N=0;
 
-        x_N=containsKey(xK);
-        y_N=containsKey(yK);
+        x_N=labelSegments(xK);
+        y_N=labelSegments(yK);
 
         xK.clear();
         xK=null;
@@ -4172,13 +4172,13 @@ class ColumnedXls extends ExportToXls1
                 // The first exported child carries the span, using the band count of the other
                 // axis. Later children add positions only when that other axis has more than one
                 // band.
-                X.putSpan(new PDI(htWidh,wtWidg),y_N);
-                Y.putSpan(new PDI(veWidth,htHet),x_N);
+                xInfo.putSpan(new PDI(htWidh,wtWidg),y_N);
+                yInfo.putSpan(new PDI(veWidth,htHet),x_N);
             }else{
                 if( y_N>1 )
-                    X.addPosition( new PDI(htWidh,wtWidg));
+                    xInfo.addPosition( new PDI(htWidh,wtWidg));
                 if( x_N > 1)
-                    Y.addPosition( new PDI(veWidth,htHet) );
+                    yInfo.addPosition( new PDI(veWidth,htHet) );
              }
 
         }
@@ -4191,7 +4191,7 @@ class ColumnedXls extends ExportToXls1
      * @param hash 段的集合,结束后存放每段对应的标签
      * @return int
      */
-    private int containsKey(Hashtable hash ){
+    private int labelSegments(Hashtable hash ){
         // Sorts segments by start ascending; on equal starts the longer segment comes first. It
         // then gives a label to each group of overlapping segments and returns the number of
         // labels, or 0 for an empty table. Example: (0,10),(3,4),(12,6) gives pos=5; 3<5 keeps
@@ -4235,16 +4235,16 @@ class ColumnedXls extends ExportToXls1
         int labelNow=0;
         // keys[0] is put again at i=0. If its length is under 2, then pos equals its start, so
         // index 0 already opens label 1 and the count starts at 2.
-        hash.put(converLabel(keys[0]),new Integer(labelNow) );
+        hash.put(segmentKey(keys[0]),new Integer(labelNow) );
 
         for( i=0;i<ii;i++ ){
             if( keys[i].pos < pos ){
                 //同一label
-                hash.put(converLabel(keys[i]), new Integer(labelNow));
+                hash.put(segmentKey(keys[i]), new Integer(labelNow));
             }else{
                 //标签换一个
                 labelNow+=1;
-                hash.put(converLabel(keys[i]), new Integer(labelNow));
+                hash.put(segmentKey(keys[i]), new Integer(labelNow));
 
                 pos=keys[i].pos+keys[i].dim/2;
             }
@@ -4253,25 +4253,25 @@ class ColumnedXls extends ExportToXls1
         return labelNow+1;
     }
 
-    private String converLabel(PDI psg ){
+    private String segmentKey(PDI psg ){
         return psg.pos+"*"+psg.dim;
     }
 
-    private void convertUnitToInch(DSBody body) throws IOException, JRStopEngineException{
-    	Object[][] obj = _commu(body);
-		excelFormular(obj);
+    private void exportBody(DSBody body) throws IOException, JRStopEngineException{
+    	Object[][] obj = containerGrid(body);
+		writeGrid(obj);
 	}
 
-    private void convertUnitToPixel(JRObjectResult dsr) throws IOException {
+    private void collectSummary(JRObjectResult dsr) throws IOException {
     	excelFormular.getSummary( dsr ,sheetNumber);
     }
 
-    private void createChartInfo(JRObjectResult dst) {
+    private void collectSubSum(JRObjectResult dst) {
         excelFormular.getSubRSum( dst);
     }
 
-    private void currentThread(DSShape shape,int pageNum) {
-        ChartLocInfo chartLocInfo = currentTimeMillis( shape);
+    private void writeShape(DSShape shape,int pageNum) {
+        ChartLocInfo chartLocInfo = getShapeLocation( shape);
 
         if (chartLocInfo != null) {
             ShapesInfo si = getShapeProp(shape, chartLocInfo);
@@ -4286,7 +4286,7 @@ class ColumnedXls extends ExportToXls1
      * The attach properties are 1-based and are turned into 0-based indices. A property of 0 or
      * below makes the result negative, and then no ChartLocInfo is returned.
      */
-    private ChartLocInfo currentTimeMillis(DSShape shape) {
+    private ChartLocInfo getShapeLocation(DSShape shape) {
         int pColIndex_l = 0;
         int pRowIndex_l = 0;
 
@@ -4333,7 +4333,7 @@ class ColumnedXls extends ExportToXls1
 
         Vector lastVector =  null;
         // When the result stack has a non-empty top vector, tIndex and bIndex index into it. Each
-        // entry is an int[] of {row, col}, and add shifts the row into whole-workbook coordinates.
+        // entry is an int[] of {row, col}, and rowsWritten shifts the row into whole-workbook coordinates.
         if (resultStack != null && !resultStack.empty()) {
             lastVector = (Vector) resultStack.peek();
         }
@@ -4345,12 +4345,12 @@ class ColumnedXls extends ExportToXls1
                     elementAt(bIndex);
             if (xy1 != null) {
                 pColIndex_l += xy1[1];
-                pRowIndex_l += xy1[0] + add;
+                pRowIndex_l += xy1[0] + rowsWritten;
             }
 
             if (xy2 != null) {
                 c2Index_l += xy2[1];
-                r2Index_l += xy2[0] + add;
+                r2Index_l += xy2[0] + rowsWritten;
             }
 
             // The casts to short wrap any index above Short.MAX_VALUE.
@@ -4412,15 +4412,15 @@ class ColumnedXls extends ExportToXls1
 
 
     /**
-     * The row argument is used as the column index into addChart.
+     * The row argument is used as the column index into maxColumnWidths.
      */
-    private void deIndent(int row, String cell, int cWidth, int fontSz) {
+    private void updateColumnWidth(int row, String cell, int cWidth, int fontSz) {
     	short pix = getWidth(cell, cWidth, fontSz);
-    	elements( row, pix );
+    	keepMaxColumnWidth( row, pix );
 
     }
 
-    private void delete(int row,String content,JRObjectResult dst){
+    private void updateObjectColumnWidth(int row,String content,JRObjectResult dst){
     	int cellWidth;
     	// Paragraphs give their own width; other objects use the "Width" property.
     	if (dst instanceof DSParagraph){
@@ -4430,23 +4430,23 @@ class ColumnedXls extends ExportToXls1
     		cellWidth=getIntPropertyByName(dst,"Width");
     	}
         int fontSize=getIntPropertyByName(dst,"FontSize" );
-    	deIndent(row,content,cellWidth,fontSize);
+    	updateColumnWidth(row,content,cellWidth,fontSize);
     }
 
-    private void elementAt(int colNum, int width) {
+    private void updateColumnWidthFromUnits(int colNum, int width) {
     	// Example: if convertUnitToInch returns 2.0, value is 7797. Results that are zero,
     	// negative or above Short.MAX_VALUE become Short.MAX_VALUE.
     	int value = (int) (Unit.convertUnitToInch(width) * 3898.8);
     	if(value > Short.MAX_VALUE || value <=0)
     		value = Short.MAX_VALUE;
-    	elements(colNum,(short) value);
+    	keepMaxColumnWidth(colNum,(short) value);
     }
 
-    private void elements(int colNum , short value) {
-        // Keeps the largest width seen per column and does nothing while addChart is null. colNum
-        // must be inside addChart.
-        if( addChart != null && addChart[colNum] < value)
-        	addChart[colNum] = value;
+    private void keepMaxColumnWidth(int colNum , short value) {
+        // Keeps the largest width seen per column and does nothing while maxColumnWidths is null. colNum
+        // must be inside maxColumnWidths.
+        if( maxColumnWidths != null && maxColumnWidths[colNum] < value)
+        	maxColumnWidths[colNum] = value;
     }
 
     class PDI{
@@ -4481,7 +4481,7 @@ class ColumnedXls extends ExportToXls1
    * the path from its object type; images and pictures are only queued here and written after the
    * whole grid.
    */
-  private void empty(JRObjectResult tmp, int startRow, int startCol) throws IOException, JRStopEngineException {
+  private void writeObject(JRObjectResult tmp, int startRow, int startCol) throws IOException, JRStopEngineException {
 		Vector item;
 		int[] abc;
 		int state;
@@ -4522,22 +4522,22 @@ class ColumnedXls extends ExportToXls1
 			}
 			mergeInfor = new Column(startCol, tmp.toString(), abc,
 				tmp, _encoding, _locale, imageEngine, isColumned, excelCache).getField(
-				startRow + add, globalSheet);
-			// Gets the row without the offset, because equals adds it itself.
-			equals(mergeInfor, tmp, startRow, startCol);
+				startRow + rowsWritten, globalSheet);
+			// Gets the row without the offset, because writeColumnResult adds it itself.
+			writeColumnResult(mergeInfor, tmp, startRow, startCol);
 
 		}
 		else if ( (state & 0x100) == 0x100) {
-			getCommu( (DSField) tmp, startRow + add, startCol);
+			writeField( (DSField) tmp, startRow + rowsWritten, startCol);
 		}
 		else if (state == 262183) {
-			error((DSMultiValueContainer) tmp, startRow + add, startCol);
+			writeMultiValue((DSMultiValueContainer) tmp, startRow + rowsWritten, startCol);
 		}
 		else if( (state & 0x40) == 0x40 ) {
 			String objectSignString = getChartInfoKey((DSChartPlatform) tmp);
-			int start_toC = startCol + this.getBottomAttachIndex( tmp );
-			int start_toR = startRow + this.add + this.getAbsolutePath( tmp );
-			ChartLocInfo chartLocation = new ChartLocInfo( (short) startCol, (short) 0, (short) (startRow + this.add), (short) 0,
+			int start_toC = startCol + this.getColumnNumber( tmp );
+			int start_toR = startRow + this.rowsWritten + this.getRowNumber( tmp );
+			ChartLocInfo chartLocation = new ChartLocInfo( (short) startCol, (short) 0, (short) (startRow + this.rowsWritten), (short) 0,
 					(short) start_toC, (short) 0, (short) start_toR, (short) 0 );
 			// A chart whose key has an error image is placed as that image instead; removing the
 			// entry means it is used only once.
@@ -4566,26 +4566,26 @@ class ColumnedXls extends ExportToXls1
 		else if ( (state & 0x80) == 0x80) {
 			int tmpC;
 
-			rowNumber = startRow + add;
+			rowNumber = startRow + rowsWritten;
 			columnNumber = startCol;
-			tmpC = this.getBottomAttachIndex( tmp );
+			tmpC = this.getColumnNumber( tmp );
 			// With no column span the picture takes one column, and that column is widened to fit
 			// it: 1 inch gives 72 * 256 / 5 = 3686, capped at 32767 so it fits a short.
 			if (tmpC <= 0) {
 				tmpC = 1;
-				if (addChart != null) {
+				if (maxColumnWidths != null) {
 					double width = Unit.convertUnitToInch(((DSPicture) tmp).
 						getWidth())
 						* 72D * 256D / 5D;
 					int chart_width = (int) width > 32767 ? 32767 : (int) width;
 
-					if (addChart[startCol] < chart_width) {
-						addChart[startCol] = (short) chart_width;
+					if (maxColumnWidths[startCol] < chart_width) {
+						maxColumnWidths[startCol] = (short) chart_width;
 					}
 				}
 			}
 			toC = columnNumber + tmpC;
-			tmpC = this.getAbsolutePath( tmp );
+			tmpC = this.getRowNumber( tmp );
 
 			// With no row span the picture takes one row, and the row height is set from the
 			// picture: 1 inch gives 72 * 20 = 1440, capped at 32767.
@@ -4620,9 +4620,9 @@ class ColumnedXls extends ExportToXls1
 				if (isExport(childResult))
 				{
 					if ( (type_content & 0x80) == 0x80) {
-						int pictureRow = startRow + add;
-						toC = startCol + this.getBottomAttachIndex( childResult );
-						toR = pictureRow + this.getAbsolutePath( childResult );
+						int pictureRow = startRow + rowsWritten;
+						toC = startCol + this.getColumnNumber( childResult );
+						toR = pictureRow + this.getRowNumber( childResult );
 						ChartLocInfo loc1 = new ChartLocInfo( (short) startCol, (short) 0, (short) pictureRow, (short) 0, (short) toC, (short) 0,
 								(short) toR, (short) 0 );
 						if (pendingObjects == null) {
@@ -4641,17 +4641,17 @@ class ColumnedXls extends ExportToXls1
 					}
 				}
 			}
-			delete(startCol, value, (JRObjectResult)tmp);
-			getDB(temp, value, startRow + add, startCol,false);
+			updateObjectColumnWidth(startCol, value, (JRObjectResult)tmp);
+			writeFieldValue(temp, value, startRow + rowsWritten, startCol,false);
 		}
 		else if (state == 262178) {
 			DSParagraph paragraph = (DSParagraph) tmp;
 			String value = getParagraphValue(paragraph);
-			delete(startCol, value, paragraph);
-			equalsIgnoreCase(paragraph , value, startRow + add, startCol);
+			updateObjectColumnWidth(startCol, value, paragraph);
+			writeParagraph(paragraph , value, startRow + rowsWritten, startCol);
 		}
 		else if (state == 40) {
-			rowNumber = startRow + this.add;
+			rowNumber = startRow + this.rowsWritten;
 			// The map is anchored to a single cell; the column and row are sized to the image
 			// instead of spanning cells.
 			loc = new ChartLocInfo( (short) startCol, (short) 0, (short) rowNumber, (short) 0,
@@ -4678,10 +4678,10 @@ class ColumnedXls extends ExportToXls1
 				mapImageHetintInt = mapImageHetintInt > 32767 ? 32767 : mapImageHetintInt;
 				short toColumn = (short) (mapImageWithInt);
 
-				if(addChart != null)
+				if(maxColumnWidths != null)
 				{
-					if ( (addChart[startCol]) < toColumn) {
-						addChart[startCol] = toColumn;
+					if ( (maxColumnWidths[startCol]) < toColumn) {
+						maxColumnWidths[startCol] = toColumn;
 					}
 				}
 				setRowHeight(rowNumber, (short) mapImageHetintInt);
@@ -4691,7 +4691,7 @@ class ColumnedXls extends ExportToXls1
 		else if (state == 33554465)
 		{
 			// Same sizing as the map branch above.
-			rowNumber = startRow + this.add;
+			rowNumber = startRow + this.rowsWritten;
 			loc = new ChartLocInfo( (short) startCol, (short) 0, (short) rowNumber, (short) 0,
 				(short) (startCol + 1), (short) 0, (short) (rowNumber + 1), (short) 0);
 			if (pendingObjects == null) {
@@ -4713,10 +4713,10 @@ class ColumnedXls extends ExportToXls1
 				gMapImageHetintInt = gMapImageHetintInt > 32767 ? 32767 : gMapImageHetintInt;
 				short toColumn = (short) (gMapImageWithInt);
 
-				if(addChart != null)
+				if(maxColumnWidths != null)
 				{
-					if ( (addChart[startCol]) < toColumn) {
-						addChart[startCol] = toColumn;
+					if ( (maxColumnWidths[startCol]) < toColumn) {
+						maxColumnWidths[startCol] = toColumn;
 					}
 				}
 				setRowHeight(rowNumber, (short) gMapImageHetintInt);
@@ -4727,22 +4727,22 @@ class ColumnedXls extends ExportToXls1
 		else if (state == 65540) {
 			DSFilterControl filter = (DSFilterControl) tmp;
 			mergeInfor = new Column(startCol, null, 
-			   null, filter.getRender(), _encoding, _locale, imageEngine, isColumned, excelCache).getField(startRow + add, globalSheet);
-			equals(mergeInfor, filter, startRow, startCol);
+			   null, filter.getRender(), _encoding, _locale, imageEngine, isColumned, excelCache).getField(startRow + rowsWritten, globalSheet);
+			writeColumnResult(mergeInfor, filter, startRow, startCol);
 		}
 		else if (state == 65541) {
 
 			DSNavigateButton navButton = (DSNavigateButton) tmp;
 			mergeInfor = new Column(startCol, null, 
-			   null, navButton.getRender(), _encoding, _locale, imageEngine, isColumned, excelCache).getField(startRow + add, globalSheet);
-			equals(mergeInfor, navButton, startRow, startCol);
+			   null, navButton.getRender(), _encoding, _locale, imageEngine, isColumned, excelCache).getField(startRow + rowsWritten, globalSheet);
+			writeColumnResult(mergeInfor, navButton, startRow, startCol);
 		}
 		else if (state == 65542) {
 
 			DSSlider slider = (DSSlider) tmp;
 			mergeInfor = new Column(startCol, null, 
-			   null, slider.getRender(), _encoding, _locale, imageEngine, isColumned, excelCache).getField(startRow + add, globalSheet);
-			equals(mergeInfor, slider, startRow, startCol);
+			   null, slider.getRender(), _encoding, _locale, imageEngine, isColumned, excelCache).getField(startRow + rowsWritten, globalSheet);
+			writeColumnResult(mergeInfor, slider, startRow, startCol);
 		}
 		else if (JRLog.isAd()) {
 			JRLog.print("now can not treat this object : " + tmp +
@@ -4754,7 +4754,7 @@ class ColumnedXls extends ExportToXls1
 	 * Writes the result of Column.getField: a label or blank with an optional hyperlink, a queued
 	 * image link, or a bare hyperlink.
 	 */
-	private void equals(Object obj, JRObjectResult jobj, int startRow, int startColumn) {
+	private void writeColumnResult(Object obj, JRObjectResult jobj, int startRow, int startColumn) {
 	  if ( (obj instanceof Biff[])) {
 		Biff[] biff = (Biff[]) obj;
 		if (biff[0] instanceof BLabel) {
@@ -4774,7 +4774,7 @@ class ColumnedXls extends ExportToXls1
 		}
 	  }
 	  else if ( (obj instanceof ImageLink)) {
-		int startR2 = startRow + add;
+		int startR2 = startRow + rowsWritten;
 		int startC2 = startColumn;
 		int toRow = startR2;
 		int toColumn = 0;
@@ -4787,18 +4787,18 @@ class ColumnedXls extends ExportToXls1
 		if ( ( (jobj.getPropertyByName("ColumnNumber")) != null && (jobj.
 			  getPropertyByName("RowNumber")) != null)
 			) {
-		  rowCount = getBottomAttachIndex(jobj);
-		  columnCount = getAbsolutePath(jobj );
+		  rowCount = getColumnNumber(jobj);
+		  columnCount = getRowNumber(jobj );
 		  rowCount = rowCount < 1 ? 2 : rowCount;
 
-		  columnCount = getAbsolutePath(jobj) < 1 ? 2 : columnCount;
+		  columnCount = getRowNumber(jobj) < 1 ? 2 : columnCount;
 		  toColumn = startC2 + rowCount;
 		  toRow = toRow + columnCount;
 		}
 		else {
 		  width = ( (ImageLink) obj).width;
 		  height = ( (ImageLink) obj).height;
-		  elementAt(startColumn, width);
+		  updateColumnWidthFromUnits(startColumn, width);
 		  toColumn = startColumn + 1;
 		  toRow++;
 		}
@@ -4819,7 +4819,7 @@ class ColumnedXls extends ExportToXls1
 	 * Paragraph values are written only when Column yields a label; any other result is just
 	 * logged.
 	 */
-	private void equalsIgnoreCase(DSParagraph paragraph , String value, int startRow, int left) throws
+	private void writeParagraph(DSParagraph paragraph , String value, int startRow, int left) throws
 		JRStopEngineException {
 	  int[] color = getParagraphColor(paragraph);
 	  Object mergeInfor = new Column(left, value, color,
@@ -4839,7 +4839,7 @@ class ColumnedXls extends ExportToXls1
 	 * Writes nothing when the render gives no value. The foreground is always black; the
 	 * background stays -1 when none is set.
 	 */
-	private void error(DSMultiValueContainer multiValueContainer, int startRow, int left) throws JRStopEngineException
+	private void writeMultiValue(DSMultiValueContainer multiValueContainer, int startRow, int left) throws JRStopEngineException
 	{
 	  Object mergeInfor = null;
 	  Render temp = multiValueContainer.getRender();
@@ -4848,7 +4848,7 @@ class ColumnedXls extends ExportToXls1
 	  Column column;
 	  if (multiValueRenderValue != null) {
 		int back;
-		delete(left, multiValueRenderValue, multiValueContainer);
+		updateObjectColumnWidth(left, multiValueRenderValue, multiValueContainer);
 		Color background = getColorPropertyByName(multiValueContainer,"Background");
 		back = calculateColor(Color.black);
 		color0[0] = back;
@@ -4879,16 +4879,16 @@ class ColumnedXls extends ExportToXls1
 	/**
 	 * Builds the cell grid of a section and exports it.
 	 */
-	private void excelCache(DSSection section) throws IOException, JRStopEngineException
+	private void writeSection(DSSection section) throws IOException, JRStopEngineException
 	{
-		Object[][] data = _commu(section);
-		excelFormular(data);
+		Object[][] data = containerGrid(section);
+		writeGrid(data);
 	}
 	/**
 	 * Rows of obj are grid rows and entries are columns; a cell may hold one object, a Vector of
 	 * objects, or a prepared value.
 	 */
-	private void excelFormular(Object[][] obj) throws IOException, JRStopEngineException
+	private void writeGrid(Object[][] obj) throws IOException, JRStopEngineException
 	{
 	  int i;
 	  int j;
@@ -4897,43 +4897,43 @@ class ColumnedXls extends ExportToXls1
 	  int rightlen;
 
 	  for (i = 0; i < obj.length; i++) {
-		// Columns past index 255 are ignored, so addChart never needs more than 256 entries.
+		// Columns past index 255 are ignored, so maxColumnWidths never needs more than 256 entries.
 		rightlen = obj[i].length > 256 ? 256 : obj[i].length;
-		if (addChart == null) {
-		  addChart = new short[rightlen];
+		if (maxColumnWidths == null) {
+		  maxColumnWidths = new short[rightlen];
 		}
 		else {
-		  // Grows addChart to the widest row so far, keeping earlier widths.
-		  if (addChart.length < rightlen) {
-			short[] addChartTmp = new short[rightlen];
-			for (int i1 = 0; i1 < addChart.length; i1++) {
-			  addChartTmp[i1] = addChart[i1];
+		  // Grows maxColumnWidths to the widest row so far, keeping earlier widths.
+		  if (maxColumnWidths.length < rightlen) {
+			short[] grownWidths = new short[rightlen];
+			for (int i1 = 0; i1 < maxColumnWidths.length; i1++) {
+			  grownWidths[i1] = maxColumnWidths[i1];
 			}
-			addChart = addChartTmp;
+			maxColumnWidths = grownWidths;
 		  }
 		}
 		for (j = 0; j < rightlen; j++) {
 		  if (obj[i][j] != null) {
 			if (obj[i][j] instanceof JRObjectResult) {
-			  empty((JRObjectResult) obj[i][j], i, j);
+			  writeObject((JRObjectResult) obj[i][j], i, j);
 			}
 			else if (obj[i][j] instanceof FieldContainer) {
-			  get((FieldContainer) obj[i][j], i, j);
+			  writeFieldContainer((FieldContainer) obj[i][j], i, j);
 			}
 			else if (obj[i][j] instanceof Vector) {
 			  list1 = (Vector) obj[i][j];
 			  for (k = 0; k < list1.size(); k++) {
 				// Every element of the Vector must be a JRObjectResult; all are placed in the same
 				// cell.
-				empty((JRObjectResult) list1.get(k), i, j);
+				writeObject((JRObjectResult) list1.get(k), i, j);
 			  }
 			}
 			else if (obj[i][j] instanceof PargarphValue)
 			{
-			  freeMemory((PargarphValue) obj[i][j], i, j);
+			  writeParagraphPiece((PargarphValue) obj[i][j], i, j);
 			}
 			else if ( (obj[i][j] instanceof ReadyTextCell)) {
-			  free((ReadyTextCell) obj[i][j], i, j);
+			  writeReadyText((ReadyTextCell) obj[i][j], i, j);
 			}
 		  }
 		}
@@ -4995,13 +4995,13 @@ class ColumnedXls extends ExportToXls1
 
 	  // Must come after the images are written, since their locations already include the old
 	  // offset.
-	  add += obj.length;
+	  rowsWritten += obj.length;
 	}
 
 	/**
 	 * Only a label result is written; anything else is dropped.
 	 */
-	private void free(ReadyTextCell ele, int startRow, int left) throws JRStopEngineException
+	private void writeReadyText(ReadyTextCell ele, int startRow, int left) throws JRStopEngineException
 	{
 	  Object column = new Column(left, 0, ele,
 								 "", _locale, -1, imageEngine,
@@ -5016,7 +5016,7 @@ class ColumnedXls extends ExportToXls1
 	 * Writes one prepared paragraph piece. startRow is used as given, with no section offset added
 	 * here.
 	 */
-	private void freeMemory(PargarphValue tmp, int startRow, int left) throws JRStopEngineException, IOException
+	private void writeParagraphPiece(PargarphValue tmp, int startRow, int left) throws JRStopEngineException, IOException
 	{
 	  int toR;
 	  int toC;
@@ -5025,19 +5025,19 @@ class ColumnedXls extends ExportToXls1
 	  {
 		if (tmp.source instanceof DSPicture) {
 		  // An embedded picture takes one cell, and the column and row are sized from the piece's
-		  // w and h in the same way as in empty.
+		  // w and h in the same way as in writeObject.
 		  ChartLocInfo lo = new ChartLocInfo( (short) left, (short) 0, (short) startRow,
 											 (short) 0, (short) (left + 1), (short) 0, (short) (startRow + 1), (short) 0);
 		  Object column = new Column(0, "", fontCol,
 									 tmp.source, _commu,currentCommunicator, imageEngine, isColumned,
 									 excelCache).getField(0, globalSheet);
 		  ( (PictureInfo) column).setLoc(lo);
-		  if (addChart != null) {
+		  if (maxColumnWidths != null) {
 			double width = Unit.convertUnitToInch(tmp.w)
 				* 72D * 256D / 5D;
 			int chart_width = (int) width > 32767 ? 32767 : (int) width;
-			if (addChart[left] < chart_width) {
-			  addChart[left] = (short) chart_width;
+			if (maxColumnWidths[left] < chart_width) {
+			  maxColumnWidths[left] = (short) chart_width;
 			}
 		  }
 		  double height = Unit.convertUnitToInch(tmp.h) * 72D *
@@ -5051,7 +5051,7 @@ class ColumnedXls extends ExportToXls1
 		  pendingObjects.push(column);
 		}
 		else if (tmp.source instanceof DSField) {
-		  getCommu( (DSField) tmp.source, startRow, left);
+		  writeField( (DSField) tmp.source, startRow, left);
 		}
 		else if( tmp.source instanceof DSChartPlatform )
 		{
@@ -5060,8 +5060,8 @@ class ColumnedXls extends ExportToXls1
 				String objectSignString = getChartInfoKey( jrChart );
 
 
-				toC = left + this.getBottomAttachIndex( jrChart );
-				toR = startRow + this.getAbsolutePath( jrChart );
+				toC = left + this.getColumnNumber( jrChart );
+				toR = startRow + this.getRowNumber( jrChart );
 
 				ChartLocInfo chartLocation = new ChartLocInfo( (short) left, (short) 0,
 				 (short) startRow, (short) 0, (short) toC, (short) 0, (short) toR, (short) 0 );
@@ -5104,14 +5104,14 @@ class ColumnedXls extends ExportToXls1
 	 * A null result from Column writes nothing; any other result that is not a label must be a
 	 * Blank.
 	 */
-	private void get(FieldContainer container, int startRow, int left) throws JRStopEngineException
+	private void writeFieldContainer(FieldContainer container, int startRow, int left) throws JRStopEngineException
 	{
 	  Object column;
 	  MergeFieldInfor tmpMergeInfor = container.getMergeInfor();
-	  deIndent(left, container.getString(), tmpMergeInfor.getWidth(), getIntPropertyByName(tmpMergeInfor.getField(),"FontSize"));
+	  updateColumnWidth(left, container.getString(), tmpMergeInfor.getWidth(), getIntPropertyByName(tmpMergeInfor.getField(),"FontSize"));
 	  int[] fontCol = excelCache.getFieldColor(tmpMergeInfor.getField());
 	  column = new Column( left, container.getString(), fontCol, tmpMergeInfor,  _commu, currentCommunicator, imageEngine, isColumned,excelCache).getField(
-		  startRow + add, globalSheet);
+		  startRow + rowsWritten, globalSheet);
 	  if (column instanceof BLabel) {
 		worksheet.addLabel( (BLabel) column, globalSheet);
 	  }
@@ -5123,7 +5123,7 @@ class ColumnedXls extends ExportToXls1
  * Returns the RowNumber property narrowed to short; throws NullPointerException when the object
  * has no RowNumber property.
  */
-private int getAbsolutePath(
+private int getRowNumber(
                  JRObjectResult pro )
     {
       return ((Number) pro.getPropertyByName("RowNumber").getObject()).shortValue();
@@ -5133,16 +5133,16 @@ private int getAbsolutePath(
      * The property value is narrowed to a short before being returned, so values outside the short
      * range wrap.
      */
-    private int getBottomAttachIndex(JRObjectResult r) {
+    private int getColumnNumber(JRObjectResult r) {
         return ((Number) r.getPropertyByName("ColumnNumber").getObject()).shortValue();
     }
 
     /**
      * Lays out the children of a subreport one below the other.
      */
-    private Object[][] getCell(DSSubReport r, int beginRow, int beginCol, int pushRow) throws JRStopEngineException {
+    private Object[][] verticalSubReportGrid(DSSubReport r, int beginRow, int beginCol, int pushRow) throws JRStopEngineException {
         // Stays null until an exported child yields rows, so the method can return null.
-        Object[][] ooo = null;
+        Object[][] grid = null;
         int rowIndex = 0;
 
         List list = r.getChildren();
@@ -5171,44 +5171,44 @@ private int getAbsolutePath(
             int type = or.getObjectType();
 
             if (summarys) {
-                createChartInfo(or);
+                collectSubSum(or);
             }
 
             if (isExport(or)) {
                 if ((type & 0x200) == 512) {
-                    if (ooo == null) {
-                        ooo = _commu((DSSection) or);
+                    if (grid == null) {
+                        grid = containerGrid((DSSection) or);
                         rowIndex = 0;
                     } else {
-                        Object[][] temp = _commu((DSSection) or);
+                        Object[][] temp = containerGrid((DSSection) or);
                         if (temp != null) {
-                            Object[][] backup = ooo;
+                            Object[][] backup = grid;
                             // rowIndex becomes the old row count, so the summary pass below visits
                             // only the rows just appended. Rows are copied one by one and keep
                             // their own lengths. Example: 3 existing rows plus 2 new ones give a 5
                             // row grid, and the pass covers rows 3 and 4.
                             rowIndex = backup.length;
                             int tempLen = temp.length;
-                            ooo = new Object[rowIndex + tempLen][];
+                            grid = new Object[rowIndex + tempLen][];
                             for (int x = 0; x < rowIndex; x++) {
-                                ooo[x] = new Object[backup[x].length];
-                                System.arraycopy(backup[x], 0, ooo[x], 0, backup[x].length);
+                                grid[x] = new Object[backup[x].length];
+                                System.arraycopy(backup[x], 0, grid[x], 0, backup[x].length);
                             }
                             for (int y = 0; y < tempLen; y++) {
-                                ooo[rowIndex + y] = new Object[temp[y].length];
-                                System.arraycopy(temp[y], 0, ooo[rowIndex + y], 0, temp[y].length);
+                                grid[rowIndex + y] = new Object[temp[y].length];
+                                System.arraycopy(temp[y], 0, grid[rowIndex + y], 0, temp[y].length);
                             }
                         }
                     }
                     if (summarys) {
-                        for (int y = rowIndex; y < ooo.length; y++) {
-                            for (int x = 0; x < ooo[y].length; x++) {
-                                if ((ooo[y][x] instanceof JRObjectResult)) {
+                        for (int y = rowIndex; y < grid.length; y++) {
+                            for (int x = 0; x < grid[y].length; x++) {
+                                if ((grid[y][x] instanceof JRObjectResult)) {
                                     // The sub summary is placed at the sheet position beginRow +
                                     // pushRow + y, beginCol + x. When it takes the cell, the cell
                                     // is cleared so it is not written again as a plain value.
-                                    if (getColWidths((JRObjectResult) ooo[y][x], beginRow + pushRow + y, beginCol + x)) {
-                                        ooo[y][x] = null;
+                                    if (isTakenBySubSummary((JRObjectResult) grid[y][x], beginRow + pushRow + y, beginCol + x)) {
+                                        grid[y][x] = null;
                                     }
                                 }
                             }
@@ -5217,21 +5217,21 @@ private int getAbsolutePath(
                 } else if ((type & 0x10) == 16) {
                     groups.addElement(or);
                 } else if (type == 262177) {
-                    if (ooo == null) {
-                        ooo = _commu((DSBody) or);
+                    if (grid == null) {
+                        grid = containerGrid((DSBody) or);
                     } else {
-                        Object[][] temp = _commu((DSBody) or);
-                        Object[][] backup = ooo;
+                        Object[][] temp = containerGrid((DSBody) or);
+                        Object[][] backup = grid;
                         rowIndex = backup.length;
                         int tempLen = temp.length;
-                        ooo = new Object[rowIndex + tempLen][];
+                        grid = new Object[rowIndex + tempLen][];
                         for (int x = 0; x < rowIndex; x++) {
-                            ooo[x] = new Object[backup[x].length];
-                            System.arraycopy(backup[x], 0, ooo[x], 0, backup[x].length);
+                            grid[x] = new Object[backup[x].length];
+                            System.arraycopy(backup[x], 0, grid[x], 0, backup[x].length);
                         }
                         for (int y = 0; y < tempLen; y++) {
-                            ooo[rowIndex + y] = new Object[temp[y].length];
-                            System.arraycopy(temp[y], 0, ooo[rowIndex + y], 0, temp[y].length);
+                            grid[rowIndex + y] = new Object[temp[y].length];
+                            System.arraycopy(temp[y], 0, grid[rowIndex + y], 0, temp[y].length);
                         }
                     }
                 } else if ((type & 0x20) == 32) {
@@ -5241,58 +5241,58 @@ private int getAbsolutePath(
                         case 37:
                             // A nested subreport is laid out from the same origin and push offset
                             // as this one.
-                            temp = getCell((DSSubReport) or, beginRow, beginCol, pushRow);
+                            temp = verticalSubReportGrid((DSSubReport) or, beginRow, beginCol, pushRow);
                             break;
                         case 34:
-                            temp = getColorPropertyByName((DSCrossTab) or);
+                            temp = crossTabGrid((DSCrossTab) or);
                             break;
                         case 262183:
                             temp = new Object[][]{{or}};
                             break;
                         case 512:
                         case 262181:
-                            temp = _commu((DSContainer) or);
+                            temp = containerGrid((DSContainer) or);
                             break;
                         case 262179:
-                            // Time spent building the table is summed into append, and arraycopy
+                            // Time spent building the table is summed into tableLayoutTime, and tableLaidOut
                             // marks that a table object was met.
                             long currentTime = System.currentTimeMillis();
-                            temp = col((DSTableObject) or);
+                            temp = tableToGrid((DSTableObject) or);
                             long newTime = System.currentTimeMillis();
-                            arraycopy = true;
-                            append += (newTime - currentTime);
+                            tableLaidOut = true;
+                            tableLayoutTime += (newTime - currentTime);
                             break;
                         case 46:
-                            temp = black((DSTabular) or);
+                            temp = tabularGrid((DSTabular) or);
                             break;
                         case 45:
                             // The Horizontal property picks side by side or stacked layout for
                             // this kind of subreport.
                             if ((Boolean) or.getPropertyByName("Horizontal").getObject()) {
-                                temp = getChartInfo((DSSubReport) or, beginRow, beginCol, pushRow);
+                                temp = horizontalSubReportGrid((DSSubReport) or, beginRow, beginCol, pushRow);
                             } else {
-                                temp = getCell((DSSubReport) or, beginRow, beginCol, pushRow);
+                                temp = verticalSubReportGrid((DSSubReport) or, beginRow, beginCol, pushRow);
                             }
                             break;
                         default:
-                            temp = addObject((DSContainer) or, beginRow + pushRow, beginCol, true, false);
+                            temp = buildObjectGrid((DSContainer) or, beginRow + pushRow, beginCol, true, false);
                             break;
                     }
                     if (temp != null) {
-                        if (ooo == null) {
-                            ooo = temp;
+                        if (grid == null) {
+                            grid = temp;
                         } else {
-                            Object[][] backup = ooo;
+                            Object[][] backup = grid;
                             rowIndex = backup.length;
                             int tempLen = temp.length;
-                            ooo = new Object[rowIndex + tempLen][];
+                            grid = new Object[rowIndex + tempLen][];
                             for (int x = 0; x < rowIndex; x++) {
-                                ooo[x] = new Object[backup[x].length];
-                                System.arraycopy(backup[x], 0, ooo[x], 0, backup[x].length);
+                                grid[x] = new Object[backup[x].length];
+                                System.arraycopy(backup[x], 0, grid[x], 0, backup[x].length);
                             }
                             for (int y = 0; y < tempLen; y++) {
-                                ooo[rowIndex + y] = new Object[temp[y].length];
-                                System.arraycopy(temp[y], 0, ooo[rowIndex + y], 0, temp[y].length);
+                                grid[rowIndex + y] = new Object[temp[y].length];
+                                System.arraycopy(temp[y], 0, grid[rowIndex + y], 0, temp[y].length);
                             }
                         }
                     }
@@ -5318,19 +5318,19 @@ private int getAbsolutePath(
 
         for (int x = 0; x < groups.size(); x++) {
             or = (JRObjectResult) groups.elementAt(x);
-            currentThread((DSShape) or, pushRow);
+            writeShape((DSShape) or, pushRow);
         }
         // Popped only after the groups are handled, so they still see this frame.
         resultStack.pop();
 
-        return ooo;
+        return grid;
     }
 
     /**
      * Lays out the children of a horizontal subreport side by side.
      */
-    private Object[][] getChartInfo(DSSubReport r, int beginRow, int beginCol, int pushRow) throws JRStopEngineException {
-        Object[][] addAll = null;
+    private Object[][] horizontalSubReportGrid(DSSubReport r, int beginRow, int beginCol, int pushRow) throws JRStopEngineException {
+        Object[][] grid = null;
 
         List list = r.getChildren();
         int length = list.size();
@@ -5353,28 +5353,28 @@ private int getAbsolutePath(
             int type = or.getObjectType();
 
             if (summarys) {
-                createChartInfo(or);
+                collectSubSum(or);
             }
 
-            // showCol is the grid width before this child is added. getChildren always returns
+            // showCol is the grid width before this child is added. appendColumns always returns
             // rectangular grids, so row 0 gives the full width.
             int showCol = 0;
-            if (addAll != null) {
-                showCol = addAll[0].length;
+            if (grid != null) {
+                showCol = grid[0].length;
             }
             if (isExport(or)) {
                 if ((type & 0x200) == 512) {
-                    Object[][] temp = _commu((DSSection) or);
-                    addAll = getChildren(addAll, temp);
+                    Object[][] temp = containerGrid((DSSection) or);
+                    grid = appendColumns(grid, temp);
                     if (summarys) {
-                        for (int y = 0; y < addAll.length; y++) {
+                        for (int y = 0; y < grid.length; y++) {
                             // Only the columns this child added are checked, across all rows.
                             // Example: with 4 existing columns and a section adding 3, x runs from
                             // 4 to 6.
-                            for (int x = showCol; x < addAll[y].length; x++) {
-                                if ((addAll[y][x] instanceof JRObjectResult)) {
-                                    if (getColWidths((JRObjectResult) addAll[y][x], beginRow + pushRow + y, beginCol + x)) {
-                                        addAll[y][x] = null;
+                            for (int x = showCol; x < grid[y].length; x++) {
+                                if ((grid[y][x] instanceof JRObjectResult)) {
+                                    if (isTakenBySubSummary((JRObjectResult) grid[y][x], beginRow + pushRow + y, beginCol + x)) {
+                                        grid[y][x] = null;
                                     }
                                 }
                             }
@@ -5383,14 +5383,14 @@ private int getAbsolutePath(
                 } else if ((type & 0x10) == 16) {
                     groups.addElement(or);
                 } else if (type == 262177) {
-                    Object[][] temp = _commu((DSBody) or);
-                    addAll = getChildren(addAll, temp);
+                    Object[][] temp = containerGrid((DSBody) or);
+                    grid = appendColumns(grid, temp);
                 } else if (or instanceof DSSubReport) {
-                    Object[][] temp = getCell((DSSubReport) or, beginRow, beginCol, pushRow);
-                    addAll = getChildren(addAll, temp);
+                    Object[][] temp = verticalSubReportGrid((DSSubReport) or, beginRow, beginCol, pushRow);
+                    grid = appendColumns(grid, temp);
                 } else if ((type & 0x20) == 32) {
-                    Object[][] temp = _commu((DSContainer) or);
-                    addAll = getChildren(addAll, temp);
+                    Object[][] temp = containerGrid((DSContainer) or);
+                    grid = appendColumns(grid, temp);
                 } else {
                     if (JRLog.isAd()) {
                         JRLog.print("Now, can not treat this object : " + or + " in subreport columned(write)!");
@@ -5414,17 +5414,17 @@ private int getAbsolutePath(
 
         for (int x = 0; x < groups.size(); x++) {
             or = (JRObjectResult) groups.elementAt(x);
-            currentThread((DSShape) or, pushRow);
+            writeShape((DSShape) or, pushRow);
         }
         resultStack.pop();
-        return addAll;
+        return grid;
     }
 
     /**
      * Appends the columns of buf to the right of temp, optionally dropping empty columns
      * and cells taken over by sub summaries.
      */
-    private Object[][] getChartInfoKey(int beginRow, int beginCol, Object[][] temp, Object[][] buf, boolean filtrate, boolean in) throws JRStopEngineException {
+    private Object[][] appendColumnsFiltered(int beginRow, int beginCol, Object[][] temp, Object[][] buf, boolean removeBlank, boolean isTemplate) throws JRStopEngineException {
         int maxLen = -1;
         for (int y = 0, iMax = buf.length; y < iMax; y++) {
             if (maxLen < buf[y].length) {
@@ -5432,8 +5432,8 @@ private int getAbsolutePath(
             }
         }
 
-        Object[][] back = null;
-        if (filtrate) {
+        Object[][] filtered = null;
+        if (removeBlank) {
             boolean[] isNull = new boolean[maxLen];
             int temp1 = 0;
 
@@ -5456,27 +5456,27 @@ private int getAbsolutePath(
             // rows by 4 columns with columns 1 and 3 empty give a 2 by 2 grid made of columns 0
             // and 2.
             if (temp1 != maxLen) {
-                back = new Object[buf.length][temp1];
+                filtered = new Object[buf.length][temp1];
 
                 temp1 = 0;
                 for (int x = 0; x < maxLen; x++) {
                     if (isNull[x]) {
                         for (int y = 0, iMax = buf.length; y < iMax; y++) {
-                            back[y][temp1] = buf[y][x];
+                            filtered[y][temp1] = buf[y][x];
                         }
                         temp1++;
                     }
                 }
             } else {
-                back = buf;
+                filtered = buf;
             }
         } else {
-            back = buf;
+            filtered = buf;
         }
 
         maxLen = 0;
-        for (int y = 0, iMax = back.length; y < iMax; y++) {
-            int len = back[y].length;
+        for (int y = 0, iMax = filtered.length; y < iMax; y++) {
+            int len = filtered[y].length;
             if (len > maxLen) {
                 maxLen = len;
             }
@@ -5487,39 +5487,39 @@ private int getAbsolutePath(
         int tempY = temp == null ? 0 : temp.length;
         // The result is as tall as the taller input and as wide as both together. Cells neither
         // input fills stay null.
-        Object[][] chartcpArray = new Object[back.length > tempY ? back.length : tempY][maxLen + tempX];
+        Object[][] merged = new Object[filtered.length > tempY ? filtered.length : tempY][maxLen + tempX];
         for (int y = 0; y < tempY; y++) {
-            System.arraycopy(temp[y], 0, chartcpArray[y], 0, temp[y].length);
+            System.arraycopy(temp[y], 0, merged[y], 0, temp[y].length);
         }
-        for (int y = 0, iMax = back.length; y < iMax; y++) {
-            // With in set, each cell is offered to the sub summary at beginRow + y, beginCol + x,
+        for (int y = 0, iMax = filtered.length; y < iMax; y++) {
+            // With isTemplate set, each cell is offered to the sub summary at beginRow + y, beginCol + x,
             // and cells it takes are left null.
-            if (in) {
+            if (isTemplate) {
                 for (int x = 0; x < maxLen; x++) {
-                    boolean sum = true;
-                    if (back[y][x] instanceof JRObjectResult) {
-                        if (getColWidths((JRObjectResult) back[y][x], beginRow + y, beginCol + x)) {
-                            sum = false;
+                    boolean keepCell = true;
+                    if (filtered[y][x] instanceof JRObjectResult) {
+                        if (isTakenBySubSummary((JRObjectResult) filtered[y][x], beginRow + y, beginCol + x)) {
+                            keepCell = false;
                         }
                     }
-                    if (sum) {
-                        chartcpArray[y][tempX + x] = back[y][x];
+                    if (keepCell) {
+                        merged[y][tempX + x] = filtered[y][x];
                     } else {
-                        chartcpArray[y][tempX + x] = null;
+                        merged[y][tempX + x] = null;
                     }
                 }
             } else {
-                System.arraycopy(back[y], 0, chartcpArray[y], tempX, back[y].length);
+                System.arraycopy(filtered[y], 0, merged[y], tempX, filtered[y].length);
             }
         }
 
-        return chartcpArray;
+        return merged;
     }
 
     /**
      * Appends the columns of buf to the right of temp.
      */
-    private Object[][] getChildren(Object[][] temp, Object[][] buf) {
+    private Object[][] appendColumns(Object[][] temp, Object[][] buf) {
         // An empty or null buf leaves temp unchanged, and temp may be null.
         if (buf == null || buf.length == 0) {
             return temp;
@@ -5564,26 +5564,26 @@ private int getAbsolutePath(
      * True means the sub summary took over this cell on the current sheet, and callers then leave
      * the cell null.
      */
-    private boolean getColWidths(JRObjectResult o, int row, int col) throws JRStopEngineException {
+    private boolean isTakenBySubSummary(JRObjectResult o, int row, int col) throws JRStopEngineException {
         return excelFormular.treatSubSummary(o, row, col, sheetNumber);
     }
 
-    private Object[][] getColorPropertyByName(DSCrossTab or) throws JRStopEngineException {
-        return _commu(or);
+    private Object[][] crossTabGrid(DSCrossTab or) throws JRStopEngineException {
+        return containerGrid(or);
     }
 
     /**
      * Writes a single field into the cell at the given row and column.
      */
-    private void getCommu(DSField field, int beginRow, int beginCol) throws JRStopEngineException {
+    private void writeField(DSField field, int beginRow, int beginCol) throws JRStopEngineException {
         int type = field.getObjectType();
 
         if (type == 261) {
             Render obj = field.getRender();
-            // Render fields are written at beginRow shifted by add.
-            equals(new Column(beginCol, null, null, obj,
+            // Render fields are written at beginRow shifted by rowsWritten.
+            writeColumnResult(new Column(beginCol, null, null, obj,
                     _encoding, _locale,
-                    imageEngine, isColumned, excelCache).getField(beginRow + add, globalSheet), field, beginRow, beginCol);
+                    imageEngine, isColumned, excelCache).getField(beginRow + rowsWritten, globalSheet), field, beginRow, beginCol);
         } else {
             boolean text = isTextField(field);
             String name = "";
@@ -5628,9 +5628,9 @@ private int getAbsolutePath(
                         }
                     }
                 }
-                delete(beginCol, name, field);
+                updateObjectColumnWidth(beginCol, name, field);
             } else {
-                if (addChart != null) {
+                if (maxColumnWidths != null) {
                     // column width in 1/256 of a character, taking 5 points per character
                     int width = (int) (Unit.convertUnitToInch(field.getWidth()) * 72 * 256 / 5);
                     // Example: a field 1 inch wide gives 72 * 256 / 5 = 3686. The value is stored
@@ -5641,20 +5641,20 @@ private int getAbsolutePath(
 
                     // The column keeps the widest non-text field seen in it, and narrower fields
                     // never shrink it.
-                    if (addChart[beginCol] < width) {
-                        addChart[beginCol] = (short) width;
+                    if (maxColumnWidths[beginCol] < width) {
+                        maxColumnWidths[beginCol] = (short) width;
                     }
                 }
             }
             // Non-text fields reach here with an empty name.
-            getDB(field, name, beginRow, beginCol, text);
+            writeFieldValue(field, name, beginRow, beginCol, text);
         }
     }
 
     /**
      * Writes the value of a multi-value field into the cell at the given row and column.
      */
-    private void getCurrentCommunicator(DSField field, int beginRow, int beginCol) throws JRStopEngineException {
+    private void writeMultiValueField(DSField field, int beginRow, int beginCol) throws JRStopEngineException {
         boolean textField = false;
         String fieldString;
         if (isTextField(field)) {
@@ -5668,7 +5668,7 @@ private int getAbsolutePath(
 
         // A null value writes no cell.
         if (fieldString != null) {
-            delete(beginCol, fieldString, field);
+            updateObjectColumnWidth(beginCol, fieldString, field);
             Object currentObject = null;
             Column currentColumn;
 
@@ -5698,7 +5698,7 @@ private int getAbsolutePath(
     /**
      * Builds the cell records for a field value and adds them to the sheet.
      */
-    private void getDB(DSField field, String name, int beginRow, int beginCol, boolean text) throws JRStopEngineException {
+    private void writeFieldValue(DSField field, String name, int beginRow, int beginCol, boolean text) throws JRStopEngineException {
         if (name != null) {
             int[] color = excelCache.getFieldColor(field);
             Column currentColumn = new Column(beginCol, name, color,
@@ -5711,7 +5711,7 @@ private int getAbsolutePath(
                 if (currentObject instanceof Blank) {
                     // For database fields the plain cell may be replaced by a summary cell. That
                     // cell can be a label or null, and null adds nothing.
-                    Blank xx = getDbValue(field, (Blank) currentObject, beginRow, beginCol);
+                    Blank xx = toSummaryCell(field, (Blank) currentObject, beginRow, beginCol);
                     if (xx instanceof BLabel) {
                         worksheet.addLabel((BLabel) xx, globalSheet);
                     } else {
@@ -5760,7 +5760,7 @@ private int getAbsolutePath(
         }
     }
 
-    private Blank getDbValue(DSField field, Blank field1, int beginRow, int beginCol) {
+    private Blank toSummaryCell(DSField field, Blank field1, int beginRow, int beginCol) {
         // Only database fields can turn into summary cells; other cells pass through unchanged.
         if (field instanceof DSDBField) {
             return excelFormular.treadSummary((DSDBField) field, field1, beginRow, beginCol, sheetNumber);
@@ -5772,7 +5772,7 @@ private int getAbsolutePath(
     /**
      * Registers the colors and other resources an object needs before it is written.
      */
-    private void getEndLine(JRObjectResult r) {
+    private void registerObjectColors(JRObjectResult r) {
         int type = r.getObjectType();
 
         // Type bits are tested in this order, so an object with the container bit 0x20 is never
@@ -5780,20 +5780,20 @@ private int getAbsolutePath(
         if ((type & 0x20) == 32) {
             switch (type) {
                 case 33:
-                    getInstance();
+                    loadReportLinker();
                     // The report link tool is told about the subreport only when one exists. The
                     // buffer size is registered either way.
                     if (reportLinker != null) {
                         reportLinker.setSubCor((DSSubReport) r);
                     }
-                    getExcelBufSize((DSSubReport) r);
+                    registerSubReportColors((DSSubReport) r);
                     break;
                 case 36:
-                    getFieldColor((DSTextObj) r);
+                    registerContainerColors((DSTextObj) r);
                     break;
                 case 37:
                 case 45:
-                    getExcelBufSize((DSSubReport) r);
+                    registerSubReportColors((DSSubReport) r);
                     break;
                 case 40:
                 case 33554465:
@@ -5803,16 +5803,16 @@ private int getAbsolutePath(
                     registParagrphColor((DSParagraph) r);
                     break;
                 case 262179:
-                    getExcelSheetName((DSTableObject) r);
+                    registerTable((DSTableObject) r);
                     break;
                 default:
-                    getFieldColor((DSContainer) r);
+                    registerContainerColors((DSContainer) r);
                     break;
             }
 
         } else if ((type & 0x40) == 64) {
             if (type == 71) {
-                getFlag((DSChartPlatform) r);
+                registerChart((DSChartPlatform) r);
             }
         } else if ((type & 0x80) == 128) {
             if (type == 129) {
@@ -5821,9 +5821,9 @@ private int getAbsolutePath(
         } else if ((type & 0x100) == 256 && ((DSField) r).getStartLine() != -1) {
             registerFieldColor((DSField) r);
         } else if ((type & 0x200) == 512) {
-            getFieldColor((DSSection) r);
+            registerContainerColors((DSSection) r);
         } else if (type == 4096) {
-            getErrorImage((JRVisiableResult) r);
+            registerUdoColors((JRVisiableResult) r);
         } else {
             if (JRLog.isAd()) {
                 JRLog.print("Now, Can not treat this object : " + r + " type is : " + type + " When export to excel");
@@ -5831,7 +5831,7 @@ private int getAbsolutePath(
         }
     }
 
-    private void getErrorImage(JRVisiableResult r) {
+    private void registerUdoColors(JRVisiableResult r) {
         registerUDOColor(r);
     }
     
@@ -5840,7 +5840,7 @@ private int getAbsolutePath(
     private Hashtable addWidth = null;
 
     // collects the colours used by the objects of a sub report
-    private void getExcelBufSize( DSSubReport rep ){
+    private void registerSubReportColors( DSSubReport rep ){
         List children = rep.getChildren();
         for( int i = 0; i < children.size(); i++ ){
             JRObjectResult jor = getRealObject( (JRObjectResult)children.get(i) );
@@ -5850,7 +5850,7 @@ private int getAbsolutePath(
             // missing property counts as false.
             if( ( _otype & 0x200 ) == 0x200 ){
                 if( isExport( jor ) ){
-                    getFieldColor( (DSSection)jor );
+                    registerContainerColors( (DSSection)jor );
                 }
                 else if( jor.getObjectType() == 2563 && visible( jor ) ){
                     Propertiable bool_1 = jor.getPropertyByName("RepeatInDetailPanel");
@@ -5859,7 +5859,7 @@ private int getAbsolutePath(
                         rpid = ((Boolean)bool_1.getObject()).booleanValue();
                     }
                     if( rpid == true ){
-                        getFieldColor( (DSSection)jor );
+                        registerContainerColors( (DSSection)jor );
                     }
                 }
             }
@@ -5885,11 +5885,11 @@ private int getAbsolutePath(
                         }
                     }
                     else if( _otype == 262177 ){
-                        getFieldColor( (DSBody)jor );
+                        registerContainerColors( (DSBody)jor );
                     }
                     else {
-                       // Every other exported object is handed to getEndLine.
-                       getEndLine( jor );
+                       // Every other exported object is handed to registerObjectColors.
+                       registerObjectColors( jor );
                     }
                 }
             }
@@ -5897,37 +5897,37 @@ private int getAbsolutePath(
         }
     }
 
-    private void getExcelSheetName( DSTableObject dto ){
+    private void registerTable( DSTableObject dto ){
         // table objects are always handed to the relayout table exporter
         if(true){
             // Created for the first table and reused for the rest, so layout state spans all
             // tables of the export.
-            if(addShapes == null) addShapes = ExportLayoutFactory.getInstance(excelFormular, globalSheet, exportShape, _encoding, excelCache);
+            if(tableLayout == null) tableLayout = ExportLayoutFactory.getInstance(excelFormular, globalSheet, exportShape, _encoding, excelCache);
             // Page and chart state must be refreshed before each register, because the exporter is
             // shared across pages.
-            addShapes.setCurrentInfo(pageNumber, communicatorIndex, keyCounts, chartErrorImages, chartInfos);
-            addShapes.register(dto);
+            tableLayout.setCurrentInfo(pageNumber, communicatorIndex, keyCounts, chartErrorImages, chartInfos);
+            tableLayout.register(dto);
             return;
         }
 
         List children = dto.getChildren();
         DSTemplatible dte = dto.getTemplate();
 
-        if( asNotOneObject == null ){
-            asNotOneObject = new Hashtable();
-            black = new Hashtable();
+        if( cellColumnsByTemplate == null ){
+            cellColumnsByTemplate = new Hashtable();
+            rowTemplatesByTemplate = new Hashtable();
         }
 
         java.util.Hashtable tbg;
         java.util.ArrayList tbgarr;
 
-        if( !asNotOneObject.containsKey( dte ) ) {
+        if( !cellColumnsByTemplate.containsKey( dte ) ) {
             tbg = new java.util.Hashtable();
             tbgarr = new java.util.ArrayList();
         }
         else{
-            tbg = (java.util.Hashtable)asNotOneObject.get(dte);
-            tbgarr = (java.util.ArrayList)black.get(dte);
+            tbg = (java.util.Hashtable)cellColumnsByTemplate.get(dte);
+            tbgarr = (java.util.ArrayList)rowTemplatesByTemplate.get(dte);
         }
 
         short cellRow = 0;
@@ -5965,7 +5965,7 @@ private int getAbsolutePath(
                         else{
                             tbg.put( tbs, new Short( cellRow ) );
                         }
-                        temp = cellRow + getField( dtc );
+                        temp = cellRow + getCellExtent( dtc );
                         cellRow = (short)temp;
                     }
                 }
@@ -5973,19 +5973,19 @@ private int getAbsolutePath(
             for( int i = 0; i < list.size(); i++ ){
                 tempJo = getRealObject( (JRObjectResult)list.get(i) );
                 if( isExport( tempJo ) ){
-                    getEndLine( tempJo );
+                    registerObjectColors( tempJo );
                 }
             }
         }
-        asNotOneObject.put( dte, tbg );
-        black.put( dte, tbgarr );
+        cellColumnsByTemplate.put( dte, tbg );
+        rowTemplatesByTemplate.put( dte, tbgarr );
     }
 
     /**
      * Returns the furthest extent any child reaches, and 0 for an empty cell. A child of any other
      * type reuses the value left by the previous child.
      */
-    private short getField( DSTableCell dtc ){
+    private short getCellExtent( DSTableCell dtc ){
         List children = dtc.getChildren();
         int temp;
         short maxCell = 0;
@@ -5995,12 +5995,12 @@ private int getAbsolutePath(
             int _otype = jo.getObjectType();
             if( ( _otype & 0x100 ) == 0x100 ){
                 // Gives the index after the child's own column.
-                temp = getHeight( jo ) + 1;
+                temp = getColumnIndex( jo ) + 1;
                 cellRow = (short)temp;
             }
             else if( ( _otype & 0x80 ) == 0x80
                         || _otype == 71 ){
-                temp = getHeight( jo ) + getBottomAttachIndex( jo );
+                temp = getColumnIndex( jo ) + getColumnNumber( jo );
                 cellRow = (short)temp;
             }
             if( cellRow > maxCell ){
@@ -6010,7 +6010,7 @@ private int getAbsolutePath(
         return maxCell;
     }
 
-    private void getFieldColor( DSContainer jrp ) {
+    private void registerContainerColors( DSContainer jrp ) {
         List children = jrp.getChildren();
         // Children are walked in z order, so colours are registered in that order.
         children = zOrder( children );
@@ -6035,12 +6035,12 @@ private int getAbsolutePath(
             JRObjectResult jor = (JRObjectResult)children.get( i );
             jor = getRealObject(jor);
             if( isExport( jor ) ){
-                getEndLine( jor );
+                registerObjectColors( jor );
             }
         }
     }
 
-    private void getFlag( DSChartPlatform chart ){
+    private void registerChart( DSChartPlatform chart ){
         ExcelChartWriter ecw = new ExcelChartWriter( globalSheet, _encoding, excelCache );
         
         String drawName = getChartInfoKey(chart);        
@@ -6061,14 +6061,14 @@ private int getAbsolutePath(
         // Fields are nulled after free, so the guarded releases are skipped on a second call.
         super.free();
         addCell = null;
-        addChart = null;
+        maxColumnWidths = null;
         if( excelFormular != null ){
             excelFormular.free();
             excelFormular = null;
         }
-        if(addShapes != null){
-            addShapes.free();
-            addShapes = null;
+        if(tableLayout != null){
+            tableLayout.free();
+            tableLayout = null;
         }
     }
 
@@ -6100,7 +6100,7 @@ private int getAbsolutePath(
         return cc;
     }
 
-    private boolean getGlobalWorksheet( Worksheet ws, int[] width ){
+    private boolean setColumnWidths( Worksheet ws, int[] width ){
         boolean defaultWidth = false;
         if( width != null ){
             for( short i = 0; i < width.length; i++ ){
@@ -6108,26 +6108,26 @@ private int getAbsolutePath(
                 // true only if some width was set, and false for a null array.
                 if( width[i] >= 0 ){
                     defaultWidth = true;
-                    ws.setColumnWidth( i, getHeaderInfo( width[i] ) );
+                    ws.setColumnWidth( i, toColumnWidth( width[i] ) );
                 }
             }
         }
         return defaultWidth;
     }
 
-    private short getHeaderInfo( int w ){
+    private short toColumnWidth( int w ){
         // Width 10 gives 10*256+182 = 2742. Results fit in a short only up to w 127, because 128
         // gives 32950.
         return (short)( w * 256 + 182 );
     }
 
-    private int getHeight( JRObjectResult jor ){
+    private int getColumnIndex( JRObjectResult jor ){
         Object obj = jor.getPropertyByName("ColumnIndex").getObject();
         // ColumnIndex is 1-based here, so ColumnIndex 3 yields 2.
         return ((Integer)obj).intValue() - 1;
     }
 
-    private int getImagePropertyByName( JRObjectResult jor ){
+    private int getRowIndex( JRObjectResult jor ){
         Object obj = jor.getPropertyByName("RowIndex").getObject();
         // RowIndex is 1-based here, so RowIndex 1 yields 0.
         return ((Integer)obj).intValue() - 1;
@@ -6519,7 +6519,7 @@ private int getAbsolutePath(
     class IntegerContainer {
         private int[] values;
 
-        private int arraycopy = 0;
+        private int count = 0;
 
         private IntegerContainer(){
         }
@@ -6538,21 +6538,21 @@ private int getAbsolutePath(
             // Duplicates are ignored, so values keep first-insertion order.
             if( this.contains(value) ) return;
 
-            if( this.arraycopy < this.values.length ){
-                this.values[this.arraycopy] = value;
+            if( this.count < this.values.length ){
+                this.values[this.count] = value;
             }
             else{
                 int[] temp = new int[this.values.length*2];
                 temp = this.fill(temp,temp.length);
-                System.arraycopy( this.values, 0, temp, 0, this.arraycopy );
+                System.arraycopy( this.values, 0, temp, 0, this.count );
                 this.values = temp;
-                this.values[this.arraycopy] = value;
+                this.values[this.count] = value;
             }
-            this.arraycopy++;
+            this.count++;
         }
 
         public boolean contains( int value ){
-            for( int i = 0; i < this.arraycopy; i++ ){
+            for( int i = 0; i < this.count; i++ ){
                 if( this.values[i] == value )
                     return true;
             }
@@ -6561,8 +6561,8 @@ private int getAbsolutePath(
 
         void clear(){
             // Refills only the used slots with -2 and keeps the capacity.
-            this.values = this.fill(this.values,this.arraycopy);
-            this.arraycopy = 0;
+            this.values = this.fill(this.values,this.count);
+            this.count = 0;
         }
 
         private int[] fill( int[] values, int toIndex ){
@@ -6590,7 +6590,7 @@ private int getAbsolutePath(
         }
     }
 
-    private void  getInstance(){
+    private void  loadReportLinker(){
         // Tries the load only once. A failed load leaves reportLinker null for the rest of the
         // run.
         if( booleanValue == true ){
