@@ -1129,7 +1129,7 @@ public final class ComponentKit {
 	 * their own. The result is never null, because an empty Vector is returned when nothing
 	 * resolves.
 	 */
-	public static List getFormatList(JRObjectTemplate jrComponent, JetUUniverse kU) throws JRUnSupportedSpecialTypeException{
+	public static List getFormatList(JRObjectTemplate jrComponent, JetUUniverse universe) throws JRUnSupportedSpecialTypeException{
 		Vector allFields = null;
     if (jrComponent instanceof JetRptFilterControl) {
     	allFields = ((JetRptFilterControl)jrComponent).getFormatProperty().getList();
@@ -1143,7 +1143,7 @@ public final class ComponentKit {
 			int dataResourceType = 2;
 			JetUResourceEntity ure = null;
 			JetRptReport report = JetRptReport.getReport(jrComponent);
-			if (kU == null) kU = report.getUniverse();
+			if (universe == null) universe = report.getUniverse();
       String summaryFunction = null;
       String resourceName = "";
 			String dsName = null;
@@ -1186,7 +1186,7 @@ public final class ComponentKit {
 				int fieldType = sysField.fieldType.intValue();
 				if (fieldType == 9) {
 					int colSqlType = ObjectLogicFactory.getDataSetLogic()
-															.getDataSqlTypeForGroupName(kU, report, sysField);
+															.getDataSqlTypeForGroupName(universe, report, sysField);
 					allFields = ReportFormat.getMoreFormat(colSqlType, DbChar.CHAR_DESC.getPrecision());
 				} else {
 				  allFields = ReportFormat.getMoreFormat(JetRptSystemField.getColDescForType(fieldType));
@@ -1204,7 +1204,7 @@ public final class ComponentKit {
 			// System fields never set dsName, so the list they computed above is kept.
 			if(dsName != null) {
 					if (fromBl) {  
-          	Scope scope = new Scope(report, kU, dsName, queryName, blName, dataResourceType);
+          	Scope scope = new Scope(report, universe, dsName, queryName, blName, dataResourceType);
             BLNode blNode = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getBLNodeByBLQualifyName(scope, blColumnName);
 						if(blNode != null && blNode instanceof DataElementInfo) {
 							((DataElementInfo)blNode).getRefMappingName();
@@ -1212,9 +1212,9 @@ public final class ComponentKit {
 								summaryFunction = ((MeasureInfo)blNode).getAggFunction();
 							}
 						}
-          	ure = findResourceEntity(report, dsName, queryName, blName, kU, (DataElementInfo)blNode, dataResourceType);					
+          	ure = findResourceEntity(report, dsName, queryName, blName, universe, (DataElementInfo)blNode, dataResourceType);					
 					} else {
-						ure = kU.getDatabase(dsName).getResourceByName(fldName != null ? fldName : resourceName);					
+						ure = universe.getDatabase(dsName).getResourceByName(fldName != null ? fldName : resourceName);					
 					}
 			}
 			if (ure != null) {
