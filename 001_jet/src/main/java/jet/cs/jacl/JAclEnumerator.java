@@ -13,19 +13,19 @@ final class JAclEnumerator implements Enumeration{
   Enumeration[] elements;
 
   /** initiating method */
-  JAclEnumerator(JAcl acl, Hashtable ue, Hashtable re,  Hashtable ge,
-                 Hashtable uf, Hashtable rf, Hashtable gf){
+  JAclEnumerator(JAcl acl, Hashtable userGrants, Hashtable roleGrants,  Hashtable groupGrants,
+                 Hashtable userDenials, Hashtable roleDenials, Hashtable groupDenials){
     this.acl = acl;
     elements = new Enumeration[6];
 
     // Return order is user grants, group grants, role denials, role grants, user denials and group
     // denials.
-    elements[0] = ue.elements();
-    elements[1] = ge.elements();
-    elements[2] = rf.elements();
-    elements[3] = re.elements();
-    elements[4] = uf.elements();
-    elements[5] = gf.elements();
+    elements[0] = userGrants.elements();
+    elements[1] = groupGrants.elements();
+    elements[2] = roleDenials.elements();
+    elements[3] = roleGrants.elements();
+    elements[4] = userDenials.elements();
+    elements[5] = groupDenials.elements();
   }
 
   /** returns true if Enumeration has more elements */
