@@ -205,7 +205,7 @@ public class FilterCtrlTool {
 		for (Iterator iterator = map.keySet().iterator(); iterator.hasNext();) {
 			FilterCtrl ctrl = (FilterCtrl) iterator.next();
 			ArrayList ctrlEntries = (ArrayList) map.get(ctrl);
-			ie = addDCKey(ctrlEntries);
+			ie = buildControlExpression(ctrlEntries);
 			if (result == null) {
 				result = ie;
 			} else if (ie != null) {
@@ -224,12 +224,12 @@ public class FilterCtrlTool {
 	 * Range controls produce a three-operand condition from two bounds. All other controls produce
 	 * a binary condition against the full value list.
 	 */
-	private static IExpression add(FilterEntry fe) throws WRException {
+	private static IExpression buildEntryExpression(FilterEntry fe) throws WRException {
 		IExpression ie = null;
 		if (fe.getFc().isRange()) {
-			ie = addConstant(fe);
+			ie = buildRangeExpression(fe);
 		} else {
-			ie = addAll(fe);
+			ie = buildValueListExpression(fe);
 		}
 
 		return ie;
@@ -240,7 +240,7 @@ public class FilterCtrlTool {
 	 * control has an spi, the condition tests the special-function result instead of the raw
 	 * column.
 	 */
-	private static IExpression addAll(FilterEntry fe) throws WRException {
+	private static IExpression buildValueListExpression(FilterEntry fe) throws WRException {
 		IExpression ie = null;
 
 		try {
@@ -283,7 +283,7 @@ public class FilterCtrlTool {
 	 * Needs exactly two current values, used in the order given: ["10","20"] gives c1=10 and
 	 * c2=20. Any other count returns null, so the entry does not filter.
 	 */
-	private static IExpression addConstant(FilterEntry fe) throws WRException {
+	private static IExpression buildRangeExpression(FilterEntry fe) throws WRException {
 		ITripleConditionExpression ie = null;
 		try {
 			IExpressionFactory expressFac = ExpressionFactoryCreator
@@ -322,13 +322,13 @@ public class FilterCtrlTool {
 	 * ORs the expressions of one control's entries. Null expressions are skipped, and the first
 	 * non-null one becomes the seed.
 	 */
-	private static IExpression addDCKey(List fes) throws WRException {
+	private static IExpression buildControlExpression(List fes) throws WRException {
 		IExpression ie = null;
 
 		int size = fes.size();
 		for (int i = 0; i < size; ++i) {
 			FilterEntry fe = (FilterEntry) fes.get(i);
-			IExpression tmpie = add(fe);
+			IExpression tmpie = buildEntryExpression(fe);
 			if (ie == null) {
 				ie = tmpie;
 			} else {
@@ -350,7 +350,7 @@ public class FilterCtrlTool {
 	 * other format code with a type other than 91, 92 or 93 throws, even an unlisted code. The
 	 * listed codes differ only in the code they pass; unlisted codes return null.
 	 */
-	private static SpecFormulaInfo addResult(int paramType, int dateFormatType) {
+	private static SpecFormulaInfo createDateSpecFormulaInfo(int paramType, int dateFormatType) {
 		DateTimeIntervalGrpBy sfdt = null;
 		if (dateFormatType == -1) {
 			return null;
@@ -487,7 +487,7 @@ public class FilterCtrlTool {
 			for (int i = 0; i < size; ++i) {
 				JetRptFilterControl filterctrl = (JetRptFilterControl) list
 						.get(i);
-				FilterCtrl fc = append(dashbordId, filterctrl, reports, qkic);
+				FilterCtrl fc = buildFilterCtrl(dashbordId, filterctrl, reports, qkic);
 				allFetchedFC.add(fc);
 			}
 		}
@@ -499,7 +499,7 @@ public class FilterCtrlTool {
 			List list = (List) fcDef.get(dashbordId);
 			// Each list holds the single control added for that gadget.
 			FilterCtrl fc = (FilterCtrl) (list.get(0));
-			allFetchedFC.add(buildAndExpression(fc, reports, qkic));
+			allFetchedFC.add(refreshCanApplyDCs(fc, reports, qkic));
 		}
 	}
 
@@ -522,7 +522,7 @@ public class FilterCtrlTool {
 	/**
 	 * The key is the report id plus the control's instance name.
 	 */
-	private static FilterCtrl append(String reportID,
+	private static FilterCtrl buildFilterCtrl(String reportID,
 			JetRptFilterControl filterctrl, Map reports,
 			QueryKeyInfoComparator comparator) {
 		FilterCtrl filterCtrl = new FilterCtrl();
@@ -556,7 +556,7 @@ public class FilterCtrlTool {
 		size = list.size();
 		for (int i = 0; i < size; i++) {
 			OnScreenFilter.OSFEntry entry = list.get(i);
-			FilterEntry fe = buildOrExpression(reportID, entry, reports,
+			FilterEntry fe = buildFilterEntry(reportID, entry, reports,
 					comparator);
 			entries.add(fe);
 			// buildIExpression groups entries by getFc, so each entry must link back to its
@@ -597,13 +597,13 @@ public class FilterCtrlTool {
 	 * Fills canApplyDCs of every entry in place, using the lcid of the control's key as the report
 	 * id, and returns the same fc.
 	 */
-	private static FilterCtrl buildAndExpression(FilterCtrl fc, Map reports,
+	private static FilterCtrl refreshCanApplyDCs(FilterCtrl fc, Map reports,
 			QueryKeyInfoComparator comparator) {
 		List entriesList = fc.getEntries();
 		int size = entriesList.size();
 		for (int i = 0; i < size; i++) {
 			FilterEntry fe = (FilterEntry) entriesList.get(i);
-			buildOrExpression(fc.getKey().getLcid(), fe, reports, comparator);
+			buildFilterEntry(fc.getKey().getLcid(), fe, reports, comparator);
 		}
 		return fc;
 	}
@@ -613,7 +613,7 @@ public class FilterCtrlTool {
 	 * by field. For every loaded report, the control logic is asked which containers the original
 	 * entry can apply to. The collected keys replace the entry's previous canApplyDCs.
 	 */
-	private static FilterEntry buildOrExpression(String reportID,
+	private static FilterEntry buildFilterEntry(String reportID,
 			OnScreenFilter.OSFEntry entry, Map reports,
 			QueryKeyInfoComparator comparator) {
 		FilterEntry fe = null;
@@ -751,8 +751,8 @@ public class FilterCtrlTool {
 				fc.setRange(true);
 			}
 		}
-		// sqlType must already be set here, because addResult checks it.
-		fc.setSpi(addResult(sqlType, fcd.getSpecialFunc()));
+		// sqlType must already be set here, because createDateSpecFormulaInfo checks it.
+		fc.setSpi(createDateSpecFormulaInfo(sqlType, fcd.getSpecialFunc()));
 
 		// Custom values are used exactly when isAllValue is false.
 		fc.setUseCustomizedValue(!fcd.isAllValue());
@@ -828,7 +828,7 @@ public class FilterCtrlTool {
 			tmprptmap.put(id, wr.getJetRptSet().getCurReport());
 		}
 		QueryKeyInfoComparatorImpl qkic = new QueryKeyInfoComparatorImpl(paths);
-		fc = FilterCtrlTool.buildAndExpression(fc, tmprptmap, qkic);
+		fc = FilterCtrlTool.refreshCanApplyDCs(fc, tmprptmap, qkic);
 		// build query
 		ValuesDataModel result = null;
 		List queries = new ArrayList();
@@ -840,7 +840,7 @@ public class FilterCtrlTool {
 			fe = (FilterEntry) entries.get(i);
 			dcs = fe.getApplyDCs();
 			if (dcs != null && dcs.size() != 0) {
-				queries.add(buildRawDataQuery(lcse, fe, fc.getSpi(),
+				queries.add(buildFilterCtrlInfo(lcse, fe, fc.getSpi(),
 						createdQueryIds));
 			}
 		}
@@ -889,7 +889,7 @@ public class FilterCtrlTool {
 	 * browse filter. The queryids and preIExpression arrays are index-aligned, and only the first
 	 * DataContainerDataInfo of each container is used.
 	 */
-	private static JFilterCtrlInfo buildRawDataQuery(LCSetEngineImpl lcse,
+	private static JFilterCtrlInfo buildFilterCtrlInfo(LCSetEngineImpl lcse,
 			FilterEntry entry, SpecFormulaInfo spi, List createdQueryId)
 			throws WRException {
 		JDataChannel[] channels = null;
@@ -1134,7 +1134,7 @@ public class FilterCtrlTool {
 	/**
 	 * Collects every JetRptNavigation component in the current report.
 	 */
-	private static List buildSpecFormulaInfo(WebReport dmp) {
+	private static List collectNavigations(WebReport dmp) {
 		List specs = new ArrayList();
 		JetRptReport jrr = dmp.getJetRptSet().getCurReport();
 		ObjectLogicFactory.getBasicComponentLogic()
@@ -1145,12 +1145,12 @@ public class FilterCtrlTool {
 
 	public static List getNavigagorResult(WebReport dmp, boolean canBack,
 			boolean canForward) {
-		List navs = buildSpecFormulaInfo(dmp);
+		List navs = collectNavigations(dmp);
 		List results = new ArrayList();
 		JetRptNavigation nav;
 		for (Iterator it = navs.iterator(); it.hasNext();) {
 			nav = (JetRptNavigation) it.next();
-			results.add(closeQuery(
+			results.add(buildNavigationResult(
 					dmp.nameToWebRptObject(nav.getInstName()),
 					canBack, canForward));
 		}
@@ -1161,7 +1161,7 @@ public class FilterCtrlTool {
 	 * Writes canBack and canForward onto the web object as "true" or "false" strings, which
 	 * changes the object passed in.
 	 */
-	private static ComponentActionResult closeQuery(WebRptObject wro,
+	private static ComponentActionResult buildNavigationResult(WebRptObject wro,
 			boolean canBack, boolean canForward) {
 		ComponentActionResult car = new ComponentActionResult();
 		car.setLevel(3);
@@ -1274,7 +1274,7 @@ public class FilterCtrlTool {
 			throw new RuntimeException("Unknown " + formatType + " data type.");
 		}
 		SpecFormulaDateTime sfdt = (SpecFormulaDateTime) FilterCtrlTool
-				.addResult(
+				.createDateSpecFormulaInfo(
 						MappingSQLType.mergeParamTypeToSQLType(formatType), sf);
 		return ((DbDateTime) (new Functions().specKeyDateTime(val, sfdt)))
 				.get().getTime();
