@@ -1711,19 +1711,19 @@ public class ExpressionToolKit {
 		// Keys are upper-cased resource names, so later lookups ignore case.
 		HashMap clonedTable = new HashMap();
 		
-		cloneExpression(jDb, clonedTable);
+		collectResourceNodes(jDb, clonedTable);
 		
 		try {
 			// exp is changed in place and also returned. A ConditionException is rethrown as
 			// DSException 8482 carrying its message.
-			changeParam2Constant(exp, exp, -1, clonedTable, jDb);
+			changeEncodingInExpression(exp, exp, -1, clonedTable, jDb);
 		} catch (ConditionException e) {
 			throw new DSException(8482, new String[]{e.getMessage()});
 		}
 		return exp;
 	}
     
-	private static void changeParam2Constant(IExpression wrapperExp,IExpression exp, int index, HashMap clonedTable, JetUDatabase jDb) throws ConditionException,DSException
+	private static void changeEncodingInExpression(IExpression wrapperExp,IExpression exp, int index, HashMap clonedTable, JetUDatabase jDb) throws ConditionException,DSException
 	{
 		
 		if(exp==null)
@@ -1734,49 +1734,49 @@ public class ExpressionToolKit {
 		// visited.
 		if(isSetExp(exp.expressionType())){
 			
-			changeParam2Constant(exp, ((ISetExpression)exp).getExpression(), 1, clonedTable, jDb);
+			changeEncodingInExpression(exp, ((ISetExpression)exp).getExpression(), 1, clonedTable, jDb);
 			
 		}else if(isVariableExp(exp.expressionType())){
 			
-			checkSPFieldInExp(wrapperExp, (IVariableExpression)exp, index, clonedTable, jDb);
+			changeEncodingInVariable(wrapperExp, (IVariableExpression)exp, index, clonedTable, jDb);
 			
 		}else if(isSingleExp(exp.expressionType())){
 			
-			changeParam2Constant(exp, ((ISingle)exp).getExpression(), 1, clonedTable, jDb);
+			changeEncodingInExpression(exp, ((ISingle)exp).getExpression(), 1, clonedTable, jDb);
 			
 		}else if(isBinaryExp(exp.expressionType())){
 			
-			changeParam2Constant(exp, ((IBinary)exp).getExpression1(), 1, clonedTable, jDb);
-			changeParam2Constant(exp, ((IBinary)exp).getExpression2(), 2, clonedTable, jDb);
+			changeEncodingInExpression(exp, ((IBinary)exp).getExpression1(), 1, clonedTable, jDb);
+			changeEncodingInExpression(exp, ((IBinary)exp).getExpression2(), 2, clonedTable, jDb);
 			
 		}else if(isTripleExp(exp.expressionType())){
 			
-			changeParam2Constant(exp, ((ITriple)exp).getExpression1(), 1, clonedTable, jDb);
-			changeParam2Constant(exp, ((ITriple)exp).getExpression2(), 2, clonedTable, jDb);
-			changeParam2Constant(exp, ((ITriple)exp).getExpression3(), 3, clonedTable, jDb);
+			changeEncodingInExpression(exp, ((ITriple)exp).getExpression1(), 1, clonedTable, jDb);
+			changeEncodingInExpression(exp, ((ITriple)exp).getExpression2(), 2, clonedTable, jDb);
+			changeEncodingInExpression(exp, ((ITriple)exp).getExpression3(), 3, clonedTable, jDb);
 		}
 	}
 	
-	private static void checkSPFieldInExp(IExpression wrapperExp, IVariableExpression exp, int index, HashMap clonedTable, JetUDatabase jDb) throws ConditionException,DSException
+	private static void changeEncodingInVariable(IExpression wrapperExp, IVariableExpression exp, int index, HashMap clonedTable, JetUDatabase jDb) throws ConditionException,DSException
 	{
 		
 		// Constants are handled one at a time. Members of a list all share the list's slot index,
 		// so each is matched against the same operand.
 		if(isConstant(exp.expressionType())){
 			
-			clone(wrapperExp,(IConstant)exp,index, clonedTable, jDb);			
+			encodeConstant(wrapperExp,(IConstant)exp,index, clonedTable, jDb);			
 		}
 		else if(isVariableList(exp.expressionType())){
 
 			IVariableList varL = (IVariableList)exp;
 			for(int i=0;i<varL.size();i++){
 				
-				checkSPFieldInExp(wrapperExp, varL.getVariableExp(i), index, clonedTable, jDb);
+				changeEncodingInVariable(wrapperExp, varL.getVariableExp(i), index, clonedTable, jDb);
 			}
 		}
 	}
 	
-	private static void clone(IExpression wrapperExp, IConstant constant, int index, HashMap clonedTable, JetUDatabase jDb) throws DSException,ConditionException
+	private static void encodeConstant(IExpression wrapperExp, IConstant constant, int index, HashMap clonedTable, JetUDatabase jDb) throws DSException,ConditionException
 	{
 
 		IExpression refrenceExp = null;
@@ -1821,7 +1821,7 @@ public class ExpressionToolKit {
 		if(refrenceExp != null && isReference(refrenceExp.expressionType()))
 		{
 			
-			colDesc = containedSortExp(clonedTable, jDb ,refrenceExp.getName());
+			colDesc = createColDesc(clonedTable, jDb ,refrenceExp.getName());
 			encoding(constant, colDesc);
 		}
 	}
@@ -1840,7 +1840,7 @@ public class ExpressionToolKit {
 	 * @param db
 	 * @param clonedTable: key: upper case of the node's resource name, value: the JetUDBTreeNode
 	 */
-	private static void cloneExpression(JetUDatabase db, HashMap clonedTable)
+	private static void collectResourceNodes(JetUDatabase db, HashMap clonedTable)
 	{
 		            List children = null;
 		           JetUDBTreeNode node = null;
@@ -1873,19 +1873,19 @@ public class ExpressionToolKit {
 
 	}
 	
-	private static DbColDesc containedSortExp(HashMap clonedTable, JetUDatabase db ,String strResourceName) throws DSException
+	private static DbColDesc createColDesc(HashMap clonedTable, JetUDatabase db ,String strResourceName) throws DSException
 	{
 		
 		       JAttribute exp = null;
 		       JetUDBTreeNode jetNode = null;
 		       DbColDesc newColDesc = null;
 		       
-				jetNode = containedTopNExp(clonedTable, strResourceName);
+				jetNode = findResourceNode(clonedTable, strResourceName);
                 // An unknown resource name yields a null descriptor.
                 if(jetNode!=null)
                 {
                 	
-                	exp = containedTupleExp(jetNode);
+                	exp = createAttribute(jetNode);
                 	newColDesc = new DbColDesc(strResourceName, Types.typeToSQLType(exp.getDataType()), exp.getPrecision(), exp.getScale(), exp.isNullable(), exp.isCurrency());
                 	
                 	newColDesc.setConvertEncoding(exp.getFromEncoding(), exp.getToEncoding());
@@ -1924,7 +1924,7 @@ public class ExpressionToolKit {
 	/**
 	 *Looks up a node by its resource name, ignoring case.
 	 */
-	private static JetUDBTreeNode containedTopNExp(HashMap clonedTable, String str) 
+	private static JetUDBTreeNode findResourceNode(HashMap clonedTable, String str) 
 	{
               
 		      JetUDBTreeNode jetNode = null;
@@ -1937,7 +1937,7 @@ public class ExpressionToolKit {
 		return jetNode;
 	}
 	
-	private static JAttribute containedTupleExp(JetUDBTreeNode resourceNode) throws DSException
+	private static JAttribute createAttribute(JetUDBTreeNode resourceNode) throws DSException
 	{
                   
 		// Procedure parameters, formula query fields, HDS fields and any unlisted type end in
@@ -1951,11 +1951,11 @@ public class ExpressionToolKit {
 				
 				if (resourceNode instanceof JetUCompColQueryField)
 				{
-					return contains((JetUCompColQueryField)resourceNode);
+					return createFieldAttribute((JetUCompColQueryField)resourceNode);
 					
 				}else if (resourceNode instanceof JetUFldQueryField)
 				{
-					return contains((JetUQueryField)resourceNode);
+					return createFieldAttribute((JetUQueryField)resourceNode);
 					
 				}else if (resourceNode instanceof JetUFmlQueryField)
 				{
@@ -1968,13 +1968,13 @@ public class ExpressionToolKit {
 				if (resourceNode instanceof JetUField || resourceNode instanceof JetUFileQueryField || 
 						resourceNode instanceof JetUProcField|| resourceNode instanceof JetUUDSField)
 				{
-					return contains((JetUResourceField)resourceNode);
+					return createFieldAttribute((JetUResourceField)resourceNode);
 
 				}else if (resourceNode instanceof JetUFormula)
 				{
 					//for case-insensitive formula
 					
-					return containsIgnoreCase((JetUResourceField)resourceNode);
+					return createFormulaMapping((JetUResourceField)resourceNode);
 					
 				}else if (resourceNode instanceof JetUParameter)
 				{
@@ -1993,7 +1993,7 @@ public class ExpressionToolKit {
 	/**
 	 *classType: JetUField or JetUCompColQueryField
 	 */
-	private static JAttribute contains(JetUResourceEntity resourceNode) throws DSException
+	private static JAttribute createFieldAttribute(JetUResourceEntity resourceNode) throws DSException
 	{
 
 		       String fieldName = null;
@@ -2174,7 +2174,7 @@ public class ExpressionToolKit {
 	/**
 	 *classType: JetUFormula
 	 */
-	private static JAttribute containsIgnoreCase(JetUResourceField resourceNode) throws DSException
+	private static JAttribute createFormulaMapping(JetUResourceField resourceNode) throws DSException
 	{
 		if (resourceNode instanceof JetUFormula)
 		{
@@ -2212,10 +2212,10 @@ public class ExpressionToolKit {
 			try
 			{
 				
-				if (!Types.isStringType(createBinaryConditionExp(universe.getDatabase(databaseName), businessLogic, keyExp, scope)))
+				if (!Types.isStringType(getVariableType(universe.getDatabase(databaseName), businessLogic, keyExp, scope)))
 					throw new ConditionException(8504);
 				if (!isConstant(dataExp.expressionType()))
-					if (!Types.isStringType(createBinaryConditionExp(universe.getDatabase(databaseName), businessLogic, dataExp, scope)))
+					if (!Types.isStringType(getVariableType(universe.getDatabase(databaseName), businessLogic, dataExp, scope)))
 						throw new ConditionException(8505);
 				
 			}
@@ -2238,7 +2238,7 @@ public class ExpressionToolKit {
 		{
 			// Any DSException from the compatibility check is rethrown as ConditionException 8503
 			// with its message and cause.
-			containsKey(universe, databaseName, businessLogic, ive1, ive2, scope);
+			checkTypeCompatible(universe, databaseName, businessLogic, ive1, ive2, scope);
 			return;
 			
 		}catch (DSException e)
@@ -2259,16 +2259,16 @@ public class ExpressionToolKit {
 	 * @param bl
 	 * @param exp1
 	 * @param exp2
-	 * @param jfs
+	 * @param scope
 	 * @throws ConditionException
 	 *             校验的错误
 	 * @throws DSException
 	 *             构建表达式的错误
 	 */
-	private	static void containsKey(JetUUniverse universe, String database, JBusinessLogic bl, IVariableExpression exp1, IVariableExpression exp2, Scope jfs) throws ConditionException, DSException
+	private	static void checkTypeCompatible(JetUUniverse universe, String database, JBusinessLogic bl, IVariableExpression exp1, IVariableExpression exp2, Scope scope) throws ConditionException, DSException
 	{
 		// The mismatch test below runs only when neither side is a constant or a variable list.
-		// Because && stops at the first false, createBinaryConditionExp is only asked to resolve
+		// Because && stops at the first false, getVariableType is only asked to resolve
 		// the types of two plain variables.
 		int type1 = exp1.expressionType( );
 		int type2 = exp2.expressionType( );
@@ -2277,14 +2277,14 @@ public class ExpressionToolKit {
 				&& !isVariableList( type1 )
 				&& !isConstant( type2 )
 				&& !isVariableList( type2 )
-				&& !createBinaryConditionOp( createBinaryConditionExp( universe.getDatabase( database ),
+				&& !isTypeCompatible( getVariableType( universe.getDatabase( database ),
 						bl,
 						exp1,
-						jfs ),
-						createBinaryConditionExp( universe.getDatabase( database ),
+						scope ),
+						getVariableType( universe.getDatabase( database ),
 								bl,
 								exp2,
-								jfs ) )
+								scope ) )
 				)
 		{
 			throw new ConditionException( 8485 );
@@ -2303,16 +2303,16 @@ public class ExpressionToolKit {
 				IVariableList varList = (IVariableList) exp2;
 				for( int i = 0; i < varList.size( ); i++ )
 				{
-					containsKey( universe, database, bl,exp1,
-							varList.getVariableExp( i ) ,jfs);
+					checkTypeCompatible( universe, database, bl,exp1,
+							varList.getVariableExp( i ) ,scope);
 				}
 			}
 			else
 			{
-				if( !createConstant( createBinaryConditionExp( universe.getDatabase( database ),
+				if( !isValidConstant( getVariableType( universe.getDatabase( database ),
 						bl,
 						exp2,
-						jfs ),
+						scope ),
 						(IConstant)exp1 ) )
 				{
 					throw new ConditionException( 8486 );
@@ -2329,10 +2329,10 @@ public class ExpressionToolKit {
 			{
 				return;
 			}
-			if( !createConstant( createBinaryConditionExp( universe.getDatabase( database ),
+			if( !isValidConstant( getVariableType( universe.getDatabase( database ),
 					bl,
 					exp1,
-					jfs ),
+					scope ),
 					(IConstant)exp2 ) )
 			{
 				throw new ConditionException( 8487 );
@@ -2349,9 +2349,9 @@ public class ExpressionToolKit {
 			IVariableList varList = (IVariableList) exp1;
 			for( int i = 0; i < varList.size( ); i++ )
 			{
-				containsKey( universe, database, bl,
+				checkTypeCompatible( universe, database, bl,
 						varList.getVariableExp( i ),
-						exp2 ,jfs);
+						exp2 ,scope);
 			}
 		}
 		if( isVariableList( type2 ) )
@@ -2363,9 +2363,9 @@ public class ExpressionToolKit {
 			IVariableList varList = (IVariableList) exp2;
 			for( int i = 0; i < varList.size( ); i++ )
 			{
-				containsKey( universe, database, bl,
+				checkTypeCompatible( universe, database, bl,
 						exp1,
-						varList.getVariableExp( i ) ,jfs);
+						varList.getVariableExp( i ) ,scope);
 			}
 		}
 	}
@@ -2376,13 +2376,13 @@ public class ExpressionToolKit {
 	 * @param database
 	 * @param bl
 	 * @param exp
-	 * @param jfs
+	 * @param scope
 	 * @return 变量的类型
 	 * @throws ConditionException
 	 * @throws DSException
 	 */
-	private static int createBinaryConditionExp(JetUDatabase database, JBusinessLogic bl,
-			IVariableExpression exp, Scope jfs) throws ConditionException,
+	private static int getVariableType(JetUDatabase database, JBusinessLogic bl,
+			IVariableExpression exp, Scope scope) throws ConditionException,
 			DSException
 	{
 		int type = exp.expressionType( );
@@ -2403,7 +2403,7 @@ public class ExpressionToolKit {
 				else
 				{
 					// 从scope中查找 on the fly formula 或 on the fly measure 的类型
-					BLNode node = jfs.getBLNodeByBLQualifyName(name);
+					BLNode node = scope.getBLNodeByBLQualifyName(name);
 					int type1;
 					// A scope formula yields the formula's type. If its JetUFormula is null, the
 					// original name falls through to the universe lookup below.
@@ -2428,7 +2428,7 @@ public class ExpressionToolKit {
 						String basedFieldName = flyMeasure.getBasedFieldName();
 						
 						JetUResourceEntity ref = null;
-						node = jfs.getBLNodeByQualifiedDisplayName(basedFieldName);
+						node = scope.getBLNodeByQualifiedDisplayName(basedFieldName);
 						if(node!=null)
 						{
 							if(node instanceof JetRptFlyFormula)
@@ -2500,16 +2500,16 @@ public class ExpressionToolKit {
 	 * @param type2
 	 * @return 是否必须依据那个来进行校验
 	 */
-	private static boolean createBinaryConditionOp(int type1, int type2)
+	private static boolean isTypeCompatible(int type1, int type2)
 	{
 		// 处理一下,由于该表达式可用于取得参数,所以,对于将Long,Short,int看作同一种类型是合理的.
 		// Float,Double以及类型3同上.
-		if( createBinaryLogicExp( type1 ) && createBinaryLogicExp( type2 ) )
+		if( isIntegerType( type1 ) && isIntegerType( type2 ) )
 			return true;
 		// Two codes are compatible when both fall in {4, -5, 5}, both fall in {8, 6, 3}, or they
 		// are equal. For example, 4 and -5 pass, 8 and 3 pass, 4 and 8 fail, and 12 matches only
 		// 12.
-		if( createBinaryLogicOp( type1 ) && createBinaryLogicOp( type2 ) )
+		if( isFloatType( type1 ) && isFloatType( type2 ) )
 			return true;
 		if( type1 == type2 )
 			return true;
@@ -2522,7 +2522,7 @@ public class ExpressionToolKit {
 	 * @param type
 	 * @return 是否为整数类型
 	 */
-	private static boolean createBinaryLogicExp(int type)
+	private static boolean isIntegerType(int type)
 	{
 		if( type == 4 || type == -5 || type == 5 )
 			return true;
@@ -2535,7 +2535,7 @@ public class ExpressionToolKit {
 	 * @param type
 	 * @return 是否为浮点数类型
 	 */
-	private static boolean createBinaryLogicOp(int type)
+	private static boolean isFloatType(int type)
 	{
 		if( type ==  8 || type == 6
 				|| type == 3 )
@@ -2553,7 +2553,7 @@ public class ExpressionToolKit {
 	 * @return 是否可以相互转换
 	 * @throws ConditionException
 	 */
-	private static boolean createConstant(int type, IConstant exp)
+	private static boolean isValidConstant(int type, IConstant exp)
 			throws DSException, ConditionException
 	{
 		String tempValue = exp.getValue( );
@@ -2718,13 +2718,13 @@ public class ExpressionToolKit {
 	/**
 	 * 检查表达式中使用的名称是否都已经是在系统当中.
 	 * 
-	 * @param board
+	 * @param universe
 	 * @param database
 	 * @param exp
 	 * @throws ConditionException
 	 *             系统返回的情况,一个公式的名称以及表达式的含义
 	 */
-	public static void checkExpAllName(JetUUniverse board, String database,
+	public static void checkExpAllName(JetUUniverse universe, String database,
 			IExpression exp) throws ConditionException
 	{
 		// The container is built with an empty parameter value list. A failure while building it
@@ -2732,7 +2732,7 @@ public class ExpressionToolKit {
 		ResourceContainer controler = null;
 		try
 		{
-			controler = new ResourceContainer( board, 
+			controler = new ResourceContainer( universe, 
 				    database, 
 				    new ParameterValueList() );
 		}
@@ -2744,7 +2744,7 @@ public class ExpressionToolKit {
 					},
 					e );
 		}
-		createFormula( controler, exp );
+		checkNamesInExp( controler, exp );
 	}
 
 	/**
@@ -2754,7 +2754,7 @@ public class ExpressionToolKit {
 	 * @param exp
 	 * @throws ConditionException
 	 */
-	private static void createFormula(ResourceContainer controller,
+	private static void checkNamesInExp(ResourceContainer controller,
 			IExpression exp) throws ConditionException
 	{
 		// Null subtrees are skipped. A node is tested as a set, variable, single, binary, then
@@ -2764,26 +2764,26 @@ public class ExpressionToolKit {
 			return;
 		else if( isSetExp( exp.expressionType( ) ) )
 		{
-			createFormula( controller, ((ISetExpression) exp).getExpression( ) );
+			checkNamesInExp( controller, ((ISetExpression) exp).getExpression( ) );
 		}
 		else if( isVariableExp( exp.expressionType( ) ) )
 		{
-			createMultiLogicExp( controller, (IVariableExpression) exp );
+			checkVariableName( controller, (IVariableExpression) exp );
 		}
 		else if( isSingleExp( exp.expressionType( ) ) )
 		{
-			createFormula( controller, ((ISingle) exp).getExpression( ) );
+			checkNamesInExp( controller, ((ISingle) exp).getExpression( ) );
 		}
 		else if( isBinaryExp( exp.expressionType( ) ) )
 		{
-			createFormula( controller, ((IBinary) exp).getExpression1( ) );
-			createFormula( controller, ((IBinary) exp).getExpression2( ) );
+			checkNamesInExp( controller, ((IBinary) exp).getExpression1( ) );
+			checkNamesInExp( controller, ((IBinary) exp).getExpression2( ) );
 		}
 		else if( isTripleExp( exp.expressionType( ) ) )
 		{
-			createFormula( controller, ((ITriple) exp).getExpression1( ) );
-			createFormula( controller, ((ITriple) exp).getExpression2( ) );
-			createFormula( controller, ((ITriple) exp).getExpression3( ) );
+			checkNamesInExp( controller, ((ITriple) exp).getExpression1( ) );
+			checkNamesInExp( controller, ((ITriple) exp).getExpression2( ) );
+			checkNamesInExp( controller, ((ITriple) exp).getExpression3( ) );
 		}
 	}
 
@@ -2794,7 +2794,7 @@ public class ExpressionToolKit {
 	 * @param variable
 	 * @throws ConditionException
 	 */
-	private static void createMultiLogicExp(ResourceContainer controller,
+	private static void checkVariableName(ResourceContainer controller,
 			IVariableExpression variable) throws ConditionException
 	{
 		// Constants and variable lists are never looked up, so names inside a list are not checked
@@ -2830,7 +2830,7 @@ public class ExpressionToolKit {
 		// handles also gives null.
 		if( exp == null )
 			return null;
-		return createMultiLogicOp( exp );
+		return copyExpression( exp );
 	}
 
 	/**
@@ -2840,7 +2840,7 @@ public class ExpressionToolKit {
 	 * @return 对表达式的复制
 	 * @throws ConditionException
 	 */
-	private static IExpression createMultiLogicOp(IExpression exp)
+	private static IExpression copyExpression(IExpression exp)
 			throws ConditionException
 	{
 		// The kinds are tested in this order and the first match wins, so the order matters if a
@@ -2848,27 +2848,27 @@ public class ExpressionToolKit {
 		IExpression newExp = null;
 		if( isUnCheckedExp( exp.expressionType( ) ) )
 		{
-			newExp = createSingleConditionExp( exp );
+			newExp = copyUnCheckedExp( exp );
 		}
 		else if( isSetExp( exp.expressionType( ) ) )
 		{
-			newExp = createNotOp( (ISetExpression) exp );
+			newExp = copySetExp( (ISetExpression) exp );
 		}
 		else if( isVariableExp( exp.expressionType( ) ) )
 		{
-			newExp = createSingleConsitionOp( (IVariableExpression) exp );
+			newExp = copyVariableExp( (IVariableExpression) exp );
 		}
 		else if( isCalculateExp( exp.expressionType( ) ) )
 		{
-			newExp = createSingleLogicExp( (ICalculateExpression) exp );
+			newExp = copyCalculateExp( (ICalculateExpression) exp );
 		}
 		else if( isTupleExp( exp.expressionType( ) ) )
 		{
-			newExp = createSingleCalculateExp( exp );
+			newExp = copyTupleExp( exp );
 		}
 		else if( isRelationExp( exp.expressionType( ) ) )
 		{
-			newExp = createSingleSpecFuncCalculateOp( exp );
+			newExp = copyRelationExp( exp );
 		}
 		return newExp;
 	}
@@ -2880,7 +2880,7 @@ public class ExpressionToolKit {
 	 * @return 对表达式的复制
 	 * @throws ConditionException
 	 */
-	private static ISetExpression createNotOp(ISetExpression setExp)
+	private static ISetExpression copySetExp(ISetExpression setExp)
 			throws ConditionException
 	{
 		ISetExpression newExp = null;
@@ -2891,12 +2891,12 @@ public class ExpressionToolKit {
 		{
 			if( isSortExp( setExp.expressionType( ) ) )
 			{
-				ISortOperator sortOp = createReference( (ISetExpression) setExp );
+				ISortOperator sortOp = copySortOperator( (ISetExpression) setExp );
 				return expressionFactory.createSortExp( sortOp );
 			}
 			else if( isTopNExp( setExp.expressionType( ) ) )
 			{
-				ITopNOperator topNOp = createParameter( setExp );
+				ITopNOperator topNOp = copyTopNOperator( setExp );
 				return expressionFactory.createTopNExp( topNOp );
 			}
 		}
@@ -2904,32 +2904,32 @@ public class ExpressionToolKit {
 		// inner kind raises 8493.
 		if( isTupleExp( exp.expressionType( ) ) )
 		{
-			subExp = createSingleCalculateExp( (ITupleExpression) exp );
+			subExp = copyTupleExp( (ITupleExpression) exp );
 			if( isSortExp( setExp.expressionType( ) ) )
 			{
-				ISortOperator sortOp = createReference( (ISetExpression) setExp );
+				ISortOperator sortOp = copySortOperator( (ISetExpression) setExp );
 				newExp = expressionFactory.createSortExp( (ITupleExpression) subExp,
 						sortOp );
 			}
 			if( isTopNExp( setExp.expressionType( ) ) )
 			{
-				ITopNOperator topNOp = createParameter( setExp );
+				ITopNOperator topNOp = copyTopNOperator( setExp );
 				newExp = expressionFactory.createTopNExp( (ITupleExpression) subExp,
 						topNOp );
 			}
 		}
 		else if( isSetExp( exp.expressionType( ) ) )
 		{
-			subExp = createNotOp( (ISetExpression) exp );
+			subExp = copySetExp( (ISetExpression) exp );
 			if( isTopNExp( setExp.expressionType( ) ) )
 			{
-				ITopNOperator topNOp = createParameter( setExp );
+				ITopNOperator topNOp = copyTopNOperator( setExp );
 				newExp = expressionFactory.createTopNExp( (ISetExpression) subExp,
 						topNOp );
 			}
 			if( isSortExp( setExp.expressionType( ) ) )
 			{
-				ISortOperator sortOp = createReference( (ISetExpression) setExp );
+				ISortOperator sortOp = copySortOperator( (ISetExpression) setExp );
 				newExp = expressionFactory.createSortExp( (ISetExpression) subExp,
 						sortOp );
 			}
@@ -2948,7 +2948,7 @@ public class ExpressionToolKit {
 	 * @return a cloned topN operator
 	 * @throws ConditionException
 	 */
-	private static ITopNOperator createParameter(ISetExpression setExp)
+	private static ITopNOperator copyTopNOperator(ISetExpression setExp)
 			throws ConditionException
 	{
 		ITopNOperator topNOp = (ITopNOperator) ((ITopNExpression) setExp).getOperator( );
@@ -2968,7 +2968,7 @@ public class ExpressionToolKit {
 	 * @return a cloned sorted operator
 	 * @throws ConditionException
 	 */
-	private static ISortOperator createReference(ISetExpression setExp)
+	private static ISortOperator copySortOperator(ISetExpression setExp)
 			throws ConditionException
 	{
 		ISortOperator sortOp = (ISortOperator) ((ISortExpression) setExp).getOperator( );
@@ -2994,14 +2994,14 @@ public class ExpressionToolKit {
 	 * @return 重新复制的表达式
 	 * @throws ConditionException
 	 */
-	private static IExpression createSingleCalculateExp(IExpression exp)
+	private static IExpression copyTupleExp(IExpression exp)
 			throws ConditionException
 	{
 		int type = exp.expressionType( );
 		if( isVariableExp( type ) )
 		{
 
-			return createSingleConsitionOp( (IVariableExpression) exp );
+			return copyVariableExp( (IVariableExpression) exp );
 		}
 		else if( isTupleExp( type ) )
 		{
@@ -3009,7 +3009,7 @@ public class ExpressionToolKit {
 			{
 				ISingleBooleanExpression singleExp = (ISingleBooleanExpression) exp;
 				int opType = singleExp.getOperator( ).operatorType( );
-				IExpression subExp = createMultiLogicOp( singleExp.getExpression( ) );
+				IExpression subExp = copyExpression( singleExp.getExpression( ) );
 				// A non-logic operator is accepted only as a condition operator over a variable
 				// operand. Anything else raises 8492.
 				if( !OperatorToolKit.isLogicOperator( opType ) )
@@ -3055,7 +3055,7 @@ public class ExpressionToolKit {
 				IBinaryBooleanExpression binExp = (IBinaryBooleanExpression) exp;
 				int opType = binExp.getOperator( ).operatorType( );
 				// Condition operands are copied directly by kind rather than through
-				// createMultiLogicOp. A left operand that is neither a calculate nor a variable
+				// copyExpression. A left operand that is neither a calculate nor a variable
 				// expression raises 8491.
 				if( OperatorToolKit.isBinaryConditionOperator( opType ) )
 				{
@@ -3066,14 +3066,14 @@ public class ExpressionToolKit {
 						if( subExp2 instanceof ICalculateExpression )
 						{
 							return expressionFactory.createBinaryConditionExp( operatorFactory.createBinaryConditionOp( opType ),
-									createSingleLogicExp( (ICalculateExpression) subExp1 ),
-									createSingleLogicExp( (ICalculateExpression) subExp2 ) );
+									copyCalculateExp( (ICalculateExpression) subExp1 ),
+									copyCalculateExp( (ICalculateExpression) subExp2 ) );
 						}
 						else
 						{ // sub2 instanceof IVariable
 							return expressionFactory.createBinaryConditionExp( operatorFactory.createBinaryConditionOp( opType ),
-									createSingleLogicExp( (ICalculateExpression) subExp1 ),
-									createSingleConsitionOp( (IVariableExpression) subExp2 ) );
+									copyCalculateExp( (ICalculateExpression) subExp1 ),
+									copyVariableExp( (IVariableExpression) subExp2 ) );
 						}
 					}
 					else if( subExp1 instanceof IVariableExpression )
@@ -3081,14 +3081,14 @@ public class ExpressionToolKit {
 						if( subExp2 instanceof ICalculateExpression )
 						{
 							return expressionFactory.createBinaryConditionExp( operatorFactory.createBinaryConditionOp( opType ),
-									createSingleConsitionOp( (IVariableExpression) subExp1 ),
-									createSingleLogicExp( (ICalculateExpression) subExp2 ) );
+									copyVariableExp( (IVariableExpression) subExp1 ),
+									copyCalculateExp( (ICalculateExpression) subExp2 ) );
 						}
 						else
 						{
 							return expressionFactory.createBinaryConditionExp( operatorFactory.createBinaryConditionOp( opType ),
-									createSingleConsitionOp( (IVariableExpression) subExp1 ),
-									createSingleConsitionOp( (IVariableExpression) subExp2 ) );
+									copyVariableExp( (IVariableExpression) subExp1 ),
+									copyVariableExp( (IVariableExpression) subExp2 ) );
 						}
 					}
 					else
@@ -3101,8 +3101,8 @@ public class ExpressionToolKit {
 				{
 					// The logic operands are copied first and then paired by kind, variable or
 					// boolean.
-					IExpression subExp1 = createMultiLogicOp( binExp.getExpression1( ) );
-					IExpression subExp2 = createMultiLogicOp( binExp.getExpression2( ) );
+					IExpression subExp1 = copyExpression( binExp.getExpression1( ) );
+					IExpression subExp2 = copyExpression( binExp.getExpression2( ) );
 					if( isVariableExp( subExp1.expressionType( ) ) )
 					{
 						if( isVariableExp( subExp2.expressionType( ) ) )
@@ -3144,9 +3144,9 @@ public class ExpressionToolKit {
 				// 首先默认各个子公式已经通过验证,每个子公式可能是
 				// 变量,常量,计算因子.整个表达式不是很复杂.
 				ITripleTupleExpression triExp = (ITripleTupleExpression) exp;
-				IExpression subExp1 = createMultiLogicOp( triExp.getExpression1( ) );
-				IExpression subExp2 = createMultiLogicOp( triExp.getExpression2( ) );
-				IExpression subExp3 = createMultiLogicOp( triExp.getExpression3( ) );
+				IExpression subExp1 = copyExpression( triExp.getExpression1( ) );
+				IExpression subExp2 = copyExpression( triExp.getExpression2( ) );
+				IExpression subExp3 = copyExpression( triExp.getExpression3( ) );
 				// This assert runs only when assertions are enabled. Otherwise, an operand of
 				// another kind surfaces at the casts below.
 				assert (isVariableExp( subExp1.expressionType( ) ) || isCalculateExp( subExp1.expressionType( ) ))
@@ -3177,7 +3177,7 @@ public class ExpressionToolKit {
 				{
 					// The copies are written back into the array returned by getExpressions() and
 					// then passed to the factory.
-					exps[i] = createMultiLogicOp( exps[i] );
+					exps[i] = copyExpression( exps[i] );
 				}
 				int opType = multiExp.getOperator( ).operatorType( );
 				return expressionFactory.createMultiLogicExp( operatorFactory.createMultiLogicOp( opType ),
@@ -3199,7 +3199,7 @@ public class ExpressionToolKit {
 	 * @return the result expression 
 	 * @throws ConditionException
 	 */
-	private static IExpression createSingleConditionExp(IExpression exp)throws ConditionException {		
+	private static IExpression copyUnCheckedExp(IExpression exp)throws ConditionException {		
 		// Rebuilds the tree node by node as unchecked expressions. Each operator is recreated from
 		// its operation string, so only the operator text carries over. Any type outside variable,
 		// single, binary, triple or multi throws 8490.
@@ -3212,20 +3212,20 @@ public class ExpressionToolKit {
 			IUnCheckedSingleExpression oldExp = (IUnCheckedSingleExpression) exp;
 			String strOP = oldExp.getOperator().getOperationString();
 			return expressionFactory.createUnCheckedSingleExpression(operatorFactory.createUnCheckedOperator(strOP),
-					(IUnCheckedExpression)createSingleConditionExp((oldExp).getExpression()));			
+					(IUnCheckedExpression)copyUnCheckedExp((oldExp).getExpression()));			
 		}else if(isBinaryExp(type)) {
 			IUnCheckedBinaryExpression oldExp = (IUnCheckedBinaryExpression) exp;
 			String strOP = oldExp.getOperator().getOperationString();
-			IExpression exp1 = createSingleConditionExp(oldExp.getExpression1());
-			IExpression exp2 = createSingleConditionExp(oldExp.getExpression2());
+			IExpression exp1 = copyUnCheckedExp(oldExp.getExpression1());
+			IExpression exp2 = copyUnCheckedExp(oldExp.getExpression2());
 			return expressionFactory.createUnCheckedBinaryExpression(operatorFactory.createUnCheckedOperator(strOP),
 					(IUnCheckedExpression)exp1,(IUnCheckedExpression)exp2);
 		}else if(isTripleExp(type)) {
 			IUnCheckedTripleExpression oldExp = (IUnCheckedTripleExpression) exp;
 			String strOP = oldExp.getOperator().getOperationString();
-			IExpression exp1 = createSingleConditionExp(oldExp.getExpression1());
-			IExpression exp2 = createSingleConditionExp(oldExp.getExpression2());
-			IExpression exp3 = createSingleConditionExp(oldExp.getExpression3());
+			IExpression exp1 = copyUnCheckedExp(oldExp.getExpression1());
+			IExpression exp2 = copyUnCheckedExp(oldExp.getExpression2());
+			IExpression exp3 = copyUnCheckedExp(oldExp.getExpression3());
 			return expressionFactory.createUnCheckedTripleExpression(operatorFactory.createUnCheckedOperator(strOP),
 					(IUnCheckedExpression)exp1,(IUnCheckedExpression)exp2,(IUnCheckedExpression)exp3);
 		}else if(isMultiExp(type)) {
@@ -3234,7 +3234,7 @@ public class ExpressionToolKit {
 			IUnCheckedExpression [] olds = oldExp.getExpressions();
 			IUnCheckedExpression [] news = new IUnCheckedExpression [olds.length];
 			for(int i=0;i<olds.length;i++) {
-				news[i] = (IUnCheckedExpression)createSingleConditionExp((olds[i]));
+				news[i] = (IUnCheckedExpression)copyUnCheckedExp((olds[i]));
 			}
 			return expressionFactory.createUnCheckedMultiExpression(operatorFactory.createUnCheckedOperator(strOP),
 					news);
@@ -3249,7 +3249,7 @@ public class ExpressionToolKit {
 	 * @return the result variable expression 
 	 * @throws ConditionException
 	 */
-	private static IVariableExpression createSingleConsitionOp(IVariableExpression exp)throws ConditionException{
+	private static IVariableExpression copyVariableExp(IVariableExpression exp)throws ConditionException{
 		// Maps each variable kind to a new instance from the factory. Any kind not handled here
 		// throws 8489.
 		int type = exp.expressionType();
@@ -3283,7 +3283,7 @@ public class ExpressionToolKit {
 			IVariableList oldList = (IVariableList) exp;
 			IVariableList newList = expressionFactory.createVariableList(oldList.getName());
 			for(int i=0;i<oldList.size();i++) {
-				IVariableExpression newVar = createSingleConsitionOp(oldList.getVariableExp(i));
+				IVariableExpression newVar = copyVariableExp(oldList.getVariableExp(i));
 				if(isConstant(newVar.expressionType())) {
 					newList.addConstant((IConstant)newVar);
 				}else if(isFormula(newVar.expressionType())) {
@@ -3305,7 +3305,7 @@ public class ExpressionToolKit {
 	 * @return the result calculate expression 
 	 * @throws ConditionException
 	 */
-	private static ICalculateExpression createSingleLogicExp(ICalculateExpression exp)throws ConditionException{
+	private static ICalculateExpression copyCalculateExp(ICalculateExpression exp)throws ConditionException{
 		if(isSingleCalculateExp(exp.expressionType())){
 			ISingleCalculateExpression old = (ISingleCalculateExpression) exp;
 			// Only a single calculate expression with a special function operator is supported.
@@ -3318,7 +3318,7 @@ public class ExpressionToolKit {
 				// fails.
 				return expressionFactory.createSingleCalculateExp(
 						operatorFactory.createSingleSpecFuncCalculateOp(fmlInfo.clone()),
-						createSingleConsitionOp((IVariableExpression)old.getExpression()));
+						copyVariableExp((IVariableExpression)old.getExpression()));
 			}else{
 				throw new ConditionException(8600);
 			}
@@ -3333,7 +3333,7 @@ public class ExpressionToolKit {
 	 * @param old the source expression 
 	 * @return null
 	 */
-	private static IExpression createSingleSpecFuncCalculateOp(IExpression old) {
+	private static IExpression copyRelationExp(IExpression old) {
 		return null;		
 	}
 
@@ -3343,7 +3343,7 @@ public class ExpressionToolKit {
 	 * @return  the string describe the expression 
 	 * @throws ConditionException
 	 */
-	private static String createSortExp(IVariableExpression expression)throws ConditionException{
+	private static String variableExpToString(IVariableExpression expression)throws ConditionException{
 		// References, formulas and parameters are written by name with an "@" prefix. A constant
 		// is written as its raw value, and any other type gives null.
 		if(isReference(expression.expressionType())||isFormula(expression.expressionType())||isParameter(expression.expressionType())) {
@@ -3354,7 +3354,7 @@ public class ExpressionToolKit {
 			IVariableList list = (IVariableList) expression;
 			String varList = "";
 			for(int i=0;i<list.size();i++) {
-				varList = varList + createSortExp(list.getVariableExp(i)) +",";
+				varList = varList + variableExpToString(list.getVariableExp(i)) +",";
 			}
 			// Each item is followed by a comma and the last comma is dropped, so a list of @a and
 			// 5 gives "@a,5," and then "@a,5".
@@ -3374,7 +3374,7 @@ public class ExpressionToolKit {
 	public static String Expression2String(IExpression expression)throws ConditionException {
 		String tmp = "";
 		if(isVariableExp(expression.expressionType())) {
-			return createSortExp((IVariableExpression)expression);
+			return variableExpToString((IVariableExpression)expression);
 		}else if(isSingleExp(expression.expressionType())) {
 			ISingleBooleanExpression single = (ISingleBooleanExpression)expression;
 			tmp = Expression2String(single.getExpression());
@@ -3460,7 +3460,7 @@ public class ExpressionToolKit {
 		String extraNameChar = conn.getSupportInfo().getExtraNameChar();
 		int qnp = conn.getQualifiedNamePattern();
 		// A top-level multi expression is unrolled here with the same bracketing as the nested
-		// case in createSortInfo. Any other expression is passed whole.
+		// case in appendJoinCondition. Any other expression is passed whole.
 		if (isMultiExp(exp.expressionType())) {
 			IUnCheckedMultiExpression multiExp = (IUnCheckedMultiExpression)exp;
 			String op = multiExp.getOperator().getOperationString();
@@ -3468,7 +3468,7 @@ public class ExpressionToolKit {
 			sb.append("(");
 			for (int i = 0; i < expList.length; i++) {
 				
-				createSortInfo(join, expList[i], universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
+				appendJoinCondition(join, expList[i], universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
 				if (i != expList.length -1) {
 					sb.append(" ");
 					sb.append(op);
@@ -3477,12 +3477,12 @@ public class ExpressionToolKit {
 			}
 			sb.append(")");			
 		} else {
-			createSortInfo(join, exp, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar );
+			appendJoinCondition(join, exp, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar );
 		}
 		return sb.toString();
 	}
 
-	private static void createSortInfo(JRDBJoin join, IUnCheckedExpression expSrc, 
+	private static void appendJoinCondition(JRDBJoin join, IUnCheckedExpression expSrc, 
 			JetUUniverse universe, StringBuffer sb, String dbType, String groupName, 
 			int qnp, String quoteChar, String extraKeywords, String extraNameChar) {
 		if(isVariableExp(expSrc.expressionType())) {
@@ -3490,12 +3490,12 @@ public class ExpressionToolKit {
 			if(isVariableExp(expSrc.expressionType())) {
 				uncException = (IUnCheckedVariableExpression)expSrc;
 				// Constant values are appended verbatim. Every other value goes through
-				// createSortOp, which receives the database's quote character, extra keywords,
+				// buildColumnName, which receives the database's quote character, extra keywords,
 				// extra name characters and qualified name pattern.
 				if(uncException.isConstantValue()) {
 					sb.append(uncException.getValue());					
 				}else{
-					sb.append(createSortOp(universe, dbType, groupName, uncException.getValue(), qnp, quoteChar, extraKeywords, extraNameChar));					
+					sb.append(buildColumnName(universe, dbType, groupName, uncException.getValue(), qnp, quoteChar, extraKeywords, extraNameChar));					
 				}
 			}
 		}else if(isSingleExp(expSrc.expressionType())) {
@@ -3507,9 +3507,9 @@ public class ExpressionToolKit {
 			{
 				sb.append(op);
 				sb.append(" ");
-				createSortInfo(join, single.getExpression(), universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
+				appendJoinCondition(join, single.getExpression(), universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
 			}else{ // (...)is null
-				createSortInfo(join, single.getExpression(), universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
+				appendJoinCondition(join, single.getExpression(), universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
 				sb.append(" ");
 				sb.append(op);
 			}			
@@ -3518,7 +3518,7 @@ public class ExpressionToolKit {
 			IUnCheckedBinaryExpression binary = (IUnCheckedBinaryExpression)expSrc;
 			IUnCheckedExpression exp1 = binary.getExpression1();
 			IUnCheckedExpression exp2 = binary.getExpression2();
-			createSortInfo(join, exp1, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
+			appendJoinCondition(join, exp1, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
 			
 			if(join.isRightOuter() && !join.isSQL92()) {
 				sb.append("(+)");				
@@ -3528,7 +3528,7 @@ public class ExpressionToolKit {
 			sb.append(op);
 			sb.append(" ");
 			
-			createSortInfo(join, exp2, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
+			appendJoinCondition(join, exp2, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
 			
 			if(join.isLeftOuter() && !join.isSQL92()) {
 				sb.append("(+)");				
@@ -3539,14 +3539,14 @@ public class ExpressionToolKit {
 			IUnCheckedExpression exp1 = exp.getExpression1();
 			IUnCheckedExpression exp2 = exp.getExpression2();
 			IUnCheckedExpression exp3 = exp.getExpression3();
-			createSortInfo(join, exp1, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
+			appendJoinCondition(join, exp1, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
 			sb.append(" ");
 			sb.append(op);
 			sb.append(" ");
-			createSortInfo(join, exp2, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
+			appendJoinCondition(join, exp2, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
 			// A triple expression is written as "x op a and b", for example "x between 1 and 10".
 			sb.append(" and ");
-			createSortInfo(join, exp3, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
+			appendJoinCondition(join, exp3, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);
 		}else if(isMultiExp(expSrc.expressionType())) {
 			String op = expSrc.getOperator().getOperationString();
 			IUnCheckedMultiExpression multiSrc = (IUnCheckedMultiExpression)expSrc;
@@ -3556,7 +3556,7 @@ public class ExpressionToolKit {
 			// spaces, giving "(a = b AND c = d)". An empty operand list gives "()".
 			sb.append("(");
 			for(int i=0;i<list.length;i++) {
-				createSortInfo(join, list[i], universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);				
+				appendJoinCondition(join, list[i], universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar);				
 				if(i!=list.length -1) {
 					sb.append(" ");
 					sb.append(tmpOp);
@@ -3597,7 +3597,7 @@ public class ExpressionToolKit {
 			for (int i = 0; i < expList.length; i++) {
 				// The outer and SQL-92 flags come from the PsqlJoin and are passed to every
 				// operand.
-				createSortInfoCollector(expList[i], universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar, conn, join.isOuterJoin(), join.isSql92(), join.isLeftOuterJoin(), join.isRightOuterJoin());
+				appendOuterJoinCondition(expList[i], universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar, conn, join.isOuterJoin(), join.isSql92(), join.isLeftOuterJoin(), join.isRightOuterJoin());
 				if (i != expList.length -1) {
 					sb.append(" ");
 					sb.append(multiExp.getOperator().getOperationString());
@@ -3606,7 +3606,7 @@ public class ExpressionToolKit {
 			}
 			sb.append(")");			
 		} else {
-  			createSortInfoCollector(exp, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar, conn, join.isOuterJoin(), join.isSql92(), join.isLeftOuterJoin(), join.isRightOuterJoin());
+  			appendOuterJoinCondition(exp, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar, conn, join.isOuterJoin(), join.isSql92(), join.isLeftOuterJoin(), join.isRightOuterJoin());
 		}
 		return sb.toString();
 	}
@@ -3629,7 +3629,7 @@ public class ExpressionToolKit {
 			IUnCheckedExpression [] expList = multiExp.getExpressions();
 			sb.append("(");
 			for (int i = 0; i < expList.length; i++) {
-				createSortInfoCollector(expList[i], universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar, conn, isJoinOuter, isSQL92Join, isLeftOuter, isRightOuter);
+				appendOuterJoinCondition(expList[i], universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar, conn, isJoinOuter, isSQL92Join, isLeftOuter, isRightOuter);
 				if (i != expList.length -1) {
 					sb.append(" ");
 					sb.append(multiExp.getOperator().getOperationString());
@@ -3638,7 +3638,7 @@ public class ExpressionToolKit {
 			}
 			sb.append(")");			
 		} else {
-			createSortInfoCollector(exp, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar, conn, isJoinOuter, isSQL92Join, isLeftOuter, isRightOuter);
+			appendOuterJoinCondition(exp, universe, sb, dbType, groupName, qnp, quoteChar, extraKeywords, extraNameChar, conn, isJoinOuter, isSQL92Join, isLeftOuter, isRightOuter);
 		}
 		return sb.toString();
 	}
@@ -3657,11 +3657,11 @@ public class ExpressionToolKit {
 	 * @param quoteChar
 	 * @param extraKeywords
 	 * @param extraNameChar
-	 * @param dynamicSQL
+	 * @param conn
 	 */
-	private static void createSortInfoCollector(IUnCheckedExpression expression, JetUUniverse universe, StringBuffer buf, String databaseName, String dataSetName, int qualifiedNamePattern,
-			String quoteChar, String extraKeywords, String extraNameChar, JetUConnection dynamicSQL, boolean supportMiddleTableForJoin, boolean operatorReverse, boolean sortType,
-			boolean operatorReverseForNotChinook) {
+	private static void appendOuterJoinCondition(IUnCheckedExpression expression, JetUUniverse universe, StringBuffer buf, String databaseName, String dataSetName, int qualifiedNamePattern,
+			String quoteChar, String extraKeywords, String extraNameChar, JetUConnection conn, boolean isJoinOuter, boolean isSQL92Join, boolean isLeftOuter,
+			boolean isRightOuter) {
 		String result = null;
 		// Only variable, binary and multi nodes are written; a node of any other type appends
 		// nothing.
@@ -3669,11 +3669,11 @@ public class ExpressionToolKit {
 			IUnCheckedVariableExpression uncheckedExpression = (IUnCheckedVariableExpression)expression;
 			if(isVariableExp(expression.expressionType())) {
 				// Constant values are appended verbatim; any other value is a column reference
-				// resolved through createSortOp.
+				// resolved through buildColumnName.
 				if(uncheckedExpression.isConstantValue()) {
 					buf.append(uncheckedExpression.getValue());
 				} else {
-					result = createSortOp(universe, databaseName, dataSetName, uncheckedExpression.getValue(), qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
+					result = buildColumnName(universe, databaseName, dataSetName, uncheckedExpression.getValue(), qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
 
 					buf.append(result);
 				}
@@ -3682,50 +3682,50 @@ public class ExpressionToolKit {
 		} else if(isBinaryExp(expression.expressionType())) {
 			// PsqlJoin maps the operator text using the connection protocol and the same flags
 			// that choose the operand order below.
-			String operator = PsqlJoin.getOperatorString(expression.getOperator().getOperationString(), isMirevoObjProtocal(dynamicSQL), supportMiddleTableForJoin, operatorReverse,
-					sortType, operatorReverseForNotChinook);
+			String operator = PsqlJoin.getOperatorString(expression.getOperator().getOperationString(), isMirevoObjProtocal(conn), isJoinOuter, isSQL92Join,
+					isLeftOuter, isRightOuter);
 			IUnCheckedBinaryExpression uncheckedBinaryExpression = (IUnCheckedBinaryExpression)expression;
 			IUnCheckedExpression binary1 = uncheckedBinaryExpression.getExpression1();
 			IUnCheckedExpression binary2 = uncheckedBinaryExpression.getExpression2();
-			if(supportMiddleTableForJoin && !operatorReverse) {
-				if(!operatorReverse) {
-					// With a middle table and sortType set, the operands are written in reverse
+			if(isJoinOuter && !isSQL92Join) {
+				if(!isSQL92Join) {
+					// With an outer join and isLeftOuter set, the operands are written in reverse
 					// order, expression2 before the operator and expression1 after it.
-					if(sortType) {
-						createSortInfoCollector(binary2, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL,
-								supportMiddleTableForJoin, operatorReverse, sortType, operatorReverseForNotChinook);
+					if(isLeftOuter) {
+						appendOuterJoinCondition(binary2, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, conn,
+								isJoinOuter, isSQL92Join, isLeftOuter, isRightOuter);
 						buf.append(" ");
 						buf.append(operator);
 						buf.append(" ");
-						createSortInfoCollector(binary1, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL,
-								supportMiddleTableForJoin, operatorReverse, sortType, operatorReverseForNotChinook);
-					} else if(operatorReverseForNotChinook) {
-						createSortInfoCollector(binary1, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL,
-								supportMiddleTableForJoin, operatorReverse, sortType, operatorReverseForNotChinook);
+						appendOuterJoinCondition(binary1, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, conn,
+								isJoinOuter, isSQL92Join, isLeftOuter, isRightOuter);
+					} else if(isRightOuter) {
+						appendOuterJoinCondition(binary1, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, conn,
+								isJoinOuter, isSQL92Join, isLeftOuter, isRightOuter);
 						buf.append(" ");
 						buf.append(operator);
 						buf.append(" ");
-						createSortInfoCollector(binary2, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL,
-								supportMiddleTableForJoin, operatorReverse, sortType, operatorReverseForNotChinook);
+						appendOuterJoinCondition(binary2, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, conn,
+								isJoinOuter, isSQL92Join, isLeftOuter, isRightOuter);
 					} else {
-						createSortInfoCollector(binary1, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL,
-								supportMiddleTableForJoin, operatorReverse, sortType, operatorReverseForNotChinook);
+						appendOuterJoinCondition(binary1, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, conn,
+								isJoinOuter, isSQL92Join, isLeftOuter, isRightOuter);
 						buf.append(" ");
 						buf.append(operator);
 						buf.append(" ");
-						createSortInfoCollector(binary2, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL,
-								supportMiddleTableForJoin, operatorReverse, sortType, operatorReverseForNotChinook);
+						appendOuterJoinCondition(binary2, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, conn,
+								isJoinOuter, isSQL92Join, isLeftOuter, isRightOuter);
 					}
 				}
 
 			} else {
-				createSortInfoCollector(binary1, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL, supportMiddleTableForJoin,
-						operatorReverse, sortType, operatorReverseForNotChinook);
+				appendOuterJoinCondition(binary1, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, conn, isJoinOuter,
+						isSQL92Join, isLeftOuter, isRightOuter);
 				buf.append(" ");
 				buf.append(operator);
 				buf.append(" ");
-				createSortInfoCollector(binary2, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL, supportMiddleTableForJoin,
-						operatorReverse, sortType, operatorReverseForNotChinook);
+				appendOuterJoinCondition(binary2, universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, conn, isJoinOuter,
+						isSQL92Join, isLeftOuter, isRightOuter);
 			}
 
 		} else if(isMultiExp(expression.expressionType())) {
@@ -3737,8 +3737,8 @@ public class ExpressionToolKit {
 			// no operator after the last child; an empty child array writes "()".
 			buf.append("(");
 			for(int i = 0; i < size; i++) {
-				createSortInfoCollector(exps[i], universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, dynamicSQL, supportMiddleTableForJoin,
-						operatorReverse, sortType, operatorReverseForNotChinook);
+				appendOuterJoinCondition(exps[i], universe, buf, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar, conn, isJoinOuter,
+						isSQL92Join, isLeftOuter, isRightOuter);
 				if(i != size - 1) {
 					buf.append(" ");
 					buf.append(operator);
@@ -3760,7 +3760,7 @@ public class ExpressionToolKit {
 	 * @param qualifiedNamePattern
 	 * @return
 	 */
-	private static String createSortOp(JetUUniverse universe, String databaseName, String dataSetName, String value, int qualifiedNamePattern, String quoteChar, String extraKeywords,
+	private static String buildColumnName(JetUUniverse universe, String databaseName, String dataSetName, String value, int qualifiedNamePattern, String quoteChar, String extraKeywords,
 			String extraNameChar) {
 		// Splits at the first dot only, so "T.F" gives table "T" and field "F", and "a.b.c" gives
 		// table "a" and field "b.c".
@@ -3908,15 +3908,15 @@ public class ExpressionToolKit {
 		if(condition == null || universe == null || databaseName == null || dataSetName == null) return null;
 		StringBuffer buff = new StringBuffer();
 
-		JetUConnection dynamicSQL = null;
+		JetUConnection conn = null;
 		// The quoting settings are read once from the database connection and passed down the
 		// whole recursion.
-		dynamicSQL = universe.getDatabase(databaseName).getConnection();
-		String quoteChar = dynamicSQL.getSupportInfo().getQuoteChar(); // 表名、字段名的引用符号，如：\。
-		String extraKeywords = dynamicSQL.getSupportInfo().getExtraKeywords(); // 额外的关键字，格式是一个字符串，如：behavior, cursor, decimal, projection, replace。
-		String extraNameChar = dynamicSQL.getSupportInfo().getExtraNameChar(); // 额外的合法字符，格式是一个字符串，表达在SQL语句创建对象时，除字母、数字、下划线之外的合法字符，如：-&。
+		conn = universe.getDatabase(databaseName).getConnection();
+		String quoteChar = conn.getSupportInfo().getQuoteChar(); // 表名、字段名的引用符号，如：\。
+		String extraKeywords = conn.getSupportInfo().getExtraKeywords(); // 额外的关键字，格式是一个字符串，如：behavior, cursor, decimal, projection, replace。
+		String extraNameChar = conn.getSupportInfo().getExtraNameChar(); // 额外的合法字符，格式是一个字符串，表达在SQL语句创建对象时，除字母、数字、下划线之外的合法字符，如：-&。
 
-		int qualifiedNamePattern = dynamicSQL.getQualifiedNamePattern();
+		int qualifiedNamePattern = conn.getQualifiedNamePattern();
 
 		// A top-level multi expression is wrapped here in one pair of parentheses, with the
 		// operator written between its children.
@@ -3927,7 +3927,7 @@ public class ExpressionToolKit {
 			int size = exps.length;
 			buff.append("(");
 			for(int i = 0; i < size; i++) {
-				createTopNExp(exps[i], universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
+				appendCondition(exps[i], universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
 				if(i != size - 1) {
 					buff.append(" ");
 					buff.append(operator);
@@ -3936,18 +3936,18 @@ public class ExpressionToolKit {
 			}
 			buff.append(")");
 		} else {
-			createTopNExp(condition, universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
+			appendCondition(condition, universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
 		}
 
 		return buff.toString();
 	}
 
 	/**
-	 * Writes one condition node into buff. Column references go through createSortOp; single,
+	 * Writes one condition node into buff. Column references go through buildColumnName; single,
 	 * binary, triple and multi nodes are written by recursion, and a node of any other type writes
 	 * nothing.
 	 */
-	private static void createTopNExp(IUnCheckedExpression condition, JetUUniverse universe, StringBuffer buff, String databaseName, String dataSetName, int qualifiedNamePattern, String quoteChar,
+	private static void appendCondition(IUnCheckedExpression condition, JetUUniverse universe, StringBuffer buff, String databaseName, String dataSetName, int qualifiedNamePattern, String quoteChar,
 			String extraKeywords, String extraNameChar) {
 		String result = null;
 
@@ -3957,7 +3957,7 @@ public class ExpressionToolKit {
 				if(uncheckedExpression.isConstantValue()) {
 					buff.append(uncheckedExpression.getValue());
 				} else {
-					result = createSortOp(universe, databaseName, dataSetName, uncheckedExpression.getValue(), qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
+					result = buildColumnName(universe, databaseName, dataSetName, uncheckedExpression.getValue(), qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
 
 					buff.append(result);
 				}
@@ -3971,9 +3971,9 @@ public class ExpressionToolKit {
 			if(StringTools.indexOf4IngnoreCase(operator, "not") > -1) {
 				buff.append(operator);
 				buff.append(" ");
-				createTopNExp(uncheckedSingleExpression.getExpression(), universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
+				appendCondition(uncheckedSingleExpression.getExpression(), universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
 			} else {
-				createTopNExp(uncheckedSingleExpression.getExpression(), universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
+				appendCondition(uncheckedSingleExpression.getExpression(), universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
 				buff.append(" ");
 				buff.append(operator);
 			}
@@ -3985,11 +3985,11 @@ public class ExpressionToolKit {
 
 			IUnCheckedExpression binary2 = uncheckedBinaryExpression.getExpression2();
 
-			createTopNExp(binary1, universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
+			appendCondition(binary1, universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
 			buff.append(" ");
 			buff.append(operator);
 			buff.append(" ");
-			createTopNExp(binary2, universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
+			appendCondition(binary2, universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
 		} else if(isTripleExp(condition.expressionType())) {
 			String operator = condition.getOperator().getOperationString();
 
@@ -4002,15 +4002,15 @@ public class ExpressionToolKit {
 
 			// A triple is written as "a op b and c", so a between operator gives "x between 1 and
 			// 5".
-			createTopNExp(binary1, universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
+			appendCondition(binary1, universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
 			buff.append(" ");
 			buff.append(operator);
 			buff.append(" ");
-			createTopNExp(binary2, universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
+			appendCondition(binary2, universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
 			buff.append(" ");
 			buff.append("and");
 			buff.append(" ");
-			createTopNExp(binary3, universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
+			appendCondition(binary3, universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
 		} else if(isMultiExp(condition.expressionType())) {
 			condition.getOperator().getOperationString();
 
@@ -4020,7 +4020,7 @@ public class ExpressionToolKit {
 			int size = exps.length;
 			buff.append("(");
 			for(int i = 0; i < size; i++) {
-				createTopNExp(exps[i], universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
+				appendCondition(exps[i], universe, buff, databaseName, dataSetName, qualifiedNamePattern, quoteChar, extraKeywords, extraNameChar);
 				if(i != size - 1) {
 					buff.append(" ");
 					buff.append(operator);
@@ -4307,7 +4307,7 @@ public class ExpressionToolKit {
 				if (expression == null)
 					return exp;
 				IUnCheckedMultiExpression multiExp= (IUnCheckedMultiExpression)expression;
-				createTopNInfo(multiExp,multiExp.getExpressions());
+				flattenMultiExp(multiExp,multiExp.getExpressions());
 				return multiExp;
 			}else
 				return exp;
@@ -4321,7 +4321,7 @@ public class ExpressionToolKit {
 	 * with a different operator stays as one element. Example: AND(a, AND(b, AND(c, d)), OR(e, f))
 	 * becomes AND(a, b, c, d, OR(e, f)).
 	 */
-	private static void createTopNInfo(IExpression parent, IExpression[] es){
+	private static void flattenMultiExp(IExpression parent, IExpression[] es){
 		if(isUnCheckedExp(parent.expressionType())){
 			if(isMultiExp(parent.expressionType())){
 				IUnCheckedMultiExpression multi = (IUnCheckedMultiExpression)parent;
@@ -4335,7 +4335,7 @@ public class ExpressionToolKit {
 						// The child is flattened first, so the children spliced into the parent
 						// are already flat. This is what lets a chain of any depth collapse in one
 						// call.
-						createTopNInfo(m,m.getExpressions());
+						flattenMultiExp(m,m.getExpressions());
 						String opt = StringTools.trimBlankSpace(m.getOperator().getOperationString());
 						if(mainOpe.equalsIgnoreCase(opt)){
 							IUnCheckedExpression[] ces = m.getExpressions();
@@ -4657,7 +4657,7 @@ public class ExpressionToolKit {
 		if(exp == null || !isUnCheckedExp(exp.expressionType()))
 			return new IUnCheckedVariableExpression[0];
 		List variableExps = new ArrayList();
-		createTopNOp(exp,variableExps);
+		collectVariableExps(exp,variableExps);
 		
 		return(IUnCheckedVariableExpression[])variableExps.toArray(new IUnCheckedVariableExpression[0]);		
 	}
@@ -4666,24 +4666,24 @@ public class ExpressionToolKit {
 	 * Collects variable leaves depth-first, left to right. Any node type not handled here throws
 	 * UnsupportedOperationException instead of being skipped.
 	 */
-	private static void createTopNOp(IUnCheckedExpression exp,List variableExps){
+	private static void collectVariableExps(IUnCheckedExpression exp,List variableExps){
 		if(isVariableExp(exp.expressionType())){
 			variableExps.add(exp);
 		}else if(isSingleExp(exp.expressionType())){
-			createTopNOp(((IUnCheckedSingleExpression)exp).getExpression(),variableExps);
+			collectVariableExps(((IUnCheckedSingleExpression)exp).getExpression(),variableExps);
 		}else if(isBinaryExp(exp.expressionType())){
 			IUnCheckedBinaryExpression binaryExpression = (IUnCheckedBinaryExpression) exp;			
-			createTopNOp(binaryExpression.getExpression1(),variableExps);
-			createTopNOp(binaryExpression.getExpression2(),variableExps);
+			collectVariableExps(binaryExpression.getExpression1(),variableExps);
+			collectVariableExps(binaryExpression.getExpression2(),variableExps);
 		}else if(isTripleExp(exp.expressionType())){
 			IUnCheckedTripleExpression tE = (IUnCheckedTripleExpression) exp;
-			createTopNOp(tE.getExpression1(),variableExps);
-			createTopNOp(tE.getExpression2(),variableExps);
-			createTopNOp(tE.getExpression3(),variableExps);			
+			collectVariableExps(tE.getExpression1(),variableExps);
+			collectVariableExps(tE.getExpression2(),variableExps);
+			collectVariableExps(tE.getExpression3(),variableExps);			
 		}else if(isMultiExp(exp.expressionType())){
 			IUnCheckedExpression[] es = ((IUnCheckedMultiExpression)exp).getExpressions();
 			for (IUnCheckedExpression e : es) {
-					createTopNOp(e,variableExps);
+					collectVariableExps(e,variableExps);
 			}
 		}else{
 			throw new UnsupportedOperationException(exp.expressionType()+"");
@@ -4704,20 +4704,20 @@ public class ExpressionToolKit {
 		if (isTupleExp(thisOne.expressionType())
 			&& isTupleExp(other.expressionType()))
 		{
-			return createTripleConditionExp((ITupleExpression) thisOne,
+			return tupleExpEquals((ITupleExpression) thisOne,
 				(ITupleExpression) other);
 		}
 		if (isUnCheckedExp(thisOne.expressionType())
 			&& isUnCheckedExp(other.expressionType()))
 		{
-			return createTripleConditionOp(
+			return unCheckedExpEquals(
 				(IUnCheckedExpression) thisOne,
 				(IUnCheckedExpression) other);
 		}
 		if (isSetExp(thisOne.expressionType())
 			&& isSetExp(other.expressionType()))
 		{
-			return createUnCheckedBinaryExpression(
+			return setExpEquals(
 				(ISetExpression) thisOne,
 				(ISetExpression) other);
 		}
@@ -4728,7 +4728,7 @@ public class ExpressionToolKit {
 	 * Delegates to the kind's own equals only when both sides are the same tuple kind. Otherwise
 	 * the result is false.
 	 */
-	private static boolean createTripleConditionExp(
+	private static boolean tupleExpEquals(
 		ITupleExpression left,
 		ITupleExpression right)
 	{
@@ -4756,7 +4756,7 @@ public class ExpressionToolKit {
 	 * blanks matter here, unlike the trimmed, case-insensitive match used when flattening. The two
 	 * trees must have the same shape and every pair of nodes must match.
 	 */
-	private static boolean createTripleConditionOp(
+	private static boolean unCheckedExpEquals(
 		IUnCheckedExpression left,
 		IUnCheckedExpression right)
 	{
@@ -4780,7 +4780,7 @@ public class ExpressionToolKit {
 				.getOperator()
 				.getOperationString()
 				.equals(rse.getOperator().getOperationString()))
-				return createTripleConditionOp(lse.getExpression(), rse
+				return unCheckedExpEquals(lse.getExpression(), rse
 					.getExpression());
 			return false;
 		} else if (
@@ -4796,10 +4796,10 @@ public class ExpressionToolKit {
 				.getOperationString()
 				.equals(rbe.getOperator().getOperationString()))
 				return (
-					createTripleConditionOp(
+					unCheckedExpEquals(
 						lbe.getExpression1(),
 						rbe.getExpression1())
-						&& createTripleConditionOp(
+						&& unCheckedExpEquals(
 							lbe.getExpression2(),
 							rbe.getExpression2()));
 			return false;
@@ -4816,13 +4816,13 @@ public class ExpressionToolKit {
 				.getOperationString()
 				.equals(rte.getOperator().getOperationString()))
 				return (
-					createTripleConditionOp(
+					unCheckedExpEquals(
 						lte.getExpression1(),
 						rte.getExpression1())
-						&& createTripleConditionOp(
+						&& unCheckedExpEquals(
 							lte.getExpression2(),
 							rte.getExpression2())
-						&& createTripleConditionOp(
+						&& unCheckedExpEquals(
 							lte.getExpression3(),
 							rte.getExpression3()));
 			return false;
@@ -4853,7 +4853,7 @@ public class ExpressionToolKit {
 					if (r < res.length)
 					{
 						IUnCheckedExpression re = res[r];
-						if (!createTripleConditionOp(le, re))
+						if (!unCheckedExpEquals(le, re))
 							return false;
 					}
 				}
@@ -4868,7 +4868,7 @@ public class ExpressionToolKit {
 	 * Sort and TopN expressions are equal when their expression strings match. If building either
 	 * string fails, the pair is treated as unequal.
 	 */
-	private static boolean createUnCheckedBinaryExpression(
+	private static boolean setExpEquals(
 		ISetExpression left,
 		ISetExpression right)
 	{
@@ -4915,7 +4915,7 @@ public class ExpressionToolKit {
 		Vector subExps = new Vector();
 		// Nested multi expressions are flattened depth-first, keeping their left-to-right order;
 		// an empty multi expression contributes nothing.
-		createUnCheckedSingleExpression(exp, subExps);
+		collectSubExps(exp, subExps);
 		IExpression[] filterExps = new IExpression[subExps.size()];
 		for (int i = 0; i < subExps.size(); i++)
 			filterExps[i] = (IExpression) subExps.get(i);
@@ -4923,11 +4923,11 @@ public class ExpressionToolKit {
 		return filterExps;
 	}
 
-	private static void createUnCheckedSingleExpression(IExpression exp, Vector vSubExps) {
+	private static void collectSubExps(IExpression exp, Vector vSubExps) {
 		if(exp instanceof IUnCheckedMultiExpression){
 			IUnCheckedExpression[] filterExps = ((IUnCheckedMultiExpression) exp).getExpressions();
 			for (int i = 0; i < filterExps.length; i++) {
-				createUnCheckedSingleExpression(filterExps[i], vSubExps);
+				collectSubExps(filterExps[i], vSubExps);
 			}
 		}
 		else{
@@ -5084,7 +5084,7 @@ public class ExpressionToolKit {
 	 *  clone a internal expression and convert measure name with real name on Universe
 	 * change formula Node with scope and change Dimension node
 	 */
-	private static IExpression createUnCheckedMultiExpression(
+	private static IExpression cloneWithMappingNames(
 			JetUUniverse universe, String dbname, String resname,
 			JBusinessLogic logicObj, IExpression exp) {
 		if (universe == null || dbname == null || resname == null || logicObj == null || exp == null)
@@ -5154,7 +5154,7 @@ public class ExpressionToolKit {
 	 * clone a external expression from rpt and convert measure name with real
 	 * name on Universe
 	 */
-	private static IExpression createUnCheckedOperator(JetUUniverse universe,
+	private static IExpression cloneWithLogicMappingNames(JetUUniverse universe,
 			String dbname, String resname, int logicType, String logicName,
 			IExpression exp) {
 		if (universe == null || dbname == null || resname == null || logicName == null || exp == null)
@@ -5169,11 +5169,11 @@ public class ExpressionToolKit {
 			// The logic name is matched case-insensitively against the queriable's own business
 			// logic or view; a mismatch or any other logic type yields null.
 			if (scopeLogicObj != null && scopeLogicObj.getName().equalsIgnoreCase(logicName))
-				return createUnCheckedMultiExpression(universe, dbname, resname, scopeLogicObj, exp);
+				return cloneWithMappingNames(universe, dbname, resname, scopeLogicObj, exp);
 		} else if (logicType == 1) {
 			scopeLogicObj = queriable.getBV();
 			if (scopeLogicObj != null && scopeLogicObj.getName().equalsIgnoreCase(logicName))
-				return createUnCheckedMultiExpression(universe, dbname, resname,
+				return cloneWithMappingNames(universe, dbname, resname,
 						scopeLogicObj, exp);
 		}
 
@@ -5202,7 +5202,7 @@ public class ExpressionToolKit {
 		// With no report there is no report-level scope, so names are resolved only against the
 		// universe's queriable.
 		if (report == null)
-			return createUnCheckedOperator(universe, dbsourceName, resourceName,
+			return cloneWithLogicMappingNames(universe, dbsourceName, resourceName,
 					logicType, logicName, exp);
 
 		int logicObjType = 0;
