@@ -67,12 +67,12 @@ public class ResourceToolkit {
         convertCounter = 0L;
     }
 
-    public static void importResources(final File file, final Folder folder, final boolean b, final boolean b2, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String s) {
-        importResources(file, folder, b, b2, false, resourceTreeManagerImpl, s);
+    public static void importResources(final File file, final Folder folder, final boolean recursive, final boolean overwrite, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String userName) {
+        importResources(file, folder, recursive, overwrite, false, resourceTreeManagerImpl, userName);
     }
 
-    public static void importResources(final File file, final Folder folder, final boolean b, final boolean b2, final boolean b3, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String s) {
-        importResources(file, folder, b, b2, false, resourceTreeManagerImpl, s, false, null);
+    public static void importResources(final File file, final Folder folder, final boolean recursive, final boolean overwrite, final boolean b3, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String userName) {
+        importResources(file, folder, recursive, overwrite, false, resourceTreeManagerImpl, userName, false, null);
     }
 
     /**
@@ -80,88 +80,88 @@ public class ResourceToolkit {
      * boolean set to false leaves existing nodes of the same name untouched. Each entry's failure
      * is logged and the loop moves on, so one bad file never aborts the import.
      */
-    public static void importResources(final File file, final Folder folder, final boolean b, final boolean b2, final boolean b3, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String s, final boolean b4, final Hashtable hashtable) {
+    public static void importResources(final File file, final Folder folder, final boolean recursive, final boolean overwrite, final boolean b3, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String userName, final boolean topLevelOnly, final Hashtable properties) {
         if (file.exists() && file.isDirectory()) {
             final String[] list = file.list();
-            Folder folder2 = null;
+            Folder subFolder = null;
             final Object list2 = null;
             // With "jrs.folder_with_contents" true, permission values are not copied onto the new
             // folders and resources.
-            final boolean boolean1 = hashtable != null && CSUtil.getBoolean((String) hashtable.get("jrs.folder_with_contents"), false);
-            if (hashtable != null) {
-                saveStyleFiles((String) hashtable.get("jrs.deploy_local_style_dir"));
+            final boolean withContents = properties != null && CSUtil.getBoolean((String) properties.get("jrs.folder_with_contents"), false);
+            if (properties != null) {
+                saveStyleFiles((String) properties.get("jrs.deploy_local_style_dir"));
             }
             for (int i = 0; i < list.length; ++i) {
-                final File file2 = new File(file, list[i]);
+                final File entryFile = new File(file, list[i]);
                 try {
                     // With the fourth boolean set, subdirectories are not descended into. They
                     // fall through to the file checks and are skipped there. Recursive calls
                     // always clear it.
-                    if (file2.isDirectory() && !b4) {
-                        final Hashtable hashtable2 = new Hashtable<>();
-                        hashtable2.put("jrs.node_name", list[i]);
-                        if (!boolean1 && hashtable != null && hashtable.get("jrs.permission_values") != null) {
-                            hashtable2.put("jrs.permission_values", hashtable.get("jrs.permission_values"));
+                    if (entryFile.isDirectory() && !topLevelOnly) {
+                        final Hashtable folderProps = new Hashtable<>();
+                        folderProps.put("jrs.node_name", list[i]);
+                        if (!withContents && properties != null && properties.get("jrs.permission_values") != null) {
+                            folderProps.put("jrs.permission_values", properties.get("jrs.permission_values"));
                         }
                         try {
-                            folder2 = null;
-                            folder2 = resourceTreeManagerImpl.addSubFolder(folder, hashtable2, s);
+                            subFolder = null;
+                            subFolder = resourceTreeManagerImpl.addSubFolder(folder, folderProps, userName);
                         } catch (NodeExistsException ex) {
                             final Node child;
                             if ((child = folder.getChild(list[i])) != null && child.getNodeType() == 1) {
-                                folder2 = (Folder) child;
+                                subFolder = (Folder) child;
                             }
                         }
                         // Subdirectories are imported only when the first boolean is set.
                         // Otherwise only their folder nodes are created.
-                        if (folder2 == null || !b) {
+                        if (subFolder == null || !recursive) {
                             continue;
                         }
-                        importResources(file2, folder2, b, b2, b3, resourceTreeManagerImpl, s, false, hashtable);
+                        importResources(entryFile, subFolder, recursive, overwrite, b3, resourceTreeManagerImpl, userName, false, properties);
                     } else {
-                        boolean b5 = false;
-                        boolean b6 = false;
-                        boolean b7 = false;
+                        boolean isCatalog = false;
+                        boolean isLC = false;
+                        boolean isReport = false;
                         if (CSUtil.isCatalogFile(list[i])) {
-                            b5 = true;
+                            isCatalog = true;
                         } else if (CSUtil.isOrdinaryReportFile(list[i])) {
                             // Reports are never imported under /COMPONENT_LIB, and LC files only
                             // under it.
                             if (folder.getAbsolutePath().startsWith("/COMPONENT_LIB")) {
                                 continue;
                             }
-                            b7 = true;
+                            isReport = true;
                         } else if (!CSUtil.isLCFile(list[i])) {
                             continue;
                         } else {
                             if (!folder.getAbsolutePath().startsWith("/COMPONENT_LIB")) {
                                 continue;
                             }
-                            b6 = true;
+                            isLC = true;
                         }
-                        if (!b2 && folder.hasChild(list[i])) {
+                        if (!overwrite && folder.hasChild(list[i])) {
                             continue;
                         }
-                        final Hashtable hashtable3 = new Hashtable<>();
-                        hashtable3.put("jrs.node_name", list[i]);
-                        if (b5) {
-                            hashtable3.put("jrs.node_type", String.valueOf(2));
-                        } else if (b6) {
-                            hashtable3.put("jrs.node_type", String.valueOf(4));
+                        final Hashtable resourceProps = new Hashtable<>();
+                        resourceProps.put("jrs.node_name", list[i]);
+                        if (isCatalog) {
+                            resourceProps.put("jrs.node_type", String.valueOf(2));
+                        } else if (isLC) {
+                            resourceProps.put("jrs.node_type", String.valueOf(4));
                         } else {
-                            hashtable3.put("jrs.node_type", String.valueOf(0));
+                            resourceProps.put("jrs.node_type", String.valueOf(0));
                             // A report's status comes from "jrs.node_status" when given, and is 1
                             // otherwise.
-                            if (hashtable != null && hashtable.get("jrs.node_status") != null) {
-                                hashtable3.put("jrs.node_status", hashtable.get("jrs.node_status"));
+                            if (properties != null && properties.get("jrs.node_status") != null) {
+                                resourceProps.put("jrs.node_status", properties.get("jrs.node_status"));
                             } else {
-                                hashtable3.put("jrs.node_status", String.valueOf(1));
+                                resourceProps.put("jrs.node_status", String.valueOf(1));
                             }
                         }
-                        if (!boolean1 && hashtable != null && hashtable.get("jrs.permission_values") != null) {
-                            hashtable3.put("jrs.permission_values", hashtable.get("jrs.permission_values"));
+                        if (!withContents && properties != null && properties.get("jrs.permission_values") != null) {
+                            resourceProps.put("jrs.permission_values", properties.get("jrs.permission_values"));
                         }
-                        resourceTreeManagerImpl.addResource(folder, hashtable3, createResourceInfoForFile(file2.getCanonicalPath(), s, resourceTreeManagerImpl, hashtable), s);
+                        resourceTreeManagerImpl.addResource(folder, resourceProps, createResourceInfoForFile(entryFile.getCanonicalPath(), userName, resourceTreeManagerImpl, properties), userName);
                     }
                 } catch (Exception obj) {
                     ServiceLogger.logError(obj, 3);
@@ -170,93 +170,93 @@ public class ResourceToolkit {
         }
     }
 
-    public static void importResourcesWithConvert(final File file, final Folder folder, final boolean b, final boolean b2, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String s) {
-        importResourcesWihtConvert(file, folder, b, b2, false, resourceTreeManagerImpl, s, false, null);
+    public static void importResourcesWithConvert(final File file, final Folder folder, final boolean recursive, final boolean overwrite, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String userName) {
+        importResourcesWihtConvert(file, folder, recursive, overwrite, false, resourceTreeManagerImpl, userName, false, null);
     }
 
     /**
      * Same walk as importResources, but old-schema reports are converted during the import and no
      * permission values are applied.
      */
-    public static void importResourcesWihtConvert(final File file, final Folder folder, final boolean b, final boolean b2, final boolean b3, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String s, final boolean b4, final Hashtable hashtable) {
+    public static void importResourcesWihtConvert(final File file, final Folder folder, final boolean recursive, final boolean overwrite, final boolean b3, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String userName, final boolean topLevelOnly, final Hashtable properties) {
         if (file.exists()) {
             if (file.isDirectory()) {
                 final String[] list = file.list();
-                Folder folder2 = null;
+                Folder subFolder = null;
                 final Object list2 = null;
-                if (hashtable != null) {
-                    saveStyleFiles((String) hashtable.get("jrs.deploy_local_style_dir"));
+                if (properties != null) {
+                    saveStyleFiles((String) properties.get("jrs.deploy_local_style_dir"));
                 }
                 for (int i = 0; i < list.length; ++i) {
-                    final File file2 = new File(file, list[i]);
+                    final File entryFile = new File(file, list[i]);
                     try {
-                        if (file2.isDirectory() && !b4) {
-                            final Hashtable<String, String> hashtable2 = new Hashtable<String, String>();
-                            hashtable2.put("jrs.node_name", list[i]);
+                        if (entryFile.isDirectory() && !topLevelOnly) {
+                            final Hashtable<String, String> folderProps = new Hashtable<String, String>();
+                            folderProps.put("jrs.node_name", list[i]);
                             try {
-                                folder2 = null;
-                                folder2 = resourceTreeManagerImpl.addSubFolder(folder, hashtable2, s);
+                                subFolder = null;
+                                subFolder = resourceTreeManagerImpl.addSubFolder(folder, folderProps, userName);
                             } catch (NodeExistsException ex) {
                                 final Node child;
                                 if ((child = folder.getChild(list[i])) != null && child.getNodeType() == 1) {
-                                    folder2 = (Folder) child;
+                                    subFolder = (Folder) child;
                                 }
                             }
-                            if (folder2 != null && b) {
-                                importResourcesWihtConvert(file2, folder2, b, b2, b3, resourceTreeManagerImpl, s, false, hashtable);
+                            if (subFolder != null && recursive) {
+                                importResourcesWihtConvert(entryFile, subFolder, recursive, overwrite, b3, resourceTreeManagerImpl, userName, false, properties);
                             }
                         } else {
-                            boolean b5 = false;
-                            boolean b6 = false;
-                            boolean b7 = false;
+                            boolean isCatalog = false;
+                            boolean isLC = false;
+                            boolean isReport = false;
                             if (CSUtil.isCatalogFile(list[i])) {
-                                b5 = true;
+                                isCatalog = true;
                             } else if (CSUtil.isOrdinaryReportFile(list[i])) {
                                 if (folder.getAbsolutePath().startsWith("/COMPONENT_LIB")) {
                                     continue;
                                 }
-                                b7 = true;
+                                isReport = true;
                             } else if (!CSUtil.isLCFile(list[i])) {
                                 continue;
                             } else {
                                 if (!folder.getAbsolutePath().startsWith("/COMPONENT_LIB")) {
                                     continue;
                                 }
-                                b6 = true;
+                                isLC = true;
                             }
-                            if (!b2 && folder.hasChild(list[i])) {
+                            if (!overwrite && folder.hasChild(list[i])) {
                                 continue;
                             }
-                            final Hashtable hashtable3 = new Hashtable<>();
-                            hashtable3.put("jrs.node_name", list[i]);
-                            if (b5) {
-                                hashtable3.put("jrs.node_type", String.valueOf(2));
-                            } else if (b6) {
-                                hashtable3.put("jrs.node_type", String.valueOf(4));
+                            final Hashtable resourceProps = new Hashtable<>();
+                            resourceProps.put("jrs.node_name", list[i]);
+                            if (isCatalog) {
+                                resourceProps.put("jrs.node_type", String.valueOf(2));
+                            } else if (isLC) {
+                                resourceProps.put("jrs.node_type", String.valueOf(4));
                             } else {
-                                hashtable3.put("jrs.node_type", String.valueOf(0));
-                                if (hashtable != null && hashtable.get("jrs.node_status") != null) {
-                                    hashtable3.put("jrs.node_status", hashtable.get("jrs.node_status"));
+                                resourceProps.put("jrs.node_type", String.valueOf(0));
+                                if (properties != null && properties.get("jrs.node_status") != null) {
+                                    resourceProps.put("jrs.node_status", properties.get("jrs.node_status"));
                                 } else {
-                                    hashtable3.put("jrs.node_status", String.valueOf(1));
+                                    resourceProps.put("jrs.node_status", String.valueOf(1));
                                 }
                             }
                             // Only reports are checked for the old schema. Catalogs and LC files
                             // are always copied as they are.
-                            if (!b5 && b7) {
-                                final String canonicalPath = file2.getCanonicalPath();
+                            if (!isCatalog && isReport) {
+                                final String canonicalPath = entryFile.getCanonicalPath();
                                 if (ConverterFactory.getConverter().isPreviousReportSchema(canonicalPath)) {
-                                    String s2 = findCatalogFile(canonicalPath);
-                                    if (s2 == null) {
-                                        s2 = findFirstResourcePath(folder);
+                                    String catalogPath = findCatalogFile(canonicalPath);
+                                    if (catalogPath == null) {
+                                        catalogPath = findFirstResourcePath(folder);
                                     }
-                                    resourceTreeManagerImpl.addResource(folder, hashtable3, createResourceInfoForPath(canonicalPath, s2, s, resourceTreeManagerImpl, hashtable), s);
+                                    resourceTreeManagerImpl.addResource(folder, resourceProps, createResourceInfoForPath(canonicalPath, catalogPath, userName, resourceTreeManagerImpl, properties), userName);
                                 } else {
-                                    resourceTreeManagerImpl.addResource(folder, hashtable3, createResourceInfoForFile(canonicalPath, s, resourceTreeManagerImpl, hashtable), s);
+                                    resourceTreeManagerImpl.addResource(folder, resourceProps, createResourceInfoForFile(canonicalPath, userName, resourceTreeManagerImpl, properties), userName);
                                 }
                                 ConverterFactory.destroy();
                             } else {
-                                resourceTreeManagerImpl.addResource(folder, hashtable3, createResourceInfoForFile(file2.getCanonicalPath(), s, resourceTreeManagerImpl, hashtable), s);
+                                resourceTreeManagerImpl.addResource(folder, resourceProps, createResourceInfoForFile(entryFile.getCanonicalPath(), userName, resourceTreeManagerImpl, properties), userName);
                             }
                         }
                     } catch (Exception obj) {
@@ -267,8 +267,8 @@ public class ResourceToolkit {
         }
     }
 
-    public static void importResources(final File file, final Folder folder, final boolean b, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String s) {
-        importResources(file, folder, b, true, resourceTreeManagerImpl, s);
+    public static void importResources(final File file, final Folder folder, final boolean recursive, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String userName) {
+        importResources(file, folder, recursive, true, resourceTreeManagerImpl, userName);
     }
 
     /**
@@ -276,68 +276,68 @@ public class ResourceToolkit {
      * the third argument, ignoring case, are skipped. The boolean enables conversion of old-schema
      * reports.
      */
-    public static void importResources(final File file, final Folder folder, final String s, final boolean b, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String s2, final Map map) {
+    public static void importResources(final File file, final Folder folder, final String skipName, final boolean convert, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String userName, final Map map) {
         if (file.exists() && file.isDirectory()) {
             final String[] list = file.list();
             Object list2 = null;
             for (int i = 0; i < list.length; ++i) {
-                final File file2 = new File(file, list[i]);
+                final File entryFile = new File(file, list[i]);
                 try {
-                    if (file2.isDirectory() || list[i].equalsIgnoreCase(s)) {
+                    if (entryFile.isDirectory() || list[i].equalsIgnoreCase(skipName)) {
                         continue;
                     }
-                    boolean b2 = false;
-                    boolean b3 = false;
-                    boolean b4 = false;
+                    boolean isCatalog = false;
+                    boolean isLC = false;
+                    boolean isReport = false;
                     if (CSUtil.isCatalogFile(list[i])) {
-                        b2 = true;
+                        isCatalog = true;
                     } else if (CSUtil.isOrdinaryReportFile(list[i])) {
                         if (folder.getAbsolutePath().startsWith("/COMPONENT_LIB")) {
                             continue;
                         }
-                        b4 = true;
+                        isReport = true;
                     } else if (!CSUtil.isLCFile(list[i])) {
                         continue;
                     } else {
                         if (!folder.getAbsolutePath().startsWith("/COMPONENT_LIB")) {
                             continue;
                         }
-                        b3 = true;
+                        isLC = true;
                     }
-                    if (!b2 && !b3 && !b4) {
+                    if (!isCatalog && !isLC && !isReport) {
                         continue;
                     }
-                    final Hashtable<String, String> hashtable = new Hashtable<String, String>();
-                    hashtable.put("jrs.node_name", list[i]);
-                    if (b2) {
-                        hashtable.put("jrs.node_type", String.valueOf(2));
-                    } else if (b3) {
-                        hashtable.put("jrs.node_type", String.valueOf(4));
+                    final Hashtable<String, String> resourceProps = new Hashtable<String, String>();
+                    resourceProps.put("jrs.node_name", list[i]);
+                    if (isCatalog) {
+                        resourceProps.put("jrs.node_type", String.valueOf(2));
+                    } else if (isLC) {
+                        resourceProps.put("jrs.node_type", String.valueOf(4));
                     } else {
-                        hashtable.put("jrs.node_type", String.valueOf(0));
-                        hashtable.put("jrs.node_status", String.valueOf(1));
+                        resourceProps.put("jrs.node_type", String.valueOf(0));
+                        resourceProps.put("jrs.node_status", String.valueOf(1));
                     }
-                    if (b4 && b) {
-                        final String canonicalPath = file2.getCanonicalPath();
+                    if (isReport && convert) {
+                        final String canonicalPath = entryFile.getCanonicalPath();
                         if (ConverterFactory.getConverter().isPreviousReportSchema(canonicalPath)) {
-                            String s3 = findCatalogFile(canonicalPath);
-                            if (s3 == null) {
-                                s3 = findFirstResourcePath(folder);
+                            String catalogPath = findCatalogFile(canonicalPath);
+                            if (catalogPath == null) {
+                                catalogPath = findFirstResourcePath(folder);
                             }
-                            resourceTreeManagerImpl.addResource(folder, hashtable, createResourceInfoForPath(canonicalPath, s3, s2, resourceTreeManagerImpl, map), s2);
+                            resourceTreeManagerImpl.addResource(folder, resourceProps, createResourceInfoForPath(canonicalPath, catalogPath, userName, resourceTreeManagerImpl, map), userName);
                         } else {
-                            resourceTreeManagerImpl.addResource(folder, hashtable, createResourceInfoForFile(canonicalPath, s2, resourceTreeManagerImpl, map), s2);
+                            resourceTreeManagerImpl.addResource(folder, resourceProps, createResourceInfoForFile(canonicalPath, userName, resourceTreeManagerImpl, map), userName);
                         }
                         ConverterFactory.destroy();
                     }
                     // Every accepted file is added exactly once: converted reports in the block
                     // above, and everything else here.
-                    if (!b2 && !b3) {
-                        if (b4 && !b) {
-                            resourceTreeManagerImpl.addResource(folder, hashtable, createResourceInfoForFile(file2.getCanonicalPath(), s2, resourceTreeManagerImpl, map), s2);
+                    if (!isCatalog && !isLC) {
+                        if (isReport && !convert) {
+                            resourceTreeManagerImpl.addResource(folder, resourceProps, createResourceInfoForFile(entryFile.getCanonicalPath(), userName, resourceTreeManagerImpl, map), userName);
                         }
                     } else {
-                        resourceTreeManagerImpl.addResource(folder, hashtable, createResourceInfoForFile(file2.getCanonicalPath(), s2, resourceTreeManagerImpl, map), s2);
+                        resourceTreeManagerImpl.addResource(folder, resourceProps, createResourceInfoForFile(entryFile.getCanonicalPath(), userName, resourceTreeManagerImpl, map), userName);
                     }
                 } catch (Exception obj) {
                     ServiceLogger.logError(obj, 3);
@@ -351,135 +351,135 @@ public class ResourceToolkit {
      * names as "LR:name1,name2", or null when none were skipped. The property table must not be
      * null, since it is read before any check.
      */
-    public static String importResources(final File file, final Folder folder, final boolean b, final boolean b2, final boolean b3, final boolean b4, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String s, final boolean b5, final Hashtable hashtable) {
+    public static String importResources(final File file, final Folder folder, final boolean recursive, final boolean overwrite, final boolean b3, final boolean convert, final ResourceTreeManagerImpl resourceTreeManagerImpl, final String userName, final boolean topLevelOnly, final Hashtable properties) {
         // skipped live reports are collected as "LR:name1,name2,..."
-        String s2 = null;
+        String skippedLiveReports = null;
         final String s3 = "";
         final Object list = null;
-        final boolean boolean1 = CSUtil.getBoolean((String) hashtable.get("jrs.folder_with_contents"), false);
+        final boolean withContents = CSUtil.getBoolean((String) properties.get("jrs.folder_with_contents"), false);
         // The conversion directory is created up front because each report conversion writes into
         // it.
-        if (b4) {
-            String s4 = ServerEnv.getReportHome();
-            if (!s4.endsWith(File.separator)) {
-                s4 = s4 + File.separator + "temp" + File.separator + "convertFiles";
+        if (convert) {
+            String convertDir = ServerEnv.getReportHome();
+            if (!convertDir.endsWith(File.separator)) {
+                convertDir = convertDir + File.separator + "temp" + File.separator + "convertFiles";
             } else {
-                s4 = s4 + "temp" + File.separator + "convertFiles";
+                convertDir = convertDir + "temp" + File.separator + "convertFiles";
             }
-            final File file2 = new File(s4);
-            if (!file2.exists()) {
-                file2.mkdirs();
+            final File convertDirFile = new File(convertDir);
+            if (!convertDirFile.exists()) {
+                convertDirFile.mkdirs();
             }
         }
         if (file.exists() && file.isDirectory()) {
-            final String[] list2 = file.list();
-            Folder folder2 = null;
+            final String[] fileNames = file.list();
+            Folder subFolder = null;
             final Object list3 = null;
-            if (hashtable != null) {
-                saveStyleFiles((String) hashtable.get("jrs.deploy_local_style_dir"));
+            if (properties != null) {
+                saveStyleFiles((String) properties.get("jrs.deploy_local_style_dir"));
             }
-            for (int i = 0; i < list2.length; ++i) {
-                final File file3 = new File(file, list2[i]);
+            for (int i = 0; i < fileNames.length; ++i) {
+                final File entryFile = new File(file, fileNames[i]);
                 try {
-                    if (file3.isDirectory() && !b5) {
-                        final Hashtable hashtable2 = new Hashtable<>();
-                        hashtable2.put("jrs.node_name", list2[i]);
-                        if (!boolean1 && hashtable.get("jrs.permission_values") != null) {
-                            hashtable2.put("jrs.permission_values", hashtable.get("jrs.permission_values"));
+                    if (entryFile.isDirectory() && !topLevelOnly) {
+                        final Hashtable folderProps = new Hashtable<>();
+                        folderProps.put("jrs.node_name", fileNames[i]);
+                        if (!withContents && properties.get("jrs.permission_values") != null) {
+                            folderProps.put("jrs.permission_values", properties.get("jrs.permission_values"));
                         }
                         try {
-                            folder2 = null;
-                            folder2 = resourceTreeManagerImpl.addSubFolder(folder, hashtable2, s);
+                            subFolder = null;
+                            subFolder = resourceTreeManagerImpl.addSubFolder(folder, folderProps, userName);
                         } catch (NodeExistsException ex) {
                             final Node child;
-                            if ((child = folder.getChild(list2[i])) != null && child.getNodeType() == 1) {
-                                folder2 = (Folder) child;
+                            if ((child = folder.getChild(fileNames[i])) != null && child.getNodeType() == 1) {
+                                subFolder = (Folder) child;
                             }
                         }
-                        if (folder2 == null || !b) {
+                        if (subFolder == null || !recursive) {
                             continue;
                         }
-                        final String importResources = importResources(file3, folder2, b, b2, b3, b4, resourceTreeManagerImpl, s, false, hashtable);
+                        final String childSkipped = importResources(entryFile, subFolder, recursive, overwrite, b3, convert, resourceTreeManagerImpl, userName, false, properties);
                         // A subdirectory's result is merged only if it actually reports skipped
                         // live reports.
-                        if (importResources == null || importResources.indexOf("LR") == -1) {
+                        if (childSkipped == null || childSkipped.indexOf("LR") == -1) {
                             continue;
                         }
-                        if (s2 == null) {
-                            s2 = importResources;
+                        if (skippedLiveReports == null) {
+                            skippedLiveReports = childSkipped;
                         } else {
                             // Drops the child's "LR:" prefix (3 characters). Merging "LR:a" with a
                             // child's "LR:b,c" gives "LR:a,b,c".
-                            s2 = s2 + "," + importResources.substring(importResources.indexOf("LR") + 3);
+                            skippedLiveReports = skippedLiveReports + "," + childSkipped.substring(childSkipped.indexOf("LR") + 3);
                         }
                     } else {
-                        boolean b6 = false;
-                        boolean b7 = false;
-                        boolean b8 = false;
-                        if (CSUtil.isCatalogFile(list2[i])) {
-                            b6 = true;
-                        } else if (CSUtil.isOrdinaryReportFile(list2[i])) {
+                        boolean isCatalog = false;
+                        boolean isLC = false;
+                        boolean isReport = false;
+                        if (CSUtil.isCatalogFile(fileNames[i])) {
+                            isCatalog = true;
+                        } else if (CSUtil.isOrdinaryReportFile(fileNames[i])) {
                             if (folder.getAbsolutePath().startsWith("/COMPONENT_LIB")) {
                                 continue;
                             }
-                            b8 = true;
-                        } else if (!CSUtil.isLCFile(list2[i])) {
+                            isReport = true;
+                        } else if (!CSUtil.isLCFile(fileNames[i])) {
                             continue;
                         } else {
                             if (!folder.getAbsolutePath().startsWith("/COMPONENT_LIB")) {
                                 continue;
                             }
-                            b7 = true;
+                            isLC = true;
                         }
-                        if (!b6 && !b7 && !b8) {
+                        if (!isCatalog && !isLC && !isReport) {
                             continue;
                         }
                         // A skipped live report is only logged. No node is created for it.
-                        if (b8 && !ReportEnv.isLive() && RefResource.isLiveReport(file3.getPath())) {
-                            if (s2 == null) {
-                                s2 = "LR:" + file3.getName();
+                        if (isReport && !ReportEnv.isLive() && RefResource.isLiveReport(entryFile.getPath())) {
+                            if (skippedLiveReports == null) {
+                                skippedLiveReports = "LR:" + entryFile.getName();
                             } else {
-                                s2 = s2 + "," + file3.getName();
+                                skippedLiveReports = skippedLiveReports + "," + entryFile.getName();
                             }
-                            ServiceLogger.logError(2620030, new Object[]{file3.getPath(), folder.getName()}, 5);
+                            ServiceLogger.logError(2620030, new Object[]{entryFile.getPath(), folder.getName()}, 5);
                         } else {
-                            if (!b2 && folder.hasChild(list2[i])) {
+                            if (!overwrite && folder.hasChild(fileNames[i])) {
                                 continue;
                             }
-                            final Hashtable hashtable3 = new Hashtable<>();
-                            hashtable3.put("jrs.node_name", list2[i]);
-                            if (b6) {
-                                hashtable3.put("jrs.node_type", String.valueOf(2));
-                            } else if (b7) {
-                                hashtable3.put("jrs.node_type", String.valueOf(4));
+                            final Hashtable resourceProps = new Hashtable<>();
+                            resourceProps.put("jrs.node_name", fileNames[i]);
+                            if (isCatalog) {
+                                resourceProps.put("jrs.node_type", String.valueOf(2));
+                            } else if (isLC) {
+                                resourceProps.put("jrs.node_type", String.valueOf(4));
                             } else {
-                                hashtable3.put("jrs.node_type", String.valueOf(0));
-                                if (hashtable != null && hashtable.get("jrs.node_status") != null) {
-                                    hashtable3.put("jrs.node_status", hashtable.get("jrs.node_status"));
+                                resourceProps.put("jrs.node_type", String.valueOf(0));
+                                if (properties != null && properties.get("jrs.node_status") != null) {
+                                    resourceProps.put("jrs.node_status", properties.get("jrs.node_status"));
                                 } else {
-                                    hashtable3.put("jrs.node_status", String.valueOf(1));
+                                    resourceProps.put("jrs.node_status", String.valueOf(1));
                                 }
                             }
-                            if (!boolean1 && hashtable.get("jrs.permission_values") != null) {
-                                hashtable3.put("jrs.permission_values", hashtable.get("jrs.permission_values"));
+                            if (!withContents && properties.get("jrs.permission_values") != null) {
+                                resourceProps.put("jrs.permission_values", properties.get("jrs.permission_values"));
                             }
-                            if (b8 && b4) {
-                                final String canonicalPath = file3.getCanonicalPath();
+                            if (isReport && convert) {
+                                final String canonicalPath = entryFile.getCanonicalPath();
                                 if (ConverterFactory.getConverter().isPreviousReportSchema(canonicalPath)) {
-                                    String s4 = findCatalogFile(canonicalPath);
-                                    if (s4 == null) {
-                                        s4 = findFirstResourcePath(folder);
+                                    String catalogPath = findCatalogFile(canonicalPath);
+                                    if (catalogPath == null) {
+                                        catalogPath = findFirstResourcePath(folder);
                                     }
-                                    resourceTreeManagerImpl.addResource(folder, hashtable3, createResourceInfoForPath(canonicalPath, s4, s, resourceTreeManagerImpl, hashtable), s);
+                                    resourceTreeManagerImpl.addResource(folder, resourceProps, createResourceInfoForPath(canonicalPath, catalogPath, userName, resourceTreeManagerImpl, properties), userName);
                                 } else {
-                                    resourceTreeManagerImpl.addResource(folder, hashtable3, createResourceInfoForFile(canonicalPath, s, resourceTreeManagerImpl, hashtable), s);
+                                    resourceTreeManagerImpl.addResource(folder, resourceProps, createResourceInfoForFile(canonicalPath, userName, resourceTreeManagerImpl, properties), userName);
                                 }
                                 ConverterFactory.destroy();
                             }
                             // Catalogs, LC files, and reports imported without conversion are
                             // added here. Reports with conversion were added above.
-                            if (b6 || b7 || (b8 && !b4)) {
-                                resourceTreeManagerImpl.addResource(folder, hashtable3, createResourceInfoForFile(file3.getCanonicalPath(), s, resourceTreeManagerImpl, hashtable), s);
+                            if (isCatalog || isLC || (isReport && !convert)) {
+                                resourceTreeManagerImpl.addResource(folder, resourceProps, createResourceInfoForFile(entryFile.getCanonicalPath(), userName, resourceTreeManagerImpl, properties), userName);
                             }
                         }
                     }
@@ -488,7 +488,7 @@ public class ResourceToolkit {
                 }
             }
         }
-        return s2;
+        return skippedLiveReports;
     }
 
     /**
@@ -515,14 +515,14 @@ public class ResourceToolkit {
      * system lists it. Returns null if the report does not exist or no catalog is present. Entries
      * whose canonical path fails are skipped.
      */
-    private static String findCatalogFile(final String s) {
-        final File file = new File(s);
+    private static String findCatalogFile(final String reportPath) {
+        final File file = new File(reportPath);
         if (file.exists()) {
             final String parent = file.getParent();
             if (parent != null) {
-                final File file2 = new File(parent);
-                if (file2.isDirectory()) {
-                    final File[] listFiles = file2.listFiles();
+                final File parentDir = new File(parent);
+                if (parentDir.isDirectory()) {
+                    final File[] listFiles = parentDir.listFiles();
                     for (int i = 0; i < listFiles.length; ++i) {
                         String canonicalPath;
                         try {
@@ -546,76 +546,76 @@ public class ResourceToolkit {
      * handles reports, 4 LC files, 1 results and 2 catalogs. For files, "jrs.deploy_from_file"
      * takes precedence over the type's own key.
      */
-    public static ResourceInfo createResourceInfo(final Hashtable hashtable, final String s, final Folder folder, final boolean b, final ResourceTreeManagerImpl resourceTreeManagerImpl) throws UnknownResource {
+    public static ResourceInfo createResourceInfo(final Hashtable properties, final String userName, final Folder folder, final boolean convert, final ResourceTreeManagerImpl resourceTreeManagerImpl) throws UnknownResource {
         // Missing or non-numeric types parse to -1 and are rejected below. The value is narrowed
         // to a byte before the switch.
-        final byte b2 = (byte) CSUtil.parseInt((String) hashtable.get("jrs.node_type"), -1);
-        if (b2 == -1) {
+        final byte nodeType = (byte) CSUtil.parseInt((String) properties.get("jrs.node_type"), -1);
+        if (nodeType == -1) {
             return null;
         }
-        final String s2 = (String) hashtable.get("jrs.node_name");
-        if (s2 == null || s2.trim().length() == 0 || !CSUtil.isValidNodeName(s2)) {
-            ServiceLogger.logError(JSvrResource.getMessage("RSC_ERROR4", s2), 3);
+        final String nodeName = (String) properties.get("jrs.node_name");
+        if (nodeName == null || nodeName.trim().length() == 0 || !CSUtil.isValidNodeName(nodeName)) {
+            ServiceLogger.logError(JSvrResource.getMessage("RSC_ERROR4", nodeName), 3);
             return null;
         }
-        if (hashtable != null) {
-            saveStyleFiles((String) hashtable.get("jrs.deploy_local_style_dir"));
+        if (properties != null) {
+            saveStyleFiles((String) properties.get("jrs.deploy_local_style_dir"));
         }
-        switch (b2) {
+        switch (nodeType) {
             case 0: {
                 // When conversion is requested, an old-schema report is converted against the
                 // catalog found next to it. If there is none, the first resource of type 1 in the
                 // target folder is used instead.
-                if (b) {
+                if (convert) {
                     final String s3 = "";
                     final String s4 = null;
-                    String s5 = ServerEnv.getReportHome();
-                    if (!s5.endsWith(File.separator)) {
-                        s5 = s5 + File.separator + "temp" + File.separator + "convertFiles";
+                    String convertDir = ServerEnv.getReportHome();
+                    if (!convertDir.endsWith(File.separator)) {
+                        convertDir = convertDir + File.separator + "temp" + File.separator + "convertFiles";
                     } else {
-                        s5 = s5 + "temp" + File.separator + "convertFiles";
+                        convertDir = convertDir + "temp" + File.separator + "convertFiles";
                     }
-                    final File file = new File(s5);
+                    final File file = new File(convertDir);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                     final ReportInfoImpl reportInfoImpl = new ReportInfoImpl();
-                    reportInfoImpl.setName(s2);
-                    String s6 = (String) hashtable.get("jrs.deploy_from_file");
-                    if (s6 == null || s6.trim().length() == 0) {
-                        s6 = (String) hashtable.get("jrs.report");
+                    reportInfoImpl.setName(nodeName);
+                    String reportPath = (String) properties.get("jrs.deploy_from_file");
+                    if (reportPath == null || reportPath.trim().length() == 0) {
+                        reportPath = (String) properties.get("jrs.report");
                     }
-                    if (s6 == null || s6.trim().length() == 0) {
+                    if (reportPath == null || reportPath.trim().length() == 0) {
                         return null;
                     }
                     final Converter converter = ConverterFactory.getConverter();
                     boolean previousReportSchema = false;
                     try {
-                        previousReportSchema = converter.isPreviousReportSchema(s6);
+                        previousReportSchema = converter.isPreviousReportSchema(reportPath);
                     } catch (JetRptReportIOException ex) {
                         ServiceLogger.logError(ex);
                     }
                     ConverterFactory.destroy();
                     if (previousReportSchema) {
-                        String s7 = findCatalogFile(s6);
-                        if (s7 == null) {
-                            s7 = findFirstResourcePath(folder);
+                        String catalogPath = findCatalogFile(reportPath);
+                        if (catalogPath == null) {
+                            catalogPath = findFirstResourcePath(folder);
                         }
-                        final File file2;
-                        if ((file2 = new File(s6)).exists() && file2.isFile()) {
-                            reportInfoImpl.setReportFile(copyReportWithRefs(s6, s7, s, null, null, resourceTreeManagerImpl, hashtable));
+                        final File reportFile;
+                        if ((reportFile = new File(reportPath)).exists() && reportFile.isFile()) {
+                            reportInfoImpl.setReportFile(copyReportWithRefs(reportPath, catalogPath, userName, null, null, resourceTreeManagerImpl, properties));
                             return reportInfoImpl;
                         }
                         return null;
                     } else {
-                        final File file3;
-                        if ((file3 = new File(s6)).exists() && file3.isFile()) {
+                        final File reportFile;
+                        if ((reportFile = new File(reportPath)).exists() && reportFile.isFile()) {
                             // An ad hoc report already inside the history folder is referenced in
                             // place. Every other report is copied into the archive.
-                            if (CSUtil.getBoolean((String) hashtable.get("jrs.report_from_adhoc"), false) && s6.startsWith(getHistDir())) {
-                                reportInfoImpl.setReportFile(s6);
+                            if (CSUtil.getBoolean((String) properties.get("jrs.report_from_adhoc"), false) && reportPath.startsWith(getHistDir())) {
+                                reportInfoImpl.setReportFile(reportPath);
                             } else {
-                                reportInfoImpl.setReportFile(copyReportFile(s6, s, null, resourceTreeManagerImpl, hashtable));
+                                reportInfoImpl.setReportFile(copyReportFile(reportPath, userName, null, resourceTreeManagerImpl, properties));
                             }
                             return reportInfoImpl;
                         }
@@ -623,20 +623,20 @@ public class ResourceToolkit {
                     }
                 } else {
                     final ReportInfoImpl reportInfoImpl = new ReportInfoImpl();
-                    reportInfoImpl.setName(s2);
-                    String s6 = (String) hashtable.get("jrs.deploy_from_file");
-                    if (s6 == null || s6.trim().length() == 0) {
-                        s6 = (String) hashtable.get("jrs.report");
+                    reportInfoImpl.setName(nodeName);
+                    String reportPath = (String) properties.get("jrs.deploy_from_file");
+                    if (reportPath == null || reportPath.trim().length() == 0) {
+                        reportPath = (String) properties.get("jrs.report");
                     }
-                    if (s6 == null || s6.trim().length() == 0) {
+                    if (reportPath == null || reportPath.trim().length() == 0) {
                         return null;
                     }
-                    final File file3;
-                    if ((file3 = new File(s6)).exists() && file3.isFile()) {
-                        if (CSUtil.getBoolean((String) hashtable.get("jrs.report_from_adhoc"), false) && s6.startsWith(getHistDir())) {
-                            reportInfoImpl.setReportFile(s6);
+                    final File reportFile;
+                    if ((reportFile = new File(reportPath)).exists() && reportFile.isFile()) {
+                        if (CSUtil.getBoolean((String) properties.get("jrs.report_from_adhoc"), false) && reportPath.startsWith(getHistDir())) {
+                            reportInfoImpl.setReportFile(reportPath);
                         } else {
-                            reportInfoImpl.setReportFile(copyReportFile(s6, s, null, resourceTreeManagerImpl, hashtable));
+                            reportInfoImpl.setReportFile(copyReportFile(reportPath, userName, null, resourceTreeManagerImpl, properties));
                         }
                         return reportInfoImpl;
                     }
@@ -645,17 +645,17 @@ public class ResourceToolkit {
             }
             case 4: {
                 final LCInfoImpl lcInfoImpl = new LCInfoImpl();
-                lcInfoImpl.setName(s2);
-                String s8 = (String) hashtable.get("jrs.deploy_from_file");
-                if (s8 == null || s8.trim().length() == 0) {
-                    s8 = (String) hashtable.get("jrs.lc");
+                lcInfoImpl.setName(nodeName);
+                String lcPath = (String) properties.get("jrs.deploy_from_file");
+                if (lcPath == null || lcPath.trim().length() == 0) {
+                    lcPath = (String) properties.get("jrs.lc");
                 }
-                if (s8 == null || s8.trim().length() == 0) {
+                if (lcPath == null || lcPath.trim().length() == 0) {
                     return null;
                 }
-                final File file4;
-                if ((file4 = new File(s8)).exists() && file4.isFile()) {
-                    final ReportLoader reportLoader = new ReportLoader(s8, true);
+                final File lcFile;
+                if ((lcFile = new File(lcPath)).exists() && lcFile.isFile()) {
+                    final ReportLoader reportLoader = new ReportLoader(lcPath, true);
                     try {
                         final LCObject lcObject;
                         final LCObject lcObject2 = lcObject = (LCObject) reportLoader.loadNoInit();
@@ -665,10 +665,10 @@ public class ResourceToolkit {
                         // An LC file already under the history folder is referenced in place
                         // rather than copied. If it cannot be read, the info is still returned
                         // without author or file.
-                        if (!s8.startsWith(getHistDir())) {
-                            lcInfoImpl.setLc(copyLcWithRefs(lcObject2, s8, s, null, null, resourceTreeManagerImpl, hashtable));
+                        if (!lcPath.startsWith(getHistDir())) {
+                            lcInfoImpl.setLc(copyLcWithRefs(lcObject2, lcPath, userName, null, null, resourceTreeManagerImpl, properties));
                         } else {
-                            lcInfoImpl.setLc(s8);
+                            lcInfoImpl.setLc(lcPath);
                         }
                     } catch (ReadFailureException ex2) {
                         ServiceLogger.logError("read LC file error! " + ex2);
@@ -679,80 +679,79 @@ public class ResourceToolkit {
             }
             case 1: {
                 final ResultInfoImpl resultInfoImpl = new ResultInfoImpl();
-                resultInfoImpl.setName(s2);
+                resultInfoImpl.setName(nodeName);
                 final int n = -1;
                 // Report and catalog IDs are resolved only when a catalog path is given. Missing
                 // privileges are logged and both IDs stay unset.
-                final String s9 = (String) hashtable.get("jrs.catalog");
-                if (s9 != null && s9.trim().length() != 0) {
+                final String catalogPath = (String) properties.get("jrs.catalog");
+                if (catalogPath != null && catalogPath.trim().length() != 0) {
                     try {
-                        resultInfoImpl.setReportResourceId(resourceTreeManagerImpl.getNodeByPath((String) hashtable.get("jrs.report"), s).getID());
-                        resultInfoImpl.setCatalogReourceId(resourceTreeManagerImpl.getNodeByPath(s9, s).getID());
+                        resultInfoImpl.setReportResourceId(resourceTreeManagerImpl.getNodeByPath((String) properties.get("jrs.report"), userName).getID());
+                        resultInfoImpl.setCatalogReourceId(resourceTreeManagerImpl.getNodeByPath(catalogPath, userName).getID());
                     } catch (NoPrivilegeException obj) {
                         ServiceLogger.logError(obj.getMessage());
                     }
                 }
-                resultInfoImpl.setParamFile((String) hashtable.get("jrs.param_file"));
-                final Enumeration<String> keys2 = hashtable.keys();
+                resultInfoImpl.setParamFile((String) properties.get("jrs.param_file"));
+                final Enumeration<String> keys = properties.keys();
                 final Hashtable<String, ResultDetailedInfo> sheetsResultDetails = new Hashtable<String, ResultDetailedInfo>();
                 long nWithSuffix = 0L;
                 long nWithPrefix = 0L;
                 final Hashtable<String, ResultDetailedInfo> sheetResultDetailedInfos = null;
-                while (keys2.hasMoreElements()) {
-                    final String s10 = keys2.nextElement();
+                while (keys.hasMoreElements()) {
+                    final String key = keys.nextElement();
                     // A sheet counts unless its flag is "false". For key "jrs.report_sheet$S1",
                     // the sheet id is "S1" (the "$" is skipped). Its display name comes from
                     // "SheetDisplayName:$S1", its result from the value under "S1", and both
                     // format masks default to 0.
-                    if (s10.startsWith("jrs.report_sheet$") && CSUtil.getBoolean((String) hashtable.get(s10), true)) {
-                        final String substring = s10.substring("jrs.report_sheet".length() + 1);
-                        final String s11 = substring;
-                        final String s12 = (String) hashtable.get("SheetDisplayName:$" + substring);
-                        nWithSuffix = CSUtil.parseLong((String) hashtable.get("jrs.pls_result_fmts$" + substring), 0L);
-                        nWithPrefix = CSUtil.parseLong((String) hashtable.get("jrs.sec_constraint_fmts$" + substring), 0L);
-                        sheetsResultDetails.put(substring, new ResultDetailedInfo(s11, s12, (String) hashtable.get(substring), 0L, nWithSuffix, nWithPrefix));
+                    if (key.startsWith("jrs.report_sheet$") && CSUtil.getBoolean((String) properties.get(key), true)) {
+                        final String sheetId = key.substring("jrs.report_sheet".length() + 1);
+                        final String displayName = (String) properties.get("SheetDisplayName:$" + sheetId);
+                        nWithSuffix = CSUtil.parseLong((String) properties.get("jrs.pls_result_fmts$" + sheetId), 0L);
+                        nWithPrefix = CSUtil.parseLong((String) properties.get("jrs.sec_constraint_fmts$" + sheetId), 0L);
+                        sheetsResultDetails.put(sheetId, new ResultDetailedInfo(sheetId, displayName, (String) properties.get(sheetId), 0L, nWithSuffix, nWithPrefix));
                     }
                 }
                 // Each fixed result key uses the key itself as the sheet id and has no display
                 // name.
-                if (hashtable.get("jrs.rst_result") != null) {
-                    final String s13 = "jrs.rst_result";
-                    final String s14 = null;
-                    final String s15 = (String) hashtable.get(s13);
-                    nWithSuffix = CSUtil.parseLong((String) hashtable.get("jrs.pls_result_fmts$" + s13), 0L);
-                    nWithPrefix = CSUtil.parseLong((String) hashtable.get("jrs.sec_constraint_fmts$" + s13), 0L);
-                    sheetsResultDetails.put(s13, new ResultDetailedInfo(s13, s14, s15, 0L, nWithSuffix, nWithPrefix));
+                if (properties.get("jrs.rst_result") != null) {
+                    final String resultKey = "jrs.rst_result";
+                    final String displayName = null;
+                    final String resultFile = (String) properties.get(resultKey);
+                    nWithSuffix = CSUtil.parseLong((String) properties.get("jrs.pls_result_fmts$" + resultKey), 0L);
+                    nWithPrefix = CSUtil.parseLong((String) properties.get("jrs.sec_constraint_fmts$" + resultKey), 0L);
+                    sheetsResultDetails.put(resultKey, new ResultDetailedInfo(resultKey, displayName, resultFile, 0L, nWithSuffix, nWithPrefix));
                 }
-                if (hashtable.get("jrs.wst_result") != null) {
-                    final String s16 = "jrs.wst_result";
-                    final String s17 = null;
-                    final String s18 = (String) hashtable.get(s16);
-                    nWithSuffix = CSUtil.parseLong((String) hashtable.get("jrs.pls_result_fmts$" + s16), 0L);
-                    nWithPrefix = CSUtil.parseLong((String) hashtable.get("jrs.sec_constraint_fmts$" + s16), 0L);
-                    sheetsResultDetails.put(s16, new ResultDetailedInfo(s16, s17, s18, 0L, nWithSuffix, nWithPrefix));
+                if (properties.get("jrs.wst_result") != null) {
+                    final String resultKey = "jrs.wst_result";
+                    final String displayName = null;
+                    final String resultFile = (String) properties.get(resultKey);
+                    nWithSuffix = CSUtil.parseLong((String) properties.get("jrs.pls_result_fmts$" + resultKey), 0L);
+                    nWithPrefix = CSUtil.parseLong((String) properties.get("jrs.sec_constraint_fmts$" + resultKey), 0L);
+                    sheetsResultDetails.put(resultKey, new ResultDetailedInfo(resultKey, displayName, resultFile, 0L, nWithSuffix, nWithPrefix));
                 }
-                if (hashtable.get("jrs.rsd_result") != null) {
-                    final String s19 = "jrs.rsd_result";
-                    final String s20 = null;
-                    final String s21 = (String) hashtable.get(s19);
-                    nWithSuffix = CSUtil.parseLong((String) hashtable.get("jrs.pls_result_fmts$" + s19), 0L);
-                    nWithPrefix = CSUtil.parseLong((String) hashtable.get("jrs.sec_constraint_fmts$" + s19), 0L);
-                    sheetsResultDetails.put(s19, new ResultDetailedInfo(s19, s20, s21, 0L, nWithSuffix, nWithPrefix));
+                if (properties.get("jrs.rsd_result") != null) {
+                    final String resultKey = "jrs.rsd_result";
+                    final String displayName = null;
+                    final String resultFile = (String) properties.get(resultKey);
+                    nWithSuffix = CSUtil.parseLong((String) properties.get("jrs.pls_result_fmts$" + resultKey), 0L);
+                    nWithPrefix = CSUtil.parseLong((String) properties.get("jrs.sec_constraint_fmts$" + resultKey), 0L);
+                    sheetsResultDetails.put(resultKey, new ResultDetailedInfo(resultKey, displayName, resultFile, 0L, nWithSuffix, nWithPrefix));
                 }
                 resultInfoImpl.setSheetsResultDetails(sheetsResultDetails);
-                resultInfoImpl.setResultFile((String) hashtable.get("jrs.result"));
-                resultInfoImpl.setResultFormats(CSUtil.parseLong((String) hashtable.get("jrs.result_type"), 0L));
+                resultInfoImpl.setResultFile((String) properties.get("jrs.result"));
+                resultInfoImpl.setResultFormats(CSUtil.parseLong((String) properties.get("jrs.result_type"), 0L));
                 // An absent report amount is stored as -1, and an absent launch type as 0.
-                resultInfoImpl.setReportAmount(CSUtil.parseInt((String) hashtable.get("jrs.result_report_amount"), -1));
-                resultInfoImpl.setLaunchType(CSUtil.parseInt((String) hashtable.get("jrs.launch_type"), 0));
-                resultInfoImpl.setTaskId((String) hashtable.get("jrs.task_id"));
+                resultInfoImpl.setReportAmount(CSUtil.parseInt((String) properties.get("jrs.result_report_amount"), -1));
+                resultInfoImpl.setLaunchType(CSUtil.parseInt((String) properties.get("jrs.launch_type"), 0));
+                resultInfoImpl.setTaskId((String) properties.get("jrs.task_id"));
                 // The expiry must be stored as a Date object, not as a string.
-                final Date date = (Date) hashtable.get("jrs.expired_time");
+                final Date date = (Date) properties.get("jrs.expired_time");
                 if (date != null) {
                     resultInfoImpl.setExpire(true);
                     resultInfoImpl.setExpireationTime(date);
                     // The auto-delete method defaults to 1 when not given.
-                    resultInfoImpl.setExpireationMethod(CSUtil.parseInt((String) hashtable.get("jrs.auto_delete_method"), 1));
+                    resultInfoImpl.setExpireationMethod(CSUtil.parseInt((String) properties.get("jrs.auto_delete_method"), 1));
                 } else {
                     final GregorianCalendar calendar = new GregorianCalendar();
                     // Calendar field 1 is the year. Without an expiry, the expiration time is set
@@ -760,24 +759,24 @@ public class ResourceToolkit {
                     calendar.add(1, 100);
                     resultInfoImpl.setExpireationTime(calendar.getTime());
                 }
-                resultInfoImpl.setSpecifiedFolder((String) hashtable.get("jrs.archive_specified_destination"));
-                resultInfoImpl.setCatalogVerNum(CSUtil.parseInt((String) hashtable.get("jrs.cat_version"), 0));
-                resultInfoImpl.setReportVerNum(CSUtil.parseInt((String) hashtable.get("jrs.rpt_version"), 0));
+                resultInfoImpl.setSpecifiedFolder((String) properties.get("jrs.archive_specified_destination"));
+                resultInfoImpl.setCatalogVerNum(CSUtil.parseInt((String) properties.get("jrs.cat_version"), 0));
+                resultInfoImpl.setReportVerNum(CSUtil.parseInt((String) properties.get("jrs.rpt_version"), 0));
                 return resultInfoImpl;
             }
             case 2: {
                 final CatalogInfoImpl catalogInfoImpl = new CatalogInfoImpl();
-                catalogInfoImpl.setName(s2);
-                String s22 = (String) hashtable.get("jrs.deploy_from_file");
-                if (s22 == null || s22.trim().length() == 0) {
-                    s22 = (String) hashtable.get("jrs.catalog");
+                catalogInfoImpl.setName(nodeName);
+                String catalogPath = (String) properties.get("jrs.deploy_from_file");
+                if (catalogPath == null || catalogPath.trim().length() == 0) {
+                    catalogPath = (String) properties.get("jrs.catalog");
                 }
-                if (s22 == null || s22.trim().length() == 0) {
+                if (catalogPath == null || catalogPath.trim().length() == 0) {
                     return null;
                 }
-                final File file5;
-                if ((file5 = new File(s22)).exists() && file5.isFile()) {
-                    catalogInfoImpl.setCatalog(copyCatalogWithRefs(s22, s, resourceTreeManagerImpl));
+                final File catalogFile;
+                if ((catalogFile = new File(catalogPath)).exists() && catalogFile.isFile()) {
+                    catalogInfoImpl.setCatalog(copyCatalogWithRefs(catalogPath, userName, resourceTreeManagerImpl));
                     return catalogInfoImpl;
                 }
                 return null;
@@ -793,38 +792,38 @@ public class ResourceToolkit {
      * files are recognised by CSUtil, catalogs by a ".cat" or ".cat.xml" suffix, and anything else
      * is treated as a report copied without conversion.
      */
-    private static ResourceInfo createResourceInfoForFile(final String s, final String s2, final ResourceTreeManagerImpl resourceTreeManagerImpl, final Map map) {
-        final String substring = s.substring(s.lastIndexOf(File.separator) + 1);
-        if (substring == null || substring.trim().length() == 0 || !CSUtil.isValidNodeName(substring)) {
-            ServiceLogger.logError(JSvrResource.getMessage("RSC_ERROR4", substring), 3);
+    private static ResourceInfo createResourceInfoForFile(final String filePath, final String userName, final ResourceTreeManagerImpl resourceTreeManagerImpl, final Map map) {
+        final String nodeName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
+        if (nodeName == null || nodeName.trim().length() == 0 || !CSUtil.isValidNodeName(nodeName)) {
+            ServiceLogger.logError(JSvrResource.getMessage("RSC_ERROR4", nodeName), 3);
             return null;
         }
-        if (CSUtil.isLCFile(s)) {
+        if (CSUtil.isLCFile(filePath)) {
             final LCInfoImpl lcInfoImpl = new LCInfoImpl();
-            lcInfoImpl.setName(substring);
-            final ReportLoader reportLoader = new ReportLoader(s, true);
+            lcInfoImpl.setName(nodeName);
+            final ReportLoader reportLoader = new ReportLoader(filePath, true);
             try {
                 final LCObject lcObject;
                 final LCObject lcObject2 = lcObject = (LCObject) reportLoader.loadNoInit();
                 lcInfoImpl.setAuthor(lcObject.getAuthor());
                 lcInfoImpl.setAuthorEmail(lcObject2.getAuthorEMail());
                 lcInfoImpl.setBuildinDescription(lcObject2.getDescription());
-                lcInfoImpl.setLc(copyLcWithRefs(lcObject2, s, s2, null, null, resourceTreeManagerImpl, map));
+                lcInfoImpl.setLc(copyLcWithRefs(lcObject2, filePath, userName, null, null, resourceTreeManagerImpl, map));
             } catch (ReadFailureException ex) {
                 ServiceLogger.logError("read LC file error! " + ex);
             }
             return lcInfoImpl;
-        } else if (substring.endsWith(".cat") || substring.endsWith(".cat.xml")) {
-            final String copyCatalogWithRefs = copyCatalogWithRefs(s, s2, resourceTreeManagerImpl);
+        } else if (nodeName.endsWith(".cat") || nodeName.endsWith(".cat.xml")) {
+            final String catalogFile = copyCatalogWithRefs(filePath, userName, resourceTreeManagerImpl);
             final CatalogInfoImpl catalogInfoImpl = new CatalogInfoImpl();
-            catalogInfoImpl.setName(substring);
-            catalogInfoImpl.setCatalog(copyCatalogWithRefs);
+            catalogInfoImpl.setName(nodeName);
+            catalogInfoImpl.setCatalog(catalogFile);
             return catalogInfoImpl;
         } else {
-            final String copyReportFile = copyReportFile(s, s2, null, resourceTreeManagerImpl, map);
+            final String reportFile = copyReportFile(filePath, userName, null, resourceTreeManagerImpl, map);
             final ReportInfoImpl reportInfoImpl = new ReportInfoImpl();
-            reportInfoImpl.setName(substring);
-            reportInfoImpl.setReportFile(copyReportFile);
+            reportInfoImpl.setName(nodeName);
+            reportInfoImpl.setReportFile(reportFile);
             return reportInfoImpl;
         }
     }
@@ -833,38 +832,38 @@ public class ResourceToolkit {
      * Same as the file variant, except that reports are converted through copyReportWithRefs using
      * the second argument as the conversion source.
      */
-    private static ResourceInfo createResourceInfoForPath(final String s, final String s2, final String s3, final ResourceTreeManagerImpl resourceTreeManagerImpl, final Map map) {
-        final String substring = s.substring(s.lastIndexOf(File.separator) + 1);
-        if (substring == null || substring.trim().length() == 0 || !CSUtil.isValidNodeName(substring)) {
-            ServiceLogger.logError(JSvrResource.getMessage("RSC_ERROR4", substring), 3);
+    private static ResourceInfo createResourceInfoForPath(final String filePath, final String catalogPath, final String userName, final ResourceTreeManagerImpl resourceTreeManagerImpl, final Map map) {
+        final String nodeName = filePath.substring(filePath.lastIndexOf(File.separator) + 1);
+        if (nodeName == null || nodeName.trim().length() == 0 || !CSUtil.isValidNodeName(nodeName)) {
+            ServiceLogger.logError(JSvrResource.getMessage("RSC_ERROR4", nodeName), 3);
             return null;
         }
-        if (CSUtil.isLCFile(s)) {
+        if (CSUtil.isLCFile(filePath)) {
             final LCInfoImpl lcInfoImpl = new LCInfoImpl();
-            lcInfoImpl.setName(substring);
-            final ReportLoader reportLoader = new ReportLoader(s, true);
+            lcInfoImpl.setName(nodeName);
+            final ReportLoader reportLoader = new ReportLoader(filePath, true);
             try {
                 final LCObject lcObject;
                 final LCObject lcObject2 = lcObject = (LCObject) reportLoader.loadNoInit();
                 lcInfoImpl.setAuthor(lcObject.getAuthor());
                 lcInfoImpl.setAuthorEmail(lcObject2.getAuthorEMail());
                 lcInfoImpl.setBuildinDescription(lcObject2.getDescription());
-                lcInfoImpl.setLc(copyLcWithRefs(lcObject2, s, s3, null, null, resourceTreeManagerImpl, map));
+                lcInfoImpl.setLc(copyLcWithRefs(lcObject2, filePath, userName, null, null, resourceTreeManagerImpl, map));
             } catch (ReadFailureException ex) {
                 ServiceLogger.logError("read LC file error! " + ex);
             }
             return lcInfoImpl;
-        } else if (substring.endsWith(".cat") || substring.endsWith(".cat.xml")) {
-            final String copyCatalogWithRefs = copyCatalogWithRefs(s, s3, resourceTreeManagerImpl);
+        } else if (nodeName.endsWith(".cat") || nodeName.endsWith(".cat.xml")) {
+            final String catalogFile = copyCatalogWithRefs(filePath, userName, resourceTreeManagerImpl);
             final CatalogInfoImpl catalogInfoImpl = new CatalogInfoImpl();
-            catalogInfoImpl.setName(substring);
-            catalogInfoImpl.setCatalog(copyCatalogWithRefs);
+            catalogInfoImpl.setName(nodeName);
+            catalogInfoImpl.setCatalog(catalogFile);
             return catalogInfoImpl;
         } else {
-            final String copyReportWithRefs = copyReportWithRefs(s, s2, s3, null, null, resourceTreeManagerImpl, map);
+            final String reportFile = copyReportWithRefs(filePath, catalogPath, userName, null, null, resourceTreeManagerImpl, map);
             final ReportInfoImpl reportInfoImpl = new ReportInfoImpl();
-            reportInfoImpl.setName(substring);
-            reportInfoImpl.setReportFile(copyReportWithRefs);
+            reportInfoImpl.setName(nodeName);
+            reportInfoImpl.setReportFile(reportFile);
             return reportInfoImpl;
         }
     }
@@ -875,122 +874,122 @@ public class ResourceToolkit {
      * go into the same folder. Returns the archived path, which is the target folder plus the
      * original file name, whether or not conversion succeeded.
      */
-    private static String copyReportWithRefs(final String s, final String s2, final String s3, String s4, Vector vector, final ResourceTreeManagerImpl resourceTreeManagerImpl, final Map map) {
-        if (s4 == null) {
-            s4 = resourceTreeManagerImpl.getVersionService().getArchivePath(s3);
+    private static String copyReportWithRefs(final String reportPath, final String catalogPath, final String userName, String targetDir, Vector visited, final ResourceTreeManagerImpl resourceTreeManagerImpl, final Map map) {
+        if (targetDir == null) {
+            targetDir = resourceTreeManagerImpl.getVersionService().getArchivePath(userName);
         }
-        if (!s4.endsWith(File.separator)) {
-            s4 += File.separator;
+        if (!targetDir.endsWith(File.separator)) {
+            targetDir += File.separator;
         }
-        final int lastIndex = s.lastIndexOf(File.separator);
-        final String substring = s.substring(lastIndex + 1);
-        final String substring2 = s.substring(0, lastIndex);
-        String convertReportSchema = null;
-        if (s.endsWith(".cls") || s.endsWith(".cls.xml") || s.endsWith(".rpt") || s.endsWith(".clx")) {
-            convertReportSchema = convertReportSchema(s, s2);
+        final int lastIndex = reportPath.lastIndexOf(File.separator);
+        final String fileName = reportPath.substring(lastIndex + 1);
+        final String sourceDir = reportPath.substring(0, lastIndex);
+        String convertedPath = null;
+        if (reportPath.endsWith(".cls") || reportPath.endsWith(".cls.xml") || reportPath.endsWith(".rpt") || reportPath.endsWith(".clx")) {
+            convertedPath = convertReportSchema(reportPath, catalogPath);
         }
         // If conversion fails or the extension is not convertible, the original file is copied as
         // is.
-        if (convertReportSchema == null) {
-            convertReportSchema = s;
+        if (convertedPath == null) {
+            convertedPath = reportPath;
         }
-        SchdTools.copyFile(new File(convertReportSchema), new File(s4, substring));
+        SchdTools.copyFile(new File(convertedPath), new File(targetDir, fileName));
         try {
-            if (s.endsWith(".cls") || s.endsWith(".rpt") || s.endsWith(".clx") || s.endsWith(".cls.xml") || s.endsWith(".wls") || s.endsWith(".dsh")) {
-                final Vector[] rptFilesWithoutEnv = RefResource.getRptFilesWithoutEnv(s, map);
+            if (reportPath.endsWith(".cls") || reportPath.endsWith(".rpt") || reportPath.endsWith(".clx") || reportPath.endsWith(".cls.xml") || reportPath.endsWith(".wls") || reportPath.endsWith(".dsh")) {
+                final Vector[] rptFilesWithoutEnv = RefResource.getRptFilesWithoutEnv(reportPath, map);
                 if (rptFilesWithoutEnv != null) {
                     if (rptFilesWithoutEnv[0] != null) {
-                        convertStyleFiles(substring2, s4, rptFilesWithoutEnv[0], s2);
+                        convertReferencedReports(sourceDir, targetDir, rptFilesWithoutEnv[0], catalogPath);
                     }
                     if (rptFilesWithoutEnv[1] != null) {
-                        copyListedFiles(substring2, s4, rptFilesWithoutEnv[1]);
+                        copyListedFiles(sourceDir, targetDir, rptFilesWithoutEnv[1]);
                     }
                     if (rptFilesWithoutEnv[4] != null) {
-                        copyListedFiles(substring2, s4, rptFilesWithoutEnv[4]);
+                        copyListedFiles(sourceDir, targetDir, rptFilesWithoutEnv[4]);
                     }
                     if (rptFilesWithoutEnv[6] != null) {
-                        convertStyleFiles(substring2, s4, rptFilesWithoutEnv[6], s2);
+                        convertReferencedReports(sourceDir, targetDir, rptFilesWithoutEnv[6], catalogPath);
                     }
-                    copyReferencedFonts(substring2, s, (map == null) ? null : (String) map.get("jrs.deploy_local_font_dir"), rptFilesWithoutEnv[2]);
-                    final Vector<String> vector2 = (Vector<String>) rptFilesWithoutEnv[3];
-                    if (vector2 != null && vector2.size() > 0) {
-                        copyAndRegisterFiles((map != null) ? (String) map.get("jrs.deploy_local_style_dir") : null, vector2, ServerEnv.stylePath);
+                    copyReferencedFonts(sourceDir, reportPath, (map == null) ? null : (String) map.get("jrs.deploy_local_font_dir"), rptFilesWithoutEnv[2]);
+                    final Vector<String> styleFiles = (Vector<String>) rptFilesWithoutEnv[3];
+                    if (styleFiles != null && styleFiles.size() > 0) {
+                        copyAndRegisterFiles((map != null) ? (String) map.get("jrs.deploy_local_style_dir") : null, styleFiles, ServerEnv.stylePath);
                     }
-                    final Vector<String> vector3 = (Vector<String>) rptFilesWithoutEnv[JReportUtil.IRT_GMAPGEO];
-                    if (vector3 != null && vector3.size() > 0) {
-                        copyAndRegisterFiles((map != null) ? (String) map.get("jrs.deploy_local_gisinfo_dir") : null, vector3, ServerEnv.getGisinfoPath());
+                    final Vector<String> geoFiles = (Vector<String>) rptFilesWithoutEnv[JReportUtil.IRT_GMAPGEO];
+                    if (geoFiles != null && geoFiles.size() > 0) {
+                        copyAndRegisterFiles((map != null) ? (String) map.get("jrs.deploy_local_gisinfo_dir") : null, geoFiles, ServerEnv.getGisinfoPath());
                     }
                     // Entries in slots 0 and 6 are followed recursively into the same target
                     // folder. They are resolved against this report's folder and share one visited
                     // vector, so each name is processed once.
-                    final Vector<String> vector4 = (Vector<String>) rptFilesWithoutEnv[0];
-                    if (vector4 != null && vector4.size() > 0) {
-                        if (vector == null) {
-                            vector = new Vector<Object>();
+                    final Vector<String> subReports = (Vector<String>) rptFilesWithoutEnv[0];
+                    if (subReports != null && subReports.size() > 0) {
+                        if (visited == null) {
+                            visited = new Vector<Object>();
                         }
-                        for (int i = 0; i < vector4.size(); ++i) {
-                            if (!vector.contains(vector4.elementAt(i))) {
-                                vector.add(vector4.elementAt(i));
-                                copyReportWithRefs(substring2 + File.separator + (String) vector4.elementAt(i), s2, s3, s4, vector, resourceTreeManagerImpl, map);
+                        for (int i = 0; i < subReports.size(); ++i) {
+                            if (!visited.contains(subReports.elementAt(i))) {
+                                visited.add(subReports.elementAt(i));
+                                copyReportWithRefs(sourceDir + File.separator + (String) subReports.elementAt(i), catalogPath, userName, targetDir, visited, resourceTreeManagerImpl, map);
                             }
                         }
                     }
-                    final Vector<String> vector5 = (Vector<String>) rptFilesWithoutEnv[6];
-                    if (vector5 != null && vector5.size() > 0) {
-                        if (vector == null) {
-                            vector = new Vector<Object>();
+                    final Vector<String> linkedReports = (Vector<String>) rptFilesWithoutEnv[6];
+                    if (linkedReports != null && linkedReports.size() > 0) {
+                        if (visited == null) {
+                            visited = new Vector<Object>();
                         }
-                        for (int j = 0; j < vector5.size(); ++j) {
-                            if (!vector.contains(vector5.elementAt(j))) {
-                                vector.add(vector5.elementAt(j));
-                                copyReportWithRefs(substring2 + File.separator + (String) vector5.elementAt(j), s2, s3, s4, vector, resourceTreeManagerImpl, map);
+                        for (int j = 0; j < linkedReports.size(); ++j) {
+                            if (!visited.contains(linkedReports.elementAt(j))) {
+                                visited.add(linkedReports.elementAt(j));
+                                copyReportWithRefs(sourceDir + File.separator + (String) linkedReports.elementAt(j), catalogPath, userName, targetDir, visited, resourceTreeManagerImpl, map);
                             }
                         }
                     }
                 }
-            } else if (s.endsWith(".xpt") || s.endsWith(".xpt.xml")) {
+            } else if (reportPath.endsWith(".xpt") || reportPath.endsWith(".xpt.xml")) {
                 // Copies every sibling whose name matches the base name followed by ".*". For
                 // "sales.xpt" the pattern is "sales.*".
-                final String substring3 = substring.substring(0, substring.lastIndexOf(".xpt"));
-                final WildcardMatcher wildcardMatcher = new WildcardMatcher(substring3 + ".*", false, 2);
-                final File file = new File(substring2);
+                final String baseName = fileName.substring(0, fileName.lastIndexOf(".xpt"));
+                final WildcardMatcher wildcardMatcher = new WildcardMatcher(baseName + ".*", false, 2);
+                final File file = new File(sourceDir);
                 final String[] list = file.list(wildcardMatcher);
                 for (int k = 0; k < list.length; ++k) {
-                    SchdTools.copyFile(new File(file, list[k]), new File(s4, list[k]));
+                    SchdTools.copyFile(new File(file, list[k]), new File(targetDir, list[k]));
                 }
             } else {
-                SchdTools.copyFile(new File(s), new File(s4, substring));
+                SchdTools.copyFile(new File(reportPath), new File(targetDir, fileName));
             }
         } catch (Exception obj) {
             ServiceLogger.logError(obj, 2);
         }
-        return s4 + substring;
+        return targetDir + fileName;
     }
 
     /**
      * Handles referenced report entries relative to the source folder. Old-schema ones are
      * converted into the target folder; all others are copied there unchanged.
      */
-    private static void convertStyleFiles(String s, final String s2, final Vector vector, final String s3) {
+    private static void convertReferencedReports(String sourceDir, final String targetDir, final Vector fileNames, final String catalogPath) {
         final Converter converter = ConverterFactory.getConverter();
-        if (!s.endsWith(File.separator)) {
-            s += File.separator;
+        if (!sourceDir.endsWith(File.separator)) {
+            sourceDir += File.separator;
         }
-        if (vector != null) {
-            final int size = vector.size();
+        if (fileNames != null) {
+            final int size = fileNames.size();
             for (int i = 0; i < size; ++i) {
-                final String s4 = (String) vector.elementAt(i);
+                final String fileName = (String) fileNames.elementAt(i);
                 // The containment check is done against the target folder, before the source is
                 // even looked at.
-                if (!isInsideFolder(new File(s2), new File(s2, s4))) {
-                    ServiceLogger.logError("referenced file is outside of the target folder: " + s4);
+                if (!isInsideFolder(new File(targetDir), new File(targetDir, fileName))) {
+                    ServiceLogger.logError("referenced file is outside of the target folder: " + fileName);
                     continue;
                 }
-                final String s5 = s + s4;
+                final String sourcePath = sourceDir + fileName;
                 boolean previousReportSchema = false;
-                if (s5.endsWith(".cls") || s5.endsWith(".cls.xml") || s5.endsWith(".rpt") || s5.endsWith(".clx")) {
+                if (sourcePath.endsWith(".cls") || sourcePath.endsWith(".cls.xml") || sourcePath.endsWith(".rpt") || sourcePath.endsWith(".clx")) {
                     try {
-                        previousReportSchema = converter.isPreviousReportSchema(s5);
+                        previousReportSchema = converter.isPreviousReportSchema(sourcePath);
                     } catch (JetRptReportIOException ex) {
                         ServiceLogger.logError(ex);
                     }
@@ -998,14 +997,14 @@ public class ResourceToolkit {
                 // The first conversion failure ends the whole method. Remaining entries are
                 // neither converted nor copied, and the converter is not released.
                 if (previousReportSchema) {
-                    final String s6;
-                    if (s2.endsWith(File.separator)) {
-                        s6 = s2 + s4;
+                    final String targetPath;
+                    if (targetDir.endsWith(File.separator)) {
+                        targetPath = targetDir + fileName;
                     } else {
-                        s6 = s2 + File.separator + s4;
+                        targetPath = targetDir + File.separator + fileName;
                     }
                     try {
-                        converter.convertRptSchema(s3, s5, s6);
+                        converter.convertRptSchema(catalogPath, sourcePath, targetPath);
                     } catch (ReadFailureException ex2) {
                         ServiceLogger.logError(ex2);
                         return;
@@ -1021,7 +1020,7 @@ public class ResourceToolkit {
                     }
                     ConverterFactory.destroy();
                 } else {
-                    SchdTools.copyFile(new File(s, s4), new File(s2, s4));
+                    SchdTools.copyFile(new File(sourceDir, fileName), new File(targetDir, fileName));
                 }
             }
         }
@@ -1032,22 +1031,22 @@ public class ResourceToolkit {
      * name. Two reports with the same name overwrite each other there. Returns null on any
      * conversion failure so callers can fall back to the original.
      */
-    private static String convertReportSchema(final String s, final String s2) {
+    private static String convertReportSchema(final String reportPath, final String catalogPath) {
         final Converter converter = ConverterFactory.getConverter();
-        String s3 = ServerEnv.getReportHome();
-        if (!s3.endsWith(File.separator)) {
-            s3 = s3 + File.separator + "temp" + File.separator + "convertFiles";
+        String convertDir = ServerEnv.getReportHome();
+        if (!convertDir.endsWith(File.separator)) {
+            convertDir = convertDir + File.separator + "temp" + File.separator + "convertFiles";
         } else {
-            s3 = s3 + "temp" + File.separator + "convertFiles";
+            convertDir = convertDir + "temp" + File.separator + "convertFiles";
         }
-        final File file = new File(s3);
+        final File file = new File(convertDir);
         if (!file.exists()) {
             file.mkdirs();
         }
-        final String name = new File(s).getName();
-        final String s4 = s3 + File.separator + name;
+        final String name = new File(reportPath).getName();
+        final String targetPath = convertDir + File.separator + name;
         try {
-            converter.convertRptSchema(s2, s, s4);
+            converter.convertRptSchema(catalogPath, reportPath, targetPath);
         } catch (ReadFailureException ex) {
             ServiceLogger.logError(ex);
             return null;
@@ -1062,7 +1061,7 @@ public class ResourceToolkit {
             return null;
         }
         ConverterFactory.destroy();
-        return s4;
+        return targetPath;
     }
 
     /**
@@ -1073,7 +1072,7 @@ public class ResourceToolkit {
         ResourceToolkit.histDir = histDir;
     }
 
-    public static void setReportHome(final String s) {
+    public static void setReportHome(final String reportHome) {
     }
 
     /**
@@ -1103,26 +1102,26 @@ public class ResourceToolkit {
      * Copies the catalog's referenced files into the archive folder of the given resource path and
      * returns the catalog's path in that folder. Errors are logged, never thrown.
      */
-    private static String copyCatalogWithRefs(final String s, final String s2, final ResourceTreeManagerImpl resourceTreeManagerImpl) {
-        String s3 = resourceTreeManagerImpl.getVersionService().getArchivePath(s2);
-        if (!s3.endsWith(File.separator)) {
-            s3 += File.separator;
+    private static String copyCatalogWithRefs(final String catalogPath, final String userName, final ResourceTreeManagerImpl resourceTreeManagerImpl) {
+        String targetDir = resourceTreeManagerImpl.getVersionService().getArchivePath(userName);
+        if (!targetDir.endsWith(File.separator)) {
+            targetDir += File.separator;
         }
-        final int lastIndex = s.lastIndexOf(File.separator);
-        final String substring = s.substring(lastIndex + 1);
-        final String substring2 = s.substring(0, lastIndex);
+        final int lastIndex = catalogPath.lastIndexOf(File.separator);
+        final String fileName = catalogPath.substring(lastIndex + 1);
+        final String sourceDir = catalogPath.substring(0, lastIndex);
         try {
-            final Vector catRefFiles = RefResource.getCatRefFiles(s);
+            final Vector catRefFiles = RefResource.getCatRefFiles(catalogPath);
             if (catRefFiles != null) {
-                copyListedFiles(substring2, s3, catRefFiles);
+                copyListedFiles(sourceDir, targetDir, catRefFiles);
             }
-            final String s4 = substring;
+            final String catalogName = fileName;
             try {
                 // The FML check and save run against the target folder, not the source. Each of
                 // its failures is logged separately so the remaining steps still run.
-                if (ServerUtil.needCompileFml(s3, s4)) {
-                    ServiceLogger.logDebug(5620026, s4, 5);
-                    ServerUtil.saveCatFml(s3, s4);
+                if (ServerUtil.needCompileFml(targetDir, catalogName)) {
+                    ServiceLogger.logDebug(5620026, catalogName, 5);
+                    ServerUtil.saveCatFml(targetDir, catalogName);
                 }
             } catch (ReadFailureException ex) {
                 ServiceLogger.logError(ex);
@@ -1136,16 +1135,16 @@ public class ResourceToolkit {
             final Vector<String> vector = new Vector<String>();
             // Hierarchical data source files are collected only when the catalog declares such a
             // source.
-            if (RefResource.hasHierDataSource(s)) {
-                final Vector collectHierFiles = collectHierFiles(s);
-                if (collectHierFiles != null) {
-                    copyListedFiles(substring2, s3, collectHierFiles);
+            if (RefResource.hasHierDataSource(catalogPath)) {
+                final Vector hierFiles = collectHierFiles(catalogPath);
+                if (hierFiles != null) {
+                    copyListedFiles(sourceDir, targetDir, hierFiles);
                 }
             }
         } catch (Exception obj) {
             ServiceLogger.logError(obj, 3);
         }
-        return s3 + substring;
+        return targetDir + fileName;
     }
 
     /**
@@ -1154,70 +1153,70 @@ public class ResourceToolkit {
      * followed as resources, sharing one visited list. Any failure after the main copy is printed,
      * logged, and leaves the returned path unchanged.
      */
-    private static String copyLcWithRefs(final LCObject lcObject, final String s, final String s2, String s3, final List list, final ResourceTreeManagerImpl resourceTreeManagerImpl, final Map map) {
-        if (s3 == null) {
-            s3 = resourceTreeManagerImpl.getVersionService().getArchivePath(s2);
+    private static String copyLcWithRefs(final LCObject lcObject, final String lcPath, final String userName, String targetDir, final List visited, final ResourceTreeManagerImpl resourceTreeManagerImpl, final Map map) {
+        if (targetDir == null) {
+            targetDir = resourceTreeManagerImpl.getVersionService().getArchivePath(userName);
         }
-        if (!s3.endsWith(File.separator)) {
-            s3 += File.separator;
+        if (!targetDir.endsWith(File.separator)) {
+            targetDir += File.separator;
         }
-        final String substring = s.substring(s.lastIndexOf(File.separator) + 1);
-        final String substring2 = s.substring(0, s.lastIndexOf(File.separator));
-        final File file = new File(s);
-        SchdTools.copyFile(file, new File(s3, substring));
+        final String fileName = lcPath.substring(lcPath.lastIndexOf(File.separator) + 1);
+        final String sourceDir = lcPath.substring(0, lcPath.lastIndexOf(File.separator));
+        final File file = new File(lcPath);
+        SchdTools.copyFile(file, new File(targetDir, fileName));
         try {
             final List lcRefFiles = RefResource.getLcRefFiles(lcObject, file, map);
             if (lcRefFiles != null) {
                 if (lcRefFiles.get(0) != null) {
-                    copyListedFiles(substring2, s3, (List)lcRefFiles.get(0));
+                    copyListedFiles(sourceDir, targetDir, (List)lcRefFiles.get(0));
                 }
                 if (lcRefFiles.get(1) != null) {
-                    copyListedFiles(substring2, s3, (List)lcRefFiles.get(1));
+                    copyListedFiles(sourceDir, targetDir, (List)lcRefFiles.get(1));
                 }
                 if (lcRefFiles.get(2) != null) {
-                    copyListedFiles(substring2, s3, (List<String>)lcRefFiles.get(2));
+                    copyListedFiles(sourceDir, targetDir, (List<String>)lcRefFiles.get(2));
                 }
                 if (lcRefFiles.get(3) != null) {
-                    copyListedFiles(substring2, s3, (List<String>)lcRefFiles.get(3));
+                    copyListedFiles(sourceDir, targetDir, (List<String>)lcRefFiles.get(3));
                 }
                 if (lcRefFiles.get(4) != null) {
-                    copyListedFiles(substring2, s3, (List<String>)lcRefFiles.get(4));
+                    copyListedFiles(sourceDir, targetDir, (List<String>)lcRefFiles.get(4));
                 }
                 if (lcRefFiles.get(5) != null) {
-                    copyListedFiles(substring2, s3, (List<String>)lcRefFiles.get(5));
+                    copyListedFiles(sourceDir, targetDir, (List<String>)lcRefFiles.get(5));
                 }
-                copyReferencedFonts(substring2, s, (map == null) ? null : (String) map.get("jrs.deploy_local_font_dir"), (List<String>)lcRefFiles.get(6));
-                final List<String> list2 = (List<String>)lcRefFiles.get(7);
-                if (list2 != null && list2.size() > 0) {
-                    copyAndRegisterFiles((map != null) ? (String) map.get("jrs.deploy_local_style_dir") : null, list2, ServerEnv.stylePath);
+                copyReferencedFonts(sourceDir, lcPath, (map == null) ? null : (String) map.get("jrs.deploy_local_font_dir"), (List<String>)lcRefFiles.get(6));
+                final List<String> styleFiles = (List<String>)lcRefFiles.get(7);
+                if (styleFiles != null && styleFiles.size() > 0) {
+                    copyAndRegisterFiles((map != null) ? (String) map.get("jrs.deploy_local_style_dir") : null, styleFiles, ServerEnv.stylePath);
                 }
-                final List<String> list3 = (List<String>)lcRefFiles.get(8);
-                if (list3 != null && list3.size() > 0) {
-                    copyAndRegisterFiles((map != null) ? (String) map.get("jrs.deploy_local_gisinfo_dir") : null, list3, ServerEnv.getGisinfoPath());
+                final List<String> geoFiles = (List<String>)lcRefFiles.get(8);
+                if (geoFiles != null && geoFiles.size() > 0) {
+                    copyAndRegisterFiles((map != null) ? (String) map.get("jrs.deploy_local_gisinfo_dir") : null, geoFiles, ServerEnv.getGisinfoPath());
                 }
-                final List<String> list4 = new LinkedList<String>();
+                final List<String> refFiles = new LinkedList<String>();
                 if (lcRefFiles.get(0) != null) {
-                    list4.addAll((Collection<? extends String>)lcRefFiles.get(0));
+                    refFiles.addAll((Collection<? extends String>)lcRefFiles.get(0));
                 }
                 if (lcRefFiles.get(1) != null) {
-                    list4.addAll((Collection<? extends String>)lcRefFiles.get(1));
+                    refFiles.addAll((Collection<? extends String>)lcRefFiles.get(1));
                 }
                 if (lcRefFiles.get(2) != null) {
-                    list4.addAll((Collection<? extends String>)lcRefFiles.get(2));
+                    refFiles.addAll((Collection<? extends String>)lcRefFiles.get(2));
                 }
-                List list5;
-                if (list == null) {
-                    list5 = new LinkedList<String>();
+                List visitedList;
+                if (visited == null) {
+                    visitedList = new LinkedList<String>();
                 }
                 else {
-                    list5 = list;
+                    visitedList = visited;
                 }
-                for (String s5 : list4) {
-                    if (list5.contains(s5)) {
+                for (String refFile : refFiles) {
+                    if (visitedList.contains(refFile)) {
                         continue;
                     }
-                    list5.add(s5);
-                    copyResourceFile(substring2 + File.separator + s5, s2, s3, list5, resourceTreeManagerImpl, map);
+                    visitedList.add(refFile);
+                    copyResourceFile(sourceDir + File.separator + refFile, userName, targetDir, visitedList, resourceTreeManagerImpl, map);
                 }
             }
         }
@@ -1225,7 +1224,7 @@ public class ResourceToolkit {
             ex.printStackTrace();
             ServiceLogger.logError(ex, 3);
         }
-        return s3 + substring;
+        return targetDir + fileName;
     }
 
     /**
@@ -1233,35 +1232,35 @@ public class ResourceToolkit {
      * hierarchical data source files each one uses against this catalog. The first exception
      * propagates to the caller. Returns an empty vector if the folder is missing.
      */
-    private static Vector collectHierFiles(final String s) throws Exception {
-        final Vector<String> vector = new Vector<String>();
-        final String substring = s.substring(0, s.lastIndexOf(File.separator));
-        final File file = new File(substring);
+    private static Vector collectHierFiles(final String catalogPath) throws Exception {
+        final Vector<String> hierFiles = new Vector<String>();
+        final String folderPath = catalogPath.substring(0, catalogPath.lastIndexOf(File.separator));
+        final File file = new File(folderPath);
         if (file.exists() && file.isDirectory()) {
             final String[] list = file.list();
             for (int i = 0; i < list.length; ++i) {
                 if (list[i] != null && (list[i].endsWith(".cls") || list[i].endsWith(".cls.xml") || list[i].endsWith(".wls") || list[i].endsWith(".dsh"))) {
-                    final String s2 = substring + File.separator + list[i];
+                    final String reportPath = folderPath + File.separator + list[i];
                     final Vector vector2 = null;
                     Vector<String> hdsFiles;
                     try {
-                        hdsFiles = RefResource.getHdsFiles(s, s2);
+                        hdsFiles = RefResource.getHdsFiles(catalogPath, reportPath);
                     } catch (Exception ex) {
                         throw ex;
                     }
                     if (hdsFiles != null && hdsFiles.size() > 0) {
                         for (int j = 0; j < hdsFiles.size(); ++j) {
-                            vector.addElement(hdsFiles.elementAt(j));
+                            hierFiles.addElement(hdsFiles.elementAt(j));
                         }
                     }
                 }
             }
         }
-        return vector;
+        return hierFiles;
     }
 
-    private static String copyReportFile(final String s, final String s2, final String s3, final ResourceTreeManagerImpl resourceTreeManagerImpl, final Map map) {
-        return copyResourceFile(s, s2, s3, null, resourceTreeManagerImpl, map);
+    private static String copyReportFile(final String reportPath, final String userName, final String targetDir, final ResourceTreeManagerImpl resourceTreeManagerImpl, final Map map) {
+        return copyResourceFile(reportPath, userName, targetDir, null, resourceTreeManagerImpl, map);
     }
 
     /**
@@ -1269,95 +1268,95 @@ public class ResourceToolkit {
      * anything. Returns the target folder plus the file name. Copy failures after the main file
      * are logged at level 2 and do not change the result.
      */
-    private static String copyResourceFile(final String s, final String s2, String s3, final List list, final ResourceTreeManagerImpl resourceTreeManagerImpl, final Map map) {
-        if (s3 == null) {
-            s3 = resourceTreeManagerImpl.getVersionService().getArchivePath(s2);
+    private static String copyResourceFile(final String filePath, final String userName, String targetDir, final List visited, final ResourceTreeManagerImpl resourceTreeManagerImpl, final Map map) {
+        if (targetDir == null) {
+            targetDir = resourceTreeManagerImpl.getVersionService().getArchivePath(userName);
         }
-        if (!s3.endsWith(File.separator)) {
-            s3 += File.separator;
+        if (!targetDir.endsWith(File.separator)) {
+            targetDir += File.separator;
         }
-        final int lastIndex = s.lastIndexOf(File.separator);
-        final String substring = s.substring(lastIndex + 1);
-        final String substring2 = s.substring(0, lastIndex);
-        SchdTools.copyFile(new File(s), new File(s3, substring));
+        final int lastIndex = filePath.lastIndexOf(File.separator);
+        final String fileName = filePath.substring(lastIndex + 1);
+        final String sourceDir = filePath.substring(0, lastIndex);
+        SchdTools.copyFile(new File(filePath), new File(targetDir, fileName));
         try {
-            if (s.endsWith(".rpt") || s.endsWith(".clx")) {
+            if (filePath.endsWith(".rpt") || filePath.endsWith(".clx")) {
                 // The base name is cut at the first dot, so "q1.sales.rpt" looks for "q1.auth".
-                final String substring3 = substring.substring(0, substring.indexOf("."));
-                if (new File(substring2, substring3 + ".auth").exists()) {
-                    SchdTools.copyFile(new File(substring2, substring3 + ".auth"), new File(s3, substring3 + ".auth"));
+                final String baseName = fileName.substring(0, fileName.indexOf("."));
+                if (new File(sourceDir, baseName + ".auth").exists()) {
+                    SchdTools.copyFile(new File(sourceDir, baseName + ".auth"), new File(targetDir, baseName + ".auth"));
                 }
             }
-            if (s.endsWith(".cls") || s.endsWith(".rpt") || s.endsWith(".clx") || s.endsWith(".cls.xml") || s.endsWith(".wls") || s.endsWith(".dsh")) {
-                final Vector[] rptFilesWithoutEnv = RefResource.getRptFilesWithoutEnv(s, map);
+            if (filePath.endsWith(".cls") || filePath.endsWith(".rpt") || filePath.endsWith(".clx") || filePath.endsWith(".cls.xml") || filePath.endsWith(".wls") || filePath.endsWith(".dsh")) {
+                final Vector[] rptFilesWithoutEnv = RefResource.getRptFilesWithoutEnv(filePath, map);
                 if (rptFilesWithoutEnv != null) {
                     if (rptFilesWithoutEnv[0] != null) {
-                        copyListedFiles(substring2, s3, rptFilesWithoutEnv[0]);
+                        copyListedFiles(sourceDir, targetDir, rptFilesWithoutEnv[0]);
                     }
                     if (rptFilesWithoutEnv[1] != null) {
-                        copyListedFiles(substring2, s3, rptFilesWithoutEnv[1]);
+                        copyListedFiles(sourceDir, targetDir, rptFilesWithoutEnv[1]);
                     }
                     if (rptFilesWithoutEnv[4] != null) {
-                        copyListedFiles(substring2, s3, rptFilesWithoutEnv[4]);
+                        copyListedFiles(sourceDir, targetDir, rptFilesWithoutEnv[4]);
                     }
                     if (rptFilesWithoutEnv[6] != null) {
-                        copyListedFiles(substring2, s3, rptFilesWithoutEnv[6]);
+                        copyListedFiles(sourceDir, targetDir, rptFilesWithoutEnv[6]);
                     }
-                    copyReferencedFonts(substring2, s, (map == null) ? null : (String) map.get("jrs.deploy_local_font_dir"), rptFilesWithoutEnv[2]);
-                    final Vector<String> vector = (Vector<String>)rptFilesWithoutEnv[3];
-                    if (vector != null && vector.size() > 0) {
-                        copyAndRegisterFiles((map != null) ? (String) map.get("jrs.deploy_local_style_dir") : null, vector, ServerEnv.stylePath);
+                    copyReferencedFonts(sourceDir, filePath, (map == null) ? null : (String) map.get("jrs.deploy_local_font_dir"), rptFilesWithoutEnv[2]);
+                    final Vector<String> styleFiles = (Vector<String>)rptFilesWithoutEnv[3];
+                    if (styleFiles != null && styleFiles.size() > 0) {
+                        copyAndRegisterFiles((map != null) ? (String) map.get("jrs.deploy_local_style_dir") : null, styleFiles, ServerEnv.stylePath);
                     }
-                    final List<String> list2 = (List<String>)rptFilesWithoutEnv[JReportUtil.IRT_GMAPGEO];
-                    if (list2 != null && list2.size() > 0) {
-                        copyAndRegisterFiles((map != null) ? (String) map.get("jrs.deploy_local_gisinfo_dir") : null, list2, ServerEnv.getGisinfoPath());
+                    final List<String> geoFiles = (List<String>)rptFilesWithoutEnv[JReportUtil.IRT_GMAPGEO];
+                    if (geoFiles != null && geoFiles.size() > 0) {
+                        copyAndRegisterFiles((map != null) ? (String) map.get("jrs.deploy_local_gisinfo_dir") : null, geoFiles, ServerEnv.getGisinfoPath());
                     }
-                    final List<String> list3 = new LinkedList<String>();
+                    final List<String> refFiles = new LinkedList<String>();
                     if (rptFilesWithoutEnv[0] != null) {
-                        list3.addAll((Collection<? extends String>)rptFilesWithoutEnv[0]);
+                        refFiles.addAll((Collection<? extends String>)rptFilesWithoutEnv[0]);
                     }
                     if (rptFilesWithoutEnv[6] != null) {
-                        list3.addAll((Collection<? extends String>)rptFilesWithoutEnv[6]);
+                        refFiles.addAll((Collection<? extends String>)rptFilesWithoutEnv[6]);
                     }
-                    List list4;
-                    if (list == null) {
-                        list4 = new LinkedList<String>();
+                    List visitedList;
+                    if (visited == null) {
+                        visitedList = new LinkedList<String>();
                     }
                     else {
-                        list4 = list;
+                        visitedList = visited;
                     }
                     // The visited list is shared down the recursion. A report referenced from
                     // several places is copied once, and reports that reference each other do not
                     // loop.
-                    for (final String s4 : list3) {
-                        if (list4.contains(s4)) {
+                    for (final String refFile : refFiles) {
+                        if (visitedList.contains(refFile)) {
                             continue;
                         }
-                        list4.add(s4);
-                        copyResourceFile(substring2 + File.separator + s4, s2, s3, list4, resourceTreeManagerImpl, map);
+                        visitedList.add(refFile);
+                        copyResourceFile(sourceDir + File.separator + refFile, userName, targetDir, visitedList, resourceTreeManagerImpl, map);
                     }
                 }
             }
-            else if (s.endsWith(".xpt") || s.endsWith(".xpt.xml")) {
-                final String substring4 = substring.substring(0, substring.lastIndexOf(".xpt"));
-                final WildcardMatcher wildcardMatcher = new WildcardMatcher(substring4 + ".*", false, 2);
-                final File file = new File(substring2);
+            else if (filePath.endsWith(".xpt") || filePath.endsWith(".xpt.xml")) {
+                final String baseName = fileName.substring(0, fileName.lastIndexOf(".xpt"));
+                final WildcardMatcher wildcardMatcher = new WildcardMatcher(baseName + ".*", false, 2);
+                final File file = new File(sourceDir);
                 final String[] list5 = file.list(wildcardMatcher);
                 for (int i = 0; i < list5.length; ++i) {
-                    SchdTools.copyFile(new File(file, list5[i]), new File(s3, list5[i]));
+                    SchdTools.copyFile(new File(file, list5[i]), new File(targetDir, list5[i]));
                 }
             }
-            else if (s.endsWith(".dsh")) {
-                final List dashboardResource = DashboardProvider.getDashboardResource(s);
-                copyListedFiles(substring2, s3, (List)dashboardResource);
+            else if (filePath.endsWith(".dsh")) {
+                final List dashboardResource = DashboardProvider.getDashboardResource(filePath);
+                copyListedFiles(sourceDir, targetDir, (List)dashboardResource);
             }
             else {
-                SchdTools.copyFile(new File(s), new File(s3, substring));
+                SchdTools.copyFile(new File(filePath), new File(targetDir, fileName));
             }
         } catch (Exception obj) {
             ServiceLogger.logError(obj, 2);
         }
-        return s3 + substring;
+        return targetDir + fileName;
     }
 
     /**
@@ -1365,16 +1364,16 @@ public class ResourceToolkit {
      * under the target. An entry that would resolve outside the target is logged and skipped. A
      * missing source is logged and copying continues with the next entry.
      */
-    private static void copyListedFiles(final String s, final String s2, final List list) {
+    private static void copyListedFiles(final String sourceDir, final String targetDir, final List list) {
         if (list != null) {
-            for (String s3 : (List<String>) list) {
-                final File file = new File(s, s3);
-                if (!isInsideFolder(new File(s2), new File(s2, s3))) {
-                    ServiceLogger.logError("referenced file is outside of the target folder: " + s3);
+            for (String fileName : (List<String>) list) {
+                final File file = new File(sourceDir, fileName);
+                if (!isInsideFolder(new File(targetDir), new File(targetDir, fileName))) {
+                    ServiceLogger.logError("referenced file is outside of the target folder: " + fileName);
                     continue;
                 }
                 if (file.exists()) {
-                    SchdTools.copyFile(new File(s, s3), new File(s2, s3));
+                    SchdTools.copyFile(new File(sourceDir, fileName), new File(targetDir, fileName));
                 }
                 else {
                     ServiceLogger.logError(3620030, file.getAbsolutePath(), 3);
@@ -1406,22 +1405,22 @@ public class ResourceToolkit {
      * that path must already end with a separator. Returns null when the file is absent. A load
      * failure is logged and the possibly empty properties are still returned.
      */
-    public static ExProperties getResources(final String s) {
-        final String string = ServerEnv.realmsPath + s + File.separator + "resource.alias";
-        final ExProperties obj = new ExProperties();
-        if (!new File(string).exists()) {
+    public static ExProperties getResources(final String realmName) {
+        final String aliasFile = ServerEnv.realmsPath + realmName + File.separator + "resource.alias";
+        final ExProperties aliases = new ExProperties();
+        if (!new File(aliasFile).exists()) {
             return null;
         }
         try {
-            obj.load(string);
+            aliases.load(aliasFile);
         } catch (Exception obj2) {
             ServiceLogger.logError(obj2, 3);
         }
         if (ServerEnv.getResourceRoot() != null) {
             // A configured resource root always overrides the "/" alias from the file.
-            obj.setProperty("/", ServerEnv.getResourceRoot());
+            aliases.setProperty("/", ServerEnv.getResourceRoot());
         }
-        return obj;
+        return aliases;
     }
 
     /**
@@ -1429,26 +1428,26 @@ public class ResourceToolkit {
      * with storage. Only the file name of each entry is kept, so subfolders are flattened. A blank
      * source folder does nothing, and entries missing from the source are skipped without logging.
      */
-    private static void copyAndRegisterFiles(final String s, final List list, final String s2) {
-        if (s != null && s.trim().length() > 0) {
-            final File file = new File(s);
-            final boolean equals = s2.equals(ServerEnv.getFontPath());
-            final boolean equals2 = s2.equals(ServerEnv.stylePath);
-            final boolean equals3 = s2.equals(ServerEnv.getGisinfoPath());
+    private static void copyAndRegisterFiles(final String sourceDir, final List list, final String targetDir) {
+        if (sourceDir != null && sourceDir.trim().length() > 0) {
+            final File file = new File(sourceDir);
+            final boolean isFontPath = targetDir.equals(ServerEnv.getFontPath());
+            final boolean isStylePath = targetDir.equals(ServerEnv.stylePath);
+            final boolean isGisinfoPath = targetDir.equals(ServerEnv.getGisinfoPath());
             for (String fileNameOnly : (List<String>) list) {
                 fileNameOnly = CSUtil.getFileNameOnly(fileNameOnly);
                 final File file2 = new File(file, fileNameOnly);
                 if (file2.exists()) {
-                    SchdTools.copyFile(file2, new File(s2, fileNameOnly));
+                    SchdTools.copyFile(file2, new File(targetDir, fileNameOnly));
                     try {
                         // The storage root is chosen by exact string match of the target against
                         // the font, style and GIS paths. Any other target is copied but not
                         // registered. A registration failure is logged and the copied file stays.
-                        if (equals) {
+                        if (isFontPath) {
                             StorageEnv.getStorage().add(Storage.StorageRoot.FONT, fileNameOnly, null);
-                        } else if (equals2) {
+                        } else if (isStylePath) {
                             StorageEnv.getStorage().add(Storage.StorageRoot.STYLE, fileNameOnly, null);
-                        } else if (equals3) {
+                        } else if (isGisinfoPath) {
                             StorageEnv.getStorage().add(Storage.StorageRoot.GISINFO, fileNameOnly, null);
                         }
                     } catch (Exception obj) {
@@ -1463,15 +1462,15 @@ public class ResourceToolkit {
      * Copies every style file found by extension in the given folder into the style path and
      * registers it. Null does nothing.
      */
-    public static void saveStyleFiles(final String s) {
-        if (s == null) {
+    public static void saveStyleFiles(final String styleDir) {
+        if (styleDir == null) {
             return;
         }
         try {
             final Vector<String> vector = new Vector<String>();
-            final Vector<String> vector2 = RefResource.getStyleFilesByExt(s);
-            if (vector2 != null && vector2.size() > 0) {
-                copyAndRegisterFiles(s, vector2, ServerEnv.stylePath);
+            final Vector<String> styleFiles = RefResource.getStyleFilesByExt(styleDir);
+            if (styleFiles != null && styleFiles.size() > 0) {
+                copyAndRegisterFiles(styleDir, styleFiles, ServerEnv.stylePath);
             }
         } catch (IOException ex) {
             ServiceLogger.logError(ex);
@@ -1483,25 +1482,25 @@ public class ResourceToolkit {
      * not scanned. The font list is reloaded only when at least one font was listed or found.
      * Failures are logged, never thrown.
      */
-    private static void copyReferencedFonts(final String s, final String s2, final String s3, final List list) {
-        if (s2 == null) {
+    private static void copyReferencedFonts(final String sourceDir, final String reportPath, final String fontDir, final List listedFonts) {
+        if (reportPath == null) {
             return;
         }
         try {
-            if (list != null && list.size() > 0) {
-                copyAndRegisterFiles(s3, list, ServerEnv.getFontPath());
+            if (listedFonts != null && listedFonts.size() > 0) {
+                copyAndRegisterFiles(fontDir, listedFonts, ServerEnv.getFontPath());
             }
-            if (s2.endsWith(".dsh")) {
-                if (list != null && list.size() > 0) {
+            if (reportPath.endsWith(".dsh")) {
+                if (listedFonts != null && listedFonts.size() > 0) {
                     FontSets.reGetAllFonts();
                 }
                 return;
             }
-            final List fontFiles = RefResource.getFontFiles(s2, s3);
+            final List fontFiles = RefResource.getFontFiles(reportPath, fontDir);
             if (fontFiles != null && fontFiles.size() > 0) {
-                copyAndRegisterFiles(s3, fontFiles, ServerEnv.getFontPath());
+                copyAndRegisterFiles(fontDir, fontFiles, ServerEnv.getFontPath());
             }
-            if ((fontFiles != null && fontFiles.size() > 0) || (list != null && list.size() > 0)) {
+            if ((fontFiles != null && fontFiles.size() > 0) || (listedFonts != null && listedFonts.size() > 0)) {
                 FontSets.reGetAllFonts();
             }
         } catch (Exception ex) {
@@ -1514,8 +1513,8 @@ public class ResourceToolkit {
      * swapped when forwarded: the second parameter becomes the report path, and the first is
      * passed first to convertRptSchema.
      */
-    public static synchronized String convertingOldReport(final String s, final String s2) throws Exception {
-        return convertToTempFile(s2, s, null, null);
+    public static synchronized String convertingOldReport(final String catalogPath, final String reportPath) throws Exception {
+        return convertToTempFile(reportPath, catalogPath, null, null);
     }
 
     /**
@@ -1524,92 +1523,92 @@ public class ResourceToolkit {
      * third argument is null, chooses that directory and may answer from the cache. Nested calls
      * receive the directory and the shared visited vector from it.
      */
-    private static String convertToTempFile(final String s, final String s2, String runingConvertFiles, Vector vector) throws Exception {
+    private static String convertToTempFile(final String reportPath, final String catalogPath, String runingConvertFiles, Vector visited) throws Exception {
         // The counter goes into the directory name, so two conversions of the same report never
         // write into the same directory. It is incremented before the cache lock is taken.
         ++ResourceToolkit.convertCounter;
-        final String string = s + "[" + s2 + "]";
+        final String cacheKey = reportPath + "[" + catalogPath + "]";
         final String s3 = null;
         final String s4 = null;
         synchronized (ResourceToolkit.convertCache) {
-            final String property = ResourceToolkit.convertCache.getProperty(string);
+            final String cachedPath = ResourceToolkit.convertCache.getProperty(cacheKey);
             // A cached path is reused only by the outermost call, and only while it is still a
             // regular file that CSUtil accepts as a report. Otherwise the entry is removed and the
             // report is converted again.
-            if (property != null && property.length() != 0) {
-                final File cachedFile = new File(property);
-                if (runingConvertFiles == null && cachedFile.isFile() && CSUtil.isReportFile(property)) {
-                    return property;
+            if (cachedPath != null && cachedPath.length() != 0) {
+                final File cachedFile = new File(cachedPath);
+                if (runingConvertFiles == null && cachedFile.isFile() && CSUtil.isReportFile(cachedPath)) {
+                    return cachedPath;
                 }
-                ResourceToolkit.convertCache.remove(string);
+                ResourceToolkit.convertCache.remove(cacheKey);
             }
             if (runingConvertFiles == null) {
                 // For a report inside the history tree, the subdirectory under "history" names the
                 // temporary directory. For any other report, the current time in milliseconds
                 // does.
-                final int index = s.indexOf("history");
-                String substring;
+                final int index = reportPath.indexOf("history");
+                String subDirName;
                 if (index != -1) {
                     // Skips "history" (7 characters) and the separator after it. For example,
                     // ".../history/abc/r.cls" gives "abc/r.cls" and then "abc".
-                    final String substring2 = s.substring(index + 8);
-                    substring = substring2.substring(0, substring2.lastIndexOf(File.separator));
+                    final String relativePath = reportPath.substring(index + 8);
+                    subDirName = relativePath.substring(0, relativePath.lastIndexOf(File.separator));
                 } else {
-                    substring = String.valueOf(System.currentTimeMillis());
+                    subDirName = String.valueOf(System.currentTimeMillis());
                 }
                 runingConvertFiles = ServerEnv.getReportHome();
                 if (!runingConvertFiles.endsWith(File.separator)) {
-                    runingConvertFiles = runingConvertFiles + File.separator + "temp" + File.separator + "runingConvertFiles" + File.separator + substring + "_" + ResourceToolkit.convertCounter;
+                    runingConvertFiles = runingConvertFiles + File.separator + "temp" + File.separator + "runingConvertFiles" + File.separator + subDirName + "_" + ResourceToolkit.convertCounter;
                 } else {
                     // With report home "/rh/", history subdirectory "abc" and counter 3, this
                     // gives "/rh/temp/runingConvertFiles/abc_3".
-                    runingConvertFiles = runingConvertFiles + "temp" + File.separator + "runingConvertFiles" + File.separator + substring + "_" + ResourceToolkit.convertCounter;
+                    runingConvertFiles = runingConvertFiles + "temp" + File.separator + "runingConvertFiles" + File.separator + subDirName + "_" + ResourceToolkit.convertCounter;
                 }
             }
             final File file = new File(runingConvertFiles);
             if (!file.exists()) {
                 file.mkdirs();
             }
-            final int lastIndex = s.lastIndexOf(File.separator);
-            final String substring3 = s.substring(lastIndex + 1);
-            final String substring4 = s.substring(0, lastIndex);
+            final int lastIndex = reportPath.lastIndexOf(File.separator);
+            final String fileName = reportPath.substring(lastIndex + 1);
+            final String sourceDir = reportPath.substring(0, lastIndex);
             final Converter converter = ConverterFactory.getConverter();
-            final String outReportFile = runingConvertFiles + File.separator + substring3;
-            ServiceLogger.logDebug(6620024, new Object[] { s, s2, outReportFile }, 6);
-            converter.convertRptSchema(s2, s, outReportFile);
+            final String outReportFile = runingConvertFiles + File.separator + fileName;
+            ServiceLogger.logDebug(6620024, new Object[] { reportPath, catalogPath, outReportFile }, 6);
+            converter.convertRptSchema(catalogPath, reportPath, outReportFile);
             ServiceLogger.logDebug(6620025, outReportFile, 6);
             ConverterFactory.destroy();
-            if (s.endsWith(".cls") || s.endsWith(".rpt") || s.endsWith(".clx") || s.endsWith(".cls.xml") || s.endsWith(".wls") || s.endsWith(".dsh")) {
-                final Vector[] rptFilesWithoutEnv = RefResource.getRptFilesWithoutEnv(s, null);
+            if (reportPath.endsWith(".cls") || reportPath.endsWith(".rpt") || reportPath.endsWith(".clx") || reportPath.endsWith(".cls.xml") || reportPath.endsWith(".wls") || reportPath.endsWith(".dsh")) {
+                final Vector[] rptFilesWithoutEnv = RefResource.getRptFilesWithoutEnv(reportPath, null);
                 if (rptFilesWithoutEnv != null) {
                     if (rptFilesWithoutEnv[0] != null) {
-                        final Vector<String> vector2 = (Vector<String>)rptFilesWithoutEnv[0];
-                        if (vector2 != null && vector2.size() > 0) {
-                            if (vector == null) {
-                                vector = new Vector<Object>();
+                        final Vector<String> subReports = (Vector<String>)rptFilesWithoutEnv[0];
+                        if (subReports != null && subReports.size() > 0) {
+                            if (visited == null) {
+                                visited = new Vector<Object>();
                             }
                             // Names already in the visited vector are skipped. This stops reports
                             // that reference each other from looping, and converts each listed
                             // name once per run. Visited entries are the names as listed, relative
                             // to the referencing report's folder, not full paths.
-                            for (int i = 0; i < vector2.size(); ++i) {
-                                if (!vector.contains(vector2.elementAt(i))) {
-                                    vector.add(vector2.elementAt(i));
-                                    convertToTempFile(substring4 + File.separator + vector2.elementAt(i), s2, runingConvertFiles, vector);
+                            for (int i = 0; i < subReports.size(); ++i) {
+                                if (!visited.contains(subReports.elementAt(i))) {
+                                    visited.add(subReports.elementAt(i));
+                                    convertToTempFile(sourceDir + File.separator + subReports.elementAt(i), catalogPath, runingConvertFiles, visited);
                                 }
                             }
                         }
                     }
                     if (rptFilesWithoutEnv[6] != null) {
-                        final Vector<String> vector3 = (Vector<String>)rptFilesWithoutEnv[6];
-                        if (vector3 != null && vector3.size() > 0) {
-                            if (vector == null) {
-                                vector = new Vector<Object>();
+                        final Vector<String> linkedReports = (Vector<String>)rptFilesWithoutEnv[6];
+                        if (linkedReports != null && linkedReports.size() > 0) {
+                            if (visited == null) {
+                                visited = new Vector<Object>();
                             }
-                            for (int j = 0; j < vector3.size(); ++j) {
-                                if (!vector.contains(vector3.elementAt(j))) {
-                                    vector.add(vector3.elementAt(j));
-                                    convertToTempFile(substring4 + File.separator + vector3.elementAt(j), s2, runingConvertFiles, vector);
+                            for (int j = 0; j < linkedReports.size(); ++j) {
+                                if (!visited.contains(linkedReports.elementAt(j))) {
+                                    visited.add(linkedReports.elementAt(j));
+                                    convertToTempFile(sourceDir + File.separator + linkedReports.elementAt(j), catalogPath, runingConvertFiles, visited);
                                 }
                             }
                         }
@@ -1617,24 +1616,24 @@ public class ResourceToolkit {
                     // Slot 4 entries are copied unconverted next to the converted reports.
                     // copyListedFiles refuses any entry that would land outside the directory.
                     if (rptFilesWithoutEnv[4] != null) {
-                        copyListedFiles(substring4, runingConvertFiles, (List)rptFilesWithoutEnv[4]);
+                        copyListedFiles(sourceDir, runingConvertFiles, (List)rptFilesWithoutEnv[4]);
                     }
                 }
-            } else if (s.endsWith(".xpt") || s.endsWith(".xpt.xml")) {
-                final String substring5 = substring3.substring(0, substring3.lastIndexOf(".xpt"));
-                final WildcardMatcher wildcardMatcher = new WildcardMatcher(substring5 + ".*", false, 2);
-                final File file2 = new File(substring4);
+            } else if (reportPath.endsWith(".xpt") || reportPath.endsWith(".xpt.xml")) {
+                final String baseName = fileName.substring(0, fileName.lastIndexOf(".xpt"));
+                final WildcardMatcher wildcardMatcher = new WildcardMatcher(baseName + ".*", false, 2);
+                final File file2 = new File(sourceDir);
                 final String[] list = file2.list(wildcardMatcher);
                 for (int k = 0; k < list.length; ++k) {
                     SchdTools.copyFile(new File(file2, list[k]), new File(runingConvertFiles, list[k]));
                 }
             }
             else {
-                SchdTools.copyFile(new File(s), new File(runingConvertFiles, substring3));
+                SchdTools.copyFile(new File(reportPath), new File(runingConvertFiles, fileName));
             }
             // Every converted report is cached under its own path and the same second argument,
             // including reports reached through recursion.
-            ResourceToolkit.convertCache.setProperty(string, outReportFile);
+            ResourceToolkit.convertCache.setProperty(cacheKey, outReportFile);
             return outReportFile;
         }
     }
