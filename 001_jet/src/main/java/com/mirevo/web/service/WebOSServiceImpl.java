@@ -43,9 +43,9 @@ public final class WebOSServiceImpl implements WebOSService, ManagedService {
 
 	private ServiceContext context;
 	private FileService fileService = null;
-	private Hyperlink append;
+	private Hyperlink hyperlink;
 	/**
-	 * If Hyperlink.txt is missing or unreadable, the error is only logged and append stays null.
+	 * If Hyperlink.txt is missing or unreadable, the error is only logged and hyperlink stays null.
 	 * getRealPath then resolves "/help/<name>" paths to "/".
 	 */
 	public void init(ServiceEnv env) throws JException {
@@ -54,8 +54,8 @@ public final class WebOSServiceImpl implements WebOSService, ManagedService {
 		
 		String s = context.getServiceHome() + "Hyperlink.txt";
 		try {
-			this.append = new Hyperlink(s);
-			append.setDirectory(ReportEnv.helpPath);			
+			this.hyperlink = new Hyperlink(s);
+			hyperlink.setDirectory(ReportEnv.helpPath);			
 		} catch (FileNotFoundException e) {
 			Logger.logE(new WRException(65538, e));
 		} catch (IOException e) {
@@ -199,8 +199,8 @@ public final class WebOSServiceImpl implements WebOSService, ManagedService {
 		if(vfspath.startsWith("/help/")){
 			String name = vfspath.substring(helpPrefixLength);
 			if(name.indexOf("/")==-1){//name file path
-				if(this.append!=null){
-					String filename = this.append.getFilename(name);
+				if(this.hyperlink!=null){
+					String filename = this.hyperlink.getFilename(name);
 					if(filename!=null){
 						path = "/help/"+filename;
 					}else{
