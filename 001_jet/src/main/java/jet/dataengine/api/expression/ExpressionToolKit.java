@@ -3486,16 +3486,16 @@ public class ExpressionToolKit {
 			JetUUniverse universe, StringBuffer sb, String dbType, String groupName, 
 			int qnp, String quoteChar, String extraKeywords, String extraNameChar) {
 		if(isVariableExp(expSrc.expressionType())) {
-			IUnCheckedVariableExpression uncException = null;
+			IUnCheckedVariableExpression uncheckedExpression = null;
 			if(isVariableExp(expSrc.expressionType())) {
-				uncException = (IUnCheckedVariableExpression)expSrc;
+				uncheckedExpression = (IUnCheckedVariableExpression)expSrc;
 				// Constant values are appended verbatim. Every other value goes through
 				// buildColumnName, which receives the database's quote character, extra keywords,
 				// extra name characters and qualified name pattern.
-				if(uncException.isConstantValue()) {
-					sb.append(uncException.getValue());					
+				if(uncheckedExpression.isConstantValue()) {
+					sb.append(uncheckedExpression.getValue());					
 				}else{
-					sb.append(buildColumnName(universe, dbType, groupName, uncException.getValue(), qnp, quoteChar, extraKeywords, extraNameChar));					
+					sb.append(buildColumnName(universe, dbType, groupName, uncheckedExpression.getValue(), qnp, quoteChar, extraKeywords, extraNameChar));					
 				}
 			}
 		}else if(isSingleExp(expSrc.expressionType())) {
