@@ -375,7 +375,7 @@ public class AdapterInfoTool {
 			toupper.add(acName.toUpperCase());
 		}
 		while (it.hasNext()) {
-			acName = ((Pair) it.next()).R;
+			acName = ((Pair) it.next()).right;
 			if (toupper.contains(acName.toUpperCase())) {
 				continue;
 			}

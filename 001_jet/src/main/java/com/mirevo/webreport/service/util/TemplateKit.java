@@ -740,7 +740,7 @@ public class TemplateKit {
     }
 
     /**
-     * Pairs from parameter links carry the parameter name in A, and pairs from sub links leave A
+     * Pairs from parameter links carry the parameter name in extra, and pairs from sub links leave extra
      * unset. Charts supply neither list, so they always yield an empty list.
      */
     public static List getLinkColumnNames(JetRptObject component) { // returns List of Pair{mainColInst, mainCol}
@@ -806,7 +806,7 @@ public class TemplateKit {
                 if (paramName == null || paramName.trim().length() == 0) {
                     paramName = pl.subColumn.get();
                 }
-                pair.A = paramName;
+                pair.extra = paramName;
                 columnNames.add(pair);
             }
         }
@@ -859,7 +859,7 @@ public class TemplateKit {
                 a = paraExpression.getAtom();
                 pName = a.getInstName();
                 Pair p = new Pair(colInstName, colName);
-                p.A = pName;
+                p.extra = pName;
                 columnNames.add(p);
             }
         }
@@ -1101,8 +1101,8 @@ public class TemplateKit {
     }
 
     /**
-     * The target must be a chart or a DB field. The caption pair holds the entity name in L and
-     * the display name in R.
+     * The target must be a chart or a DB field. The caption pair holds the entity name in left and
+     * the display name in right.
      */
     public static JetRptReportSet createDetailReportSet(JetUUniverse universe, JetRptReportSet rptset, DetailDef detailDef
             , JNodeImpl.ResourceMap resourceMap) throws WRException {
@@ -1132,12 +1132,12 @@ public class TemplateKit {
         Atom atom = resourceMap.get(dataSet.getDataSourceName(), dataSet.getQueryName(), blColName);
         // entityName
         Pair titleField = new Pair();
-        titleField.L = atom.getInstName();
+        titleField.left = atom.getInstName();
         // displayName
-        titleField.R = atom.getDispName();
+        titleField.right = atom.getDispName();
         // A blank display name falls back to the entity name.
-        if (titleField.R == null || titleField.R.trim().length() == 0) {
-            titleField.R = titleField.L;
+        if (titleField.right == null || titleField.right.trim().length() == 0) {
+            titleField.right = titleField.left;
         }
 
         Collection detailFieldDefs = detailDef.getFieldDefs();
@@ -1179,7 +1179,7 @@ public class TemplateKit {
         changePageSize(newReport, pageDef);
 
         // set label
-        String labelText = buildDetailTitle(titleField.R, conditions);
+        String labelText = buildDetailTitle(titleField.right, conditions);
         JetRptTextField label = (JetRptTextField) newReport.nameToObject("Label");
         Vector targets = new Vector();
         targets.add(label);
@@ -1197,7 +1197,7 @@ public class TemplateKit {
         applyReportStyle(newReport, (String) kv.get("style"));
 
         // add table
-        List mftmn = collectDetailFields(universe, dataSet, titleField.L, detailFieldDefs);
+        List mftmn = collectDetailFields(universe, dataSet, titleField.left, detailFieldDefs);
         // With no fields to show, the detail report keeps only the title label.
         if (mftmn.size() > 0) {
             JetRptNewTable table = createDetailTable(dataSet, mftmn);
@@ -1224,7 +1224,7 @@ public class TemplateKit {
     }
 
     /**
-     * Returns pairs of (L entity name, R display name, A SQL type as a decimal string). Explicit
+     * Returns pairs of (left entity name, right display name, extra SQL type as a decimal string). Explicit
      * field defs take priority. Otherwise the target's siblings in its category are used,
      * including the target itself.
      */
@@ -1238,7 +1238,7 @@ public class TemplateKit {
                 FieldDef perField = (FieldDef) itor.next();
                 Atom a = perField.getField();
                 entityField = new Pair(a.getInstName(), a.getDispName());
-                entityField.A = Integer.toString(a.getSqlType());
+                entityField.extra = Integer.toString(a.getSqlType());
                 entityNames.add(entityField);
             }
             return entityNames;
@@ -1275,13 +1275,13 @@ public class TemplateKit {
             int nodeType = eachNode.getElementType();
             if (nodeType == 4 || nodeType == 7) {
                 entityField = new Pair();
-                entityField.L = eachNode.getBLQualifyName();
+                entityField.left = eachNode.getBLQualifyName();
                 String dispName = eachNode.getDisplayName();
                 // A blank display name falls back to the qualified business name.
-                entityField.R = (dispName == null || dispName.length() == 0) ? entityField.L : dispName;
+                entityField.right = (dispName == null || dispName.length() == 0) ? entityField.left : dispName;
                 Atom atom = new Atom();
                 DataKit.buildColMeta(atom, originalDatabase, eachNode);
-                entityField.A = Integer.toString(atom.getSqlType());
+                entityField.extra = Integer.toString(atom.getSqlType());
                 entityNames.add(entityField);
             }
         }
@@ -1398,8 +1398,8 @@ public class TemplateKit {
         Iterator itor = mftmn.iterator();
         while (itor.hasNext()) {
             Pair titleField = (Pair) itor.next();
-            String entityName = titleField.L;
-            String displayName = titleField.R;
+            String entityName = titleField.left;
+            String displayName = titleField.right;
 
             dataSet.addAdditionalMappingName(entityName);
 
@@ -1411,7 +1411,7 @@ public class TemplateKit {
             JetUUniverse universe = dataSet.getCurrentUniverse();
             JetUDatabase tmpDb = universe.getDatabase(dsName);
             JetUResourceEntity tmpEntity = tmpDb.getResourceByName(mName);
-            String sqlType = titleField.A;
+            String sqlType = titleField.extra;
             int type = -1;
             try {
                 // An SQL type that cannot be parsed stays -1 for the alignment and format-pattern

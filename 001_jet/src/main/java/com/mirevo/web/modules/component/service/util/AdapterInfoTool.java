@@ -400,7 +400,7 @@ public class AdapterInfoTool {
 
         while (itor.hasNext()) {
             Pair temPair = (Pair) itor.next();
-            String columnName = temPair.R;
+            String columnName = temPair.right;
 
             if (temp.contains(columnName.toUpperCase()))
                 continue;

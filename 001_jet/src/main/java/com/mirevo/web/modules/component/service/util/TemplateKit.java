@@ -316,7 +316,7 @@ public class TemplateKit {
                   subColumn = paramLink.subColumn.get();
                }
 
-               pair.A = subColumn;
+               pair.extra = subColumn;
                columnNames.add(pair);
             }
          }
@@ -359,7 +359,7 @@ public class TemplateKit {
             Atom subAtom = ((Expression)operands.get(0)).getAtom();
             Atom mainAtom = ((Expression)operands.get(1)).getAtom();
             Pair pair = new Pair(mainAtom.getInstName(), mainAtom.getMappingName());
-            pair.A = subAtom.getInstName();
+            pair.extra = subAtom.getInstName();
             columnNames.add(pair);
          }
       }
