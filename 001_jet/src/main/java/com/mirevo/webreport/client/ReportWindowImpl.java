@@ -201,7 +201,7 @@ public final class ReportWindowImpl implements ReportWindow, Discardable {
 			windowObjects = null;
 		}
 		StackTraceElement element = Tools.getCaller(2);
-		if (Logger.I) {
+		if (Logger.infoEnabled) {
 			StringBuilder sb = new StringBuilder("A-*-closeWindow");
 			sb.append(" window=").append(getID());
 			sb.append(" caller=").append(element.getClassName()).append(".").append(element.getMethodName());

@@ -320,7 +320,7 @@ public class ExpressionKit extends ExpressionConstant {
                 atom.setResourceType(B);
                break;
             default:
-                if(Logger.I) Logger.logI("ExpressionKit.getValuesOfExpression expression value Type is default");
+                if(Logger.infoEnabled) Logger.logI("ExpressionKit.getValuesOfExpression expression value Type is default");
                 break;
         }
 
@@ -447,7 +447,7 @@ public class ExpressionKit extends ExpressionConstant {
         String mappingName = set.getRefMappingName(realName);
         if(mappingName == null){
             mappingName = realName;
-            if (Logger.I) {
+            if (Logger.infoEnabled) {
                 Logger.logI("ExpressionKit.getMappingName:: error blName = " + realName);
             }
 
