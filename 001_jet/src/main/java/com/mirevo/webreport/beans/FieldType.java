@@ -1,13 +1,13 @@
 package com.mirevo.webreport.beans;
 
 /**
- * The kinds of a value atom's values: C a column, D a formula, Z a special field, I an input
- * constant.
+ * The kinds of a value atom's values: COLUMN a column, FORMULA a formula, SPECIAL_FIELD a special field,
+ * INPUT_CONSTANT an input constant.
  */
 public interface FieldType {
 
-	public static final String C = "C";
-	public static final String D = "D";
-	public static final String Z = "Z";
-	public static final String I = "I";
+	public static final String COLUMN = "C";
+	public static final String FORMULA = "D";
+	public static final String SPECIAL_FIELD = "Z";
+	public static final String INPUT_CONSTANT = "I";
 }

@@ -289,11 +289,11 @@ public class ExpressionKit extends ExpressionConstant {
         switch(crvr.expressionType()) {
             case 32769:
                 value = crvr.getName();
-                atom.setFieldType(C);
+                atom.setFieldType(COLUMN);
             break;
             case 32772:
                 value = crvr.getName();
-                atom.setFieldType(D);
+                atom.setFieldType(FORMULA);
             break;
             case 32784:
                 IVariableList crvrArr = (IVariableList)crvr;
@@ -310,14 +310,14 @@ public class ExpressionKit extends ExpressionConstant {
                value = constant.getValue();
 
                 if (constant.isSpecialField()) {
-                    atom.setFieldType(Z);
+                    atom.setFieldType(SPECIAL_FIELD);
                 } else {
-                    atom.setFieldType(I);
+                    atom.setFieldType(INPUT_CONSTANT);
                 }
             break;
             case 32776:
                 value = crvr.getName();
-                atom.setResourceType(B);
+                atom.setResourceType(PARAMETER_RESOURCE_TYPE);
                break;
             default:
                 if(Logger.infoEnabled) Logger.logI("ExpressionKit.getValuesOfExpression expression value Type is default");
@@ -630,7 +630,7 @@ public class ExpressionKit extends ExpressionConstant {
         int opIdx = 0;
         String operator = expression.getOP();
 
-        opIdx = ((Integer)F.get( operator )).intValue();
+        opIdx = ((Integer)OPERATOR_TYPES.get( operator )).intValue();
 
         IExpression exp = null;
         try {
@@ -784,7 +784,7 @@ public class ExpressionKit extends ExpressionConstant {
 
         String operator = expression.getOP();
         IExpression exp = null;
-        int opIdx = ((Integer)F.get(operator)).intValue();
+        int opIdx = ((Integer)OPERATOR_TYPES.get(operator)).intValue();
         try {
             switch ( opIdx ) {
                 case 288358401:
