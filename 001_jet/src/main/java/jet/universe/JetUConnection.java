@@ -601,12 +601,12 @@ public JetUProcedure getProcedureByResourceName(String procedureName)
  *
  * @return the newly added file query, or null if the name is duplicated
  * @param fileQueryName java.lang.String
- * @param qualifiedFileName FileQuery
+ * @param query FileQuery
  */
-public JetUFileQuery addFileQuery(String fileQueryName, FileQuery qualifiedFileName)
+public JetUFileQuery addFileQuery(String fileQueryName, FileQuery query)
 {
 	JetUFileQuery fileQuery;
-	fileQuery = new JetUFileQuery(fileQueryName, "", qualifiedFileName);
+	fileQuery = new JetUFileQuery(fileQueryName, "", query);
 	if (addFileQuery(fileQuery) == true)
 		return fileQuery;
 	else
