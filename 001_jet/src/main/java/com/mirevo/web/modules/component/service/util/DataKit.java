@@ -290,11 +290,11 @@ public class DataKit {
 		return resourceType;
 	}
 
-	public static final int getSqlType(String queryName, DataSet uUI) throws WRException {
+	public static final int getSqlType(String queryName, DataSet dataSet) throws WRException {
 		int sqlType = -1;
-		BLNode node = getBLNode(queryName, uUI);
-		String dataSourceName = uUI.getDataSourceName();
-		JetUDatabase database = uUI.getCurrentUniverse().getDatabase(dataSourceName);
+		BLNode node = getBLNode(queryName, dataSet);
+		String dataSourceName = dataSet.getDataSourceName();
+		JetUDatabase database = dataSet.getCurrentUniverse().getDatabase(dataSourceName);
 
 		sqlType = getBLNodeSQLType(database, node);
 
@@ -314,15 +314,15 @@ public class DataKit {
 		return sqlType;
 	}
 
-	public static final String getBLDisplayName(String qualifiedName, DataSet uUI) throws WRException {
-		BLNode node = getBLNode(qualifiedName, uUI);
+	public static final String getBLDisplayName(String qualifiedName, DataSet dataSet) throws WRException {
+		BLNode node = getBLNode(qualifiedName, dataSet);
 
 		return node.getDisplayName();
 	}
 
 	// Throws instead of returning null, so callers need no null check.
-	public static final BLNode getBLNode(String blQualifyName, DataSet uUI) throws WRException {
-		BLNode node = uUI.getRefDataElement(blQualifyName);
+	public static final BLNode getBLNode(String blQualifyName, DataSet dataSet) throws WRException {
+		BLNode node = dataSet.getRefDataElement(blQualifyName);
 		if (node == null) {
 			throw new WRException(524298, "Unknown qualified name [" + blQualifyName + "]");
 		}
@@ -331,10 +331,10 @@ public class DataKit {
 	}
 
 	// Exceptions from the scope lookup are wrapped with the same code as an unknown name.
-	public static final BLNode getBLNode(Scope uUI, String qualifiedName) throws WRException {
+	public static final BLNode getBLNode(Scope scope, String qualifiedName) throws WRException {
 		BLNode node = null;
 		try {
-			node = uUI.getBLNodeByBLQualifyName(qualifiedName);
+			node = scope.getBLNodeByBLQualifyName(qualifiedName);
 		} catch (Exception e) {
 			throw new WRException(524298, e);
 		}
@@ -367,12 +367,12 @@ public class DataKit {
 	}
 
 	public static Scope buildBusinessScope(JetRptDataContainer rptDataContainer) {
-		DataSet uui = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(
+		DataSet dataSet = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(
 				rptDataContainer);
-		int businessType = uui.getDataResourceType();
+		int businessType = dataSet.getDataResourceType();
 		JetRptReport insReport = rptDataContainer.getRptReport();
-		Scope scope = buildBusinessScope(uui.getCurrentUniverse(),
-				insReport, uui.getDataSourceName(), uui.getQueryName(), uui
+		Scope scope = buildBusinessScope(dataSet.getCurrentUniverse(),
+				insReport, dataSet.getDataSourceName(), dataSet.getQueryName(), dataSet
 						.getBlName(), businessType);
 		return scope;
 	}
@@ -1071,9 +1071,9 @@ public class DataKit {
 
 		for (String rptContainerName : dataContainerNames) {
 			JetRptDataContainer rptDataContainer = (JetRptDataContainer) rs.nameToObject(rptContainerName);
-			DataSet uui = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(rptDataContainer);
+			DataSet dataSet = ObjectLogicFactory.getDataContainerLogic().getUsedDataSet(rptDataContainer);
 			JetRptObject component = TemplateKit.getMatchedParentComponent(rptDataContainer, TemplateKit.DCs);
-			if ((uui != null) && (component != null)) {
+			if ((dataSet != null) && (component != null)) {
 				list.add(rptContainerName);
 			}
 		}
