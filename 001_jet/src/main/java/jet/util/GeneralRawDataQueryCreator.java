@@ -106,12 +106,12 @@ public class GeneralRawDataQueryCreator implements RawDataQueryCreator {
 				JRLog.trace(6, "no dynamic query info, create datasource query.");				
 				query = createDataSourceQuery(qFactory, key);
 			} else {
-				JetUQueriable conn = universe.getQueriableByResourceName(dataSourceName, queryName);
+				JetUQueriable queriable = universe.getQueriableByResourceName(dataSourceName, queryName);
 				// Types 3 and 4 supply their own connection or driver/URL. When the universe
 				// connection cannot take a user connection, the supplied one is ignored and the
 				// catalog's own data source is queried.
 				if ((queryInfo.getQueryType() == 3
-					|| queryInfo.getQueryType() == 4) && !UniverseUtil.supportUserConnection(conn)) {
+					|| queryInfo.getQueryType() == 4) && !UniverseUtil.supportUserConnection(queriable)) {
 					// don't use extra connection
 					JRLog.trace(6, "don't support connection and url, "
 							+ "ignore connection or url and create data source query.");
