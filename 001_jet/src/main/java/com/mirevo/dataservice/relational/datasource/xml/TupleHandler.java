@@ -85,7 +85,7 @@ public class TupleHandler {
     public TupleHandler(XmlTransformToRelationRule rule, IRelationData relationData, TimeZone timeZone, Locale locale)
         throws DSException {
 
-        String xxx = null;
+        String relativeXpath = null;
         String pattern = null;
         int patternType = -1;
         String columnName;
@@ -132,7 +132,7 @@ public class TupleHandler {
                     dsLog.debug("****[XMLField]: NFK node. name:'" + columnName + "', Deep:'" + deep + "' .****");
                     break;
                 case 4:
-                    xxx = ((XmlMappingRule) mappingRule).getXmlTransformSource().getRelativeXpath();
+                    relativeXpath = ((XmlMappingRule) mappingRule).getXmlTransformSource().getRelativeXpath();
                     pattern = ((XmlMappingRule) mappingRule).getXmlTransformSource().getXsdPattern();
                     patternType = ((XmlMappingRule) mappingRule).getXmlTransformSource().getXsdPatternType();
                     dataType = ((XmlMappingRule) mappingRule).getXmlTransformSource().getXsdDataType();
@@ -162,19 +162,19 @@ public class TupleHandler {
 
                 if (nodeType == 7) { // DESCENDANT_OR_SELF_TEXT
                     dsLog.debug("****[XMLField]: DESCENDANT_OR_SELF_TEXT node. name: " + columnName + ". field_xpath: '" +
-                        xxx + "' ,pattern: '" + pattern + "', patternType: '" + patternType + "' . ****");
-                    assert !xxx.equals("") : "error xpath:' '";
-                    textDescByXpath.put(xxx, tupleDescs[cnt]);
+                        relativeXpath + "' ,pattern: '" + pattern + "', patternType: '" + patternType + "' . ****");
+                    assert !relativeXpath.equals("") : "error xpath:' '";
+                    textDescByXpath.put(relativeXpath, tupleDescs[cnt]);
                 } else if (nodeType == 8) { // DESCENDANT_OR_SELF_ATTRIBUTE
                     dsLog.debug("****[XMLField]: DESCENDANT_OR_SELF_ATTRIBUTE node. name: '" + columnName + "', field_xpath:'" +
-                        xxx + "' ,pattern:'" + pattern + "', patternType: '" + patternType + "' . ****");
+                        relativeXpath + "' ,pattern:'" + pattern + "', patternType: '" + patternType + "' . ****");
 
                     // Example: "./item/@id" gives attribute name "id" and parent "./item"; "./@id"
                     // gives parent ".", which startNewRecord reads from the record element. The
                     // xpath must contain "/@", or substring gets -1 and throws.
-                    tupleDescs[cnt].setAttributeName(xxx.substring(xxx.lastIndexOf("@") + 1, xxx.length()));
+                    tupleDescs[cnt].setAttributeName(relativeXpath.substring(relativeXpath.lastIndexOf("@") + 1, relativeXpath.length()));
 
-                    String parent = xxx.substring(0, xxx.lastIndexOf("/@"));
+                    String parent = relativeXpath.substring(0, relativeXpath.lastIndexOf("/@"));
 
                     ArrayList descListbyXpath =
                         (ArrayList) attributeDescsByParent.get(parent);
@@ -189,7 +189,7 @@ public class TupleHandler {
                 } else if (nodeType == 6) { // ANCESTOR_ATTRIBUTE
                     dsLog.debug(
                         "****[XMLField]: ANCESTORATTRIBUTE node. name: '" + columnName + "'. deep: '" + deep + "' ,pattern: '" + pattern + "', patternType: '" + patternType + "' . ****");
-                    String ancestorAttribute = xxx.substring(xxx.lastIndexOf("@") + 1, xxx.length());
+                    String ancestorAttribute = relativeXpath.substring(relativeXpath.lastIndexOf("@") + 1, relativeXpath.length());
                     // Example: attribute "code" at deep 2 gives key "code/2";
                     // addAncestorAttributes cuts at the first "/", so the name must not contain
                     // one.
