@@ -620,7 +620,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 		ServiceLogger.logDebug(6690007,
 				new Object[] { key }, 6);
 
-		getAdminService(userName);
+		checkAdminUser(userName);
 
 		CRDInfoModel model = keyToModel(key);
 
@@ -698,7 +698,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 
 	public CRDInfo getCRD(String userName, CRDInfoKey key)
 			throws CRDManageException {
-		getAdminService(userName);
+		checkAdminUser(userName);
 
 		return getInfo(key);
 	}
@@ -710,7 +710,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 	public Vector listCompletedCRDs(String userName) throws CRDManageException {
 		ServiceLogger.logDebug(6690012, 6);
 
-		getAdminService(userName);
+		checkAdminUser(userName);
 
 		CompletedCRDInfoDAO dao = CompletedCRDInfoDAO.getInstance();
 
@@ -746,7 +746,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 	public Vector listRunningCRDs(String userName) throws CRDManageException {
 		ServiceLogger.logDebug(6690014, 6);
 
-		getAdminService(userName);
+		checkAdminUser(userName);
 
 		Vector v = new Vector();
 		Iterator it = runningInfos.iterator();
@@ -764,7 +764,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 	}
 
 	public Vector listCRDs(String userName) throws CRDManageException {
-		getAdminService(userName);
+		checkAdminUser(userName);
 
 		return listInfos();
 	}
@@ -2660,7 +2660,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 
 	public void deleteCompletedCRD(String userName, int id)
 			throws RemoteException, CRDManageException {
-		getAdminService(userName);
+		checkAdminUser(userName);
 
 		CompletedCRDInfoDAO dao = CompletedCRDInfoDAO.getInstance();
 
@@ -2703,7 +2703,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 	 */
 	public void deleteCompletedCRD(String userName, int[] ids)
 			throws RemoteException, CRDManageException {
-		getAdminService(userName);
+		checkAdminUser(userName);
 
 		CompletedCRDInfoDAO dao = CompletedCRDInfoDAO.getInstance();
 
@@ -2749,7 +2749,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 	 */
 	public CompletedCRDInfo getCompletedCRD(String userName, int id)
 			throws RemoteException, CRDManageException {
-		getAdminService(userName);
+		checkAdminUser(userName);
 
 		CompletedCRDInfoDAO dao = CompletedCRDInfoDAO.getInstance();
 
@@ -2785,7 +2785,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 	 */
 	private void checkCatalog(String userName, String catalogPath)
 			throws RptServerException, CRDManageException {
-		getAdminService(userName);
+		checkAdminUser(userName);
 
 		resourceManager.getPathInfo(userName, catalogPath);
 	}
@@ -2794,7 +2794,7 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 	 * Only admin users pass. The same message is used whether the security service is absent or
 	 * the user is not an admin.
 	 */
-	private void getAdminService(String userName) throws CRDManageException {
+	private void checkAdminUser(String userName) throws CRDManageException {
 		SecurityService admin = UserDataToolkit
 				.getSecurityService(ServerEnv.getActiveRealm());
 		if (admin == null) {
