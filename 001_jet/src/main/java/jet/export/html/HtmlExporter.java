@@ -273,7 +273,7 @@ public class HtmlExporter extends AbstractExporter {
                 // The counter also advances for skipped and null pages, so it keeps counting by
                 // position in the enumeration.
                 _currentProcessPageCount++;
-                if (!getBorderJoint(_currentProcessPageCount)) {
+                if (!isPageExported(_currentProcessPageCount)) {
                     continue;
                 }
                 if (page == null) {
@@ -512,7 +512,7 @@ public class HtmlExporter extends AbstractExporter {
         // The writer is flushed before the index tables because those tables are written straight
         // to irOutput and take their positions from it. Buffered body text would otherwise land
         // after them.
-        flush();
+        closeOpenDiv();
         writer.flush();
         writeIndexTables();
         writer.close();
@@ -1027,7 +1027,7 @@ public class HtmlExporter extends AbstractExporter {
 				// The counter is advanced before the skip checks, so skipped and null pages still
 				// use up a position. Page numbers drawn later follow the enumeration position, not
 				// only the exported pages.
-				boolean doExport = getBorderJoint(_currentProcessPageCount);
+				boolean doExport = isPageExported(_currentProcessPageCount);
 				if (!doExport)
 					continue;
 
@@ -1057,7 +1057,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 
 			if (_params.IsExportToMultiFiles() && !_params.isEmbededCSS()) {
-				this.getChildren();
+				this.writeCssFile();
 			}
 
 			writer.close();
@@ -1082,7 +1082,7 @@ public class HtmlExporter extends AbstractExporter {
 	protected String writeHtmlFile(boolean multiFile, int pageNum, int _pageTop) throws IOException {
 		String chartMap = getChartMapName(pageNum);
 		String cssFileName = _exportFileNameHeader + ".css";
-		String title = getBorderStyle(pageNum);
+		String title = getPageTitle(pageNum);
 
 		// A separate stylesheet is linked only for multi-file output without embedded CSS.
 		// Otherwise the CSS buffer is written inline into the head.
@@ -1161,7 +1161,7 @@ public class HtmlExporter extends AbstractExporter {
 		header.append( "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">" );
 		header.append( "\n<html xmlns=\"http://www.w3.org/1999/xhtml\">\n<head>" );
 
-		header.append( getAppletChartHtmlCodes() );
+		header.append( getMetaTags() );
 
 		header.append( "\n\t<title>" ).append( htmlTitle ).append( "</title>" );
 
@@ -1228,7 +1228,7 @@ public class HtmlExporter extends AbstractExporter {
 			pageTop = 0;
 		}
 		// Anchor names cached for this page are cleared, so none carry over to the next page.
-		getBottomBorderStyle(_currentProcessPageCount);
+		exportProcessMonitor(_currentProcessPageCount);
 		anchorCache.clear();
 		return pageTop;
 	}
@@ -1308,7 +1308,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		int ie = ((DataStream)_commu.getDataStream(0)).ie();
 		if (ie == 1) {
-			getBottomBorder(x, pageXOffset);
+			writeEvaluationMarks(x, pageXOffset);
 		}
 		outdent();
 		newLine();
@@ -1452,9 +1452,9 @@ public class HtmlExporter extends AbstractExporter {
 	 * write TOC file
 	 */
 	private void writeTocFile() throws IOException {
- 		getAppletProperties();
+ 		writeFramesetFile();
 
-		Writer out = createWriter(getBooleanPropertyByName());
+		Writer out = createWriter(getIndexFilePath());
 		priorButtonIndex = 0;
 		DSTOC toc = _commu.getDSTOC();
 
@@ -1463,7 +1463,7 @@ public class HtmlExporter extends AbstractExporter {
 		out.write("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 		out.write("\n<html xmlns=\"http://www.w3.org/1999/xhtml\">\n<head>");
 
-		out.write( getAppletChartHtmlCodes() );
+		out.write( getMetaTags() );
 
 		out.write( "\n<style type=\"text/css\">" );
 		out.write( "\n\tdiv{position:relative;left:5px;width:100%;}\n" );
@@ -1867,7 +1867,7 @@ public class HtmlExporter extends AbstractExporter {
     StringBuffer borderProperty(String type, ExpLineStyle line) {
         StringBuffer sb = new StringBuffer();
         if (line != null && line.getLineWidth() > 0 && line.getColor() != null && !line.getLineStyle().equals(ExpLineStyle.borderStyle[0]))
-            sb.append(type).append(":").append(getAnchor(line));
+            sb.append(type).append(":").append(getBorderCss(line));
         return sb;
     }
 
@@ -2136,7 +2136,7 @@ public class HtmlExporter extends AbstractExporter {
             indent();
             writeDebugInfo(o);
             writeElementDiv(_id, expRect, cssTxt, null, null, false);
-            flush();
+            closeOpenDiv();
             outdent();
         }
     }
@@ -2188,7 +2188,7 @@ public class HtmlExporter extends AbstractExporter {
             indent();
             writeDebugComment(o, "bd");
             writeElementDiv(_id, bgRect, cssTxt, null, null, false);
-            flush();
+            closeOpenDiv();
             outdent();
         }
     }
@@ -2555,7 +2555,7 @@ public class HtmlExporter extends AbstractExporter {
             }
             curStyle = curStyle + nullToEmpty(CCUtil.getStringPropertyByName(basicTemplate, "Html_style"));
             if (im != null) {
-                fill(im, 0, 0, rect.getWidth(), rect.getHeight(), type, null, curStyle, null, mapAttributes);
+                writeImage(im, 0, 0, rect.getWidth(), rect.getHeight(), type, null, curStyle, null, mapAttributes);
             }
 
 
@@ -3187,7 +3187,7 @@ public class HtmlExporter extends AbstractExporter {
 		
 		outdent();
 		this.newLine();
-		flush();
+		closeOpenDiv();
 	}
 
 	// z-index of a result: its position counted from the end of its parent's children, cached per template
@@ -3402,7 +3402,7 @@ public class HtmlExporter extends AbstractExporter {
 						actualPosition += nullToEmpty(HtmlUtil.getHtmlBgColorTags( getColorProperty(shape,"Background")));
 				}
 				writeElementDiv(key, expRect, actualPosition, null, eventAttr, false);
-				flush();
+				closeOpenDiv();
 			}
 		}
 	}
@@ -4113,7 +4113,7 @@ public class HtmlExporter extends AbstractExporter {
 
           styleString = styleString + nullToEmpty(CCUtil.getStringPropertyByName(vr, "ExternalStyle"));
 
-          fill(image, 0, 0, bounds.width, bounds.height,
+          writeImage(image, 0, 0, bounds.width, bounds.height,
                3, null, styleString, null, attributes);
 
           if (isHtmlGen) {
@@ -4325,7 +4325,7 @@ public class HtmlExporter extends AbstractExporter {
             proper += getHtmlAttribute(obj, "LongDesc");
         style += (nullToEmpty(CCUtil.getStringPropertyByName(obj, "ExternalStyle")));
         indent();
-        fill(img, x + offsetX,
+        writeImage(img, x + offsetX,
                     y + offsetY,
                     width, // imgWidth
                     height, // imgHeight
@@ -4390,7 +4390,7 @@ public class HtmlExporter extends AbstractExporter {
         if(o != null)
             return o.toString();
 
-        String tmpId = fillPattern(img);
+        String tmpId = getImageKey(img);
 
         if(!CCUtil.isChangeByFormularProperty(dsp, "PictureName"))
             pictureIdCache.put(template, tmpId);
@@ -4399,7 +4399,7 @@ public class HtmlExporter extends AbstractExporter {
 
     protected String getChartMapName(Image img)
     {
-        return fillPattern(img);
+        return getImageKey(img);
     }
 
     void exportContainer(DSContainer container1) throws IOException, JRStopEngineException
@@ -4418,26 +4418,26 @@ public class HtmlExporter extends AbstractExporter {
             drawObjectShadow(container);
         boolean irExported = false;
         DrawBorderAdapter adapter = new DrawBorderAdapter(container, _resolution);
-        // For object type 45 with a round border joint, exportBodyToIR opens an extra inner div.
+        // For object type 45 with a round border joint, exportRoundContainer opens an extra inner div.
         // That is why the footer is drawn twice when irExported is set.
         if(container.getObjectType() == 45 &&
            adapter.getBorderProperties().getBorderJoint() == BorderProperties.BORDERJOINT_ROUND)
         {
-            irExported = exportBodyToIR(container, adapter);
+            irExported = exportRoundContainer(container, adapter);
         }else
         {
             drawDSContainerHeader(container);
         }
         if(container instanceof DSSection || container.getObjectType() == 0x40021)
         {
-            getEndY(container);
+            exportBackgroundPattern(container);
         }
         layoutChildren(container);
         newLine();
         if(irExported)
         {
             drawContainerFooter();
-            getEndX(container, adapter, false);
+            exportRoundBorder(container, adapter, false);
         }
         drawContainerFooter();
     }
@@ -4485,7 +4485,7 @@ public class HtmlExporter extends AbstractExporter {
     }
 
 
-    private boolean exportBodyToIR(DSContainer DSC, DrawBorderAdapter dba) throws JRStopEngineException, IOException
+    private boolean exportRoundContainer(DSContainer DSC, DrawBorderAdapter dba) throws JRStopEngineException, IOException
     {
         // This method always returns true.
         boolean deq = true;
@@ -4506,7 +4506,7 @@ public class HtmlExporter extends AbstractExporter {
         x1 = bordersRect.getWidth();
         y1 = bordersRect.getHeight();
 
-        getEndX(DSC, dba, true);
+        exportRoundBorder(DSC, dba, true);
         int BorderW = dba.getBorderProperties().getBorderWidth();
         // The inner div is inset by the border width on every side, e.g. a 200x100 box with a 3px
         // border gives a 194x94 div at left:3px, top:3px.
@@ -4520,7 +4520,7 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     protected void addSectionAnchor(DSSection dss) throws IOException {
-		String drillPageName = exportDrillPage(dss);
+		String drillPageName = getSectionAnchorName(dss);
 		// An anchor is written only when the encoded group value is non-empty. The id gets a
 		// random suffix from 0 to 99, so repeated group values usually, but not always, get
 		// different ids.
@@ -4530,7 +4530,7 @@ public class HtmlExporter extends AbstractExporter {
 		newLine();
 	}
 
-    private String exportDrillPage(DSSection obj)
+    private String getSectionAnchorName(DSSection obj)
     {
         String groupValue = getFullGroupValue(obj, "");
         return HtmlUtil.HTMLEncode(groupValue);
@@ -4576,7 +4576,7 @@ public class HtmlExporter extends AbstractExporter {
             expRect.setBottomBorder(shadowWidth, shadowColor, 1);
 
             writeElementDiv("s" + getStyleID(obj), expRect, fmla, null, null, false);
-            flush();
+            closeOpenDiv();
             newLine();
         }
     }
@@ -4689,7 +4689,7 @@ public class HtmlExporter extends AbstractExporter {
             hasTitle = true;
         writeElementDiv(getStyleID(dsForm) + "title", expRect, posStyle, null, null, false);
         exportExpandableTableElements(dsForm);
-        flush();
+        closeOpenDiv();
     }
 
     private void exportExpandableTableElements(DSParameterForm dsForm) throws IOException, JRStopEngineException
@@ -4759,7 +4759,7 @@ public class HtmlExporter extends AbstractExporter {
         if(colorStr != null)
         {
             string = "color:#" + colorStr + ";";
-            getAlt(dsp, pro, soleProper, string, "TitleForeground");
+            appendStylePart(dsp, pro, soleProper, string, "TitleForeground");
         }
         if(getBooleanProperty(dsp, "TitleUnderline"))
         {
@@ -4769,7 +4769,7 @@ public class HtmlExporter extends AbstractExporter {
             else
                 pro.append(string);
         }
-        format(soleProper, pro, FontSets.getTrueFontStyleForUser(convertString, style), flag2);
+        appendFontStyle(soleProper, pro, FontSets.getTrueFontStyleForUser(convertString, style), flag2);
         pro.append("font-size:" + getFontSizeCss(fontSize));
 
         return (new String[]{
@@ -4950,7 +4950,7 @@ public class HtmlExporter extends AbstractExporter {
         // A user link takes precedence over a map area, and only one of them is written.
         if(createUserLink(field))
             return true;
-        if(exportMapArea(field))
+        if(exportDrillDownLink(field))
             return true;
         return false;
     }
@@ -4977,7 +4977,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Returns true only after it has written an opening <a>, and the caller must close it. It also
 	 * queues the detail page in _drillDownPagesOfCurrentPage.
 	 */
-	private boolean exportMapArea(DSField field) throws JRStopEngineException, IOException {
+	private boolean exportDrillDownLink(DSField field) throws JRStopEngineException, IOException {
 		DSSection section = field.getSection();
 
 		if (_params.isIncludeDrillDownFile() && CCUtil.getBooleanPropertyByName(field, "GotoDetail")
@@ -4991,12 +4991,12 @@ public class HtmlExporter extends AbstractExporter {
 				String key = section.getDataStream().getSubIndex() + "_" + _pageNum + "_"
 					+ section.getRecordIndex() + "_" + section.getTemplateIndex();
 				String gName = null;
-				if (drawObjectShadow.get(key) == null) {
+				if (groupValueCache.get(key) == null) {
 					gName = getFullGroupValue(section,
 						getFileName(0));
-					drawObjectShadow.put(key, gName);
+					groupValueCache.put(key, gName);
 				} else {
-					gName = drawObjectShadow.get(key).toString();
+					gName = groupValueCache.get(key).toString();
 				}
 				String filename = HtmlUtil.escapeFileName(gName);
 				
@@ -5006,12 +5006,12 @@ public class HtmlExporter extends AbstractExporter {
 					((Integer) section.getTemplate()
 						.getPropertyByName("BranchIdx").getObject()).intValue(),
 					section);
-				detailPage = new DrillDownPage(detailpage, getBytes(filename), _pageNum, filename);
+				detailPage = new DrillDownPage(detailpage, addHtmlExtension(filename), _pageNum, filename);
 				
 				write("<a name=\"" + detailPage.anchorName + "\">&nbsp</a>");
 				write("<a href=\"" + getDrillDetailUrl(detailPage) + "\" ");
 
-				exportMapAreaLabel(field);
+				writeLinkAttributes(field);
 				// The link opens a new window only when just the HTML body is exported.
 				if (_params.isOnlyExportHtmlBody())
 					write(" target=\"_blank\"");
@@ -5057,7 +5057,7 @@ public class HtmlExporter extends AbstractExporter {
 				if (!_params.IsExportToMultiFiles()) { // 单一文件：锚点
 					write("<a href=\"#" + getAnchorNameOfPage(linkCommIndex) + "\"");
 				} else { // 多个文档：相对链接
-					write("<a href=\"" + getBorderWidth(linkCommIndex) + "\"");						
+					write("<a href=\"" + getPageLink(linkCommIndex) + "\"");						
 				}
 				isAddHref = true;
 			} else {
@@ -5089,7 +5089,7 @@ public class HtmlExporter extends AbstractExporter {
 			}
 			
 			if(isAddHref){
-				exportMapAreaLabel(result);
+				writeLinkAttributes(result);
 				write(">");				
 			}			
 		}
@@ -5101,14 +5101,14 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * 输出链接的 hreflang、title、accesskey、tabindex 等属性
 	 */
-	private void exportMapAreaLabel(JRVisiableResult result) throws IOException {
-		write(exportNewTableCell(result));		
+	private void writeLinkAttributes(JRVisiableResult result) throws IOException {
+		write(getLinkAttributes(result));		
 	}
 	
 	/**
 	 * 拼接链接的 HTML 属性
 	 */
-	private String exportNewTableCell(JRVisiableResult result){
+	private String getLinkAttributes(JRVisiableResult result){
 		StringBuffer sb = new StringBuffer(100);	
 		
 		sb.append(getHtmlAttribute(result, "HrefLang"));
@@ -5248,7 +5248,7 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * 判断图片是否未旋转且能按原大小放入对象区域
 	 */
-	private boolean exportNewTableWith_2008horizontal(){
+	private boolean fitsUnscaled(){
 		Image image;
 		int scalingMode = 0;
 		float maxScalingRatio = 0;
@@ -5256,21 +5256,21 @@ public class HtmlExporter extends AbstractExporter {
 		Dimension imageSize = new Dimension();
 		double rotation = 0.0;
 
-		if (drawFirstButton instanceof DSPicture) {
+		if (imageTypeResult instanceof DSPicture) {
 			{
-				DSPicture picture = (DSPicture) drawFirstButton;
+				DSPicture picture = (DSPicture) imageTypeResult;
 				image = CCUtil.getImagePropertyByName(picture, "PictureName");			
 				if (null == image) return true;
 				
 				rotation = CCUtil.getIntPropertyByName(picture, "Rotation");
 			}
 			
-			scalingMode = CCUtil.getIntPropertyByName(drawFirstButton,
+			scalingMode = CCUtil.getIntPropertyByName(imageTypeResult,
 				"ScalingMode");
-			maxScalingRatio = CCUtil.getFloatPropertyByName(drawFirstButton,
+			maxScalingRatio = CCUtil.getFloatPropertyByName(imageTypeResult,
 				"MaxScalingRatio");
-			int drawHeight = drawFirstButton.getHeight();
-			int drawWidth = drawFirstButton.getWidth();
+			int drawHeight = imageTypeResult.getHeight();
+			int drawWidth = imageTypeResult.getWidth();
 
 			float resolutionRatio = ImageTool.getResolutionRatio(_resolution);
 
@@ -5289,22 +5289,22 @@ public class HtmlExporter extends AbstractExporter {
 					: drawHeight;
 			
 			imageSize = new Dimension(width, height);
-		} else if (drawFirstButton instanceof DSField) {
-			image = drawPageNavigator.getImage();
+		} else if (imageTypeResult instanceof DSField) {
+			image = imageTypeRender.getImage();
 			if (null == image) return true;
-			imageSize = new Dimension(drawPageNavigator.getWidth(), drawPageNavigator.getHeight());
-			if (drawPageNavigator instanceof RenderImage){
-				imageDrawSize = ((RenderImage)drawPageNavigator).getdrawSize();
-				rotation = ((RenderImage)drawPageNavigator).getRotation();
+			imageSize = new Dimension(imageTypeRender.getWidth(), imageTypeRender.getHeight());
+			if (imageTypeRender instanceof RenderImage){
+				imageDrawSize = ((RenderImage)imageTypeRender).getdrawSize();
+				rotation = ((RenderImage)imageTypeRender).getRotation();
 			}
-			else if (drawPageNavigator instanceof RenderImageButton){
-				imageDrawSize = ((RenderImageButton)drawPageNavigator).getdrawSize();
+			else if (imageTypeRender instanceof RenderImageButton){
+				imageDrawSize = ((RenderImageButton)imageTypeRender).getdrawSize();
 			}		
-			else if (drawPageNavigator instanceof RenderRank){
+			else if (imageTypeRender instanceof RenderRank){
 				imageDrawSize = new Dimension(
 					Unit.convertPixelToUnit(image.getWidth(null)),
 					Unit.convertPixelToUnit(image.getHeight(null)));
-				rotation = ((RenderRank)drawPageNavigator).getRotation();
+				rotation = ((RenderRank)imageTypeRender).getRotation();
 			}
 			
 		}
@@ -5315,40 +5315,40 @@ public class HtmlExporter extends AbstractExporter {
 
 	// utility
 	public int getImageType(
-		JRVisiableResult toolbar, boolean isDrawNavigator) {
+		JRVisiableResult result, boolean isDrawNavigator) {
 		
-		// Side effect: these fields are read later by exportNewTableWith_2008horizontal.
-		this.drawFirstButton = toolbar;
-		drawFirstButton.getTemplate();
+		// Side effect: these fields are read later by fitsUnscaled.
+		this.imageTypeResult = result;
+		imageTypeResult.getTemplate();
 		Image image = null;
 
 		// Any result other than a picture, map or field gets -1.
-		if (!(toolbar instanceof DSPicture)
-			&& !(toolbar instanceof DSMap)
-			&& !(toolbar instanceof DSField))
+		if (!(result instanceof DSPicture)
+			&& !(result instanceof DSMap)
+			&& !(result instanceof DSField))
 			return -1;
 
-		if (drawFirstButton instanceof DSPicture) {
-			image = CCUtil.getImagePropertyByName((DSPicture) drawFirstButton,
+		if (imageTypeResult instanceof DSPicture) {
+			image = CCUtil.getImagePropertyByName((DSPicture) imageTypeResult,
 				"PictureName");
-		} else if(drawFirstButton instanceof DSField){		
-			drawPageNavigator = ((DSField)drawFirstButton).getRender(null);
-			image = drawPageNavigator.getImage();
+		} else if(imageTypeResult instanceof DSField){		
+			imageTypeRender = ((DSField)imageTypeResult).getRender(null);
+			image = imageTypeRender.getImage();
 		}
 		
 		int imageType = -1;
 		
 		// Navigator drawing forces type 3 when the image does not fit unscaled and unrotated.
 		// Otherwise the image's own type is kept.
-		if(isDrawNavigator && !exportNewTableWith_2008horizontal()){
+		if(isDrawNavigator && !fitsUnscaled()){
 			imageType = 3; // 图片需缩放或旋转时使用类型 3
 		} else {
-			if (drawFirstButton instanceof DSPicture) {
+			if (imageTypeResult instanceof DSPicture) {
 				imageType = ImageLoader.getImageType(image);
-			} else if (toolbar instanceof DSMap) {
-				imageType = getOriginalImageType(drawFirstButton);
-			} else if (drawFirstButton instanceof DSField) {
-				imageType = getOriginalImageType(drawPageNavigator);
+			} else if (result instanceof DSMap) {
+				imageType = getOriginalImageType(imageTypeResult);
+			} else if (imageTypeResult instanceof DSField) {
+				imageType = getOriginalImageType(imageTypeRender);
 			}
 		}
 
@@ -5433,7 +5433,7 @@ public class HtmlExporter extends AbstractExporter {
 				+ "px;" + "height:" + height + "px;" + "z-index:"
 				+ 2 + ";" + "\">");
 			write("\n");
-			fill(image,convertUnitToPixel(imageinfo.getX()),convertUnitToPixel(imageinfo.getY()),convertUnitToPixel(imageinfo.getWidth()), //图片大小
+			writeImage(image,convertUnitToPixel(imageinfo.getX()),convertUnitToPixel(imageinfo.getY()),convertUnitToPixel(imageinfo.getWidth()), //图片大小
 				convertUnitToPixel(imageinfo.getHeight()),
 				imageinfo.getType(), null, imageClass, null,
 				htmlAttri);
@@ -5445,7 +5445,7 @@ public class HtmlExporter extends AbstractExporter {
 
 			// In this branch the bounds and the image size are written as they are, without unit
 			// conversion.
-			fill(image,prex + (int) bounds.getX()
+			writeImage(image,prex + (int) bounds.getX()
 				- getLeftBorderWidth(render.getParent()),
 				prey + (int) bounds.getY()
 				- getTopBorderWidth(render.getParent()),
@@ -5467,7 +5467,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * Callers pass style text as instanceAttribute, which goes inside style="...". Extra HTML
 	 * attributes go in buttonId_Title.
 	 */
-	private void fill(Image img, int x, int y, int width, int height,
+	private void writeImage(Image img, int x, int y, int width, int height,
 		int imageType, String id, String instanceAttribute,
 		String className_attribute, String buttonId_Title) throws IOException {
 		if (img == null) return; //无图片
@@ -5541,13 +5541,13 @@ public class HtmlExporter extends AbstractExporter {
 		write(" />");
 	}
 	
-	HashMap CYAN = new HashMap();
+	HashMap imageKeyCache = new HashMap();
 
 	/**
-	 * Same as fill, but it wraps the <img> in a clipping div at the render position. The positions
+	 * Same as writeImage, but it wraps the <img> in a clipping div at the render position. The positions
 	 * are computed before the null-image check.
 	 */
-	private void fillColor(Render render, ImageInfo imageinfo, String id,
+	private void writeClippedImage(Render render, ImageInfo imageinfo, String id,
 		String instanceAttribute, String className_attribute,
 		String buttonId_Title) throws IOException {
 
@@ -5638,8 +5638,8 @@ public class HtmlExporter extends AbstractExporter {
 	 * Caches the content key per Image instance so that each image is hashed once. A null image
 	 * returns null and is never stored.
 	 */
-	private String fillPattern(Image img) {
-		Object id = CYAN.get(img);
+	private String getImageKey(Image img) {
+		Object id = imageKeyCache.get(img);
 		if (id != null)
 			return "" + id.toString();
 
@@ -5647,7 +5647,7 @@ public class HtmlExporter extends AbstractExporter {
 		int imgKey = 0;
 		imgKey = Math.abs(imgKeyMaker.generate(img).intValue());
 
-		CYAN.put(img, new Integer(imgKey));
+		imageKeyCache.put(img, new Integer(imgKey));
 		return "" + imgKey;
 	}
 
@@ -5691,8 +5691,8 @@ public class HtmlExporter extends AbstractExporter {
 				constraints.append(" border-top:");
 			}
 
-			constraints.append(getAnchor(lineStyle));
-			getBorderProperties(constraints);
+			constraints.append(getBorderCss(lineStyle));
+			appendStyleCss(constraints);
 
 			// 需要写入css文件
 			appendCss("}" + "\n");
@@ -5729,19 +5729,19 @@ public class HtmlExporter extends AbstractExporter {
 	/**
 	 * Closes the div that is still open.
 	 */
-	private void flush() throws IOException {
+	private void closeOpenDiv() throws IOException {
 		closeDiv();
 	}
 	
-	Map createUserLink = new HashMap();
-	private JRVisiableResult drawFirstButton;
+	Map userLinks = new HashMap();
+	private JRVisiableResult imageTypeResult;
 
-	Map drawObjectShadow = new HashMap();
-	private Render drawPageNavigator;
+	Map groupValueCache = new HashMap();
+	private Render imageTypeRender;
 	
-	HashMap drawPageNumber = new HashMap();
-    String NavigatorBarHeight = JResource.getMessage("HTML_TocFrameTitle");
-    String LINKTAGET = JResource.getMessage("HTML_ReportFrameTitleHead");
+	HashMap textStyleCache = new HashMap();
+    String indexFrameTitle = JResource.getMessage("HTML_TocFrameTitle");
+    String contentFrameTitleHead = JResource.getMessage("HTML_ReportFrameTitleHead");
 
     int navigatorHeight = HtmlConstant.NavigatorBarHeight;
     private int counter = 0;
@@ -5758,7 +5758,7 @@ public class HtmlExporter extends AbstractExporter {
         StringBuffer staticPart = new StringBuffer();
         StringBuffer dynamicPart = new StringBuffer();
         DSTemplatible template = obj.getTemplate();
-        Object value = drawPageNumber.get(template);
+        Object value = textStyleCache.get(template);
         if (value != null) {
             return (String[]) value;
         }
@@ -5773,7 +5773,7 @@ public class HtmlExporter extends AbstractExporter {
 
         int dashsize = 0;
         property = "Bold";
-        // Bit 1 = bold, bit 2 = italic, the same bits format() tests on the FontSets style.
+        // Bit 1 = bold, bit 2 = italic, the same bits appendFontStyle() tests on the FontSets style.
         if (getBooleanProperty(obj, property)) {
             dashsize = dashsize | 1;
         }
@@ -5799,17 +5799,17 @@ public class HtmlExporter extends AbstractExporter {
         property = "Foreground";
         String color = HtmlUtil.getColorString(getColorProperty(obj, property));
         if (color != null) {
-            if (getAlt(obj, staticPart, dynamicPart, "color:#" + color + ";", property)) {
+            if (appendStylePart(obj, staticPart, dynamicPart, "color:#" + color + ";", property)) {
                 canCache = false;
             }
         }
-        if (get(obj, staticPart, dynamicPart)) {
+        if (appendTextDecoration(obj, staticPart, dynamicPart)) {
             canCache = false;
         }
 
         // Weight and italic follow the face/bold/italic formula state, not the colour or
         // decoration state.
-        format(dynamicPart, staticPart, FontSets.getTrueFontStyleForUser(fontFace, dashsize), isDynamic);
+        appendFontStyle(dynamicPart, staticPart, FontSets.getTrueFontStyleForUser(fontFace, dashsize), isDynamic);
 
         // Font size is always static, even when FontSize is formula-driven, and the result may
         // still be cached.
@@ -5817,7 +5817,7 @@ public class HtmlExporter extends AbstractExporter {
 
         result = new String[] {staticPart.toString(), dynamicPart.toString()};
         if (canCache) {
-            drawPageNumber.put(template, result);
+            textStyleCache.put(template, result);
         }
         return (String[]) result;
     }
@@ -5825,7 +5825,7 @@ public class HtmlExporter extends AbstractExporter {
     /**
      * Appends font-weight for bit 1 and font-style for bit 2 into the part chosen by isDynamic.
      */
-    private void format(StringBuffer dynamicPart, StringBuffer staticPart, int trueFontStyleForUser, boolean isDynamic) {
+    private void appendFontStyle(StringBuffer dynamicPart, StringBuffer staticPart, int trueFontStyleForUser, boolean isDynamic) {
         // font weight
         if ((trueFontStyleForUser & 1) == 1) { // 00000001
             if (isDynamic) {
@@ -5843,7 +5843,7 @@ public class HtmlExporter extends AbstractExporter {
         }
     }
 
-    private int generate(String str) {
+    private int getTrueTypeFontStyle(String str) {
         if (str.startsWith("*")) {
             return  FontSets.getTrueTypeFontStyle(str);
         }
@@ -5855,7 +5855,7 @@ public class HtmlExporter extends AbstractExporter {
      * otherwise into par; both flags give "line-through underline". Returns whether the dynamic
      * part was used.
      */
-    private boolean get(JRVisiableResult ob, StringBuffer par, StringBuffer css) {
+    private boolean appendTextDecoration(JRVisiableResult ob, StringBuffer par, StringBuffer css) {
         String astring = "StrikeOut";
         String bstring = "Underline";
         boolean change = false;
@@ -5883,7 +5883,7 @@ public class HtmlExporter extends AbstractExporter {
         return change;
     }
 
-    private int getAccesskeys(int x) {
+    private int toPixel(int x) {
         return Unit.convertUnitToPixel(x, _resolution);
     }
 
@@ -5894,7 +5894,7 @@ public class HtmlExporter extends AbstractExporter {
      */
     String getFontSizeCss(int fontSize) {
         if (_params.isAbsoluteFontSize()) {
-            return getAccesskeys(fontSize) + "px;";
+            return toPixel(fontSize) + "px;";
         } else {
             double fontUnit = 12;
             double _fontSize = Unit.convertUnitToInch(fontSize)*72.0;
@@ -5922,7 +5922,7 @@ public class HtmlExporter extends AbstractExporter {
      * @param property String
      * @return boolean
      */
-    private boolean getAlt(JRVisiableResult ob, StringBuffer par, StringBuffer css, String val, String property) {
+    private boolean appendStylePart(JRVisiableResult ob, StringBuffer par, StringBuffer css, String val, String property) {
         if (CCUtil.isChangeByFormularProperty(ob, property)) {
             css.append(val);
             return true; // 必然在动态部分
@@ -5936,7 +5936,7 @@ public class HtmlExporter extends AbstractExporter {
      * Returns null for the first border style, so callers write no border for it; otherwise for
      * example "2px <style> #<color>;", or "2px <style>;" when the colour string is null.
      */
-    StringBuffer getAnchor(ExpLineStyle expLineStyle) {
+    StringBuffer getBorderCss(ExpLineStyle expLineStyle) {
         StringBuffer buff = new StringBuffer();
         if (expLineStyle.getLineStyle().equalsIgnoreCase(expLineStyle.borderStyle[0])) {
             return null;
@@ -6059,10 +6059,10 @@ public class HtmlExporter extends AbstractExporter {
      * a fixed page.
      */
     protected void drawPriorButton(int value) throws IOException {
-        drawNavigationHrefTag(prevButtonText,getBorderWidth(value-1), false);
+        drawNavigationHrefTag(prevButtonText,getPageLink(value-1), false);
     }
     protected void drawLastButton() throws IOException {
-        drawNavigationHrefTag(lastButtonText, getBorderWidth(totalPageNum), false);
+        drawNavigationHrefTag(lastButtonText, getPageLink(totalPageNum), false);
     }
     protected void drawNextButton(int value) throws IOException {
         boolean accessKey=false;
@@ -6070,10 +6070,10 @@ public class HtmlExporter extends AbstractExporter {
         if (value==1) {
             accessKey=true;
         }
-        drawNavigationHrefTag(nextButtonText,getBorderWidth(value+1), accessKey);
+        drawNavigationHrefTag(nextButtonText,getPageLink(value+1), accessKey);
     }
     protected void drawFirstButton() throws IOException {
-        drawNavigationHrefTag(firstButtonText,getBorderWidth(1), true);
+        drawNavigationHrefTag(firstButtonText,getPageLink(1), true);
     }
     protected void drawNavigationHrefTag(String value,String value1, boolean accessKey) throws IOException {
         write("<a href=\""+value1+"\" title=\""+value+"\"");
@@ -6082,7 +6082,7 @@ public class HtmlExporter extends AbstractExporter {
         write(value+"</a>");
 
     }
-    private String getAppletChartHtmlCodes(){
+    private String getMetaTags(){
         StringBuffer htmlCodes = new StringBuffer();
         htmlCodes.append("\n\t<meta name=\"GENERATOR\" content=\"JReport\" />");
         htmlCodes.append("\n\t<meta http-equiv=\"Content-Style-Type\" content=\"text/css; charset="+_encoding+"\" />");
@@ -6093,41 +6093,41 @@ public class HtmlExporter extends AbstractExporter {
      * Writes the frameset page "<header>_1.html" with the index frame "<header>_11.html" on the
      * left and the content page on the right.
      */
-    private void getAppletProperties() throws IOException{
-        Writer cell = createWriter(_exportPath+"/"+_exportFileNameHeader+"_1"+WHITE);
-        cell.write("<!DOCTYPE html ");
-        cell.write("PUBLIC \"-//W3C//DTD XHTML 1.0 Frameset//EN\" ");
-        cell.write("\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-frameset.dtd\">\n");
-        cell.write("<html xmlns=\"http://www.w3.org/1999/xhtml\">\n<head>");
+    private void writeFramesetFile() throws IOException{
+        Writer framesetWriter = createWriter(_exportPath+"/"+_exportFileNameHeader+"_1"+pageFileExtension);
+        framesetWriter.write("<!DOCTYPE html ");
+        framesetWriter.write("PUBLIC \"-//W3C//DTD XHTML 1.0 Frameset//EN\" ");
+        framesetWriter.write("\"http://www.w3.org/TR/xhtml1/DTD/xhtml1-frameset.dtd\">\n");
+        framesetWriter.write("<html xmlns=\"http://www.w3.org/1999/xhtml\">\n<head>");
 
-        cell.write(getAppletChartHtmlCodes());
-        cell.write("\n<title>DHTML --- "+_exportFileNameHeader+"</title>\n</head>");
-        cell.write("\n<frameset cols=\"20%,80%\">");
-        cell.write( "\n<noframes>");
-        cell.write( "\n<body>");
-        cell.write( "\n<h2>Frame Alert</h2>");
-        cell.write( "\n<p>");
-        cell.write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
-        cell.write("<br />Link to <a href=\"" + getBgColor() + "\">Non-frame version.</a></p>");
-        cell.write("\n</body>");
-        cell.write("\n</noframes>");
+        framesetWriter.write(getMetaTags());
+        framesetWriter.write("\n<title>DHTML --- "+_exportFileNameHeader+"</title>\n</head>");
+        framesetWriter.write("\n<frameset cols=\"20%,80%\">");
+        framesetWriter.write( "\n<noframes>");
+        framesetWriter.write( "\n<body>");
+        framesetWriter.write( "\n<h2>Frame Alert</h2>");
+        framesetWriter.write( "\n<p>");
+        framesetWriter.write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
+        framesetWriter.write("<br />Link to <a href=\"" + getFirstPageFileName() + "\">Non-frame version.</a></p>");
+        framesetWriter.write("\n</body>");
+        framesetWriter.write("\n</noframes>");
 
-        cell.write( "\n<frame src=\""+getBackground()+"\" name=\"index\" title=\""+NavigatorBarHeight+"\" /> ");
-        cell.write("\n<frame src=\""+getBgColor()+"\" name=\"content\" title=\""+LINKTAGET+_exportFileNameHeader+"\" /> \n");
-        cell.write("</frameset>");
-        cell.write( "\n</html>");
-        cell.close();
+        framesetWriter.write( "\n<frame src=\""+getIndexFileName()+"\" name=\"index\" title=\""+indexFrameTitle+"\" /> ");
+        framesetWriter.write("\n<frame src=\""+getFirstPageFileName()+"\" name=\"content\" title=\""+contentFrameTitleHead+_exportFileNameHeader+"\" /> \n");
+        framesetWriter.write("</frameset>");
+        framesetWriter.write( "\n</html>");
+        framesetWriter.close();
     }
-    private String getBackground(){
-        return _exportFileNameHeader+"_11"+WHITE;
+    private String getIndexFileName(){
+        return _exportFileNameHeader+"_11"+pageFileExtension;
     }
-    private String WHITE=".html";
-    private String getBgColor(){
-        return getFileName(1)+WHITE;
+    private String pageFileExtension=".html";
+    private String getFirstPageFileName(){
+        return getFileName(1)+pageFileExtension;
     }
-	private String getBooleanPropertyByName() {
+	private String getIndexFilePath() {
 		return _exportPath + File.separator
-				+ _exportFileNameHeader + "_11" + WHITE;
+				+ _exportFileNameHeader + "_11" + pageFileExtension;
 	}
 
    /**
@@ -6135,7 +6135,7 @@ public class HtmlExporter extends AbstractExporter {
     * @param value int
     * @return boolean
     */
-   private boolean getBorderJoint(int value) {
+   private boolean isPageExported(int value) {
 
        if (((_params.getExportPageNumberList() == null) &
             (_params.getExportPageNumberRange() == null)))
@@ -6239,7 +6239,7 @@ public class HtmlExporter extends AbstractExporter {
                     isNull = true;
                 if (isNull) {
                     ExpLineStyle expLineStyle = new ExpLineStyle(nWidth[ndictcase],nColor[ndictcase],nLine[ndictcase]);
-                    StringBuffer anchor = getAnchor(expLineStyle);
+                    StringBuffer anchor = getBorderCss(expLineStyle);
                     if (anchor != null)
                         css.append(csstyles[ndictcase]).append(":").append(anchor);
                 }
@@ -6264,7 +6264,7 @@ public class HtmlExporter extends AbstractExporter {
             int lineStyle  = getIntProperty(obj,"TopLine");
             if(isDynamic || CCUtil.isChangeByFormularProperty(obj,"TopLine")){
                 ExpLineStyle expLineStyle = new ExpLineStyle(cssWidth,color,lineStyle);
-                StringBuffer anchor = getAnchor(expLineStyle);
+                StringBuffer anchor = getBorderCss(expLineStyle);
                 if (anchor != null)
                     css.append("border-top").append(":").append(anchor);
                 rect.setTopBorder(cssWidth,color,lineStyle,true);
@@ -6275,7 +6275,7 @@ public class HtmlExporter extends AbstractExporter {
             lineStyle  = getIntProperty(obj,"LeftLine");
             if(isDynamic || CCUtil.isChangeByFormularProperty(obj,"LeftLine")){
                 ExpLineStyle expLineStyle = new ExpLineStyle(cssWidth,color,lineStyle);
-                StringBuffer anchor = getAnchor(expLineStyle);
+                StringBuffer anchor = getBorderCss(expLineStyle);
                 if (anchor != null)
                     css.append("border-left").append(":").append(anchor);
                 rect.setLeftBorder(cssWidth,color,lineStyle,true);
@@ -6285,7 +6285,7 @@ public class HtmlExporter extends AbstractExporter {
             lineStyle  = getIntProperty(obj,"BottomLine");
             if(isDynamic || CCUtil.isChangeByFormularProperty(obj,"BottomLine")){
                 ExpLineStyle expLineStyle = new ExpLineStyle(cssWidth,color,lineStyle);
-                StringBuffer anchor = getAnchor(expLineStyle);
+                StringBuffer anchor = getBorderCss(expLineStyle);
                 if (anchor != null)
                     css.append("border-bottom").append(":").append(anchor);
                 rect.setBottomBorder(cssWidth,color,lineStyle,true);
@@ -6295,7 +6295,7 @@ public class HtmlExporter extends AbstractExporter {
             lineStyle  = getIntProperty(obj,"RightLine");
             if(isDynamic || CCUtil.isChangeByFormularProperty(obj,"RightLine")){
                 ExpLineStyle expLineStyle = new ExpLineStyle(cssWidth,color,lineStyle);
-                StringBuffer anchor = getAnchor(expLineStyle);
+                StringBuffer anchor = getBorderCss(expLineStyle);
                 if (anchor != null)
                     css.append("border-right").append(":").append(anchor);
                 rect.setRightBorder(cssWidth,color,lineStyle,true);
@@ -6326,7 +6326,7 @@ public class HtmlExporter extends AbstractExporter {
      * 将样式附加到 css 缓冲中
      * @param absStyle StringBuffer
      */
-    void getBorderProperties(StringBuffer absStyle) {
+    void appendStyleCss(StringBuffer absStyle) {
         appendCss(absStyle.toString());
     }
     /**
@@ -6341,7 +6341,7 @@ public class HtmlExporter extends AbstractExporter {
      * 取得页面的标题名称 , 多文件模式时附加页号
      * @return String
      */
-    private String getBorderStyle(int index) {
+    private String getPageTitle(int index) {
         String header="";
         String title = _params.getTitle();
         if (title == null) {
@@ -6357,29 +6357,29 @@ public class HtmlExporter extends AbstractExporter {
         return title;
     }
 
-    int drawPriorButton = 0;
+    int indentDepth = 0;
     private int elementAt;
 
     /**
-     * drawPriorButton holds the tab depth used by newLine(); each indent() must be paired with an
+     * indentDepth holds the tab depth used by newLine(); each indent() must be paired with an
      * outdent().
      */
     void indent() throws IOException {
-      drawPriorButton++;
+      indentDepth++;
       newLine();
     }
 
     void outdent() {
-      drawPriorButton--;
+      indentDepth--;
     }
 
-    private boolean equals=true;
+    private boolean indentOutput=true;
 
 
     void newLine() throws IOException {
-      if(equals){
+      if(indentOutput){
         write("\n");
-        for(int i=0;i<drawPriorButton;i++){
+        for(int i=0;i<indentDepth;i++){
           write("\t");
         }
       }
@@ -6396,7 +6396,7 @@ public class HtmlExporter extends AbstractExporter {
      * A single-file export links to an in-page anchor such as "#page_4"; multi-file export links
      * to that page's file.
      */
-    private String getBorderWidth(int v1) {
+    private String getPageLink(int v1) {
       if(! _params.IsExportToMultiFiles()){
           return "#" + getAnchorNameOfPage(v1);
       }else
@@ -6409,7 +6409,7 @@ public class HtmlExporter extends AbstractExporter {
      * @return String
      */
     String getPageFileName(int value){
-        return getFileName(value)+WHITE;
+        return getFileName(value)+pageFileExtension;
     }
     /**
      * 取得单页模式下所用页表识 anchor 的名称
@@ -6429,7 +6429,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @param currentTop
 	 * @throws IOException
 	 */
-	void getBottomBorder(int currentLeft, int currentTop) throws IOException {
+	void writeEvaluationMarks(int currentLeft, int currentTop) throws IOException {
 		for (int i = 0; i < 3; i++) {
 			int left = currentLeft + Unit.convertInchToPixel(0.5 + i * 3);
 			String mark = "evaluation" + i;
@@ -6511,7 +6511,7 @@ public class HtmlExporter extends AbstractExporter {
 	}
 
 	// 记录导出进度
-	void getBottomBorderStyle(int i) {
+	void exportProcessMonitor(int i) {
 		if (JRLog.isTrace(5)) {
 			JRLog.trace(5, "Enter into method: exportProcessMonitor");
 		}
@@ -6659,7 +6659,7 @@ public class HtmlExporter extends AbstractExporter {
 		return page;
 	}
 
-	private String getBytes(String filename) {
+	private String addHtmlExtension(String filename) {
 		return filename + htmlExtension;
 	}
 
@@ -6701,7 +6701,7 @@ public class HtmlExporter extends AbstractExporter {
 		return mapName;
 	}
 
-	private void getChildren() throws IOException {
+	private void writeCssFile() throws IOException {
 		// 将CSS内容写入CSS文件
 		Writer cssFile = null;
 		if (!_params.getisPlsExporter()) {
@@ -7343,7 +7343,7 @@ public class HtmlExporter extends AbstractExporter {
 				rect.setRightBorder( shadowWidth, shadowColor, 1 );
 				rect.setBottomBorder( shadowWidth, shadowColor, 1 );
 				writeElementDiv( "s" + getStyleID(object), rect, imgID, null, null, false );
-				flush();
+				closeOpenDiv();
 				newLine();
 			}				
 		}
@@ -7641,7 +7641,7 @@ public class HtmlExporter extends AbstractExporter {
 		writePictureField( picture, rect, rectStyle );
 	}
 	
-	private void getEndX(DSContainer parameter, DrawBorderAdapter adapter, boolean bg)
+	private void exportRoundBorder(DSContainer parameter, DrawBorderAdapter adapter, boolean bg)
 		throws IOException {
 		Rectangle rect = getPixelBounds(parameter);
 		rect.x = 0; rect.y = 0;
@@ -7672,7 +7672,7 @@ public class HtmlExporter extends AbstractExporter {
 		writeImageDiv(parameter, info, "");			
 	}
 	
-	private void getEndY(JRVisiableResult result) throws JRStopEngineException, IOException {
+	private void exportBackgroundPattern(JRVisiableResult result) throws JRStopEngineException, IOException {
         int type = CCUtil.getIntPropertyByName(result,"BackgroundType");
         // The pattern image has the element's pixel size at the origin. Zero-size bounds return
         // early for the same BufferedImage reason.
@@ -7742,7 +7742,7 @@ public class HtmlExporter extends AbstractExporter {
 	    attr = attr + buildResultAttributes(result);
 	    style = style + nullToEmpty(CCUtil.getStringPropertyByName(result, "ExternalStyle"));
 	    indent();
-	    fill(info.getImage(), offsetX, offsetY, width, height, transFlag, onclick, style, title, attr );
+	    writeImage(info.getImage(), offsetX, offsetY, width, height, transFlag, onclick, style, title, attr );
 		outdent();	
 		newLine();
 		write("</div>");
