@@ -5067,7 +5067,7 @@ public class HtmlExporter extends AbstractExporter {
 					String url = _ce ==null? null : _ce.getCurrentCommunicator().getLinkedInfo(result.getLinkCondition());				
 					if (url != null) {
 						try{
-							url = HtmlUtil.I(url);				
+							url = HtmlUtil.encodeLink(url);				
 						}catch(UnsupportedEncodingException e1){
 							if (listeners != null) {
 								for (int i = 0; i < listeners.length; i++) {
@@ -5493,7 +5493,7 @@ public class HtmlExporter extends AbstractExporter {
 		// 如果图片池中没有相同图片，则写入文件
 		if (!_imgPool.containsKey(imgKey)) {
 
-			String imgFile = HtmlUtil.I(getFilenameHead(_currentProcessPageCount) + "_" + imgKey,
+			String imgFile = HtmlUtil.writeImageFile(getFilenameHead(_currentProcessPageCount) + "_" + imgKey,
 				img, imageType);
 
 			// 文件生成正常
@@ -5582,7 +5582,7 @@ public class HtmlExporter extends AbstractExporter {
 		}
 
 		if (!_imgPool.containsKey(imgKey)) {
-			String imgFile = HtmlUtil.I(getFilenameHead(_currentProcessPageCount) + "_" + imgKey,
+			String imgFile = HtmlUtil.writeImageFile(getFilenameHead(_currentProcessPageCount) + "_" + imgKey,
 				img, imageinfo.getType());
 			// 文件生成正常
 			if (imgFile != null) {

@@ -114,16 +114,11 @@ public class HtmlUtil {
 		return sb.toString();
 	}
 
-	/** A link made safe for an href. */
-	public static String I(String link) throws UnsupportedEncodingException {
-		return encodeLink(link);
-	}
-
 	/**
 	 * Writes an image as a file named from fileBase and its type (ImageEngine.IMAGETYPE_), PNG
 	 * unless JPEG is asked; returns the file's path, or null when it can't be written.
 	 */
-	public static String I(String fileBase, Image image, int imageType) {
+	public static String writeImageFile(String fileBase, Image image, int imageType) {
 		boolean jpg = imageType == ImageEngine.IMAGETYPE_JPG;
 		String file = fileBase + (jpg ? ".jpg" : ".png");
 		int w = image.getWidth(null), h = image.getHeight(null);
