@@ -4726,7 +4726,7 @@ public class HtmlExporter extends AbstractExporter {
         StringBuffer soleProper = new StringBuffer();
         Color color;
         int style = 0;
-        String convertString = getStringPropertyByName(dsp, "TitleFontFace"); //Title font
+        String titleFontFace = getStringPropertyByName(dsp, "TitleFontFace"); //Title font
         boolean hasUserTemplate = CCUtil.isChangeByFormularProperty(dsp, "TitleFontFace");
         // style is still 0 here, so flag2 equals hasUserTemplate.
         boolean flag2 = !hasUserTemplate && style == 0? false : true;
@@ -4747,7 +4747,7 @@ public class HtmlExporter extends AbstractExporter {
         flag2 = flag3 || CCUtil.isChangeByFormularProperty(dsp, "TitleItalic");
 
         int fontSize = getIntProperty(dsp, "TitleFontSize"); //Title font size
-        String trueFontFace = HtmlUtil.getFontName(convertString, style, fontSize);
+        String trueFontFace = HtmlUtil.getFontName(titleFontFace, style, fontSize);
         String string = "font-family:" + trueFontFace + ";";
         if(flag2)
             soleProper.append(string);
@@ -4769,7 +4769,7 @@ public class HtmlExporter extends AbstractExporter {
             else
                 pro.append(string);
         }
-        appendFontStyle(soleProper, pro, FontSets.getTrueFontStyleForUser(convertString, style), flag2);
+        appendFontStyle(soleProper, pro, FontSets.getTrueFontStyleForUser(titleFontFace, style), flag2);
         pro.append("font-size:" + getFontSizeCss(fontSize));
 
         return (new String[]{
@@ -5769,25 +5769,24 @@ public class HtmlExporter extends AbstractExporter {
         String fontFace = getStringPropertyByName(obj,property);
         // From here on, a formula on face, bold or italic moves font-family and the weight/style
         // flags into the dynamic part, because the three feed one font name.
-        boolean isSpell = isDynamic || CCUtil.isChangeByFormularProperty(obj, property);
+        boolean fontDynamic = isDynamic || CCUtil.isChangeByFormularProperty(obj, property);
 
-        int dashsize = 0;
+        int fontStyle = 0;
         property = "Bold";
         // Bit 1 = bold, bit 2 = italic, the same bits appendFontStyle() tests on the FontSets style.
         if (getBooleanProperty(obj, property)) {
-            dashsize = dashsize | 1;
+            fontStyle = fontStyle | 1;
         }
-        isSpell = isSpell || CCUtil.isChangeByFormularProperty(obj, property);
+        fontDynamic = fontDynamic || CCUtil.isChangeByFormularProperty(obj, property);
 
         property = "Italic";
         if (getBooleanProperty(obj, property)) {
-            dashsize = dashsize | 2;
+            fontStyle = fontStyle | 2;
         }
-        isDynamic = isSpell || CCUtil.isChangeByFormularProperty(obj, property);
+        isDynamic = fontDynamic || CCUtil.isChangeByFormularProperty(obj, property);
 
-        int coordWidth = getIntProperty(obj, "FontSize");
-        int minLen = dashsize;
-        String fontName = HtmlUtil.getFontName(fontFace, minLen, coordWidth);
+        int fontSize = getIntProperty(obj, "FontSize");
+        String fontName = HtmlUtil.getFontName(fontFace, fontStyle, fontSize);
         String str = "font-family:" + fontName + ";";
         if (isDynamic) {
             dynamicPart.append(str);
@@ -5809,11 +5808,11 @@ public class HtmlExporter extends AbstractExporter {
 
         // Weight and italic follow the face/bold/italic formula state, not the colour or
         // decoration state.
-        appendFontStyle(dynamicPart, staticPart, FontSets.getTrueFontStyleForUser(fontFace, dashsize), isDynamic);
+        appendFontStyle(dynamicPart, staticPart, FontSets.getTrueFontStyleForUser(fontFace, fontStyle), isDynamic);
 
         // Font size is always static, even when FontSize is formula-driven, and the result may
         // still be cached.
-        staticPart.append("font-size:" + getFontSizeCss(coordWidth));
+        staticPart.append("font-size:" + getFontSizeCss(fontSize));
 
         result = new String[] {staticPart.toString(), dynamicPart.toString()};
         if (canCache) {
