@@ -1510,7 +1510,7 @@ public class HtmlExporter extends AbstractExporter {
 
 	private String rootStyleId = "t0";
 
-    private int borderJointIndex = 0;
+    private int lastGroupLevel = 0;
 
     File file;
 
@@ -5038,14 +5038,14 @@ public class HtmlExporter extends AbstractExporter {
 		JRVisiableResult result) throws JRStopEngineException, IOException {
 
 		// Hyperlinks default to enabled when the property is absent.
-		boolean bEnabelrderhref = true; //EnableHyperlinkOnHTML.
+		boolean enableHyperlink = true; //EnableHyperlinkOnHTML.
 		if (result.getPropertyByName("EnableHyperlinkOnHTML") != null) {
-			bEnabelrderhref = (Boolean) result.getPropertyByName("EnableHyperlinkOnHTML")
+			enableHyperlink = (Boolean) result.getPropertyByName("EnableHyperlinkOnHTML")
 				.getObject();
 		}
 		
 		boolean isAddHref = false;
-		if(bEnabelrderhref){
+		if(enableHyperlink){
 			int linkCommIndex = -1;
 			
 			//1 判断内部链接 
@@ -6165,12 +6165,12 @@ public class HtmlExporter extends AbstractExporter {
        }
        int startPage=0;
        int endPage=0;
-       int[] tepArry;
+       int[] pageRange;
        for (i = 0; i < j; i++) {
 
-           tepArry = _params.getExportPageNumberRange()[i];
-           startPage = tepArry[0];
-           endPage   = tepArry[1];
+           pageRange = _params.getExportPageNumberRange()[i];
+           startPage = pageRange[0];
+           endPage   = pageRange[1];
            if (cuPage >= startPage && cuPage <= endPage) {
                return true;
            }
@@ -6188,8 +6188,8 @@ public class HtmlExporter extends AbstractExporter {
      * @return StringBuffer
      */
     StringBuffer appendBorderStyle(JRVisiableResult obj,ExpRect rect) {
-        int aDownscale;
-        int defPen;
+        int topIndex;
+        int leftIndex;
         StringBuffer css = new StringBuffer();
         // Paragraph text never gets its own border.
         if (obj instanceof DSParagraphText)return css;//段中的文本不需要设置border
@@ -6200,7 +6200,7 @@ public class HtmlExporter extends AbstractExporter {
                 rect.setBorderStyle(1,Color.BLACK,1);
             }
         } else if(!(obj instanceof DSField)){
-            int ndictcase = 4;
+            int side = 4;
             String[] np = {"TopLine",
                 "LeftLine",
                 "BottomLine",
@@ -6218,37 +6218,37 @@ public class HtmlExporter extends AbstractExporter {
             int[] nLine; //nLine, nWidth, nColor   Top Left , Bottom Right
             int[] nWidth;
             Color[] nColor;
-            boolean isNull; // isdynamic
+            boolean sideDynamic; // isdynamic
 
-            nLine = new int[ndictcase];
-            nWidth = new int[ndictcase];
-            nColor = new Color[ndictcase];
+            nLine = new int[side];
+            nWidth = new int[side];
+            nColor = new Color[side];
 
-            isNull = false;
-            // Counts down, so dynamic CSS is emitted right, bottom, left, top. isNull is reset per
+            sideDynamic = false;
+            // Counts down, so dynamic CSS is emitted right, bottom, left, top. sideDynamic is reset per
             // side, so only the sides whose own line, width or colour is formula-driven become
             // dynamic.
-            while (--ndictcase >= 0) {
-                nLine[ndictcase] = getIntProperty(obj, np[ndictcase]);
-                nWidth[ndictcase] = convertUnitToPixel(getIntProperty(obj, cssstyles1[ndictcase]));
-                nColor[ndictcase] = getColorProperty(obj,cssstyles2[ndictcase]);
-                if(CCUtil.isChangeByFormularProperty(obj, np[ndictcase]) ||
-                    CCUtil.isChangeByFormularProperty(obj, cssstyles1[ndictcase]) ||
-                    CCUtil.isChangeByFormularProperty(obj, cssstyles2[ndictcase]))
-                    isNull = true;
-                if (isNull) {
-                    ExpLineStyle expLineStyle = new ExpLineStyle(nWidth[ndictcase],nColor[ndictcase],nLine[ndictcase]);
+            while (--side >= 0) {
+                nLine[side] = getIntProperty(obj, np[side]);
+                nWidth[side] = convertUnitToPixel(getIntProperty(obj, cssstyles1[side]));
+                nColor[side] = getColorProperty(obj,cssstyles2[side]);
+                if(CCUtil.isChangeByFormularProperty(obj, np[side]) ||
+                    CCUtil.isChangeByFormularProperty(obj, cssstyles1[side]) ||
+                    CCUtil.isChangeByFormularProperty(obj, cssstyles2[side]))
+                    sideDynamic = true;
+                if (sideDynamic) {
+                    ExpLineStyle expLineStyle = new ExpLineStyle(nWidth[side],nColor[side],nLine[side]);
                     StringBuffer anchor = getBorderCss(expLineStyle);
                     if (anchor != null)
-                        css.append(csstyles[ndictcase]).append(":").append(anchor);
+                        css.append(csstyles[side]).append(":").append(anchor);
                 }
-                isNull = false;
+                sideDynamic = false;
             }
-            aDownscale = 0; //Top
-            defPen = 1; //Left
+            topIndex = 0; //Top
+            leftIndex = 1; //Left
             // Static values are set on all four sides even when a side is also in the dynamic CSS.
-            rect.setTopBorder(nWidth[aDownscale],nColor[aDownscale],nLine[aDownscale]);
-            rect.setLeftBorder(nWidth[defPen],nColor[defPen],nLine[defPen]);
+            rect.setTopBorder(nWidth[topIndex],nColor[topIndex],nLine[topIndex]);
+            rect.setLeftBorder(nWidth[leftIndex],nColor[leftIndex],nLine[leftIndex]);
             rect.setRightBorder(nWidth[3],nColor[3],nLine[3]);
             rect.setBottomBorder(nWidth[2],nColor[2],nLine[2]);
         }else{
@@ -6536,7 +6536,7 @@ public class HtmlExporter extends AbstractExporter {
 			return null;
 		}
 		// 组别层次比之前的小，则截取到当前层次为止
-		if (sec.groupLevel < borderJointIndex) {
+		if (sec.groupLevel < lastGroupLevel) {
 			int detableLevel = -1;
 			for (int j = 0; j < sec.groupLevel; j++) {
 				detableLevel = groupValuePath.indexOf('\u0007',
@@ -6545,7 +6545,7 @@ public class HtmlExporter extends AbstractExporter {
 			groupValuePath = detableLevel > 0 ?
 					groupValuePath.substring(0, detableLevel) : "";
 
-		} else if (sec.groupLevel == borderJointIndex) {
+		} else if (sec.groupLevel == lastGroupLevel) {
 			// 组别层次相同，则去掉最后一个层次的分组值
 			groupValuePath = groupValuePath.substring(0,
 					groupValuePath.lastIndexOf('\u0007'));
@@ -6555,10 +6555,10 @@ public class HtmlExporter extends AbstractExporter {
 							  "NULL") :
 							 (groupValuePath + '\u0007' +
 							  sec.groupValue.toString().trim()));
-		borderJointIndex = sec.groupLevel;
+		lastGroupLevel = sec.groupLevel;
 		gValue = groupValuePath;
-		String bjround = "XXXXXXXXX...";
-		CharBinaryFormat fmt = new CharBinaryFormat(bjround);
+		String pattern = "XXXXXXXXX...";
+		CharBinaryFormat fmt = new CharBinaryFormat(pattern);
 		gValue = fmt.format(gValue);
 		gValue = replaceChar(style + gValue, '\u0007',
 									  "_");
