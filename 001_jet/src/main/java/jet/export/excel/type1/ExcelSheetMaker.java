@@ -696,8 +696,8 @@ public class ExcelSheetMaker
                     // A leading "JRD" marker is removed before the pattern is looked up.
                     if(format.startsWith("JRD"))
                         format = format.substring("JRD".length());
-                    DecimalFormat DecCon = new DecimalFormat(ReportFormat.getOneFormat(type, ExcelToolkit.trimSpace(format), locale).getPattern(), new DecimalFormatSymbols(locale));
-                    String excelFormat = adjustFormat(format, DecCon.getPositivePrefix(), DecCon.getPositiveSuffix());
+                    DecimalFormat decimalFormat = new DecimalFormat(ReportFormat.getOneFormat(type, ExcelToolkit.trimSpace(format), locale).getPattern(), new DecimalFormatSymbols(locale));
+                    String excelFormat = adjustFormat(format, decimalFormat.getPositivePrefix(), decimalFormat.getPositiveSuffix());
                     xf.setFormatIndex(globalWorksheet.getFormatIndex(excelFormat, encoding));
                     xf_index = globalWorksheet.getXfIndex(xf);
                     
@@ -705,12 +705,12 @@ public class ExcelSheetMaker
                     // 100. Other runtimes take the number straight from the DbNumber. DbArray
                     // values parse the displayed text instead.
                     if(format.indexOf("%") != -1 && System.getProperty("java.version").substring(0, 3).equalsIgnoreCase("1.2"))
-                        backCell = new BNumber(rowF, colF, xf_index, DecCon.parse(content).doubleValue() / 100D);
+                        backCell = new BNumber(rowF, colF, xf_index, decimalFormat.parse(content).doubleValue() / 100D);
                     else
                     if(isnotAnArray)
                         backCell = new BNumber(rowF, colF, xf_index, ((DbNumber)dbValue).doubleValue());
                     else
-                        backCell = new BNumber(rowF, colF, xf_index, DecCon.parse(content).doubleValue());
+                        backCell = new BNumber(rowF, colF, xf_index, decimalFormat.parse(content).doubleValue());
                     
                     break;
 
@@ -1440,18 +1440,18 @@ public class ExcelSheetMaker
         Image image = null;
         if(!dbField.isNull())
         {
-            byte pictInTis[] = dbField.get();
+            byte pictureBytes[] = dbField.get();
             int mediaType = ((Integer)picture.getPropertyByName("MediaType").getObject()).intValue();
-            if(pictInTis != null)
+            if(pictureBytes != null)
             {
                 if(mediaType == 2)
-                    mediaType = PictureFileFormatDetector.getPictureFileType(pictInTis);
+                    mediaType = PictureFileFormatDetector.getPictureFileType(pictureBytes);
                 if(mediaType == 4 || mediaType == 0)
-                    image = Toolkit.getDefaultToolkit().createImage(pictInTis);
+                    image = Toolkit.getDefaultToolkit().createImage(pictureBytes);
                 else
                 if(mediaType == 1)
                 {
-                    BitmapReader bmpReader = BitmapReader.loadFromBMP(new DataInputStream(new ByteArrayInputStream(pictInTis)));
+                    BitmapReader bmpReader = BitmapReader.loadFromBMP(new DataInputStream(new ByteArrayInputStream(pictureBytes)));
                     if(bmpReader != null)
                         image = Toolkit.getDefaultToolkit().createImage(bmpReader.getMemImgSrc());
                 }
@@ -1714,7 +1714,7 @@ public class ExcelSheetMaker
     {
         ShapesInfo shapesInfo = null;
         int type = shape.getObjectType();
-        int offtype = 1;
+        int shapeType = 1;
         int linePattern = 0;
         if((type & 0x10) == 16)
         {
@@ -1723,37 +1723,37 @@ public class ExcelSheetMaker
             int filledColor = -1;
             int lineColorIndex = 0;
             float lineWeight = 0.0F;
-            int lineTypeInTis = 0;
+            int lineType = 0;
             if(type != 22)
             {
                 lineColor = CCUtil.getColorPropertyByName(shape, "BorderColor");
                 fillColor = CCUtil.getColorPropertyByName(shape, "Background");
                 lineWeight = (float)(Unit.convertUnitToInch(CCUtil.getIntPropertyByName(shape, "BorderWidth")) * 72D);
-                lineTypeInTis = CCUtil.getIntPropertyByName(shape, "BorderStyle");
+                lineType = CCUtil.getIntPropertyByName(shape, "BorderStyle");
             } else
             {
                 lineColor = CCUtil.getColorPropertyByName(shape, "LineColor");
                 lineWeight = (float)(Unit.convertUnitToInch(CCUtil.getIntPropertyByName(shape, "LineWidth")) * 72D);
-                lineTypeInTis = CCUtil.getIntPropertyByName(shape, "LineStyle");
+                lineType = CCUtil.getIntPropertyByName(shape, "LineStyle");
             }
             // Object types 19, 23, 20 and 18 map to offtypes 3, 2, 30 and 4. Any other type keeps
             // 1.
             switch(type)
             {
             case 19: // '\023'
-                offtype = 3;
+                shapeType = 3;
                 break;
 
             case 23: // '\027'
-                offtype = 2;
+                shapeType = 2;
                 break;
 
             case 20: // '\024'
-                offtype = 30;
+                shapeType = 30;
                 break;
 
             case 18: // '\022'
-                offtype = 4;
+                shapeType = 4;
                 break;
             }
             // Colors are passed as 0xRRGGBB without alpha. No fill is passed as -1.
@@ -1762,7 +1762,7 @@ public class ExcelSheetMaker
             if(lineColor != null)
                 lineColorIndex = lineColor.getRGB() & 0xffffff;
             // Style 0 becomes -1, and styles not listed stay 0.
-            switch(lineTypeInTis)
+            switch(lineType)
             {
             case 0: // '\0'
                 linePattern = -1;
@@ -1780,7 +1780,7 @@ public class ExcelSheetMaker
                 linePattern = 8;
                 break;
             }
-            shapesInfo = new ShapesInfo(info, offtype, (short)linePattern, lineColorIndex, lineWeight, filledColor);
+            shapesInfo = new ShapesInfo(info, shapeType, (short)linePattern, lineColorIndex, lineWeight, filledColor);
             if(type == 20)
             {
                 int corner = CCUtil.getIntPropertyByName(shape, "CornerFactor");
@@ -1894,7 +1894,7 @@ public class ExcelSheetMaker
     protected ChartLocInfo genChartLocInfoByICell(ExcelImageCell imgCell, int curRow)
     {
         int maxColIndex = columnWidths.length - 1;
-        int ly = rowHeights.length - 1;
+        int maxRowIndex = rowHeights.length - 1;
         short startColOffColValue = 0;
         // Zero or negative offsets anchor at the cell edge. A zero column width or row height in
         // the lookup throws ArithmeticException.
@@ -1913,7 +1913,7 @@ public class ExcelSheetMaker
         {
             // Row heights are indexed relative to curRow and clamped to the current block. The
             // anchor itself keeps the absolute row numbers.
-            int curRowLocal = Math.min(imgCell.getStartRow() - curRow, ly);
+            int curRowLocal = Math.min(imgCell.getStartRow() - curRow, maxRowIndex);
             curRowLocal = curRowLocal < 0 ? 0 : curRowLocal;
             startRowOffColValue = (short)toExcelUnit((int)((double)((short)(imgCell.getStartRowOffset() * 1000 / rowHeights[curRowLocal])) / 2.5D));
         }
@@ -1931,7 +1931,7 @@ public class ExcelSheetMaker
             endRowOffColValue = 0;
         else
         {
-            int curRowLocal = Math.min(imgCell.getEndRow() - curRow, ly);
+            int curRowLocal = Math.min(imgCell.getEndRow() - curRow, maxRowIndex);
             curRowLocal = curRowLocal < 0 ? 0 : curRowLocal;
             endRowOffColValue = (short)toExcelUnit((int)((double)((short)(imgCell.getEndRowOffset() * 1000 / rowHeights[curRowLocal])) / 2.5D));
         }
@@ -1943,9 +1943,9 @@ public class ExcelSheetMaker
     private int reserveCells(byte occupiedByRender[][], ExcelCell cell, int curRow)
     {
         int maxColIndex = columnWidths.length - 1;
-        int ly = rowHeights.length - 1;
-        int rowF = clampIndex(cell.row - curRow, 0, ly);
-        int rowL = clampIndex(rowF + cell.rowSpan, 0, ly);
+        int maxRowIndex = rowHeights.length - 1;
+        int rowF = clampIndex(cell.row - curRow, 0, maxRowIndex);
+        int rowL = clampIndex(rowF + cell.rowSpan, 0, maxRowIndex);
         int colF = clampIndex(cell.col, 0, maxColIndex);
         int colL = clampIndex(cell.col + cell.colSpan, 0, maxColIndex);
         int maxSize = (rowL - rowF + 1) * (colL - colF + 1);
@@ -1970,9 +1970,9 @@ public class ExcelSheetMaker
     }
 
     // Returns the index unchanged; the bounds are not applied.
-    private int clampIndex(int nVal, int i, int ly)
+    private int clampIndex(int index, int min, int max)
     {
-        return nVal;
+        return index;
     }
 
     private boolean hasOccupiedCell(byte occupiedByRender[][], int rowF, int colF, int rowL, int colL)
