@@ -195,24 +195,24 @@ public class ExcelFomular {
                         }
                     }
                     if (sums.get(clearFunction) == null) {
-                        Hashtable x = new Hashtable();
+                        Hashtable areaCells = new Hashtable();
                         Vector cell = new Vector();
                         cell.addElement(function);
-                        x.put(area, cell);
-                        sums.put(clearFunction, x);
+                        areaCells.put(area, cell);
+                        sums.put(clearFunction, areaCells);
                     } else {
-                        Hashtable x = (Hashtable) sums.get(clearFunction);
-                        if (x.get(area) == null) {
+                        Hashtable areaCells = (Hashtable) sums.get(clearFunction);
+                        if (areaCells.get(area) == null) {
                             Vector cell = new Vector();
                             cell.addElement(function);
-                            x.put(area, cell);
-                            sums.put(clearFunction, x);
+                            areaCells.put(area, cell);
+                            sums.put(clearFunction, areaCells);
                         } else {
-                            Vector cell = (Vector) x.get(area);
+                            Vector cell = (Vector) areaCells.get(area);
                             if (!cell.contains(function)) {
                                 cell.addElement(function);
-                                x.put(area, cell);
-                                sums.put(clearFunction, x);
+                                areaCells.put(area, cell);
+                                sums.put(clearFunction, areaCells);
                             }
                         }
                     }
@@ -221,50 +221,50 @@ public class ExcelFomular {
                     // created here, and named ones when exitGroup sees the group start.
                     if (clearFunction.length() == 0) {
                         if (colSums.get(area) == null) {
-                            Hashtable x = new Hashtable();
+                            Hashtable functionCells = new Hashtable();
                             Vector cell = new Vector();
                             cell.addElement(new FormulaInfo(-1, -1, -1, 0, 15.0, function));
-                            x.put(clearFunction, cell);
-                            colSums.put(area, x);
+                            functionCells.put(clearFunction, cell);
+                            colSums.put(area, functionCells);
                         } else {
-                            Hashtable x = (Hashtable) colSums.get(area);
+                            Hashtable functionCells = (Hashtable) colSums.get(area);
                             FormulaInfo newInfo = new FormulaInfo(-1, -1, -1, 0, 15.0, function);
-                            if (x.get(clearFunction) == null) {
+                            if (functionCells.get(clearFunction) == null) {
                                 Vector cell = new Vector();
                                 cell.addElement(newInfo);
-                                x.put(clearFunction, cell);
-                                colSums.put(area, x);
+                                functionCells.put(clearFunction, cell);
+                                colSums.put(area, functionCells);
                             } else {
-                                Vector cell = (Vector) x.get(clearFunction);
+                                Vector cell = (Vector) functionCells.get(clearFunction);
                                 // Duplicates are filtered only as far as FormulaInfo.equals treats
                                 // two new instances with the same function as equal.
                                 if (!cell.contains(newInfo)) {
                                     cell.addElement(newInfo);
-                                    x.put(clearFunction, cell);
-                                    colSums.put(area, x);
+                                    functionCells.put(clearFunction, cell);
+                                    colSums.put(area, functionCells);
                                 }
                             }
                         }
                     }
                     if (clearSums.get(clearFunction) == null) {
-                        Hashtable x = new Hashtable();
+                        Hashtable areaCells = new Hashtable();
                         Vector cell = new Vector();
                         cell.addElement(function);
-                        x.put(area, cell);
-                        clearSums.put(clearFunction, x);
+                        areaCells.put(area, cell);
+                        clearSums.put(clearFunction, areaCells);
                     } else {
-                        Hashtable x = (Hashtable) clearSums.get(clearFunction);
-                        if (x.get(area) == null) {
+                        Hashtable areaCells = (Hashtable) clearSums.get(clearFunction);
+                        if (areaCells.get(area) == null) {
                             Vector cell = new Vector();
                             cell.addElement(function);
-                            x.put(area, cell);
-                            clearSums.put(clearFunction, x);
+                            areaCells.put(area, cell);
+                            clearSums.put(clearFunction, areaCells);
                         } else {
-                            Vector cell = (Vector) x.get(area);
+                            Vector cell = (Vector) areaCells.get(area);
                             if (!cell.contains(function)) {
                                 cell.addElement(function);
-                                x.put(area, cell);
-                                clearSums.put(clearFunction, x);
+                                areaCells.put(area, cell);
+                                clearSums.put(clearFunction, areaCells);
                             }
                         }
                     }
@@ -414,9 +414,9 @@ public class ExcelFomular {
                     if (summaryAliases != null && summaryAliases.get(clearFunction) != null)
                         clearFunction = (String) summaryAliases.get(clearFunction);
                     if (onPage) {           // column
-                        Hashtable x = (Hashtable) colSums.get(area);
-                        if (x != null) {
-                            Vector vFormulaInfo = (Vector) x.get(clearFunction);
+                        Hashtable functionCells = (Hashtable) colSums.get(area);
+                        if (functionCells != null) {
+                            Vector vFormulaInfo = (Vector) functionCells.get(clearFunction);
                             if (vFormulaInfo != null) {
                                 for (int i = 0; i < vFormulaInfo.size(); i++) {
                                     FormulaInfo info2 = (FormulaInfo)vFormulaInfo.elementAt(i);
@@ -488,11 +488,11 @@ public class ExcelFomular {
         } else if (!instName(field).equalsIgnoreCase(inst)) // conflict, so skip
             return false;
         if (colSums.get(target) != null) {
-            Hashtable x = (Hashtable) colSums.get(target);
-            Enumeration enumer = x.keys();
+            Hashtable functionCells = (Hashtable) colSums.get(target);
+            Enumeration enumer = functionCells.keys();
             while (enumer.hasMoreElements()) {
                 String key = (String) enumer.nextElement();
-                Vector _info2 = (Vector) x.get(key);
+                Vector _info2 = (Vector) functionCells.get(key);
                 for (int i = 0; i < _info2.size(); i++) {
                     FormulaInfo info2 = (FormulaInfo) _info2.elementAt(i);
                     if (info2.getAreas() == null) {
@@ -509,8 +509,8 @@ public class ExcelFomular {
                         tmp.put(new Long(areaKey), sheetNames);
                         info2.setAreas(tmp);
                     }
-                    x.put(key, _info2);
-                    colSums.put(target, x);
+                    functionCells.put(key, _info2);
+                    colSums.put(target, functionCells);
                 }
             }
         } else return false;
@@ -565,8 +565,8 @@ public class ExcelFomular {
                 // fresh span entries with no areas, so each group instance collects only its own
                 // detail cells.
                 if (sums.get(cellCollName) != null) {
-                    Hashtable x = (Hashtable) sums.get(cellCollName);
-                    Enumeration enumer = x.keys();
+                    Hashtable areaCells = (Hashtable) sums.get(cellCollName);
+                    Enumeration enumer = areaCells.keys();
                     while (enumer.hasMoreElements()) {
                         String key = (String) enumer.nextElement();
                         if (mergeRegions.get(key) == null) {
@@ -580,7 +580,7 @@ public class ExcelFomular {
                                 mergeRegions.put(key, _info1);
                             }
                         }
-                        Vector _v = (Vector) x.get(key);
+                        Vector _v = (Vector) areaCells.get(key);
                         for (int i = 0; i < _v.size(); i++) {
                             String cellName = (String) _v.elementAt(i);
                             String spanKey = key + '*' + cellCollName + '*' + cellName;
@@ -595,8 +595,8 @@ public class ExcelFomular {
                 if (!(groupStack.isEmpty())) end = (String) groupStack.peek();
                 if (end != null && end.length() > 0) cellCollName = cellCollName + '_' + end.toUpperCase();
                 if (sums.get(cellCollName) != null) {
-                    Hashtable x = (Hashtable) sums.get(cellCollName);
-                    Enumeration enumer = x.keys();
+                    Hashtable areaCells = (Hashtable) sums.get(cellCollName);
+                    Enumeration enumer = areaCells.keys();
                     while (enumer.hasMoreElements()) {
                         String key = (String) enumer.nextElement();
                         Vector _info1 = (Vector) mergeRegions.get(key);
@@ -628,39 +628,39 @@ public class ExcelFomular {
                 String begin = ((DSGroup) obj).getBeginSpecialFInfo();
                 if (begin != null && begin.length() > 0) cellCollName = cellCollName + '_' + begin.toUpperCase();
                 if (cellCollName != null && clearSums != null && clearSums.get(cellCollName) != null) {
-                    Hashtable x = (Hashtable) clearSums.get(cellCollName);
-                    Enumeration enumer = x.keys();
+                    Hashtable areaCells = (Hashtable) clearSums.get(cellCollName);
+                    Enumeration enumer = areaCells.keys();
                     while (enumer.hasMoreElements()) {
                         String key = (String) enumer.nextElement();
-                        Vector _info2 = (Vector) x.get(key);
+                        Vector _info2 = (Vector) areaCells.get(key);
                         if (colSums.get(key) == null) {
-                            Hashtable y = new Hashtable();
+                            Hashtable functionCells = new Hashtable();
                             Vector info2 = new Vector();
                             for (int i = 0; i < _info2.size(); i++) {
                                 String function = (String) _info2.elementAt(i);
                                 info2.addElement(new FormulaInfo(-1, -1, -1, 0, 15.0, function));
                             }
-                            y.put(cellCollName, info2);
-                            colSums.put(key, y);
+                            functionCells.put(cellCollName, info2);
+                            colSums.put(key, functionCells);
                         } else {
-                            Hashtable y = (Hashtable) colSums.get(key);
-                            if (!y.containsKey(cellCollName)) {
+                            Hashtable functionCells = (Hashtable) colSums.get(key);
+                            if (!functionCells.containsKey(cellCollName)) {
                                 Vector info2 = new Vector();
                                 for (int i = 0; i < _info2.size(); i++) {
                                     String function = (String) _info2.elementAt(i);
                                     info2.addElement(new FormulaInfo(-1, -1, -1, 0, 15.0, function));
                                 }
-                                y.put(cellCollName, info2);
-                                colSums.put(key, y);
+                                functionCells.put(cellCollName, info2);
+                                colSums.put(key, functionCells);
                             } else {
-                                Vector info2 = (Vector) y.get(cellCollName);
+                                Vector info2 = (Vector) functionCells.get(cellCollName);
                                 for (int i = 0; i < _info2.size(); i++) {
                                     String function = (String) _info2.elementAt(i);
                                     FormulaInfo newInfo = new FormulaInfo(-1, -1, -1, 0, 15.0, function);
                                     if (!info2.contains(newInfo)) {
                                         info2.addElement(newInfo);
-                                        y.put(cellCollName, info2);
-                                        colSums.put(key, y);
+                                        functionCells.put(cellCollName, info2);
+                                        colSums.put(key, functionCells);
                                     }
                                 }
                             }
@@ -672,15 +672,15 @@ public class ExcelFomular {
                 if (!(groupStack.isEmpty())) end = (String) groupStack.peek();
                 if (end != null && end.length() > 0) cellCollName = cellCollName + '_' + end.toUpperCase();
                 if (cellCollName != null && clearSums != null && clearSums.get(cellCollName) != null) {
-                    Hashtable x = (Hashtable) clearSums.get(cellCollName);
-                    Enumeration enumer = x.keys();
+                    Hashtable areaCells = (Hashtable) clearSums.get(cellCollName);
+                    Enumeration enumer = areaCells.keys();
                     while (enumer.hasMoreElements()) {
                         String key = (String) enumer.nextElement();
-                        Hashtable y = (Hashtable) colSums.get(key);
-                        if (y != null && y.containsKey(cellCollName)) {
-                            y.remove(cellCollName);
-                            if (y.size() == 0) colSums.remove(key);
-                            else colSums.put(key, y);
+                        Hashtable functionCells = (Hashtable) colSums.get(key);
+                        if (functionCells != null && functionCells.containsKey(cellCollName)) {
+                            functionCells.remove(cellCollName);
+                            if (functionCells.size() == 0) colSums.remove(key);
+                            else colSums.put(key, functionCells);
                         }
                     }
                 }
