@@ -1238,12 +1238,12 @@ public class ExcelFormularImp implements ExcelFormular {
 			String key = buf.toString();
 			if(trueArea.get(key) != null){
 				Vector areas2 = (Vector)trueArea.get(key);
-				int rit = areas2.size() - 1;
-				int rn;
+				int rangeIndex = areas2.size() - 1;
+				int checked;
 				// walk the ranges from the last one backwards
-				for(rn = 0; rn < areas2.size(); rn++){
-					int[] range1 = (int[])(int[])areas2.get(rit);
-					rit--;
+				for(checked = 0; checked < areas2.size(); checked++){
+					int[] range1 = (int[])areas2.get(rangeIndex);
+					rangeIndex--;
 					// Rows are 0-based here but stored ranges are 1-based [first,last]. A range
 					// whose last value equals row therefore ends on the row just above and is
 					// extended. Example: cells at rows 4 and then 5 give [5,5] and then [5,6].
@@ -1253,14 +1253,14 @@ public class ExcelFormularImp implements ExcelFormular {
 					}
 				}
 				// No adjacent range was found, so a new single-row range is started.
-				if(rn == areas2.size()){
+				if(checked == areas2.size()){
 					areas2.addElement(new int[]{row + 1, row + 1});
 					trueArea.put(key, areas2);
 				}
 			} else{
-				Vector lll = new Vector();
-				lll.add(new int[]{row + 1, row + 1});
-				trueArea.put(key, lll);
+				Vector ranges = new Vector();
+				ranges.add(new int[]{row + 1, row + 1});
+				trueArea.put(key, ranges);
 			}
 			if(areas.size() == 0){
 				fi.setAreas(null);
