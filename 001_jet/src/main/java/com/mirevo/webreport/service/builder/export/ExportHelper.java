@@ -527,7 +527,7 @@ public class ExportHelper {
             }
             int bls = -1;
             if (bw > 0) {
-                boolean et = false;
+                boolean hasBorder = false;
                 pp = (Propertiable) tpl
                     .getPropertyByName("TopLine");
 
@@ -537,7 +537,7 @@ public class ExportHelper {
                 if (bls != 0) {
                     sb.appendC("border-top", bw + "px", BDSTYLES[bls],
                             _bbc);
-                    et = true;
+                    hasBorder = true;
                 }
                 pp = (Propertiable) tpl
                     .getPropertyByName("RightLine");
@@ -546,7 +546,7 @@ public class ExportHelper {
                 if (bls != 0) {
                     sb.appendC("border-right", bw + "px",
                             BDSTYLES[bls], _bbc);
-                    et = true;
+                    hasBorder = true;
                 }
                 pp = (Propertiable) tpl
                     .getPropertyByName("BottomLine");
@@ -555,7 +555,7 @@ public class ExportHelper {
                 if (bls != 0) {
                     sb.appendC("border-bottom", bw + "px",
                             BDSTYLES[bls], _bbc);
-                    et = true;
+                    hasBorder = true;
                 }
                 pp = (Propertiable) tpl
                     .getPropertyByName("LeftLine");
@@ -564,11 +564,11 @@ public class ExportHelper {
                 if (bls != 0) {
                     sb.appendC("border-left", bw + "px",
                             BDSTYLES[bls], _bbc);
-                    et = true;
+                    hasBorder = true;
                 }
                 // The shared border color is written again after the sides whenever at least one
                 // side was drawn.
-                if (et)
+                if (hasBorder)
                     sb.appendC("border-color", _bbc);
             }
             if ((objType & 0x100) == 256) {
@@ -585,7 +585,7 @@ public class ExportHelper {
                 String fontFace = (String) pp.getObject();
                 // Faces beginning with '*' take their family, bold and italic from the true font
                 // style. The Bold and Italic flags alone decide only for other faces.
-                boolean isUAMA = fontFace.charAt(0) == '*';
+                boolean isTrueFont = fontFace.charAt(0) == '*';
                 boolean b, i;
                 b = ((Boolean) tpl
                     .getPropertyByName("Bold").getObject())
@@ -595,7 +595,7 @@ public class ExportHelper {
                     .booleanValue();
                 int trueFontStyle = trueFontStyle(fontFace, b, i);
                 if (pp != null && !pp.isChangeByOther()) {
-                    if (isUAMA) {
+                    if (isTrueFont) {
                         String family = fontFamilyFor(fontFace, b, i);
                         sb.appendC("font-family", family);
                     } else {
@@ -605,7 +605,7 @@ public class ExportHelper {
                 // Bold
                 pp = (Propertiable)tpl.getPropertyByName("Bold");
                 if (pp != null && !pp.isChangeByOther()) {
-                    if (isUAMA) {
+                    if (isTrueFont) {
                         if ((trueFontStyle & Font.BOLD) == Font.BOLD)
                             sb.appendC("font-weight", "bold");
                     } else {
@@ -618,7 +618,7 @@ public class ExportHelper {
                 // Italic
                 pp = (Propertiable)tpl.getPropertyByName("Italic");
                 if (pp != null && !pp.isChangeByOther()) {
-                    if (isUAMA) {
+                    if (isTrueFont) {
                         if ((trueFontStyle & Font.ITALIC) == Font.ITALIC)
                             sb.appendC("font-style", "italic");
                     } else {
@@ -679,7 +679,7 @@ public class ExportHelper {
                 pp = (Propertiable) tpl
                     .getPropertyByName("FontFace");
                 String fontFace = (String) pp.getObject();
-                boolean isUAMA = fontFace.charAt(0) == '*';
+                boolean isTrueFont = fontFace.charAt(0) == '*';
                 boolean b, i;
                 b = ((Boolean) tpl
                     .getPropertyByName("Bold").getObject())
@@ -689,7 +689,7 @@ public class ExportHelper {
                     .booleanValue();
                 int trueFontStyle = trueFontStyle(fontFace, b, i);
                 if (pp != null && !pp.isChangeByOther()) {
-                    if (isUAMA) {
+                    if (isTrueFont) {
                         String family = fontFamilyFor(fontFace, b, i);
                         sb.appendC("font-family", family);
                     } else {
@@ -699,7 +699,7 @@ public class ExportHelper {
                 // Bold
                 pp = (Propertiable)tpl.getPropertyByName("Bold");
                 if (pp != null && !pp.isChangeByOther()) {
-                    if (isUAMA) {
+                    if (isTrueFont) {
                         if ((trueFontStyle & Font.BOLD) == Font.BOLD)
                             sb.appendC("font-weight", "bold");
                     } else {
@@ -712,7 +712,7 @@ public class ExportHelper {
                 // Italic
                 pp = (Propertiable)tpl.getPropertyByName("Italic");
                 if (pp != null && !pp.isChangeByOther()) {
-                    if (isUAMA) {
+                    if (isTrueFont) {
                         if ((trueFontStyle & Font.ITALIC) == Font.ITALIC)
                             sb.appendC("font-style", "italic");
                     } else {
@@ -826,12 +826,12 @@ public class ExportHelper {
             } else {
                 int bls = -1;
                 if (bw > 0) {
-                    boolean et = false;
+                    boolean hasBorder = false;
                     pp = tpl.getPropertyByName("TopLine");
                     if(pp != null) {
                         bls = ((Number) pp.getObject()).intValue();
                         if (bls != 0) {
-                            et = true;
+                            hasBorder = true;
                             sb.appendC("border-top", bw + "px", BDSTYLES[bls], _bbc);
                         }
                     }
@@ -839,7 +839,7 @@ public class ExportHelper {
                     if(pp != null) {
                         bls = ((Number) pp.getObject()).intValue();
                         if (bls != 0) {
-                            et = true;
+                            hasBorder = true;
                             sb.appendC("border-right", bw + "px", BDSTYLES[bls], _bbc);
                         }
                     }
@@ -847,7 +847,7 @@ public class ExportHelper {
                     if(pp != null) {
                         bls = ((Number) pp.getObject()).intValue();
                         if (bls != 0) {
-                            et = true;
+                            hasBorder = true;
                             sb.appendC("border-bottom", bw + "px", BDSTYLES[bls], _bbc);
                         }
                     }
@@ -855,7 +855,7 @@ public class ExportHelper {
                     if(pp != null) {
                         bls = ((Number) pp.getObject()).intValue();
                         if (bls != 0) {
-                            et = true;
+                            hasBorder = true;
                             sb.appendC("border-left", bw + "px", BDSTYLES[bls], _bbc);
                         }
                     }
