@@ -231,9 +231,9 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930099);
 					}
 					
-					// Only param and sheet go to doConfirm. The session and report set are not
+					// Only param and sheet go to unlockScreen. The session and report set are not
 					// passed, so any state it needs must come from those two.
-					rt = doConfirm(param, sheet);
+					rt = unlockScreen(param, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -249,7 +249,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930191);
 					}
 					
-					// No resetPipeLinePage call follows this handler, unlike the destroy, sort and
+					// No resetPipeLinePage call follows this handler, unlike the removeTableColumn, sort and
 					// filter cases below.
 					rt = addDHTMLRptSet(param, session, set, sheet);
 					
@@ -263,7 +263,7 @@ public class DHTMLActLogic
 				case 170:
 				{
 					// Unlike most cases, this one has no trace calls around its handler.
-					rt = borderStyleNames(param, session, set, sheet);
+					rt = applySkinAndToolbars(param, session, set, sheet);
 					
 					break;
 				}
@@ -277,7 +277,7 @@ public class DHTMLActLogic
 					// resetPipeLinePage runs only after the handler returns normally. It therefore
 					// sees the sheet as the handler left it, and is skipped when the handler
 					// throws. Many cases below repeat this handler-then-reset pattern.
-					rt = destroy(param, session, set, sheet);
+					rt = removeTableColumn(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -312,7 +312,7 @@ public class DHTMLActLogic
 					
 					// The handler's return value is not used, so rt stays the empty table and only
 					// the sheet's state changes.
-					enableLinkCatalogMode(param, sheet);
+					setCrosstabExpandState(param, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -394,7 +394,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930093);
 					}
 					
-					rt = detail(param, session, set, sheet);
+					rt = insertGroupOnSection(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -478,7 +478,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930019);
 					}
 					
-					rt = wholeWordSearch(param, session, set, sheet);
+					rt = removeGroupOnTable(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -494,7 +494,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930021);
 					}
 					
-					rt = upSearch(param, session, set, sheet);
+					rt = removeGroupOnSection(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -617,7 +617,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930101);
 					}
 					
-					rt = convertPixelToInch(param, session, set, sheet);
+					rt = dispatchByOp(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -634,7 +634,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930035);
 					}
 					
-					rt = createDefaultRuntimeInfo(param, sheet);
+					rt = firstPage(param, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -650,7 +650,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930037);
 					}
 					
-					rt = createParameterFormEnv(param, sheet);
+					rt = previousPage(param, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -666,7 +666,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930039);
 					}
 					
-					rt = getCurrentTimeMillis(param, sheet);
+					rt = nextPage(param, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -682,7 +682,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930041);
 					}
 					
-					rt = currentToolBarId(param, sheet);
+					rt = lastPage(param, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -698,7 +698,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930043);
 					}
 					
-					rt = deIndent(param, sheet);
+					rt = gotoPage(param, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -715,9 +715,9 @@ public class DHTMLActLogic
 					}
 					
 					// Op 127 passes only the panel values pulled out by
-					// DHTMLAssembler.getResizePanelParams. Op 52 calls the same applyPanelParams
+					// DHTMLAssembler.getResizePanelParams. Op 52 calls the same changeProperties
 					// with the whole request table.
-					rt = applyPanelParams(DHTMLAssembler.getResizePanelParams(param), session, set, sheet);
+					rt = changeProperties(DHTMLAssembler.getResizePanelParams(param), session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -737,7 +737,7 @@ public class DHTMLActLogic
 					// This is the only handler besides 76, 83, 84 and 85 that gets the design
 					// service directly. Op 51 is also excluded from the page reload after the
 					// switch.
-					rt = columnUri(param, session, set, sheet, designService);
+					rt = saveResultAction(param, session, set, sheet, designService);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -753,7 +753,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930109);
 					}
 					
-					rt = componentUri(param, session, set, sheet);
+					rt = onSaveAs(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -769,7 +769,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930125);
 					}
 					
-					rt = convertParamDesc(session, param);
+					rt = insertMeasOnCrossTab(session, param);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -786,7 +786,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930127);
 					}
 					
-					rt = copyTo(param);
+					rt = removeMeasOnCrossTab(param);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -820,7 +820,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930123);
 					}
 					
-					rt = allItems(param, sheet);
+					rt = buildGoToPageParams(param, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -871,8 +871,8 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930117);
 					}
 					
-					rt = encoding(param, session, set, sheet);
-					// After the encoding handler runs, the stylesheet name is looked up again for
+					rt = applyStyle(param, session, set, sheet);
+					// After the applyStyle handler runs, the stylesheet name is looked up again for
 					// this report set and sheet. A null or all-blank name sets the style to the
 					// empty string, so an earlier style is always replaced.
 					String sheetstyle = designService.getCSSFileName(set.getRptSetId(), sheet.getRptId());
@@ -1010,7 +1010,7 @@ public class DHTMLActLogic
 				{
 					// The return value is ignored. The new page number, if the handler sets one,
 					// is what the reload after the switch fetches.
-					setCurrentPage(param, sheet);
+					setCurrentPageValues(param, sheet);
 					
 					break;
 				}
@@ -1021,7 +1021,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930187);
 					}
 					
-					rt = equalsAction(param, session, set, sheet);
+					rt = chartAction(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1038,7 +1038,7 @@ public class DHTMLActLogic
 							JDLog.trace(5, 34930161);
 						}
 
-						rt = falseAction(param, session, set, sheet);
+						rt = confirmAction(param, session, set, sheet);
 
 						if (JDLog.isTrace(5))
 						{
@@ -1087,7 +1087,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930115);
 					}
 					
-					rt = doAction(param);
+					rt = navigate(param);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -1210,7 +1210,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930169);
 					}
 					
-					rt = fieldType(param, set);
+					rt = changeFieldType(param, set);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1227,7 +1227,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930171);
 					}
 					
-					rt = find(param, set);
+					rt = goToTarget(param, set);
 					resetPipeLinePage(sheet);
 					sheet.setCurPageNum(1);
 					if (JDLog.isTrace(5))
@@ -1244,7 +1244,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930173);
 					}
 					
-					rt = free(param, set);
+					rt = clearDetailInfo(param, set);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1261,7 +1261,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930177);
 					}
 					
-					rt = get(param, session, set, sheet);
+					rt = getSelectValuesUri(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -1293,7 +1293,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930181);
 					}
 					
-					rt = getActionOpName(param, session, set, sheet);
+					rt = getOpenDialogParams(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1415,7 +1415,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930121);
 					}
 					
-					rt = sendAck(param, session, set, sheet);
+					rt = checkDigitalIdResult(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -1465,7 +1465,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930147);
 					}
 					
-					rt = copyFile(param, session, set, sheet);
+					rt = saveAsDataSet(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1525,7 +1525,7 @@ public class DHTMLActLogic
 					
 					// Undo pops the newest entry, restores the page number and page count stored
 					// in it, and pushes it onto the redo side. The page state is set before
-					// refreshArray runs, so the rebuild works on the restored page. The reload
+					// undo runs, so the rebuild works on the restored page. The reload
 					// after the switch then fetches that same page.
 					DHTMLUndoResult undoRes = set.undoRedoStack.popFromUndoStack();
 					
@@ -1536,7 +1536,7 @@ public class DHTMLActLogic
 					sheet.setTotalPageNum(totalPageNum);
 					set.setRedoStack(undoRes);
 					
-					rt = refreshArray(param, session, set, sheet, designService);
+					rt = undo(param, session, set, sheet, designService);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -1563,7 +1563,7 @@ public class DHTMLActLogic
 					sheet.setCurPageNum(pageNum);
 					sheet.setTotalPageNum(totalPageNum);
 					
-					rt = applyRedo(param, session, set, sheet, designService);
+					rt = redo(param, session, set, sheet, designService);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -1682,7 +1682,7 @@ public class DHTMLActLogic
 					}
 
 					
-					rt = error(param, set);
+					rt = resizePanel(param, set);
 					resetPipeLinePage(sheet);
 
 					if (JDLog.isTrace(5))
@@ -1699,7 +1699,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930103);
 					}
 					
-					rt = applyZoom(param, session, set, sheet);
+					rt = setRecordLimit(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1715,7 +1715,7 @@ public class DHTMLActLogic
 			    {
 			    	if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930157);
-					rt = contentSearch(param, session, set, sheet);
+					rt = convertTableColumn(param, session, set, sheet);
 					if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930158);
 					break;
@@ -1761,7 +1761,7 @@ public class DHTMLActLogic
 			    {
 			    	if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930201);
-					rt = crosstabExpandProperty(param, session, set, sheet);
+					rt = crosstabExpandPropertyAction(param, session, set, sheet);
 					if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930202);
 					break;
@@ -1769,7 +1769,7 @@ public class DHTMLActLogic
 			    }
 			    case 166:
 			    {
-					rt = columnNameAction(param, session, set, sheet);
+					rt = columnAction(param, session, set, sheet);
 					break;
 					
 			    }
@@ -1806,7 +1806,7 @@ public class DHTMLActLogic
 			    {
 			    	if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930155);
-					rt = contentFlag(param, session, set, sheet);
+					rt = rowAction(param, session, set, sheet);
 					if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930156);
 					break;
@@ -1830,7 +1830,7 @@ public class DHTMLActLogic
 			    {
 			    	if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930087);
-					rt = convertFilterControlInfo(param, session, set, sheet);
+					rt = buildFilterParams(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930088);
@@ -1841,7 +1841,7 @@ public class DHTMLActLogic
 			    {
 			    	if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930089);
-					rt = convertInchToUnit(param, session, set, sheet);
+					rt = rotateCrossTab(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930090);
@@ -1852,7 +1852,7 @@ public class DHTMLActLogic
 			    {
 			    	if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930145);
-					rt = convertUnitToPixel(param, session, set, sheet);
+					rt = rotateTable(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					
@@ -1866,8 +1866,8 @@ public class DHTMLActLogic
 			    {
 			    	if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930129);
-					// encode's result is not kept, so op 66 always returns an empty table.
-					encode(param, sheet);
+					// setDialogStatus returns nothing, so op 66 always returns an empty table.
+					setDialogStatus(param, sheet);
 					if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930130);
 					break;
@@ -1877,7 +1877,7 @@ public class DHTMLActLogic
 			    {
 			    	if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930159);
-					rt = filterMainReportKey(param, session, set, sheet);
+					rt = applyTopNFilter(param, session, set, sheet);
 					if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930160);
 					break;
@@ -1995,7 +1995,7 @@ public class DHTMLActLogic
 			    {
 			    	if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930193);
-					rt = sortDescending(param, session, set, sheet);
+					rt = sortColumnAction(param, session, set, sheet);
 					if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930194);
 					break;
@@ -2007,7 +2007,7 @@ public class DHTMLActLogic
 					{
 						JDLog.trace(5, 34930111);
 					}
-					rt = applyPanelParams(param, session, set, sheet);
+					rt = changeProperties(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					if (JDLog.isTrace(5))
 					{
@@ -2022,9 +2022,9 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930097);
 					}
 					
-					// This two-argument doFilter is a different overload from the four-argument
-					// one used by op 25, and no pipeline reset follows it.
-					rt = doFilter(param, sheet);
+					// lockScreen is not the four-argument doFilter used by op 25, and no pipeline
+					// reset follows it.
+					rt = lockScreen(param, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -2040,7 +2040,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930047);
 					}
 					
-					rt = matchCaseFilter(param, sheet);
+					rt = buildExpandGroupParams(param, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -2062,7 +2062,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930085);
 					}
 					
-					rt = convertFilterControlDef(param, session, set, sheet);
+					rt = submitCrosstabOp(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -2101,7 +2101,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930119);
 					}
 					
-					rt = escapeJSONString(param, session, set, sheet);
+					rt = removeDimsOnCrossTab(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -2130,12 +2130,12 @@ public class DHTMLActLogic
 				}
 				case 163:
 				{
-					rt = crosstabExpanded(param, session, set, sheet);
+					rt = crosstabExpandedAction(param, session, set, sheet);
 					break;
 				}
 				case 164:
 				{
-					rt = contentAction(param, session, set, sheet);
+					rt = replaceTableColumn(param, session, set, sheet);
 					break;
 				}
 				case 165:
@@ -2146,17 +2146,17 @@ public class DHTMLActLogic
 				}
 				case 167:
 				{
-					rt = continueRunForFilterControl(param, session, set, sheet);
+					rt = setAutoRefreshAction(param, session, set, sheet);
 					break;
 				}
 				case 168:
 				{
-					rt = doClone(param, session, set, sheet);
+					rt = performWebAction(param, session, set, sheet);
 					break;
 				}
 				case 169:
 				{
-					rt = businessAction(param, session, set, sheet);
+					rt = addFlyMeasureColumn(param, session, set, sheet);
 					break;
 				}
 				case 174:
@@ -2176,7 +2176,7 @@ public class DHTMLActLogic
 				}
 				case 185:
 				{
-					rt = sortAscending(param, session, set, sheet);
+					rt = saveSortFilterPreference(param, session, set, sheet);
 					break;
 				}
 				case 187:
@@ -2277,7 +2277,7 @@ public class DHTMLActLogic
 	 * name, component instance, an optional subreport key and the column index. On a resumed call
 	 * the table stays empty and only the resume value is passed on.
 	 */
-	private Hashtable columnNameAction(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException{
+	private Hashtable columnAction(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException{
 		Hashtable engineParam = new Hashtable();
 		Hashtable result = new Hashtable();
 
@@ -2317,7 +2317,7 @@ public class DHTMLActLogic
 	 * Mirrors columnAction, but sends "row_index" taken from "rowIndex" and uses operation 116
 	 * instead of 117.
 	 */
-	private Hashtable contentFlag(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException{
+	private Hashtable rowAction(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException{
 		Hashtable engineParam = new Hashtable();
 		Hashtable result = new Hashtable();
 
@@ -2352,7 +2352,7 @@ public class DHTMLActLogic
 	 * the ids read from the session objects rather than from the request. If doConfirm returns
 	 * null or an empty table, nothing is submitted and an empty table comes back.
 	 */
-	private Hashtable falseAction(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException{
+	private Hashtable confirmAction(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException{
 		ConfirmDialog cd = dhtmlRptSheet.ungisterConfirmDialog();
 		Hashtable engineParam = cd.getEngineParams();
 		Hashtable result = cd.doConfirm(params);
@@ -2373,7 +2373,7 @@ public class DHTMLActLogic
 	 * @param dhtmlRptSheet DHTMLRptSheet
 	 * @return Hashtable
 	 */
-	private Hashtable continueRunForFilterControl(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet){
+	private Hashtable setAutoRefreshAction(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet){
 		Hashtable result = new Hashtable();
 
 		// Boolean.valueOf on a String is true only for "true" in any letter case, so a missing or
@@ -2388,7 +2388,7 @@ public class DHTMLActLogic
 	 * Submits nothing to the engine. It only asks for the report, menu, contents tree and toolbar
 	 * to be redrawn, without the dataset tree.
 	 */
-	private Hashtable crosstabExpanded(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet){
+	private Hashtable crosstabExpandedAction(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet){
 		Hashtable result = new Hashtable();
 		result.put("refreshDIVs","|report||mainmenu||toctree||commontoolbar|");
 		result.put("targeturi","actionjsp/refresh.jsp");
@@ -2396,7 +2396,7 @@ public class DHTMLActLogic
 		return result;
 	}
 
-	private Hashtable crosstabExpandProperty(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException{
+	private Hashtable crosstabExpandPropertyAction(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException{
 		Hashtable result = new Hashtable();
 
 		// The engine parameters come entirely from DHTMLAssembler.getHidenTableColumnParams, and
@@ -2421,7 +2421,7 @@ public class DHTMLActLogic
 	 * or a String[] from a multi-valued field. For example, {"A","B"} becomes the list [A, B]. Any
 	 * other type, or no value, gives an empty list, which is still passed to setCurrentValues.
 	 */
-	private void setCurrentPage(Hashtable params,DHTMLRptSheet dhtmlRptSheet) throws JRScheduleException{
+	private void setCurrentPageValues(Hashtable params,DHTMLRptSheet dhtmlRptSheet) throws JRScheduleException{
 		String rptSetId = (String)params.get("rptsetid");
 		String rptId = (String)params.get("rptname");
 		String subRptKey = (String)params.get("dsid");
@@ -2441,7 +2441,7 @@ public class DHTMLActLogic
 		designService.setCurrentValues(rptSetId,rptId,subRptKey,instName,current_values);
 	}
 
-	private Hashtable convertPixelToInch(Hashtable params,DHTMLSession dhtmlSession,DHTMLRptSet dhtmlRptSet,DHTMLRptSheet dhtmlRptSheet) throws JDException{
+	private Hashtable dispatchByOp(Hashtable params,DHTMLSession dhtmlSession,DHTMLRptSet dhtmlRptSet,DHTMLRptSheet dhtmlRptSheet) throws JDException{
 		Hashtable result = new Hashtable();
 		// "taglib_op" 0 sorts, 1 filters, and any other number returns an empty table. A missing
 		// or non-numeric value makes Integer.parseInt throw NumberFormatException.
@@ -2643,7 +2643,7 @@ public class DHTMLActLogic
 	 * from "inst_name" and "dsid" is cast to JetRptChartPlatform. Every exception, including a
 	 * missing actionType, is logged when JDLog error level 2 is on and rethrown as JDException.
 	 */
-	private Hashtable equalsAction(Hashtable params, DHTMLSession nouse, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException{
+	private Hashtable chartAction(Hashtable params, DHTMLSession nouse, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException{
 		Hashtable result = new Hashtable();
 
 		try{
@@ -2779,7 +2779,7 @@ public class DHTMLActLogic
 	 * read as [column, order] pairs. The report is replaced by the subreport when "dsid" resolves
 	 * to a key.
 	 */
-	private Hashtable sortDescending(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException{
+	private Hashtable sortColumnAction(Hashtable params, DHTMLSession dhtmlSession, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException{
 		Hashtable result = new Hashtable();
 
 		try{
@@ -2881,7 +2881,7 @@ public class DHTMLActLogic
      * Hashtable.put rejects null values, so if "width" is missing the NullPointerException is
      * wrapped in a JDException; every key must therefore be present.
      */
-    private Hashtable convertFilterControlInfo(Hashtable parameters, DHTMLSession sessionObj, DHTMLRptSet reportSetObj, DHTMLRptSheet reportSheetObj) throws JDException
+    private Hashtable buildFilterParams(Hashtable parameters, DHTMLSession sessionObj, DHTMLRptSet reportSetObj, DHTMLRptSheet reportSheetObj) throws JDException
     {
         Hashtable hFilter = new Hashtable();
 
@@ -3341,7 +3341,7 @@ public class DHTMLActLogic
      * Moves the sheet to the requested page and returns refresh instructions. Only the upper bound
      * is checked: with 12 physical pages, pn 12 is accepted and pn 13 throws JDException 910053.
      */
-    private Hashtable allItems(Hashtable parameters, DHTMLRptSheet reportSheetObj) throws JDException
+    private Hashtable buildGoToPageParams(Hashtable parameters, DHTMLRptSheet reportSheetObj) throws JDException
     {
         Communicator comm = null;
         Hashtable hPage = new Hashtable();
@@ -3397,7 +3397,7 @@ public class DHTMLActLogic
      * there after the call. It then hands them with the session, set and sheet ids to the sheet's
      * web action handler and returns that handler's table unchanged.
      */
-    private Hashtable doClone(Hashtable parameters, DHTMLSession sessionObj, DHTMLRptSet reportSetObj, DHTMLRptSheet reportSheetObj) throws JDException
+    private Hashtable performWebAction(Hashtable parameters, DHTMLSession sessionObj, DHTMLRptSet reportSetObj, DHTMLRptSheet reportSheetObj) throws JDException
     {
         Hashtable hRet = null;
 
@@ -3423,7 +3423,7 @@ public class DHTMLActLogic
      * caller's table. The state is stored either way. Only when isReflash is "true" in any case
      * does the returned table ask for a report refresh; otherwise it is empty.
      */
-    private Hashtable matchCaseFilter(Hashtable parameters, DHTMLRptSheet reportSheetObj) throws JDException
+    private Hashtable buildExpandGroupParams(Hashtable parameters, DHTMLRptSheet reportSheetObj) throws JDException
     {
         Hashtable buildExpand = new Hashtable();
         try
@@ -3459,7 +3459,7 @@ public class DHTMLActLogic
      * disabled on both the session and the report set whatever the flag is, and before the save is
      * attempted, so it stays disabled even if saving fails.
      */
-    private void setShowSaveMessage(boolean showMessage, DHTMLSession sessionObj, DHTMLRptSet reportSetObj) throws JDException
+    private void saveShowMessagePreference(boolean showMessage, DHTMLSession sessionObj, DHTMLRptSet reportSetObj) throws JDException
     {
         UserPreferenceManager manager = sessionObj.getDHTMLPreferenceManager();
         Properties p = manager.getUserPreference(sessionObj.getUserName());
@@ -3487,7 +3487,7 @@ public class DHTMLActLogic
      * the report set on or off to match, and returns a table that sends the client to the alert
      * page.
      */
-    private Hashtable sortAscending(Hashtable parameters, DHTMLSession sessionObj, DHTMLRptSet reportSetObj, DHTMLRptSheet reportSheetObj) throws JDException
+    private Hashtable saveSortFilterPreference(Hashtable parameters, DHTMLSession sessionObj, DHTMLRptSet reportSetObj, DHTMLRptSheet reportSheetObj) throws JDException
     {
     	Hashtable alert = new Hashtable();
         String saveSortValue = (String) parameters.get("sort_criteria");
@@ -3551,7 +3551,7 @@ public class DHTMLActLogic
      * session, and saves them as the user's preferences. If the skin is unchanged, only the bars
      * and trees are redrawn; otherwise the page is reloaded through changelocation.jsp.
      */
-    private Hashtable borderStyleNames(Hashtable params, DHTMLSession session, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException {
+    private Hashtable applySkinAndToolbars(Hashtable params, DHTMLSession session, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet) throws JDException {
         Hashtable actionResult = new Hashtable();
         try {
             String oldSkin = dhtmlRptSet.getSkinName();
@@ -3893,7 +3893,7 @@ public class DHTMLActLogic
      * matches the state the service returned. When nothing can be undone, it returns an empty
      * table with no targeturi.
      */
-    private Hashtable refreshArray(Hashtable params, DHTMLSession session, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet, DesignService designService) throws JDException {
+    private Hashtable undo(Hashtable params, DHTMLSession session, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet, DesignService designService) throws JDException {
         long start = 0L;
         long end = 0L;
         Hashtable actionResult = new Hashtable();
@@ -3978,7 +3978,7 @@ public class DHTMLActLogic
      * Unlike undo, each redo needs only the path name. It returns an empty table when nothing can
      * be redone.
      */
-    private Hashtable applyRedo(Hashtable params, DHTMLSession session, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet, DesignService designService) throws JDException {
+    private Hashtable redo(Hashtable params, DHTMLSession session, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet, DesignService designService) throws JDException {
         long start = 0L;
         long end = 0L;
         Hashtable actionResult = new Hashtable();
@@ -4075,7 +4075,7 @@ public class DHTMLActLogic
      * Hands the work to DHTMLSaveResult and replaces the local table with its returned table
      * before tagging it as "saveresult".
      */
-    private Hashtable columnUri(Hashtable params, DHTMLSession session, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet, DesignService designService) throws JDException {
+    private Hashtable saveResultAction(Hashtable params, DHTMLSession session, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet, DesignService designService) throws JDException {
         Hashtable actionResult = new Hashtable();
         DHTMLSaveResult dhtmlSaveFile = new DHTMLSaveResult();
         dhtmlSaveFile.setDRptSet(dhtmlRptSet);
@@ -4157,7 +4157,7 @@ public class DHTMLActLogic
 
         // prepareSave runs only when show_save_message is not "true".
         if(!showMsg) {
-            this.setShowSaveMessage(showMsg, session, dhtmlRptSet);
+            this.saveShowMessagePreference(showMsg, session, dhtmlRptSet);
         }
         DHTMLRptSheet dhtmlFather = null;
         // The loop walks from each sheet's head, or the sheet itself if head() is null, down
@@ -4274,7 +4274,7 @@ public class DHTMLActLogic
      * @return the properties of the page that shows the save result
      * @throws JDException if the report cannot be saved
      */
-    private Hashtable componentUri(Hashtable parameters, DHTMLSession dhtmlSession,
+    private Hashtable onSaveAs(Hashtable parameters, DHTMLSession dhtmlSession,
                                DHTMLRptSet dhtmlRptSet, DHTMLRptSheet sheet) throws JDException {
         // Start time, used only for the elapsed-time trace at the end of a successful save.
         long t1 = System.currentTimeMillis();
@@ -4395,7 +4395,7 @@ public class DHTMLActLogic
      * as a resource, with the catalog copied when needed. Any failure is logged and rethrown as
      * JDException.
      */
-    private Hashtable copyFile(Hashtable parameters, DHTMLSession dhtmlSession,
+    private Hashtable saveAsDataSet(Hashtable parameters, DHTMLSession dhtmlSession,
                                     DHTMLRptSet dhtmlRptSet, DHTMLRptSheet sheet) throws JDException {
         long t1 = 0;
         long t2 = 0;
@@ -4462,7 +4462,7 @@ public class DHTMLActLogic
             // message, that is, when the value is not exactly "true".
             boolean show = "true".equals(sMessage);
             if (!show) {
-                setShowSaveMessage(show, dhtmlSession, dhtmlRptSet);
+                saveShowMessagePreference(show, dhtmlSession, dhtmlRptSet);
             }
             boolean isNew = dhtmlRptSet.isNewReport();
             boolean yesSort = "true".equals(sort);
@@ -5989,7 +5989,7 @@ public class DHTMLActLogic
 		params.put("X", new String[]{String.valueOf(currentX), "false"});
 		params.put("Y", new String[]{String.valueOf(currentY), "false"});
 
-		Hashtable resultMap = this.applyPanelParams(params, sessionObj, rptSetObj, mainReport);
+		Hashtable resultMap = this.changeProperties(params, sessionObj, rptSetObj, mainReport);
 
 		if( getCacheActionParameter(params,mainReport) ) {
 			resultMap.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
@@ -6451,7 +6451,7 @@ public class DHTMLActLogic
 	/**
 	 * Adds a fly measure for the given business element and inserts it as a field.
 	 */
-	private Hashtable businessAction(Hashtable params,
+	private Hashtable addFlyMeasureColumn(Hashtable params,
 			DHTMLSession session,
 			DHTMLRptSet rptset,
 			DHTMLRptSheet rptsheet)
@@ -6557,7 +6557,7 @@ public class DHTMLActLogic
 	 * Builds the column conversion parameters from params and the ids, submits them and then
 	 * redraws the report and its side panels.
 	 */
-	private Hashtable contentSearch(Hashtable params,
+	private Hashtable convertTableColumn(Hashtable params,
 			DHTMLSession session,
 			DHTMLRptSet rptset,
 			DHTMLRptSheet rptsheet)
@@ -6589,7 +6589,7 @@ public class DHTMLActLogic
 		return result;
 	}
 
-	private Hashtable contentAction(Hashtable params,
+	private Hashtable replaceTableColumn(Hashtable params,
 			DHTMLSession session,
 			DHTMLRptSet rptset,
 			DHTMLRptSheet rptsheet)
@@ -6618,7 +6618,7 @@ public class DHTMLActLogic
 	 * Unlike the insert and replace actions, the remove actions build their parameters even when
 	 * resumeAction is set, pass both to submitAction, and do not call getAuthenticator.
 	 */
-	private Hashtable destroy(Hashtable params,
+	private Hashtable removeTableColumn(Hashtable params,
 			DHTMLSession session,
 			DHTMLRptSet rptset,
 			DHTMLRptSheet rptsheet)
@@ -6641,7 +6641,7 @@ public class DHTMLActLogic
 	 * The assembler is given designService as well as params; the refresh list adds linkpath to
 	 * the usual regions, as the group removals do.
 	 */
-	private Hashtable detail(Hashtable params,
+	private Hashtable insertGroupOnSection(Hashtable params,
 			DHTMLSession session,
 			DHTMLRptSet rptset,
 			DHTMLRptSheet rptsheet)
@@ -6668,7 +6668,7 @@ public class DHTMLActLogic
 	 * Takes only the session and params, unlike its neighbours, and submits action 24; its refresh
 	 * list leaves out toctree.
 	 */
-	private Hashtable convertParamDesc(DHTMLSession session,
+	private Hashtable insertMeasOnCrossTab(DHTMLSession session,
 			Hashtable params)
 			throws JDException {
 		Hashtable result = new Hashtable();
@@ -6692,7 +6692,7 @@ public class DHTMLActLogic
 	/**
 	 * Submits action 62 with parameters built from params alone; designService is not involved.
 	 */
-	private Hashtable escapeJSONString(Hashtable params,
+	private Hashtable removeDimsOnCrossTab(Hashtable params,
 			DHTMLSession session,
 			DHTMLRptSet rptset,
 			DHTMLRptSheet rptsheet)
@@ -6714,7 +6714,7 @@ public class DHTMLActLogic
 	/**
 	 * Submits action 63; the assembler needs designService to build the parameters.
 	 */
-	private Hashtable wholeWordSearch(Hashtable params,
+	private Hashtable removeGroupOnTable(Hashtable params,
 			DHTMLSession session,
 			DHTMLRptSet rptset,
 			DHTMLRptSheet rptsheet)
@@ -6737,7 +6737,7 @@ public class DHTMLActLogic
 	 * Same steps as removeGroupOnTable but with the section variant of the parameters and action
 	 * 64.
 	 */
-	private Hashtable upSearch(Hashtable params,
+	private Hashtable removeGroupOnSection(Hashtable params,
 			DHTMLSession session,
 			DHTMLRptSet rptset,
 			DHTMLRptSheet rptsheet)
@@ -6759,7 +6759,7 @@ public class DHTMLActLogic
 	/**
 	 * Submits action 61 with parameters built from params alone.
 	 */
-	private Hashtable copyTo(Hashtable params)
+	private Hashtable removeMeasOnCrossTab(Hashtable params)
 			throws JDException {
 		Hashtable result = new Hashtable();
 		Hashtable submitParams = DHTMLAssembler.getRemoveMeasOnCrossTabParams(params);
@@ -6778,7 +6778,7 @@ public class DHTMLActLogic
 	/**
 	 *  Goes to the first page of the report.
 	 */
-	private Hashtable createDefaultRuntimeInfo(Hashtable params,
+	private Hashtable firstPage(Hashtable params,
 			DHTMLRptSheet rptsheet)
 			throws JDException {
 
@@ -6807,7 +6807,7 @@ public class DHTMLActLogic
 	/**
 	 *  Goes to the previous page of the report; nothing happens on the first page.
 	 */
-	private Hashtable createParameterFormEnv(Hashtable params,
+	private Hashtable previousPage(Hashtable params,
 			DHTMLRptSheet rptsheet)
 			throws JDException
 	{
@@ -6841,7 +6841,7 @@ public class DHTMLActLogic
 	/**
 	 *  Goes to the next page of the report.
 	 */
-	private Hashtable getCurrentTimeMillis(Hashtable params,
+	private Hashtable nextPage(Hashtable params,
 			DHTMLRptSheet rptsheet)
 			throws JDException {
 		Hashtable result = new Hashtable();
@@ -6929,7 +6929,7 @@ public class DHTMLActLogic
 	/**
 	 *  Goes to the last page of the report.
 	 */
-	private Hashtable currentToolBarId(Hashtable params,
+	private Hashtable lastPage(Hashtable params,
 			DHTMLRptSheet rptsheet)
 			throws JDException {
 		Hashtable result = new Hashtable();
@@ -6985,7 +6985,7 @@ public class DHTMLActLogic
 	/**
 	 *  Goes to the page given by the "pn" parameter.
 	 */
-	private Hashtable deIndent(Hashtable params,
+	private Hashtable gotoPage(Hashtable params,
 			DHTMLRptSheet rptsheet)
 			throws JDException {
 		Hashtable result = new Hashtable();
@@ -7197,7 +7197,7 @@ public class DHTMLActLogic
 		return searchNext(props, rst, rs);
 	}
 
-	private Hashtable convertInchToUnit(Hashtable req, DHTMLSession session,
+	private Hashtable rotateCrossTab(Hashtable req, DHTMLSession session,
 			DHTMLRptSet set, DHTMLRptSheet sheet) throws JDException
 	{
 		Hashtable result = new Hashtable();
@@ -7215,7 +7215,7 @@ public class DHTMLActLogic
 		return result;
 	}
 
-	private Hashtable convertUnitToPixel(Hashtable req, DHTMLSession session,
+	private Hashtable rotateTable(Hashtable req, DHTMLSession session,
 			DHTMLRptSet set, DHTMLRptSheet sheet) throws JDException
 	{
 		Hashtable result = new Hashtable();
@@ -7233,7 +7233,7 @@ public class DHTMLActLogic
 		return result;
 	}
 
-	private Hashtable doAction(Hashtable req) throws JDException
+	private Hashtable navigate(Hashtable req) throws JDException
 	{
 		Hashtable result = new Hashtable();
 		Hashtable props = DHTMLAssembler.getNavigatorParams(req);
@@ -7257,14 +7257,14 @@ public class DHTMLActLogic
 	 * @param sheet
 	 * @return
 	 */
-	private Hashtable doFilter(Hashtable req, DHTMLRptSheet sheet)
+	private Hashtable lockScreen(Hashtable req, DHTMLRptSheet sheet)
 	{
 		Hashtable result = new Hashtable();
 		sheet.setLocked(true);
 		return result;
 	}
 
-	private Hashtable doConfirm(Hashtable req, DHTMLRptSheet sheet)
+	private Hashtable unlockScreen(Hashtable req, DHTMLRptSheet sheet)
 	{
 		Hashtable result = new Hashtable();
 		String username = (String) req.get("username");
@@ -7286,7 +7286,7 @@ public class DHTMLActLogic
 		return result;
 	}
 
-	private Hashtable applyZoom(Hashtable req, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet)
+	private Hashtable setRecordLimit(Hashtable req, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet)
 	{
 		Hashtable result = new Hashtable();
 		
@@ -7323,7 +7323,7 @@ public class DHTMLActLogic
 		return result;
 	}
 
-	private Hashtable applyPanelParams(Hashtable req, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet) throws JDException
+	private Hashtable changeProperties(Hashtable req, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet) throws JDException
 	{
 		
 		Hashtable result = new Hashtable();
@@ -7601,7 +7601,7 @@ public class DHTMLActLogic
 			
 	}
 
-	private void enableLinkCatalogMode(Hashtable req, DHTMLRptSheet sheet)
+	private void setCrosstabExpandState(Hashtable req, DHTMLRptSheet sheet)
 	{
 		Object olist = req.get("dsid");
 		Object oclist = req.get(DHTMLConstant.CROSSTAB_EXPAND_PROPERTY);
@@ -7627,7 +7627,7 @@ public class DHTMLActLogic
 			
 	}
 
-	private void encode(Hashtable props, DHTMLRptSheet sheet)
+	private void setDialogStatus(Hashtable props, DHTMLRptSheet sheet)
 	{		
 		String dlgName = (String)props.get("dlgname");
 		Object status = props.get("status");
@@ -7644,7 +7644,7 @@ public class DHTMLActLogic
      * @return 命令结果表
      * @throws JDException 处理失败时
      */
-    private Hashtable encoding(Hashtable params,
+    private Hashtable applyStyle(Hashtable params,
                           DHTMLSession session,
                           DHTMLRptSet reportBrief, DHTMLRptSheet dhtmlRptSet
                          ) throws JDException {
@@ -7794,7 +7794,7 @@ public class DHTMLActLogic
         return styleName;
     }
 
-	private Hashtable get(Hashtable params,
+	private Hashtable getSelectValuesUri(Hashtable params,
             DHTMLSession session, DHTMLRptSet reportBrief, DHTMLRptSheet dhtmlRptSet)
             throws JDException {
         Hashtable result = new Hashtable();
@@ -7851,7 +7851,7 @@ public class DHTMLActLogic
         return result;
     }
 
-	private Hashtable sendAck(Hashtable params,
+	private Hashtable checkDigitalIdResult(Hashtable params,
             DHTMLSession session, DHTMLRptSet reportBrief, DHTMLRptSheet dhtmlRptSet)
             throws JDException {
         Hashtable result = new Hashtable();
@@ -7878,7 +7878,7 @@ public class DHTMLActLogic
         return result;
     }
 
-	private Hashtable error(Hashtable params,
+	private Hashtable resizePanel(Hashtable params,
                                   DHTMLRptSet reportBrief) throws JDException {
         Hashtable result = new Hashtable();
         // INCREASE is parsed as a signed int, so a negative value shrinks the panel.
@@ -7904,7 +7904,7 @@ public class DHTMLActLogic
         return result;
     }
 
-	private Hashtable filterMainReportKey(Hashtable params,
+	private Hashtable applyTopNFilter(Hashtable params,
                                       DHTMLSession session,
                                       DHTMLRptSet reportBrief, DHTMLRptSheet dhtmlRptSet
                                       ) throws JDException {
@@ -8268,7 +8268,7 @@ public class DHTMLActLogic
       return result;
   }
 
-	private Hashtable fieldType(Hashtable params,
+	private Hashtable changeFieldType(Hashtable params,
                                     DHTMLRptSet reportBrief) throws JDException {
       Hashtable result = new Hashtable();
 
@@ -8293,7 +8293,7 @@ public class DHTMLActLogic
 
   }
 
-	private Hashtable find(
+	private Hashtable goToTarget(
                                Hashtable params,
                                DHTMLRptSet reportBrief) throws JDException {
       Hashtable result = new Hashtable();
@@ -8349,7 +8349,7 @@ public class DHTMLActLogic
       return result;
   }
 
-	private Hashtable free(
+	private Hashtable clearDetailInfo(
                                     Hashtable params,
                                     DHTMLRptSet reportBrief) throws
           JDException {
@@ -8385,7 +8385,7 @@ public class DHTMLActLogic
       return result;
   }
 
-	private Hashtable getActionOpName(Hashtable params,
+	private Hashtable getOpenDialogParams(Hashtable params,
                                   DHTMLSession session,
                                   DHTMLRptSet reportBrief,
                                   DHTMLRptSheet dhtmlRptSet) throws JDException{
@@ -8403,7 +8403,7 @@ public class DHTMLActLogic
        return result;
     }
 
-	private Hashtable convertFilterControlDef(
+	private Hashtable submitCrosstabOp(
                                      Hashtable params,
                                      DHTMLSession session,
                                      DHTMLRptSet reportBrief,
