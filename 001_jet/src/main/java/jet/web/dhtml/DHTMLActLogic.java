@@ -1276,7 +1276,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930179);
 					}
 					
-					rt = getActiveRealm(param, session, set, sheet);
+					rt = turnToChart(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1339,7 +1339,7 @@ public class DHTMLActLogic
 				{
 					// Ops 150 and 161 through 187 mostly skip tracing and call their handler
 					// directly.
-					rt = getBlName(param, session, set, sheet);
+					rt = applyConditionalFormats(param, session, set, sheet);
 					
 					break;
 				}
@@ -1350,7 +1350,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930185);
 					}
 					
-					rt = getArchivePath(param, session, set, sheet);
+					rt = convertToBusinessCube(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -1379,13 +1379,13 @@ public class DHTMLActLogic
 				}
 				case 161:
 				{
-					rt = getCatalog(param);
+					rt = validateFlyFormula(param);
 					
 					break;
 				}
 				case 162:
 				{
-					rt = getCatalogName(param);
+					rt = validateFlyMeasure(param);
 					
 					break;
 				}
@@ -1737,7 +1737,7 @@ public class DHTMLActLogic
 			    	{
 			    		JDLog.trace(5,34930353);
 			    	}
-					rt = getColName(param);
+					rt = removeDrillFilter(param);
 					resetPipeLinePage(sheet);
 					if(JDLog.isTrace(5))
 			    	{
@@ -1887,7 +1887,7 @@ public class DHTMLActLogic
 			    {
 					// Ops 152 through 158 mark the set unsaved right after the handler returns.
 					// The flag stays cleared even when the result later takes the alert path.
-					rt = getChartDatasetSequence(param);
+					rt = modifyFlyFormula(param);
 					set.setSaved(false);
 					break;
 					
@@ -1901,14 +1901,14 @@ public class DHTMLActLogic
 			    }
 			    case 158:
 			    {
-					rt = getChildren(param);
+					rt = removeFlyResource(param);
 					set.setSaved(false);
 					break;
 					
 			    }
 			    case 157:
 			    {
-					rt = getChartDefinition(param);
+					rt = modifyFlyMeasure(param);
 					set.setSaved(false);
 					break;
 					
@@ -1924,7 +1924,7 @@ public class DHTMLActLogic
 			    {
 					// The component name is looked up from the user name, the path part of the
 					// report set name and the full report set name.
-					rt = getCompName(session.getUserName(), FileUtil.getFilePath(set.getReportSetName()), set.getReportSetName());
+					rt = getRootReportNames(session.getUserName(), FileUtil.getFilePath(set.getReportSetName()), set.getReportSetName());
 					break;
 					
 			    }
@@ -1932,13 +1932,13 @@ public class DHTMLActLogic
 			    {
 					// The report set named by the "selctRptSet" key is passed as a raw string,
 					// which may be null, together with the current set.
-					rt = getCommunicator(session.getUserName(), (String)param.get("selctRptSet"), set);
+					rt = getAllParameterInfos(session.getUserName(), (String)param.get("selctRptSet"), set);
 					break;
 					
 			    }
 			    case 180:
 			    {
-					rt = getConvertTableColumnParams(param);
+					rt = continueRunForFilterControl(param);
 					break;
 					
 			    }
@@ -1946,25 +1946,25 @@ public class DHTMLActLogic
 			    {
 					// The data source and query names come straight from the request and are null
 					// when absent.
-					rt = getComponent(set, sheet, (String) param.get("datasource"), (String) param.get("query"));
+					rt = getDataContainerNames(set, sheet, (String) param.get("datasource"), (String) param.get("query"));
 					break;
 					
 			    }
 			    case 186:
 			    {
-					rt = getDHTMLDataInfo(set, sheet);
+					rt = getFilterableComponents(set, sheet);
 					break;
 					
 			    }
 			    case 175:
 			    {
-					rt = getColumnName(set, sheet);
+					rt = getParameterTree(set, sheet);
 					break;
 					
 			    }
 			    case 159:
 			    {
-					rt = getColDescForType(set);
+					rt = toggleDynamicFormula(set);
 					break;
 					
 			    }
@@ -2161,7 +2161,7 @@ public class DHTMLActLogic
 				}
 				case 174:
 				{
-					rt = getColumn(param);
+					rt = getDrillFilters(param);
 					break;
 				}
 				case 181:
@@ -2181,7 +2181,7 @@ public class DHTMLActLogic
 				}
 				case 187:
 				{
-					rt = getComponentByName(set, sheet, param);
+					rt = getFilterControlInfo(set, sheet, param);
 					break;
 				}
 				default:
@@ -3114,7 +3114,7 @@ public class DHTMLActLogic
         // In pipeline mode the column refresh uses the channel session together with the source
         // set and sheet.
         if (reportSheetObj.isPipeLineMode())
-            this.getBeColumn(chanSessObj, reportSetObj, reportSheetObj);
+            this.updateFinishPipeline(chanSessObj, reportSetObj, reportSheetObj);
     }
 
 	/**
@@ -3191,25 +3191,25 @@ public class DHTMLActLogic
 
                             reportSetObj.exception = exception;
 
-                            // Without client-as-service, the sorted list is stored, getDHTMLConfig
+                            // Without client-as-service, the sorted list is stored, fillParameters
                             // runs, and the run resumes at once with reportSetObj.parameters.
                             if (!reportSetObj.clientAsService)
                             {
                                 reportSetObj.parametersList = srtedParamList;
-                                this.getDHTMLConfig(reportSetObj);
+                                this.fillParameters(reportSetObj);
                                 reportRst = designService.resumeRunReport(exception.getSceneId(), reportSetObj.parameters);
                             }
                             else
                             {
                                 // In client-as-service mode the run resumes only when
-                                // getDHTMLClientService returns an empty list; otherwise reportRst
+                                // applyClientParams returns an empty list; otherwise reportRst
                                 // is still the failed result. The subList spans the whole sorted
                                 // list.
-                                List clientServiceList = this.getDHTMLClientService(srtedParamList.subList(0, srtedParamList.size()), reportSetObj);
+                                List clientServiceList = this.applyClientParams(srtedParamList.subList(0, srtedParamList.size()), reportSetObj);
                                 if (clientServiceList.size() == 0)
                                 {
                                     reportSetObj.parametersList = srtedParamList;
-                                    this.getDHTMLConfig(reportSetObj);
+                                    this.fillParameters(reportSetObj);
                                     reportRst = designService.resumeRunReport(exception.getSceneId(), reportSetObj.parameters);
                                 }
                             }
@@ -3219,7 +3219,7 @@ public class DHTMLActLogic
             }
             else if (mode.equals("param"))
             {
-                this.getDHTMLConfig(reportSetObj);
+                this.fillParameters(reportSetObj);
                 reportRst = designService.resumeRunReport(Integer.parseInt(reportSetObj.sceneId), reportSetObj.parameters);
 
             }
@@ -3334,7 +3334,7 @@ public class DHTMLActLogic
 
         // Pipeline mode refreshes columns with the caller's own session.
         if (reportSheetObj.isPipeLineMode())
-            this.getBeColumn(sessionObj, reportSetObj, reportSheetObj);
+            this.updateFinishPipeline(sessionObj, reportSetObj, reportSheetObj);
     }
 
 	/**
@@ -3875,7 +3875,7 @@ public class DHTMLActLogic
             actionResult.put("targeturi", "actionjsp/refresh.jsp");
             // In pipeline mode the column information is fetched again after the refresh.
             if(dhtmlRptSheet.isPipeLineMode()) {
-                this.getBeColumn(session, dhtmlRptSet, dhtmlRptSheet);
+                this.updateFinishPipeline(session, dhtmlRptSet, dhtmlRptSheet);
             }
         } catch (Exception e) {
             if(JDLog.isError(2)) {
@@ -3958,7 +3958,7 @@ public class DHTMLActLogic
             actionResult.put("refreshDIVs", "|report||mainmenu||linkpath||commontoolbar||toctree||dsotree||drillfilter|");
             actionResult.put("targeturi", "actionjsp/refresh.jsp");
             if(dhtmlRptSheet.isPipeLineMode()) {
-                this.getBeColumn(session, dhtmlRptSet, dhtmlRptSheet);
+                this.updateFinishPipeline(session, dhtmlRptSet, dhtmlRptSheet);
             }
 
             this.resetDetailCursor(session, dhtmlRptSheet);
@@ -4030,7 +4030,7 @@ public class DHTMLActLogic
             actionResult.put("refreshDIVs", "|report||mainmenu||linkpath||mainmenu||commontoolbar||toctree||dsotree||drillfilter|");
             actionResult.put("targeturi", "actionjsp/refresh.jsp");
             if(dhtmlRptSheet.isPipeLineMode()) {
-                this.getBeColumn(session, dhtmlRptSet, dhtmlRptSheet);
+                this.updateFinishPipeline(session, dhtmlRptSet, dhtmlRptSheet);
             }
 
             this.resetDetailCursor(session, dhtmlRptSheet);
@@ -4085,7 +4085,7 @@ public class DHTMLActLogic
             actionResult = dhtmlSaveFile.saveResult(params, session, dhtmlRptSet, dhtmlRptSheet, designService);
             actionResult.put("save_result_type", "saveresult");
             if(dhtmlRptSheet.isPipeLineMode()) {
-                this.getBeColumn(session, dhtmlRptSet, dhtmlRptSheet);
+                this.updateFinishPipeline(session, dhtmlRptSet, dhtmlRptSheet);
             }
         } catch (Exception e) {
             if(JDLog.isError(2)) {
@@ -4941,7 +4941,7 @@ public class DHTMLActLogic
         String rptName = (String) parameters.get("rpt_name");
         String keyWord = (String) parameters.get("engine_keyword");
         /* get the JetRptObject which is the resource of operation. */
-        JetRptObject rptObject = action(rptSetId, rptName, keyWord, order);
+        JetRptObject rptObject = findComponent(rptSetId, rptName, keyWord, order);
         if (rptObject instanceof JetRptGroupPanel) {
             sortByGroupPanel(parameters, (JetRptGroupPanel) rptObject,
                              names, values);
@@ -5298,7 +5298,7 @@ public class DHTMLActLogic
     }
 
 	// Looks up the named component in the report held by the design service.
-    private JetRptObject action(
+    private JetRptObject findComponent(
         String sessId,
         String rptSetId,
         String rptName,
@@ -5529,10 +5529,10 @@ public class DHTMLActLogic
             if (printType.equals("pdf")) {
                 engParams.put("export_type", String.valueOf(2));
                 engParams.put("export_stream", output);
-                info.setExportStyleGroup(getBlColumnName(2));
+                info.setExportStyleGroup(getExportStyleName(2));
             } else if (printType.equals("html")) {
                 engParams.put("export_type", String.valueOf(0));
-                info.setExportStyleGroup(getBlColumnName(0));
+                info.setExportStyleGroup(getExportStyleName(0));
                 // The file name is the report id, then the current milliseconds, then .html; for
                 // example id r1 at 1000 ms gives r11000.html.
                 String htmlName = sheet.getRptId() + System.
@@ -5947,10 +5947,10 @@ public class DHTMLActLogic
 
 		Hashtable ret = DHTMLAssembler.getMoveParams(params);
 
-		// When getCacheActionParameter is true the report region is redrawn; otherwise the sheet's
+		// When needsReportRefresh is true the report region is redrawn; otherwise the sheet's
 		// page environment is rebuilt from the DesignService communicator for its report set and
 		// report id, and "report" is left out of refreshDIVs.
-		if( getCacheActionParameter(params,mainReport) ) {
+		if( needsReportRefresh(params,mainReport) ) {
 			moveParams.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
 			moveParams.put("targeturi", "actionjsp/refresh.jsp");
 		}
@@ -5991,7 +5991,7 @@ public class DHTMLActLogic
 
 		Hashtable resultMap = this.changeProperties(params, sessionObj, rptSetObj, mainReport);
 
-		if( getCacheActionParameter(params,mainReport) ) {
+		if( needsReportRefresh(params,mainReport) ) {
 			resultMap.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
 			resultMap.put("targeturi", "actionjsp/refresh.jsp");
 		}
@@ -6014,7 +6014,7 @@ public class DHTMLActLogic
 
 		Hashtable ret = DHTMLAssembler.getRemoveParams(params);
 
-		if( getCacheActionParameter(params,mainReport) ) {
+		if( needsReportRefresh(params,mainReport) ) {
 			addInPlaceParams.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar||dsotree|");
 			addInPlaceParams.put("targeturi", "actionjsp/refresh.jsp");
 		}
@@ -6044,7 +6044,7 @@ public class DHTMLActLogic
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
 						  57, ret,ResizeComParams,(String)params.get("resumeAction"));
 
-		if( getCacheActionParameter(params,mainReport) ) {
+		if( needsReportRefresh(params,mainReport) ) {
 			ResizeComParams.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
 			ResizeComParams.put("targeturi", "actionjsp/refresh.jsp");
 		}
@@ -6208,10 +6208,10 @@ public class DHTMLActLogic
 		Hashtable ret = null ;
 		if( params.get("resumeAction") == null ) // skip below procedure when resume action again.
 		{
-			// Parameters are assembled and passed to getAuthenticator only on a first run; on
+			// Parameters are assembled and passed to copyPreExpression only on a first run; on
 			// resume, ret stays null and submitAction receives null with the resumeAction value.
 			ret = DHTMLAssembler.getInsertDimsOnCrossTabParams(params);
-			this.getAuthenticator( sessionObj, params, ret );
+			this.copyPreExpression( sessionObj, params, ret );
 		}
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
@@ -6239,7 +6239,7 @@ public class DHTMLActLogic
 		if( params.get("resumeAction") == null ) // skip below procedure when resume action again.
 		{
 			ret = DHTMLAssembler.getInsertDBFieldsParams(designService,params);
-			this.getAuthenticator( sessionObj, params, ret );
+			this.copyPreExpression( sessionObj, params, ret );
 
 			String rptSetId = (String)ret.get("rpt_set_id");
 			String rptName = (String)ret.get("rpt_name");
@@ -6306,7 +6306,7 @@ public class DHTMLActLogic
 		if( params.get("resumeAction") == null ) // skip below procedure when resume action again.
 		{
 			ret =DHTMLAssembler.getInsertGroupOnTabParams(designService,params,mainReport);
-			this.getAuthenticator( sessionObj, params, ret );
+			this.copyPreExpression( sessionObj, params, ret );
 		}
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
@@ -6403,7 +6403,7 @@ public class DHTMLActLogic
 			try
 			{
 				ret = DHTMLAssembler.getInsertTableColumnParams(params,sessionId,rptsetId,mainReport);
-				this.getAuthenticator( sessionObj, params, ret );
+				this.copyPreExpression( sessionObj, params, ret );
 			}
 			catch(AlertMessage msg)
 			{
@@ -6414,7 +6414,7 @@ public class DHTMLActLogic
 				// The dialog's engine params are authenticated and given op 75 and the same
 				// refresh list as the direct path below, so the action run after confirmation
 				// produces the same reply.
-				this.getAuthenticator( sessionObj, params,cd.getEngineParams() );
+				this.copyPreExpression( sessionObj, params,cd.getEngineParams() );
 				cd.setEngineOP(75);
 				cd.putActionReturnParam("refreshDIVs", "|report||mainmenu||toctree||dsotree||commontoolbar|");
 				cd.putActionReturnParam("targeturi", "actionjsp/refresh.jsp");
@@ -6598,9 +6598,9 @@ public class DHTMLActLogic
 		Hashtable submitParams = null;
 		if (params.get("resumeAction") == null) {
 			submitParams = DHTMLAssembler.getReplaceTableColumnParams(params);
-			// getAuthenticator must run after the assembler call, since it receives the table that
+			// copyPreExpression must run after the assembler call, since it receives the table that
 			// call creates.
-			getAuthenticator(session, params, submitParams);
+			copyPreExpression(session, params, submitParams);
 		}
 		submitAction((String) params.get("sessionid"),
 				(String) params.get("rptsetid"),
@@ -6616,7 +6616,7 @@ public class DHTMLActLogic
 
 	/**
 	 * Unlike the insert and replace actions, the remove actions build their parameters even when
-	 * resumeAction is set, pass both to submitAction, and do not call getAuthenticator.
+	 * resumeAction is set, pass both to submitAction, and do not call copyPreExpression.
 	 */
 	private Hashtable removeTableColumn(Hashtable params,
 			DHTMLSession session,
@@ -6650,7 +6650,7 @@ public class DHTMLActLogic
 		Hashtable submitParams = null;
 		if (params.get("resumeAction") == null) {
 			submitParams = DHTMLAssembler.getInsertGroupOnSectionParams(designService, params);
-			getAuthenticator(session, params, submitParams);
+			copyPreExpression(session, params, submitParams);
 		}
 		submitAction((String) params.get("sessionid"),
 				(String) params.get("rptsetid"),
@@ -6675,7 +6675,7 @@ public class DHTMLActLogic
 		Hashtable submitParams = null;
 		if (params.get("resumeAction") == null) {
 			submitParams = DHTMLAssembler.getInsertMeasOnCrossTabParams(params);
-			getAuthenticator(session, params, submitParams);
+			copyPreExpression(session, params, submitParams);
 		}
 		submitAction((String) params.get("sessionid"),
 				(String) params.get("rptsetid"),
@@ -7304,7 +7304,7 @@ public class DHTMLActLogic
 		
 		if (sheet.isPipeLineMode())
 		{
-			getBeColumn(session,set,sheet);
+			updateFinishPipeline(session,set,sheet);
 		}
 		return result;
 
@@ -7415,7 +7415,7 @@ public class DHTMLActLogic
 					{
 						render_type = renderType;
 						isChangedAtome = true;
-						atom = getAtom(renderType);
+						atom = createRenderer(renderType);
 					}
 					if(atom!=null)
 						prop = atom.nameToProperty(key);
@@ -7495,7 +7495,7 @@ public class DHTMLActLogic
 							else
 							{
 								render_type = renderType;
-								atom = getAtom(renderType);
+								atom = createRenderer(renderType);
 							}
 						}
 						else
@@ -8110,9 +8110,9 @@ public class DHTMLActLogic
                     //把interaction设为session属性
                     reportBrief.exception = interaction;
 
-                    // The list getDHTMLClientService returns, not the sorted list, decides which
+                    // The list applyClientParams returns, not the sorted list, decides which
                     // parameters reach result.
-                    List servicePList= getDHTMLClientService(reportBrief.parametersList.subList(0, reportBrief.
+                    List servicePList= applyClientParams(reportBrief.parametersList.subList(0, reportBrief.
                             parametersList.size()), reportBrief);
 
                     int size = servicePList.size();
@@ -8440,7 +8440,7 @@ public class DHTMLActLogic
       return result;
   }
 
-	private Hashtable getActiveRealm(Hashtable input, DHTMLSession session,
+	private Hashtable turnToChart(Hashtable input, DHTMLSession session,
 			DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
 		Hashtable result = new Hashtable();
 		result.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree|");
@@ -8572,7 +8572,7 @@ public class DHTMLActLogic
 		return result;
 	}
 
-	private Hashtable getArchivePath(Hashtable input, DHTMLSession session,
+	private Hashtable convertToBusinessCube(Hashtable input, DHTMLSession session,
 			DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
 		Hashtable result = new Hashtable();
 		String com_inst_name = 
@@ -8676,7 +8676,7 @@ public class DHTMLActLogic
 
 	}
 
-	private JetRptObject getAtom(int renderType){
+	private JetRptObject createRenderer(int renderType){
 		JetRptRenderer render = null;
 		switch (renderType){
 			case 0:
@@ -8738,22 +8738,22 @@ public class DHTMLActLogic
 	 * @param result
 	 * @throws JDException
 	 */
-	private void getAuthenticator(DHTMLSession session,
+	private void copyPreExpression(DHTMLSession session,
 			Hashtable input, Hashtable result) throws JDException {
 			
 			try{
 				
 				// get the scene, get the preExpression, set the preExpression To
 				// the result
-				String authId = (String) input.get("sceneid");
+				String sceneId = (String) input.get("sceneid");
 				UIScene sceneTemp = null;
-				if (authId != null) {
-					sceneTemp = session.getSceneContainer().getUIScene(authId);
+				if (sceneId != null) {
+					sceneTemp = session.getSceneContainer().getUIScene(sceneId);
 				}
 				if (sceneTemp != null) {
 					BCFilterScene scene = (BCFilterScene) sceneTemp;
-					IExpressionInfo authInfo = scene.getIExpressionInfo();
-					if (authInfo != null) result.put("pre_expression", authInfo);
+					IExpressionInfo expInfo = scene.getIExpressionInfo();
+					if (expInfo != null) result.put("pre_expression", expInfo);
 				}
 				if (input.get("pre_expression") != null)
 					result.put("pre_expression", input.get("pre_expression"));
@@ -8765,7 +8765,7 @@ public class DHTMLActLogic
 			}	
 	}
 
-	private void getBeColumn(DHTMLSession oss, DHTMLRptSet set, DHTMLRptSheet sheet){
+	private void updateFinishPipeline(DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet sheet){
 		// Sets the pipelineFinished property to true if the pipeline is finished
 		if (set.isPipeLineMode()) {
 			sheet.setFinishPipeline(false);
@@ -8783,7 +8783,7 @@ public class DHTMLActLogic
 		}
 	}
 
-	private String getBlColumnName(int index) {
+	private String getExportStyleName(int index) {
 		String extensionName = "None";
 		switch (index) {
 		case 0:
@@ -8821,10 +8821,10 @@ public class DHTMLActLogic
 		return extensionName;
 	}
 
-	private Hashtable getBlName(Hashtable input, DHTMLSession session,
+	private Hashtable applyConditionalFormats(Hashtable input, DHTMLSession session,
 			DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws Exception {
-		Vector scenes = getBrowseActionParameter(input, session);
-		JetRptObject field = getBottomNValues(input, rptSheet);
+		Vector scenes = collectConditionalFormats(input, session);
+		JetRptObject field = getResultTemplate(input, rptSheet);
 
 		Hashtable result = new Hashtable();
 		Hashtable params = new Hashtable();
@@ -8852,7 +8852,7 @@ public class DHTMLActLogic
 		return result;
 	}
 
-	private JetRptObject getBottomNValues(Hashtable input,
+	private JetRptObject getResultTemplate(Hashtable input,
 			DHTMLRptSheet rptSheet) {
 		JetRptObject rptResult = null;
 		String mapKey = (String) input.get("dsid");
@@ -8862,7 +8862,7 @@ public class DHTMLActLogic
 
 	}
 
-	private Vector getBrowseActionParameter(Hashtable input,
+	private Vector collectConditionalFormats(Hashtable input,
 			DHTMLSession ossession) throws Exception {
 		int length = Integer.parseInt((String)input.get("propObjLength"));
 		Vector scenes = new Vector();
@@ -8878,18 +8878,18 @@ public class DHTMLActLogic
 			String backColor = (String)input.get("background" + i);
 			
 			Editor scene = (Editor) ossession.getSceneContainer().getUIScene(sceneID);
-			scenes.add(getBrowserLocale(scene.toIExpression(), faceName, border,
+			scenes.add(createConditionalFormat(scene.toIExpression(), faceName, border,
 					fontSize, bold, underline, italic, foreColor, backColor));
 		}
 		return scenes;
 	}
 
-	private ConditionalFormatInfo getBrowserLocale(IExpression scene, String faceName,
+	private ConditionalFormatInfo createConditionalFormat(IExpression scene, String faceName,
 			String border, String fontSize, String bold, String underline, String italic,
 			String foreColor, String backColor) {
-		int borderStyle = getCSSFileName(border);
-		Color foregroudColor = getBrowserType(foreColor);
-		Color backgroundColor = getBrowserType(backColor);
+		int borderStyle = getBorderStyle(border);
+		Color foregroudColor = toColor(foreColor);
+		Color backgroundColor = toColor(backColor);
 		int fontPoint = Unit.convertInchToUnit(new Double(fontSize)/72);
 		ConditionalFormatInfo info = new ConditionalFormatInfo(scene, borderStyle, borderStyle, borderStyle,
 				borderStyle, faceName, fontPoint, Boolean.valueOf(bold).booleanValue(), Boolean
@@ -8898,15 +8898,15 @@ public class DHTMLActLogic
 		return info;
 	}
 
-	private Color getBrowserType(String color) {
+	private Color toColor(String color) {
 		return ColorToolKit.stringToColor(color);
 	}
 
-	private int getCSSFileName(String s1) {
+	private int getBorderStyle(String styleName) {
 		int border = 0;
 		String strArray[] = EnumerationConstant.BORDERSTYLE_STR_NAMES;
 		for (int i = 0; i != strArray.length; i++) {
-			if (strArray[i].equalsIgnoreCase(s1.trim()) == true) {
+			if (strArray[i].equalsIgnoreCase(styleName.trim()) == true) {
 				border = i;
 				break;
 			}
@@ -8914,7 +8914,7 @@ public class DHTMLActLogic
 		return (int) border;
 	}
 
-	private boolean getCacheActionParameter(Hashtable input, DHTMLRptSheet sheet) {
+	private boolean needsReportRefresh(Hashtable input, DHTMLRptSheet sheet) {
 
 		boolean isDrill = true;
 		
@@ -9034,7 +9034,7 @@ public class DHTMLActLogic
 	 * Validates a formula before saving it: checks the display name and the expression syntax
 	 * separately and reports each result without changing anything.
 	 */
-	private Hashtable getCatalog(Hashtable params) throws JDException{
+	private Hashtable validateFlyFormula(Hashtable params) throws JDException{
 		String sessionId	= (String)params.get("sessionid");
 		String rptSetId		= (String)params.get("rptsetid");
 		String rptName		= (String)params.get("rptname");
@@ -9147,7 +9147,7 @@ public class DHTMLActLogic
 	 * Validates only the display name of a measure, using the same rule as the formula check. Only
 	 * JRScheduleException is caught here, so oriQName must be non-null.
 	 */
-	private Hashtable getCatalogName(Hashtable params) throws JDException{
+	private Hashtable validateFlyMeasure(Hashtable params) throws JDException{
 		String sessionId	= (String)params.get("sessionid");
 		String rptSetId		= (String)params.get("rptsetid");
 		String rptName		= (String)params.get("rptname");
@@ -9238,7 +9238,7 @@ public class DHTMLActLogic
 	 * Replaces the formula identified by oriQName with a new name and expression through
 	 * modifyFlyFormula, passing a fresh DisplayName object along.
 	 */
-	private Hashtable getChartDatasetSequence(Hashtable params) throws JDException{
+	private Hashtable modifyFlyFormula(Hashtable params) throws JDException{
 		String sessionId	= (String)params.get("sessionid");
 		String rptSetId		= (String)params.get("rptsetid");
 		String rptName		= (String)params.get("rptname");
@@ -9275,7 +9275,7 @@ public class DHTMLActLogic
 	 * Counterpart of the formula modify for measures: replaces the measure named oriQName with the
 	 * new mapping, name and function.
 	 */
-	private Hashtable getChartDefinition(Hashtable params) throws JDException {
+	private Hashtable modifyFlyMeasure(Hashtable params) throws JDException {
 		String sessionId	= (String)params.get("sessionid");
 		String rptSetId		= (String)params.get("rptsetid");
 		String rptName		= (String)params.get("rptname");
@@ -9313,7 +9313,7 @@ public class DHTMLActLogic
 	 * Deletes the on-the-fly resource whose qualified name is qName from the report's scope. Any
 	 * failure is printed and rethrown as JDException.
 	 */
-	private Hashtable getChildren(Hashtable params) throws JDException{
+	private Hashtable removeFlyResource(Hashtable params) throws JDException{
 		String sessionId	= (String)params.get("sessionid");
 		String rptSetId		= (String)params.get("rptsetid");
 		String rptName		= (String)params.get("rptname");
@@ -9342,7 +9342,7 @@ public class DHTMLActLogic
 		return result;
 	}
 
-	private Hashtable getColDescForType(DHTMLRptSet rptSet) throws JDException{
+	private Hashtable toggleDynamicFormula(DHTMLRptSet rptSet) throws JDException{
 		// Flips the flag, so two calls in a row restore the original setting.
 		rptSet.isUseDyFormula = !rptSet.isUseDyFormula;
 		
@@ -9358,7 +9358,7 @@ public class DHTMLActLogic
 	 * Drops one drill filter from a component and resubmits the rest, so the report is redrawn
 	 * without that filter.
 	 */
-	private Hashtable getColName(Map map) throws JDException{
+	private Hashtable removeDrillFilter(Map map) throws JDException{
 		String sessionId	= (String)map.get("sessionid");
 		String rptSetId		= (String)map.get("rptsetid");
 		String rptName		= (String)map.get("rptname");
@@ -9417,7 +9417,7 @@ public class DHTMLActLogic
 	 * Returns the drill filters of a component as a JSON array string under "drillFilter". An
 	 * unknown component yields an empty array.
 	 */
-	private Hashtable getColumn(Hashtable params){
+	private Hashtable getDrillFilters(Hashtable params){
 		Hashtable resultMap			= new Hashtable();
 		DHTMLDataInfo dhtmlDataSource		= DHTMLServiceFactory.getDHTMLClientService().getDHTMLDataInfo();
 		String rptSetId	= (String)params.get("rptsetid");
@@ -9426,7 +9426,7 @@ public class DHTMLActLogic
 		JSONArray array = new JSONArray();
 		String engine_keyword	= (String)params.get("engine_keyword");
 		try {
-			JetRptObject rptObj = action(rptSetId, catalog, engine_keyword, inst_name);
+			JetRptObject rptObj = findComponent(rptSetId, catalog, engine_keyword, inst_name);
 			if (rptObj == null) {
 				resultMap.put("drillFilter",  array.toString());
 				return resultMap;
@@ -9470,7 +9470,7 @@ public class DHTMLActLogic
 	 * @throws JDException
 	 * 
 	 */
-	private Hashtable getColumnName(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException{
+	private Hashtable getParameterTree(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException{
 
 		Hashtable result = new Hashtable();
 		
@@ -9538,7 +9538,7 @@ public class DHTMLActLogic
 	 * Lists every parameter of the report set as JSON under "pInfos". It loads the catalog and
 	 * report set for the session and builds a parameter form environment to collect them.
 	 */
-	private Hashtable getCommunicator(String sessionid, String rptSetId, DHTMLRptSet rptSet) throws JDException {
+	private Hashtable getAllParameterInfos(String sessionid, String rptSetId, DHTMLRptSet rptSet) throws JDException {
 		Hashtable result = new Hashtable();
 
 		String catalogName	= rptSet.getCatalogName();
@@ -9582,10 +9582,10 @@ public class DHTMLActLogic
 
 	/**
 	 * Lists report names in the report set's root path as a JSON array, leaving out names ending
-	 * in ".wls" and the current name compName.
+	 * in ".wls" and the current name rptSetName.
 	 */
-	private Hashtable getCompName(String rptSetId, String rptName, String compName) throws JDException{
-		List rptNames = DHTMLUtil.getAllReportsOnlyInRootPath(rptSetId, rptName);
+	private Hashtable getRootReportNames(String userName, String path, String rptSetName) throws JDException{
+		List rptNames = DHTMLUtil.getAllReportsOnlyInRootPath(userName, path);
 		JSONArray array = new JSONArray();
 
 		for (int i=0,size=rptNames.size();i<size;i++){
@@ -9594,7 +9594,7 @@ public class DHTMLActLogic
 				continue;
 			}
 
-			if (!catalog.equals(compName)){
+			if (!catalog.equals(rptSetName)){
 				// Names are escaped so that quotes or control characters cannot break the JSON
 				// string.
 				array.put(StringUtil.escapeJSONString(catalog));
@@ -9613,7 +9613,7 @@ public class DHTMLActLogic
 	 * Returns the data containers of the report that are crosstabs, charts, new tables or section
 	 * objects, as a JSON array of instance names.
 	 */
-	private Hashtable getComponent(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, String username, String passwd) throws JDException {
+	private Hashtable getDataContainerNames(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, String dataSourceName, String queryName) throws JDException {
 		Hashtable result = new Hashtable();
 		final String rptSetId = rptSet.getRptSetId();
 		final String rptId	= rptSheet.getRptId();
@@ -9621,7 +9621,7 @@ public class DHTMLActLogic
 		try {
 			final JetRptReport rpt = designService.getReport(rptSetId, rptId, gridInfos);
 
-			final String[] names = designService.getDataContainerNames(rptSetId, rptId, gridInfos, username, passwd);
+			final String[] names = designService.getDataContainerNames(rptSetId, rptId, gridInfos, dataSourceName, queryName);
 			JSONArray array = new JSONArray();
 			JetRptDataContainer obi;
 			// A null name array from the service is treated as empty, giving "[]".
@@ -9647,7 +9647,7 @@ public class DHTMLActLogic
 	 * Looks up the filter control named inst_name and returns its on-screen filter information as
 	 * a JSON string under "fc".
 	 */
-	private Hashtable getComponentByName(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable params) throws JDException {
+	private Hashtable getFilterControlInfo(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet, Hashtable params) throws JDException {
 		Hashtable result = new Hashtable();
 		final String rptSetId = rptSet.getRptSetId();
 		final String rptId	= rptSheet.getRptId();
@@ -9714,7 +9714,7 @@ public class DHTMLActLogic
    * communicator reports that control's value list is ready. Only after that does it ask for the
    * report region to refresh.
    */
-  private Hashtable getConvertTableColumnParams(Hashtable params) throws JDException
+  private Hashtable continueRunForFilterControl(Hashtable params) throws JDException
   {
     Hashtable result = new Hashtable();
     DHTMLRptSheet rptSheet = (DHTMLRptSheet)params.get("rptsheet");
@@ -9781,7 +9781,7 @@ public class DHTMLActLogic
       // A null, empty or whitespace-only exp skips condition handling entirely, so no value entry
       // is sent.
       if ((expStr != null) && (expStr.trim().length() != 0)) {
-        List conditions = getCrosstabLevelComponentBySubObject(expStr);
+        List conditions = parseFilterValues(expStr);
         engineParams.put("value", conditions);
         try {
           // engineKeyword may still be null here when dsid is absent or has no subreport key.
@@ -9804,7 +9804,7 @@ public class DHTMLActLogic
    * failure becomes JDException, while a compound expression raises a RuntimeException that
    * carries the expression text.
    */
-  private List getCrosstabLevelComponentBySubObject(String expStr)
+  private List parseFilterValues(String expStr)
     throws JDException
   {
     Expression curExp = null;
@@ -9816,7 +9816,7 @@ public class DHTMLActLogic
     Atom curAtom = null;
     if (curExp.isAtom()) {
       curAtom = curExp.getAtom();
-      List list = getCurPageNum(curAtom);
+      List list = getAtomValues(curAtom);
       return list;
     }
     throw new RuntimeException(
@@ -9827,7 +9827,7 @@ public class DHTMLActLogic
    * Copies the atom's real values into a new list in order. A null value array gives an empty
    * list, and each element is cast to String, so a non-string value throws ClassCastException.
    */
-  private List getCurPageNum(Atom curAtom) throws JDException
+  private List getAtomValues(Atom curAtom) throws JDException
   {
     List list = new ArrayList();
     Object[] values = curAtom.getRealValue();
@@ -10135,7 +10135,7 @@ public class DHTMLActLogic
    * cssStr, those parameters and the session's browser locale to DHTMLService.applyClientParams
    * and returns that result.
    */
-  private List getDHTMLClientService(List cssStr, DHTMLRptSet rptSet)
+  private List applyClientParams(List cssStr, DHTMLRptSet rptSet)
   {
     if ((rptSet.clientParams == null) || (rptSet.clientParams.size() == 0)) {
       return cssStr;
@@ -10151,7 +10151,7 @@ public class DHTMLActLogic
    * present. The table is created when null, even if the list is empty, so later callers can rely
    * on it existing.
    */
-  private void getDHTMLConfig(DHTMLRptSet rptSet)
+  private void fillParameters(DHTMLRptSet rptSet)
   {
     if (rptSet.parameters == null) {
       rptSet.parameters = new Hashtable();
@@ -10192,7 +10192,7 @@ public class DHTMLActLogic
    * keyword comes from rptSheet.getCurEngineKey(). Each node records the component's instance and
    * display names, plus the business, data source, query and catalog names of its data set.
    */
-  private Hashtable getDHTMLDataInfo(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
+  private Hashtable getFilterableComponents(DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
     throws JDException
   {
     Hashtable result = new Hashtable();
