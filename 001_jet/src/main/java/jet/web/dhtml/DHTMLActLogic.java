@@ -251,7 +251,7 @@ public class DHTMLActLogic
 					
 					// No resetPipeLinePage call follows this handler, unlike the removeTableColumn, sort and
 					// filter cases below.
-					rt = addDHTMLRptSet(param, session, set, sheet);
+					rt = setToolbarVisible(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -462,7 +462,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930017);
 					}
 					
-					rt = add(param, session, set, sheet);
+					rt = setUserInfoBarVisible(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -529,9 +529,9 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930025);
 					}
 					
-					// Ops 13 and 39 share addResource and differ only in this boolean: false for
+					// Ops 13 and 39 share addFieldDrillPath and differ only in this boolean: false for
 					// 13 and true for 39.
-					rt = addResource(param, false);
+					rt = addFieldDrillPath(param, false);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -548,7 +548,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930027);
 					}
 					
-					rt = addResource(param, true);
+					rt = addFieldDrillPath(param, true);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -565,7 +565,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930029);
 					}
 					
-					rt = addRptSetId(param);
+					rt = submitAddOp(param);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -582,7 +582,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930033);
 					}
 					
-					rt = addFlyMeasure(param, sheet);
+					rt = selectSheet(param, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -599,7 +599,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930031);
 					}
 					
-					rt = append(param);
+					rt = submitAppendOp(param);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -803,7 +803,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930351);
 					}
 					
-					rt = addFlyFormula(param);
+					rt = addComponentDrillPath(param);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -836,7 +836,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930151);
 					}
 					
-					rt = changeType(param, session, set, sheet);
+					rt = pivotGroups(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -853,7 +853,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930149);
 					}
 					
-					rt = catalog(param, session, set, sheet);
+					rt = pivotTableGroups(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -900,10 +900,10 @@ public class DHTMLActLogic
 					}
 					// refresh DSO View
 					param.put("leftPanelKind", "dso");
-					// Ops 17, 18, 16 and 115 share addDHTMLRptSheet and differ only in the
+					// Ops 17, 18, 16 and 115 share setLeftPanelVisible and differ only in the
 					// leftPanelKind written just above. That put changes the caller's own table,
 					// so the value is still there after dispatch returns.
-					rt = addDHTMLRptSheet(param, session, set, sheet);
+					rt = setLeftPanelVisible(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -920,7 +920,7 @@ public class DHTMLActLogic
 					}
 					// refresh DrillPathInfo View
 					param.put("leftPanelKind", "drillpath");
-					rt = addDHTMLRptSheet(param, session, set, sheet);
+					rt = setLeftPanelVisible(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -938,7 +938,7 @@ public class DHTMLActLogic
 					
 					// The undo and redo history is cleared through the handler; ops 84 and 85
 					// below read that same stack on the report set.
-					rt = clearUndoRedoStack(param, session, set, sheet);
+					rt = insertTableColumn(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -956,7 +956,7 @@ public class DHTMLActLogic
 					}
 					// refresh Formula Toc View
 					param.put("leftPanelKind", "toc");
-					rt = addDHTMLRptSheet(param, session, set, sheet);
+					rt = setLeftPanelVisible(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -973,7 +973,7 @@ public class DHTMLActLogic
 					}
 					// refresh ToolBox View
 					param.put("leftPanelKind", "toolbox");
-					rt = addDHTMLRptSheet(param, session, set, sheet);
+					rt = setLeftPanelVisible(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -1103,7 +1103,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930069);
 					}
 					
-					rt = cancelCloseReportTask(param, session, set, sheet);
+					rt = pivotCrossTab(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1176,7 +1176,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930079);
 					}
 					
-					rt = checkFlyFormulaSyntax(param, session, set, sheet);
+					rt = insertDimsOnCrossTab(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1193,7 +1193,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930081);
 					}
 					
-					rt = clear(param, session, set, sheet);
+					rt = insertGroupOnTable(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1431,7 +1431,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930133);
 					}
 					
-					rt = checkInsertDbfield(param, session, set, sheet);
+					rt = removeDBFields(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1448,7 +1448,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930131);
 					}
 					
-					rt = checkFlyResourceName(param, session, set, sheet);
+					rt = insertDBFields(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1579,7 +1579,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930057);
 					}
 					
-					rt = canConvertToRC(param);
+					rt = resizeCell(param);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1596,7 +1596,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930095);
 					}
 					
-					rt = canUndo(param, session, set, sheet);
+					rt = changeTableColumn(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1613,7 +1613,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930053);
 					}
 					
-					rt = canFilterTypes(param);
+					rt = mergeTabularCells(param);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1630,7 +1630,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930049);
 					}
 					
-					rt = canChangeByOthers(param, sheet);
+					rt = resizeComponent(param, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1647,7 +1647,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930055);
 					}
 					
-					rt = canRedo(param);
+					rt = splitTabularCell(param);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -1664,7 +1664,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930059);
 					}
 					
-					rt = blColumnName(param, sheet);
+					rt = moveComponent(param, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -2079,7 +2079,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930061);
 					}
 					
-					rt = getInlinePath(param, session, set, sheet);
+					rt = changePosition(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -2118,7 +2118,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930063);
 					}
 					
-					rt = buildDoSortParams(param, sheet);
+					rt = removeComponent(param, sheet);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -2140,7 +2140,7 @@ public class DHTMLActLogic
 				}
 				case 165:
 				{
-					rt = clearDrillPath(param, session, set, sheet);
+					rt = formatTableGroup(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					break;
 				}
@@ -5615,7 +5615,7 @@ public class DHTMLActLogic
         return ret;
     }
 
-	private Hashtable add(
+	private Hashtable setUserInfoBarVisible(
         Hashtable params,
         DHTMLSession session,
         DHTMLRptSet set,
@@ -5644,7 +5644,7 @@ public class DHTMLActLogic
         return ret;
     }
 
-	private Hashtable addDHTMLRptSet(
+	private Hashtable setToolbarVisible(
         Hashtable params,
         DHTMLSession session,
         DHTMLRptSet set,
@@ -5656,7 +5656,7 @@ public class DHTMLActLogic
             boolean visible = false;
             if (show_toolbar != null) {
                 // Boolean.valueOf is true only for "true" in any case and does not trim, unlike
-                // add; a missing show_toolbar hides the toolbar.
+                // setUserInfoBarVisible; a missing show_toolbar hides the toolbar.
                 visible = Boolean.valueOf(show_toolbar).booleanValue();
             }
             set.setComponentVisible("component_ToolBar", visible);
@@ -5669,7 +5669,7 @@ public class DHTMLActLogic
         return ret;
     }
 
-	private Hashtable addDHTMLRptSheet(
+	private Hashtable setLeftPanelVisible(
         Hashtable params,
         DHTMLSession session,
         DHTMLRptSet set,
@@ -5681,7 +5681,7 @@ public class DHTMLActLogic
 
             String status = (String) params.get("leftPanel_status");
             boolean visible = false;
-            // The visibility flag follows the same trimmed, case-insensitive "true" test as add.
+            // The visibility flag follows the same trimmed, case-insensitive "true" test as setUserInfoBarVisible.
             if (status != null && status.trim().equalsIgnoreCase("true")) {
                 visible = true;
             } else
@@ -5741,7 +5741,7 @@ public class DHTMLActLogic
         }
     }
 
-	private Hashtable addFlyFormula(Map map) throws JDException {
+	private Hashtable addComponentDrillPath(Map map) throws JDException {
         Hashtable ret = new Hashtable();
 
         try {
@@ -5773,7 +5773,7 @@ public class DHTMLActLogic
         }
     }
 
-	private Hashtable addFlyMeasure(Map map, DHTMLRptSheet rptSheet)
+	private Hashtable selectSheet(Map map, DHTMLRptSheet rptSheet)
         throws JDException {
         Hashtable ret = new Hashtable();
         // index counts detail() steps from the head sheet; for example, index 2 selects
@@ -5828,7 +5828,7 @@ public class DHTMLActLogic
 
     }
 
-	private Hashtable addResource(Map map, boolean flyText) throws JDException {
+	private Hashtable addFieldDrillPath(Map map, boolean flyText) throws JDException {
         Hashtable ret = new Hashtable();
         try {
             // flyText is passed through to the three-argument DHTMLAssembler.I; otherwise the
@@ -5865,7 +5865,7 @@ public class DHTMLActLogic
 	 * submitAction all run inside the try, any failure (including a ClassCastException when param
 	 * is not a Hashtable) is logged and rethrown as JDException.
 	 */
-	private Hashtable addRptSetId(Map param)throws JDException
+	private Hashtable submitAddOp(Map param)throws JDException
 	{
 		Hashtable exttaxtParams = new Hashtable();
 		try
@@ -5903,11 +5903,11 @@ public class DHTMLActLogic
 	}
 
 	/**
-	 * Same flow as addRptSetId with the append-op assembler: the op number comes from the
+	 * Same flow as submitAddOp with the append-op assembler: the op number comes from the
 	 * assembled "op" entry, a null assembler result gives an empty reply, and every failure
 	 * becomes a JDException.
 	 */
-	private Hashtable append(Map param)throws JDException
+	private Hashtable submitAppendOp(Map param)throws JDException
 	{
 		Hashtable longTextParams = new Hashtable();
 		try
@@ -5941,7 +5941,7 @@ public class DHTMLActLogic
 	 * Submits engine op 56 with move parameters; the refresh keys are chosen before the engine
 	 * call and the same table is then passed to submitAction and returned.
 	 */
-	private Hashtable blColumnName(Hashtable params, DHTMLRptSheet mainReport) throws JDException
+	private Hashtable moveComponent(Hashtable params, DHTMLRptSheet mainReport) throws JDException
 	{
 		Hashtable moveParams = new Hashtable();
 
@@ -5974,7 +5974,7 @@ public class DHTMLActLogic
 	 * and stored as {String.valueOf(inches), "false"}. A missing or non-numeric X or Y throws
 	 * NumberFormatException, which is unchecked and not caught here.
 	 */
-	private Hashtable getInlinePath(Hashtable params, DHTMLSession sessionObj,
+	private Hashtable changePosition(Hashtable params, DHTMLSession sessionObj,
 								  DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport)throws JDException
 	{
 		double currentX = 0;
@@ -6006,9 +6006,9 @@ public class DHTMLActLogic
 
 	/**
 	 * Submits op 99 with remove parameters; it follows the same cache-dependent refresh rule as
-	 * blColumnName, but both branches also refresh "dsotree".
+	 * moveComponent, but both branches also refresh "dsotree".
 	 */
-	private Hashtable buildDoSortParams(Hashtable params, DHTMLRptSheet mainReport) throws JDException
+	private Hashtable removeComponent(Hashtable params, DHTMLRptSheet mainReport) throws JDException
 	{
 		Hashtable addInPlaceParams = new Hashtable();
 
@@ -6031,10 +6031,10 @@ public class DHTMLActLogic
 	}
 
 	/**
-	 * Submits op 57 with component-resize parameters. Unlike blColumnName and buildDoSortParams,
+	 * Submits op 57 with component-resize parameters. Unlike moveComponent and removeComponent,
 	 * the cache check and any page-environment rebuild run after the engine call.
 	 */
-	private Hashtable canChangeByOthers(Hashtable params,DHTMLRptSheet mainReport) throws JDException
+	private Hashtable resizeComponent(Hashtable params,DHTMLRptSheet mainReport) throws JDException
 	{
 		Hashtable ResizeComParams = new Hashtable();
 
@@ -6062,7 +6062,7 @@ public class DHTMLActLogic
 	 * Submits op 58 with cell-resize parameters and always redraws the report region without
 	 * consulting the cache flag.
 	 */
-	private Hashtable canConvertToRC(Hashtable params)throws JDException
+	private Hashtable resizeCell(Hashtable params)throws JDException
 	{
 		Hashtable autoSumParams = new Hashtable();
 
@@ -6082,7 +6082,7 @@ public class DHTMLActLogic
 	/**
 	 * Submits op 53 with merge-tabular parameters; this refresh list leaves out "toctree".
 	 */
-	private Hashtable canFilterTypes(Hashtable params) throws JDException
+	private Hashtable mergeTabularCells(Hashtable params) throws JDException
 	{
 		Hashtable saveRptSetParams = new Hashtable();
 
@@ -6101,9 +6101,9 @@ public class DHTMLActLogic
 
 	/**
 	 * Submits op 54 with split-tabular parameters and uses the same refresh list as
-	 * canFilterTypes.
+	 * mergeTabularCells.
 	 */
-	private Hashtable canRedo(Hashtable params)throws JDException
+	private Hashtable splitTabularCell(Hashtable params)throws JDException
 	{
 		Hashtable settingsParams = new Hashtable();
 
@@ -6122,7 +6122,7 @@ public class DHTMLActLogic
 	/**
 	 * Submits op 52 with table-column change parameters built from the request alone.
 	 */
-	private Hashtable canUndo(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport)throws JDException
+	private Hashtable changeTableColumn(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport)throws JDException
 	{
 		Hashtable reloadRptSetParams = new Hashtable();
 
@@ -6140,7 +6140,7 @@ public class DHTMLActLogic
 	/**
 	 * Submits op 23 with crosstab pivot parameters and redraws report, menu, TOC tree and toolbar.
 	 */
-	private Hashtable cancelCloseReportTask(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj,
+	private Hashtable pivotCrossTab(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj,
 											DHTMLRptSheet mainReport) throws JDException
 	{
 		Hashtable saveRptSetAsParams = new Hashtable();
@@ -6159,13 +6159,13 @@ public class DHTMLActLogic
 
 	/**
 	 * Submits op 51 with the same pivot-table-group assembler and the same refresh list, including
-	 * "linkpath", that changeType uses with op 50.
+	 * "linkpath", that pivotGroups uses with op 50.
 	 */
-	private Hashtable catalog(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport)throws JDException
+	private Hashtable pivotTableGroups(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport)throws JDException
 	{
 		Hashtable rptsetParams = new Hashtable();
 
-		Hashtable ret = DHTMLAssembler.getPivotTableGroupParams(designService,params);// consistent with changeType
+		Hashtable ret = DHTMLAssembler.getPivotTableGroupParams(designService,params);// consistent with pivotGroups
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
 						  51, ret, rptsetParams,(String)params.get("resumeAction"));
@@ -6179,9 +6179,9 @@ public class DHTMLActLogic
 	}
 
 	/**
-	 * Submits op 50; the only difference from catalog is the op number.
+	 * Submits op 50; the only difference from pivotTableGroups is the op number.
 	 */
-	private Hashtable changeType(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport) throws JDException
+	private Hashtable pivotGroups(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport) throws JDException
 	{
 		Hashtable svRptSetParams = new Hashtable();
 
@@ -6200,7 +6200,7 @@ public class DHTMLActLogic
 	 * Submits op 25 with crosstab dimension-insert parameters; only the redraw list is added to
 	 * the reply.
 	 */
-	private Hashtable checkFlyFormulaSyntax(Hashtable params, DHTMLSession sessionObj,
+	private Hashtable insertDimsOnCrossTab(Hashtable params, DHTMLSession sessionObj,
 							DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport) throws JDException
 	{
 		Hashtable exitAppParams = new Hashtable();
@@ -6230,7 +6230,7 @@ public class DHTMLActLogic
 	 * invalidDBField "b" and targeturi alert.jsp, with no refreshDIVs. An empty array passes
 	 * straight to submission.
 	 */
-	private Hashtable checkFlyResourceName(Hashtable params, DHTMLSession sessionObj,
+	private Hashtable insertDBFields(Hashtable params, DHTMLSession sessionObj,
 								DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport)throws JDException
 	{
 		Hashtable exttaxtParams = new Hashtable();
@@ -6277,7 +6277,7 @@ public class DHTMLActLogic
 	 * Submits op 74 with DB-field removal parameters and refreshes the data-source tree along with
 	 * the report.
 	 */
-	private Hashtable checkInsertDbfield(Hashtable params, DHTMLSession sessionObj,
+	private Hashtable removeDBFields(Hashtable params, DHTMLSession sessionObj,
 										 DHTMLRptSet rptSetObj,
 										 DHTMLRptSheet mainReport) throws JDException
 	{
@@ -6298,7 +6298,7 @@ public class DHTMLActLogic
 	 * Submits op 26 with group-on-table insert parameters. The assembler also receives mainReport,
 	 * and parameters are built and authenticated only when resumeAction is absent.
 	 */
-	private Hashtable clear(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj,
+	private Hashtable insertGroupOnTable(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj,
 							DHTMLRptSheet mainReport) throws JDException
 	{
 		Hashtable ret = null;
@@ -6324,7 +6324,7 @@ public class DHTMLActLogic
 	 * Builds op 114 parameters by hand from the TableGroupEditor scene named by "sceneid", not
 	 * through the assembler. On resume, ret is an empty table rather than null.
 	 */
-	private Hashtable clearDrillPath(Hashtable params, DHTMLSession sessionObj,
+	private Hashtable formatTableGroup(Hashtable params, DHTMLSession sessionObj,
 									 DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport) throws JDException
 	{
 		Hashtable ret = new Hashtable();
@@ -6387,7 +6387,7 @@ public class DHTMLActLogic
 	 * an AlertMessage is returned to the page at once, and a ConfirmDialog is registered on the
 	 * sheet instead of the engine being called.
 	 */
-	private Hashtable clearUndoRedoStack(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj,
+	private Hashtable insertTableColumn(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj,
 							DHTMLRptSheet mainReport)throws JDException,
 																	   ActionJump,JRScheduleException
 	{
