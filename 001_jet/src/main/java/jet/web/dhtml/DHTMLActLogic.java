@@ -1310,7 +1310,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930205);
 					}
 					
-					rt = getAllReportsOnlyInRootPath(param, session, set, sheet);
+					rt = insertComponentWithoutAlert(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -1326,7 +1326,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930203);
 					}
 					
-					rt = getAllParameters(param, session, set, sheet);
+					rt = insertComponent(param, session, set, sheet);
 					
 					if (JDLog.isTrace(5))
 					{
@@ -1477,7 +1477,7 @@ public class DHTMLActLogic
 				}
 				case 138:
 				{
-					rt = activateDrillPath(param);
+					rt = applyPreFilter(param);
 					break;				
 				}
 			    case 76:
@@ -1795,7 +1795,7 @@ public class DHTMLActLogic
 			    {
 			    	if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930183);
-					rt = getAdhocResourceManager(param, session, set, sheet);
+					rt = insertStyledComponent(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					if(JDLog.isTrace(5))
 			    		JDLog.trace(5,34930184);
@@ -1894,7 +1894,7 @@ public class DHTMLActLogic
 			    }
 			    case 152:
 			    {
-					rt = getCatalogKey(param);
+					rt = addFlyFormula(param);
 					set.setSaved(false);
 					break;
 					
@@ -1915,7 +1915,7 @@ public class DHTMLActLogic
 			    }
 			    case 156:
 			    {
-					rt = getChangeTableColParams(param);
+					rt = addFlyMeasure(param);
 					set.setSaved(false);
 					break;
 					
@@ -1970,7 +1970,7 @@ public class DHTMLActLogic
 			    }
 			    case 183:
 			    {
-					rt = getCurrentRender(param);
+					rt = submitFilterControlInfo(param);
 					break;
 					
 			    }
@@ -2171,7 +2171,7 @@ public class DHTMLActLogic
 				}
 				case 184:
 				{
-					rt = getDErrorListener(param);
+					rt = refreshParamFormValues(param);
 					break;
 				}
 				case 185:
@@ -5016,10 +5016,10 @@ public class DHTMLActLogic
     }
 
 	/**
-     * Follows the same steps as URI_ORDER but takes the component object and uses its instance
+     * Follows the same steps as sortDataSet but takes the component object and uses its instance
      * name, and it submits op 10 instead of 48.
      */
-    private void URI_SUBREPORTKEY(
+    private void sortComponent(
         Hashtable params,
         JetRptObject comp,
         String[] fields,
@@ -5031,7 +5031,7 @@ public class DHTMLActLogic
         String sessId = (String) params.get("sessionid");
         String rpsId = (String) params.get("rpt_set_id");
         String rptName = (String) params.get("rpt_name");
-        // Stays null, so getExpression gets the same null argument as in URI_ORDER.
+        // Stays null, so getExpression gets the same null argument as in sortDataSet.
         String ret_exp = null;
 
         params.put("comp_name", comp.getInstName());
@@ -5104,7 +5104,7 @@ public class DHTMLActLogic
         params.put("sort_type", sortType);
 
         String sessId = (String) params.get("sessionid");
-        // Reads the rptsetid and rptname keys, not the rpt_set_id and rpt_name keys that URI_ORDER
+        // Reads the rptsetid and rptname keys, not the rpt_set_id and rpt_name keys that sortDataSet
         // reads.
         String rpsId = (String) params.get("rptsetid");
         String rptName = (String) params.get("rptname");
@@ -5122,7 +5122,7 @@ public class DHTMLActLogic
 	/**
      * Sorts the given table by the given fields.
      */
-    private void URI_VALUE(
+    private void sortTable(
         Hashtable params,
         JetRptNewTable comp,
         String[] fields,
@@ -5411,7 +5411,7 @@ public class DHTMLActLogic
         return ret;
     }
 
-	private Hashtable activateDrillPath(Hashtable params) throws JDException {
+	private Hashtable applyPreFilter(Hashtable params) throws JDException {
         try {
             Hashtable ret = new Hashtable();
 
@@ -8469,7 +8469,7 @@ public class DHTMLActLogic
 		}
 	}
 
-	private Hashtable getAdhocResourceManager(Hashtable input,
+	private Hashtable insertStyledComponent(Hashtable input,
 			DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
 			throws JDException {
 		Hashtable result = new Hashtable();
@@ -8519,7 +8519,7 @@ public class DHTMLActLogic
 		return result;
 	}
 
-	private Hashtable getAllParameters(Hashtable input, DHTMLSession session,
+	private Hashtable insertComponent(Hashtable input, DHTMLSession session,
 			DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
 		Hashtable result = new Hashtable();
 		Hashtable params = new Hashtable();
@@ -8545,7 +8545,7 @@ public class DHTMLActLogic
 		return result;
 	}
 
-	private Hashtable getAllReportsOnlyInRootPath(Hashtable input,
+	private Hashtable insertComponentWithoutAlert(Hashtable input,
 			DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
 			throws JDException {
 	
@@ -9095,7 +9095,7 @@ public class DHTMLActLogic
 	 * Adds a new on-the-fly formula, renaming it with a numeric suffix when the requested display
 	 * name is already taken.
 	 */
-	private Hashtable getCatalogKey(Hashtable params) throws JDException{
+	private Hashtable addFlyFormula(Hashtable params) throws JDException{
 		String sessionId	= (String)params.get("sessionid");
 		String rptSetId		= (String)params.get("rptsetid");
 		String rptName		= (String)params.get("rptname");
@@ -9189,7 +9189,7 @@ public class DHTMLActLogic
 	 * Adds an on-the-fly measure built from mappingName, the final display name and the aggregate
 	 * function, with the same free-name suffix search as the formula add.
 	 */
-	private Hashtable getChangeTableColParams(Hashtable params) throws JDException{
+	private Hashtable addFlyMeasure(Hashtable params) throws JDException{
 		String sessionId	= (String)params.get("sessionid");
 		String rptSetId		= (String)params.get("rptsetid");
 		String rptName		= (String)params.get("rptname");
@@ -9877,7 +9877,7 @@ public class DHTMLActLogic
    * that names a property of the filter control template carries a String array holding the value
    * and a dynamic flag. The value is decoded and normalized, then stored in props.
    */
-  private Hashtable getCurrentRender(Hashtable params) throws JDException {
+  private Hashtable submitFilterControlInfo(Hashtable params) throws JDException {
     String objName = (String)params.get("inst_name");
     String dsid = (String)params.get("dsid");
     String key = null;
@@ -10004,7 +10004,7 @@ public class DHTMLActLogic
    * Each entry is {inst, real, disp}, where inst is the instance name of the form field bound to
    * that parameter.
    */
-  private Hashtable getDErrorListener(Hashtable params)
+  private Hashtable refreshParamFormValues(Hashtable params)
     throws JDException
   {
     Hashtable result = new Hashtable();
