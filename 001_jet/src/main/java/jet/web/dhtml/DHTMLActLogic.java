@@ -5710,9 +5710,9 @@ public class DHTMLActLogic
         Hashtable ret = new Hashtable();
 
         try {
-            // A null result from DHTMLAssembler.I skips submission and returns an empty table with
+            // A null result from DHTMLAssembler.getDrillParams skips submission and returns an empty table with
             // no refresh instructions.
-            Hashtable params = DHTMLAssembler.I(designService, (Hashtable)map);
+            Hashtable params = DHTMLAssembler.getDrillParams(designService, (Hashtable)map);
             if (params != null) {
                 // op is removed from the table so it is not sent as a parameter. It must be a
                 // decimal integer string, since a parse failure is wrapped in JDException.
@@ -5745,9 +5745,9 @@ public class DHTMLActLogic
         Hashtable ret = new Hashtable();
 
         try {
-            // Follows the same steps as addDrillPath but uses DHTMLAssembler.Z, and its refresh
+            // Follows the same steps as addDrillPath but uses DHTMLAssembler.getComponentDrillParams, and its refresh
             // list leaves out linkpath.
-            Hashtable params = DHTMLAssembler.Z(designService, (Hashtable)map);
+            Hashtable params = DHTMLAssembler.getComponentDrillParams(designService, (Hashtable)map);
             if (params != null) {
                 String strOp = (String) params.remove("op");
                 submitAction(
@@ -5831,9 +5831,9 @@ public class DHTMLActLogic
 	private Hashtable addFieldDrillPath(Map map, boolean flyText) throws JDException {
         Hashtable ret = new Hashtable();
         try {
-            // flyText is passed through to the three-argument DHTMLAssembler.I; otherwise the
+            // flyText is passed through to the three-argument DHTMLAssembler.getDrillParams; otherwise the
             // steps and refresh list match addDrillPath, and errors log 2910006.
-            Hashtable params = DHTMLAssembler.I(designService, (Hashtable)map, flyText);
+            Hashtable params = DHTMLAssembler.getDrillParams(designService, (Hashtable)map, flyText);
             if (params != null) {
                 String strOp = (String) params.remove("op");
                 submitAction(

@@ -531,16 +531,16 @@ public class DHTMLAssembler
 	 * A drill of a group or crosstab header to another field (engine op 31): comp_name,
 	 * drill_source and drill_destination; null when the request names no destination.
 	 */
-	public static Hashtable I(jet.rptservice.api.design.DesignService ds, Hashtable param)
+	public static Hashtable getDrillParams(jet.rptservice.api.design.DesignService ds, Hashtable param)
 	{
-		return I(ds, param, false);
+		return getDrillParams(ds, param, false);
 	}
 
 	/**
-	 * As I(ds, param); with flyText the destination is a text the user typed (decoded as such)
+	 * As getDrillParams(ds, param); with flyText the destination is a text the user typed (decoded as such)
 	 * rather than a field name of the catalog tree (unescaped).
 	 */
-	public static Hashtable I(jet.rptservice.api.design.DesignService ds, Hashtable param, boolean flyText)
+	public static Hashtable getDrillParams(jet.rptservice.api.design.DesignService ds, Hashtable param, boolean flyText)
 	{
 		String dest = first(param.get("drill_destination"));
 		if (dest == null || dest.length() == 0)
@@ -555,7 +555,7 @@ public class DHTMLAssembler
 	 * A drill from one component to another (engine op 126): drill_source and
 	 * drill_destination; null when either is missing.
 	 */
-	public static Hashtable Z(jet.rptservice.api.design.DesignService ds, Hashtable param)
+	public static Hashtable getComponentDrillParams(jet.rptservice.api.design.DesignService ds, Hashtable param)
 	{
 		Hashtable ret = copy(param, new String[] {"drill_source", "drill_destination"}, new String[0]);
 		if (ret.get("drill_source") == null || ret.get("drill_destination") == null)
