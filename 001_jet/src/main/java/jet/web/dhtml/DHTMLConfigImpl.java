@@ -298,7 +298,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			else
 				error = false;
 		}
-		return error(sid, rsid, error, sm, idx);
+		return addSortMenu(sid, rsid, error, sm, idx);
 	}
 
     /**
@@ -447,7 +447,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			if (null == obj1 || obj1.equals(""))
 				error = true;
 		}
-		return error(sid, rsid, error, sm, idx);
+		return addSortMenu(sid, rsid, error, sm, idx);
 	}
 
 	public String getDHTMLSkinCssPath(String sessionID, String reportsetID) {
@@ -544,7 +544,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	private int rotateMenu(String sid, String rsid, String sheet,
 			JetRptObject obj, JRObjectResult tf, ShortCutMenu sm) {
 
-		if (!getBrowserLocale(sid, rsid,
+		if (!isMenuItemVisible(sid, rsid,
 				"contextment_rotate"))
 			return 0;
 
@@ -817,7 +817,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		if (!isFeatureEnabled(sessionId, rsid, "feature_Drill"))
 			return 0;
 
-		if (!getBrowserLocale(sessionId, rsid,
+		if (!isMenuItemVisible(sessionId, rsid,
 				"contextment_drill"))
 			return 0;
 
@@ -1166,7 +1166,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			}
 			int branchIDX = converts[i].getBrowseInfo().getBranchIndex();
 			int gni[][] = converts[i].getBrowseInfo().getGroupNodeIndex();
-			String lastData = canDoSortComponentTypes_fromContextMenu(
+			String lastData = getGroupNodeKey(
 					rptSheet, colInstName, gni, sec.getGroupTreeIDX());
 			ShortCutMenu branchMenu = goToMenu;
 			// A branch submenu is only added when there is more than one node. The index is
@@ -1200,13 +1200,13 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			// A root node adds no item of its own, so its children hang directly under lastMenu.
 			// Other nodes use feature 4 when they have children and 1 when they are leaves.
 			if (bin.isRootNode() == false) {
-				String lastData = canDoSortComponentTypes_fromContextMenu(
+				String lastData = getGroupNodeKey(
 						rptSheet, colInstName, groupNodeIndex, treeIDX);
 				int featureUI = 1;
 				if (bin.size() > 0) {
 					featureUI = 4;
 				}
-				gotoMenu = lastMenu.addMenuItem(lastData, booleanValue(rptSheet,
+				gotoMenu = lastMenu.addMenuItem(lastData, formatBrowseValue(rptSheet,
 						nodeInstName, colInstName, bin.getBrowseInfo()), // showName
 						"goTo(101,this);",
 						"", featureUI);
@@ -1269,10 +1269,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					msgFactory.getMessage("31012332"), "", "", 0,
 					vals.length <= 0 ? true : false);
 			if (vals.length > 0) {
-				String[] showValues = blColumnName(rptSheet, nodeInstName,
+				String[] showValues = formatBrowseValues(rptSheet, nodeInstName,
 						colInstName, vals);
 				for (int i = 0; i < vals.length; i++) {
-					upMenu.addMenuItem(canDoSortComponentTypes_fromContextMenu(
+					upMenu.addMenuItem(getGroupNodeKey(
 							rptSheet, colInstName,
 							vals[i].getGroupNodeIndex(), treeIDX),
 							showValues[i], "goUp(102,this);",
@@ -1318,7 +1318,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						&& showNames.length == 0) {
 					showNames = null;
 				}
-				String groupName = bindColumn(infos[j].getGroupName(),
+				String groupName = getShowName(infos[j].getGroupName(),
 						showNames);
 				if (groupName == null) {
 					continue;
@@ -1333,7 +1333,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						nodeInstName, gpObj.getInstName(), treeIDX, gni,
 						branchIDX);
 				if (vals.length > 0) {
-					String[] showValues = blColumnName(rptSheet, nodeInstName,
+					String[] showValues = formatBrowseValues(rptSheet, nodeInstName,
 							colInstName, vals);
 					for (int i = 0; i < vals.length; i++) {
 						// Each row of the group path gets one more column. Row 0 takes the
@@ -1357,7 +1357,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						}
 
 						branchMenu.addMenuItem(
-								canDoSortComponentTypes_fromContextMenu(
+								getGroupNodeKey(
 										rptSheet, colInstName, tmpGni, sec
 												.getGroupTreeIDX()),
 								showValues[i],
@@ -1370,7 +1370,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return 1;
 	}
 
-	private String bindColumn(String origValue, String showNames[][]) {
+	private String getShowName(String origValue, String showNames[][]) {
 		String retValue = null;
 
 		if (showNames == null) {
@@ -1388,43 +1388,43 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return retValue;
 	}
 
-	private String[] blColumnName(DHTMLRptSheet rptSheet, String subReportKey,
+	private String[] formatBrowseValues(DHTMLRptSheet rptSheet, String subReportKey,
 			String colInstName, BrowseInfo[] vals) throws JRScheduleException {
 		DbValueFormat df = null;
 		// The display pattern and format come from vals[0] and are applied to every value. vals
 		// must not be empty, and both callers check this.
 		String[] showValues = new String[vals.length];
-		String displayPattern = canConvertToCrosstab(rptSheet, subReportKey,
+		String displayPattern = getDisplayPattern(rptSheet, subReportKey,
 				colInstName, vals[0]);
-		df = canConvertToRC(rptSheet.getDHTMLSession()
+		df = makeValueFormat(rptSheet.getDHTMLSession()
 				.getBrowserLocale(), displayPattern, vals[0].getValue());
 		for (int i = 0; i < vals.length; i++) {
-			showValues[i] = canConvertToChart(rptSheet, df, vals[i]);
+			showValues[i] = formatValue(rptSheet, df, vals[i]);
 		}
 		return showValues;
 	}
 
-	private String booleanValue(DHTMLRptSheet rptSheet, String subReportKey,
+	private String formatBrowseValue(DHTMLRptSheet rptSheet, String subReportKey,
 			String colInstName, BrowseInfo vals) throws JRScheduleException {
-		String displayPattern = canConvertToCrosstab(rptSheet, subReportKey,
+		String displayPattern = getDisplayPattern(rptSheet, subReportKey,
 				colInstName, vals);
-		String showValue = buildDisplayNameListArray(rptSheet, displayPattern,
+		String showValue = formatWithPattern(rptSheet, displayPattern,
 				vals);
 		return showValue;
 	}
 
-	private String buildDisplayNameListArray(DHTMLRptSheet rptSheet,
+	private String formatWithPattern(DHTMLRptSheet rptSheet,
 			String displayPattern, BrowseInfo vals) {
 		DbValueFormat df = null;
 		String showValue = null;
-		df = canConvertToRC(rptSheet.getDHTMLSession()
+		df = makeValueFormat(rptSheet.getDHTMLSession()
 				.getBrowserLocale(), displayPattern, vals.getValue());
 
-		showValue = canConvertToChart(rptSheet, df, vals);
+		showValue = formatValue(rptSheet, df, vals);
 		return showValue;
 	}
 
-	private String canConvertToChart(DHTMLRptSheet rptSheet, DbValueFormat df,
+	private String formatValue(DHTMLRptSheet rptSheet, DbValueFormat df,
 			BrowseInfo vals) {
 		String showValue;
 		// A null or empty display pattern gives no format, so the raw value is converted with the
@@ -1438,7 +1438,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return showValue;
 	}
 
-	private String canConvertToCrosstab(DHTMLRptSheet rptSheet,
+	private String getDisplayPattern(DHTMLRptSheet rptSheet,
 			String subReportKey, String colInstName, BrowseInfo vals)
 			throws JRScheduleException {
 		return dhtmlService.getDHTMLDataInfo().getDisplayPattern(
@@ -1447,7 +1447,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				vals.getValue().getColDesc().getColName(), false, null);
 	}
 
-	private DbValueFormat canConvertToRC(Locale locale, String displayPattern,
+	private DbValueFormat makeValueFormat(Locale locale, String displayPattern,
 			DbValue value) {
 		DbValueFormat df = null;
 		if ((displayPattern != null) && (!displayPattern.equals(""))) {
@@ -1466,7 +1466,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * @param rootGroupIDX
 	 * @return
 	 */
-	private static String canDoSortComponentTypes_fromContextMenu(
+	private static String getGroupNodeKey(
 			DHTMLRptSheet rs, String gpObjInstName, int[][] groupNodeIndex,
 			int rootGroupIDX) {
 		String lastData = null;
@@ -1728,7 +1728,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Adds the reset item when the enclosing section can be reset.
 	 *
 	 **************************************************************************/
-	private int canGoUp(String sessionId, String rptSetId, String rptName,
+	private int addResetItem(String sessionId, String rptSetId, String rptName,
 			JetRptObject parent, ShortCutMenu shortCutMenu, Hashtable params) {
 		int count = 0;
 		boolean enable = false;
@@ -1779,7 +1779,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Builds the filter submenu for the selected field.
 	 *
 	 **************************************************************************/
-	private int canNewReport(String sessionId, String rptSetId, String rptName,
+	private int addFilterMenu(String sessionId, String rptSetId, String rptName,
 			JetRptObject parent, JRObjectResult result,
 			ShortCutMenu shortCutMenu, Hashtable params) {
 		boolean findObj = false;
@@ -2074,7 +2074,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return changeType;
 	}
 
-	/* passes to error() whether a text field has no bound column */
+	/* passes to addSortMenu() whether a text field has no bound column */
 	private int checkCanFilter(String sessionId, String rptSetId,
 			JetRptObject cxtTemplate, JetRptGroupPanel tpl,
 			ShortCutMenu shortCutMenu, int index) {
@@ -2087,14 +2087,14 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				canSort = true;
 		}
 
-		return error(sessionId, rptSetId, canSort, shortCutMenu, index);
+		return addSortMenu(sessionId, rptSetId, canSort, shortCutMenu, index);
 	}
 
 	private int checkCanFilterClear(String sessionId, String rptSetId,
 			String rptSetName, JRObjectResult result, ShortCutMenu shortCutMenu) {
 		int count = 0;
 		if (((featureFlags & 0x4000) != 0
-				&& getBrowserLocale(sessionId, rptSetId, "contextment_linkreport") && (RptToolkit
+				&& isMenuItemVisible(sessionId, rptSetId, "contextment_linkreport") && (RptToolkit
 				.hasLink(result)))) {
 			boolean canlnk = false;
 			JetLink link = null;
@@ -2123,7 +2123,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		}
 
 		if (((featureFlags & 0x8000) != 0
-				&& getBrowserLocale(sessionId, rptSetId, "contextment_detailreport") && (RptToolkit
+				&& isMenuItemVisible(sessionId, rptSetId, "contextment_detailreport") && (RptToolkit
 				.hasDetail(result)))) {
 			boolean sameEnc = false;
 			if (result instanceof DSPicture) {
@@ -2175,7 +2175,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Adds the "property" item for the component and returns 1, or returns 0 when nothing is
      * added. Ad hoc mode and option bit 0x2000 are both required.
      */
-    private int checkIsSummary(String key, String rend, String desperm, JetRptObject comp, String dsid, ShortCutMenu menu) {
+    private int addPropertyMenuItem(String key, String rend, String desperm, JetRptObject comp, String dsid, ShortCutMenu menu) {
         if (!this.isAdhoc(key, rend)) {
             return 0;
         }
@@ -2808,7 +2808,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * The special-field submenu. Every entry is always enabled, because availability is decided by
 	 * the caller, which attaches this submenu only when inserting is allowed.
 	 */
-	private Menu customizeToolbar(PropertyMessageResourcesFactory resources,
+	private Menu buildSpecialFieldMenu(PropertyMessageResourcesFactory resources,
 			DHTMLRptSheet sheet, String imageBase) {
 		sheet.getSessionId();
 		sheet.getRptSetId();
@@ -2894,7 +2894,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		String pid = sheet.getSessionId();
 		String subId = sheet.getRptSetId();
 		boolean goToDetail = sheet.isGoToDetailMode();
-		boolean firstResource = firstElement(pid, subId);
+		boolean firstResource = isToolboxAvailable(pid, subId);
 		// Both operands are already plain booleans, so the non-short-circuit "&" behaves like "&&"
 		// here. Inserting is disabled whenever the sheet is in go-to-detail mode.
 		firstResource = !goToDetail & firstResource;
@@ -2940,7 +2940,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			if( firstResource )
 			{
 				insertMenu.addSplitLine();
-				insertMenu.addMenuItem(customizeToolbar( resources, sheet,imageBase));
+				insertMenu.addMenuItem(buildSpecialFieldMenu( resources, sheet,imageBase));
 			}
 			return insertMenu;
 		}
@@ -3104,7 +3104,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			// In go-to-detail mode the style submenu and its separator are left out.
 			if (rptFeatureStyle & !sheet.isGoToDetailMode()) {
 				reportMenu.addSplitLine();
-				reportMenu.addMenuItem(enableLinkCatalogMode(resources, sheet,
+				reportMenu.addMenuItem(buildStyleMenu(resources, sheet,
 						xsessionid));
 			}
 		}
@@ -3115,7 +3115,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Builds the style submenu, with one entry per style in the service's list. The entry matching
 	 * the report's current style, compared without case, is shown as selected.
 	 */
-	private Menu enableLinkCatalogMode(
+	private Menu buildStyleMenu(
 		PropertyMessageResourcesFactory resources,
 		DHTMLRptSheet obj,
 		String sessionId) {
@@ -3231,7 +3231,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Always adds exactly one entry, a disabled "re-run" item labelled from the menu's own message
 	 * factory, and returns 1.
 	 */
-	private int encoding(
+	private int addRerunItem(
 		String pid,
 		String subid,
 		String ssubid,
@@ -3289,10 +3289,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         {
             return scm;
         }
-        // RSD sheets build their menu in encoding and skip everything below.
+        // RSD sheets build their menu in addRerunItem and skip everything below.
         if (rptSheet.isRsd())
         { //rsd is the part of jsd
-            encoding(sessionId, rptsetId, rptName, scm, params);
+            addRerunItem(sessionId, rptsetId, rptName, scm, params);
 
             return scm;
         }
@@ -3326,7 +3326,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 count = 0;
 
                 //add something like GoTo
-                if (getBrowserLocale(sessionId, rptsetId,
+                if (isMenuItemVisible(sessionId, rptsetId,
                                      "contextment_goto"))
                 {
                     count +=
@@ -3342,7 +3342,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 count = 0;
 
                 //search
-                if (getBrowserLocale(sessionId, rptsetId,
+                if (isMenuItemVisible(sessionId, rptsetId,
                                      "contextment_search"))
                 {
                     count += this.getSearchShortcutMenu(sessionId, rptsetId,
@@ -3360,7 +3360,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 //if it is a chart
                 if (rptObj instanceof DSChartPlatform)
                 {
-                    count += getChartDataSetInfos(sessionId, rptsetId,
+                    count += addChartPropertyItems(sessionId, rptsetId,
                             rptName,
                             (DSChartPlatform) rptObj, DsId, temp_str, scm,
                             jrRptObj, params);
@@ -3374,7 +3374,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 {
 
                     // object display name
-                    if (getBrowserLocale(sessionId, rptsetId, "contextment_displayname"))
+                    if (isMenuItemVisible(sessionId, rptsetId, "contextment_displayname"))
                     {
                         String objShowName = "";
                         if (jrRptObj instanceof JetRptDBField)
@@ -3475,27 +3475,27 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
                     if (isFeatureEnabled(sessionId, rptsetId, "feature_Style"))
                     {
-                        if (getBrowserLocale(sessionId, rptsetId,
+                        if (isMenuItemVisible(sessionId, rptsetId,
                                              "contextment_style"))
-                            count += this.filterOptionEnable(sessionId,
+                            count += this.addStyleMenu(sessionId,
                                 rptsetId, rptName, jrRptObj, scm,
                                 params);
                     }
 
                     if (isFeatureEnabled(sessionId, rptsetId, "feature_Filter"))
                     {
-                        if (getBrowserLocale(sessionId, rptsetId,
+                        if (isMenuItemVisible(sessionId, rptsetId,
                                              "contextment_filter"))
-                            count += this.canNewReport(sessionId, rptsetId,
+                            count += this.addFilterMenu(sessionId, rptsetId,
                                 rptName, jrRptObj, rptObj, scm, params);
 
                     }
                     //If Sorting is enabled
                     if (isFeatureEnabled(sessionId, rptsetId, "feature_Sort"))
                     {
-                        if (getBrowserLocale(sessionId, rptsetId,
+                        if (isMenuItemVisible(sessionId, rptsetId,
                                              "contextment_sort"))
-                            count += this.escape(sessionId, rptsetId,
+                            count += this.addContainerSortMenu(sessionId, rptsetId,
                                                  rptName, subAdhocId,
                                                  jrRptObj, rptObj, scm);
 
@@ -3505,7 +3505,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                         scm.addMenuItem("", "", "", "", 3);
                     count = 0;
 
-                    if (getBrowserLocale(sessionId, rptsetId,
+                    if (isMenuItemVisible(sessionId, rptsetId,
                                          "contextment_goto"))
                     {
                         count +=
@@ -3530,12 +3530,12 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 {
                     if (isFeatureEnabled(sessionId, rptsetId, "feature_insertorremove"))
                     {
-                        if (getBrowserLocale(sessionId, rptsetId,
+                        if (isMenuItemVisible(sessionId, rptsetId,
                                              "contextment_delete"))
                         {
                             if (isAdhoc)
                             {
-                                ret_value = this.equalsIgnoreCase(rptsetId,
+                                ret_value = this.getDeleteCommand(rptsetId,
                                         rptName, subAdhocId, DsId, rptObj, BC, CC);
                                 if (ret_value != null)
                                 {
@@ -3554,7 +3554,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                         }
                     }
                     // Display/Hide
-                    if (getBrowserLocale(sessionId, rptsetId,
+                    if (isMenuItemVisible(sessionId, rptsetId,
                                          "contextment_showorhide"))
                     {
                         count +=
@@ -3566,7 +3566,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     // doesn't depend on a delete command being available.
                     if (isAdhoc && isFeatureEnabled(sessionId, rptsetId, "feature_insertorremove"))
                     {
-                        if (getBrowserLocale(sessionId, rptsetId,
+                        if (isMenuItemVisible(sessionId, rptsetId,
                                              "contextment_delete"))
                             count +=
                                     this.tableMenu(sessionId,
@@ -3581,17 +3581,17 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                         scm.addMenuItem("", "", "", "", 3);
                     count = 0;
 
-                    if (getBrowserLocale(sessionId, rptsetId,
+                    if (isMenuItemVisible(sessionId, rptsetId,
                                          "contextment_expand"))
                     {
 
                         count +=
-                                this.getBindDataName(sessionId, rptsetId, rptName,
+                                this.addCrosstabExpandMenu(sessionId, rptsetId, rptName,
                                     rptObj, jrRptObj,
                                     scm);
 
                         count +=
-                                this.equals(sessionId, rptsetId, rptName, DsId,
+                                this.addSectionExpandMenu(sessionId, rptsetId, rptName, DsId,
                                             rptObj, jrRptObj,
                                             scm);
 
@@ -3601,7 +3601,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     {
 
                         count +=
-                                this.getBranchIndex(sessionId, rptsetId, rptName,
+                                this.addConvertMenu(sessionId, rptsetId, rptName,
                                                     subAdhocId,
                                                     jrRptObj, BC, CC, scm);
 
@@ -3633,16 +3633,16 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     count = 0;
 
                     // reset
-                    if (getBrowserLocale(sessionId, rptsetId, "contextment_reset"))
+                    if (isMenuItemVisible(sessionId, rptsetId, "contextment_reset"))
                     {
                         count +=
-                                this.canGoUp(sessionId, rptsetId, rptName, jrRptObj,
+                                this.addResetItem(sessionId, rptsetId, rptName, jrRptObj,
                                              scm,
                                              params);
 
                     }
                     // refresh
-                    if (getBrowserLocale(sessionId, rptsetId, "contextment_refresh"))
+                    if (isMenuItemVisible(sessionId, rptsetId, "contextment_refresh"))
                     {
                         count +=
                                 this.canGoDown(sessionId, rptsetId, rptName, jrRptObj,
@@ -3656,7 +3656,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
                     //if BusinessView,enable the business filter
                     if (isAdhoc && isFeatureEnabled(sessionId, rptsetId, "feature_BusinessFilter") &&
-                        getBrowserLocale(sessionId, rptsetId, "contextment_bcfilter"))
+                        isMenuItemVisible(sessionId, rptsetId, "contextment_bcfilter"))
                     {
                         count +=
                                 this.canReset(sessionId, rptsetId, rptName,
@@ -3692,7 +3692,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 }
 
                 // table header cell
-                if (endsWith(jrRptObj))
+                if (isInTableHeader(jrRptObj))
                 {
                     count += this.autoFitMenu(sessionId, rptsetId,
                                                       rptName, jrRptObj,
@@ -3704,7 +3704,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                 count = 0;
 
                 // Filter controls, parameter forms and navigate controls are excluded from search.
-                if (getBrowserLocale(sessionId, rptsetId, "contextment_search") &&
+                if (isMenuItemVisible(sessionId, rptsetId, "contextment_search") &&
                     !(rptObj instanceof DSFilterControl) &&
                     !(rptObj instanceof DSParameterForm) &&
                     !(rptObj instanceof DSNavigateControl))
@@ -3719,7 +3719,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
                 //getProperties
                 if (!(rptObj instanceof DSChartPlatform) && isAdhoc(sessionId, rptsetId) &&
-                    getBrowserLocale(sessionId, rptsetId,
+                    isMenuItemVisible(sessionId, rptsetId,
                                      "contextment_properties") && !rptSheet.isGoToDetailMode())
                 {
 
@@ -3748,7 +3748,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     if (rptObj instanceof DSContainer)
                     {
                         count +=
-                                this.getCTDBFieldFromCTHDTitle(sessionId, rptsetId,
+                                this.addContainerPropertyItems(sessionId, rptsetId,
                                 rptName, DsId,
                                 temp_str, scm, true);
 
@@ -3758,7 +3758,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     {
 
                         count +=
-                                this.checkIsSummary(sessionId, rptsetId,
+                                this.addPropertyMenuItem(sessionId, rptsetId,
                                                     rptName,
                                                     jrRptObj, DsId,
                                                     scm);
@@ -3788,7 +3788,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * True when the object lies in a cell whose parent is a table header. A null object gives
      * false.
      */
-    private boolean endsWith(JetRptObject jrRptObj)
+    private boolean isInTableHeader(JetRptObject jrRptObj)
     {
         if (jrRptObj != null)
         {
@@ -3808,7 +3808,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Adds a collapse/expand submenu only for type-515 sections on a logic page. Returns 1 when
 	 * the submenu is added and 0 otherwise. The caller passes the data-stream id as adhocID.
 	 */
-	private int equals(String sessionID, String rptsetID, String rptName,
+	private int addSectionExpandMenu(String sessionID, String rptsetID, String rptName,
                        String adhocID, JRObjectResult rptScreenObj,
                        JetRptObject jrRptObj, ShortCutMenu scm)
     {
@@ -3888,7 +3888,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Returns the script command for the delete entry, or null when the object can't be removed
      * here.
      */
-    private String equalsIgnoreCase(String session_id, String rptsetId,
+    private String getDeleteCommand(String session_id, String rptsetId,
                                     String rptName, String adhocId,
                                     JRObjectResult rptObj, boolean BC,
                                     boolean CC)
@@ -3939,16 +3939,16 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     }
 
 	/**
-     * Always adds exactly one sort submenu, enabled by BC, and returns 1.
+     * Always adds exactly one sort submenu, enabled when enabled is true, and returns 1.
      */
-    private int error(String session_id, String rptsetId, boolean BC,
+    private int addSortMenu(String session_id, String rptsetId, boolean enabled,
                       ShortCutMenu scm, int sortStatus)
     {
         PropertyMessageResourcesFactory messageFactory = scm.getMessageFactory();
         ShortCutMenu sortSubMenu = scm.addMenuItem("sort",
                                                    messageFactory.
                                                    getMessage("31012311"), "",
-                                                   "", 0, BC, "",
+                                                   "", 0, enabled, "",
                                                    getDHTMLSkinImagePath(
                 session_id, rptsetId) + "sort.gif");
 
@@ -3973,7 +3973,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Adds the sort submenu for the container that holds the clicked object. Returns the number of
      * menu groups added, 0 or 1.
      */
-    private int escape(String sessionID, String rptsetID, String reportname,
+    private int addContainerSortMenu(String sessionID, String rptsetID, String reportname,
                        String adhocId, JetRptObject rptObj,
                        JRObjectResult rptScreenObj,
                        ShortCutMenu scm)
@@ -4107,15 +4107,15 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	private int field(String uniqueId, String rptSetId, JetRptObject component,
 			JetRptNewTable table, ShortCutMenu menu, int type) {
-		// Ignores component and table; the result comes wholly from error with the flag set to
+		// Ignores component and table; the result comes wholly from addSortMenu with the flag set to
 		// false.
-		return error(uniqueId, rptSetId, false, menu, type);
+		return addSortMenu(uniqueId, rptSetId, false, menu, type);
 	}
 
 	/**
 	 * Adds the option of style setting to the menu.
 	 */
-	private int filterOptionEnable(String sessionId, String rptSetId, String sheetName,
+	private int addStyleMenu(String sessionId, String rptSetId, String sheetName,
 			JetRptObject component, ShortCutMenu menu, Hashtable ht) {
 		boolean enable=false;
 		int ret=0;
@@ -4466,28 +4466,28 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						result = dhtmlService.getCanRedo(sessionId, rptSetId, sheetName);
 						break;
 					case 10: // refresh
-						result = format(sessionId, rptSetId);
+						result = isNotRsdFile(sessionId, rptSetId);
 						break;
 					case 11: // toolbox
-						result = firstElement(sessionId, rptSetId);
+						result = isToolboxAvailable(sessionId, rptSetId);
 						break;
 					case 13: // DSO tree
-						result = get(sessionId, rptSetId);
+						result = isDSOTreeAvailable(sessionId, rptSetId);
 						break;
 					case 16: // new
 						result = dhtmlService.canNewReport(sessionId, rptSetId, sheetName); 
 						break;
 					case 18: // save
-						result =  getActiveRptSheetNumber(sessionId, rptSetId, sheetName);
+						result =  canSave(sessionId, rptSetId, sheetName);
 						break;
 					case 19: // save as
-						result =  getAggInfo(sessionId, rptSetId);
+						result =  isNotDesignerViewOrRsd(sessionId, rptSetId);
 						break;
 					case 24: // sort
-						result = getChartTypeNames(rptSetId, sheetName);
+						result = hasSortComponents(rptSetId, sheetName);
 						break;
 					case 25: // filter
-						result = getChartTypeInfo(rptSetId, sheetName);
+						result = hasFilterComponents(rptSetId, sheetName);
 						break;
 					// These ids are always disabled while the sheet is in this state.
 					case 26:
@@ -4554,7 +4554,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Whether the toolbox is available: an ad hoc report set with a business view, not an rsd file,
 	 * and the session not in designer view mode.
 	 */
-	private boolean firstElement(String sessionId, String rptSetId) {
+	private boolean isToolboxAvailable(String sessionId, String rptSetId) {
 		boolean result = false;
 		DHTMLSession session = dhtmlService.getDHTMLSession(sessionId);
 		DHTMLRptSet rptSet = session.getDHTMLRptSet(rptSetId);
@@ -4570,7 +4570,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	/**
 	 * Whether the report set is not an rsd file.
 	 */
-	private boolean format(String sessionId, String rptSetId) {
+	private boolean isNotRsdFile(String sessionId, String rptSetId) {
 		boolean result = false;
 		DHTMLRptSet rptSet = dhtmlService.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId);
 		if(rptSet != null){
@@ -4581,9 +4581,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	/**
 	 * Whether the DSO tree is available: an ad hoc report set with a business view, and the
-	 * session not in designer view mode. Unlike firstElement, rsd files are not excluded.
+	 * session not in designer view mode. Unlike isToolboxAvailable, rsd files are not excluded.
 	 */
-	private boolean get(String sessionId, String rptSetId) {
+	private boolean isDSOTreeAvailable(String sessionId, String rptSetId) {
 		boolean result = false;
 		DHTMLSession session = dhtmlService.getDHTMLSession(sessionId);
 		DHTMLRptSet rptSet = session.getDHTMLRptSet(rptSetId);
@@ -4600,7 +4600,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Whether the report set can be saved: a new report opened the first time or a modified one,
 	 * not an rsd file, and the user may write to its directory.
 	 */
-	private boolean getActiveRptSheetNumber(String sessionId, String rptSetId, String dhtmlObjectId) {
+	private boolean canSave(String sessionId, String rptSetId, String dhtmlObjectId) {
 		boolean result = false;
 		DHTMLSession session = dhtmlService.getDHTMLSession(sessionId);
 		if(session !=null){
@@ -4658,7 +4658,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	/**
 	 * Whether the session is not in designer view mode and the report set is not an rsd file.
 	 */
-	private boolean getAggInfo(String sessionId, String rptSetId) {
+	private boolean isNotDesignerViewOrRsd(String sessionId, String rptSetId) {
 		// A missing session counts as allowed.
 		boolean result = true;
 		DHTMLSession session = dhtmlService.getDHTMLSession(sessionId);
@@ -4765,9 +4765,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				// remove the toolbar items that are only available in page layout
 				if(sheet != null && !sheet.isPageLayout()){
 					for(int i=0;i<result.size();i++){
-							// getAxisInfo picks the items that need page layout; a non-numeric id
+							// isPageControlItem picks the items that need page layout; a non-numeric id
 							// throws here.
-							if((getAxisInfo(Integer.parseInt(((String[]) result.get(i))[0])))){
+							if((isPageControlItem(Integer.parseInt(((String[]) result.get(i))[0])))){
 								result.remove(i--);
 							}
 					}
@@ -4792,7 +4792,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	/**
 	 * True when ch appears in DHTMLConstant.PAGE_CONTROL_TOOLBAR. Uses a linear scan.
 	 */
-	private boolean getAxisInfo(int ch)
+	private boolean isPageControlItem(int ch)
 	{
 		for (int i = 0; i < DHTMLConstant.PAGE_CONTROL_TOOLBAR.length; i++)
 		{
@@ -4857,7 +4857,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * canExpandData set. Returns the number of entries added, 0 or 1. When comp is a
 	 * JetRptCTHdDBField, inst must be a DSCTField.
 	 */
-	private int getBindDataName(String personId, String reportId,
+	private int addCrosstabExpandMenu(String personId, String reportId,
 			String contextPath, JRObjectResult inst, JetRptObject comp,
 			ShortCutMenu menu)
 	{
@@ -4901,7 +4901,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Adds at most one convert entry (chart to crosstab or crosstab to chart) and returns how many
 	 * it added, 0 or 1.
 	 */
-	private int getBranchIndex(String personId, String reportId,
+	private int addConvertMenu(String personId, String reportId,
 			String locale, String contextPath, JetRptObject component,
 			boolean canEdit, boolean isViewer, ShortCutMenu menu)
 	{
@@ -4938,7 +4938,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		if (component instanceof JetRptChartPlatform)
 		{
 
-			if (!getBrowserLocale(personId, reportId, "contextment_tocrosstab"))
+			if (!isMenuItemVisible(personId, reportId, "contextment_tocrosstab"))
 				return 0;
 
 			if (!isFeatureEnabled(personId, reportId, "feature_ToCrosstab"))
@@ -4977,7 +4977,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		else if (component instanceof JetRptCTCrossTab)
 		{
 
-			if (!getBrowserLocale(personId, reportId, "contextment_tochart"))
+			if (!isMenuItemVisible(personId, reportId, "contextment_tochart"))
 			{
 				return 0;
 			}
@@ -5393,7 +5393,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Returns whether menuItem is visible in the report's or the session's context menu, and false
 	 * without a session.
 	 */
-	private boolean getBrowserLocale(String personId, String reportId,
+	private boolean isMenuItemVisible(String personId, String reportId,
 			String menuItem)
 	{
 		DHTMLSession session = dhtmlService.getDHTMLSession(personId);
@@ -6043,7 +6043,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             final ShortCutMenu shortCutMenu) {
         // Passes false, so the walk begins at the selected object's parent rather than at the
         // object itself.
-        return getCTDBFieldFromCTHDTitle(sessionID, reportName, sheetName, displayID, title, shortCutMenu, false);
+        return addContainerPropertyItems(sessionID, reportName, sheetName, displayID, title, shortCutMenu, false);
     }
 
 	/**
@@ -6051,7 +6051,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * isOnlyAddDragSource is set, for the containers around it. Returns 1 once any item has been
      * added, else 0; reports that are not ad hoc always get 0.
      */
-    private int getCTDBFieldFromCTHDTitle(String sessionID, String reportName, String sheetName, String displayID,
+    private int addContainerPropertyItems(String sessionID, String reportName, String sheetName, String displayID,
             String title, final ShortCutMenu shortCutMenu, boolean isOnlyAddDragSource) {
 
         // only ad hoc reports get these menu items
@@ -6387,7 +6387,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             Object[][] chartTypes = null;
 
             // A null sequence returns the empty menu, while an empty sequence returns null. One
-            // dataset builds the menu with getCanRedo; more than one builds it with getCanUndo.
+            // dataset builds the menu with addChartTypeItems; more than one builds it with addDatasetItems.
             if (defList == null)
                 return menu;
             else
@@ -6432,12 +6432,12 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
                 if (defList.size() == 1)
                 {
-                    getCanRedo((DSChartPlatform) jrObjectResult, dsId, chartTypes, menu);
+                    addChartTypeItems((DSChartPlatform) jrObjectResult, dsId, chartTypes, menu);
                     return menu;
                 }
                 else if (defList.size() > 1)
                 {
-                    getCanUndo((DSChartPlatform) jrObjectResult, dsId, chartTypes, menu);
+                    addDatasetItems((DSChartPlatform) jrObjectResult, dsId, chartTypes, menu);
                     return menu;
                 }
             }
@@ -6460,7 +6460,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Adds a "chartType" submenu and fills it with the same table choice as getChartTypeMenu.
      * Returns 1 when items were added, and 0 when the dataset sequence is null or empty.
      */
-    private int getCanGotoMappingNamesAndDisplayNames(DSChartPlatform chartRptObjectResult,
+    private int addChartTypeMenu(DSChartPlatform chartRptObjectResult,
             String dsId,
             ShortCutMenu menu)
     {
@@ -6511,13 +6511,13 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
             if (defList.size() == 1)
             {
-                int has = getCanRedo(chartRptObjectResult, dsId, chartTypes,
+                int has = addChartTypeItems(chartRptObjectResult, dsId, chartTypes,
                         cmenu);
                 return has;
             }
             else if (defList.size() > 1)
             {
-                int has = getCanUndo(chartRptObjectResult, dsId, chartTypes,
+                int has = addDatasetItems(chartRptObjectResult, dsId, chartTypes,
                         cmenu);
                 return has;
             }
@@ -6528,7 +6528,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	/**
     * for a chart with a single dataset, lists the types it can change to.
     */
-    private int getCanRedo(DSChartPlatform chartRptObjectResult,
+    private int addChartTypeItems(DSChartPlatform chartRptObjectResult,
             String dsId,
             Object[][] type,
             ShortCutMenu menu)
@@ -6595,7 +6595,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	/**
     * for the combo chart, lists every dataset.
     */
-    private int getCanUndo(DSChartPlatform chartRptObjectResult,
+    private int addDatasetItems(DSChartPlatform chartRptObjectResult,
             String dsId,
             Object[][] type,
             ShortCutMenu menu)
@@ -6728,7 +6728,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	/**
     * insert the chart property menu items (according to the chart jsp pages) in the shortcut menu on the chart
     */
-    private int getChartDataSetInfos(String sessionId, String rptSetId,
+    private int addChartPropertyItems(String sessionId, String rptSetId,
             String rptName,
             DSChartPlatform obj,
             String dsId,
@@ -6772,7 +6772,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             String insName = dsTemplatible.getInstName();
             if ( (importedId != null) && (insName.equals(importedId)) == true)
             {
-                if (getBrowserLocale(sessionId, rptSetId,
+                if (isMenuItemVisible(sessionId, rptSetId,
                                            "contextment_displayname") == true)
                 {
                     instName = ( (JetRptObject) dsTemplatible).
@@ -6798,7 +6798,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     return 0;
                 }
 
-                boolean aBoolean = getBrowserLocale(sessionId, rptSetId, "contextment_properties");
+                boolean aBoolean = isMenuItemVisible(sessionId, rptSetId, "contextment_properties");
                 if (aBoolean == false)
                 {
                     return 0;
@@ -6824,7 +6824,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             }
         }
 
-        if (getBrowserLocale(sessionId, rptSetId, "contextment_displayname"))
+        if (isMenuItemVisible(sessionId, rptSetId, "contextment_displayname"))
         {
             if ( (instName == null) || (instName.equals("")))
             {
@@ -6842,7 +6842,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         {
             return 0;
         }
-        if (getBrowserLocale(sessionId, rptSetId,
+        if (isMenuItemVisible(sessionId, rptSetId,
                                    "contextment_charttype") == false)
         {
             chartTypeEnabled = 0;
@@ -6850,25 +6850,25 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         int add = 0;
         if (chartTypeEnabled != 0)
         {
-            if (getBrowserLocale(sessionId, rptSetId,
+            if (isMenuItemVisible(sessionId, rptSetId,
                                        "contextment_charttype") == true)
             {
                 add +=
-                        getCanGotoMappingNamesAndDisplayNames(obj, dsId, menu);
+                        addChartTypeMenu(obj, dsId, menu);
             }
         }
         if (isFeatureEnabled(sessionId, rptSetId, "feature_Style") == true)
         {
-            if (getBrowserLocale(sessionId, rptSetId,
+            if (isMenuItemVisible(sessionId, rptSetId,
                                        "contextment_style") ==
                     true)
             {
-                add += filterOptionEnable(sessionId, rptSetId, rptName,
+                add += addStyleMenu(sessionId, rptSetId, rptName,
                                                  current, menu, params);
             }
         }
 
-        boolean aBoolean = getBrowserLocale(sessionId, rptSetId,
+        boolean aBoolean = isMenuItemVisible(sessionId, rptSetId,
                                                   "contextment_properties");
 
         // check browser locale
@@ -7833,7 +7833,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
    * For an absolute http URL, stores its host and port in the session and
    * returns the path part; otherwise returns the trimmed URL.
    */
-  private String getChartType(String sessionId, String urlDefinition) {
+  private String stripHostAndPort(String sessionId, String urlDefinition) {
     String tempType = urlDefinition.trim();
     String path = tempType;
     if (tempType.toLowerCase().startsWith("http://")) {
@@ -7859,7 +7859,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
   }
 
 	// Looks at the first sub report whose filter components can be read.
-  private boolean getChartTypeInfo(String sessionId, String rptSetId) {
+  private boolean hasFilterComponents(String sessionId, String rptSetId) {
     boolean found = false;
     String[] subIds = dhtmlService.getSubReportKeys(sessionId, rptSetId);
     for (int i = 0; i < subIds.length; i++) {
@@ -7880,7 +7880,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
   }
 
 	// Looks at the first sub report whose sort components can be read.
-  private boolean getChartTypeNames(String sessionId, String rptSetId) {
+  private boolean hasSortComponents(String sessionId, String rptSetId) {
     boolean found = false;
     String[] subIds = dhtmlService.getSubReportKeys(sessionId, rptSetId);
     for (int i = 0; i < subIds.length; i++) {
@@ -7889,7 +7889,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         if (sortArr != null && sortArr.length > 0) {
           found = true;
         }
-        // Same rule as getChartTypeInfo: the first readable sub report decides, and failures move
+        // Same rule as hasFilterComponents: the first readable sub report decides, and failures move
         // on to the next.
         break;
       } catch (JRScheduleException e) {
