@@ -858,7 +858,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		added += drillDownMenu(rsid, sheet, jo, crosstable, sm, isThin);
 		added += addDrillUpMenu(rsid, sheet, jo, crosstable, sm, isThin);
 		// Returns the total number of items the three helpers added.
-		added += add(sessionId, rsid, sheet, key, jo, crosstable, sm, isThin);
+		added += addDrillToMenu(sessionId, rsid, sheet, key, jo, crosstable, sm, isThin);
 		return added;
 	}
 
@@ -965,7 +965,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * 
 	 * @return number of menus added
 	 */
-	private int add(String rptName, String sheetName, String cellKey,
+	private int addDrillToMenu(String rptName, String sheetName, String cellKey,
 			String cellName,
 			JetRptObject disObj, JetRptObject dsObj, ShortCutMenu cm,
 			boolean fromSkinMenu) {
@@ -1113,17 +1113,17 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 									.getCanGotoMappingNamesAndDisplayNames(rptName,
 											sheetName, cellKey, nodeInstName,
 											gpObj.getInstName()));
-					bitCount += addSplitLine(rptSheet, nodeInstName, gpObj,
+					bitCount += addGotoMenu(rptSheet, nodeInstName, gpObj,
 							sec, cm, showNames);
-					bitCount += autoRefreshInterval(rptSheet, nodeInstName,
+					bitCount += addGoUpMenu(rptSheet, nodeInstName,
 							gpObj, sec, cm, showNames);
-					bitCount += beSummary(rptSheet, nodeInstName, gpObj,
+					bitCount += addGoDownMenu(rptSheet, nodeInstName, gpObj,
 							sec, cm, showNames);
 				}
 
 				// This runs whether or not the section has a group. canExpanded returns 0 for a
 				// section without a group or for the root group.
-				bitCount += canExpanded(rptSheet, disObj, gpObj, sec, cm);
+				bitCount += addGotoDetailMenu(rptSheet, disObj, gpObj, sec, cm);
 			} catch (JRScheduleException e) {
 				if (JDLog.isError(2)) {
 					JDLog.error(2, null, e);
@@ -1135,7 +1135,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return bitCount;
 	}
 
-	private int addSplitLine(DHTMLRptSheet rptSheet, String nodeInstName,
+	private int addGotoMenu(DHTMLRptSheet rptSheet, String nodeInstName,
 			JetRptObject gpObj, DSSection sec, ShortCutMenu cm,
 			String showNames[][]) throws JRScheduleException {
 		String colInstName = null;
@@ -1240,7 +1240,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		}
 	}
 
-	private int autoRefreshInterval(DHTMLRptSheet rptSheet, String nodeInstName,
+	private int addGoUpMenu(DHTMLRptSheet rptSheet, String nodeInstName,
 			JetRptObject gpObj, DSSection sec, ShortCutMenu cm,
 			String showNames[][]) throws JRScheduleException {
 		String colInstName = null;
@@ -1284,7 +1284,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		}
 	}
 
-	private int beSummary(DHTMLRptSheet rptSheet, String nodeInstName,
+	private int addGoDownMenu(DHTMLRptSheet rptSheet, String nodeInstName,
 			JetRptObject gpObj, DSSection sec, ShortCutMenu cm,
 			String showNames[][]) throws JRScheduleException {
 		String colInstName = null;
@@ -1497,7 +1497,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return lastData;
 	}
 
-	private int canExpanded(DHTMLRptSheet rptSheet, JetRptObject disObj,
+	private int addGotoDetailMenu(DHTMLRptSheet rptSheet, JetRptObject disObj,
 			JetRptObject gpObj, DSSection sec, ShortCutMenu cm) {
 		if (((featureFlags & 0x800) == 0)) {
 			return 0;
@@ -1693,7 +1693,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return filterPara;
 	}
 
-	private int canGoDown(String sessionId, String rptSetId, String rptName,
+	private int addRefreshItem(String sessionId, String rptSetId, String rptName,
 			JetRptObject template, ShortCutMenu shortCutMenu, Hashtable params) {
 		int count = 0;
 		int findComponent = 0;
@@ -2019,7 +2019,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return 0;
 	}
 
-	private int canReset(String sessionId, String rptSetId, String rptName,
+	private int addBCFilterItem(String sessionId, String rptSetId, String rptName,
 			JetRptObject template, JRObjectResult result,
 			ShortCutMenu shortCutMenu, Hashtable params) throws JRScheduleException {
 		int count = 0;
@@ -2041,10 +2041,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			DHTMLRptSheet rptSheet = dhtmlService.getDHTMLRptSheet(sessionId, rptSetId, rptName);
 			String subReportKey = DToolkit.getSubReportKey(rptSheet, result);
 
-			boolean changeType = changeType(rptSheet, reportPanelName, subReportKey);
+			boolean basedOnBusinessLogic = isBasedOnBusinessLogic(rptSheet, reportPanelName, subReportKey);
 
 			StringBuffer buffer = new StringBuffer();
-			if (changeType) {
+			if (basedOnBusinessLogic) {
 				String rcName = dhtmlService.ds.getRCNameForComp(rptSetId, rptName, reportPanelName,subReportKey);
 				String _showDlg = buffer.append("showBcFilter(\"").append(rcName).append(
 						"\",\"").append((String) params.get("dsid")).append(
@@ -2053,7 +2053,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				buffer.setLength(0);
 				buffer.append(_showDlg);
 			}
-			boolean disable = !changeType;
+			boolean disable = !basedOnBusinessLogic;
 			shortCutMenu.addMenuItem("menu_bcFilter", shortCutMenu
 					.getMessageFactory().getMessage("31012212"), buffer.toString(), "",
 					1, disable, "", getDHTMLSkinImagePath(sessionId, rptSetId) + "bcfilter.gif");
@@ -2063,19 +2063,19 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return count;
 	}
 
-	private boolean changeType(DHTMLRptSheet rptSheet, String reportPanelName, String subReportKey){
-		boolean changeType = false;
+	private boolean isBasedOnBusinessLogic(DHTMLRptSheet rptSheet, String reportPanelName, String subReportKey){
+		boolean basedOnBusinessLogic = false;
 		try {
-			changeType = dhtmlService.ds.isBaseOnBusinessLogic(rptSheet.getRptSetId(), rptSheet.getRptId(), subReportKey, reportPanelName);
+			basedOnBusinessLogic = dhtmlService.ds.isBaseOnBusinessLogic(rptSheet.getRptSetId(), rptSheet.getRptId(), subReportKey, reportPanelName);
 		} catch (JRScheduleException e1) {
 			if(JDLog.isError(2))
 				JDLog.error(2, e1);
 		}
-		return changeType;
+		return basedOnBusinessLogic;
 	}
 
 	/* passes to addSortMenu() whether a text field has no bound column */
-	private int checkCanFilter(String sessionId, String rptSetId,
+	private int addFieldSortMenu(String sessionId, String rptSetId,
 			JetRptObject cxtTemplate, JetRptGroupPanel tpl,
 			ShortCutMenu shortCutMenu, int index) {
 		boolean canSort = false;
@@ -2090,7 +2090,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return addSortMenu(sessionId, rptSetId, canSort, shortCutMenu, index);
 	}
 
-	private int checkCanFilterClear(String sessionId, String rptSetId,
+	private int addLinkMenuItems(String sessionId, String rptSetId,
 			String rptSetName, JRObjectResult result, ShortCutMenu shortCutMenu) {
 		int count = 0;
 		if (((featureFlags & 0x4000) != 0
@@ -2143,7 +2143,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	}
 
 	/* adds the report property item for advanced users */
-	private int checkCanSort(String sessionId, String rptSetId,
+	private int addReportPropertyItem(String sessionId, String rptSetId,
 			String compURI, ShortCutMenu cxtMenu) {
 
 		if (!isAdhoc(sessionId, rptSetId)) {
@@ -3351,7 +3351,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
               // Clearing filters is offered only outside RSD files and outside sub-reports; a null
               // subAdhocId marks the main report.
               if (!dhtmlService.getDHTMLRptSet(sessionId,rptsetId).isRsdFile() && subAdhocId ==null)
-                        count+=this.checkCanFilterClear(sessionId,rptsetId,rptName,rptObj,scm);
+                        count+=this.addLinkMenuItems(sessionId,rptsetId,rptName,rptObj,scm);
 
                 return scm;
             }
@@ -3619,7 +3619,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
                     //if rsd but not in part of jsd
                     if (!dhtmlService.getDHTMLRptSet(sessionId,rptsetId).isRsdFile() && subAdhocId == null)
-                        count += this.checkCanFilterClear(sessionId, rptsetId,rptName,rptObj, scm);
+                        count += this.addLinkMenuItems(sessionId, rptsetId,rptName,rptObj, scm);
 
                     if (isAdhoc)
                     {
@@ -3645,7 +3645,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     if (isMenuItemVisible(sessionId, rptsetId, "contextment_refresh"))
                     {
                         count +=
-                                this.canGoDown(sessionId, rptsetId, rptName, jrRptObj,
+                                this.addRefreshItem(sessionId, rptsetId, rptName, jrRptObj,
                                                scm,
                                                params);
 
@@ -3659,7 +3659,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                         isMenuItemVisible(sessionId, rptsetId, "contextment_bcfilter"))
                     {
                         count +=
-                                this.canReset(sessionId, rptsetId, rptName,
+                                this.addBCFilterItem(sessionId, rptsetId, rptName,
                                               jrRptObj, rptObj,
                                               scm, params);
 
@@ -3723,7 +3723,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                      "contextment_properties") && !rptSheet.isGoToDetailMode())
                 {
 
-                    count += getBrowserType(sessionId, rptsetId, rptName,
+                    count += addParentPropertyItems(sessionId, rptsetId, rptName,
                                                 DsId, temp_str, scm);
 
                     if (count > 0)
@@ -3741,7 +3741,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     {
 
                         count +=
-                                checkCanSort(sessionId, rptsetId, rptName, scm);
+                                addReportPropertyItem(sessionId, rptsetId, rptName, scm);
 
                     }
 
@@ -4071,7 +4071,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             }
             else if (obj instanceof JetRptGroupPanel)
             {
-                return checkCanFilter(sessionID, rptsetID,
+                return addFieldSortMenu(sessionID, rptsetID,
                                       rptObj,
                                       (JetRptGroupPanel) obj,
                                       scm, level);
@@ -4079,7 +4079,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             }
             else if (obj instanceof JetRptNewTable)
             {
-                return this.field(sessionID, rptsetID, rptObj,
+                return this.addDisabledSortMenu(sessionID, rptsetID, rptObj,
                                          (JetRptNewTable) obj,
                                          scm, level);
 
@@ -4105,7 +4105,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return new String []{"style1", "style2", "style3"};
 	}
 
-	private int field(String uniqueId, String rptSetId, JetRptObject component,
+	private int addDisabledSortMenu(String uniqueId, String rptSetId, JetRptObject component,
 			JetRptNewTable table, ShortCutMenu menu, int type) {
 		// Ignores component and table; the result comes wholly from addSortMenu with the flag set to
 		// false.
@@ -6039,7 +6039,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             session.setServerPort(hostPort);
     }
 
-	private int getBrowserType(String sessionID, String reportName, String sheetName, String displayID, String title,
+	private int addParentPropertyItems(String sessionID, String reportName, String sheetName, String displayID, String title,
             final ShortCutMenu shortCutMenu) {
         // Passes false, so the walk begins at the selected object's parent rather than at the
         // object itself.
