@@ -1046,7 +1046,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return bitCount;
 	}
 
-	private int addMenuItem(String rptName, String sheetName, String cellKey,
+	private int addGotoMenus(String rptName, String sheetName, String cellKey,
 			JetRptObject disObj, JRObjectResult dso, boolean hideGotoDetailNum,
 			boolean hideDHTMllWithUnits, ShortCutMenu cm) {
 		DSSection sec = null;
@@ -3330,7 +3330,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                      "contextment_goto"))
                 {
                     count +=
-                            addMenuItem(sessionId, rptsetId, rptName, jrRptObj,
+                            addGotoMenus(sessionId, rptsetId, rptName, jrRptObj,
                                         rptObj, BC, CC, scm);
                 }
 
@@ -3436,7 +3436,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     if (rptObj instanceof DSFilterControl && isAdhoc)
                     {
                         count +=
-                                this.getColNum(sessionId, rptsetId, jrRptObj,
+                                this.addFilterControlMenu(sessionId, rptsetId, jrRptObj,
                                                scm,
                                                params,
                                                rptSheet.getRptSet().
@@ -3447,7 +3447,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                         !rptSheet.getRptSet().isSimpleView())
                     {
                         count +=
-                                this.getColSpan(sessionId, rptsetId,
+                                this.addParameterFormMenu(sessionId, rptsetId,
                                                 jrRptObj, scm,
                                                 params);
 
@@ -3456,7 +3456,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                         !rptSheet.getRptSet().isSimpleView())
                     {
                         count +=
-                                this.getColumNum(sessionId, rptsetId,
+                                this.addNavigateControlMenu(sessionId, rptsetId,
                                                  jrRptObj, scm,
                                                  params);
 
@@ -3467,7 +3467,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                         !rptSheet.getRptSet().isSimpleView())
                     {
                         count +=
-                                this.getColumnByChild(sessionId, rptsetId,
+                                this.addNavigateButtonMenu(sessionId, rptsetId,
                                                       jrRptObj, scm,
                                                       params);
 
@@ -3509,7 +3509,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                          "contextment_goto"))
                     {
                         count +=
-                                addMenuItem(sessionId, rptsetId, rptName, jrRptObj,
+                                addGotoMenus(sessionId, rptsetId, rptName, jrRptObj,
                                             rptObj, BC, CC, scm);
 
                     }
@@ -3674,7 +3674,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
                 if (getChildren(rptObj))
                 {
-                    count += this.getColName(sessionId, rptsetId,
+                    count += this.addConditionalFormatItem(sessionId, rptsetId,
                                              rptName, jrRptObj, rptObj, scm,
                                              DsId);
                 }
@@ -7324,7 +7324,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		}
 	}
 
-	private int getChartDefinition(String ssid, String rptSetId, String rptSheetId, String srObjId, ShortCutMenu menu) {
+	private int addShowColumnMenu(String ssid, String rptSetId, String rptSheetId, String srObjId, ShortCutMenu menu) {
 
 		DHTMLRptSheet sheet = dhtmlService.getDHTMLRptSheet(ssid, rptSetId, rptSheetId);
 		PropertyMessageResourcesFactory message = menu.getMessageFactory();
@@ -7542,7 +7542,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             }
             // The return values of the helpers are ignored, and flag is 1 once either is called.
             if (result instanceof DSTableObject) {
-                getChartDefinition(ssid, rptSetId, rptSheetId, srObjId, sc);
+                addShowColumnMenu(ssid, rptSetId, rptSheetId, srObjId, sc);
                 flag = 1;
             }
 
@@ -8248,7 +8248,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     return false;
   }
 
-	private int getColName(String sessionId, String rptSetId, String sheetId, JetRptObject obj, JRObjectResult result,
+	private int addConditionalFormatItem(String sessionId, String rptSetId, String sheetId, JetRptObject obj, JRObjectResult result,
       ShortCutMenu shortCutMenu, String dsid) throws Exception {
     // The conditional-format item is offered only while bit 0x40000 of
     // featureFlags is set. The field starts at -1, which has every bit set, and
@@ -8308,7 +8308,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     return status;
   }
 
-	private int getColNum(String sessionId, String rptSetId, JetRptObject obj, ShortCutMenu shortCutMenu, Hashtable menuFilter,
+	private int addFilterControlMenu(String sessionId, String rptSetId, JetRptObject obj, ShortCutMenu shortCutMenu, Hashtable menuFilter,
       boolean disableProperty) {
 
     PropertyMessageResourcesFactory factory = shortCutMenu.getMessageFactory();
@@ -8358,7 +8358,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     return 1;
   }
 
-	private int getColSpan(String sessionId, String rptSetId, JetRptObject obj, ShortCutMenu shortCutMenu, Hashtable menuFilter) {
+	private int addParameterFormMenu(String sessionId, String rptSetId, JetRptObject obj, ShortCutMenu shortCutMenu, Hashtable menuFilter) {
 
     PropertyMessageResourcesFactory factory = shortCutMenu.getMessageFactory();
     String DialogName = factory.getMessage("31012322");
@@ -8384,7 +8384,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     return 1;
   }
 
-	private int getColumNum(String sessionId, String rptSetId, JetRptObject obj, ShortCutMenu shortCutMenu, Hashtable menuFilter) {
+	private int addNavigateControlMenu(String sessionId, String rptSetId, JetRptObject obj, ShortCutMenu shortCutMenu, Hashtable menuFilter) {
 
     PropertyMessageResourcesFactory factory = shortCutMenu.getMessageFactory();
     String DialogName = factory.getMessage("31012322");
@@ -8410,7 +8410,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     return 0;
   }
 
-	private int getColumnByChild(String sessionId, String rptSetId, JetRptObject obj, ShortCutMenu shortCutMenu,
+	private int addNavigateButtonMenu(String sessionId, String rptSetId, JetRptObject obj, ShortCutMenu shortCutMenu,
       Hashtable menuFilter) {
 
     PropertyMessageResourcesFactory factory = shortCutMenu.getMessageFactory();
