@@ -7067,7 +7067,7 @@ public class DHTMLActLogic
 
 		switch (find.find(comm, search, curPageNum)) {
 			case 1:
-				rptsheet.setCurPageNum(find.C);
+				rptsheet.setCurPageNum(find.hitPage);
 
 				//set var for heighlight
 				rptsheet.setHeightLight(true);

@@ -12,7 +12,7 @@ import jet.report.JetRptObject;
 
 /**
  * Walks the pages of a report sheet for the texts a Search asks for. It remembers the last hit
- * (page C, object current, the hits of that page and the position among them), so that the next
+ * (page hitPage, object current, the hits of that page and the position among them), so that the next
  * call goes on from there, forwards or backwards.
  */
 public class Find
@@ -23,10 +23,10 @@ public class Find
 	public static final int INVALID = 4;
 
 	/** The page of the last hit. */
-	public int C;
+	public int hitPage;
 	/** The last hit, null before the first. */
 	public JRObjectResult current;
-	/** The hits on page C, in page order. */
+	/** The hits on page hitPage, in page order. */
 	public Vector results = new Vector();
 	/** The index of current in results. */
 	public int position;
@@ -44,7 +44,7 @@ public class Find
 	}
 
 	/**
-	 * The next hit from page fromPage on (on the same page after the last hit): FOUND with C,
+	 * The next hit from page fromPage on (on the same page after the last hit): FOUND with hitPage,
 	 * current and results set; NOT_FOUND when the report has no hit at all; FINISHED when no hit
 	 * follows the last one; INVALID when there is nothing to search for.
 	 */
@@ -60,7 +60,7 @@ public class Find
 		boolean up = s.isUp();
 		int page = fromPage < 1 ? 1 : fromPage;
 		// continue on the page of the last hit, after (or before) it
-		if (wasFound && page == C && !results.isEmpty())
+		if (wasFound && page == hitPage && !results.isEmpty())
 		{
 			int next = up ? position - 1 : position + 1;
 			if (next >= 0 && next < results.size())
@@ -76,7 +76,7 @@ public class Find
 			Vector hits = hitsOn(comm, page);
 			if (!hits.isEmpty())
 			{
-				C = page;
+				hitPage = page;
 				results = hits;
 				position = up ? hits.size() - 1 : 0;
 				current = (JRObjectResult) hits.get(position);
@@ -161,7 +161,7 @@ public class Find
 		current = null;
 		position = 0;
 		results = search == null ? new Vector() : hitsOn(comm, page);
-		C = page;
+		hitPage = page;
 		return !results.isEmpty();
 	}
 
@@ -170,7 +170,7 @@ public class Find
 		current = null;
 		results = new Vector();
 		position = 0;
-		C = 0;
+		hitPage = 0;
 		search = null;
 	}
 }
