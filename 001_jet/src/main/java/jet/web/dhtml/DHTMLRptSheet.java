@@ -1032,12 +1032,12 @@ public class DHTMLRptSheet {
 		return componentDrillPath;
 	}
 
-	boolean hasGridColor(String convertMgColor) {
-		return gridColors.contains(convertMgColor);
+	boolean hasGridColor(String color) {
+		return gridColors.contains(color);
 	}
 
-	void addGridColor(String convertMgColor) {
-		gridColors.add(convertMgColor);
+	void addGridColor(String color) {
+		gridColors.add(color);
 	}
 
 	String getLastEngineKey() {
