@@ -8,7 +8,7 @@ import chart.data.ChartTypeInfo;
  */
 public class PropertyConstant
 {
-	private static final int[][] T = ChartTypeInfo.BUILTINTYPES;
+	private static final int[][] BUILTIN_TYPES = ChartTypeInfo.BUILTINTYPES;
 
 	private static int[] first(int[] row, int n)
 	{
@@ -19,30 +19,30 @@ public class PropertyConstant
 
 	/** The types a chart with one data set can change to. */
 	public static final Object[][] CHART_TYPE_ENUMERATIONS = {
-		{"Bar", first(T[0], 6)},
-		{"Bench", T[1]},
-		{"Line", T[2]},
-		{"Area", T[3]},
-		{"Pie", T[4]},
-		{"Radar", T[5]},
-		{"Gauge", T[6]},
-		{"Scatter", T[8]},
-		{"Bubble", T[9]},
-		{"Stock", T[10]},
-		{"Bullet", T[11]}
+		{"Bar", first(BUILTIN_TYPES[0], 6)},
+		{"Bench", BUILTIN_TYPES[1]},
+		{"Line", BUILTIN_TYPES[2]},
+		{"Area", BUILTIN_TYPES[3]},
+		{"Pie", BUILTIN_TYPES[4]},
+		{"Radar", BUILTIN_TYPES[5]},
+		{"Gauge", BUILTIN_TYPES[6]},
+		{"Scatter", BUILTIN_TYPES[8]},
+		{"Bubble", BUILTIN_TYPES[9]},
+		{"Stock", BUILTIN_TYPES[10]},
+		{"Bullet", BUILTIN_TYPES[11]}
 	};
 
 	/** The types each data set of a combined chart can change to. */
 	public static final Object[][] CHART_TYPE_COMBO_ENUMERATIONS = {
-		{"Bar", first(T[0], 6)},
-		{"Line", T[2]},
-		{"Area", T[3]}
+		{"Bar", first(BUILTIN_TYPES[0], 6)},
+		{"Line", BUILTIN_TYPES[2]},
+		{"Area", BUILTIN_TYPES[3]}
 	};
 
 	/** The types of charts on x/y(/z) data: such a chart can change only among these. */
 	public static final Object[][] CHART_TYPE_LIMITETION_ENUMERATIONS = {
-		{"Scatter", T[8]},
-		{"Bubble", T[9]},
-		{"Stock", T[10]}
+		{"Scatter", BUILTIN_TYPES[8]},
+		{"Bubble", BUILTIN_TYPES[9]},
+		{"Stock", BUILTIN_TYPES[10]}
 	};
 }
