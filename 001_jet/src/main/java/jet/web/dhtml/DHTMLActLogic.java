@@ -5867,7 +5867,7 @@ public class DHTMLActLogic
 	 */
 	private Hashtable submitAddOp(Map param)throws JDException
 	{
-		Hashtable exttaxtParams = new Hashtable();
+		Hashtable result = new Hashtable();
 		try
 		{
 			Hashtable newParams  = DHTMLAssembler.getAddOpParams(designService,(Hashtable)param);
@@ -5879,11 +5879,11 @@ public class DHTMLActLogic
 				// ends in the catch below.
 				String addOpNo = (String)newParams.remove("op");
 
-				this.submitAction((String)param.get("sessionid"),(String)param.get("rptsetid"), (String)param.get("rptname"), Integer.parseInt(addOpNo), newParams, exttaxtParams, (String)param.get("resumeAction"));
+				this.submitAction((String)param.get("sessionid"),(String)param.get("rptsetid"), (String)param.get("rptname"), Integer.parseInt(addOpNo), newParams, result, (String)param.get("resumeAction"));
 
 
-				exttaxtParams.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
-				exttaxtParams.put("targeturi", "actionjsp/refresh.jsp");
+				result.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
+				result.put("targeturi", "actionjsp/refresh.jsp");
 			}
 		}
 		catch(Exception ex)
@@ -5899,7 +5899,7 @@ public class DHTMLActLogic
 			throw new JDException(ex);
 		}
 
-		return exttaxtParams;
+		return result;
 	}
 
 	/**
@@ -5909,7 +5909,7 @@ public class DHTMLActLogic
 	 */
 	private Hashtable submitAppendOp(Map param)throws JDException
 	{
-		Hashtable longTextParams = new Hashtable();
+		Hashtable result = new Hashtable();
 		try
 		{
 			Hashtable newParams = DHTMLAssembler.getAppendOpParams(designService,(Hashtable)param);
@@ -5917,11 +5917,11 @@ public class DHTMLActLogic
 			{
 				String opNo = (String)newParams.remove("op");
 
-				this.submitAction((String)param.get("sessionid"),(String)param.get("rptsetid"), (String)param.get("rptname"), Integer.parseInt(opNo), newParams, longTextParams,(String)param.get("resumeAction"));
+				this.submitAction((String)param.get("sessionid"),(String)param.get("rptsetid"), (String)param.get("rptname"), Integer.parseInt(opNo), newParams, result,(String)param.get("resumeAction"));
 
 
-				longTextParams.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
-				longTextParams.put("targeturi", "actionjsp/refresh.jsp");
+				result.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
+				result.put("targeturi", "actionjsp/refresh.jsp");
 			}
 		}
 		catch(Exception ex)
@@ -5934,7 +5934,7 @@ public class DHTMLActLogic
 			throw new JDException(ex);
 		}
 
-		return longTextParams;
+		return result;
 	}
 
 	/**
@@ -5943,7 +5943,7 @@ public class DHTMLActLogic
 	 */
 	private Hashtable moveComponent(Hashtable params, DHTMLRptSheet mainReport) throws JDException
 	{
-		Hashtable moveParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 		Hashtable ret = DHTMLAssembler.getMoveParams(params);
 
@@ -5951,20 +5951,20 @@ public class DHTMLActLogic
 		// page environment is rebuilt from the DesignService communicator for its report set and
 		// report id, and "report" is left out of refreshDIVs.
 		if( needsReportRefresh(params,mainReport) ) {
-			moveParams.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
-			moveParams.put("targeturi", "actionjsp/refresh.jsp");
+			result.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
+			result.put("targeturi", "actionjsp/refresh.jsp");
 		}
 		else {
 			mainReport.initPageEnv(this.designService.getCommunicator(mainReport.getRptSetId(), mainReport.getRptId()));
 
-			moveParams.put("refreshDIVs", "|mainmenu||toctree||commontoolbar|");
-			moveParams.put("targeturi", "actionjsp/refresh.jsp");
+			result.put("refreshDIVs", "|mainmenu||toctree||commontoolbar|");
+			result.put("targeturi", "actionjsp/refresh.jsp");
 		}
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
-							56, ret,moveParams,(String)params.get("resumeAction"));
+							56, ret,result,(String)params.get("resumeAction"));
 
-		return moveParams;
+		return result;
 	}
 
 	/**
@@ -6010,24 +6010,24 @@ public class DHTMLActLogic
 	 */
 	private Hashtable removeComponent(Hashtable params, DHTMLRptSheet mainReport) throws JDException
 	{
-		Hashtable addInPlaceParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 		Hashtable ret = DHTMLAssembler.getRemoveParams(params);
 
 		if( needsReportRefresh(params,mainReport) ) {
-			addInPlaceParams.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar||dsotree|");
-			addInPlaceParams.put("targeturi", "actionjsp/refresh.jsp");
+			result.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar||dsotree|");
+			result.put("targeturi", "actionjsp/refresh.jsp");
 		}
 		else {
 			mainReport.initPageEnv(this.designService.getCommunicator(mainReport.getRptSetId(), mainReport.getRptId()));
-			addInPlaceParams.put("refreshDIVs", "|mainmenu||toctree||commontoolbar||dsotree|");
-			addInPlaceParams.put("targeturi", "actionjsp/refresh.jsp");
+			result.put("refreshDIVs", "|mainmenu||toctree||commontoolbar||dsotree|");
+			result.put("targeturi", "actionjsp/refresh.jsp");
 		}
 
 		this.submitAction( (String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
-						  99, ret, addInPlaceParams,(String)params.get("resumeAction"));
+						  99, ret, result,(String)params.get("resumeAction"));
 
-		return addInPlaceParams;
+		return result;
 	}
 
 	/**
@@ -6036,26 +6036,26 @@ public class DHTMLActLogic
 	 */
 	private Hashtable resizeComponent(Hashtable params,DHTMLRptSheet mainReport) throws JDException
 	{
-		Hashtable ResizeComParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 
 		Hashtable ret = DHTMLAssembler.getResizeComParams(params);
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
-						  57, ret,ResizeComParams,(String)params.get("resumeAction"));
+						  57, ret,result,(String)params.get("resumeAction"));
 
 		if( needsReportRefresh(params,mainReport) ) {
-			ResizeComParams.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
-			ResizeComParams.put("targeturi", "actionjsp/refresh.jsp");
+			result.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
+			result.put("targeturi", "actionjsp/refresh.jsp");
 		}
 		else {
 			mainReport.initPageEnv(this.designService.getCommunicator(mainReport.getRptSetId(), mainReport.getRptId()));
 
-			ResizeComParams.put("refreshDIVs", "|mainmenu||toctree||commontoolbar|");
-			ResizeComParams.put("targeturi", "actionjsp/refresh.jsp");
+			result.put("refreshDIVs", "|mainmenu||toctree||commontoolbar|");
+			result.put("targeturi", "actionjsp/refresh.jsp");
 		}
 
-		return ResizeComParams;
+		return result;
 	}
 
 	/**
@@ -6064,19 +6064,19 @@ public class DHTMLActLogic
 	 */
 	private Hashtable resizeCell(Hashtable params)throws JDException
 	{
-		Hashtable autoSumParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 		Hashtable ret = DHTMLAssembler.getResizeCellParams(params);
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
-						  58,ret, autoSumParams,(String)params.get("resumeAction"));
+						  58,ret, result,(String)params.get("resumeAction"));
 
 
-		autoSumParams.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
-		autoSumParams.put("targeturi", "actionjsp/refresh.jsp");
+		result.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
+		result.put("targeturi", "actionjsp/refresh.jsp");
 
 
-		return autoSumParams;
+		return result;
 	}
 
 	/**
@@ -6084,19 +6084,19 @@ public class DHTMLActLogic
 	 */
 	private Hashtable mergeTabularCells(Hashtable params) throws JDException
 	{
-		Hashtable saveRptSetParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 		Hashtable ret = DHTMLAssembler.getMergeTabularParams(params);
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
-						  53, ret, saveRptSetParams,(String)params.get("resumeAction"));
+						  53, ret, result,(String)params.get("resumeAction"));
 
-		saveRptSetParams.put("refreshDIVs", "|report||mainmenu||commontoolbar|");
-		saveRptSetParams.put("targeturi", "actionjsp/refresh.jsp");
+		result.put("refreshDIVs", "|report||mainmenu||commontoolbar|");
+		result.put("targeturi", "actionjsp/refresh.jsp");
 
 
 
-		return saveRptSetParams;
+		return result;
 	}
 
 	/**
@@ -6105,18 +6105,18 @@ public class DHTMLActLogic
 	 */
 	private Hashtable splitTabularCell(Hashtable params)throws JDException
 	{
-		Hashtable settingsParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 		Hashtable ret = DHTMLAssembler.getSplitTabularParams(params);
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
-						  54, ret, settingsParams,(String)params.get("resumeAction"));
+						  54, ret, result,(String)params.get("resumeAction"));
 
-		settingsParams.put("refreshDIVs", "|report||mainmenu||commontoolbar|");
-		settingsParams.put("targeturi", "actionjsp/refresh.jsp");
+		result.put("refreshDIVs", "|report||mainmenu||commontoolbar|");
+		result.put("targeturi", "actionjsp/refresh.jsp");
 
 
-		return settingsParams;
+		return result;
 	}
 
 	/**
@@ -6124,17 +6124,17 @@ public class DHTMLActLogic
 	 */
 	private Hashtable changeTableColumn(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport)throws JDException
 	{
-		Hashtable reloadRptSetParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 		Hashtable ret = DHTMLAssembler.getChangeTableColParams(params);
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
-						  52, ret, reloadRptSetParams,(String)params.get("resumeAction"));
-		reloadRptSetParams.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
-		reloadRptSetParams.put("targeturi", "actionjsp/refresh.jsp");
+						  52, ret, result,(String)params.get("resumeAction"));
+		result.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
+		result.put("targeturi", "actionjsp/refresh.jsp");
 
 
-		return reloadRptSetParams;
+		return result;
 	}
 
 	/**
@@ -6143,18 +6143,18 @@ public class DHTMLActLogic
 	private Hashtable pivotCrossTab(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj,
 											DHTMLRptSheet mainReport) throws JDException
 	{
-		Hashtable saveRptSetAsParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 		Hashtable ret = DHTMLAssembler.getPivotOnCrossTabParams(params);
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
-						  23, ret, saveRptSetAsParams,(String)params.get("resumeAction"));
+						  23, ret, result,(String)params.get("resumeAction"));
 
-		saveRptSetAsParams.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
-		saveRptSetAsParams.put("targeturi", "actionjsp/refresh.jsp");
+		result.put("refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
+		result.put("targeturi", "actionjsp/refresh.jsp");
 
 
-		return saveRptSetAsParams;
+		return result;
 	}
 
 	/**
@@ -6163,19 +6163,19 @@ public class DHTMLActLogic
 	 */
 	private Hashtable pivotTableGroups(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport)throws JDException
 	{
-		Hashtable rptsetParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 		Hashtable ret = DHTMLAssembler.getPivotTableGroupParams(designService,params);// consistent with pivotGroups
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
-						  51, ret, rptsetParams,(String)params.get("resumeAction"));
+						  51, ret, result,(String)params.get("resumeAction"));
 
 
-		rptsetParams.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
-		rptsetParams.put("targeturi", "actionjsp/refresh.jsp");
+		result.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
+		result.put("targeturi", "actionjsp/refresh.jsp");
 
 
-		return rptsetParams;
+		return result;
 	}
 
 	/**
@@ -6183,17 +6183,17 @@ public class DHTMLActLogic
 	 */
 	private Hashtable pivotGroups(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport) throws JDException
 	{
-		Hashtable svRptSetParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 		Hashtable ret = DHTMLAssembler.getPivotTableGroupParams(designService,params);
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
-						  50, ret, svRptSetParams,(String)params.get("resumeAction"));
+						  50, ret, result,(String)params.get("resumeAction"));
 
-		svRptSetParams.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
-		svRptSetParams.put("targeturi", "actionjsp/refresh.jsp");
+		result.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
+		result.put("targeturi", "actionjsp/refresh.jsp");
 
-		return svRptSetParams;
+		return result;
 	}
 
 	/**
@@ -6203,7 +6203,7 @@ public class DHTMLActLogic
 	private Hashtable insertDimsOnCrossTab(Hashtable params, DHTMLSession sessionObj,
 							DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport) throws JDException
 	{
-		Hashtable exitAppParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 		Hashtable ret = null ;
 		if( params.get("resumeAction") == null ) // skip below procedure when resume action again.
@@ -6215,12 +6215,12 @@ public class DHTMLActLogic
 		}
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
-						  25,ret, exitAppParams,(String)params.get("resumeAction"));
+						  25,ret, result,(String)params.get("resumeAction"));
 
-		exitAppParams.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
-		exitAppParams.put("targeturi", "actionjsp/refresh.jsp");
+		result.put("refreshDIVs", "|report||mainmenu||linkpath||toctree||commontoolbar|");
+		result.put("targeturi", "actionjsp/refresh.jsp");
 
-		return exitAppParams;
+		return result;
 	}
 
 	/**
@@ -6233,7 +6233,7 @@ public class DHTMLActLogic
 	private Hashtable insertDBFields(Hashtable params, DHTMLSession sessionObj,
 								DHTMLRptSet rptSetObj, DHTMLRptSheet mainReport)throws JDException
 	{
-		Hashtable exttaxtParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 		Hashtable ret = null ;
 		if( params.get("resumeAction") == null ) // skip below procedure when resume action again.
@@ -6253,24 +6253,24 @@ public class DHTMLActLogic
 				names[i] = DHTMLUtil.unescape(names[i]);
 				if(!this.designService.checkInsertDbfield(rptSetId, rptName, compName, view, names[i]))
 				{
-					exttaxtParams.put("alertItem", "|invalidDBField|");
-					exttaxtParams.put("invalidDBField", names[i]);
-					exttaxtParams.put("targeturi", "actionjsp/alert.jsp");
+					result.put("alertItem", "|invalidDBField|");
+					result.put("invalidDBField", names[i]);
+					result.put("targeturi", "actionjsp/alert.jsp");
 					if(JDLog.isTrace(5))
 					{
 						// The rejected name is traced at level 5 only when that level is enabled.
 						JDLog.trace(5, 34930242, names[i] + "");
 					}
-					return exttaxtParams;
+					return result;
 				}
 			}
 		}
 
-		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"), 73, ret, exttaxtParams,(String)params.get("resumeAction"));
-		exttaxtParams.put("refreshDIVs", "|report||mainmenu||commontoolbar||dsotree|");
-		exttaxtParams.put("targeturi", "actionjsp/refresh.jsp");
+		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"), 73, ret, result,(String)params.get("resumeAction"));
+		result.put("refreshDIVs", "|report||mainmenu||commontoolbar||dsotree|");
+		result.put("targeturi", "actionjsp/refresh.jsp");
 
-		return exttaxtParams;
+		return result;
 	}
 
 	/**
@@ -6281,17 +6281,17 @@ public class DHTMLActLogic
 										 DHTMLRptSet rptSetObj,
 										 DHTMLRptSheet mainReport) throws JDException
 	{
-		Hashtable fileOpenParams = new Hashtable();
+		Hashtable result = new Hashtable();
 
 		Hashtable ret = DHTMLAssembler.getRemoveDBFieldsParams(params);
 
 		this.submitAction((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"),
-						  74, ret, fileOpenParams,(String)params.get("resumeAction"));
+						  74, ret, result,(String)params.get("resumeAction"));
 
-		fileOpenParams.put("refreshDIVs", "|report||mainmenu||commontoolbar||dsotree|");
-		fileOpenParams.put("targeturi", "actionjsp/refresh.jsp");
+		result.put("refreshDIVs", "|report||mainmenu||commontoolbar||dsotree|");
+		result.put("targeturi", "actionjsp/refresh.jsp");
 
-		return fileOpenParams;
+		return result;
 	}
 
 	/**
