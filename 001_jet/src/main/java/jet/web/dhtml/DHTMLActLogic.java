@@ -7639,22 +7639,22 @@ public class DHTMLActLogic
      *
      * @param params      命令参数表
      * @param session     DHTML会话
-     * @param reportBrief 报表摘要
-     * @param dhtmlRptSet 报表页
+     * @param dhtmlRptSet 报表摘要
+     * @param dhtmlRptSheet 报表页
      * @return 命令结果表
      * @throws JDException 处理失败时
      */
     private Hashtable applyStyle(Hashtable params,
                           DHTMLSession session,
-                          DHTMLRptSet reportBrief, DHTMLRptSheet dhtmlRptSet
+                          DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet
                          ) throws JDException {
         // Collects whatever submitAction stores, plus the refresh keys set at the end.
         Hashtable result = new Hashtable();
         // Fixed action code for a style change; it is never read from params.
         int op = 88;
         try {
-            String sessionId = reportBrief.getRptSetId();
-            String rptId = dhtmlRptSet.getRptId();
+            String sessionId = dhtmlRptSet.getRptSetId();
+            String rptId = dhtmlRptSheet.getRptId();
             String selectedStyle = (String) params.get("selectedStyle");
             String componentName = (String) params.get("componentName");
             String is_inherit_style = (String) params .get("isInheritStyle");
@@ -7662,13 +7662,13 @@ public class DHTMLActLogic
 
             String dsId = (String) params.get("dsid");
             // Subreport key for the object under dsId; it is sent as engine_keyword.
-            String subReportName = DToolkit.getSubReportKey(dhtmlRptSet, dsId);
+            String subReportName = DToolkit.getSubReportKey(dhtmlRptSheet, dsId);
 
             // With no component given, the name falls back to the template instance name of the
             // object under dsId, or to rptId when that object or its template is absent.
             if (componentName == null || componentName.equals("")) {
                 componentName = rptId;
-                JRObjectResult dsObj = dhtmlRptSet.getRstObj(dsId);
+                JRObjectResult dsObj = dhtmlRptSheet.getRstObj(dsId);
                 if (dsObj != null) {
                     DSTemplatible template = dsObj.getTemplate();
                     if (template != null) {
@@ -7795,7 +7795,7 @@ public class DHTMLActLogic
     }
 
 	private Hashtable getSelectValuesUri(Hashtable params,
-            DHTMLSession session, DHTMLRptSet reportBrief, DHTMLRptSheet dhtmlRptSet)
+            DHTMLSession session, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet)
             throws JDException {
         Hashtable result = new Hashtable();
         // These keys are removed from the caller's params, not just read, so they are gone after
@@ -7809,8 +7809,8 @@ public class DHTMLActLogic
             // dsid is removed too. It selects the object whose column and component names are
             // looked up.
             String dsid = (String) params.remove("dsid");
-            String column = DToolkit.getColName(dhtmlRptSet, dsid);
-            String component = DToolkit.getCompName(dhtmlRptSet, dsid);
+            String column = DToolkit.getColName(dhtmlRptSheet, dsid);
+            String component = DToolkit.getCompName(dhtmlRptSheet, dsid);
 
             // Debug printing, done only when that log mode is on.
             if (JDLog.isAd()) {
@@ -7852,7 +7852,7 @@ public class DHTMLActLogic
     }
 
 	private Hashtable checkDigitalIdResult(Hashtable params,
-            DHTMLSession session, DHTMLRptSet reportBrief, DHTMLRptSheet dhtmlRptSet)
+            DHTMLSession session, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet)
             throws JDException {
         Hashtable result = new Hashtable();
         boolean isPass = false;
@@ -7879,7 +7879,7 @@ public class DHTMLActLogic
     }
 
 	private Hashtable resizePanel(Hashtable params,
-                                  DHTMLRptSet reportBrief) throws JDException {
+                                  DHTMLRptSet dhtmlRptSet) throws JDException {
         Hashtable result = new Hashtable();
         // INCREASE is parsed as a signed int, so a negative value shrinks the panel.
         String direction = (String) params.get("DIRECTION");
@@ -7889,14 +7889,14 @@ public class DHTMLActLogic
         // BOTTOM moves height between the two stacked panels. With increase 20, the DSO panel
         // gains 20 and the TOC panel loses 20, so their sum is unchanged.
         if (direction.equals("BOTTOM")) {
-            reportBrief.setDSOPanelHeight(reportBrief.getDSOPanelHeight() +
+            dhtmlRptSet.setDSOPanelHeight(dhtmlRptSet.getDSOPanelHeight() +
                     increase);
-            reportBrief.setTocPanelHeight(reportBrief.getTocPanelHeight() -
+            dhtmlRptSet.setTocPanelHeight(dhtmlRptSet.getTocPanelHeight() -
                     increase);
         } else if (direction.equals("RIGHT") ||
                    direction.equals("LEFT")) {
-            reportBrief.setLeftPanelWidth(
-                    reportBrief.getLeftPanelWidth() + increase);
+            dhtmlRptSet.setLeftPanelWidth(
+                    dhtmlRptSet.getLeftPanelWidth() + increase);
         }
 
         result.put("refreshDIVs", "|resizepanel|");
@@ -7906,12 +7906,12 @@ public class DHTMLActLogic
 
 	private Hashtable applyTopNFilter(Hashtable params,
                                       DHTMLSession session,
-                                      DHTMLRptSet reportBrief, DHTMLRptSheet dhtmlRptSet
+                                      DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet
                                       ) throws JDException {
         Hashtable result = new Hashtable();
 
         // Runs before the try block, so anything it throws is not logged or wrapped here.
-        RptToolkit.pushFilterParam(reportBrief, params);
+        RptToolkit.pushFilterParam(dhtmlRptSet, params);
 
         try {
             // A separate action table. Unlike applyStyle, the request params are not forwarded as
@@ -7939,10 +7939,10 @@ public class DHTMLActLogic
             // section or table, and getGroupTreeIndex throws when there is none.
             int groupIndex = 0;
             if (dsid!=null && !dsid.trim().equals(""))
-                groupIndex = getGroupTreeIndex(dhtmlRptSet.getRstObj(dsid));
-            String engine = DToolkit.getSubReportKey(dhtmlRptSet, dsid);
+                groupIndex = getGroupTreeIndex(dhtmlRptSheet.getRstObj(dsid));
+            String engine = DToolkit.getSubReportKey(dhtmlRptSheet, dsid);
 
-            String encoding = dhtmlRptSet.encoding;
+            String encoding = dhtmlRptSheet.encoding;
             Vector values = collectTopNValues(rpts, rptn, engine, component,
                     column,
                     groupIndex,
@@ -8080,7 +8080,7 @@ public class DHTMLActLogic
 
     }
 
-	public void handleReportRst(DHTMLRptSet reportBrief, int retCode,
+	public void handleReportRst(DHTMLRptSet dhtmlRptSet, int retCode,
                                ReportRst rst, Hashtable result) throws
             JRInvalidActionException, JDException, JRSInvalidParameterException {
         JRInteractionException jie = null;
@@ -8098,26 +8098,26 @@ public class DHTMLActLogic
                 JRInteractionException interaction = (JRInteractionException) e;
                 // Type 1 is handled as a parameter prompt only while promptParameters is set.
                 // Otherwise it falls to the last branch and is thrown wrapped.
-                if (interaction.getType() == 1 && reportBrief.promptParameters) {
+                if (interaction.getType() == 1 && dhtmlRptSet.promptParameters) {
 
                     //指定报表的locale
-                    Locale locale = DHTMLService.getInstance().getReportLocale(reportBrief);
-                    // Parameters are sorted with the report's own locale and kept on reportBrief,
+                    Locale locale = DHTMLService.getInstance().getReportLocale(dhtmlRptSet);
+                    // Parameters are sorted with the report's own locale and kept on dhtmlRptSet,
                     // together with the interaction, for the prompt pages.
-                    reportBrief.parametersList = ParamDescTool.getSortParameters(
+                    dhtmlRptSet.parametersList = ParamDescTool.getSortParameters(
                                       interaction.getSelectList(),locale);
 
                     //把interaction设为session属性
-                    reportBrief.exception = interaction;
+                    dhtmlRptSet.exception = interaction;
 
                     // The list applyClientParams returns, not the sorted list, decides which
                     // parameters reach result.
-                    List servicePList= applyClientParams(reportBrief.parametersList.subList(0, reportBrief.
-                            parametersList.size()), reportBrief);
+                    List servicePList= applyClientParams(dhtmlRptSet.parametersList.subList(0, dhtmlRptSet.
+                            parametersList.size()), dhtmlRptSet);
 
                     int size = servicePList.size();
 
-                        // An empty list adds nothing to result, but reportBrief still holds the
+                        // An empty list adds nothing to result, but dhtmlRptSet still holds the
                         // sorted list and the interaction. With duplicate names, the later
                         // ParamDesc replaces the earlier one in the table.
                         if (size > 0) {
@@ -8126,8 +8126,8 @@ public class DHTMLActLogic
                                 ParamDesc pd = (ParamDesc) servicePList.get(i);
                                 h.put(pd.getName(), pd);
                             }
-                            if (reportBrief.getRptSetId() == null ? rst.getReportId() != null : !reportBrief.getRptSetId().equals(rst.getReportId())) {
-                                reportBrief.subReportParameters = servicePList;
+                            if (dhtmlRptSet.getRptSetId() == null ? rst.getReportId() != null : !dhtmlRptSet.getRptSetId().equals(rst.getReportId())) {
+                                dhtmlRptSet.subReportParameters = servicePList;
                             }
                             result.put("parameters", h);
                             result.put("sceneId",
@@ -8163,8 +8163,8 @@ public class DHTMLActLogic
   }
 
 	protected void doParamWebAction(Hashtable params, DHTMLSession session,
-                                  DHTMLRptSet reportBrief,
-                                  DHTMLRptSheet dhtmlRptSet) throws JDException{
+                                  DHTMLRptSet dhtmlRptSet,
+                                  DHTMLRptSheet dhtmlRptSheet) throws JDException{
         try {
             String isOpenNewStr = (String)params.get("isOpenNew");
             boolean isOpenNew = Boolean.valueOf(isOpenNewStr).booleanValue();
@@ -8180,7 +8180,7 @@ public class DHTMLActLogic
     }
 
 	private Hashtable exportReport(int op, Hashtable params,
-                                   DHTMLRptSet reportBrief) throws JDException {
+                                   DHTMLRptSet dhtmlRptSet) throws JDException {
       Hashtable result = new Hashtable();
       try {
           boolean isExport = false;
@@ -8196,11 +8196,11 @@ public class DHTMLActLogic
          if (isExport) {
            DHTMLService dhtmlService = DHTMLService.getInstance();
            // The sheet currently shown in this scene is where the walk starts.
-           DHTMLRptSheet reportIdentity = reportBrief.getDHTMLRptSheet(dhtmlService.getCurReportId(sceneId));
+           DHTMLRptSheet reportIdentity = dhtmlRptSet.getDHTMLRptSheet(dhtmlService.getCurReportId(sceneId));
            boolean hasParentRelationAlike = reportIdentity.isGoToDetailMode();
            // walk up to the report that is not in go-to-detail mode
            if(hasParentRelationAlike) {
-             String curSceneId = reportBrief.getMainRptSetId();
+             String curSceneId = dhtmlRptSet.getMainRptSetId();
              while (hasParentRelationAlike) {
                DHTMLRptSet parentSceneInfo = reportIdentity.getRptSet();
                curSceneId = parentSceneInfo.getMainRptSetId();
@@ -8214,7 +8214,7 @@ public class DHTMLActLogic
              params.put("GotoRptSetId", curSceneId);
              params.put("GotoRptId", dhtmlService.getCurReportId(curSceneId));
              result = dhtmlService.goToReport(params,
-                                 reportIdentity.getDHTMLSession(), reportBrief);
+                                 reportIdentity.getDHTMLSession(), dhtmlRptSet);
            }else{
              // When the current sheet is not in go-to-detail mode, the export path only shows a
              // blank page.
@@ -8243,7 +8243,7 @@ public class DHTMLActLogic
 
 	private Hashtable exportTo(
                               Hashtable params,
-                              DHTMLRptSet reportBrief) throws JDException {
+                              DHTMLRptSet dhtmlRptSet) throws JDException {
       Hashtable result = new Hashtable();
       try {
 
@@ -8269,7 +8269,7 @@ public class DHTMLActLogic
   }
 
 	private Hashtable changeFieldType(Hashtable params,
-                                    DHTMLRptSet reportBrief) throws JDException {
+                                    DHTMLRptSet dhtmlRptSet) throws JDException {
       Hashtable result = new Hashtable();
 
       try {
@@ -8295,7 +8295,7 @@ public class DHTMLActLogic
 
 	private Hashtable goToTarget(
                                Hashtable params,
-                               DHTMLRptSet reportBrief) throws JDException {
+                               DHTMLRptSet dhtmlRptSet) throws JDException {
       Hashtable result = new Hashtable();
       try {
           Hashtable browseActionParameters =
@@ -8351,7 +8351,7 @@ public class DHTMLActLogic
 
 	private Hashtable clearDetailInfo(
                                     Hashtable params,
-                                    DHTMLRptSet reportBrief) throws
+                                    DHTMLRptSet dhtmlRptSet) throws
           JDException {
       Hashtable result = new Hashtable();
       try {
@@ -8387,8 +8387,8 @@ public class DHTMLActLogic
 
 	private Hashtable getOpenDialogParams(Hashtable params,
                                   DHTMLSession session,
-                                  DHTMLRptSet reportBrief,
-                                  DHTMLRptSheet dhtmlRptSet) throws JDException{
+                                  DHTMLRptSet dhtmlRptSet,
+                                  DHTMLRptSheet dhtmlRptSheet) throws JDException{
         Hashtable result =null;
 	try {
             // A shallow copy of the request, so the dialog page gets every request key while
@@ -8406,8 +8406,8 @@ public class DHTMLActLogic
 	private Hashtable submitCrosstabOp(
                                      Hashtable params,
                                      DHTMLSession session,
-                                     DHTMLRptSet reportBrief,
-                                     DHTMLRptSheet dhtmlRptSet) throws
+                                     DHTMLRptSet dhtmlRptSet,
+                                     DHTMLRptSheet dhtmlRptSheet) throws
           JDException {
       // The returned table holds only these two refresh keys.
       Hashtable result = new Hashtable();
@@ -8423,7 +8423,7 @@ public class DHTMLActLogic
           // The assembled table carries its own action code under "op". It is removed before
           // submission, so it is not sent as a parameter.
           submitParams =  DHTMLAssembler.getTurnToCrosstabParams(designService,
-          params, dhtmlRptSet);
+          params, dhtmlRptSheet);
 
           int op = ( (Integer) submitParams.remove("op")).
                    intValue();
