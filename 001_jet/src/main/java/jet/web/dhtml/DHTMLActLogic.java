@@ -2091,7 +2091,7 @@ public class DHTMLActLogic
 				}
 				case 179:
 				{
-					rt = getControlObjectLogic(param);	
+					rt = navigateControl(param);	
 					break;
 				}
 				case 62:
@@ -2166,7 +2166,7 @@ public class DHTMLActLogic
 				}
 				case 181:
 				{
-					rt = getCopyInstance(param);
+					rt = applyCurrentValues(param);
 					break;
 				}
 				case 184:
@@ -9675,7 +9675,7 @@ public class DHTMLActLogic
    * given and maps to a subreport key, so no null value is ever put into the Hashtable, which
    * would reject it.
    */
-  private Hashtable getControlObjectLogic(Hashtable params)
+  private Hashtable navigateControl(Hashtable params)
     throws JDException
   {
     Hashtable result = new Hashtable();
@@ -9755,7 +9755,7 @@ public class DHTMLActLogic
    * atom values become a condition list. That list is stored under value for the engine and also
    * pushed to designService.setCurrentValues before submitAction runs.
    */
-  private Hashtable getCopyInstance(Hashtable params) throws JDException
+  private Hashtable applyCurrentValues(Hashtable params) throws JDException
   {
     Hashtable result = new Hashtable();
     Hashtable engineParams = new Hashtable();
