@@ -7399,7 +7399,7 @@ public class DHTMLActLogic
 			{
 				String key = (String)em.nextElement();
 				JetProperty prop=null;
-				JetRptObject atom=null;
+				JetRptObject renderObj=null;
 				Boolean byOtherFlag=null;
 				prop = comp.nameToProperty(key);
 				// a field's property may belong to its renderer instead
@@ -7410,15 +7410,15 @@ public class DHTMLActLogic
 					if(req.get("customize_rendertype")!=null)
 						renderType = Integer.parseInt((String)req.get("customize_rendertype"));
 					if(render.getRenderType()==renderType)
-						atom = (JetRptObject)render;
+						renderObj = (JetRptObject)render;
 					else
 					{
 						render_type = renderType;
 						isChangedAtome = true;
-						atom = createRenderer(renderType);
+						renderObj = createRenderer(renderType);
 					}
-					if(atom!=null)
-						prop = atom.nameToProperty(key);
+					if(renderObj!=null)
+						prop = renderObj.nameToProperty(key);
 				}				
 				if (prop!=null)
 				{
@@ -7491,18 +7491,18 @@ public class DHTMLActLogic
 						{
 							renderType = Integer.parseInt((String)req.get("customize_rendertype"));
 							if(render.getRenderType()==renderType)
-								atom = (JetRptObject)render;
+								renderObj = (JetRptObject)render;
 							else
 							{
 								render_type = renderType;
-								atom = createRenderer(renderType);
+								renderObj = createRenderer(renderType);
 							}
 						}
 						else
-							atom = (JetRptObject)render;
-						if(atom==null)
+							renderObj = (JetRptObject)render;
+						if(renderObj==null)
 							continue;
-						JetProperty extProp = atom.nameToProperty(key);
+						JetProperty extProp = renderObj.nameToProperty(key);
 						if(extProp!=null)
 						{
 							if(extProp instanceof JetUnitNumber ){
@@ -8823,7 +8823,7 @@ public class DHTMLActLogic
 
 	private Hashtable applyConditionalFormats(Hashtable input, DHTMLSession session,
 			DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws Exception {
-		Vector scenes = collectConditionalFormats(input, session);
+		Vector formats = collectConditionalFormats(input, session);
 		JetRptObject field = getResultTemplate(input, rptSheet);
 
 		Hashtable result = new Hashtable();
@@ -8832,7 +8832,7 @@ public class DHTMLActLogic
 		params.put("rpt_set_id", input.get("rptsetid"));
 		params.put("rpt_name", input.get("rptname"));
 		params.put("field_name", field.getInstName());
-		params.put("condition_format_info", (ConditionalFormatInfo[]) scenes
+		params.put("condition_format_info", (ConditionalFormatInfo[]) formats
 				.toArray(new ConditionalFormatInfo[0]));
 		String dsid = (String) input.get("dsid");
 		String subOID = DToolkit.getSubReportKey(rptSheet, dsid);
@@ -8863,9 +8863,9 @@ public class DHTMLActLogic
 	}
 
 	private Vector collectConditionalFormats(Hashtable input,
-			DHTMLSession ossession) throws Exception {
+			DHTMLSession session) throws Exception {
 		int length = Integer.parseInt((String)input.get("propObjLength"));
-		Vector scenes = new Vector();
+		Vector formats = new Vector();
 		for (int i = 0; i != length; i++) {
 			String sceneID = (String)input.get("sceneid" + i);
 			String faceName = (String)input.get("fontFace" + i);
@@ -8877,21 +8877,21 @@ public class DHTMLActLogic
 			String foreColor = (String)input.get("foreground" + i);
 			String backColor = (String)input.get("background" + i);
 			
-			Editor scene = (Editor) ossession.getSceneContainer().getUIScene(sceneID);
-			scenes.add(createConditionalFormat(scene.toIExpression(), faceName, border,
+			Editor scene = (Editor) session.getSceneContainer().getUIScene(sceneID);
+			formats.add(createConditionalFormat(scene.toIExpression(), faceName, border,
 					fontSize, bold, underline, italic, foreColor, backColor));
 		}
-		return scenes;
+		return formats;
 	}
 
-	private ConditionalFormatInfo createConditionalFormat(IExpression scene, String faceName,
+	private ConditionalFormatInfo createConditionalFormat(IExpression condition, String faceName,
 			String border, String fontSize, String bold, String underline, String italic,
 			String foreColor, String backColor) {
 		int borderStyle = getBorderStyle(border);
 		Color foregroudColor = toColor(foreColor);
 		Color backgroundColor = toColor(backColor);
 		int fontPoint = Unit.convertInchToUnit(new Double(fontSize)/72);
-		ConditionalFormatInfo info = new ConditionalFormatInfo(scene, borderStyle, borderStyle, borderStyle,
+		ConditionalFormatInfo info = new ConditionalFormatInfo(condition, borderStyle, borderStyle, borderStyle,
 				borderStyle, faceName, fontPoint, Boolean.valueOf(bold).booleanValue(), Boolean
 						.valueOf(italic).booleanValue(), Boolean.valueOf(underline).booleanValue(),
 				foregroudColor, backgroundColor);
