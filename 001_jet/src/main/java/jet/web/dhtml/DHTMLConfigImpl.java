@@ -7232,7 +7232,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return new String[0][];
 	}
 
-	private int getChartDatasetSequence(String ssid, String rptSetId, String rptSheetId, String srObjId, ShortCutMenu menu) {
+	private int addShowFieldMenu(String ssid, String rptSetId, String rptSheetId, String srObjId, ShortCutMenu menu) {
 
 		DHTMLRptSheet sheet = dhtmlService.getDHTMLRptSheet(ssid, rptSetId, rptSheetId);
 		PropertyMessageResourcesFactory message = menu.getMessageFactory();
@@ -7434,7 +7434,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                 }
 
                                 nextMenu.addMenuItem(display, display,
-                                        getComponentDisplayAndRealValues(resultID, isHide, bt.getInstName()), "",
+                                        buildVisibilityScript(resultID, isHide, bt.getInstName()), "",
                                         2, false, !isHide ? "true" : "false");
                                 flag = 1;
                             }
@@ -7477,7 +7477,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                                         msgs.getMessage("31012693"), "", "", 0);
                             }
                             nextMenu.addMenuItem(display, display,
-                                    getComponentDisplayAndRealValues(resultID, isHide, bt.getInstName()), "",
+                                    buildVisibilityScript(resultID, isHide, bt.getInstName()), "",
                                     2, false, !isHide ? "true" : "false");
                             flag = 1;
                         }
@@ -7535,7 +7535,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     }
 
                     nextMenu.addMenuItem(display, display,
-                            getComponentDisplayAndRealValues(resultID, isHide != 0, bt.getInstName()), "",
+                            buildVisibilityScript(resultID, isHide != 0, bt.getInstName()), "",
                             2, false, isHide == 0 ? "true" : "false");
                 }
                 flag = 1;
@@ -7547,7 +7547,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             }
 
             if (jetObj instanceof JetRptSectionObject) {
-                getChartDatasetSequence(ssid, rptSetId, rptSheetId, srObjId, sc);
+                addShowFieldMenu(ssid, rptSetId, rptSheetId, srObjId, sc);
                 flag = 1;
             }
             JetRptTableCell cell = NewTableTools.getTableCellByChild(jetObj,
@@ -8470,7 +8470,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     }
   }
 
-	private String getComponentDisplayAndRealValues(String displayValue, boolean newStatus, String compName) {
+	private String buildVisibilityScript(String displayValue, boolean newStatus, String compName) {
 
     // A null display value stays unquoted and is written into the script as the word null.
     if (displayValue != null)
