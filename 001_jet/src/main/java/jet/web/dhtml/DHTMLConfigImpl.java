@@ -2175,8 +2175,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * Adds the "property" item for the component and returns 1, or returns 0 when nothing is
      * added. Ad hoc mode and option bit 0x2000 are both required.
      */
-    private int addPropertyMenuItem(String key, String rend, String desperm, JetRptObject comp, String dsid, ShortCutMenu menu) {
-        if (!this.isAdhoc(key, rend)) {
+    private int addPropertyMenuItem(String sessionId, String rptSetId, String rptName, JetRptObject comp, String dsid, ShortCutMenu menu) {
+        if (!this.isAdhoc(sessionId, rptSetId)) {
             return 0;
         }
 
@@ -2214,7 +2214,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             title = "Parameter Field Properties";
         }
 
-        boolean disable = !isAdvanceUser(key, rend);
+        boolean disable = !isAdvanceUser(sessionId, rptSetId);
         int rdtype = 0;
         String renderParam = "";
 
@@ -2299,12 +2299,12 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	/**
      * Adds the "search" item and returns 1, or returns 0 when option bit 0x40000 is clear.
      */
-    public int getSearchShortcutMenu(String key, String rend, String desperm, JetRptObject comp, ShortCutMenu menu, String dsid) {
+    public int getSearchShortcutMenu(String sessionId, String rptSetId, String rptName, JetRptObject comp, ShortCutMenu menu, String dsid) {
         if (((featureFlags) & (0x40000)) == 0) {
             return 0;
         }
 
-        JRObjectResult obj = dhtmlService.getDHTMLSession(key).getDHTMLRptSet(rend).getDHTMLRptSheet(desperm).getRstObj(dsid);
+        JRObjectResult obj = dhtmlService.getDHTMLSession(sessionId).getDHTMLRptSet(rptSetId).getDHTMLRptSheet(rptName).getRstObj(dsid);
         boolean searchable = false;
 
         if ((obj instanceof DSField) || (obj instanceof DSParagraphText)) {
@@ -2325,7 +2325,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         // The item is always added once the option bit is set. For a searchable dsid D1 the
         // command is openSearch(true,"D1"); otherwise it is openSearch(true,"").
         menu.addMenuItem("search", menu.getMessageFactory().getMessage("31012326"),
-            "openSearch(true," + '"' + (searchable ? dsid : "") + '"' + ")", "", 1, false, "", getDHTMLSkinImagePath(key, rend) + "finddbfield.gif");
+            "openSearch(true," + '"' + (searchable ? dsid : "") + '"' + ")", "", 1, false, "", getDHTMLSkinImagePath(sessionId, rptSetId) + "finddbfield.gif");
 
         return 1;
     }
@@ -2337,18 +2337,18 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     public Menu getMainMenu(Hashtable params) {
     	long tb1 = System.currentTimeMillis();
     	
-        String key = (String) params.get("sessionid");
-        String rend = (String) params.get("rptsetid");
-        String desperm = (String) params.get("rptname");
+        String sessionId = (String) params.get("sessionid");
+        String rptSetId = (String) params.get("rptsetid");
+        String rptName = (String) params.get("rptname");
 
         Menu topMenu = null;
 
         // If the session, report set or report name is missing, no menu is built and null is
         // returned.
-        if ((key != null) && (rend != null) && (desperm != null)) {
-            String skinPath = getDHTMLSkinImagePath(key, rend);
-            DHTMLRptSheet rptsheet = dhtmlService.getDHTMLRptSheet(key, rend, desperm);
-            topMenu = new Menu(getUILanguage(key, rend));
+        if ((sessionId != null) && (rptSetId != null) && (rptName != null)) {
+            String skinPath = getDHTMLSkinImagePath(sessionId, rptSetId);
+            DHTMLRptSheet rptsheet = dhtmlService.getDHTMLRptSheet(sessionId, rptSetId, rptName);
+            topMenu = new Menu(getUILanguage(sessionId, rptSetId));
             PropertyMessageResourcesFactory mf = topMenu.getMessageFactory();
 
             // The Java literal \\\" yields \" in the text, which keeps the quotes intact when the
@@ -2360,8 +2360,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             // still returned with whatever was added before the failure.
             try {
                 mainMenu.addMenuItem(buildFileMenu(mf, rptsheet, skinPath));
-                boolean isUndoRedoEnable = isFeatureEnabled(key, rend, "feature_UndoRedo");
-                boolean isSearchEnable = isFeatureEnabled(key, rend, "feature_Search");
+                boolean isUndoRedoEnable = isFeatureEnabled(sessionId, rptSetId, "feature_UndoRedo");
+                boolean isSearchEnable = isFeatureEnabled(sessionId, rptSetId, "feature_Search");
 
                 // The Edit menu is added only when at least one of its features is on, so it is
                 // never empty.
@@ -2371,7 +2371,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
                 mainMenu.addMenuItem(buildViewMenu(mf, rptsheet, skinPath));
 
-                if (ReportEnv.isWebAdHoc() && isFeatureEnabled(key, rend, "feature_insertorremove")) {
+                if (ReportEnv.isWebAdHoc() && isFeatureEnabled(sessionId, rptSetId, "feature_insertorremove")) {
                     mainMenu.addMenuItem(buildInsertMenu(mf, rptsheet, skinPath));
                 }
 
@@ -2382,7 +2382,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     mainMenu.addMenuItem(tools);
                 }
 
-                mainMenu.addMenuItem(buildTrailingMenu(mf, skinPath, key, rend, desperm));
+                mainMenu.addMenuItem(buildTrailingMenu(mf, skinPath, sessionId, rptSetId, rptName));
             } catch (Exception e) {
                 if (JDLog.isError(2)) {
                     JDLog.error(2, e);
@@ -2397,12 +2397,12 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			StringBuffer buf=new StringBuffer();
 			buf.append("[DHTML--TIMEELAPSE--getMainMenu()]")
 			.append(" RptSetID=")
-			.append(rend)
+			.append(rptSetId)
 			.append(",cost=")
 			.append(tb2-tb1)
 			.append("ms")
 			.append(",RptName=")
-			.append(desperm);
+			.append(rptName);
 			
 			JDLog.trace(4,buf.toString());
 		}
@@ -2412,42 +2412,42 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	private Menu buildFileMenu(PropertyMessageResourcesFactory mf, DHTMLRptSheet rptsheet, String skinPath) {
         // Intialize Parameters
-        String key = rptsheet.getSessionId();
-        String rend = rptsheet.getRptSetId();
-        String desperm = rptsheet.getRptId();
+        String sessionId = rptsheet.getSessionId();
+        String rptSetId = rptsheet.getRptSetId();
+        String rptName = rptsheet.getRptId();
 
         // check crystal template
-        String fileFullName = dhtmlService.ds.getReportSetById(rend).getFullFileName();
+        String fileFullName = dhtmlService.ds.getReportSetById(rptSetId).getFullFileName();
         // A report set loaded from a .clx file cannot start a new report set, as the newSet item
         // below uses this flag.
         boolean isCrystalTemplate = ((fileFullName != null) && fileFullName.endsWith(".clx")) ? true : false;
 
         // check feature enabled
-        boolean isNewEnable = isFeatureEnabled(key, rend, "feature_New");
-        boolean isOpenEnable = isFeatureEnabled(key, rend, "feature_Open");
-        boolean isSaveEnable = isFeatureEnabled(key, rend, "feature_Save");
-        boolean isSaveAsEnable = isFeatureEnabled(key, rend, "feature_SaveAs");
-        boolean isSaveResultEnable = isFeatureEnabled(key, rend, "feature_SaveResult");
-        boolean isPageSetupEnable = isFeatureEnabled(key, rend, "feature_PageSetup");
-        boolean isPrintEnable = isFeatureEnabled(key, rend, "feature_Print");
+        boolean isNewEnable = isFeatureEnabled(sessionId, rptSetId, "feature_New");
+        boolean isOpenEnable = isFeatureEnabled(sessionId, rptSetId, "feature_Open");
+        boolean isSaveEnable = isFeatureEnabled(sessionId, rptSetId, "feature_Save");
+        boolean isSaveAsEnable = isFeatureEnabled(sessionId, rptSetId, "feature_SaveAs");
+        boolean isSaveResultEnable = isFeatureEnabled(sessionId, rptSetId, "feature_SaveResult");
+        boolean isPageSetupEnable = isFeatureEnabled(sessionId, rptSetId, "feature_PageSetup");
+        boolean isPrintEnable = isFeatureEnabled(sessionId, rptSetId, "feature_Print");
 
         // check authority enabled.
-        boolean isNewEnableAuth = isOperationAllowed(key, rend, desperm, 16);
+        boolean isNewEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 16);
         boolean isNewEnableCrystal = isNewEnableAuth;
 
         if (isNewEnableCrystal) {
             isNewEnableCrystal = !isCrystalTemplate;
         }
 
-        boolean isSaveEnableAuth = isOperationAllowed(key, rend, desperm, 18);
-        boolean isSaveAsEnableAuth = isOperationAllowed(key, rend, desperm, 19);
-        boolean isOpenEnableAuth = isOperationAllowed(key, rend, desperm, 17);
-        boolean isSaveResultEnableAuth = isOperationAllowed(key, rend, desperm, 20);
+        boolean isSaveEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 18);
+        boolean isSaveAsEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 19);
+        boolean isOpenEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 17);
+        boolean isSaveResultEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 20);
 
-        boolean isPageSetupEnableAuth = isOperationAllowed(key, rend, desperm, 21);
-        boolean isPrintEnableAuth = isOperationAllowed(key, rend, desperm, 22);
-        boolean isLaunchewSetEnable = dhtmlService.isNewReportSet(key, rend);
-        String[] openRptSheetNames = dhtmlService.getOpenedRptNames(rend);
+        boolean isPageSetupEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 21);
+        boolean isPrintEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 22);
+        boolean isLaunchewSetEnable = dhtmlService.isNewReportSet(sessionId, rptSetId);
+        String[] openRptSheetNames = dhtmlService.getOpenedRptNames(rptSetId);
 
         boolean isMasterDetailRelationship = (openRptSheetNames != null) && (openRptSheetNames.length > 1);
         String cmd = "";
@@ -2462,7 +2462,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         } else if (isMasterDetailRelationship) {
             cmd = "closeCurrRptSheet()";
         } else {
-            cmd = "closeLastRptSheet('" + isLaunchewSetEnable + "','" + dhtmlService.isSaved(key, rend) + "','" + dhtmlService.isDesignerViewMode(key, rend) + "')";
+            cmd = "closeLastRptSheet('" + isLaunchewSetEnable + "','" + dhtmlService.isSaved(sessionId, rptSetId) + "','" + dhtmlService.isDesignerViewMode(sessionId, rptSetId) + "')";
         }
 
         Menu me = new Menu("menu_file", mf.getMessage("31012100"),
@@ -2505,7 +2505,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         boolean enableLinkCatalogMode = rptsheet.getDHTMLSession().enableLinkCatalogMode();
 
         if (isSaveEnable) {
-            boolean isFirstOpen = dhtmlService.isReportSetFirstOpen(key, rend);
+            boolean isFirstOpen = dhtmlService.isReportSetFirstOpen(sessionId, rptSetId);
             String strCmd = "save(this);";
 
             // The first save of a newly launched report set opens the save-as dialog instead of
@@ -2570,18 +2570,18 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	private Menu buildEditMenu(PropertyMessageResourcesFactory mf, DHTMLRptSheet rptsheet, String skinPath) {
         // Intialize Parameters
-        String key = rptsheet.getSessionId();
-        String rend = rptsheet.getRptSetId();
-        String desperm = rptsheet.getRptId();
+        String sessionId = rptsheet.getSessionId();
+        String rptSetId = rptsheet.getRptSetId();
+        String rptName = rptsheet.getRptId();
 
         // check feature enabled
-        boolean isUndoRedoEnable = isFeatureEnabled(key, rend, "feature_UndoRedo");
-        boolean isSearchEnable = isFeatureEnabled(key, rend, "feature_Search");
+        boolean isUndoRedoEnable = isFeatureEnabled(sessionId, rptSetId, "feature_UndoRedo");
+        boolean isSearchEnable = isFeatureEnabled(sessionId, rptSetId, "feature_Search");
 
         // check enabled for generating shortcut menu items.
-        boolean isUndoEnable = isOperationAllowed(key, rend, desperm, 7);
-        boolean isRedoEnable = isOperationAllowed(key, rend, desperm, 8);
-        boolean isSearchEnableAuth = isOperationAllowed(key, rend, desperm, 9);
+        boolean isUndoEnable = isOperationAllowed(sessionId, rptSetId, rptName, 7);
+        boolean isRedoEnable = isOperationAllowed(sessionId, rptSetId, rptName, 8);
+        boolean isSearchEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 9);
 
         Menu me = new Menu("menu_edit", mf.getMessage("31012121"),
                 "", "", "", 0, true, false);
@@ -2614,25 +2614,25 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	private Menu buildViewMenu(PropertyMessageResourcesFactory mf, DHTMLRptSheet rptsheet, String skinPath) {
         // Intialize Parameters
-        String key = rptsheet.getSessionId();
-        String rend = rptsheet.getRptSetId();
-        String desperm = rptsheet.getRptId();
+        String sessionId = rptsheet.getSessionId();
+        String rptSetId = rptsheet.getRptSetId();
+        String rptName = rptsheet.getRptId();
 
         // check feature enabled
-        boolean isPreviewMode = isFeatureEnabled(key, rend, "feature_preview");
-        boolean isEnabledToolBar = isFeatureEnabled(key, rend, "feature_ToolBar");
-        boolean isUserInfoBarEnabled = isFeatureEnabled(key, rend, "feature_UserInfoBar");
-        boolean isEnabledToolBox = isFeatureEnabled(key, rend, "feature_Toolbox");
-        boolean isEnabledDSO = isFeatureEnabled(key, rend, "feature_DSOTree");
-        boolean isEnabledTOC = isFeatureEnabled(key, rend, "feature_TOCTree");
-        boolean isEnabledNavigation = isFeatureEnabled(key, rend, "feature_Navigation");
-        boolean isEnabledRefresh = isFeatureEnabled(key, rend, "feature_Refresh");
-        boolean isEnabledZoom = isFeatureEnabled(key, rend, "feature_Zoom");
-        boolean isGridEnabled = isFeatureEnabled(key, rend, "feature_grid");
+        boolean isPreviewMode = isFeatureEnabled(sessionId, rptSetId, "feature_preview");
+        boolean isEnabledToolBar = isFeatureEnabled(sessionId, rptSetId, "feature_ToolBar");
+        boolean isUserInfoBarEnabled = isFeatureEnabled(sessionId, rptSetId, "feature_UserInfoBar");
+        boolean isEnabledToolBox = isFeatureEnabled(sessionId, rptSetId, "feature_Toolbox");
+        boolean isEnabledDSO = isFeatureEnabled(sessionId, rptSetId, "feature_DSOTree");
+        boolean isEnabledTOC = isFeatureEnabled(sessionId, rptSetId, "feature_TOCTree");
+        boolean isEnabledNavigation = isFeatureEnabled(sessionId, rptSetId, "feature_Navigation");
+        boolean isEnabledRefresh = isFeatureEnabled(sessionId, rptSetId, "feature_Refresh");
+        boolean isEnabledZoom = isFeatureEnabled(sessionId, rptSetId, "feature_Zoom");
+        boolean isGridEnabled = isFeatureEnabled(sessionId, rptSetId, "feature_grid");
 
         // check enabled for generating shortcut menu items.
-        boolean isPreviewModeEnableAuth = isOperationAllowed(key, rend, desperm, 32);
-        boolean isRefreshEnableAuth = isOperationAllowed(key, rend, desperm, 10);
+        boolean isPreviewModeEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 32);
+        boolean isRefreshEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 10);
 
         Menu me = new Menu("menu_view", mf.getMessage("31012141"),
                 "", "", "", 0, true, false);
@@ -2642,7 +2642,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         }
 
         if (isUserInfoBarEnabled) {
-            boolean isCompVisible = isComponentVisible(key, rend, "component_UserInfoBar ");
+            boolean isCompVisible = isComponentVisible(sessionId, rptSetId, "component_UserInfoBar ");
             me.addMenuItem("menu_view_userInfoBar", mf.getMessage("31012143"),
                 "", "showUserInfoBar();", 2, true, isCompVisible);
         }
@@ -2652,22 +2652,22 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         }
 
         if (isEnabledToolBox) {
-            boolean isToolboxEnableAuth = isOperationAllowed(key, rend, desperm, 11);
-            boolean isCompVisible = isComponentVisible(key, rend, "component_Toolbox");
+            boolean isToolboxEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 11);
+            boolean isCompVisible = isComponentVisible(sessionId, rptSetId, "component_Toolbox");
             me.addMenuItem("menu_view_toolBox", mf.getMessage("31012144"),
                 "", "controlLeftPanel('toolbox');", 2, isToolboxEnableAuth, isCompVisible & isToolboxEnableAuth);
         }
 
         if (isEnabledDSO) {
-            boolean isDSOTreeEnableAuth = isOperationAllowed(key, rend, desperm, 13);
-            boolean isCompVisible = isComponentVisible(key, rend, "component_DSOTree");
+            boolean isDSOTreeEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 13);
+            boolean isCompVisible = isComponentVisible(sessionId, rptSetId, "component_DSOTree");
             me.addMenuItem("menu_view_resourceView", mf.getMessage("31012145"),
                 "", "controlLeftPanel('dso');", 2, isDSOTreeEnableAuth, isCompVisible & isDSOTreeEnableAuth);
         }
 
         if (isEnabledTOC) {
-            boolean isTOCViewEableAuth = isOperationAllowed(key, rend, desperm, 12);
-            boolean isCompVisible = isComponentVisible(key, rend, "component_TOCTree");
+            boolean isTOCViewEableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 12);
+            boolean isCompVisible = isComponentVisible(sessionId, rptSetId, "component_TOCTree");
             me.addMenuItem("menu_view_tocBrowser", mf.getMessage("31012146"),
                 "", "controlLeftPanel('toc');", 2, isTOCViewEableAuth, isCompVisible);
         }
@@ -2677,7 +2677,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         }
 
         if (isPreviewMode) {
-            boolean isPreview = isComponentVisible(key, rend, "preview_mode");
+            boolean isPreview = isComponentVisible(sessionId, rptSetId, "preview_mode");
             // The editing marks item is checked when the preview mode component is not visible.
             me.addMenuItem("menu_view_editingMarks", mf.getMessage("31012156"),
                 "", "controlPriview();", 2, isPreviewModeEnableAuth, !isPreview);
@@ -2699,7 +2699,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         }
 
         if (isEnabledZoom) {
-            boolean isZoomEnableAuth = isOperationAllowed(key, rend, desperm, 1);
+            boolean isZoomEnableAuth = isOperationAllowed(sessionId, rptSetId, rptName, 1);
             me.addMenuItem("menu_view_zoom", mf.getMessage("31012155"),
                 "", "openDlg('zoom.jsp', false, null, 350, 130)", 1,
                 isZoomEnableAuth);
@@ -2714,7 +2714,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
         // The grid items appear only with the grid feature on and no frame; their checked state
         // comes from the group panel set.
-        if (isGridEnabled && isNoFrame(key, rend)) {
+        if (isGridEnabled && isNoFrame(sessionId, rptSetId)) {
             me.addSplitLine();
 
             boolean isShowGrid = rptsheet.getRptSet().isShowGrids();
@@ -2733,10 +2733,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      */
     private Menu buildToolbarMenu(PropertyMessageResourcesFactory mf, DHTMLRptSheet rptsheet) {
         // Intialize Parameters
-        String key = rptsheet.getSessionId();
-        String rend = rptsheet.getRptSetId();
-        String desperm = rptsheet.getRptId();
-        String[][] componentStatusArray = getToolbarInfo(key, rend, desperm);
+        String sessionId = rptsheet.getSessionId();
+        String rptSetId = rptsheet.getRptSetId();
+        String rptName = rptsheet.getRptId();
+        String[][] componentStatusArray = getToolbarInfo(sessionId, rptSetId, rptName);
         Menu me = new Menu("menu_view_toolbar", mf.getMessage("31012142"),
                 "", "", "", 0, true, false);
 
