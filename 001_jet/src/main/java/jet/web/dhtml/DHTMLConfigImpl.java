@@ -920,9 +920,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * 
 	 * @return generate drill up menu count
 	 */
-	private int addDrillUpMenu(String rptName, String sheetName,
+	private int addDrillUpMenu(String rptSetId, String rptId,
 			JetRptObject disObj, JetRptObject dsObj, ShortCutMenu cm,
-			boolean fromSkinMenu) {
+			boolean isThin) {
 		int drillUpCount = 0;
 		ShortCutMenu upMenu = null;
 		// Returns 0 when drill up is off or when looking up the columns fails. Otherwise it
@@ -932,7 +932,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		}
 		Vector v = new Vector();
 		try {
-			dhtmlService.getDrillUpColumns(v, rptName, sheetName, disObj);
+			dhtmlService.getDrillUpColumns(v, rptSetId, rptId, disObj);
 		} catch (Exception e) {
 			if (JDLog.isError(2)) {
 				JDLog.error(2, e);
@@ -951,7 +951,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				// label.
 				String dv[] = (String[]) v.get(i);
 				upMenu.addMenuItem(dv[0], dv[1], "drillUp(45,this,"
-						+ fromSkinMenu + ");",
+						+ isThin + ");",
 						"", 1);
 			}
 			drillUpCount++;
@@ -965,17 +965,17 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * 
 	 * @return number of menus added
 	 */
-	private int addDrillToMenu(String rptName, String sheetName, String cellKey,
-			String cellName,
+	private int addDrillToMenu(String sessionId, String rptSetId, String rptId,
+			String subReportKey,
 			JetRptObject disObj, JetRptObject dsObj, ShortCutMenu cm,
-			boolean fromSkinMenu) {
+			boolean isThin) {
 		int bitCount = 0;
 
 		ShortCutMenu drillToMenu = null;
 		Vector v = new Vector();
 		Vector v2 = new Vector();
 		try {
-			dhtmlService.getDrilltoColumns(v, v2, sheetName, cellKey, cellName,
+			dhtmlService.getDrilltoColumns(v, v2, rptSetId, rptId, subReportKey,
 					disObj);
 		} catch (JRScheduleException e) {
 			if (JDLog.isError(2)) {
@@ -986,7 +986,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 		PropertyMessageResourcesFactory msgFactory = cm.getMessageFactory();
 		// At most two top-level menus are added, so the count is 0, 1 or 2. Drill by value (0x10)
-		// is only offered for DB and system fields. Columns from v use the fromSkinMenu flag,
+		// is only offered for DB and system fields. Columns from v use the isThin flag,
 		// while those from v2 always pass false.
 		if (((featureFlags & DRILL_TO_FIELD) != 0)
 				&& (v.size() > 0 || v2.size() > 0)) {
@@ -1000,16 +1000,16 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						.addMenuItem(
 								dv[0],
 								dv[1],
-								"drillTo(13,this," + fromSkinMenu + ");",
+								"drillTo(13,this," + isThin + ");",
 								msgFactory.getMessage("31012315") + dv[1],
-								1, false, null, getDHTMLSkinImagePath(rptName,
-										sheetName) + "dimension.gif");
+								1, false, null, getDHTMLSkinImagePath(sessionId,
+										rptSetId) + "dimension.gif");
 			}
 			for (int i = 0; i < v2.size(); i++) {
 				String dv[] = (String[]) v2.get(i);
 				drillToMenu.addMenuItem(dv[0], dv[1], "drillTo(13,this,false);",
 						msgFactory.getMessage("31012315") + dv[1], 1, false,
-						null, getDHTMLSkinImagePath(rptName, sheetName)
+						null, getDHTMLSkinImagePath(sessionId, rptSetId)
 								+ "field.gif");
 			}
 
@@ -1029,16 +1029,16 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 						.addMenuItem(
 								dv[0],
 								dv[1],
-								"drillTo(39,this," + fromSkinMenu + ");",
+								"drillTo(39,this," + isThin + ");",
 								msgFactory.getMessage("31012315") + dv[1], 1,
-								false, null, getDHTMLSkinImagePath(rptName,
-										sheetName) + "dimension.gif");
+								false, null, getDHTMLSkinImagePath(sessionId,
+										rptSetId) + "dimension.gif");
 			}
 			for (int i = 0; i < v2.size(); i++) {
 				String dv[] = (String[]) v2.get(i);
 				drillToMenu.addMenuItem(dv[0], dv[1], "drillTo(39,this,false);",
 						msgFactory.getMessage("31012315") + dv[1], 1, false,
-						null, getDHTMLSkinImagePath(rptName, sheetName)
+						null, getDHTMLSkinImagePath(sessionId, rptSetId)
 								+ "field.gif");
 			}
 		}
@@ -1046,7 +1046,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return bitCount;
 	}
 
-	private int addGotoMenus(String rptName, String sheetName, String cellKey,
+	private int addGotoMenus(String sessionId, String rptSetId, String rptName,
 			JetRptObject disObj, JRObjectResult dso, boolean hideGotoDetailNum,
 			boolean hideDHTMllWithUnits, ShortCutMenu cm) {
 		DSSection sec = null;
@@ -1086,10 +1086,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 		if (sec != null && gpObj != null
 				&& ((featureFlags & 0x80) != 0)
-				&& isFeatureEnabled(rptName, sheetName, "feature_goto")) {
+				&& isFeatureEnabled(sessionId, rptSetId, "feature_goto")) {
 			try {
-				DHTMLRptSheet rptSheet = dhtmlService.getDHTMLRptSheet(rptName,
-						sheetName, cellKey);
+				DHTMLRptSheet rptSheet = dhtmlService.getDHTMLRptSheet(sessionId,
+						rptSetId, rptName);
 				// A section whose template passes isHDS gets no group menus and no go-to-detail
 				// item; the method returns 0.
 				if (RptToolkit.isHDS((JetRptObject) sec.getTemplate())) {
@@ -1110,8 +1110,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					rptSheet.buildBrowseTree(nodeInstName, sec, treeIDX);
 					String showNames[][] = DHTMLUtil
 							.buildDisplayNameListArray(DisplayNames
-									.getCanGotoMappingNamesAndDisplayNames(rptName,
-											sheetName, cellKey, nodeInstName,
+									.getCanGotoMappingNamesAndDisplayNames(sessionId,
+											rptSetId, rptName, nodeInstName,
 											gpObj.getInstName()));
 					bitCount += addGotoMenu(rptSheet, nodeInstName, gpObj,
 							sec, cm, showNames);
