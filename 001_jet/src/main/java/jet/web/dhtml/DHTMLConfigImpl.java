@@ -2764,17 +2764,17 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 */
 	private Menu buildNavigationMenu(PropertyMessageResourcesFactory resources,
 			DHTMLRptSheet sheet, String imageBase) {
-		String pid = sheet.getSessionId();
-		String subId = sheet.getRptSetId();
-		String rptView = sheet.getRptId();
+		String sessionId = sheet.getSessionId();
+		String rptSetId = sheet.getRptSetId();
+		String rptId = sheet.getRptId();
 
-		boolean canFirstPage = isOperationAllowed(pid, subId, rptView, 2);
-		boolean canPrevPage = isOperationAllowed(pid, subId, rptView, 3);
-		boolean canNextPage = isOperationAllowed(pid, subId, rptView, 4);
-		boolean canGotoPage = isOperationAllowed(pid, subId, rptView, 6);
+		boolean canFirstPage = isOperationAllowed(sessionId, rptSetId, rptId, 2);
+		boolean canPrevPage = isOperationAllowed(sessionId, rptSetId, rptId, 3);
+		boolean canNextPage = isOperationAllowed(sessionId, rptSetId, rptId, 4);
+		boolean canGotoPage = isOperationAllowed(sessionId, rptSetId, rptId, 6);
 		// This flag is read after the go-to-page flag, but its item is added before it. The menu
 		// order is first, previous, next, last, then go-to-page.
-		boolean canLastPage = isOperationAllowed(pid, subId, rptView, 5);
+		boolean canLastPage = isOperationAllowed(sessionId, rptSetId, rptId, 5);
 
 		Menu viewGoTo = new Menu("menu_view_goto", resources
 				.getMessage("31012147"), "", "", "", 0, true, false);
@@ -2891,10 +2891,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		 */
 		private Menu buildInsertMenu(PropertyMessageResourcesFactory resources,
 			DHTMLRptSheet sheet, String imageBase) {
-		String pid = sheet.getSessionId();
-		String subId = sheet.getRptSetId();
+		String sessionId = sheet.getSessionId();
+		String rptSetId = sheet.getRptSetId();
 		boolean goToDetail = sheet.isGoToDetailMode();
-		boolean firstResource = isToolboxAvailable(pid, subId);
+		boolean firstResource = isToolboxAvailable(sessionId, rptSetId);
 		// Both operands are already plain booleans, so the non-short-circuit "&" behaves like "&&"
 		// here. Inserting is disabled whenever the sheet is in go-to-detail mode.
 		firstResource = !goToDetail & firstResource;
@@ -2951,33 +2951,33 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		 */
 		private Menu buildToolsMenu(PropertyMessageResourcesFactory resources,
 			DHTMLRptSheet sheet, String imageBase) {
-			String xsessionid = sheet.getSessionId();
-		String xsubid = sheet.getRptSetId();
-		String ssubid = sheet.getRptId();
+			String sessionId = sheet.getSessionId();
+		String rptSetId = sheet.getRptSetId();
+		String rptId = sheet.getRptId();
 		boolean rptFeatureBusiness =
-			isFeatureEnabled(xsessionid, xsubid, "feature_BusinessFilter");
+			isFeatureEnabled(sessionId, rptSetId, "feature_BusinessFilter");
 		boolean rptFeatureFilter =
-			isFeatureEnabled(xsessionid, xsubid, "feature_Filter");
+			isFeatureEnabled(sessionId, rptSetId, "feature_Filter");
 		boolean rptFeatureSort =
-			isFeatureEnabled(xsessionid, xsubid, "feature_Sort");
+			isFeatureEnabled(sessionId, rptSetId, "feature_Sort");
 
 		boolean rptFeatureToChart =
-			isFeatureEnabled(xsessionid, xsubid, "feature_ToChart");
+			isFeatureEnabled(sessionId, rptSetId, "feature_ToChart");
 		boolean rptFeatureRotateCross =
-			isFeatureEnabled(xsessionid, xsubid, "feature_RotateCrosstab");
+			isFeatureEnabled(sessionId, rptSetId, "feature_RotateCrosstab");
 
 		boolean rptFeatureToCross =
-			isFeatureEnabled(xsessionid, xsubid, "feature_ToCrosstab");
+			isFeatureEnabled(sessionId, rptSetId, "feature_ToCrosstab");
 		boolean rptFeatureRotate =
-			isFeatureEnabled(xsessionid, xsubid, "feature_RotateCrosstab");
+			isFeatureEnabled(sessionId, rptSetId, "feature_RotateCrosstab");
 		boolean rptFeatureMerge =
-			isFeatureEnabled(xsessionid, xsubid, "feature_Merge");
+			isFeatureEnabled(sessionId, rptSetId, "feature_Merge");
 		boolean rptFeatureSplit =
-			isFeatureEnabled(xsessionid, xsubid, "feature_Split");
+			isFeatureEnabled(sessionId, rptSetId, "feature_Split");
 		boolean rptFeatureRecNum =
-			isFeatureEnabled(xsessionid, xsubid, "feature_RecordNumber");
+			isFeatureEnabled(sessionId, rptSetId, "feature_RecordNumber");
 		boolean rptFeatureStyle =
-			isFeatureEnabled(xsessionid, xsubid, "feature_Style");
+			isFeatureEnabled(sessionId, rptSetId, "feature_Style");
 
 
 		Menu reportMenu = null;
@@ -2999,8 +2999,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			reportMenu =
 				new Menu("menu_report", resources.getMessage("31012201"), "", "", "", 0, true, false);
 			if (rptFeatureBusiness) {
-				boolean viewBusinessFilter = isOperationAllowed(xsessionid, xsubid,
-						ssubid, 42);
+				boolean viewBusinessFilter = isOperationAllowed(sessionId, rptSetId,
+						rptId, 42);
 
 				reportMenu.addMenuItem("menu_report_bcFilter", resources.getMessage("31012212"), "", "toShowBcFilter()", imageBase
 					+ "bcfilter.gif", 1, viewBusinessFilter);
@@ -3011,14 +3011,14 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				reportMenu.addSplitLine();
 			}
 			if (rptFeatureFilter) {
-				boolean viewFilter = isOperationAllowed(xsessionid, xsubid, ssubid,
+				boolean viewFilter = isOperationAllowed(sessionId, rptSetId, rptId,
 						25);
 				reportMenu.addMenuItem("menu_report_filter", resources
 						.getMessage("31012202"), "", "filterDlg(this);",
 						imageBase + "filter.gif", 1, viewFilter);
 			}
 			if (rptFeatureSort) {
-				boolean viewSort = isOperationAllowed(xsessionid, xsubid, ssubid,
+				boolean viewSort = isOperationAllowed(sessionId, rptSetId, rptId,
 						24);
 				reportMenu.addMenuItem("menu_report_sort", resources
 						.getMessage("31012203"), "", "sortDlg(this);",
@@ -3028,29 +3028,29 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				reportMenu.addSplitLine();
 			}
 			if (rptFeatureToChart) {
-				boolean viewToChart = isOperationAllowed(xsessionid, xsubid, ssubid,
+				boolean viewToChart = isOperationAllowed(sessionId, rptSetId, rptId,
 						26);
 				reportMenu.addMenuItem("menu_report_toChart", resources
 						.getMessage("31012204"), "", "toChartDlg(this)",
 						imageBase + "tochart.gif", 1, viewToChart);
 			}
 			if (rptFeatureToCross) {
-				boolean viewToTab = isOperationAllowed(xsessionid, xsubid, ssubid,
+				boolean viewToTab = isOperationAllowed(sessionId, rptSetId, rptId,
 						27);
 				reportMenu.addMenuItem("menu_report_toCrosstab", resources
 						.getMessage("31012205"), "", "toCrosstabDlg(this)",
 						imageBase + "tocrosstab.gif", 1, viewToTab);
 			}
 			if (rptFeatureRotate) {
-				boolean viewRotate = isOperationAllowed(xsessionid, xsubid, ssubid,
+				boolean viewRotate = isOperationAllowed(sessionId, rptSetId, rptId,
 						41);
 				reportMenu.addMenuItem("menu_report_rotateTable", resources
 						.getMessage("31012210"), "", "rotateTable()",
 						imageBase + "rotatetable.gif", 1, viewRotate);
 			}
 			if (rptFeatureRotateCross) {
-				boolean viewRotateCrossTab = isOperationAllowed(xsessionid, xsubid,
-						ssubid, 28);
+				boolean viewRotateCrossTab = isOperationAllowed(sessionId, rptSetId,
+						rptId, 28);
 				reportMenu.addMenuItem("menu_report_rotateCrosstab", resources
 						.getMessage("31012206"), "", "rotateCrossTab()",
 						imageBase + "rotatecrosstab.gif", 1,
@@ -3063,14 +3063,14 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				reportMenu.addSplitLine();
 			}
 			if (rptFeatureMerge) {
-				boolean viewMerge = isOperationAllowed(xsessionid, xsubid, ssubid,
+				boolean viewMerge = isOperationAllowed(sessionId, rptSetId, rptId,
 						31);
 				reportMenu.addMenuItem("menu_report_merge", resources
 						.getMessage("31012207"), "", "mergeCell();", imageBase
 						+ "merge.gif", 1, viewMerge);
 			}
 			if (rptFeatureSplit) {
-				boolean viewSplit = isOperationAllowed(xsessionid, xsubid, ssubid,
+				boolean viewSplit = isOperationAllowed(sessionId, rptSetId, rptId,
 						30);
 				reportMenu.addMenuItem("menu_report_split", resources
 						.getMessage("31012208"), "",
@@ -3087,7 +3087,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				}
 			}
 			if (rptFeatureRecNum) {
-				boolean viewSRecNum = isOperationAllowed(xsessionid, xsubid, ssubid,
+				boolean viewSRecNum = isOperationAllowed(sessionId, rptSetId, rptId,
 						33);
 				reportMenu.addMenuItem("view_recordnumber", resources
 						.getMessage("31012211"), "",
@@ -3096,7 +3096,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			}
 			// A type 2 item. Its last argument is the checked state, taken from the sheet's group
 			// panel set.
-			if (isAdvanceUser(xsessionid, xsubid)) {
+			if (isAdvanceUser(sessionId, rptSetId)) {
 				reportMenu.addMenuItem("menu_report_use_dy_formula", resources
 						.getMessage("31012213"), "", "switchDyFormula()", 2,
 						true, sheet.getRptSet().isUseDyFormula);
@@ -3105,7 +3105,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			if (rptFeatureStyle & !sheet.isGoToDetailMode()) {
 				reportMenu.addSplitLine();
 				reportMenu.addMenuItem(buildStyleMenu(resources, sheet,
-						xsessionid));
+						sessionId));
 			}
 		}
 		return reportMenu;
@@ -3178,12 +3178,12 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		PropertyMessageResourcesFactory resources,
 		String imageBase,
 		String sessionId,
-		String xsubid,
-		String ssubid) {
+		String rptSetId,
+		String rptId) {
 		Menu helpMenu =
 			new Menu("menu_help", resources.getMessage("31012221"), "", "", "", 0, true, false);
 
-		if (isFeatureEnabled(sessionId, xsubid, "feature_Help")) {
+		if (isFeatureEnabled(sessionId, rptSetId, "feature_Help")) {
 			helpMenu.addMenuItem("menu_help_userGuide", resources.getMessage("31012222"), "", "help('40035');", imageBase
 				+ "help.gif",
 			1, true);
@@ -3232,9 +3232,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * factory, and returns 1.
 	 */
 	private int addRerunItem(
-		String pid,
-		String subid,
-		String ssubid,
+		String sessionId,
+		String rptSetId,
+		String rptId,
 		ShortCutMenu obj,
 		Hashtable resInfo) {
 		obj.addMenuItem(
@@ -4600,7 +4600,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Whether the report set can be saved: a new report opened the first time or a modified one,
 	 * not an rsd file, and the user may write to its directory.
 	 */
-	private boolean canSave(String sessionId, String rptSetId, String dhtmlObjectId) {
+	private boolean canSave(String sessionId, String rptSetId, String sheetName) {
 		boolean result = false;
 		DHTMLSession session = dhtmlService.getDHTMLSession(sessionId);
 		if(session !=null){
@@ -4626,7 +4626,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				}
 			}
 			if(result){
-				String reportResourceName = dhtmlService.getReportResourceName(sessionId, rptSetId, dhtmlObjectId);
+				String reportResourceName = dhtmlService.getReportResourceName(sessionId, rptSetId, sheetName);
 				if(reportResourceName != null){
 					// A resource name without a slash refuses saving. With a slash, a dot after
 					// the last slash marks a file name and the name is kept whole; otherwise it is
@@ -6039,11 +6039,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             session.setServerPort(hostPort);
     }
 
-	private int addParentPropertyItems(String sessionID, String reportName, String sheetName, String displayID, String title,
+	private int addParentPropertyItems(String sessionID, String rptSetId, String sheetName, String displayID, String title,
             final ShortCutMenu shortCutMenu) {
         // Passes false, so the walk begins at the selected object's parent rather than at the
         // object itself.
-        return addContainerPropertyItems(sessionID, reportName, sheetName, displayID, title, shortCutMenu, false);
+        return addContainerPropertyItems(sessionID, rptSetId, sheetName, displayID, title, shortCutMenu, false);
     }
 
 	/**
@@ -6051,15 +6051,15 @@ public class DHTMLConfigImpl implements DHTMLConfig {
      * isOnlyAddDragSource is set, for the containers around it. Returns 1 once any item has been
      * added, else 0; reports that are not ad hoc always get 0.
      */
-    private int addContainerPropertyItems(String sessionID, String reportName, String sheetName, String displayID,
+    private int addContainerPropertyItems(String sessionID, String rptSetId, String sheetName, String displayID,
             String title, final ShortCutMenu shortCutMenu, boolean isOnlyAddDragSource) {
 
         // only ad hoc reports get these menu items
-        if (!isAdhoc(sessionID, reportName)) {
+        if (!isAdhoc(sessionID, rptSetId)) {
             return 0;
         }
 
-        int browserType = dhtmlService.getBrowserType(sessionID, reportName, sheetName);
+        int browserType = dhtmlService.getBrowserType(sessionID, rptSetId, sheetName);
         boolean isIE = (browserType == 0);
 
         // Only bit 0x2000 of featureFlags gates these items. With the field at
@@ -6083,10 +6083,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         int bindType = 0;
         JRObjectResult obj = null;
 
-        Map rstObjMap = dhtmlService.getDHTMLRptSheet(sessionID, reportName, sheetName).getRstObjMap();
+        Map rstObjMap = dhtmlService.getDHTMLRptSheet(sessionID, rptSetId, sheetName).getRstObjMap();
 
         // In drag-source mode a null obj skips the loop and yields 0.
-        obj = dhtmlService.getDHTMLRptSheet(sessionID, reportName, sheetName).getRstObj(displayID);
+        obj = dhtmlService.getDHTMLRptSheet(sessionID, rptSetId, sheetName).getRstObj(displayID);
 
         // unless only the selected object is wanted, start from its parent,
         // which has to be a table, table row or table cell
@@ -6109,7 +6109,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         }
 
         PropertyMessageResourcesFactory factory = PropertyMessageResourcesFactoryUtils
-                .getDhtmlResourceFactory(getUILanguage(sessionID, reportName));
+                .getDhtmlResourceFactory(getUILanguage(sessionID, rptSetId));
 
         String heading = "";
 
