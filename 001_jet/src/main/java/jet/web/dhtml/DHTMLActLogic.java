@@ -5299,9 +5299,9 @@ public class DHTMLActLogic
 
 	// Looks up the named component in the report held by the design service.
     private JetRptObject findComponent(
-        String sessId,
         String rptSetId,
         String rptName,
+        String engineKeyword,
         String instName)
         throws JRScheduleException {
         JetRptObject comp = null;
@@ -5312,12 +5312,12 @@ public class DHTMLActLogic
             JDLog.trace(5, 5910291);
         }
         if (JDLog.isTrace(5)) {
-            JDLog.trace(5, 34930230, "" + sessId);
+            JDLog.trace(5, 34930230, "" + rptSetId);
         }
         JDLog.deIndent("send to DesignService");
         // The report returned for the session is then used as the root of a name search, and the
         // method returns whatever getComponentByName finds for instName under it.
-        comp = designService.getReport(sessId, rptSetId, rptName);
+        comp = designService.getReport(rptSetId, rptName, engineKeyword);
         comp = RptToolkit.getComponentByName(comp, instName);
         return comp;
     }
@@ -8026,7 +8026,7 @@ public class DHTMLActLogic
 
     }
 
-	private Vector collectTopNValues(String sid, String rpt,
+	private Vector collectTopNValues(String rptSetId, String rptName,
                                      String engine_kwd,
                                      String component, String col, int index, int numS,
                                      boolean isTopN, String encoding) throws
@@ -8035,16 +8035,16 @@ public class DHTMLActLogic
         // Both lookups get the same arguments, and isTopN only picks which one is called. Note
         // that index comes before col in the call.
         if (isTopN) {
-            topNValues = designService.getTopNValues(sid,
-                    rpt,
+            topNValues = designService.getTopNValues(rptSetId,
+                    rptName,
                     engine_kwd,
                     component,
                     index,
                     col,
                     numS);
         } else {
-            topNValues = designService.getBottomNValues(sid,
-                    rpt,
+            topNValues = designService.getBottomNValues(rptSetId,
+                    rptName,
                     engine_kwd,
                     component,
                     index,
