@@ -2051,7 +2051,7 @@ public class DHTMLActLogic
 				}
 				case 182:
 				{
-					rt = getCurReportId(param);
+					rt = clearFilterControl(param);
 					
 					break;
 				}
@@ -9843,7 +9843,7 @@ public class DHTMLActLogic
    * Submits action 134 for the component named by inst_name, with the same report identity and
    * optional engine keyword as the other submit handlers.
    */
-  private Hashtable getCurReportId(Hashtable params) throws JDException
+  private Hashtable clearFilterControl(Hashtable params) throws JDException
   {
     Hashtable result = new Hashtable();
     Hashtable engineParams = new Hashtable();
