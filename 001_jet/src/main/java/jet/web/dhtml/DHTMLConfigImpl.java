@@ -1181,14 +1181,14 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					"", 1);
 			if (converts[i].size() > 0) {
 				branchMenu.addSplitLine();
-				append(branchMenu, rptSheet, nodeInstName, colInstName,
+				addGotoBranch(branchMenu, rptSheet, nodeInstName, colInstName,
 						converts[i], gni, sec.getGroupTreeIDX());
 			}
 		}
 		return 1;
 	}
 
-	private void append(ShortCutMenu lastMenu, DHTMLRptSheet rptSheet,
+	private void addGotoBranch(ShortCutMenu lastMenu, DHTMLRptSheet rptSheet,
 			String nodeInstName, String colInstName, BrowseInfoNode bin,
 			int[][] groupNodeIndex, int treeIDX) throws JRScheduleException {
 		try {
@@ -1229,7 +1229,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					}
 					int gni[][] = children[j].getBrowseInfo()
 							.getGroupNodeIndex();
-					append(parentGotoMenu, rptSheet, nodeInstName, colInstName,
+					addGotoBranch(parentGotoMenu, rptSheet, nodeInstName, colInstName,
 							children[j], gni, treeIDX);
 				}
 			}
@@ -3672,7 +3672,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     }
                 }               // end equal inst_Name
 
-                if (getChildren(rptObj))
+                if (canHaveConditionalFormat(rptObj))
                 {
                     count += this.addConditionalFormatItem(sessionId, rptsetId,
                                              rptName, jrRptObj, rptObj, scm,
@@ -8214,7 +8214,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     return dhtmlRptSheet.getCurResolution();
   }
 
-	private boolean getChildren(JRObjectResult result) {
+	private boolean canHaveConditionalFormat(JRObjectResult result) {
     int objectType = result.getTemplate().getObjectType();
     if (objectType != 260 && objectType != 261 && objectType != 258 && !(result instanceof DSCTField))
       return false;
