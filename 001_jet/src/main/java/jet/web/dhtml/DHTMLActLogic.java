@@ -3762,9 +3762,9 @@ public class DHTMLActLogic
             params.put("group_tree_index", String.valueOf(groupTreeId));
             // engine_keyword is set only when dsid maps to a sub-report key. Otherwise no such
             // entry is added.
-            String dsModuleName = DToolkit.getSubReportKey(dhtmlRptSheet, dsId);
-            if(dsModuleName != null) {
-                params.put("engine_keyword", dsModuleName);
+            String subReportKey = DToolkit.getSubReportKey(dhtmlRptSheet, dsId);
+            if(subReportKey != null) {
+                params.put("engine_keyword", subReportKey);
             }
 
             JDLog.indent("send to DesignService");
@@ -3789,7 +3789,7 @@ public class DHTMLActLogic
             }
 
             if(JDLog.isTrace(5)) {
-                JDLog.trace(5, 34930216, "" + dsModuleName);
+                JDLog.trace(5, 34930216, "" + subReportKey);
             }
 
             JDLog.deIndent("send to DesignService");
@@ -3843,11 +3843,11 @@ public class DHTMLActLogic
                 // Here the sub-report key is resolved from the result object itself, not from the
                 // dsid string as sendToDesignService does.
                 JRObjectResult dsRstObj = dhtmlRptSheet.getRstObj(temp);
-                String dsModuleName = DToolkit.getSubReportKey(dhtmlRptSheet, dsRstObj);
+                String subReportKey = DToolkit.getSubReportKey(dhtmlRptSheet, dsRstObj);
                 DataSet dataSet = ReportTools.getDataSet((JetRptObject)dsRstObj.getTemplate());
                 String[] dataSetsName = null;
                 if(JDLog.isTrace(5)) {
-                    JDLog.trace(5, 34930219, "" + dsModuleName);
+                    JDLog.trace(5, 34930219, "" + subReportKey);
                 }
 
                 // If the template has no data set, or the data set has no name, nothing is
@@ -3859,7 +3859,7 @@ public class DHTMLActLogic
                             JDLog.trace(5, 34930220, "" + dataSetName);
                         }
 
-                        designService.refresh(reportSetId, reportName, dataSetName, dsModuleName);
+                        designService.refresh(reportSetId, reportName, dataSetName, subReportKey);
                     } else if(JDLog.isTrace(2)) {
                         JDLog.trace(2, "dataSetsName is null");
                     }
@@ -4192,16 +4192,16 @@ public class DHTMLActLogic
         try {
             DHTMLService dhtmlService = DHTMLService.getInstance();
             String sessionId = session.getSessionId();
-            // rptSetIdOld holds the session's user name. It is used only to resolve a real path
+            // userName holds the session's user name. It is used only to resolve a real path
             // when the head report set has no full path.
-            String rptSetIdOld = session.getUserName();
+            String userName = session.getUserName();
             // dhtmlRptSheet now holds the head reached last in the Hashtable's key enumeration,
             // and that head's report set supplies the folder for linked and detail reports.
             DHTMLRptSet headRptSet = dhtmlService.getDHTMLRptSet(sessionId, dhtmlRptSheet.getRptSetId());
             String reportSetNameFor = headRptSet.getReportSetName();
             String oldRptSetSource = headRptSet.getRptSetFullPath();
             if(oldRptSetSource == null) {
-                oldRptSetSource = ResourceKit.getReportRealPath(rptSetIdOld, reportSetNameFor, -1);
+                oldRptSetSource = ResourceKit.getReportRealPath(userName, reportSetNameFor, -1);
             }
 
             // Keeps only the folder part of the head report set's source, to which each linked or
@@ -8196,25 +8196,25 @@ public class DHTMLActLogic
          if (isExport) {
            DHTMLService dhtmlService = DHTMLService.getInstance();
            // The sheet currently shown in this scene is where the walk starts.
-           DHTMLRptSheet reportIdentity = dhtmlRptSet.getDHTMLRptSheet(dhtmlService.getCurReportId(sceneId));
-           boolean hasParentRelationAlike = reportIdentity.isGoToDetailMode();
+           DHTMLRptSheet curSheet = dhtmlRptSet.getDHTMLRptSheet(dhtmlService.getCurReportId(sceneId));
+           boolean goToDetailMode = curSheet.isGoToDetailMode();
            // walk up to the report that is not in go-to-detail mode
-           if(hasParentRelationAlike) {
+           if(goToDetailMode) {
              String curSceneId = dhtmlRptSet.getMainRptSetId();
-             while (hasParentRelationAlike) {
-               DHTMLRptSet parentSceneInfo = reportIdentity.getRptSet();
-               curSceneId = parentSceneInfo.getMainRptSetId();
+             while (goToDetailMode) {
+               DHTMLRptSet sheetRptSet = curSheet.getRptSet();
+               curSceneId = sheetRptSet.getMainRptSetId();
                String curReportId = dhtmlService.getCurReportId(curSceneId);
-               reportIdentity = dhtmlService.getDHTMLRptSet(sid,
+               curSheet = dhtmlService.getDHTMLRptSet(sid,
                    curSceneId).getDHTMLRptSheet(curReportId);
-               hasParentRelationAlike = reportIdentity.isGoToDetailMode();
+               goToDetailMode = curSheet.isGoToDetailMode();
              }
              // The found scene and report are put into params for goToReport, whose table replaces
              // the empty result.
              params.put("GotoRptSetId", curSceneId);
              params.put("GotoRptId", dhtmlService.getCurReportId(curSceneId));
              result = dhtmlService.goToReport(params,
-                                 reportIdentity.getDHTMLSession(), dhtmlRptSet);
+                                 curSheet.getDHTMLSession(), dhtmlRptSet);
            }else{
              // When the current sheet is not in go-to-detail mode, the export path only shows a
              // blank page.
@@ -9617,11 +9617,11 @@ public class DHTMLActLogic
 		Hashtable result = new Hashtable();
 		final String rptSetId = rptSet.getRptSetId();
 		final String rptId	= rptSheet.getRptId();
-		final String gridInfos = rptSheet.getCurEngineKey();
+		final String engineKeyword = rptSheet.getCurEngineKey();
 		try {
-			final JetRptReport rpt = designService.getReport(rptSetId, rptId, gridInfos);
+			final JetRptReport rpt = designService.getReport(rptSetId, rptId, engineKeyword);
 
-			final String[] names = designService.getDataContainerNames(rptSetId, rptId, gridInfos, dataSourceName, queryName);
+			final String[] names = designService.getDataContainerNames(rptSetId, rptId, engineKeyword, dataSourceName, queryName);
 			JSONArray array = new JSONArray();
 			JetRptDataContainer obi;
 			// A null name array from the service is treated as empty, giving "[]".
@@ -9651,10 +9651,10 @@ public class DHTMLActLogic
 		Hashtable result = new Hashtable();
 		final String rptSetId = rptSet.getRptSetId();
 		final String rptId	= rptSheet.getRptId();
-		final String gridInfos = rptSheet.getCurEngineKey();
+		final String engineKeyword = rptSheet.getCurEngineKey();
 		final String inst_name	= (String)params.get("inst_name");
 		try {
-			final JetRptReport rpt = designService.getReport(rptSetId, rptId, gridInfos);
+			final JetRptReport rpt = designService.getReport(rptSetId, rptId, engineKeyword);
 			// The named object must be a JetRptFilterControl; any other type fails the cast with
 			// ClassCastException, which is not caught here.
 			final JetRptFilterControl comp	= (JetRptFilterControl) rpt.nameToObject(inst_name);
