@@ -4120,7 +4120,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		boolean enable=false;
 		int ret=0;
 		String dsId = (String)ht.get("dsid");
-		JRObjectResult responseBean = (JRObjectResult)dhtmlService.getDHTMLRptSheet(sessionId, rptSetId, sheetName).getRstObj(dsId);
+		JRObjectResult rstObj = (JRObjectResult)dhtmlService.getDHTMLRptSheet(sessionId, rptSetId, sheetName).getRstObj(dsId);
 		String componentType = RptToolkit.getComponentTypeString(component);
 		//Table, Crosstab, Chart
 		String componentName = component.getInstName();
@@ -4128,18 +4128,18 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		String styleInherit = "";
 		// When no result object is found, the style values stay empty and the menu item can still
 		// be added.
-		if (responseBean != null){
-			Propertiable ps = responseBean.getPropertyByName("StyleFile");
-			responseBean.getPropertyByName("StyleList");
+		if (rstObj != null){
+			Propertiable ps = rstObj.getPropertyByName("StyleFile");
+			rstObj.getPropertyByName("StyleList");
 			// StyleFile takes precedence over StyleName; when both are missing, the style is an
 			// empty string.
 			if (ps != null) {
 				styleFile=(String)ps.getObject();
 			}else{
-				Propertiable ps2 = responseBean.getPropertyByName("StyleName");
+				Propertiable ps2 = rstObj.getPropertyByName("StyleName");
 				styleFile = ps2 == null ? "" : (String) ps2.getObject();
 			}
-			Propertiable ps3 = responseBean.getPropertyByName("StyleInherit");
+			Propertiable ps3 = rstObj.getPropertyByName("StyleInherit");
 			if (ps3 != null) {
 				// String.valueOf lets a non-string inherit value be appended to the parameters.
 				styleInherit=String.valueOf(ps3.getObject());
@@ -4149,7 +4149,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		String chartType = "";
 		// A chart result requires the component to be a JetRptChartPlatform. Only the first
 		// dataset sequence entry decides the chart type.
-		if (responseBean instanceof DSChartPlatform) {
+		if (rstObj instanceof DSChartPlatform) {
 			chartType = (String)((JetRptChartPlatform) component).getChartDefinition().getChartDatasetSequence().get(0);
 			if (chartType == null) {
 				chartType = "";
@@ -4641,8 +4641,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 							//no extension ==> is a directory
 							reportName = reportName.substring(0, reportName.lastIndexOf("/"));
 						}
-						boolean exists = DToolkit.getDirWritePermission(session.getUserName() , reportName);
-						if(!exists){
+						boolean canWrite = DToolkit.getDirWritePermission(session.getUserName() , reportName);
+						if(!canWrite){
 							return result = false;
 						}
 					}
@@ -4864,10 +4864,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 		int count = 0;
 
-		JetRptObject parentCatch = RptToolkit.getCrosstabLevelComponentBySubObject(
+		JetRptObject crosstab = RptToolkit.getCrosstabLevelComponentBySubObject(
 				comp, new String[] { "CrossTab" });
-		if (!(parentCatch instanceof JetRptCTCrossTab)
-				|| !((JetBoolean) ((JetRptCTCrossTab) parentCatch)
+		if (!(crosstab instanceof JetRptCTCrossTab)
+				|| !((JetBoolean) ((JetRptCTCrossTab) crosstab)
 						.getPropertyByName("canExpandData")).get())
 			return 0;
 
@@ -7783,8 +7783,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	@Override
 	public String getDHTMLContextPath(String ssid) {
 		DHTMLSession session = dhtmlService.getDHTMLSession(ssid);
-		String serUrl = session.getContextPath();
-		return serUrl;
+		String contextPath = session.getContextPath();
+		return contextPath;
 	}
 
 	@Override
@@ -8261,11 +8261,11 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     // Without a parent of one of these kinds, no menu item is added and 0 is returned.
     String[] parentNames = new String[] { "SectionObject", "CrossTab", "NewTable" };
     JetRptObject crosstabParent = RptToolkit.getCrosstabLevelComponentBySubObject(obj, parentNames);
-    String sRptSetId = DToolkit.getSubReportKey(dhtmlService.getDHTMLRptSheet(sessionId, rptSetId, sheetId), result);
+    String subReportKey = DToolkit.getSubReportKey(dhtmlService.getDHTMLRptSheet(sessionId, rptSetId, sheetId), result);
 
     if (crosstabParent != null) {
       String crosstabMappingName = crosstabParent.getInstName();
-      boolean isBusinessLogic = dhtmlService.ds.isBaseOnBusinessLogic(rptSetId, sheetId, sRptSetId, crosstabMappingName);
+      boolean isBusinessLogic = dhtmlService.ds.isBaseOnBusinessLogic(rptSetId, sheetId, subReportKey, crosstabMappingName);
 
       String colName = null;
       // Business-logic mappings use the business-logic column names; other mappings use the
