@@ -1104,7 +1104,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 									new String[] { "SectionObject" });
 					int treeIDX = sec.getGroupTreeIDX();
 					// The old browse node is removed before the tree is rebuilt for this section.
-					// addSplitLine and the key builder read the nodes through getBrowseNodes, so
+					// addGotoMenu and the key builder read the nodes through getBrowseNodes, so
 					// this rebuild must come before those calls.
 					rptSheet.removeBrowseNode(tobj.getInstName(), treeIDX);
 					rptSheet.buildBrowseTree(nodeInstName, sec, treeIDX);
@@ -1121,7 +1121,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 							sec, cm, showNames);
 				}
 
-				// This runs whether or not the section has a group. canExpanded returns 0 for a
+				// This runs whether or not the section has a group. addGotoDetailMenu returns 0 for a
 				// section without a group or for the root group.
 				bitCount += addGotoDetailMenu(rptSheet, disObj, gpObj, sec, cm);
 			} catch (JRScheduleException e) {
@@ -2760,7 +2760,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
 	/**
 	 * Builds the "go to" page-navigation submenu. Each entry is enabled or greyed out by its own
-	 * filterOptions code, read once per call.
+	 * isOperationAllowed code, read once per call.
 	 */
 	private Menu buildNavigationMenu(PropertyMessageResourcesFactory resources,
 			DHTMLRptSheet sheet, String imageBase) {
@@ -3732,7 +3732,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                             0;
 
                     // Report body, report and page headers and footers get an extra group from
-                    // checkCanSort.
+                    // addReportPropertyItem.
                     if ( (jrRptObj instanceof JetRptReportBody) ||
                             (jrRptObj instanceof JetRptReportHeaderPanel) ||
                             (jrRptObj instanceof JetRptReportFooterPanel) ||
