@@ -5969,8 +5969,8 @@ public class DHTMLActLogic
 
 	/**
 	 * Converts the pixel coordinates X and Y to inches, writes them back into params as
-	 * two-element String arrays, delegates to elementAt and adds refresh keys to the table
-	 * elementAt returns. Example: X="120" is parsed to 120, converted by Unit.convertPixelToInch
+	 * two-element String arrays, delegates to changeProperties and adds refresh keys to the table
+	 * changeProperties returns. Example: X="120" is parsed to 120, converted by Unit.convertPixelToInch
 	 * and stored as {String.valueOf(inches), "false"}. A missing or non-numeric X or Y throws
 	 * NumberFormatException, which is unchecked and not caught here.
 	 */
