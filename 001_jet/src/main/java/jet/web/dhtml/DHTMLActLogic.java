@@ -5222,7 +5222,7 @@ public class DHTMLActLogic
         String[] fields,
         String[] types)
         throws JDException {
-        // Uses the same op 82 and the same sort-container steps as VALUE_NAME, but accepts any
+        // Uses the same op 82 and the same sort-container steps as sortBySection, but accepts any
         // JetRptObject rather than only a section object.
         int op = 82;
 
@@ -5230,7 +5230,7 @@ public class DHTMLActLogic
 
         params.put("comp_name", obj.getInstName());
 
-        // As in VALUE_NAME, sort_container is added only when both arrays are non-null and
+        // As in sortBySection, sort_container is added only when both arrays are non-null and
         // non-empty.
         if (!(fields == null || types == null || fields.length < 1
             || types.length < 1)) {
