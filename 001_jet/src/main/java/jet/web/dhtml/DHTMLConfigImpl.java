@@ -1096,7 +1096,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					return bitCount;
 				}
 				if (DSResultKit.hasGroup(sec)) {
-					String nodeInstName = DToolkit.getSubReportKey(rptSheet,
+					String subReportKey = DToolkit.getSubReportKey(rptSheet,
 							sec);
 					JetRptObject tobj = RptToolkit
 							.getCrosstabLevelComponentBySubObject(
@@ -1107,17 +1107,17 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					// addGotoMenu and the key builder read the nodes through getBrowseNodes, so
 					// this rebuild must come before those calls.
 					rptSheet.removeBrowseNode(tobj.getInstName(), treeIDX);
-					rptSheet.buildBrowseTree(nodeInstName, sec, treeIDX);
+					rptSheet.buildBrowseTree(subReportKey, sec, treeIDX);
 					String showNames[][] = DHTMLUtil
 							.buildDisplayNameListArray(DisplayNames
 									.getCanGotoMappingNamesAndDisplayNames(sessionId,
-											rptSetId, rptName, nodeInstName,
+											rptSetId, rptName, subReportKey,
 											gpObj.getInstName()));
-					bitCount += addGotoMenu(rptSheet, nodeInstName, gpObj,
+					bitCount += addGotoMenu(rptSheet, subReportKey, gpObj,
 							sec, cm, showNames);
-					bitCount += addGoUpMenu(rptSheet, nodeInstName,
+					bitCount += addGoUpMenu(rptSheet, subReportKey,
 							gpObj, sec, cm, showNames);
-					bitCount += addGoDownMenu(rptSheet, nodeInstName, gpObj,
+					bitCount += addGoDownMenu(rptSheet, subReportKey, gpObj,
 							sec, cm, showNames);
 				}
 
@@ -1135,7 +1135,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return bitCount;
 	}
 
-	private int addGotoMenu(DHTMLRptSheet rptSheet, String nodeInstName,
+	private int addGotoMenu(DHTMLRptSheet rptSheet, String subReportKey,
 			JetRptObject gpObj, DSSection sec, ShortCutMenu cm,
 			String showNames[][]) throws JRScheduleException {
 		String colInstName = null;
@@ -1181,7 +1181,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					"", 1);
 			if (converts[i].size() > 0) {
 				branchMenu.addSplitLine();
-				addGotoBranch(branchMenu, rptSheet, nodeInstName, colInstName,
+				addGotoBranch(branchMenu, rptSheet, subReportKey, colInstName,
 						converts[i], gni, sec.getGroupTreeIDX());
 			}
 		}
@@ -1189,7 +1189,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	}
 
 	private void addGotoBranch(ShortCutMenu lastMenu, DHTMLRptSheet rptSheet,
-			String nodeInstName, String colInstName, BrowseInfoNode bin,
+			String subReportKey, String colInstName, BrowseInfoNode bin,
 			int[][] groupNodeIndex, int treeIDX) throws JRScheduleException {
 		try {
 
@@ -1207,7 +1207,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					featureUI = 4;
 				}
 				gotoMenu = lastMenu.addMenuItem(lastData, formatBrowseValue(rptSheet,
-						nodeInstName, colInstName, bin.getBrowseInfo()), // showName
+						subReportKey, colInstName, bin.getBrowseInfo()), // showName
 						"goTo(101,this);",
 						"", featureUI);
 			}
@@ -1229,7 +1229,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 					}
 					int gni[][] = children[j].getBrowseInfo()
 							.getGroupNodeIndex();
-					addGotoBranch(parentGotoMenu, rptSheet, nodeInstName, colInstName,
+					addGotoBranch(parentGotoMenu, rptSheet, subReportKey, colInstName,
 							children[j], gni, treeIDX);
 				}
 			}
@@ -1240,7 +1240,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		}
 	}
 
-	private int addGoUpMenu(DHTMLRptSheet rptSheet, String nodeInstName,
+	private int addGoUpMenu(DHTMLRptSheet rptSheet, String subReportKey,
 			JetRptObject gpObj, DSSection sec, ShortCutMenu cm,
 			String showNames[][]) throws JRScheduleException {
 		String colInstName = null;
@@ -1254,7 +1254,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			return 0;
 		}
 		boolean canGoUp = dhtmlService.ds.canGoUp(rptSheet.getRptSetId(),
-				rptSheet.getRptId(), nodeInstName, colInstName, treeIDX, gni);
+				rptSheet.getRptId(), subReportKey, colInstName, treeIDX, gni);
 
 		// Unlike "godown", no "goup" item is added when going up is not possible, yet the method
 		// still returns 1.
@@ -1262,14 +1262,14 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			return 1;
 		} else {
 			BrowseInfo vals[] = dhtmlService.ds.getGoUpValues(
-					rptSheet.getRptSetId(), rptSheet.getRptId(), nodeInstName,
+					rptSheet.getRptSetId(), rptSheet.getRptId(), subReportKey,
 					colInstName, treeIDX, gni);
 			PropertyMessageResourcesFactory msgFactory = cm.getMessageFactory();
 			ShortCutMenu upMenu = cm.addMenuItem("goup",
 					msgFactory.getMessage("31012332"), "", "", 0,
 					vals.length <= 0 ? true : false);
 			if (vals.length > 0) {
-				String[] showValues = formatBrowseValues(rptSheet, nodeInstName,
+				String[] showValues = formatBrowseValues(rptSheet, subReportKey,
 						colInstName, vals);
 				for (int i = 0; i < vals.length; i++) {
 					upMenu.addMenuItem(getGroupNodeKey(
@@ -1284,7 +1284,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		}
 	}
 
-	private int addGoDownMenu(DHTMLRptSheet rptSheet, String nodeInstName,
+	private int addGoDownMenu(DHTMLRptSheet rptSheet, String subReportKey,
 			JetRptObject gpObj, DSSection sec, ShortCutMenu cm,
 			String showNames[][]) throws JRScheduleException {
 		String colInstName = null;
@@ -1298,7 +1298,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			return 0;
 		}
 		boolean canGoDown = dhtmlService.ds.canGoDown(rptSheet.getRptSetId(),
-				rptSheet.getRptId(), nodeInstName, colInstName, treeIDX, gni);
+				rptSheet.getRptId(), subReportKey, colInstName, treeIDX, gni);
 		PropertyMessageResourcesFactory msgFactory = cm.getMessageFactory();
 		// The "godown" item is always added and is hidden when going down is not possible. The
 		// method then returns 1 either way.
@@ -1309,7 +1309,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			return 1;
 		} else {
 			BrowseInfo infos[] = dhtmlService.ds.getGoDownBranches(
-					rptSheet.getRptSetId(), rptSheet.getRptId(), nodeInstName,
+					rptSheet.getRptSetId(), rptSheet.getRptId(), subReportKey,
 					colInstName, treeIDX, gni);
 			for (int j = 0; j < infos.length; j++) {
 				int branchIDX = infos[j].getBranchIndex();
@@ -1330,10 +1330,10 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 				}
 				BrowseInfo vals[] = dhtmlService.ds.getGoDownValues(
 						rptSheet.getRptSetId(), rptSheet.getRptId(),
-						nodeInstName, gpObj.getInstName(), treeIDX, gni,
+						subReportKey, gpObj.getInstName(), treeIDX, gni,
 						branchIDX);
 				if (vals.length > 0) {
-					String[] showValues = formatBrowseValues(rptSheet, nodeInstName,
+					String[] showValues = formatBrowseValues(rptSheet, subReportKey,
 							colInstName, vals);
 					for (int i = 0; i < vals.length; i++) {
 						// Each row of the group path gets one more column. Row 0 takes the
