@@ -1787,13 +1787,13 @@ public class DHTMLRptSheet {
 		return dhtmlService.ds.getReport(rptSetId, rptId, this.getLastEngineKey()).getPageMode() != EnumerationConstant.PAGEMODE[0];
 	}
 
-	void buildBrowseTree(String rptSetId, JRObjectResult rstObj, int curPage) {
+	void buildBrowseTree(String subReportKey, JRObjectResult rstObj, int curPage) {
 		JetRptObject obj = RptToolkit.getCrosstabLevelComponentBySubObject((JetRptObject) rstObj.getTemplate(),
 				new String[] { "SectionObject" });
 		BrowseInfoNode rootNode = this.getBrowseNode(obj.getInstName(), curPage);
 
 		try {
-			BrowseInfo[] nodes = this.dhtmlService.ds.getLogicRootGroup(this.rptSetId, this.rptId, rptSetId,
+			BrowseInfo[] nodes = this.dhtmlService.ds.getLogicRootGroup(this.rptSetId, this.rptId, subReportKey,
 					obj.getInstName(), curPage);
 			int i;
 			boolean isDetail = false;
@@ -1812,7 +1812,7 @@ public class DHTMLRptSheet {
 					int[][] groupNodeIndex = nodes[i].getGroupNodeIndex();
 					int groupIndex = groupNodeIndex[0].length - 1;
 					rootNode.addBranch(nodes[i].getBranchIndex(), nodes[i].getGroupName());
-					this.addBrowseBranches(rootNode, rptSetId, obj.getInstName(), curPage, groupNodeIndex, nodes[i],
+					this.addBrowseBranches(rootNode, subReportKey, obj.getInstName(), curPage, groupNodeIndex, nodes[i],
 							groupIndex);
 				}
 			}
@@ -1829,7 +1829,7 @@ public class DHTMLRptSheet {
 		return buf.toString();
 	}
 
-	private void addBrowseBranches(BrowseInfoNode parent, String rptSetId, String instName, int curPage,
+	private void addBrowseBranches(BrowseInfoNode parent, String subReportKey, String instName, int curPage,
 			int[][] gNodeIndex, BrowseInfo bi, int groupIndex) throws JRScheduleException {
 		if (parent == null || bi == null)
 			return;
@@ -1837,17 +1837,17 @@ public class DHTMLRptSheet {
 				trimGroupIndex(gNodeIndex, groupIndex), bi);
 
 		// for each children
-		BrowseInfo[] bis = this.dhtmlService.ds.getGoDownBranches(this.rptSetId, this.rptId, rptSetId, instName,
+		BrowseInfo[] bis = this.dhtmlService.ds.getGoDownBranches(this.rptSetId, this.rptId, subReportKey, instName,
 				curPage, gNodeIndex);
 		int i, cnt = bis.length;
 		for (i = 0; i < cnt; i++) {
 			int index = bis[i].getBranchIndex();
 			node.addBranch(index, bis[i].getGroupName());
-			BrowseInfo[] subBis = this.dhtmlService.ds.getGoToValues(this.rptSetId, this.rptId, rptSetId, instName,
+			BrowseInfo[] subBis = this.dhtmlService.ds.getGoToValues(this.rptSetId, this.rptId, subReportKey, instName,
 					curPage, gNodeIndex, index);
 			int j, count = subBis.length;
 			for (j = 0; j < count; j++) {
-				this.addBrowseBranches(node, rptSetId, instName, curPage, subBis[j].getGroupNodeIndex(), subBis[j],
+				this.addBrowseBranches(node, subReportKey, instName, curPage, subBis[j].getGroupNodeIndex(), subBis[j],
 						groupIndex);
 			}
 		}
