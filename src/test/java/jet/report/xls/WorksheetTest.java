@@ -37,7 +37,7 @@ public class WorksheetTest {
 		}
 		Worksheet back = new Worksheet("Other");
 		try (RandomAccessFile file = new RandomAccessFile(swap, "r")) {
-			back.I(file, buffer, 0);
+			back.input(file, buffer, 0);
 		}
 		ByteArrayOutputStream again = new ByteArrayOutputStream();
 		back.output(again, buffer);

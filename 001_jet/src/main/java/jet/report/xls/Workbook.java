@@ -40,9 +40,9 @@ public class Workbook
   /** Adds a sheet at the end; it takes the next index. */
   public synchronized void add(Worksheet sheet)
   {
-    sheet.i = sheets.size();
+    sheet.sheetIndex = sheets.size();
     sheets.addElement(sheet);
-    global.setSheetName(sheet.i, name(sheet));
+    global.setSheetName(sheet.sheetIndex, name(sheet));
   }
 
   public synchronized Worksheet getWorksheet(int index)
@@ -60,14 +60,14 @@ public class Workbook
 
   private static String name(Worksheet sheet)
   {
-    return sheet.W == null ? "Sheet" + (sheet.i + 1) : sheet.W;
+    return sheet.sheetName == null ? "Sheet" + (sheet.sheetIndex + 1) : sheet.sheetName;
   }
 
   /** Drops the sheets and their records. */
   public synchronized void free()
   {
     for (int i = 0; i < sheets.size(); i++)
-      ((Worksheet)sheets.elementAt(i)).B();
+      ((Worksheet)sheets.elementAt(i)).free();
     sheets.removeAllElements();
   }
 

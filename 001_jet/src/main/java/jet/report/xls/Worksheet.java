@@ -78,81 +78,81 @@ import jet.report.xls.chart.ValueRange;
 import util.RandomAccessStream;
 
 /**
- * Builds one worksheet's records: header records in BLACK, cells grouped by row, row records, and
- * trailing records in addLabel, including drawings and charts. Most changes stamp z with the
- * current time and set c.
+ * Builds one worksheet's records: header records in headerRecords, cells grouped by row, row records, and
+ * trailing records in trailingRecords, including drawings and charts. Most changes stamp lastModified with the
+ * current time and set modified.
  */
 public class Worksheet {
 	 /**
 	  * Records written first by output, in list order. ColInfo records are inserted just before
 	  * Dimensions.
 	  */
-	 ArrayList BLACK = new ArrayList(20);
+	 ArrayList headerRecords = new ArrayList(20);
 
 	 /**
 	  * Maps a row number to the list of that row's cells, which addCell keeps in ascending D
 	  * order.
 	  */
-	 Hashtable addCell = new Hashtable();
+	 Hashtable rowCells = new Hashtable();
 
 	 /**
 	  * Records written after the rows. Drawings and charts go in at drawIndex, and the list ends
 	  * with the Eof the constructor adds.
 	  */
-	 ArrayList addLabel = new ArrayList(8);
+	 ArrayList trailingRecords = new ArrayList(8);
 	 
 	 /**
-	  * Holds the ColInfo records in the same order as they appear in BLACK.
+	  * Holds the ColInfo records in the same order as they appear in headerRecords.
 	  */
-	 ArrayList addPicture = new ArrayList(4);
+	 ArrayList colInfos = new ArrayList(4);
 	 
 	 /**
 	  * Maps label text to the first cell added with that text, so the text can share one string
 	  * table entry.
 	  */
-	 Hashtable addRow = new Hashtable();
+	 Hashtable labelsByText = new Hashtable();
 	 
 	 /**
 	  * BLabel cells given a string table index after they were added; converLabel swaps them for
 	  * LabelSST cells.
 	  */
-	 Hashtable addString = new Hashtable();
+	 Hashtable labelSstIndexes = new Hashtable();
 	 
-	 // insertion position for drawing and chart records in addLabel
+	 // insertion position for drawing and chart records in trailingRecords
 	 private int drawIndex = 0;
 
-	 // end position of the header records in BLACK, used to place ColInfo records
+	 // end position of the header records in headerRecords, used to place ColInfo records
 	 private int colInfoEnd = 0;
 
 	 /**
-	  * Position in addLabel of the current MergeCells record; removeMergeRegion removes by this
+	  * Position in trailingRecords of the current MergeCells record; removeMergeRegion removes by this
 	  * position.
 	  */
 	 private int mergeCellsIndex = 0;
 
 	 /**
-	  * Position in addLabel where compile inserts the next Fbi record.
+	  * Position in trailingRecords where addFbi inserts the next Fbi record.
 	  */
 	 private int fbiIndex = 0;
 	 
 	 /**
-	  * Only carried through output(RandomAccessFile, ...) and I(...).
+	  * Only carried through output(RandomAccessFile, ...) and input(...).
 	  */
 	 int elements = 0;
 
-	 String W = null;
+	 String sheetName = null;
 
-	 int i;
+	 int sheetIndex;
 
-	 long z;
+	 long lastModified;
 
-	 boolean c;
+	 boolean modified;
 
 	 /**
 	  * Number of drawing objects added so far. When it is 0, the next drawing uses the
-	  * first-drawing template and becomes getDegree.
+	  * first-drawing template and becomes firstMsoDrawing.
 	  */
-	 int endsWith = 0;
+	 int drawingCount = 0;
 
 	 private int windowIndex;
 	 
@@ -166,47 +166,47 @@ public class Worksheet {
 	
 	 private Hashtable rows = new Hashtable();
 	 
-	 CalcMode getBColor;
+	 CalcMode calcModeRecord;
 
-	 CalcCount getBStyle;
+	 CalcCount calcCountRecord;
 
-	 RefMode getBWeight;
+	 RefMode refModeRecord;
 
-	 Iteration getBarStyle;
+	 Iteration iterationRecord;
 
-	 Delta getBorder;
+	 Delta deltaRecord;
 
-	 SaveRecalc getBorderFormat;
+	 SaveRecalc saveRecalcRecord;
 
-	 PrintHeaders getBubbleRatio;
+	 PrintHeaders printHeadersRecord;
 
-	 PrintGridlines getBubbleSize;
+	 PrintGridlines printGridlinesRecord;
 
-	 GridSet getCatName;
+	 GridSet gridSetRecord;
 
-	 DefRowHeight getCatNameRef;
+	 DefRowHeight defRowHeightRecord;
 
-	 WsBool getCategorySize;
+	 WsBool wsBoolRecord;
 
-	 Header getChartAreaInfo;
+	 Header headerRecord;
 
-	 Footer getChartLocInfo;
+	 Footer footerRecord;
 
-	 Hcenter getChartTitle;
+	 Hcenter hcenterRecord;
 
-	 Vcenter getChartType;
+	 Vcenter vcenterRecord;
 
-	 DefColWidth getChartTypeInfo;
+	 DefColWidth defColWidthRecord;
 
-	 Dimensions getColor;
+	 Dimensions dimensionsRecord;
 
-	 MergeCells getColorIndex;
+	 MergeCells mergeCellsRecord;
 
-	 Index getDataLabel;
+	 Index indexRecord;
 	 
-	 Window2 getDefColWidth;
+	 Window2 window2Record;
 	
-	 MsoDrawing getDegree;
+	 MsoDrawing firstMsoDrawing;
 	 
 	private Setup setup = null;
 	 private Scl scl;
@@ -217,99 +217,99 @@ public class Worksheet {
 	
 	public Worksheet(String name) {
 		
-		this.BLACK.add(new Bof((short) 16, (short) 3515, 193));// worksheet Bof
-		this.getDataLabel = new Index();
-		this.BLACK.add(this.getDataLabel);
-		this.getBColor = new CalcMode();
-		this.getBColor.I = (short) 1;
-		this.BLACK.add(this.getBColor);
-		this.getBStyle = new CalcCount();
-		this.getBStyle.I = (short) 100;
-		this.BLACK.add(this.getBStyle);
-		this.getBWeight = new RefMode();
-		this.getBWeight.I = (short) 1;
-		this.BLACK.add(this.getBWeight);
-		this.getBarStyle = new Iteration();
-		this.BLACK.add(this.getBarStyle);
-		this.getBorder = new Delta();
-		this.getBorder.I = .001d;
-		this.BLACK.add(this.getBorder);
-		this.getBorderFormat = new SaveRecalc();
-		this.getBorderFormat.I = (short) 1;
-		this.BLACK.add(this.getBorderFormat);
-		this.getBubbleRatio = new PrintHeaders();
-		this.BLACK.add(this.getBubbleRatio);
-		this.getBubbleSize = new PrintGridlines();
-		this.BLACK.add(this.getBubbleSize);
-		this.getCatName = new GridSet();
-		this.getCatName.I = (short) 1;
-		this.BLACK.add(this.getCatName);
-		this.BLACK
+		this.headerRecords.add(new Bof((short) 16, (short) 3515, 193));// worksheet Bof
+		this.indexRecord = new Index();
+		this.headerRecords.add(this.indexRecord);
+		this.calcModeRecord = new CalcMode();
+		this.calcModeRecord.I = (short) 1;
+		this.headerRecords.add(this.calcModeRecord);
+		this.calcCountRecord = new CalcCount();
+		this.calcCountRecord.I = (short) 100;
+		this.headerRecords.add(this.calcCountRecord);
+		this.refModeRecord = new RefMode();
+		this.refModeRecord.I = (short) 1;
+		this.headerRecords.add(this.refModeRecord);
+		this.iterationRecord = new Iteration();
+		this.headerRecords.add(this.iterationRecord);
+		this.deltaRecord = new Delta();
+		this.deltaRecord.I = .001d;
+		this.headerRecords.add(this.deltaRecord);
+		this.saveRecalcRecord = new SaveRecalc();
+		this.saveRecalcRecord.I = (short) 1;
+		this.headerRecords.add(this.saveRecalcRecord);
+		this.printHeadersRecord = new PrintHeaders();
+		this.headerRecords.add(this.printHeadersRecord);
+		this.printGridlinesRecord = new PrintGridlines();
+		this.headerRecords.add(this.printGridlinesRecord);
+		this.gridSetRecord = new GridSet();
+		this.gridSetRecord.I = (short) 1;
+		this.headerRecords.add(this.gridSetRecord);
+		this.headerRecords
 				.add(new Guts((short) 0, (short) 0, (short) 0, (short) 0));
-		this.getCatNameRef = new DefRowHeight();
-		this.getCatNameRef.I = 0;
-		this.getCatNameRef.Z = 255;
-		this.BLACK.add(this.getCatNameRef);
-		this.getCategorySize = new WsBool();
-		this.getCategorySize.I = (short) 1217;
-		this.BLACK.add(this.getCategorySize);
-		this.getChartAreaInfo = new Header("");
-		this.BLACK.add(this.getChartAreaInfo);
-		this.getChartLocInfo = new Footer("");
-		this.BLACK.add(this.getChartLocInfo);
-		this.getChartTitle = new Hcenter();
-		this.BLACK.add(this.getChartTitle);
-		this.getChartType = new Vcenter();
-		this.BLACK.add(this.getChartType);
+		this.defRowHeightRecord = new DefRowHeight();
+		this.defRowHeightRecord.I = 0;
+		this.defRowHeightRecord.Z = 255;
+		this.headerRecords.add(this.defRowHeightRecord);
+		this.wsBoolRecord = new WsBool();
+		this.wsBoolRecord.I = (short) 1217;
+		this.headerRecords.add(this.wsBoolRecord);
+		this.headerRecord = new Header("");
+		this.headerRecords.add(this.headerRecord);
+		this.footerRecord = new Footer("");
+		this.headerRecords.add(this.footerRecord);
+		this.hcenterRecord = new Hcenter();
+		this.headerRecords.add(this.hcenterRecord);
+		this.vcenterRecord = new Vcenter();
+		this.headerRecords.add(this.vcenterRecord);
 		this.setup = new Setup((short) 1, (short) 100, (short) 1,
 				(short) 1, (short) 1, (short) 2, (short) 1200, (short) 1200,
 				.5d, .5d, (short) 0);
-		this.BLACK.add(this.setup);
-		this.getChartTypeInfo = new DefColWidth();
-		this.getChartTypeInfo.I = (short) 8;
-		this.BLACK.add(this.getChartTypeInfo);
-		this.getColor = new Dimensions();
+		this.headerRecords.add(this.setup);
+		this.defColWidthRecord = new DefColWidth();
+		this.defColWidthRecord.I = (short) 8;
+		this.headerRecords.add(this.defColWidthRecord);
+		this.dimensionsRecord = new Dimensions();
 		// 20 is the index Dimensions gets on the next line, because the 20 records added before it
 		// fill positions 0 to 19.
 		this.colInfoEnd = 20;
-		this.BLACK.add(this.getColor);		
-		this.getDefColWidth = new Window2((short) 1718, (short) 0, (short) 0,
+		this.headerRecords.add(this.dimensionsRecord);		
+		this.window2Record = new Window2((short) 1718, (short) 0, (short) 0,
 				64, (short) 0, (short) 0);
-		this.addLabel.add(this.getDefColWidth);
-		// Window2 is addLabel's first entry, so windowIndex is 0. setFreezePane and clearFreeze
+		this.trailingRecords.add(this.window2Record);
+		// Window2 is trailingRecords' first entry, so windowIndex is 0. setFreezePane and clearFreeze
 		// use the slot after it.
 		this.windowIndex = 0;
 		this.scl = new Scl((short) 1, (short) 1);
-		this.addLabel.add(this.scl);
-		this.addLabel
+		this.trailingRecords.add(this.scl);
+		this.trailingRecords
 				.add(new Selection((byte) 3, (short) 0, (short) 0, (short) 0,
 						(short) 1));
-		// Eof stays last in addLabel, because later records are inserted at drawIndex or at size()
+		// Eof stays last in trailingRecords, because later records are inserted at drawIndex or at size()
 		// - 1.
-		this.addLabel.add(new Eof());
-		this.z = System.currentTimeMillis();
-		this.c = true;
+		this.trailingRecords.add(new Eof());
+		this.lastModified = System.currentTimeMillis();
+		this.modified = true;
 	}
 
-	boolean b = false;
+	boolean quoted = false;
 
-	String d;
+	String quotedName;
 
 
 	/**
-	 * Surrounding double quotes are stripped from W. The quoted form is kept in d and b is set, so
+	 * Surrounding double quotes are stripped from sheetName. The quoted form is kept in quotedName and quoted is set, so
 	 * formulas can match the quoted name.
 	 */
 	public void setSheetName(String sheetName) {
-		this.W = sheetName;
-		this.z = System.currentTimeMillis();
-		if (this.W != null && this.W.startsWith("\"")
-				&& this.W.endsWith("\"")) {
-			this.b = true;
-			this.d = sheetName;
-			this.W = this.W.substring(1, this.W.length() - 1);
+		this.sheetName = sheetName;
+		this.lastModified = System.currentTimeMillis();
+		if (this.sheetName != null && this.sheetName.startsWith("\"")
+				&& this.sheetName.endsWith("\"")) {
+			this.quoted = true;
+			this.quotedName = sheetName;
+			this.sheetName = this.sheetName.substring(1, this.sheetName.length() - 1);
 		}
-		this.c = true;
+		this.modified = true;
 	}
 
 
@@ -374,7 +374,7 @@ public class Worksheet {
 	public void setFreezePane(short rowSplit, short colSplit) {
 		byte paneType;
 		this.frozenPane = new short[2];
-		this.getDefColWidth.setFrozen(true);
+		this.window2Record.setFrozen(true);
 		short paneRow = rowSplit;
 		short paneCol = colSplit;		
 		 if (rowSplit > 0 && colSplit > 0) {
@@ -393,8 +393,8 @@ public class Worksheet {
 		Pane pane = new Pane(paneRow, paneCol, paneType);
 		// clearFreeze removes from the same position, windowIndex + 1, so both methods must agree
 		// on where the Pane sits.
-		this.windowIndex = this.addLabel.indexOf(this.getDefColWidth);
-		this.addLabel.add(this.windowIndex + 1, pane);
+		this.windowIndex = this.trailingRecords.indexOf(this.window2Record);
+		this.trailingRecords.add(this.windowIndex + 1, pane);
 		this.frozenPane[0] = paneRow;
 		this.frozenPane[1] = paneCol;
 		this.frozen = true;
@@ -407,9 +407,9 @@ public class Worksheet {
 	 */
 	public void clearFreeze(){		
 		if(this.frozen){
-			this.getDefColWidth.setFrozen(false);		
-			this.windowIndex = this.addLabel.indexOf(this.getDefColWidth);
-			this.addLabel.remove(this.windowIndex + 1);
+			this.window2Record.setFrozen(false);		
+			this.windowIndex = this.trailingRecords.indexOf(this.window2Record);
+			this.trailingRecords.remove(this.windowIndex + 1);
 			this.frozenPane = null;
 			this.frozen = false;
 		}		
@@ -421,7 +421,7 @@ public class Worksheet {
 
 	
 	public String getSheetName() {
-		return this.W;
+		return this.sheetName;
 	}
 
     /**
@@ -434,7 +434,7 @@ public class Worksheet {
     }
 
 	// binary search for the insert position of the cell's column in a sorted row
-	 int D(ArrayList cells, Blank blank) {
+	 int insertPosition(ArrayList cells, Blank blank) {
 		if (cells == null) {
 			return -1;
 		}
@@ -488,7 +488,7 @@ public class Worksheet {
 
 
 	/**
-	 * Adds a text cell while sharing strings: addRow maps each text to the first cell that holds
+	 * Adds a text cell while sharing strings: labelsByText maps each text to the first cell that holds
 	 * it. When worksheet.O is set, every label becomes a LabelSST. Otherwise a short text stays a
 	 * BLabel on its first use and moves into the string table on its second use, while a long text
 	 * always goes to the table.
@@ -496,7 +496,7 @@ public class Worksheet {
 	public void addLabel(BLabel label, GlobalWorksheet worksheet) {
 		int length = label.I.getLength();
 		String text = label.I.toString();
-		Blank existing = (Blank) this.addRow
+		Blank existing = (Blank) this.labelsByText
 				.get(text);
 		if (worksheet.O) {
 			int sstIndex;
@@ -510,7 +510,7 @@ public class Worksheet {
 					LabelSST sst = new LabelSST(
 							label.B, label.D,
 							label.F, sstIndex);
-					this.addRow.put(text, sst);
+					this.labelsByText.put(text, sst);
 					addCell(sst);
 				} else {
 					sstIndex = ((LabelSST) existing).I;
@@ -526,7 +526,7 @@ public class Worksheet {
 				LabelSST sst = new LabelSST(
 						label.B, label.D,
 						label.F, sstIndex);
-				this.addRow.put(text, sst);
+				this.labelsByText.put(text, sst);
 				addCell(sst);
 			} else {
 				sstIndex = ((LabelSST) existing).I;
@@ -535,7 +535,7 @@ public class Worksheet {
 			}
 		} else if (length <= ((label.I.Z & 0x1) == 1 ? 513 : 258)) {
 			if (existing == null) {
-				this.addRow.put(text, label);
+				this.labelsByText.put(text, label);
 				addCell(label);
 			} else if ((existing instanceof BLabel)) {
 				if (worksheet.I == null) {
@@ -543,12 +543,12 @@ public class Worksheet {
 				}
 				int sstIndex = worksheet.addString(
 						((BLabel) existing).I.I(), true) - 1;
-				this.addString
+				this.labelSstIndexes
 						.put(existing, new Integer(sstIndex));
 				LabelSST sst = new LabelSST(
 						label.B, label.D,
 						label.F, sstIndex);
-				this.addRow.put(text, sst);
+				this.labelsByText.put(text, sst);
 				addCell(sst);
 			} else if ((existing instanceof LabelSST)) {
 				int sstIndex = ((LabelSST) existing).I;
@@ -566,7 +566,7 @@ public class Worksheet {
 				LabelSST sst = new LabelSST(
 						label.B, label.D, label.F,
 						sstIndex);
-				this.addRow.put(text, sst);
+				this.labelsByText.put(text, sst);
 				addCell(sst);
 			} else if ((existing instanceof LabelSST)) {
 				sstIndex = ((LabelSST) existing).I;
@@ -574,20 +574,20 @@ public class Worksheet {
 						label.F, sstIndex));
 			}
 		}
-		this.z = System.currentTimeMillis();
-		this.c = true;
+		this.lastModified = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 	
 	/**
-	 * Inserted before the last entry of addLabel so that Eof stays last. The Tip follows its link.
+	 * Inserted before the last entry of trailingRecords so that Eof stays last. The Tip follows its link.
 	 */
 	public void addHyperLink(HLink link) {
 
-		this.addLabel.add(this.addLabel.size() - 1, link);
+		this.trailingRecords.add(this.trailingRecords.size() - 1, link);
 		Tip tip = link.I();
 		if (tip != null) {
-			this.addLabel.add(this.addLabel.size() - 1, tip);
+			this.trailingRecords.add(this.trailingRecords.size() - 1, tip);
 		}
 	}
 
@@ -601,7 +601,7 @@ public class Worksheet {
 		int row = link.I;             // row
 		short col = link.Z;          // col
 		int xfIndex = 15;           // default xf index
-		this.addLabel.add(this.addLabel.size() - 1, link);
+		this.trailingRecords.add(this.trailingRecords.size() - 1, link);
 
 		if (font != null) {
 		
@@ -611,7 +611,7 @@ public class Worksheet {
 			 
 			xfIndex = worksheet.getXfIndex(xf);
 		}
-		ArrayList cells = (ArrayList)this.addCell.get(new Integer(row));
+		ArrayList cells = (ArrayList)this.rowCells.get(new Integer(row));
 		if (cells != null) {
 			int size = cells.size();
 			int index = 0;
@@ -635,40 +635,40 @@ public class Worksheet {
 
 			addLabel(label, worksheet);
 		}
-		this.z = System.currentTimeMillis();
-		this.c = true;
+		this.lastModified = System.currentTimeMillis();
+		this.modified = true;
 	}
 
 
 	/**
-	 * For each BLabel recorded in addString, replaces the BLabel cells of the same row with an
+	 * For each BLabel recorded in labelSstIndexes, replaces the BLabel cells of the same row with an
 	 * equal D by a LabelSST that uses the stored index. The row must already have a cell list.
 	 */
 	public void converLabel() {
-		Enumeration labels = this.addString.keys();
+		Enumeration labels = this.labelSstIndexes.keys();
 		while (labels.hasMoreElements()) {
 			BLabel label = (BLabel) labels.nextElement();
 			int row = label.B;
-			ArrayList cells = (ArrayList) this.addCell
+			ArrayList cells = (ArrayList) this.rowCells
 					.get(new Integer(row));
 			for (int j = 0; j < cells.size(); j++) {
 				Blank blank = (Blank) cells
 						.get(j);
 				if (((blank instanceof BLabel))
 						&& (label.D == blank.D)) {
-					int sstIndex = ((Integer) this.addString
+					int sstIndex = ((Integer) this.labelSstIndexes
 							.get(label)).intValue();
 					cells.set(j,
 							new LabelSST(blank.B,
 									blank.D,
 									blank.F, sstIndex));
-					this.addCell.put(new Integer(row),
+					this.rowCells.put(new Integer(row),
 							cells);
 				}
 			}
 		}
-		this.z = System.currentTimeMillis();
-		this.c = true;
+		this.lastModified = System.currentTimeMillis();
+		this.modified = true;
 	}
 
     /**
@@ -681,16 +681,16 @@ public class Worksheet {
         // ensureRow runs first because output only writes the cells of rows that have a row
         // record.
         ensureRow(row);
-        ArrayList cells = (ArrayList) this.addCell.get(row);
+        ArrayList cells = (ArrayList) this.rowCells.get(row);
         if (cells == null)
         {
             cells = new ArrayList(28);
             cells.add(blank);
-            this.addCell.put(row, cells);
+            this.rowCells.put(row, cells);
         } else {
-            // D gives the position that keeps the list sorted. An existing cell with the same D is
+            // insertPosition gives the position that keeps the list sorted. An existing cell with the same D is
             // replaced rather than duplicated.
-            int index = D(cells, blank);
+            int index = insertPosition(cells, blank);
             if (cells.size() == index) {
                 cells.add(index, blank);
             } else {
@@ -700,13 +700,13 @@ public class Worksheet {
                     cells.set(index, blank);
             }
         }
-        // Widens getColor's C and B so that they cover this cell's D.
-        if (this.getColor.C > blank.D)
-            this.getColor.C = blank.D;
-        if (this.getColor.B < blank.D)
-            this.getColor.B = blank.D;
-        this.z = System.currentTimeMillis();
-        this.c = true;
+        // Widens dimensionsRecord's C and B so that they cover this cell's D.
+        if (this.dimensionsRecord.C > blank.D)
+            this.dimensionsRecord.C = blank.D;
+        if (this.dimensionsRecord.B < blank.D)
+            this.dimensionsRecord.B = blank.D;
+        this.lastModified = System.currentTimeMillis();
+        this.modified = true;
     }
 
     /**
@@ -727,7 +727,7 @@ public class Worksheet {
             // kept as a BNumber holding formula.I, so the cell still has a value.
             if ((formula.C == null) && (formula.J != null)) {
                 Script script = new Script();
-                script.sheet = this.i;
+                script.sheet = this.sheetIndex;
 
                 // Sheet names in the text are replaced before compiling, so the compiler sees
                 // Sheet<n> names.
@@ -755,7 +755,7 @@ public class Worksheet {
                 nonAdd = true;
             }
             if (canAdd) {
-                worksheet.I(this.i);
+                worksheet.I(this.sheetIndex);
                 addCell(formula);
             }
             if (nonAdd){
@@ -779,12 +779,12 @@ public class Worksheet {
 
     private String formulaErrorMessage(StringBuffer errors, Formula formula, Error e) {
 		String errorMS ="Parse the formular ";    
-		if(this.W!=null){
-		  errorMS = errorMS + this.W;
+		if(this.sheetName!=null){
+		  errorMS = errorMS + this.sheetName;
         }else{ 
         	errorMS +="sheet";
         	// The compound assignment adds before appending, so i = 0 appends "sheet1".
-        	errorMS +=this.i+1;
+        	errorMS +=this.sheetIndex+1;
         }
         errorMS +="r("+formula.B+")c("+formula.D+" error";
         if(errors!=null){
@@ -798,12 +798,12 @@ public class Worksheet {
   
     // replaces quoted or referenced sheet names in a formula by their default names
     private String replaceSheetNames(String formula, String[] sheetNames, boolean[] references, boolean changed) {
-    	if ((changed) || (this.b)) {
-    		if (this.b) {
-    			// A quoted sheet name is matched in its quoted form d and becomes Sheet<i + 1>, so
+    	if ((changed) || (this.quoted)) {
+    		if (this.quoted) {
+    			// A quoted sheet name is matched in its quoted form quotedName and becomes Sheet<i + 1>, so
     			// i = 0 gives Sheet1.
-    			formula = replaceText(formula, this.d, "Sheet"
-    					+ (this.i + 1));
+    			formula = replaceText(formula, this.quotedName, "Sheet"
+    					+ (this.sheetIndex + 1));
     		}
     		if (changed) {
     			for (int j = 0; j < references.length; j++) {
@@ -840,64 +840,64 @@ public class Worksheet {
 	}
 
 	/**
-	 * Template for the first drawing record of the sheet when it is a chart; getFloor is the
+	 * Template for the first drawing record of the sheet when it is a chart; nextChartDrawing is the
 	 * template for later ones. Entries [2] and [14] are the ones modifyMsoDrawing rewrites in
-	 * getDegree.
+	 * firstMsoDrawing.
 	 */
-	short[] getExplodedPercent = { 15, -4094, 192, 0, 16, -4088, 8,
+	short[] firstChartDrawing = { 15, -4094, 192, 0, 16, -4088, 8,
 			0, 2, 0, 1025, 0, 15, -4093, 168, 0, 15, -4092, 40, 0, 1,
 			-4087, 16, 0, 0, 0, 0, 0, 0, 0, 0, 0, 2, -4086, 8, 0,
 			1024, 0, 5, 0, 15, -4092, 112, 0, 3218, -4086, 8, 0, 1025,
 			0, 2560, 0, 147 };
 
 	/**
-	 * Starts equal to getExplodedPercent[2], as the next total starts equal to [14]. addPicture
+	 * Starts equal to firstChartDrawing[2], as the next total starts equal to [14]. addPicture
 	 * and addShapes reset both from the first drawing they create.
 	 */
-	int getFirstAxisSeriesNumber = 192;
+	int drawingContainerLength = 192;
 
-	int getFirstAxisSeriesSize = 168;
+	int shapeGroupContainerLength = 168;
 
-	short[] getFloor = { 15, -4092, 112, 0, 3218, -4086, 8, 0, 1026,
+	short[] nextChartDrawing = { 15, -4092, 112, 0, 3218, -4086, 8, 0, 1026,
 			0, 2560, 0, 147 };
 
-	byte[] getFontIndex = { 0, 0, 17, -16, 0, 0, 0, 0 };
+	byte[] clientData = { 0, 0, 17, -16, 0, 0, 0, 0 };
 
-	byte[] getFontInfo = { 0, 0, 25, -15, 16, 0, 0, 0, 1, 0, 0, 0, 0,
+	byte[] drawingSelection = { 0, 0, 25, -15, 16, 0, 0, 0, 1, 0, 0, 0, 0,
 			0, 0, 0, 1, 4, 0, 0, 1, 4, 0, 0 };
 
 	/**
 	 * Unlike addCell(Blank), this inserts a fixed run of chart records at index. It returns the
 	 * index after the last record, which callers store back into drawIndex.
 	 */
-	int addCell(int index, int scaleUnit) throws IOException {
+	int addScaleUnit(int index, int scaleUnit) throws IOException {
 		byte[] bs1 = { 80, 8, 0, 0, 9, 9, 1, 0, 80, 8, 90, 8 };
-		this.addLabel.add(index++, new Unknown2(bs1));
+		this.trailingRecords.add(index++, new Unknown2(bs1));
 		byte[] bs2 = { 82, 8, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0 };
-		this.addLabel.add(index++, new Unknown3(bs2));
+		this.trailingRecords.add(index++, new Unknown3(bs2));
 		byte[] bs3 = { 82, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-		this.addLabel.add(index++, new Unknown3(bs3));
+		this.trailingRecords.add(index++, new Unknown3(bs3));
 		byte[] bs4 = { 82, 8, 0, 0, 4, 0, 0, 0, 1, 0, 0, 0 };
-		this.addLabel.add(index++, new Unknown3(bs4));
+		this.trailingRecords.add(index++, new Unknown3(bs4));
 		// scaleUnit is cast to byte, so only its low 8 bits are written.
 		byte[] bs5 = { 87, 8, 0, 0, (byte) scaleUnit, 0, 0, 0, 0, 0, 0,
 				0, 89, 64, 1, 0 };
-		this.addLabel.add(index++, new Unknown9(bs5));
+		this.trailingRecords.add(index++, new Unknown9(bs5));
 		byte[] bs6 = { 84, 8, 0, 0, 16, 0, 0, 0, 0, 0, 0, 0 };
-		this.addLabel.add(index++, new Unknown7(bs6));
-		this.addLabel.add(index++, new Unknown6(
+		this.trailingRecords.add(index++, new Unknown7(bs6));
+		this.trailingRecords.add(index++, new Unknown6(
 				new Text((byte) 2, (byte) 2, (short) 1, 0, -21, -32, 0, 0,
 						(short) 208, (short) 77, (short) 16, (short) 0)));
-		this.addLabel.add(index++, new Unknown6(new Begin()));
-		this.addLabel.add(index++, new Unknown6(new Pos((short) 2,
+		this.trailingRecords.add(index++, new Unknown6(new Begin()));
+		this.trailingRecords.add(index++, new Unknown6(new Pos((short) 2,
 				(short) 2, 0, 0, 0, 0)));
-		this.addLabel.add(index++, new Unknown6(new Ai((byte) 0,
+		this.trailingRecords.add(index++, new Unknown6(new Ai((byte) 0,
 				(byte) 1, (short) 0, (short) 0, null)));
-		this.addLabel.add(index++, new Unknown6(new ObjectLink(
+		this.trailingRecords.add(index++, new Unknown6(new ObjectLink(
 				(short) 12, (short) 0, (short) 0)));
-		this.addLabel.add(index++, new Unknown6(new End()));
+		this.trailingRecords.add(index++, new Unknown6(new End()));
 		byte[] bs7 = { 85, 8, 0, 0, 16, 0 };
-		this.addLabel.add(index++, new Unknown8(bs7));
+		this.trailingRecords.add(index++, new Unknown8(bs7));
 		return index;
 	}
 
@@ -905,27 +905,27 @@ public class Worksheet {
 
 	/**
 	 * Called for every drawing after the first. It adds that drawing's length to both totals and
-	 * stores them in getDegree.I. A total above 65535 is split, with the low 16 bits in [2] or
+	 * stores them in firstMsoDrawing.I. A total above 65535 is split, with the low 16 bits in [2] or
 	 * [14] and the high bits in [3] or [15], so 65544 gives 8 and 1. Totals from 32768 to 65535
 	 * become negative as a short but keep their bits.
 	 */
 	public void modifyMsoDrawing(int length) {
-		this.getFirstAxisSeriesNumber += length;
-		this.getFirstAxisSeriesSize += length;
-		if (this.getFirstAxisSeriesNumber <= 65535) {
-			this.getDegree.I[2] = (short) this.getFirstAxisSeriesNumber;
+		this.drawingContainerLength += length;
+		this.shapeGroupContainerLength += length;
+		if (this.drawingContainerLength <= 65535) {
+			this.firstMsoDrawing.I[2] = (short) this.drawingContainerLength;
 		} else {
-			this.getDegree.I[2] = (short) (this.getFirstAxisSeriesNumber & 0xFFFF);
-			this.getDegree.I[3] = (short) (this.getFirstAxisSeriesNumber >>> 16 & 0xFFFF);
+			this.firstMsoDrawing.I[2] = (short) (this.drawingContainerLength & 0xFFFF);
+			this.firstMsoDrawing.I[3] = (short) (this.drawingContainerLength >>> 16 & 0xFFFF);
 		}
-		if (this.getFirstAxisSeriesSize <= 65535) {
-			this.getDegree.I[14] = (short) this.getFirstAxisSeriesSize;
+		if (this.shapeGroupContainerLength <= 65535) {
+			this.firstMsoDrawing.I[14] = (short) this.shapeGroupContainerLength;
 		} else {
-			this.getDegree.I[14] = (short) (this.getFirstAxisSeriesSize & 0xFFFF);
-			this.getDegree.I[15] = (short) (this.getFirstAxisSeriesSize >>> 16 & 0xFFFF);
+			this.firstMsoDrawing.I[14] = (short) (this.shapeGroupContainerLength & 0xFFFF);
+			this.firstMsoDrawing.I[15] = (short) (this.shapeGroupContainerLength >>> 16 & 0xFFFF);
 		}
-		this.z = System.currentTimeMillis();
-		this.c = true;
+		this.lastModified = System.currentTimeMillis();
+		this.modified = true;
 	}	
 
 	/**
@@ -933,55 +933,55 @@ public class Worksheet {
 	 * The Unknown1 value follows chart types 10, 11 and 12, as in addChart. Missing border, area
 	 * or marker info falls back to fixed defaults.
 	 */
-	int addLabel(int index, int seriesIndex, int chartType, SeriesPattern pattern, GlobalWorksheet worksheet) {
-		  this.addLabel.add(index++, new DataFormat1(pattern.D,
+	int addDataFormat(int index, int seriesIndex, int chartType, SeriesPattern pattern, GlobalWorksheet worksheet) {
+		  this.trailingRecords.add(index++, new DataFormat1(pattern.D,
                   (short) seriesIndex, (short) seriesIndex, (short) 0));
-      this.addLabel.add(index++, new Begin());
+      this.trailingRecords.add(index++, new Begin());
       if (chartType == 10) {
-    	  this.addLabel.add(index++, new Unknown1((short) 1));
+    	  this.trailingRecords.add(index++, new Unknown1((short) 1));
       } else if (chartType == 11) {
-    	  this.addLabel.add(index++, new Unknown1((short) 257));
+    	  this.trailingRecords.add(index++, new Unknown1((short) 257));
       } else if (chartType == 12) {
-    	  this.addLabel.add(index++, new Unknown1((short) 256));
+    	  this.trailingRecords.add(index++, new Unknown1((short) 256));
       } else {
-    	  this.addLabel.add(index++, new Unknown1((short) 0));
+    	  this.trailingRecords.add(index++, new Unknown1((short) 0));
       }
       if (pattern != null) {
     	  LineFormatInfo seriesBorder = pattern.getSeriesBorder();
           if (seriesBorder != null) {
-        	  this.addLabel.add(index++, new LineFormat(seriesBorder.B,
+        	  this.trailingRecords.add(index++, new LineFormat(seriesBorder.B,
                       seriesBorder.I, seriesBorder.Z, seriesBorder.C, worksheet));
           }
           else {
-        	  this.addLabel.add(index++, new LineFormat(0, (short) 0, (short) 0, (short) 1, (short) 79));
+        	  this.trailingRecords.add(index++, new LineFormat(0, (short) 0, (short) 0, (short) 1, (short) 79));
           }
 
           AreaFormatInfo seriesArea = pattern.getSeriesArea();
           if (seriesArea != null) {
-             index = clear(index, seriesArea, worksheet);
+             index = addAreaFormat(index, seriesArea, worksheet);
           }
           else {
-        	  this.addLabel.add(index++, new AreaFormat(0,
+        	  this.trailingRecords.add(index++, new AreaFormat(0,
                       16777215, (short) 1, (short) 1, (short) 77, (short) 78));
           }
-          this.addLabel.add(index++, new PieFormat((short) 0));
+          this.trailingRecords.add(index++, new PieFormat((short) 0));
           if (pattern.C != 0)
-        	  this.addLabel.add(index++, new SerFormat(pattern.C));
+        	  this.trailingRecords.add(index++, new SerFormat(pattern.C));
           MarkerFormatInfo markerInfo = pattern.getMarkerInfo();
           if (markerInfo != null) {
-        	  this.addLabel.add(index++, new MarkerFormat(markerInfo.I,
+        	  this.trailingRecords.add(index++, new MarkerFormat(markerInfo.I,
                       markerInfo.Z, markerInfo.B, markerInfo.D,
                       markerInfo.C * 20, worksheet));
           }
           else {
-        	  this.addLabel.add(index++, new MarkerFormat(0, 0,
+        	  this.trailingRecords.add(index++, new MarkerFormat(0, 0,
                   (short) 2, (short) 1, (short) 77, (short) 77, 60));
           }         
           if (pattern.Z != 0)
-        	  this.addLabel.add(index++, new AttachedLabel(pattern.Z));
+        	  this.trailingRecords.add(index++, new AttachedLabel(pattern.Z));
       }
       
-      this.addLabel.add(index++, new End());
+      this.trailingRecords.add(index++, new End());
       return index;		
 	}
     
@@ -993,8 +993,8 @@ public class Worksheet {
 
 	
 	/**
-	 * The first drawing of the sheet becomes getDegree and is built from firstDrawing. Each later
-	 * picture uses nextDrawing and grows getDegree's totals by its length. An Obj record follows
+	 * The first drawing of the sheet becomes firstMsoDrawing and is built from firstDrawing. Each later
+	 * picture uses nextDrawing and grows firstMsoDrawing's totals by its length. An Obj record follows
 	 * each drawing.
 	 */
 	public void addPicture(GlobalWorksheet worksheet, String path,
@@ -1069,45 +1069,45 @@ public class Worksheet {
 
 		}
 
-		// endsWith 0 means no drawing has been added yet.
-		if (this.endsWith == 0) {
+		// drawingCount 0 means no drawing has been added yet.
+		if (this.drawingCount == 0) {
 
-			this.getDegree = new MsoDrawing(firstDrawing,
+			this.firstMsoDrawing = new MsoDrawing(firstDrawing,
 
-					this.getFontIndex, imgInfo.I, new PicPath(
+					this.clientData, imgInfo.I, new PicPath(
 							properties, path), 3);
 
 			if (link != null)
 
-				this.getDegree.setHLink(link);
+				this.firstMsoDrawing.setHLink(link);
 
 			// The totals restart from the new first drawing.
-			this.getFirstAxisSeriesNumber = this.getDegree.I[2];
+			this.drawingContainerLength = this.firstMsoDrawing.I[2];
 
-			this.getFirstAxisSeriesSize = this.getDegree.I[14];
+			this.shapeGroupContainerLength = this.firstMsoDrawing.I[14];
 
-			this.addLabel.add(this.drawIndex++, this.getDegree);
+			this.trailingRecords.add(this.drawIndex++, this.firstMsoDrawing);
 
 		} else {
 
 			MsoDrawing drawing = new MsoDrawing(nextDrawing,
 
-					this.getFontIndex, imgInfo.I, new PicPath(
+					this.clientData, imgInfo.I, new PicPath(
 							properties, path), 3);
 
 			if (link != null)
 
 				drawing.setHLink(link);
 
-			this.addLabel.add(this.drawIndex++, drawing);
+			this.trailingRecords.add(this.drawIndex++, drawing);
 
 			modifyMsoDrawing(drawing.length);
 
 		}
 
-		this.endsWith += 1;
+		this.drawingCount += 1;
 
-		this.addLabel.add(this.drawIndex++, new Obj(new FtCmo((short) 8,
+		this.trailingRecords.add(this.drawIndex++, new Obj(new FtCmo((short) 8,
 					(short) 1, (short) 24593), new FtEnd(), new FtCf(
 					(short) -1), new FtPioGrbit((short) 1)));
 
@@ -1191,24 +1191,24 @@ public class Worksheet {
 		// For type 30, F scales the 10800 entry at index 4, so F 0.5 gives 5400.
 		if ((shapesInfo.F != -1.0D) && (type == 30))
 			properties[4] = (short) (int) (shapesInfo.F * 10800.0D);
-		if (this.endsWith == 0) {
+		if (this.drawingCount == 0) {
 			 worksheet.I();
-			this.getDegree = new MsoDrawing(firstDrawing, this.getFontIndex, shapeLoc, new PicPath(properties), 2);
-			this.addLabel.add(this.drawIndex++, this.getDegree);
-			this.getFirstAxisSeriesNumber = this.getDegree.I[2];
-			this.getFirstAxisSeriesSize = this.getDegree.I[14];
+			this.firstMsoDrawing = new MsoDrawing(firstDrawing, this.clientData, shapeLoc, new PicPath(properties), 2);
+			this.trailingRecords.add(this.drawIndex++, this.firstMsoDrawing);
+			this.drawingContainerLength = this.firstMsoDrawing.I[2];
+			this.shapeGroupContainerLength = this.firstMsoDrawing.I[14];
 		} else {
 			if (type == 30)
 				modifyMsoDrawing(126);
 			else
 				modifyMsoDrawing(120);
-			this.addLabel.add(this.drawIndex++, new MsoDrawing(nextDrawing, this.getFontIndex, shapeLoc, new PicPath(properties), 2));
+			this.trailingRecords.add(this.drawIndex++, new MsoDrawing(nextDrawing, this.clientData, shapeLoc, new PicPath(properties), 2));
 		}
-		// The FtCmo type is the shape type. I(...) reads a chart substream after any Obj of type
+		// The FtCmo type is the shape type. input(...) reads a chart substream after any Obj of type
 		// 5.
-		this.addLabel.add(this.drawIndex++, new Obj(new FtCmo((short) type, (short) 1, (short) 24593), new FtEnd(), null, null));
+		this.trailingRecords.add(this.drawIndex++, new Obj(new FtCmo((short) type, (short) 1, (short) 24593), new FtEnd(), null, null));
 
-		this.endsWith += 1;
+		this.drawingCount += 1;
 	 }
 
 	 
@@ -1225,49 +1225,49 @@ public class Worksheet {
     if (chartTypeInfo != null) {
       chartType = chartTypeInfo.getChartType();
     }
-    if (this.endsWith == 0) {
+    if (this.drawingCount == 0) {
       worksheet.I();
-      this.getDegree = new MsoDrawing(this.getExplodedPercent, this.getFontIndex, chartLocInfo, new PicPath(properties), 1);
-      this.addLabel.add(this.drawIndex++, this.getDegree);
+      this.firstMsoDrawing = new MsoDrawing(this.firstChartDrawing, this.clientData, chartLocInfo, new PicPath(properties), 1);
+      this.trailingRecords.add(this.drawIndex++, this.firstMsoDrawing);
     }
     else {
-      this.addLabel.add(this.drawIndex++, new MsoDrawing(this.getFloor, this.getFontIndex, chartLocInfo, new PicPath(properties), 1));
+      this.trailingRecords.add(this.drawIndex++, new MsoDrawing(this.nextChartDrawing, this.clientData, chartLocInfo, new PicPath(properties), 1));
       modifyMsoDrawing(120);
     }
-    this.addLabel.add(this.drawIndex++, new Obj(
+    this.trailingRecords.add(this.drawIndex++, new Obj(
       new FtCmo((short)5, (short)1, (short)24593), new FtEnd(), null, null));
 
-    this.addLabel.add(this.drawIndex++, new Bof((short)32, (short)6319, 16585));
+    this.trailingRecords.add(this.drawIndex++, new Bof((short)32, (short)6319, 16585));
 
-    this.addLabel.add(this.drawIndex++, new Header(""));
-    this.addLabel.add(this.drawIndex++, new Footer(""));
-    this.addLabel.add(this.drawIndex++, new Hcenter());
-    this.addLabel.add(this.drawIndex++, new Vcenter());
-    this.addLabel.add(this.drawIndex++, new Setup((short)0, (short)18, (short)1, (short)1, (short) 
+    this.trailingRecords.add(this.drawIndex++, new Header(""));
+    this.trailingRecords.add(this.drawIndex++, new Footer(""));
+    this.trailingRecords.add(this.drawIndex++, new Hcenter());
+    this.trailingRecords.add(this.drawIndex++, new Vcenter());
+    this.trailingRecords.add(this.drawIndex++, new Setup((short)0, (short)18, (short)1, (short)1, (short) 
       1, (short)4, (short)0, (short)2264, 0.5D, 0.5D, (short)15));
 
-    this.addLabel.add(this.drawIndex++, new Unknown((short)3));
+    this.trailingRecords.add(this.drawIndex++, new Unknown((short)3));
     int[] fontIndexes = new int[2];
     BFont font = new BFont();
 
-    // compile inserts the Fbi records at fbiIndex, and drawIndex is advanced in step because each
+    // addFbi inserts the Fbi records at fbiIndex, and drawIndex is advanced in step because each
     // insert shifts every later record.
     this.fbiIndex = this.drawIndex;
     for (short s = 0; s < 2; s++) {
-      fontIndexes[s] = compile(font, worksheet, s);
+      fontIndexes[s] = addFbi(font, worksheet, s);
 
       this.drawIndex++;
     }
 
-    this.addLabel.add(this.drawIndex++, new Protect());
-    this.addLabel.add(this.drawIndex++, new Units());
-    this.addLabel.add(this.drawIndex++, new Chart(info.x, info.y, info.I, info.Z));
+    this.trailingRecords.add(this.drawIndex++, new Protect());
+    this.trailingRecords.add(this.drawIndex++, new Units());
+    this.trailingRecords.add(this.drawIndex++, new Chart(info.x, info.y, info.I, info.Z));
 
-    this.addLabel.add(this.drawIndex++, new Begin());
-    this.addLabel.add(this.drawIndex++, new Scl((short)1, (short)1));
-    this.addLabel.add(this.drawIndex++, new PlotGrowth(35661, 55120));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new Scl((short)1, (short)1));
+    this.trailingRecords.add(this.drawIndex++, new PlotGrowth(35661, 55120));
 
-    this.drawIndex = black(this.drawIndex, chartAreaInfo, worksheet);
+    this.drawIndex = addFrame(this.drawIndex, chartAreaInfo, worksheet);
     int seriesSize = chartTypeInfo.getSeriesSize();
     int firstAxisSeriesNumber = chartTypeInfo.getFirstAxisSeriesNumber();
 
@@ -1284,228 +1284,228 @@ public class Worksheet {
         categorySize = (short)series.getNum();
       }
 
-      this.addLabel.add(this.drawIndex++, new Series((short)seriesType, (short)1, (short)series.getNum(), categorySize, (short)1, (short)0));
+      this.trailingRecords.add(this.drawIndex++, new Series((short)seriesType, (short)1, (short)series.getNum(), categorySize, (short)1, (short)0));
 
-      this.addLabel.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new Begin());
       if (series.getName() == null) {
-        this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+        this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
       }
       else
       {
-        this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)2, (short)0, (short)0, series.getName()));
+        this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)2, (short)0, (short)0, series.getName()));
       }
 
       if (series.getText() != null) {
-        this.addLabel.add(this.drawIndex++, new SeriesText((short)0, series.getText()));
+        this.trailingRecords.add(this.drawIndex++, new SeriesText((short)0, series.getText()));
       }
       if (series.getValues() == null) {
-        this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, series.getValueRef()));
+        this.trailingRecords.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, series.getValueRef()));
         if (chartTypeInfo.getCatNameRef() != null) {
-          this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
         }
         else
         {
-          this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
         }
-        this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+        this.trailingRecords.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
       }
       else
       {
-        this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
+        this.trailingRecords.add(this.drawIndex++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
         int categoryRef = 0;
         if (n == 0) {
           categoryRef = 1;
         }
         if (chartTypeInfo.getCatNameRef() != null) {
-          this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
         }
         else
         {
-          this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)categoryRef, (short)0, (short)0, null));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)categoryRef, (short)0, (short)0, null));
         }
-        this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+        this.trailingRecords.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
       }
       // Without patterns, each series gets one default DataFormat1 block.
       SeriesPattern[] seriesPatterns = series.getSeriesPatterns();
       if (seriesPatterns != null) {
         for (int p = 0; p < seriesPatterns.length; p++)
-          this.drawIndex = addLabel(this.drawIndex, n, chartType, seriesPatterns[p], worksheet);
+          this.drawIndex = addDataFormat(this.drawIndex, n, chartType, seriesPatterns[p], worksheet);
       }
       else {
-        this.addLabel.add(this.drawIndex++, new DataFormat1((short)-1, (short)n, (short)n, (short)0));
-        this.addLabel.add(this.drawIndex++, new Begin());
-        this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
-        this.addLabel.add(this.drawIndex++, new End());
+        this.trailingRecords.add(this.drawIndex++, new DataFormat1((short)-1, (short)n, (short)n, (short)0));
+        this.trailingRecords.add(this.drawIndex++, new Begin());
+        this.trailingRecords.add(this.drawIndex++, new Unknown1((short)0));
+        this.trailingRecords.add(this.drawIndex++, new End());
       }
       // Series below getFirstAxisSeriesNumber sit on the first axis and the rest on the second.
       if (n < firstAxisSeriesNumber)
-        this.addLabel.add(this.drawIndex++, new SertoCrt((short)0));
+        this.trailingRecords.add(this.drawIndex++, new SertoCrt((short)0));
       else {
-        this.addLabel.add(this.drawIndex++, new SertoCrt((short)1));
+        this.trailingRecords.add(this.drawIndex++, new SertoCrt((short)1));
       }
-      this.addLabel.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new End());
     }
 
-    this.addLabel.add(this.drawIndex++, new ShtProps((short)11, (short)0));
+    this.trailingRecords.add(this.drawIndex++, new ShtProps((short)11, (short)0));
     for (int n = 0; n < 2; n++) {
-      this.addLabel.add(this.drawIndex++, new DefaultText((short)(2 + n)));
-      this.addLabel.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -161, 63, 0, 0, (short)177, (short)77, (short)8320, (short)0));
+      this.trailingRecords.add(this.drawIndex++, new DefaultText((short)(2 + n)));
+      this.trailingRecords.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -161, 63, 0, 0, (short)177, (short)77, (short)8320, (short)0));
 
-      this.addLabel.add(this.drawIndex++, new Begin());
-      this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-      this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndexes[n]));
-      this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
-      this.addLabel.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+      this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndexes[n]));
+      this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+      this.trailingRecords.add(this.drawIndex++, new End());
     }
 
-    this.addLabel.add(this.drawIndex++, new AxesUsed((short)2));
+    this.trailingRecords.add(this.drawIndex++, new AxesUsed((short)2));
 
-    this.addLabel.add(this.drawIndex++, new AxisParent((short)0, 1069, 1084, 1853, 2263));
-    this.addLabel.add(this.drawIndex++, new Begin());
-    this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 603, 1084, 2793, 2263));
-    this.addLabel.add(this.drawIndex++, new Axis((short)0));
-    this.addLabel.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new AxisParent((short)0, 1069, 1084, 1853, 2263));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 603, 1084, 2793, 2263));
+    this.trailingRecords.add(this.drawIndex++, new Axis((short)0));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
     AxisInfo xAxis = paperInfo.getXAxis();
     LineFormatInfo gridX = paperInfo.getGridX();
     AreaFormatInfo wall = paperInfo.getWall();
     if (xAxis != null) {
       if ((xAxis instanceof XAxisInfo)) {
         XAxisInfo xAxisInfo = (XAxisInfo)xAxis;
-        this.addLabel.add(this.drawIndex++, new CaterRange((short)1, xAxisInfo.C, (short)1, xAxisInfo.I()));
+        this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, xAxisInfo.C, (short)1, xAxisInfo.I()));
       }
       else {
-        this.addLabel.add(this.drawIndex++, new CaterRange((short)1, xAxis.C, (short)1, (short)1));
+        this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, xAxis.C, (short)1, (short)1));
       }
 
-      this.addLabel.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, 
+      this.trailingRecords.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, 
         (short)0, (short)0, (short)239));
 
       FontInfo labelInfo = xAxis.getLabelInfo();
       LineFormatInfo axisLine = xAxis.getAxisLine();
       if (info.getXIfmt() != -1)
-        this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getXIfmt()));
+        this.trailingRecords.add(this.drawIndex++, new Ifmt((short)info.getXIfmt()));
       if (labelInfo != null) {
         int color = labelInfo.getColor();
         int colorIndex = worksheet.getColorIndex(color);
-        this.addLabel.add(this.drawIndex++, new Tick(xAxis.Z, (byte)0, xAxis.B ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+        this.trailingRecords.add(this.drawIndex++, new Tick(xAxis.Z, (byte)0, xAxis.B ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
 
-        int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+        int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
 
-        this.drawIndex = currentTimeMillis(this.drawIndex);
-        this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+        this.drawIndex = addAxisRecords(this.drawIndex);
+        this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
       }
       else {
-        this.drawIndex = currentTimeMillis(this.drawIndex);
+        this.drawIndex = addAxisRecords(this.drawIndex);
       }
       if (axisLine != null) {
-        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+        this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-        this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
       }
     }
     else
     {
-      this.drawIndex = currentTimeMillis(this.drawIndex);
+      this.drawIndex = addAxisRecords(this.drawIndex);
     }
     if (gridX != null) {
-      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)1));
+      this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)1));
 
-      this.addLabel.add(this.drawIndex++, new LineFormat(gridX.B, gridX.I, gridX.Z, gridX.C, worksheet));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(gridX.B, gridX.I, gridX.Z, gridX.C, worksheet));
     }
 
     // With S set, paperInfo is cast to ChartPaper3DInfo further down, so it must be one.
     if (chartTypeInfo.S) {
-      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)3));
+      this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)3));
 
-      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
 
       if (wall != null) {
-        this.drawIndex = clear(this.drawIndex, wall, worksheet);
+        this.drawIndex = addAreaFormat(this.drawIndex, wall, worksheet);
       }
       else {
-        this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, worksheet));
       }
     }
     else
     {
       byte[] bs = { 83, 8, 0, 0, 4, 0 };
 
-      this.addLabel.add(this.drawIndex++, new Unknown4(bs));
+      this.trailingRecords.add(this.drawIndex++, new Unknown4(bs));
     }
-    this.addLabel.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new End());
 
     YAxisInfo yAxis = paperInfo.getYAxis();
     LineFormatInfo gridY = paperInfo.getGridY();
-    this.addLabel.add(this.drawIndex++, new Axis((short)1));
-    this.addLabel.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new Axis((short)1));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
     if (info.getYScaleUnit() != -1) {
-      this.drawIndex = addCell(this.drawIndex, info.getYScaleUnit());
+      this.drawIndex = addScaleUnit(this.drawIndex, info.getYScaleUnit());
     }
     else if (yAxis != null) {
-      this.addLabel.add(this.drawIndex++, new ValueRange(yAxis.F, yAxis.D, yAxis.J, 0.0D, yAxis.S, yAxis.A));
+      this.trailingRecords.add(this.drawIndex++, new ValueRange(yAxis.F, yAxis.D, yAxis.J, 0.0D, yAxis.S, yAxis.A));
     }
     else
     {
-      this.addLabel.add(this.drawIndex++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+      this.trailingRecords.add(this.drawIndex++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
 
-      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+      this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-      this.addLabel.add(this.drawIndex++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, worksheet));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, worksheet));
     }
 
     if (info.getYIfmt() != -1) {
-      this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getYIfmt()));
+      this.trailingRecords.add(this.drawIndex++, new Ifmt((short)info.getYIfmt()));
     }
     if (yAxis != null) {
       FontInfo labelInfo = yAxis.getLabelInfo();
       if (labelInfo != null) {
         int color = labelInfo.getColor();
         int colorIndex = worksheet.getColorIndex(color);
-        this.addLabel.add(this.drawIndex++, new Tick(yAxis.Z, (byte)0, yAxis.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+        this.trailingRecords.add(this.drawIndex++, new Tick(yAxis.Z, (byte)0, yAxis.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
 
-        int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+        int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
 
-        this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+        this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
       }
 
       LineFormatInfo axisLine = yAxis.getAxisLine();
       if (axisLine != null) {
-        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+        this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-        this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
       }
     }
 
     if (gridY != null) {
-      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)1));
+      this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)1));
 
-      this.addLabel.add(this.drawIndex++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, worksheet));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, worksheet));
     }
 
     if (chartTypeInfo.S) {
-      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)3));
+      this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)3));
 
-      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
 
       AreaFormatInfo floor = ((ChartPaper3DInfo)paperInfo).getFloor();
       if (floor != null) {
-        this.drawIndex = clear(this.drawIndex, floor, worksheet);
+        this.drawIndex = addAreaFormat(this.drawIndex, floor, worksheet);
       }
       else {
-        this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, worksheet));
       }
     }
 
-    this.addLabel.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new End());
 
     if (chartTypeInfo.S) {
       AxisInfo zAxis = ((ChartPaper3DInfo)paperInfo).getZAxis();
       LineFormatInfo gridZ = ((ChartPaper3DInfo)paperInfo).getGridZ();
-      this.addLabel.add(this.drawIndex++, new Axis((short)2));
-      this.addLabel.add(this.drawIndex++, new Begin());
-      this.addLabel.add(this.drawIndex++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.C, (short)1, (short)0));
+      this.trailingRecords.add(this.drawIndex++, new Axis((short)2));
+      this.trailingRecords.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.C, (short)1, (short)0));
       if (info.getZIfmt() != -1) {
-        this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getZIfmt()));
+        this.trailingRecords.add(this.drawIndex++, new Ifmt((short)info.getZIfmt()));
       }
       if (zAxis != null)
       {
@@ -1514,217 +1514,217 @@ public class Worksheet {
         if (labelInfo != null) {
           int color = labelInfo.getColor();
           int colorIndex = worksheet.getColorIndex(color);
-          this.addLabel.add(this.drawIndex++, new Tick(zAxis.Z, (byte)0, zAxis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+          this.trailingRecords.add(this.drawIndex++, new Tick(zAxis.Z, (byte)0, zAxis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
 
-          int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+          int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
 
-          this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+          this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
         }
         if (axisLine != null) {
-          this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+          this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-          this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+          this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
         }
       }
 
       if (gridZ != null) {
-        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)1));
+        this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)1));
 
-        this.addLabel.add(this.drawIndex++, new LineFormat(gridZ.B, gridZ.I, gridZ.Z, gridZ.C, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(gridZ.B, gridZ.I, gridZ.Z, gridZ.C, worksheet));
       }
 
-      this.addLabel.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new End());
     }
     if (info.B != null) {
-      this.drawIndex = append(info.B, this.drawIndex, (short)3, worksheet);
+      this.drawIndex = addText(info.B, this.drawIndex, (short)3, worksheet);
     }
 
     if (info.D != null) {
-      this.drawIndex = append(info.D, this.drawIndex, (short)2, worksheet);
+      this.drawIndex = addText(info.D, this.drawIndex, (short)2, worksheet);
     }
 
     if (info.F != null) {
-      this.drawIndex = append(info.F, this.drawIndex, (short)7, worksheet);
+      this.drawIndex = addText(info.F, this.drawIndex, (short)7, worksheet);
     }
 
     if (paperInfo != null) {
-      this.addLabel.add(this.drawIndex++, new PlotArea());
+      this.trailingRecords.add(this.drawIndex++, new PlotArea());
 
-      this.drawIndex = black(this.drawIndex, paperInfo.getPaperArea(), worksheet);
+      this.drawIndex = addFrame(this.drawIndex, paperInfo.getPaperArea(), worksheet);
     }
 
-    this.addLabel.add(this.drawIndex++, new ChartFormat(info.C, (short)0));
-    this.addLabel.add(this.drawIndex++, new Begin());
-    this.addLabel.add(this.drawIndex++, new Bar(chartTypeInfo.getSpbBars(), chartTypeInfo.getSpbCats(), chartTypeInfo.getStyle()));
+    this.trailingRecords.add(this.drawIndex++, new ChartFormat(info.C, (short)0));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new Bar(chartTypeInfo.getSpbBars(), chartTypeInfo.getSpbCats(), chartTypeInfo.getStyle()));
 
     // Type 7 never writes Chart3D.
     if ((chartTypeInfo.S) && (chartType != 7)) {
       Info3D info3D = chartTypeInfo.getInfo3D();
-      this.addLabel.add(this.drawIndex++, new Chart3D(info3D.I, info3D.Z, info3D.C, info3D.B, info3D.D, info3D.F, info3D.J));
+      this.trailingRecords.add(this.drawIndex++, new Chart3D(info3D.I, info3D.Z, info3D.C, info3D.B, info3D.D, info3D.F, info3D.J));
     }
 
     LegendInfo legendInfo = info.getLegendInfo();
     if (legendInfo != null) {
-      this.addLabel.add(this.drawIndex++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
+      this.trailingRecords.add(this.drawIndex++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
 
-      this.addLabel.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new Begin());
       if (legendInfo.C != 7) {
-        this.addLabel.add(this.drawIndex++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
+        this.trailingRecords.add(this.drawIndex++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
       }
       else
       {
-        this.addLabel.add(this.drawIndex++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
+        this.trailingRecords.add(this.drawIndex++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
       }
 
       FontInfo fontInfo = legendInfo.getFontInfo();
       if (fontInfo != null) {
         int color = fontInfo.getColor();
         short colorIndex = (short)worksheet.getColorIndex(color);
-        int fontIndex = containsKey(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), worksheet);
+        int fontIndex = getFontIndex(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), worksheet);
 
-        this.addLabel.add(this.drawIndex++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
+        this.trailingRecords.add(this.drawIndex++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
 
-        this.addLabel.add(this.drawIndex++, new Begin());
-        this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-        this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+        this.trailingRecords.add(this.drawIndex++, new Begin());
+        this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+        this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
       }
       else {
-        this.addLabel.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -54, -97, 0, 0, (short)177, (short)77, (short)0, (short)0));
+        this.trailingRecords.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -54, -97, 0, 0, (short)177, (short)77, (short)0, (short)0));
 
-        this.addLabel.add(this.drawIndex++, new Begin());
-        this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+        this.trailingRecords.add(this.drawIndex++, new Begin());
+        this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
       }
-      this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+      this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 
-      this.addLabel.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new End());
       if (legendInfo.getLegendArea() != null)
-        this.drawIndex = black(this.drawIndex, legendInfo.getLegendArea(), worksheet);
-      this.addLabel.add(this.drawIndex++, new End());
+        this.drawIndex = addFrame(this.drawIndex, legendInfo.getLegendArea(), worksheet);
+      this.trailingRecords.add(this.drawIndex++, new End());
     }
 
-    this.addLabel.add(this.drawIndex++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
-    this.addLabel.add(this.drawIndex++, new Begin());
-    this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
-    this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)9, (short)77));
+    this.trailingRecords.add(this.drawIndex++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new Unknown1((short)0));
+    this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)9, (short)77));
 
-    this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+    this.trailingRecords.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
 
-    this.addLabel.add(this.drawIndex++, new PieFormat((short)0));
+    this.trailingRecords.add(this.drawIndex++, new PieFormat((short)0));
     SerFormat serFormat = new SerFormat();
     if (chartTypeInfo.hasShadow())
       serFormat.setShadow(true);
-    this.addLabel.add(this.drawIndex++, serFormat);
+    this.trailingRecords.add(this.drawIndex++, serFormat);
 
-    this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, chartTypeInfo.getMarkStyle(), (short)1, (short)77, (short)77, 60));
+    this.trailingRecords.add(this.drawIndex++, new MarkerFormat(0, 0, chartTypeInfo.getMarkStyle(), (short)1, (short)77, (short)77, 60));
 
     if (chartTypeInfo != null) {
-      this.addLabel.add(this.drawIndex++, new AttachedLabel(chartTypeInfo.getDataLabel()));
+      this.trailingRecords.add(this.drawIndex++, new AttachedLabel(chartTypeInfo.getDataLabel()));
     }
-    this.addLabel.add(this.drawIndex++, new End());
-    this.addLabel.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new End());
 
     byte[] bs = { 83, 8, 0, 0, 0, 0 };
 
-    this.addLabel.add(this.drawIndex++, new Unknown4(bs));
-    this.addLabel.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new Unknown4(bs));
+    this.trailingRecords.add(this.drawIndex++, new End());
 
     // The second axis group uses fixed layout values. Its value axis takes y2Axis when one is
     // present.
-    this.addLabel.add(this.drawIndex++, new AxisParent((short)1, 724, 1585, 1578, 1159));
-    this.addLabel.add(this.drawIndex++, new Begin());
-    this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-    this.addLabel.add(this.drawIndex++, new Axis((short)0));
-    this.addLabel.add(this.drawIndex++, new Begin());
-    this.addLabel.add(this.drawIndex++, new CaterRange((short)1, (short)1, (short)1, (short)3));
-    this.addLabel.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, 
+    this.trailingRecords.add(this.drawIndex++, new AxisParent((short)1, 724, 1585, 1578, 1159));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+    this.trailingRecords.add(this.drawIndex++, new Axis((short)0));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, (short)1, (short)1, (short)3));
+    this.trailingRecords.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, 
       (short)0, (short)111));
     byte[] bs1 = { 82, 8, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0 };
-    this.addLabel.add(this.drawIndex++, new Unknown3(bs1));
+    this.trailingRecords.add(this.drawIndex++, new Unknown3(bs1));
     byte[] bs2 = { 82, 8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0 };
-    this.addLabel.add(this.drawIndex++, new Unknown3(bs2));
+    this.trailingRecords.add(this.drawIndex++, new Unknown3(bs2));
     byte[] bs3 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
-    this.addLabel.add(this.drawIndex++, new Unknown5(bs3));
-    this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
-    this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+    this.trailingRecords.add(this.drawIndex++, new Unknown5(bs3));
+    this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
+    this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
     byte[] bs4 = { 83, 8, 0, 0, 4, 0 };
-    this.addLabel.add(this.drawIndex++, new Unknown4(bs4));
-    this.addLabel.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new Unknown4(bs4));
+    this.trailingRecords.add(this.drawIndex++, new End());
 
     // The secondary axis requires paperInfo to be a ChartPaper2DInfo.
     YAxisInfo y2Axis = ((ChartPaper2DInfo)paperInfo).getY2Axis();
 
-    this.addLabel.add(this.drawIndex++, new Axis((short)1));
-    this.addLabel.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new Axis((short)1));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
 
     if (y2Axis != null) {
-      this.addLabel.add(this.drawIndex++, new ValueRange(y2Axis.F, y2Axis.D, y2Axis.J, 0.0D, 0.0D, y2Axis.A));
+      this.trailingRecords.add(this.drawIndex++, new ValueRange(y2Axis.F, y2Axis.D, y2Axis.J, 0.0D, 0.0D, y2Axis.A));
     }
     else
     {
-      this.addLabel.add(this.drawIndex++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+      this.trailingRecords.add(this.drawIndex++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
 
-      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+      this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-      this.addLabel.add(this.drawIndex++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, worksheet));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(Color.BLACK.getRGB(), (short)5, (short)-1, (short)8, worksheet));
     }
 
     if (info.getY2ScaleUnit() != -1)
-      this.drawIndex = addCell(this.drawIndex, info.getY2ScaleUnit());
+      this.drawIndex = addScaleUnit(this.drawIndex, info.getY2ScaleUnit());
     if (info.getY2Ifmt() != -1) {
-      this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getY2Ifmt()));
+      this.trailingRecords.add(this.drawIndex++, new Ifmt((short)info.getY2Ifmt()));
     }
     if (y2Axis != null) {
       FontInfo labelInfo = y2Axis.getLabelInfo();
       if (labelInfo != null) {
         int color = labelInfo.getColor();
         int colorIndex = worksheet.getColorIndex(color);
-        this.addLabel.add(this.drawIndex++, new Tick(y2Axis.Z, (byte)0, y2Axis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+        this.trailingRecords.add(this.drawIndex++, new Tick(y2Axis.Z, (byte)0, y2Axis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
 
-        int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+        int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
 
-        this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+        this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
       }
       LineFormatInfo axisLine = y2Axis.getAxisLine();
       if (axisLine != null) {
-        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+        this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-        this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
       }
     }
 
-    this.addLabel.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new End());
 
     if (chartTypeInfo.I != null) {
-      this.drawIndex = append(chartTypeInfo.I, this.drawIndex, (short)3, worksheet);
+      this.drawIndex = addText(chartTypeInfo.I, this.drawIndex, (short)3, worksheet);
     }
 
     if (chartTypeInfo.Z != null) {
-      this.drawIndex = append(chartTypeInfo.Z, this.drawIndex, (short)2, worksheet);
+      this.drawIndex = addText(chartTypeInfo.Z, this.drawIndex, (short)2, worksheet);
     }
 
     // The second group is written as a Line chart.
-    this.addLabel.add(this.drawIndex++, new ChartFormat((short)0, (short)1));
-    this.addLabel.add(this.drawIndex++, new Begin());
-    this.addLabel.add(this.drawIndex++, new Line(chartTypeInfo.getLineStyle()));
-    this.addLabel.add(this.drawIndex++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
-    this.addLabel.add(this.drawIndex++, new Begin());
-    this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
-    this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)2, (short)9, (short)77));
+    this.trailingRecords.add(this.drawIndex++, new ChartFormat((short)0, (short)1));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new Line(chartTypeInfo.getLineStyle()));
+    this.trailingRecords.add(this.drawIndex++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new Unknown1((short)0));
+    this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)0, (short)2, (short)9, (short)77));
 
-    this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+    this.trailingRecords.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
 
-    this.addLabel.add(this.drawIndex++, new PieFormat((short)0));
+    this.trailingRecords.add(this.drawIndex++, new PieFormat((short)0));
 
-    this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, chartTypeInfo.getMarkStyle(), (short)1, (short)77, (short)77, 60));
+    this.trailingRecords.add(this.drawIndex++, new MarkerFormat(0, 0, chartTypeInfo.getMarkStyle(), (short)1, (short)77, (short)77, 60));
 
-    this.addLabel.add(this.drawIndex++, new End());
-    this.addLabel.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new End());
     byte[] bs5 = { 83, 8, 0, 0, 0, 0 };
-    this.addLabel.add(this.drawIndex++, new Unknown4(bs5));
-    this.addLabel.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new Unknown4(bs5));
+    this.trailingRecords.add(this.drawIndex++, new End());
     ChartLabelInfo chartTitle = info.getChartTitle();
     if (chartTitle != null) {
-      this.drawIndex = append(chartTitle, this.drawIndex, (short)1, worksheet);
+      this.drawIndex = addText(chartTitle, this.drawIndex, (short)1, worksheet);
     }
     if (info.isPercentFormatForFirstAxisData()) {
       // Percent labels number series across both axes. With 2 series on the first axis and 3 on
@@ -1742,20 +1742,20 @@ public class Worksheet {
     }
     if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
       byte[] bs6 = { 83, 8, 0, 0, 4, 0 };
-      this.addLabel.add(this.drawIndex++, new Unknown4(bs6));
+      this.trailingRecords.add(this.drawIndex++, new Unknown4(bs6));
     }
 
-    this.addLabel.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new End());
     // 3 series of 12 points give 0 to 2 and 0 to 11. At least one series is needed.
-    this.addLabel.add(this.drawIndex++, new Dimensions(0, chartTypeInfo.getSeriesSize() - 1, (short)0, 
+    this.trailingRecords.add(this.drawIndex++, new Dimensions(0, chartTypeInfo.getSeriesSize() - 1, (short)0, 
       (short)(chartTypeInfo.getSeries(0).getNum() - 1)));
 
-    this.addLabel.add(this.drawIndex++, new SiIndex((short)2));
+    this.trailingRecords.add(this.drawIndex++, new SiIndex((short)2));
     if ((chartTypeInfo.E != null) && (chartType != 7))
       for (int n = 0; n < seriesSize; n++) {
         SeriesInfo series = chartTypeInfo.getSeries(n);
         for (int m = 0; m < series.getNum(); m++) {
-          this.addLabel.add(this.drawIndex++, new BLabel(m, n, 0, chartTypeInfo.getCatName()[m], encoding));
+          this.trailingRecords.add(this.drawIndex++, new BLabel(m, n, 0, chartTypeInfo.getCatName()[m], encoding));
         }
       }
     if (chartType == 7) {
@@ -1764,87 +1764,87 @@ public class Worksheet {
           double[] values = ((Series2VInfo)chartTypeInfo.getSeries(n)).getValues();
           if (values != null) {
             for (int m = 0; m < values.length; m++) {
-              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
+              this.trailingRecords.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
             }
           }
         }
 
-        this.addLabel.add(this.drawIndex++, new SiIndex((short)1));
+        this.trailingRecords.add(this.drawIndex++, new SiIndex((short)1));
         for (int n = 0; n < seriesSize; n++) {
           double[] values1 = ((Series2VInfo)chartTypeInfo.getSeries(n)).getValues1();
           if (values1 != null) {
             for (int m = 0; m < values1.length; m++) {
-              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values1[m]));
+              this.trailingRecords.add(this.drawIndex++, new BNumber(m, n, 0, values1[m]));
             }
           }
         }
 
-        this.addLabel.add(this.drawIndex++, new SiIndex((short)3));
+        this.trailingRecords.add(this.drawIndex++, new SiIndex((short)3));
       }
       else {
         for (int n = 0; n < seriesSize; n++) {
           double[] values = ((Series3VInfo)chartTypeInfo.getSeries(n)).getValues();
           if (values != null) {
             for (int m = 0; m < values.length; m++) {
-              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
+              this.trailingRecords.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
             }
           }
         }
 
-        this.addLabel.add(this.drawIndex++, new SiIndex((short)1));
+        this.trailingRecords.add(this.drawIndex++, new SiIndex((short)1));
         for (int n = 0; n < seriesSize; n++) {
           double[] values1 = ((Series3VInfo)chartTypeInfo.getSeries(n)).getValues1();
           if (values1 != null) {
             for (int m = 0; m < values1.length; m++) {
-              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values1[m]));
+              this.trailingRecords.add(this.drawIndex++, new BNumber(m, n, 0, values1[m]));
             }
           }
         }
 
-        this.addLabel.add(this.drawIndex++, new SiIndex((short)3));
+        this.trailingRecords.add(this.drawIndex++, new SiIndex((short)3));
         for (int n = 0; n < seriesSize; n++) {
           double[] values2 = ((Series3VInfo)chartTypeInfo.getSeries(n)).getValues2();
           if (values2 != null) {
             for (int m = 0; m < values2.length; m++) {
-              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values2[m]));
+              this.trailingRecords.add(this.drawIndex++, new BNumber(m, n, 0, values2[m]));
             }
           }
         }
       }
     }
     else {
-      this.addLabel.add(this.drawIndex++, new SiIndex((short)1));
+      this.trailingRecords.add(this.drawIndex++, new SiIndex((short)1));
       for (int n = 0; n < seriesSize; n++) {
         SeriesInfo series = chartTypeInfo.getSeries(n);
         double[] values = series.getValues();
         if (values != null) {
           for (int m = 0; m < series.getNum(); m++) {
-            this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
+            this.trailingRecords.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
           }
         }
       }
 
-      this.addLabel.add(this.drawIndex++, new SiIndex((short)3));
+      this.trailingRecords.add(this.drawIndex++, new SiIndex((short)3));
     }
-    this.addLabel.add(this.drawIndex++, new Eof());
-    this.endsWith += 1;
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.trailingRecords.add(this.drawIndex++, new Eof());
+    this.drawingCount += 1;
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
   // adds a data label showing the series values as percentages
   private void addPercentLabel(int seriesIndex, GlobalWorksheet worksheet)
     throws IOException
   {
-    this.addLabel.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)149, (short)77, (short)7424, (short)0));
+    this.trailingRecords.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)149, (short)77, (short)7424, (short)0));
 
-    this.addLabel.add(this.drawIndex++, new Begin());
-    this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
     short formatIndex = worksheet.getFormatIndex("#,###.00%", "UTF-8");
-    this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)1, formatIndex, null));
+    this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)1, formatIndex, null));
 
-    this.addLabel.add(this.drawIndex++, new ObjectLink((short)4, (short)seriesIndex, (short)-1));
-    this.addLabel.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new ObjectLink((short)4, (short)seriesIndex, (short)-1));
+    this.trailingRecords.add(this.drawIndex++, new End());
   }
 
 
@@ -1870,47 +1870,47 @@ public class Worksheet {
     ChartPaperInfo paperInfo = info.getPaperInfo();
     if (chartTypeInfo != null)
       chartType = chartTypeInfo.getChartType();
-    if (this.endsWith == 0) {
+    if (this.drawingCount == 0) {
       worksheet.I();
-      this.getDegree = new MsoDrawing(this.getExplodedPercent, this.getFontIndex, chartLocInfo, new PicPath(properties), 1);
-      this.addLabel.add(this.drawIndex++, this.getDegree);
+      this.firstMsoDrawing = new MsoDrawing(this.firstChartDrawing, this.clientData, chartLocInfo, new PicPath(properties), 1);
+      this.trailingRecords.add(this.drawIndex++, this.firstMsoDrawing);
     }
     else {
-      this.addLabel.add(this.drawIndex++, new MsoDrawing(this.getFloor, this.getFontIndex, chartLocInfo, new PicPath(properties), 1));
+      this.trailingRecords.add(this.drawIndex++, new MsoDrawing(this.nextChartDrawing, this.clientData, chartLocInfo, new PicPath(properties), 1));
       modifyMsoDrawing(120);
     }
-    this.addLabel.add(this.drawIndex++, new Obj(
+    this.trailingRecords.add(this.drawIndex++, new Obj(
       new FtCmo((short)5, (short)1, (short)24593), new FtEnd(), null, null));
 
-    this.addLabel.add(this.drawIndex++, new Bof((short)32, (short)6319, 16585));
+    this.trailingRecords.add(this.drawIndex++, new Bof((short)32, (short)6319, 16585));
 
-    this.addLabel.add(this.drawIndex++, new Header(""));
-    this.addLabel.add(this.drawIndex++, new Footer(""));
-    this.addLabel.add(this.drawIndex++, new Hcenter());
-    this.addLabel.add(this.drawIndex++, new Vcenter());
-    this.addLabel.add(this.drawIndex++, new Setup((short)0, (short)18, (short)1, (short)1, (short) 
+    this.trailingRecords.add(this.drawIndex++, new Header(""));
+    this.trailingRecords.add(this.drawIndex++, new Footer(""));
+    this.trailingRecords.add(this.drawIndex++, new Hcenter());
+    this.trailingRecords.add(this.drawIndex++, new Vcenter());
+    this.trailingRecords.add(this.drawIndex++, new Setup((short)0, (short)18, (short)1, (short)1, (short) 
       1, (short)4, (short)0, (short)2264, 0.5D, 0.5D, (short)15));
 
-    this.addLabel.add(this.drawIndex++, new Unknown((short)3));
+    this.trailingRecords.add(this.drawIndex++, new Unknown((short)3));
     int[] fontIndexes = new int[2];
     BFont font = new BFont();
 
     this.fbiIndex = this.drawIndex;
     for (short s = 0; s < 2; s++) {
-      fontIndexes[s] = compile(font, worksheet, s);
+      fontIndexes[s] = addFbi(font, worksheet, s);
 
       this.drawIndex++;
     }
 
-    this.addLabel.add(this.drawIndex++, new Protect());
-    this.addLabel.add(this.drawIndex++, new Units());
-    this.addLabel.add(this.drawIndex++, new Chart(info.x, info.y, info.I, info.Z));
+    this.trailingRecords.add(this.drawIndex++, new Protect());
+    this.trailingRecords.add(this.drawIndex++, new Units());
+    this.trailingRecords.add(this.drawIndex++, new Chart(info.x, info.y, info.I, info.Z));
 
-    this.addLabel.add(this.drawIndex++, new Begin());
-    this.addLabel.add(this.drawIndex++, new Scl((short)1, (short)1));
-    this.addLabel.add(this.drawIndex++, new PlotGrowth(65536, 65536));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new Scl((short)1, (short)1));
+    this.trailingRecords.add(this.drawIndex++, new PlotGrowth(65536, 65536));
 
-    this.drawIndex = black(this.drawIndex, chartAreaInfo, worksheet);
+    this.drawIndex = addFrame(this.drawIndex, chartAreaInfo, worksheet);
 
     int seriesSize = chartTypeInfo.getSeriesSize();
     // Types 15 to 17 use two axis groups.
@@ -1925,62 +1925,62 @@ public class Worksheet {
           categorySize = (short)series.getNum();
         }
 
-        this.addLabel.add(this.drawIndex++, new Series((short)3, (short)1, categorySize, (short)series.getNum(), (short)1, (short)0));
+        this.trailingRecords.add(this.drawIndex++, new Series((short)3, (short)1, categorySize, (short)series.getNum(), (short)1, (short)0));
 
-        this.addLabel.add(this.drawIndex++, new Begin());
+        this.trailingRecords.add(this.drawIndex++, new Begin());
         if (series.getName() == null) {
-          this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
         }
         else
         {
-          this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)2, (short)0, (short)0, series.getName()));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)2, (short)0, (short)0, series.getName()));
         }
 
         if (series.getText() != null) {
-          this.addLabel.add(this.drawIndex++, new SeriesText((short)0, series.getText()));
+          this.trailingRecords.add(this.drawIndex++, new SeriesText((short)0, series.getText()));
         }
         if (series.getValues() == null) {
-          this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, series.getValueRef()));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, series.getValueRef()));
           if (chartTypeInfo.getCatNameRef() != null) {
-            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
+            this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
           }
           else
           {
-            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+            this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
           }
-          this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
         }
         else
         {
-          this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
           if (chartTypeInfo.getCatNameRef() != null) {
-            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
+            this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
           }
           else
           {
-            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+            this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
           }
-          this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
         }
         SeriesPattern[] seriesPatterns = series.getSeriesPatterns();
         if (seriesPatterns != null) {
           for (int m = 0; m < seriesPatterns.length; m++) {
-            this.drawIndex = addLabel(this.drawIndex, n, chartType, seriesPatterns[m], worksheet);
+            this.drawIndex = addDataFormat(this.drawIndex, n, chartType, seriesPatterns[m], worksheet);
           }
         }
         else
         {
-          this.addLabel.add(this.drawIndex++, new DataFormat1((short)-1, (short)n, (short)n, (short)0));
-          this.addLabel.add(this.drawIndex++, new Begin());
-          this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
-          this.addLabel.add(this.drawIndex++, new End());
+          this.trailingRecords.add(this.drawIndex++, new DataFormat1((short)-1, (short)n, (short)n, (short)0));
+          this.trailingRecords.add(this.drawIndex++, new Begin());
+          this.trailingRecords.add(this.drawIndex++, new Unknown1((short)0));
+          this.trailingRecords.add(this.drawIndex++, new End());
         }
         // Series are split by count, with seriesSize / 2 + seriesSize % 2 going on the first axis.
         // Five series put 0, 1 and 2 on the first axis and 3 and 4 on the second; four series
         // split 2 and 2.
-        this.addLabel.add(this.drawIndex++, new SertoCrt(n < seriesSize / 2 + seriesSize % 2 ? (short)0 : (short)1));
+        this.trailingRecords.add(this.drawIndex++, new SertoCrt(n < seriesSize / 2 + seriesSize % 2 ? (short)0 : (short)1));
 
-        this.addLabel.add(this.drawIndex++, new End());
+        this.trailingRecords.add(this.drawIndex++, new End());
       }
     }
     else
@@ -1994,122 +1994,122 @@ public class Worksheet {
         // For scatter, style 0 uses Series2VInfo and other styles use Series3VInfo, with the count
         // as the last Series argument.
         if ((chartType == 7) && (chartTypeInfo.getStyle() != 0))
-          this.addLabel.add(this.drawIndex++, new Series((short)1, (short)1, (short)series.getNum(), (short)series.getNum(), (short)1, (short)series.getNum()));
+          this.trailingRecords.add(this.drawIndex++, new Series((short)1, (short)1, (short)series.getNum(), (short)series.getNum(), (short)1, (short)series.getNum()));
         else {
-          this.addLabel.add(this.drawIndex++, new Series(chartType == 7 ? (short)1 : (short)3, (short)1, categorySize, (short)series.getNum(), (short)1, (short)0));
+          this.trailingRecords.add(this.drawIndex++, new Series(chartType == 7 ? (short)1 : (short)3, (short)1, categorySize, (short)series.getNum(), (short)1, (short)0));
         }
 
-        this.addLabel.add(this.drawIndex++, new Begin());
+        this.trailingRecords.add(this.drawIndex++, new Begin());
         if (series.getName() == null) {
-          this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
         }
         else
         {
-          this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)2, (short)0, (short)0, series.getName()));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)2, (short)0, (short)0, series.getName()));
         }
 
         if (series.getText() != null) {
-          this.addLabel.add(this.drawIndex++, new SeriesText((short)0, series.getText()));
+          this.trailingRecords.add(this.drawIndex++, new SeriesText((short)0, series.getText()));
         }
         // For scatter, ValueRef1 feeds Ai 1 and ValueRef feeds Ai 2. Styles other than 0 also link
         // ValueRef2 as Ai 3.
         if (series.getValueRef() != null) {
           if (chartType == 7) {
             if (chartTypeInfo.getStyle() == 0) {
-              this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, ((Series2VInfo)series).getValueRef1()));
+              this.trailingRecords.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, ((Series2VInfo)series).getValueRef1()));
 
-              this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, ((Series2VInfo)series).getValueRef()));
+              this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, ((Series2VInfo)series).getValueRef()));
 
-              this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+              this.trailingRecords.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
             }
             else
             {
-              this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, ((Series3VInfo)series).getValueRef1()));
+              this.trailingRecords.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, ((Series3VInfo)series).getValueRef1()));
 
-              this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, ((Series3VInfo)series).getValueRef()));
+              this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, ((Series3VInfo)series).getValueRef()));
 
-              this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)2, (short)0, (short)0, ((Series3VInfo)series).getValueRef2()));
+              this.trailingRecords.add(this.drawIndex++, new Ai((byte)3, (byte)2, (short)0, (short)0, ((Series3VInfo)series).getValueRef2()));
             }
           }
           else
           {
-            this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, series.getValueRef()));
+            this.trailingRecords.add(this.drawIndex++, new Ai((byte)1, (byte)2, (short)0, (short)0, series.getValueRef()));
             if (chartTypeInfo.getCatNameRef() != null) {
-              this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
+              this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
             }
             else
             {
-              this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+              this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
             }
-            this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+            this.trailingRecords.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
           }
         }
         else
         {
-          this.addLabel.add(this.drawIndex++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)1, (byte)1, (short)0, (short)0, null));
           if (chartTypeInfo.getCatNameRef() != null) {
-            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
+            this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)2, (short)0, (short)0, chartTypeInfo.getCatNameRef()));
           }
           else if ((chartType == 7) && (series.getValues() == null))
           {
-            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)0, (short)0, (short)0, null));
+            this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)0, (short)0, (short)0, null));
           }
           else {
-            this.addLabel.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
+            this.trailingRecords.add(this.drawIndex++, new Ai((byte)2, (byte)1, (short)0, (short)0, null));
           }
-          this.addLabel.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
+          this.trailingRecords.add(this.drawIndex++, new Ai((byte)3, (byte)1, (short)0, (short)0, null));
         }
         SeriesPattern[] seriesPatterns = series.getSeriesPatterns();
         if (seriesPatterns != null) {
           for (int m = 0; m < seriesPatterns.length; m++) {
-            this.drawIndex = addLabel(this.drawIndex, n, chartType, seriesPatterns[m], worksheet);
+            this.drawIndex = addDataFormat(this.drawIndex, n, chartType, seriesPatterns[m], worksheet);
           }
         }
         else
         {
-          this.addLabel.add(this.drawIndex++, new DataFormat1((short)-1, (short)n, (short)n, (short)0));
-          this.addLabel.add(this.drawIndex++, new Begin());
+          this.trailingRecords.add(this.drawIndex++, new DataFormat1((short)-1, (short)n, (short)n, (short)0));
+          this.trailingRecords.add(this.drawIndex++, new Begin());
           if (chartType == 10)
-            this.addLabel.add(this.drawIndex++, new Unknown1((short)1));
+            this.trailingRecords.add(this.drawIndex++, new Unknown1((short)1));
           else if (chartType == 11)
-            this.addLabel.add(this.drawIndex++, new Unknown1((short)257));
+            this.trailingRecords.add(this.drawIndex++, new Unknown1((short)257));
           else if (chartType == 12)
-            this.addLabel.add(this.drawIndex++, new Unknown1((short)256));
+            this.trailingRecords.add(this.drawIndex++, new Unknown1((short)256));
           else {
-            this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
+            this.trailingRecords.add(this.drawIndex++, new Unknown1((short)0));
           }
-          this.addLabel.add(this.drawIndex++, new End());
+          this.trailingRecords.add(this.drawIndex++, new End());
         }
-        this.addLabel.add(this.drawIndex++, new SertoCrt((short)0));
+        this.trailingRecords.add(this.drawIndex++, new SertoCrt((short)0));
 
-        this.addLabel.add(this.drawIndex++, new End());
+        this.trailingRecords.add(this.drawIndex++, new End());
       }
     }
-    this.addLabel.add(this.drawIndex++, new ShtProps((short)10, (short)0));
+    this.trailingRecords.add(this.drawIndex++, new ShtProps((short)10, (short)0));
     for (int n = 0; n < 2; n++) {
-      this.addLabel.add(this.drawIndex++, new DefaultText((short)(2 + n)));
-      this.addLabel.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -161, 63, 0, 0, (short)177, (short)77, (short)8320, (short)0));
+      this.trailingRecords.add(this.drawIndex++, new DefaultText((short)(2 + n)));
+      this.trailingRecords.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -161, 63, 0, 0, (short)177, (short)77, (short)8320, (short)0));
 
-      this.addLabel.add(this.drawIndex++, new Begin());
-      this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-      this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndexes[n]));
-      this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+      this.trailingRecords.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+      this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndexes[n]));
+      this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 
-      this.addLabel.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new End());
     }
 
     if (dualAxis)
-      this.addLabel.add(this.drawIndex++, new AxesUsed((short)2));
+      this.trailingRecords.add(this.drawIndex++, new AxesUsed((short)2));
     else {
-      this.addLabel.add(this.drawIndex++, new AxesUsed((short)1));
+      this.trailingRecords.add(this.drawIndex++, new AxesUsed((short)1));
     }
-    this.addLabel.add(this.drawIndex++, new AxisParent((short)0, 1069, 1084, 1853, 2263));
-    this.addLabel.add(this.drawIndex++, new Begin());
-    this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 603, 1084, 2793, 2263));
+    this.trailingRecords.add(this.drawIndex++, new AxisParent((short)0, 1069, 1084, 1853, 2263));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 603, 1084, 2793, 2263));
     // Type 1 gets no axes.
     if (chartType != 1) {
-      this.addLabel.add(this.drawIndex++, new Axis((short)0));
-      this.addLabel.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new Axis((short)0));
+      this.trailingRecords.add(this.drawIndex++, new Begin());
       AxisInfo xAxis = paperInfo.getXAxis();
       LineFormatInfo gridX = paperInfo.getGridX();
       AreaFormatInfo wall = paperInfo.getWall();
@@ -2118,18 +2118,18 @@ public class Worksheet {
         xAxis.C = 1;
         // Scatter writes a value range on the x axis as well, so its x axis must be a YAxisInfo.
         if (chartType == 7) {
-          this.addLabel.add(this.drawIndex++, new ValueRange(((YAxisInfo)xAxis).F, ((YAxisInfo)xAxis).D, ((YAxisInfo)xAxis).J, 0.0D, ((YAxisInfo)xAxis).S, ((YAxisInfo)xAxis).A));
+          this.trailingRecords.add(this.drawIndex++, new ValueRange(((YAxisInfo)xAxis).F, ((YAxisInfo)xAxis).D, ((YAxisInfo)xAxis).J, 0.0D, ((YAxisInfo)xAxis).S, ((YAxisInfo)xAxis).A));
         }
         else if (dualAxis) {
           if ((xAxis instanceof XAxisInfo)) {
             XAxisInfo xAxisInfo = (XAxisInfo)xAxis;
-            this.addLabel.add(this.drawIndex++, new CaterRange((short)1, xAxis.C, (short)1, xAxisInfo.I()));
+            this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, xAxis.C, (short)1, xAxisInfo.I()));
           }
           else
           {
-            this.addLabel.add(this.drawIndex++, new CaterRange((short)1, xAxis.C, (short)1, (short)1));
+            this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, xAxis.C, (short)1, (short)1));
           }
-          this.addLabel.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, 
+          this.trailingRecords.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, 
             (short)0, (short)0, (short)239));
         }
         else
@@ -2139,121 +2139,121 @@ public class Worksheet {
         FontInfo labelInfo = xAxis.getLabelInfo();
         LineFormatInfo axisLine = xAxis.getAxisLine();
         if (info.getXIfmt() != -1)
-          this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getXIfmt()));
+          this.trailingRecords.add(this.drawIndex++, new Ifmt((short)info.getXIfmt()));
         if (labelInfo != null) {
           int color = labelInfo.getColor();
           int colorIndex = worksheet.getColorIndex(color);
-          this.addLabel.add(this.drawIndex++, new Tick(xAxis.Z, (byte)0, xAxis.B ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+          this.trailingRecords.add(this.drawIndex++, new Tick(xAxis.Z, (byte)0, xAxis.B ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
 
-          int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+          int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
 
           if ((chartType == 15) || (chartType == 16) || (chartType == 17))
-            this.drawIndex = currentTimeMillis(this.drawIndex);
-          this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+            this.drawIndex = addAxisRecords(this.drawIndex);
+          this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
         }
         else if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
-          this.drawIndex = currentTimeMillis(this.drawIndex);
+          this.drawIndex = addAxisRecords(this.drawIndex);
         }
         if (axisLine != null) {
-          this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+          this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-          this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+          this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
         }
       }
       else if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
-        this.drawIndex = currentTimeMillis(this.drawIndex);
+        this.drawIndex = addAxisRecords(this.drawIndex);
       }
       if (gridX != null) {
-        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)1));
+        this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)1));
 
-        this.addLabel.add(this.drawIndex++, new LineFormat(gridX.B, gridX.I, gridX.Z, gridX.C, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(gridX.B, gridX.I, gridX.Z, gridX.C, worksheet));
       }
 
       if (chartTypeInfo.S) {
-        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)3));
+        this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)3));
 
-        this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
 
         if (wall != null) {
-          this.drawIndex = clear(this.drawIndex, wall, worksheet);
+          this.drawIndex = addAreaFormat(this.drawIndex, wall, worksheet);
         }
         else {
-          this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, worksheet));
+          this.trailingRecords.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, worksheet));
         }
       }
       else if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
         byte[] bs = { 83, 8, 0, 0, 4, 0 };
-        this.addLabel.add(this.drawIndex++, new Unknown4(bs));
+        this.trailingRecords.add(this.drawIndex++, new Unknown4(bs));
       }
 
-      this.addLabel.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new End());
       YAxisInfo yAxis = paperInfo.getYAxis();
       LineFormatInfo gridY = paperInfo.getGridY();
-      this.addLabel.add(this.drawIndex++, new Axis((short)1));
-      this.addLabel.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new Axis((short)1));
+      this.trailingRecords.add(this.drawIndex++, new Begin());
       if (info.getYScaleUnit() != -1) {
-        this.drawIndex = addCell(this.drawIndex, info.getYScaleUnit());
+        this.drawIndex = addScaleUnit(this.drawIndex, info.getYScaleUnit());
       }
       else if (yAxis != null) {
-        this.addLabel.add(this.drawIndex++, new ValueRange(yAxis.F, yAxis.D, yAxis.J, 0.0D, yAxis.S, yAxis.A));
+        this.trailingRecords.add(this.drawIndex++, new ValueRange(yAxis.F, yAxis.D, yAxis.J, 0.0D, yAxis.S, yAxis.A));
       }
       else
       {
-        this.addLabel.add(this.drawIndex++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+        this.trailingRecords.add(this.drawIndex++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
       }
       if (info.getYIfmt() != -1) {
-        this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getYIfmt()));
+        this.trailingRecords.add(this.drawIndex++, new Ifmt((short)info.getYIfmt()));
       }
       if (yAxis != null) {
         FontInfo labelInfo = yAxis.getLabelInfo();
         if (labelInfo != null) {
           int color = labelInfo.getColor();
           int colorIndex = worksheet.getColorIndex(color);
-          this.addLabel.add(this.drawIndex++, new Tick(yAxis.Z, (byte)0, yAxis.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+          this.trailingRecords.add(this.drawIndex++, new Tick(yAxis.Z, (byte)0, yAxis.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
 
-          int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+          int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
 
-          this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+          this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
         }
         LineFormatInfo axisLine = yAxis.getAxisLine();
         if (axisLine != null) {
-          this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+          this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-          this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+          this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
         }
       }
 
       if (gridY != null) {
-        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)1));
+        this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)1));
 
-        this.addLabel.add(this.drawIndex++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, worksheet));
       }
 
       if (chartTypeInfo.S) {
-        this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)3));
+        this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)3));
 
-        this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
 
         AreaFormatInfo floor = ((ChartPaper3DInfo)paperInfo).getFloor();
         if (floor != null) {
-          this.drawIndex = clear(this.drawIndex, floor, worksheet);
+          this.drawIndex = addAreaFormat(this.drawIndex, floor, worksheet);
         }
         else {
-          this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, worksheet));
+          this.trailingRecords.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, worksheet));
         }
       }
 
-      this.addLabel.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new End());
 
       if (chartTypeInfo.S) {
         AxisInfo zAxis = ((ChartPaper3DInfo)paperInfo).getZAxis();
         LineFormatInfo gridZ = ((ChartPaper3DInfo)paperInfo).getGridZ();
-        this.addLabel.add(this.drawIndex++, new Axis((short)2));
-        this.addLabel.add(this.drawIndex++, new Begin());
-        this.addLabel.add(this.drawIndex++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.C, (short)1, (short)0));
+        this.trailingRecords.add(this.drawIndex++, new Axis((short)2));
+        this.trailingRecords.add(this.drawIndex++, new Begin());
+        this.trailingRecords.add(this.drawIndex++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.C, (short)1, (short)0));
 
         if (info.getZIfmt() != -1) {
-          this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getZIfmt()));
+          this.trailingRecords.add(this.drawIndex++, new Ifmt((short)info.getZIfmt()));
         }
         if (zAxis != null) {
           FontInfo labelInfo = zAxis.getLabelInfo();
@@ -2261,108 +2261,108 @@ public class Worksheet {
           if (labelInfo != null) {
             int color = labelInfo.getColor();
             int colorIndex = worksheet.getColorIndex(color);
-            this.addLabel.add(this.drawIndex++, new Tick(zAxis.Z, (byte)0, zAxis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+            this.trailingRecords.add(this.drawIndex++, new Tick(zAxis.Z, (byte)0, zAxis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
 
-            int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+            int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
 
-            this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+            this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
           }
           if (axisLine != null) {
-            this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+            this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-            this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+            this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
           }
         }
 
         if (gridZ != null) {
-          this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)1));
+          this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)1));
 
-          this.addLabel.add(this.drawIndex++, new LineFormat(gridZ.B, gridZ.I, gridZ.Z, gridZ.C, worksheet));
+          this.trailingRecords.add(this.drawIndex++, new LineFormat(gridZ.B, gridZ.I, gridZ.Z, gridZ.C, worksheet));
         }
 
-        this.addLabel.add(this.drawIndex++, new End());
+        this.trailingRecords.add(this.drawIndex++, new End());
       }
 
       // Type 6 writes none of these three labels.
       if (chartType != 6) {
         if (info.B != null) {
-          this.drawIndex = append(info.B, this.drawIndex, (short)3, worksheet);
+          this.drawIndex = addText(info.B, this.drawIndex, (short)3, worksheet);
         }
 
         if (info.D != null) {
-          this.drawIndex = append(info.D, this.drawIndex, (short)2, worksheet);
+          this.drawIndex = addText(info.D, this.drawIndex, (short)2, worksheet);
         }
 
         if (info.F != null) {
-          this.drawIndex = append(info.F, this.drawIndex, (short)7, worksheet);
+          this.drawIndex = addText(info.F, this.drawIndex, (short)7, worksheet);
         }
       }
     }
 
     if (paperInfo != null) {
-      this.addLabel.add(this.drawIndex++, new PlotArea());
+      this.trailingRecords.add(this.drawIndex++, new PlotArea());
 
-      this.drawIndex = black(this.drawIndex, paperInfo.getPaperArea(), worksheet);
+      this.drawIndex = addFrame(this.drawIndex, paperInfo.getPaperArea(), worksheet);
     }
 
-    this.addLabel.add(this.drawIndex++, new ChartFormat(info.C, (short)0));
-    this.addLabel.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new ChartFormat(info.C, (short)0));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
     switch (chartType) {
     case 1:
       Pie pie = new Pie(((PieInfo)chartTypeInfo).getAnStart(), ((PieInfo)chartTypeInfo).getPcDonut(), chartTypeInfo.getStyle());
 
       pie.setShowLdrLines(true);
-      this.addLabel.add(this.drawIndex++, pie);
+      this.trailingRecords.add(this.drawIndex++, pie);
       break;
     case 2:
-      this.addLabel.add(this.drawIndex++, new Bar(((BarInfo)chartTypeInfo).getSpbBars(), ((BarInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
+      this.trailingRecords.add(this.drawIndex++, new Bar(((BarInfo)chartTypeInfo).getSpbBars(), ((BarInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
 
       break;
     case 3:
     case 15:
-      this.addLabel.add(this.drawIndex++, new Bar(((ColumnInfo)chartTypeInfo).getSpbBars(), ((ColumnInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
+      this.trailingRecords.add(this.drawIndex++, new Bar(((ColumnInfo)chartTypeInfo).getSpbBars(), ((ColumnInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
 
       break;
     case 4:
     case 16:
-      this.addLabel.add(this.drawIndex++, new Line(chartTypeInfo.getStyle()));
+      this.trailingRecords.add(this.drawIndex++, new Line(chartTypeInfo.getStyle()));
       break;
     case 5:
     case 17:
-      this.addLabel.add(this.drawIndex++, new Area(chartTypeInfo.getStyle()));
+      this.trailingRecords.add(this.drawIndex++, new Area(chartTypeInfo.getStyle()));
       break;
     case 6:
       if (((RadarInfo)chartTypeInfo).isFilled())
-        this.addLabel.add(this.drawIndex++, new RadarArea(chartTypeInfo.getStyle()));
+        this.trailingRecords.add(this.drawIndex++, new RadarArea(chartTypeInfo.getStyle()));
       else
-        this.addLabel.add(this.drawIndex++, new Radar(chartTypeInfo.getStyle()));
+        this.trailingRecords.add(this.drawIndex++, new Radar(chartTypeInfo.getStyle()));
       break;
     case 7:
-      this.addLabel.add(this.drawIndex++, new Scatter(((ScatterInfo)chartTypeInfo).getBubbleRatio(), ((ScatterInfo)chartTypeInfo).getBubbleSize(), chartTypeInfo.getStyle()));
+      this.trailingRecords.add(this.drawIndex++, new Scatter(((ScatterInfo)chartTypeInfo).getBubbleRatio(), ((ScatterInfo)chartTypeInfo).getBubbleSize(), chartTypeInfo.getStyle()));
 
       break;
     case 8:
-      this.addLabel.add(this.drawIndex++, new Surface(chartTypeInfo.getStyle()));
+      this.trailingRecords.add(this.drawIndex++, new Surface(chartTypeInfo.getStyle()));
       break;
     case 9:
-      this.addLabel.add(this.drawIndex++, new BoPPoP((byte)chartTypeInfo.getStyle(), ((BoPPoPInfo)chartTypeInfo).I, ((BoPPoPInfo)chartTypeInfo).getSpit(), ((BoPPoPInfo)chartTypeInfo).Z, ((BoPPoPInfo)chartTypeInfo).C, ((BoPPoPInfo)chartTypeInfo).B, ((BoPPoPInfo)chartTypeInfo).D, ((BoPPoPInfo)chartTypeInfo).J, ((BoPPoPInfo)chartTypeInfo).F));
+      this.trailingRecords.add(this.drawIndex++, new BoPPoP((byte)chartTypeInfo.getStyle(), ((BoPPoPInfo)chartTypeInfo).I, ((BoPPoPInfo)chartTypeInfo).getSpit(), ((BoPPoPInfo)chartTypeInfo).Z, ((BoPPoPInfo)chartTypeInfo).C, ((BoPPoPInfo)chartTypeInfo).B, ((BoPPoPInfo)chartTypeInfo).D, ((BoPPoPInfo)chartTypeInfo).J, ((BoPPoPInfo)chartTypeInfo).F));
 
       break;
     case 10:
-      this.addLabel.add(this.drawIndex++, new Bar(((CylinderInfo)chartTypeInfo).getSpbBars(), ((CylinderInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
+      this.trailingRecords.add(this.drawIndex++, new Bar(((CylinderInfo)chartTypeInfo).getSpbBars(), ((CylinderInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
 
       break;
     case 11:
-      this.addLabel.add(this.drawIndex++, new Bar(((ConeInfo)chartTypeInfo).getSpbBars(), ((ConeInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
+      this.trailingRecords.add(this.drawIndex++, new Bar(((ConeInfo)chartTypeInfo).getSpbBars(), ((ConeInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
 
       break;
     case 12:
-      this.addLabel.add(this.drawIndex++, new Bar(((PyramidInfo)chartTypeInfo).getSpbBars(), ((PyramidInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
+      this.trailingRecords.add(this.drawIndex++, new Bar(((PyramidInfo)chartTypeInfo).getSpbBars(), ((PyramidInfo)chartTypeInfo).getSpbCats(), chartTypeInfo.getStyle()));
 
       break;
     case 13:
     case 14:
-      this.addLabel.add(this.drawIndex++, new Line((short)0));
+      this.trailingRecords.add(this.drawIndex++, new Line((short)0));
       break;
     default:
       break;
@@ -2370,45 +2370,45 @@ public class Worksheet {
 
     if ((chartTypeInfo.S) && (chartType != 7)) {
       Info3D info3D = chartTypeInfo.getInfo3D();
-      this.addLabel.add(this.drawIndex++, new Chart3D(info3D.I, info3D.Z, info3D.C, info3D.B, info3D.D, info3D.F, info3D.J));
+      this.trailingRecords.add(this.drawIndex++, new Chart3D(info3D.I, info3D.Z, info3D.C, info3D.B, info3D.D, info3D.F, info3D.J));
     }
 
     LegendInfo legendInfo = info.getLegendInfo();
     if (legendInfo != null) {
-      this.addLabel.add(this.drawIndex++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
+      this.trailingRecords.add(this.drawIndex++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
 
-      this.addLabel.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new Begin());
       if (legendInfo.C != 7)
-        this.addLabel.add(this.drawIndex++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
+        this.trailingRecords.add(this.drawIndex++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
       else {
-        this.addLabel.add(this.drawIndex++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
+        this.trailingRecords.add(this.drawIndex++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
       }
 
       FontInfo fontInfo = legendInfo.getFontInfo();
       if (fontInfo != null) {
         int color = fontInfo.getColor();
         short colorIndex = (short)worksheet.getColorIndex(color);
-        int fontIndex = containsKey(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), worksheet);
+        int fontIndex = getFontIndex(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), worksheet);
 
-        this.addLabel.add(this.drawIndex++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
+        this.trailingRecords.add(this.drawIndex++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
 
-        this.addLabel.add(this.drawIndex++, new Begin());
-        this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-        this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+        this.trailingRecords.add(this.drawIndex++, new Begin());
+        this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+        this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
       }
       else {
-        this.addLabel.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -54, -97, 0, 0, (short)177, (short)77, (short)0, (short)0));
+        this.trailingRecords.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -54, -97, 0, 0, (short)177, (short)77, (short)0, (short)0));
 
-        this.addLabel.add(this.drawIndex++, new Begin());
-        this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+        this.trailingRecords.add(this.drawIndex++, new Begin());
+        this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
       }
-      this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+      this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 
-      this.addLabel.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new End());
 
       if (legendInfo.getLegendArea() != null)
-        this.drawIndex = black(this.drawIndex, legendInfo.getLegendArea(), worksheet);
-      this.addLabel.add(this.drawIndex++, new End());
+        this.drawIndex = addFrame(this.drawIndex, legendInfo.getLegendArea(), worksheet);
+      this.trailingRecords.add(this.drawIndex++, new End());
     }
     if (chartType == 1)
     {
@@ -2474,75 +2474,75 @@ public class Worksheet {
         ext = new ChartDataLabelExt();
         ext.setShowSeries(true);
         if (ext != null)
-          this.addLabel.add(this.drawIndex++, ext);
+          this.trailingRecords.add(this.drawIndex++, ext);
       }
       if (showLabel) {
-        this.addLabel.add(this.drawIndex++, new DefaultText((short)1));
+        this.trailingRecords.add(this.drawIndex++, new DefaultText((short)1));
 
-        this.addLabel.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)textFlags, (short)77, (short)textFlags2, (short)0));
+        this.trailingRecords.add(this.drawIndex++, new Text((byte)2, (byte)2, (short)1, 0, -41, -75, 0, 0, (short)textFlags, (short)77, (short)textFlags2, (short)0));
 
-        this.addLabel.add(this.drawIndex++, new Begin());
-        this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-        this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)aiFlags, (short)aiFormat, null));
+        this.trailingRecords.add(this.drawIndex++, new Begin());
+        this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+        this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)aiFlags, (short)aiFormat, null));
 
-        this.addLabel.add(this.drawIndex++, new ObjectLink((short)4, (short)0, (short)0));
+        this.trailingRecords.add(this.drawIndex++, new ObjectLink((short)4, (short)0, (short)0));
         if (ext != null) {
-          this.addLabel.add(this.drawIndex++, ext);
+          this.trailingRecords.add(this.drawIndex++, ext);
         }
-        this.addLabel.add(this.drawIndex++, new End());
+        this.trailingRecords.add(this.drawIndex++, new End());
       }
     }
     if (chartType == 13) {
-      this.addLabel.add(this.drawIndex++, new ChartLine(chartTypeInfo.getStyle()));
-      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)0, (short)79));
+      this.trailingRecords.add(this.drawIndex++, new ChartLine(chartTypeInfo.getStyle()));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)0, (short)79));
     }
 
     if (chartType == 14) {
-      this.addLabel.add(this.drawIndex++, new DropBar());
-      this.addLabel.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new DropBar());
+      this.trailingRecords.add(this.drawIndex++, new Begin());
 
-      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)1, (short)79));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)1, (short)79));
 
-      this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)9, (short)8));
+      this.trailingRecords.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)9, (short)8));
 
-      this.addLabel.add(this.drawIndex++, new End());
-      this.addLabel.add(this.drawIndex++, new DropBar());
-      this.addLabel.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new DropBar());
+      this.trailingRecords.add(this.drawIndex++, new Begin());
 
-      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)1, (short)79));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)1, (short)79));
 
-      this.addLabel.add(this.drawIndex++, new AreaFormat(0, 16777215, (short)1, (short)1, (short)8, (short)9));
+      this.trailingRecords.add(this.drawIndex++, new AreaFormat(0, 16777215, (short)1, (short)1, (short)8, (short)9));
 
-      this.addLabel.add(this.drawIndex++, new End());
-      this.addLabel.add(this.drawIndex++, new ChartLine(chartTypeInfo.getStyle()));
+      this.trailingRecords.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new ChartLine(chartTypeInfo.getStyle()));
 
-      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)0, (short)79));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)0, (short)79));
     }
 
-    this.addLabel.add(this.drawIndex++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
-    this.addLabel.add(this.drawIndex++, new Begin());
+    this.trailingRecords.add(this.drawIndex++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+    this.trailingRecords.add(this.drawIndex++, new Begin());
     if (chartType == 10)
-      this.addLabel.add(this.drawIndex++, new Unknown1((short)1));
+      this.trailingRecords.add(this.drawIndex++, new Unknown1((short)1));
     else if (chartType == 11)
-      this.addLabel.add(this.drawIndex++, new Unknown1((short)257));
+      this.trailingRecords.add(this.drawIndex++, new Unknown1((short)257));
     else if (chartType == 12)
-      this.addLabel.add(this.drawIndex++, new Unknown1((short)256));
+      this.trailingRecords.add(this.drawIndex++, new Unknown1((short)256));
     else {
-      this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
+      this.trailingRecords.add(this.drawIndex++, new Unknown1((short)0));
     }
     // A style 0 scatter without hasLine() gets the alternate line format.
     if ((chartType == 7) && (chartTypeInfo.getStyle() == 0) && !((ScatterInfo)chartTypeInfo).hasLine())
     {
-      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
     }
-    else this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)9, (short)77));
-    this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+    else this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)9, (short)77));
+    this.trailingRecords.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
 
     if (chartType == 1) {
-      this.addLabel.add(this.drawIndex++, new PieFormat(((PieInfo)chartTypeInfo).getExplodedPercent()));
+      this.trailingRecords.add(this.drawIndex++, new PieFormat(((PieInfo)chartTypeInfo).getExplodedPercent()));
     }
     else {
-      this.addLabel.add(this.drawIndex++, new PieFormat((short)0));
+      this.trailingRecords.add(this.drawIndex++, new PieFormat((short)0));
     }
     SerFormat serformat = new SerFormat();
     if (chartTypeInfo.hasShadow())
@@ -2556,157 +2556,157 @@ public class Worksheet {
         serformat.setSmoothedLine(true);
       }
     }
-    this.addLabel.add(this.drawIndex++, serformat);
+    this.trailingRecords.add(this.drawIndex++, serformat);
 
     if ((chartType == 4) || (chartType == 16)) {
-      this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, ((LineInfo)chartTypeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+      this.trailingRecords.add(this.drawIndex++, new MarkerFormat(0, 0, ((LineInfo)chartTypeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
     }
     else if (chartType == 13)
-      this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, ((StockInfo)chartTypeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+      this.trailingRecords.add(this.drawIndex++, new MarkerFormat(0, 0, ((StockInfo)chartTypeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
 
     else if (chartType == 15)
-      this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, ((Bar_LineInfo)chartTypeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+      this.trailingRecords.add(this.drawIndex++, new MarkerFormat(0, 0, ((Bar_LineInfo)chartTypeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
 
     else {
-      this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, (short)2, (short)1, (short)77, (short)77, 60));
+      this.trailingRecords.add(this.drawIndex++, new MarkerFormat(0, 0, (short)2, (short)1, (short)77, (short)77, 60));
     }
 
     if (chartTypeInfo != null) {
-      this.addLabel.add(this.drawIndex++, new AttachedLabel(chartTypeInfo.getDataLabel()));
+      this.trailingRecords.add(this.drawIndex++, new AttachedLabel(chartTypeInfo.getDataLabel()));
     }
 
-    this.addLabel.add(this.drawIndex++, new End());
-    this.addLabel.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new End());
 
     if (dualAxis) {
       byte[] bs = { 83, 8, 0, 0, 0, 0 };
-      this.addLabel.add(this.drawIndex++, new Unknown4(bs));
+      this.trailingRecords.add(this.drawIndex++, new Unknown4(bs));
     }
-    this.addLabel.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new End());
 
     if (dualAxis) {
-      this.addLabel.add(this.drawIndex++, new AxisParent((short)1, 724, 1585, 1578, 1159));
+      this.trailingRecords.add(this.drawIndex++, new AxisParent((short)1, 724, 1585, 1578, 1159));
 
-      this.addLabel.add(this.drawIndex++, new Begin());
-      this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-      this.addLabel.add(this.drawIndex++, new Axis((short)0));
-      this.addLabel.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+      this.trailingRecords.add(this.drawIndex++, new Axis((short)0));
+      this.trailingRecords.add(this.drawIndex++, new Begin());
 
-      this.addLabel.add(this.drawIndex++, new CaterRange((short)1, (short)1, (short)1, (short)3));
+      this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, (short)1, (short)1, (short)3));
 
-      this.addLabel.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, 
+      this.trailingRecords.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, (short)0, 
         (short)0, (short)111));
 
       byte[] bs = { 82, 8, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0 };
-      this.addLabel.add(this.drawIndex++, new Unknown3(bs));
+      this.trailingRecords.add(this.drawIndex++, new Unknown3(bs));
       bs[4] = 4;
       bs[8] = 0;
-      this.addLabel.add(this.drawIndex++, new Unknown3(bs));
+      this.trailingRecords.add(this.drawIndex++, new Unknown3(bs));
       byte[] bs1 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
-      this.addLabel.add(this.drawIndex++, new Unknown5(bs1));
-      this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+      this.trailingRecords.add(this.drawIndex++, new Unknown5(bs1));
+      this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
 
       byte[] bs2 = { 83, 8, 0, 0, 4, 0 };
-      this.addLabel.add(this.drawIndex++, new Unknown4(bs2));
-      this.addLabel.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new Unknown4(bs2));
+      this.trailingRecords.add(this.drawIndex++, new End());
       YAxisInfo y2Axis = ((ChartPaper2DInfo)paperInfo).getY2Axis();
-      this.addLabel.add(this.drawIndex++, new Axis((short)1));
-      this.addLabel.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new Axis((short)1));
+      this.trailingRecords.add(this.drawIndex++, new Begin());
 
       if (y2Axis != null) {
-        this.addLabel.add(this.drawIndex++, new ValueRange(y2Axis.F, y2Axis.D, y2Axis.J, 0.0D, 0.0D, y2Axis.A));
+        this.trailingRecords.add(this.drawIndex++, new ValueRange(y2Axis.F, y2Axis.D, y2Axis.J, 0.0D, 0.0D, y2Axis.A));
       }
       else
       {
-        this.addLabel.add(this.drawIndex++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
+        this.trailingRecords.add(this.drawIndex++, new ValueRange(0.0D, 0.0D, 0.0D, 0.0D, 0.0D, (short)31));
       }
 
       if (info.getY2ScaleUnit() != -1) {
-        this.drawIndex = addCell(this.drawIndex, info.getY2ScaleUnit());
+        this.drawIndex = addScaleUnit(this.drawIndex, info.getY2ScaleUnit());
       }
       if (info.getY2Ifmt() != -1) {
-        this.addLabel.add(this.drawIndex++, new Ifmt((short)info.getY2Ifmt()));
+        this.trailingRecords.add(this.drawIndex++, new Ifmt((short)info.getY2Ifmt()));
       }
       if (y2Axis != null) {
         FontInfo labelInfo = y2Axis.getLabelInfo();
         if (labelInfo != null) {
           int color = labelInfo.getColor();
           int colorIndex = worksheet.getColorIndex(color);
-          this.addLabel.add(this.drawIndex++, new Tick(y2Axis.Z, (byte)0, y2Axis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+          this.trailingRecords.add(this.drawIndex++, new Tick(y2Axis.Z, (byte)0, y2Axis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
 
-          int fontIndex = containsKey(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+          int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
 
-          this.addLabel.add(this.drawIndex++, new Fontx((short)fontIndex));
+          this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
         }
         LineFormatInfo axisLine = y2Axis.getAxisLine();
         if (axisLine != null) {
-          this.addLabel.add(this.drawIndex++, new AxisLineFormat((short)0));
+          this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-          this.addLabel.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+          this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
         }
       }
 
-      this.addLabel.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new End());
 
       // The second group's labels and chart record come from the type-specific info: Bar_LineInfo
       // for 15, Line_LineInfo for 16, and Bar_AreaInfo otherwise.
       if (chartType == 15) {
         if (((Bar_LineInfo)chartTypeInfo).I != null)
-          this.drawIndex = append(((Bar_LineInfo)chartTypeInfo).I, this.drawIndex, (short)3, worksheet);
+          this.drawIndex = addText(((Bar_LineInfo)chartTypeInfo).I, this.drawIndex, (short)3, worksheet);
         if (((Bar_LineInfo)chartTypeInfo).Z != null)
-          this.drawIndex = append(((Bar_LineInfo)chartTypeInfo).Z, this.drawIndex, (short)2, worksheet);
+          this.drawIndex = addText(((Bar_LineInfo)chartTypeInfo).Z, this.drawIndex, (short)2, worksheet);
       }
       else if (chartType == 16) {
         if (((Line_LineInfo)chartTypeInfo).C != null)
-          this.drawIndex = append(((Line_LineInfo)chartTypeInfo).C, this.drawIndex, (short)3, worksheet);
+          this.drawIndex = addText(((Line_LineInfo)chartTypeInfo).C, this.drawIndex, (short)3, worksheet);
         if (((Line_LineInfo)chartTypeInfo).B != null)
-          this.drawIndex = append(((Line_LineInfo)chartTypeInfo).B, this.drawIndex, (short)2, worksheet);
+          this.drawIndex = addText(((Line_LineInfo)chartTypeInfo).B, this.drawIndex, (short)2, worksheet);
       }
       else {
         if (((Bar_AreaInfo)chartTypeInfo).I != null)
-          this.drawIndex = append(((Bar_AreaInfo)chartTypeInfo).I, this.drawIndex, (short)3, worksheet);
+          this.drawIndex = addText(((Bar_AreaInfo)chartTypeInfo).I, this.drawIndex, (short)3, worksheet);
         if (((Bar_AreaInfo)chartTypeInfo).Z != null) {
-          this.drawIndex = append(((Bar_AreaInfo)chartTypeInfo).Z, this.drawIndex, (short)2, worksheet);
+          this.drawIndex = addText(((Bar_AreaInfo)chartTypeInfo).Z, this.drawIndex, (short)2, worksheet);
         }
       }
 
-      this.addLabel.add(this.drawIndex++, new ChartFormat((short)0, (short)1));
-      this.addLabel.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new ChartFormat((short)0, (short)1));
+      this.trailingRecords.add(this.drawIndex++, new Begin());
       if (chartType == 15) {
-        this.addLabel.add(this.drawIndex++, new Line(((Bar_LineInfo)chartTypeInfo).getLineStyle()));
+        this.trailingRecords.add(this.drawIndex++, new Line(((Bar_LineInfo)chartTypeInfo).getLineStyle()));
       }
       else if (chartType == 16) {
-        this.addLabel.add(this.drawIndex++, new Line(((Line_LineInfo)chartTypeInfo).getLineStyle()));
+        this.trailingRecords.add(this.drawIndex++, new Line(((Line_LineInfo)chartTypeInfo).getLineStyle()));
       }
       else {
-        this.addLabel.add(this.drawIndex++, new Bar((short)(((Bar_AreaInfo)chartTypeInfo).getBarStyle() == 0 ? 0 : -100), (short)150, ((Bar_AreaInfo)chartTypeInfo).getBarStyle()));
+        this.trailingRecords.add(this.drawIndex++, new Bar((short)(((Bar_AreaInfo)chartTypeInfo).getBarStyle() == 0 ? 0 : -100), (short)150, ((Bar_AreaInfo)chartTypeInfo).getBarStyle()));
       }
-      this.addLabel.add(this.drawIndex++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
-      this.addLabel.add(this.drawIndex++, new Begin());
-      this.addLabel.add(this.drawIndex++, new Unknown1((short)0));
+      this.trailingRecords.add(this.drawIndex++, new DataFormat1((short)0, (short)0, (short)-3, (short)0));
+      this.trailingRecords.add(this.drawIndex++, new Begin());
+      this.trailingRecords.add(this.drawIndex++, new Unknown1((short)0));
 
-      this.addLabel.add(this.drawIndex++, new LineFormat(0, (short)0, (short)2, (short)9, (short)77));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)0, (short)2, (short)9, (short)77));
 
-      this.addLabel.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
+      this.trailingRecords.add(this.drawIndex++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)78, (short)77));
 
-      this.addLabel.add(this.drawIndex++, new PieFormat((short)0));
+      this.trailingRecords.add(this.drawIndex++, new PieFormat((short)0));
       if (chartType == 15) {
-        this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, ((Bar_LineInfo)chartTypeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
+        this.trailingRecords.add(this.drawIndex++, new MarkerFormat(0, 0, ((Bar_LineInfo)chartTypeInfo).getMarkStyle(), (short)1, (short)77, (short)77, 60));
       }
       else if (chartType == 16) {
-        this.addLabel.add(this.drawIndex++, new MarkerFormat(0, 0, ((Line_LineInfo)chartTypeInfo).getMarkStyle2(), (short)1, (short)77, (short)77, 60));
+        this.trailingRecords.add(this.drawIndex++, new MarkerFormat(0, 0, ((Line_LineInfo)chartTypeInfo).getMarkStyle2(), (short)1, (short)77, (short)77, 60));
       }
 
-      this.addLabel.add(this.drawIndex++, new AttachedLabel(chartTypeInfo.getDataLabel()));
+      this.trailingRecords.add(this.drawIndex++, new AttachedLabel(chartTypeInfo.getDataLabel()));
 
-      this.addLabel.add(this.drawIndex++, new End());
-      this.addLabel.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new End());
 
       byte[] bs3 = { 83, 8, 0, 0, 0, 0 };
-      this.addLabel.add(this.drawIndex++, new Unknown4(bs3));
-      this.addLabel.add(this.drawIndex++, new End());
+      this.trailingRecords.add(this.drawIndex++, new Unknown4(bs3));
+      this.trailingRecords.add(this.drawIndex++, new End());
     }
 
     ChartLabelInfo chartTitle = info.getChartTitle();
@@ -2726,7 +2726,7 @@ public class Worksheet {
       titleFont.setFontName("Arial");
       chartTitle.setFontInfo(titleFont);
     }
-    this.drawIndex = append(chartTitle, this.drawIndex, (short)1, worksheet);
+    this.drawIndex = addText(chartTitle, this.drawIndex, (short)1, worksheet);
     if (info.isPercentFormatForFirstAxisData())
       for (int n = 0; n < info.getFirstAxisSeriesSize(); n++) {
         addPercentLabel(n, worksheet);
@@ -2740,7 +2740,7 @@ public class Worksheet {
     }
     if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
       byte[] bs = { 83, 8, 0, 0, 4, 0 };
-      this.addLabel.add(this.drawIndex++, new Unknown4(bs));
+      this.trailingRecords.add(this.drawIndex++, new Unknown4(bs));
     }
     if (chartType == 1) {
       PieInfo pieInfo = (PieInfo)chartTypeInfo;
@@ -2756,23 +2756,23 @@ public class Worksheet {
 
         text.setDlp((short)1);
 
-        this.addLabel.add(this.drawIndex++, text);
+        this.trailingRecords.add(this.drawIndex++, text);
 
-        this.addLabel.add(this.drawIndex++, new Begin());
-        this.addLabel.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+        this.trailingRecords.add(this.drawIndex++, new Begin());
+        this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
 
-        this.addLabel.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)aiFlags, formatIndex, null));
+        this.trailingRecords.add(this.drawIndex++, new Ai((byte)0, (byte)1, (short)aiFlags, formatIndex, null));
 
-        this.addLabel.add(this.drawIndex++, new ObjectLink((short)4, (short)0, (short)-1));
+        this.trailingRecords.add(this.drawIndex++, new ObjectLink((short)4, (short)0, (short)-1));
 
-        this.addLabel.add(this.drawIndex++, new End());
+        this.trailingRecords.add(this.drawIndex++, new End());
       }
     }
-    this.addLabel.add(this.drawIndex++, new End());
-    this.addLabel.add(this.drawIndex++, new Dimensions(0, chartTypeInfo.getSeriesSize() - 1, (short)0, 
+    this.trailingRecords.add(this.drawIndex++, new End());
+    this.trailingRecords.add(this.drawIndex++, new Dimensions(0, chartTypeInfo.getSeriesSize() - 1, (short)0, 
       (short)(chartTypeInfo.getSeries(0).getNum() - 1)));
 
-    this.addLabel.add(this.drawIndex++, new SiIndex((short)2));
+    this.trailingRecords.add(this.drawIndex++, new SiIndex((short)2));
     // Category names are written once per series, with m running over the names and n over the
     // series.
     if ((chartTypeInfo.E != null) && (chartType != 7)) {
@@ -2780,7 +2780,7 @@ public class Worksheet {
         chartTypeInfo.getSeries(n);
         String[] catName = chartTypeInfo.getCatName();
         for (int m = 0; m < catName.length; m++)
-          this.addLabel.add(this.drawIndex++, new BLabel(m, n, 0, catName[m], encoding));
+          this.trailingRecords.add(this.drawIndex++, new BLabel(m, n, 0, catName[m], encoding));
       }
     }
     // Data written after the chart. A style 0 scatter puts values after SiIndex 2 and values1
@@ -2792,49 +2792,49 @@ public class Worksheet {
           double[] values = ((Series2VInfo)chartTypeInfo.getSeries(n)).getValues();
           if (values != null) {
             for (int m = 0; m < values.length; m++) {
-              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
+              this.trailingRecords.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
             }
           }
         }
 
-        this.addLabel.add(this.drawIndex++, new SiIndex((short)1));
+        this.trailingRecords.add(this.drawIndex++, new SiIndex((short)1));
         for (int n = 0; n < seriesSize; n++) {
           double[] values1 = ((Series2VInfo)chartTypeInfo.getSeries(n)).getValues1();
           if (values1 != null) {
             for (int m = 0; m < values1.length; m++) {
-              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values1[m]));
+              this.trailingRecords.add(this.drawIndex++, new BNumber(m, n, 0, values1[m]));
             }
           }
         }
 
-        this.addLabel.add(this.drawIndex++, new SiIndex((short)3));
+        this.trailingRecords.add(this.drawIndex++, new SiIndex((short)3));
       }
       else {
         for (int n = 0; n < seriesSize; n++) {
           double[] values = ((Series3VInfo)chartTypeInfo.getSeries(n)).getValues();
           if (values != null) {
             for (int m = 0; m < values.length; m++) {
-              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
+              this.trailingRecords.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
             }
           }
         }
 
-        this.addLabel.add(this.drawIndex++, new SiIndex((short)1));
+        this.trailingRecords.add(this.drawIndex++, new SiIndex((short)1));
         for (int n = 0; n < seriesSize; n++) {
           double[] values1 = ((Series3VInfo)chartTypeInfo.getSeries(n)).getValues1();
           if (values1 != null) {
             for (int m = 0; m < values1.length; m++) {
-              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values1[m]));
+              this.trailingRecords.add(this.drawIndex++, new BNumber(m, n, 0, values1[m]));
             }
           }
         }
 
-        this.addLabel.add(this.drawIndex++, new SiIndex((short)3));
+        this.trailingRecords.add(this.drawIndex++, new SiIndex((short)3));
         for (int n = 0; n < seriesSize; n++) {
           double[] values2 = ((Series3VInfo)chartTypeInfo.getSeries(n)).getValues2();
           if (values2 != null) {
             for (int m = 0; m < values2.length; m++) {
-              this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values2[m]));
+              this.trailingRecords.add(this.drawIndex++, new BNumber(m, n, 0, values2[m]));
             }
           }
         }
@@ -2842,25 +2842,25 @@ public class Worksheet {
     }
     else
     {
-      this.addLabel.add(this.drawIndex++, new SiIndex((short)1));
+      this.trailingRecords.add(this.drawIndex++, new SiIndex((short)1));
       for (int n = 0; n < seriesSize; n++) {
         SeriesInfo series = chartTypeInfo.getSeries(n);
         double[] values = series.getValues();
         if (values != null) {
           // Reads getNum() entries, so values must be at least that long.
           for (int m = 0; m < series.getNum(); m++) {
-            this.addLabel.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
+            this.trailingRecords.add(this.drawIndex++, new BNumber(m, n, 0, values[m]));
           }
         }
       }
 
-      this.addLabel.add(this.drawIndex++, new SiIndex((short)3));
+      this.trailingRecords.add(this.drawIndex++, new SiIndex((short)3));
     }
 
-    this.addLabel.add(this.drawIndex++, new Eof());
-    this.endsWith += 1;
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.trailingRecords.add(this.drawIndex++, new Eof());
+    this.drawingCount += 1;
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
   /**
@@ -2870,22 +2870,22 @@ public class Worksheet {
   {
     if ((axisInfo instanceof XAxisInfo)) {
       XAxisInfo xAxisInfo = (XAxisInfo)axisInfo;
-      this.addLabel.add(this.drawIndex++, new CaterRange((short)1, axisInfo.C, (short)1, xAxisInfo.I()));
+      this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, axisInfo.C, (short)1, xAxisInfo.I()));
     }
     else {
-      this.addLabel.add(this.drawIndex++, new CaterRange((short)1, crossValue, (short)1, (short)1));
+      this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, crossValue, (short)1, (short)1));
     }
-    this.addLabel.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, 
+    this.trailingRecords.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, 
       (short)0, (short)0, (short)239));
 
     byte[] bs1 = { 80, 8, 0, 0, 9, 9, 1, 0, 80, 8, 90, 8 };
-    this.addLabel.add(this.drawIndex++, new Unknown2(bs1));
+    this.trailingRecords.add(this.drawIndex++, new Unknown2(bs1));
     byte[] bs4 = { 82, 8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0 };
-    this.addLabel.add(this.drawIndex++, new Unknown3(bs4));
+    this.trailingRecords.add(this.drawIndex++, new Unknown3(bs4));
     byte[] bs5 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
-    this.addLabel.add(this.drawIndex++, new Unknown5(bs5));
+    this.trailingRecords.add(this.drawIndex++, new Unknown5(bs5));
     byte[] bs6 = { 83, 8, 0, 0, 4, 0 };
-    this.addLabel.add(this.drawIndex++, new Unknown4(bs6));
+    this.trailingRecords.add(this.drawIndex++, new Unknown4(bs6));
   }
 
 
@@ -2893,7 +2893,7 @@ public class Worksheet {
    * Writes a text block for a title or label at index and returns the index after it. Without font
    * info it uses Arial and the color index of color 0.
    */
-  int append(ChartLabelInfo labelInfo, int index, short linkType, GlobalWorksheet worksheet)
+  int addText(ChartLabelInfo labelInfo, int index, short linkType, GlobalWorksheet worksheet)
     throws IOException
   {
     FontInfo fontInfo = labelInfo.getFontInfo();
@@ -2901,34 +2901,34 @@ public class Worksheet {
     short defaultColorIndex = (short)worksheet.getColorIndex(defaultColor);
     int fontIndex;
     if (fontInfo == null) {
-      fontIndex = containsKey(new BFont((short)400, (short)0, defaultColorIndex, (short)400, (short)0, (byte)0, (byte)0, (short)0, "Arial"), worksheet);
+      fontIndex = getFontIndex(new BFont((short)400, (short)0, defaultColorIndex, (short)400, (short)0, (byte)0, (byte)0, (short)0, "Arial"), worksheet);
 
-      this.addLabel.add(index++, new Text((byte)2, (byte)2, (short)1, defaultColor, labelInfo.x, labelInfo.y, labelInfo.I, labelInfo.Z, (short)128, defaultColorIndex, (short)0, (short)0));
+      this.trailingRecords.add(index++, new Text((byte)2, (byte)2, (short)1, defaultColor, labelInfo.x, labelInfo.y, labelInfo.I, labelInfo.Z, (short)128, defaultColorIndex, (short)0, (short)0));
     }
     else
     {
       int color = fontInfo.getColor();
       short colorIndex = (short)worksheet.getColorIndex(color);
-      fontIndex = containsKey(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), worksheet);
+      fontIndex = getFontIndex(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), worksheet);
 
-      this.addLabel.add(index++, new Text(fontInfo.J, fontInfo.S, (short)1, color, labelInfo.x, labelInfo.y, labelInfo.I, labelInfo.Z, (short)128, colorIndex, (short)0, fontInfo.D));
+      this.trailingRecords.add(index++, new Text(fontInfo.J, fontInfo.S, (short)1, color, labelInfo.x, labelInfo.y, labelInfo.I, labelInfo.Z, (short)128, colorIndex, (short)0, fontInfo.D));
     }
 
-    this.addLabel.add(index++, new Begin());
-    this.addLabel.add(index++, new Pos((short)2, (short)2, 0, 0, 0, 0));
-    this.addLabel.add(index++, new Fontx((short)fontIndex));
-    this.addLabel.add(index++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
+    this.trailingRecords.add(index++, new Begin());
+    this.trailingRecords.add(index++, new Pos((short)2, (short)2, 0, 0, 0, 0));
+    this.trailingRecords.add(index++, new Fontx((short)fontIndex));
+    this.trailingRecords.add(index++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 
-    this.addLabel.add(index++, new SeriesText((short)0, labelInfo.B));
+    this.trailingRecords.add(index++, new SeriesText((short)0, labelInfo.B));
 
     if (labelInfo.getLabelAreaInfo() != null) {
-      index = black(index, labelInfo.getLabelAreaInfo(), worksheet);
+      index = addFrame(index, labelInfo.getLabelAreaInfo(), worksheet);
     }
-    this.addLabel.add(index++, new ObjectLink(linkType, (short)0, (short)0));
+    this.trailingRecords.add(index++, new ObjectLink(linkType, (short)0, (short)0));
 
-    this.addLabel.add(index++, new End());
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.trailingRecords.add(index++, new End());
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
     return index;
   }
 
@@ -2936,29 +2936,29 @@ public class Worksheet {
    * Writes a Frame block at index and returns the index after it. When areaInfo is given, its
    * border format and area format must both be set. Without areaInfo a default frame is written.
    */
-  int black(int index, ChartAreaInfo areaInfo, GlobalWorksheet worksheet)
+  int addFrame(int index, ChartAreaInfo areaInfo, GlobalWorksheet worksheet)
   {
     if (areaInfo != null) {
-      this.addLabel.add(index++, new Frame(areaInfo.getBorder(), (short)3));
+      this.trailingRecords.add(index++, new Frame(areaInfo.getBorder(), (short)3));
 
-      this.addLabel.add(index++, new Begin());
+      this.trailingRecords.add(index++, new Begin());
       LineFormatInfo borderFormat = areaInfo.getBorderFormat();
       AreaFormatInfo areaFormat = areaInfo.getAreaFormat();
-      this.addLabel.add(index++, new LineFormat(borderFormat.B, borderFormat.I, borderFormat.Z, borderFormat.C, worksheet));
+      this.trailingRecords.add(index++, new LineFormat(borderFormat.B, borderFormat.I, borderFormat.Z, borderFormat.C, worksheet));
 
-      index = clear(index, areaFormat, worksheet);
+      index = addAreaFormat(index, areaFormat, worksheet);
     } else {
-      this.addLabel.add(index++, new Frame((short)0, (short)3));
+      this.trailingRecords.add(index++, new Frame((short)0, (short)3));
 
-      this.addLabel.add(index++, new Begin());
-      this.addLabel.add(index++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
+      this.trailingRecords.add(index++, new Begin());
+      this.trailingRecords.add(index++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
 
-      this.addLabel.add(index++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)9, (short)8));
+      this.trailingRecords.add(index++, new AreaFormat(16777215, 0, (short)1, (short)1, (short)9, (short)8));
     }
 
-    this.addLabel.add(index++, new End());
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.trailingRecords.add(index++, new End());
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
 
     return index;
   }
@@ -2967,9 +2967,9 @@ public class Worksheet {
    * D selects the fill: 0 plain, 1 gradient, 3 pattern and 2 texture. Any other value writes
    * nothing and returns index unchanged.
    */
-  int clear(int index, AreaFormatInfo areaInfo, GlobalWorksheet worksheet) {
+  int addAreaFormat(int index, AreaFormatInfo areaInfo, GlobalWorksheet worksheet) {
     if (areaInfo.D == 0) {
-      this.addLabel.add(index++, new AreaFormat(areaInfo.C, areaInfo.B, areaInfo.I, areaInfo.Z, worksheet));
+      this.trailingRecords.add(index++, new AreaFormat(areaInfo.C, areaInfo.B, areaInfo.I, areaInfo.Z, worksheet));
     }
     else if (areaInfo.D == 1) {
       int[] describe = new int[29];
@@ -3014,7 +3014,7 @@ public class Worksheet {
       if (gradientInfo.getType() == 1) {
         AreaFormat format = new AreaFormat(gradientInfo.I, gradientInfo.Z, areaInfo.I, areaInfo.Z, worksheet);
 
-        this.addLabel.add(index++, format);
+        this.trailingRecords.add(index++, format);
         // 134217728 is 2^27, and the color index is added to it.
         describe[1] = 134217728 + format.getIcvFore();
         describe[3] = 134217728 + format.getIcvBack();
@@ -3024,7 +3024,7 @@ public class Worksheet {
       if (gradientInfo.getType() == 0) {
         AreaFormat format = new AreaFormat(gradientInfo.I, gradientInfo.I, areaInfo.I, areaInfo.Z, worksheet);
 
-        this.addLabel.add(index++, format);
+        this.trailingRecords.add(index++, format);
         describe[1] = 134217728 + format.getIcvFore();
         // + binds tighter than <<, so this is (4096 + degree) << 16. Degree 0 gives 268435456 and
         // degree 1 gives 268500992, before 496 or 752 is added.
@@ -3037,7 +3037,7 @@ public class Worksheet {
         describe[28] = 1073741835;
       }
 
-      this.addLabel.add(index++, new GradientDescribe(describe));
+      this.trailingRecords.add(index++, new GradientDescribe(describe));
     }
     else if (areaInfo.D == 3)
     {
@@ -3052,7 +3052,7 @@ public class Worksheet {
 
       AreaFormat format = new AreaFormat(patternInfo.I, patternInfo.Z, areaInfo.I, areaInfo.Z, worksheet);
 
-      this.addLabel.add(index++, format);
+      this.trailingRecords.add(index++, format);
       int type = patternInfo.getType();
       // type must be a valid index into PatternInfo.C.
       Info pattern = PatternInfo.C[type];
@@ -3062,7 +3062,7 @@ public class Worksheet {
       describe[3] = 134217728 + format.getIcvBack();
       describe[28] = 1073741827;
 
-      this.addLabel.add(index++, new PatternDescribe(describe, pattern.Z, pattern.C, pattern.B));
+      this.trailingRecords.add(index++, new PatternDescribe(describe, pattern.Z, pattern.C, pattern.B));
     }
     else if (areaInfo.D == 2)
     {
@@ -3079,13 +3079,13 @@ public class Worksheet {
 
       AreaFormat format = new AreaFormat(16777215, 0, (short)1, (short)0, worksheet);
 
-      this.addLabel.add(index++, format);
+      this.trailingRecords.add(index++, format);
 
       describe[1] = 134217728 + format.getIcvFore();
       describe[3] = 134217728 + format.getIcvBack();
       describe[28] = 1073741827;
 
-      this.addLabel.add(index++, new TextureDescribe(describe, textureInfo.I, textureInfo.Z));
+      this.trailingRecords.add(index++, new TextureDescribe(describe, textureInfo.I, textureInfo.Z));
     }
 
     return index;
@@ -3096,64 +3096,64 @@ public class Worksheet {
    * each call. font is changed through font.I(true) before its index is looked up, and the same
    * BFont object serves both calls.
    */
-  int compile(BFont font, GlobalWorksheet worksheet, short fontNumber)
+  int addFbi(BFont font, GlobalWorksheet worksheet, short fontNumber)
   {
     font.I(true);
     int fontIndex = worksheet.getFontIndex(font);
 
-    this.addLabel.add(this.fbiIndex++, new Fbi((short)5550, (short)3105, font.I, fontNumber, (short)fontIndex));
+    this.trailingRecords.add(this.fbiIndex++, new Fbi((short)5550, (short)3105, font.I, fontNumber, (short)fontIndex));
 
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
 
     return fontIndex;
   }
 
-  int containsKey(BFont font, GlobalWorksheet worksheet) {
+  int getFontIndex(BFont font, GlobalWorksheet worksheet) {
     return worksheet.getFontIndex(font);
   }
 
   /**
    * Inserts a fixed run of five axis records at index and returns the index after it.
    */
-  int currentTimeMillis(int index) {
+  int addAxisRecords(int index) {
     byte[] bs1 = { 80, 8, 0, 0, 9, 9, 1, 0, 80, 8, 90, 8 };
-    this.addLabel.add(index++, new Unknown2(bs1));
+    this.trailingRecords.add(index++, new Unknown2(bs1));
     byte[] bs2 = { 82, 8, 0, 0, 13, 0, 0, 0, 0, 0, 0, 0 };
-    this.addLabel.add(index++, new Unknown3(bs2));
+    this.trailingRecords.add(index++, new Unknown3(bs2));
     byte[] bs3 = { 82, 8, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-    this.addLabel.add(index++, new Unknown3(bs3));
+    this.trailingRecords.add(index++, new Unknown3(bs3));
     byte[] bs4 = { 82, 8, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0 };
-    this.addLabel.add(index++, new Unknown3(bs4));
+    this.trailingRecords.add(index++, new Unknown3(bs4));
     byte[] bs5 = { 86, 8, 0, 0, 100, 0, 2, 0, 120, -65 };
-    this.addLabel.add(index++, new Unknown5(bs5));
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.trailingRecords.add(index++, new Unknown5(bs5));
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
     return index;
   }
 
 
   public void setCalcMode(short calcMode) {
-    this.getBColor.I = calcMode;
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.calcModeRecord.I = calcMode;
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
  
   public short getCalcMode() {
-    return this.getBColor.I;
+    return this.calcModeRecord.I;
   }
 
   
   public void setRefMode(short refMode) {
-	    this.getBWeight.I = refMode;
-    this.z = System.currentTimeMillis();
-    this.c = true;
+	    this.refModeRecord.I = refMode;
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
 
   public short getRefMode() {
-    return this.getBWeight.I;
+    return this.refModeRecord.I;
   }
 
   /**
@@ -3161,74 +3161,74 @@ public class Worksheet {
    * @param iteration The property value
    */
   public void setIteration(boolean iteration) {
-    this.getBarStyle.I = ((short)(iteration ? 1 : 0));
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.iterationRecord.I = ((short)(iteration ? 1 : 0));
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
 
   public boolean isIteration() {
-    return this.getBarStyle.I == 1;
+    return this.iterationRecord.I == 1;
   }
 
 
   public void setMaxChange(double maxChange) {
-    this.getBorder.I = maxChange;
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.deltaRecord.I = maxChange;
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
  
   public double getMaxChange() {
-    return this.getBorder.I;
+    return this.deltaRecord.I;
   }
 
   
   public void setRecalc(boolean recalc) {
-    this.getBorderFormat.I = ((short)(recalc ? 1 : 0));
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.saveRecalcRecord.I = ((short)(recalc ? 1 : 0));
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
   
   public boolean getRecalc() {
-    return this.getBorderFormat.I == 1;
+    return this.saveRecalcRecord.I == 1;
   }
 
  
   public void setPrintHeaders(boolean printHeaders) {
-    this.getBubbleRatio.I = ((short)(printHeaders ? 1 : 0));
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.printHeadersRecord.I = ((short)(printHeaders ? 1 : 0));
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
   
   public boolean getPrintHeaders() {
-    return this.getBubbleRatio.I == 1;
+    return this.printHeadersRecord.I == 1;
   }
 
 
   public void setPrintGridlines(boolean printGridlines) {
-    this.getBubbleSize.I = ((short)(printGridlines ? 1 : 0));
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.printGridlinesRecord.I = ((short)(printGridlines ? 1 : 0));
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
   
   public boolean getPrintGridlines() {
-    return this.getBubbleSize.I == 1;
+    return this.printGridlinesRecord.I == 1;
   }
 
   
   public void setGridset(boolean gridset) {
-    this.getCatName.I = ((short)(gridset ? 1 : 0));
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.gridSetRecord.I = ((short)(gridset ? 1 : 0));
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
   
   public boolean getGridset() {
-    return this.getCatName.I == 1;
+    return this.gridSetRecord.I == 1;
   }
 
   /**
@@ -3236,122 +3236,122 @@ public class Worksheet {
    * @param pageBreak Whether the page breaks are shown
    */
   public void setPageBreak(boolean pageBreak) {
-    // Unlike most setters, this one and setGridLine do not update z.
-    this.getDefColWidth.setSLV(pageBreak);
-    this.c = true;
+    // Unlike most setters, this one and setGridLine do not update lastModified.
+    this.window2Record.setSLV(pageBreak);
+    this.modified = true;
   }
 
   
   public boolean getPageBreak() {
-    return this.getDefColWidth.getSLV();
+    return this.window2Record.getSLV();
   }
 
  
   public void setGridLine(boolean gridline) {
-    this.getDefColWidth.setDspGrid(gridline);
-    this.c = true;
+    this.window2Record.setDspGrid(gridline);
+    this.modified = true;
   }
 
   
   public boolean getGridLine() {
-    return this.getDefColWidth.getDspGrid();
+    return this.window2Record.getDspGrid();
   }
 
   
   public void setDefaultRowHeight(short height) {
-    this.getCatNameRef.Z = height;
-    this.getCatNameRef.setIncompatible(true);
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.defRowHeightRecord.Z = height;
+    this.defRowHeightRecord.setIncompatible(true);
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
   
   public short getDefaultRowHeight() {
-    return this.getCatNameRef.Z;
+    return this.defRowHeightRecord.Z;
   }
 
  
   public void setDefaultRowHeightOptions(short options) {
-    this.getCatNameRef.I = options;
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.defRowHeightRecord.I = options;
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
   
   public short getDefaultRowHeightOptions() {
-    return this.getCatNameRef.I;
+    return this.defRowHeightRecord.I;
   }
 
   
   public void setWSBool(short wsBool) {
-    this.getCategorySize.I = wsBool;
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.wsBoolRecord.I = wsBool;
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
   
   public short getWSBool() {
-    return this.getCategorySize.I;
+    return this.wsBoolRecord.I;
   }
 
  
   public void setHeader(String header) {
-    this.getChartAreaInfo.I(header);
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.headerRecord.I(header);
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
   
   public String getHeader() {
-    return this.getChartAreaInfo.I();
+    return this.headerRecord.I();
   }
 
  
   public void setFooter(String footer) {
-    this.getChartLocInfo.I(footer);
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.footerRecord.I(footer);
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
 
   public String getFooter() {
-    return this.getChartLocInfo.I();
+    return this.footerRecord.I();
   }
 
   
   public void setHCenter(boolean center) {
-    this.getChartTitle.I = ((short)(center ? 1 : 0));
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.hcenterRecord.I = ((short)(center ? 1 : 0));
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
 
   public boolean getHCenter() {
-    return this.getChartTitle.I == 1;
+    return this.hcenterRecord.I == 1;
   }
 
   
   public void setVCenter(boolean center) {
-    this.getChartType.I = ((short)(center ? 1 : 0));
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.vcenterRecord.I = ((short)(center ? 1 : 0));
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
   
   public boolean getVCenter() {
-    return this.getChartType.I == 1;
+    return this.vcenterRecord.I == 1;
   }
 
   
   public void setDefColWidth(short width) {
-    this.getChartTypeInfo.I = width;
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.defColWidthRecord.I = width;
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
  
   public short getDefColWidth() {
-    return this.getChartTypeInfo.I;
+    return this.defColWidthRecord.I;
   }
 
   
@@ -3362,10 +3362,10 @@ public class Worksheet {
   public short getColumnWidth(short col) {
     ColInfo colInfo = null;
     short width;
-    if (this.addPicture != null)
-      for (int i = 0; i < this.addPicture.size(); i++)
+    if (this.colInfos != null)
+      for (int i = 0; i < this.colInfos.size(); i++)
       {
-        colInfo = (ColInfo)this.addPicture.get(i);
+        colInfo = (ColInfo)this.colInfos.get(i);
         if ((colInfo.I >= col) && (colInfo.Z <= col))
           break;
         colInfo = null;
@@ -3380,11 +3380,11 @@ public class Worksheet {
   
   public void setColumnWidth(short col, short width) {
     ColInfo colInfo = null;
-    if (this.addPicture == null)
-      this.addPicture = new ArrayList();
+    if (this.colInfos == null)
+      this.colInfos = new ArrayList();
     int i;
-    for (i = 0; i < this.addPicture.size(); i++) {
-      colInfo = (ColInfo)this.addPicture.get(i);
+    for (i = 0; i < this.colInfos.size(); i++) {
+      colInfo = (ColInfo)this.colInfos.get(i);
       if ((colInfo.I >= col) && (colInfo.Z <= col))
         break;
       colInfo = null;
@@ -3408,12 +3408,12 @@ public class Worksheet {
           newColInfo.D = colInfo.D;
           newColInfo.B = colInfo.B;
           newColInfo.C = width;
-          this.addPicture.add(i, newColInfo);
-          // This keeps the ColInfo records in BLACK directly before Dimensions, in the same order
+          this.colInfos.add(i, newColInfo);
+          // This keeps the ColInfo records in headerRecords directly before Dimensions, in the same order
           // as addPicture. On the first call colInfoEnd is 20, i is 0 and the size is 1, so the
           // record goes to position 20. On a second appended call the values are 21, 1 and 2, so
           // it goes to position 21. colInfoEnd then counts one more.
-          this.BLACK.add(1 + this.colInfoEnd - this.addPicture.size() + i, newColInfo);
+          this.headerRecords.add(1 + this.colInfoEnd - this.colInfos.size() + i, newColInfo);
 
           this.colInfoEnd += 1;
         }
@@ -3424,70 +3424,70 @@ public class Worksheet {
       newColInfo.I = col;
       newColInfo.Z = col;
       newColInfo.C = width;
-      this.addPicture.add(i, newColInfo);
-      this.BLACK.add(1 + this.colInfoEnd - this.addPicture.size() + i, newColInfo);
+      this.colInfos.add(i, newColInfo);
+      this.headerRecords.add(1 + this.colInfoEnd - this.colInfos.size() + i, newColInfo);
 
       this.colInfoEnd += 1;
     }
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
  
   public int addMergeRegion(Region region) {
     // The first region creates the MergeCells record, placed before the last entry so that Eof
     // stays last.
-    if (this.getColorIndex == null) {
-      this.getColorIndex = new MergeCells();
-      this.mergeCellsIndex = (this.addLabel.size() - 1);
+    if (this.mergeCellsRecord == null) {
+      this.mergeCellsRecord = new MergeCells();
+      this.mergeCellsIndex = (this.trailingRecords.size() - 1);
 
-      this.addLabel.add(this.mergeCellsIndex, this.getColorIndex);
+      this.trailingRecords.add(this.mergeCellsIndex, this.mergeCellsRecord);
     }
 
     // a MergeCells record holds at most 1023 regions
     if (getNumMergeRegions() == 1023) {
-      this.getColorIndex = new MergeCells();
-      this.mergeCellsIndex = (this.addLabel.size() - 1);
+      this.mergeCellsRecord = new MergeCells();
+      this.mergeCellsIndex = (this.trailingRecords.size() - 1);
 
-      this.addLabel.add(this.mergeCellsIndex, this.getColorIndex);
+      this.trailingRecords.add(this.mergeCellsIndex, this.mergeCellsRecord);
     }
 
-    this.getColorIndex.I.add(region);
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.mergeCellsRecord.I.add(region);
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
     // The returned index counts only within the current MergeCells record. Once 1023 is reached
     // and a new record starts, numbering restarts at 0, and the get and remove methods then see
     // only the new record.
-    return this.getColorIndex.I.size() - 1;
+    return this.mergeCellsRecord.I.size() - 1;
   }
 
   
   public void removeMergeRegion(int regionIndex) {
 
-    this.getColorIndex.I.remove(regionIndex);
-    if (this.getColorIndex.I.size() == 0) {
-      this.mergeCellsIndex = this.addLabel.indexOf(this.getColorIndex);
-      this.getColorIndex = null;
-      this.addLabel.remove(this.mergeCellsIndex);
+    this.mergeCellsRecord.I.remove(regionIndex);
+    if (this.mergeCellsRecord.I.size() == 0) {
+      this.mergeCellsIndex = this.trailingRecords.indexOf(this.mergeCellsRecord);
+      this.mergeCellsRecord = null;
+      this.trailingRecords.remove(this.mergeCellsIndex);
       this.mergeCellsIndex = 0;
     }
-    this.z = System.currentTimeMillis();
-    this.c = true;
+    this.lastModified = System.currentTimeMillis();
+    this.modified = true;
   }
 
   
   public Region getMergeRegionAt(int regionIndex) {
-	 return (Region)this.getColorIndex.I.get(regionIndex);
+	 return (Region)this.mergeCellsRecord.I.get(regionIndex);
   }
 
   
   public int getNumMergeRegions() {
-	   return this.getColorIndex.I.size();
+	   return this.mergeCellsRecord.I.size();
   }
 
 	
   /**
-   * Creates a default row record when none exists. Only c is set here, not z.
+   * Creates a default row record when none exists. Only modified is set here, not lastModified.
    */
   public void setRowHeight(int row, short rowheight) {
 	    Integer rowKey = new Integer(row);
@@ -3500,7 +3500,7 @@ public class Worksheet {
 	  }
       rowRecord.setUnsynced(true);
       rowRecord.I(rowheight);
-	  this.c = true;
+	  this.modified = true;
 
 	  }
  
@@ -3513,188 +3513,188 @@ public class Worksheet {
   {
       this.rows.put(row, r);
       int i = row.intValue();
-      // output writes only the rows from getColor.I to getColor.Z, so this widening is what gets a
+      // output writes only the rows from dimensionsRecord.I to dimensionsRecord.Z, so this widening is what gets a
       // row written at all.
-      if (this.getColor.I > i)
-          this.getColor.I = i;
-      if (this.getColor.Z < i)
-          this.getColor.Z = i;
-      this.c = true;
+      if (this.dimensionsRecord.I > i)
+          this.dimensionsRecord.I = i;
+      if (this.dimensionsRecord.Z < i)
+          this.dimensionsRecord.Z = i;
+      this.modified = true;
   }
 
   /**
    * Writes the worksheet records to a stream.
    * @param out The stream to write to.
-   * @param S The buffer used to write each record.
+   * @param buffer The buffer used to write each record.
    */
-  void output(OutputStream out, RandomAccessStream S) throws IOException
+  void output(OutputStream out, RandomAccessStream buffer) throws IOException
   {
       // Output order is header records, then the cells of each row, then all row records, then
-      // addLabel ending with Eof.
-      int len = this.BLACK.size();
+      // trailingRecords ending with Eof.
+      int len = this.headerRecords.size();
       int p;
       for (int i = 0; i < len; i++)
       {
-          Biff obj = (Biff) this.BLACK.get(i);
-          S.seek(0);
-          S.write(obj.output(S), out);
+          Biff obj = (Biff) this.headerRecords.get(i);
+          buffer.seek(0);
+          buffer.write(obj.output(buffer), out);
       }
       int size = this.rows.size();
       List rowList = new ArrayList();
       // Rows without a row record are skipped together with their cells.
-      for (int i = this.getColor.I; i <= this.getColor.Z; i++)
+      for (int i = this.dimensionsRecord.I; i <= this.dimensionsRecord.Z; i++)
       {
           Integer row = new Integer(i);
           Object rowRecord = this.rows.get(row);
           if (rowRecord == null)
               continue;
           rowList.add(rowRecord);
-          ArrayList blanks = (ArrayList) this.addCell.get(row);
+          ArrayList blanks = (ArrayList) this.rowCells.get(row);
           if (blanks == null)
               continue;
           for (int j = 0; j < blanks.size(); j++)
           {
-              S.seek(0);
+              buffer.seek(0);
               Biff obj = (Biff) blanks.get(j);
               if ((obj instanceof BLabel))
               {
                   ((BLabel) obj).Z = out;
-                  obj.output(S);
+                  obj.output(buffer);
                   ((BLabel) obj).Z = null;
-                  p = S.getPointer();
+                  p = buffer.getPointer();
                   if (p > 0)
-                      S.write(p, out);
+                      buffer.write(p, out);
               }
               else
-                  S.write(obj.output(S), out);
+                  buffer.write(obj.output(buffer), out);
           }
       }
       // rowList holds every entry of rows, because putRow keeps the range covering every key, so
       // size matches the list.
       for (int i = 0; i < size; i++)
       {
-          S.seek(0);
+          buffer.seek(0);
           Biff row = (Biff) rowList.get(i);
-          S.write(row.output(S), out);
+          buffer.write(row.output(buffer), out);
       }
-      int p_m = this.addLabel.size();
+      int p_m = this.trailingRecords.size();
       for (int i = 0; i < p_m; i++)
       {
-          S.seek(0);
-          S.write(((Biff) this.addLabel.get(i)).output(S), out);
+          buffer.seek(0);
+          buffer.write(((Biff) this.trailingRecords.get(i)).output(buffer), out);
       }
   }
 
   /**
-   * Writes a prefix before the records: the name, the quoted name, b, drawIndex, both drawing
-   * totals, and elements. I(...) reads these back field by field in the same order, so the two
+   * Writes a prefix before the records: the name, the quoted name, quoted, drawIndex, both drawing
+   * totals, and elements. input(...) reads these back field by field in the same order, so the two
    * methods must change together.
    */
-  void output(RandomAccessFile file, RandomAccessStream S) throws IOException
+  void output(RandomAccessFile file, RandomAccessStream buffer) throws IOException
   {
-      int len = this.BLACK.size();
+      int len = this.headerRecords.size();
 
-      if (W == null)
+      if (sheetName == null)
     	  file.writeBoolean(false);
       else{
     	  file.writeBoolean(true);
-    	  file.writeUTF(W);
+    	  file.writeUTF(sheetName);
       }
       
-      if(d == null)
+      if(quotedName == null)
     	  file.writeBoolean(false);
       else{
     	  file.writeBoolean(true);
-    	  file.writeUTF(d);
+    	  file.writeUTF(quotedName);
       }
-      file.writeBoolean(b);
+      file.writeBoolean(quoted);
       file.writeInt(drawIndex);
-      file.writeInt(getFirstAxisSeriesNumber);
-      file.writeInt(getFirstAxisSeriesSize);
+      file.writeInt(drawingContainerLength);
+      file.writeInt(shapeGroupContainerLength);
       file.writeInt(elements);
       
       for (int i = 0; i < len; i++)
       {
-          Biff obj = (Biff) this.BLACK.get(i);
-          S.seek(0);
-          S.write(obj.output(S), file);
+          Biff obj = (Biff) this.headerRecords.get(i);
+          buffer.seek(0);
+          buffer.write(obj.output(buffer), file);
       }
       List rowList = new ArrayList();
-      for (int i = this.getColor.I; i <= this.getColor.Z; i++)
+      for (int i = this.dimensionsRecord.I; i <= this.dimensionsRecord.Z; i++)
       {
           Integer row = new Integer(i);
           Object rowRecord = this.rows.get(row);
           if (rowRecord == null)
               continue;
           rowList.add(rowRecord);
-          ArrayList list = (ArrayList) this.addCell.get(row);
+          ArrayList list = (ArrayList) this.rowCells.get(row);
           if (list == null)
               continue;
           for (int j = 0; j < list.size(); j++)
           {
-              S.seek(0);
+              buffer.seek(0);
               Biff blank = (Biff) list.get(j);
               if ((blank instanceof BLabel))
               {
                   ((BLabel) blank).C = file;
-                  blank.output(S);
+                  blank.output(buffer);
                   ((BLabel) blank).C = null;
-                  int p = S.getPointer();
+                  int p = buffer.getPointer();
                   if (p > 0)
-                      S.write(p, file);
+                      buffer.write(p, file);
               }
               else
-                  S.write(((Biff) list.get(j)).output(S), file);
+                  buffer.write(((Biff) list.get(j)).output(buffer), file);
           }
       }
       len = rowList.size();
 
       for (int i = 0; i < len; i++)
       {
-          S.seek(0);
-          S.write(((Biff) rowList.get(i)).output(S), file);
+          buffer.seek(0);
+          buffer.write(((Biff) rowList.get(i)).output(buffer), file);
       }
-      len = this.addLabel.size();
+      len = this.trailingRecords.size();
       for (int i = 0; i < len; i++)
       {
-          S.seek(0);
-          S.write(((Biff) this.addLabel.get(i)).output(S), file);
+          buffer.seek(0);
+          buffer.write(((Biff) this.trailingRecords.get(i)).output(buffer), file);
       }
   }
 
   // reads back a worksheet written by output(RandomAccessFile, RandomAccessStream)
-  void I(RandomAccessFile file, RandomAccessStream stream, int index)
+  void input(RandomAccessFile file, RandomAccessStream stream, int index)
     throws IOException
   {
     // Reads back one worksheet: the prefix first, then records until the end of the file. Each
     // record is a 2-byte type and a 2-byte length, low byte first, followed by its body.
     int objCount = 0;
-    this.i = index;
-    this.BLACK.clear();
-    this.addCell.clear();
+    this.sheetIndex = index;
+    this.headerRecords.clear();
+    this.rowCells.clear();
     this.rows.clear();
-    this.addLabel.clear();
-    this.addRow.clear();
-    this.addString.clear();
-    this.addPicture.clear();
-    this.W = null;
-    this.d = null;
-    // setSheetName may set b, but b is read from the file right after and overrides it.
+    this.trailingRecords.clear();
+    this.labelsByText.clear();
+    this.labelSstIndexes.clear();
+    this.colInfos.clear();
+    this.sheetName = null;
+    this.quotedName = null;
+    // setSheetName may set quoted, but quoted is read from the file right after and overrides it.
     if(file.readBoolean()){
    	 setSheetName(file.readUTF());
     }
     
     if(file.readBoolean()){
-    	this.d = file.readUTF();
+    	this.quotedName = file.readUTF();
     }
-    this.b = file.readBoolean();
+    this.quoted = file.readBoolean();
     this.drawIndex = file.readInt();
-    this.getFirstAxisSeriesNumber = file.readInt();
-    this.getFirstAxisSeriesSize = file.readInt();
+    this.drawingContainerLength = file.readInt();
+    this.shapeGroupContainerLength = file.readInt();
     this.elements = file.readInt();
     
     // The drawing count is rebuilt from the Obj records that are read.
-    this.endsWith = 0;
+    this.drawingCount = 0;
     int read = file.read();
     while (read != -1) {
       int type = read + (file.read() << 8);
@@ -3712,128 +3712,128 @@ public class Worksheet {
       }
       case 10:
         record = new Eof();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 12:
-        record = this.getBStyle;
-        this.BLACK.add(record);
+        record = this.calcCountRecord;
+        this.headerRecords.add(record);
         break;
       case 13:
-        record = this.getBColor;
-        this.BLACK.add(record);
+        record = this.calcModeRecord;
+        this.headerRecords.add(record);
         break;
       case 15:
-        record = this.getBWeight;
-        this.BLACK.add(record);
+        record = this.refModeRecord;
+        this.headerRecords.add(record);
         break;
       case 16:
-        record = this.getBorder;
-        this.BLACK.add(record);
+        record = this.deltaRecord;
+        this.headerRecords.add(record);
         break;
       case 17:
-        record = this.getBarStyle;
-        this.BLACK.add(record);
+        record = this.iterationRecord;
+        this.headerRecords.add(record);
         break;
       case 20:
-        record = this.getChartAreaInfo;
-        this.BLACK.add(record);
+        record = this.headerRecord;
+        this.headerRecords.add(record);
         break;
       case 21:
-        record = this.getChartLocInfo;
-        this.BLACK.add(record);
+        record = this.footerRecord;
+        this.headerRecords.add(record);
         break;
       case 29:
         record = new Selection();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 42:
-        record = this.getBubbleRatio;
-        this.BLACK.add(record);
+        record = this.printHeadersRecord;
+        this.headerRecords.add(record);
         break;
       case 43:
-        record = this.getBubbleSize;
-        this.BLACK.add(record);
+        record = this.printGridlinesRecord;
+        this.headerRecords.add(record);
         break;
       case 65:
         record = new Pane();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 85:
-        record = this.getChartTypeInfo;
-        this.BLACK.add(record);
+        record = this.defColWidthRecord;
+        this.headerRecords.add(record);
         break;
       case 93: {
         Biff obj = new Obj();
         obj.length = stream.read(file.read() + (file.read() << 8), file);
         obj.input(stream);
-        this.addLabel.add(obj);
+        this.trailingRecords.add(obj);
         // an object of type 5 is a chart followed by its own substream
         if (((Obj) obj).I.I == 5) {
-          endsWith(file, stream);
+          inputChart(file, stream);
         }
         objCount++;
-        // Every Obj counts toward endsWith, whether or not it is a chart.
-        this.endsWith++;
+        // Every Obj counts toward drawingCount, whether or not it is a chart.
+        this.drawingCount++;
         read = file.read();
         continue;
       }
       case 95:
-        record = this.getBorderFormat;
-        this.BLACK.add(record);
+        record = this.saveRecalcRecord;
+        this.headerRecords.add(record);
         break;
       case 125:
         record = new ColInfo();
-        this.BLACK.add(record);
-        this.addPicture.add(record);
+        this.headerRecords.add(record);
+        this.colInfos.add(record);
         break;
       case 128:
         record = new Guts();
-        this.BLACK.add(record);
+        this.headerRecords.add(record);
         break;
       case 129:
-        record = this.getCategorySize;
-        this.BLACK.add(record);
+        record = this.wsBoolRecord;
+        this.headerRecords.add(record);
         break;
       case 130:
-        record = this.getCatName;
-        this.BLACK.add(record);
+        record = this.gridSetRecord;
+        this.headerRecords.add(record);
         break;
       case 131:
-        record = this.getChartTitle;
-        this.BLACK.add(record);
+        record = this.hcenterRecord;
+        this.headerRecords.add(record);
         break;
       case 132:
-        record = this.getChartType;
-        this.BLACK.add(record);
+        record = this.vcenterRecord;
+        this.headerRecords.add(record);
         break;
       case 160:
         this.scl = new Scl();
         record = this.scl;
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 161:
         record = new Setup();
-        this.BLACK.add(record);
+        this.headerRecords.add(record);
         break;
       case 229:
-        this.getColorIndex = new MergeCells();
-        record = this.getColorIndex;
-        this.addLabel.add(record);
+        this.mergeCellsRecord = new MergeCells();
+        record = this.mergeCellsRecord;
+        this.trailingRecords.add(record);
         break;
       case 236:
         if (objCount == 0) {
           // The 53 and 13 entries match the lengths of the first-drawing and later-drawing
-          // templates. Only a drawing read before any Obj becomes getDegree.
-          this.getDegree = new MsoDrawing(new short[53], new byte[8]);
-          record = this.getDegree;
+          // templates. Only a drawing read before any Obj becomes firstMsoDrawing.
+          this.firstMsoDrawing = new MsoDrawing(new short[53], new byte[8]);
+          record = this.firstMsoDrawing;
         } else {
           record = new MsoDrawing(new short[13], new byte[8]);
         }
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 237:
         record = new MsoDrawingSelection();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 253: {
         Biff cell = new LabelSST();
@@ -3845,12 +3845,12 @@ public class Worksheet {
       }
       case 440:
         record = new HLink();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 512:
-        this.getColor = new Dimensions();
-        record = this.getColor;
-        this.BLACK.add(record);
+        this.dimensionsRecord = new Dimensions();
+        record = this.dimensionsRecord;
+        this.headerRecords.add(record);
         break;
       case 513: {
         Biff cell = new Blank();
@@ -3890,24 +3890,24 @@ public class Worksheet {
         record = new Row();
         break;
       case 523:
-        record = this.getDataLabel;
-        this.BLACK.add(record);
+        record = this.indexRecord;
+        this.headerRecords.add(record);
         break;
       case 549:
-        record = this.getCatNameRef;
-        this.BLACK.add(record);
+        record = this.defRowHeightRecord;
+        this.headerRecords.add(record);
         break;
       case 574:
-        record = this.getDefColWidth;
-        this.addLabel.add(record);
+        record = this.window2Record;
+        this.trailingRecords.add(record);
         break;
       case 2048:
         record = new Tip();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 2057:
         record = new Bof();
-        this.BLACK.add(record);
+        this.headerRecords.add(record);
         break;
       default:
         stream.read(file.read() + (file.read() << 8), file);
@@ -3917,23 +3917,23 @@ public class Worksheet {
 
       record.length = stream.read(file.read() + (file.read() << 8), file);
       record.input(stream);
-      // Row records are kept in rows, not in BLACK.
+      // Row records are kept in rows, not in headerRecords.
       if (type == 520) {
         addRow((Row) record);
       }
       read = file.read();
     }
 
-    this.z = System.currentTimeMillis();
+    this.lastModified = System.currentTimeMillis();
     // Reading does not count as a change.
-    this.c = false;
+    this.modified = false;
   }
 
   // reads the records of a chart substream up to its Eof
-  void endsWith(RandomAccessFile file, RandomAccessStream stream)
+  void inputChart(RandomAccessFile file, RandomAccessStream stream)
     throws IOException
   {
-    // Every record goes to addLabel. The method returns right after the Eof body is read, leaving
+    // Every record goes to trailingRecords. The method returns right after the Eof body is read, leaving
     // the file at the next sheet record.
     for (int read = file.read(); read != -1; read = file.read()) {
       int type = read + (file.read() << 8);
@@ -3943,301 +3943,301 @@ public class Worksheet {
       switch (type) {
       case 10: {
         Biff eof = new Eof();
-        this.addLabel.add(eof);
+        this.trailingRecords.add(eof);
         eof.length = stream.read(file.read() + (file.read() << 8), file);
         eof.input(stream);
         return;
       }
       case 18:
         record = new Protect();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 20:
-        record = this.getChartAreaInfo;
-        this.addLabel.add(record);
+        record = this.headerRecord;
+        this.trailingRecords.add(record);
         break;
       case 21:
-        record = this.getChartLocInfo;
-        this.addLabel.add(record);
+        record = this.footerRecord;
+        this.trailingRecords.add(record);
         break;
       case 51:
         record = new Unknown();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 131:
-        record = this.getChartTitle;
-        this.addLabel.add(record);
+        record = this.hcenterRecord;
+        this.trailingRecords.add(record);
         break;
       case 132:
-        record = this.getChartType;
-        this.addLabel.add(record);
+        record = this.vcenterRecord;
+        this.trailingRecords.add(record);
         break;
       case 160:
         record = new Scl();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 161:
         record = new Setup();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 512:
         record = new Dimensions();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 515:
         record = new BNumber();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 516:
         record = new BLabel();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 2057:
         record = new Bof();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 2128:
         record = new Unknown2();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 2129:
         record = new Unknown6();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 2130:
         record = new Unknown3();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 2131:
         record = new Unknown4();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 2132:
         record = new Unknown7();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 2133:
         record = new Unknown8();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 2134:
         record = new Unknown5();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 2135:
         record = new Unknown9();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 2155:
         record = new ChartDataLabelExt();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4097:
         record = new Units();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4098:
         record = new Chart();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4099:
         record = new Series();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4102:
         record = new DataFormat1();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4103:
         record = new LineFormat();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4105:
         record = new MarkerFormat();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4106:
         record = new AreaFormat();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4107:
         record = new PieFormat();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4108:
         record = new AttachedLabel();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4109:
         record = new SeriesText();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4116:
         record = new ChartFormat();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4117:
         record = new Legend();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4119:
         record = new Bar();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4120:
         record = new Line();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4121:
         record = new Pie();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4122:
         record = new Area();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4123:
         record = new Scatter();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4124:
         record = new ChartLine();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4125:
         record = new Axis();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4126:
         record = new Tick();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4127:
         record = new ValueRange();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4128:
         record = new CaterRange();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4129:
         record = new AxisLineFormat();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4132:
         record = new DefaultText();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4133:
         record = new Text();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4134:
         record = new Fontx();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4135:
         record = new ObjectLink();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4146:
         record = new Frame();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4147:
         record = new Begin();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4148:
         record = new End();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4149:
         record = new PlotArea();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4154:
         record = new Chart3D();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4157:
         record = new DropBar();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4158:
         record = new Radar();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4159:
         record = new Surface();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4160:
         record = new RadarArea();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4161:
         record = new AxisParent();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4164:
         record = new ShtProps();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4165:
         record = new SertoCrt();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4166:
         record = new AxesUsed();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4174:
         record = new Ifmt();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4175:
         record = new Pos();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4177:
         record = new Ai();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4189:
         record = new SerFormat();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4191:
         record = new Unknown1();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4192:
         record = new Fbi();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4193:
         record = new BoPPoP();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4194:
         record = new Axcext();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4196:
         record = new PlotGrowth();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4197:
         record = new SiIndex();
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         break;
       case 4198: {
         // the frame is created from the already read record body
         int length = stream.read(file.read() + (file.read() << 8), file);
         record = GelFrame.getInstance(stream);
         record.length = length;
-        this.addLabel.add(record);
+        this.trailingRecords.add(record);
         readBody = false;
         break;
       }
@@ -4254,20 +4254,20 @@ public class Worksheet {
       }
     }
 
-    this.z = System.currentTimeMillis();
-    this.c = false;
+    this.lastModified = System.currentTimeMillis();
+    this.modified = false;
   }
 
 
   /**
    * Total byte length of all records, with every row counted at the length of a new Row.
    */
-  int C() {
+  int getLength() {
     int length = 0;
-    int size = this.BLACK.size();
+    int size = this.headerRecords.size();
     for (int k = 0; k < size; k++)
-      length += ((Biff)this.BLACK.get(k)).getLength();
-    Enumeration cellLists = this.addCell.elements();
+      length += ((Biff)this.headerRecords.get(k)).getLength();
+    Enumeration cellLists = this.rowCells.elements();
     while (cellLists.hasMoreElements()) {
       ArrayList cells = (ArrayList)cellLists.nextElement();
       for (int m = 0; m < cells.size(); m++) {
@@ -4280,9 +4280,9 @@ public class Worksheet {
       length += new Row().getLength() * rowCount;
     }
 
-    size = this.addLabel.size();
+    size = this.trailingRecords.size();
     for (int k = 0; k < size; k++) {
-      length += ((Biff)this.addLabel.get(k)).getLength();
+      length += ((Biff)this.trailingRecords.get(k)).getLength();
     }
 
     return length;
@@ -4292,33 +4292,33 @@ public class Worksheet {
    * Drops all records and header references. Setters and getters that use those references cannot
    * be called afterwards.
    */
-  void B() {
-    this.BLACK.clear();
-    this.addCell.clear();
+  void free() {
+    this.headerRecords.clear();
+    this.rowCells.clear();
     this.rows.clear();
-    this.addLabel.clear();
-    this.addRow.clear();
-    this.addString.clear();
-    this.addPicture.clear();
-    this.getBColor = null;
-    this.getBStyle = null;
-    this.getBWeight = null;
-    this.getBarStyle = null;
-    this.getBorder = null;
-    this.getBorderFormat = null;
-    this.getBubbleRatio = null;
-    this.getBubbleSize = null;
-    this.getCatName = null;
-    this.getCatNameRef = null;
-    this.getCategorySize = null;
-    this.getChartAreaInfo = null;
-    this.getChartLocInfo = null;
-    this.getChartTitle = null;
-    this.getChartType = null;
-    this.getChartTypeInfo = null;
-    this.getColor = null;
-    this.getColorIndex = null;
-    this.getDataLabel = null;
+    this.trailingRecords.clear();
+    this.labelsByText.clear();
+    this.labelSstIndexes.clear();
+    this.colInfos.clear();
+    this.calcModeRecord = null;
+    this.calcCountRecord = null;
+    this.refModeRecord = null;
+    this.iterationRecord = null;
+    this.deltaRecord = null;
+    this.saveRecalcRecord = null;
+    this.printHeadersRecord = null;
+    this.printGridlinesRecord = null;
+    this.gridSetRecord = null;
+    this.defRowHeightRecord = null;
+    this.wsBoolRecord = null;
+    this.headerRecord = null;
+    this.footerRecord = null;
+    this.hcenterRecord = null;
+    this.vcenterRecord = null;
+    this.defColWidthRecord = null;
+    this.dimensionsRecord = null;
+    this.mergeCellsRecord = null;
+    this.indexRecord = null;
   }
 
 
