@@ -8,7 +8,7 @@ import util.RandomAccessStream;
 public class CalcCount extends Biff
 {
   /** The record's value. */
-  public short I = 100;
+  public short value = 100;
 
   public CalcCount()
   {
@@ -21,11 +21,11 @@ public class CalcCount extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I);
+    S.writeShort(value);
   }
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readShort();
+    value = S.readShort();
   }
 }

@@ -8,7 +8,7 @@ import util.RandomAccessStream;
 public class CalcMode extends Biff
 {
   /** The record's value. */
-  public short I = 1;
+  public short value = 1;
 
   public CalcMode()
   {
@@ -21,11 +21,11 @@ public class CalcMode extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I);
+    S.writeShort(value);
   }
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readShort();
+    value = S.readShort();
   }
 }

@@ -8,7 +8,7 @@ import util.RandomAccessStream;
 public class DefColWidth extends Biff
 {
   /** The record's value. */
-  public short I = 8;
+  public short value = 8;
 
   public DefColWidth()
   {
@@ -21,11 +21,11 @@ public class DefColWidth extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I);
+    S.writeShort(value);
   }
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readShort();
+    value = S.readShort();
   }
 }

@@ -9,9 +9,9 @@ import util.RandomAccessStream;
 public class DefRowHeight extends Biff
 {
   /** The option flags. */
-  public short I;
+  public short flags;
   /** The height, in twips. */
-  public short Z = 255;
+  public short height = 255;
 
   public DefRowHeight()
   {
@@ -20,7 +20,7 @@ public class DefRowHeight extends Biff
   /** Whether the default height differs from the default font's height. */
   public void setIncompatible(boolean b)
   {
-    I = (short)(b ? I | 1 : I & ~1);
+    flags = (short)(b ? flags | 1 : flags & ~1);
   }
 
   public int getRecordType()
@@ -30,13 +30,13 @@ public class DefRowHeight extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I);
-    S.writeShort(Z);
+    S.writeShort(flags);
+    S.writeShort(height);
   }
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readShort();
-    Z = S.readShort();
+    flags = S.readShort();
+    height = S.readShort();
   }
 }

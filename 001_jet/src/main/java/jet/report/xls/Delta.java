@@ -8,7 +8,7 @@ import util.RandomAccessStream;
 public class Delta extends Biff
 {
   /** The largest change. */
-  public double I = 0.001;
+  public double value = 0.001;
 
   public Delta()
   {
@@ -21,11 +21,11 @@ public class Delta extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeDouble(I);
+    S.writeDouble(value);
   }
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readDouble();
+    value = S.readDouble();
   }
 }

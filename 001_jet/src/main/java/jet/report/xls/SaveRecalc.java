@@ -8,7 +8,7 @@ import util.RandomAccessStream;
 public class SaveRecalc extends Biff
 {
   /** The record's value. */
-  public short I = 1;
+  public short value = 1;
 
   public SaveRecalc()
   {
@@ -21,11 +21,11 @@ public class SaveRecalc extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I);
+    S.writeShort(value);
   }
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readShort();
+    value = S.readShort();
   }
 }

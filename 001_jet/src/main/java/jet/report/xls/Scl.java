@@ -3,12 +3,12 @@ package jet.report.xls;
 import util.RandomAccessStream;
 
 /**
- * The SCL record (type 160) of a sheet: its zoom as a fraction (numerator I, denominator Z).
+ * The SCL record (type 160) of a sheet: its zoom as the fraction numerator / denominator.
  */
 public class Scl extends Biff
 {
-  public short I = 1;
-  public short Z = 1;
+  public short numerator = 1;
+  public short denominator = 1;
 
   public Scl()
   {
@@ -16,8 +16,8 @@ public class Scl extends Biff
 
   public Scl(short numerator, short denominator)
   {
-    I = numerator;
-    Z = denominator;
+    this.numerator = numerator;
+    this.denominator = denominator;
   }
 
   public int getRecordType()
@@ -27,13 +27,13 @@ public class Scl extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I);
-    S.writeShort(Z);
+    S.writeShort(numerator);
+    S.writeShort(denominator);
   }
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readShort();
-    Z = S.readShort();
+    numerator = S.readShort();
+    denominator = S.readShort();
   }
 }

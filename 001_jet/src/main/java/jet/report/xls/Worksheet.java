@@ -221,37 +221,37 @@ public class Worksheet {
 		this.indexRecord = new Index();
 		this.headerRecords.add(this.indexRecord);
 		this.calcModeRecord = new CalcMode();
-		this.calcModeRecord.I = (short) 1;
+		this.calcModeRecord.value = (short) 1;
 		this.headerRecords.add(this.calcModeRecord);
 		this.calcCountRecord = new CalcCount();
-		this.calcCountRecord.I = (short) 100;
+		this.calcCountRecord.value = (short) 100;
 		this.headerRecords.add(this.calcCountRecord);
 		this.refModeRecord = new RefMode();
-		this.refModeRecord.I = (short) 1;
+		this.refModeRecord.value = (short) 1;
 		this.headerRecords.add(this.refModeRecord);
 		this.iterationRecord = new Iteration();
 		this.headerRecords.add(this.iterationRecord);
 		this.deltaRecord = new Delta();
-		this.deltaRecord.I = .001d;
+		this.deltaRecord.value = .001d;
 		this.headerRecords.add(this.deltaRecord);
 		this.saveRecalcRecord = new SaveRecalc();
-		this.saveRecalcRecord.I = (short) 1;
+		this.saveRecalcRecord.value = (short) 1;
 		this.headerRecords.add(this.saveRecalcRecord);
 		this.printHeadersRecord = new PrintHeaders();
 		this.headerRecords.add(this.printHeadersRecord);
 		this.printGridlinesRecord = new PrintGridlines();
 		this.headerRecords.add(this.printGridlinesRecord);
 		this.gridSetRecord = new GridSet();
-		this.gridSetRecord.I = (short) 1;
+		this.gridSetRecord.value = (short) 1;
 		this.headerRecords.add(this.gridSetRecord);
 		this.headerRecords
 				.add(new Guts((short) 0, (short) 0, (short) 0, (short) 0));
 		this.defRowHeightRecord = new DefRowHeight();
-		this.defRowHeightRecord.I = 0;
-		this.defRowHeightRecord.Z = 255;
+		this.defRowHeightRecord.flags = 0;
+		this.defRowHeightRecord.height = 255;
 		this.headerRecords.add(this.defRowHeightRecord);
 		this.wsBoolRecord = new WsBool();
-		this.wsBoolRecord.I = (short) 1217;
+		this.wsBoolRecord.value = (short) 1217;
 		this.headerRecords.add(this.wsBoolRecord);
 		this.headerRecord = new Header("");
 		this.headerRecords.add(this.headerRecord);
@@ -266,7 +266,7 @@ public class Worksheet {
 				.5d, .5d, (short) 0);
 		this.headerRecords.add(this.setup);
 		this.defColWidthRecord = new DefColWidth();
-		this.defColWidthRecord.I = (short) 8;
+		this.defColWidthRecord.value = (short) 8;
 		this.headerRecords.add(this.defColWidthRecord);
 		this.dimensionsRecord = new Dimensions();
 		// 20 is the index Dimensions gets on the next line, because the 20 records added before it
@@ -331,8 +331,8 @@ public class Worksheet {
 		int divisor = gcd(zoom, 100);	
 		short numerator = (short) (zoom / divisor);
 		short denominator = (short) (100 / divisor);		
-		this.scl.I = numerator;
-		this.scl.Z = denominator;
+		this.scl.numerator = numerator;
+		this.scl.denominator = denominator;
 	}
 
 	
@@ -3134,26 +3134,26 @@ public class Worksheet {
 
 
   public void setCalcMode(short calcMode) {
-    this.calcModeRecord.I = calcMode;
+    this.calcModeRecord.value = calcMode;
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
  
   public short getCalcMode() {
-    return this.calcModeRecord.I;
+    return this.calcModeRecord.value;
   }
 
   
   public void setRefMode(short refMode) {
-	    this.refModeRecord.I = refMode;
+	    this.refModeRecord.value = refMode;
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
 
   public short getRefMode() {
-    return this.refModeRecord.I;
+    return this.refModeRecord.value;
   }
 
   /**
@@ -3161,74 +3161,74 @@ public class Worksheet {
    * @param iteration The property value
    */
   public void setIteration(boolean iteration) {
-    this.iterationRecord.I = ((short)(iteration ? 1 : 0));
+    this.iterationRecord.value = ((short)(iteration ? 1 : 0));
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
 
   public boolean isIteration() {
-    return this.iterationRecord.I == 1;
+    return this.iterationRecord.value == 1;
   }
 
 
   public void setMaxChange(double maxChange) {
-    this.deltaRecord.I = maxChange;
+    this.deltaRecord.value = maxChange;
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
  
   public double getMaxChange() {
-    return this.deltaRecord.I;
+    return this.deltaRecord.value;
   }
 
   
   public void setRecalc(boolean recalc) {
-    this.saveRecalcRecord.I = ((short)(recalc ? 1 : 0));
+    this.saveRecalcRecord.value = ((short)(recalc ? 1 : 0));
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
   
   public boolean getRecalc() {
-    return this.saveRecalcRecord.I == 1;
+    return this.saveRecalcRecord.value == 1;
   }
 
  
   public void setPrintHeaders(boolean printHeaders) {
-    this.printHeadersRecord.I = ((short)(printHeaders ? 1 : 0));
+    this.printHeadersRecord.value = ((short)(printHeaders ? 1 : 0));
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
   
   public boolean getPrintHeaders() {
-    return this.printHeadersRecord.I == 1;
+    return this.printHeadersRecord.value == 1;
   }
 
 
   public void setPrintGridlines(boolean printGridlines) {
-    this.printGridlinesRecord.I = ((short)(printGridlines ? 1 : 0));
+    this.printGridlinesRecord.value = ((short)(printGridlines ? 1 : 0));
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
   
   public boolean getPrintGridlines() {
-    return this.printGridlinesRecord.I == 1;
+    return this.printGridlinesRecord.value == 1;
   }
 
   
   public void setGridset(boolean gridset) {
-    this.gridSetRecord.I = ((short)(gridset ? 1 : 0));
+    this.gridSetRecord.value = ((short)(gridset ? 1 : 0));
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
   
   public boolean getGridset() {
-    return this.gridSetRecord.I == 1;
+    return this.gridSetRecord.value == 1;
   }
 
   /**
@@ -3259,7 +3259,7 @@ public class Worksheet {
 
   
   public void setDefaultRowHeight(short height) {
-    this.defRowHeightRecord.Z = height;
+    this.defRowHeightRecord.height = height;
     this.defRowHeightRecord.setIncompatible(true);
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
@@ -3267,31 +3267,31 @@ public class Worksheet {
 
   
   public short getDefaultRowHeight() {
-    return this.defRowHeightRecord.Z;
+    return this.defRowHeightRecord.height;
   }
 
  
   public void setDefaultRowHeightOptions(short options) {
-    this.defRowHeightRecord.I = options;
+    this.defRowHeightRecord.flags = options;
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
   
   public short getDefaultRowHeightOptions() {
-    return this.defRowHeightRecord.I;
+    return this.defRowHeightRecord.flags;
   }
 
   
   public void setWSBool(short wsBool) {
-    this.wsBoolRecord.I = wsBool;
+    this.wsBoolRecord.value = wsBool;
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
   
   public short getWSBool() {
-    return this.wsBoolRecord.I;
+    return this.wsBoolRecord.value;
   }
 
  
@@ -3320,38 +3320,38 @@ public class Worksheet {
 
   
   public void setHCenter(boolean center) {
-    this.hcenterRecord.I = ((short)(center ? 1 : 0));
+    this.hcenterRecord.value = ((short)(center ? 1 : 0));
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
 
   public boolean getHCenter() {
-    return this.hcenterRecord.I == 1;
+    return this.hcenterRecord.value == 1;
   }
 
   
   public void setVCenter(boolean center) {
-    this.vcenterRecord.I = ((short)(center ? 1 : 0));
+    this.vcenterRecord.value = ((short)(center ? 1 : 0));
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
   
   public boolean getVCenter() {
-    return this.vcenterRecord.I == 1;
+    return this.vcenterRecord.value == 1;
   }
 
   
   public void setDefColWidth(short width) {
-    this.defColWidthRecord.I = width;
+    this.defColWidthRecord.value = width;
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
  
   public short getDefColWidth() {
-    return this.defColWidthRecord.I;
+    return this.defColWidthRecord.value;
   }
 
   

@@ -8,7 +8,7 @@ import util.RandomAccessStream;
 public class WsBool extends Biff
 {
   /** The record's value. */
-  public short I = 1217;
+  public short value = 1217;
 
   public WsBool()
   {
@@ -21,11 +21,11 @@ public class WsBool extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I);
+    S.writeShort(value);
   }
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readShort();
+    value = S.readShort();
   }
 }
