@@ -3,12 +3,12 @@ package jet.report.xls;
 import util.RandomAccessStream;
 
 /**
- * The BLANK record (type 513): a cell with a format and no value, at row B and column D with the
- * cell format index F. The other cell records extend it.
+ * The BLANK record (type 513): a cell with a format and no value, at row and column (row, col) with the
+ * cell format index xf. The other cell records extend it.
  */
 public class Blank extends Biff
 {
-  public int B, D, F;
+  public int row, col, xf;
 
   public Blank()
   {
@@ -16,29 +16,29 @@ public class Blank extends Biff
 
   public Blank(int row, int col, int xf)
   {
-    B = row;
-    D = col;
-    F = xf;
+    this.row = row;
+    this.col = col;
+    this.xf = xf;
   }
 
   public int getRow()
   {
-    return B;
+    return row;
   }
 
   public int getCol()
   {
-    return D;
+    return col;
   }
 
   public int getIxfe()
   {
-    return F;
+    return xf;
   }
 
   public void setIxfe(int xf)
   {
-    F = xf;
+    this.xf = xf;
   }
 
   public int getRecordType()
@@ -59,15 +59,15 @@ public class Blank extends Biff
   /** Writes the row, column and format index that every cell record starts with. */
   protected void writeCell(RandomAccessStream S)
   {
-    S.writeShort(B);
-    S.writeShort(D);
-    S.writeShort(F);
+    S.writeShort(row);
+    S.writeShort(col);
+    S.writeShort(xf);
   }
 
   protected void readCell(RandomAccessStream S)
   {
-    B = S.readUShort();
-    D = S.readUShort();
-    F = S.readUShort();
+    row = S.readUShort();
+    col = S.readUShort();
+    xf = S.readUShort();
   }
 }

@@ -90,7 +90,7 @@ public class Worksheet {
 	 ArrayList headerRecords = new ArrayList(20);
 
 	 /**
-	  * Maps a row number to the list of that row's cells, which addCell keeps in ascending D
+	  * Maps a row number to the list of that row's cells, which addCell keeps in ascending col
 	  * order.
 	  */
 	 Hashtable rowCells = new Hashtable();
@@ -439,16 +439,16 @@ public class Worksheet {
 			return -1;
 		}
 		int high = cells.size();
-		int col = blank.D;
+		int col = blank.col;
 		if (high == 0) {
 			return 0;
 		}
 		// A column not past the first cell goes in front, and one not below the last goes at the
 		// end. The search below runs only strictly between the two ends.
-		if (col <= ((Blank) cells.get(0)).D) {
+		if (col <= ((Blank) cells.get(0)).col) {
 			return 0;
 		}
-		if (col >= ((Blank) cells.get(high - 1)).D) {
+		if (col >= ((Blank) cells.get(high - 1)).col) {
 			return high;
 		}
 		// low starts at 1, so mid - 1 is always a valid index.
@@ -459,13 +459,13 @@ public class Worksheet {
 			Blank current = (Blank) cells.get(mid);
 			Blank previous = (Blank) cells
 					.get(mid - 1);
-			// mid is the answer when it is the first cell whose D exceeds col. An equal D also
+			// mid is the answer when it is the first cell whose col exceeds col. An equal col also
 			// returns mid, so addCell can replace that cell.
-			if (((current.D > col) & (previous.D < col))) {
+			if (((current.col > col) & (previous.col < col))) {
 				return mid;
-			} else if (current.D > col) {
+			} else if (current.col > col) {
 				high = mid - 1;
-			} else if (current.D < col) {
+			} else if (current.col < col) {
 				low = mid + 1;
 			} else
 				return mid;
@@ -508,14 +508,14 @@ public class Worksheet {
 					sstIndex = worksheet.addString(
 							label.I.I(), true) - 1;
 					LabelSST sst = new LabelSST(
-							label.B, label.D,
-							label.F, sstIndex);
+							label.row, label.col,
+							label.xf, sstIndex);
 					this.labelsByText.put(text, sst);
 					addCell(sst);
 				} else {
 					sstIndex = ((LabelSST) existing).I;
-					addCell(new LabelSST(label.B,
-							label.D, label.F, sstIndex));
+					addCell(new LabelSST(label.row,
+							label.col, label.xf, sstIndex));
 				}
 			} else if (existing == null) {
 				if (worksheet.I == null) {
@@ -524,14 +524,14 @@ public class Worksheet {
 				sstIndex = worksheet.addString(
 						label.I.I(), true) - 1;
 				LabelSST sst = new LabelSST(
-						label.B, label.D,
-						label.F, sstIndex);
+						label.row, label.col,
+						label.xf, sstIndex);
 				this.labelsByText.put(text, sst);
 				addCell(sst);
 			} else {
 				sstIndex = ((LabelSST) existing).I;
-				addCell(new LabelSST(label.B,
-						label.D, label.F, sstIndex));
+				addCell(new LabelSST(label.row,
+						label.col, label.xf, sstIndex));
 			}
 		} else if (length <= ((label.I.Z & 0x1) == 1 ? 513 : 258)) {
 			if (existing == null) {
@@ -546,14 +546,14 @@ public class Worksheet {
 				this.labelSstIndexes
 						.put(existing, new Integer(sstIndex));
 				LabelSST sst = new LabelSST(
-						label.B, label.D,
-						label.F, sstIndex);
+						label.row, label.col,
+						label.xf, sstIndex);
 				this.labelsByText.put(text, sst);
 				addCell(sst);
 			} else if ((existing instanceof LabelSST)) {
 				int sstIndex = ((LabelSST) existing).I;
-				addCell(new LabelSST(label.B,
-						label.D, label.F, sstIndex));
+				addCell(new LabelSST(label.row,
+						label.col, label.xf, sstIndex));
 			}
 		} else {
 			int sstIndex;
@@ -564,14 +564,14 @@ public class Worksheet {
 				sstIndex = worksheet.addString(
 						label.I.I(), true) - 1;
 				LabelSST sst = new LabelSST(
-						label.B, label.D, label.F,
+						label.row, label.col, label.xf,
 						sstIndex);
 				this.labelsByText.put(text, sst);
 				addCell(sst);
 			} else if ((existing instanceof LabelSST)) {
 				sstIndex = ((LabelSST) existing).I;
-				addCell(new LabelSST(label.B, label.D,
-						label.F, sstIndex));
+				addCell(new LabelSST(label.row, label.col,
+						label.xf, sstIndex));
 			}
 		}
 		this.lastModified = System.currentTimeMillis();
@@ -618,7 +618,7 @@ public class Worksheet {
 			// Linear scan; index == size after the loop means no cell in the row matched.
 			while (index < size) {
 				Blank blank = (Blank) cells.get(index);
-				if (blank.D != col) {
+				if (blank.col != col) {
 					index++;
 					continue;
 				}
@@ -642,26 +642,26 @@ public class Worksheet {
 
 	/**
 	 * For each BLabel recorded in labelSstIndexes, replaces the BLabel cells of the same row with an
-	 * equal D by a LabelSST that uses the stored index. The row must already have a cell list.
+	 * equal col by a LabelSST that uses the stored index. The row must already have a cell list.
 	 */
 	public void converLabel() {
 		Enumeration labels = this.labelSstIndexes.keys();
 		while (labels.hasMoreElements()) {
 			BLabel label = (BLabel) labels.nextElement();
-			int row = label.B;
+			int row = label.row;
 			ArrayList cells = (ArrayList) this.rowCells
 					.get(new Integer(row));
 			for (int j = 0; j < cells.size(); j++) {
 				Blank blank = (Blank) cells
 						.get(j);
 				if (((blank instanceof BLabel))
-						&& (label.D == blank.D)) {
+						&& (label.col == blank.col)) {
 					int sstIndex = ((Integer) this.labelSstIndexes
 							.get(label)).intValue();
 					cells.set(j,
-							new LabelSST(blank.B,
-									blank.D,
-									blank.F, sstIndex));
+							new LabelSST(blank.row,
+									blank.col,
+									blank.xf, sstIndex));
 					this.rowCells.put(new Integer(row),
 							cells);
 				}
@@ -677,7 +677,7 @@ public class Worksheet {
      */
     public void addCell(Blank blank)
     {
-        Integer row = new Integer(blank.B);
+        Integer row = new Integer(blank.row);
         // ensureRow runs first because output only writes the cells of rows that have a row
         // record.
         ensureRow(row);
@@ -688,23 +688,23 @@ public class Worksheet {
             cells.add(blank);
             this.rowCells.put(row, cells);
         } else {
-            // insertPosition gives the position that keeps the list sorted. An existing cell with the same D is
+            // insertPosition gives the position that keeps the list sorted. An existing cell with the same col is
             // replaced rather than duplicated.
             int index = insertPosition(cells, blank);
             if (cells.size() == index) {
                 cells.add(index, blank);
             } else {
-                if (((Blank) cells.get(index)).D != blank.D)
+                if (((Blank) cells.get(index)).col != blank.col)
                     cells.add(index, blank);
                 else
                     cells.set(index, blank);
             }
         }
-        // Widens dimensionsRecord's C and B so that they cover this cell's D.
-        if (this.dimensionsRecord.C > blank.D)
-            this.dimensionsRecord.C = blank.D;
-        if (this.dimensionsRecord.B < blank.D)
-            this.dimensionsRecord.B = blank.D;
+        // Widens dimensionsRecord's C and B so that they cover this cell's col.
+        if (this.dimensionsRecord.C > blank.col)
+            this.dimensionsRecord.C = blank.col;
+        if (this.dimensionsRecord.B < blank.col)
+            this.dimensionsRecord.B = blank.col;
         this.lastModified = System.currentTimeMillis();
         this.modified = true;
     }
@@ -762,16 +762,16 @@ public class Worksheet {
                 if (JRLog.isError(2)) {
                     JRLog.error(2, formulaErrorMessage(errors, formula, null));
                 }	
-                addCell(new BNumber(formula.B, formula.D,
-                        formula.F, formula.I));
+                addCell(new BNumber(formula.row, formula.col,
+                        formula.xf, formula.I));
             }
         } catch (Error e) {
 
             if(JRLog.isTrace(5))
             	JRLog.error(5, formulaErrorMessage(errors, formula, e));
             			
-            addCell(new BNumber(formula.B, formula.D,
-                    formula.F, formula.I));
+            addCell(new BNumber(formula.row, formula.col,
+                    formula.xf, formula.I));
         }
    
             return errors;
@@ -786,7 +786,7 @@ public class Worksheet {
         	// The compound assignment adds before appending, so i = 0 appends "sheet1".
         	errorMS +=this.sheetIndex+1;
         }
-        errorMS +="r("+formula.B+")c("+formula.D+" error";
+        errorMS +="r("+formula.row+")c("+formula.col+" error";
         if(errors!=null){
         	errorMS = errorMS + ":" + errors.toString();
         }
