@@ -3,12 +3,12 @@ package jet.report.xls;
 import util.RandomAccessStream;
 
 /**
- * The COLINFO record (type 125) of a sheet: the first (I) and last (Z) column it describes,
- * their width in 1/256 of a character (C), their cell format index (D) and option flags (B).
+ * The COLINFO record (type 125) of a sheet: the first (firstCol) and last (lastCol) column it describes,
+ * their width in 1/256 of a character (width), their cell format index (xf) and option flags (options).
  */
 public class ColInfo extends Biff
 {
-  public short I, Z, C, D, B;
+  public short firstCol, lastCol, width, xf, options;
 
   public ColInfo()
   {
@@ -16,11 +16,11 @@ public class ColInfo extends Biff
 
   public ColInfo(short first, short last, short width, short xf, short options)
   {
-    I = first;
-    Z = last;
-    C = width;
-    D = xf;
-    B = options;
+    firstCol = first;
+    lastCol = last;
+    this.width = width;
+    this.xf = xf;
+    this.options = options;
   }
 
   public int getRecordType()
@@ -30,20 +30,20 @@ public class ColInfo extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I);
-    S.writeShort(Z);
-    S.writeShort(C);
-    S.writeShort(D);
-    S.writeShort(B);
+    S.writeShort(firstCol);
+    S.writeShort(lastCol);
+    S.writeShort(width);
+    S.writeShort(xf);
+    S.writeShort(options);
     S.writeShort(0);
   }
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readShort();
-    Z = S.readShort();
-    C = S.readShort();
-    D = S.readShort();
-    B = S.readShort();
+    firstCol = S.readShort();
+    lastCol = S.readShort();
+    width = S.readShort();
+    xf = S.readShort();
+    options = S.readShort();
   }
 }

@@ -3,12 +3,12 @@ package jet.report.xls;
 import util.RandomAccessStream;
 
 /**
- * The DIMENSIONS record (type 512) of a sheet: its first (I) and last (Z) row and first (C) and
- * last (B) column that hold cells. A sheet without cells keeps I above Z and C above B.
+ * The DIMENSIONS record (type 512) of a sheet: its first (firstRow) and last (lastRow) row and first (firstCol) and
+ * last (lastCol) column that hold cells. A sheet without cells keeps firstRow above lastRow and firstCol above lastCol.
  */
 public class Dimensions extends Biff
 {
-  public int I = Integer.MAX_VALUE, Z = -1, C = Integer.MAX_VALUE, B = -1;
+  public int firstRow = Integer.MAX_VALUE, lastRow = -1, firstCol = Integer.MAX_VALUE, lastCol = -1;
 
   public Dimensions()
   {
@@ -16,10 +16,10 @@ public class Dimensions extends Biff
 
   public Dimensions(int firstRow, int lastRow, short firstCol, short lastCol)
   {
-    I = firstRow;
-    Z = lastRow;
-    C = firstCol;
-    B = lastCol;
+    this.firstRow = firstRow;
+    this.lastRow = lastRow;
+    this.firstCol = firstCol;
+    this.lastCol = lastCol;
   }
 
   public int getRecordType()
@@ -29,29 +29,29 @@ public class Dimensions extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    boolean empty = I > Z || C > B;
-    S.writeInt(empty ? 0 : I);
-    S.writeInt(empty ? 0 : Z + 1);
-    S.writeShort(empty ? 0 : C);
-    S.writeShort(empty ? 0 : B + 1);
+    boolean empty = firstRow > lastRow || firstCol > lastCol;
+    S.writeInt(empty ? 0 : firstRow);
+    S.writeInt(empty ? 0 : lastRow + 1);
+    S.writeShort(empty ? 0 : firstCol);
+    S.writeShort(empty ? 0 : lastCol + 1);
     S.writeShort(0);
   }
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readInt();
-    Z = S.readInt() - 1;
-    C = S.readUShort();
-    B = S.readUShort() - 1;
-    if (Z < I)
+    firstRow = S.readInt();
+    lastRow = S.readInt() - 1;
+    firstCol = S.readUShort();
+    lastCol = S.readUShort() - 1;
+    if (lastRow < firstRow)
     {
-      I = Integer.MAX_VALUE;
-      Z = -1;
+      firstRow = Integer.MAX_VALUE;
+      lastRow = -1;
     }
-    if (B < C)
+    if (lastCol < firstCol)
     {
-      C = Integer.MAX_VALUE;
-      B = -1;
+      firstCol = Integer.MAX_VALUE;
+      lastCol = -1;
     }
   }
 }

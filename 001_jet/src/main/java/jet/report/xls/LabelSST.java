@@ -3,12 +3,12 @@ package jet.report.xls;
 import util.RandomAccessStream;
 
 /**
- * The LABELSST record (type 253): a cell holding the text at index I of the workbook's shared
+ * The LABELSST record (type 253): a cell holding the text at index sstIndex of the workbook's shared
  * string table.
  */
 public class LabelSST extends Blank
 {
-  public int I;
+  public int sstIndex;
 
   public LabelSST()
   {
@@ -17,7 +17,7 @@ public class LabelSST extends Blank
   public LabelSST(int row, int col, int xf, int sstIndex)
   {
     super(row, col, xf);
-    I = sstIndex;
+    this.sstIndex = sstIndex;
   }
 
   public int getRecordType()
@@ -28,12 +28,12 @@ public class LabelSST extends Blank
   protected void writeBody(RandomAccessStream S)
   {
     writeCell(S);
-    S.writeInt(I);
+    S.writeInt(sstIndex);
   }
 
   protected void readBody(RandomAccessStream S)
   {
     readCell(S);
-    I = S.readInt();
+    sstIndex = S.readInt();
   }
 }

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import util.RandomAccessStream;
 
 /**
- * The MERGECELLS record (type 229) of a sheet: its merged blocks of cells (I, a list of
+ * The MERGECELLS record (type 229) of a sheet: its merged blocks of cells (regions, a list of
  * Region).
  */
 public class MergeCells extends Biff
 {
-  public ArrayList I = new ArrayList();
+  public ArrayList regions = new ArrayList();
 
   public MergeCells()
   {
@@ -23,10 +23,10 @@ public class MergeCells extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I.size());
-    for (int i = 0; i < I.size(); i++)
+    S.writeShort(regions.size());
+    for (int i = 0; i < regions.size(); i++)
     {
-      Region r = (Region)I.get(i);
+      Region r = (Region)regions.get(i);
       S.writeShort(r.rowFrom);
       S.writeShort(r.rowTo);
       S.writeShort(r.colFrom);
@@ -36,13 +36,13 @@ public class MergeCells extends Biff
 
   protected void readBody(RandomAccessStream S)
   {
-    I.clear();
+    regions.clear();
     int n = S.readUShort();
     for (int i = 0; i < n; i++)
     {
       int rowFrom = S.readUShort(), rowTo = S.readUShort();
       short colFrom = S.readShort(), colTo = S.readShort();
-      I.add(new Region(rowFrom, colFrom, rowTo, colTo));
+      regions.add(new Region(rowFrom, colFrom, rowTo, colTo));
     }
   }
 }

@@ -4,16 +4,16 @@ import util.RandomAccessStream;
 
 /**
  * The MSODRAWING record (type 236) of a sheet: an OfficeArt drawing. The first drawing of a sheet
- * holds the drawing's containers and its first shape, each later one a shape container. I holds
+ * holds the drawing's containers and its first shape, each later one a shape container. headers holds
  * the record headers up to the shape's property table header (as 16 bit words, low byte first);
  * the property table (from PicPath), the anchor (the cells from ChartLocInfo) and the client data
- * follow. The container lengths in I are set to the written sizes: I[2] and I[14] of a first
+ * follow. The container lengths in headers are set to the written sizes: headers[2] and headers[14] of a first
  * drawing are the drawing's and the shape group's container lengths, which later drawings grow.
  * A hyperlink of the shape is written as the complex value of its hyperlink property.
  */
 public class MsoDrawing extends Biff
 {
-  public short[] I;
+  public short[] headers;
   private byte[] clientData;
   private ChartLocInfo loc;
   private PicPath opt;
@@ -23,14 +23,14 @@ public class MsoDrawing extends Biff
 
   public MsoDrawing(short[] headers, byte[] clientData)
   {
-    I = headers;
+    this.headers = headers;
     this.clientData = clientData;
   }
 
   /** kind: 1 chart, 2 shape, 3 picture (a picture moves and sizes with its cells). */
   public MsoDrawing(short[] headers, byte[] clientData, ChartLocInfo loc, PicPath opt, int kind)
   {
-    I = (short[])headers.clone();
+    this.headers = (short[])headers.clone();
     this.clientData = clientData;
     this.loc = loc;
     this.opt = opt;
@@ -77,16 +77,16 @@ public class MsoDrawing extends Biff
     if (opt == null)
       return;
     int shape = shapeLength();
-    if (I.length > 20)
+    if (headers.length > 20)
     {
       // drawing container: Dg (16), group container with its group shape (8 + 40) and the shape
-      I[42] = (short)shape;
-      I[14] = (short)(8 + 40 + 8 + shape);
-      I[2] = (short)(16 + 8 + I[14]);
+      headers[42] = (short)shape;
+      headers[14] = (short)(8 + 40 + 8 + shape);
+      headers[2] = (short)(16 + 8 + headers[14]);
     }
     else
-      I[2] = (short)shape;
-    length = I.length * 2 + 6 + opt.properties.length * 2 + complex().length + 8 + 18 + clientData.length;
+      headers[2] = (short)shape;
+    length = headers.length * 2 + 6 + opt.properties.length * 2 + complex().length + 8 + 18 + clientData.length;
   }
 
   public int getRecordType()
@@ -101,8 +101,8 @@ public class MsoDrawing extends Biff
       S.write(body);
       return;
     }
-    for (int i = 0; i < I.length; i++)
-      S.writeShort(I[i]);
+    for (int i = 0; i < headers.length; i++)
+      S.writeShort(headers[i]);
     if (opt != null)
     {
       byte[] cx = complex();
@@ -133,9 +133,9 @@ public class MsoDrawing extends Biff
   protected void readBody(RandomAccessStream S)
   {
     body = S.readBytes(length);
-    int n = Math.min(I.length, length / 2);
+    int n = Math.min(headers.length, length / 2);
     S.seek(0);
     for (int i = 0; i < n; i++)
-      I[i] = S.readShort();
+      headers[i] = S.readShort();
   }
 }

@@ -513,7 +513,7 @@ public class Worksheet {
 					this.labelsByText.put(text, sst);
 					addCell(sst);
 				} else {
-					sstIndex = ((LabelSST) existing).I;
+					sstIndex = ((LabelSST) existing).sstIndex;
 					addCell(new LabelSST(label.row,
 							label.col, label.xf, sstIndex));
 				}
@@ -529,7 +529,7 @@ public class Worksheet {
 				this.labelsByText.put(text, sst);
 				addCell(sst);
 			} else {
-				sstIndex = ((LabelSST) existing).I;
+				sstIndex = ((LabelSST) existing).sstIndex;
 				addCell(new LabelSST(label.row,
 						label.col, label.xf, sstIndex));
 			}
@@ -551,7 +551,7 @@ public class Worksheet {
 				this.labelsByText.put(text, sst);
 				addCell(sst);
 			} else if ((existing instanceof LabelSST)) {
-				int sstIndex = ((LabelSST) existing).I;
+				int sstIndex = ((LabelSST) existing).sstIndex;
 				addCell(new LabelSST(label.row,
 						label.col, label.xf, sstIndex));
 			}
@@ -569,7 +569,7 @@ public class Worksheet {
 				this.labelsByText.put(text, sst);
 				addCell(sst);
 			} else if ((existing instanceof LabelSST)) {
-				sstIndex = ((LabelSST) existing).I;
+				sstIndex = ((LabelSST) existing).sstIndex;
 				addCell(new LabelSST(label.row, label.col,
 						label.xf, sstIndex));
 			}
@@ -700,11 +700,11 @@ public class Worksheet {
                     cells.set(index, blank);
             }
         }
-        // Widens dimensionsRecord's C and B so that they cover this cell's col.
-        if (this.dimensionsRecord.C > blank.col)
-            this.dimensionsRecord.C = blank.col;
-        if (this.dimensionsRecord.B < blank.col)
-            this.dimensionsRecord.B = blank.col;
+        // Widens dimensionsRecord's firstCol and lastCol so that they cover this cell's col.
+        if (this.dimensionsRecord.firstCol > blank.col)
+            this.dimensionsRecord.firstCol = blank.col;
+        if (this.dimensionsRecord.lastCol < blank.col)
+            this.dimensionsRecord.lastCol = blank.col;
         this.lastModified = System.currentTimeMillis();
         this.modified = true;
     }
@@ -905,7 +905,7 @@ public class Worksheet {
 
 	/**
 	 * Called for every drawing after the first. It adds that drawing's length to both totals and
-	 * stores them in firstMsoDrawing.I. A total above 65535 is split, with the low 16 bits in [2] or
+	 * stores them in firstMsoDrawing.headers. A total above 65535 is split, with the low 16 bits in [2] or
 	 * [14] and the high bits in [3] or [15], so 65544 gives 8 and 1. Totals from 32768 to 65535
 	 * become negative as a short but keep their bits.
 	 */
@@ -913,16 +913,16 @@ public class Worksheet {
 		this.drawingContainerLength += length;
 		this.shapeGroupContainerLength += length;
 		if (this.drawingContainerLength <= 65535) {
-			this.firstMsoDrawing.I[2] = (short) this.drawingContainerLength;
+			this.firstMsoDrawing.headers[2] = (short) this.drawingContainerLength;
 		} else {
-			this.firstMsoDrawing.I[2] = (short) (this.drawingContainerLength & 0xFFFF);
-			this.firstMsoDrawing.I[3] = (short) (this.drawingContainerLength >>> 16 & 0xFFFF);
+			this.firstMsoDrawing.headers[2] = (short) (this.drawingContainerLength & 0xFFFF);
+			this.firstMsoDrawing.headers[3] = (short) (this.drawingContainerLength >>> 16 & 0xFFFF);
 		}
 		if (this.shapeGroupContainerLength <= 65535) {
-			this.firstMsoDrawing.I[14] = (short) this.shapeGroupContainerLength;
+			this.firstMsoDrawing.headers[14] = (short) this.shapeGroupContainerLength;
 		} else {
-			this.firstMsoDrawing.I[14] = (short) (this.shapeGroupContainerLength & 0xFFFF);
-			this.firstMsoDrawing.I[15] = (short) (this.shapeGroupContainerLength >>> 16 & 0xFFFF);
+			this.firstMsoDrawing.headers[14] = (short) (this.shapeGroupContainerLength & 0xFFFF);
+			this.firstMsoDrawing.headers[15] = (short) (this.shapeGroupContainerLength >>> 16 & 0xFFFF);
 		}
 		this.lastModified = System.currentTimeMillis();
 		this.modified = true;
@@ -1082,9 +1082,9 @@ public class Worksheet {
 				this.firstMsoDrawing.setHLink(link);
 
 			// The totals restart from the new first drawing.
-			this.drawingContainerLength = this.firstMsoDrawing.I[2];
+			this.drawingContainerLength = this.firstMsoDrawing.headers[2];
 
-			this.shapeGroupContainerLength = this.firstMsoDrawing.I[14];
+			this.shapeGroupContainerLength = this.firstMsoDrawing.headers[14];
 
 			this.trailingRecords.add(this.drawIndex++, this.firstMsoDrawing);
 
@@ -1195,8 +1195,8 @@ public class Worksheet {
 			 worksheet.I();
 			this.firstMsoDrawing = new MsoDrawing(firstDrawing, this.clientData, shapeLoc, new PicPath(properties), 2);
 			this.trailingRecords.add(this.drawIndex++, this.firstMsoDrawing);
-			this.drawingContainerLength = this.firstMsoDrawing.I[2];
-			this.shapeGroupContainerLength = this.firstMsoDrawing.I[14];
+			this.drawingContainerLength = this.firstMsoDrawing.headers[2];
+			this.shapeGroupContainerLength = this.firstMsoDrawing.headers[14];
 		} else {
 			if (type == 30)
 				modifyMsoDrawing(126);
@@ -3356,7 +3356,7 @@ public class Worksheet {
 
   
   /**
-   * A ColInfo covers col when Z <= col <= I. The first match wins; otherwise the sheet default
+   * A ColInfo covers col when lastCol <= col <= firstCol. The first match wins; otherwise the sheet default
    * width applies.
    */
   public short getColumnWidth(short col) {
@@ -3366,12 +3366,12 @@ public class Worksheet {
       for (int i = 0; i < this.colInfos.size(); i++)
       {
         colInfo = (ColInfo)this.colInfos.get(i);
-        if ((colInfo.I >= col) && (colInfo.Z <= col))
+        if ((colInfo.firstCol >= col) && (colInfo.lastCol <= col))
           break;
         colInfo = null;
       }
     if (colInfo != null)
-      width = colInfo.C;
+      width = colInfo.width;
     else
       width = getDefColWidth();
     return width;
@@ -3385,7 +3385,7 @@ public class Worksheet {
     int i;
     for (i = 0; i < this.colInfos.size(); i++) {
       colInfo = (ColInfo)this.colInfos.get(i);
-      if ((colInfo.I >= col) && (colInfo.Z <= col))
+      if ((colInfo.firstCol >= col) && (colInfo.lastCol <= col))
         break;
       colInfo = null;
     }
@@ -3393,21 +3393,21 @@ public class Worksheet {
       // A new width for a one-column entry is changed in place. If col sits at either end of a
       // wider entry, that entry shrinks by one column and a new one-column entry is inserted
       // before it.
-      if (colInfo.C != width)
-        if ((colInfo.I == col) && (colInfo.Z == col))
-          colInfo.C = width;
-        else if ((colInfo.I == col) || (colInfo.Z == col)) {
-          if (colInfo.I == col)
-            colInfo.I = ((short)(col + 1));
+      if (colInfo.width != width)
+        if ((colInfo.firstCol == col) && (colInfo.lastCol == col))
+          colInfo.width = width;
+        else if ((colInfo.firstCol == col) || (colInfo.lastCol == col)) {
+          if (colInfo.firstCol == col)
+            colInfo.firstCol = ((short)(col + 1));
           else
-            colInfo.Z = ((short)(col - 1));
+            colInfo.lastCol = ((short)(col - 1));
           ColInfo newColInfo = new ColInfo((short)0, (short)0, (short)8, (short)15, (short)6);
 
-          newColInfo.I = col;
-          newColInfo.Z = col;
-          newColInfo.D = colInfo.D;
-          newColInfo.B = colInfo.B;
-          newColInfo.C = width;
+          newColInfo.firstCol = col;
+          newColInfo.lastCol = col;
+          newColInfo.xf = colInfo.xf;
+          newColInfo.options = colInfo.options;
+          newColInfo.width = width;
           this.colInfos.add(i, newColInfo);
           // This keeps the ColInfo records in headerRecords directly before Dimensions, in the same order
           // as addPicture. On the first call colInfoEnd is 20, i is 0 and the size is 1, so the
@@ -3421,9 +3421,9 @@ public class Worksheet {
     else {
       ColInfo newColInfo = new ColInfo((short)0, (short)0, (short)8, (short)15, (short)6);
 
-      newColInfo.I = col;
-      newColInfo.Z = col;
-      newColInfo.C = width;
+      newColInfo.firstCol = col;
+      newColInfo.lastCol = col;
+      newColInfo.width = width;
       this.colInfos.add(i, newColInfo);
       this.headerRecords.add(1 + this.colInfoEnd - this.colInfos.size() + i, newColInfo);
 
@@ -3452,20 +3452,20 @@ public class Worksheet {
       this.trailingRecords.add(this.mergeCellsIndex, this.mergeCellsRecord);
     }
 
-    this.mergeCellsRecord.I.add(region);
+    this.mergeCellsRecord.regions.add(region);
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
     // The returned index counts only within the current MergeCells record. Once 1023 is reached
     // and a new record starts, numbering restarts at 0, and the get and remove methods then see
     // only the new record.
-    return this.mergeCellsRecord.I.size() - 1;
+    return this.mergeCellsRecord.regions.size() - 1;
   }
 
   
   public void removeMergeRegion(int regionIndex) {
 
-    this.mergeCellsRecord.I.remove(regionIndex);
-    if (this.mergeCellsRecord.I.size() == 0) {
+    this.mergeCellsRecord.regions.remove(regionIndex);
+    if (this.mergeCellsRecord.regions.size() == 0) {
       this.mergeCellsIndex = this.trailingRecords.indexOf(this.mergeCellsRecord);
       this.mergeCellsRecord = null;
       this.trailingRecords.remove(this.mergeCellsIndex);
@@ -3477,12 +3477,12 @@ public class Worksheet {
 
   
   public Region getMergeRegionAt(int regionIndex) {
-	 return (Region)this.mergeCellsRecord.I.get(regionIndex);
+	 return (Region)this.mergeCellsRecord.regions.get(regionIndex);
   }
 
   
   public int getNumMergeRegions() {
-	   return this.mergeCellsRecord.I.size();
+	   return this.mergeCellsRecord.regions.size();
   }
 
 	
@@ -3513,12 +3513,12 @@ public class Worksheet {
   {
       this.rows.put(row, r);
       int i = row.intValue();
-      // output writes only the rows from dimensionsRecord.I to dimensionsRecord.Z, so this widening is what gets a
+      // output writes only the rows from dimensionsRecord.firstRow to dimensionsRecord.lastRow, so this widening is what gets a
       // row written at all.
-      if (this.dimensionsRecord.I > i)
-          this.dimensionsRecord.I = i;
-      if (this.dimensionsRecord.Z < i)
-          this.dimensionsRecord.Z = i;
+      if (this.dimensionsRecord.firstRow > i)
+          this.dimensionsRecord.firstRow = i;
+      if (this.dimensionsRecord.lastRow < i)
+          this.dimensionsRecord.lastRow = i;
       this.modified = true;
   }
 
@@ -3542,7 +3542,7 @@ public class Worksheet {
       int size = this.rows.size();
       List rowList = new ArrayList();
       // Rows without a row record are skipped together with their cells.
-      for (int i = this.dimensionsRecord.I; i <= this.dimensionsRecord.Z; i++)
+      for (int i = this.dimensionsRecord.firstRow; i <= this.dimensionsRecord.lastRow; i++)
       {
           Integer row = new Integer(i);
           Object rowRecord = this.rows.get(row);
@@ -3620,7 +3620,7 @@ public class Worksheet {
           buffer.write(obj.output(buffer), file);
       }
       List rowList = new ArrayList();
-      for (int i = this.dimensionsRecord.I; i <= this.dimensionsRecord.Z; i++)
+      for (int i = this.dimensionsRecord.firstRow; i <= this.dimensionsRecord.lastRow; i++)
       {
           Integer row = new Integer(i);
           Object rowRecord = this.rows.get(row);
