@@ -58,6 +58,6 @@ public class WorksheetTest {
 		global.setSheetName(0, "Sheet");
 		Formula f = new Formula(0, 0, 15, 1, (short) 1, "Sheet!C2*1E-3");
 		assertEquals("", new Worksheet("Sheet").addFormula(f, global).toString());
-		assertEquals("Sheet1!C2*1E-3", f.J);
+		assertEquals("Sheet1!C2*1E-3", f.text);
 	}
 }

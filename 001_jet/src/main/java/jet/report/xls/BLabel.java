@@ -6,14 +6,14 @@ import java.io.RandomAccessFile;
 import util.RandomAccessStream;
 
 /**
- * The LABEL record (type 516): a cell holding its own text (I). Z or C may name the stream or
+ * The LABEL record (type 516): a cell holding its own text. stream or file may name the stream or
  * file the record is being written to.
  */
 public class BLabel extends Blank
 {
-  public XLString I = new XLString("");
-  public OutputStream Z;
-  public RandomAccessFile C;
+  public XLString text = new XLString("");
+  public OutputStream stream;
+  public RandomAccessFile file;
 
   public BLabel()
   {
@@ -23,7 +23,7 @@ public class BLabel extends Blank
   public BLabel(int row, int col, int xf, String text, String encoding)
   {
     super(row, col, xf);
-    I = new XLString(text);
+    this.text = new XLString(text);
   }
 
   public int getRecordType()
@@ -34,12 +34,12 @@ public class BLabel extends Blank
   protected void writeBody(RandomAccessStream S)
   {
     writeCell(S);
-    S.write(I.I());
+    S.write(text.I());
   }
 
   protected void readBody(RandomAccessStream S)
   {
     readCell(S);
-    I = new XLString(Biff.readString(S, 2));
+    text = new XLString(Biff.readString(S, 2));
   }
 }

@@ -3,17 +3,17 @@ package jet.report.xls;
 import util.RandomAccessStream;
 
 /**
- * The FORMULA record (type 6): a cell computed by a formula. J is the formula's text (as
- * "SUM(A1:A5)"), C its compiled tokens (Script compiles J) and Z their length; I is the value
+ * The FORMULA record (type 6): a cell computed by a formula. text is the formula's text (as
+ * "SUM(A1:A5)"), tokens its compiled tokens (Script compiles text) and tokenLength their length; value is the value
  * shown until the formula is recalculated.
  */
 public class Formula extends Blank
 {
-  public double I;
+  public double value;
   public short options;
-  public String J;
-  public byte[] C;
-  public short Z;
+  public String text;
+  public byte[] tokens;
+  public short tokenLength;
 
   public Formula()
   {
@@ -22,9 +22,9 @@ public class Formula extends Blank
   public Formula(int row, int col, int xf, double value, short options, String text)
   {
     super(row, col, xf);
-    I = value;
+    this.value = value;
     this.options = options;
-    J = text;
+    this.text = text;
   }
 
   public int getRecordType()
@@ -35,22 +35,22 @@ public class Formula extends Blank
   protected void writeBody(RandomAccessStream S)
   {
     writeCell(S);
-    S.writeDouble(I);
+    S.writeDouble(value);
     S.writeShort(options);
     S.writeInt(0);
-    S.writeShort(Z);
-    if (C != null)
-      S.write(C, 0, Z);
+    S.writeShort(tokenLength);
+    if (tokens != null)
+      S.write(tokens, 0, tokenLength);
   }
 
   protected void readBody(RandomAccessStream S)
   {
     readCell(S);
-    I = S.readDouble();
+    value = S.readDouble();
     options = S.readShort();
     S.readInt();
-    Z = S.readShort();
-    C = S.readBytes(Z);
-    J = null;
+    tokenLength = S.readShort();
+    tokens = S.readBytes(tokenLength);
+    text = null;
   }
 }

@@ -3,11 +3,11 @@ package jet.report.xls;
 import util.RandomAccessStream;
 
 /**
- * The FTCMO (common object data: I the object type, its id and option flags) sub-record (type 21) of an OBJ record.
+ * The FTCMO (common object data: the object type, its id and option flags) sub-record (type 21) of an OBJ record.
  */
 public class FtCmo extends Biff
 {
-  public short I;
+  public short type;
   public short id;
   public short options;
 
@@ -15,9 +15,9 @@ public class FtCmo extends Biff
   {
   }
 
-  public FtCmo(short I, short id, short options)
+  public FtCmo(short type, short id, short options)
   {
-    this.I = I;
+    this.type = type;
     this.id = id;
     this.options = options;
   }
@@ -29,7 +29,7 @@ public class FtCmo extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I);
+    S.writeShort(type);
     S.writeShort(id);
     S.writeShort(options);
     for (int i = 0; i < 12; i++)
@@ -38,7 +38,7 @@ public class FtCmo extends Biff
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readShort();
+    type = S.readShort();
     id = S.readShort();
     options = S.readShort();
   }

@@ -3,8 +3,8 @@ package jet.report.xls;
 import util.RandomAccessStream;
 
 /**
- * The HLINK record (type 440): a hyperlink over a block of cells, from row I and column Z to
- * rowLast and colLast. Its options say what C is: 3 (a moniker, absolute) an address such as a
+ * The HLINK record (type 440): a hyperlink over a block of cells, from row rowFirst and column colFirst to
+ * rowLast and colLast. Its options say what target is: 3 (a moniker, absolute) an address such as a
  * URL, 8 (a location) a place in the workbook such as "Sheet2!A5". A tool tip may go with it.
  */
 public class HLink extends Biff
@@ -14,10 +14,10 @@ public class HLink extends Biff
   private static final byte[] URL_MONIKER = {(byte)0xE0, (byte)0xC9, (byte)0xEA, 0x79, (byte)0xF9, (byte)0xBA, (byte)0xCE, 0x11,
     (byte)0x8C, (byte)0x82, 0x00, (byte)0xAA, 0x00, 0x4B, (byte)0xA9, 0x0B};
 
-  public int I, rowLast;
-  public short Z, colLast;
+  public int rowFirst, rowLast;
+  public short colFirst, colLast;
   /** The link's target. */
-  public String C = "";
+  public String target = "";
   public int options;
   private String toolTip;
 
@@ -33,11 +33,11 @@ public class HLink extends Biff
 
   public HLink(int rowFirst, int rowLast, short colFirst, short colLast, String target, int options)
   {
-    I = rowFirst;
+    this.rowFirst = rowFirst;
     this.rowLast = rowLast;
-    Z = colFirst;
+    this.colFirst = colFirst;
     this.colLast = colLast;
-    C = target == null ? "" : target;
+    this.target = target == null ? "" : target;
     this.options = options;
     length = getLength() - 4;
   }
@@ -49,11 +49,11 @@ public class HLink extends Biff
   }
 
   /** The tool tip record that goes with the link, or null. */
-  public Tip I()
+  public Tip getTip()
   {
     if (toolTip == null || toolTip.length() == 0)
       return null;
-    return new Tip(I, rowLast, Z, colLast, toolTip);
+    return new Tip(rowFirst, rowLast, colFirst, colLast, toolTip);
   }
 
   public int getRecordType()
@@ -63,38 +63,38 @@ public class HLink extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I);
+    S.writeShort(rowFirst);
     S.writeShort(rowLast);
-    S.writeShort(Z);
+    S.writeShort(colFirst);
     S.writeShort(colLast);
     S.write(STDLINK);
     S.writeInt(2);
     S.writeInt(options);
     if ((options & 8) != 0)
     {
-      S.writeInt(C.length() + 1);
+      S.writeInt(target.length() + 1);
       writeChars(S);
     }
     else
     {
       S.write(URL_MONIKER);
-      S.writeInt((C.length() + 1) * 2);
+      S.writeInt((target.length() + 1) * 2);
       writeChars(S);
     }
   }
 
   private void writeChars(RandomAccessStream S)
   {
-    for (int i = 0; i < C.length(); i++)
-      S.writeShort(C.charAt(i));
+    for (int i = 0; i < target.length(); i++)
+      S.writeShort(target.charAt(i));
     S.writeShort(0);
   }
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readUShort();
+    rowFirst = S.readUShort();
     rowLast = S.readUShort();
-    Z = S.readShort();
+    colFirst = S.readShort();
     colLast = S.readShort();
     S.readBytes(16);
     S.readInt();
@@ -110,12 +110,12 @@ public class HLink extends Biff
     StringBuffer sb = new StringBuffer();
     for (int i = 0; i < n; i++)
       sb.append((char)S.readUShort());
-    C = sb.toString();
+    target = sb.toString();
   }
 
   public int getRowF()
   {
-    return I;
+    return rowFirst;
   }
 
   public int getRowL()
@@ -125,7 +125,7 @@ public class HLink extends Biff
 
   public short getColF()
   {
-    return Z;
+    return colFirst;
   }
 
   public short getColL()
@@ -136,7 +136,7 @@ public class HLink extends Biff
   /** The target. */
   public String getValue()
   {
-    return C;
+    return target;
   }
 
   /** The link's options (3 an address, 8 a place in the workbook). */

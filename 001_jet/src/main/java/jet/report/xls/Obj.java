@@ -4,11 +4,11 @@ import util.RandomAccessStream;
 
 /**
  * The OBJ record (type 93) that follows a drawing's shape: its sub-records (the common object
- * data I, then those of a picture: clipboard format and picture flags, then the end).
+ * data cmo, then those of a picture: clipboard format and picture flags, then the end).
  */
 public class Obj extends Biff
 {
-  public FtCmo I = new FtCmo();
+  public FtCmo cmo = new FtCmo();
   private FtEnd end = new FtEnd();
   private FtCf format;
   private FtPioGrbit options;
@@ -20,7 +20,7 @@ public class Obj extends Biff
 
   public Obj(FtCmo cmo, FtEnd end, FtCf format, FtPioGrbit options)
   {
-    I = cmo;
+    this.cmo = cmo;
     this.end = end;
     this.format = format;
     this.options = options;
@@ -33,7 +33,7 @@ public class Obj extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    I.output(S);
+    cmo.output(S);
     if (rest != null)
     {
       S.write(rest);
@@ -50,12 +50,12 @@ public class Obj extends Biff
   {
     S.readShort();
     int n = S.readUShort();
-    I = new FtCmo();
-    I.length = n;
+    cmo = new FtCmo();
+    cmo.length = n;
     int p = S.getPointer();
-    I.I = S.readShort();
-    I.id = S.readShort();
-    I.options = S.readShort();
+    cmo.type = S.readShort();
+    cmo.id = S.readShort();
+    cmo.options = S.readShort();
     S.seek(p + n);
     rest = S.readBytes(length - 4 - n);
   }

@@ -494,19 +494,19 @@ public class Worksheet {
 	 * always goes to the table.
 	 */
 	public void addLabel(BLabel label, GlobalWorksheet worksheet) {
-		int length = label.I.getLength();
-		String text = label.I.toString();
+		int length = label.text.getLength();
+		String text = label.text.toString();
 		Blank existing = (Blank) this.labelsByText
 				.get(text);
 		if (worksheet.O) {
 			int sstIndex;
-			// The length limit depends on the low bit of label.I.Z: 513 when it is set, 258
+			// The length limit depends on the low bit of label.text.Z: 513 when it is set, 258
 			// otherwise.
-			if (length <= ((label.I.Z & 0x1) == 1 ? 513 : 258)) {
+			if (length <= ((label.text.Z & 0x1) == 1 ? 513 : 258)) {
 				if (existing == null) {
 					// The index kept is one less than the value addString returns.
 					sstIndex = worksheet.addString(
-							label.I.I(), true) - 1;
+							label.text.I(), true) - 1;
 					LabelSST sst = new LabelSST(
 							label.row, label.col,
 							label.xf, sstIndex);
@@ -522,7 +522,7 @@ public class Worksheet {
 					worksheet.insertSST();
 				}
 				sstIndex = worksheet.addString(
-						label.I.I(), true) - 1;
+						label.text.I(), true) - 1;
 				LabelSST sst = new LabelSST(
 						label.row, label.col,
 						label.xf, sstIndex);
@@ -533,7 +533,7 @@ public class Worksheet {
 				addCell(new LabelSST(label.row,
 						label.col, label.xf, sstIndex));
 			}
-		} else if (length <= ((label.I.Z & 0x1) == 1 ? 513 : 258)) {
+		} else if (length <= ((label.text.Z & 0x1) == 1 ? 513 : 258)) {
 			if (existing == null) {
 				this.labelsByText.put(text, label);
 				addCell(label);
@@ -542,7 +542,7 @@ public class Worksheet {
 					worksheet.insertSST();
 				}
 				int sstIndex = worksheet.addString(
-						((BLabel) existing).I.I(), true) - 1;
+						((BLabel) existing).text.I(), true) - 1;
 				this.labelSstIndexes
 						.put(existing, new Integer(sstIndex));
 				LabelSST sst = new LabelSST(
@@ -562,7 +562,7 @@ public class Worksheet {
 					worksheet.insertSST();
 				}
 				sstIndex = worksheet.addString(
-						label.I.I(), true) - 1;
+						label.text.I(), true) - 1;
 				LabelSST sst = new LabelSST(
 						label.row, label.col, label.xf,
 						sstIndex);
@@ -585,7 +585,7 @@ public class Worksheet {
 	public void addHyperLink(HLink link) {
 
 		this.trailingRecords.add(this.trailingRecords.size() - 1, link);
-		Tip tip = link.I();
+		Tip tip = link.getTip();
 		if (tip != null) {
 			this.trailingRecords.add(this.trailingRecords.size() - 1, tip);
 		}
@@ -594,12 +594,12 @@ public class Worksheet {
 
 	 /**
 	  * Places the link record, then gives the linked cell style xfIndex, which is 15 unless a font
-	  * is given. If the row already has a cell at link.Z, that cell is only restyled, and left as
+	  * is given. If the row already has a cell at link.colFirst, that cell is only restyled, and left as
 	  * it is when keepStyle is true. Otherwise a new label with text is added.
 	  */
 	 public void addHyperLink(HLink link, GlobalWorksheet worksheet, String text, BFont font, boolean keepStyle) {
-		int row = link.I;             // row
-		short col = link.Z;          // col
+		int row = link.rowFirst;             // row
+		short col = link.colFirst;          // col
 		int xfIndex = 15;           // default xf index
 		this.trailingRecords.add(this.trailingRecords.size() - 1, link);
 
@@ -628,10 +628,10 @@ public class Worksheet {
 				break;
 			}
 			if (index == size)
-				addLabel(new BLabel(row, col, xfIndex, link.C,
+				addLabel(new BLabel(row, col, xfIndex, link.target,
 						text), worksheet);
 		} else {
-			BLabel label = new BLabel(row, col, xfIndex, link.C, text);
+			BLabel label = new BLabel(row, col, xfIndex, link.target, text);
 
 			addLabel(label, worksheet);
 		}
@@ -722,32 +722,32 @@ public class Worksheet {
         try {
             boolean canAdd = false;
             boolean nonAdd = false;
-            // There are three cases. Text without compiled C is compiled, compiled C without text
+            // There are three cases. Text without compiled tokens is compiled, compiled tokens without text
             // is added as it is, and anything else is reported. A formula that fails to compile is
-            // kept as a BNumber holding formula.I, so the cell still has a value.
-            if ((formula.C == null) && (formula.J != null)) {
+            // kept as a BNumber holding formula.value, so the cell still has a value.
+            if ((formula.tokens == null) && (formula.text != null)) {
                 Script script = new Script();
                 script.sheet = this.sheetIndex;
 
                 // Sheet names in the text are replaced before compiling, so the compiler sees
                 // Sheet<n> names.
-                formula.J = replaceSheetNames(formula.J, worksheet.D(), worksheet.J(),
+                formula.text = replaceSheetNames(formula.text, worksheet.D(), worksheet.J(),
                         worksheet.F());
-                formula.C = script.compile(formula.J, formula);
+                formula.tokens = script.compile(formula.text, formula);
                 errors = script.getErrors();
                 errors.append(script.getWarnnings().toString());
 
-                // Z follows the compiled length and is 0 when compilation produced nothing.
-                formula.Z = (formula.C == null ? (short) 0
-                        : (short) formula.C.length);
+                // tokenLength follows the compiled length and is 0 when compilation produced nothing.
+                formula.tokenLength = (formula.tokens == null ? (short) 0
+                        : (short) formula.tokens.length);
                 // The cell is added as a formula only when script.I is 0 and code was produced.
                 if ((script.I == 0)
-                        && (formula.C != null))
+                        && (formula.tokens != null))
                     canAdd = true;
                 else
                     nonAdd = true;
-            } else if ((formula.C != null)
-                    && (formula.J == null)) {
+            } else if ((formula.tokens != null)
+                    && (formula.text == null)) {
                 errors = null;
                 canAdd = true;
             } else {
@@ -763,7 +763,7 @@ public class Worksheet {
                     JRLog.error(2, formulaErrorMessage(errors, formula, null));
                 }	
                 addCell(new BNumber(formula.row, formula.col,
-                        formula.xf, formula.I));
+                        formula.xf, formula.value));
             }
         } catch (Error e) {
 
@@ -771,7 +771,7 @@ public class Worksheet {
             	JRLog.error(5, formulaErrorMessage(errors, formula, e));
             			
             addCell(new BNumber(formula.row, formula.col,
-                    formula.xf, formula.I));
+                    formula.xf, formula.value));
         }
    
             return errors;
@@ -3558,9 +3558,9 @@ public class Worksheet {
               Biff obj = (Biff) blanks.get(j);
               if ((obj instanceof BLabel))
               {
-                  ((BLabel) obj).Z = out;
+                  ((BLabel) obj).stream = out;
                   obj.output(buffer);
-                  ((BLabel) obj).Z = null;
+                  ((BLabel) obj).stream = null;
                   p = buffer.getPointer();
                   if (p > 0)
                       buffer.write(p, out);
@@ -3636,9 +3636,9 @@ public class Worksheet {
               Biff blank = (Biff) list.get(j);
               if ((blank instanceof BLabel))
               {
-                  ((BLabel) blank).C = file;
+                  ((BLabel) blank).file = file;
                   blank.output(buffer);
-                  ((BLabel) blank).C = null;
+                  ((BLabel) blank).file = null;
                   int p = buffer.getPointer();
                   if (p > 0)
                       buffer.write(p, file);
@@ -3768,7 +3768,7 @@ public class Worksheet {
         obj.input(stream);
         this.trailingRecords.add(obj);
         // an object of type 5 is a chart followed by its own substream
-        if (((Obj) obj).I.I == 5) {
+        if (((Obj) obj).cmo.type == 5) {
           inputChart(file, stream);
         }
         objCount++;
@@ -3871,9 +3871,9 @@ public class Worksheet {
       case 516: {
         Biff cell = new BLabel();
         cell.length = stream.read(file.read() + (file.read() << 8), file);
-        ((BLabel) cell).C = file;
+        ((BLabel) cell).file = file;
         cell.input(stream);
-        ((BLabel) cell).C = null;
+        ((BLabel) cell).file = null;
         read = file.read();
         addCell((Blank) cell);
         continue;
