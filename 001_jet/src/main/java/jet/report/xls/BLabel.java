@@ -34,7 +34,7 @@ public class BLabel extends Blank
   protected void writeBody(RandomAccessStream S)
   {
     writeCell(S);
-    S.write(text.I());
+    S.write(text.getBytes());
   }
 
   protected void readBody(RandomAccessStream S)

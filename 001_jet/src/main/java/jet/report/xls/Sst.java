@@ -7,7 +7,7 @@ import util.RandomAccessStream;
 
 /**
  * The SST record (type 252) of the workbook: the shared strings the LABELSST cells refer to by
- * index, each held as its record bytes (XLString.I()), with the count of references. A table
+ * index, each held as its record bytes (XLString.getBytes()), with the count of references. A table
  * past the record size goes on in CONTINUE records (type 60); a string cut by one starts the
  * CONTINUE with its option byte again.
  */

@@ -500,13 +500,13 @@ public class Worksheet {
 				.get(text);
 		if (worksheet.O) {
 			int sstIndex;
-			// The length limit depends on the low bit of label.text.Z: 513 when it is set, 258
+			// The length limit depends on the low bit of label.text.options: 513 when it is set, 258
 			// otherwise.
-			if (length <= ((label.text.Z & 0x1) == 1 ? 513 : 258)) {
+			if (length <= ((label.text.options & 0x1) == 1 ? 513 : 258)) {
 				if (existing == null) {
 					// The index kept is one less than the value addString returns.
 					sstIndex = worksheet.addString(
-							label.text.I(), true) - 1;
+							label.text.getBytes(), true) - 1;
 					LabelSST sst = new LabelSST(
 							label.row, label.col,
 							label.xf, sstIndex);
@@ -522,7 +522,7 @@ public class Worksheet {
 					worksheet.insertSST();
 				}
 				sstIndex = worksheet.addString(
-						label.text.I(), true) - 1;
+						label.text.getBytes(), true) - 1;
 				LabelSST sst = new LabelSST(
 						label.row, label.col,
 						label.xf, sstIndex);
@@ -533,7 +533,7 @@ public class Worksheet {
 				addCell(new LabelSST(label.row,
 						label.col, label.xf, sstIndex));
 			}
-		} else if (length <= ((label.text.Z & 0x1) == 1 ? 513 : 258)) {
+		} else if (length <= ((label.text.options & 0x1) == 1 ? 513 : 258)) {
 			if (existing == null) {
 				this.labelsByText.put(text, label);
 				addCell(label);
@@ -542,7 +542,7 @@ public class Worksheet {
 					worksheet.insertSST();
 				}
 				int sstIndex = worksheet.addString(
-						((BLabel) existing).text.I(), true) - 1;
+						((BLabel) existing).text.getBytes(), true) - 1;
 				this.labelSstIndexes
 						.put(existing, new Integer(sstIndex));
 				LabelSST sst = new LabelSST(
@@ -562,7 +562,7 @@ public class Worksheet {
 					worksheet.insertSST();
 				}
 				sstIndex = worksheet.addString(
-						label.text.I(), true) - 1;
+						label.text.getBytes(), true) - 1;
 				LabelSST sst = new LabelSST(
 						label.row, label.col, label.xf,
 						sstIndex);
