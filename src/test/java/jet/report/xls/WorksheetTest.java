@@ -45,7 +45,7 @@ public class WorksheetTest {
 
 		assertArrayEquals(written.toByteArray(), again.toByteArray());
 		// the repeated text went to the shared strings, the formula was compiled (SUM of an area)
-		assertNotNull(global.I);
+		assertNotNull(global.sharedStrings);
 		assertEquals(4, back.getMergeRegionAt(0).rowFrom);
 		String records = new String(written.toByteArray(), "ISO-8859-1");
 		assertTrue(records.contains(new String(new byte[] {0x25, 1, 0, 2, 0, 2, (byte) 0xC0, 2, (byte) 0xC0, 0x42, 1, 4, 0}, "ISO-8859-1")));

@@ -51,7 +51,7 @@ public class GlobalWorksheet
   private java.util.Vector colors = new java.util.Vector();
   private int[] palette;
   /** Whether every text goes to the shared string table (setShareLabel). */
-  boolean O;
+  boolean shareLabel;
 
   /** Registers a color (RGB) that the cells, fonts or borders of a sheet use. */
   public synchronized void addColor(int rgb)
@@ -112,11 +112,11 @@ public class GlobalWorksheet
   /** Whether a text used in several cells is written once, in the shared string table. */
   public void setShareLabel(boolean share)
   {
-    O = share;
+    shareLabel = share;
   }
 
   /** The shared string table, once a text needs it (insertSST). */
-  Sst I;
+  Sst sharedStrings;
   private java.util.Vector fonts = new java.util.Vector();
   private java.util.Vector xfs = new java.util.Vector();
   private java.util.Vector pictures = new java.util.Vector();
@@ -126,15 +126,15 @@ public class GlobalWorksheet
 
   public void insertSST()
   {
-    if (I == null)
-      I = new Sst();
+    if (sharedStrings == null)
+      sharedStrings = new Sst();
   }
 
   /** Adds a text (its record bytes) to the shared strings; returns its index plus one. */
   public int addString(byte[] s, boolean unique)
   {
     insertSST();
-    return I.add(s, unique);
+    return sharedStrings.add(s, unique);
   }
 
   /** The index of a font among the workbook's fonts, adding it when new (index 4 is never used). */
@@ -163,13 +163,13 @@ public class GlobalWorksheet
   }
 
   /** A sheet made a drawing: the workbook needs a drawing group. */
-  public synchronized void I()
+  public synchronized void addDrawing()
   {
     drawings++;
   }
 
   /** A formula of sheet index refers to sheets: the workbook needs its sheet references. */
-  public synchronized void I(int index)
+  public synchronized void addReferencingSheet(int index)
   {
     Integer i = new Integer(index);
     if (!referencedSheets.contains(i))
@@ -177,7 +177,7 @@ public class GlobalWorksheet
   }
 
   /** Adds a picture (its file bytes) to the workbook's picture store; returns its number (from 1). */
-  public synchronized int I(byte[] picture)
+  public synchronized int addPicture(byte[] picture)
   {
     pictures.addElement(picture);
     return pictures.size();
@@ -192,7 +192,7 @@ public class GlobalWorksheet
   }
 
   /** The sheets' names, by index. */
-  public synchronized String[] D()
+  public synchronized String[] getSheetNames()
   {
     String[] a = new String[sheetNames.size()];
     sheetNames.copyInto(a);
@@ -200,7 +200,7 @@ public class GlobalWorksheet
   }
 
   /** Which sheets have a name of their own (not Sheet<n>), by index. */
-  public synchronized boolean[] J()
+  public synchronized boolean[] hasOwnNames()
   {
     boolean[] a = new boolean[sheetNames.size()];
     for (int i = 0; i < a.length; i++)
@@ -209,9 +209,9 @@ public class GlobalWorksheet
   }
 
   /** Whether a sheet has a name of its own. */
-  public boolean F()
+  public boolean anyOwnName()
   {
-    boolean[] a = J();
+    boolean[] a = hasOwnNames();
     for (int i = 0; i < a.length; i++)
       if (a[i])
         return true;

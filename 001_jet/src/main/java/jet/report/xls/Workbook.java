@@ -213,8 +213,8 @@ public class Workbook
       end(S, b);
     }
     writeDrawingGroup(S);
-    if (global.I != null)
-      global.I.output(S);
+    if (global.sharedStrings != null)
+      global.sharedStrings.output(S);
     record(S, new Eof());
     int n = S.getPointer();
     S.seek(0);

@@ -489,7 +489,7 @@ public class Worksheet {
 
 	/**
 	 * Adds a text cell while sharing strings: labelsByText maps each text to the first cell that holds
-	 * it. When worksheet.O is set, every label becomes a LabelSST. Otherwise a short text stays a
+	 * it. When worksheet.shareLabel is set, every label becomes a LabelSST. Otherwise a short text stays a
 	 * BLabel on its first use and moves into the string table on its second use, while a long text
 	 * always goes to the table.
 	 */
@@ -498,7 +498,7 @@ public class Worksheet {
 		String text = label.text.toString();
 		Blank existing = (Blank) this.labelsByText
 				.get(text);
-		if (worksheet.O) {
+		if (worksheet.shareLabel) {
 			int sstIndex;
 			// The length limit depends on the low bit of label.text.options: 513 when it is set, 258
 			// otherwise.
@@ -518,7 +518,7 @@ public class Worksheet {
 							label.col, label.xf, sstIndex));
 				}
 			} else if (existing == null) {
-				if (worksheet.I == null) {
+				if (worksheet.sharedStrings == null) {
 					worksheet.insertSST();
 				}
 				sstIndex = worksheet.addString(
@@ -538,7 +538,7 @@ public class Worksheet {
 				this.labelsByText.put(text, label);
 				addCell(label);
 			} else if ((existing instanceof BLabel)) {
-				if (worksheet.I == null) {
+				if (worksheet.sharedStrings == null) {
 					worksheet.insertSST();
 				}
 				int sstIndex = worksheet.addString(
@@ -558,7 +558,7 @@ public class Worksheet {
 		} else {
 			int sstIndex;
 			if (existing == null) {
-				if (worksheet.I == null) {
+				if (worksheet.sharedStrings == null) {
 					worksheet.insertSST();
 				}
 				sstIndex = worksheet.addString(
@@ -731,8 +731,8 @@ public class Worksheet {
 
                 // Sheet names in the text are replaced before compiling, so the compiler sees
                 // Sheet<n> names.
-                formula.text = replaceSheetNames(formula.text, worksheet.D(), worksheet.J(),
-                        worksheet.F());
+                formula.text = replaceSheetNames(formula.text, worksheet.getSheetNames(), worksheet.hasOwnNames(),
+                        worksheet.anyOwnName());
                 formula.tokens = script.compile(formula.text, formula);
                 errors = script.getErrors();
                 errors.append(script.getWarnnings().toString());
@@ -755,7 +755,7 @@ public class Worksheet {
                 nonAdd = true;
             }
             if (canAdd) {
-                worksheet.I(this.sheetIndex);
+                worksheet.addReferencingSheet(this.sheetIndex);
                 addCell(formula);
             }
             if (nonAdd){
@@ -1014,7 +1014,7 @@ public class Worksheet {
 
 				1027, 0, 2560, 0, 147 };
 
-		int pictureIndex = worksheet.I(imgInfo.D);
+		int pictureIndex = worksheet.addPicture(imgInfo.D);
 
 		short[] properties = {
 				 16644, (short) pictureIndex, 0, -16123, 80, 0, 319, 0,
@@ -1192,7 +1192,7 @@ public class Worksheet {
 		if ((shapesInfo.F != -1.0D) && (type == 30))
 			properties[4] = (short) (int) (shapesInfo.F * 10800.0D);
 		if (this.drawingCount == 0) {
-			 worksheet.I();
+			 worksheet.addDrawing();
 			this.firstMsoDrawing = new MsoDrawing(firstDrawing, this.clientData, shapeLoc, new PicPath(properties), 2);
 			this.trailingRecords.add(this.drawIndex++, this.firstMsoDrawing);
 			this.drawingContainerLength = this.firstMsoDrawing.headers[2];
@@ -1226,7 +1226,7 @@ public class Worksheet {
       chartType = chartTypeInfo.getChartType();
     }
     if (this.drawingCount == 0) {
-      worksheet.I();
+      worksheet.addDrawing();
       this.firstMsoDrawing = new MsoDrawing(this.firstChartDrawing, this.clientData, chartLocInfo, new PicPath(properties), 1);
       this.trailingRecords.add(this.drawIndex++, this.firstMsoDrawing);
     }
@@ -1871,7 +1871,7 @@ public class Worksheet {
     if (chartTypeInfo != null)
       chartType = chartTypeInfo.getChartType();
     if (this.drawingCount == 0) {
-      worksheet.I();
+      worksheet.addDrawing();
       this.firstMsoDrawing = new MsoDrawing(this.firstChartDrawing, this.clientData, chartLocInfo, new PicPath(properties), 1);
       this.trailingRecords.add(this.drawIndex++, this.firstMsoDrawing);
     }
