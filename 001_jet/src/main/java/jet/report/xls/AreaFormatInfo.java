@@ -1,17 +1,17 @@
 package jet.report.xls;
 
 /**
- * The fill of an area of an Excel chart (AreaFormat record): C the fore colour, B the back colour
- * (0xRRGGBB), I the pattern, Z the flags; D the kind of fill (0 plain, 1 gradient, 2 pattern,
+ * The fill of an area of an Excel chart (AreaFormat record): foreColor and backColor, the fore and back colours
+ * (0xRRGGBB), pattern, flags; fillType, the kind of fill (0 plain, 1 gradient, 2 pattern,
  * 3 texture) with its gradient, pattern or texture.
  */
 public class AreaFormatInfo
 {
-  public int C;
-  public int B;
-  public short I;
-  public short Z;
-  public int D;
+  public int foreColor;
+  public int backColor;
+  public short pattern;
+  public short flags;
+  public int fillType;
   private GradientInfo gradientInfo;
   private PatternInfo patternInfo;
   private TextureInfo textureInfo;
@@ -24,28 +24,28 @@ public class AreaFormatInfo
 
   public AreaFormatInfo(int foreColor, int backColor, short pattern, short flags, GlobalWorksheet worksheet)
   {
-    C = foreColor;
-    B = backColor;
-    I = pattern;
-    Z = flags;
+    this.foreColor = foreColor;
+    this.backColor = backColor;
+    this.pattern = pattern;
+    this.flags = flags;
     this.worksheet = worksheet;
   }
 
   public int getForeColor()
   {
-    return C;
+    return foreColor;
   }
 
   public void setForeColor(int color, GlobalWorksheet worksheet)
   {
-    C = color;
-    D = 0;
+    foreColor = color;
+    fillType = 0;
     this.worksheet = worksheet;
   }
 
   public void setPattern(short pattern)
   {
-    I = pattern;
+    this.pattern = pattern;
   }
 
   public GradientInfo getGradientInfo()
@@ -56,7 +56,7 @@ public class AreaFormatInfo
   public void setGradientInfo(GradientInfo gradientInfo)
   {
     this.gradientInfo = gradientInfo;
-    D = gradientInfo == null ? 0 : 1;
+    fillType = gradientInfo == null ? 0 : 1;
   }
 
   public PatternInfo getPatternInfo()
@@ -67,7 +67,7 @@ public class AreaFormatInfo
   public void setPatternInfo(PatternInfo patternInfo)
   {
     this.patternInfo = patternInfo;
-    D = patternInfo == null ? 0 : 2;
+    fillType = patternInfo == null ? 0 : 2;
   }
 
   public TextureInfo getTextureInfo()

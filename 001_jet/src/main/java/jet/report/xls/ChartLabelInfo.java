@@ -1,16 +1,16 @@
 package jet.report.xls;
 
 /**
- * A text of an Excel chart (title, axis name): x, y, I (width) and Z (height) in chart units,
- * B the text, its font and its framed area.
+ * A text of an Excel chart (title, axis name): x, y, width and height in chart units,
+ * text, its font and its framed area.
  */
 public class ChartLabelInfo
 {
   public int x;
   public int y;
-  public int I;
-  public int Z;
-  public String B;
+  public int width;
+  public int height;
+  public String text;
   private FontInfo fontInfo = new FontInfo();
   private ChartAreaInfo labelAreaInfo;
 
@@ -26,17 +26,17 @@ public class ChartLabelInfo
 
   public void setWidth(int width)
   {
-    I = width;
+    this.width = width;
   }
 
   public void setHeight(int height)
   {
-    Z = height;
+    this.height = height;
   }
 
   public void setText(String text)
   {
-    B = text;
+    this.text = text;
   }
 
   public FontInfo getFontInfo()

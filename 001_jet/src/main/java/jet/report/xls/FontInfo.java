@@ -1,39 +1,39 @@
 package jet.report.xls;
 
 /**
- * The font of a text of an Excel chart (Font record): I the height in twentieths of a point,
- * Z the flags (2 italic, 8 struck out, 16 outline, 32 shadow), C the weight (700 bold, 400 plain),
- * B the escapement (0 none, 1 superscript, 2 subscript), F the underline (0 none, 1 single,
- * 2 double), A the font name; D the rotation of the text in degrees, J and S its horizontal and
+ * The font of a text of an Excel chart (Font record): height, in twentieths of a point,
+ * flags (2 italic, 8 struck out, 16 outline, 32 shadow), weight (700 bold, 400 plain),
+ * escapement (0 none, 1 superscript, 2 subscript), underline (0 none, 1 single,
+ * 2 double), fontName; rotation, that of the text in degrees, horizontalAlignment and verticalAlignment its horizontal and
  * vertical alignment.
  */
 public class FontInfo
 {
-  public short I = 200;
-  public short Z;
-  public short C = 400;
-  public short B;
-  public byte F;
-  public String A = "Arial";
-  public short D;
+  public short height = 200;
+  public short flags;
+  public short weight = 400;
+  public short escapement;
+  public byte underline;
+  public String fontName = "Arial";
+  public short rotation;
   private int color;
-  public byte J;
-  public byte S;
+  public byte horizontalAlignment;
+  public byte verticalAlignment;
   private GlobalWorksheet worksheet;
 
   private void flag(int bit, boolean on)
   {
-    Z = (short)(on ? Z | bit : Z & ~bit);
+    flags = (short)(on ? flags | bit : flags & ~bit);
   }
 
   public void setFontName(String name)
   {
-    A = name;
+    fontName = name;
   }
 
   public void setBoldStyle(boolean bold)
   {
-    C = (short)(bold ? 700 : 400);
+    weight = (short)(bold ? 700 : 400);
   }
 
   public void setItalic(boolean italic)
@@ -58,22 +58,22 @@ public class FontInfo
 
   public void setFontHeight(short height)
   {
-    I = height;
+    this.height = height;
   }
 
   public void setUnderline(byte underline)
   {
-    F = underline;
+    this.underline = underline;
   }
 
   public void setEffect(short effect)
   {
-    B = effect;
+    escapement = effect;
   }
 
   public void setRotation(short rotation)
   {
-    D = rotation;
+    this.rotation = rotation;
   }
 
   /**
@@ -92,11 +92,11 @@ public class FontInfo
 
   public void setHAlignment(byte a)
   {
-    J = a;
+    horizontalAlignment = a;
   }
 
   public void setVAlignment(byte a)
   {
-    S = a;
+    verticalAlignment = a;
   }
 }

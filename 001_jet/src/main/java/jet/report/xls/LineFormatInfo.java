@@ -1,16 +1,16 @@
 package jet.report.xls;
 
 /**
- * The line format of a part of an Excel chart (LineFormat record): B the colour (0xRRGGBB),
- * I the pattern (0 solid .. 5 none), Z the weight (-1 hairline .. 2 wide), C the flags
+ * The line format of a part of an Excel chart (LineFormat record): color, the colour (0xRRGGBB),
+ * pattern (0 solid .. 5 none), weight (-1 hairline .. 2 wide), flags
  * (bit 0 automatic, bit 2 axis ticks, bit 3 round joins).
  */
 public class LineFormatInfo
 {
-  public int B;
-  public short I;
-  public short Z;
-  public short C;
+  public int color;
+  public short pattern;
+  public short weight;
+  public short flags;
   private GlobalWorksheet worksheet;
 
   public LineFormatInfo()
@@ -20,36 +20,36 @@ public class LineFormatInfo
 
   public LineFormatInfo(int color, short pattern, short weight, short flags, GlobalWorksheet worksheet)
   {
-    B = color;
-    I = pattern;
-    Z = weight;
-    C = flags;
+    this.color = color;
+    this.pattern = pattern;
+    this.weight = weight;
+    this.flags = flags;
     this.worksheet = worksheet;
   }
 
   public int getLineColor()
   {
-    return B;
+    return color;
   }
 
   public void setLineColor(int color, GlobalWorksheet worksheet)
   {
-    B = color;
+    this.color = color;
     this.worksheet = worksheet;
   }
 
   public void setPattern(short pattern)
   {
-    I = pattern;
+    this.pattern = pattern;
   }
 
   public void setWeight(short weight)
   {
-    Z = weight;
+    this.weight = weight;
   }
 
   public void setIsRound(boolean round)
   {
-    C = (short)(round ? C | 8 : C & ~8);
+    flags = (short)(round ? flags | 8 : flags & ~8);
   }
 }

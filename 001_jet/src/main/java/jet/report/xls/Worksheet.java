@@ -949,8 +949,8 @@ public class Worksheet {
       if (pattern != null) {
     	  LineFormatInfo seriesBorder = pattern.getSeriesBorder();
           if (seriesBorder != null) {
-        	  this.trailingRecords.add(index++, new LineFormat(seriesBorder.B,
-                      seriesBorder.I, seriesBorder.Z, seriesBorder.C, worksheet));
+        	  this.trailingRecords.add(index++, new LineFormat(seriesBorder.color,
+                      seriesBorder.pattern, seriesBorder.weight, seriesBorder.flags, worksheet));
           }
           else {
         	  this.trailingRecords.add(index++, new LineFormat(0, (short) 0, (short) 0, (short) 1, (short) 79));
@@ -969,9 +969,9 @@ public class Worksheet {
         	  this.trailingRecords.add(index++, new SerFormat(pattern.C));
           MarkerFormatInfo markerInfo = pattern.getMarkerInfo();
           if (markerInfo != null) {
-        	  this.trailingRecords.add(index++, new MarkerFormat(markerInfo.I,
-                      markerInfo.Z, markerInfo.B, markerInfo.D,
-                      markerInfo.C * 20, worksheet));
+        	  this.trailingRecords.add(index++, new MarkerFormat(markerInfo.foreColor,
+                      markerInfo.backColor, markerInfo.type, markerInfo.flags,
+                      markerInfo.size * 20, worksheet));
           }
           else {
         	  this.trailingRecords.add(index++, new MarkerFormat(0, 0,
@@ -1387,9 +1387,9 @@ public class Worksheet {
       if (labelInfo != null) {
         int color = labelInfo.getColor();
         int colorIndex = worksheet.getColorIndex(color);
-        this.trailingRecords.add(this.drawIndex++, new Tick(xAxis.Z, (byte)0, xAxis.B ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+        this.trailingRecords.add(this.drawIndex++, new Tick(xAxis.Z, (byte)0, xAxis.B ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
-        int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+        int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
         this.drawIndex = addAxisRecords(this.drawIndex);
         this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
@@ -1400,7 +1400,7 @@ public class Worksheet {
       if (axisLine != null) {
         this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-        this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.color, axisLine.pattern, axisLine.weight, axisLine.flags, worksheet));
       }
     }
     else
@@ -1410,7 +1410,7 @@ public class Worksheet {
     if (gridX != null) {
       this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)1));
 
-      this.trailingRecords.add(this.drawIndex++, new LineFormat(gridX.B, gridX.I, gridX.Z, gridX.C, worksheet));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(gridX.color, gridX.pattern, gridX.weight, gridX.flags, worksheet));
     }
 
     // With S set, paperInfo is cast to ChartPaper3DInfo further down, so it must be one.
@@ -1461,9 +1461,9 @@ public class Worksheet {
       if (labelInfo != null) {
         int color = labelInfo.getColor();
         int colorIndex = worksheet.getColorIndex(color);
-        this.trailingRecords.add(this.drawIndex++, new Tick(yAxis.Z, (byte)0, yAxis.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+        this.trailingRecords.add(this.drawIndex++, new Tick(yAxis.Z, (byte)0, yAxis.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
-        int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+        int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
         this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
       }
@@ -1472,14 +1472,14 @@ public class Worksheet {
       if (axisLine != null) {
         this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-        this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.color, axisLine.pattern, axisLine.weight, axisLine.flags, worksheet));
       }
     }
 
     if (gridY != null) {
       this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)1));
 
-      this.trailingRecords.add(this.drawIndex++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, worksheet));
+      this.trailingRecords.add(this.drawIndex++, new LineFormat(gridY.color, gridY.pattern, gridY.weight, gridY.flags, worksheet));
     }
 
     if (chartTypeInfo.S) {
@@ -1514,23 +1514,23 @@ public class Worksheet {
         if (labelInfo != null) {
           int color = labelInfo.getColor();
           int colorIndex = worksheet.getColorIndex(color);
-          this.trailingRecords.add(this.drawIndex++, new Tick(zAxis.Z, (byte)0, zAxis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+          this.trailingRecords.add(this.drawIndex++, new Tick(zAxis.Z, (byte)0, zAxis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
-          int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+          int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
           this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
         }
         if (axisLine != null) {
           this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-          this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+          this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.color, axisLine.pattern, axisLine.weight, axisLine.flags, worksheet));
         }
       }
 
       if (gridZ != null) {
         this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)1));
 
-        this.trailingRecords.add(this.drawIndex++, new LineFormat(gridZ.B, gridZ.I, gridZ.Z, gridZ.C, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(gridZ.color, gridZ.pattern, gridZ.weight, gridZ.flags, worksheet));
       }
 
       this.trailingRecords.add(this.drawIndex++, new End());
@@ -1580,9 +1580,9 @@ public class Worksheet {
       if (fontInfo != null) {
         int color = fontInfo.getColor();
         short colorIndex = (short)worksheet.getColorIndex(color);
-        int fontIndex = getFontIndex(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), worksheet);
+        int fontIndex = getFontIndex(new BFont(fontInfo.height, fontInfo.flags, colorIndex, fontInfo.weight, fontInfo.escapement, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), worksheet);
 
-        this.trailingRecords.add(this.drawIndex++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
+        this.trailingRecords.add(this.drawIndex++, new Text(fontInfo.horizontalAlignment, fontInfo.verticalAlignment, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.rotation));
 
         this.trailingRecords.add(this.drawIndex++, new Begin());
         this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
@@ -1678,9 +1678,9 @@ public class Worksheet {
       if (labelInfo != null) {
         int color = labelInfo.getColor();
         int colorIndex = worksheet.getColorIndex(color);
-        this.trailingRecords.add(this.drawIndex++, new Tick(y2Axis.Z, (byte)0, y2Axis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+        this.trailingRecords.add(this.drawIndex++, new Tick(y2Axis.Z, (byte)0, y2Axis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
-        int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+        int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
         this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
       }
@@ -1688,7 +1688,7 @@ public class Worksheet {
       if (axisLine != null) {
         this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-        this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.color, axisLine.pattern, axisLine.weight, axisLine.flags, worksheet));
       }
     }
 
@@ -2143,9 +2143,9 @@ public class Worksheet {
         if (labelInfo != null) {
           int color = labelInfo.getColor();
           int colorIndex = worksheet.getColorIndex(color);
-          this.trailingRecords.add(this.drawIndex++, new Tick(xAxis.Z, (byte)0, xAxis.B ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+          this.trailingRecords.add(this.drawIndex++, new Tick(xAxis.Z, (byte)0, xAxis.B ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
-          int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+          int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
           if ((chartType == 15) || (chartType == 16) || (chartType == 17))
             this.drawIndex = addAxisRecords(this.drawIndex);
@@ -2157,7 +2157,7 @@ public class Worksheet {
         if (axisLine != null) {
           this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-          this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+          this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.color, axisLine.pattern, axisLine.weight, axisLine.flags, worksheet));
         }
       }
       else if ((chartType == 15) || (chartType == 16) || (chartType == 17)) {
@@ -2166,7 +2166,7 @@ public class Worksheet {
       if (gridX != null) {
         this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)1));
 
-        this.trailingRecords.add(this.drawIndex++, new LineFormat(gridX.B, gridX.I, gridX.Z, gridX.C, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(gridX.color, gridX.pattern, gridX.weight, gridX.flags, worksheet));
       }
 
       if (chartTypeInfo.S) {
@@ -2209,9 +2209,9 @@ public class Worksheet {
         if (labelInfo != null) {
           int color = labelInfo.getColor();
           int colorIndex = worksheet.getColorIndex(color);
-          this.trailingRecords.add(this.drawIndex++, new Tick(yAxis.Z, (byte)0, yAxis.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+          this.trailingRecords.add(this.drawIndex++, new Tick(yAxis.Z, (byte)0, yAxis.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
-          int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+          int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
           this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
         }
@@ -2219,14 +2219,14 @@ public class Worksheet {
         if (axisLine != null) {
           this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-          this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+          this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.color, axisLine.pattern, axisLine.weight, axisLine.flags, worksheet));
         }
       }
 
       if (gridY != null) {
         this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)1));
 
-        this.trailingRecords.add(this.drawIndex++, new LineFormat(gridY.B, gridY.I, gridY.Z, gridY.C, worksheet));
+        this.trailingRecords.add(this.drawIndex++, new LineFormat(gridY.color, gridY.pattern, gridY.weight, gridY.flags, worksheet));
       }
 
       if (chartTypeInfo.S) {
@@ -2261,23 +2261,23 @@ public class Worksheet {
           if (labelInfo != null) {
             int color = labelInfo.getColor();
             int colorIndex = worksheet.getColorIndex(color);
-            this.trailingRecords.add(this.drawIndex++, new Tick(zAxis.Z, (byte)0, zAxis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+            this.trailingRecords.add(this.drawIndex++, new Tick(zAxis.Z, (byte)0, zAxis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
-            int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+            int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
             this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
           }
           if (axisLine != null) {
             this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-            this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+            this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.color, axisLine.pattern, axisLine.weight, axisLine.flags, worksheet));
           }
         }
 
         if (gridZ != null) {
           this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)1));
 
-          this.trailingRecords.add(this.drawIndex++, new LineFormat(gridZ.B, gridZ.I, gridZ.Z, gridZ.C, worksheet));
+          this.trailingRecords.add(this.drawIndex++, new LineFormat(gridZ.color, gridZ.pattern, gridZ.weight, gridZ.flags, worksheet));
         }
 
         this.trailingRecords.add(this.drawIndex++, new End());
@@ -2388,9 +2388,9 @@ public class Worksheet {
       if (fontInfo != null) {
         int color = fontInfo.getColor();
         short colorIndex = (short)worksheet.getColorIndex(color);
-        int fontIndex = getFontIndex(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), worksheet);
+        int fontIndex = getFontIndex(new BFont(fontInfo.height, fontInfo.flags, colorIndex, fontInfo.weight, fontInfo.escapement, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), worksheet);
 
-        this.trailingRecords.add(this.drawIndex++, new Text(fontInfo.J, fontInfo.S, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.D));
+        this.trailingRecords.add(this.drawIndex++, new Text(fontInfo.horizontalAlignment, fontInfo.verticalAlignment, (short)1, color, -54, -97, 0, 0, (short)176, colorIndex, (short)0, fontInfo.rotation));
 
         this.trailingRecords.add(this.drawIndex++, new Begin());
         this.trailingRecords.add(this.drawIndex++, new Pos((short)2, (short)2, 0, 0, 0, 0));
@@ -2634,9 +2634,9 @@ public class Worksheet {
         if (labelInfo != null) {
           int color = labelInfo.getColor();
           int colorIndex = worksheet.getColorIndex(color);
-          this.trailingRecords.add(this.drawIndex++, new Tick(y2Axis.Z, (byte)0, y2Axis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.D));
+          this.trailingRecords.add(this.drawIndex++, new Tick(y2Axis.Z, (byte)0, y2Axis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
-          int fontIndex = getFontIndex(new BFont(labelInfo.I, labelInfo.Z, (short)colorIndex, labelInfo.C, labelInfo.B, labelInfo.F, (byte)0, (short)0, labelInfo.A), worksheet);
+          int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
           this.trailingRecords.add(this.drawIndex++, new Fontx((short)fontIndex));
         }
@@ -2644,7 +2644,7 @@ public class Worksheet {
         if (axisLine != null) {
           this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)0));
 
-          this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.B, axisLine.I, axisLine.Z, axisLine.C, worksheet));
+          this.trailingRecords.add(this.drawIndex++, new LineFormat(axisLine.color, axisLine.pattern, axisLine.weight, axisLine.flags, worksheet));
         }
       }
 
@@ -2903,15 +2903,15 @@ public class Worksheet {
     if (fontInfo == null) {
       fontIndex = getFontIndex(new BFont((short)400, (short)0, defaultColorIndex, (short)400, (short)0, (byte)0, (byte)0, (short)0, "Arial"), worksheet);
 
-      this.trailingRecords.add(index++, new Text((byte)2, (byte)2, (short)1, defaultColor, labelInfo.x, labelInfo.y, labelInfo.I, labelInfo.Z, (short)128, defaultColorIndex, (short)0, (short)0));
+      this.trailingRecords.add(index++, new Text((byte)2, (byte)2, (short)1, defaultColor, labelInfo.x, labelInfo.y, labelInfo.width, labelInfo.height, (short)128, defaultColorIndex, (short)0, (short)0));
     }
     else
     {
       int color = fontInfo.getColor();
       short colorIndex = (short)worksheet.getColorIndex(color);
-      fontIndex = getFontIndex(new BFont(fontInfo.I, fontInfo.Z, colorIndex, fontInfo.C, fontInfo.B, fontInfo.F, (byte)0, (short)0, fontInfo.A), worksheet);
+      fontIndex = getFontIndex(new BFont(fontInfo.height, fontInfo.flags, colorIndex, fontInfo.weight, fontInfo.escapement, fontInfo.underline, (byte)0, (short)0, fontInfo.fontName), worksheet);
 
-      this.trailingRecords.add(index++, new Text(fontInfo.J, fontInfo.S, (short)1, color, labelInfo.x, labelInfo.y, labelInfo.I, labelInfo.Z, (short)128, colorIndex, (short)0, fontInfo.D));
+      this.trailingRecords.add(index++, new Text(fontInfo.horizontalAlignment, fontInfo.verticalAlignment, (short)1, color, labelInfo.x, labelInfo.y, labelInfo.width, labelInfo.height, (short)128, colorIndex, (short)0, fontInfo.rotation));
     }
 
     this.trailingRecords.add(index++, new Begin());
@@ -2919,7 +2919,7 @@ public class Worksheet {
     this.trailingRecords.add(index++, new Fontx((short)fontIndex));
     this.trailingRecords.add(index++, new Ai((byte)0, (byte)1, (short)0, (short)0, null));
 
-    this.trailingRecords.add(index++, new SeriesText((short)0, labelInfo.B));
+    this.trailingRecords.add(index++, new SeriesText((short)0, labelInfo.text));
 
     if (labelInfo.getLabelAreaInfo() != null) {
       index = addFrame(index, labelInfo.getLabelAreaInfo(), worksheet);
@@ -2944,7 +2944,7 @@ public class Worksheet {
       this.trailingRecords.add(index++, new Begin());
       LineFormatInfo borderFormat = areaInfo.getBorderFormat();
       AreaFormatInfo areaFormat = areaInfo.getAreaFormat();
-      this.trailingRecords.add(index++, new LineFormat(borderFormat.B, borderFormat.I, borderFormat.Z, borderFormat.C, worksheet));
+      this.trailingRecords.add(index++, new LineFormat(borderFormat.color, borderFormat.pattern, borderFormat.weight, borderFormat.flags, worksheet));
 
       index = addAreaFormat(index, areaFormat, worksheet);
     } else {
@@ -2964,14 +2964,14 @@ public class Worksheet {
   }
 
   /**
-   * D selects the fill: 0 plain, 1 gradient, 3 pattern and 2 texture. Any other value writes
+   * areaInfo.fillType selects the fill: 0 plain, 1 gradient, 3 pattern and 2 texture. Any other value writes
    * nothing and returns index unchanged.
    */
   int addAreaFormat(int index, AreaFormatInfo areaInfo, GlobalWorksheet worksheet) {
-    if (areaInfo.D == 0) {
-      this.trailingRecords.add(index++, new AreaFormat(areaInfo.C, areaInfo.B, areaInfo.I, areaInfo.Z, worksheet));
+    if (areaInfo.fillType == 0) {
+      this.trailingRecords.add(index++, new AreaFormat(areaInfo.foreColor, areaInfo.backColor, areaInfo.pattern, areaInfo.flags, worksheet));
     }
-    else if (areaInfo.D == 1) {
+    else if (areaInfo.fillType == 1) {
       int[] describe = new int[29];
       describe[2] = 65536;
       describe[4] = 65536;
@@ -3012,7 +3012,7 @@ public class Worksheet {
 
       describe[12] = gradientInfo.getVariant();
       if (gradientInfo.getType() == 1) {
-        AreaFormat format = new AreaFormat(gradientInfo.I, gradientInfo.Z, areaInfo.I, areaInfo.Z, worksheet);
+        AreaFormat format = new AreaFormat(gradientInfo.I, gradientInfo.Z, areaInfo.pattern, areaInfo.flags, worksheet);
 
         this.trailingRecords.add(index++, format);
         // 134217728 is 2^27, and the color index is added to it.
@@ -3022,7 +3022,7 @@ public class Worksheet {
       }
 
       if (gradientInfo.getType() == 0) {
-        AreaFormat format = new AreaFormat(gradientInfo.I, gradientInfo.I, areaInfo.I, areaInfo.Z, worksheet);
+        AreaFormat format = new AreaFormat(gradientInfo.I, gradientInfo.I, areaInfo.pattern, areaInfo.flags, worksheet);
 
         this.trailingRecords.add(index++, format);
         describe[1] = 134217728 + format.getIcvFore();
@@ -3039,7 +3039,7 @@ public class Worksheet {
 
       this.trailingRecords.add(index++, new GradientDescribe(describe));
     }
-    else if (areaInfo.D == 3)
+    else if (areaInfo.fillType == 3)
     {
       int[] describe = new int[29];
       describe[0] = 1;
@@ -3050,7 +3050,7 @@ public class Worksheet {
 
       PatternInfo patternInfo = areaInfo.getPatternInfo();
 
-      AreaFormat format = new AreaFormat(patternInfo.I, patternInfo.Z, areaInfo.I, areaInfo.Z, worksheet);
+      AreaFormat format = new AreaFormat(patternInfo.I, patternInfo.Z, areaInfo.pattern, areaInfo.flags, worksheet);
 
       this.trailingRecords.add(index++, format);
       int type = patternInfo.getType();
@@ -3064,7 +3064,7 @@ public class Worksheet {
 
       this.trailingRecords.add(index++, new PatternDescribe(describe, pattern.Z, pattern.C, pattern.B));
     }
-    else if (areaInfo.D == 2)
+    else if (areaInfo.fillType == 2)
     {
       int[] describe = new int[29];
       describe[0] = 2;
