@@ -1,12 +1,12 @@
 package jet.report.xls;
 
 /**
- * Columns with areas (chart type 17); Z is the name of the second value axis.
+ * Columns with areas (chart type 17); y2AxisName is the name of the second value axis.
  */
 public class Bar_AreaInfo extends ChartTypeInfo
 {
-  public ChartLabelInfo I;
-  public ChartLabelInfo Z;
+  public ChartLabelInfo xAxisName;
+  public ChartLabelInfo y2AxisName;
   private short barStyle;
 
   public Bar_AreaInfo(short dataLabel, short style)
@@ -22,11 +22,11 @@ public class Bar_AreaInfo extends ChartTypeInfo
 
   public ChartLabelInfo getY1AxisName()
   {
-    return Z;
+    return y2AxisName;
   }
 
   public void setY1AxisName(ChartLabelInfo name)
   {
-    Z = name;
+    y2AxisName = name;
   }
 }

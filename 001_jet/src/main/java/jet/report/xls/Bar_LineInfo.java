@@ -3,12 +3,12 @@ package jet.report.xls;
 /**
  * Columns with lines (chart type 15): the first barSeriesSize series are columns on the first
  * axis, the others lines on the second. When the series were added lines first (needConvert),
- * convert moves the column series to the front once. Z is the name of the second value axis.
+ * convert moves the column series to the front once. y2AxisName is the name of the second value axis.
  */
 public class Bar_LineInfo extends ChartTypeInfo
 {
-  public ChartLabelInfo I;
-  public ChartLabelInfo Z;
+  public ChartLabelInfo xAxisName;
+  public ChartLabelInfo y2AxisName;
   private short lineStyle;
   private int barSeriesSize = 1;
   private boolean needConvert;
@@ -81,11 +81,11 @@ public class Bar_LineInfo extends ChartTypeInfo
 
   public ChartLabelInfo getY1AxisName()
   {
-    return Z;
+    return y2AxisName;
   }
 
   public void setY1AxisName(ChartLabelInfo name)
   {
-    Z = name;
+    y2AxisName = name;
   }
 }

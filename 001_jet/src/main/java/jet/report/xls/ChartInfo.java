@@ -1,21 +1,21 @@
 package jet.report.xls;
 
 /**
- * An Excel chart as the worksheet writes it: x, y, I (width), Z (height) of the chart in its
- * drawing, C the chart format flags, the chart type with its series, the plot area, the legend,
- * the title and the axis names (B the x axis, D the y axis, F the z axis), the chart area, the
+ * An Excel chart as the worksheet writes it: x, y, width, height of the chart in its
+ * drawing, formatFlags the chart format flags, the chart type with its series, the plot area, the legend,
+ * the title and the axis names (xAxisName the x axis, yAxisName the y axis, zAxisName the z axis), the chart area, the
  * place in the sheet, and the number formats and display units of the axes (-1 for none).
  */
 public class ChartInfo
 {
   public int x;
   public int y;
-  public int I;
-  public int Z;
-  public short C;
-  public ChartLabelInfo B;
-  public ChartLabelInfo D;
-  public ChartLabelInfo F;
+  public int width;
+  public int height;
+  public short formatFlags;
+  public ChartLabelInfo xAxisName;
+  public ChartLabelInfo yAxisName;
+  public ChartLabelInfo zAxisName;
   private ChartTypeInfo chartTypeInfo;
   private ChartPaperInfo paperInfo;
   private LegendInfo legendInfo;
@@ -38,15 +38,15 @@ public class ChartInfo
   {
     this.x = (int)x;
     this.y = (int)y;
-    this.I = (int)width;
-    this.Z = (int)height;
+    this.width = (int)width;
+    this.height = (int)height;
     this.chartTypeInfo = chartTypeInfo;
     this.paperInfo = paperInfo;
     this.legendInfo = legendInfo;
     this.chartTitle = chartTitle;
-    this.B = xAxisName;
-    this.D = yAxisName;
-    this.F = zAxisName;
+    this.xAxisName = xAxisName;
+    this.yAxisName = yAxisName;
+    this.zAxisName = zAxisName;
     this.chartAreaInfo = chartAreaInfo;
     this.axisFlag = axisFlag;
     this.worksheet = worksheet;
@@ -56,14 +56,14 @@ public class ChartInfo
    * Gets the chart ready to be written: the names of the second value axis of a combination chart
    * go with its type info when none were set there.
    */
-  public void I()
+  public void prepare()
   {
-    if (chartTypeInfo instanceof Bar_LineInfo && ((Bar_LineInfo)chartTypeInfo).I == null)
-      ((Bar_LineInfo)chartTypeInfo).I = B;
-    else if (chartTypeInfo instanceof Bar_AreaInfo && ((Bar_AreaInfo)chartTypeInfo).I == null)
-      ((Bar_AreaInfo)chartTypeInfo).I = B;
-    else if (chartTypeInfo instanceof Line_LineInfo && ((Line_LineInfo)chartTypeInfo).C == null)
-      ((Line_LineInfo)chartTypeInfo).C = B;
+    if (chartTypeInfo instanceof Bar_LineInfo && ((Bar_LineInfo)chartTypeInfo).xAxisName == null)
+      ((Bar_LineInfo)chartTypeInfo).xAxisName = xAxisName;
+    else if (chartTypeInfo instanceof Bar_AreaInfo && ((Bar_AreaInfo)chartTypeInfo).xAxisName == null)
+      ((Bar_AreaInfo)chartTypeInfo).xAxisName = xAxisName;
+    else if (chartTypeInfo instanceof Line_LineInfo && ((Line_LineInfo)chartTypeInfo).xAxisName == null)
+      ((Line_LineInfo)chartTypeInfo).xAxisName = xAxisName;
   }
 
   public ChartTypeInfo getChartTypeInfo()
@@ -103,32 +103,32 @@ public class ChartInfo
 
   public ChartLabelInfo getXAxisName()
   {
-    return B;
+    return xAxisName;
   }
 
   public void setXAxisName(ChartLabelInfo name)
   {
-    B = name;
+    xAxisName = name;
   }
 
   public ChartLabelInfo getYAxisName()
   {
-    return D;
+    return yAxisName;
   }
 
   public void setYAxisName(ChartLabelInfo name)
   {
-    D = name;
+    yAxisName = name;
   }
 
   public ChartLabelInfo getZAxisName()
   {
-    return F;
+    return zAxisName;
   }
 
   public void setZAxisName(ChartLabelInfo name)
   {
-    F = name;
+    zAxisName = name;
   }
 
   public ChartAreaInfo getChartAreaInfo()
@@ -148,7 +148,7 @@ public class ChartInfo
 
   public void setChartFormat(short format)
   {
-    C = format;
+    formatFlags = format;
   }
 
   /**

@@ -6,12 +6,12 @@ import java.util.Vector;
  * The chart type of an Excel chart and its series. Chart types (getChartType): 1 pie, 2 bar,
  * 3 column, 4 line, 5 area, 6 radar, 7 scatter, 8 surface, 9 bar or pie of pie, 10 cylinder,
  * 11 cone, 12 pyramid, 13 stock, 15 column with line, 16 line with line, 17 column with area.
- * S is set for a 3-D chart, E holds the category names when they are written as labels.
+ * is3D is set for a 3-D chart, catNames holds the category names when they are written as labels.
  */
 public class ChartTypeInfo
 {
-  public boolean S;
-  public String[] E;
+  public boolean is3D;
+  public String[] catNames;
   protected int chartType;
   protected short gap;
   protected short style;
@@ -29,7 +29,7 @@ public class ChartTypeInfo
   {
     this.chartType = chartType;
     this.gap = gap;
-    this.S = is3D;
+    this.is3D = is3D;
     this.info3D = info3D;
     this.style = style;
   }
@@ -54,7 +54,7 @@ public class ChartTypeInfo
 
   public boolean getIs3D()
   {
-    return S;
+    return is3D;
   }
 
   public Info3D getInfo3D()
@@ -79,12 +79,12 @@ public class ChartTypeInfo
 
   public String[] getCatName()
   {
-    return E;
+    return catNames;
   }
 
   public void setCatName(String[] names)
   {
-    E = names;
+    catNames = names;
   }
 
   public String getCatNameRef()

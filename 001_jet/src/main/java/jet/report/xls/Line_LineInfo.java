@@ -1,12 +1,12 @@
 package jet.report.xls;
 
 /**
- * Lines on two value axes (chart type 16); B is the name of the second value axis.
+ * Lines on two value axes (chart type 16); y2AxisName is the name of the second value axis.
  */
 public class Line_LineInfo extends ChartTypeInfo
 {
-  public ChartLabelInfo B;
-  public ChartLabelInfo C;
+  public ChartLabelInfo y2AxisName;
+  public ChartLabelInfo xAxisName;
   private short lineStyle;
 
   public Line_LineInfo(short dataLabel, short style)
@@ -32,11 +32,11 @@ public class Line_LineInfo extends ChartTypeInfo
 
   public ChartLabelInfo getY1AxisName()
   {
-    return B;
+    return y2AxisName;
   }
 
   public void setY1AxisName(ChartLabelInfo name)
   {
-    B = name;
+    y2AxisName = name;
   }
 }

@@ -38,7 +38,7 @@ public class PieInfo extends ChartTypeInfo
 
   public void setIs3D(boolean is3D)
   {
-    S = is3D;
+    this.is3D = is3D;
   }
 
   public short getExplodedPercent()

@@ -1261,7 +1261,7 @@ public class Worksheet {
 
     this.trailingRecords.add(this.drawIndex++, new Protect());
     this.trailingRecords.add(this.drawIndex++, new Units());
-    this.trailingRecords.add(this.drawIndex++, new Chart(info.x, info.y, info.I, info.Z));
+    this.trailingRecords.add(this.drawIndex++, new Chart(info.x, info.y, info.width, info.height));
 
     this.trailingRecords.add(this.drawIndex++, new Begin());
     this.trailingRecords.add(this.drawIndex++, new Scl((short)1, (short)1));
@@ -1414,7 +1414,7 @@ public class Worksheet {
     }
 
     // With S set, paperInfo is cast to ChartPaper3DInfo further down, so it must be one.
-    if (chartTypeInfo.S) {
+    if (chartTypeInfo.is3D) {
       this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)3));
 
       this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
@@ -1482,7 +1482,7 @@ public class Worksheet {
       this.trailingRecords.add(this.drawIndex++, new LineFormat(gridY.color, gridY.pattern, gridY.weight, gridY.flags, worksheet));
     }
 
-    if (chartTypeInfo.S) {
+    if (chartTypeInfo.is3D) {
       this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)3));
 
       this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
@@ -1498,7 +1498,7 @@ public class Worksheet {
 
     this.trailingRecords.add(this.drawIndex++, new End());
 
-    if (chartTypeInfo.S) {
+    if (chartTypeInfo.is3D) {
       AxisInfo zAxis = ((ChartPaper3DInfo)paperInfo).getZAxis();
       LineFormatInfo gridZ = ((ChartPaper3DInfo)paperInfo).getGridZ();
       this.trailingRecords.add(this.drawIndex++, new Axis((short)2));
@@ -1535,16 +1535,16 @@ public class Worksheet {
 
       this.trailingRecords.add(this.drawIndex++, new End());
     }
-    if (info.B != null) {
-      this.drawIndex = addText(info.B, this.drawIndex, (short)3, worksheet);
+    if (info.xAxisName != null) {
+      this.drawIndex = addText(info.xAxisName, this.drawIndex, (short)3, worksheet);
     }
 
-    if (info.D != null) {
-      this.drawIndex = addText(info.D, this.drawIndex, (short)2, worksheet);
+    if (info.yAxisName != null) {
+      this.drawIndex = addText(info.yAxisName, this.drawIndex, (short)2, worksheet);
     }
 
-    if (info.F != null) {
-      this.drawIndex = addText(info.F, this.drawIndex, (short)7, worksheet);
+    if (info.zAxisName != null) {
+      this.drawIndex = addText(info.zAxisName, this.drawIndex, (short)7, worksheet);
     }
 
     if (paperInfo != null) {
@@ -1553,12 +1553,12 @@ public class Worksheet {
       this.drawIndex = addFrame(this.drawIndex, paperInfo.getPaperArea(), worksheet);
     }
 
-    this.trailingRecords.add(this.drawIndex++, new ChartFormat(info.C, (short)0));
+    this.trailingRecords.add(this.drawIndex++, new ChartFormat(info.formatFlags, (short)0));
     this.trailingRecords.add(this.drawIndex++, new Begin());
     this.trailingRecords.add(this.drawIndex++, new Bar(chartTypeInfo.getSpbBars(), chartTypeInfo.getSpbCats(), chartTypeInfo.getStyle()));
 
     // Type 7 never writes Chart3D.
-    if ((chartTypeInfo.S) && (chartType != 7)) {
+    if ((chartTypeInfo.is3D) && (chartType != 7)) {
       Info3D info3D = chartTypeInfo.getInfo3D();
       this.trailingRecords.add(this.drawIndex++, new Chart3D(info3D.I, info3D.Z, info3D.C, info3D.B, info3D.D, info3D.F, info3D.J));
     }
@@ -1694,12 +1694,12 @@ public class Worksheet {
 
     this.trailingRecords.add(this.drawIndex++, new End());
 
-    if (chartTypeInfo.I != null) {
-      this.drawIndex = addText(chartTypeInfo.I, this.drawIndex, (short)3, worksheet);
+    if (chartTypeInfo.xAxisName != null) {
+      this.drawIndex = addText(chartTypeInfo.xAxisName, this.drawIndex, (short)3, worksheet);
     }
 
-    if (chartTypeInfo.Z != null) {
-      this.drawIndex = addText(chartTypeInfo.Z, this.drawIndex, (short)2, worksheet);
+    if (chartTypeInfo.y2AxisName != null) {
+      this.drawIndex = addText(chartTypeInfo.y2AxisName, this.drawIndex, (short)2, worksheet);
     }
 
     // The second group is written as a Line chart.
@@ -1751,7 +1751,7 @@ public class Worksheet {
       (short)(chartTypeInfo.getSeries(0).getNum() - 1)));
 
     this.trailingRecords.add(this.drawIndex++, new SiIndex((short)2));
-    if ((chartTypeInfo.E != null) && (chartType != 7))
+    if ((chartTypeInfo.catNames != null) && (chartType != 7))
       for (int n = 0; n < seriesSize; n++) {
         SeriesInfo series = chartTypeInfo.getSeries(n);
         for (int m = 0; m < series.getNum(); m++) {
@@ -1855,7 +1855,7 @@ public class Worksheet {
   public void addChart(ChartInfo info, GlobalWorksheet worksheet, String encoding)
     throws IOException
   {
-    info.I();
+    info.prepare();
     ChartTypeInfo chartTypeInfo = info.getChartTypeInfo();
     // Type 15 is written by addBarLineChart and returns here.
     if (info.getChartTypeInfo().getChartType() == 15) {
@@ -1904,7 +1904,7 @@ public class Worksheet {
 
     this.trailingRecords.add(this.drawIndex++, new Protect());
     this.trailingRecords.add(this.drawIndex++, new Units());
-    this.trailingRecords.add(this.drawIndex++, new Chart(info.x, info.y, info.I, info.Z));
+    this.trailingRecords.add(this.drawIndex++, new Chart(info.x, info.y, info.width, info.height));
 
     this.trailingRecords.add(this.drawIndex++, new Begin());
     this.trailingRecords.add(this.drawIndex++, new Scl((short)1, (short)1));
@@ -2169,7 +2169,7 @@ public class Worksheet {
         this.trailingRecords.add(this.drawIndex++, new LineFormat(gridX.color, gridX.pattern, gridX.weight, gridX.flags, worksheet));
       }
 
-      if (chartTypeInfo.S) {
+      if (chartTypeInfo.is3D) {
         this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)3));
 
         this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)0, (short)-1, (short)8, (short)77));
@@ -2229,7 +2229,7 @@ public class Worksheet {
         this.trailingRecords.add(this.drawIndex++, new LineFormat(gridY.color, gridY.pattern, gridY.weight, gridY.flags, worksheet));
       }
 
-      if (chartTypeInfo.S) {
+      if (chartTypeInfo.is3D) {
         this.trailingRecords.add(this.drawIndex++, new AxisLineFormat((short)3));
 
         this.trailingRecords.add(this.drawIndex++, new LineFormat(0, (short)5, (short)-1, (short)8, (short)77));
@@ -2245,7 +2245,7 @@ public class Worksheet {
 
       this.trailingRecords.add(this.drawIndex++, new End());
 
-      if (chartTypeInfo.S) {
+      if (chartTypeInfo.is3D) {
         AxisInfo zAxis = ((ChartPaper3DInfo)paperInfo).getZAxis();
         LineFormatInfo gridZ = ((ChartPaper3DInfo)paperInfo).getGridZ();
         this.trailingRecords.add(this.drawIndex++, new Axis((short)2));
@@ -2285,16 +2285,16 @@ public class Worksheet {
 
       // Type 6 writes none of these three labels.
       if (chartType != 6) {
-        if (info.B != null) {
-          this.drawIndex = addText(info.B, this.drawIndex, (short)3, worksheet);
+        if (info.xAxisName != null) {
+          this.drawIndex = addText(info.xAxisName, this.drawIndex, (short)3, worksheet);
         }
 
-        if (info.D != null) {
-          this.drawIndex = addText(info.D, this.drawIndex, (short)2, worksheet);
+        if (info.yAxisName != null) {
+          this.drawIndex = addText(info.yAxisName, this.drawIndex, (short)2, worksheet);
         }
 
-        if (info.F != null) {
-          this.drawIndex = addText(info.F, this.drawIndex, (short)7, worksheet);
+        if (info.zAxisName != null) {
+          this.drawIndex = addText(info.zAxisName, this.drawIndex, (short)7, worksheet);
         }
       }
     }
@@ -2305,7 +2305,7 @@ public class Worksheet {
       this.drawIndex = addFrame(this.drawIndex, paperInfo.getPaperArea(), worksheet);
     }
 
-    this.trailingRecords.add(this.drawIndex++, new ChartFormat(info.C, (short)0));
+    this.trailingRecords.add(this.drawIndex++, new ChartFormat(info.formatFlags, (short)0));
     this.trailingRecords.add(this.drawIndex++, new Begin());
     switch (chartType) {
     case 1:
@@ -2368,7 +2368,7 @@ public class Worksheet {
       break;
     }
 
-    if ((chartTypeInfo.S) && (chartType != 7)) {
+    if ((chartTypeInfo.is3D) && (chartType != 7)) {
       Info3D info3D = chartTypeInfo.getInfo3D();
       this.trailingRecords.add(this.drawIndex++, new Chart3D(info3D.I, info3D.Z, info3D.C, info3D.B, info3D.D, info3D.F, info3D.J));
     }
@@ -2550,7 +2550,7 @@ public class Worksheet {
     // Bubble3D applies only to scatters that have S set and a style other than 0. A smoothed line
     // applies only to style 0.
     if (chartType == 7) {
-      if ((chartTypeInfo.S) && (chartTypeInfo.getStyle() != 0))
+      if ((chartTypeInfo.is3D) && (chartTypeInfo.getStyle() != 0))
         serformat.setBubble3D(true);
       else if ((chartTypeInfo.getStyle() == 0) && (((ScatterInfo)chartTypeInfo).isSmoothLine())) {
         serformat.setSmoothedLine(true);
@@ -2653,22 +2653,22 @@ public class Worksheet {
       // The second group's labels and chart record come from the type-specific info: Bar_LineInfo
       // for 15, Line_LineInfo for 16, and Bar_AreaInfo otherwise.
       if (chartType == 15) {
-        if (((Bar_LineInfo)chartTypeInfo).I != null)
-          this.drawIndex = addText(((Bar_LineInfo)chartTypeInfo).I, this.drawIndex, (short)3, worksheet);
-        if (((Bar_LineInfo)chartTypeInfo).Z != null)
-          this.drawIndex = addText(((Bar_LineInfo)chartTypeInfo).Z, this.drawIndex, (short)2, worksheet);
+        if (((Bar_LineInfo)chartTypeInfo).xAxisName != null)
+          this.drawIndex = addText(((Bar_LineInfo)chartTypeInfo).xAxisName, this.drawIndex, (short)3, worksheet);
+        if (((Bar_LineInfo)chartTypeInfo).y2AxisName != null)
+          this.drawIndex = addText(((Bar_LineInfo)chartTypeInfo).y2AxisName, this.drawIndex, (short)2, worksheet);
       }
       else if (chartType == 16) {
-        if (((Line_LineInfo)chartTypeInfo).C != null)
-          this.drawIndex = addText(((Line_LineInfo)chartTypeInfo).C, this.drawIndex, (short)3, worksheet);
-        if (((Line_LineInfo)chartTypeInfo).B != null)
-          this.drawIndex = addText(((Line_LineInfo)chartTypeInfo).B, this.drawIndex, (short)2, worksheet);
+        if (((Line_LineInfo)chartTypeInfo).xAxisName != null)
+          this.drawIndex = addText(((Line_LineInfo)chartTypeInfo).xAxisName, this.drawIndex, (short)3, worksheet);
+        if (((Line_LineInfo)chartTypeInfo).y2AxisName != null)
+          this.drawIndex = addText(((Line_LineInfo)chartTypeInfo).y2AxisName, this.drawIndex, (short)2, worksheet);
       }
       else {
-        if (((Bar_AreaInfo)chartTypeInfo).I != null)
-          this.drawIndex = addText(((Bar_AreaInfo)chartTypeInfo).I, this.drawIndex, (short)3, worksheet);
-        if (((Bar_AreaInfo)chartTypeInfo).Z != null) {
-          this.drawIndex = addText(((Bar_AreaInfo)chartTypeInfo).Z, this.drawIndex, (short)2, worksheet);
+        if (((Bar_AreaInfo)chartTypeInfo).xAxisName != null)
+          this.drawIndex = addText(((Bar_AreaInfo)chartTypeInfo).xAxisName, this.drawIndex, (short)3, worksheet);
+        if (((Bar_AreaInfo)chartTypeInfo).y2AxisName != null) {
+          this.drawIndex = addText(((Bar_AreaInfo)chartTypeInfo).y2AxisName, this.drawIndex, (short)2, worksheet);
         }
       }
 
@@ -2775,7 +2775,7 @@ public class Worksheet {
     this.trailingRecords.add(this.drawIndex++, new SiIndex((short)2));
     // Category names are written once per series, with m running over the names and n over the
     // series.
-    if ((chartTypeInfo.E != null) && (chartType != 7)) {
+    if ((chartTypeInfo.catNames != null) && (chartType != 7)) {
       for (int n = 0; n < seriesSize; n++) {
         chartTypeInfo.getSeries(n);
         String[] catName = chartTypeInfo.getCatName();
