@@ -1,14 +1,14 @@
 package jet.report.xls;
 
 /**
- * An axis of an Excel chart: its line, label font, Z the major tick type (0 none, 1 inside,
- * 2 outside, 3 cross), C every how many categories a label is drawn, B whether labels show.
+ * An axis of an Excel chart: its line, label font, tickType, the major tick type (0 none, 1 inside,
+ * 2 outside, 3 cross), labelInterval, every how many categories a label is drawn, showLabels, whether labels show.
  */
 public class AxisInfo
 {
-  public byte Z = 2;
-  public short C = 1;
-  public boolean B = true;
+  public byte tickType = 2;
+  public short labelInterval = 1;
+  public boolean showLabels = true;
   private LineFormatInfo axisLine;
   private FontInfo labelInfo;
 
@@ -21,9 +21,9 @@ public class AxisInfo
   {
     this.axisLine = axisLine;
     this.labelInfo = labelInfo == null ? new FontInfo() : labelInfo;
-    Z = tickType;
-    C = nTick;
-    B = showLabel;
+    this.tickType = tickType;
+    labelInterval = nTick;
+    showLabels = showLabel;
   }
 
   public LineFormatInfo getAxisLine()
@@ -48,16 +48,16 @@ public class AxisInfo
 
   public void setTickType(byte tickType)
   {
-    Z = tickType;
+    this.tickType = tickType;
   }
 
   public void setNTick(short nTick)
   {
-    C = nTick;
+    labelInterval = nTick;
   }
 
   public void setShowLabel(boolean showLabel)
   {
-    B = showLabel;
+    showLabels = showLabel;
   }
 }

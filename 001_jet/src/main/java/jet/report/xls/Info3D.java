@@ -1,52 +1,52 @@
 package jet.report.xls;
 
 /**
- * The 3-D view of an Excel chart (Chart3D record): I the rotation, Z the elevation, C the
- * perspective distance, B the flags (bit 0 perspective, bit 1 clustered, bit 2 auto scaled,
- * bit 4 2-D walls), D the height, F the depth and J the gap, all in percent or degrees.
+ * The 3-D view of an Excel chart (Chart3D record): rotation, elevation, distance (the
+ * perspective distance), flags (bit 0 perspective, bit 1 clustered, bit 2 auto scaled,
+ * bit 4 2-D walls), height, depth and gap, all in percent or degrees.
  */
 public class Info3D
 {
-  public short I = 20;
-  public short Z = 15;
-  public short C = 30;
-  public short B = 4;
-  public short D = 100;
-  public short F = 100;
-  public short J = 150;
+  public short rotation = 20;
+  public short elevation = 15;
+  public short distance = 30;
+  public short flags = 4;
+  public short height = 100;
+  public short depth = 100;
+  public short gap = 150;
 
   public void setAnRot(short rotation)
   {
-    I = rotation;
+    this.rotation = rotation;
   }
 
   public void setAnElev(short elevation)
   {
-    Z = elevation;
+    this.elevation = elevation;
   }
 
   public void setCluster(boolean cluster)
   {
-    B = (short)(cluster ? B | 2 : B & ~2);
+    flags = (short)(cluster ? flags | 2 : flags & ~2);
   }
 
   public boolean isCluster()
   {
-    return (B & 2) != 0;
+    return (flags & 2) != 0;
   }
 
   public void setPcHeight(short height)
   {
-    D = height;
+    this.height = height;
   }
 
   public void setPcDepth(short depth)
   {
-    F = depth;
+    this.depth = depth;
   }
 
   public void setPcGap(short gap)
   {
-    J = gap;
+    this.gap = gap;
   }
 }

@@ -1,18 +1,18 @@
 package jet.report.xls;
 
 /**
- * The legend of an Excel chart (Legend record): x, y, I (width), Z (height) in chart units,
- * C the placement (0 bottom, 1 corner, 2 top, 3 right, 4 left, 7 not docked) and B the flags
+ * The legend of an Excel chart (Legend record): x, y, width, height in chart units,
+ * placement (0 bottom, 1 corner, 2 top, 3 right, 4 left, 7 not docked) and flags
  * (bit 0 auto position, bit 2 auto x, bit 3 auto y, bit 4 vertical).
  */
 public class LegendInfo
 {
   public int x;
   public int y;
-  public int I;
-  public int Z;
-  public byte C;
-  public short B;
+  public int width;
+  public int height;
+  public byte placement;
+  public short flags;
   private FontInfo fontInfo = new FontInfo();
   private ChartAreaInfo legendArea;
 
@@ -20,20 +20,20 @@ public class LegendInfo
   {
     this.x = x;
     this.y = y;
-    I = width;
-    Z = height;
-    C = type;
-    B = flags;
+    this.width = width;
+    this.height = height;
+    placement = type;
+    this.flags = flags;
   }
 
   private void flag(int bit, boolean on)
   {
-    B = (short)(on ? B | bit : B & ~bit);
+    flags = (short)(on ? flags | bit : flags & ~bit);
   }
 
   public void setType(byte type)
   {
-    C = type;
+    placement = type;
   }
 
   public void setAutoPosition(boolean b)

@@ -1371,10 +1371,10 @@ public class Worksheet {
     if (xAxis != null) {
       if ((xAxis instanceof XAxisInfo)) {
         XAxisInfo xAxisInfo = (XAxisInfo)xAxis;
-        this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, xAxisInfo.C, (short)1, xAxisInfo.I()));
+        this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, xAxisInfo.labelInterval, (short)1, xAxisInfo.getCatRangeFlags()));
       }
       else {
-        this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, xAxis.C, (short)1, (short)1));
+        this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, xAxis.labelInterval, (short)1, (short)1));
       }
 
       this.trailingRecords.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, 
@@ -1387,7 +1387,7 @@ public class Worksheet {
       if (labelInfo != null) {
         int color = labelInfo.getColor();
         int colorIndex = worksheet.getColorIndex(color);
-        this.trailingRecords.add(this.drawIndex++, new Tick(xAxis.Z, (byte)0, xAxis.B ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
+        this.trailingRecords.add(this.drawIndex++, new Tick(xAxis.tickType, (byte)0, xAxis.showLabels ? chartType == 5 ? (byte)1 : (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
         int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
@@ -1442,7 +1442,7 @@ public class Worksheet {
       this.drawIndex = addScaleUnit(this.drawIndex, info.getYScaleUnit());
     }
     else if (yAxis != null) {
-      this.trailingRecords.add(this.drawIndex++, new ValueRange(yAxis.F, yAxis.D, yAxis.J, 0.0D, yAxis.S, yAxis.A));
+      this.trailingRecords.add(this.drawIndex++, new ValueRange(yAxis.min, yAxis.max, yAxis.majorUnit, 0.0D, yAxis.crossValue, yAxis.autoFlags));
     }
     else
     {
@@ -1461,7 +1461,7 @@ public class Worksheet {
       if (labelInfo != null) {
         int color = labelInfo.getColor();
         int colorIndex = worksheet.getColorIndex(color);
-        this.trailingRecords.add(this.drawIndex++, new Tick(yAxis.Z, (byte)0, yAxis.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
+        this.trailingRecords.add(this.drawIndex++, new Tick(yAxis.tickType, (byte)0, yAxis.showLabels ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
         int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
@@ -1503,7 +1503,7 @@ public class Worksheet {
       LineFormatInfo gridZ = ((ChartPaper3DInfo)paperInfo).getGridZ();
       this.trailingRecords.add(this.drawIndex++, new Axis((short)2));
       this.trailingRecords.add(this.drawIndex++, new Begin());
-      this.trailingRecords.add(this.drawIndex++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.C, (short)1, (short)0));
+      this.trailingRecords.add(this.drawIndex++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.labelInterval, (short)1, (short)0));
       if (info.getZIfmt() != -1) {
         this.trailingRecords.add(this.drawIndex++, new Ifmt((short)info.getZIfmt()));
       }
@@ -1514,7 +1514,7 @@ public class Worksheet {
         if (labelInfo != null) {
           int color = labelInfo.getColor();
           int colorIndex = worksheet.getColorIndex(color);
-          this.trailingRecords.add(this.drawIndex++, new Tick(zAxis.Z, (byte)0, zAxis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
+          this.trailingRecords.add(this.drawIndex++, new Tick(zAxis.tickType, (byte)0, zAxis.showLabels ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
           int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
@@ -1560,20 +1560,20 @@ public class Worksheet {
     // Type 7 never writes Chart3D.
     if ((chartTypeInfo.is3D) && (chartType != 7)) {
       Info3D info3D = chartTypeInfo.getInfo3D();
-      this.trailingRecords.add(this.drawIndex++, new Chart3D(info3D.I, info3D.Z, info3D.C, info3D.B, info3D.D, info3D.F, info3D.J));
+      this.trailingRecords.add(this.drawIndex++, new Chart3D(info3D.rotation, info3D.elevation, info3D.distance, info3D.flags, info3D.height, info3D.depth, info3D.gap));
     }
 
     LegendInfo legendInfo = info.getLegendInfo();
     if (legendInfo != null) {
-      this.trailingRecords.add(this.drawIndex++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
+      this.trailingRecords.add(this.drawIndex++, new Legend(legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height, legendInfo.placement, legendInfo.flags));
 
       this.trailingRecords.add(this.drawIndex++, new Begin());
-      if (legendInfo.C != 7) {
+      if (legendInfo.placement != 7) {
         this.trailingRecords.add(this.drawIndex++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
       }
       else
       {
-        this.trailingRecords.add(this.drawIndex++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
+        this.trailingRecords.add(this.drawIndex++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height));
       }
 
       FontInfo fontInfo = legendInfo.getFontInfo();
@@ -1657,7 +1657,7 @@ public class Worksheet {
     this.trailingRecords.add(this.drawIndex++, new Begin());
 
     if (y2Axis != null) {
-      this.trailingRecords.add(this.drawIndex++, new ValueRange(y2Axis.F, y2Axis.D, y2Axis.J, 0.0D, 0.0D, y2Axis.A));
+      this.trailingRecords.add(this.drawIndex++, new ValueRange(y2Axis.min, y2Axis.max, y2Axis.majorUnit, 0.0D, 0.0D, y2Axis.autoFlags));
     }
     else
     {
@@ -1678,7 +1678,7 @@ public class Worksheet {
       if (labelInfo != null) {
         int color = labelInfo.getColor();
         int colorIndex = worksheet.getColorIndex(color);
-        this.trailingRecords.add(this.drawIndex++, new Tick(y2Axis.Z, (byte)0, y2Axis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
+        this.trailingRecords.add(this.drawIndex++, new Tick(y2Axis.tickType, (byte)0, y2Axis.showLabels ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
         int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
@@ -2114,27 +2114,27 @@ public class Worksheet {
       LineFormatInfo gridX = paperInfo.getGridX();
       AreaFormatInfo wall = paperInfo.getWall();
       if (xAxis != null) {
-        // Sets the caller's xAxis.C to 1 before it is written.
-        xAxis.C = 1;
+        // Sets the caller's xAxis.labelInterval to 1 before it is written.
+        xAxis.labelInterval = 1;
         // Scatter writes a value range on the x axis as well, so its x axis must be a YAxisInfo.
         if (chartType == 7) {
-          this.trailingRecords.add(this.drawIndex++, new ValueRange(((YAxisInfo)xAxis).F, ((YAxisInfo)xAxis).D, ((YAxisInfo)xAxis).J, 0.0D, ((YAxisInfo)xAxis).S, ((YAxisInfo)xAxis).A));
+          this.trailingRecords.add(this.drawIndex++, new ValueRange(((YAxisInfo)xAxis).min, ((YAxisInfo)xAxis).max, ((YAxisInfo)xAxis).majorUnit, 0.0D, ((YAxisInfo)xAxis).crossValue, ((YAxisInfo)xAxis).autoFlags));
         }
         else if (dualAxis) {
           if ((xAxis instanceof XAxisInfo)) {
             XAxisInfo xAxisInfo = (XAxisInfo)xAxis;
-            this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, xAxis.C, (short)1, xAxisInfo.I()));
+            this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, xAxis.labelInterval, (short)1, xAxisInfo.getCatRangeFlags()));
           }
           else
           {
-            this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, xAxis.C, (short)1, (short)1));
+            this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, xAxis.labelInterval, (short)1, (short)1));
           }
           this.trailingRecords.add(this.drawIndex++, new Axcext((short)0, (short)0, (short)1, (short)0, (short)1, (short)0, 
             (short)0, (short)0, (short)239));
         }
         else
         {
-          addCategoryAxis(xAxis.C, xAxis);
+          addCategoryAxis(xAxis.labelInterval, xAxis);
         }
         FontInfo labelInfo = xAxis.getLabelInfo();
         LineFormatInfo axisLine = xAxis.getAxisLine();
@@ -2143,7 +2143,7 @@ public class Worksheet {
         if (labelInfo != null) {
           int color = labelInfo.getColor();
           int colorIndex = worksheet.getColorIndex(color);
-          this.trailingRecords.add(this.drawIndex++, new Tick(xAxis.Z, (byte)0, xAxis.B ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
+          this.trailingRecords.add(this.drawIndex++, new Tick(xAxis.tickType, (byte)0, xAxis.showLabels ? chartType == 5 ? (byte)1 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
           int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
@@ -2195,7 +2195,7 @@ public class Worksheet {
         this.drawIndex = addScaleUnit(this.drawIndex, info.getYScaleUnit());
       }
       else if (yAxis != null) {
-        this.trailingRecords.add(this.drawIndex++, new ValueRange(yAxis.F, yAxis.D, yAxis.J, 0.0D, yAxis.S, yAxis.A));
+        this.trailingRecords.add(this.drawIndex++, new ValueRange(yAxis.min, yAxis.max, yAxis.majorUnit, 0.0D, yAxis.crossValue, yAxis.autoFlags));
       }
       else
       {
@@ -2209,7 +2209,7 @@ public class Worksheet {
         if (labelInfo != null) {
           int color = labelInfo.getColor();
           int colorIndex = worksheet.getColorIndex(color);
-          this.trailingRecords.add(this.drawIndex++, new Tick(yAxis.Z, (byte)0, yAxis.B ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
+          this.trailingRecords.add(this.drawIndex++, new Tick(yAxis.tickType, (byte)0, yAxis.showLabels ? chartType == 6 ? (byte)3 : (byte)1 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
           int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
@@ -2250,7 +2250,7 @@ public class Worksheet {
         LineFormatInfo gridZ = ((ChartPaper3DInfo)paperInfo).getGridZ();
         this.trailingRecords.add(this.drawIndex++, new Axis((short)2));
         this.trailingRecords.add(this.drawIndex++, new Begin());
-        this.trailingRecords.add(this.drawIndex++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.C, (short)1, (short)0));
+        this.trailingRecords.add(this.drawIndex++, new CaterRange((short)0, zAxis == null ? (short)1 : zAxis.labelInterval, (short)1, (short)0));
 
         if (info.getZIfmt() != -1) {
           this.trailingRecords.add(this.drawIndex++, new Ifmt((short)info.getZIfmt()));
@@ -2261,7 +2261,7 @@ public class Worksheet {
           if (labelInfo != null) {
             int color = labelInfo.getColor();
             int colorIndex = worksheet.getColorIndex(color);
-            this.trailingRecords.add(this.drawIndex++, new Tick(zAxis.Z, (byte)0, zAxis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
+            this.trailingRecords.add(this.drawIndex++, new Tick(zAxis.tickType, (byte)0, zAxis.showLabels ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
             int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
@@ -2370,18 +2370,18 @@ public class Worksheet {
 
     if ((chartTypeInfo.is3D) && (chartType != 7)) {
       Info3D info3D = chartTypeInfo.getInfo3D();
-      this.trailingRecords.add(this.drawIndex++, new Chart3D(info3D.I, info3D.Z, info3D.C, info3D.B, info3D.D, info3D.F, info3D.J));
+      this.trailingRecords.add(this.drawIndex++, new Chart3D(info3D.rotation, info3D.elevation, info3D.distance, info3D.flags, info3D.height, info3D.depth, info3D.gap));
     }
 
     LegendInfo legendInfo = info.getLegendInfo();
     if (legendInfo != null) {
-      this.trailingRecords.add(this.drawIndex++, new Legend(legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z, legendInfo.C, legendInfo.B));
+      this.trailingRecords.add(this.drawIndex++, new Legend(legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height, legendInfo.placement, legendInfo.flags));
 
       this.trailingRecords.add(this.drawIndex++, new Begin());
-      if (legendInfo.C != 7)
+      if (legendInfo.placement != 7)
         this.trailingRecords.add(this.drawIndex++, new Pos((short)5, (short)2, legendInfo.x, legendInfo.y, 0, 0));
       else {
-        this.trailingRecords.add(this.drawIndex++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.I, legendInfo.Z));
+        this.trailingRecords.add(this.drawIndex++, new Pos((short)5, (short)1, legendInfo.x, legendInfo.y, legendInfo.width, legendInfo.height));
       }
 
       FontInfo fontInfo = legendInfo.getFontInfo();
@@ -2616,7 +2616,7 @@ public class Worksheet {
       this.trailingRecords.add(this.drawIndex++, new Begin());
 
       if (y2Axis != null) {
-        this.trailingRecords.add(this.drawIndex++, new ValueRange(y2Axis.F, y2Axis.D, y2Axis.J, 0.0D, 0.0D, y2Axis.A));
+        this.trailingRecords.add(this.drawIndex++, new ValueRange(y2Axis.min, y2Axis.max, y2Axis.majorUnit, 0.0D, 0.0D, y2Axis.autoFlags));
       }
       else
       {
@@ -2634,7 +2634,7 @@ public class Worksheet {
         if (labelInfo != null) {
           int color = labelInfo.getColor();
           int colorIndex = worksheet.getColorIndex(color);
-          this.trailingRecords.add(this.drawIndex++, new Tick(y2Axis.Z, (byte)0, y2Axis.B ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
+          this.trailingRecords.add(this.drawIndex++, new Tick(y2Axis.tickType, (byte)0, y2Axis.showLabels ? (byte)3 : (byte)0, (byte)1, color, (short)0, (short)colorIndex, labelInfo.rotation));
 
           int fontIndex = getFontIndex(new BFont(labelInfo.height, labelInfo.flags, (short)colorIndex, labelInfo.weight, labelInfo.escapement, labelInfo.underline, (byte)0, (short)0, labelInfo.fontName), worksheet);
 
@@ -2870,7 +2870,7 @@ public class Worksheet {
   {
     if ((axisInfo instanceof XAxisInfo)) {
       XAxisInfo xAxisInfo = (XAxisInfo)axisInfo;
-      this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, axisInfo.C, (short)1, xAxisInfo.I()));
+      this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, axisInfo.labelInterval, (short)1, xAxisInfo.getCatRangeFlags()));
     }
     else {
       this.trailingRecords.add(this.drawIndex++, new CaterRange((short)1, crossValue, (short)1, (short)1));

@@ -16,7 +16,7 @@ public class XAxisInfo extends AxisInfo
   /**
    * The flags of the category range: 1 when the value axis crosses between categories.
    */
-  public short I()
+  public short getCatRangeFlags()
   {
     return (short)(yAxisBetween ? 1 : 0);
   }
