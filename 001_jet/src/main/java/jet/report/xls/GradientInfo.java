@@ -1,15 +1,15 @@
 package jet.report.xls;
 
 /**
- * A two-colour gradient fill: I and Z the colours (0xRRGGBB), the shading style (0 horizontal,
+ * A two-colour gradient fill: foreColor and backColor the colours (0xRRGGBB), the shading style (0 horizontal,
  * 1 vertical, 2 diagonal up, 3 diagonal down, 4 from corner, 5 from centre), its variant and
- * degree; D set when the colours run the other way.
+ * degree; reversed set when the colours run the other way.
  */
 public class GradientInfo
 {
-  public int I;
-  public int Z;
-  public boolean D;
+  public int foreColor;
+  public int backColor;
+  public boolean reversed;
   private int shadingStyle;
   private int variant;
   private int degree;
@@ -18,8 +18,8 @@ public class GradientInfo
 
   public GradientInfo(int color1, int color2, int shadingStyle, int degree, GlobalWorksheet worksheet)
   {
-    I = color1;
-    Z = color2;
+    foreColor = color1;
+    backColor = color2;
     this.shadingStyle = shadingStyle;
     this.degree = degree;
     this.type = 1;
@@ -29,7 +29,7 @@ public class GradientInfo
 
   public int getColor1()
   {
-    return I;
+    return foreColor;
   }
 
   public int getShadingStyle()

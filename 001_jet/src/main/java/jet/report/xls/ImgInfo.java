@@ -1,22 +1,22 @@
 package jet.report.xls;
 
 /**
- * A picture to put on a sheet: where it lies (I), its file bytes (D), and its border: line style,
- * color (RGB, -1 none), weight (points) and B (the value of the picture's crop property).
+ * A picture to put on a sheet: where it lies (loc), its file bytes (data), and its border: line style,
+ * color (RGB, -1 none), weight (points) and crop (the value of the picture's crop property).
  */
 public class ImgInfo
 {
-  public ChartLocInfo I;
-  public byte[] D;
+  public ChartLocInfo loc;
+  public byte[] data;
   private short bStyle;
   private int bColor = -1;
   private int bWeight;
-  public short B;
+  public short crop;
 
   public ImgInfo(ChartLocInfo loc, byte[] picture)
   {
-    I = loc;
-    D = picture;
+    this.loc = loc;
+    data = picture;
   }
 
   public ImgInfo(ChartLocInfo loc, byte[] picture, short style, int color, int weight, short b)
@@ -25,7 +25,7 @@ public class ImgInfo
     bStyle = style;
     bColor = color;
     bWeight = weight;
-    B = b;
+    crop = b;
   }
 
   public short getBStyle()

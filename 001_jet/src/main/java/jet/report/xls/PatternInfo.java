@@ -1,26 +1,26 @@
 package jet.report.xls;
 
 /**
- * A pattern fill: I the fore and Z the back colour (0xRRGGBB), and the pattern type.
+ * A pattern fill: foreColor and backColor, the fore and back colours (0xRRGGBB), and the pattern type.
  */
 public class PatternInfo
 {
-  public int I;
-  public int Z;
+  public int foreColor;
+  public int backColor;
   private int type;
   private GlobalWorksheet worksheet;
 
   public PatternInfo(int foreColor, int backColor, int type, GlobalWorksheet worksheet)
   {
-    I = foreColor;
-    Z = backColor;
+    this.foreColor = foreColor;
+    this.backColor = backColor;
     this.type = type;
     this.worksheet = worksheet;
   }
 
   public int getColor1()
   {
-    return I;
+    return foreColor;
   }
 
   public int getType()
@@ -34,7 +34,7 @@ public class PatternInfo
    * divot, dotted grid and diamond, shingle, trellis, sphere, grids, checker boards and diamonds,
    * each drawn as 8 by 8 bits.
    */
-  public static final Info[] C = {
+  public static final Info[] PATTERNS = {
     new Info("5%", bytes(new int[] {0x88, 0x00, 0x00, 0x00, 0x08, 0x00, 0x00, 0x00})),
     new Info("10%", bytes(new int[] {0x88, 0x00, 0x20, 0x00, 0x88, 0x00, 0x02, 0x00})),
     new Info("20%", bytes(new int[] {0xAA, 0x00, 0xA2, 0x00, 0xAA, 0x00, 0x22, 0x00})),

@@ -1,15 +1,15 @@
 package jet.report.xls;
 
 /**
- * The format of one series, or of one point of it (DataFormat record): D the point index (-1
- * for the whole series), the border, area and marker, Z the data label flags and C the series
+ * The format of one series, or of one point of it (DataFormat record): pointIndex (-1
+ * for the whole series), the border, area and marker, labelFlags, the data label flags, and seriesFormat, the series
  * format (1 smoothed line).
  */
 public class SeriesPattern
 {
-  public short D;
-  public short Z;
-  public short C;
+  public short pointIndex;
+  public short labelFlags;
+  public short seriesFormat;
   private LineFormatInfo seriesBorder;
   private AreaFormatInfo seriesArea;
   private MarkerFormatInfo markerInfo;
@@ -17,12 +17,12 @@ public class SeriesPattern
   public SeriesPattern(short pointIndex, LineFormatInfo border, AreaFormatInfo area, MarkerFormatInfo marker,
     short dataLabel, short serFormat)
   {
-    D = pointIndex;
+    this.pointIndex = pointIndex;
     seriesBorder = border;
     seriesArea = area;
     markerInfo = marker;
-    Z = dataLabel;
-    C = serFormat;
+    labelFlags = dataLabel;
+    seriesFormat = serFormat;
   }
 
   public SeriesPattern(LineFormatInfo border, AreaFormatInfo area, MarkerFormatInfo marker, short dataLabel,
@@ -58,6 +58,6 @@ public class SeriesPattern
 
   public void setSerFormat(short serFormat)
   {
-    C = serFormat;
+    seriesFormat = serFormat;
   }
 }

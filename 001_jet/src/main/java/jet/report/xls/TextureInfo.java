@@ -1,16 +1,16 @@
 package jet.report.xls;
 
 /**
- * A texture (picture) fill: I the picture data and Z its kind.
+ * A texture (picture) fill: picture, the picture data, and its kind.
  */
 public class TextureInfo
 {
-  public byte[] I;
-  public int Z;
+  public byte[] picture;
+  public int kind;
 
   public TextureInfo(byte[] picture, int kind)
   {
-    I = picture;
-    Z = kind;
+    this.picture = picture;
+    this.kind = kind;
   }
 }

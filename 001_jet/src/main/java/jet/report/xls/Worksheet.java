@@ -934,7 +934,7 @@ public class Worksheet {
 	 * or marker info falls back to fixed defaults.
 	 */
 	int addDataFormat(int index, int seriesIndex, int chartType, SeriesPattern pattern, GlobalWorksheet worksheet) {
-		  this.trailingRecords.add(index++, new DataFormat1(pattern.D,
+		  this.trailingRecords.add(index++, new DataFormat1(pattern.pointIndex,
                   (short) seriesIndex, (short) seriesIndex, (short) 0));
       this.trailingRecords.add(index++, new Begin());
       if (chartType == 10) {
@@ -965,8 +965,8 @@ public class Worksheet {
                       16777215, (short) 1, (short) 1, (short) 77, (short) 78));
           }
           this.trailingRecords.add(index++, new PieFormat((short) 0));
-          if (pattern.C != 0)
-        	  this.trailingRecords.add(index++, new SerFormat(pattern.C));
+          if (pattern.seriesFormat != 0)
+        	  this.trailingRecords.add(index++, new SerFormat(pattern.seriesFormat));
           MarkerFormatInfo markerInfo = pattern.getMarkerInfo();
           if (markerInfo != null) {
         	  this.trailingRecords.add(index++, new MarkerFormat(markerInfo.foreColor,
@@ -977,8 +977,8 @@ public class Worksheet {
         	  this.trailingRecords.add(index++, new MarkerFormat(0, 0,
                   (short) 2, (short) 1, (short) 77, (short) 77, 60));
           }         
-          if (pattern.Z != 0)
-        	  this.trailingRecords.add(index++, new AttachedLabel(pattern.Z));
+          if (pattern.labelFlags != 0)
+        	  this.trailingRecords.add(index++, new AttachedLabel(pattern.labelFlags));
       }
       
       this.trailingRecords.add(index++, new End());
@@ -1014,7 +1014,7 @@ public class Worksheet {
 
 				1027, 0, 2560, 0, 147 };
 
-		int pictureIndex = worksheet.addPicture(imgInfo.D);
+		int pictureIndex = worksheet.addPicture(imgInfo.data);
 
 		short[] properties = {
 				 16644, (short) pictureIndex, 0, -16123, 80, 0, 319, 0,
@@ -1063,9 +1063,9 @@ public class Worksheet {
 
 		}
 
-		if (imgInfo.B != 0) {
+		if (imgInfo.crop != 0) {
 
-			properties[7] = imgInfo.B;
+			properties[7] = imgInfo.crop;
 
 		}
 
@@ -1074,7 +1074,7 @@ public class Worksheet {
 
 			this.firstMsoDrawing = new MsoDrawing(firstDrawing,
 
-					this.clientData, imgInfo.I, new PicPath(
+					this.clientData, imgInfo.loc, new PicPath(
 							properties, path), 3);
 
 			if (link != null)
@@ -1092,7 +1092,7 @@ public class Worksheet {
 
 			MsoDrawing drawing = new MsoDrawing(nextDrawing,
 
-					this.clientData, imgInfo.I, new PicPath(
+					this.clientData, imgInfo.loc, new PicPath(
 							properties, path), 3);
 
 			if (link != null)
@@ -1157,40 +1157,40 @@ public class Worksheet {
 			properties = new short[]{191, 8, 8, 327, 10800, 0, 385, 9, 2048, 386, -32768, 0, 447, 0, 17, 448, 64, 2048, 459, 9525, 0, 462, 0, 0, 511, 8, 8, 959, 0, 8 };
 		}
 		ChartLocInfo shapeLoc = shapesInfo.getShapeLoc();
-		if (shapesInfo.Z != -1)
+		if (shapesInfo.lineColor != -1)
 			if (type == 30)
-				properties[16] = (short) worksheet.getColorIndex(shapesInfo.Z);
+				properties[16] = (short) worksheet.getColorIndex(shapesInfo.lineColor);
 			else
-				properties[13] = (short) worksheet.getColorIndex(shapesInfo.Z);
+				properties[13] = (short) worksheet.getColorIndex(shapesInfo.lineColor);
 		// Type 1 takes no C color.
-		if ((shapesInfo.C != -1) && (type != 1))
+		if ((shapesInfo.fillColor != -1) && (type != 1))
 			if (type == 30) {
-				properties[7] = (short) worksheet.getColorIndex(shapesInfo.C);
+				properties[7] = (short) worksheet.getColorIndex(shapesInfo.fillColor);
 				properties[13] = 16;
 			} else {
-				properties[4] = (short) worksheet.getColorIndex(shapesInfo.C);
+				properties[4] = (short) worksheet.getColorIndex(shapesInfo.fillColor);
 				properties[10] = 16;
 			}
-		if (shapesInfo.B != 0.0F)
+		if (shapesInfo.lineWeight != 0.0F)
 			if (type == 30) {
-				properties[19] = (short) ((int) (shapesInfo.B * 4.0F * 3175.0F) & 0xFFFF);
-				properties[20] = (short) (((int) (shapesInfo.B * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
+				properties[19] = (short) ((int) (shapesInfo.lineWeight * 4.0F * 3175.0F) & 0xFFFF);
+				properties[20] = (short) (((int) (shapesInfo.lineWeight * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
 			} else {
-				properties[16] = (short) ((int) (shapesInfo.B * 4.0F * 3175.0F) & 0xFFFF);
-				properties[17] = (short) (((int) (shapesInfo.B * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
+				properties[16] = (short) ((int) (shapesInfo.lineWeight * 4.0F * 3175.0F) & 0xFFFF);
+				properties[17] = (short) (((int) (shapesInfo.lineWeight * 4.0F * 3175.0F) & 0xFFFF0000) >> 16);
 			}
-		if (shapesInfo.D != -1)
+		if (shapesInfo.lineDash != -1)
 			if (type == 30)
-				properties[22] = shapesInfo.D;
+				properties[22] = shapesInfo.lineDash;
 			else
-				properties[19] = shapesInfo.D;
+				properties[19] = shapesInfo.lineDash;
 		else if (type == 30)
 			properties[25] = 0;
 		else
 			properties[22] = 0;
 		// For type 30, F scales the 10800 entry at index 4, so F 0.5 gives 5400.
-		if ((shapesInfo.F != -1.0D) && (type == 30))
-			properties[4] = (short) (int) (shapesInfo.F * 10800.0D);
+		if ((shapesInfo.rounding != -1.0D) && (type == 30))
+			properties[4] = (short) (int) (shapesInfo.rounding * 10800.0D);
 		if (this.drawingCount == 0) {
 			 worksheet.addDrawing();
 			this.firstMsoDrawing = new MsoDrawing(firstDrawing, this.clientData, shapeLoc, new PicPath(properties), 2);
@@ -3012,7 +3012,7 @@ public class Worksheet {
 
       describe[12] = gradientInfo.getVariant();
       if (gradientInfo.getType() == 1) {
-        AreaFormat format = new AreaFormat(gradientInfo.I, gradientInfo.Z, areaInfo.pattern, areaInfo.flags, worksheet);
+        AreaFormat format = new AreaFormat(gradientInfo.foreColor, gradientInfo.backColor, areaInfo.pattern, areaInfo.flags, worksheet);
 
         this.trailingRecords.add(index++, format);
         // 134217728 is 2^27, and the color index is added to it.
@@ -3022,14 +3022,14 @@ public class Worksheet {
       }
 
       if (gradientInfo.getType() == 0) {
-        AreaFormat format = new AreaFormat(gradientInfo.I, gradientInfo.I, areaInfo.pattern, areaInfo.flags, worksheet);
+        AreaFormat format = new AreaFormat(gradientInfo.foreColor, gradientInfo.foreColor, areaInfo.pattern, areaInfo.flags, worksheet);
 
         this.trailingRecords.add(index++, format);
         describe[1] = 134217728 + format.getIcvFore();
         // + binds tighter than <<, so this is (4096 + degree) << 16. Degree 0 gives 268435456 and
         // degree 1 gives 268500992, before 496 or 752 is added.
         describe[3] = 4096 + gradientInfo.getDegree() << 16;
-        if (gradientInfo.D)
+        if (gradientInfo.reversed)
           describe[3] += 496;
         else {
           describe[3] += 752;
@@ -3050,19 +3050,19 @@ public class Worksheet {
 
       PatternInfo patternInfo = areaInfo.getPatternInfo();
 
-      AreaFormat format = new AreaFormat(patternInfo.I, patternInfo.Z, areaInfo.pattern, areaInfo.flags, worksheet);
+      AreaFormat format = new AreaFormat(patternInfo.foreColor, patternInfo.backColor, areaInfo.pattern, areaInfo.flags, worksheet);
 
       this.trailingRecords.add(index++, format);
       int type = patternInfo.getType();
-      // type must be a valid index into PatternInfo.C.
-      Info pattern = PatternInfo.C[type];
-      describe[7] = pattern.I;
+      // type must be a valid index into PatternInfo.PATTERNS.
+      Info pattern = PatternInfo.PATTERNS[type];
+      describe[7] = pattern.nameLength;
 
       describe[1] = 134217728 + format.getIcvFore();
       describe[3] = 134217728 + format.getIcvBack();
       describe[28] = 1073741827;
 
-      this.trailingRecords.add(index++, new PatternDescribe(describe, pattern.Z, pattern.C, pattern.B));
+      this.trailingRecords.add(index++, new PatternDescribe(describe, pattern.name, pattern.rows, pattern.pictureLength));
     }
     else if (areaInfo.fillType == 2)
     {
@@ -3085,7 +3085,7 @@ public class Worksheet {
       describe[3] = 134217728 + format.getIcvBack();
       describe[28] = 1073741827;
 
-      this.trailingRecords.add(index++, new TextureDescribe(describe, textureInfo.I, textureInfo.Z));
+      this.trailingRecords.add(index++, new TextureDescribe(describe, textureInfo.picture, textureInfo.kind));
     }
 
     return index;
