@@ -3,15 +3,15 @@ package jet.report.xls;
 import util.RandomAccessStream;
 
 /**
- * The FONT record (type 49) of the workbook: I the height in twentieths of a point, the option
+ * The FONT record (type 49) of the workbook: height, the height in twentieths of a point, the option
  * flags (2 italic, 8 struck out, 16 outline, 32 shadow), the palette color index, the weight
  * (400 plain, 700 bold), the escapement (1 superscript, 2 subscript), the underline (1 single, 2
  * double), the font family and character set, and the font name. A font of a chart's text
- * (I(true)) is kept apart from the sheet fonts, as the chart scales it.
+ * (setChart(true)) is kept apart from the sheet fonts, as the chart scales it.
  */
 public class BFont extends Biff
 {
-  public short I = 200;
+  public short height = 200;
   public short options;
   public short color = 0x7FFF;
   public short weight = 400;
@@ -29,7 +29,7 @@ public class BFont extends Biff
   public BFont(short height, short options, short color, short weight, short escapement, byte underline, byte family,
     short charset, String name)
   {
-    I = height;
+    this.height = height;
     this.options = options;
     this.color = color;
     this.weight = weight;
@@ -41,7 +41,7 @@ public class BFont extends Biff
   }
 
   /** Marks the font as one of a chart's texts. */
-  public void I(boolean chart)
+  public void setChart(boolean chart)
   {
     this.chart = chart;
   }
@@ -53,7 +53,7 @@ public class BFont extends Biff
 
   public void setFontHeight(short height)
   {
-    I = height;
+    this.height = height;
   }
 
   public void setColor(short color)
@@ -96,13 +96,13 @@ public class BFont extends Biff
     if (!(o instanceof BFont))
       return false;
     BFont f = (BFont)o;
-    return I == f.I && options == f.options && color == f.color && weight == f.weight && escapement == f.escapement
+    return height == f.height && options == f.options && color == f.color && weight == f.weight && escapement == f.escapement
       && underline == f.underline && family == f.family && charset == f.charset && name.equals(f.name) && chart == f.chart;
   }
 
   public int hashCode()
   {
-    return name.hashCode() * 31 + I * 7 + options * 5 + color * 3 + weight + underline + (chart ? 1 : 0);
+    return name.hashCode() * 31 + height * 7 + options * 5 + color * 3 + weight + underline + (chart ? 1 : 0);
   }
 
   public int getRecordType()
@@ -112,7 +112,7 @@ public class BFont extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I);
+    S.writeShort(height);
     S.writeShort(options);
     S.writeShort(color);
     S.writeShort(weight);
@@ -126,7 +126,7 @@ public class BFont extends Biff
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readShort();
+    height = S.readShort();
     options = S.readShort();
     color = S.readShort();
     weight = S.readShort();

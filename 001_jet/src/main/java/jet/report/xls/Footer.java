@@ -15,17 +15,17 @@ public class Footer extends Biff
 
   public Footer(String text)
   {
-    I(text);
+    setText(text);
   }
 
   /** Sets the text. */
-  public void I(String text)
+  public void setText(String text)
   {
     this.text = text == null ? "" : text;
   }
 
   /** The text. */
-  public String I()
+  public String getText()
   {
     return text;
   }

@@ -15,17 +15,17 @@ public class Header extends Biff
 
   public Header(String text)
   {
-    I(text);
+    setText(text);
   }
 
   /** Sets the text. */
-  public void I(String text)
+  public void setText(String text)
   {
     this.text = text == null ? "" : text;
   }
 
   /** The text. */
-  public String I()
+  public String getText()
   {
     return text;
   }

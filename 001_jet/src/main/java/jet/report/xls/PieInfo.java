@@ -2,8 +2,8 @@ package jet.report.xls;
 
 /**
  * A pie chart (chart type 1): the first slice's angle, the donut hole (percent), how far slices
- * are pulled out, and which parts the data labels show: E() any, S() the percent, A() the value,
- * J() the category name.
+ * are pulled out, and which parts the data labels show: hasLabels() any, isShowPercent() the percent, isShowValue() the value,
+ * isShowCategoryName() the category name.
  */
 public class PieInfo extends ChartTypeInfo
 {
@@ -61,22 +61,22 @@ public class PieInfo extends ChartTypeInfo
     showCategoryName = b;
   }
 
-  public boolean E()
+  public boolean hasLabels()
   {
     return showValue || showPercent || showCategoryName;
   }
 
-  public boolean S()
+  public boolean isShowPercent()
   {
     return showPercent;
   }
 
-  public boolean A()
+  public boolean isShowValue()
   {
     return showValue;
   }
 
-  public boolean J()
+  public boolean isShowCategoryName()
   {
     return showCategoryName;
   }

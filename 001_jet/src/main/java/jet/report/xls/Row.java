@@ -27,13 +27,13 @@ public class Row extends Biff
   }
 
   /** The row number. */
-  public int I()
+  public int getRow()
   {
     return row;
   }
 
   /** Sets the height, in twips. */
-  public void I(short height)
+  public void setHeight(short height)
   {
     this.height = height;
   }

@@ -7,12 +7,12 @@ import java.io.ByteArrayOutputStream;
  * texts in quotes, cell references (A1, $A$1) and blocks (A1:B5) of the formula's own sheet
  * (also named, as Sheet1!A1:A5), the operators + - * / ^ & = <> < <= > >= with brackets and
  * unary minus, and the functions SUM, AVERAGE, MIN, MAX, COUNT, COUNTA, PRODUCT, ABS, ROUND and
- * IF. Anything else is an error: I counts the errors, getErrors tells them.
+ * IF. Anything else is an error: errorCount counts the errors, getErrors tells them.
  */
 public class Script
 {
   /** The number of errors of the last compile. */
-  public int I;
+  public int errorCount;
   /** The formula's own sheet (from 0): a reference to Sheet<n> of it is one of its own cells. */
   public int sheet;
   private StringBuffer errors = new StringBuffer();
@@ -42,7 +42,7 @@ public class Script
   /** The tokens of the formula, or null when it has errors. */
   public byte[] compile(String formula, Formula cell)
   {
-    I = 0;
+    errorCount = 0;
     errors = new StringBuffer();
     warnings = new StringBuffer();
     text = formula == null ? "" : formula.trim();
@@ -59,7 +59,7 @@ public class Script
     }
     catch (RuntimeException e)
     {
-      I++;
+      errorCount++;
       errors.append(e.getMessage()).append('\n');
       return null;
     }

@@ -430,7 +430,7 @@ public class Worksheet {
      */
     public void addRow(Row row)
     {
-        putRow(new Integer(row.I()), row);
+        putRow(new Integer(row.getRow()), row);
     }
 
 	// binary search for the insert position of the cell's column in a sorted row
@@ -740,8 +740,8 @@ public class Worksheet {
                 // tokenLength follows the compiled length and is 0 when compilation produced nothing.
                 formula.tokenLength = (formula.tokens == null ? (short) 0
                         : (short) formula.tokens.length);
-                // The cell is added as a formula only when script.I is 0 and code was produced.
-                if ((script.I == 0)
+                // The cell is added as a formula only when script.errorCount is 0 and code was produced.
+                if ((script.errorCount == 0)
                         && (formula.tokens != null))
                     canAdd = true;
                 else
@@ -2345,7 +2345,7 @@ public class Worksheet {
       this.trailingRecords.add(this.drawIndex++, new Surface(chartTypeInfo.getStyle()));
       break;
     case 9:
-      this.trailingRecords.add(this.drawIndex++, new BoPPoP((byte)chartTypeInfo.getStyle(), ((BoPPoPInfo)chartTypeInfo).I, ((BoPPoPInfo)chartTypeInfo).getSpit(), ((BoPPoPInfo)chartTypeInfo).Z, ((BoPPoPInfo)chartTypeInfo).C, ((BoPPoPInfo)chartTypeInfo).B, ((BoPPoPInfo)chartTypeInfo).D, ((BoPPoPInfo)chartTypeInfo).J, ((BoPPoPInfo)chartTypeInfo).F));
+      this.trailingRecords.add(this.drawIndex++, new BoPPoP((byte)chartTypeInfo.getStyle(), ((BoPPoPInfo)chartTypeInfo).autoSplit, ((BoPPoPInfo)chartTypeInfo).getSpit(), ((BoPPoPInfo)chartTypeInfo).splitPosition, ((BoPPoPInfo)chartTypeInfo).splitPercent, ((BoPPoPInfo)chartTypeInfo).secondSize, ((BoPPoPInfo)chartTypeInfo).gap, ((BoPPoPInfo)chartTypeInfo).splitValue, ((BoPPoPInfo)chartTypeInfo).flags));
 
       break;
     case 10:
@@ -2421,20 +2421,20 @@ public class Worksheet {
       int aiFormat = 9;
       // showLabel is set when E() holds, or when S() and A() both hold without E(). The extension
       // record carries the combination of parts to show.
-      if (pieInfo.E()) {
+      if (pieInfo.hasLabels()) {
         showLabel = true;
-        if (pieInfo.S()) {
-          if (pieInfo.A()) {
+        if (pieInfo.isShowPercent()) {
+          if (pieInfo.isShowValue()) {
             textFlags = 4273;
             ext = new ChartDataLabelExt();
             ext.setShowValue(true);
             ext.setShowPercent(true);
             ext.setShowCatgeory(true);
-            if (pieInfo.J()) {
+            if (pieInfo.isShowCategoryName()) {
               ext.setShowSeries(true);
             }
           }
-          else if (pieInfo.J()) {
+          else if (pieInfo.isShowCategoryName()) {
             textFlags = 4273;
             ext = new ChartDataLabelExt();
             ext.setShowPercent(true);
@@ -2444,22 +2444,22 @@ public class Worksheet {
             textFlags = 22705;
           }
         }
-        else if (pieInfo.A()) {
+        else if (pieInfo.isShowValue()) {
           ext = new ChartDataLabelExt();
           ext.setShowValue(true);
           ext.setShowPercent(true);
-          if (pieInfo.J()) {
+          if (pieInfo.isShowCategoryName()) {
             ext.setShowSeries(true);
           }
         }
-        else if (pieInfo.J()) {
+        else if (pieInfo.isShowCategoryName()) {
           ext = new ChartDataLabelExt();
           ext.setShowSeries(true);
           ext.setShowPercent(true);
         }
       }
-      else if (pieInfo.S()) {
-        if (pieInfo.A()) {
+      else if (pieInfo.isShowPercent()) {
+        if (pieInfo.isShowValue()) {
           showLabel = true;
           textFlags = 181;
           ext = new ChartDataLabelExt();
@@ -2469,7 +2469,7 @@ public class Worksheet {
           aiFormat = 0;
         }
       }
-      else if (pieInfo.J()) {
+      else if (pieInfo.isShowCategoryName()) {
         // With only J(), the extension record goes out alone with no text block.
         ext = new ChartDataLabelExt();
         ext.setShowSeries(true);
@@ -2745,7 +2745,7 @@ public class Worksheet {
     if (chartType == 1) {
       PieInfo pieInfo = (PieInfo)chartTypeInfo;
       // E() alone adds a percent label that uses the #,###.00% format.
-      if (pieInfo.E() && !pieInfo.S() && !pieInfo.A() && !pieInfo.J())
+      if (pieInfo.hasLabels() && !pieInfo.isShowPercent() && !pieInfo.isShowValue() && !pieInfo.isShowCategoryName())
       {
         int textFlags = 4273;
         int textFlags2 = 10320;
@@ -3093,15 +3093,15 @@ public class Worksheet {
 
   /**
    * Inserts an Fbi at fbiIndex and advances fbiIndex; the caller moves drawIndex on by one for
-   * each call. font is changed through font.I(true) before its index is looked up, and the same
+   * each call. font is changed through font.setChart(true) before its index is looked up, and the same
    * BFont object serves both calls.
    */
   int addFbi(BFont font, GlobalWorksheet worksheet, short fontNumber)
   {
-    font.I(true);
+    font.setChart(true);
     int fontIndex = worksheet.getFontIndex(font);
 
-    this.trailingRecords.add(this.fbiIndex++, new Fbi((short)5550, (short)3105, font.I, fontNumber, (short)fontIndex));
+    this.trailingRecords.add(this.fbiIndex++, new Fbi((short)5550, (short)3105, font.height, fontNumber, (short)fontIndex));
 
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
@@ -3296,26 +3296,26 @@ public class Worksheet {
 
  
   public void setHeader(String header) {
-    this.headerRecord.I(header);
+    this.headerRecord.setText(header);
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
   
   public String getHeader() {
-    return this.headerRecord.I();
+    return this.headerRecord.getText();
   }
 
  
   public void setFooter(String footer) {
-    this.footerRecord.I(footer);
+    this.footerRecord.setText(footer);
     this.lastModified = System.currentTimeMillis();
     this.modified = true;
   }
 
 
   public String getFooter() {
-    return this.footerRecord.I();
+    return this.footerRecord.getText();
   }
 
   
@@ -3499,7 +3499,7 @@ public class Worksheet {
 	      putRow(rowKey, rowRecord);
 	  }
       rowRecord.setUnsynced(true);
-      rowRecord.I(rowheight);
+      rowRecord.setHeight(rowheight);
 	  this.modified = true;
 
 	  }
