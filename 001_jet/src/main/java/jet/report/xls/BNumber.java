@@ -3,11 +3,11 @@ package jet.report.xls;
 import util.RandomAccessStream;
 
 /**
- * The NUMBER record (type 515): a cell holding a number (I).
+ * The NUMBER record (type 515): a cell holding a number (value).
  */
 public class BNumber extends Blank
 {
-  public double I;
+  public double value;
 
   public BNumber()
   {
@@ -16,12 +16,12 @@ public class BNumber extends Blank
   public BNumber(int row, int col, int xf, double value)
   {
     super(row, col, xf);
-    I = value;
+    this.value = value;
   }
 
   public double getValue()
   {
-    return I;
+    return value;
   }
 
   public int getRecordType()
@@ -32,12 +32,12 @@ public class BNumber extends Blank
   protected void writeBody(RandomAccessStream S)
   {
     writeCell(S);
-    S.writeDouble(I);
+    S.writeDouble(value);
   }
 
   protected void readBody(RandomAccessStream S)
   {
     readCell(S);
-    I = S.readDouble();
+    value = S.readDouble();
   }
 }

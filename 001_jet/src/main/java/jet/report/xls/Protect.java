@@ -8,7 +8,7 @@ import util.RandomAccessStream;
 public class Protect extends Biff
 {
   /** The record's value. */
-  public short I = 0;
+  public short value = 0;
 
   public Protect()
   {
@@ -21,11 +21,11 @@ public class Protect extends Biff
 
   protected void writeBody(RandomAccessStream S)
   {
-    S.writeShort(I);
+    S.writeShort(value);
   }
 
   protected void readBody(RandomAccessStream S)
   {
-    I = S.readShort();
+    value = S.readShort();
   }
 }
