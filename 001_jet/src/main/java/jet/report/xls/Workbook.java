@@ -74,14 +74,14 @@ public class Workbook
   /** Writes the workbook as an Excel file. */
   public synchronized void output(OutputStream out) throws IOException
   {
-    RandomAccessStream S = new RandomAccessStream();
+    RandomAccessStream buffer = new RandomAccessStream();
     byte[][] sheetBytes = new byte[sheets.size()][];
     for (int i = 0; i < sheets.size(); i++)
     {
       Worksheet sheet = (Worksheet)sheets.elementAt(i);
       global.setSheetName(i, name(sheet));
       ByteArrayOutputStream b = new ByteArrayOutputStream();
-      sheet.output(b, S);
+      sheet.output(b, buffer);
       sheetBytes[i] = b.toByteArray();
     }
     // the globals' size does not depend on the sheet offsets, so they are written twice
@@ -104,54 +104,54 @@ public class Workbook
     out.flush();
   }
 
-  private static void record(RandomAccessStream S, Biff r)
+  private static void record(RandomAccessStream buffer, Biff r)
   {
-    r.output(S);
+    r.output(buffer);
   }
 
   // a record of the given type whose body the caller writes; returns the body start
-  private static int begin(RandomAccessStream S, int type)
+  private static int begin(RandomAccessStream buffer, int type)
   {
-    S.writeShort(type);
-    S.writeShort(0);
-    return S.getPointer();
+    buffer.writeShort(type);
+    buffer.writeShort(0);
+    return buffer.getPointer();
   }
 
-  private static void end(RandomAccessStream S, int bodyStart)
+  private static void end(RandomAccessStream buffer, int bodyStart)
   {
-    int p = S.getPointer();
-    S.seek(bodyStart - 2);
-    S.writeShort(p - bodyStart);
-    S.seek(p);
+    int p = buffer.getPointer();
+    buffer.seek(bodyStart - 2);
+    buffer.writeShort(p - bodyStart);
+    buffer.seek(p);
   }
 
   private byte[] globals(int[] offsets)
   {
-    RandomAccessStream S = new RandomAccessStream();
-    record(S, new Bof((short)5, (short)3515, 193));
-    int b = begin(S, 0x42); // CODEPAGE: UTF-16
-    S.writeShort(1200);
-    end(S, b);
-    b = begin(S, 0x3D); // WINDOW1
-    S.writeShort(0);
-    S.writeShort(0);
-    S.writeShort(15000);
-    S.writeShort(9000);
-    S.writeShort(0x38);
-    S.writeShort(0);
-    S.writeShort(0);
-    S.writeShort(1);
-    S.writeShort(600);
-    end(S, b);
-    b = begin(S, 0x22); // DATEMODE: 1900
-    S.writeShort(0);
-    end(S, b);
+    RandomAccessStream buffer = new RandomAccessStream();
+    record(buffer, new Bof((short)5, (short)3515, 193));
+    int b = begin(buffer, 0x42); // CODEPAGE: UTF-16
+    buffer.writeShort(1200);
+    end(buffer, b);
+    b = begin(buffer, 0x3D); // WINDOW1
+    buffer.writeShort(0);
+    buffer.writeShort(0);
+    buffer.writeShort(15000);
+    buffer.writeShort(9000);
+    buffer.writeShort(0x38);
+    buffer.writeShort(0);
+    buffer.writeShort(0);
+    buffer.writeShort(1);
+    buffer.writeShort(600);
+    end(buffer, b);
+    b = begin(buffer, 0x22); // DATEMODE: 1900
+    buffer.writeShort(0);
+    end(buffer, b);
     BFont normal = new BFont((short)200, (short)0, (short)0x7FFF, (short)400, (short)0, (byte)0, (byte)0, (short)0, "Arial");
     for (int i = 0; i < 4; i++)
-      record(S, normal);
+      record(buffer, normal);
     Vector fonts = global.fonts();
     for (int i = 0; i < fonts.size(); i++)
-      record(S, (BFont)fonts.elementAt(i));
+      record(buffer, (BFont)fonts.elementAt(i));
     Hashtable formats = global.getFormats();
     for (Enumeration e = formats.keys(); e.hasMoreElements();)
     {
@@ -159,75 +159,75 @@ public class Workbook
       int index = ((Short)formats.get(f)).intValue();
       if (index < 164)
         continue;
-      b = begin(S, 0x41E);
-      S.writeShort(index);
-      Biff.writeString(S, f, 2);
-      end(S, b);
+      b = begin(buffer, 0x41E);
+      buffer.writeShort(index);
+      Biff.writeString(buffer, f, 2);
+      end(buffer, b);
     }
     // 15 style formats, the default cell format, 5 more style formats
     for (int i = 0; i < 21; i++)
     {
-      b = begin(S, 0xE0);
-      S.writeShort(i == 15 || i == 0 ? 0 : i <= 4 ? (i <= 2 ? 1 : 2) : 0);
-      S.writeShort(i == 16 ? 43 : i == 17 ? 41 : i == 18 ? 44 : i == 19 ? 42 : i == 20 ? 9 : 0);
-      S.writeShort(i == 15 ? 0x0001 : 0xFFF5);
-      S.writeShort(0x20);
-      S.writeShort(i == 15 ? 0 : 0xF400);
-      S.writeShort(0);
-      S.writeShort(0);
-      S.writeInt(0);
-      S.writeShort(0x20C0);
-      end(S, b);
+      b = begin(buffer, 0xE0);
+      buffer.writeShort(i == 15 || i == 0 ? 0 : i <= 4 ? (i <= 2 ? 1 : 2) : 0);
+      buffer.writeShort(i == 16 ? 43 : i == 17 ? 41 : i == 18 ? 44 : i == 19 ? 42 : i == 20 ? 9 : 0);
+      buffer.writeShort(i == 15 ? 0x0001 : 0xFFF5);
+      buffer.writeShort(0x20);
+      buffer.writeShort(i == 15 ? 0 : 0xF400);
+      buffer.writeShort(0);
+      buffer.writeShort(0);
+      buffer.writeInt(0);
+      buffer.writeShort(0x20C0);
+      end(buffer, b);
     }
     Vector xfs = global.xfs();
     for (int i = 0; i < xfs.size(); i++)
-      record(S, (Xf)xfs.elementAt(i));
-    b = begin(S, 0x293); // STYLE: Normal
-    S.writeShort(0x8000);
-    S.writeByte(0);
-    S.writeByte(0xFF);
-    end(S, b);
+      record(buffer, (Xf)xfs.elementAt(i));
+    b = begin(buffer, 0x293); // STYLE: Normal
+    buffer.writeShort(0x8000);
+    buffer.writeByte(0);
+    buffer.writeByte(0xFF);
+    end(buffer, b);
     int[] palette = global.palette();
     if (palette.length > 0)
     {
-      b = begin(S, 0x92); // PALETTE: the registered colors, then the default ones
-      S.writeShort(56);
+      b = begin(buffer, 0x92); // PALETTE: the registered colors, then the default ones
+      buffer.writeShort(56);
       for (int i = 0; i < 56; i++)
       {
         int rgb = i < palette.length ? palette[i] : DEFAULT_PALETTE[i];
-        S.writeByte(rgb >> 16);
-        S.writeByte(rgb >> 8);
-        S.writeByte(rgb);
-        S.writeByte(0);
+        buffer.writeByte(rgb >> 16);
+        buffer.writeByte(rgb >> 8);
+        buffer.writeByte(rgb);
+        buffer.writeByte(0);
       }
-      end(S, b);
+      end(buffer, b);
     }
     for (int i = 0; i < sheets.size(); i++)
     {
-      b = begin(S, 0x85); // BOUNDSHEET
-      S.writeInt(offsets[i]);
-      S.writeByte(0);
-      S.writeByte(0);
+      b = begin(buffer, 0x85); // BOUNDSHEET
+      buffer.writeInt(offsets[i]);
+      buffer.writeByte(0);
+      buffer.writeByte(0);
       String n = name((Worksheet)sheets.elementAt(i));
-      Biff.writeString(S, n.length() > 31 ? n.substring(0, 31) : n, 1);
-      end(S, b);
+      Biff.writeString(buffer, n.length() > 31 ? n.substring(0, 31) : n, 1);
+      end(buffer, b);
     }
-    writeDrawingGroup(S);
+    writeDrawingGroup(buffer);
     if (global.sharedStrings != null)
-      global.sharedStrings.output(S);
-    record(S, new Eof());
-    int n = S.getPointer();
-    S.seek(0);
-    return S.readBytes(n);
+      global.sharedStrings.output(buffer);
+    record(buffer, new Eof());
+    int n = buffer.getPointer();
+    buffer.seek(0);
+    return buffer.readBytes(n);
   }
 
   // MSODRAWINGGROUP: the drawing group and the store of the pictures the sheets show
-  private void writeDrawingGroup(RandomAccessStream S)
+  private void writeDrawingGroup(RandomAccessStream buffer)
   {
     Vector pictures = global.pictures();
     if (global.drawings() == 0 && pictures.isEmpty())
       return;
-    RandomAccessStream G = new RandomAccessStream();
+    RandomAccessStream group = new RandomAccessStream();
     RandomAccessStream store = new RandomAccessStream();
     for (int i = 0; i < pictures.size(); i++)
     {
@@ -258,49 +258,49 @@ public class Workbook
     }
     int storeLength = store.getPointer();
     int shapes = 2 + pictures.size();
-    G.writeShort(0x000F);
-    G.writeShort(0xF000);
-    int lenPos = G.getPointer();
-    G.writeInt(0);
+    group.writeShort(0x000F);
+    group.writeShort(0xF000);
+    int lenPos = group.getPointer();
+    group.writeInt(0);
     // Dgg: the largest shape id, the id clusters (one, for drawing 1), saved shapes and drawings
-    G.writeShort(0x0000);
-    G.writeShort(0xF006);
-    G.writeInt(24);
-    G.writeInt(2048);
-    G.writeInt(2);
-    G.writeInt(shapes);
-    G.writeInt(1);
-    G.writeInt(1);
-    G.writeInt(shapes);
+    group.writeShort(0x0000);
+    group.writeShort(0xF006);
+    group.writeInt(24);
+    group.writeInt(2048);
+    group.writeInt(2);
+    group.writeInt(shapes);
+    group.writeInt(1);
+    group.writeInt(1);
+    group.writeInt(shapes);
     if (storeLength > 0)
     {
-      G.writeShort(0x000F | (pictures.size() << 4));
-      G.writeShort(0xF001);
-      G.writeInt(storeLength);
+      group.writeShort(0x000F | (pictures.size() << 4));
+      group.writeShort(0xF001);
+      group.writeInt(storeLength);
       store.seek(0);
-      G.write(store.readBytes(storeLength));
+      group.write(store.readBytes(storeLength));
     }
-    G.writeShort(0x0033);
-    G.writeShort(0xF00B);
-    G.writeInt(18);
-    G.writeShort(0x00BF);
-    G.writeInt(0x00080008);
-    G.writeShort(0x0181);
-    G.writeInt(0x08000041);
-    G.writeShort(0x01C0);
-    G.writeInt(0x08000040);
-    int total = G.getPointer();
-    G.seek(lenPos);
-    G.writeInt(total - 8);
-    G.seek(0);
-    byte[] body = G.readBytes(total);
+    group.writeShort(0x0033);
+    group.writeShort(0xF00B);
+    group.writeInt(18);
+    group.writeShort(0x00BF);
+    group.writeInt(0x00080008);
+    group.writeShort(0x0181);
+    group.writeInt(0x08000041);
+    group.writeShort(0x01C0);
+    group.writeInt(0x08000040);
+    int total = group.getPointer();
+    group.seek(lenPos);
+    group.writeInt(total - 8);
+    group.seek(0);
+    byte[] body = group.readBytes(total);
     // the group goes on in CONTINUE records past the record size
     for (int p = 0; p < body.length; p += 8224)
     {
       int n = Math.min(8224, body.length - p);
-      S.writeShort(p == 0 ? 0xEB : 0x3C);
-      S.writeShort(n);
-      S.write(body, p, n);
+      buffer.writeShort(p == 0 ? 0xEB : 0x3C);
+      buffer.writeShort(n);
+      buffer.write(body, p, n);
     }
   }
 
@@ -344,52 +344,52 @@ public class Workbook
       difat = needDifat;
     }
     int dirSector = n, fatStart = n + 1, difatStart = n + 1 + fat;
-    RandomAccessStream H = new RandomAccessStream(512);
-    H.write(new byte[] {(byte)0xD0, (byte)0xCF, 0x11, (byte)0xE0, (byte)0xA1, (byte)0xB1, 0x1A, (byte)0xE1});
-    H.write(new byte[16]);
-    H.writeShort(0x3E);
-    H.writeShort(3);
-    H.writeShort(0xFFFE);
-    H.writeShort(9);
-    H.writeShort(6);
-    H.write(new byte[6]);
-    H.writeInt(0);
-    H.writeInt(fat);
-    H.writeInt(dirSector);
-    H.writeInt(0);
-    H.writeInt(4096);
-    H.writeInt(-2);
-    H.writeInt(0);
-    H.writeInt(difat == 0 ? -2 : difatStart);
-    H.writeInt(difat);
+    RandomAccessStream header = new RandomAccessStream(512);
+    header.write(new byte[] {(byte)0xD0, (byte)0xCF, 0x11, (byte)0xE0, (byte)0xA1, (byte)0xB1, 0x1A, (byte)0xE1});
+    header.write(new byte[16]);
+    header.writeShort(0x3E);
+    header.writeShort(3);
+    header.writeShort(0xFFFE);
+    header.writeShort(9);
+    header.writeShort(6);
+    header.write(new byte[6]);
+    header.writeInt(0);
+    header.writeInt(fat);
+    header.writeInt(dirSector);
+    header.writeInt(0);
+    header.writeInt(4096);
+    header.writeInt(-2);
+    header.writeInt(0);
+    header.writeInt(difat == 0 ? -2 : difatStart);
+    header.writeInt(difat);
     for (int i = 0; i < 109; i++)
-      H.writeInt(i < fat ? fatStart + i : -1);
-    H.seek(0);
-    out.write(H.readBytes(512));
+      header.writeInt(i < fat ? fatStart + i : -1);
+    header.seek(0);
+    out.write(header.readBytes(512));
     out.write(stream);
     int pad = n * 512 - stream.length;
     out.write(new byte[pad]);
     // directory: the root and the Workbook stream
-    RandomAccessStream D = new RandomAccessStream(512);
-    dirEntry(D, "Root Entry", 5, 1, -2, 0);
-    dirEntry(D, "Workbook", 2, -1, 0, stream.length);
+    RandomAccessStream directory = new RandomAccessStream(512);
+    dirEntry(directory, "Root Entry", 5, 1, -2, 0);
+    dirEntry(directory, "Workbook", 2, -1, 0, stream.length);
     for (int i = 0; i < 2; i++)
     {
-      D.write(new byte[64]);
-      D.writeShort(0);
-      D.writeByte(0);
-      D.writeByte(0);
-      D.writeInt(-1);
-      D.writeInt(-1);
-      D.writeInt(-1);
-      D.write(new byte[36]);
-      D.writeInt(0);
-      D.writeInt(0);
-      D.writeInt(0);
+      directory.write(new byte[64]);
+      directory.writeShort(0);
+      directory.writeByte(0);
+      directory.writeByte(0);
+      directory.writeInt(-1);
+      directory.writeInt(-1);
+      directory.writeInt(-1);
+      directory.write(new byte[36]);
+      directory.writeInt(0);
+      directory.writeInt(0);
+      directory.writeInt(0);
     }
-    D.seek(0);
-    out.write(D.readBytes(512));
-    RandomAccessStream F = new RandomAccessStream(fat * 512);
+    directory.seek(0);
+    out.write(directory.readBytes(512));
+    RandomAccessStream fatTable = new RandomAccessStream(fat * 512);
     for (int i = 0; i < fat * 128; i++)
     {
       int v;
@@ -403,39 +403,39 @@ public class Workbook
         v = -4;
       else
         v = -1;
-      F.writeInt(v);
+      fatTable.writeInt(v);
     }
-    F.seek(0);
-    out.write(F.readBytes(fat * 512));
+    fatTable.seek(0);
+    out.write(fatTable.readBytes(fat * 512));
     for (int d = 0; d < difat; d++)
     {
-      RandomAccessStream X = new RandomAccessStream(512);
+      RandomAccessStream difatTable = new RandomAccessStream(512);
       for (int i = 0; i < 127; i++)
       {
         int k = 109 + d * 127 + i;
-        X.writeInt(k < fat ? fatStart + k : -1);
+        difatTable.writeInt(k < fat ? fatStart + k : -1);
       }
-      X.writeInt(d + 1 < difat ? difatStart + d + 1 : -2);
-      X.seek(0);
-      out.write(X.readBytes(512));
+      difatTable.writeInt(d + 1 < difat ? difatStart + d + 1 : -2);
+      difatTable.seek(0);
+      out.write(difatTable.readBytes(512));
     }
   }
 
-  private static void dirEntry(RandomAccessStream D, String name, int type, int child, int start, int size)
+  private static void dirEntry(RandomAccessStream directory, String name, int type, int child, int start, int size)
   {
     for (int i = 0; i < 32; i++)
-      D.writeShort(i < name.length() ? name.charAt(i) : 0);
-    D.writeShort((name.length() + 1) * 2);
-    D.writeByte(type);
-    D.writeByte(1);
-    D.writeInt(-1);
-    D.writeInt(-1);
-    D.writeInt(child);
-    D.write(new byte[16]);
-    D.writeInt(0);
-    D.write(new byte[16]);
-    D.writeInt(start);
-    D.writeInt(size);
-    D.writeInt(0);
+      directory.writeShort(i < name.length() ? name.charAt(i) : 0);
+    directory.writeShort((name.length() + 1) * 2);
+    directory.writeByte(type);
+    directory.writeByte(1);
+    directory.writeInt(-1);
+    directory.writeInt(-1);
+    directory.writeInt(child);
+    directory.write(new byte[16]);
+    directory.writeInt(0);
+    directory.write(new byte[16]);
+    directory.writeInt(start);
+    directory.writeInt(size);
+    directory.writeInt(0);
   }
 }
