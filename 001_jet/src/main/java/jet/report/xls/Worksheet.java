@@ -3577,8 +3577,8 @@ public class Worksheet {
           Biff row = (Biff) rowList.get(i);
           buffer.write(row.output(buffer), out);
       }
-      int p_m = this.trailingRecords.size();
-      for (int i = 0; i < p_m; i++)
+      int trailingCount = this.trailingRecords.size();
+      for (int i = 0; i < trailingCount; i++)
       {
           buffer.seek(0);
           buffer.write(((Biff) this.trailingRecords.get(i)).output(buffer), out);
