@@ -103,7 +103,7 @@ import jet.reportLogic.objectInfo.TransferTableInfo;
  * This class deals with table's layout and operations.<BR>
  * The table cells are laid out according to the table's tabular structure.
  * These are table edits on columns, rows and merged cells. When the table has a Tabular, each
- * structural change is mirrored to it by cell id and followed by getLocationX.
+ * structural change is mirrored to it by cell id and followed by syncTabular.
  * Class TableLogicImpl 此类实现了 table 的处理逻辑。
  */
 class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
@@ -223,17 +223,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptTableGrid grid = createEmptyGrid();
         basicComponentLogic.add(table, grid);
         
-        getColumNum(table, 0, getChangeByBLName(null, 0), table
+        addTableRow(table, 0, getRowName(null, 0), table
                 .getDefaultRowHeight());
 
-        getColumNum(table, 2, getChangeByBLName(null, 2), table
+        addTableRow(table, 2, getRowName(null, 2), table
                 .getDefaultRowHeight());
-        getColumNum(table, 1, getChangeByBLName(null, 1),
+        addTableRow(table, 1, getRowName(null, 1),
                 table.getDefaultRowHeight());
-        getOrderForString(table, false);
-        getOtherName(table, false);
+        updateTableHeight(table, false);
+        updateTableWidth(table, false);
         applyHeaderScope(table);
-        getBreakFieldName(table);
+        clearBottomAndRightBorders(table);
         return table;
     }
 
@@ -244,7 +244,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	public JetRptNewTable createTable(String[] headers, String[] fieldNames) {
         JetRptNewTable table;
         table = createTable(headers, fieldNames, null);
-        getBreakFieldName(table);
+        clearBottomAndRightBorders(table);
         return table;
     }
 
@@ -295,11 +295,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 addField(cell, field);
             }
         }
-        getOrderForString(table, false);
-        getOtherName(table, false);
+        updateTableHeight(table, false);
+        updateTableWidth(table, false);
         applyHeaderScope(table);
 
-        getBreakFieldName(table);
+        clearBottomAndRightBorders(table);
         return table;
 
     }
@@ -597,13 +597,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         table.styleFile.set("None*.css");
         // Integer division: h = 100 passes 33, and w = 500 with cols = 3 passes 166, dropping the
         // remainder; cols must not be 0.
-        equals(table, h / 3);
-        elements(table, w / cols);
+        setRowHeights(table, h / 3);
+        setColumnWidths(table, w / cols);
         // Must be set before applyHeaderScope, which reads it to pick each header cell's scope.
         table.horizontal.set(isHorizontal);
         applyHeaderScope(table);
 
-        getBreakFieldName(table);
+        clearBottomAndRightBorders(table);
 
         return table;
 
@@ -635,8 +635,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      */
     @Override
     public JetRptNewTable createTable(TableInfo info) {
-        // contents is built first because applyTableRelatedData, createFieldInfo,
-        // applyRelatedDataSets and applyInvisibleColumns all read or fill it.
+        // contents is built first because createHeaders, createFieldInfo,
+        // createFooters and applyInvisibleColumns all read or fill it.
         TableContents contents = getCountedContents(info);
         JetRptNewTable table = new JetRptNewTable(info.isHorizontal());
         TableRelatedData trd = getProperty(table, info.getDataSet(), info
@@ -646,14 +646,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptTableGrid grid = createEmptyGrid();
         basicComponentLogic.add(table, grid);
 
-        applyTableInfo(table, info);
-        applyTableStyle(table, info);
-        applyTableGeometry(table, info);
-        applyTableRelatedData(trd, table, info, contents);
+        applyTableProperties(table, info);
+        applyDataSet(table, info);
+        applyFilter(table, info);
+        createHeaders(trd, table, info, contents);
 
         buildFields(trd, table, table, info.getChildren(), contents);
 
-        applyRelatedDataSets(trd, table, info, contents);
+        createFooters(trd, table, info, contents);
 
         contains(table, info.getAdvOption());
         applySortInfos(table, info.getSortInfos());
@@ -678,14 +678,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             table.styleFile.set(s);
         else if (s == null || s.trim().length() == 0)
             table.styleFile.set("None*.css");
-        getBreakFieldName(table);
+        clearBottomAndRightBorders(table);
         // Groups are processed only when getTableEnv() is 1 and contents.count is not 3.
         if (info.getTableEnv() == 1
             && contents.count != 3) {
             processAllTableGroups(table);
         }
-        getOrderForString(table, false);
-        getOtherName(table, false);
+        updateTableHeight(table, false);
+        updateTableWidth(table, false);
         return table;
 
     }
@@ -763,7 +763,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     .elementAt(0));
             int max = table.getRowIndex((JetRptTableRowObject) rows
                     .elementAt(rows.size() - 1));
-            Vector d = getInvisible((JetRptTableColumn) gcs.elementAt(0));
+            Vector d = getColumnCells((JetRptTableColumn) gcs.elementAt(0));
             // Walked from last to first. Cells lying wholly above min or below max are skipped.
             for (int i = d.size() - 1; i >= 0; i--) {
                 JetRptTableCell cel = (JetRptTableCell) d.elementAt(i);
@@ -926,7 +926,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					}
 					
 					if (m == allCells.size())  { // hide it
-						getInlinePanels(column.getInvisible(), "true", false);
+						setPropertyValue(column.getInvisible(), "true", false);
 					}
 				}
 				
@@ -970,7 +970,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         	// The factor compares inner sizes with borders excluded. Example: target width 400,
         	// borders 2 and 2, table width 504 gives (400 - 4) / (504 - 4) = 0.792. The float cast
         	// keeps the division from truncating to 0.
-        	doseCreateWithGroupName(
+        	scaleColumnWidths(
                     table,
                     (float) (info.getWidth() - table.leftBorderWidth.getUnit()
                             - table.rightBorderWidth.getUnit())
@@ -982,7 +982,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (table.getRowNum() > 0 && !info.isHorizontal()
                 && info.getHeight() > 0
                 && table.height.getUnit() > info.getHeight()) {
-        	elementAt(
+        	scaleRowHeights(
                     table,
                     (float) (info.getHeight() - table.topBorderWidth.getUnit()
                             - table.bottomBorderWidth.getUnit())
@@ -993,7 +993,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
 	// Merges each cell of a group header or footer with its neighbouring cells in the same row.
-	private void updateAffectedObjects(JetRptNewTable table, Vector cells)
+	private void mergeGroupRowCells(JetRptNewTable table, Vector cells)
 	{
 		for (int i = 0; i < cells.size(); i++)
 		{
@@ -1029,16 +1029,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				{
 					if (leftCell != null)
 					{
-						actionStatus = getActionStatus(leftCell);
+						actionStatus = getCellProperties(leftCell);
 					}
-					getRowIndex(table.getTableCell(merge(toMerge)), actionStatus);
+					setCellProperties(table.getTableCell(merge(toMerge)), actionStatus);
 				}
 			}
 		}
 	}
 
 	// Merges each cell of an inline row with the first adjacent cell above or below it.
-	private void applyInvisible(JetRptNewTable table, Vector cells)
+	private void mergeInlineRowCells(JetRptNewTable table, Vector cells)
 	{
 		for (int i = 0; i < cells.size(); i++)
 		{
@@ -1064,15 +1064,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					{
 						toMerge.add(rowCell);
 						found = true;
-						actionStatus = getActionStatus(rowCell);
+						actionStatus = getCellProperties(rowCell);
 					} else if (!found && rowCell.getYIndex() == endIndex)
 					{
 						toMerge.add(rowCell);
 						found = true;
-						actionStatus = getActionStatus(rowCell);
+						actionStatus = getCellProperties(rowCell);
 					}
 				}
-				getRowIndex(table.getTableCell(merge(toMerge)), actionStatus);
+				setCellProperties(table.getTableCell(merge(toMerge)), actionStatus);
 			}
 		}
 	}
@@ -1103,19 +1103,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		containsKey(sortSettings);
 	}
 
-	private void applyTableInfo(JetRptNewTable table, TableInfo info)
+	private void applyTableProperties(JetRptNewTable table, TableInfo info)
 	{
-		bottom(table, info.getProperties(), info.getMarks(), info.getFlags(), false);
-		getInlinePanels(table.horizontal, String.valueOf(info.isHorizontal()), true);
+		styleField(table, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		setPropertyValue(table.horizontal, String.valueOf(info.isHorizontal()), true);
 	}
 
-	private void applyTableStyle(JetRptNewTable table, TableInfo info)
+	private void applyDataSet(JetRptNewTable table, TableInfo info)
 	{
 		table.dataSet.setObject(info.getDataSet());
 		table.dataInherit.set(info.isInheritDataSet());
 	}
 
-	private void applyTableGeometry(JetRptNewTable table, TableInfo info)
+	private void applyFilter(JetRptNewTable table, TableInfo info)
 	{
 		IExpression filter = info.getFilter();
 		if (filter != null)
@@ -1124,7 +1124,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 	}
 
-	private void applyTableRelatedData(TableRelatedData data, JetRptNewTable table, TableInfo info, TableContents contents)
+	private void createHeaders(TableRelatedData data, JetRptNewTable table, TableInfo info, TableContents contents)
 	{
 		Vector headerInfos = info.getHeaderInfos();
 		for (int i = 0; i < headerInfos.size(); i++)
@@ -1133,7 +1133,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 	}
 
-	private void applyRelatedDataSets(TableRelatedData data, JetRptNewTable table, TableInfo info, TableContents contents)
+	private void createFooters(TableRelatedData data, JetRptNewTable table, TableInfo info, TableContents contents)
 	{
 		Vector footerInfos = info.getFooterInfos();
 		for (int i = 0; i < footerInfos.size(); i++)
@@ -1151,12 +1151,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// owner the row stays null.
 		if (object instanceof JetRptNewTable)
 		{
-			row = getColumNum(object, 0, getChangeByBLName(null, 0), table.getDefaultRowHeight());
+			row = addTableRow(object, 0, getRowName(null, 0), table.getDefaultRowHeight());
 		} else if (object instanceof JetRptTableGroup)
 		{
-			row = getColumNum(object, 3, getChangeByBLName(object, 3), table.getDefaultRowHeight());
+			row = addTableRow(object, 3, getRowName(object, 3), table.getDefaultRowHeight());
 		}
-		bottom(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
 		getInspValue(table, getInLineHeaders(table).indexOf(row), info.getHeight());
 		addDisplayFields(data, row, info.getDisplayInfos(), contents, mergeCells);
 		return row;
@@ -1182,7 +1182,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		  // Unsupported object types get an empty vector, never null.
 		  if (object instanceof JetRptTableColumn) 
 		  {
-		      return getInvisible((JetRptTableColumn)object);
+		      return getColumnCells((JetRptTableColumn)object);
 		  } else if (object instanceof JetRptTableRowObject) 
 		  {
 			  return getRowCells((JetRptTableRowObject)object);
@@ -1203,12 +1203,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// owner the row stays null.
 		if (object instanceof JetRptNewTable)
 		{
-			row = getColumNum(object, 1, getChangeByBLName(null, 1), table.getDefaultRowHeight());
+			row = addTableRow(object, 1, getRowName(null, 1), table.getDefaultRowHeight());
 		} else if (object instanceof JetRptTableGroup)
 		{
-			row = getColumNum(object, 4, getChangeByBLName(object, 4), table.getDefaultRowHeight());
+			row = addTableRow(object, 4, getRowName(object, 4), table.getDefaultRowHeight());
 		}
-		bottom(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
 		getInspValue(table, getInLineHeaders(table).indexOf(row), info.getHeight());
 		addDisplayFields(data, row, info.getDisplayInfos(), contents, mergeCells);
 		return row;
@@ -1218,8 +1218,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	{
 		JetRptNewTable table = data.table;
 		// Detail rows always use kind 2 and are named with no group owner.
-		JetRptTableRowObject row = getColumNum(object, 2, getChangeByBLName(null, 2), table.getDefaultRowHeight());
-		bottom(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		JetRptTableRowObject row = addTableRow(object, 2, getRowName(null, 2), table.getDefaultRowHeight());
+		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
 		getInspValue(table, getInLineHeaders(table).indexOf(row), info.getHeight());
 		addDisplayFields(data, row, info.getDisplayInfos(), contents, false);
 	}
@@ -1307,13 +1307,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				// 3.
 				int cellIndex = info.getRefClmIndex() - groupCount - rowCount - columnCount + groupOffset + detailOffset;
 				// Fields without a summary column are reset to the top of their cell.
-				getInlinePanels(field.y, String.valueOf(0), false);
+				setPropertyValue(field.y, String.valueOf(0), false);
 				addField((JetRptTableCell) rowCells.elementAt(cellIndex), field);
 			} else
 			{
 				if (separateCells)
 				{
-					getInlinePanels(field.y, String.valueOf(0), false);
+					setPropertyValue(field.y, String.valueOf(0), false);
 				}
 				// The index is clamped to the last slot, with a floor of 0. With 1 group, rowCount
 				// 2 and columnCount 0, lastIndex is 2, so a computed index of 5 goes into cell 2.
@@ -1403,7 +1403,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					// rowCount 1, columnCount 0, groupOffset 2 and detailOffset 1, it gives 3 - 2
 					// - 1 - 0 + 2 + 1 = 3.
 					int cellIndex = info.getRefClmIndex() - groupCount - rowCount - columnCount + groupOffset + detailOffset;
-					getInlinePanels(field.x, String.valueOf(0), false);
+					setPropertyValue(field.x, String.valueOf(0), false);
 					addField((JetRptTableCell) rowCells.elementAt(cellIndex), field);
 				} else
 				{
@@ -1430,7 +1430,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 								}
 							}
 						}
-						getInlinePanels(field.x, String.valueOf(rightEdge), false);
+						setPropertyValue(field.x, String.valueOf(rightEdge), false);
 						addField(cell, field);
 					} else
 					{
@@ -1444,7 +1444,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 							{
 								refClmIndex = info.getRefClmIndex();
 							}
-							getInlinePanels(field.x, String.valueOf(0), false);
+							setPropertyValue(field.x, String.valueOf(0), false);
 						}
 						addField((JetRptTableCell) rowCells.elementAt(refClmIndex), field);
 					}
@@ -1518,19 +1518,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 							int otherType = 3;
 							if (otherColumns < 1)
 							{
-								getBasicComponentLogic(table, -1, insert, table.getDefaultColumnWidth(), otherType, null,
+								addTableColumn(table, -1, insert, table.getDefaultColumnWidth(), otherType, null,
 										inheritGroup, false);
 								otherColumns++;
 							}
 						} else
 						{
-							getBasicComponentLogic(table, -1, insert, table.getDefaultColumnWidth(), detailType, null,
+							addTableColumn(table, -1, insert, table.getDefaultColumnWidth(), detailType, null,
 									inheritGroup, false);
 							detailColumns++;
 						}
 					} else if (info.getShowSummaryColumn() == 0)
 					{
-						getBasicComponentLogic(table, -1, insert, table.getDefaultColumnWidth(), 2, null, inheritGroup,
+						addTableColumn(table, -1, insert, table.getDefaultColumnWidth(), 2, null, inheritGroup,
 								false);
 						summaryColumns++;
 					}
@@ -1550,7 +1550,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					groupColumns++;
 				} else if (info.getShowSummaryColumn() == 0)
 				{
-					getBasicComponentLogic(table, info.getRefClmIndex(), insert, width, 2, fieldName, inheritGroup, false);
+					addTableColumn(table, info.getRefClmIndex(), insert, width, 2, fieldName, inheritGroup, false);
 					summaryColumns++;
 				} else if (info.getRefClmIndex() < totalCount)
 				{
@@ -1560,13 +1560,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 						int otherType = 3;
 						if (otherColumns < 1)
 						{
-							getBasicComponentLogic(table, -1, insert, table.getDefaultColumnWidth(), otherType, null,
+							addTableColumn(table, -1, insert, table.getDefaultColumnWidth(), otherType, null,
 									inheritGroup, false);
 							otherColumns++;
 						}
 					} else
 					{
-						getBasicComponentLogic(table, info.getRefClmIndex(), insert, width, detailType, fieldName,
+						addTableColumn(table, info.getRefClmIndex(), insert, width, detailType, fieldName,
 								inheritGroup, false);
 						detailColumns++;
 					}
@@ -1663,7 +1663,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 */
 	private JetRptSystemField createSystemFieldFromInfo(TableRelatedData data, DisplayFieldInfo info)
 	{
-		JetRptSystemField field = add();
+		JetRptSystemField field = newSystemField();
 		if (info != null)
 		{
 			getCurKey(data, info.getBLName(), info.getFieldName(), info.getDisplayName(), field, info.getProperties(),
@@ -1672,7 +1672,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return field;
 	}
 
-	private JetRptSystemField add()
+	private JetRptSystemField newSystemField()
 	{		
 		JetRptSystemField field = simpleComponentLogic.createSystemField(9);
 		field.position.set(EnumerationConstant.FLOW_POSITION[2]);    
@@ -1681,7 +1681,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     
     /**
      * Builds a new report field from the display info, taking size and position from it and
-     * applying its properties, marks and flags through bottom with false, where a modified field
+     * applying its properties, marks and flags through styleField with false, where a modified field
      * passes true.
      */
     private JetRptField addAll(DisplayFieldInfo di) {
@@ -1699,11 +1699,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // name.
         if (di.getFieldType() != 9)
             fld.setDisplayName(di.getDisplayName());
-        getInlinePanels(fld.width, String.valueOf(di.getWidth()), false);
-        getInlinePanels(fld.height, String.valueOf(di.getHeight()), false);
-        getInlinePanels(fld.x, String.valueOf(di.getX()), false);
-        getInlinePanels(fld.y, String.valueOf(di.getY()), false);
-        bottom(fld, di.getProperties(), di.getMarks(), di.getFlags(), false);
+        setPropertyValue(fld.width, String.valueOf(di.getWidth()), false);
+        setPropertyValue(fld.height, String.valueOf(di.getHeight()), false);
+        setPropertyValue(fld.x, String.valueOf(di.getX()), false);
+        setPropertyValue(fld.y, String.valueOf(di.getY()), false);
+        styleField(fld, di.getProperties(), di.getMarks(), di.getFlags(), false);
         //summary fields with a break field go to detail.
         if (di.isSummary() && di.getBreakFieldName() != null && di.getBreakFieldName().trim().length() != 0) {
             fld.gotoDetail.set(true);
@@ -1771,12 +1771,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     // no header cell is filled.
                     DisplayFieldInfo fieldNameDFI = new DisplayFieldInfo(null, null, fldInfo.getDisplayName(), null, fldInfo.getWidth(), fldInfo.getHeight(), fldInfo.getX(), fldInfo.getY());
                     fieldNameDFI.setFieldType(9);
-                    fieldNameDFI.setProperties(isKeepOthers(fldInfo));
+                    fieldNameDFI.setProperties(getFieldProperties(fldInfo));
                     if (fldInfo.getTitleAttachingPlace() instanceof HeaderInfo)
                         fieldName = addAll(fieldNameDFI);
                 }
-                JetRptTableColumn tCol = getBasicComponentLogic(table, nextCell, true, fldInfo.getWidth(), 1, bindDataName, false, false);
-                deActCells.addAll(getInvisible(tCol));
+                JetRptTableColumn tCol = addTableColumn(table, nextCell, true, fldInfo.getWidth(), 1, bindDataName, false, false);
+                deActCells.addAll(getColumnCells(tCol));
                 this.addGridCell(table, nextCell, fld, fieldName);
                 deActCells.add(fld);
                 deActCells.add(fieldName);
@@ -1855,7 +1855,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         ((JetRptParameterField) sFld).param.set(fldInfo.getFieldName());
                         ((JetRptParameterField) sFld).displayName.set(fldInfo.getDisplayName());
                     }
-                    this.bottom(sFld, fldInfo.getProperties(), fldInfo.getMarks(), fldInfo.getFlags(), true);
+                    this.styleField(sFld, fldInfo.getProperties(), fldInfo.getMarks(), fldInfo.getFlags(), true);
                     //Set column bindData for detail col.
                     JetRptTableCell sCell = getXIndex(sFld);
                     if (sCell instanceof JetRptTableCell) {
@@ -2302,7 +2302,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				// The new field is placed at locHeight, which then moves down by the field's
 				// height so fields added in one pass stack. For example, a start of 40 and a
 				// height of 20 put the field at y=40 and the next one at 60.
-				getInlinePanels(field.y,String.valueOf(locHeight),false);
+				setPropertyValue(field.y,String.valueOf(locHeight),false);
 				locHeight += field.height.getUnit();
 
 				// New fields always go into the first cell of the header row.
@@ -2314,8 +2314,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				if(header.height.getUnit() < bottom)
 				{
 					int detlaHeight = table.height.getUnit() + bottom - header.height.getUnit();
-					getInlinePanels(table.height,String.valueOf(detlaHeight),true);
-					getInlinePanels(header.height,String.valueOf(bottom),true);
+					setPropertyValue(table.height,String.valueOf(detlaHeight),true);
+					setPropertyValue(header.height,String.valueOf(bottom),true);
 				}
 				break;
 			}
@@ -2371,7 +2371,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 						((JetRptParameterField)field).param.set(component.getFieldName());
 						((JetRptParameterField)field).displayName.set(component.getDisplayName());
 					}
-					bottom(field,component.getProperties(),component.getMarks(),component.getFlags(),true);
+					styleField(field,component.getProperties(),component.getMarks(),component.getFlags(),true);
 				}
 				break;
 			}
@@ -2522,7 +2522,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * is 2. Any other flag leaves it unchanged. An unmarked property, or any property when marks
 	 * are null, gets a plain unit value and all three links cleared.
 	 */
-	private void bottom(JetRptObject field,Hashtable specialProperties,
+	private void styleField(JetRptObject field,Hashtable specialProperties,
 			Hashtable propertyMarks, Hashtable flags,boolean update)
 	{
 		if(specialProperties == null)
@@ -2611,11 +2611,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	public void setFieldProps(JetRptField field,Hashtable basicUnitProperties, 
 			Hashtable propertyMarks,boolean update)
 	{
-		bottom(field,basicUnitProperties,propertyMarks,null,update);
+		styleField(field,basicUnitProperties,propertyMarks,null,update);
 	}
 	
 	
-	private JetRptTableGroup changeInlinePanelStatus()
+	private JetRptTableGroup newTableGroup()
 	{
 		JetRptTableGroup tableGroup = new JetRptTableGroup();
 		tableGroup.setEditable();
@@ -2626,9 +2626,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Properties are applied without a view update. The changed group properties are pushed
 	 * together further down.
 	 */
-	private  JetRptTableGroup clear(JetRptTableGroup tableGroup,GroupInfo groupInfo)
+	private  JetRptTableGroup applyGroupInfo(JetRptTableGroup tableGroup,GroupInfo groupInfo)
 	{
-		bottom(tableGroup,groupInfo.getProperties(),null,null,false);
+		styleField(tableGroup,groupInfo.getProperties(),null,null,false);
 		tableGroup.groupBy.set(groupInfo.getGroupFieldName());
 		tableGroup.blColumnName.set(groupInfo.getBLName());
 		if(groupInfo.getGroupType() == 1)
@@ -2650,7 +2650,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				}
 				tableGroup.groupType.set(1);
 			}
-			copyProperties(tableGroup);
+			clearSpecLists(tableGroup);
 			containsValue(tableGroup,groupInfo.getAdvOption());
 		}
 		else if(groupInfo.getGroupType() == 2)
@@ -2664,7 +2664,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			String sortType = GroupConstant.getStringForOrder(groupInfo.getSortType());
 			tableGroup.groupOrder.set(sortType);
 			tableGroup.groupType.set(0);
-			copyProperties(tableGroup);
+			clearSpecLists(tableGroup);
 			containsValue(tableGroup,groupInfo.getAdvOption());
 		}
 		tableGroup.setSpecialFunction(groupInfo.getSpecialFunction());
@@ -2674,7 +2674,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		for(int kk=0;kk<ssize;kk++)
 		{
 			FilterInfo groupFilterInfo = (FilterInfo)sv.get(kk);
-			JetRptGroupFilter groupFilter = createField(groupFilterInfo);
+			JetRptGroupFilter groupFilter = createGroupFilter(groupFilterInfo);
 			basicComponentLogic.add(tableGroup,groupFilter);
 		}
 		columnName( tableGroup,groupInfo);
@@ -2750,8 +2750,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				// Falls back to the field name when the display name is blank.
 				if(displayName == null || displayName.trim().length() == 0)
 					displayName = template.getFieldName();
-				getInlinePanels(textField.displayName,displayName,true);
-				getInlinePanels(textField.text,displayName,true);
+				setPropertyValue(textField.displayName,displayName,true);
+				setPropertyValue(textField.text,displayName,true);
 				break;
 			}
 		}
@@ -2950,7 +2950,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * Clears all spec lists so non-spec groups keep none.
 	 */
-	private void copyProperties(JetRptGroupPanel tableGroup)
+	private void clearSpecLists(JetRptGroupPanel tableGroup)
 	{
 		tableGroup.specNames.clear();
 		tableGroup.specOperators.clear();
@@ -2958,7 +2958,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		tableGroup.specOprands.clear();
 	}
 
-	private JetRptGroupFilter createField(FilterInfo filterInfo){
+	private JetRptGroupFilter createGroupFilter(FilterInfo filterInfo){
 		boolean isNot = filterInfo.isNot();
 		String filed1 = filterInfo.getFieldName1();
 		String filed2 = filterInfo.getFieldName2();
@@ -3000,7 +3000,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		for(int i=0; i<groups.size(); i++){
 			GroupInfo groupInfo = (GroupInfo)groups.elementAt(i);
-			JetRptTableGroup tableGroup = clear(changeInlinePanelStatus(),groupInfo);
+			JetRptTableGroup tableGroup = applyGroupInfo(newTableGroup(),groupInfo);
 			addGroupToParent(jObject, tableGroup);
 
 			//创建分组头字段
@@ -3027,7 +3027,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 	}
 
-	private JetRptSystemField createParagraphObject(TableRelatedData trd,
+	private JetRptSystemField createGroupColumnField(TableRelatedData trd,
 			JetRptTableGroup group,boolean createColumn,DisplayFieldInfo fieldInfo,
 			JetRptTableRowObject linePanel){
 		JetRptNewTable table = trd.table;
@@ -3044,8 +3044,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}else{
 				Vector footers = getTableFooter(group);
 				if(footers.size() == 0){
-					row = getColumNum(group, 3,
-						getChangeByBLName(group,3),table.getDefaultRowHeight());
+					row = addTableRow(group, 3,
+						getRowName(group,3),table.getDefaultRowHeight());
 				}else{
 					row = (JetRptTableRowObject)footers.elementAt(0);
 				}
@@ -3065,7 +3065,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 			JetRptTableCell cell = getTableCell(table, table.getRowIndex(row),colIndex);
 
-			srf = add();
+			srf = newSystemField();
 			if(fieldInfo != null){
 				configureField(trd, group, srf, fieldInfo.getProperties(), fieldInfo.getMarks(),fieldInfo.getFlags());
 			}else{
@@ -3088,7 +3088,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					}
 					((JetRptTextField)label).text.set(fName);
 
-					bottom(label, isMergable(srf),new Hashtable(),null,false);
+					styleField(label, isMergable(srf),new Hashtable(),null,false);
 					addField(headerCell, label);
 				}
 			}
@@ -3164,12 +3164,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetRptNewTable table = createDefaultTable(horizontal);
 
 		for(int i=0; i<colNum; i++){
-			getBasicComponentLogic(table, -1, true, table.getDefaultColumnWidth(), 3, null, true, false);
+			addTableColumn(table, -1, true, table.getDefaultColumnWidth(), 3, null, true, false);
 		}
 
-		getOtherName(table, false);
+		updateTableWidth(table, false);
 
-		getBreakFieldName(table);
+		clearBottomAndRightBorders(table);
 
 		return table;
 	}
@@ -3185,7 +3185,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// rotate flips the table's current orientation.
 		rotate(table);
 
-		getBreakFieldName(table);
+		clearBottomAndRightBorders(table);
 
 		return table;
 	}
@@ -3193,7 +3193,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private void rotate(JetRptNewTable table){
 		// The flag is flipped before anything is measured, so the branch below tests the new
 		// orientation: true means the table has just become horizontal.
-		getInlinePanels(table.horizontal, String.valueOf(!table.horizontal.get()), true);
+		setPropertyValue(table.horizontal, String.valueOf(!table.horizontal.get()), true);
 
 		int maxWidth = 0;
 		int maxHeight = 0;
@@ -3342,9 +3342,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		// Reordering and relayout must follow applySizes so they see the new row heights and
 		// column widths. The default cell size is set last, for the new orientation.
-		getOrderForString(table, true);
+		updateTableHeight(table, true);
 
-		getOtherName(table, true);
+		updateTableWidth(table, true);
 
 		table.setDefaultCellWH(table.horizontal.get());
 	}
@@ -3386,8 +3386,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					applyOffsets(temps, horizontal);
 				}
 				else if(obj instanceof JRObjectTemplate){
-					getInlinePanels(((JRObjectTemplate)obj).x, String.valueOf(0), true);
-					getInlinePanels(((JRObjectTemplate)obj).y, String.valueOf(temp), true);
+					setPropertyValue(((JRObjectTemplate)obj).x, String.valueOf(0), true);
+					setPropertyValue(((JRObjectTemplate)obj).y, String.valueOf(temp), true);
 					temp += ((JRObjectTemplate)obj).height.getUnit();
 				}
 			}else{
@@ -3396,8 +3396,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					applyOffsets(temps, horizontal);
 				}
 				else if(obj instanceof JRObjectTemplate){
-					getInlinePanels(((JRObjectTemplate)obj).x, String.valueOf(temp), true);
-					getInlinePanels(((JRObjectTemplate)obj).y, String.valueOf(0), true);
+					setPropertyValue(((JRObjectTemplate)obj).x, String.valueOf(temp), true);
+					setPropertyValue(((JRObjectTemplate)obj).y, String.valueOf(0), true);
 					temp += ((JRObjectTemplate)obj).width.getUnit();
 				}
 			}
@@ -3412,12 +3412,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private void applySizes(JetRptNewTable table,int[] height,int[] width){
 		for(int i=0; i<width.length; i++){
 			JetRptTableColumn tc = table.getTableColumn(i);
-			getInlinePanels(tc.colWidth, String.valueOf(width[i]), true);
+			setPropertyValue(tc.colWidth, String.valueOf(width[i]), true);
 		}
 
 		Vector headers = table.getAllRows();
 		for(int i=0; i<height.length; i++){
-			getInlinePanels(((JetRptTableRowObject)headers.elementAt(i)).height, String.valueOf(height[i]), true);
+			setPropertyValue(((JetRptTableRowObject)headers.elementAt(i)).height, String.valueOf(height[i]), true);
 		}
 
 		Vector cells = table.getTableCells().elements();
@@ -3428,13 +3428,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			for(int k=cell.getYIndex(); k<cell.getYIndex() + cell.getRowNum(); k++){
 				tempValue += table.getRowHeight(k).getUnit();
 			}
-			getInlinePanels(cell.height, String.valueOf(tempValue), true);
+			setPropertyValue(cell.height, String.valueOf(tempValue), true);
 
 			int temp = 0;
 			for(int k=cell.getXIndex(); k<cell.getXIndex() + cell.getColNum(); k++){
 				temp += table.getColumWidth(k).getUnit();
 			}
-			getInlinePanels(cell.width, String.valueOf(temp), true);
+			setPropertyValue(cell.width, String.valueOf(temp), true);
 
 			// Runs after the cell is resized, so children are clamped to the final cell size.
 			applyCellSizes(table,cell);
@@ -3473,17 +3473,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private void applyTemplateSize(JetRptNewTable table,JRObjectTemplate template,int maxWidth,int maxHeight){
 		if(table.horizontal.get()){
 			if(template.height.getUnit() > maxWidth){
-				getInlinePanels(template.height, String.valueOf(maxWidth), true);
+				setPropertyValue(template.height, String.valueOf(maxWidth), true);
 			}
 			if(template.width.getUnit() > maxHeight){
-				getInlinePanels(template.width, String.valueOf(maxHeight), true);
+				setPropertyValue(template.width, String.valueOf(maxHeight), true);
 			}
 		}else{
 			if(template.height.getUnit() > maxHeight){
-				getInlinePanels(template.height, String.valueOf(maxHeight), true);
+				setPropertyValue(template.height, String.valueOf(maxHeight), true);
 			}
 			if(template.width.getUnit() > maxWidth){
-				getInlinePanels(template.width, String.valueOf(maxWidth), true);
+				setPropertyValue(template.width, String.valueOf(maxWidth), true);
 			}
 		}
 	}
@@ -3521,13 +3521,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return maxValue;
 	}
 
-	private void doseCreateWithGroupName(JetRptNewTable table,float scale){
+	private void scaleColumnWidths(JetRptNewTable table,float scale){
 		for(int i=table.getColumNum() - 1; i>=0; i--){
 			setColumnWidth(table, i, (int)(table.getColumWidth(i).getUnit() * scale));
 		}
 	}
 
-	private void elementAt(JetRptNewTable table,float scale){
+	private void scaleRowHeights(JetRptNewTable table,float scale){
 		Vector headers = table.getAllRows();
 		for(int i=0; i<headers.size(); i++){
 			JetRptTableRowObject row = (JetRptTableRowObject)headers.elementAt(i);
@@ -3535,13 +3535,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 	}
 
-	private void elements(JetRptNewTable table,int width){
+	private void setColumnWidths(JetRptNewTable table,int width){
 		for(int i=table.getColumNum() - 1; i>=0; i--){
 			setColumnWidth(table, i, width);
 		}
 	}
 
-	private void equals(JetRptNewTable table,int height){
+	private void setRowHeights(JetRptNewTable table,int height){
 		Vector headers = table.getAllRows();
 		for(int i=0; i<headers.size(); i++){
 			JetRptTableRowObject row = (JetRptTableRowObject)headers.elementAt(i);
@@ -3565,7 +3565,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return table;
 	}
 
-	private JetRptTableCell equalsIgnoreCase(Vector cells){
+	private JetRptTableCell firstCell(Vector cells){
 		int minX = -1;
 		int minY = -1;
 		JetRptTableCell fCell = null;
@@ -3581,7 +3581,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return fCell;
 	}
 
-	private JetRptTableCell error(Vector cells){
+	private JetRptTableCell lastCell(Vector cells){
 		int maxX = -1;
 		int maxY = -1;
 		JetRptTableCell lCell = null;
@@ -3613,11 +3613,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 
 		JetRptTableColumn column =
-			getBLQualifyName(table, colIndex, ifRight, table.getDefaultColumnWidth());
+			addColumnAt(table, colIndex, ifRight, table.getDefaultColumnWidth());
 		// The new column is added to the right of the row's column. Columns from it to the last
 		// are then adjusted by 1, and the panel row is anchored to it.
 		int tempIndex = table.getColumnIndex(column);
-		getAllRows(table, tempIndex, table.getColumNum()-1, 1);
+		adjustInlinePanelColumns(table, tempIndex, table.getColumNum()-1, 1);
 
 		row.setRefXIndex(tempIndex);
 
@@ -3625,15 +3625,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// A tabular view, when present, must be updated and synced with the new column before the
 		// panel cells are merged.
 		if(tabular != null){
-			getColDesc(tabular, colIndex, ifRight);
-			getLocationX(table, null);
+			insertTabularColumn(tabular, colIndex, ifRight);
+			syncTabular(table, null);
 		}
 
 		Vector cells = getRowCells(row);
 		merge(cells);
 
-		applyInvisible(table, getInvisible(column));
-		getOtherName(table, true);
+		mergeInlineRowCells(table, getColumnCells(column));
+		updateTableWidth(table, true);
 
 		return row;
 	}
@@ -3643,49 +3643,49 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	{
 		JetRptTableRowObject rowObject=getChangeByBL(table,rowObj, rowIndex,refXIdx,needInit,lastOffset);
 		rowObject.setInline(true);
-		JetRptTableColumn column=getBLQualifyName(table,rowIndex,needInit,table.getDefaultColumnWidth());
+		JetRptTableColumn column=addColumnAt(table,rowIndex,needInit,table.getDefaultColumnWidth());
 		int colIndex=table.getColumnIndex(column);
 		// Runs after the column is inserted. Example: a new column at 2 in a 5-column table moves
 		// panels that referred to columns 2..4 to 3..5.
-		getAllRows(table, colIndex, table.getColumNum()-1, 1);
+		adjustInlinePanelColumns(table, colIndex, table.getColumNum()-1, 1);
 		// Set after the shift, so the new panel's own reference is not bumped by it.
 		rowObject.setRefXIndex(colIndex);
 		//处理新置入行对象与相邻行的信息的合并
 		Tabular mgr = table.getTabular();
 		if (mgr != null) {
-			getColDesc(mgr, rowIndex, needInit);
-			getLocationX(table, null);
+			insertTabularColumn(mgr, rowIndex, needInit);
+			syncTabular(table, null);
 		}
 		
 		Vector nrcs=this.getRowCells(rowObject);
 		merge(nrcs);
-		Vector columns=getInvisible(column);
-		this.applyInvisible(table, columns);
-		getOtherName(table, true);
+		Vector columns=getColumnCells(column);
+		this.mergeInlineRowCells(table, columns);
+		updateTableWidth(table, true);
 		return rowObject;
 	}
 
 	private JetRptTableColumn exp1(JetRptNewTable table, JetRptTableRowObject rowObj, int refXIx)
 	{//在表的指定位置插入内嵌面板对应的列
 		boolean needInit=true;
-		JetRptTableColumn column=getBLQualifyName(table,refXIx,needInit,table.getDefaultColumnWidth());
+		JetRptTableColumn column=addColumnAt(table,refXIx,needInit,table.getDefaultColumnWidth());
 		int xIdx=table.getColumnIndex(column);
-		getAllRows(table, xIdx, table.getColumNum()-1, 1);
+		adjustInlinePanelColumns(table, xIdx, table.getColumNum()-1, 1);
 
 		rowObj.setInline(true);
 		rowObj.setRefXIndex(xIdx);	
 		//处理新置入行对象与相邻行的信息的合并
 		Tabular mgr = table.getTabular();
 		if (mgr != null) {
-			getColDesc(mgr, refXIx, needInit);
-			getLocationX(table, null);
+			insertTabularColumn(mgr, refXIx, needInit);
+			syncTabular(table, null);
 		}
 
 		Vector nrcs=this.getRowCells(rowObj);
 		merge(nrcs);
 
-		Vector columns=getInvisible(column);
-		this.applyInvisible(table, columns);
+		Vector columns=getColumnCells(column);
+		this.mergeInlineRowCells(table, columns);
 		return column;
 	}
 
@@ -3826,7 +3826,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		Vector rows=new Vector();
 		rows.add(nh);
 		applyStyle(table, rows, false);
-		getOrderForString(table, true);
+		updateTableHeight(table, true);
 		return nh;
 	}
 	
@@ -3854,7 +3854,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				teIndex=rows.indexOf(tgs.elementAt(tgs.size()-1));			
 		}
 		
-		Vector columns=getInvisible(jrtgc);
+		Vector columns=getColumnCells(jrtgc);
 		Vector tl=new Vector();
 		Vector tr=new Vector();
 		Hashtable props=new Hashtable();
@@ -3902,7 +3902,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// columns, the continue above skips this and props stays empty.
 			if (i==0)
 			{
-				props=getActionStatus(cell);
+				props=getCellProperties(cell);
 			}
 		}
 		Vector header=tg.getHeaders();
@@ -3925,7 +3925,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		{
 			for(int i=0;i<tl.size();i++)
 				basicComponentLogic.remove((JetObject)tl.elementAt(i));
-			getInlinePanels(jrtgc.getInvisible(),"true", true);
+			setPropertyValue(jrtgc.getInvisible(),"true", true);
 		}		
 		
 		/***合并*/
@@ -3957,13 +3957,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		         }
 			}
 			dataInherit(tr,false);
-			getRowIndex(cell,props);
+			setCellProperties(cell,props);
 		}
 		
 		return (JetRptTableGroupHeader)rowObject;
 	}
 
-	private Hashtable getActionStatus(JetRptTableCell cell) {
+	private Hashtable getCellProperties(JetRptTableCell cell) {
 		Hashtable props=cell.getProperties();
 		
 		Enumeration ke=props.keys();
@@ -4055,7 +4055,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// rather than removed.
 		if (hds.size()==1)
 		{
-			getInlinePanels(gh.invisible,"true", true);
+			setPropertyValue(gh.invisible,"true", true);
 		}
 		else
 		{
@@ -4086,7 +4086,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		         }				
 			}
 			dataInherit(children, true);
-			getRowIndex(fcell,props);
+			setCellProperties(fcell,props);
 		}			
 		return columnLogic;
 	}
@@ -4096,7 +4096,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		for (int i = 0; i < components.size(); i++) {
 			Object o = components.elementAt(i);
 			if (o instanceof JetRptDataContainer)
-				getInlinePanels(((JetRptDataContainer) o).dataInherit, String.valueOf(inherit), true);
+				setPropertyValue(((JetRptDataContainer) o).dataInherit, String.valueOf(inherit), true);
 		}
 	}
 
@@ -4104,7 +4104,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	{
 		// Picks the last row the new group column covers: the detail row, the nested group's last
 		// inline head or last header, or the row above this group's first footer.
-		JetRptObject valueObject = getFieldName(tg);
+		JetRptObject valueObject = getFirstDetailOrGroup(tg);
 		int rows1=lIdx,rows2=lIdx;
 		Vector th=tg.getHeaders();
 		int rIdx=0;
@@ -4215,12 +4215,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			{
 				components.addAll(((JetRptTableCell)cells.elementAt(i)).getChildren());
 				if (i==0)
-					props=getActionStatus((JetRptTableCell)cells.elementAt(i));
+					props=getCellProperties((JetRptTableCell)cells.elementAt(i));
 			}
 			// 删除column
 	        removeColumn(table, curLocalRowObject.getRefXIndex());
 			// Panels referring to columns right of the removed one move one to the left.
-			getAllRows(table, curLocalRowObject.getRefXIndex()+1, table.getColumNum()-1,-1);
+			adjustInlinePanelColumns(table, curLocalRowObject.getRefXIndex()+1, table.getColumNum()-1,-1);
 	
 			curLocalRowObject.setInline(false);
 			// -1 marks the row as no longer referring to a column.
@@ -4230,7 +4230,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			if (mgr != null) 
 			{
 				getChildren(mgr,rowIdx,true);	
-				getLocationX(table, null);
+				syncTabular(table, null);
 			}
 			int targetRowIdx=this.merge(getRowCells(curLocalRowObject));
 			JetRptTableCell cell=table.getTableCell(targetRowIdx);
@@ -4242,7 +4242,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				}
 				//数据属性继承
 				dataInherit(components, false);
-				getRowIndex(cell,props);
+				setCellProperties(cell,props);
 			}
 
 			applyStyle(table, getJetRptFlyFormulaList(table,table.getRowIndex(curLocalRowObject)));
@@ -4268,14 +4268,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			curLocalRowObject.setInline(true);			
 			// Turning inline clears the suppression and invisibility flags and sets exportToDHTML
 			// to "true".
-			getInlinePanels(curLocalRowObject.suppressed, "false", true);
-			getInlinePanels(curLocalRowObject.invisible, "false", true);
-			getInlinePanels(curLocalRowObject.suppressedIfNoRecords, "false", true);
-			getInlinePanels(curLocalRowObject.exportToDHTML, "true", true);
+			setPropertyValue(curLocalRowObject.suppressed, "false", true);
+			setPropertyValue(curLocalRowObject.invisible, "false", true);
+			setPropertyValue(curLocalRowObject.suppressedIfNoRecords, "false", true);
+			setPropertyValue(curLocalRowObject.exportToDHTML, "true", true);
 
 			getIndexInChildren(table, rowIdx);
 			
-			getLocationX(table, null);
+			syncTabular(table, null);
 			// The column is inserted only after the row's flags and layout are updated.
 			exp1(table,curLocalRowObject, col);
 
@@ -4288,12 +4288,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				for(int i=0;i<components.size();i++)
 					basicComponentLogic.add(targetCell, (JetObject)components.elementAt(i));
 				dataInherit(components, true);
-				getRowIndex(targetCell,props);
+				setCellProperties(targetCell,props);
 			}
 			
 		}
-		getOrderForString(table, true);
-		getOtherName(table,true);
+		updateTableHeight(table, true);
+		updateTableWidth(table,true);
 		return curLocalRowObject;
 	}
 	@Override
@@ -4311,10 +4311,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptTableGroupHeader header = (JetRptTableGroupHeader)basicComponentLogic.remove(rowObject);
             // 删除column
         removeColumn(table, rowObject.getRefXIndex());
-	    getAllRows(table, rowObject.getRefXIndex()+1, table.getColumNum()-1,-1);
+	    adjustInlinePanelColumns(table, rowObject.getRefXIndex()+1, table.getColumNum()-1,-1);
         return header;
 	}
-	private void getAllRows(JetRptNewTable table, int start, int end, int diff)
+	private void adjustInlinePanelColumns(JetRptNewTable table, int start, int end, int diff)
 	{//调整指定列范围内内嵌面板的参考列位置
 		
 		Vector headers = table.getInlinePanels();
@@ -4329,30 +4329,30 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
     /**
-     * Calls getAllRows over the rows between startRow and count, using offset 1 or -1, then on
+     * Calls adjustInlinePanelColumns over the rows between startRow and count, using offset 1 or -1, then on
      * startRow alone with offset count - startRow. For example, startRow 5 and count 2 give (2, 4,
      * 1) and then (5, 5, -3). Equal values make only the last call, with offset 0.
      */
     private void getAvailableResourceEntitys(JetRptNewTable table, int startRow, int count) {
         if (startRow > count) {
-            getAllRows(table, count, startRow - 1, 1);
+            adjustInlinePanelColumns(table, count, startRow - 1, 1);
         } else if (startRow < count) {
-            getAllRows(table, startRow + 1, count, -1);
+            adjustInlinePanelColumns(table, startRow + 1, count, -1);
         }
-        getAllRows(table, startRow, startRow, count - startRow);
+        adjustInlinePanelColumns(table, startRow, startRow, count - startRow);
     }
 
     private void getBLName(JetRptNewTable table, int index, int row) {
         // True only when index differs from row. The two calls use opposite offsets, and equal
         // values do nothing.
         if (index < row || index > row) {
-            getAllRows(table, index, index, row - index);
-            getAllRows(table, row, row, index - row);
+            adjustInlinePanelColumns(table, index, index, row - index);
+            adjustInlinePanelColumns(table, row, row, index - row);
         }
     }
 
     // adds an editable group column with the given width before or after the index.
-    private JetRptTableColumn getBLQualifyName(JetRptNewTable table, int index, boolean before, int width) {
+    private JetRptTableColumn addColumnAt(JetRptNewTable table, int index, boolean before, int width) {
         // Index -1 means after the last column. For example, with 4 columns, index becomes 3,
         // before is forced false and colIndex is 4. Otherwise before keeps index and after uses
         // index + 1.
@@ -4369,7 +4369,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         JetRptTableColumn column = new JetRptTableGroupColumn();
         column.setEditable();
-        getInlinePanels(column.colWidth, String.valueOf(width), false);
+        setPropertyValue(column.colWidth, String.valueOf(width), false);
 
         return (JetRptTableColumn) basicComponentLogic.add(table.getTableGrid().getTableColGroup(), column, colIndex);
     }
@@ -4412,18 +4412,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 return null;
             }
         }
-        return getBasicComponentLogic(table, index, before, width, type, name, visiable, true);
+        return addTableColumn(table, index, before, width, type, name, visiable, true);
     }
 
     /**
-     * Passes bindType -1, so a type-0 column is built only from a JetRptTableGroup. getOtherName
+     * Passes bindType -1, so a type-0 column is built only from a JetRptTableGroup. updateTableWidth
      * runs once, after the column is in place.
      */
-    private JetRptTableColumn getBasicComponentLogic(JetRptNewTable table, int index, boolean before, int width, int type, Object name, boolean visiable, boolean format) {
+    private JetRptTableColumn addTableColumn(JetRptNewTable table, int index, boolean before, int width, int type, Object name, boolean visiable, boolean format) {
         JetRptTableColumn q_Column = getBindDataName(table, index, before, width, type, name, -1, visiable, false);
 
         if (format) {
-            getOtherName(table, true);
+            updateTableWidth(table, true);
         }
 
         return q_Column;
@@ -4434,7 +4434,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     private JetRptTableColumn getBindDataName(JetRptNewTable table, int index, boolean before, int width, int type, Object name, int bindType, boolean visiable, boolean format) {
-        // Same resolution as getBLQualifyName: -1 appends after the last column with before forced
+        // Same resolution as addColumnAt: -1 appends after the last column with before forced
         // false.
         int colIndex = -1;
         if (index == -1) {
@@ -4466,7 +4466,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             return null;
         }
 
-        getInlinePanels(column.colWidth, String.valueOf(width), false);
+        setPropertyValue(column.colWidth, String.valueOf(width), false);
 
         // Continues with the object returned by add rather than the local instance.
         column = (JetRptTableColumn) basicComponentLogic.add(table.getTableGrid().getTableColGroup(), column, colIndex);
@@ -4474,18 +4474,18 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         //  inserts a grid col in Tabular
         Tabular tabular = table.getTabular();
         if (tabular != null) {
-            getColDesc(tabular, index, before);
+            insertTabularColumn(tabular, index, before);
         } else {
             getBlName(table);
         }
-        getLocationX(table, null);
+        syncTabular(table, null);
 
         if (visiable) {
-            updateAffectedObjects(table, getInvisible(column));
+            mergeGroupRowCells(table, getColumnCells(column));
         }
 
         if (format) {
-            getInlinePanels(column.getInvisible(), "true", false);
+            setPropertyValue(column.getInvisible(), "true", false);
         }
 
         return column;
@@ -4540,7 +4540,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     // clears the bottom and right borders of the table.
-    private void getBreakFieldName(JetRptNewTable table) {
+    private void clearBottomAndRightBorders(JetRptNewTable table) {
         table.bottom.set("None");
         table.right.set("None");
     }
@@ -4552,12 +4552,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         row = getBusinessLogic(table, row.getParent(), rowIndex, level, before, table.getDefaultRowHeight());
 
-        // Only group header and footer rows trigger updateAffectedObjects.
+        // Only group header and footer rows trigger mergeGroupRowCells.
         if (row instanceof JetRptTableGroupHeader || row instanceof JetRptTableGroupFooter) {
-            updateAffectedObjects(table, getRowCells(row));
+            mergeGroupRowCells(table, getRowCells(row));
         }
 
-        getOrderForString(table, true);
+        updateTableHeight(table, true);
 
         return table;
     }
@@ -4575,8 +4575,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
 
         JetRptTableRowObject row = getHeaders(level,
-                getChangeByBLName((JetRptObject) cn, level));
-        getInlinePanels(row.height, String.valueOf(height), false);
+                getRowName((JetRptObject) cn, level));
+        setPropertyValue(row.height, String.valueOf(height), false);
 
         // gets the index in the children (between header and footer).
         Vector container = getInLineHeaders((JetRptObject) cn);
@@ -4617,7 +4617,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             getBlName(table);
         }
 
-        getLocationX(table, null);
+        syncTabular(table, null);
 
         return row;
     }
@@ -4635,8 +4635,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
 
         JetRptTableRowObject row = getHeaders(level,
-                getChangeByBLName((JetRptObject) cn, level));
-        getInlinePanels(row.height, String.valueOf(height), false);
+                getRowName((JetRptObject) cn, level));
+        setPropertyValue(row.height, String.valueOf(height), false);
 
         // gets the index in the children (between header and footer).
         Vector container = getInLineHeaders((JetRptObject) cn);
@@ -4652,7 +4652,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 if (crow.getParent() != cn) {
                     // Unlike getBusinessLogic, the new row goes into the direct parent of the row
                     // at rowIndex, at that row's position. No grid row is inserted and
-                    // getLocationX is not called.
+                    // syncTabular is not called.
                     cn = crow.getParent();
                 }
 
@@ -4667,8 +4667,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     private JetRptTableRowObject getChangeByBL(JetRptNewTable table, JetContainable cn, int index, int level, boolean before, int height) {
         JetRptTableRowObject row = getHeaders(level,
-                getChangeByBLName((JetRptObject) cn, level));
-        getInlinePanels(row.height, String.valueOf(height), false);
+                getRowName((JetRptObject) cn, level));
+        setPropertyValue(row.height, String.valueOf(height), false);
 
         int rowIndexInChildren = -1;
         JetRptObject cri = table.getColumn(index);
@@ -4696,7 +4696,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     // builds the display name of a table row object for the given level.
-    private String getChangeByBLName(JetRptObject cn, int level) {
+    private String getRowName(JetRptObject cn, int level) {
         // Levels 0..4 map to TableHeader, TableFooter, Detail, GroupHeader and GroupFooter. Any
         // other level returns null. For levels 3 and 4, a non-null cn must be a JetRptTableGroup.
         String blName;
@@ -4777,7 +4777,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 getChildren(tabular, rowIndexInChildren, before);
             }
 
-            getLocationX(table, null);
+            syncTabular(table, null);
         }
     }
 
@@ -4801,7 +4801,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     // inserts a grid col in Tabular
-    private int[] getColDesc(Tabular tabular, int index, boolean before) {
+    private int[] insertTabularColumn(Tabular tabular, int index, boolean before) {
         int[] ids = null;
         // Appends when index is at or past the column count; callers pass an index already
         // resolved from -1.
@@ -4842,13 +4842,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      */
     @Override
     public JetRptTableRowObject addRow(JetRptObject cn, int level) {
-        return getColumNum(cn, level,
-                getChangeByBLName(cn, level), getTable(cn).getDefaultRowHeight());
+        return addTableRow(cn, level,
+                getRowName(cn, level), getTable(cn).getDefaultRowHeight());
     }
 
-    private JetRptTableRowObject getColumNum(JetRptObject cn, int level, String headKey, int height) {
+    private JetRptTableRowObject addTableRow(JetRptObject cn, int level, String headKey, int height) {
         JetRptTableRowObject row = getHeaders(level, headKey);
-        getInlinePanels(row.height, String.valueOf(height), false);
+        setPropertyValue(row.height, String.valueOf(height), false);
         return getColumWidth(cn, row);
     }
 
@@ -4873,8 +4873,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // Re-reads the table from the returned group and skips both passes when none is found.
         table = getTable(returnGroup);
         if (table != null) {
-            getOtherName((JetRptNewTable) table, true);
-            getOrderForString((JetRptNewTable) table, true);
+            updateTableWidth((JetRptNewTable) table, true);
+            updateTableHeight((JetRptNewTable) table, true);
         }
 
         return returnGroup;
@@ -4936,7 +4936,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptTableColumn q_Column = getTable(table, dataContainer, colAddTo);
 
         if (!visible) {
-            updateAffectedObjects(table, getInvisible(q_Column));
+            mergeGroupRowCells(table, getColumnCells(q_Column));
         }
 
         // The column's invisible property is the inverse of visible: a visible group stores
@@ -4945,7 +4945,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (visible == true) {
             visibleStr = "false";
         }
-        getInlinePanels(q_Column.getInvisible(), visibleStr, false);
+        setPropertyValue(q_Column.getInvisible(), visibleStr, false);
 
         getColumnIndex(related, dataContainer, (JetRptTableGroupColumn) q_Column, format, displayField, visible, newDef);
 
@@ -5010,7 +5010,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // A header text field is added only when a normal cell was found, there is a header cell,
         // and displayField is non-null.
         if (normalCell != null) {
-            JetRptSystemField simple = add();
+            JetRptSystemField simple = newSystemField();
             addField(normalCell, simple);
             getCurKey(obj, dataContainer.blColumnName.get(), dataContainer.groupBy.get(), newDef == null ? null : newDef.getDisplayName(), simple, newDef == null ? null : newDef.getProperties(), newDef == null ? null : newDef.getMarks(), newDef == null ? null : newDef.getFlags());
             simple.nameToProperty("LogicColumn").setUnitValue("2");
@@ -5023,7 +5023,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 ((JetRptTextField) simpleField).text.set(displayField);
 
                 Hashtable subHash = new Hashtable();
-                bottom(simpleField, isMergable(simple), subHash, null, false);
+                styleField(simpleField, isMergable(simple), subHash, null, false);
                 addField(headerCell, simpleField);
             }
         }
@@ -5093,7 +5093,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 
 			// correct the X index in property
-			getLocationX(table, null);
+			syncTabular(table, null);
 		}
 		merge(getLeftBorder(header));
 		merge(getLeftBorder(footer));
@@ -5256,7 +5256,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 			if (formats != null) {
 				// Get the format of display field
-				bottom(field, formats, borders, hLines, false);
+				styleField(field, formats, borders, hLines, false);
 				String format=(String)formats.get(field.format.getName());
 				if(format==null||format.trim().length()==0)
 				  field.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(resource, func));
@@ -5314,7 +5314,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			Vector vector = table.getTableGroupColumns(group);
 			label0:
 			for(int i = 0; i < vector.size(); i++) {
-				Vector cells = getInvisible((JetRptTableColumn)vector.get(i));
+				Vector cells = getColumnCells((JetRptTableColumn)vector.get(i));
 				for(int j = 0; j < cells.size(); j++) {
 					JetRptTableCell cell = (JetRptTableCell)cells.get(j);
 					cellList.add(cell);
@@ -5446,7 +5446,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	
 	private JetRptTableGroup getDataSetLogic(JetRptTableGroup oldGroup,
 			String groupBy, String qualifiedName) {
-		JetRptTableGroup newGroup = changeInlinePanelStatus();
+		JetRptTableGroup newGroup = newTableGroup();
 		newGroup.groupBy.set(groupBy);
 		newGroup.blColumnName.set(qualifiedName);
 		return getDataSet(oldGroup, newGroup);
@@ -5492,7 +5492,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		Object parent = null;
 
 		// Create a new table group
-		JetRptTableGroup newGroup = changeInlinePanelStatus();
+		JetRptTableGroup newGroup = newTableGroup();
 		newGroup.groupBy.set(groupBy);
 		newGroup.blColumnName.set(qualifiedName);
 		return getDataSourceName(oldGroup, newGroup);
@@ -5515,7 +5515,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private JetRptTableRowObject getDefaultColumnWidth(TableRelatedData tableData, JetRptTableGroup group, int headRow, 
 			boolean pending, DisplayFieldInfo dispFldInfo, boolean selectN) {
 		JetRptNewTable table = (JetRptNewTable)getTable(group);
-		JetRptTableRowObject rowObject = getChangeByFmtt(group, headRow, 3, getChangeByBLName(group, 3), true);
+		JetRptTableRowObject rowObject = getChangeByFmtt(group, headRow, 3, getRowName(group, 3), true);
 		getInstName(table, rowObject, table.getDefaultRowHeight());
 
 		Vector grids = getRowCells(rowObject);
@@ -5523,21 +5523,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// the cells are read again so the group field has a cell to go into.
 		if (grids.size() <= 0 && table.getTableGroupColumns(group).size() <= 0) {
 			// insert a new column into the table
-			getBasicComponentLogic(table, group.getGroupLevel(), true, table
+			addTableColumn(table, group.getGroupLevel(), true, table
 					.getDefaultColumnWidth(), 0, group, false, false);			
 			grids = (Vector)getRowCells(rowObject);
 		}
 		if(selectN){
 			getParameterNameForSelectN(table, grids);
 		}
-		createParagraphObject(tableData, group, pending, dispFldInfo, null);
+		createGroupColumnField(tableData, group, pending, dispFldInfo, null);
 		return rowObject;
 	}
 	
 	private JetRptTableRowObject getDefaultFormat(DataSet dataSet, JetRptTableGroup group, int headRow, 
 			boolean first, boolean selectN) {
 		JetRptNewTable table = (JetRptNewTable)getTable(group);
-		JetRptTableRowObject rowObject = getChangeByFmtt(group, headRow, 4, getChangeByBLName(group, 4), true);
+		JetRptTableRowObject rowObject = getChangeByFmtt(group, headRow, 4, getRowName(group, 4), true);
 		getInstName(table, rowObject, table.getDefaultRowHeight());
 		if(selectN){
 			getParameterNameForSelectN(table, (Vector)getRowCells(rowObject));
@@ -5794,7 +5794,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		else{
 			t = destGroup;
-			getFieldName(destGroup);
+			getFirstDetailOrGroup(destGroup);
 		}
 
 		JetRptTableGroup ng;
@@ -5803,7 +5803,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// Builds count new groups, each under the previous one, copying the properties of the
 		// matching old group level by level.
 		for (int j = 0; j < count; j++){
-			ng = changeInlinePanelStatus();
+			ng = newTableGroup();
 			ais.add(ng);
 			groupNames.add(getGroupNameContainer(lastDismissGroup));
 			getDataSourceName(t, ng);
@@ -5819,7 +5819,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// Descends count levels through first detail or group children to reach the content below
 		// the moved groups; stops early at a detail.
 		for (i = 0; i < count && aa instanceof JetRptTableGroup; i++){
-			aa = getFieldName((JetRptTableGroup)aa);
+			aa = getFirstDetailOrGroup((JetRptTableGroup)aa);
 		}
 		// put the content below the moved groups in place of the current group
 		aa.getParent().getChildren().remove(aa);
@@ -5901,7 +5901,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	//get first detail or group child of group
-	private JetRptObject getFieldName(JetRptTableGroup group)
+	private JetRptObject getFirstDetailOrGroup(JetRptTableGroup group)
 	{
 		Vector ch = group.getChildren();
 		Object t;
@@ -6315,7 +6315,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			newIndex = posOfIndex;
 			for (int i = 0; i < f.size(); i++){
 				IntVector n = (IntVector)f.elementAt(i);
-				// An empty run ends the whole move, and getLocationX is then not called.
+				// An empty run ends the whole move, and syncTabular is then not called.
 				if (n.size() == 0){
 					return;
 				}
@@ -6344,7 +6344,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				newIndex = newIndex - n.size();
 			}
 		}
-		getLocationX(table, null);
+		syncTabular(table, null);
 	}
 
 	//split the column indexes into runs.
@@ -6744,7 +6744,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             // The list is fetched again so that cells removed above are not seen. This cell is
             // trimmed to start at top while keeping its old bottom: y 2 with 5 rows (bottom 6) and
             // top 4 give 3 rows. A count of 0 removes it.
-            cell = equalsIgnoreCase(getRowCells(rowObject));
+            cell = firstCell(getRowCells(rowObject));
             // The old bottom must be read before setYIndex, because the span is counted from the
             // start.
             int oldBottom = cell.getYIndex() + cell.getRowNum() - 1;
@@ -6757,7 +6757,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 getName(table, cell, false);
             }
 
-            cell = error(getRowCells(rowObject));
+            cell = lastCell(getRowCells(rowObject));
             // This cell's bottom is clipped to bottom, and a zero span removes it.
             cell.setRowNum(bottom - cell.getYIndex() + 1);
             if (cell.getRowNum() == 0) {
@@ -6795,7 +6795,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 }
             }
 
-            cell = equalsIgnoreCase(getRowCells(rowObject));
+            cell = firstCell(getRowCells(rowObject));
             int oldRight = cell.getXIndex() + cell.getColNum() - 1;
             cell.setXIndex(left);
             cell.setColNum(oldRight - cell.getXIndex() + 1);
@@ -6806,7 +6806,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 getName(table, cell, false);
             }
 
-            cell = error(getRowCells(rowObject));
+            cell = lastCell(getRowCells(rowObject));
             cell.setColNum(right - cell.getXIndex() + 1);
             if (cell.getColNum() == 0) {
                 basicComponentLogic.remove(cell);
@@ -6845,7 +6845,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 basicComponentLogic.add(panel, basicComponentLogic.remove(o));
             }
         }
-        getLocationX(table, null);
+        syncTabular(table, null);
     }
 
     /**
@@ -6892,7 +6892,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
         }
 
-        getLocationX(table, null);
+        syncTabular(table, null);
     }
 
     /**
@@ -7193,12 +7193,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Vector tableInfo = getGroupType(object);
         // When getGroupType finds nothing, room is made first and the list is queried again. This
         // goes through insertRow at the row's place among the inline headers, or through
-        // getColumNum when no row is found.
+        // addTableRow when no row is found.
         if (tableInfo.size() == 0) {
             JetRptNewTable table = getTable(object);
             JetRptTableRowObject row = getGroupNameRowLocation(object);
             if (row == null) {
-                getColumNum(object, 2, getChangeByBLName(null, 2),
+                addTableRow(object, 2, getRowName(null, 2),
                         table.getDefaultRowHeight());
             } else {
                 insertRow(table, getInLineHeaders(table).indexOf(row), 2, true);
@@ -7250,7 +7250,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     	// An empty list returns null before any group is created, so the tree is unchanged.
     	if (detail.size() == 0) return null;
     	
-    	JetRptTableGroup grp = changeInlinePanelStatus();
+    	JetRptTableGroup grp = newTableGroup();
     	grp.groupBy.set(bl);
     	grp.blColumnName.set(bf);
     	
@@ -7438,7 +7438,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     		getChildren(tabular, -1, false);
         }
         //layout grid and group
-        getLocationX(table, null);
+        syncTabular(table, null);
         
         return table;
     }
@@ -7486,7 +7486,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     	Vector inLine = getInLineHeaders(table);
     	getIndentX(table, (JetRptTableRowObject) inLine.elementAt(rowIndex));
     	  
-    	getOrderForString(table, true);   
+    	updateTableHeight(table, true);   
     	
     	return table;
     }
@@ -7547,17 +7547,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     	}
     	
     	
-    	getInlinePanels(rowObj.height, String.valueOf(rowSize), true);
+    	setPropertyValue(rowObj.height, String.valueOf(rowSize), true);
     	// Only cells that cover this row are refreshed; an inline row gives an empty list.
     	Vector items = getLeftBorder(rowObj);
     	for (int i = 0; items != null && i < items.size(); i++)
     		getName(table, (JetRptTableCell)items.elementAt(i), immerdiately);
     	
-    	getOrderForString(table, true);   
+    	updateTableHeight(table, true);   
     	
     	return table;
     }
-    private void getInlinePanels(JetProperty p, String s, boolean bOnlyBL) {
+    private void setPropertyValue(JetProperty p, String s, boolean bOnlyBL) {
     	// The old value is read before the new one is set, and is null for a JetReference. When
     	// bOnlyBL is true, view logic gets the parent, the property and that old value.
     	String old = p == null || p instanceof JetReference ? null : p.toUnitString();
@@ -7597,17 +7597,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     	return getInstName(table, rowObj, rowSize);
     }
     private JetRptNewTable getInstName(JetRptNewTable table, JetRptTableRowObject rowObj, int rowSize) { 
-    	getInlinePanels(rowObj.height, String.valueOf(rowSize), true);
+    	setPropertyValue(rowObj.height, String.valueOf(rowSize), true);
     	Vector items = getRowCells(rowObj);
     	for (int i = 0; items != null && i < items.size(); i++)
     		getName(table, (JetRptTableCell)items.elementAt(i), false);
     	
-    	getOrderForString(table, true);   
+    	updateTableHeight(table, true);   
     	
     	return table;
     }
     private JetRptNewTable getInstNameDirectly(JetRptNewTable table, JetRptTableRowObject rowObj, int rowSize) {
-    	getInlinePanels(rowObj.height, String.valueOf(rowSize), true);
+    	setPropertyValue(rowObj.height, String.valueOf(rowSize), true);
     	Vector items = getRowCells(rowObj);
     	for (int i = 0; items != null && i < items.size(); i++)
     		getName(table, (JetRptTableCell)items.elementAt(i), true);
@@ -7633,11 +7633,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     
     @Override
     public JetRptNewTable removeColumn(JetRptNewTable table, int columnIndex) {
-    	// With a single column, the cells of the column that getBasicComponentLogic returns for
+    	// With a single column, the cells of the column that addTableColumn returns for
     	// the default column width are passed to applyStyle before the removal.
     	if (table.getColumNum() == 1) {
     		applyStyle(table, 
-    				   getInvisible(getBasicComponentLogic(table, -1, false, table.getDefaultColumnWidth(), 3, null, false, false)));
+    				   getColumnCells(addTableColumn(table, -1, false, table.getDefaultColumnWidth(), 3, null, false, false)));
     	}
     	
     	JetRptTableColumn col = table.getTableColumn(columnIndex);
@@ -7649,9 +7649,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     		table.getTabular().deleteGridColumn(table.getColumnIndex(col));
     	basicComponentLogic.remove(col);
  	   
-    	getLocationX(table, null);
+    	syncTabular(table, null);
     	
-    	getOtherName(table, true);
+    	updateTableWidth(table, true);
     	
     	return table;
     }
@@ -7660,7 +7660,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Includes only cells that start at this column; a cell spanning it from an earlier column is
      * left out.
      */
-    private Vector getInvisible(JetRptTableColumn col) {
+    private Vector getColumnCells(JetRptTableColumn col) {
     	Vector<Object> vs = new Vector<Object>();
     	
     	JetRptNewTable table = getTable(col);
@@ -7750,7 +7750,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * lay out the table cells according to the tabular
      * @param hkMovedObj objects to move into the cells, keyed by cell id
      */
-    private void getLocationX(JetRptNewTable table, IntKeyHashtable hkMovedObj) {
+    private void syncTabular(JetRptNewTable table, IntKeyHashtable hkMovedObj) {
        getLocationY(table, hkMovedObj, null);
     }
     
@@ -7833,9 +7833,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     			basicComponentLogic.add(cell, basicComponentLogic.remove(ro), -1, false);
                     			if (ro instanceof JRObjectTemplate) {
                     				 if (table.horizontal.get() && ((JRObjectTemplate)ro).width.getUnit() > cell.height.getUnit())
-                    				 	getInlinePanels(((JRObjectTemplate)ro).width, String.valueOf(cell.height.getUnit()), true);
+                    				 	setPropertyValue(((JRObjectTemplate)ro).width, String.valueOf(cell.height.getUnit()), true);
                     				 else if (!table.horizontal.get() && ((JRObjectTemplate)ro).width.getUnit() > cell.width.getUnit())
-         				 			 	getInlinePanels(((JRObjectTemplate)ro).width, String.valueOf(cell.width.getUnit()), true);
+         				 			 	setPropertyValue(((JRObjectTemplate)ro).width, String.valueOf(cell.width.getUnit()), true);
                     			}
                     		}
                     	}
@@ -7870,7 +7870,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     		oldWidth += table.getColumWidth(i + columnIndex).getUnit();
     	int cellWidth = cell.width.getUnit();
  
-    	getInlinePanels(cell.width, String.valueOf(oldWidth), true);
+    	setPropertyValue(cell.width, String.valueOf(oldWidth), true);
     	
     	if (b) {
     		float mult = 1;
@@ -7898,9 +7898,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     private void getMinY(JetRptTableCell cell, JRObjectTemplate obj, float value) {
         // Scaled values are truncated to int: with mult 1.5, x 20 and width 40 become 30 and 60. A
         // width of 0 or less takes the cell width instead.
-        getInlinePanels(obj.x, String.valueOf((int)(obj.x.getUnit() * value)), true);
-        if(obj.width.getUnit() <= 0) getInlinePanels(obj.width, String.valueOf(cell.width.getUnit()), true);
-        else getInlinePanels(obj.width, String.valueOf((int)(obj.width.getUnit() * value)), true); 
+        setPropertyValue(obj.x, String.valueOf((int)(obj.x.getUnit() * value)), true);
+        if(obj.width.getUnit() <= 0) setPropertyValue(obj.width, String.valueOf(cell.width.getUnit()), true);
+        else setPropertyValue(obj.width, String.valueOf((int)(obj.width.getUnit() * value)), true); 
     }
 	private void getModeRendererLogic(JetRptTableCell cell, float value) {
 		Vector vs = cell.getChildren();
@@ -7919,9 +7919,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private void getMore(JetRptTableCell cell, JRObjectTemplate obj, float value) {
         // Same as getMinY but on y and height, with the cell height replacing a height of 0 or
         // less.
-        getInlinePanels(obj.y, String.valueOf((int)(obj.y.getUnit() * value)), true);
-        if(obj.height.getUnit() <= 0) getInlinePanels(obj.height, String.valueOf(cell.height.getUnit()), true);
-        else getInlinePanels(obj.height, String.valueOf((int)(obj.height.getUnit() * value)), true); 
+        setPropertyValue(obj.y, String.valueOf((int)(obj.y.getUnit() * value)), true);
+        if(obj.height.getUnit() <= 0) setPropertyValue(obj.height, String.valueOf(cell.height.getUnit()), true);
+        else setPropertyValue(obj.height, String.valueOf((int)(obj.height.getUnit() * value)), true); 
 	}
     @Override
     public JetRptNewTable moveColumn(JetRptNewTable table, int index, int offset, boolean backward) {
@@ -7963,7 +7963,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             return table;
         }
         int targetIndex = table.getColumnIndex(column);
-        Vector cells = this.getInvisible(tableColumn);
+        Vector cells = this.getColumnCells(tableColumn);
         int nextIndex = targetIndex;
         // A forward move lands after the target, so the neighbour is the next column. At the end
         // of the table, the target itself is used.
@@ -8000,7 +8000,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 targetIds.addElement(((JetRptTableCell) targetCells.elementAt(i)).getId());
             }
             tabular.moveColumnGroup(sourceIds, targetIds);
-            this.getLocationX(table, null);
+            this.syncTabular(table, null);
         }
         return table;
     }
@@ -8016,7 +8016,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         int endX = startX + cell.getColNum() - 1;
         int x = startX;
         while (x <= endX) {
-            Vector columnCells = this.getInvisible(table.getTableColumn(x));
+            Vector columnCells = this.getColumnCells(table.getTableColumn(x));
             for (int i = 0; i < columnCells.size(); ++i) {
                 JetRptTableCell columnCell = (JetRptTableCell) columnCells.elementAt(i);
                 if (columnCell.getColNum() <= colNum) {
@@ -8042,7 +8042,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         int x = start;
         while (x <= to) {
-            Vector columnCells = this.getInvisible(table.getTableColumn(x));
+            Vector columnCells = this.getColumnCells(table.getTableColumn(x));
             i = 0;
             while (i < columnCells.size()) {
                 JetRptTableCell columnCell = (JetRptTableCell) columnCells.elementAt(i);
@@ -8156,7 +8156,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             } else {
                 tabular.moveRowGroup(targetIds, movedIds);
             }
-            this.getLocationX(table, null);
+            this.syncTabular(table, null);
         }
         return movedRow;
     }
@@ -8171,7 +8171,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             height += table.getRowHeight(i + yIndex).getUnit();
         }
         int oldHeight = cell.height.getUnit();
-        this.getInlinePanels(cell.height, height + "", true);
+        this.setPropertyValue(cell.height, height + "", true);
         if (scale) {
             float ratio = 1.0f;
             // A zero old height keeps the ratio at 1, which avoids dividing by zero. Otherwise 40
@@ -8223,7 +8223,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             JRLog.trace(3, 3215013, new Object[]{"Set column width: ", " table=" + table.getInstName(), " colIndex=" + index, " width=" + width, " include children =" + includeChildren});
             return table;
         }
-        this.getInlinePanels(tableColumn.colWidth, width + "", true);
+        this.setPropertyValue(tableColumn.colWidth, width + "", true);
         Vector cells = this.getJetRptFlyMeasureList(tableColumn);
         int i = 0;
         while (i < cells.size()) {
@@ -8232,7 +8232,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         // After the column and its cells are resized, the table width is recomputed from all
         // column widths.
-        this.getOtherName(table, true);
+        this.updateTableWidth(table, true);
         return table;
     }
 
@@ -8242,8 +8242,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             JRLog.trace(3, 3215013, new Object[]{"Adjust column width: ", " table=" + table.getInstName(), " colIndex=" + index, " width=" + width});
             return table;
         }
-        this.getInlinePanels(tableColumn.colWidth, width + "", true);
-        Vector cells = this.getInvisible(tableColumn);
+        this.setPropertyValue(tableColumn.colWidth, width + "", true);
+        Vector cells = this.getColumnCells(tableColumn);
         int i = 0;
         for (i = 0; i < cells.size(); ++i) {
             this.getMarks(table, (JetRptTableCell) cells.elementAt(i), true);
@@ -8258,7 +8258,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return rowObject.height.getUnit();
     }
 
-    private void getOrderForString(JetRptNewTable table, boolean z) {
+    private void updateTableHeight(JetRptNewTable table, boolean z) {
         int rowCount = table.getRowNum();
         int total = 0;
         for (int i = 0; i < rowCount; ++i) {
@@ -8268,15 +8268,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (table.horizontal.booleanValue()) {
             // The table height is the row heights plus two border widths. Rows of 20 and 30 with
             // borders 1 and 1 give 52. Horizontal tables use borders 2 and 3 here, the pair that
-            // getOtherName uses for vertical ones.
+            // updateTableWidth uses for vertical ones.
             height = total + (this.getTableBorderWidth(table, 2) + this.getTableBorderWidth(table, 3));
         } else {
             height = total + (this.getTableBorderWidth(table, 0) + this.getTableBorderWidth(table, 1));
         }
-        this.getInlinePanels(table.height, height + "", z);
+        this.setPropertyValue(table.height, height + "", z);
     }
 
-    private void getOtherName(JetRptNewTable table, boolean z) {
+    private void updateTableWidth(JetRptNewTable table, boolean z) {
         int columnCount = table.getColumNum();
         int total = 0;
         for (int i = 0; i < columnCount; ++i) {
@@ -8285,12 +8285,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         int width;
         if (table.horizontal.booleanValue()) {
             // The table width is the column widths plus two border widths. The border pair swaps
-            // with the orientation, mirroring getOrderForString.
+            // with the orientation, mirroring updateTableHeight.
             width = total + (this.getTableBorderWidth(table, 0) + this.getTableBorderWidth(table, 1));
         } else {
             width = total + (this.getTableBorderWidth(table, 2) + this.getTableBorderWidth(table, 3));
         }
-        this.getInlinePanels(table.width, width + "", z);
+        this.setPropertyValue(table.width, width + "", z);
     }
 
     @Override
@@ -8309,8 +8309,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             return table;
         }
         JetRptTableColumn toColumn = (JetRptTableColumn) column;
-        Vector fromCells = this.getInvisible(fromColumn);
-        Vector toCells = this.getInvisible(toColumn);
+        Vector fromCells = this.getColumnCells(fromColumn);
+        Vector toCells = this.getColumnCells(toColumn);
         // Both columns must hold at least one cell. Their cells' row spans must add up to the
         // table's row count, and their per-row widths must all be equal. Otherwise nothing
         // changes.
@@ -8356,7 +8356,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 tabular.moveColumnGroup(fromIds, toIds);
                 tabular.moveColumnGroup(toIds, nextIds);
             }
-            this.getLocationX(table, null);
+            this.syncTabular(table, null);
         }
         return table;
     }
@@ -8417,7 +8417,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             JRLog.trace(6, "hideColumn...Wrong Coloumn Index" + index);
             return;
         }
-        this.getInlinePanels(tableColumn.getInvisible(), "true", true);
+        this.setPropertyValue(tableColumn.getInvisible(), "true", true);
     }
 
     @Override
@@ -8427,7 +8427,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             JRLog.trace(6, "showColumn...Wrong Coloumn Index" + index);
             return;
         }
-        this.getInlinePanels(tableColumn.getInvisible(), "false", true);
+        this.setPropertyValue(tableColumn.getInvisible(), "false", true);
     }
 
     @Override
@@ -8441,7 +8441,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 JRLog.trace(6, "hideColumns...Wrong Coloumn Index at " + i + ":" + indexes[i]);
                 continue;
             }
-            this.getInlinePanels(tableColumn.getInvisible(), "true", true);
+            this.setPropertyValue(tableColumn.getInvisible(), "true", true);
         }
     }
 
@@ -8456,7 +8456,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 JRLog.trace(6, "showColumns...Wrong Coloumn Index at " + i + ":" + indexes[i]);
                 continue;
             }
-            this.getInlinePanels(tableColumn.getInvisible(), "false", true);
+            this.setPropertyValue(tableColumn.getInvisible(), "false", true);
         }
     }
 
@@ -8504,11 +8504,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 children.addAll(cell.getChildren());
             }
             // Children of all the merged cells are gathered before the merge. They are handed to
-            // getLocationX keyed by the merged id.
+            // syncTabular keyed by the merged id.
             mergedId = tabular.merge(ids, false);
             IntKeyHashtable childrenById = new IntKeyHashtable();
             childrenById.put(mergedId, children);
-            this.getLocationX(table, childrenById);
+            this.syncTabular(table, childrenById);
         }
         return mergedId;
     }
@@ -8520,13 +8520,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // then nothing is changed.
         int[] ids = this.getParent(table, cell);
         // The status is read from the original cell before the split is applied to the others.
-        Hashtable actionStatus = this.getActionStatus(cell);
+        Hashtable actionStatus = this.getCellProperties(cell);
         if (ids != null) {
             int i = 0;
             for (i = 0; i < ids.length; ++i) {
                 // The original cell keeps its id, so only the newly split cells are updated.
                 if (ids[i] == cell.getId()) continue;
-                this.getRowIndex(table.getTableCell(ids[i]), actionStatus);
+                this.setCellProperties(table.getTableCell(ids[i]), actionStatus);
             }
         }
         return table;
@@ -8541,7 +8541,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Tabular tabular = table.getTabular();
         if (tabular != null) {
             ids = tabular.split(cell.getId(), cell.getRowNum(), cell.getColNum());
-            this.getLocationX(table, null);
+            this.syncTabular(table, null);
         }
         return ids;
     }
@@ -8678,7 +8678,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 	@Override
 	public JetRptNewTable format(JetRptNewTable table, TableInfo info) {
-		horizontal(info, table);
+		applyTableStatus(info, table);
 		getRightBorder(table, info);
 		if (info.getFilter() != null) {
 			getRowGroup(table, info.getFilter());
@@ -8711,8 +8711,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			applySortInfos(table, sortInfos);
 		}
 		getQueryName(trd, info);
-		getOrderForString(table, true);
-		getOtherName(table, true);
+		updateTableHeight(table, true);
+		updateTableWidth(table, true);
 		return table;
 	}
 
@@ -8800,7 +8800,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * allColumnsHidden is also cleared by a visible detail row, or, when every detail row is
 	 * hidden, by the first visible detail column.
 	 */
-	private DefaultTableStatus getRefDataElement(JetRptNewTable table) {
+	private DefaultTableStatus getDefaultTableStatus(JetRptNewTable table) {
 		DefaultTableStatus status = new DefaultTableStatus();
 
 		boolean allColumnsHidden = true;
@@ -9034,8 +9034,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		trd.pending = info.getTableEnv() == 1;
 		Vector ref = info.getChildren();
 		getSpecialFunction(trd, table, table, ref, sumFunLists);
-		getOrderForString(table, true);
-		getOtherName(table, true);
+		updateTableHeight(table, true);
+		updateTableWidth(table, true);
 		return table;
 	}
 
@@ -9277,13 +9277,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		component.dataSet.setReference(info.getDataSet());
 		
 		// set the height
-		getInlinePanels(component.height, String.valueOf(info.getHeight()), true);
+		setPropertyValue(component.height, String.valueOf(info.getHeight()), true);
 		// set the width
-		getInlinePanels(component.width, String.valueOf(info.getWidth()), true);
+		setPropertyValue(component.width, String.valueOf(info.getWidth()), true);
 		// set the horizontal
-		getInlinePanels(component.horizontal, String.valueOf(info.isHorizontal()), true);
+		setPropertyValue(component.horizontal, String.valueOf(info.isHorizontal()), true);
 		// set the data inherit
-		getInlinePanels(component.dataInherit, String.valueOf(info.isInheritDataSet()), true);
+		setPropertyValue(component.dataInherit, String.valueOf(info.isInheritDataSet()), true);
 	}
 	
 	private void getRowGroup(JetRptNewTable table , IExpression row ) {
@@ -9327,25 +9327,25 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		
 		// set the height
 		if ( info.getHeight() > 0 ){ 
-			getInlinePanels(row.height, String.valueOf(info.getHeight()), true);
+			setPropertyValue(row.height, String.valueOf(info.getHeight()), true);
 		}
 		
 		// set the width
 		if ( info.getWidth() > 0 ) {
-			getInlinePanels(row.width, String.valueOf(info.getWidth()), true );
+			setPropertyValue(row.width, String.valueOf(info.getWidth()), true );
 		}
 		
 		// set the mark
-		bottom(row, info.getProperties(), info.getMarks(), info.getFlags(), true);
+		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), true);
 		
 		// The label index depends on whether the row sits directly under the table (0) or under a
 		// group (3).
 		JetRptObject parent = (JetRptObject)row.getParent();
 		// Set the label
-		row.label.set(getChangeByBLName(parent, parent==component?0:3));
+		row.label.set(getRowName(parent, parent==component?0:3));
 	}
 		
-	private void getRowIndex(JetRptTableCell component, Hashtable properties) {
+	private void setCellProperties(JetRptTableCell component, Hashtable properties) {
 		// A null cell or null properties leaves the cell unchanged. Key properties of the cell,
 		// advanced options and keys the cell lacks are skipped.
 		if ( component == null || properties == null) return ;
@@ -9371,7 +9371,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 				Object item = properties.get(key);
 				if ( item instanceof String ) {
-					getInlinePanels(itemProperty, (String)properties.get(key), true);
+					setPropertyValue(itemProperty, (String)properties.get(key), true);
 				}
 				else if ( item instanceof JetProperty ) {
 					if ( ((JetProperty)item).isChangeByBL() ) 
@@ -9381,7 +9381,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					if ( ((JetProperty)item).isChangeByOther() )
 						itemProperty.setChangeByObject(((JetProperty)item).getChangeByObject());
 					if ( ((JetProperty)item).toUnitString()!= null ) 
-						getInlinePanels(itemProperty, ((JetProperty)item).toUnitString(), true);
+						setPropertyValue(itemProperty, ((JetProperty)item).toUnitString(), true);
 				}
 			}
 		}
@@ -9395,17 +9395,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if ( row == null || info == null) return;
 		// set the height
 		if ( info.getHeight() > 0 ) {
-			getInlinePanels(row.height, String.valueOf(info.getHeight()), true);
+			setPropertyValue(row.height, String.valueOf(info.getHeight()), true);
 		}
 		// set the width
 		if ( info.getWidth() > 0 ) {
-			getInlinePanels(row.width, String.valueOf(info.getWidth()), true);
+			setPropertyValue(row.width, String.valueOf(info.getWidth()), true);
 		}
 		// set the mark
-		bottom(row, info.getProperties(), info.getMarks(), info.getFlags(), true);
+		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), true);
 		// Set the label
 		JetRptObject parent = (JetRptObject)row.getParent();
-		row.label.set(getChangeByBLName(parent, parent==component?1:4));
+		row.label.set(getRowName(parent, parent==component?1:4));
 	}
 	
 	/**
@@ -9416,11 +9416,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if ( row == null ) return;
 		
 		// set the height
-		getInlinePanels(row.height, String.valueOf(info.getHeight()), true);
+		setPropertyValue(row.height, String.valueOf(info.getHeight()), true);
 		// set the width
-		getInlinePanels(row.width , String.valueOf(info.getWidth()), true);
+		setPropertyValue(row.width , String.valueOf(info.getWidth()), true);
 		// set the mark
-		bottom(row, info.getProperties(), info.getMarks(), info.getFlags(), true);
+		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), true);
 		
 		// The Invisible property must be present; only the exact string "true" passes true.
 		addChild(data, row, info.getDisplayInfos(), index, info.getProperty("Invisible").equals("true")); 
@@ -9604,12 +9604,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			 			summaryControl.put(itemInfo, res);
 					}
 			 		
-			 		selectedParentLocation = clear(res, vectorInfo);
+			 		selectedParentLocation = applyGroupInfo(res, vectorInfo);
 				}
 			}
 			else {
 				getTableEnv(parentLocationOfNew);
-				selectedParentLocation = clear(parentLocationOfNew, vectorInfo);
+				selectedParentLocation = applyGroupInfo(parentLocationOfNew, vectorInfo);
 			}
 			
 			getRefClmIndex(data, selectedParentLocation, vectorInfo);
@@ -9736,7 +9736,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 			relations.clear();
 
 		 		getTableCells(column);
-		 		clear(column, info);
+		 		applyGroupInfo(column, info);
 		 		
 	 			if (sqlTypeGrouppingInfor.get(info) != null) {
 		 			// Re-keys the nested info, which was queued under this info, to the new column
@@ -9811,7 +9811,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		 	 
 		 	GroupInfo info = (GroupInfo)sqlTypeGrouppingInforTemp.get(temppColumn);
 		 	 
-		 	JetRptSystemField field = createParagraphObject(data, temppColumn, true, info.getGroupFieldInfo(),temp);
+		 	JetRptSystemField field = createGroupColumnField(data, temppColumn, true, info.getGroupFieldInfo(),temp);
 		 	if ( field != null && !info.isCreateGroupColumn()) {
 		 	 		((JetEnumeration)field.nameToProperty("DataEvaluationSetting")).set(new Integer(1));
 		 	}
@@ -9875,13 +9875,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		String f = "true";
 		// The value column is hidden unless the info asks for a group column.
 		if (vecInfo.isCreateGroupColumn()) f = "false";
-		getInlinePanels(column.getInvisible(), f, false);
+		setPropertyValue(column.getInvisible(), f, false);
 		getTableColumn(data, data.table, notGroupedTable, vecInfo, relatedRowHeader);
 		// Cells are styled here only when the group name row location is not 1; deferred groups
 		// are styled at the end of getSqlType.
 		if (vecInfo.getGroupNameRowLocation() != 1)
 			getTableCells(notGroupedTable);
-		notGroupedTable = clear(notGroupedTable, vecInfo);
+		notGroupedTable = applyGroupInfo(notGroupedTable, vecInfo);
 		
 		return notGroupedTable;
 	}
@@ -9897,7 +9897,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 }
 
 	 private JetRptTableColumn getTable(JetRptNewTable table, JetRptTableGroup column, int curLoc){
-	 	JetRptObject parent = getFieldName(column);
+	 	JetRptObject parent = getFirstDetailOrGroup(column);
 	 	
 	 	Vector columns = table.getTableColumns();
 	 	Vector groupColumns = table.getTableGroupColumns();
@@ -9910,7 +9910,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 	 	if(parent instanceof JetRptTableGroup){//groupBY
 	 		if(curLoc >= 0)
-	 			curValueCol = getBasicComponentLogic(table, curLoc, true, 
+	 			curValueCol = addTableColumn(table, curLoc, true, 
 	 				table.getDefaultColumnWidth(), 0, column, false, false);
 
 	 		else{// not adding group relevant item
@@ -9918,10 +9918,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			 	int i1 = table.getColumnIndex(columnsO.size() > 0 ?
 								(JetRptObject)columnsO.elementAt(0) : null);
 			 	if(i1 >= 0) {
-			 		curValueCol = getBasicComponentLogic(table, i1, true, 
+			 		curValueCol = addTableColumn(table, i1, true, 
 			 				table.getDefaultColumnWidth(), 0,column, false, false);
 				}else{
-			 		curValueCol = getBasicComponentLogic(table, i, false, 
+			 		curValueCol = addTableColumn(table, i, false, 
 			 				table.getDefaultColumnWidth(), 0, column, false, false);
 
 				}
@@ -9948,15 +9948,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		else {
 			if(curLoc >= 0)
-				curValueCol = getBasicComponentLogic(table, curLoc, true, 
+				curValueCol = addTableColumn(table, curLoc, true, 
 					table.getDefaultColumnWidth(), 0, column, false, false);
 				 		 
 			else if(i < 0){
 		 		// With no group columns the new column goes at index 0.
-		 		curValueCol = getBasicComponentLogic(table, 0, true, 
+		 		curValueCol = addTableColumn(table, 0, true, 
 		 				table.getDefaultColumnWidth(), 0, column, false, false);
 			}else {
-			 	curValueCol = getBasicComponentLogic(table, i, false, 
+			 	curValueCol = addTableColumn(table, i, false, 
 			 		table.getDefaultColumnWidth(), 0, column, false, false);
 			}
 		}
@@ -10018,7 +10018,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			Vector groupColumns = table.getTableGroupColumns(column);
 			Vector temp = new Vector();
 			for(int i=0; i<groupColumns.size(); i++) {	
-				Vector vectorTab = getInvisible((JetRptTableGroupColumn)groupColumns.get(i));
+				Vector vectorTab = getColumnCells((JetRptTableGroupColumn)groupColumns.get(i));
 				for ( int j = 0; j < vectorTab.size(); j++ ) {
 					Object tempObject = vectorTab.elementAt(j);
 					if ( !tableColumnGroups.contains(tempObject) ) {
@@ -10053,7 +10053,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// The group name goes only into the first header row, and not when the group name row
 			// location is 1.
 			if (i == 0 && groupInfo.doseCreateWithGroupName() && groupInfo.getGroupNameRowLocation() != 1) {
-				JetRptSystemField sF = createParagraphObject(userData, tableGroup, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo(), rowObject);
+				JetRptSystemField sF = createGroupColumnField(userData, tableGroup, groupInfo.doseCreateWithGroupName(), groupInfo.getGroupFieldInfo(), rowObject);
 				if (sF != null && !groupInfo.isCreateGroupColumn() && groupInfo.getActionStatus() == 1) {
 					((JetEnumeration) sF.nameToProperty("DataEvaluationSetting")).set(new Integer(1));
 				}
@@ -10287,7 +10287,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			int rowNum = table.getRowNum();
 			for(int i = 0; i < rowNum; ++i) {
 				JetRptTableRowObject tableRow = getTableRow(table, i);
-				getInlinePanels(tableRow.height, String.valueOf((int)(tableRow.height.getUnit()*nwdpi)), true);
+				setPropertyValue(tableRow.height, String.valueOf((int)(tableRow.height.getUnit()*nwdpi)), true);
 			}
 			for (int i = 0; i < rowNum; i++) {
 				Vector tableCellsVector = getRowCells(getTableRow(table, i));
@@ -10295,19 +10295,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					getName(table,(JetRptTableCell) tableCellsVector.elementAt(j), true);
 				}
 			}
-			getInlinePanels(table.width, String.valueOf(table.width.getUnit()+table.leftBorderWidth.getUnit()+table.rightBorderWidth.getUnit()),true);
+			setPropertyValue(table.width, String.valueOf(table.width.getUnit()+table.leftBorderWidth.getUnit()+table.rightBorderWidth.getUnit()),true);
 		} else {
 			int columNum = table.getColumNum();
 			for(int i = 0; i < columNum; ++i) {
 				JetRptTableColumn tableColumn = table.getTableColumn(i);
-				getInlinePanels(tableColumn.colWidth, String.valueOf((int)(tableColumn.colWidth.getUnit()*nwdpi)), true);
+				setPropertyValue(tableColumn.colWidth, String.valueOf((int)(tableColumn.colWidth.getUnit()*nwdpi)), true);
 			}
 			for(int i = 0; i < columNum; ++i) {
-				Vector marks = getInvisible(table.getTableColumn(i));
+				Vector marks = getColumnCells(table.getTableColumn(i));
 				for(int j = 0; j < marks.size(); ++j)
 					getMarks(table, (JetRptTableCell)marks.elementAt(j), true);
 			}
-			getInlinePanels(table.height, String.valueOf(table.height.getUnit()+table.topBorderWidth.getUnit()+table.bottomBorderWidth.getUnit()),true);
+			setPropertyValue(table.height, String.valueOf(table.height.getUnit()+table.topBorderWidth.getUnit()+table.bottomBorderWidth.getUnit()),true);
 		}
 	}
 
@@ -10402,13 +10402,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				parent = oneColumn.getParent();
 				allColumns = newTable.getTableColumns();
 				Vector rows = newTable.getAllRows();
-				JetRptTableDetail detail = getTableInfo(rows);
+				JetRptTableDetail detail = getFirstDetail(rows);
 				if (detail != null) {
 					groupColIndex = rows.indexOf(detail);
 				}
 			}
 			JetRptTableDetailColumn realColumn = new JetRptTableDetailColumn(fullBLColunmName);
-			getTableHeaders(realColumn, oneColumn);
+			copyColumnProperties(realColumn, oneColumn);
 			int index = allColumns.indexOf(oneColumn);
 			basicComponentLogic.add(parent, realColumn, index);
 			basicComponentLogic.remove(oneColumn);
@@ -10538,7 +10538,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Copies the group column's properties to the new column, except binding data name, bind group
 	 * level and display name.
 	 */
-	private void getTableHeaders(JetRptTableColumn realColumn, JetRptTableColumn groupColumn) {
+	private void copyColumnProperties(JetRptTableColumn realColumn, JetRptTableColumn groupColumn) {
 		Hashtable property = groupColumn.getProperties();
 		property.remove("BindDataName");
 		property.remove("BindGroupLevel");
@@ -10576,7 +10576,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * First detail row in the list, or null if there is none.
 	 */
-	private JetRptTableDetail getTableInfo(Vector rows) {
+	private JetRptTableDetail getFirstDetail(Vector rows) {
 		for (int i = 0; i < rows.size(); i++) {
 			Object obj = rows.elementAt(i);
 			if (obj instanceof JetRptTableDetail) {
@@ -10663,7 +10663,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			processStudioTableGroup(table, group);
 		}
 
-		getOtherName(table, true);
+		updateTableWidth(table, true);
 
 		return table;
 	}
@@ -10716,7 +10716,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		groupCol.setBindGroupLevel(group.getGroupLevel());
 		groupCol.setBindDataName(col.getBindDataName());
 
-		getTableHeaders(groupCol, col);
+		copyColumnProperties(groupCol, col);
 
 		// 将新的GroupColumn添加到Table
 		basicComponentLogic.add(col.getParent(), groupCol, col.getIndexInChildren());
@@ -10769,7 +10769,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if (isDetail) {
 			bHide = "false";
 		}
-		getInlinePanels(groupCol.getInvisible(), bHide, false);
+		setPropertyValue(groupCol.getInvisible(), bHide, false);
 
 		getColumnIndex(data, group, groupCol, type, tabularName, isDetail, null);
 
@@ -10876,7 +10876,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		data.report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
 		data.table = table;
 
-		return getX(data, field);
+		return createDisplayFieldInfo(data, field);
 	}
 
 	/**
@@ -10899,8 +10899,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		if (title != null && fieldinfo != null) {
 			// 如果存在这种对象, 进行属性的merge
-			bottom(title, fieldinfo.getProperties(), fieldinfo.getMarks(), fieldinfo.getFlags(), true);
-			getInlinePanels(title.text, fieldinfo.getDisplayName(), true);
+			styleField(title, fieldinfo.getProperties(), fieldinfo.getMarks(), fieldinfo.getFlags(), true);
+			setPropertyValue(title.text, fieldinfo.getDisplayName(), true);
 		} else if (title == null) {
 			// 之前没有标题对象, 创建新的标题对象
 			title = (JetRptTitleTextField) ObjectLogicFactory.getSimpleComponentLogic().createField(fieldinfo);
@@ -10909,7 +10909,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// The new title is added to the view's parent at the view's current index.
 			basicComponentLogic.add(view.getParent(), title, view.getIndexInChildren());
 
-			bottom(title, fieldinfo.getProperties(), fieldinfo.getMarks(), fieldinfo.getFlags(), false);
+			styleField(title, fieldinfo.getProperties(), fieldinfo.getMarks(), fieldinfo.getFlags(), false);
 		} else if (fieldinfo == null) {
 			// 删除标题
 			view.clearTitleObject();
@@ -10952,19 +10952,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		for (int i = 0; i < objs.size(); i++) {
 			obj = (JetRptObject) objs.elementAt(i);
 			if (obj instanceof JetRptTableHeader) {
-				ti.addHeaderInfo(getTemplateInfo(data, (JetRptTableRowObject) obj));
+				ti.addHeaderInfo(createHeaderInfo(data, (JetRptTableRowObject) obj));
 			} else if (obj instanceof JetRptTableFooter) {
-				ti.addFooterInfo(getTitle(data, (JetRptTableRowObject) obj));
+				ti.addFooterInfo(createFooterInfo(data, (JetRptTableRowObject) obj));
 			} else if (obj instanceof JetRptTableGroup) {
 				ti.addChild(createGroupInfo(data, (JetRptTableGroup) obj, ti));
 			} else if (obj instanceof JetRptTableDetail) {
-				ti.addChild(getTitleAttachingPlace(data, (JetRptTableRowObject) obj));
+				ti.addChild(createDetailInfo(data, (JetRptTableRowObject) obj));
 			}
 		}
 
 		ti.setStyle(table.styleFile.get());
 		ti.setStyleInherit(table.styleInherit.get());
-		ti.setColumnInfos(hasNext(table));
+		ti.setColumnInfos(getColumnInfos(table));
 
 		getTabularCell(ti, table);
 
@@ -10984,7 +10984,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		Vector groupInfos = ti.getGroupInfos();
 		for (int i = 0; i < groupInfos.size(); i++) {
 			if (status == null) {
-				status = getRefDataElement(table);
+				status = getDefaultTableStatus(table);
 			}
 			GroupInfo gi = (GroupInfo) groupInfos.get(i);
 			gi.setCreateGroupColumn(status.createGroupColumn);
@@ -10999,7 +10999,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 *            JetRptTableHeader
 	 * @return HeaderInfo
 	 */
-	private HeaderInfo getTemplateInfo(TableRelatedData data, JetRptTableRowObject obj) {
+	private HeaderInfo createHeaderInfo(TableRelatedData data, JetRptTableRowObject obj) {
 		// Display Infos
 		Vector v = new Vector();
 		HeaderInfo hi = new HeaderInfo(v, obj.width.getUnit(), obj.height.getUnit());
@@ -11022,7 +11022,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 *            TableFooter
 	 * @return FooterInfo
 	 */
-	private FooterInfo getTitle(TableRelatedData data, JetRptTableRowObject obj) {
+	private FooterInfo createFooterInfo(TableRelatedData data, JetRptTableRowObject obj) {
 		// Display Infos
 		Vector v = new Vector();
 		FooterInfo fi = new FooterInfo(v, obj.width.getUnit(), obj.height.getUnit());
@@ -11035,13 +11035,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	/**
-	 * getTitleAttachingPlace, 取得detail对象的Template信息
+	 * createDetailInfo, 取得detail对象的Template信息
 	 * 
 	 * @param obj
 	 *            TableDetail
 	 * @return DetailInfo
 	 */
-	private DetailInfo getTitleAttachingPlace(TableRelatedData data, JetRptTableRowObject obj) {
+	private DetailInfo createDetailInfo(TableRelatedData data, JetRptTableRowObject obj) {
 		// Display Infos
 		Vector v = new Vector();
 		DetailInfo di = new DetailInfo(v, obj.width.getUnit(), obj.height.getUnit(), false, false, false);
@@ -11121,7 +11121,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * 
 	 * @return AdvanceOption
 	 */
-	private AdvanceOption getUsedDataSet(JetRptTableGroup tg) {
+	private AdvanceOption getAdvanceOption(JetRptTableGroup tg) {
 		AdvanceOption ai = new AdvanceOption();
 
 		if (tg.keepOthers.get()) {
@@ -11236,7 +11236,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			if (((JetRptField) obj).getObjectType() == 4096) {
 				return;
 			}
-			DisplayFieldInfo child = getX(data, obj);
+			DisplayFieldInfo child = createDisplayFieldInfo(data, obj);
 			if (child != null) {
 				v.add(child);
 			}
@@ -11252,7 +11252,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 *            Field对象
 	 * @return DisplayFieldInfo
 	 */
-	private DisplayFieldInfo getX(TableRelatedData data, JetRptObject obj) {
+	private DisplayFieldInfo createDisplayFieldInfo(TableRelatedData data, JetRptObject obj) {
 		DataSet dataSet = data.dataSet;
 		if (obj == null) {
 			return null;
@@ -11272,7 +11272,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					((JetRptDBField) obj).columnName.getDispName(), ((JetRptDBField) obj).getDisplayName(), null);
 			res.setFieldType(10);
 
-			gotoDetail(res, (JetRptDBField) obj, data);
+			setFieldSourceInfo(res, (JetRptDBField) obj, data);
 
 			// The SQL type is set only when a data set is known. Otherwise DisplayFieldInfo keeps
 			// its own default.
@@ -11290,7 +11290,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 
 		if (res != null) {
-			groupBy(res, obj);
+			copyFieldProperties(res, obj);
 
 			// 设置InstName
 			res.setInstName(obj.getInstName());
@@ -11437,7 +11437,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return sqlType;
     }
 
-    private void gotoDetail(DisplayFieldInfo info, JetRptDBField field,
+    private void setFieldSourceInfo(DisplayFieldInfo info, JetRptDBField field,
                             TableRelatedData tableRelatedData){
         DataSet dataSet = tableRelatedData.dataSet;
         if(field == null || dataSet == null) {
@@ -11487,7 +11487,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * change by another object, taking the BL name and flag 2; copyProperties gives the other
      * object precedence.
      */
-    private void groupBy(DisplayFieldInfo p, JetRptObject table){
+    private void copyFieldProperties(DisplayFieldInfo p, JetRptObject table){
         Hashtable properties = table.getProperties();
         Enumeration en = properties.keys();
         while(en.hasMoreElements()){
@@ -11550,7 +11550,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // Children, including nested groups, are converted recursively before the group-field
         // title is attached.
         fillGroupInfo(tableRelatedData, groupinfo, group, table);
-        DisplayFieldInfo title = getX(tableRelatedData, getGroupName(group));
+        DisplayFieldInfo title = createDisplayFieldInfo(tableRelatedData, getGroupName(group));
 
         // The title takes the group's own field and BL names so it matches the values chosen
         // above.
@@ -11580,16 +11580,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         for(int i = 0; i < children.size(); i ++) {
             JetRptObject object = (JetRptObject)children.elementAt(i);
             if(object instanceof JetRptTableGroupHeader) {
-                headerInfos.add(getTemplateInfo(
+                headerInfos.add(createHeaderInfo(
                     tableRelatedData, (JetRptTableGroupHeader)object));
             } else if(object instanceof JetRptTableGroupFooter) {
-                footerInfos.add(getTitle(
+                footerInfos.add(createFooterInfo(
                     tableRelatedData, (JetRptTableGroupFooter)object));
             } else if(object instanceof JetRptTableGroup) {
                 rptGroup.addChild(createGroupInfo(
                     tableRelatedData, (JetRptTableGroup)object, table));
             } else if(object instanceof JetRptTableDetail) {
-                rptGroup.addChild(getTitleAttachingPlace(tableRelatedData, (JetRptTableDetail)object));
+                rptGroup.addChild(createDetailInfo(tableRelatedData, (JetRptTableDetail)object));
             } else if(object instanceof JetRptGroupFilter) {
                 filters.add(createFilterInfo((JetRptGroupFilter)object));
             }
@@ -11602,7 +11602,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             rptGroup.setSpecOption(getSpecOption(group, table));
             rptGroup.setAdvOption(null);
         }else{
-            rptGroup.setAdvOption(getUsedDataSet(group));
+            rptGroup.setAdvOption(getAdvanceOption(group));
             rptGroup.setSpecOption(null);
         }
         rptGroup.setGroupFilterInfos(filters);
@@ -11611,7 +11611,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 
     //get datacolumns for JetRptTable
-    private Vector hasNext(JetRptNewTable table) {
+    private Vector getColumnInfos(JetRptNewTable table) {
         DataSet dataSet = getUsedDataSet(table);
         Vector columns = new Vector();
         Vector tableColumns = table.getTableColumns();
@@ -11696,11 +11696,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
 	//get default status and apply the detail and group settings to the table columns and rows
-	private void horizontal(TableInfo tableInfo, JetRptNewTable table) {
+	private void applyTableStatus(TableInfo tableInfo, JetRptNewTable table) {
        // The default status is compared with the first detail and first group in tableInfo.
        // Columns change only when the first entry differs from the default; otherwise detail infos
        // are reset from the table's own detail objects.
-       DefaultTableStatus defaultTableStatus = getRefDataElement(table);
+       DefaultTableStatus defaultTableStatus = getDefaultTableStatus(table);
        TableContents contents = getTableContents(tableInfo);
        boolean detailsHidden = defaultTableStatus.allColumnsHidden;
        JetRptTableDetail firstDetail = defaultTableStatus.detail;
@@ -11722,13 +11722,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                    // With details hidden there is no first detail row to anchor group names.
                    firstDetail = null;
                }else{
-                   firstDetail = getTableInfo(table.getAllRows());
+                   firstDetail = getFirstDetail(table.getAllRows());
                }
                Vector detailColumns = defaultTableStatus.detailColumns;
                for(int i = 0; i < detailColumns.size(); i ++){
                    JetRptTableDetailColumn column = (JetRptTableDetailColumn)detailColumns.elementAt(i);
                    if(invisible){
-                       Vector columnCells = getInvisible(column);
+                       Vector columnCells = getColumnCells(column);
                        int j;
                        //a non-empty cell outside the table header, footer and details keeps the column visible
                        for(j = 0; j < columnCells.size(); j ++){
@@ -11742,10 +11742,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                        // j reaching the end means no cell kept the column visible, so it is
                        // hidden.
                        if(j == columnCells.size()){
-                           getInlinePanels(column.getInvisible(), String.valueOf(invisible), true);
+                           setPropertyValue(column.getInvisible(), String.valueOf(invisible), true);
                        }
                    }else if(column.isInvisible() != invisible){
-                       getInlinePanels(column.getInvisible(), String.valueOf(invisible), true);
+                       setPropertyValue(column.getInvisible(), String.valueOf(invisible), true);
                    }
                }
                for(int i = 0; i < detailInfos.size(); i ++){
@@ -11781,7 +11781,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                for(int i = 0; i < groupColumns.size(); i ++){
                    JetRptTableGroupColumn column = (JetRptTableGroupColumn)groupColumns.elementAt(i);
                    if(column.isInvisible() == firstGroup.isCreateGroupColumn()){
-                       getInlinePanels(column.getInvisible(), String.valueOf(!firstGroup.isCreateGroupColumn()), true);
+                       setPropertyValue(column.getInvisible(), String.valueOf(!firstGroup.isCreateGroupColumn()), true);
                    }
                }
            }
@@ -11852,7 +11852,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         TableContents contents = buildTableContents(tableInfo);
         // Cached only after counting, so a failure while building or counting leaves nothing
         // partial in the cache.
-        countTableContents(contents);
+        applyGroupNameFieldTypes(contents);
         tableInfo.setCountedTableContents(contents);
         return contents;
     }
@@ -11886,7 +11886,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 // A header owned directly by the table has its companion header arranged first,
                 // using the same vertical or grid choice.
                 if(((HeaderInfo)ob).getParent().equals(tableInfo)){
-                    HeaderInfo r = getCompanionHeader(
+                    HeaderInfo r = moveSummaryFields(
                         tableInfo, (HeaderInfo)ob);
                     if (r != null){
                     if(tableInfo.isAlignSummaryVertically()){
@@ -11922,7 +11922,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // A detail width of 0 falls back to 6000 before the children are laid out.
         int width = tableInfo.getTableDetailWidth();
         width = width == 0 ? 6000 : width;
-        isStyleInherit(tableInfo, tableInfo.getChildren(), width, 0 ,0);
+        layoutChildren(tableInfo, tableInfo.getChildren(), width, 0 ,0);
         return contents;
     }
 
@@ -11935,7 +11935,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     private Vector layoutDetailFields(TableInfo tableInfo, DetailInfo detailInfo, int refIndex){
         Vector fieldInfos = new Vector(0);
         Vector dinfos = detailInfo.getDisplayInfos();
-        isInstance(dinfos);
+        prepareDisplayInfos(dinfos);
         if(dinfos == null || dinfos.size() == 0)
             return fieldInfos; //be care for Vector cannot be null
         int x = 0, y = 0, c = 0, index = refIndex; //index
@@ -11945,11 +11945,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if(tableInfo.isHorizontal()) {
                 // Bounds start at the origin and only the stacking coordinate comes from the
                 // running offset; heights 20 and 30 put the fields at y 0 and 20.
-                isUseDynamicSummary(f, c, c, f.getWidth(), f.getHeight());
+                setFieldBounds(f, c, c, f.getWidth(), f.getHeight());
                 f.setLocationY(y);
                 y += f.getHeight();
             } else {
-                isUseDynamicSummary(f, c, c, f.getWidth(), f.getHeight());
+                setFieldBounds(f, c, c, f.getWidth(), f.getHeight());
                 f.setLocationX(x);
                 x += f.getWidth();
             }
@@ -11966,7 +11966,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     f.getDisplayName(), null,
                     f.getWidth(), f.getHeight(), f.getX(), f.getY());
                     sif.setFieldType(9);
-                    sif.setProperties(isKeepOthers(f));
+                    sif.setProperties(getFieldProperties(f));
                 }
                 if(f.getTitleAttachingPlace() instanceof HeaderInfo){
                     ((HeaderInfo)f.getTitleAttachingPlace()).addDisplayInfo(sif);
@@ -11998,7 +11998,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		isDataRelative(theTable,theDPFields);
 		
 		// 1. header中的Summary字段还原
-		isInstance(theDPFields);
+		prepareDisplayInfos(theDPFields);
 		
 		Vector theInlineSummaries = insertGridRow(theHeaderInfo.getDisplayInfos());
 		if(theTable.isHorizontal()){
@@ -12071,7 +12071,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				theTndElm.setFieldType(9);
 				
 				// 字体属性
-				Hashtable theTableProp = isKeepOthers(theDPInfo);
+				Hashtable theTableProp = getFieldProperties(theDPInfo);
 				theTndElm.setProperties(theTableProp);
 				theTndElm.setProperty("LogicColumn", "2");
 				
@@ -12128,9 +12128,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		
 		if(isHeader)
-			isInstance(theThisHeader.getDisplayInfos());
+			prepareDisplayInfos(theThisHeader.getDisplayInfos());
 		else
-			isInstance(theThisFooter.getDisplayInfos());
+			prepareDisplayInfos(theThisFooter.getDisplayInfos());
 	}
 	
 	private Vector intValue(Vector _theMember){
@@ -12170,7 +12170,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		isDataRelative(theTable,theDPFields);
 		
 		// 1. footer中的Summary字段还原
-		isInstance(theDPFields);
+		prepareDisplayInfos(theDPFields);
 		
 		Vector theInlineSummaries = insertGridRow(theFooter.getDisplayInfos());
 		if(theTable.isHorizontal()){
@@ -12528,7 +12528,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				
 				if(theDPTitleField != null){
 					// The new title is added to the field's parent before it is linked, so
-					// isInstance can later find it beside the field.
+					// prepareDisplayInfos can later find it beside the field.
 					isIndentGroupName(theDPField.getParent() , theDPTitleField);
 					theDPTitleField.setProperty("LogicColumn", "2");
 					theDPField.setTitle(theDPTitleField);	
@@ -12733,7 +12733,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return theOut;
 	}
 	
-	private void isInstance(Vector theFields){
+	private void prepareDisplayInfos(Vector theFields){
 		Vector theIsInstance = new Vector(0);
 		// 恢复所有Header中Summary的初始状态
 		for(int i = 0; i < theFields.size(); i ++){
@@ -12776,7 +12776,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return false;
 	}
 	
-	private Hashtable isKeepOthers(DisplayFieldInfo theField){
+	private Hashtable getFieldProperties(DisplayFieldInfo theField){
 		Hashtable theOut = new Hashtable();
 		// Only properties that are present are copied, because Hashtable rejects null values.
 		if(theField.getProperty("FontFace") != null)
@@ -12842,7 +12842,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Places the group fields of the given children, inheriting unset properties from
      * the universe resource, and recursively lays out nested groups with their indent.
      */
-    private void isStyleInherit(TableInfo aTableInfo, Vector aChildren,int groupX,int x,int y) {
+    private void layoutChildren(TableInfo aTableInfo, Vector aChildren,int groupX,int x,int y) {
 
         JetRptDataSet dataSet = aTableInfo.getDataSet();
         int lastX = 0;
@@ -12891,7 +12891,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         x = 0;
                     }
                 }
-                isUseDynamicSummary( dFieldInfo, x,y,width,height);
+                setFieldBounds( dFieldInfo, x,y,width,height);
                 //dFieldInfo,设置缩进
                 if( aTableInfo.isHorizontal()) {
                     // IndentX holds y in horizontal layout and x otherwise.
@@ -12915,12 +12915,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     if( groupInfo.isIndentGroupName()) {
                         height = groupInfo.getIndentSize();
                     }
-                    isStyleInherit( aTableInfo, groupInfo.getChildren(), groupX, x, y + height);
+                    layoutChildren( aTableInfo, groupInfo.getChildren(), groupX, x, y + height);
                 } else {
                     if( groupInfo.isIndentGroupName()) {
                         width = groupInfo.getIndentSize();
                     }
-                    isStyleInherit( aTableInfo, groupInfo.getChildren(), groupX, x + width, y );
+                    layoutChildren( aTableInfo, groupInfo.getChildren(), groupX, x + width, y );
                 }
             }
         }
@@ -12983,7 +12983,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     // values and Y is offset by y.
                     newHeight = (int) (dynamicFieldInfo.getHeight()*aFloat);
                 }
-                isUseDynamicSummary( dynamicFieldInfo, newX,newY,newWidth,newHeight);
+                setFieldBounds( dynamicFieldInfo, newX,newY,newWidth,newHeight);
             }
         } else {
             for( int i = 0; i < children.size(); i++ ) {
@@ -13022,7 +13022,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return result;
     }
 
-    private void isUseDynamicSummary(DisplayFieldInfo dFieldInfo, int x, int y, int width, int height) {
+    private void setFieldBounds(DisplayFieldInfo dFieldInfo, int x, int y, int width, int height) {
         dFieldInfo.setX( x );
         dFieldInfo.setY( y );
         dFieldInfo.setWidth( width );
@@ -13041,7 +13041,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         int clmNum = table.getColumNum();
         boolean isBlank;
         for (int i = 0; i < clmNum; i++) {
-            Vector cells = getInvisible(table.getTableColumn(i));
+            Vector cells = getColumnCells(table.getTableColumn(i));
             isBlank = true;
             for (int j = 0; j < cells.size(); j++) {
                 JetRptTableCell cell = (JetRptTableCell) cells.get(j);
@@ -13372,7 +13372,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Vector cols = table.getTableColumns();
         for (int i = 0; i < headers.size(); i++) {
             JetRptTableGroupHeader gh = (JetRptTableGroupHeader) headers.elementAt(i);
-            left(table, table.getTableColumn(gh.getRefXIndex()+offset),
+            convertColumnToGroupColumn(table, table.getTableColumn(gh.getRefXIndex()+offset),
                  (JetRptTableGroup) gh.getParent(), gh, cols);
         }
         return 0;
@@ -13388,7 +13388,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         int pos = table.getTableGroupColumns().size();
         ObjectLogicFactory.getBasicComponentLogic().add(colGroup, tgc, pos);
         table.getTabular().insertGridColumn(pos, true);
-        this.getLocationX(table, null);
+        this.syncTabular(table, null);
         Vector cells = table.getTableCells(tgc);
         JetRptTableHeader th = table.getTableHeader();
 
@@ -13404,10 +13404,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             cells.add(field);
         }
         applyStyle(table, cells);
-        this.getOtherName(table, true);
+        this.updateTableWidth(table, true);
     }
 
-	private JetRptTableColumn left(JetRptNewTable tab, 
+	private JetRptTableColumn convertColumnToGroupColumn(JetRptNewTable tab, 
 			JetRptTableColumn tabCol, 
 			JetRptTableGroup group, 
 			JetRptTableGroupHeader fhwColumn,
@@ -13415,7 +13415,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetRptTableGroupColumn groupColumn = new JetRptTableGroupColumn(group);
 		JetContainable parent = tabCol.getParent();
 		    // carry over properties from tabCol
-		    getTableHeaders(groupColumn, tabCol);
+		    copyColumnProperties(groupColumn, tabCol);
 		    // replace the column with the new group column
 		    int index = vTableCells.indexOf(tabCol);
 		    ObjectLogicFactory.getBasicComponentLogic().add(parent, groupColumn , index);
@@ -13429,8 +13429,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			fhwColumn.setInline(false);
 			// Both the object and its property are updated, so the header row turns off inline and
 			// becomes hidden.
-			getInlinePanels(fhwColumn.nameToProperty("inline"), "false", true);
-			getInlinePanels(fhwColumn.nameToProperty("Invisible"), "true", true);
+			setPropertyValue(fhwColumn.nameToProperty("inline"), "false", true);
+			setPropertyValue(fhwColumn.nameToProperty("Invisible"), "true", true);
 
 			// turn off Repeat on the system fields of the header cell
 		    JetRptTableCell tabCell = null;
@@ -13457,7 +13457,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// The new row goes at the header row's index. The layout is updated before the group
 			// cell is added so that the cell lands in the new grid row.
 			tab.getTabular().insertGridRow(rowIndex, true);
-			getLocationX(tab, null);
+			syncTabular(tab, null);
 			int colIndex = getAggFunction(tab, group, rowIndex, groupColumn);
 			JetRptTableCell groupCell = tab.getTableCell(colIndex);
 			Vector cellsInRow = tab.getTableCells(fhwColumn);
@@ -13467,13 +13467,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		    
 		    // copy the header cell's properties, except JoiningMerge, to the new cell
 		    if (tabCell != null) {
-		    	   Hashtable ht = getActionStatus(tabCell);
+		    	   Hashtable ht = getCellProperties(tabCell);
 		    	   // JoiningMerge is excluded from the copy because it is set to true on the group
 		    	   // cell right below.
 		    	   ht.remove("JoiningMerge");
-		    	   getRowIndex(groupCell, ht);
+		    	   setCellProperties(groupCell, ht);
 		    }
-			getInlinePanels(groupCell.nameToProperty("JoiningMerge"), "true", false);
+			setPropertyValue(groupCell.nameToProperty("JoiningMerge"), "true", false);
 			// A group cell with no background of its own takes the header row's background.
 			if (groupCell.backColor.get() == null) {
 				groupCell.backColor.set(fhwColumn.backColor.get());
@@ -13534,7 +13534,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 			DisplayFieldInfo nfi = new DisplayFieldInfo(null, null, name, null, (dfi.getWidth()), (dfi.getHeight()),0,0);
    			nfi.setFieldType(9);
-			nfi.setProperties(isKeepOthers(dfi));
+			nfi.setProperties(getFieldProperties(dfi));
 			// The index matches the group's position, the same value computeTableType gives the
 			// group field.
 			nfi.setRefClmIndex(i);
@@ -13606,7 +13606,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 	}
 
-	private void countTableContents(TableContents tc) {
+	private void applyGroupNameFieldTypes(TableContents tc) {
 		Vector groupInfos = tc.groupInfos;
 		Object container = null;
 
@@ -13803,7 +13803,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 						   }
 						   DisplayFieldInfo nfi = new DisplayFieldInfo(null, null, df.getDisplayName(), null, (df.getWidth()), (df.getHeight()),df.getX(), df.getY());
 						   nfi.setFieldType(9);
-					       nfi.setProperties(isKeepOthers(df));
+					       nfi.setProperties(getFieldProperties(df));
 						   nfi.setRefClmIndex(acol);
 						   nfi.setTitle(true);
 						   nfi.setShowSummaryColumn(0);
@@ -13938,7 +13938,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 	}
 	
-	private HeaderInfo getCompanionHeader(TableInfo info, HeaderInfo header) {
+	private HeaderInfo moveSummaryFields(TableInfo info, HeaderInfo header) {
 		
 		Vector dfis = header.getDisplayInfos();
 		HeaderInfo newHeader = null;		
