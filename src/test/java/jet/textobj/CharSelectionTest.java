@@ -43,17 +43,17 @@ public class CharSelectionTest {
 		assertEquals(10, caret.index);
 		assertEquals("ar Alice", sel.buildBlock().getText());
 		TextHolder dear = story.charAt(0).getObj().getHolder();
-		assertTrue(dear.B);
-		assertEquals(2, dear.A);
-		assertEquals(3, dear.E);
+		assertTrue(dear.selected);
+		assertEquals(2, dear.selectionStart);
+		assertEquals(3, dear.selectionLength);
 		assertEquals("[2-10]", painted.toString());
 
 		// moving back onto the anchor drops the selection and unmarks the text
 		caret = new Caret(at(2));
 		sel.update(caret, false);
 		assertFalse(sel.isValid());
-		assertFalse(dear.B);
-		assertFalse(story.charAt(5).getObj().getHolder().B);
+		assertFalse(dear.selected);
+		assertFalse(story.charAt(5).getObj().getHolder().selected);
 	}
 
 	@Test
@@ -63,7 +63,7 @@ public class CharSelectionTest {
 		sel.update(new Caret(at(25)), false);
 		sel.clear();
 		assertEquals("Dealine\n", story.text());
-		assertEquals(1, story.Z.size());
+		assertEquals(1, story.parts.size());
 		assertFalse(story.fields.contains(name));
 	}
 
@@ -75,7 +75,7 @@ public class CharSelectionTest {
 		sel.clear();
 		assertEquals("Dear Alice, o\nSecond line\n", story.text());
 		assertTrue(story.fields.contains(name));
-		assertEquals(2, story.Z.size());
+		assertEquals(2, story.parts.size());
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package jet.textobj;
 
 /**
- * The place where the user types; I moves it to another place.
+ * The place where the user types; moveTo moves it to another place.
  */
 class Caret extends Crack {
 
@@ -9,8 +9,8 @@ class Caret extends Crack {
 		super(c);
 	}
 
-	void I(Crack c) {
-		J = c.J;
+	void moveTo(Crack c) {
+		holder = c.holder;
 		index = c.index;
 	}
 }

@@ -13,7 +13,7 @@ class CharBlock {
 	}
 
 	void build(CharSelection s) {
-		text = s.startCrack.J.I.text(s.startCrack.index, s.endCrack.index);
+		text = s.startCrack.holder.story.text(s.startCrack.index, s.endCrack.index);
 	}
 
 	String getText() {

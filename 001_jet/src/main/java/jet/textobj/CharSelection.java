@@ -31,7 +31,7 @@ class CharSelection
 
         public CharSelection(TextobjHolder owner, Crack locmin, Crack locmax) {
 			this.owner = owner;
-			if(locmin.Z(locmax) == 0)
+			if(locmin.compare(locmax) == 0)
 			{
         		startCrack = new Crack(locmin);
         		endCrack = new Crack(locmax);
@@ -53,13 +53,13 @@ class CharSelection
 			{
 				if(locmin != null) startCrack = new Crack(locmin);
 				else if(locmax != null) startCrack = new Crack(locmax);
-				owner = startCrack.J;
+				owner = startCrack.holder;
 				endCrack = null;
 			}
 			else
 			{
-				owner = locmin.J;
-				if(locmin.Z(locmax) == 0)
+				owner = locmin.holder;
+				if(locmin.compare(locmax) == 0)
 				{
 					startCrack = new Crack(locmin);
 					endCrack = new Crack(locmax);
@@ -100,16 +100,16 @@ class CharSelection
 
 			if(empty)
 			{
-				// While empty, nothing happens until caret.Z(anchor) stops returning 2.
-				if(caret.Z(anchor) == 2) return;
+				// While empty, nothing happens until caret.compare(anchor) stops returning 2.
+				if(caret.compare(anchor) == 2) return;
 				empty = false;
 				// select new selection
-				if(caret.Z(anchor) == 0)
+				if(caret.compare(anchor) == 0)
 				{
 					startCrack = new Crack(caret);
 					endCrack = new Crack(anchor);
 					if(adjustFields(true, true, preferOwner))
-						if(caret instanceof Caret) ((Caret)caret).I(startCrack);
+						if(caret instanceof Caret) ((Caret)caret).moveTo(startCrack);
 					last = startCrack;
 				}
 				else
@@ -117,7 +117,7 @@ class CharSelection
 					startCrack = new Crack(anchor);
 					endCrack = new Crack(caret);
 					if(adjustFields(true, true, preferEnd))
-						if(caret instanceof Caret) ((Caret)caret).I(endCrack);
+						if(caret instanceof Caret) ((Caret)caret).moveTo(endCrack);
 					last = endCrack;
 				}
 				markRange(startCrack, endCrack, true);
@@ -125,23 +125,23 @@ class CharSelection
 			}
 			else
 			{
-				if(caret.Z(last) == 2) return;
+				if(caret.compare(last) == 2) return;
 				// When the caret is back at the anchor, the selection is dropped and the caret is
 				// put back on the anchor.
-				if(caret.Z(anchor) == 2)
+				if(caret.compare(anchor) == 2)
 				{
 					cancel();
-		        	if(caret instanceof Caret) ((Caret)caret).I(anchor);
+		        	if(caret instanceof Caret) ((Caret)caret).moveTo(anchor);
 					return;
 				}
-				if(caret.Z(startCrack) == 0)
+				if(caret.compare(startCrack) == 0)
 				{
-					if(last.Z(startCrack) == 2)
+					if(last.compare(startCrack) == 2)
 					{
 						Crack tmp = startCrack;
 						startCrack = new Crack(caret);
 						if(adjustFields(true, false, preferOwner))
-							if(caret instanceof Caret) ((Caret)caret).I(startCrack);
+							if(caret instanceof Caret) ((Caret)caret).moveTo(startCrack);
 						markRange(startCrack, tmp, true);
 						page.paintBetween(startCrack, tmp);
 					}
@@ -154,15 +154,15 @@ class CharSelection
 						endCrack = startCrack;
 						startCrack = new Crack(caret);
 						if(adjustFields(true, false, preferOwner))
-							if(caret instanceof Caret) ((Caret)caret).I(startCrack);
+							if(caret instanceof Caret) ((Caret)caret).moveTo(startCrack);
 						markRange(startCrack, endCrack, true);
 						page.paintBetween(startCrack, endCrack);
 					}
 					last = startCrack;
 				}
-				else if(caret.Z(endCrack) == 0)
+				else if(caret.compare(endCrack) == 0)
 				{
-					if(last.Z(startCrack) == 2)
+					if(last.compare(startCrack) == 2)
 					{
 						// With selectTruncate, a shrink that would stop inside the same field as
 						// the opposite edge is ignored.
@@ -173,7 +173,7 @@ class CharSelection
 						Crack tmp = startCrack;
 						startCrack = new Crack(caret);
 						if(adjustFields(true, false, preferEnd))
-							if(caret instanceof Caret) ((Caret)caret).I(startCrack);
+							if(caret instanceof Caret) ((Caret)caret).moveTo(startCrack);
 						markRange(tmp, startCrack, false);
 						page.paintBetween(tmp, startCrack);
 						last = startCrack;
@@ -187,7 +187,7 @@ class CharSelection
 						Crack tmp = new Crack(endCrack);
 						endCrack = new Crack(caret);
 						if(adjustFields(false, true, preferOwner))
-							if(caret instanceof Caret) ((Caret)caret).I(endCrack);
+							if(caret instanceof Caret) ((Caret)caret).moveTo(endCrack);
 						markRange(endCrack, tmp, false);
 						page.paintBetween(endCrack, tmp);
 						last = endCrack;
@@ -195,7 +195,7 @@ class CharSelection
 				}
 				else
 				{
-					if(last.Z(startCrack) == 2)
+					if(last.compare(startCrack) == 2)
 					{
 						// This is the mirror case of the crossing above: the old end becomes the
 						// fixed start.
@@ -204,7 +204,7 @@ class CharSelection
 						startCrack = endCrack;
 						endCrack = new Crack(caret);
 						if(adjustFields(false, true, preferEnd))
-							if(caret instanceof Caret) ((Caret)caret).I(endCrack);
+							if(caret instanceof Caret) ((Caret)caret).moveTo(endCrack);
 						markRange(startCrack, endCrack, true);
 						page.paintBetween(startCrack, endCrack);
 					}
@@ -213,7 +213,7 @@ class CharSelection
 						Crack tmp = endCrack;
 						endCrack = new Crack(caret);
 						if(adjustFields(false, true, preferEnd))
-							if(caret instanceof Caret) ((Caret)caret).I(endCrack);
+							if(caret instanceof Caret) ((Caret)caret).moveTo(endCrack);
 						markRange(tmp, endCrack, true);
 						page.paintBetween(tmp, endCrack);
 					}
@@ -221,10 +221,10 @@ class CharSelection
 				}
 				// If the edges collapsed after the move, the selection is cancelled instead of
 				// being kept at zero width.
-				if(startCrack.Z(endCrack) == 2)
+				if(startCrack.compare(endCrack) == 2)
 				{
 					cancel();
-		        	if(caret instanceof Caret) ((Caret)caret).I(anchor);
+		        	if(caret instanceof Caret) ((Caret)caret).moveTo(anchor);
 				}
 			}
         }
@@ -241,12 +241,12 @@ class CharSelection
 			{
 				if(startCrack.insideField())
 				{
-					startCrack.H();
+					startCrack.moveToFieldStart();
 					res = true;
 				}
 				if(endCrack.insideField())
 				{
-					endCrack.K();
+					endCrack.moveToFieldEnd();
 					res = true;
 				}
 			}
@@ -254,15 +254,15 @@ class CharSelection
 			{
 				if(startCrack.insideField() == false) return false;
 				res = true;
-				if(bOuter) 	startCrack.K();
-				else		startCrack.H();
+				if(bOuter) 	startCrack.moveToFieldEnd();
+				else		startCrack.moveToFieldStart();
 			}
 			else if(changeEnd)
 			{
 				if(endCrack.insideField() == false) return false;
 				res = true;
-				if(bOuter) 	endCrack.K();
-				else		endCrack.H();
+				if(bOuter) 	endCrack.moveToFieldEnd();
+				else		endCrack.moveToFieldStart();
 			}
 			return res;
 		}
@@ -298,49 +298,49 @@ class CharSelection
 
 				if(flag)
 				{
-					if(obj.B)
+					if(obj.selected)
 					{
-						if(start < obj.A)
+						if(start < obj.selectionStart)
 						{
-							obj.E += (obj.A - start);
-							obj.A = start;
+							obj.selectionLength += (obj.selectionStart - start);
+							obj.selectionStart = start;
 						}
-						else if(start == obj.A)
+						else if(start == obj.selectionStart)
 						{
-							obj.E += len;
+							obj.selectionLength += len;
 						}
 						else
 						{
-		            		obj.E += (start + len) - (obj.A + obj.E);
+		            		obj.selectionLength += (start + len) - (obj.selectionStart + obj.selectionLength);
 		        		}
 		        		// The span never grows past the holder's chrSize.
-		        		if(obj.E > obj.chrSize) obj.E = obj.chrSize;
+		        		if(obj.selectionLength > obj.chrSize) obj.selectionLength = obj.chrSize;
 			        }
 					else
 					{
-    		        	obj.A = start;
-	        		    obj.E = len;
+    		        	obj.selectionStart = start;
+	        		    obj.selectionLength = len;
 		        	}
-					obj.B = true;
+					obj.selected = true;
 				}
 				else
 				{
-					if(obj.B)
+					if(obj.selected)
 					{
-						if(start <= obj.A && start + len >= obj.A + obj.E)
-							obj.B = false;
-						else if(start <= obj.A && start + len < obj.A + obj.E)
+						if(start <= obj.selectionStart && start + len >= obj.selectionStart + obj.selectionLength)
+							obj.selected = false;
+						else if(start <= obj.selectionStart && start + len < obj.selectionStart + obj.selectionLength)
 						{
-							obj.E = (obj.A + obj.E) - (start + len);
-							obj.A = start + len;
+							obj.selectionLength = (obj.selectionStart + obj.selectionLength) - (start + len);
+							obj.selectionStart = start + len;
 						}
-						else if(start >= obj.A && start + len >= obj.A + obj.E)
-							obj.E = start - obj.A;
+						else if(start >= obj.selectionStart && start + len >= obj.selectionStart + obj.selectionLength)
+							obj.selectionLength = start - obj.selectionStart;
 					}
 				}
 
 				if(obj == maxobj) break;
-				obj = obj.Z();
+				obj = obj.getNextHolder();
 			}
 		}
 
@@ -356,10 +356,10 @@ class CharSelection
 	    void commit() {
             if(empty) return;
 
-            startCrack.E();
-            endCrack.E();
+            startCrack.clampToText();
+            endCrack.clampToText();
             if(endCrack.insideField())
-            	endCrack.K();
+            	endCrack.moveToFieldEnd();
     	    markRange(startCrack, endCrack, true);
 	    }
 
@@ -398,7 +398,7 @@ class CharSelection
                 FieldDest fldowner = obj1.getFldOwner();
                 ((ParObj)obj1.getOwner()).remove(obj1, true);
                 if(fldowner != null)
-                	owner.I.removeFieldDest(fldowner);
+                	owner.story.removeFieldDest(fldowner);
                 if(obj1 == obj2) break;
                 obj1 = nextobj;
             }
@@ -410,7 +410,7 @@ class CharSelection
                 // which gives a,b,c.
                 int i = par1.size() - 1;
                 while(i >= 0) {
-                    Obj o = (Obj)par1.Z.objAt(i);
+                    Obj o = (Obj)par1.parts.objAt(i);
                     par2.insert(o, par2.getHead());
                     i--;
                 }
@@ -453,7 +453,7 @@ class CharSelection
         }
         
 		boolean isValid() {
-            return !empty && startCrack.Z(endCrack) == 0;
+            return !empty && startCrack.compare(endCrack) == 0;
         }
 
         /**

@@ -1,39 +1,39 @@
 package jet.textobj;
 
 /**
- * A place between two characters of a rich text (J), kept as the number of characters before
- * it. Z compares two places: 0 when this one comes first, 2 when they are the same, else 1.
+ * A place between two characters of a rich text (holder), kept as the number of characters before
+ * it. compare compares two places: 0 when this one comes first, 2 when they are the same, else 1.
  */
 class Crack {
 
-	TextobjHolder J;
+	TextobjHolder holder;
 	int index;
 
 	Crack(TextobjHolder holder, int index) {
-		this.J = holder;
+		this.holder = holder;
 		this.index = index;
 	}
 
 	Crack(Crack c) {
-		this(c.J, c.index);
+		this(c.holder, c.index);
 	}
 
-	int Z(Crack c) {
+	int compare(Crack c) {
 		return index < c.index ? 0 : index == c.index ? 2 : 1;
 	}
 
 	PageHolder getPage() {
-		return J.getPage();
+		return holder.getPage();
 	}
 
 	/** The character before the place; null at the start. */
 	CharPoint getLeftCharPointTemp() {
-		return J.I.charAt(index - 1);
+		return holder.story.charAt(index - 1);
 	}
 
 	/** The character after the place; null at the end. */
 	CharPoint getRightCharPointTemp() {
-		return J.I.charAt(index);
+		return holder.story.charAt(index);
 	}
 
 	TextHolder getRightHolder() {
@@ -50,7 +50,7 @@ class Crack {
 	}
 
 	Crack getPrevChar() {
-		return new Crack(J, Math.max(0, index - 1));
+		return new Crack(holder, Math.max(0, index - 1));
 	}
 
 	/** Whether the place lies between two characters of one field. */
@@ -66,23 +66,23 @@ class Crack {
 	}
 
 	/** Moves the place to the start of the field it is in. */
-	void H() {
+	void moveToFieldStart() {
 		if (insideField()) {
-			index = J.I.indexOf(fieldRun());
+			index = holder.story.indexOf(fieldRun());
 		}
 	}
 
 	/** Moves the place to the end of the field it is in. */
-	void K() {
+	void moveToFieldEnd() {
 		if (insideField()) {
 			Obj run = fieldRun();
-			index = J.I.indexOf(run) + run.size();
+			index = holder.story.indexOf(run) + run.size();
 		}
 	}
 
 	/** Keeps the place within the text. */
-	void E() {
-		index = Math.max(0, Math.min(index, J.I.charCount()));
+	void clampToText() {
+		index = Math.max(0, Math.min(index, holder.story.charCount()));
 	}
 
 	public String toString() {

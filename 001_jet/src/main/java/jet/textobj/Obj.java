@@ -39,10 +39,10 @@ class Obj {
 
 	private ObjBuf siblings() {
 		if (owner instanceof ParObj) {
-			return ((ParObj) owner).Z;
+			return ((ParObj) owner).parts;
 		}
 		if (owner instanceof Story) {
-			return ((Story) owner).Z;
+			return ((Story) owner).parts;
 		}
 		return null;
 	}

@@ -5,25 +5,25 @@ package jet.textobj;
  */
 class ParObj extends Obj implements DLLBufable {
 
-	final ObjBuf Z = new ObjBuf();
+	final ObjBuf parts = new ObjBuf();
 
 	Obj getHead() {
-		return Z.size() == 0 ? null : Z.objAt(0);
+		return parts.size() == 0 ? null : parts.objAt(0);
 	}
 
 	boolean isEmpty() {
-		return Z.size() == 0;
+		return parts.size() == 0;
 	}
 
 	int size() {
-		return Z.size();
+		return parts.size();
 	}
 
 	/** The characters of the paragraph, its mark included. */
 	int charCount() {
 		int n = 0;
-		for (int i = 0; i < Z.size(); i++) {
-			n += Z.objAt(i).size();
+		for (int i = 0; i < parts.size(); i++) {
+			n += parts.objAt(i).size();
 		}
 		return n;
 	}
@@ -31,21 +31,21 @@ class ParObj extends Obj implements DLLBufable {
 	/** Inserts the part before another (at the end when before is null), taking it from its container. */
 	void insert(Obj o, Obj before) {
 		if (o.owner instanceof ParObj && o.owner != this) {
-			((ParObj) o.owner).Z.remove(o);
+			((ParObj) o.owner).parts.remove(o);
 		} else if (o.owner == this) {
-			Z.remove(o);
+			parts.remove(o);
 		}
-		int i = before == null ? -1 : Z.indexOf(before);
+		int i = before == null ? -1 : parts.indexOf(before);
 		if (i < 0) {
-			Z.add(o);
+			parts.add(o);
 		} else {
-			Z.insert(o, i);
+			parts.insert(o, i);
 		}
 		o.owner = this;
 	}
 
 	public void remove(Obj o, boolean free) {
-		if (Z.remove(o) && free) {
+		if (parts.remove(o) && free) {
 			o.owner = null;
 		}
 	}

@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 class Story implements DLLBufable {
 
-	final ObjBuf Z = new ObjBuf();
+	final ObjBuf parts = new ObjBuf();
 	final Vector fields = new Vector();
 
 	/** Appends a paragraph of the given runs (String for text, FieldDest+String pairs as Object[]). */
@@ -27,12 +27,12 @@ class Story implements DLLBufable {
 			}
 		}
 		p.insert(Obj.newParMark(), null);
-		Z.add(p);
+		parts.add(p);
 		return p;
 	}
 
 	public void remove(Obj o, boolean free) {
-		if (Z.remove(o) && free) {
+		if (parts.remove(o) && free) {
 			o.owner = null;
 		}
 	}
@@ -43,8 +43,8 @@ class Story implements DLLBufable {
 
 	int charCount() {
 		int n = 0;
-		for (int i = 0; i < Z.size(); i++) {
-			n += ((ParObj) Z.objAt(i)).charCount();
+		for (int i = 0; i < parts.size(); i++) {
+			n += ((ParObj) parts.objAt(i)).charCount();
 		}
 		return n;
 	}
@@ -55,10 +55,10 @@ class Story implements DLLBufable {
 			return null;
 		}
 		int n = index;
-		for (int i = 0; i < Z.size(); i++) {
-			ParObj p = (ParObj) Z.objAt(i);
-			for (int j = 0; j < p.Z.size(); j++) {
-				Obj o = p.Z.objAt(j);
+		for (int i = 0; i < parts.size(); i++) {
+			ParObj p = (ParObj) parts.objAt(i);
+			for (int j = 0; j < p.parts.size(); j++) {
+				Obj o = p.parts.objAt(j);
 				if (n < o.size()) {
 					return new CharPoint(o, n);
 				}
@@ -71,10 +71,10 @@ class Story implements DLLBufable {
 	/** The place in the story of a part's first character. */
 	int indexOf(Obj leaf) {
 		int n = 0;
-		for (int i = 0; i < Z.size(); i++) {
-			ParObj p = (ParObj) Z.objAt(i);
-			for (int j = 0; j < p.Z.size(); j++) {
-				Obj o = p.Z.objAt(j);
+		for (int i = 0; i < parts.size(); i++) {
+			ParObj p = (ParObj) parts.objAt(i);
+			for (int j = 0; j < p.parts.size(); j++) {
+				Obj o = p.parts.objAt(j);
 				if (o == leaf) {
 					return n;
 				}

@@ -1,17 +1,17 @@
 package jet.textobj;
 
 /**
- * The view of one part's characters (from startPos, chrSize of them) with its selected span: B
- * tells whether some are selected, A where the span starts and E how long it is.
+ * The view of one part's characters (from startPos, chrSize of them) with its selected span: selected
+ * tells whether some are selected, selectionStart where the span starts and selectionLength how long it is.
  */
 class TextHolder {
 
 	private final Obj obj;
 	int startPos;
 	int chrSize;
-	boolean B;
-	int A;
-	int E;
+	boolean selected;
+	int selectionStart;
+	int selectionLength;
 
 	TextHolder(Obj obj) {
 		this.obj = obj;
@@ -22,7 +22,7 @@ class TextHolder {
 	}
 
 	/** The view of the next part. */
-	TextHolder Z() {
+	TextHolder getNextHolder() {
 		Obj next = obj.getNextLeaf();
 		return next == null ? null : next.getHolder();
 	}

@@ -1,15 +1,15 @@
 package jet.textobj;
 
 /**
- * A rich text object: its content (I) and the page it is shown on.
+ * A rich text object: its content (story) and the page it is shown on.
  */
 class TextobjHolder {
 
-	final Story I;
+	final Story story;
 	private final PageHolder page;
 
 	TextobjHolder(Story story, PageHolder page) {
-		this.I = story;
+		this.story = story;
 		this.page = page;
 	}
 
