@@ -2771,7 +2771,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			{
 				JetRptTableRowObject ro = (JetRptTableRowObject)headers.get(i);
 				HeaderInfo header = (HeaderInfo)headerInfos.get(i);
-				getRowHeight(table,ro,header);
+				applyHeaderInfo(table,ro,header);
 			}
 		}
 		Vector footers = tableGroup.getFooters();
@@ -2782,7 +2782,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			{
 				JetRptTableRowObject ro = (JetRptTableRowObject)footers.get(i);
 				FooterInfo header = (FooterInfo)footerInfos.get(i);
-				getRowInfo(table,ro,header);
+				applyFooterInfo(table,ro,header);
 			}
 		}
 		
@@ -4273,7 +4273,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			setPropertyValue(curLocalRowObject.suppressedIfNoRecords, "false", true);
 			setPropertyValue(curLocalRowObject.exportToDHTML, "true", true);
 
-			getIndexInChildren(table, rowIdx);
+			deleteTabularRow(table, rowIdx);
 			
 			syncTabular(table, null);
 			// The column is inserted only after the row's flags and layout are updated.
@@ -4534,7 +4534,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     // clears the top and left borders of the cell.
-    private void getBottomBorder(JetRptTableCell cell) {
+    private void clearTopAndLeftBorders(JetRptTableCell cell) {
         cell.top.set("None");
         cell.left.set("None");
     }
@@ -5590,16 +5590,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				IntVector columns2 = getDefaultVAlignment(columns, iRealIndex);
 
 				if (currentColumns2.size() == columns2.size()) {
-					getFooterInfo(table, currentColumns2, iRealIndex);
+					moveColumnsTo(table, currentColumns2, iRealIndex);
 					iLast += currentColumns2.size();
 				} else if (currentColumns2.size() > columns2.size()) {
 					for (i = currentColumns2.size() - 1; i >= columns2.size(); i--) {
 						currentColumns2.removeElementAt(i);
 					}
-					getFooterInfo(table, currentColumns2, iRealIndex);
+					moveColumnsTo(table, currentColumns2, iRealIndex);
 					iLast += columns2.size();
 				} else {
-					getFooterInfo(table, currentColumns2, iRealIndex);
+					moveColumnsTo(table, currentColumns2, iRealIndex);
 					iLast += currentColumns2.size();
 				}
 			} else {
@@ -5727,7 +5727,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// Move down: bind levels cl+count..to drop by count to fill the gap. Example cl=1,
 			// count=2, dl=4 placed before dest: level 3 becomes 1 and the moved groups take 2 and
 			// 3. Placed after dest, level 4 also drops to 2 and they take 3 and 4.
-			getDisplayName(table, endl, to, -count);
+			shiftBindGroupLevels(table, endl, to, -count);
 		}
 		else{//moveup
 			indexCount--;
@@ -5751,13 +5751,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 			// Move up: levels to..cl-1 rise by count. Example cl=4, count=2, dl=1 placed before
 			// dest: levels 1..3 become 3..5 and the moved groups take 1 and 2.
-			getDisplayName(table, to, startl, count);
+			shiftBindGroupLevels(table, to, startl, count);
 		}
 
 		// The shifted level ranges lie outside cl..cl+count-1, so these explicit assignments are
-		// not disturbed by getDisplayName.
+		// not disturbed by shiftBindGroupLevels.
 		for (int j = 0; j < count; j++){
-			getDisplayInfos((Vector)(dismissColumns.elementAt(j)), from + j);
+			setBindGroupLevels((Vector)(dismissColumns.elementAt(j)), from + j);
 		}
 
 		IntVector arrayChangedH = new IntVector();
@@ -5852,7 +5852,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return destGroup;
 	}
 
-	private void getDisplayInfos(Vector columns, int level)
+	private void setBindGroupLevels(Vector columns, int level)
 	{
 		JetRptTableGroupColumn tc;
 		int i = 0;
@@ -5864,7 +5864,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	// shift the bind level of group columns whose level lies in [from, to] by adjust
-	private void getDisplayName(JetRptNewTable table, int from, int to, int adjust)
+	private void shiftBindGroupLevels(JetRptNewTable table, int from, int to, int adjust)
 	{
 		JetRptTableGroupColumn tc;
 		Vector ta = table.getTableGroupColumns();
@@ -6101,7 +6101,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		else{
 			index = t.elementAt(t.size() - 1) + nChangeCount;
 		}
-		getFooterInfo(table, t, index);
+		moveColumnsTo(table, t, index);
 	}
 	
 	/**
@@ -6278,16 +6278,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	//move the columns to posOfIndex.
-	private void getFooterInfo(JetRptNewTable table, IntVector arrayChangedH, int posOfIndex)
+	private void moveColumnsTo(JetRptNewTable table, IntVector arrayChangedH, int posOfIndex)
 	{
 		int[] h = new int[arrayChangedH.size()];
 		for (int i = 0; i < arrayChangedH.size(); i++){
 			h[i] = arrayChangedH.elementAt(i);
 		}
-		getFooterInfos(table, h, posOfIndex);
+		moveColumnsTo(table, h, posOfIndex);
 	}
 	
-	private void getFooterInfos(JetRptNewTable table, int[] arrayChangedH, int posOfIndex)
+	private void moveColumnsTo(JetRptNewTable table, int[] arrayChangedH, int posOfIndex)
 	{
 		if (arrayChangedH.length == 0){
 			return;
@@ -6319,10 +6319,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				if (n.size() == 0){
 					return;
 				}
-				getFormulaType(table, n, n.elementAt(0) - newIndex, left, no_one);
+				splitCellsAroundBlock(table, n, n.elementAt(0) - newIndex, left, no_one);
 				getGroupFilterInfos(table, n.elementAt(0), newIndex, left, n, no_one);
 				for (int j = 0; j < n.size(); j++){
-					getGroupName((JetRptTableColumn)table.getTableColumn(n.elementAt(j)), coGroup, newIndex++);
+					moveColumnObject((JetRptTableColumn)table.getTableColumn(n.elementAt(j)), coGroup, newIndex++);
 				}
 				newIndex = newIndex + n.size();
 			}
@@ -6335,11 +6335,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					return;
 				}
 
-				getFormulaType(table, n, newIndex - n.elementAt(n.size() - 1), left, no_one);
+				splitCellsAroundBlock(table, n, newIndex - n.elementAt(n.size() - 1), left, no_one);
 				getGroupFilterInfos(table, n.elementAt(0), newIndex, left, n, no_one);
 
 				for (int j = n.size() - 1; j >= 0; j--){
-					getGroupName((JetRptTableColumn)table.getTableColumn(n.elementAt(j)), coGroup, newIndex--);
+					moveColumnObject((JetRptTableColumn)table.getTableColumn(n.elementAt(j)), coGroup, newIndex--);
 				}
 				newIndex = newIndex - n.size();
 			}
@@ -6406,7 +6406,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * (false). The first and last entries of formulaRowCells are taken as the ends of the block,
      * so it must not be empty. An offset of zero or less does nothing.
      */
-    private void getFormulaType(JetRptNewTable table, IntVector formulaRowCells,
+    private void splitCellsAroundBlock(JetRptNewTable table, IntVector formulaRowCells,
             int offset, boolean isGroupHeader, boolean isGetFormulaRowCells) {
         if (offset <= 0) {
             return;
@@ -6429,7 +6429,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 rowCells = table.getRelatedTableCells(table.getTableColumn(rowIndex));
             }
             for (int j = 0; j < rowCells.size(); j++) {
-                getFuncSqlType(table, (JetRptTableCell) rowCells.elementAt(j), formulaRowCells, offset,
+                splitCrossingCell(table, (JetRptTableCell) rowCells.elementAt(j), formulaRowCells, offset,
                         isGroupHeader, isGetFormulaRowCells);
             }
         }
@@ -6471,7 +6471,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             rowCells = table.getRelatedTableCells(table.getTableColumn(nextRow));
         }
         for (int j = 0; j < rowCells.size(); j++) {
-            getFunction(table, (JetRptTableCell) rowCells.elementAt(j), formulaRowCells, offset,
+            splitNeighbourCell(table, (JetRptTableCell) rowCells.elementAt(j), formulaRowCells, offset,
                     isGroupHeader, isGetFormulaRowCells);
         }
     }
@@ -6480,7 +6480,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Splits a cell of two or more rows that crosses an edge of the moving rows. One-row cells are
      * skipped.
      */
-    private void getFuncSqlType(JetRptNewTable table, JetRptTableCell cell, IntVector formulaRowCells,
+    private void splitCrossingCell(JetRptNewTable table, JetRptTableCell cell, IntVector formulaRowCells,
             int offset, boolean isGroupHeader, boolean isGetFormulaRowCells) {
         if ((isGetFormulaRowCells && cell.getRowNum() <= 1) ||
                 (!isGetFormulaRowCells && cell.getColNum() <= 1)) {
@@ -6540,10 +6540,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     /**
-     * Same checks as getFuncSqlType, for cells on the row next to the block. In the fallback it
+     * Same checks as splitCrossingCell, for cells on the row next to the block. In the fallback it
      * cuts at the block's new edge instead of its old one.
      */
-    private void getFunction(JetRptNewTable table, JetRptTableCell cell, IntVector formulaRowCells,
+    private void splitNeighbourCell(JetRptNewTable table, JetRptTableCell cell, IntVector formulaRowCells,
             int offset, boolean isGroupHeader, boolean isGetFormulaRowCells) {
         if ((isGetFormulaRowCells && cell.getRowNum() <= 1) ||
                 (!isGetFormulaRowCells && cell.getColNum() <= 1)) {
@@ -6685,16 +6685,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         // Grid cells are rebuilt only after both spans are final and the new cell is added, since
         // they are read back from the table.
-        getGridCellNum(table, cell);
-        getGridCellNum(table, newCell);
+        refreshGridCells(table, cell);
+        refreshGridCells(table, newCell);
 
         // Renew the marks of both cells.
-        getMarks(table, cell, false);
-        getName(table, cell, false);
+        fitCellWidthToColumns(table, cell, false);
+        fitCellHeightToRows(table, cell, false);
 
-        getMarks(table, newCell, false);
-        getName(table, newCell, false);
-        getBottomBorder(newCell);
+        fitCellWidthToColumns(table, newCell, false);
+        fitCellHeightToRows(table, newCell, false);
+        clearTopAndLeftBorders(newCell);
         ObjectLogicFactory.getViewLogic().applyStyle(newCell, table.styleList.get(), true);
         return newCell;
     }
@@ -6702,7 +6702,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     /**
      * Replaces the tabular cell's grid cells with those the table now reports for the cell.
      */
-    private void getGridCellNum(JetRptNewTable table, JetRptTableCell cell) {
+    private void refreshGridCells(JetRptNewTable table, JetRptTableCell cell) {
         TabularCell tCell = table.getTabular().getTabularCell(cell.getId());
         GridCell[] gridCells = tCell.getGridCellArray();
         for (int i = 0; i < gridCells.length; i++) {
@@ -6719,7 +6719,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Fits a row object's cells into column x and rows top to bottom. If bottom is below top, all
      * of them are removed. Cells that do not overlap the range are also removed.
      */
-    private void getGridCells(JetRptNewTable table, JetRptTableRowObject rowObject,
+    private void fitCellsToColumn(JetRptNewTable table, JetRptTableRowObject rowObject,
             int x, int top, int bottom) {
         Vector cells = getRowCells(rowObject);
         if (bottom < top) {
@@ -6734,8 +6734,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 int oldY = cell.getYIndex();
 
                 if (cell.getYIndex() + cell.getRowNum() - 1 >= top && oldY <= bottom) {
-                    getMarks(table, cell, false);
-                    getName(table, cell, false);
+                    fitCellWidthToColumns(table, cell, false);
+                    fitCellHeightToRows(table, cell, false);
                 } else {
                     basicComponentLogic.remove(cell);
                 }
@@ -6753,8 +6753,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if (cell.getRowNum() == 0) {
                 basicComponentLogic.remove(cell);
             } else {
-                getMarks(table, cell, false);
-                getName(table, cell, false);
+                fitCellWidthToColumns(table, cell, false);
+                fitCellHeightToRows(table, cell, false);
             }
 
             cell = lastCell(getRowCells(rowObject));
@@ -6763,17 +6763,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if (cell.getRowNum() == 0) {
                 basicComponentLogic.remove(cell);
             } else {
-                getMarks(table, cell, false);
-                getName(table, cell, false);
+                fitCellWidthToColumns(table, cell, false);
+                fitCellHeightToRows(table, cell, false);
             }
         }
     }
 
     /**
-     * Same as getGridCells with the axes swapped. Cells go to row y and are fitted between columns
+     * Same as fitCellsToColumn with the axes swapped. Cells go to row y and are fitted between columns
      * left and right.
      */
-    private void getGridHeight(JetRptNewTable table, JetRptTableRowObject rowObject, int y,
+    private void fitCellsToRow(JetRptNewTable table, JetRptTableRowObject rowObject, int y,
             int left, int right) {
         Vector cells = getRowCells(rowObject);
         if (right < left) {
@@ -6788,8 +6788,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 int oldX = cell.getXIndex();
 
                 if (cell.getXIndex() + cell.getColNum() - 1 >= left && oldX <= right) {
-                    getMarks(table, cell, false);
-                    getName(table, cell, false);
+                    fitCellWidthToColumns(table, cell, false);
+                    fitCellHeightToRows(table, cell, false);
                 } else {
                     basicComponentLogic.remove(cell);
                 }
@@ -6802,8 +6802,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if (cell.getColNum() == 0) {
                 basicComponentLogic.remove(cell);
             } else {
-                getMarks(table, cell, false);
-                getName(table, cell, false);
+                fitCellWidthToColumns(table, cell, false);
+                fitCellHeightToRows(table, cell, false);
             }
 
             cell = lastCell(getRowCells(rowObject));
@@ -6811,8 +6811,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if (cell.getColNum() == 0) {
                 basicComponentLogic.remove(cell);
             } else {
-                getMarks(table, cell, false);
-                getName(table, cell, false);
+                fitCellWidthToColumns(table, cell, false);
+                fitCellHeightToRows(table, cell, false);
             }
         }
     }
@@ -6837,10 +6837,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         for (int i = children.size() - 1; i >= 0; i--) {
             JetRptObject o = (JetRptObject) children.elementAt(i);
             if (o instanceof JetRptTableGroupHeader) {
-                getGroupLevel((JetRptTableRowObject) o, panel, i1, true);
+                moveRowObject((JetRptTableRowObject) o, panel, i1, true);
                 i2++;
             } else if (o instanceof JetRptTableGroupFooter) {
-                getGroupLevel((JetRptTableRowObject) o, panel, i2, true);
+                moveRowObject((JetRptTableRowObject) o, panel, i2, true);
             } else if (!(o instanceof JetRptTableDetail) && !(o instanceof JetRptTableGroup)) {
                 basicComponentLogic.add(panel, basicComponentLogic.remove(o));
             }
@@ -6882,10 +6882,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             for (int i = panelChildren.size() - 1; i >= 0; i--) {
                 JetRptObject o = (JetRptObject) panelChildren.elementAt(i);
                 if (o instanceof JetRptTableGroupHeader) {
-                    getGroupLevel((JetRptTableRowObject) o, panel, i1, true);
+                    moveRowObject((JetRptTableRowObject) o, panel, i1, true);
                     i2++;
                 } else if (o instanceof JetRptTableGroupFooter) {
-                    getGroupLevel((JetRptTableRowObject) o, panel, i2, true);
+                    moveRowObject((JetRptTableRowObject) o, panel, i2, true);
                 } else if (!(o instanceof JetRptTableDetail) && !(o instanceof JetRptTableGroup)) {
                     basicComponentLogic.add(panel, basicComponentLogic.remove(o));
                 }
@@ -6957,7 +6957,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         table.getRowIndex((JetRptTableRowObject) headers.elementAt(k)));
             }
 
-            getFormulaType(table, formulaRowCells, offset, isGroupHeader, true);
+            splitCellsAroundBlock(table, formulaRowCells, offset, isGroupHeader, true);
             getGroupFilterInfos(table, rowIndex, nextRow, isGroupHeader, formulaRowCells, true);
         }
 
@@ -6990,7 +6990,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         table.getRowIndex((JetRptTableRowObject) footers.elementAt(k)));
             }
 
-            getFormulaType(table, formulaRowCells, offset, isGroupHeader, true);
+            splitCellsAroundBlock(table, formulaRowCells, offset, isGroupHeader, true);
             getGroupFilterInfos(table, rowIndex, nextRow, isGroupHeader, formulaRowCells, true);
         }
     }
@@ -7128,13 +7128,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return groupInfo;
     }
 
-    private void getGroupLevel(JetRptTableRowObject rowObject, JetContainable panel,
+    private void moveRowObject(JetRptTableRowObject rowObject, JetContainable panel,
             int insertIndex, boolean isAdjustAutoWidth) {
         basicComponentLogic.add(panel, basicComponentLogic.remove(rowObject),
                 insertIndex, false);
     }
 
-    private void getGroupName(JetRptTableColumn columnObject, JetContainable columnPanel,
+    private void moveColumnObject(JetRptTableColumn columnObject, JetContainable columnPanel,
             int insertIndex) {
         basicComponentLogic.add(columnPanel, basicComponentLogic.remove(columnObject),
                 insertIndex);
@@ -7301,7 +7301,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     	  
     	 int level = grp.getGroupLevel();       
     	 Vector cols = table.getTableGroupColumns(grp);
-    	 getDisplayName(table, level + 1, -1, -1);
+    	 shiftBindGroupLevels(table, level + 1, -1, -1);
     	   
     	 JetRptObject returnObj = null;
     	 // Columns are removed from the last to the first, each index looked up just before its
@@ -7505,7 +7505,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         
        	// The grid row is deleted from the tabular using the row index read while the row object
        	// is still in the table; the row object is removed only after that.
-       	getIndexInChildren(table, table.getRowIndex(existingRowObject));
+       	deleteTabularRow(table, table.getRowIndex(existingRowObject));
         JetRptTableRowObject obj = (JetRptTableRowObject) basicComponentLogic.remove(existingRowObject);
         
         // The row's cells were collected before the row was removed and are keyed by id.
@@ -7522,7 +7522,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         
         return obj;
     }
-    private void getIndexInChildren(JetRptNewTable table, int rowIndex) {
+    private void deleteTabularRow(JetRptNewTable table, int rowIndex) {
     	if (table.getTabular() != null) {
     		table.getTabular().deleteGridRow(rowIndex);
     	}
@@ -7551,7 +7551,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     	// Only cells that cover this row are refreshed; an inline row gives an empty list.
     	Vector items = getLeftBorder(rowObj);
     	for (int i = 0; items != null && i < items.size(); i++)
-    		getName(table, (JetRptTableCell)items.elementAt(i), immerdiately);
+    		fitCellHeightToRows(table, (JetRptTableCell)items.elementAt(i), immerdiately);
     	
     	updateTableHeight(table, true);   
     	
@@ -7600,7 +7600,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     	setPropertyValue(rowObj.height, String.valueOf(rowSize), true);
     	Vector items = getRowCells(rowObj);
     	for (int i = 0; items != null && i < items.size(); i++)
-    		getName(table, (JetRptTableCell)items.elementAt(i), false);
+    		fitCellHeightToRows(table, (JetRptTableCell)items.elementAt(i), false);
     	
     	updateTableHeight(table, true);   
     	
@@ -7610,7 +7610,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     	setPropertyValue(rowObj.height, String.valueOf(rowSize), true);
     	Vector items = getRowCells(rowObj);
     	for (int i = 0; items != null && i < items.size(); i++)
-    		getName(table, (JetRptTableCell)items.elementAt(i), true);
+    		fitCellHeightToRows(table, (JetRptTableCell)items.elementAt(i), true);
     	
     	return table;
     }
@@ -7798,7 +7798,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     // the same row goes directly after this one.
                     ht.put(rowObj, new Integer(++sPosition));
                     
-                    getBottomBorder(cell);
+                    clearTopAndLeftBorders(cell);
                 }else {//correct position and size                	
                 	JetRptObject parent = null;
                 	if (removed) parent = table.getTableRowObj(minY);
@@ -7841,8 +7841,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     	}
                 	}
                 }
-                getMarks(table, cell, false);
-                getName(table, cell, false);
+                fitCellWidthToColumns(table, cell, false);
+                fitCellHeightToRows(table, cell, false);
             }
         }
        
@@ -7860,7 +7860,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * @param cell
      * @param b true: rescale the fields in the cell to the new width
      */
-    private void getMarks(JetRptNewTable table, JetRptTableCell cell, boolean b) {
+    private void fitCellWidthToColumns(JetRptNewTable table, JetRptTableCell cell, boolean b) {
 		// The width becomes the sum of the spanned column widths: for columns of 100 and 150 with
 		// a span of 2, the width is 250.
 		int columnIndex = cell.getXIndex();
@@ -7877,11 +7877,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     		// mult stays 1 when the old width is 0. Horizontal tables scale y and height; others
     		// scale x and width.
     		if (cellWidth != 0) mult = (float) getObject(oldWidth, cell) / getObject(cellWidth, cell);
-			if (table.horizontal.get()) getModeRendererLogic(cell, mult);
-			else getMinX(cell, mult);
+			if (table.horizontal.get()) scaleFieldsVertically(cell, mult);
+			else scaleFieldsHorizontally(cell, mult);
     	}
     }
-    private void getMinX(JetRptTableCell cell, float value) {
+    private void scaleFieldsHorizontally(JetRptTableCell cell, float value) {
     	Vector vs = cell.getChildren();
     	for (int i = 0; i < vs.size(); i++) {
     		JetRptObject destModel = (JetRptObject) vs.elementAt(i);
@@ -7889,20 +7889,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     			Vector paraList = getReplaceTemplates((JetRptParagraph) destModel);
     			for (int j = 0; j < paraList.size(); j++) {
     				if (paraList.elementAt(j) instanceof JetRptField) 
-    					getMinY(cell, (JetRptField) paraList.elementAt(j), value);
+    					scaleFieldHorizontally(cell, (JetRptField) paraList.elementAt(j), value);
     			}
     		}else if (destModel instanceof JetRptField)
-    			getMinY(cell, (JetRptField) destModel, value);
+    			scaleFieldHorizontally(cell, (JetRptField) destModel, value);
     	}
     }
-    private void getMinY(JetRptTableCell cell, JRObjectTemplate obj, float value) {
+    private void scaleFieldHorizontally(JetRptTableCell cell, JRObjectTemplate obj, float value) {
         // Scaled values are truncated to int: with mult 1.5, x 20 and width 40 become 30 and 60. A
         // width of 0 or less takes the cell width instead.
         setPropertyValue(obj.x, String.valueOf((int)(obj.x.getUnit() * value)), true);
         if(obj.width.getUnit() <= 0) setPropertyValue(obj.width, String.valueOf(cell.width.getUnit()), true);
         else setPropertyValue(obj.width, String.valueOf((int)(obj.width.getUnit() * value)), true); 
     }
-	private void getModeRendererLogic(JetRptTableCell cell, float value) {
+	private void scaleFieldsVertically(JetRptTableCell cell, float value) {
 		Vector vs = cell.getChildren();
     	for (int i = 0; i < vs.size(); i++) {
     		JetRptObject destModel = (JetRptObject) vs.elementAt(i);
@@ -7910,14 +7910,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     			Vector paraList = getReplaceTemplates((JetRptParagraph) destModel);
     			for (int j = 0; j < paraList.size(); j++) {
     				if (paraList.elementAt(j) instanceof JetRptField) 
-    					getMore(cell, (JetRptField) paraList.elementAt(j), value);
+    					scaleFieldVertically(cell, (JetRptField) paraList.elementAt(j), value);
     			}
     		}else if (destModel instanceof JetRptField)
-    			getMore(cell, (JetRptField) destModel, value);
+    			scaleFieldVertically(cell, (JetRptField) destModel, value);
     	}
 	}
-	private void getMore(JetRptTableCell cell, JRObjectTemplate obj, float value) {
-        // Same as getMinY but on y and height, with the cell height replacing a height of 0 or
+	private void scaleFieldVertically(JetRptTableCell cell, JRObjectTemplate obj, float value) {
+        // Same as scaleFieldHorizontally but on y and height, with the cell height replacing a height of 0 or
         // less.
         setPropertyValue(obj.y, String.valueOf((int)(obj.y.getUnit() * value)), true);
         if(obj.height.getUnit() <= 0) setPropertyValue(obj.height, String.valueOf(cell.height.getUnit()), true);
@@ -8161,7 +8161,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return movedRow;
     }
 
-    private void getName(JetRptNewTable table, JetRptTableCell cell, boolean scale) {
+    private void fitCellHeightToRows(JetRptNewTable table, JetRptTableCell cell, boolean scale) {
         int yIndex = cell.getYIndex();
         int rowNum = cell.getRowNum();
         int height = 0;
@@ -8181,9 +8181,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
             // The horizontal flag picks which of the two helpers applies the ratio.
             if (table.horizontal.get()) {
-                this.getMinX(cell, ratio);
+                this.scaleFieldsHorizontally(cell, ratio);
             } else {
-                this.getModeRendererLogic(cell, ratio);
+                this.scaleFieldsVertically(cell, ratio);
             }
         }
     }
@@ -8227,7 +8227,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Vector cells = this.getJetRptFlyMeasureList(tableColumn);
         int i = 0;
         while (i < cells.size()) {
-            this.getMarks(table, (JetRptTableCell) cells.elementAt(i), includeChildren);
+            this.fitCellWidthToColumns(table, (JetRptTableCell) cells.elementAt(i), includeChildren);
             ++i;
         }
         // After the column and its cells are resized, the table width is recomputed from all
@@ -8246,7 +8246,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Vector cells = this.getColumnCells(tableColumn);
         int i = 0;
         for (i = 0; i < cells.size(); ++i) {
-            this.getMarks(table, (JetRptTableCell) cells.elementAt(i), true);
+            this.fitCellWidthToColumns(table, (JetRptTableCell) cells.elementAt(i), true);
         }
         return table;
     }
@@ -8679,7 +8679,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	@Override
 	public JetRptNewTable format(JetRptNewTable table, TableInfo info) {
 		applyTableStatus(info, table);
-		getRightBorder(table, info);
+		applyTableSettings(table, info);
 		if (info.getFilter() != null) {
 			getRowGroup(table, info.getFilter());
 		}
@@ -8689,12 +8689,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		HeaderInfo headerInfo = info.getHeaderInfo();
 		if (headerInfo != null) {
 			JetRptTableRowObject headerRow = table.getTableHeader();
-			getRowHeight(table, headerRow, headerInfo);
+			applyHeaderInfo(table, headerRow, headerInfo);
 		}
 		FooterInfo footerInfo = info.getFooterInfo();
 		if (footerInfo != null) {
 			JetRptTableRowObject footerRow = table.getTableFooter();
-			getRowInfo(table, footerRow, footerInfo);
+			applyFooterInfo(table, footerRow, footerInfo);
 		}
 		Vector ref = info.getChildren();
 		if (ref != null) {
@@ -8710,7 +8710,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if (sortInfos != null) {
 			applySortInfos(table, sortInfos);
 		}
-		getQueryName(trd, info);
+		applyTableBandInfos(trd, info);
 		updateTableHeight(table, true);
 		updateTableWidth(table, true);
 		return table;
@@ -8729,7 +8729,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Pairs header and footer rows with their infos by position in child order. Rows beyond the
 	 * number of infos are left untouched.
 	 */
-	private void getQueryName(TableRelatedData trd, TableInfo tableInfo) {
+	private void applyTableBandInfos(TableRelatedData trd, TableInfo tableInfo) {
 		JetRptNewTable table = trd.table;
 		Vector headers = tableInfo.getHeaderInfos();
 		Vector footers = tableInfo.getFooterInfos();
@@ -8756,7 +8756,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 	}
 
-	private void getRefClmIndex(TableRelatedData trd, JetRptTableGroup table, GroupInfo tableInfo) {
+	private void applyGroupBandInfos(TableRelatedData trd, JetRptTableGroup table, GroupInfo tableInfo) {
 		Vector headers = tableInfo.getHeaderInfos();
 		Vector footers = tableInfo.getFooterInfos();
 		Vector children = table.getChildren();
@@ -9243,7 +9243,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * Makes the children of the cell match the given objects
 	 */
-	private void getResourceNameInUpperCase ( JetRptTableCell cell, Vector objects ) {
+	private void syncCellChildren ( JetRptTableCell cell, Vector objects ) {
 		// Children missing from objects are removed first, then objects not yet children are
 		// added, so an object in both lists stays as it is. Membership uses equals. Templates are
 		// added through addField, everything else through the basic component logic.
@@ -9272,7 +9272,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * Applies the data set and layout settings of the table info to the table
 	 */
-	private void getRightBorder(JetRptNewTable component, TableInfo info) {
+	private void applyTableSettings(JetRptNewTable component, TableInfo info) {
 		// set the dataset
 		component.dataSet.setReference(info.getDataSet());
 		
@@ -9314,7 +9314,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		throw new ConditionException(8400, new String[] {String.valueOf(exp)});
 	}
 	
-	private void getRowHeight(JetRptNewTable component, JetRptTableRowObject row, HeaderInfo info) {
+	private void applyHeaderInfo(JetRptNewTable component, JetRptTableRowObject row, HeaderInfo info) {
 		
 		// Returns without change when row or info is null. Height and width are applied only when
 		// positive, so 0 keeps the current size.
@@ -9391,7 +9391,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Same rules as the header version: nulls return early and non-positive sizes are ignored.
 	 * Footer labels use 1 at table level and 4 under a group.
 	 */
-	private void getRowInfo(JetRptNewTable component, JetRptTableRowObject row, FooterInfo info){
+	private void applyFooterInfo(JetRptNewTable component, JetRptTableRowObject row, FooterInfo info){
 		if ( row == null || info == null) return;
 		// set the height
 		if ( info.getHeight() > 0 ) {
@@ -9412,7 +9412,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Unlike header and footer rows, height and width are applied even when zero, and info must
 	 * not be null.
 	 */
-	private void getRowNum(TableRelatedData data, JetRptTableRowObject row, DetailInfo info, int index) {
+	private void applyDetailInfo(TableRelatedData data, JetRptTableRowObject row, DetailInfo info, int index) {
 		if ( row == null ) return;
 		
 		// set the height
@@ -9608,11 +9608,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				}
 			}
 			else {
-				getTableEnv(parentLocationOfNew);
+				removeGroupFilters(parentLocationOfNew);
 				selectedParentLocation = applyGroupInfo(parentLocationOfNew, vectorInfo);
 			}
 			
-			getRefClmIndex(data, selectedParentLocation, vectorInfo);
+			applyGroupBandInfos(data, selectedParentLocation, vectorInfo);
 			container = selectedParentLocation;
 	 	}
 	 	else {
@@ -9700,7 +9700,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 	Vector nameToLowerCase = new Vector();
 	 		
 		// Structure-level "Select N" was sensed and distributed with the newly added column grouping objects and column objects.
-	 	getStringForOrder(data, container, children, summaryControl, sqlTypeGrouppingInfor, nameToLowerCase);
+	 	placeGroupInfos(data, container, children, summaryControl, sqlTypeGrouppingInfor, nameToLowerCase);
 
 	 	// create the column group objects collected above
 	 	getSpecifieldDescs(data, sqlTypeGrouppingInfor, nameToLowerCase);
@@ -9784,7 +9784,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 				// last created column is known.
 	 				sqlTypeGrouppingInforTemp.put(column, info);
 	 			}else{
-	 					getRefClmIndex(data, column, info);
+	 					applyGroupBandInfos(data, column, info);
 	 				relations.add(column);
 	 				getRefMappingName(data, relations);
 	 				relations.clear();
@@ -9815,7 +9815,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		 	if ( field != null && !info.isCreateGroupColumn()) {
 		 	 		((JetEnumeration)field.nameToProperty("DataEvaluationSetting")).set(new Integer(1));
 		 	}
-		 	getRefClmIndex(data, temppColumn, info);
+		 	applyGroupBandInfos(data, temppColumn, info);
 					
 	 		relations.add(temppColumn);
 	 		getRefMappingName(data, relations);
@@ -9829,7 +9829,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 /**
 	  * Walks the grouping infos and places each of them in the container
 	  */
-	 private void getStringForOrder(TableRelatedData data, 
+	 private void placeGroupInfos(TableRelatedData data, 
 	 		JetRptObject container, Vector groupInfos, 
 	 		Hashtable summaryControl, Hashtable sqlTypeGrouppingInfor, 
 	 		Vector style){
@@ -9841,7 +9841,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 		// container is reassigned here too, so later sibling groups follow the container
 	 		// returned for the previous one.
 	 		container = getSortContainer(data, container, vecInfo, selectNLocations, summaryControl, sqlTypeGrouppingInfor, style);
-	 		getStringForOrder(data, container, vecInfo.getChildren(), summaryControl, sqlTypeGrouppingInfor, style);
+	 		placeGroupInfos(data, container, vecInfo.getChildren(), summaryControl, sqlTypeGrouppingInfor, style);
 	 	}
 	}
 	 
@@ -9893,7 +9893,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		 if (container.equals((Object)table)) level = 0;
 		 else level = ((JetRptTableGroup)container).getGroupLevel() + 1;
 		 
-		 getDisplayName(table, level, -1, 1);
+		 shiftBindGroupLevels(table, level, -1, 1);
 	 }
 
 	 private JetRptTableColumn getTable(JetRptNewTable table, JetRptTableGroup column, int curLoc){
@@ -10049,7 +10049,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			} else {
 				headerRow = (JetRptTableRowObject) tableFooters.elementAt(i);
 			}
-			getRowHeight(newTable, headerRow, hi);
+			applyHeaderInfo(newTable, headerRow, hi);
 			// The group name goes only into the first header row, and not when the group name row
 			// location is 1.
 			if (i == 0 && groupInfo.doseCreateWithGroupName() && groupInfo.getGroupNameRowLocation() != 1) {
@@ -10073,7 +10073,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			} else {
 				tableFooterRow = (JetRptTableRowObject) tableFooters.elementAt(i);
 			}
-			getRowInfo(newTable, tableFooterRow, fi);
+			applyFooterInfo(newTable, tableFooterRow, fi);
 		}
 	}
 
@@ -10131,7 +10131,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * Removes every group filter directly under the table group.
 	 */
-	private void getTableEnv(JetRptTableGroup tableGroup) {
+	private void removeGroupFilters(JetRptTableGroup tableGroup) {
 		Vector vect = tableGroup.getChildren();
 		for (int i = 0; i < vect.size(); i++) {
 			JetRptObject ro = (JetRptObject) vect.elementAt(i);
@@ -10171,7 +10171,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			if (i == 0) {
 				JetRptTableDetail detail = (JetRptTableDetail) allTableRows.elementAt(i);
 				DetailInfo di = (DetailInfo) widthRows.elementAt(i);
-				getRowNum(userData, detail, di, level);
+				applyDetailInfo(userData, detail, di, level);
 			} else {
 				Vector displayInfos = null;
 				if (widthRows.size() <= i) {
@@ -10292,7 +10292,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			for (int i = 0; i < rowNum; i++) {
 				Vector tableCellsVector = getRowCells(getTableRow(table, i));
 				for (int j = 0; j < tableCellsVector.size(); j++) {
-					getName(table,(JetRptTableCell) tableCellsVector.elementAt(j), true);
+					fitCellHeightToRows(table,(JetRptTableCell) tableCellsVector.elementAt(j), true);
 				}
 			}
 			setPropertyValue(table.width, String.valueOf(table.width.getUnit()+table.leftBorderWidth.getUnit()+table.rightBorderWidth.getUnit()),true);
@@ -10305,7 +10305,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			for(int i = 0; i < columNum; ++i) {
 				Vector marks = getColumnCells(table.getTableColumn(i));
 				for(int j = 0; j < marks.size(); ++j)
-					getMarks(table, (JetRptTableCell)marks.elementAt(j), true);
+					fitCellWidthToColumns(table, (JetRptTableCell)marks.elementAt(j), true);
 			}
 			setPropertyValue(table.height, String.valueOf(table.height.getUnit()+table.topBorderWidth.getUnit()+table.bottomBorderWidth.getUnit()),true);
 		}
@@ -10756,11 +10756,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if (selIndex > index) {
 			if (isImport) {
 				int[] cols = { table.getColumnIndex(groupCol) };
-				getFooterInfos(table, cols, index + 1);
+				moveColumnsTo(table, cols, index + 1);
 			}
 		} else {
 			int[] cols = { table.getColumnIndex(groupCol) };
-			getFooterInfos(table, cols, index);
+			moveColumnsTo(table, cols, index);
 		}
 
 		// The visibility is passed as the string "true" or "false": the column is hidden unless it
@@ -12815,20 +12815,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     /**
      * Flattens details and the header and footer infos of nested groups into aVector.
      */
-    private void isNot(Vector aVector, Vector children) {
+    private void collectRowInfos(Vector aVector, Vector children) {
         for (int i = 0; i < children.size(); i++) {
             Object aObject = children.get(i);
             if( aObject instanceof DetailInfo ) {
                 aVector.add( aObject );
             } else {
-                isSpecialLayout( aVector, ( (GroupInfo) aObject ).getHeaderInfos());
-                isSpecialLayout( aVector, ( (GroupInfo) aObject ).getFooterInfos());
-                isNot( aVector, ( (GroupInfo) aObject ).getChildren());
+                addInfos( aVector, ( (GroupInfo) aObject ).getHeaderInfos());
+                addInfos( aVector, ( (GroupInfo) aObject ).getFooterInfos());
+                collectRowInfos( aVector, ( (GroupInfo) aObject ).getChildren());
             }
         }
     }
 
-    private void isSpecialLayout(Vector aVector, Vector headerInfos) {
+    private void addInfos(Vector aVector, Vector headerInfos) {
         // A null or empty vector adds nothing.
         if( headerInfos == null || headerInfos.size() == 0 ) {
             return;
@@ -12928,8 +12928,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     private void isSummary(TableInfo aTableInfo, GroupInfo groupInfo, int x, int y) {
         Vector allGroupHeader = new Vector();
-        isSpecialLayout( allGroupHeader, groupInfo.getHeaderInfos());
-        isSpecialLayout( allGroupHeader, groupInfo.getFooterInfos());
+        addInfos( allGroupHeader, groupInfo.getHeaderInfos());
+        addInfos( allGroupHeader, groupInfo.getFooterInfos());
         for( int i = 0; i < allGroupHeader.size(); i++ ) {
             Object aObject = allGroupHeader.get( i );
             if( aObject instanceof HeaderInfo ) {
