@@ -117,7 +117,7 @@ public interface TableLogic extends DataContainerLogic {
 	public IntVector getBlankClmIndex(JetRptNewTable table);
 	public IntVector getBlankRowIndex(JetRptNewTable table);
 	public List getAvailableRscListForConditionFM(JetRptField chart, boolean getBLValue);
-	public JetRptTableGroup getGroupPanelBelongsto(JetRptObject O);
+	public JetRptTableGroup getGroupPanelBelongsto(JetRptObject object);
 	public int getTableBorderWidth(JetRptNewTable table, int borderSide);
 	public void processGroups(JetRptNewTable table);
 	public int[] getTableWidthHeight(JetRptNewTable table, boolean isMultiple);

@@ -5159,7 +5159,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			return null;
 		JetRptTableGroup newGroup = getDataSqlType(group, groupBy,
 				qualifiedName);
-		getDatabase(tableData, newGroup, pending, selectN);
+		createGroupHeaderAndFooter(tableData, newGroup, pending, selectN);
 		if (pending) {
 			getComponentTitleInfo(tableData,newGroup);
 		}
@@ -5502,7 +5502,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * The header row is created at index 0. The footer uses the current child count, so it goes
 	 * after the details and subgroups.
 	 */
-	private void getDatabase(TableRelatedData tableData, JetRptTableGroup group, boolean pending, boolean selectN) {
+	private void createGroupHeaderAndFooter(TableRelatedData tableData, JetRptTableGroup group, boolean pending, boolean selectN) {
 		int headRow = 0;
 		// get the default properties of column width
 		getDefaultColumnWidth(tableData, group, headRow, pending, null, selectN);
@@ -6826,7 +6826,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Vector[] fieldInfo = getGroupFieldInfo(children);
         // The grid is re-laid while the rows are still in their old places, before they are moved
         // into the panel.
-        getGroupFieldName(table, panel, fieldInfo[0], fieldInfo[1]);
+        moveHeaderAndFooterRows(table, panel, fieldInfo[0], fieldInfo[1]);
 
         int i1 = 0;
         int i2 = panelChildren.size();
@@ -6868,7 +6868,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
 
         // All levels are measured from the first panel.
-        getGroupFieldName(table, (JetContainable) panels.elementAt(0), headers, footers);
+        moveHeaderAndFooterRows(table, (JetContainable) panels.elementAt(0), headers, footers);
 
         for (int k = 0; k < panels.size(); k++) {
             JetContainable panel = (JetContainable) panels.elementAt(k);
@@ -6922,7 +6922,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Moves header rows so they end at headerRowIndex or start right after it. Moves footer rows
      * so they start at firstRow or end just before it. Only rows are handled here.
      */
-    private void getGroupFieldName(JetRptNewTable table, JetContainable panel,
+    private void moveHeaderAndFooterRows(JetRptNewTable table, JetContainable panel,
             Vector headers, Vector footers) {
         TableTemplateInfo templateInfo = table.getTemplateInfo();
         int headerRowIndex = getGroupInfos(table, templateInfo, (JetRptObject) panel);
@@ -7268,7 +7268,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // used afterwards.
         JetRptTableGroup newGrp = (JetRptTableGroup)basicComponentLogic.add(parent, grp, loc);
         
-        getDatabase(tData, newGrp, true, addHeader);
+        createGroupHeaderAndFooter(tData, newGrp, true, addHeader);
         
         return newGrp;
     }
@@ -8258,7 +8258,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return rowObject.height.getUnit();
     }
 
-    private void updateTableHeight(JetRptNewTable table, boolean z) {
+    private void updateTableHeight(JetRptNewTable table, boolean bOnlyBL) {
         int rowCount = table.getRowNum();
         int total = 0;
         for (int i = 0; i < rowCount; ++i) {
@@ -8273,10 +8273,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         } else {
             height = total + (this.getTableBorderWidth(table, 0) + this.getTableBorderWidth(table, 1));
         }
-        this.setPropertyValue(table.height, height + "", z);
+        this.setPropertyValue(table.height, height + "", bOnlyBL);
     }
 
-    private void updateTableWidth(JetRptNewTable table, boolean z) {
+    private void updateTableWidth(JetRptNewTable table, boolean bOnlyBL) {
         int columnCount = table.getColumNum();
         int total = 0;
         for (int i = 0; i < columnCount; ++i) {
@@ -8290,7 +8290,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         } else {
             width = total + (this.getTableBorderWidth(table, 2) + this.getTableBorderWidth(table, 3));
         }
-        this.setPropertyValue(table.width, width + "", z);
+        this.setPropertyValue(table.width, width + "", bOnlyBL);
     }
 
     @Override
@@ -10282,7 +10282,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * to an int, e.g. 1.5 * 96 gives "144". The total then adds both border widths to the table
 	 * width (horizontal) or height (vertical).
 	 */
-	private void getTableGroup(JetRptNewTable table, float nwdpi) {
+	private void scaleToDpi(JetRptNewTable table, float nwdpi) {
 		if(table.horizontal.get()) {
 			int rowNum = table.getRowNum();
 			for(int i = 0; i < rowNum; ++i) {
@@ -11004,7 +11004,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		Vector v = new Vector();
 		HeaderInfo hi = new HeaderInfo(v, obj.width.getUnit(), obj.height.getUnit());
 
-		getViewLogic(v, obj, data);
+		collectDisplayInfos(v, obj, data);
 		hi.setDisplayInfos(v);
 
 		copyProperties(hi, obj);
@@ -11027,7 +11027,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		Vector v = new Vector();
 		FooterInfo fi = new FooterInfo(v, obj.width.getUnit(), obj.height.getUnit());
 
-		getViewLogic(v, obj, data);
+		collectDisplayInfos(v, obj, data);
 		fi.setDisplayInfos(v);
 
 		copyProperties(fi, obj);
@@ -11045,7 +11045,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// Display Infos
 		Vector v = new Vector();
 		DetailInfo di = new DetailInfo(v, obj.width.getUnit(), obj.height.getUnit(), false, false, false);
-		getViewLogic(v, obj, data);
+		collectDisplayInfos(v, obj, data);
 		di.setDisplayInfos(v);
 
 		copyProperties(di, obj);
@@ -11205,7 +11205,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * @param row
 	 *            table的row
 	 */
-	private void getViewLogic(Vector v, JetRptTableRowObject row, TableRelatedData data) {
+	private void collectDisplayInfos(Vector v, JetRptTableRowObject row, TableRelatedData data) {
 
 		getUsedDataSet(getBindDataContainer(row));
 
@@ -11222,16 +11222,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					Vector vec = getReplaceTemplates((JetRptParagraph) obj);
 					for (int k = 0; k < vec.size(); k++) {
 						// 取得Paragraph所包含的对象
-						getWidth(v, data, (JetRptObject) vec.get(k));
+						addDisplayFieldInfo(v, data, (JetRptObject) vec.get(k));
 					}
 				} else if (obj instanceof JetRptObject) {
-					getWidth(v, data, (JetRptObject) obj);
+					addDisplayFieldInfo(v, data, (JetRptObject) obj);
 				}
 			}
 		}
 	}
 
-	private void getWidth(Vector v, TableRelatedData data, JetRptObject obj) {
+	private void addDisplayFieldInfo(Vector v, TableRelatedData data, JetRptObject obj) {
 		if (obj instanceof JetRptField) {
 			if (((JetRptField) obj).getObjectType() == 4096) {
 				return;
@@ -12529,7 +12529,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				if(theDPTitleField != null){
 					// The new title is added to the field's parent before it is linked, so
 					// prepareDisplayInfos can later find it beside the field.
-					isIndentGroupName(theDPField.getParent() , theDPTitleField);
+					addDisplayInfoTo(theDPField.getParent() , theDPTitleField);
 					theDPTitleField.setProperty("LogicColumn", "2");
 					theDPField.setTitle(theDPTitleField);	
 				}
@@ -12631,7 +12631,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 	
 	
-	private void isIndentGroupName(Object theSource, DisplayFieldInfo theDPField){
+	private void addDisplayInfoTo(Object theSource, DisplayFieldInfo theDPField){
 	
 		if(theSource == null)
 			return;
@@ -13261,31 +13261,31 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     @Override
-    public JetRptTableGroup getGroupPanelBelongsto(JetRptObject O)
+    public JetRptTableGroup getGroupPanelBelongsto(JetRptObject object)
     {
-        if (O instanceof JetRptSystemField)
+        if (object instanceof JetRptSystemField)
         {
-            return keepOthers((JetRptSystemField)O);
+            return getFieldGroup((JetRptSystemField)object);
         }
-        else return iterator(O);
+        else return getEnclosingGroup(object);
     }
 
-    private JetRptTableGroup iterator(JetRptObject o){
+    private JetRptTableGroup getEnclosingGroup(JetRptObject o){
         // The walk goes up the parent chain and returns null when no table group encloses the
         // object.
         if (o == null) return null;
         JetRptObject parent = (JetRptObject)o.getParent();
         if (parent instanceof JetRptTableGroup)
             return (JetRptTableGroup)parent;
-        return iterator(parent);
+        return getEnclosingGroup(parent);
     }
 
-    private JetRptTableGroup keepOthers(JetRptSystemField systemField){
+    private JetRptTableGroup getFieldGroup(JetRptSystemField systemField){
         // Only system fields of type 9 with DataEvaluationSetting 0 resolve their group through
         // the column. A group column gives the group at its bound level, and any other column
         // gives null.
         if (((Integer) systemField.fieldType.get()).intValue() != 9){
-            return iterator(systemField);
+            return getEnclosingGroup(systemField);
         }
         JetRptNewTable table = getTable(systemField);
         if (table == null) return null;
@@ -13299,7 +13299,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 return null;
         }
         else
-            return iterator(systemField);
+            return getEnclosingGroup(systemField);
     }
 
     /**
