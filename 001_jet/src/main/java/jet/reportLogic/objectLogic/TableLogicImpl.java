@@ -1280,13 +1280,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		{
 			DisplayFieldInfo info = (DisplayFieldInfo) displayInfos.elementAt(i);
 			JetRptField field;
-			// Type 37 builds a system field. Every other type goes through addAll.
+			// Type 37 builds a system field. Every other type goes through createReportField.
 			if (info.getFieldType() == 37)
 			{
 				field = createSystemFieldFromInfo(data, info);
 			} else
 			{
-				field = addAll(info);
+				field = createReportField(info);
 			}
 			if (singleCell)
 			{
@@ -1382,7 +1382,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					field = createSystemFieldFromInfo(data, info);
 				} else
 				{
-					field = addAll(info);
+					field = createReportField(info);
 				}
 				if (singleCell)
 				{
@@ -1684,7 +1684,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * applying its properties, marks and flags through styleField with false, where a modified field
      * passes true.
      */
-    private JetRptField addAll(DisplayFieldInfo di) {
+    private JetRptField createReportField(DisplayFieldInfo di) {
         String fldName = "";
         String displayName = di.getDisplayName();
         String columnName = di.getFieldName();
@@ -1723,9 +1723,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         
         //get the DataSet in use.
         DataSet usedDataSet = getUsedDataSet(table);
-        Hashtable hashtable = bold(row);
-        Vector vdf = borderWidth(array);
-        Vector bandFields = booleanValue(row, vdf);
+        Hashtable hashtable = mapFieldsByInstName(row);
+        Vector vdf = listInstNames(array);
+        Vector bandFields = collectFieldsByInstName(row, vdf);
         Vector walked = new Vector();
         // New columns are inserted where the first band field's cell starts, or after the last
         // column when the band has no fields. For example, a first band cell at column 2 puts the
@@ -1738,16 +1738,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             //Add.
             if (fldInfo.getActionStatus() == 1) {
                 //deal with fields need to be added to existing cell.
-                int preTgCliIx = appandRow(array, i - 1, hashtable);
-                int nextTgCliIx = appandColumn(array, i + 1, hashtable);
+                int preTgCliIx = previousFieldColumn(array, i - 1, hashtable);
+                int nextTgCliIx = nextFieldColumn(array, i + 1, hashtable);
                 // The neighbours are the nearest earlier and later fields that already have cells.
                 // When both are in the same column, the new field joins that cell instead of
                 // getting a column of its own. When the later one lies left of the earlier one
                 // there is no gap to insert into, so the field is skipped. At the start of the
-                // list appandRow gets -1 and returns -1.
+                // list previousFieldColumn gets -1 and returns -1.
                 if (nextTgCliIx != -1 && nextTgCliIx <= preTgCliIx) {
                     if (nextTgCliIx == preTgCliIx) {
-                        JetRptField fld = addAll(fldInfo);
+                        JetRptField fld = createReportField(fldInfo);
                         this.basicComponentLogic.add(getTableCell(table, rowIx, preTgCliIx),
                                 fld);
                     }
@@ -1762,7 +1762,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 // Defaults for format and alignment are filled only where the display info has
                 // none, so values already set are kept.
                 addElement(usedDataSet, registeredReport, fldInfo);
-                JetRptField fld = addAll(fldInfo);
+                JetRptField fld = createReportField(fldInfo);
                 JetRptField fieldName = null;
                 //add a title field when the title is attached to a header.
                 if (fldInfo.getTitleAttachingPlace() != fldInfo) {
@@ -1773,7 +1773,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     fieldNameDFI.setFieldType(9);
                     fieldNameDFI.setProperties(getFieldProperties(fldInfo));
                     if (fldInfo.getTitleAttachingPlace() instanceof HeaderInfo)
-                        fieldName = addAll(fieldNameDFI);
+                        fieldName = createReportField(fieldNameDFI);
                 }
                 JetRptTableColumn tCol = addTableColumn(table, nextCell, true, fldInfo.getWidth(), 1, bindDataName, false, false);
                 deActCells.addAll(getColumnCells(tCol));
@@ -1887,7 +1887,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     this.moveColumns(table, moveIxes, sCel12.getXIndex() - nextCell, true);
                     // Column positions have changed, so the band list is rebuilt before the next
                     // index comparison.
-                    bandFields = booleanValue(row, vdf);
+                    bandFields = collectFieldsByInstName(row, vdf);
                 }
                 JetRptTableCell nextValidCell = addDisplayInfo(fldInfo, hashtable);
                 if (nextValidCell != null) {
@@ -1936,7 +1936,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         }
                         //move the field's columns left to the current position.
                         this.moveColumns(table, moveIxes, sCel1.getXIndex() - nextCell, true);
-                        bandFields = booleanValue(row, vdf);
+                        bandFields = collectFieldsByInstName(row, vdf);
                     }
                     JetRptTableCell nextValidCell = addDisplayInfo(fldInfo, hashtable);
                     if (nextValidCell != null) {
@@ -2138,7 +2138,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * and returns its cell's column. It returns -1 when there is none or when that first field has
      * no cell; later candidates are not tried.
      */
-    private int appandColumn(Vector array, int i, Hashtable hashtable) {
+    private int nextFieldColumn(Vector array, int i, Hashtable hashtable) {
         for (int temp = i; temp < array.size(); temp++) {
             DisplayFieldInfo info = (DisplayFieldInfo) array.elementAt(temp);
             if (info.getFieldType() == 9 || info.getFieldType() == 37)
@@ -2154,7 +2154,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     /**
      * The same search going backward from i; a negative i returns -1 at once.
      */
-    private int appandRow(Vector array, int i, Hashtable hashtable) {
+    private int previousFieldColumn(Vector array, int i, Hashtable hashtable) {
         for (int temp = i; temp >= 0; temp--) {
             DisplayFieldInfo info = (DisplayFieldInfo) array.elementAt(temp);
             if (info.getFieldType() == 9 || info.getFieldType() == 37)
@@ -2212,7 +2212,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * True only when the first DB or parameter field in the container is fld. The scan stops at
      * that first such field, and a null child list gives false.
      */
-    private boolean backColor(JetContainable containable, JetRptField fld) {
+    private boolean isFirstDataField(JetContainable containable, JetRptField fld) {
         Vector r = null;
         if (containable instanceof JetRptTableCell)
             r = this.getObjectTemplate((JetRptTableCell) containable);
@@ -2238,10 +2238,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		
 		int size = components.size();
 		DataSet usedDataSet = getUsedDataSet(table);
-		Hashtable boldProperty = bold(header);
-		int locHeight = blColumnName(header);
+		Hashtable boldProperty = mapFieldsByInstName(header);
+		int locHeight = getFieldsBottom(header);
 
-		Vector widthDisplayFields = borderWidth(components);
+		Vector widthDisplayFields = listInstNames(components);
 		for(int i=0;i<size;i++)
 		{
 			DisplayFieldInfo component = (DisplayFieldInfo)components.elementAt(i);
@@ -2298,7 +2298,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					entity = usedDataSet.getCurrentUniverse().getDatabase(usedDataSet.getDataSourceName()).getResourceByName(name);
 				}
 				applyStyle(component, entity,function);
-				JetRptField field = addAll(component);
+				JetRptField field = createReportField(component);
 				// The new field is placed at locHeight, which then moves down by the field's
 				// height so fields added in one pass stack. For example, a start of 40 and a
 				// height of 20 put the field at y=40 and the next one at 60.
@@ -2407,9 +2407,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Returns the greatest y+height of text, DB, parameter and system fields in the first cell. It
 	 * returns 0 for an empty row or a cell without such fields. New fields start below this.
 	 */
-	private int blColumnName(JetRptTableRowObject header)
+	private int getFieldsBottom(JetRptTableRowObject header)
 	{
-		int blColumnName = 0;
+		int maxBottom = 0;
 		Vector rowInfo =  getRowCells(header);
 		if(rowInfo.size()>0)
 		{
@@ -2424,12 +2424,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					(child instanceof JetRptSystemField))
 				{
 					int height = ((JetRptField)child).y.getUnit() + ((JetRptField)child).height.getUnit();
-					if(height > blColumnName)
-						blColumnName = height;
+					if(height > maxBottom)
+						maxBottom = height;
 				}
 			}
 		}
-		return blColumnName;
+		return maxBottom;
 	}
 
 	/**
@@ -2457,7 +2457,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * Maps instName to field across all cells. A later duplicate instName replaces an earlier one.
 	 */
-	private Hashtable bold(JetRptTableRowObject header)
+	private Hashtable mapFieldsByInstName(JetRptTableRowObject header)
 	{
 		Hashtable map = new Hashtable();
 		Vector rowInfo = getRowCells(header);
@@ -2480,7 +2480,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * Collects DB and parameter fields whose instName appears in fields.
 	 */
-	private Vector booleanValue(JetRptTableRowObject header,Vector fields)
+	private Vector collectFieldsByInstName(JetRptTableRowObject header,Vector fields)
 	{
 		Vector boldProperty = new Vector();
 		Vector rowInfo = getRowCells(header);
@@ -2504,7 +2504,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * Lists instNames of all components, skipping null ones.
 	 */
-	private Vector borderWidth(Vector components)
+	private Vector listInstNames(Vector components)
 	{
 		Vector widthDisplayFields = new Vector();
 		for(int i=0;i<components.size();i++)
@@ -3609,7 +3609,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		int colIndex = 0;
 		boolean ifRight = true;
 		if(tempRow != null){
-			colIndex = columnIndexOf(getRowCells(tempRow));
+			colIndex = maxColumnIndex(getRowCells(tempRow));
 		}
 
 		JetRptTableColumn column =
@@ -3665,7 +3665,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return rowObject;
 	}
 
-	private JetRptTableColumn exp1(JetRptNewTable table, JetRptTableRowObject rowObj, int refXIx)
+	private JetRptTableColumn insertInlinePanelColumn(JetRptNewTable table, JetRptTableRowObject rowObj, int refXIx)
 	{//在表的指定位置插入内嵌面板对应的列
 		boolean needInit=true;
 		JetRptTableColumn column=addColumnAt(table,refXIx,needInit,table.getDefaultColumnWidth());
@@ -3689,7 +3689,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return column;
 	}
 
-	private JetRptTableGroup exp2(JetContainable rowObj) 
+	private JetRptTableGroup getFirstChildGroup(JetContainable rowObj) 
 	{//取第一个子级组
 		Vector children=rowObj.getChildren();
 		// A null child list counts as empty; the result is null when no child is a group.
@@ -3707,7 +3707,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	{
 		JetRptTableRowObject rowObject = null;
 		Vector inLineObjs = new Vector();
-		JetRptTableGroup tg=exp2(rowObj);
+		JetRptTableGroup tg=getFirstChildGroup(rowObj);
 		if (tg!=null)
 		{
 			inLineObjs = getInLineHeaders(tg);
@@ -3763,7 +3763,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		return cls_Headers;
 	}
-	private int format(Vector cells)
+	private int minColumnIndex(Vector cells)
 	{//最小列位置
 		// Smallest starting column of the cells; -1 for an empty list.
 		int min=-1;
@@ -3775,7 +3775,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		return min;
 	}
-	private int columnIndexOf(Vector cells)
+	private int maxColumnIndex(Vector cells)
 	{//最大结束列位置
 		int max=-1;
 		for(int i=0;i<cells.size();i++)
@@ -4251,7 +4251,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		{
 			int rowIdx=table.getRowIndex(curLocalRowObject);//保存行号
 			// The new reference column is placed at the row's leftmost cell column.
-			int col=format(this.getRowCells(curLocalRowObject));//第一个单元格位置，新增的列放在此位置
+			int col=minColumnIndex(this.getRowCells(curLocalRowObject));//第一个单元格位置，新增的列放在此位置
 			Vector cells=getRowCells(curLocalRowObject);
 			Vector components=new Vector();
 			Hashtable props=new Hashtable();
@@ -4277,7 +4277,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			
 			syncTabular(table, null);
 			// The column is inserted only after the row's flags and layout are updated.
-			exp1(table,curLocalRowObject, col);
+			insertInlinePanelColumn(table,curLocalRowObject, col);
 
 			JetRptTableCell targetCell=null;
 			Vector targetRows=this.getRowCells(curLocalRowObject);
@@ -4382,7 +4382,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (type == 0) {
             if (name instanceof JetRptTableGroup) {
                 JetRptObject parent = (JetRptObject) ((JetRptTableGroup) name).getParent();
-                JetRptTableGroup dataContainer = exp2((JetRptTableGroup) name);
+                JetRptTableGroup dataContainer = getFirstChildGroup((JetRptTableGroup) name);
                 int[] i = new int[2];
                 i[1] = table.getColumNum();
                 if (parent instanceof JetRptTableGroup) {
@@ -4894,7 +4894,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
             int[] i = new int[2];
             i[1] = table.getColumNum();
-            JetRptTableGroup dataContainer = exp2((JetContainable) container);
+            JetRptTableGroup dataContainer = getFirstChildGroup((JetContainable) container);
             Vector containerColumns = new Vector();
             if (container instanceof JetRptTableGroup) {
                 containerColumns = table.getTableGroupColumns((JetRptTableGroup) container);
@@ -5690,13 +5690,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				return null;
 		}
 
-		// Walks count nested groups from currentGroup through exp2. Each group's columns are kept
+		// Walks count nested groups from currentGroup through getFirstChildGroup. Each group's columns are kept
 		// apart for relabelling, and all of them are also collected in ds for reordering.
 		for (int j = 0;j < count; j++){
 			Vector groupColumns = table.getTableGroupColumns(lastDismissGroup);
 			dismissColumns.add(groupColumns);
 			ds.addAll(groupColumns);
-			lastDismissGroup = exp2(lastDismissGroup);
+			lastDismissGroup = getFirstChildGroup(lastDismissGroup);
 		}
 
 		Vector targetGroupNames = table.getTableGroupColumns(destGroup);
@@ -5810,7 +5810,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			//must copy properties.
 			JetObject.copyProperties(ng, lastDismissGroup);
 			t = ng;
-			lastDismissGroup = exp2(lastDismissGroup);
+			lastDismissGroup = getFirstChildGroup(lastDismissGroup);
 		}
 		getGroupByFld(table, ais, groupNames);
 
@@ -8956,7 +8956,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			fieldInfo.setFieldType(10);
 			append(fieldInfo, ObjectLogicFactory.getDataSetLogic().getResourceEntity(ds.getCurrentUniverse(), report, ds.getDataSourceName(),
 					ds.getQueryName(), ds.getBlName(), ds.getDataResourceType(), bindName, ds.getDataResourceType() != 0), aggFunction);
-			JetRptField field = addAll(fieldInfo);
+			JetRptField field = createReportField(fieldInfo);
 			rel.put(trd.table.getColumnIndex(col), field);
 		}
 
@@ -9647,7 +9647,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		 groupInfos.add(vectorInfo);
 		 GroupInfo gpInfo = getSortType(vectorInfo);
 		 while(gpInfo != null){
-			 JetRptTableGroup temp = exp2(object);
+			 JetRptTableGroup temp = getFirstChildGroup(object);
 			 if ( temp != null && gpInfo.getInstName() == temp.getInstNameDirectly() ) {
 				 groupInfos.add(gpInfo);
 			 }
@@ -10430,7 +10430,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			if (header == null) {
 				DisplayFieldInfo fieldInfo = new DisplayFieldInfo(blColumnName, groupBy, displayInfo, null);
 				fieldInfo.setFieldType(10);
-				JetRptField aHeaderField = addAll(fieldInfo);
+				JetRptField aHeaderField = createReportField(fieldInfo);
 				IReport report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(newTable);
 				addField(getUsedDataSet(newTable), report, groupBy, blColumnName, aHeaderField);
 				addField(tableCell, aHeaderField);
