@@ -1507,7 +1507,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				{
 					if (index < groupCount)
 					{
-						getBindDataContainer(table, -1, insert, width, fieldName, index, inheritGroup,
+						insertNewGroupColumn(table, -1, insert, width, fieldName, index, inheritGroup,
 								!((GroupInfo) contents.groupInfos.elementAt(index)).isCreateGroupColumn());
 						groupColumns++;
 					} else if (index < totalCount)
@@ -1545,7 +1545,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 						fieldName = null;
 					}
 					int refClmIndex = info.getRefClmIndex();
-					getBindDataContainer(table, refClmIndex, insert, width, fieldName, refClmIndex, inheritGroup,
+					insertNewGroupColumn(table, refClmIndex, insert, width, fieldName, refClmIndex, inheritGroup,
 							!((GroupInfo) contents.groupInfos.elementAt(refClmIndex)).isCreateGroupColumn());
 					groupColumns++;
 				} else if (info.getShowSummaryColumn() == 0)
@@ -3109,7 +3109,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// At table level the group is added at the index equal to the grid's column count.
 		if(parent instanceof JetRptNewTable){
 			basicComponentLogic.add((JetContainable)parent, tableGroup,
-					getColNum(getTable(parent).getTableGrid()));
+					indexInParent(getTable(parent).getTableGrid()));
 		}else{
 			basicComponentLogic.add((JetContainable)parent, tableGroup);
 		}
@@ -3973,7 +3973,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// Drops key properties, data-relative ones and three further named properties before
 			// they are copied onto the target cell. Hashtable's keys() enumeration allows removal
 			// during the loop.
-			if (cell.isTableCellKeyProp(propName)||getAdvOption(cell.nameToProperty(propName))||
+			if (cell.isTableCellKeyProp(propName)||isDataRelativeProperty(cell.nameToProperty(propName))||
 					propName.equals(PropertyNameConstant.getNameByID(1823))||
 					propName.equals(PropertyNameConstant.getNameByID(912))||
 					propName.equals(PropertyNameConstant.getNameByID(639))
@@ -3982,7 +3982,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		return props;
 	}
-	private boolean getAdvOption(JetProperty property) {
+	private boolean isDataRelativeProperty(JetProperty property) {
 		boolean result=ObjectLogicFactory.getViewLogic().isDataRelative(property);
 		return result;
 	}
@@ -4229,7 +4229,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			Tabular mgr = table.getTabular();
 			if (mgr != null) 
 			{
-				getChildren(mgr,rowIdx,true);	
+				insertTabularRow(mgr,rowIdx,true);	
 				syncTabular(table, null);
 			}
 			int targetRowIdx=this.merge(getRowCells(curLocalRowObject));
@@ -4420,7 +4420,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * runs once, after the column is in place.
      */
     private JetRptTableColumn addTableColumn(JetRptNewTable table, int index, boolean before, int width, int type, Object name, boolean visiable, boolean format) {
-        JetRptTableColumn q_Column = getBindDataName(table, index, before, width, type, name, -1, visiable, false);
+        JetRptTableColumn q_Column = insertNewColumn(table, index, before, width, type, name, -1, visiable, false);
 
         if (format) {
             updateTableWidth(table, true);
@@ -4429,11 +4429,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return q_Column;
     }
 
-    private JetRptTableGroupColumn getBindDataContainer(JetRptNewTable table, int index, boolean before, int width, String name, int bindType, boolean visiable, boolean format) {
-        return (JetRptTableGroupColumn) getBindDataName(table, index, before, width, 0, name, bindType, visiable, format);
+    private JetRptTableGroupColumn insertNewGroupColumn(JetRptNewTable table, int index, boolean before, int width, String name, int bindType, boolean visiable, boolean format) {
+        return (JetRptTableGroupColumn) insertNewColumn(table, index, before, width, 0, name, bindType, visiable, format);
     }
 
-    private JetRptTableColumn getBindDataName(JetRptNewTable table, int index, boolean before, int width, int type, Object name, int bindType, boolean visiable, boolean format) {
+    private JetRptTableColumn insertNewColumn(JetRptNewTable table, int index, boolean before, int width, int type, Object name, int bindType, boolean visiable, boolean format) {
         // Same resolution as addColumnAt: -1 appends after the last column with before forced
         // false.
         int colIndex = -1;
@@ -4449,17 +4449,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         JetRptTableColumn column = null;
         // A type-0 column is built from a group, or from a string name only when bindType is 0 or
-        // more. Other types go to getBindGroupLevel. A null result returns before anything is
+        // more. Other types go to createColumnOfType. A null result returns before anything is
         // added.
         if (type == 0) {
             if (name instanceof JetRptTableGroup) {
-                column = getBindGroupLevel(type, name);
+                column = createColumnOfType(type, name);
             } else if (bindType >= 0) {
                 column = new JetRptTableGroupColumn((String) name, bindType);
                 column.setEditable();
             }
         } else {
-            column = getBindGroupLevel(type, name);
+            column = createColumnOfType(type, name);
         }
 
         if (column == null) {
@@ -4476,7 +4476,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (tabular != null) {
             insertTabularColumn(tabular, index, before);
         } else {
-            getBlName(table);
+            getOrCreateTabular(table);
         }
         syncTabular(table, null);
 
@@ -4495,7 +4495,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Type 0 needs a JetRptTableGroup name and types 1 and 2 need a String, or the cast throws
      * ClassCastException. Types outside 0..3 give null.
      */
-    private JetRptTableColumn getBindGroupLevel(int type, Object name) {
+    private JetRptTableColumn createColumnOfType(int type, Object name) {
         JetRptTableColumn column = null;
         switch (type) {
             case 0:
@@ -4522,7 +4522,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     // gets the table's tabular, creating it when the table has rows or columns.
-    private Tabular getBlName(JetRptNewTable table) {
+    private Tabular getOrCreateTabular(JetRptNewTable table) {
         int row = table.getRowNum();
         int col = table.getColumNum();
         // An existing tabular is returned as is. An empty table with no rows and no columns gets
@@ -4612,9 +4612,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         Tabular tabular = table.getTabular();
         if (tabular != null) {
-            getChildren(tabular, index, before);
+            insertTabularRow(tabular, index, before);
         } else {
-            getBlName(table);
+            getOrCreateTabular(table);
         }
 
         syncTabular(table, null);
@@ -4745,13 +4745,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     // creates a row object of the given level and adds it to the container.
-    private JetRptTableRowObject getChangeByFmtt(JetRptObject cn, int index, int level, String headKey, boolean before) {
-        return getChangeByObject(cn, index,
+    private JetRptTableRowObject createRowObject(JetRptObject cn, int index, int level, String headKey, boolean before) {
+        return addRowObject(cn, index,
                 getHeaders(level, headKey), before);
     }
 
     // adds the row object to the container and updates the table's tabular.
-    private JetRptTableRowObject getChangeByObject(JetRptObject cn, int index, JetRptTableRowObject headersRowObject, boolean before) {
+    private JetRptTableRowObject addRowObject(JetRptObject cn, int index, JetRptTableRowObject headersRowObject, boolean before) {
         JetRptNewTable table = getTable(cn);
         JetObject row = basicComponentLogic.add((JetContainable) cn, headersRowObject, index);
         // Position of the added row in the table's row list. -1 sends it to getId instead of
@@ -4770,11 +4770,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             int cols = table.getColumNum();
             Tabular tabular = table.getTabular();
             // A tabular is created here only when rows and columns are both present, which is
-            // stricter than getBlName's either-or check.
+            // stricter than getOrCreateTabular's either-or check.
             if (tabular == null && rows > 0 && cols > 0) {
                 table.createTabular(rows, cols);
             } else if (tabular != null) {
-                getChildren(tabular, rowIndexInChildren, before);
+                insertTabularRow(tabular, rowIndexInChildren, before);
             }
 
             syncTabular(table, null);
@@ -4782,7 +4782,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     // inserts a grid row in Tabular
-    private int[] getChildren(Tabular tabular, int index, boolean before) {
+    private int[] insertTabularRow(Tabular tabular, int index, boolean before) {
         int[] ids = null;
         // Index -1 or one past the last grid row appends and returns null. Otherwise each id
         // returned by the insert is split by its own grid height and width.
@@ -4824,7 +4824,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     // gets the index of the object among its parent's children.
-    private int getColNum(JetRptObject child) {
+    private int indexInParent(JetRptObject child) {
         // Matches by identity rather than equals and returns -1 when the child is absent.
         Vector pcontainer = ((JetRptObject) child.getParent()).getChildren();
 
@@ -5429,7 +5429,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetContainable parent = oldGroup.getParent();
 
 		// Get the index of the old table group
-		int iNameIndex = getColNum(oldGroup);
+		int iNameIndex = indexInParent(oldGroup);
 
 		// Remove the original table group
 		subGroup = (JetRptTableGroup) basicComponentLogic.remove(oldGroup);
@@ -5515,7 +5515,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private JetRptTableRowObject getDefaultColumnWidth(TableRelatedData tableData, JetRptTableGroup group, int headRow, 
 			boolean pending, DisplayFieldInfo dispFldInfo, boolean selectN) {
 		JetRptNewTable table = (JetRptNewTable)getTable(group);
-		JetRptTableRowObject rowObject = getChangeByFmtt(group, headRow, 3, getRowName(group, 3), true);
+		JetRptTableRowObject rowObject = createRowObject(group, headRow, 3, getRowName(group, 3), true);
 		getInstName(table, rowObject, table.getDefaultRowHeight());
 
 		Vector grids = getRowCells(rowObject);
@@ -5537,7 +5537,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private JetRptTableRowObject getDefaultFormat(DataSet dataSet, JetRptTableGroup group, int headRow, 
 			boolean first, boolean selectN) {
 		JetRptNewTable table = (JetRptNewTable)getTable(group);
-		JetRptTableRowObject rowObject = getChangeByFmtt(group, headRow, 4, getRowName(group, 4), true);
+		JetRptTableRowObject rowObject = createRowObject(group, headRow, 4, getRowName(group, 4), true);
 		getInstName(table, rowObject, table.getDefaultRowHeight());
 		if(selectN){
 			getParameterNameForSelectN(table, (Vector)getRowCells(rowObject));
@@ -7258,7 +7258,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // from the tree.
         JetRptTableDetail dl = (JetRptTableDetail) detail.elementAt(0);        
         JetContainable parent = dl.getParent();
-        int loc = getColNum(dl);
+        int loc = indexInParent(dl);
         
         // Each detail is detached and appended to the end of the group, keeping their relative
         // order.
@@ -7371,11 +7371,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * @return
      */
     private JetRptTableRowObject getHeight(JetRptNewTable table, JetRptObject dest, JetRptTableRowObject refObj) {
-    	// A row added to the table itself goes at the index getColNum gives for the grid. For a
+    	// A row added to the table itself goes at the index indexInParent gives for the grid. For a
     	// group it is appended. For any other dest it is returned without being added.
     	if (dest.equals(table)) {
     		JetRptTableGrid grid = table.getTableGrid();
-        	basicComponentLogic.add(table, refObj, getColNum(grid));
+        	basicComponentLogic.add(table, refObj, indexInParent(grid));
         	
         	getId(table, refObj);
         } else if (dest instanceof JetRptTableGroup) {
@@ -7425,7 +7425,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      */
     private JetRptObject getId(JetRptNewTable table, JetRptTableRowObject rowObj) {
     	// A tabular is created only when none exists and both counts are positive; an existing one
-    	// goes to getChildren. Layout runs either way, and getLocationY returns early if there is
+    	// goes to insertTabularRow. Layout runs either way, and getLocationY returns early if there is
     	// still no tabular.
     	int row = table.getRowNum();
     	int column = table.getColumNum();
@@ -7435,7 +7435,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (tabular == null && (row > 0 && column > 0)) 
         	table.createTabular(row, column);
         else if (tabular != null) {
-    		getChildren(tabular, -1, false);
+    		insertTabularRow(tabular, -1, false);
         }
         //layout grid and group
         syncTabular(table, null);
@@ -9364,7 +9364,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 			
 			// if option is advance continue
-			if (getAdvOption(itemProperty) ) continue; 
+			if (isDataRelativeProperty(itemProperty) ) continue; 
 
 			// only properties the cell has
 			if (allProperty.containsKey(key) ) {
