@@ -775,9 +775,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     if (cel.getYIndex() < min
                             && cel.getYIndex() + cel.getRowNum() - 1 > max) {
                         Vector s = cel.getChildren();
-                        JetRptTableCell c = getGridCellArray(table, cel, min,
+                        JetRptTableCell c = splitCellAt(table, cel, min,
                                 true);
-                        JetRptTableCell e = getGridCellArray(table, c, max
+                        JetRptTableCell e = splitCellAt(table, c, max
                                 + 1, true);
                         cell.add(c);
                         for (int k = s.size() - 1; k >= 0; k--) {
@@ -790,7 +790,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         // lower piece, which joins the merge.
                         if (cel.getYIndex() < min) {
                             Vector s = cel.getChildren();
-                            JetRptTableCell e = getGridCellArray(table, cel, min, true);
+                            JetRptTableCell e = splitCellAt(table, cel, min, true);
                             cell.add(e);
                             for (int k = s.size() - 1; k >= 0; k--) {
                                 basicComponentLogic.add(e,
@@ -801,7 +801,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                                 - 1 > max) {
                             // A cell running past max is split at max + 1; only its upper piece
                             // joins the merge.
-                            JetRptTableCell c = getGridCellArray(table, cel,
+                            JetRptTableCell c = splitCellAt(table, cel,
                                     max + 1, true);
                             cell.add(cel);
                         } else
@@ -3911,7 +3911,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			hIdx=table.getRowIndex((JetRptTableGroupHeader)header.elementAt(header.size()-1));
 		else
 		{
-			hIdx=getGroupInfos(table,table.getTemplateInfo(), tg);
+			hIdx=countRowsBefore(table,table.getTemplateInfo(), tg);
 		}
 		
 		/** 得到新表格行对象 */
@@ -4148,17 +4148,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			{
 				if (cell1.getYIndex()<rows1)
 				{
-					cell=getGridCellArray(table,cell1,rows1,true);
+					cell=splitCellAt(table,cell1,rows1,true);
 					if (cell==null)
 						continue;
 					if (cell.getYIndex()+cell.getRowNum()>rIdx)
 					{
-						getGridCellArray(table,cell,rIdx,true);
+						splitCellAt(table,cell,rIdx,true);
 					}
 				}
 				else if (cell1.getYIndex()+cell1.getRowNum()-1>rIdx)
 				{
-					getGridCellArray(table,cell1,rIdx,true);
+					splitCellAt(table,cell1,rIdx,true);
 					cell=cell1;
 				}
 				else 
@@ -4166,11 +4166,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 			if (cell.getXIndex()+cell.getColNum()-1>cIdx)
 			{
-				getGridCellArray(table,cell,cIdx+1,false);
+				splitCellAt(table,cell,cIdx+1,false);
 			}
 			if (cell.getXIndex()<cIdx)
 			{
-				cell=getGridCellArray(table,cell,cIdx,false);
+				cell=splitCellAt(table,cell,cIdx,false);
 			}
 			if (cell!=null)
 				values.add(cell);
@@ -4186,7 +4186,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			{
 				JetRptTableCell cell=(JetRptTableCell)cells.elementAt(i);
 				if (cell.getYIndex()!=rows)
-					getGridCellArray(tab, cell, rows,row);
+					splitCellAt(tab, cell, rows,row);
 			}
 		}
 		else
@@ -4196,7 +4196,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			{
 				JetRptTableCell cell=(JetRptTableCell)cells.elementAt(i);
 				if (cell.getXIndex()!=rows)
-					getGridCellArray(tab, cell, rows,row);
+					splitCellAt(tab, cell, rows,row);
 			}
 		}
 	}
@@ -5030,7 +5030,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 	
 	/**
-	 * Multi-row cells on the left border are passed to getGridCellArray at the header and footer
+	 * Multi-row cells on the left border are passed to splitCellAt at the header and footer
 	 * rows, and again at the following row when they still reach below it. This gives those rows
 	 * cells of their own. The X indexes are then recomputed, and the left-border cells are merged
 	 * again even when both rows are null.
@@ -5054,13 +5054,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					if (cell.getRowNum() > 1
 							&& (cell.getYIndex() < iRow || cell.getYIndex()
 									+ cell.getRowNum() - 1 >= iRow)) {
-						cell = getGridCellArray(table, cell, iRow, true);
+						cell = splitCellAt(table, cell, iRow, true);
 					}
 
 					if (cell != null && cell.getRowNum() > 1
 							&& cell.getYIndex() + cell.getRowNum() - 1 > iRow) {
 
-						getGridCellArray(table, cell, iRow + 1, true);
+						splitCellAt(table, cell, iRow + 1, true);
 					}
 
 				}
@@ -5080,13 +5080,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					if (cell.getRowNum() > 1
 							&& (cell.getYIndex() < iRow1 || cell.getYIndex()
 									+ cell.getRowNum() - 1 >= iRow1)) {
-						cell = getGridCellArray(table, cell, iRow1, true);
+						cell = splitCellAt(table, cell, iRow1, true);
 					}
 
 					if (cell != null && cell.getRowNum() > 1
 							&& cell.getYIndex() + cell.getRowNum() - 1 > iRow1) {
 
-						getGridCellArray(table, cell, iRow1 + 1, true);
+						splitCellAt(table, cell, iRow1 + 1, true);
 					}
 
 				}
@@ -5422,7 +5422,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * The old group's index is read before it is removed, so the new group takes its slot. The
 	 * removed group is then appended as the last child of the new group.
 	 */
-	private JetRptTableGroup getDataSet(JetRptTableGroup oldGroup, JetRptTableGroup tableGroup) {
+	private JetRptTableGroup wrapGroup(JetRptTableGroup oldGroup, JetRptTableGroup tableGroup) {
 		JetRptTableGroup subGroup = null;
 
 		// Get the parent of old table group
@@ -5444,12 +5444,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return newOldGroup;
 	}
 	
-	private JetRptTableGroup getDataSetLogic(JetRptTableGroup oldGroup,
+	private JetRptTableGroup wrapInNewGroup(JetRptTableGroup oldGroup,
 			String groupBy, String qualifiedName) {
 		JetRptTableGroup newGroup = newTableGroup();
 		newGroup.groupBy.set(groupBy);
 		newGroup.blColumnName.set(qualifiedName);
-		return getDataSet(oldGroup, newGroup);
+		return wrapGroup(oldGroup, newGroup);
 	}
 	
 	/**
@@ -5459,7 +5459,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * group right after the two header rows. Footers stay with the old container, after the new
 	 * group.
 	 */
-	private JetRptTableGroup getDataSourceName(JetRptObject tableGroup, JetRptTableGroup newGroup) {
+	private JetRptTableGroup moveContentsIntoGroup(JetRptObject tableGroup, JetRptTableGroup newGroup) {
 		// Move the original details and groups of tableGroup
 		// into the new inserted group
 
@@ -5495,7 +5495,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetRptTableGroup newGroup = newTableGroup();
 		newGroup.groupBy.set(groupBy);
 		newGroup.blColumnName.set(qualifiedName);
-		return getDataSourceName(oldGroup, newGroup);
+		return moveContentsIntoGroup(oldGroup, newGroup);
 	}
 	
 	/**
@@ -5505,14 +5505,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private void createGroupHeaderAndFooter(TableRelatedData tableData, JetRptTableGroup group, boolean pending, boolean selectN) {
 		int headRow = 0;
 		// get the default properties of column width
-		getDefaultColumnWidth(tableData, group, headRow, pending, null, selectN);
+		createGroupHeaderRow(tableData, group, headRow, pending, null, selectN);
 
 		// get the default format
-		getDefaultFormat(tableData.dataSet, group, group.getChildren().size(), pending,
+		createGroupFooterRow(tableData.dataSet, group, group.getChildren().size(), pending,
 				selectN);		
 	}
 
-	private JetRptTableRowObject getDefaultColumnWidth(TableRelatedData tableData, JetRptTableGroup group, int headRow, 
+	private JetRptTableRowObject createGroupHeaderRow(TableRelatedData tableData, JetRptTableGroup group, int headRow, 
 			boolean pending, DisplayFieldInfo dispFldInfo, boolean selectN) {
 		JetRptNewTable table = (JetRptNewTable)getTable(group);
 		JetRptTableRowObject rowObject = createRowObject(group, headRow, 3, getRowName(group, 3), true);
@@ -5534,7 +5534,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return rowObject;
 	}
 	
-	private JetRptTableRowObject getDefaultFormat(DataSet dataSet, JetRptTableGroup group, int headRow, 
+	private JetRptTableRowObject createGroupFooterRow(DataSet dataSet, JetRptTableGroup group, int headRow, 
 			boolean first, boolean selectN) {
 		JetRptNewTable table = (JetRptNewTable)getTable(group);
 		JetRptTableRowObject rowObject = createRowObject(group, headRow, 4, getRowName(group, 4), true);
@@ -5584,10 +5584,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				// The consecutive run starting at the current position is compared with the run at
 				// the target. Only as many columns as both runs share are moved together, and the
 				// scan skips past them.
-				currentColumns = getDefaultRowHeight(table, titles);
-				IntVector currentColumns2 = getDefaultVAlignment(currentColumns,
+				currentColumns = getColumnIndexes(table, titles);
+				IntVector currentColumns2 = getContiguousRun(currentColumns,
 						iCurrentIndex);
-				IntVector columns2 = getDefaultVAlignment(columns, iRealIndex);
+				IntVector columns2 = getContiguousRun(columns, iRealIndex);
 
 				if (currentColumns2.size() == columns2.size()) {
 					moveColumnsTo(table, currentColumns2, iRealIndex);
@@ -5608,7 +5608,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		} while (true);
 	}
 	
-	private IntVector getDefaultRowHeight(JetRptNewTable table, Vector titles) {
+	private IntVector getColumnIndexes(JetRptNewTable table, Vector titles) {
 		IntVector arr = new IntVector();
 		for (int i = 0; i < titles.size(); i++) {
 			arr.addElement(table
@@ -5622,7 +5622,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * For example, columns [1, 2, 3, 6] with index 2 gives [2, 3]. When columns is empty or index
 	 * is -1, the result is just [index].
 	 */
-	private IntVector getDefaultVAlignment(IntVector columns, int index) {
+	private IntVector getContiguousRun(IntVector columns, int index) {
 		IntVector headerFooters = new IntVector();
 		headerFooters.addElement(index);
 
@@ -5646,7 +5646,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	@Override
 	public JetRptNewTable pivotGroup(JetRptTableGroup oldGroup, JetRptTableGroup newGroup) {
 		JetRptNewTable table = (JetRptNewTable)getTable(oldGroup);
-		getFieldName2(table, oldGroup, newGroup);
+		swapGroups(table, oldGroup, newGroup);
 		return table;
 	}
 	
@@ -5790,7 +5790,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// Placed before the destination, the new groups hang from dest's enclosing group or table;
 		// placed after it, they hang from dest itself.
 		if (directory) {
-			t = getElementType(destGroup);
+			t = getParentGroupOrTable(destGroup);
 		}
 		else{
 			t = destGroup;
@@ -5805,8 +5805,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		for (int j = 0; j < count; j++){
 			ng = newTableGroup();
 			ais.add(ng);
-			groupNames.add(getGroupNameContainer(lastDismissGroup));
-			getDataSourceName(t, ng);
+			groupNames.add(getNonDetailChildren(lastDismissGroup));
+			moveContentsIntoGroup(t, ng);
 			//must copy properties.
 			JetObject.copyProperties(ng, lastDismissGroup);
 			t = ng;
@@ -5814,7 +5814,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		getGroupByFld(table, ais, groupNames);
 
-		t = getElementType(currentGroup);
+		t = getParentGroupOrTable(currentGroup);
 		JetRptObject aa = currentGroup;
 		// Descends count levels through first detail or group children to reach the content below
 		// the moved groups; stops early at a detail.
@@ -5885,7 +5885,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	// find the group's parent group , or new table
-	private JetRptObject getElementType(JetRptTableGroup group)
+	private JetRptObject getParentGroupOrTable(JetRptTableGroup group)
 	{
 		JetRptObject parent = (JetRptObject)group.getParent();
 		while (parent != null){
@@ -5915,7 +5915,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	//position of the last header among the children.
-	private int getFieldName1(JetRptObject parent)
+	private int lastHeaderIndex(JetRptObject parent)
 	{
 		Vector ch = parent.getChildren();
 		// For a table, returns -1 when there is no header.
@@ -5951,7 +5951,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Swaps two groups. Their columns trade bind levels, and within the span dest's columns take
 	 * current's side. Properties and grid settings are exchanged as well.
 	 */
-	private JetRptTableGroup getFieldName2(JetRptNewTable table, JetRptTableGroup currentGroup, JetRptTableGroup destGroup)
+	private JetRptTableGroup swapGroups(JetRptNewTable table, JetRptTableGroup currentGroup, JetRptTableGroup destGroup)
 	{
 		Vector cv = table.getTableGroupColumns(currentGroup);
 		Vector dv = table.getTableGroupColumns(destGroup);
@@ -6017,8 +6017,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetObject.copyProperties(destGroup, temp);
 
 		// treat with grid.
-		Vector d = getGroupNameContainer(currentGroup);
-		getGridWidth(table, currentGroup, getGroupNameContainer(destGroup));
+		Vector d = getNonDetailChildren(currentGroup);
+		getGridWidth(table, currentGroup, getNonDetailChildren(destGroup));
 		getGridWidth(table, destGroup, d);
 
 		return destGroup;
@@ -6111,7 +6111,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 */
 	private int getFilter(JetRptNewTable table, int[] arrayChangedH, int nChangeCount, boolean direction)
 	{
-		int[] dms = getFirstVisibleRow(table, arrayChangedH);
+		int[] dms = getSelectedGroupColumnRange(table, arrayChangedH);
 		if (dms == null){
 			return 0;
 		}
@@ -6217,7 +6217,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	//first and last selected group column, null if a group's columns are only partly selected.
-	private int[] getFirstVisibleRow(JetRptNewTable table, int[] arrayChangedH)
+	private int[] getSelectedGroupColumnRange(JetRptNewTable table, int[] arrayChangedH)
 	{
 		int[] op = new int[2];
 		op[0] = -1;
@@ -6244,7 +6244,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			i = 0;
 			if (dc.size() > 1){
 				while (i < dc.size()){
-					if (!(getFlags(arrayChangedH, table.getColumnIndex((JetRptTableGroupColumn)dc.elementAt(i))))){
+					if (!(arrayContains(arrayChangedH, table.getColumnIndex((JetRptTableGroupColumn)dc.elementAt(i))))){
 						return null;
 					}
 					i++;
@@ -6254,7 +6254,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			i = 0;
 			if (dc.size() > 1){
 				while (i < dc.size()){
-					if (!(getFlags(arrayChangedH, table.getColumnIndex((JetRptTableGroupColumn)dc.elementAt(i))))){
+					if (!(arrayContains(arrayChangedH, table.getColumnIndex((JetRptTableGroupColumn)dc.elementAt(i))))){
 						return null;
 					}
 					i++;
@@ -6265,7 +6265,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	//return if flag is in array.
-	private boolean getFlags(int[] arrayChangedH, int flag)
+	private boolean arrayContains(int[] arrayChangedH, int flag)
 	{
 		int i = 0;
 		while (i < arrayChangedH.length){
@@ -6307,7 +6307,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		boolean no_one = false;
 		int newIndex;
 
-		Vector f = getFooters(table, arrayChangedH);
+		Vector f = splitIntoRuns(table, arrayChangedH);
 
 		JetRptTableColGroup coGroup = table.getTableGrid().getTableColGroup();
 
@@ -6348,7 +6348,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	//split the column indexes into runs.
-	private Vector getFooters(JetRptNewTable table, int[] arrayChangedH)
+	private Vector splitIntoRuns(JetRptNewTable table, int[] arrayChangedH)
 	{
 		// Both loops together cover 0..column count-1, so every in-range index goes into the first
 		// vector: ascending from the first element, then descending below it. Example [5,2,7]
@@ -6389,7 +6389,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * True when every entry of formulaH is in h; an empty formulaH gives true.
 	 */
-	private boolean getFormulaInfo(IntVector h, IntVector formulaH)
+	private boolean containsAllOf(IntVector h, IntVector formulaH)
 	{
 		int i = 0;
 		while (i < formulaH.size()){
@@ -6514,27 +6514,27 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             otherMoveRows.addElement(formulaRowCells.elementAt(i) + offset);
         }
 
-        if (getFormulaInfo(formulaRowCells, otherRows)) {
+        if (containsAllOf(formulaRowCells, otherRows)) {
             return;
         }
 
         int firstRow = formulaRowCells.elementAt(0);
         int lastRow = formulaRowCells.elementAt(formulaRowCells.size() - 1);
-        if (getFormulaInfo(otherRows, formulaRowCells)) {
-            if (getFormulaInfo(otherRows, otherMoveRows)) {
+        if (containsAllOf(otherRows, formulaRowCells)) {
+            if (containsAllOf(otherRows, otherMoveRows)) {
                 return;
             }
             // The cell is replaced by the returned lower part before the second split, because
             // after the first split only that part can still contain lastRow + 1.
-            cell = getGridCellArray(table, cell, firstRow, isGetFormulaRowCells);
-            getGridCellArray(table, cell, lastRow + 1, isGetFormulaRowCells);
+            cell = splitCellAt(table, cell, firstRow, isGetFormulaRowCells);
+            splitCellAt(table, cell, lastRow + 1, isGetFormulaRowCells);
         } else {
             // The cell only partly covers the moving rows. If it starts above them it is cut just
             // below the last one, otherwise at the first one.
             if (minRowIndex < firstRow) {
-                getGridCellArray(table, cell, lastRow + 1, isGetFormulaRowCells);
+                splitCellAt(table, cell, lastRow + 1, isGetFormulaRowCells);
             } else {
-                getGridCellArray(table, cell, firstRow, isGetFormulaRowCells);
+                splitCellAt(table, cell, firstRow, isGetFormulaRowCells);
             }
         }
     }
@@ -6575,7 +6575,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             otherMoveRows.addElement(formulaRowCells.elementAt(i) + offset);
         }
 
-        if (getFormulaInfo(formulaRowCells, otherRows)) {
+        if (containsAllOf(formulaRowCells, otherRows)) {
             return;
         }
 
@@ -6595,17 +6595,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             cellRow2 = cellRow1 + 1;
         }
 
-        if (getFormulaInfo(otherRows, formulaRowCells)) {
-            if (getFormulaInfo(otherRows, otherMoveRows)) {
+        if (containsAllOf(otherRows, formulaRowCells)) {
+            if (containsAllOf(otherRows, otherMoveRows)) {
                 return;
             }
-            cell = getGridCellArray(table, cell, firstRow, isGetFormulaRowCells);
-            getGridCellArray(table, cell, lastRow + 1, isGetFormulaRowCells);
+            cell = splitCellAt(table, cell, firstRow, isGetFormulaRowCells);
+            splitCellAt(table, cell, lastRow + 1, isGetFormulaRowCells);
         } else {
             if (isGroupHeader) {
-                getGridCellArray(table, cell, cellRow1, isGetFormulaRowCells);
+                splitCellAt(table, cell, cellRow1, isGetFormulaRowCells);
             } else {
-                getGridCellArray(table, cell, cellRow2, isGetFormulaRowCells);
+                splitCellAt(table, cell, cellRow2, isGetFormulaRowCells);
             }
         }
     }
@@ -6615,7 +6615,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * in the original cell and the rest go to a new cell, which is returned. A one-row cell gives
      * null, and a newRow not strictly inside the span returns the cell unchanged.
      */
-    private JetRptTableCell getGridCellArray(JetRptNewTable table, JetRptTableCell cell,
+    private JetRptTableCell splitCellAt(JetRptNewTable table, JetRptTableCell cell,
             int newRow, boolean isGetFormulaRowCells) {
         if ((isGetFormulaRowCells && cell.getRowNum() <= 1) ||
                 (!isGetFormulaRowCells && cell.getColNum() <= 1)) {
@@ -6823,7 +6823,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         Vector panelChildren = panel.getChildren();
 
-        Vector[] fieldInfo = getGroupFieldInfo(children);
+        Vector[] fieldInfo = splitHeadersAndFooters(children);
         // The grid is re-laid while the rows are still in their old places, before they are moved
         // into the panel.
         moveHeaderAndFooterRows(table, panel, fieldInfo[0], fieldInfo[1]);
@@ -6860,7 +6860,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Vector footers = new Vector();
 
         for (int k = 0; k < children.size(); k++) {
-            Vector[] fieldInfo = getGroupFieldInfo((Vector) children.elementAt(k));
+            Vector[] fieldInfo = splitHeadersAndFooters((Vector) children.elementAt(k));
             headers.addAll(fieldInfo[0]);
             // Each later entry's footers go in front, so footers come in reverse entry order while
             // headers keep it.
@@ -6898,7 +6898,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     /**
      * Returns headers at [0] and footers at [1], in input order. Other objects are ignored.
      */
-    private Vector[] getGroupFieldInfo(Vector children) {
+    private Vector[] splitHeadersAndFooters(Vector children) {
         Vector headers = new Vector();
         Vector footers = new Vector();
 
@@ -6925,8 +6925,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     private void moveHeaderAndFooterRows(JetRptNewTable table, JetContainable panel,
             Vector headers, Vector footers) {
         TableTemplateInfo templateInfo = table.getTemplateInfo();
-        int headerRowIndex = getGroupInfos(table, templateInfo, (JetRptObject) panel);
-        // This is the index of the last row before the panel's content, since getGroupInfos counts
+        int headerRowIndex = countRowsBefore(table, templateInfo, (JetRptObject) panel);
+        // This is the index of the last row before the panel's content, since countRowsBefore counts
         // the rows before it.
         headerRowIndex -= 1;
 
@@ -7085,7 +7085,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * or a null parent. Only direct row children are counted, so rows inside preceding nested
      * containers add nothing. A table gives 0 and a row object gives its template row index.
      */
-    private int getGroupInfos(JetRptNewTable table, TableTemplateInfo tableLayout, JetRptObject groupObject) {
+    private int countRowsBefore(JetRptNewTable table, TableTemplateInfo tableLayout, JetRptObject groupObject) {
         if (groupObject.equals(table)) {
             return 0;
         }
@@ -7144,7 +7144,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Returns the group's direct children other than details and nested groups, or an empty list
      * for a null group.
      */
-    private Vector getGroupNameContainer(JetRptTableGroup group) {
+    private Vector getNonDetailChildren(JetRptTableGroup group) {
         Vector nameData = new Vector();
         if (group == null) {
             return nameData;
@@ -10045,7 +10045,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// Only when there are more header infos than existing header rows is a new row made;
 			// otherwise the i-th existing header is reused.
 			if (i >= tableFooters.size()) {
-				headerRow = getDefaultColumnWidth(userData, tableGroup, i, false, null, !groupInfo.isCreateGroupColumn());
+				headerRow = createGroupHeaderRow(userData, tableGroup, i, false, null, !groupInfo.isCreateGroupColumn());
 			} else {
 				headerRow = (JetRptTableRowObject) tableFooters.elementAt(i);
 			}
@@ -10069,7 +10069,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			if (i >= tableFooters.size()) {
 				// The insert index is the current child count, so each new footer row goes after
 				// every existing child of the group.
-				tableFooterRow = getDefaultFormat(userData.dataSet, tableGroup, tableGroup.getChildren().size(), false, !groupInfo.isCreateGroupColumn());
+				tableFooterRow = createGroupFooterRow(userData.dataSet, tableGroup, tableGroup.getChildren().size(), false, !groupInfo.isCreateGroupColumn());
 			} else {
 				tableFooterRow = (JetRptTableRowObject) tableFooters.elementAt(i);
 			}
