@@ -499,7 +499,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * @return the column metrics
      */
     private int[] getColumnMetrics(JetRptNewTable table, int col) {
-        Vector cells = getJetRptFlyMeasureList(table.getTableColumn(col));
+        Vector cells = getCellsCoveringColumn(table.getTableColumn(col));
         int[] rtn = new int[3];
         int w = 0, h = 0;
         for (int i = 0; i < cells.size(); i++) {
@@ -754,7 +754,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // First merges the cells of the first group column that overlap the group's rows, then
         // merges the group header cells to the right of the group columns.
         Vector gcs = table.getTableGroupColumns(group);
-        Vector rows = getIndentSize(group, true);
+        Vector rows = collectRowObjects(group, true);
         if (gcs.size() > 0) {
             Vector cell = new Vector();
             // rows must hold at least one row whenever the group has columns; min and max are the
@@ -823,7 +823,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         int min = 0;
         int max = table.getColumNum() - 1;
-        Vector cols = getIndentSize(group, false);
+        Vector cols = collectRowObjects(group, false);
 		if (gcs.size() > 0) {
 			// start is the first column after the last group column; nothing more is merged when
 			// no such column exists.
@@ -907,7 +907,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			for (int j = 0; j < columns.size(); j++) {				
 				JetRptTableColumn column = (JetRptTableColumn) columns.elementAt(j);
 				if (column instanceof JetRptTableDetailColumn) {
-					Vector allCells = getJetRptFlyMeasureList(column);
+					Vector allCells = getCellsCoveringColumn(column);
 					int m;
 					for (m = 0; m < allCells.size(); m++) {
 						JetRptTableCell cell = (JetRptTableCell) allCells.elementAt(m);
@@ -1157,7 +1157,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			row = addTableRow(object, 3, getRowName(object, 3), table.getDefaultRowHeight());
 		}
 		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
-		getInspValue(table, getInLineHeaders(table).indexOf(row), info.getHeight());
+		setRowHeightAt(table, getRowObjects(table).indexOf(row), info.getHeight());
 		addDisplayFields(data, row, info.getDisplayInfos(), contents, mergeCells);
 		return row;
 	}
@@ -1209,7 +1209,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			row = addTableRow(object, 4, getRowName(object, 4), table.getDefaultRowHeight());
 		}
 		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
-		getInspValue(table, getInLineHeaders(table).indexOf(row), info.getHeight());
+		setRowHeightAt(table, getRowObjects(table).indexOf(row), info.getHeight());
 		addDisplayFields(data, row, info.getDisplayInfos(), contents, mergeCells);
 		return row;
 	}
@@ -1220,7 +1220,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// Detail rows always use kind 2 and are named with no group owner.
 		JetRptTableRowObject row = addTableRow(object, 2, getRowName(null, 2), table.getDefaultRowHeight());
 		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
-		getInspValue(table, getInLineHeaders(table).indexOf(row), info.getHeight());
+		setRowHeightAt(table, getRowObjects(table).indexOf(row), info.getHeight());
 		addDisplayFields(data, row, info.getDisplayInfos(), contents, false);
 	}
 
@@ -1782,7 +1782,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 deActCells.add(fieldName);
                 if (showFlyMeasure) {
                     //hide the column if none of its fly-measure cells outside header, footer and detail has children.
-                    Vector flyMeasures = getJetRptFlyMeasureList(tCol);
+                    Vector flyMeasures = getCellsCoveringColumn(tCol);
                     // k reaches the list size only when no fly-measure cell outside header, footer
                     // and detail has children, so an empty list also hides the column.
                     int k = 0;
@@ -2735,7 +2735,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetRptTableHeader tableHeader = table.getTableHeader();
 		if(tableHeader == null)
 			return;
-		Vector rowInfo = getInLineHeaders(table) ;
+		Vector rowInfo = getRowObjects(table) ;
 		JetRptTableCell cell=getTableCell(table,rowInfo.indexOf(tableHeader),columnIndex);
 		Vector children = null;
 		if(cell!=null)
@@ -3710,10 +3710,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetRptTableGroup tg=getFirstChildGroup(rowObj);
 		if (tg!=null)
 		{
-			inLineObjs = getInLineHeaders(tg);
+			inLineObjs = getRowObjects(tg);
 		}
 		else
-			inLineObjs.addAll(getGroupType((JetRptObject) rowObj));
+			inLineObjs.addAll(collectDetails((JetRptObject) rowObj));
 		// Returns the last collected inline header, or null when none was found.
 		if (inLineObjs.size() > 0)
 		{
@@ -3741,7 +3741,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 	private Vector fieldType(JetContainable rowObj, Class cls, boolean isBapt) {
 
-		Vector inLineHeaders = getInLineHeaders((JetRptObject) rowObj);
+		Vector inLineHeaders = getRowObjects((JetRptObject) rowObj);
 		Vector cls_Headers = new Vector();
 		// With isBapt false, only headers whose direct parent is rowObj are kept.
 		for (int j = 0; j < inLineHeaders.size(); j++) {
@@ -3816,12 +3816,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				break;
 			}
 		}
-		// get runs while the old empty header is still present, and getIndentX handles it only
+		// get runs while the old empty header is still present, and removeRowObject handles it only
 		// afterwards.
 		JetRptTableGroupHeader nh=get(table,tg,localGroupColumn,invisibles);
 		if (gh!=null)
 		{
-			getIndentX(table, gh);
+			removeRowObject(table, gh);
 		}
 		Vector rows=new Vector();
 		rows.add(nh);
@@ -3843,7 +3843,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			else
 				eIndex=rows.indexOf(invisibles.elementAt(invisibles.size()-1));
 		}
-		Vector tgs=getGroupType(table);
+		Vector tgs=collectDetails(table);
 		int tsIndex=-1,teIndex=-1;
 		if (tgs.size()>0)
 		{
@@ -3868,7 +3868,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			if (invisibles.size()>0&&tgs.size()>0)
 			{
 				// A cell joins tr, whose contents move into the new header row, when its rows
-				// overlap the span from the first group header to the last getGroupType row. Cells
+				// overlap the span from the first group header to the last collectDetails row. Cells
 				// lying wholly between the two blocks go to tl. Example: headers on rows 2-3 and
 				// type rows on 6-7; a cell on rows 4-5 goes to tl, a cell on row 7 goes to tr.
 				if (cell.getYIndex()<=teIndex&&cell.getYIndex()+cell.getRowNum()-1>=sIndex)
@@ -3929,7 +3929,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}		
 		
 		/***合并*/
-		Vector headerCells = getJetRptFlyFormulaList(table,table.getRowIndex(rowObject));
+		Vector headerCells = getCellsStartingAtRow(table,table.getRowIndex(rowObject));
 		JetRptTableCell cell=table.getTableCell(merge(headerCells));
 		// If merging yields no cell, the first cell of the new row receives the moved content.
 		if (cell==null&&headerCells.size()>0)
@@ -4112,7 +4112,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			rIdx=table.getRowIndex((JetRptTableDetail)valueObject);
 		}
 		else if (valueObject instanceof JetRptTableGroup) {
-			Vector inlineHeads=this.getIndentSize(valueObject,false);
+			Vector inlineHeads=this.collectRowObjects(valueObject,false);
 			if (inlineHeads.size()>0)
 			{
 				JetRptTableRowObject rowObject = (JetRptTableRowObject) inlineHeads.elementAt(inlineHeads.size() - 1);
@@ -4132,7 +4132,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		
 		Vector values=new Vector();
-		Vector cells=getJetRptFlyMeasureList(column);
+		Vector cells=getCellsCoveringColumn(column);
 		int cIdx=table.getColumnIndex(column);
 		//首先确定位置
 		for(int i=0;i<cells.size();i++)
@@ -4245,7 +4245,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				setCellProperties(cell,props);
 			}
 
-			applyStyle(table, getJetRptFlyFormulaList(table,table.getRowIndex(curLocalRowObject)));
+			applyStyle(table, getCellsStartingAtRow(table,table.getRowIndex(curLocalRowObject)));
 		} 
 		else 
 		{
@@ -4302,10 +4302,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         * 必须确保设置了对象父节点
         */
         JetRptNewTable table = getTable(rowObject);
-        // A row that is not inline is handed to getIndentX instead.
+        // A row that is not inline is handed to removeRowObject instead.
         if(!rowObject.isInline())
         {
-        	return getIndentX(table, rowObject);
+        	return removeRowObject(table, rowObject);
         }
         // The panel leaves its parent before its reference column is removed.
         JetRptTableGroupHeader header = (JetRptTableGroupHeader)basicComponentLogic.remove(rowObject);
@@ -4574,12 +4574,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             rowIndex = index + 1;
         }
 
-        JetRptTableRowObject row = getHeaders(level,
+        JetRptTableRowObject row = newRowObject(level,
                 getRowName((JetRptObject) cn, level));
         setPropertyValue(row.height, String.valueOf(height), false);
 
         // gets the index in the children (between header and footer).
-        Vector container = getInLineHeaders((JetRptObject) cn);
+        Vector container = getRowObjects((JetRptObject) cn);
 
         int rowIndexInChildren = -1;
         // The position among cn's children is 0 when the new row comes before cn's first row. It
@@ -4634,12 +4634,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             rowIndex = index + 1;
         }
 
-        JetRptTableRowObject row = getHeaders(level,
+        JetRptTableRowObject row = newRowObject(level,
                 getRowName((JetRptObject) cn, level));
         setPropertyValue(row.height, String.valueOf(height), false);
 
         // gets the index in the children (between header and footer).
-        Vector container = getInLineHeaders((JetRptObject) cn);
+        Vector container = getRowObjects((JetRptObject) cn);
 
         int rowIndexInChildren = -1;
         if (container != null && container.size() > 0) {
@@ -4666,7 +4666,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     private JetRptTableRowObject getChangeByBL(JetRptNewTable table, JetContainable cn, int index, int level, boolean before, int height) {
-        JetRptTableRowObject row = getHeaders(level,
+        JetRptTableRowObject row = newRowObject(level,
                 getRowName((JetRptObject) cn, level));
         setPropertyValue(row.height, String.valueOf(height), false);
 
@@ -4747,7 +4747,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     // creates a row object of the given level and adds it to the container.
     private JetRptTableRowObject createRowObject(JetRptObject cn, int index, int level, String headKey, boolean before) {
         return addRowObject(cn, index,
-                getHeaders(level, headKey), before);
+                newRowObject(level, headKey), before);
     }
 
     // adds the row object to the container and updates the table's tabular.
@@ -4756,7 +4756,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetObject row = basicComponentLogic.add((JetContainable) cn, headersRowObject, index);
         // Position of the added row in the table's row list. -1 sends it to getId instead of
         // updating the grid.
-        int rowIndexInChildren = getInLineHeaders(table).indexOf(row);
+        int rowIndexInChildren = getRowObjects(table).indexOf(row);
         getChangeByObjectName(table, rowIndexInChildren,
                 (JetRptTableRowObject) row, before);
         return (JetRptTableRowObject) row;
@@ -4847,7 +4847,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     private JetRptTableRowObject addTableRow(JetRptObject cn, int level, String headKey, int height) {
-        JetRptTableRowObject row = getHeaders(level, headKey);
+        JetRptTableRowObject row = newRowObject(level, headKey);
         setPropertyValue(row.height, String.valueOf(height), false);
         return getColumWidth(cn, row);
     }
@@ -4862,7 +4862,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             table = getTable(cn);
         }
 
-        return getHeight(table, cn, row);
+        return addRowToContainer(table, cn, row);
     }
 
     @Override
@@ -5044,7 +5044,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 			if (header != null) {
 
-				Vector allCellLists = getLeftBorder(header); 
+				Vector allCellLists = getCellsCoveringRow(header); 
 				JetRptTableCell cell = null;
 
 				for (JetRptTableCell element : (Vector<JetRptTableCell>)allCellLists) {
@@ -5069,7 +5069,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 				int iRow1 = table.getRowIndex(footer);
 
-				Vector allCellLists = getLeftBorder(footer);
+				Vector allCellLists = getCellsCoveringRow(footer);
 				JetRptTableCell cell = null;
 
 				for (JetRptTableCell element : (Vector<JetRptTableCell>)allCellLists) {
@@ -5095,8 +5095,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// correct the X index in property
 			syncTabular(table, null);
 		}
-		merge(getLeftBorder(header));
-		merge(getLeftBorder(footer));
+		merge(getCellsCoveringRow(header));
+		merge(getCellsCoveringRow(footer));
 	}
 
 	/**
@@ -5107,7 +5107,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * returned.
 	 */
 	private JetRptTableRowObject getColumnWidth(JetRptTableGroup group){
-		Vector headers = getInLineHeaders(group);
+		Vector headers = getRowObjects(group);
 		JetRptTableRowObject headerObj = null;
 		
 		JetRptTableRowObject preHeaderObj = null;
@@ -5516,7 +5516,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			boolean pending, DisplayFieldInfo dispFldInfo, boolean selectN) {
 		JetRptNewTable table = (JetRptNewTable)getTable(group);
 		JetRptTableRowObject rowObject = createRowObject(group, headRow, 3, getRowName(group, 3), true);
-		getInstName(table, rowObject, table.getDefaultRowHeight());
+		applyRowHeight(table, rowObject, table.getDefaultRowHeight());
 
 		Vector grids = getRowCells(rowObject);
 		// A new group with no header cells and no columns of its own gets a column inserted, and
@@ -5538,7 +5538,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			boolean first, boolean selectN) {
 		JetRptNewTable table = (JetRptNewTable)getTable(group);
 		JetRptTableRowObject rowObject = createRowObject(group, headRow, 4, getRowName(group, 4), true);
-		getInstName(table, rowObject, table.getDefaultRowHeight());
+		applyRowHeight(table, rowObject, table.getDefaultRowHeight());
 		if(selectN){
 			getParameterNameForSelectN(table, (Vector)getRowCells(rowObject));
 		}
@@ -6961,7 +6961,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             getGroupFilterInfos(table, rowIndex, nextRow, isGroupHeader, formulaRowCells, true);
         }
 
-        int inLineHeaderSize = getIndentSize((JetRptObject) panel, true).size();
+        int inLineHeaderSize = collectRowObjects((JetRptObject) panel, true).size();
         // This is the first row after the panel's inline headers, and the footers are aligned
         // against it.
         int firstRow = headerRowIndex + inLineHeaderSize + 1;
@@ -7190,20 +7190,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     private JetRptTableGroup getGroupNameLocation(TableRelatedData tableData, JetRptObject object,
             String fld, String method, boolean isHeader) {
-        Vector tableInfo = getGroupType(object);
-        // When getGroupType finds nothing, room is made first and the list is queried again. This
+        Vector tableInfo = collectDetails(object);
+        // When collectDetails finds nothing, room is made first and the list is queried again. This
         // goes through insertRow at the row's place among the inline headers, or through
         // addTableRow when no row is found.
         if (tableInfo.size() == 0) {
             JetRptNewTable table = getTable(object);
-            JetRptTableRowObject row = getGroupNameRowLocation(object);
+            JetRptTableRowObject row = getLastFooter(object);
             if (row == null) {
                 addTableRow(object, 2, getRowName(null, 2),
                         table.getDefaultRowHeight());
             } else {
-                insertRow(table, getInLineHeaders(table).indexOf(row), 2, true);
+                insertRow(table, getRowObjects(table).indexOf(row), 2, true);
             }
-            tableInfo = getGroupType(object);
+            tableInfo = collectDetails(object);
         }
 
         return getHeaderInfo(tableData, tableInfo, fld, method, isHeader);
@@ -7212,8 +7212,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Scans from the last child toward the first, so the footer nearest the end wins; null when
      * there are no children or no footer.
      */
-    private JetRptTableRowObject getGroupNameRowLocation(JetRptObject setRegionGroup) {
-    	Vector vs = setRegionGroup.getChildren();
+    private JetRptTableRowObject getLastFooter(JetRptObject group) {
+    	Vector vs = group.getChildren();
     	if (vs == null) return null;
     	for (int i = vs.size() - 1; i >= 0; i--) {
     		JetRptObject obj = (JetRptObject) vs.elementAt(i);
@@ -7226,7 +7226,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * get the detail under the group
 	 */
-    private Vector getGroupType(JetRptObject parent) {
+    private Vector collectDetails(JetRptObject parent) {
     	// Collects details depth-first in child order, recursing into nested groups; other row
     	// types are skipped.
     	Vector<Object> detail = new Vector<Object>();
@@ -7236,7 +7236,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         	if (child instanceof JetRptTableDetail) 
         		detail.add(child);
         	else if (child instanceof JetRptTableGroup) 
-        		detail.addAll(getGroupType(((JetRptTableGroup) child)));
+        		detail.addAll(collectDetails(((JetRptTableGroup) child)));
         }
         return detail;
     }
@@ -7317,7 +7317,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     		 returnObj = (JetRptObject) vs.elementAt(i);
 
     		 if (returnObj instanceof JetRptTableGroupHeader || returnObj instanceof JetRptTableGroupFooter) 
-       	  	   	 tmp.add(getIndentX(table, (JetRptTableRowObject) returnObj));
+       	  	   	 tmp.add(removeRowObject(table, (JetRptTableRowObject) returnObj));
        	     else {
        	  	  	 // Each non-header child is moved into the parent at sPos + cnt + 1, right after
        	  	  	 // the group's old position, which was read before any child moved; cnt counts how
@@ -7335,7 +7335,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     	 return newGrp;
     }
    
-    private JetRptTableRowObject getHeaders(int headerType, String bt){
+    private JetRptTableRowObject newRowObject(int headerType, String bt){
         JetRptTableRowObject obj = null;
         // 0 table header, 1 table footer, 2 detail, 3 group header, 4 group footer; any other
         // value returns null.
@@ -7370,7 +7370,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * @param refObj  one of JetRptNewTable header, footer, detail; JetRptTableGroupHeader; JetRptTableGroupFooter
      * @return
      */
-    private JetRptTableRowObject getHeight(JetRptNewTable table, JetRptObject dest, JetRptTableRowObject refObj) {
+    private JetRptTableRowObject addRowToContainer(JetRptNewTable table, JetRptObject dest, JetRptTableRowObject refObj) {
     	// A row added to the table itself goes at the index indexInParent gives for the grid. For a
     	// group it is appended. For any other dest it is returned without being added.
     	if (dest.equals(table)) {
@@ -7382,7 +7382,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         	basicComponentLogic.add((JetContainable)dest, refObj);
         	// If no row object follows the group, the whole table is laid out again through getId;
         	// otherwise getColIndex is used.
-        	if (getIExpression(dest) == null)
+        	if (getNextRowObject(dest) == null)
         		getId(table, refObj);
         	else 
         		getColIndex(table, refObj, true);
@@ -7397,15 +7397,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * leads to the sibling after it, and the search returns null at the end of the children or at
      * a grid.
      */
-    private JetRptTableRowObject getIExpression(JetRptObject curGroup) {
-    	JetRptObject nextObj = getIReportOf(curGroup);
+    private JetRptTableRowObject getNextRowObject(JetRptObject curGroup) {
+    	JetRptObject nextObj = getNextSibling(curGroup);
     	if (nextObj == null) return null;
-    	Vector tmp = getInLineHeaders(nextObj);
+    	Vector tmp = getRowObjects(nextObj);
     	if (tmp.size() == 0)
-    		return getIExpression(nextObj);
+    		return getNextRowObject(nextObj);
     	else return (JetRptTableRowObject)tmp.elementAt(0);
     }
-    private JetRptObject getIReportOf(JetRptObject curGroup) {
+    private JetRptObject getNextSibling(JetRptObject curGroup) {
 	    JetRptObject parent = (JetRptObject) curGroup.getParent();
 	    Vector everyObject = parent.getChildren();
 	    int cur = everyObject.indexOf(curGroup);
@@ -7442,8 +7442,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         
         return table;
     }
-    private Vector getInLineHeaders(JetRptObject cur) {
-    	return getIndentSize(cur, true);
+    private Vector getRowObjects(JetRptObject cur) {
+    	return collectRowObjects(cur, true);
     }
     /**
      * @param cur
@@ -7451,7 +7451,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * @return the row objects under cur, skipping cells, grids and inline group headers
      * 		that have a reference x index
      */
-    private Vector getIndentSize(JetRptObject cur, boolean isRoot) {
+    private Vector collectRowObjects(JetRptObject cur, boolean isRoot) {
     	// Never returns null; the result is empty for a null cur. Inline group headers with a
     	// reference x index other than -1 are excluded. When isRoot is false, other containers are
     	// still added, but their descendants are skipped.
@@ -7480,11 +7480,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     @Override
     public JetRptNewTable removeRow(JetRptNewTable table, int rowIndex) {
     	// A table with one row is returned unchanged. rowIndex counts entries of
-    	// getInLineHeaders(table), not grid rows.
+    	// getRowObjects(table), not grid rows.
     	if (table.getRowNum() == 1) return table;
     	
-    	Vector inLine = getInLineHeaders(table);
-    	getIndentX(table, (JetRptTableRowObject) inLine.elementAt(rowIndex));
+    	Vector inLine = getRowObjects(table);
+    	removeRowObject(table, (JetRptTableRowObject) inLine.elementAt(rowIndex));
     	  
     	updateTableHeight(table, true);   
     	
@@ -7496,7 +7496,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * @param existingRowObject
      * @return
      */
-    private JetRptTableRowObject getIndentX(JetRptNewTable table, JetRptTableRowObject existingRowObject) {      
+    private JetRptTableRowObject removeRowObject(JetRptNewTable table, JetRptTableRowObject existingRowObject) {      
         // Inline row objects do not go through the tabular; removeInlinePanel handles them.
         if (existingRowObject.isInline())  
         	return removeInlinePanel(existingRowObject); 
@@ -7535,7 +7535,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
     @Override
     public JetRptNewTable setRowHeight(JetRptNewTable table, int rowIndex, int rowSize, boolean immerdiately) {
-    	JetRptTableRowObject rowObj = (JetRptTableRowObject)getInLineHeaders(table).elementAt(rowIndex);
+    	JetRptTableRowObject rowObj = (JetRptTableRowObject)getRowObjects(table).elementAt(rowIndex);
     	if (rowObj == null) {
  			JRLog.trace(3,
 						3215013,
@@ -7549,7 +7549,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     	
     	setPropertyValue(rowObj.height, String.valueOf(rowSize), true);
     	// Only cells that cover this row are refreshed; an inline row gives an empty list.
-    	Vector items = getLeftBorder(rowObj);
+    	Vector items = getCellsCoveringRow(rowObj);
     	for (int i = 0; items != null && i < items.size(); i++)
     		fitCellHeightToRows(table, (JetRptTableCell)items.elementAt(i), immerdiately);
     	
@@ -7577,8 +7577,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * @param rowSize
      * @return
      */
-    private JetRptNewTable getInspValue(JetRptNewTable table, int rowIndex, int rowSize) {
-    	Vector inLine = getInLineHeaders(table);
+    private JetRptNewTable setRowHeightAt(JetRptNewTable table, int rowIndex, int rowSize) {
+    	Vector inLine = getRowObjects(table);
     	JetRptTableRowObject rowObj = (JetRptTableRowObject)inLine.elementAt(rowIndex);
     	if (rowObj == null) {
  			JRLog.trace(3,
@@ -7590,13 +7590,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     		return table;
     	}
     		
-    	return getInstNameDirectly(table, rowObj, rowSize);
+    	return applyRowHeightAndScale(table, rowObj, rowSize);
     }
     /** Sets the height of the row and lays the table out again (the row-object form of setRowHeight). */
     private JetRptNewTable setRowHeight(JetRptNewTable table, JetRptTableRowObject rowObj, int rowSize) {
-    	return getInstName(table, rowObj, rowSize);
+    	return applyRowHeight(table, rowObj, rowSize);
     }
-    private JetRptNewTable getInstName(JetRptNewTable table, JetRptTableRowObject rowObj, int rowSize) { 
+    private JetRptNewTable applyRowHeight(JetRptNewTable table, JetRptTableRowObject rowObj, int rowSize) { 
     	setPropertyValue(rowObj.height, String.valueOf(rowSize), true);
     	Vector items = getRowCells(rowObj);
     	for (int i = 0; items != null && i < items.size(); i++)
@@ -7606,7 +7606,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     	
     	return table;
     }
-    private JetRptNewTable getInstNameDirectly(JetRptNewTable table, JetRptTableRowObject rowObj, int rowSize) {
+    private JetRptNewTable applyRowHeightAndScale(JetRptNewTable table, JetRptTableRowObject rowObj, int rowSize) {
     	setPropertyValue(rowObj.height, String.valueOf(rowSize), true);
     	Vector items = getRowCells(rowObj);
     	for (int i = 0; items != null && i < items.size(); i++)
@@ -7677,7 +7677,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     /**
      * Includes only cells that start at this row; cells spanning it from above are left out.
      */
-    private Vector getJetRptFlyFormulaList(JetRptNewTable table, int rowIndex) {
+    private Vector getCellsStartingAtRow(JetRptNewTable table, int rowIndex) {
     	Vector<Object> vs = new Vector<Object>();
     	
     	Vector tableCells = table.getTableCells().elements();
@@ -7692,7 +7692,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Includes a cell when start <= index < start + span: a cell starting at 2 with span 3 covers
      * columns 2, 3 and 4.
      */
-    private Vector getJetRptFlyMeasureList(JetRptTableColumn col) {    	
+    private Vector getCellsCoveringColumn(JetRptTableColumn col) {    	
     	Vector<Object> vs = new Vector<Object>();
     	
     	JetRptNewTable table = getTable(col);
@@ -7725,7 +7725,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * @param rowObj (one row)
      * @return an empty vector for an inline row object
      */
-    private Vector getLeftBorder(JetRptTableRowObject rowObj) {
+    private Vector getCellsCoveringRow(JetRptTableRowObject rowObj) {
     	// Includes cells whose rows cover the row, so a cell with yIndex 1 and rowNum 2 covers
     	// rows 1 and 2.
     	JetRptNewTable table = getTable(rowObj);
@@ -7982,7 +7982,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         Vector targetCells = this.getObjectType(table, firstCell, index, toIndex);
         // The move goes ahead only when the moved block and the columns it jumps over form
         // matching rectangles.
-        if (!this.getOldFieldName(sourceCells, targetCells)) {
+        if (!this.isSameRowShape(sourceCells, targetCells)) {
             return table;
         }
         this.getAvailableResourceEntitys(table, index, targetIndex);
@@ -8063,15 +8063,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * This is true only when both cell sets cover exactly the same rows and each set has one width
      * across all its rows. The widths of the two sets may differ.
      */
-    private boolean getOldFieldName(Vector cells, Vector otherCells) {
-        IntKeyHashtable widths = this.getOnTheFlyFormulaMeasureLogic(cells);
-        IntKeyHashtable otherWidths = this.getOnTheFlyFormulaMeasureLogic(otherCells);
+    private boolean isSameRowShape(Vector cells, Vector otherCells) {
+        IntKeyHashtable widths = this.sumSpansPerRow(cells);
+        IntKeyHashtable otherWidths = this.sumSpansPerRow(otherCells);
         // Equal sizes plus every key of the first set being in the second means the row sets are
         // identical.
         if (widths.size() != otherWidths.size()) {
             return false;
         }
-        if (!this.getOperands(widths) || !this.getOperands(otherWidths)) {
+        if (!this.allWidthsEqual(widths) || !this.allWidthsEqual(otherWidths)) {
             return false;
         }
         IntVector rows = widths.keys();
@@ -8086,7 +8086,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     // Sums the column spans of the cells per row index.
-    private IntKeyHashtable getOnTheFlyFormulaMeasureLogic(Vector cells) {
+    private IntKeyHashtable sumSpansPerRow(Vector cells) {
         IntKeyHashtable widths = new IntKeyHashtable();
         int i = 0;
         for (i = 0; i < cells.size(); ++i) {
@@ -8106,7 +8106,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     // Checks that every row has the same total width.
-    private boolean getOperands(IntKeyHashtable widths) {
+    private boolean allWidthsEqual(IntKeyHashtable widths) {
         int i;
         IntVector rows = widths.keys();
         int first = 0;
@@ -8123,12 +8123,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return true;
     }
 
-    private JetRptTableRowObject getOperator(JetRptTableRowObject rowObject, JetContainable container, int position, boolean after) {
+    private JetRptTableRowObject moveRowObjectTo(JetRptTableRowObject rowObject, JetContainable container, int position, boolean after) {
         JetRptNewTable table = this.getTable(rowObject);
-        Vector headers = this.getInLineHeaders(table);
+        Vector headers = this.getRowObjects(table);
         int oldIndex = headers.indexOf(rowObject);
         JetRptTableRowObject movedRow = (JetRptTableRowObject) basicComponentLogic.add(container, basicComponentLogic.remove(rowObject), position, false);
-        int newIndex = this.getInLineHeaders(table).indexOf(movedRow);
+        int newIndex = this.getRowObjects(table).indexOf(movedRow);
         Vector movedCells = this.getRowCells(rowObject);
         Vector targetCells = null;
         // The Tabular target is the row just after the moved row's new place. When there is none,
@@ -8224,7 +8224,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             return table;
         }
         this.setPropertyValue(tableColumn.colWidth, width + "", true);
-        Vector cells = this.getJetRptFlyMeasureList(tableColumn);
+        Vector cells = this.getCellsCoveringColumn(tableColumn);
         int i = 0;
         while (i < cells.size()) {
             this.fitCellWidthToColumns(table, (JetRptTableCell) cells.elementAt(i), includeChildren);
@@ -8236,7 +8236,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return table;
     }
 
-    private JetRptNewTable getOperatorByName(JetRptNewTable table, int index, int width) {
+    private JetRptNewTable applyColumnWidth(JetRptNewTable table, int index, int width) {
         JetRptTableColumn tableColumn = table.getTableColumn(index);
         if (tableColumn == null) {
             JRLog.trace(3, 3215013, new Object[]{"Adjust column width: ", " table=" + table.getInstName(), " colIndex=" + index, " width=" + width});
@@ -8254,7 +8254,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     @Override
     public int getTableRowHeight(JetRptNewTable table, int index) {
         // The index counts inline header rows and must be in range for elementAt.
-        JetRptTableRowObject rowObject = (JetRptTableRowObject) this.getInLineHeaders(table).elementAt(index);
+        JetRptTableRowObject rowObject = (JetRptTableRowObject) this.getRowObjects(table).elementAt(index);
         return rowObject.height.getUnit();
     }
 
@@ -10161,12 +10161,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 	/**
 	 * Nothing happens when widthRows is null or empty. Row 0 is cast to a detail row and paired
-	 * with the first DetailInfo; rows past the end of widthRows get getIndentX instead of display
+	 * with the first DetailInfo; rows past the end of widthRows get removeRowObject instead of display
 	 * infos.
 	 */
 	private void getTableGrid(TableRelatedData userData, JetRptObject tableCell, Vector widthRows, int level) {
 		if (widthRows == null || widthRows.size() <= 0) return ;
-		Vector allTableRows = getGroupType(tableCell);
+		Vector allTableRows = collectDetails(tableCell);
 		for (int i = 0; i < allTableRows.size(); i++) {
 			if (i == 0) {
 				JetRptTableDetail detail = (JetRptTableDetail) allTableRows.elementAt(i);
@@ -10176,7 +10176,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				Vector displayInfos = null;
 				if (widthRows.size() <= i) {
 					JetRptTableDetail detail = (JetRptTableDetail) allTableRows.elementAt(i);
-					getIndentX(userData.table, detail);
+					removeRowObject(userData.table, detail);
 				} else {
 					DetailInfo di = (DetailInfo) widthRows.elementAt(i);
 					JetRptTableRowObject rowObject = (JetRptTableDetail) allTableRows.elementAt(i);
@@ -10726,7 +10726,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		if (isImport) {
 			// 处理新列在第一个group行中的cell里的field
-			Vector groups = getGroupType(table);
+			Vector groups = collectDetails(table);
 			// Only the cell of the first group row in the new column is scanned. Fields nested in
 			// paragraphs are handled as well as fields placed directly in the cell.
 			if (groups.size() > 0) {
