@@ -639,7 +639,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // createFooters and applyInvisibleColumns all read or fill it.
         TableContents contents = getCountedContents(info);
         JetRptNewTable table = new JetRptNewTable(info.isHorizontal());
-        TableRelatedData trd = getProperty(table, info.getDataSet(), info
+        TableRelatedData trd = createTableRelatedData(table, info.getDataSet(), info
                 .getDataSet());
         table.setEditable();
 
@@ -3042,7 +3042,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			if(linePanel != null){
 				row = linePanel;
 			}else{
-				Vector footers = getTableFooter(group);
+				Vector footers = getGroupHeaders(group);
 				if(footers.size() == 0){
 					row = addTableRow(group, 3,
 						getRowName(group,3),table.getDefaultRowHeight());
@@ -4884,7 +4884,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptNewTable table = getTable(container);
 
         DataSet dataSet = getUsedDataSet(table);
-        TableRelatedData related = getProperty(table, dataSet, dataSet);
+        TableRelatedData related = createTableRelatedData(table, dataSet, dataSet);
         if (index != -1) {
             // An insert after the reference column targets the next slot, so dataIndex is always 0
             // or more.
@@ -4951,7 +4951,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         Vector updatedTableName = new Vector();
         updatedTableName.add(dataContainer);
-        getRefMappingName(related, updatedTableName);
+        createSummaryFields(related, updatedTableName);
 
         return dataContainer;
     }
@@ -4965,7 +4965,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // added.
         switch (format) {
             case 0:
-                Vector headers = getTableFooter(dataContainer);
+                Vector headers = getGroupHeaders(dataContainer);
                 if (headers.size() > 0) {
                     JetRptTableGroupHeader header = (JetRptTableGroupHeader) headers.elementAt(0);
                     getColumnNum(table, header, dataContainer.getFooters().size() > 0 ? (JetRptTableGroupFooter) dataContainer.getFooters().elementAt(0) : null);
@@ -4995,7 +4995,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 }
                 break;
             case 2:
-                headers = getTableFooter(dataContainer);
+                headers = getGroupHeaders(dataContainer);
                 if (headers.size() > 0) {
                     JetRptTableGroupHeader header = (JetRptTableGroupHeader) headers.elementAt(0);
                     int i = table.getColumnIndex(column);
@@ -7169,7 +7169,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptNewTable table = getTable(object);
         DataSet ds = getUsedDataSet(table);
         // The used dataset is passed for both dataset slots.
-        TableRelatedData tableData = getProperty(table, ds, ds);
+        TableRelatedData tableData = createTableRelatedData(table, ds, ds);
         JetRptTableGroup group = getGroupNameLocation(tableData, object, fld, method, true);
         getComponentTitleInfo(tableData, group);
 
@@ -7180,11 +7180,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
         }
 
-        // getRefMappingName takes a list, so the new group is wrapped on its own.
+        // createSummaryFields takes a list, so the new group is wrapped on its own.
         Vector groups = new Vector();
         groups.add(group);
 
-        getRefMappingName(tableData, groups);
+        createSummaryFields(tableData, groups);
         return group;
     }
 
@@ -8314,10 +8314,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // Both columns must hold at least one cell. Their cells' row spans must add up to the
         // table's row count, and their per-row widths must all be equal. Otherwise nothing
         // changes.
-        if (fromCells.size() < 1 || !this.getParagraphLogic(fromCells, table.getRowNum())) {
+        if (fromCells.size() < 1 || !this.spansAllRowsEvenly(fromCells, table.getRowNum())) {
             return table;
         }
-        if (toCells.size() < 1 || !this.getParagraphLogic(toCells, table.getRowNum())) {
+        if (toCells.size() < 1 || !this.spansAllRowsEvenly(toCells, table.getRowNum())) {
             return table;
         }
         JetRptObject nextColumn = null;
@@ -8362,7 +8362,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     }
 
     // Checks that the cells span all rows and every row has the same total width.
-    private boolean getParagraphLogic(Vector cells, int rowCount) {
+    private boolean spansAllRowsEvenly(Vector cells, int rowCount) {
         int first;
         IntKeyHashtable widths = new IntKeyHashtable();
         int width = 0;
@@ -8616,7 +8616,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		group.blColumnName.set(newBLName);
 		JetRptNewTable table = getTable(group);
 		// Only the first filter expression child is removed before oldExp is added.
-		JetFilterExpression oldProperties = getProperties(table);
+		JetFilterExpression oldProperties = getFilterExpression(table);
 		if (oldProperties != null) {
 			table.remove(oldProperties);
 		}
@@ -8638,7 +8638,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return table;
 	}
 
-	private JetFilterExpression getProperties(JetRptDataContainer dc) {
+	private JetFilterExpression getFilterExpression(JetRptDataContainer dc) {
 		Vector vec = dc.getChildren();
 		for (int i = 0; i < vec.size(); i++) {
 			JetRptObject obj = (JetRptObject) vec.elementAt(i);
@@ -8684,7 +8684,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			getRowGroup(table, info.getFilter());
 		}
 		DataSet rptDT = getUsedDataSet(table);
-		TableRelatedData trd = getProperty(table, rptDT, info.getDataSet());
+		TableRelatedData trd = createTableRelatedData(table, rptDT, info.getDataSet());
 		trd.pending = info.getTableEnv() == 1;
 		HeaderInfo headerInfo = info.getHeaderInfo();
 		if (headerInfo != null) {
@@ -8698,8 +8698,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		Vector ref = info.getChildren();
 		if (ref != null) {
-			Hashtable sumFunLists = getSelectStartPosition(table, info);
-			int resourceType = getResourceEntity( info);
+			Hashtable sumFunLists = getGroupsAtSelectNPositions(table, info);
+			int resourceType = countVerticalGroupHeaders( info);
 			getShowSummaryColumn(trd, table, table, ref, sumFunLists, resourceType);
 		}
 		AdvanceOption adv = info.getAdvOption();
@@ -8716,7 +8716,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return table;
 	}
 
-	private TableRelatedData getProperty(JetRptNewTable table, DataSet invisibleDT, DataSet pendingDT) {
+	private TableRelatedData createTableRelatedData(JetRptNewTable table, DataSet invisibleDT, DataSet pendingDT) {
 		TableRelatedData tsi = new TableRelatedData();
 		tsi.table = table;
 		tsi.report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(table);
@@ -8872,12 +8872,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		for (int i = 0; (firstLevel || lastLevel) && i < groups.size(); i++) {
 			JetRptTableGroup group = (JetRptTableGroup) groups.elementAt(i);
-			Vector headers = getTableFooter(group);
+			Vector headers = getGroupHeaders(group);
 			// Any group that does not have exactly one row in each list fails both checks at once.
 			if (headers.size() != 1) {
 				return false;
 			}
-			Vector footers = getTableFooters(group);
+			Vector footers = getGroupFooters(group);
 			if (footers.size() != 1) {
 				return false;
 			}
@@ -8921,7 +8921,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Builds one summary field per summary column, keyed by the column's index, and places it in
 	 * the chosen rows of every target.
 	 */
-	private Vector getRefMappingName(TableRelatedData trd, Vector targets) {
+	private Vector createSummaryFields(TableRelatedData trd, Vector targets) {
 		IReport report = trd.report;
 		Vector summaryColumns = trd.table.getTableSummaryColumns();
 		DataSet ds = trd.dataSet;
@@ -9029,8 +9029,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 	@Override
 	public JetRptNewTable formatGroup(JetRptNewTable table, TableInfo info) {
-		Hashtable sumFunLists = getSelectStartPosition(table, info);
-		TableRelatedData trd = getProperty(table, getUsedDataSet(table), info.getDataSet());
+		Hashtable sumFunLists = getGroupsAtSelectNPositions(table, info);
+		TableRelatedData trd = createTableRelatedData(table, getUsedDataSet(table), info.getDataSet());
 		trd.pending = info.getTableEnv() == 1;
 		Vector ref = info.getChildren();
 		getSpecialFunction(trd, table, table, ref, sumFunLists);
@@ -9123,7 +9123,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	private IndentInfo getRelatedTableCells(JetRptTableGroup group, int indent, int factor, boolean indentOverflow, int rf_width, Hashtable size) {
 		// Inline-header groups and a negative factor leave both indent and overflow state
 		// unchanged.
-		if (getResourceByName(group) || factor < 0) {
+		if (isInlineGroup(group) || factor < 0) {
 			IndentInfo indentInfo = new IndentInfo();
 			indentInfo.indent = indent;
 			indentInfo.indentOverflow = indentOverflow;
@@ -9167,7 +9167,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * result is still stored under the group's IndentX property.
 	 */
 	private IndentInfo getRenderType(JetRptTableGroup group, int indent, int factor, boolean indentOverflow, int rf_width, Hashtable size) {
-		if (getResourceByName(group) || factor < 0) {
+		if (isInlineGroup(group) || factor < 0) {
 			IndentInfo indentInfo = new IndentInfo();
 			indentInfo.indent = indent;
 			indentInfo.indentOverflow = indentOverflow;
@@ -9206,7 +9206,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * Only the first child is checked. A group with no children counts as not inline.
 	 */
-	private boolean getResourceByName(JetRptTableGroup group) {
+	private boolean isInlineGroup(JetRptTableGroup group) {
 		Vector children = group.getChildren();
 		// only the first child is checked for an inline group header
 		if (children.size() > 0) {
@@ -9224,7 +9224,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Counts only group-level headers that are marked vertical-to-detail. Table-level headers are
 	 * not counted.
 	 */
-	private int getResourceEntity(TableInfo info) {
+	private int countVerticalGroupHeaders(TableInfo info) {
 		Vector rowInfo = info.getRowInfo();
 		int counter = 0;
 		for (int j = 0; j < rowInfo.size(); j++) {
@@ -9292,7 +9292,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 	/** Sets the table's filter condition: the expression of its filter child, made when it has none. */
 	private void setIExpression(JetRptNewTable table, IExpression exp) {
-		JetFilterExpression filter = getProperties(table);
+		JetFilterExpression filter = getFilterExpression(table);
 		if (filter == null) {
 			if (exp == null)
 				return;
@@ -9307,7 +9307,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * A condition held in another form than an expression cannot be read and is a ConditionException.
 	 */
 	private IExpression getIExpression(JetRptNewTable table) throws ConditionException {
-		JetFilterExpression filter = getProperties(table);
+		JetFilterExpression filter = getFilterExpression(table);
 		Object exp = filter == null ? null : filter.expression.getObject();
 		if (exp == null || exp instanceof IExpression)
 			return (IExpression) exp;
@@ -9467,10 +9467,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * get Group At SelectN Position
 	 */
-	private Hashtable getSelectStartPosition(JetRptNewTable component, TableInfo info) {
+	private Hashtable getGroupsAtSelectNPositions(JetRptNewTable component, TableInfo info) {
 		// Only the first-group chain of the info tree is mapped; infos without an instance name
 		// are skipped.
-		Vector selectN = getSelectType(info.getChildren(), new Vector());
+		Vector selectN = collectSelectNGroupInfos(info.getChildren(), new Vector());
 		Hashtable selectNAll = new Hashtable();
 	
 		for (int i=0; i<selectN.size(); i++){
@@ -9486,7 +9486,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * get the groupingInfo standing for the 'select n' position
 	 */
-	private Vector getSelectType(Vector information,Vector pos) {
+	private Vector collectSelectNGroupInfos(Vector information,Vector pos) {
 		// Depth-first walk that takes only the first GroupInfo at each level, giving one chain.
 		// Example: children [field, G1{G2, G3}, G4] yield [G1, G2]; G3 and G4 are never visited.
 		// pos is filled and also returned.
@@ -9497,7 +9497,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				GroupInfo inf = (GroupInfo)o;
 
 				pos.add((GroupInfo)o);
-				getSelectType(inf.getChildren(), pos);
+				collectSelectNGroupInfos(inf.getChildren(), pos);
 				
 				// only the first group info of each level is taken
 				break;
@@ -9517,7 +9517,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 	// Runs after the whole walk, so every container and info pair is queued. The list keeps
 	 	// walk order, so a parent's entry always comes before the entry of the info nested in it.
 	 	getSqlType(data, sqlTypeGroupInfor, nameToLowerCase);
-	 	Vector column_group_info = getSelectType(children, new Vector());
+	 	Vector column_group_info = collectSelectNGroupInfos(children, new Vector());
 	 	getTableColumnNum(table, column_group_info);	
 	 	
 	 }
@@ -9582,7 +9582,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			 	if(selectNLocations.size() > 0) {
 			 		// Only the first select-N location is used, even when there are several.
 			 		parentLocation = (JetRptTableGroup)selectNLocations.elements().nextElement();
-			 		GroupInfo parentLocationInfo = (GroupInfo)getSpecOption(summaryControl, parentLocation);
+			 		GroupInfo parentLocationInfo = (GroupInfo)getKeyForValue(summaryControl, parentLocation);
 				}
 			 	
 			 	if ( parentLocation != null ) {
@@ -9645,7 +9645,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		 // or when no child group is left.
 		 Vector groupInfos = new Vector();
 		 groupInfos.add(vectorInfo);
-		 GroupInfo gpInfo = getSortType(vectorInfo);
+		 GroupInfo gpInfo = getFirstChildGroupInfo(vectorInfo);
 		 while(gpInfo != null){
 			 JetRptTableGroup temp = getFirstChildGroup(object);
 			 if ( temp != null && gpInfo.getInstName() == temp.getInstNameDirectly() ) {
@@ -9655,7 +9655,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				 break;
 			 }
 		 	
-			 gpInfo = getSortType(gpInfo);
+			 gpInfo = getFirstChildGroupInfo(gpInfo);
 		 }
 		 
 		 return groupInfos;
@@ -9664,7 +9664,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 /**
 	  * Get the first grouping info among the children of the provided info
 	  */
-	 private GroupInfo getSortType(GroupInfo info) {
+	 private GroupInfo getFirstChildGroupInfo(GroupInfo info) {
 		 Vector children = info.getChildren();
 		 for(int i=0; i<children.size(); i++){
 			 if(children.elementAt(i) instanceof GroupInfo)
@@ -9677,7 +9677,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 /**
 	  * Get the key of the hashtable to match the given value
 	  */
-	 private Object getSpecOption(Hashtable hashtable, Object destinationValue) {
+	 private Object getKeyForValue(Hashtable hashtable, Object destinationValue) {
 	 	// Reverse lookup by equals over all keys. If several keys share the value, the one
 	 	// returned depends on Hashtable enumeration order. Returns null when none matches.
 	 	Enumeration keys = hashtable.keys();
@@ -9705,7 +9705,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 	// create the column group objects collected above
 	 	getSpecifieldDescs(data, sqlTypeGrouppingInfor, nameToLowerCase);
 	 	
-	 	Vector column_group_info = getSelectType(children, new Vector());
+	 	Vector column_group_info = collectSelectNGroupInfos(children, new Vector());
 	 	getTableColumnNum(table, column_group_info);	
 	 	
 	 }
@@ -9732,7 +9732,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 			
 	 			// relations holds one column per call and is cleared afterwards.
 	 			relations.add(column);
-	 			getRefMappingName(data, relations);
+	 			createSummaryFields(data, relations);
 	 			relations.clear();
 
 		 		getTableCells(column);
@@ -9774,7 +9774,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		 	if (EXPressionName instanceof JetRptObject){
 		 		GroupInfo info = (GroupInfo)sqlTypeGrouppingInfor.get(EXPressionName);
 		 		rowHeader=(JetRptTableRowObject)info.getFirstVisibleRow();
-	 			JetRptTableGroup column = getStyleNameList(data, (JetRptObject)EXPressionName, info, dataSet, rowHeader);
+	 			JetRptTableGroup column = createColumnGroup(data, (JetRptObject)EXPressionName, info, dataSet, rowHeader);
 	 			if (sqlTypeGrouppingInfor.get(info) != null) {
 		 			sqlTypeGrouppingInfor.put(column, sqlTypeGrouppingInfor.get(info));
 		 		}
@@ -9786,7 +9786,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 			}else{
 	 					applyGroupBandInfos(data, column, info);
 	 				relations.add(column);
-	 				getRefMappingName(data, relations);
+	 				createSummaryFields(data, relations);
 	 				relations.clear();
 	 			}
 		 		tempColumn = column;
@@ -9818,7 +9818,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		 	applyGroupBandInfos(data, temppColumn, info);
 					
 	 		relations.add(temppColumn);
-	 		getRefMappingName(data, relations);
+	 		createSummaryFields(data, relations);
 	 		relations.clear();
 		 	getTableCells(temppColumn);
 		}
@@ -9860,7 +9860,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 /**
 	  * Creates the column group for the grouping info in the container, with its column.
 	  */
-	private JetRptTableGroup getStyleNameList(
+	private JetRptTableGroup createColumnGroup(
 			TableRelatedData data, 
 			JetRptObject container,
 			GroupInfo vecInfo, 
@@ -9972,7 +9972,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// star is set, then with the current group field name. The first matching group wins;
 			// null when none matches.
 			if ( localInfo.getActionStatus() == 2 ) {
-				if ( star && getTableCell(localInfo).equalsIgnoreCase(temp.groupBy.get()) ) {
+				if ( star && getOldGroupFieldName(localInfo).equalsIgnoreCase(temp.groupBy.get()) ) {
 					searchedTableGroup = temp;
 					break;
 				}
@@ -9983,7 +9983,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				}
 			}
 	 		else {
-	 			if (getTableColumns(localInfo, temp)){
+	 			if (matchesGroupPanel(localInfo, temp)){
 				 	searchedTableGroup = temp;
 	 				break;
 	 			}
@@ -9993,7 +9993,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 	return searchedTableGroup;
 	 }
 	 
-	 private String getTableCell(GroupInfo vectorInfo) {
+	 private String getOldGroupFieldName(GroupInfo vectorInfo) {
 		 return vectorInfo.getGroupFieldInfo().getOldFieldName();
 	 }
 	 
@@ -10037,7 +10037,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 */
 	private void getTableColumn(TableRelatedData userData, JetRptNewTable newTable, JetRptTableGroup tableGroup, GroupInfo groupInfo, JetRptTableRowObject rowObject) {
 		JetRptTableRowObject headerRow = null;
-		Vector tableFooters = getTableFooter(tableGroup);
+		Vector tableFooters = getGroupHeaders(tableGroup);
 		Vector headerInfos = groupInfo.getHeaderInfos();
 		for (int i = 0; i < headerInfos.size(); i++) {
 			HeaderInfo hi = (HeaderInfo) headerInfos.elementAt(i);
@@ -10060,7 +10060,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 		}
 		headerRow = null;
-		tableFooters = getTableFooters(tableGroup);
+		tableFooters = getGroupFooters(tableGroup);
 		Vector footerInfos = groupInfo.getFooterInfos();
 		JetRptTableRowObject tableFooterRow = null;
 		for (int i = 0; i < footerInfos.size(); i++) {
@@ -10095,10 +10095,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * True when the group field names match and either the special functions differ but both inst
 	 * names are equal, or the special functions match and the current inst name is non-null.
 	 */
-	private boolean getTableColumns(GroupInfo current, JetRptGroupPanel groupPanel) {
+	private boolean matchesGroupPanel(GroupInfo current, JetRptGroupPanel groupPanel) {
 		if (!current.getGroupFieldName().equals(groupPanel.groupBy.toUnitString())) {
 			return false;
-		} else if (!getTableDetailWidth(current.getSpecialFunction(), groupPanel.getSpecialFunction())) {
+		} else if (!sameSpecialFunction(current.getSpecialFunction(), groupPanel.getSpecialFunction())) {
 			if (current.getInstName() == null) return false;
 			if (current.getInstName().equals(groupPanel.getInstName())) return true;
 			else return false;
@@ -10107,13 +10107,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	/**
-	 * Like getTableColumns but ignores inst names: field name and special function must both
+	 * Like matchesGroupPanel but ignores inst names: field name and special function must both
 	 * match.
 	 */
-	private boolean getTableDetailColumns(GroupInfo current, JetRptGroupPanel groupPanel) {
+	private boolean matchesGroupPanelIgnoringInstName(GroupInfo current, JetRptGroupPanel groupPanel) {
 		if (!current.getGroupFieldName().equals(groupPanel.groupBy.toUnitString())) {
 			return false;
-		} else if (!getTableDetailWidth(current.getSpecialFunction(), groupPanel.getSpecialFunction())) {
+		} else if (!sameSpecialFunction(current.getSpecialFunction(), groupPanel.getSpecialFunction())) {
 			return false;
 		}
 		return true;
@@ -10122,7 +10122,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * Null-safe equality: two nulls count as equal, one null does not.
 	 */
-	private boolean getTableDetailWidth(SpecialFunction sf1, SpecialFunction sf2) {
+	private boolean sameSpecialFunction(SpecialFunction sf1, SpecialFunction sf2) {
 		if (sf1 == sf2) return true;
 		else if (sf1 == null || sf2 == null) return false;
 		return sf1.equals(sf2);
@@ -10139,7 +10139,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 	}
 
-	private Vector getTableFooter(JetRptTableGroup tableGroup) {
+	private Vector getGroupHeaders(JetRptTableGroup tableGroup) {
 		Vector childTableCells = new Vector();
 		Vector vect = tableGroup.getChildren();
 		for (int i = 0; i < vect.size(); i++) {
@@ -10149,7 +10149,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return childTableCells;
 	}
 
-	private Vector getTableFooters(JetRptTableGroup tableGroup) {
+	private Vector getGroupFooters(JetRptTableGroup tableGroup) {
 		Vector childTableCells = new Vector();
 		Vector vect = tableGroup.getChildren();
 		for (int i = 0; i < vect.size(); i++) {
@@ -10312,7 +10312,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	public Vector getGroupPanelInstNames(JetRptNewTable newTable) {
-		Vector allGroupPanels = getTableGroupColumns(newTable);
+		Vector allGroupPanels = collectGroupPanelChain(newTable);
 		Vector allInstNames = new Vector();
 		for (int i = 0; i < allGroupPanels.size(); i++) {
 			JetRptGroupPanel gp = (JetRptGroupPanel) allGroupPanels.elementAt(i);
@@ -10325,7 +10325,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Follows a chain of nested group panels: once a group panel is found, the walk carries on in
 	 * its children, and the remaining siblings at the old level are not visited.
 	 */
-	private Vector getTableGroupColumns(JetRptObject reportObject) {
+	private Vector collectGroupPanelChain(JetRptObject reportObject) {
 		Vector groupPanels = new Vector();
 		Vector originalChildren = reportObject.getChildren();
 		Enumeration enumeration = originalChildren.elements();
@@ -10628,7 +10628,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		// 获得与此table关联的数据集
 		DataSet dataSet = getUsedDataSet(table);
-		TableRelatedData data = getProperty(table, dataSet, dataSet);
+		TableRelatedData data = createTableRelatedData(table, dataSet, dataSet);
 
 		// 寻找变成gc的column参照的group
 		Vector groupCols = table.getTableGroupColumns();
@@ -10656,7 +10656,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		Vector objects = new Vector();
 		objects.add(group);
-		getRefMappingName(data, objects);
+		createSummaryFields(data, objects);
 
 		// Extra group processing runs only for imported tables.
 		if (isImport) {
