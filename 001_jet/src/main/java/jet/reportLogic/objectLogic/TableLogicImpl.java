@@ -1730,7 +1730,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // New columns are inserted where the first band field's cell starts, or after the last
         // column when the band has no fields. For example, a first band cell at column 2 puts the
         // first added field at column 2, and with no band fields and 5 columns it goes to 5.
-        nextCell = bandFields.size() > 0 ? this.getXIndex((JetObject) bandFields.elementAt(0)).getXIndex() : table.getColumNum();
+        nextCell = bandFields.size() > 0 ? this.getEnclosingCell((JetObject) bandFields.elementAt(0)).getXIndex() : table.getColumNum();
         for (int i = 0; i < cnt; i++) {
             DisplayFieldInfo fldInfo = (DisplayFieldInfo) array.elementAt(i);
             if (fldInfo.getFieldType() == 9 || fldInfo.getFieldType() == 37)
@@ -1812,7 +1812,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     "GroupInfo operation is not to add, " + fldInfo.toString() + " .Template has no corresponding field."));
                     continue;
                 }
-                JetRptTableCell sCel = this.getXIndex(sFld);
+                JetRptTableCell sCel = this.getEnclosingCell(sFld);
                 if (sCel != null) {
                     //remember the field's original column.
                     fldInfo.setRefClmIndex(sCel.getXIndex());
@@ -1821,7 +1821,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 //for simple fields.
                 if (sFld instanceof JetRptDBField || sFld instanceof JetRptParameterField) {
                     //if the field's sql type changed, reset its default style.
-                    if (fldInfo.getSqlType() != getY(data, sFld)) {
+                    if (fldInfo.getSqlType() != getFieldSqlType(data, sFld)) {
                         JetUResourceEntity entity = null;
                         String funcName = "";
                         if (usedDataSet.getDataResourceType() != 0) {
@@ -1857,7 +1857,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     }
                     this.styleField(sFld, fldInfo.getProperties(), fldInfo.getMarks(), fldInfo.getFlags(), true);
                     //Set column bindData for detail col.
-                    JetRptTableCell sCell = getXIndex(sFld);
+                    JetRptTableCell sCell = getEnclosingCell(sFld);
                     if (sCell instanceof JetRptTableCell) {
                         JetRptTableColumn tColumn = table.getTableColumn(((JetRptTableCell) sCell).getXIndex());
                         // Only detail columns get a bind name and cloned settings; group and
@@ -1878,7 +1878,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 // moves columns 5 and 6 left by 2. A field not found in the band gives -1 and is
                 // never moved.
                 if (bandFields.indexOf(sFld) > walked.indexOf(sFld)) {
-                    JetRptTableCell sCel12 = this.getXIndex(sFld);
+                    JetRptTableCell sCel12 = this.getEnclosingCell(sFld);
                     int[] moveIxes = new int[sCel12.getColNum()];
                     for (int k = 0; k < sCel12.getColNum(); k++) {
                         moveIxes[k] = sCel12.getXIndex() + k;
@@ -1913,7 +1913,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     fld.setDisplayName(fldInfo.getDisplayName());
                     //for a pending table, clone detail column settings once per cell.
                     if (data.pending) {
-                        JetRptTableCell destiny = getXIndex(fld);
+                        JetRptTableCell destiny = getEnclosingCell(fld);
                         if (destiny != null) {
                             //in case, the field in the current cell is processed
                             if (checkedColumns.contains(destiny))
@@ -1929,7 +1929,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                     }
                     walked.add(fld);
                     if (bandFields.indexOf(fld) > walked.indexOf(fld)) {
-                        JetRptTableCell sCel1 = this.getXIndex(fld);
+                        JetRptTableCell sCel1 = this.getEnclosingCell(fld);
                         int[] moveIxes = new int[sCel1.getColNum()];
                         for (int k = 0; k < sCel1.getColNum(); k++) {
                             moveIxes[k] = sCel1.getXIndex() + k;
@@ -1960,7 +1960,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             if (!(obj instanceof JetRptDBField || obj instanceof JetRptParameterField)
             || vdf.contains(name)) continue;
             
-            JetRptTableCell removableCell = this.getXIndex((JetRptField) obj);
+            JetRptTableCell removableCell = this.getEnclosingCell((JetRptField) obj);
             if (removableCell instanceof JetRptTableCell) {
                 JetRptTableColumn tmpClm = table.getTableColumn(((JetRptTableCell) removableCell).getXIndex());
                 // Group and summary columns are kept and only the field is taken out of them.
@@ -2002,7 +2002,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 "GroupInfo operation is not to add, " + di.toString() + " .Template has no corresponding field."));
             return null;
         }
-        JetRptTableCell sCel = this.getXIndex(sFld);
+        JetRptTableCell sCel = this.getEnclosingCell(sFld);
         return sCel;
     }
     
@@ -2326,9 +2326,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				JetRptField field = (JetRptField)boldProperty.get(instName);
 				if(field instanceof JetRptDBField || field instanceof JetRptParameterField)
 				{
-					// Restyling runs only when the SQL type differs from the value getY returns
+					// Restyling runs only when the SQL type differs from the value getFieldSqlType returns
 					// for the existing field. Names and properties are still refreshed below.
-					if( component.getSqlType()!=getY(rObj,field))
+					if( component.getSqlType()!=getFieldSqlType(rObj,field))
 					{
 						JetUResourceEntity entity = null;
 						String function = "";
@@ -3088,7 +3088,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					}
 					((JetRptTextField)label).text.set(fName);
 
-					styleField(label, isMergable(srf),new Hashtable(),null,false);
+					styleField(label, getFieldStyleProperties(srf),new Hashtable(),null,false);
 					addField(headerCell, label);
 				}
 			}
@@ -5023,7 +5023,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 ((JetRptTextField) simpleField).text.set(displayField);
 
                 Hashtable subHash = new Hashtable();
-                styleField(simpleField, isMergable(simple), subHash, null, false);
+                styleField(simpleField, getFieldStyleProperties(simple), subHash, null, false);
                 addField(headerCell, simpleField);
             }
         }
@@ -8805,7 +8805,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		boolean allColumnsHidden = true;
 		boolean allDetailsHidden = true;
-		Vector v_tableRow = getTableRow(table.getAllRows());
+		Vector v_tableRow = getDetailRows(table.getAllRows());
 		Vector v_tableDetailColumns = table.getTableDetailColumns();
 		status.detailObjects = v_tableRow;
 		status.detailColumns = v_tableDetailColumns;
@@ -9575,7 +9575,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 		
 		 	if (! selectNLocations.contains(parentLocationOfNew) ) {
 			 	//Get the vector of newly added grouping infos which enclose the provided grouping info(vectorInfo)
-			 	Vector groupingInfors = this.getSortInfos(parentLocationOfNew, vectorInfo);
+			 	Vector groupingInfors = this.getEnclosingGroupInfos(parentLocationOfNew, vectorInfo);
 			 	
 			 	// get the select N
 			 	parentLocation = null;
@@ -9639,7 +9639,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	  * Get the vector of newly added grouping infos which enclose the provided grouping info(vectorInfo)
 	  * @param vectorInfo Added grouping info
 	  */
-	private Vector getSortInfos(JetRptTableGroup object, GroupInfo vectorInfo) {
+	private Vector getEnclosingGroupInfos(JetRptTableGroup object, GroupInfo vectorInfo) {
 		 // The list always starts with vectorInfo, then follows the first child group at each
 		 // level while the match against the template group holds. It stops at the first mismatch
 		 // or when no child group is left.
@@ -10420,7 +10420,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			JetRptTableCell tableCell = getTableCell(newTable, groupColIndex, index);
 			Vector aDBFields = new Vector();
 			basicComponentLogic.getAllPosterityComponentByClass(tableCell, JetRptDBField.class, aDBFields);
-			JetRptDBField header = getTableHeader(aDBFields, blColumnName, groupBy);
+			JetRptDBField header = findDBField(aDBFields, blColumnName, groupBy);
 			// Several group columns can map to one cell; each cell is handled only once.
 			if (tbCCL.contains(tableCell)) {
 				continue;
@@ -10551,7 +10551,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * ignoring case, and only among fields with no business-layer name. Returns null if nothing
 	 * matches.
 	 */
-	private JetRptDBField getTableHeader(Vector fields, String blFieldName, String columnName) {
+	private JetRptDBField findDBField(Vector fields, String blFieldName, String columnName) {
 		if (blFieldName != null && blFieldName.trim().length() != 0) {
 			for (int i = 0; i < fields.size(); i++) {
 				JetRptDBField dbField = (JetRptDBField) fields.elementAt(i);
@@ -10593,7 +10593,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 *            table的对象
 	 * @return Vector table的所有detailRow
 	 */
-	private Vector getTableRow(Vector v) {
+	private Vector getDetailRows(Vector v) {
 		// Keeps only the detail rows, in their original order. Headers, footers and groups are
 		// dropped.
 		Vector detailV = new Vector();
@@ -10943,8 +10943,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		ti.setInheritDataSet(table.dataInherit.get());
 		ti.setWidth(table.width.getUnit());
 		ti.setHeight(table.height.getUnit());
-		ti.setAdvOption(getTitleObject(table));
-		ti.setSortInfos(getTopBorder(table));
+		ti.setAdvOption(getTableAdvanceOption(table));
+		ti.setSortInfos(getTableSortInfos(table));
 
 		Vector objs = table.getChildren();
 
@@ -11059,7 +11059,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 *            JetRptNewTable
 	 * @return AdvanceOption
 	 */
-	private AdvanceOption getTitleObject(JetRptNewTable table) {
+	private AdvanceOption getTableAdvanceOption(JetRptNewTable table) {
 		AdvanceOption option = new AdvanceOption();
 
 		option.setSelectType(table.selectType.getCurKey());
@@ -11084,7 +11084,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 *            JetRptNewTable
 	 * @return Vector of SortInfo
 	 */
-	private Vector getTopBorder(JetRptNewTable table) {
+	private Vector getTableSortInfos(JetRptNewTable table) {
 		Vector names = table.sortBy.get();
 		Vector orders = table.sortOrder.get();
 
@@ -11277,7 +11277,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// The SQL type is set only when a data set is known. Otherwise DisplayFieldInfo keeps
 			// its own default.
 			if (dataSet != null) {
-				res.setSqlType(getY(data, (JetRptDBField) obj));
+				res.setSqlType(getFieldSqlType(data, (JetRptDBField) obj));
 			}
 		} else if (obj instanceof JetRptParameterField) {
 			res = new DisplayFieldInfo(null, ((JetRptParameterField) obj).param.getDispName(),
@@ -11308,7 +11308,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 
 		// 取出它所在的列的index
-		JetRptTableCell cell = getXIndex(obj);
+		JetRptTableCell cell = getEnclosingCell(obj);
 		// The column index is set only for objects that sit somewhere inside a table cell.
 		if (cell != null && res != null) {
 			res.setRefClmIndex(cell.getXIndex());
@@ -11324,7 +11324,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 *            报表对象
 	 * @return JetRptTableCell, 没有时为null
 	 */
-	private JetRptTableCell getXIndex(JetObject obj) {
+	private JetRptTableCell getEnclosingCell(JetObject obj) {
 		// Walks up any number of levels, for example from a field inside a paragraph inside a
 		// cell. Returns null once the root is passed without finding a cell.
 		JetObject parent = (JetObject) obj.getParent();
@@ -11346,7 +11346,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 *            Field对象
 	 * @return int
 	 */
-	private int getY(TableRelatedData data, JetRptField field) {
+	private int getFieldSqlType(TableRelatedData data, JetRptField field) {
 		DataSet dataSet = data.dataSet;
 		// Returned unchanged when there is no data set or field, or when the field is neither a DB
 		// field nor a parameter field.
@@ -12242,9 +12242,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// 获得这部分需要的区域
 			int[] theReqs = null;
 			if(theFoot != null)
-				theReqs = isDataMatch(theFoot,theInnerFields,false);
+				theReqs = getSummarySize(theFoot,theInnerFields,false);
 			else if(theHeader != null)
-				theReqs = isDataMatch(theHeader,theInnerFields,false);
+				theReqs = getSummarySize(theHeader,theInnerFields,false);
 			else
 				return;
 			
@@ -12376,9 +12376,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// 获得这部分需要的区域
 			int[] theReqs = null;
 			if(theFoot != null)
-				theReqs = isDataMatch(theFoot,theInnerFields,false);
+				theReqs = getSummarySize(theFoot,theInnerFields,false);
 			else if(theHeader != null)
-				theReqs = isDataMatch(theHeader,theInnerFields,false);
+				theReqs = getSummarySize(theHeader,theInnerFields,false);
 			else
 				return;
 			iYOffset += theReqs[1]; 
@@ -12424,15 +12424,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		
 	}
 
-	private int isChangeByBL(Vector theGroups){
+	private int sumGroupWidths(Vector theGroups){
 		int iWidth = 0;
 		for(int i = 0 ; i < theGroups.size() ; i ++){
-			iWidth += isChangeByOther((GroupInfo)theGroups.elementAt(i));
+			iWidth += getGroupWidth((GroupInfo)theGroups.elementAt(i));
 		}
 		return iWidth;
 	}
 	
-	private int isChangeByOther(GroupInfo theGroupInfo){
+	private int getGroupWidth(GroupInfo theGroupInfo){
 		if(theGroupInfo.doseCreateWithGroupName()){
 			return theGroupInfo.getGroupFieldInfo().getWidth();
 		}
@@ -12452,7 +12452,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return theHeaders;
 	}
 	
-	private int isCreateGroupColumn(Vector _theClmHeaderUnits, DisplayFieldInfo _theItem, String _theSumFunc){
+	private int indexOfMatchingHeader(Vector _theClmHeaderUnits, DisplayFieldInfo _theItem, String _theSumFunc){
 		// Only fields of type 10 can match. A blank field name is matched by BL name, and any
 		// other name by aggregate function plus summed-on field. The result is an index into
 		// _theClmHeaderUnits, or -1.
@@ -12482,7 +12482,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * height is the tallest. Fields 1000x300 and 800x400 give {1800, 400}. If the first field's
 	 * title attaches to _theHeader, its width counts again, giving {2800, 400}.
 	 */
-	private int[] isDataMatch(Object _theHeader , Vector _theInnerFields , boolean isHorizontal){
+	private int[] getSummarySize(Object _theHeader , Vector _theInnerFields , boolean isHorizontal){
 
 		int iSummaryWidth = 0;
 		int iSummaryHeight = 0;
@@ -12686,7 +12686,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// Group header 0 is skipped. Column j maps to table column iDetailColumnSize + j.
 			for(int j = 1; j < theGroupHeaders.size(); j ++){
 				DisplayFieldInfo theGroup = (DisplayFieldInfo)theGroupHeaders.elementAt(j);
-				int iIndex = isCreateGroupColumn(theClusters , theGroup , theFuncName);
+				int iIndex = indexOfMatchingHeader(theClusters , theGroup , theFuncName);
 				if(iIndex >= 0){
 					
 					DisplayFieldInfo theAggMeas = (DisplayFieldInfo)theClusters.get(iIndex);
@@ -12793,7 +12793,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     /**
      * Collects the font face, font size and alignment properties of the field as unit strings.
      */
-    private Hashtable isMergable(JetRptField groupFieldInfo) {
+    private Hashtable getFieldStyleProperties(JetRptField groupFieldInfo) {
         // Missing properties are left out, so the map may be empty.
         Hashtable aProps = new Hashtable();
         if (groupFieldInfo.getProperty("FontFace") != null) {
@@ -12955,7 +12955,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             return;
         }
         if( aTableInfo.isHorizontal() ) {
-            max = isTrace( children, groupInfo.getGroupFieldInfo());
+            max = sumOtherHeights( children, groupInfo.getGroupFieldInfo());
             if( aTableInfo.getHeight() > 0 && y + max > aTableInfo.getHeight()) {
                 // This shrink factor lets the children fit in the height left below y. For
                 // example, table height 10000, y 4000 and total child height 8000 give 6000/8000 =
@@ -12963,7 +12963,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 aFloat = (float)( aTableInfo.getHeight() - y )/max;
             }
         } else {
-            max = isTitle( children, groupInfo.getGroupFieldInfo());
+            max = sumOtherWidths( children, groupInfo.getGroupFieldInfo());
             if( aTableInfo.getWidth() > 0 && x + max > aTableInfo.getWidth()) {
                 aFloat = (float)( aTableInfo.getWidth() - x )/max;
             }
@@ -12996,7 +12996,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
     }
 
-    private int isTitle(Vector vector, DisplayFieldInfo dFieldInfo) {
+    private int sumOtherWidths(Vector vector, DisplayFieldInfo dFieldInfo) {
         int result = 0;
         for( int i = 0; i < vector.size(); i ++ ) {
             DisplayFieldInfo dynamicFieldInfo = (DisplayFieldInfo)vector.get( i );
@@ -13009,7 +13009,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return result;
     }
 
-    private int isTrace(Vector vector, DisplayFieldInfo dFieldInfo) {
+    private int sumOtherHeights(Vector vector, DisplayFieldInfo dFieldInfo) {
         int result = 0;
         for( int i = 0; i < vector.size(); i ++ ) {
             DisplayFieldInfo dynamicFieldInfo = (DisplayFieldInfo)vector.get( i );
@@ -13093,7 +13093,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         List validUniverseRscList = new Vector();
         DataSet dataSet = getUsedDataSet(container);
         IReport report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(chart);
-        JetRptTableRowObject detailParent = isVerticalToDetail(chart);
+        JetRptTableRowObject detailParent = getEnclosingRowObject(chart);
         String panelBy = null;
         JetRptTableGroup panel = getGroupPanelBelongsto(chart);
         if (panel != null){
@@ -13250,14 +13250,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return true;
     }
 
-    private JetRptTableRowObject isVerticalToDetail(JetRptObject obj){
+    private JetRptTableRowObject getEnclosingRowObject(JetRptObject obj){
         // The walk goes up the parent chain to the nearest row object, or returns null.
         if (obj == null) return null;
         JetRptObject parent = (JetRptObject)obj.getParent();
         if (parent instanceof JetRptTableRowObject)
             return (JetRptTableRowObject)parent;
         else
-            return isVerticalToDetail(parent);
+            return getEnclosingRowObject(parent);
     }
 
     @Override
@@ -13289,7 +13289,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         JetRptNewTable table = getTable(systemField);
         if (table == null) return null;
-        JetRptTableCell cell = getXIndex(systemField);
+        JetRptTableCell cell = getEnclosingCell(systemField);
         JetEnumeration e = (JetEnumeration)systemField.nameToProperty("DataEvaluationSetting");
         if (e.intValue() == 0){
             JetRptTableColumn col = table.getTableColumn(cell.getXIndex());
