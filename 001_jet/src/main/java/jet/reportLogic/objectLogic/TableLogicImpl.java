@@ -655,7 +655,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         createFooters(trd, table, info, contents);
 
-        contains(table, info.getAdvOption());
+        applyTableAdvanceOption(table, info.getAdvOption());
         applySortInfos(table, info.getSortInfos());
 
         // The table is not returned without columns; one is inserted with MODE_3 when none were
@@ -1100,7 +1100,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		Vector sortSettings = new Vector();
 		sortSettings.add(table.sortBy);
 		sortSettings.add(table.sortOrder);
-		containsKey(sortSettings);
+		pushProperties(sortSettings);
 	}
 
 	private void applyTableProperties(JetRptNewTable table, TableInfo info)
@@ -1844,7 +1844,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         // The defaults are overwritten here because the old ones followed the
                         // previous SQL type, while new fields only get defaults for properties
                         // still null.
-                        this.append(fldInfo, entity, funcName);
+                        this.resetFormatAndAlignment(fldInfo, entity, funcName);
                     }
                     
                     if (sFld instanceof JetRptDBField) {
@@ -1867,7 +1867,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                             if (usedDataSet.getDataResourceType() != 0)
                                 bindName = fldInfo.getBLName();
                             ((JetRptTableDetailColumn) tColumn).setBindDataName(bindName);
-                            this.clone(table, ((JetRptTableCell) sCell).getXIndex(), fldInfo);
+                            this.renameColumnHeader(table, ((JetRptTableCell) sCell).getXIndex(), fldInfo);
                         }
                     }
                 }
@@ -1924,7 +1924,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                             checkedColumns.add(destiny);
                             JetRptTableColumn temp = table.getTableColumn(destiny.getXIndex());
                             if (temp instanceof JetRptTableDetailColumn)
-                                clone(table, destiny.getXIndex(), fldInfo);
+                                renameColumnHeader(table, destiny.getXIndex(), fldInfo);
                         }
                     }
                     walked.add(fld);
@@ -2171,7 +2171,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * Overwrites format and both alignments whether or not they are already set, unlike
      * applyStyle.
      */
-    private void append(DisplayFieldInfo info, JetUResourceEntity si, String funcName) {
+    private void resetFormatAndAlignment(DisplayFieldInfo info, JetUResourceEntity si, String funcName) {
         //set Format starts
         info.setProperty(PropertyNameConstant.getNameByID(800),
                 ObjectLogicFactory.getDataSetLogic().getDefaultFormat(si, funcName));
@@ -2231,7 +2231,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         return rtn != null;
     }
-	private void basicComponentLogic(TableRelatedData rObj,JetRptTableRowObject header,Vector components) 
+	private void syncRowFields(TableRelatedData rObj,JetRptTableRowObject header,Vector components) 
 	{
 		JetRptNewTable table = rObj.table;
 		IReport report = rObj.report;
@@ -2358,7 +2358,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 						}
 						else
 							entity = usedDataSet.getCurrentUniverse().getDatabase(usedDataSet.getDataSourceName()).getResourceByName(component.getFieldName());
-						append(component,entity,function);
+						resetFormatAndAlignment(component,entity,function);
 					}
 					if(field instanceof JetRptDBField)
 					{
@@ -2578,7 +2578,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Copies unit value and links from JetProperty values. Entries with no unit string are
 	 * skipped.
 	 */
-	private void bottomBorderWidth(JetRptObject field,Hashtable properties, boolean update)
+	private void copyPropertyValues(JetRptObject field,Hashtable properties, boolean update)
 	{
 		if(properties == null)
 			return;
@@ -2651,7 +2651,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				tableGroup.groupType.set(1);
 			}
 			clearSpecLists(tableGroup);
-			containsValue(tableGroup,groupInfo.getAdvOption());
+			applyGroupAdvanceOption(tableGroup,groupInfo.getAdvOption());
 		}
 		else if(groupInfo.getGroupType() == 2)
 		{
@@ -2665,7 +2665,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			tableGroup.groupOrder.set(sortType);
 			tableGroup.groupType.set(0);
 			clearSpecLists(tableGroup);
-			containsValue(tableGroup,groupInfo.getAdvOption());
+			applyGroupAdvanceOption(tableGroup,groupInfo.getAdvOption());
 		}
 		tableGroup.setSpecialFunction(groupInfo.getSpecialFunction());
 
@@ -2677,7 +2677,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			JetRptGroupFilter groupFilter = createGroupFilter(groupFilterInfo);
 			basicComponentLogic.add(tableGroup,groupFilter);
 		}
-		columnName( tableGroup,groupInfo);
+		updateGroupNameField( tableGroup,groupInfo);
 		if(groupInfo.getActionStatus()==2)
 			clearTitleObject(tableGroup,groupInfo);
 		// This overwrites the groupType set in the branches above, so the stored type always
@@ -2703,7 +2703,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		propsV.add(tableGroup.groupOrder);
 		propsV.add(tableGroup.sortBy);
 		propsV.add(tableGroup.sortOrder);
-		containsKey(propsV);
+		pushProperties(propsV);
 		
 		// Header and footer rows are updated after the group properties are pushed.
 		colWidth(tableGroup,groupInfo);
@@ -2722,7 +2722,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if(tableColumns.size()>0)
 		{
 			JetRptObject column = (JetRptObject)tableColumns.elementAt(0);
-			clone(table,table.getColumnIndex(column),groupInfo.getGroupFieldInfo());
+			renameColumnHeader(table,table.getColumnIndex(column),groupInfo.getGroupFieldInfo());
 		}
 	}
 	
@@ -2730,7 +2730,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Nothing happens without a table header. Only the first text field in the header cell is
 	 * renamed.
 	 */
-	private void clone(JetRptNewTable table,int columnIndex,DisplayFieldInfo template)
+	private void renameColumnHeader(JetRptNewTable table,int columnIndex,DisplayFieldInfo template)
 	{
 		JetRptTableHeader tableHeader = table.getTableHeader();
 		if(tableHeader == null)
@@ -2788,7 +2788,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		
 	}
 	
-	private void columnName(JetRptTableGroup tableGroup,GroupInfo groupInfo)
+	private void updateGroupNameField(JetRptTableGroup tableGroup,GroupInfo groupInfo)
 	{
 		JetRptSystemField name = getGroupName(tableGroup);
 		if(name == null)
@@ -2822,7 +2822,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * A parameter name for selectN takes priority. Otherwise the link is cleared and the number is
 	 * set. The three properties are then pushed to the view.
 	 */
-	private void contains(JetRptNewTable table,AdvanceOption adv)
+	private void applyTableAdvanceOption(JetRptNewTable table,AdvanceOption adv)
 	{
 		if(adv==null)
 			return;
@@ -2842,10 +2842,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		propsV.add(table.selectN);
 		propsV.add(table.selectStartPosition);
 		propsV.add(table.selectType);
-		containsKey(propsV);
+		pushProperties(propsV);
 	}
 	
-	private void containsKey(Vector propsV)
+	private void pushProperties(Vector propsV)
 	{
 		for(int i=0;i<propsV.size();i++)
 		{
@@ -2859,7 +2859,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Same selection rules as for the table, plus the "others" settings. Nothing is pushed to the
 	 * view here.
 	 */
-	private void containsValue(JetRptGroupPanel tableGroup,AdvanceOption adv)
+	private void applyGroupAdvanceOption(JetRptGroupPanel tableGroup,AdvanceOption adv)
 	{
 		if(adv==null)
 			return;
@@ -8704,7 +8704,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		AdvanceOption adv = info.getAdvOption();
 		if (adv != null) {
-			contains(table, adv);
+			applyTableAdvanceOption(table, adv);
 		}
 		Vector sortInfos = info.getSortInfos();
 		if (sortInfos != null) {
@@ -8742,14 +8742,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				if (headerLevel < headers.size()) {
 					HeaderInfo hi = (HeaderInfo) headers.elementAt(headerLevel);
 					Vector all = hi.getDisplayInfos();
-					basicComponentLogic(trd, (JetRptTableHeader) obj, all);
+					syncRowFields(trd, (JetRptTableHeader) obj, all);
 					headerLevel++;
 				}
 			} else if (obj instanceof JetRptTableFooter) {
 				if (footerLevel < footers.size()) {
 					FooterInfo fi = (FooterInfo) footers.elementAt(footerLevel);
 					Vector all = fi.getDisplayInfos();
-					basicComponentLogic(trd, (JetRptTableFooter) obj, all);
+					syncRowFields(trd, (JetRptTableFooter) obj, all);
 					footerLevel++;
 				}
 			}
@@ -8770,14 +8770,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				if (headerLevel < headers.size()) {
 					HeaderInfo hi = (HeaderInfo) headers.elementAt(headerLevel);
 					Vector all = hi.getDisplayInfos();
-					basicComponentLogic(trd, (JetRptTableGroupHeader) obj, all);
+					syncRowFields(trd, (JetRptTableGroupHeader) obj, all);
 					headerLevel++;
 				}
 			} else if (obj instanceof JetRptTableGroupFooter) {
 				if (footerLevel < footers.size()) {
 					FooterInfo fi = (FooterInfo) footers.elementAt(footerLevel);
 					Vector all = fi.getDisplayInfos();
-					basicComponentLogic(trd, (JetRptTableGroupFooter) obj, all);
+					syncRowFields(trd, (JetRptTableGroupFooter) obj, all);
 					footerLevel++;
 				}
 			}
@@ -8954,7 +8954,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 			DisplayFieldInfo fieldInfo = new DisplayFieldInfo(blName, fieldName, "", null);
 			fieldInfo.setFieldType(10);
-			append(fieldInfo, ObjectLogicFactory.getDataSetLogic().getResourceEntity(ds.getCurrentUniverse(), report, ds.getDataSourceName(),
+			resetFormatAndAlignment(fieldInfo, ObjectLogicFactory.getDataSetLogic().getResourceEntity(ds.getCurrentUniverse(), report, ds.getDataSourceName(),
 					ds.getQueryName(), ds.getBlName(), ds.getDataResourceType(), bindName, ds.getDataResourceType() != 0), aggFunction);
 			JetRptField field = createReportField(fieldInfo);
 			rel.put(trd.table.getColumnIndex(col), field);
@@ -9056,10 +9056,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				factor = tableInfo.getIndentSize();
 				if (!tableInfo.isIndentGroupName()) {
 					// Used when the group name is not indented. This is the same value as the
-					// default name height in getRenderType.
+					// default name height in computeVerticalIndent.
 					factor = 1037;
 				}
-				indentInfo = getRenderType(group, indentInfo.indent, factor, indentInfo.indentOverflow, rf_width, size);
+				indentInfo = computeVerticalIndent(group, indentInfo.indent, factor, indentInfo.indentOverflow, rf_width, size);
 			}
 		} else {
 			int factor = 0;
@@ -9073,10 +9073,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				factor = tableInfo.getIndentSize();
 				if (!tableInfo.isIndentGroupName()) {
 					// Used when the group name is not indented. This is the same value as the
-					// default name width in getRelatedTableCells.
+					// default name width in computeHorizontalIndent.
 					factor = 6000;
 				}
-				indentInfo = getRelatedTableCells(group, indentInfo.indent, factor, indentInfo.indentOverflow, rf_width, size);
+				indentInfo = computeHorizontalIndent(group, indentInfo.indent, factor, indentInfo.indentOverflow, rf_width, size);
 			}
 		}
 		return size;
@@ -9093,7 +9093,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			indentInfo.indentOverflow = false;
 			for (int i = 0; i < groupPanels.size(); i++) {
 				JetRptTableGroup group = (JetRptTableGroup) groupPanels.get(i);
-				indentInfo = getRenderType(group, indentInfo.indent, 0, indentInfo.indentOverflow, rf_width, size);
+				indentInfo = computeVerticalIndent(group, indentInfo.indent, 0, indentInfo.indentOverflow, rf_width, size);
 			}
 		} else {
 			int rf_width = groupTable.width.getUnit();
@@ -9103,7 +9103,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			indentInfo.indentOverflow = false;
 			for (int i = 0; i < groupPanels.size(); i++) {
 				JetRptTableGroup group = (JetRptTableGroup) groupPanels.get(i);
-				indentInfo = getRelatedTableCells(group, indentInfo.indent, factor, indentInfo.indentOverflow, rf_width, size);
+				indentInfo = computeHorizontalIndent(group, indentInfo.indent, factor, indentInfo.indentOverflow, rf_width, size);
 			}
 		}
 		return size;
@@ -9120,7 +9120,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * advancing. Example: rf_width 10000, indent 8000, width 3000 gives indent 7000, and every
 	 * later group stays at 7000.
 	 */
-	private IndentInfo getRelatedTableCells(JetRptTableGroup group, int indent, int factor, boolean indentOverflow, int rf_width, Hashtable size) {
+	private IndentInfo computeHorizontalIndent(JetRptTableGroup group, int indent, int factor, boolean indentOverflow, int rf_width, Hashtable size) {
 		// Inline-header groups and a negative factor leave both indent and overflow state
 		// unchanged.
 		if (isInlineGroup(group) || factor < 0) {
@@ -9163,10 +9163,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
 	/**
-	 * Vertical counterpart of getRelatedTableCells. It uses the name field's y and height, and the
+	 * Vertical counterpart of computeHorizontalIndent. It uses the name field's y and height, and the
 	 * result is still stored under the group's IndentX property.
 	 */
-	private IndentInfo getRenderType(JetRptTableGroup group, int indent, int factor, boolean indentOverflow, int rf_width, Hashtable size) {
+	private IndentInfo computeVerticalIndent(JetRptTableGroup group, int indent, int factor, boolean indentOverflow, int rf_width, Hashtable size) {
 		if (isInlineGroup(group) || factor < 0) {
 			IndentInfo indentInfo = new IndentInfo();
 			indentInfo.indent = indent;
@@ -10180,7 +10180,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				} else {
 					DetailInfo di = (DetailInfo) widthRows.elementAt(i);
 					JetRptTableRowObject rowObject = (JetRptTableDetail) allTableRows.elementAt(i);
-					basicComponentLogic(userData, rowObject, di.getDisplayInfos());
+					syncRowFields(userData, rowObject, di.getDisplayInfos());
 				}
 			}
 		}
@@ -10543,7 +10543,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		property.remove("BindDataName");
 		property.remove("BindGroupLevel");
 		property.remove("DisplayName");
-		bottomBorderWidth(realColumn, property, false);
+		copyPropertyValues(realColumn, property, false);
 	}
 
 	/**
@@ -13350,7 +13350,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             // shifting every later column right by one. Later groups' header RefXIndex values must
             // therefore add the running count. For example, after two such groups, a header with
             // RefXIndex 2 refers to column 4.
-            offset += keys(table, (JetRptTableGroup) groups.elementAt(i), offset);
+            offset += ensureGroupColumn(table, (JetRptTableGroup) groups.elementAt(i), offset);
         }
     }
 
@@ -13361,12 +13361,12 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * @param offset
      * @return 1: a group column was inserted for the group; 0: otherwise
      */
-    private int keys(JetRptNewTable table, JetRptTableGroup group, int offset) {
+    private int ensureGroupColumn(JetRptNewTable table, JetRptTableGroup group, int offset) {
         Vector headers = group.getInLineHeaders();
         // A group with no in-line headers gets a hidden group column instead, and the caller
         // counts it in the offset.
         if (headers.size() == 0) {
-            label(table, group);
+            addHiddenGroupColumn(table, group);
             return 1;
         }
         Vector cols = table.getTableColumns();
@@ -13378,7 +13378,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return 0;
     }
 
-    private void label(JetRptNewTable table, JetRptTableGroup group) {
+    private void addHiddenGroupColumn(JetRptNewTable table, JetRptTableGroup group) {
         JetRptTableColGroup colGroup = table.getTableGrid().getTableColGroup();
         JetRptTableGroupColumn tgc = new JetRptTableGroupColumn(group);
         tgc.setInvisible(true);
