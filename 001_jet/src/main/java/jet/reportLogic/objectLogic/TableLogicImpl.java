@@ -2706,7 +2706,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		pushProperties(propsV);
 		
 		// Header and footer rows are updated after the group properties are pushed.
-		colWidth(tableGroup,groupInfo);
+		applyGroupRowInfos(tableGroup,groupInfo);
 		
 		return tableGroup;
 	}
@@ -2760,7 +2760,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * Rows and infos are paired by index. Extras on either side are ignored.
 	 */
-	private void colWidth(JetRptTableGroup tableGroup,GroupInfo groupInfo)
+	private void applyGroupRowInfos(JetRptTableGroup tableGroup,GroupInfo groupInfo)
 	{
 		JetRptNewTable table = getTable(tableGroup);
 		Vector headers = tableGroup.getHeaders();
@@ -3724,9 +3724,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		{
 			Vector headers;
 			if (rowObj instanceof JetRptNewTable)
-				headers =  fieldType(rowObj, JetRptTableHeader.class, false);
+				headers =  getRowObjectsOfType(rowObj, JetRptTableHeader.class, false);
 			else
-				headers = fieldType(rowObj, JetRptTableGroupHeader.class, false);
+				headers = getRowObjectsOfType(rowObj, JetRptTableGroupHeader.class, false);
 			rowObject = (JetRptTableRowObject) headers.elementAt(headers.size());
 			if(rowObject != null)
 				{
@@ -3739,7 +3739,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		return rowObject;
 	}
-	private Vector fieldType(JetContainable rowObj, Class cls, boolean isBapt) {
+	private Vector getRowObjectsOfType(JetContainable rowObj, Class cls, boolean isBapt) {
 
 		Vector inLineHeaders = getRowObjects((JetRptObject) rowObj);
 		Vector cls_Headers = new Vector();
@@ -4925,7 +4925,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
 
         getSumOnFieldName(table, container);
-        JetRptTableGroup dataContainer = getComponentCurrentRenderer(related, container, group, column, false, !visible);
+        JetRptTableGroup dataContainer = addNewGroup(related, container, group, column, false, !visible);
 
         // Only a real index is shifted for after, and -1 stays -1.
         int colAddTo = index;
@@ -5153,11 +5153,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Only a table or a table group can receive a new group; for anything else nothing is inserted
 	 * and null is returned. Title info is filled only when pending is set.
 	 */
-	private JetRptTableGroup getComponentCurrentRenderer(TableRelatedData tableData, JetRptObject group, 
+	private JetRptTableGroup addNewGroup(TableRelatedData tableData, JetRptObject group, 
 			String groupBy, String qualifiedName, boolean pending, boolean selectN) {
 		if(!(group instanceof JetRptNewTable) && !(group instanceof JetRptTableGroup))
 			return null;
-		JetRptTableGroup newGroup = getDataSqlType(group, groupBy,
+		JetRptTableGroup newGroup = insertInnerGroup(group, groupBy,
 				qualifiedName);
 		createGroupHeaderAndFooter(tableData, newGroup, pending, selectN);
 		if (pending) {
@@ -5200,7 +5200,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			
 		JetRptSystemField sysField = getGroupName(group);
 		if(sysField != null){
-			getCurrentUniverse(sysField, resource, func, null, null, null);
+			applyResourceFormat(sysField, resource, func, null, null, null);
 		}		
 	}
 	
@@ -5226,7 +5226,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			BLNode refDataElement = ObjectLogicFactory.getDataSetLogic().getRefDataElementByBLQualifyName(dataSet.getCurrentUniverse(), tableData.report, 
 					dataSet.getDataSourceName(), dataSet.getQueryName(), dataSet.getBlName(), dataSet.getDataResourceType(), qualifiedName);
 			if(!(refDataElement instanceof DataElementInfo)){
-				getCurrentUniverse(sysField, null, null, formats, borders, hLines);
+				applyResourceFormat(sysField, null, null, formats, borders, hLines);
 				sysField.displayName.set(dispName);
 				return;
 			}
@@ -5243,7 +5243,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 
 		// set the format, font and alignment from resource and BL resource
-		getCurrentUniverse(sysField, resource, func, formats, borders, hLines);
+		applyResourceFormat(sysField, resource, func, formats, borders, hLines);
 		sysField.displayName.set(dispName);
 	}
 	
@@ -5251,7 +5251,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * When formats is given, the resource's font style is not applied. The default format is used
 	 * only if formats has no entry, or a blank entry, under the field's format property name.
 	 */
-	private void getCurrentUniverse(JetRptField field, JetUResourceEntity resource, String func, Hashtable formats, Hashtable borders, Hashtable hLines){
+	private void applyResourceFormat(JetRptField field, JetUResourceEntity resource, String func, Hashtable formats, Hashtable borders, Hashtable hLines){
 		if (field != null) {
 
 			if (formats != null) {
@@ -5486,7 +5486,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				(JetContainable) tableGroup, newGroup, iRow, false);
 	}
 	
-	private JetRptTableGroup getDataSqlType(JetRptObject oldGroup, String groupBy, String qualifiedName) {
+	private JetRptTableGroup insertInnerGroup(JetRptObject oldGroup, String groupBy, String qualifiedName) {
 
 		// Container object
 		Object parent = null;
@@ -9869,7 +9869,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 	 	getSumOnFieldName(data.table, container);
 		// set object
-		JetRptTableGroup notGroupedTable = getDataSqlType(container, vecInfo.getGroupFieldName(), vecInfo.getBLName());
+		JetRptTableGroup notGroupedTable = insertInnerGroup(container, vecInfo.getGroupFieldName(), vecInfo.getBLName());
 		
 		JetRptTableColumn column = getTable(data.table, notGroupedTable, -1);
 		String f = "true";
@@ -10708,7 +10708,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// it no longer has a position in the table.
 		int selIndex = table.getColumnIndex(col);
 		getSumOnFieldName(table, bindObject);
-		JetRptTableGroup group = getComponentCurrentRenderer(data, bindObject, resourceName, deName, false, !isDetail);
+		JetRptTableGroup group = addNewGroup(data, bindObject, resourceName, deName, false, !isDetail);
 		JetRptTableGroupColumn groupCol = new JetRptTableGroupColumn();
 
 		// The group column takes the new group's level and the data name of the column it
