@@ -4968,7 +4968,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 Vector headers = getGroupHeaders(dataContainer);
                 if (headers.size() > 0) {
                     JetRptTableGroupHeader header = (JetRptTableGroupHeader) headers.elementAt(0);
-                    getColumnNum(table, header, dataContainer.getFooters().size() > 0 ? (JetRptTableGroupFooter) dataContainer.getFooters().elementAt(0) : null);
+                    splitLeftBorderCells(table, header, dataContainer.getFooters().size() > 0 ? (JetRptTableGroupFooter) dataContainer.getFooters().elementAt(0) : null);
                     JetRptTableHeader tableHeader = table.getTableHeader();
                     int i = table.getColumnIndex(column);
                     JetRptTableColumn nextColumn = table.getTableColumn(i + 1);
@@ -5035,7 +5035,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * cells of their own. The X indexes are then recomputed, and the left-border cells are merged
 	 * again even when both rows are null.
 	 */
-	private void getColumnNum(JetRptNewTable table, JetRptTableGroupHeader header,
+	private void splitLeftBorderCells(JetRptNewTable table, JetRptTableGroupHeader header,
 			JetRptTableGroupFooter footer) {
 
 		int iRow = table.getRowIndex(header);
@@ -5549,7 +5549,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Fills the gaps in the given column indexes and moves the columns
 	 * so that their positions in the table match the given indexes.
 	 */
-	private void getDefaultHAlignment(JetRptNewTable table, IntVector columns,
+	private void fillColumnGaps(JetRptNewTable table, IntVector columns,
 			Vector titles) {
 		IntVector currentColumns = new IntVector();
 		int iFirst = columns.elementAt(0);
@@ -5785,7 +5785,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				coState.add(0, cc);
 			}
 		}
-		getDefaultHAlignment(table, arrayChangedH, coState);
+		fillColumnGaps(table, arrayChangedH, coState);
 
 		// Placed before the destination, the new groups hang from dest's enclosing group or table;
 		// placed after it, they hang from dest itself.
@@ -6008,7 +6008,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			leftVisibleColumnes.addAll(notChanged);
 			leftVisibleColumnes.addAll(dv);
 		}
-		getDefaultHAlignment(table, arrayChangedH, leftVisibleColumnes);
+		fillColumnGaps(table, arrayChangedH, leftVisibleColumnes);
 		JetRptTableGroup temp = null;
 		//must duplicate held.
 		temp = (JetRptTableGroup)currentGroup.deepDupWithName();
@@ -7206,7 +7206,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             tableInfo = collectDetails(object);
         }
 
-        return getHeaderInfo(tableData, tableInfo, fld, method, isHeader);
+        return wrapDetailsInGroup(tableData, tableInfo, fld, method, isHeader);
     }
     /**
      * Scans from the last child toward the first, so the footer nearest the end wins; null when
@@ -7246,7 +7246,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * @param detail
      * @return the new group
      */
-    private JetRptTableGroup getHeaderInfo(TableRelatedData tData, Vector detail, String bl, String bf, boolean addHeader) {
+    private JetRptTableGroup wrapDetailsInGroup(TableRelatedData tData, Vector detail, String bl, String bf, boolean addHeader) {
     	// An empty list returns null before any group is created, so the tree is unchanged.
     	if (detail.size() == 0) return null;
     	
@@ -7281,7 +7281,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     public JetRptNewTable removeGroup(JetRptTableGroup grp) {
     	JetRptNewTable table = getTable(grp);
 
-    	getHeaderInfos(table, grp, true);
+    	unwrapGroup(table, grp, true);
     	return table;
     }
     
@@ -7291,7 +7291,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
       * @param grp
       * @return the removed group, holding its removed header and footer rows
       */
-    private JetRptTableGroup getHeaderInfos(JetRptNewTable table, JetRptTableGroup grp, boolean needRemovePicker) {
+    private JetRptTableGroup unwrapGroup(JetRptNewTable table, JetRptTableGroup grp, boolean needRemovePicker) {
     	grp.setSpecialFunction(null);
     	
     	 JetContainable parent = (JetContainable) grp.getParent();
@@ -7425,7 +7425,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      */
     private JetRptObject getId(JetRptNewTable table, JetRptTableRowObject rowObj) {
     	// A tabular is created only when none exists and both counts are positive; an existing one
-    	// goes to insertTabularRow. Layout runs either way, and getLocationY returns early if there is
+    	// goes to insertTabularRow. Layout runs either way, and syncTabularCells returns early if there is
     	// still no tabular.
     	int row = table.getRowNum();
     	int column = table.getColumNum();
@@ -7509,7 +7509,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptTableRowObject obj = (JetRptTableRowObject) basicComponentLogic.remove(existingRowObject);
         
         // The row's cells were collected before the row was removed and are keyed by id.
-        // getLocationY can then reattach any cell whose id still appears in the tabular, and cells
+        // syncTabularCells can then reattach any cell whose id still appears in the tabular, and cells
         // whose ids are gone stay detached.
         IntKeyHashtable hashCells = new IntKeyHashtable();
         for (int i = 0; i < vs.size(); i++) {
@@ -7518,7 +7518,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         	hashCells.put(cell.getId(), cell);
         }
         
-        getLocationY(table, null, hashCells);
+        syncTabularCells(table, null, hashCells);
         
         return obj;
     }
@@ -7751,7 +7751,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * @param hkMovedObj objects to move into the cells, keyed by cell id
      */
     private void syncTabular(JetRptNewTable table, IntKeyHashtable hkMovedObj) {
-       getLocationY(table, hkMovedObj, null);
+       syncTabularCells(table, hkMovedObj, null);
     }
     
     /**
@@ -7760,7 +7760,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * position for each row object and starts empty for every group, so that group's cells go in
      * order at the front of each row.
      */
-    private void getLocationY(JetRptNewTable table, IntKeyHashtable hkMovedObj, IntKeyHashtable hkTableCellList) {
+    private void syncTabularCells(JetRptNewTable table, IntKeyHashtable hkMovedObj, IntKeyHashtable hkTableCellList) {
     	if (table.getTabular() == null) return;
     	
         Tabular tabular = table.getTabular();
@@ -7978,7 +7978,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // The moved column must hold at least one cell, or elementAt(0) throws. Its span decides
         // how many columns make up the moved block.
         JetRptTableCell firstCell = (JetRptTableCell) cells.elementAt(0);
-        Vector sourceCells = this.getObjectTemplate(table, firstCell);
+        Vector sourceCells = this.getCellsWithinColumns(table, firstCell);
         Vector targetCells = this.getObjectType(table, firstCell, index, toIndex);
         // The move goes ahead only when the moved block and the columns it jumps over form
         // matching rectangles.
@@ -8009,7 +8009,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * This collects the cells of every column the given cell spans, keeping those no wider than
      * that cell.
      */
-    private Vector getObjectTemplate(JetRptNewTable table, JetRptTableCell cell) {
+    private Vector getCellsWithinColumns(JetRptNewTable table, JetRptTableCell cell) {
         Vector result = new Vector();
         int colNum = cell.getColNum();
         int startX = cell.getXIndex();
@@ -8566,7 +8566,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             groupField.format.set(defaultFormat);
         }
         JetRptNewTable table = this.getTable(group);
-        this.getPresentationName(table, group, dataSet);
+        this.rebindGroupColumns(table, group, dataSet);
         return table;
     }
 
@@ -8575,7 +8575,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * the first text field of the header cell above the first group column, and does nothing if
 	 * the group has no columns.
 	 */
-	private void getPresentationName(JetRptNewTable table, JetRptTableGroup group, DataSet ds) {
+	private void rebindGroupColumns(JetRptNewTable table, JetRptTableGroup group, DataSet ds) {
 		Vector vec = table.getTableGroupColumns(group);
 		if (vec.size() <= 0)
 			return;
@@ -8634,7 +8634,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if (field != null) {
 			field.format.set(format);
 		}
-		getPresentationName(table, group, ds);
+		rebindGroupColumns(table, group, ds);
 		return table;
 	}
 
@@ -8963,7 +8963,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		Vector allRows = trd.table.getAllRows();
 		Vector newAttached = new Vector();
 		for (int i = 0; i < targets.size(); i++) {
-			Vector temp = getRefXIndex((JetRptObject) targets.elementAt(i), rel, allRows);
+			Vector temp = chooseSummaryRows((JetRptObject) targets.elementAt(i), rel, allRows);
 			newAttached.addAll(temp);
 		}
 		return newAttached;
@@ -8974,7 +8974,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * come first. If there are none, visible group headers are used, and if there are none of
 	 * those, hidden group footers. Any other target type yields null.
 	 */
-	private Vector getRefXIndex(JetRptObject target, Hashtable rel, Vector allRows) {
+	private Vector chooseSummaryRows(JetRptObject target, Hashtable rel, Vector allRows) {
 		if (!(target instanceof JetRptNewTable || target instanceof JetRptTableGroup)) {
 			return null;
 		}
@@ -9033,7 +9033,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		TableRelatedData trd = createTableRelatedData(table, getUsedDataSet(table), info.getDataSet());
 		trd.pending = info.getTableEnv() == 1;
 		Vector ref = info.getChildren();
-		getSpecialFunction(trd, table, table, ref, sumFunLists);
+		applyGrouping(trd, table, table, ref, sumFunLists);
 		updateTableHeight(table, true);
 		updateTableWidth(table, true);
 		return table;
@@ -9431,7 +9431,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * from groupBy otherwise, or from the referenced object when changed by another. Groups whose
 	 * name is null are logged and left out.
 	 */
-	private Vector getSelectN(JetRptObject container) {
+	private Vector collectGroupNames(JetRptObject container) {
 		Vector selectNLocations = new Vector();
 		Vector containerChildren = container.getChildren();
 		
@@ -9536,7 +9536,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		splitFieldInfos(children, sysClm, grpClms, new Vector(), new Vector());
 	 
 	 	getTableGrid(data, container, sysClm, groupFieldDisplayPosition);
-	 		Vector selectN = getSelectN(container);
+	 		Vector selectN = collectGroupNames(container);
 	 		
 	 		for ( int i=0; i < grpClms.size(); i++ ){
 			 	GroupInfo vectorInfo = (GroupInfo)grpClms.elementAt(i);
@@ -9694,7 +9694,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	  * Reflects the current grouping in the table with newly added column grouping objects and column objects,
 	  * taking the 'select N' positions into account.
 	  */
-	 private void getSpecialFunction(TableRelatedData data, JetRptNewTable table, JetRptObject container,
+	 private void applyGrouping(TableRelatedData data, JetRptNewTable table, JetRptObject container,
 	 		Vector children, Hashtable summaryControl) {
 	 	Hashtable sqlTypeGrouppingInfor = new Hashtable();
 	 	Vector nameToLowerCase = new Vector();
@@ -9834,7 +9834,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 		Hashtable summaryControl, Hashtable sqlTypeGrouppingInfor, 
 	 		Vector style){
 	 	Vector styles = getStyle(groupInfos);
-	 	Vector selectNLocations = this.getSelectN(container);
+	 	Vector selectNLocations = this.collectGroupNames(container);
 	 		
 	 	for(int i=0; i<styles.size(); i++){
 	 		GroupInfo vecInfo = (GroupInfo)styles.elementAt(i);
@@ -9876,7 +9876,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// The value column is hidden unless the info asks for a group column.
 		if (vecInfo.isCreateGroupColumn()) f = "false";
 		setPropertyValue(column.getInvisible(), f, false);
-		getTableColumn(data, data.table, notGroupedTable, vecInfo, relatedRowHeader);
+		pairGroupRowsWithInfos(data, data.table, notGroupedTable, vecInfo, relatedRowHeader);
 		// Cells are styled here only when the group name row location is not 1; deferred groups
 		// are styled at the end of getSqlType.
 		if (vecInfo.getGroupNameRowLocation() != 1)
@@ -9943,7 +9943,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			 	locations.addElement(i+1);
 			 	// The cast requires the column created above to be a group column.
 			 	groupClm.add(0, (JetRptTableGroupColumn)curValueCol);
-			 	getDefaultHAlignment(table, locations, groupClm);
+			 	fillColumnGaps(table, locations, groupClm);
 		 	}			
 		}
 		else {
@@ -10035,7 +10035,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Pairs each header info with an existing group header row by position and creates a default
 	 * row once the existing ones run out; footers follow the same rule.
 	 */
-	private void getTableColumn(TableRelatedData userData, JetRptNewTable newTable, JetRptTableGroup tableGroup, GroupInfo groupInfo, JetRptTableRowObject rowObject) {
+	private void pairGroupRowsWithInfos(TableRelatedData userData, JetRptNewTable newTable, JetRptTableGroup tableGroup, GroupInfo groupInfo, JetRptTableRowObject rowObject) {
 		JetRptTableRowObject headerRow = null;
 		Vector tableFooters = getGroupHeaders(tableGroup);
 		Vector headerInfos = groupInfo.getHeaderInfos();
@@ -10086,7 +10086,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if (tableGroup.size() > widthRows.size()) {
 			for (int i = tableGroup.size() - 1; i >= widthRows.size(); i--) {
 				JetRptTableGroup group = (JetRptTableGroup) tableGroup.get(i);
-				getHeaderInfos(newTable, group, true);
+				unwrapGroup(newTable, group, true);
 			}
 		}
 	}
@@ -10373,7 +10373,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetRptTableGroup newGroupPanal = newTable.getTableGroup(groupColumn.getBindGroupLevel());
 		Vector groupColumns = newTable.getTableGroupColumns(newGroupPanal);
 		Vector objects = new Vector();
-		getHeaderInfos(newTable, newGroupPanal, false);
+		unwrapGroup(newTable, newGroupPanal, false);
 		String groupBy = newGroupPanal.groupBy.get();
 		String blColumnName = newGroupPanal.blColumnName.get();
 		String fullBLColunmName = groupBy;
@@ -10966,7 +10966,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		ti.setStyleInherit(table.styleInherit.get());
 		ti.setColumnInfos(getColumnInfos(table));
 
-		getTabularCell(ti, table);
+		applyTableStatusToGroupInfos(ti, table);
 
 		return ti;
 	}
@@ -10977,7 +10977,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * @param ti
 	 *            TableInfo
 	 */
-	private void getTabularCell(TableInfo ti, JetRptNewTable table) {
+	private void applyTableStatusToGroupInfos(TableInfo ti, JetRptNewTable table) {
 		// The table status is computed once, and only if there is at least one group. Every group
 		// receives the same createGroupColumn and combineGroupHeader values.
 		TableLogicImpl.DefaultTableStatus status = null;
