@@ -7979,7 +7979,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // how many columns make up the moved block.
         JetRptTableCell firstCell = (JetRptTableCell) cells.elementAt(0);
         Vector sourceCells = this.getCellsWithinColumns(table, firstCell);
-        Vector targetCells = this.getObjectType(table, firstCell, index, toIndex);
+        Vector targetCells = this.getCellsInSpan(table, firstCell, index, toIndex);
         // The move goes ahead only when the moved block and the columns it jumps over form
         // matching rectangles.
         if (!this.isSameRowShape(sourceCells, targetCells)) {
@@ -8028,7 +8028,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return result;
     }
 
-    private Vector getObjectType(JetRptNewTable table, JetRptTableCell cell, int from, int to) {
+    private Vector getCellsInSpan(JetRptNewTable table, JetRptTableCell cell, int from, int to) {
         int i;
         Vector result = new Vector();
         int colNum = cell.getColNum();
@@ -8518,7 +8518,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptNewTable table = this.getTable(cell);
         // This is null when the cell covers a single grid cell or the table has no Tabular, and
         // then nothing is changed.
-        int[] ids = this.getParent(table, cell);
+        int[] ids = this.splitTabularCell(table, cell);
         // The status is read from the original cell before the split is applied to the others.
         Hashtable actionStatus = this.getCellProperties(cell);
         if (ids != null) {
@@ -8532,7 +8532,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return table;
     }
 
-    private int[] getParent(JetRptNewTable table, JetRptTableCell cell) {
+    private int[] splitTabularCell(JetRptNewTable table, JetRptTableCell cell) {
         // A cell covering one grid cell has nothing to split.
         if (cell.getGridCellNum() <= 1) {
             return null;
@@ -9510,15 +9510,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 		Hashtable summaryControl, int groupFieldDispPos) {
 	 		
 	 	Hashtable sqlTypeGroupInfor = new Hashtable();
-	 	Vector nameToLowerCase = new Vector();
+	 	Vector groupContainers = new Vector();
 
-			getSimpleComponentLogic(data, table, container, children, summaryControl, sqlTypeGroupInfor, nameToLowerCase, groupFieldDispPos);
+			getSimpleComponentLogic(data, table, container, children, summaryControl, sqlTypeGroupInfor, groupContainers, groupFieldDispPos);
 			
 	 	// Runs after the whole walk, so every container and info pair is queued. The list keeps
 	 	// walk order, so a parent's entry always comes before the entry of the info nested in it.
-	 	getSqlType(data, sqlTypeGroupInfor, nameToLowerCase);
+	 	getSqlType(data, sqlTypeGroupInfor, groupContainers);
 	 	Vector column_group_info = collectSelectNGroupInfos(children, new Vector());
-	 	getTableColumnNum(table, column_group_info);	
+	 	unwrapExtraGroups(table, column_group_info);	
 	 	
 	 }
 	
@@ -9529,7 +9529,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 		Vector children,
 	 		Hashtable summaryControl, 
 	 		Hashtable sqlTypeGroupInfor, 
-	 		Vector nameToLowerCase,
+	 		Vector groupContainers,
 	 		int groupFieldDisplayPosition){
 		Vector sysClm = new Vector();
 		Vector grpClms = new Vector();
@@ -9542,10 +9542,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			 	GroupInfo vectorInfo = (GroupInfo)grpClms.elementAt(i);
 			 	// container is reassigned, so each later sibling group is placed in the container
 			 	// returned for the previous one, not the one passed in.
-			 	container = getSortContainer(data, container, vectorInfo, selectN, summaryControl, sqlTypeGroupInfor, nameToLowerCase);
+			 	container = getSortContainer(data, container, vectorInfo, selectN, summaryControl, sqlTypeGroupInfor, groupContainers);
 			 	
 				// The function is executed in the order of the sequences stored in the children
-				getSimpleComponentLogic(data, table, container, vectorInfo.getChildren(), summaryControl, sqlTypeGroupInfor, nameToLowerCase, groupFieldDisplayPosition);	
+				getSimpleComponentLogic(data, table, container, vectorInfo.getChildren(), summaryControl, sqlTypeGroupInfor, groupContainers, groupFieldDisplayPosition);	
 			}
 	 }
 	
@@ -9556,7 +9556,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			Vector selectNLocations,
 	 		Hashtable summaryControl,
 	 		Hashtable sqlTypeGrouppingInfor, 
-	 		Vector nameToLowerCase) {
+	 		Vector groupContainers) {
 	 	
 		JetRptNewTable table = data.table;
 		JetRptTableGroup parentLocation = null;
@@ -9624,11 +9624,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		 	// that parent.
 		 	if (sqlTypeGrouppingInfor.get(container) != null) {
 		 		sqlTypeGrouppingInfor.put(vectorInfo.getParent(), vectorInfo);
-		 		nameToLowerCase.add(vectorInfo.getParent());
+		 		groupContainers.add(vectorInfo.getParent());
 		 	}
 		 	else {
 		 		sqlTypeGrouppingInfor.put(container, vectorInfo);
-		 		nameToLowerCase.add(container);
+		 		groupContainers.add(container);
 		 	}
 	 	}	
 	 	
@@ -9697,25 +9697,25 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 private void applyGrouping(TableRelatedData data, JetRptNewTable table, JetRptObject container,
 	 		Vector children, Hashtable summaryControl) {
 	 	Hashtable sqlTypeGrouppingInfor = new Hashtable();
-	 	Vector nameToLowerCase = new Vector();
+	 	Vector groupContainers = new Vector();
 	 		
 		// Structure-level "Select N" was sensed and distributed with the newly added column grouping objects and column objects.
-	 	placeGroupInfos(data, container, children, summaryControl, sqlTypeGrouppingInfor, nameToLowerCase);
+	 	placeGroupInfos(data, container, children, summaryControl, sqlTypeGrouppingInfor, groupContainers);
 
 	 	// create the column group objects collected above
-	 	getSpecifieldDescs(data, sqlTypeGrouppingInfor, nameToLowerCase);
+	 	getSpecifieldDescs(data, sqlTypeGrouppingInfor, groupContainers);
 	 	
 	 	Vector column_group_info = collectSelectNGroupInfos(children, new Vector());
-	 	getTableColumnNum(table, column_group_info);	
+	 	unwrapExtraGroups(table, column_group_info);	
 	 	
 	 }
 	 
-	 private void getSpecifieldDescs(TableRelatedData data, Hashtable sqlTypeGrouppingInfor, Vector nameToLowerCase){ 
+	 private void getSpecifieldDescs(TableRelatedData data, Hashtable sqlTypeGrouppingInfor, Vector groupContainers){ 
 	 	Vector relations = new Vector();
-		for (int i = 0; i < nameToLowerCase.size(); i++) {
-		 	Object EXPressionName = (Object) nameToLowerCase.get(i); 
-		 	if (EXPressionName instanceof JetRptObject) {
-		 		GroupInfo info = (GroupInfo)sqlTypeGrouppingInfor.get(EXPressionName);
+		for (int i = 0; i < groupContainers.size(); i++) {
+		 	Object groupContainer = (Object) groupContainers.get(i); 
+		 	if (groupContainer instanceof JetRptObject) {
+		 		GroupInfo info = (GroupInfo)sqlTypeGrouppingInfor.get(groupContainer);
 		 		
 	 			// Fetch the display names for the mixing up column object.
 	 			String displayName = null;
@@ -9725,7 +9725,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		 			displayName = info.getGroupFieldInfo().getFieldName();
 		 		}
 		 		
-	 			JetRptTableGroup column = getColumn((JetRptObject)EXPressionName, info.getGroupFieldInfo().getFieldName(), 
+	 			JetRptTableGroup column = getColumn((JetRptObject)groupContainer, info.getGroupFieldInfo().getFieldName(), 
 	 					info.getGroupFieldInfo().getBLName(),
 	 					true, -1, true, info.getGroupNameLocation(), displayName, info.getGroupFieldInfo());
 	 				if ( data.pending ) processStudioTableGroup(data.table, column);
@@ -9735,7 +9735,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 			createSummaryFields(data, relations);
 	 			relations.clear();
 
-		 		getTableCells(column);
+		 		styleGroupAndColumns(column);
 		 		applyGroupInfo(column, info);
 		 		
 	 			if (sqlTypeGrouppingInfor.get(info) != null) {
@@ -9748,10 +9748,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 			// held as a GroupInfo fail the instanceof check, and this info was queued as the
 	 			// key for its nested info after the current entry. Once replaced, the loop reaches
 	 			// that slot later and builds the nested group inside this column.
-	 			int i2 = nameToLowerCase.indexOf(info);
+	 			int i2 = groupContainers.indexOf(info);
 	 			if (i2 != -1) {	
-		 			nameToLowerCase.remove(i2);
-		 			nameToLowerCase.add(i2, column);
+		 			groupContainers.remove(i2);
+		 			groupContainers.add(i2, column);
 		 		}
 		 		
 		 		
@@ -9762,19 +9762,19 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 /**
 	  * Get the sql types for the table
 	  */
-	 private void getSqlType(TableRelatedData data, Hashtable sqlTypeGrouppingInfor, Vector nameToLowerCase) {
+	 private void getSqlType(TableRelatedData data, Hashtable sqlTypeGrouppingInfor, Vector groupContainers) {
 	 	DataSet dataSet= data.dataSet;
 	 	JetRptTableRowObject rowHeader = null;
 	
 	 	Hashtable sqlTypeGrouppingInforTemp = new Hashtable();
 	 	JetRptTableGroup tempColumn = null;
 	 	Vector relations = new Vector();
-		for (int i = 0; i < nameToLowerCase.size(); i++) {
-		 	Object EXPressionName = (Object) nameToLowerCase.get(i); 
-		 	if (EXPressionName instanceof JetRptObject){
-		 		GroupInfo info = (GroupInfo)sqlTypeGrouppingInfor.get(EXPressionName);
+		for (int i = 0; i < groupContainers.size(); i++) {
+		 	Object groupContainer = (Object) groupContainers.get(i); 
+		 	if (groupContainer instanceof JetRptObject){
+		 		GroupInfo info = (GroupInfo)sqlTypeGrouppingInfor.get(groupContainer);
 		 		rowHeader=(JetRptTableRowObject)info.getFirstVisibleRow();
-	 			JetRptTableGroup column = createColumnGroup(data, (JetRptObject)EXPressionName, info, dataSet, rowHeader);
+	 			JetRptTableGroup column = createColumnGroup(data, (JetRptObject)groupContainer, info, dataSet, rowHeader);
 	 			if (sqlTypeGrouppingInfor.get(info) != null) {
 		 			sqlTypeGrouppingInfor.put(column, sqlTypeGrouppingInfor.get(info));
 		 		}
@@ -9790,10 +9790,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 				relations.clear();
 	 			}
 		 		tempColumn = column;
-		 		int i2 = nameToLowerCase.indexOf(info);
+		 		int i2 = groupContainers.indexOf(info);
 		 		if (i2 != -1) {	
-		 			nameToLowerCase.remove(i2);
-		 			nameToLowerCase.add(i2, column);
+		 			groupContainers.remove(i2);
+		 			groupContainers.add(i2, column);
 		 		}
 		 		if ( data.pending ) processStudioTableGroup(data.table, column);
 		 	}
@@ -9820,7 +9820,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 		relations.add(temppColumn);
 	 		createSummaryFields(data, relations);
 	 		relations.clear();
-		 	getTableCells(temppColumn);
+		 	styleGroupAndColumns(temppColumn);
 		}
 		
 	 }
@@ -9833,7 +9833,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 		JetRptObject container, Vector groupInfos, 
 	 		Hashtable summaryControl, Hashtable sqlTypeGrouppingInfor, 
 	 		Vector style){
-	 	Vector styles = getStyle(groupInfos);
+	 	Vector styles = filterGroupInfos(groupInfos);
 	 	Vector selectNLocations = this.collectGroupNames(container);
 	 		
 	 	for(int i=0; i<styles.size(); i++){
@@ -9845,7 +9845,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 	}
 	}
 	 
-	private Vector getStyle(Vector infoChildren){
+	private Vector filterGroupInfos(Vector infoChildren){
 		Vector style = new Vector();
 		
 		for(int i=0; i<infoChildren.size(); i++){
@@ -9880,7 +9880,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// Cells are styled here only when the group name row location is not 1; deferred groups
 		// are styled at the end of getSqlType.
 		if (vecInfo.getGroupNameRowLocation() != 1)
-			getTableCells(notGroupedTable);
+			styleGroupAndColumns(notGroupedTable);
 		notGroupedTable = applyGroupInfo(notGroupedTable, vecInfo);
 		
 		return notGroupedTable;
@@ -9997,11 +9997,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		 return vectorInfo.getGroupFieldInfo().getOldFieldName();
 	 }
 	 
-	 private void getTableCells(JetRptTableGroup tableLocationGroup){
-	 	getTableColGroup(tableLocationGroup, true);
+	 private void styleGroupAndColumns(JetRptTableGroup tableLocationGroup){
+	 	applyGroupStyle(tableLocationGroup, true);
 	 }
 	 
-	private void getTableColGroup(JetRptTableGroup column, boolean star){
+	private void applyGroupStyle(JetRptTableGroup column, boolean includeColumnCells){
 	 	JetRptNewTable table = getTable(column);
 	 	Vector tableColumnGroups = new Vector();	
 	 	// A group without children is treated as empty.
@@ -10012,9 +10012,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		 	 	tableColumnGroups.add(tempObject);
 		}
 	 	
-		// With star set, headers and footers from each group column are added too, skipping ones
+		// With includeColumnCells set, headers and footers from each group column are added too, skipping ones
 		// already collected.
-		if(star) {
+		if(includeColumnCells) {
 			Vector groupColumns = table.getTableGroupColumns(column);
 			Vector temp = new Vector();
 			for(int i=0; i<groupColumns.size(); i++) {	
@@ -10081,7 +10081,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Walks the groups from the last one down to index widthRows.size(), so only groups beyond the
 	 * width rows are touched, deepest first.
 	 */
-	private void getTableColumnNum(JetRptNewTable newTable, Vector widthRows) {
+	private void unwrapExtraGroups(JetRptNewTable newTable, Vector widthRows) {
 		Vector tableGroup = newTable.getGroupPanels();
 		if (tableGroup.size() > widthRows.size()) {
 			for (int i = tableGroup.size() - 1; i >= widthRows.size(); i--) {
@@ -10773,7 +10773,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		getColumnIndex(data, group, groupCol, type, tabularName, isDetail, null);
 
-		getTableColGroup(group, false);
+		applyGroupStyle(group, false);
 
 		return group;
 	}
