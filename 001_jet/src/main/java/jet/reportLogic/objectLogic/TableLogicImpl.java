@@ -334,9 +334,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         	}
         }
         
-        // Templates for which getDataResourceType is true go first, at index 0; all others are
+        // Templates for which isGroupNameField is true go first, at index 0; all others are
         // appended after the existing content.
-        if (getDataResourceType(template)) {
+        if (isGroupNameField(template)) {
         	if (paragraph != null) {
         		paragraphLogic.insertReplaceElement(paragraph, 0, template);
         	} else {
@@ -5270,7 +5270,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 
 			if (field instanceof JetRptSystemField) {
-				getDataContainer((JetRptSystemField)field);
+				styleGroupNameField((JetRptSystemField)field);
 			}
 		}
 	}
@@ -5278,8 +5278,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	/**
 	 * Fields of type 9 are shown bold with horizontal alignment 0.
 	 */
-	private void getDataContainer(JetRptSystemField field) {
-		if (field != null && getDataResourceType(field)) {
+	private void styleGroupNameField(JetRptSystemField field) {
+		if (field != null && isGroupNameField(field)) {
 			field.bold.set(true);
 			field.HAlignment.set(new Integer(0));
 		}		
@@ -5290,13 +5290,13 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 */
 	@Override
 	public JetRptSystemField getGroupName(JetRptTableGroup group) {
-		List<JetRptField> fields = getDataContainerLogic(group, true);
+		List<JetRptField> fields = getGroupNameFields(group, true);
         return fields.size() > 0 ? (JetRptSystemField)fields.get(0) : null;
 	}
 	
 	@Override
 	public List getGroupNames(JetRptTableGroup group) {
-		List<JetRptField> fields = getDataContainerLogic(group, false);		
+		List<JetRptField> fields = getGroupNameFields(group, false);		
         return fields;
 	}
 	
@@ -5305,7 +5305,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * directly to this group, and any other setting is skipped. With onlyAggField the scan stops
 	 * at the first match; field stays non-null only when the last cell examined produced one.
 	 */
-	private List getDataContainerLogic(JetRptTableGroup group, boolean onlyAggField) {
+	private List getGroupNameFields(JetRptTableGroup group, boolean onlyAggField) {
 		List<JetRptField> fields = new ArrayList<JetRptField>();
 		JetRptSystemField field = null;
 		JetRptNewTable table = (JetRptNewTable)getTable(group);
@@ -5318,7 +5318,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				for(int j = 0; j < cells.size(); j++) {
 					JetRptTableCell cell = (JetRptTableCell)cells.get(j);
 					cellList.add(cell);
-					List fsFields = getDataContainerType(cell);
+					List fsFields = collectGroupNameFields(cell);
 					for(int index = 0; index < fsFields.size(); index++) {
 						field = (JetRptSystemField)fsFields.get(index);
 						if(field == null)
@@ -5353,7 +5353,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					for(int j = 0; j < cells.size(); j++) {
 						JetRptTableCell cell = (JetRptTableCell)cells.get(j);
 						if(!cellList.contains(cell)) {
-							List types = getDataContainerType(cell);
+							List types = collectGroupNameFields(cell);
 							for(int k = 0; k < types.size(); k++) {
 								field = (JetRptSystemField)types.get(k);
 								if(field != null) {
@@ -5384,7 +5384,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * Collects system fields of field type 9, both placed directly in the cell and built into
 	 * paragraphs.
 	 */
-	private List getDataContainerType(JetRptTableCell cell) {
+	private List collectGroupNameFields(JetRptTableCell cell) {
 		List fields = new ArrayList();
 		Vector objects = cell.getChildren();
 		
@@ -5395,7 +5395,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				Vector buildObjects = getReplaceTemplates((JetRptParagraph)obj);
 				
 				for (int j =0; j< buildObjects.size(); j++) {
-					if (getDataResourceType((JetRptObject)buildObjects.get(j)) ) {
+					if (isGroupNameField((JetRptObject)buildObjects.get(j)) ) {
 						fields.add((JetRptSystemField)buildObjects.get(j));
 					}
 				}
@@ -5409,7 +5409,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return fields;
 	}
 	
-	private boolean getDataResourceType(JetRptObject object) {
+	private boolean isGroupNameField(JetRptObject object) {
 		if (object instanceof JetRptSystemField) {
 			if(((JetRptSystemField) object).getFieldType() == 9) {
 				return true;
@@ -10454,11 +10454,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 							basicComponentLogic.remove((JetObject) mark);
 						} else if (((JetRptParaReplaceElement) mark).getObject().equals(header)) {
 							continue;
-						} else if (obj instanceof JetRptObject && getDataResourceType((JetRptObject) obj)) {
+						} else if (obj instanceof JetRptObject && isGroupNameField((JetRptObject) obj)) {
 							basicComponentLogic.remove((JetObject) mark);
 						}
 					}
-				} else if (obj instanceof JetRptObject && getDataResourceType((JetRptObject) obj)) {
+				} else if (obj instanceof JetRptObject && isGroupNameField((JetRptObject) obj)) {
 					basicComponentLogic.remove((JetObject) obj);
 				}
 			}
