@@ -4333,7 +4333,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * startRow alone with offset count - startRow. For example, startRow 5 and count 2 give (2, 4,
      * 1) and then (5, 5, -3). Equal values make only the last call, with offset 0.
      */
-    private void getAvailableResourceEntitys(JetRptNewTable table, int startRow, int count) {
+    private void moveInlinePanelColumn(JetRptNewTable table, int startRow, int count) {
         if (startRow > count) {
             adjustInlinePanelColumns(table, count, startRow - 1, 1);
         } else if (startRow < count) {
@@ -4342,7 +4342,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         adjustInlinePanelColumns(table, startRow, startRow, count - startRow);
     }
 
-    private void getBLName(JetRptNewTable table, int index, int row) {
+    private void swapInlinePanelColumns(JetRptNewTable table, int index, int row) {
         // True only when index differs from row. The two calls use opposite offsets, and equal
         // values do nothing.
         if (index < row || index > row) {
@@ -4754,17 +4754,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     private JetRptTableRowObject addRowObject(JetRptObject cn, int index, JetRptTableRowObject headersRowObject, boolean before) {
         JetRptNewTable table = getTable(cn);
         JetObject row = basicComponentLogic.add((JetContainable) cn, headersRowObject, index);
-        // Position of the added row in the table's row list. -1 sends it to getId instead of
+        // Position of the added row in the table's row list. -1 sends it to appendTabularRow instead of
         // updating the grid.
         int rowIndexInChildren = getRowObjects(table).indexOf(row);
-        getChangeByObjectName(table, rowIndexInChildren,
+        updateTabularForRow(table, rowIndexInChildren,
                 (JetRptTableRowObject) row, before);
         return (JetRptTableRowObject) row;
     }
 
-    private void getChangeByObjectName(JetRptNewTable table, int rowIndexInChildren, JetRptTableRowObject row, boolean before) {
+    private void updateTabularForRow(JetRptNewTable table, int rowIndexInChildren, JetRptTableRowObject row, boolean before) {
         if (rowIndexInChildren == -1) {
-            getId(table, row);
+            appendTabularRow(table, row);
         } else {
             int rows = table.getRowNum();
             int cols = table.getColumNum();
@@ -4819,8 +4819,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return ids;
     }
 
-    private void getColIndex(JetRptNewTable table, JetRptTableRowObject row, boolean before) {
-        getChangeByObjectName(table, -1, row, before);
+    private void updateTabularForAppendedRow(JetRptNewTable table, JetRptTableRowObject row, boolean before) {
+        updateTabularForRow(table, -1, row, before);
     }
 
     // gets the index of the object among its parent's children.
@@ -4924,7 +4924,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
         }
 
-        getSumOnFieldName(table, container);
+        shiftLevelsForNewGroup(table, container);
         JetRptTableGroup dataContainer = addNewGroup(related, container, group, column, false, !visible);
 
         // Only a real index is shifted for after, and -1 stays -1.
@@ -7377,15 +7377,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     		JetRptTableGrid grid = table.getTableGrid();
         	basicComponentLogic.add(table, refObj, indexInParent(grid));
         	
-        	getId(table, refObj);
+        	appendTabularRow(table, refObj);
         } else if (dest instanceof JetRptTableGroup) {
         	basicComponentLogic.add((JetContainable)dest, refObj);
-        	// If no row object follows the group, the whole table is laid out again through getId;
-        	// otherwise getColIndex is used.
+        	// If no row object follows the group, the whole table is laid out again through appendTabularRow;
+        	// otherwise updateTabularForAppendedRow is used.
         	if (getNextRowObject(dest) == null)
-        		getId(table, refObj);
+        		appendTabularRow(table, refObj);
         	else 
-        		getColIndex(table, refObj, true);
+        		updateTabularForAppendedRow(table, refObj, true);
         }  
 
         return refObj;
@@ -7423,7 +7423,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * @param rowObj
      * @return
      */
-    private JetRptObject getId(JetRptNewTable table, JetRptTableRowObject rowObj) {
+    private JetRptObject appendTabularRow(JetRptNewTable table, JetRptTableRowObject rowObj) {
     	// A tabular is created only when none exists and both counts are positive; an existing one
     	// goes to insertTabularRow. Layout runs either way, and syncTabularCells returns early if there is
     	// still no tabular.
@@ -7985,7 +7985,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (!this.isSameRowShape(sourceCells, targetCells)) {
             return table;
         }
-        this.getAvailableResourceEntitys(table, index, targetIndex);
+        this.moveInlinePanelColumn(table, index, targetIndex);
         // The column object itself is relocated. Tabular then receives the same move expressed as
         // cell ids.
         basicComponentLogic.add(colGroup, basicComponentLogic.remove(tableColumn), targetIndex, false);
@@ -8331,7 +8331,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         int toIndex = colGroup.getColIndex(toColumn);
         basicComponentLogic.add(colGroup, basicComponentLogic.remove(toColumn), fromIndex, false);
         basicComponentLogic.add(colGroup, basicComponentLogic.remove(fromColumn), toIndex, false);
-        this.getBLName(table, from, to);
+        this.swapInlinePanelColumns(table, from, to);
         Tabular tabular = table.getTabular();
         if (tabular != null) {
             IntVector fromIds = new IntVector();
@@ -9867,7 +9867,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 		DataSet dataSet, 
 	 		JetRptTableRowObject relatedRowHeader){
 
-	 	getSumOnFieldName(data.table, container);
+	 	shiftLevelsForNewGroup(data.table, container);
 		// set object
 		JetRptTableGroup notGroupedTable = insertInnerGroup(container, vecInfo.getGroupFieldName(), vecInfo.getBLName());
 		
@@ -9886,7 +9886,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return notGroupedTable;
 	}
 	 
-	 private void getSumOnFieldName(JetRptNewTable table, JetRptObject container){
+	 private void shiftLevelsForNewGroup(JetRptNewTable table, JetRptObject container){
 		 int level;
 		 // Level 0 for the table itself, otherwise one deeper than the group; any other container
 		 // type fails the cast.
@@ -10707,7 +10707,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// The source column's index is read before the column is replaced below. After the remove
 		// it no longer has a position in the table.
 		int selIndex = table.getColumnIndex(col);
-		getSumOnFieldName(table, bindObject);
+		shiftLevelsForNewGroup(table, bindObject);
 		JetRptTableGroup group = addNewGroup(data, bindObject, resourceName, deName, false, !isDetail);
 		JetRptTableGroupColumn groupCol = new JetRptTableGroupColumn();
 
