@@ -5528,7 +5528,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			grids = (Vector)getRowCells(rowObject);
 		}
 		if(selectN){
-			getParameterNameForSelectN(table, grids);
+			mergeTabularCells(table, grids);
 		}
 		createGroupColumnField(tableData, group, pending, dispFldInfo, null);
 		return rowObject;
@@ -5540,7 +5540,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetRptTableRowObject rowObject = createRowObject(group, headRow, 4, getRowName(group, 4), true);
 		applyRowHeight(table, rowObject, table.getDefaultRowHeight());
 		if(selectN){
-			getParameterNameForSelectN(table, (Vector)getRowCells(rowObject));
+			mergeTabularCells(table, (Vector)getRowCells(rowObject));
 		}
 		return rowObject;
 	}
@@ -8484,10 +8484,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 }
             }
         }
-        return this.getParameterNameForSelectN(table, cells);
+        return this.mergeTabularCells(table, cells);
     }
 
-    private int getParameterNameForSelectN(JetRptNewTable table, Vector cells) {
+    private int mergeTabularCells(JetRptNewTable table, Vector cells) {
         int mergedId = -1;
         if (cells.size() < 1) {
             return -1;
@@ -9964,15 +9964,15 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return curValueCol;
 	 }
 	 
-	 private JetRptTableGroup getTableBorderWidth(GroupInfo localInfo, Vector tableFrame, boolean star) {
+	 private JetRptTableGroup findMatchingTableGroup(GroupInfo localInfo, Vector tableFrame, boolean useOldFieldName) {
 	 	JetRptTableGroup searchedTableGroup = null;
 	 	for(int i=0; i<tableFrame.size(); i++) {
 		 	JetRptTableGroup temp = (JetRptTableGroup)tableFrame.elementAt(i);
 			// Status 2 compares groupBy case-insensitively, first with the old field name when
-			// star is set, then with the current group field name. The first matching group wins;
+			// useOldFieldName is set, then with the current group field name. The first matching group wins;
 			// null when none matches.
 			if ( localInfo.getActionStatus() == 2 ) {
-				if ( star && getOldGroupFieldName(localInfo).equalsIgnoreCase(temp.groupBy.get()) ) {
+				if ( useOldFieldName && getOldGroupFieldName(localInfo).equalsIgnoreCase(temp.groupBy.get()) ) {
 					searchedTableGroup = temp;
 					break;
 				}
