@@ -116,7 +116,7 @@ public interface TableLogic extends DataContainerLogic {
 	public void count(TableInfo tableInfo);
 	public IntVector getBlankClmIndex(JetRptNewTable table);
 	public IntVector getBlankRowIndex(JetRptNewTable table);
-	public List getAvailableRscListForConditionFM(JetRptField chart, boolean getBLValue);
+	public List getAvailableRscListForConditionFM(JetRptField field, boolean withBLValues);
 	public JetRptTableGroup getGroupPanelBelongsto(JetRptObject object);
 	public int getTableBorderWidth(JetRptNewTable table, int borderSide);
 	public void processGroups(JetRptNewTable table);

@@ -13085,17 +13085,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 
     @Override
-    public List getAvailableRscListForConditionFM(JetRptField chart, boolean getBLValue)
+    public List getAvailableRscListForConditionFM(JetRptField field, boolean withBLValues)
     {
-        JetRptDataContainer container = getBindDataContainer(chart);
+        JetRptDataContainer container = getBindDataContainer(field);
         // The result is null when the field is not bound to a table.
         if (!(container instanceof JetRptNewTable)) return null;
         List validUniverseRscList = new Vector();
         DataSet dataSet = getUsedDataSet(container);
-        IReport report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(chart);
-        JetRptTableRowObject detailParent = getEnclosingRowObject(chart);
+        IReport report = ObjectLogicFactory.getBasicComponentLogic().getIReportOf(field);
+        JetRptTableRowObject detailParent = getEnclosingRowObject(field);
         String panelBy = null;
-        JetRptTableGroup panel = getGroupPanelBelongsto(chart);
+        JetRptTableGroup panel = getGroupPanelBelongsto(field);
         if (panel != null){
             panelBy = panel.groupBy.get();
             // A blank groupBy falls back to the mapping of the panel's BL column name.
@@ -13107,7 +13107,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
         // Without BL values the list holds upper-case resource names; with them it holds BL
         // qualified names.
-        if (!getBLValue){
+        if (!withBLValues){
             for (int i = 0; i < rscList.size(); i++)
             {
                 JetUResourceEntity rsc = (JetUResourceEntity)rscList.get(i);
