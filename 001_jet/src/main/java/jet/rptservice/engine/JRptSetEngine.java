@@ -294,7 +294,7 @@ public class JRptSetEngine implements EngineListener
     private String clientName;
     private String visibleParameter;
     private String queryOptions;
-    private String reportName;
+    private String encoding;
     private String key;
     private String uid = null;
     private String callerId = null;
@@ -849,8 +849,8 @@ public class JRptSetEngine implements EngineListener
         dynamicQueryInfos = table;
     }
 
-    public void setFromEncoding(int convertEncoding) {
-        fromEncoding = convertEncoding;
+    public void setFromEncoding(int fromEncoding) {
+        this.fromEncoding = fromEncoding;
     }
 
     public int getFromEncoding() {
@@ -945,7 +945,7 @@ public class JRptSetEngine implements EngineListener
     }
 
     public String getEncoding() {
-        return reportName;
+        return encoding;
     }
 
     public void setEncoding(String encoding) {
@@ -953,7 +953,7 @@ public class JRptSetEngine implements EngineListener
             JRLog.trace(6,
                         "JRptSetEngine.setEncoding()..., encoding: " + encoding);
         }
-        reportName = encoding;
+        this.encoding = encoding;
     }
 
     public int getConvertFromEncoding() {
@@ -1180,7 +1180,7 @@ public class JRptSetEngine implements EngineListener
         }
     }
     private HashMap reportInfos;
-    private int accessMode = 1;
+    private int rsdKey = 1;
 
     /**
 	  *  Sets the style group of a report view
@@ -3335,7 +3335,7 @@ public class JRptSetEngine implements EngineListener
 
     private boolean finished = false;
 
-    private boolean get = false;
+    private boolean paramValuesImported = false;
     
     private Hashtable backupDataStatus = new Hashtable();
 
@@ -3345,13 +3345,13 @@ public class JRptSetEngine implements EngineListener
      */
     public void importParamValues(boolean forceInit, String[] rptNames, Vector[] viewNames) throws JRScheduleException {
     	Tools.logTrace(6, "JRptSetEngine.importParamValues()..., forceInit: " + forceInit + " rptNames: " + Tools.toString(rptNames) + " viewNames: " + Tools.toString(viewNames));
-    	// The parameter import runs once per engine; the get flag blocks repeat calls unless
+    	// The parameter import runs once per engine; the paramValuesImported flag blocks repeat calls unless
     	// forceInit is true. The buffer is initialised before values are imported into it. Nothing
     	// happens when there is no parameter manager.
-    	if (parameterManager != null && (forceInit || !get)) {
+    	if (parameterManager != null && (forceInit || !paramValuesImported)) {
     		parameterManager.initParamBuff(rptNames, viewNames);
     		parameterManager.importParamValues(rptNames, viewNames);
-    		get = true;
+    		paramValuesImported = true;
     	}
     	Tools.logTrace(6, "End of JRptSetEngine.importParamValues().");
     }
@@ -4039,15 +4039,15 @@ public class JRptSetEngine implements EngineListener
 	 */
 	public int genRSDKey()
 	{
-		return accessMode++;
+		return rsdKey++;
 	}
 	public void setRSDKey(int key)
 	{
-		accessMode = key;
+		rsdKey = key;
 	}
 	public int getRSDKey()
 	{
-		return accessMode;
+		return rsdKey;
 	}
 
 
