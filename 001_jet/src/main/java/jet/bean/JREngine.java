@@ -413,7 +413,7 @@ public class JREngine implements jet.util.EngineExecuter {
 
 	/** Whether the report is run on demand: its result is laid out as it is read. */
 	public void setOnDemandReport(boolean b) {
-		setEngine.setApplyStyleNls(b);
+		setEngine.setOnDemandReport(b);
 	}
 
 	public String getSID() {

@@ -126,7 +126,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
     /**
      * Holds the thread priority set through setThreadPriority2, guarded by lock.
      */
-    private int errorListenerStatus = Thread.NORM_PRIORITY;
+    private int threadPriority = Thread.NORM_PRIORITY;
     /**
      * Guards the priority handoff and the scheduled init, free and handle free. stopAllThreads
      * waits on this object instead.
@@ -514,13 +514,13 @@ public class JRSetEngine implements ReportSetEngineAPI {
             JRLog.trace(6, toString() + "setThreadPriority():threadPriority=" + priority);
 
         synchronized (lock) {
-            errorListenerStatus = priority;
+            threadPriority = priority;
             if (rptSetEngine == null) return;
             rptSetEngine.setThreadPriority(priority);
         }
     }
 
-    void setApplyStyleNls(boolean onDemandReport) {
+    void setOnDemandReport(boolean onDemandReport) {
         this.onDemandReport = onDemandReport;
     }
 
@@ -616,7 +616,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
      */
     private void beforeRun() {
         synchronized (lock) {
-            rptSetEngine.setThreadPriority(errorListenerStatus);
+            rptSetEngine.setThreadPriority(threadPriority);
         }
 
         // setErrorType is reached only when RegisterUDO does not throw. A failed registration is
