@@ -403,7 +403,7 @@ public class JCommunicator
    */
   private RecordModelInfo createRecordModelInfo(JReportEngine engine, JetRptReport report, JetRptDataContainer target, JRecordModel recordModel, boolean linkedRpt, int linkIdx)
   {
-    Hashtable fs = null;
+    Hashtable sectionQueue = null;
     FormulaQueue queue = null;
     JSubReportEngine subEngine = null;
     if (engine instanceof JSubReportEngine) {
@@ -413,19 +413,19 @@ public class JCommunicator
       queue = subEngine.getFormulaQueue();
     }
 
-    Vector win = null;
+    Vector containerQueue = null;
     if (queue != null) {
-      fs = queue.getSectionQueue();
-      win = queue.getContainerQueue();
+      sectionQueue = queue.getSectionQueue();
+      containerQueue = queue.getContainerQueue();
     }
     Hashtable dbcols = new Hashtable();
     RecordModelInfo result;
-    if (((fs != null) && (fs.size() > 0)) || ((win != null) && (win.size() > 0)))
+    if (((sectionQueue != null) && (sectionQueue.size() > 0)) || ((containerQueue != null) && (containerQueue.size() > 0)))
     {
-      if (fs != null) {
-        Enumeration en = fs.keys();
+      if (sectionQueue != null) {
+        Enumeration en = sectionQueue.keys();
         while (en.hasMoreElements()) {
-          Vector v = (Vector)fs.get(en.nextElement());
+          Vector v = (Vector)sectionQueue.get(en.nextElement());
           if (v == null) {
             continue;
           }
@@ -441,9 +441,9 @@ public class JCommunicator
           }
         }
       }
-      if (win != null) {
-        for (int j = 0; j < win.size(); ++j) {
-          JetRptFormula f = (JetRptFormula)win.elementAt(j);
+      if (containerQueue != null) {
+        for (int j = 0; j < containerQueue.size(); ++j) {
+          JetRptFormula f = (JetRptFormula)containerQueue.elementAt(j);
 
           String colName = f.getName();
           if (((DbColDesc)dbcols.get(colName)) == null)
@@ -1231,7 +1231,7 @@ public class JCommunicator
     this.templateMaps.removeAllElements();
 
     this.templateIndexMaps.removeAllElements();
-    this.lastCurrValue = null;
+    this.pageACL = null;
 
     if (this.notifyListeners) {
       this.dirtyKeyPages.clear();
@@ -1649,18 +1649,18 @@ public class JCommunicator
   }
 
   /**
-   * Builds the list of leaf group indexes once; later calls return the cached list whatever main
-   * is. It reads the last group root registered for main.
+   * Builds the list of leaf group indexes once; later calls return the cached list whatever subIndex
+   * is. It reads the last group root registered for subIndex.
    */
-  public Vector getLeafGroupIndexes(int main)
+  public Vector getLeafGroupIndexes(int subIndex)
   {
     if (this.leafGroupIndexes != null) return this.leafGroupIndexes;
     this.leafGroupIndexes = new Vector();
     GroupModel gmo = null;
     Group head = null;
-    if ((this.groupRoots.get(main) != null) && ((this.groupRoots.get(main) instanceof Vector)))
+    if ((this.groupRoots.get(subIndex) != null) && ((this.groupRoots.get(subIndex) instanceof Vector)))
     {
-      Vector vtemp = (Vector)this.groupRoots.get(main);
+      Vector vtemp = (Vector)this.groupRoots.get(subIndex);
       head = (Group)vtemp.get(vtemp.size() - 1);
     }
     gmo = head.getGroupModel();
@@ -1677,15 +1677,15 @@ public class JCommunicator
    * in the bucket of its group index. Buckets are converted in ascending index, and a group's
    * parent is looked up among the groups already converted.
    */
-  public DSLeafGroup[][] getAllGroupBranch(int main)
+  public DSLeafGroup[][] getAllGroupBranch(int subIndex)
   {
     if (this.leafGroups == null) {
       int headIdx = -1;
       Vector groupies = new Vector(5);
       Group head = null;
-      if ((this.groupRoots.get(main) != null) && ((this.groupRoots.get(main) instanceof Vector)))
+      if ((this.groupRoots.get(subIndex) != null) && ((this.groupRoots.get(subIndex) instanceof Vector)))
       {
-        Vector vtemp = (Vector)this.groupRoots.get(main);
+        Vector vtemp = (Vector)this.groupRoots.get(subIndex);
         head = (Group)vtemp.get(vtemp.size() - 1);
       }
       GroupModel gmo = head.getGroupModel();
@@ -2460,7 +2460,7 @@ public class JCommunicator
       }
 
       this.formCreator = null;
-      this.lastCurrValue = null;
+      this.pageACL = null;
       if (this.dataSourceListeners != null) {
         this.dataSourceListeners.clear();
       }
@@ -3312,13 +3312,13 @@ public class JCommunicator
    * communicator and a positive n gives linkComms[n-1]. Example: 2 returns linkComms[1].
    */
   public Communicator getLinkedComm(int index) {
-    int eroidx;
+    int ancestorIndex;
     Communicator comm;
     if (index < 0) {
-      eroidx = -index - 2;
+      ancestorIndex = -index - 2;
 
-      --eroidx;
-      return ((eroidx < 0) || (this.linkAncestors == null)) ? null : (Communicator)this.linkAncestors.elementAt(eroidx);
+      --ancestorIndex;
+      return ((ancestorIndex < 0) || (this.linkAncestors == null)) ? null : (Communicator)this.linkAncestors.elementAt(ancestorIndex);
     }
 
     if (--index == -1) {
@@ -4161,7 +4161,7 @@ public class JCommunicator
     this.dirtyFieldManager = null;
     this.finder = null;
     this.treeIterator.reset(null, false);
-    this.lastCurrValue = null;
+    this.pageACL = null;
 
     if (this.streamEngine != null) {
       this.streamEngine.clearMem();
@@ -4243,41 +4243,41 @@ public class JCommunicator
    * The key is the position followed by "T" when linked or "F" otherwise, e.g. 2 and true give
    * "2T".
    */
-  public void storeTotalRecords(int where, boolean isLink, int totalRecords) {
-    String linkedFlag = null;
+  public void storeTotalRecords(int dbIndex, boolean isLink, int totalRecords) {
+    String recordsKey = null;
     StringBuffer buffer = new StringBuffer();
-    buffer.append(where);
+    buffer.append(dbIndex);
     if (isLink)
       buffer.append("T");
     else
       buffer.append("F");
-    linkedFlag = buffer.toString();
+    recordsKey = buffer.toString();
     if (this.totalRecords == null) {
       this.totalRecords = new Hashtable();
-      this.totalRecords.put(linkedFlag, new Integer(totalRecords));
+      this.totalRecords.put(recordsKey, new Integer(totalRecords));
     } else {
-      this.totalRecords.put(linkedFlag, new Integer(totalRecords));
+      this.totalRecords.put(recordsKey, new Integer(totalRecords));
     }
   }
 
   /**
    * 0 when nothing was stored at all, -1 when this key is missing.
    */
-  public int getTotalRecordsOfQuery(int where, boolean isLink)
+  public int getTotalRecordsOfQuery(int dbIndex, boolean isLink)
   {
     if (this.totalRecords == null)
       return 0;
-    String linkedFlag = null;
+    String recordsKey = null;
     StringBuffer buffer = new StringBuffer();
-    buffer.append(where);
+    buffer.append(dbIndex);
     if (isLink)
       buffer.append("T");
     else
       buffer.append("F");
-    linkedFlag = buffer.toString();
+    recordsKey = buffer.toString();
     int total = -1;
-    if (this.totalRecords.get(linkedFlag) != null) {
-      total = ((Integer)this.totalRecords.get(linkedFlag)).intValue();
+    if (this.totalRecords.get(recordsKey) != null) {
+      total = ((Integer)this.totalRecords.get(recordsKey)).intValue();
     }
     return total;
   }
@@ -4378,7 +4378,7 @@ public class JCommunicator
     this.cacheZip = cacheZip;
   }
   private Hashtable chartSummaryTable = null;
-  private PageACL lastCurrValue;
+  private PageACL pageACL;
 
   public Hashtable getChartSummaryInfo(int communicateIndex, int objIndex)
   {
@@ -4527,14 +4527,14 @@ public class JCommunicator
     return this.allocatedComms;
   }
 
-  public void setPageACL(PageACL lastCurrValue)
+  public void setPageACL(PageACL pageACL)
   {
-    this.lastCurrValue = lastCurrValue;
+    this.pageACL = pageACL;
   }
 
   public PageACL getPageACL()
   {
-    return this.lastCurrValue;
+    return this.pageACL;
   }
 
   public List getListRunTimeInfo(int subCommIndex, String key)
