@@ -362,7 +362,7 @@ public class JRptSetEngine implements EngineListener
 
     private boolean currentThreadOnly = false;
 
-    private int cvIndex = -1;
+    private int limitedRecNum = -1;
 
     private EngineExecuter engineExecuter = null;
 
@@ -3426,11 +3426,11 @@ public class JRptSetEngine implements EngineListener
      * Stays at -1 until a limit is set.
      */
     public void setLimitedRecNum(int recNum){
- 	   cvIndex = recNum;		
+ 	   limitedRecNum = recNum;		
     }
 
     public int getLimitedRecNum() {
- 	   return cvIndex;
+ 	   return limitedRecNum;
     }
 
     public String[] getUsedDataSetNames() {
@@ -3466,14 +3466,14 @@ public class JRptSetEngine implements EngineListener
 
         String[] names = null;
 
-        JetRptCTHdDBField tempCrossTab ;
+        JetRptCTHdDBField headerField ;
         // 钻取到交叉表的表头字段
         if ( o instanceof JetRptCTHdDBField){
         	// For a crosstab header the list is every available group field except the header's
         	// own column.
         	String[] availableGroupFldNames = getAllAvailableGroupFieldName(dataSet);
-            tempCrossTab = (JetRptCTHdDBField) o;
-            names = afterInit(tempCrossTab, availableGroupFldNames);
+            headerField = (JetRptCTHdDBField) o;
+            names = excludeHeaderColumn(headerField, availableGroupFldNames);
         } else {  // 非交叉表钻取, 向上查找所在的分组面板
             JetRptObject p = o;
             // Walk up from the object to its nearest enclosing group panel. Null is returned if
@@ -3488,33 +3488,33 @@ public class JRptSetEngine implements EngineListener
                 p = (JetRptObject) p.getParent();
             } while (p instanceof JetRptReport || !(p instanceof JetRptGroupPanel));
          	String[] availableGroupFldNames = getAllAvailableGroupFieldName(dataSet);
-         	names = addElement((JetRptGroupPanel)p, availableGroupFldNames );
+         	names = excludePanelGroupField((JetRptGroupPanel)p, availableGroupFldNames );
         }
         return names;
     }
 
-    private String[] addElement(JetRptGroupPanel p, String[] names){
+    private String[] excludePanelGroupField(JetRptGroupPanel p, String[] names){
      	Vector v = new Vector();
-    	String crossTab;
+    	String groupField;
       	// A panel's group name comes from the change-by object when grouping is redirected,
       	// otherwise from its column name.
       	if (p.groupBy.isChangeByOther()) {
-            crossTab = p.groupBy.getChangeByObjectName();
+            groupField = p.groupBy.getChangeByObjectName();
         } else {
-            crossTab = ((JetColumnName) p.groupBy).get();
+            groupField = ((JetColumnName) p.groupBy).get();
         }
-        crossTab = crossTab.toUpperCase();
-      	Vector children = new Vector();
-      	children = addIndexOfParentIndex(p, children);
-      	Vector addRefresh = addRefreshListener(p);
+        groupField = groupField.toUpperCase();
+      	Vector groupByFields = new Vector();
+      	groupByFields = collectGroupByFields(p, groupByFields);
+      	Vector enclosingGroupFields = collectEnclosingGroupFields(p);
     	// The other group fields are listed only in three cases: no contained field carries a
     	// group-by field, or none of them matches this panel's group field, or the match is also
     	// grouped by an enclosing panel. Otherwise the result is an empty array. The group field
     	// is upper-cased to match the upper-case lists.
-    	if(children.size()==0 || !children.contains(crossTab)
-    			|| children.contains(crossTab) &&  addRefresh.contains(crossTab))
+    	if(groupByFields.size()==0 || !groupByFields.contains(groupField)
+    			|| groupByFields.contains(groupField) &&  enclosingGroupFields.contains(groupField))
     		for (int n= 0; n < names.length; n ++){
-     			if(crossTab.compareTo(names[n])!=0){
+     			if(groupField.compareTo(names[n])!=0){
      				v.addElement(names[n]);
      			}
     		}
@@ -3525,29 +3525,29 @@ public class JRptSetEngine implements EngineListener
      * Recurses into nested group panels. It collects into v the non-blank group-by fields of DB
      * fields held directly in data containers, stored in upper case.
      */
-    private  Vector addIndexOfParentIndex(JetRptGroupPanel p, Vector v){
+    private  Vector collectGroupByFields(JetRptGroupPanel p, Vector v){
     	Vector children = p.getChildren();
     	JetRptDBField  dbField = null;
     	for (int i = 0; i < children.size(); i++) {
        			JetObject obj = (JetObject) children.elementAt(i);
        			if(obj instanceof JetRptDataContainer){
-       				Vector childrenIndex = new Vector();
-       				childrenIndex = addParameterValue((JetRptDataContainer) obj);
-       				for (int k = 0; k < childrenIndex.size(); k++) {
-       					 dbField = (JetRptDBField)(childrenIndex.elementAt(k));
+       				Vector dbFields = new Vector();
+       				dbFields = collectDBFields((JetRptDataContainer) obj);
+       				for (int k = 0; k < dbFields.size(); k++) {
+       					 dbField = (JetRptDBField)(dbFields.elementAt(k));
        					 if(dbField.getGroupByFld() !=null  && dbField.getGroupByFld().trim().length()!=0){
-       						String dsField= dbField.getGroupByFld();
-       						v.add(dsField.toUpperCase()) ;
+       						String groupByField= dbField.getGroupByFld();
+       						v.add(groupByField.toUpperCase()) ;
        					 }
 					}
        			}else if(obj instanceof JetRptGroupPanel){
-       				v = addIndexOfParentIndex((JetRptGroupPanel)obj, v);
+       				v = collectGroupByFields((JetRptGroupPanel)obj, v);
        			}
     	}
     	return v;
     }
     	
-    private Vector addParameterValue(JetRptDataContainer dataContainer){
+    private Vector collectDBFields(JetRptDataContainer dataContainer){
     	Vector v = new Vector();
     	Vector children = dataContainer.getChildren();
     	JetRptObject obj = null;
@@ -3564,19 +3564,19 @@ public class JRptSetEngine implements EngineListener
      * Starts at the parent, so the panel's own group field is not included. Every enclosing group
      * panel up to the root contributes one upper-case name.
      */
-    private  Vector addRefreshListener(JetRptGroupPanel p) {
+    private  Vector collectEnclosingGroupFields(JetRptGroupPanel p) {
      	Vector v = new Vector();
     	JetRptObject obj = (JetRptObject) p.getParent();
     	while (obj != null) {
     		if (obj instanceof JetRptGroupPanel) {
-    			String izGroup ;
+    			String groupField ;
     			if (((JetRptGroupPanel)obj).groupBy.isChangeByOther()){
-    				izGroup =((JetRptGroupPanel)obj).groupBy.getChangeByObjectName();
+    				groupField =((JetRptGroupPanel)obj).groupBy.getChangeByObjectName();
     			}
     			else{
-    				izGroup = ((JetColumnName)((JetRptGroupPanel) obj).groupBy).get();
+    				groupField = ((JetColumnName)((JetRptGroupPanel) obj).groupBy).get();
     			}
-    			v.add(izGroup.toUpperCase());
+    			v.add(groupField.toUpperCase());
     		}
     		obj = (JetRptObject) obj.getParent();
     	}
@@ -3588,11 +3588,11 @@ public class JRptSetEngine implements EngineListener
      * Returns every available group field except the crosstab header's own column, compared
      * case-sensitively.
      */
-    private String[] afterInit(JetRptCTHdDBField tempCrossTab, String[] names){
+    private String[] excludeHeaderColumn(JetRptCTHdDBField headerField, String[] names){
     	Vector v = new Vector();
     	
     	for (int n= 0; n < names.length; n ++){
-    		if(tempCrossTab.columnName.get().compareTo(names[n])!=0){
+    		if(headerField.columnName.get().compareTo(names[n])!=0){
     			v.addElement(names[n]);
     		}
     	}
