@@ -3679,7 +3679,7 @@ public class JRptSetEngine implements EngineListener
         return engine.getViewEngine(viewName);
     }
     
-	private void afterInitParameter(String[] rptNames, Vector[] viewNames) {
+	private void clearViewSubEngines(String[] rptNames, Vector[] viewNames) {
 		Vector reportViewEngines = getReportViewEngines(rptNames, viewNames);
 		int reportViewEnginesSize = reportViewEngines.size();
 		for (int i = 0; i < reportViewEnginesSize; i ++) {
@@ -3693,11 +3693,11 @@ public class JRptSetEngine implements EngineListener
      * The order matters. Old sub engines are cleared first, the subreport tree must exist before
      * share info is computed, and share maps are set up only after every sub engine exists.
      */
-    private void append(String[] rptNames, Vector[] viewNames) throws JRScheduleException, EngingPreinitException {
+    private void initSubReportEngines(String[] rptNames, Vector[] viewNames) throws JRScheduleException, EngingPreinitException {
         Tools.logTrace(6, "JRptSetEngine.initSubReportEngine()...");
 
 		//init sub report tree
-        afterInitParameter(rptNames, viewNames);
+        clearViewSubEngines(rptNames, viewNames);
 
 		Vector reportViewEngines = getReportViewEngines(rptNames, viewNames);
 		int reportViewEnginesSize = reportViewEngines.size();
@@ -3785,11 +3785,11 @@ public class JRptSetEngine implements EngineListener
             priorityLocker = getPriorityLocker();
         }
         if (priorityLocker == null) {
-            append(rptNames, viewNames);
+            initSubReportEngines(rptNames, viewNames);
         }
         else {
             synchronized (priorityLocker) {
-                append(rptNames, viewNames);
+                initSubReportEngines(rptNames, viewNames);
             }
         }
         // The cached sub report sets are dropped after the subreport engines are built.
@@ -3868,7 +3868,7 @@ public class JRptSetEngine implements EngineListener
     /**
      * 取得报表集中每个报表的所有视图名称
      */
-    Map asyncronizedSetPriority(JetRptReportSet reportSet) {
+    Map collectReportViewNames(JetRptReportSet reportSet) {
         Map groupIds = new HashMap();
         String[] rptNames = reportSet.getAllReportsName();
         // A null report name list gives an empty map. Each report maps to a Vector of its view
@@ -3886,7 +3886,7 @@ public class JRptSetEngine implements EngineListener
     /**
      * 取得报表集中所有数据集的名称
      */
-    Vector backupDataStatus(JetRptReportSet reportSet) {
+    Vector collectDataSetNames(JetRptReportSet reportSet) {
     	Vector sids = new Vector();
 		DataSet[] dataSets = reportSet.getAllDataSet();
         for (int i = 0; dataSets != null && i < dataSets.length; i++) {
@@ -3900,7 +3900,7 @@ public class JRptSetEngine implements EngineListener
      * @param sids Vector 数据集名称
      * @return Map 数据集名称到结果集的映射
      */
-    Map beforeRun(Vector sids) throws JRScheduleException {
+    Map getResultSets(Vector sids) throws JRScheduleException {
         Tools.logTrace(6, "JRptSetEngine.getResultSet()..."); 
 
         Map resultSetMap = new HashMap();
@@ -3948,7 +3948,7 @@ public class JRptSetEngine implements EngineListener
 	 * Maps each data set name to its bind info. A null vector gives an empty map, and a lookup
 	 * failure is rethrown as error 220006 carrying the data set name.
 	 */
-	Map buildCubeQuery(Vector dsNames) throws JRScheduleException
+	Map getBindInfos(Vector dsNames) throws JRScheduleException
 	{
 		Map bindInfo = new HashMap();
 		String[] ds = dsNames == null ? new String[0] :
@@ -3988,7 +3988,7 @@ public class JRptSetEngine implements EngineListener
 	 * the main set. For example, two plain sub reports and one shared set used twice give 2 + 1 +
 	 * 1 = 4.
 	 */
-	private int buildRawQuery(RSDInfo rsdInfo)
+	private int assignRSDIndexes(RSDInfo rsdInfo)
 	{
 		List sharedList = new ArrayList();
 		Vector allReportEngines = getAllReportViewEngines();
@@ -4055,7 +4055,7 @@ public class JRptSetEngine implements EngineListener
 	/**
 	 * Stores the high precision flag of every report view's runtime info.
 	 */
-	private void canApplyNLS(RSDInfo rsdInfo){
+	private void storeHighPrecisions(RSDInfo rsdInfo){
 		String[] reportNames = this.getReportNames();
 		for(int i=0; i<reportNames.length; i++){
 			String[] viewNames = this.getReportEngine(reportNames[i]).getViewNames();
@@ -4069,7 +4069,7 @@ public class JRptSetEngine implements EngineListener
 	/**
 	 * Stores the picture names known to each report view's communicator.
 	 */
-	private void canSummary(RSDInfo rsdInfo){
+	private void storePictureNames(RSDInfo rsdInfo){
 		String[] reportNames = this.getReportNames();
 		for(int i=0; i<reportNames.length; i++){
 			JRSReportEngine rptEngine = this.getReportEngine(reportNames[i]);
@@ -4109,7 +4109,7 @@ public class JRptSetEngine implements EngineListener
 				clonedMap.put(key, vector.clone());
 			}
 			if(isOnDemandReport()){
-				containsKey(clonedMap);
+				getOndemandLastPage(clonedMap);
 			}
 			waitRunFinished(clonedMap);
 		}
@@ -4130,34 +4130,34 @@ public class JRptSetEngine implements EngineListener
 		}
 		// This must run before the sub report loop below, because it stores each sub report's RSD
 		// key that the later setters rely on.
-		int size = this.buildRawQuery(rsdInfo);
+		int size = this.assignRSDIndexes(rsdInfo);
 		rsdInfo.setRptSetSize(size);
 
 		rsdInfo.setRptSetName(this.rptSetCenter.getRptSetName(), 0);
-		JetRptReportSet set = createAccessController();
-		createDefaultRuntimeInfo(set);
-		createEngineRuntimeInfo(set);
+		JetRptReportSet set = copyReportSet();
+		copyBrowseActions(set);
+		copyFilterSelections(set);
 		rsdInfo.setRptSet(set, 0);
-		rsdInfo.setReportInfo(asyncronizedSetPriority(set), 0);
+		rsdInfo.setReportInfo(collectReportViewNames(set), 0);
 		// The data set names found here drive the result set and bind info entries under the same
 		// key.
-		Vector getResult = backupDataStatus(set);
-		rsdInfo.setDataSetInfo(getResult,0);
-		Map maps = beforeRun(getResult);
+		Vector dataSetNames = collectDataSetNames(set);
+		rsdInfo.setDataSetInfo(dataSetNames,0);
+		Map maps = getResultSets(dataSetNames);
 		rsdInfo.setResultSet(maps, 0);
-		maps = buildCubeQuery(getResult);
+		maps = getBindInfos(dataSetNames);
 		rsdInfo.setBindInfo(maps,0);
 		rsdInfo.setUserId(this.getUserName());
-		this.canApplyNLS(rsdInfo);
+		this.storeHighPrecisions(rsdInfo);
 		
 
-		maps = clear(set);
+		maps = getCLSInfos(set);
 		rsdInfo.setCLSInfo(maps, 0);
-		this.clearCubeId(rsdInfo);
-		this.canSummary(rsdInfo);
+		this.storeDeniedBLNames(rsdInfo);
+		this.storePictureNames(rsdInfo);
 		
-		this.catchError(rsdInfo, 0, this.rptSetCenter);
-		this.changeParamValues(rsdInfo, 0, this.rptSetCenter);
+		this.storeParameterForms(rsdInfo, 0, this.rptSetCenter);
+		this.storeFilterControls(rsdInfo, 0, this.rptSetCenter);
 		
 		Vector engines = this.getAllReportViewEngines();
 		ArrayList allRptSets = new ArrayList();
@@ -4209,22 +4209,22 @@ public class JRptSetEngine implements EngineListener
 					
 					rsdInfo.setRptSetName(rptSetCenter.getRptSetName(),subRsdKey);
 					
-					JetRptReportSet rptSetBackup = subRptSetEngine.createAccessController();
-					subRptSetEngine.createDefaultRuntimeInfo(rptSetBackup);
-					subRptSetEngine.createEngineRuntimeInfo(rptSetBackup);
+					JetRptReportSet rptSetBackup = subRptSetEngine.copyReportSet();
+					subRptSetEngine.copyBrowseActions(rptSetBackup);
+					subRptSetEngine.copyFilterSelections(rptSetBackup);
 					rsdInfo.setRptSet(rptSetBackup,subRsdKey);
-					rsdInfo.setReportInfo(subRptSetEngine.asyncronizedSetPriority(rptSetBackup),subRsdKey);
-					getResult = subRptSetEngine.backupDataStatus(rptSetBackup);
-					rsdInfo.setDataSetInfo(getResult, subRsdKey);
-					maps = subRptSetEngine.beforeRun(getResult);
+					rsdInfo.setReportInfo(subRptSetEngine.collectReportViewNames(rptSetBackup),subRsdKey);
+					dataSetNames = subRptSetEngine.collectDataSetNames(rptSetBackup);
+					rsdInfo.setDataSetInfo(dataSetNames, subRsdKey);
+					maps = subRptSetEngine.getResultSets(dataSetNames);
 					rsdInfo.setResultSet(maps,subRsdKey);
-					maps = subRptSetEngine.buildCubeQuery(getResult);
+					maps = subRptSetEngine.getBindInfos(dataSetNames);
 					rsdInfo.setBindInfo(maps,subRsdKey);
-					maps = subRptSetEngine.clear(rptSetBackup);
+					maps = subRptSetEngine.getCLSInfos(rptSetBackup);
 					rsdInfo.setCLSInfo(maps,subRsdKey);
 					
-					this.catchError(rsdInfo,subRsdKey,rptSetCenter);
-					this.changeParamValues(rsdInfo,subRsdKey,rptSetCenter);
+					this.storeParameterForms(rsdInfo,subRsdKey,rptSetCenter);
+					this.storeFilterControls(rsdInfo,subRsdKey,rptSetCenter);
 					if(concurrentTable != null){
 						concurrentTable.put(new Integer(subRsdKey),subRptSetEngine);
 					}
@@ -4234,22 +4234,22 @@ public class JRptSetEngine implements EngineListener
 					int subRsdKey=subRptSetEngine.getRSDKey();
 					rsdInfo.setRptSetName(rptSetCenter.getRptSetName(),subRsdKey);
 					
-					JetRptReportSet rptSetBackup = subRptSetEngine.createAccessController();
-					subRptSetEngine.createDefaultRuntimeInfo(rptSetBackup);
-					subRptSetEngine.createEngineRuntimeInfo(rptSetBackup);
+					JetRptReportSet rptSetBackup = subRptSetEngine.copyReportSet();
+					subRptSetEngine.copyBrowseActions(rptSetBackup);
+					subRptSetEngine.copyFilterSelections(rptSetBackup);
 					rsdInfo.setRptSet(rptSetBackup,subRsdKey);
-					rsdInfo.setReportInfo(subRptSetEngine.asyncronizedSetPriority(rptSetBackup),subRsdKey);
-					getResult = subRptSetEngine.backupDataStatus(rptSetBackup);
-					rsdInfo.setDataSetInfo(getResult, subRsdKey);
-					maps = subRptSetEngine.beforeRun(getResult);
+					rsdInfo.setReportInfo(subRptSetEngine.collectReportViewNames(rptSetBackup),subRsdKey);
+					dataSetNames = subRptSetEngine.collectDataSetNames(rptSetBackup);
+					rsdInfo.setDataSetInfo(dataSetNames, subRsdKey);
+					maps = subRptSetEngine.getResultSets(dataSetNames);
 					rsdInfo.setResultSet(maps,subRsdKey);
-					maps = subRptSetEngine.buildCubeQuery(getResult);
+					maps = subRptSetEngine.getBindInfos(dataSetNames);
 					rsdInfo.setBindInfo(maps,subRsdKey);
-					maps = subRptSetEngine.clear(rptSetBackup);
+					maps = subRptSetEngine.getCLSInfos(rptSetBackup);
 					rsdInfo.setCLSInfo(maps,subRsdKey);
 					
-					this.catchError(rsdInfo,subRsdKey,rptSetCenter);
-					this.changeParamValues(rsdInfo,subRsdKey,rptSetCenter);
+					this.storeParameterForms(rsdInfo,subRsdKey,rptSetCenter);
+					this.storeFilterControls(rsdInfo,subRsdKey,rptSetCenter);
 					if(concurrentTable != null){
 						concurrentTable.put(new Integer(subRsdKey),subRptSetEngine);
 					}
@@ -4277,7 +4277,7 @@ public class JRptSetEngine implements EngineListener
 	 * Records parameter form names and current values for each report, read only through its first
 	 * view center. Reports without parameter form instances are skipped.
 	 */
-	private void catchError(RSDInfo rsdInfo,int key,ReportSetCenter rptSetCenter) throws JRScheduleException{
+	private void storeParameterForms(RSDInfo rsdInfo,int key,ReportSetCenter rptSetCenter) throws JRScheduleException{
 		ReportCenter[] reportCenters = rptSetCenter.getReportCenters();
 		if(reportCenters == null){
 			return;
@@ -4307,7 +4307,7 @@ public class JRptSetEngine implements EngineListener
 					}
 					for(int j=0; j<params.length; j++)
 					{
-						String[] values = checkSubReportLoop((ParamDesc)params[j]);
+						String[] values = toValueStrings((ParamDesc)params[j]);
 						if(values != null)
 						rsdInfo.setParameterFormValue(key,rptName,instanceNames[k],params[j].getName().toUpperCase(),values);
 					}
@@ -4320,7 +4320,7 @@ public class JRptSetEngine implements EngineListener
 	 * Records every filter control in each report's component tree. Control names are always
 	 * stored, but values only for controls that currently hold some.
 	 */
-	private void changeParamValues(RSDInfo rsdInfo,int key,ReportSetCenter rptSetCenter) throws JRScheduleException{
+	private void storeFilterControls(RSDInfo rsdInfo,int key,ReportSetCenter rptSetCenter) throws JRScheduleException{
 		ReportCenter[] reportCenters = rptSetCenter.getReportCenters();
 		if(reportCenters == null){
 			return;
@@ -4361,7 +4361,7 @@ public class JRptSetEngine implements EngineListener
 	 * value yields a single string. An fArray with no elements gives null, and the caller then
 	 * skips that parameter.
 	 */
-	private String[] checkSubReportLoop(ParamDesc desc)
+	private String[] toValueStrings(ParamDesc desc)
 	{
 		DbValue value = desc.getValue();
 		String[] values =null;
@@ -4391,10 +4391,10 @@ public class JRptSetEngine implements EngineListener
 	 * sets gives an empty map, and any security failure is rethrown as error 220073 with the data
 	 * set name.
 	 */
-	Map clear(JetRptReportSet reportSet) throws JRScheduleException {
+	Map getCLSInfos(JetRptReportSet reportSet) throws JRScheduleException {
 		HashMap result = new HashMap();
 
-		Vector dataSetVector = backupDataStatus(reportSet);
+		Vector dataSetVector = collectDataSetNames(reportSet);
 		String[] dataSetArr = dataSetVector == null ? null :
 			(String[])dataSetVector.toArray(new String[dataSetVector.size()]);
 		
@@ -4442,7 +4442,7 @@ public class JRptSetEngine implements EngineListener
 	 * Collects each distinct data source and query pair used by the main set and by every sub
 	 * report engine, then records the business logic names the user may not see.
 	 */
-	private void clearCubeId(RSDInfo rsdInfo)
+	private void storeDeniedBLNames(RSDInfo rsdInfo)
 	{
 		String[] reportNames = this.getReportNames();
 		ArrayList warns = new ArrayList();
@@ -4474,12 +4474,12 @@ public class JRptSetEngine implements EngineListener
 					{
 						DataSetCenter c = rptSetCenter.getDataSetCenter(dataSetNames[l]);
 						DataSet dataSet = c.getDataSet();
-						clearEngine(warns, dataSet.getDataSourceName(), dataSet.getQueryName());
+						addDataSourceQuery(warns, dataSet.getDataSourceName(), dataSet.getQueryName());
 					}
 				}
 			}
 		}
-		String[] warnArr = clearMem(warns);
+		String[] warnArr = getDeniedBLColumns(warns);
 		if(warnArr != null && warnArr.length > 0)
 		{
 			rsdInfo.setDeniedBLNames(1, warnArr);
@@ -4489,7 +4489,7 @@ public class JRptSetEngine implements EngineListener
 	 * Each pair is a two-element list; List equality compares elements in order, so the same data
 	 * source and query pair is kept only once.
 	 */
-	private void clearEngine(List warns, String dataSource, String queryName)
+	private void addDataSourceQuery(List warns, String dataSource, String queryName)
 	{
 		ArrayList warn = new ArrayList();
 		warn.add(dataSource);
@@ -4503,7 +4503,7 @@ public class JRptSetEngine implements EngineListener
 	 * Returns the business logic names without visible permission. A name whose resource is
 	 * invalid is denied as well. The result is empty, never null, when nothing is denied.
 	 */
-	private String[] clearMem(List warns)
+	private String[] getDeniedBLColumns(List warns)
 	{
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "JRptSetEngine.getDeniedBLColumns()..., list: "
@@ -5512,7 +5512,7 @@ public class JRptSetEngine implements EngineListener
 		Tools.logTrace(6, "End of JRptSetEngine.waitRunFinished().");
     }
 
-    private void containsKey(Map allReports) {
+    private void getOndemandLastPage(Map allReports) {
     	if(JRLog.isTrace(6)){
     		JRLog.trace(6, "JRptSetEngine.getOndemandLastPage()..., mReports: " + allReports);
     	}
@@ -5588,7 +5588,7 @@ public class JRptSetEngine implements EngineListener
         return (this.getReportViewEngine(rptViewName, viewName) != null);
     }
 
-    JetRptReportSet createAccessController() throws JRScheduleException{
+    JetRptReportSet copyReportSet() throws JRScheduleException{
         // Without an engine table the original report set is returned, not a copy, so callers must
         // not change the result in place.
         if(this.htReportEngine == null){
@@ -5682,7 +5682,7 @@ public class JRptSetEngine implements EngineListener
         return rptSetCp;
 	}
 
-    void createDefaultRuntimeInfo(JetRptReportSet deepRptSet) {
+    void copyBrowseActions(JetRptReportSet deepRptSet) {
         // Browse filters and sorts are copied only for interactive DHTML output.
         if(this.isDHTML() && this.isDhtmlInteract()){
         	Vector allEngines = this.getAllReportViewEngines();
@@ -5741,7 +5741,7 @@ public class JRptSetEngine implements EngineListener
         }
     }
 
-    void createEngineRuntimeInfo(JetRptReportSet deepRptSet) {
+    void copyFilterSelections(JetRptReportSet deepRptSet) {
     	// Selections are read from the original report's filter controls and written to the
     	// control with the same instance name in the copy, which must exist.
     	if(this.isDHTML() && this.isDhtmlInteract()){
