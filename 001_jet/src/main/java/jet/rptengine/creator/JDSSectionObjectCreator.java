@@ -89,7 +89,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
   private boolean horizontal;
   private JDbBufferCursor dbBuffer;
   private JDbBufferWriteAbleCursor writeCursor;
-  private Vector recordList;
+  private Vector listeners;
   boolean sortByServer = false;
   int scanIndex;
   long traceStart, lastStartTime;
@@ -400,9 +400,9 @@ public class JDSSectionObjectCreator extends ContainerCreator {
   }
 
   public void removeAllListeners() {
-    if (recordList != null) {
-      recordList.removeAllElements();
-      recordList = null;
+    if (listeners != null) {
+      listeners.removeAllElements();
+      listeners = null;
     }
     if (jCommunicator.listeners != null) {
       jCommunicator.listeners.removeAllElements();
@@ -1655,18 +1655,18 @@ public class JDSSectionObjectCreator extends ContainerCreator {
     }
 
     jCommunicator.fault();
-    if (recordList != null) {
-      for (int xy = 0, rectorms = recordList.size(); xy < rectorms; xy++) {
-        ( (ThreadErrorListener) recordList.elementAt(xy)).
+    if (listeners != null) {
+      for (int xy = 0, count = listeners.size(); xy < count; xy++) {
+        ( (ThreadErrorListener) listeners.elementAt(xy)).
             ThreadException(Thread.currentThread(), e);
       }
     }
-    EngineListenerTool.sendMsgOut(recordList, "Mem Paging");
-    jCommunicator.listeners = recordList;
+    EngineListenerTool.sendMsgOut(listeners, "Mem Paging");
+    jCommunicator.listeners = listeners;
     jCommunicator.isEngineFinished();
-    if (recordList != null) {
-      for (int xy = recordList.size() - 1; xy >= 0; xy--) {
-        ( (EngineListener) recordList.elementAt(xy)).finished();
+    if (listeners != null) {
+      for (int xy = listeners.size() - 1; xy >= 0; xy--) {
+        ( (EngineListener) listeners.elementAt(xy)).finished();
       }
     }
   }
@@ -1874,19 +1874,19 @@ public class JDSSectionObjectCreator extends ContainerCreator {
         JRLog.error(1, e);
       }
 
-      if (recordList != null) {
-        for (int xy = 0, rectorms = recordList.size(); xy < rectorms; xy++) {
-          ( (ThreadErrorListener) recordList.elementAt(xy)).ThreadException(Thread.
+      if (listeners != null) {
+        for (int xy = 0, count = listeners.size(); xy < count; xy++) {
+          ( (ThreadErrorListener) listeners.elementAt(xy)).ThreadException(Thread.
               currentThread(), e);
         }
       }
     } finally {
-      EngineListenerTool.sendMsgOut(recordList, "Mem Paging");
-      jCommunicator.listeners = recordList;
+      EngineListenerTool.sendMsgOut(listeners, "Mem Paging");
+      jCommunicator.listeners = listeners;
       jCommunicator.isEngineFinished();
-      if (recordList != null) {
-        for (int xy = recordList.size() - 1; xy >= 0; xy--) {
-          ( (EngineListener) recordList.elementAt(xy)).finished();
+      if (listeners != null) {
+        for (int xy = listeners.size() - 1; xy >= 0; xy--) {
+          ( (EngineListener) listeners.elementAt(xy)).finished();
         }
       }
     }
