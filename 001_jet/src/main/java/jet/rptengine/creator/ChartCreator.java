@@ -638,7 +638,7 @@ public class ChartCreator extends ContainerCreator {
                     // NullPointerException and becomes a null data point rather than stopping the
                     // chart.
                     try {
-                        data = add(cube, i, seriIndex[j], catIndex[k]);
+                        data = cubeValue(cube, i, seriIndex[j], catIndex[k]);
                     } catch (NullPointerException e) {
                         data = null;
                     }
@@ -810,7 +810,7 @@ public class ChartCreator extends ContainerCreator {
      * Reads the intermediate cube in series, category, value order. A missing level shows up as an
      * exception, which the caller catches.
      */
-    private DbValue add(List cube, int valuePos, int seriPos, int catPos) {
+    private DbValue cubeValue(List cube, int valuePos, int seriPos, int catPos) {
         List cubeInt = (List) cube.get(seriPos);
         List data = (List) cubeInt.get(catPos);
         return (DbValue) data.get(valuePos);
