@@ -372,7 +372,7 @@ public class EngineRawQueryBuilder implements RawDataQueryBuilder {
      * Returns null when the engine holds no parameters, and the result then gets no parameter
      * list.
      */
-    private ParameterValueList addParameterValue() throws DSException {
+    private ParameterValueList createParameterValueList() throws DSException {
     	Map paramBuf = this.engineEnv.getParamBuf();
     	ParameterValueList paramList = null;
         if (paramBuf != null && !paramBuf.isEmpty()) {
@@ -653,7 +653,7 @@ public class EngineRawQueryBuilder implements RawDataQueryBuilder {
 				
                 result.setSpecialFields(createSpecialFields());
                 
-                ParameterValueList paramList = addParameterValue();
+                ParameterValueList paramList = createParameterValueList();
                 if (paramList != null)
                 	result.setParameterValues(paramList);
                 
