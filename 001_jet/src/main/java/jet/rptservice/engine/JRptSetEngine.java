@@ -1416,7 +1416,7 @@ public class JRptSetEngine implements EngineListener
 	     }
 
          int size = 0;
-         Object content = getAllDataContainerInstNames();
+         Object content = getRegisteredViews();
          boolean result = false;
          if (content==null) {
              result = createEnginesForStatus(rptStatus);
@@ -1462,7 +1462,7 @@ public class JRptSetEngine implements EngineListener
 	          return false;
 	      }
 
-         Object content = getAllDataContainerInstNames();
+         Object content = getRegisteredViews();
 	     if (content==null) {
              createReportEngines(rptNames, vRptViews);
 	     } else {
@@ -4445,7 +4445,7 @@ public class JRptSetEngine implements EngineListener
 	private void storeDeniedBLNames(RSDInfo rsdInfo)
 	{
 		String[] reportNames = this.getReportNames();
-		ArrayList warns = new ArrayList();
+		ArrayList dataSourceQueries = new ArrayList();
 		for(int i=0; i<reportNames.length; i++)
 		{
 			JRSReportEngine rptRngine = this.getReportEngine(reportNames[i]);
@@ -4474,46 +4474,46 @@ public class JRptSetEngine implements EngineListener
 					{
 						DataSetCenter c = rptSetCenter.getDataSetCenter(dataSetNames[l]);
 						DataSet dataSet = c.getDataSet();
-						addDataSourceQuery(warns, dataSet.getDataSourceName(), dataSet.getQueryName());
+						addDataSourceQuery(dataSourceQueries, dataSet.getDataSourceName(), dataSet.getQueryName());
 					}
 				}
 			}
 		}
-		String[] warnArr = getDeniedBLColumns(warns);
-		if(warnArr != null && warnArr.length > 0)
+		String[] deniedNames = getDeniedBLColumns(dataSourceQueries);
+		if(deniedNames != null && deniedNames.length > 0)
 		{
-			rsdInfo.setDeniedBLNames(1, warnArr);
+			rsdInfo.setDeniedBLNames(1, deniedNames);
 		}
 	}
 	/**
 	 * Each pair is a two-element list; List equality compares elements in order, so the same data
 	 * source and query pair is kept only once.
 	 */
-	private void addDataSourceQuery(List warns, String dataSource, String queryName)
+	private void addDataSourceQuery(List dataSourceQueries, String dataSource, String queryName)
 	{
-		ArrayList warn = new ArrayList();
-		warn.add(dataSource);
-		warn.add(queryName);
-		if(!warns.contains(warn))
+		ArrayList dataSourceQuery = new ArrayList();
+		dataSourceQuery.add(dataSource);
+		dataSourceQuery.add(queryName);
+		if(!dataSourceQueries.contains(dataSourceQuery))
 		{
-			warns.add(warn);
+			dataSourceQueries.add(dataSourceQuery);
 		}
 	}
 	/**
 	 * Returns the business logic names without visible permission. A name whose resource is
 	 * invalid is denied as well. The result is empty, never null, when nothing is denied.
 	 */
-	private String[] getDeniedBLColumns(List warns)
+	private String[] getDeniedBLColumns(List dataSourceQueries)
 	{
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "JRptSetEngine.getDeniedBLColumns()..., list: "
-					+ warns);
+					+ dataSourceQueries);
 		AccessController controller = getAccessController();
 		ArrayList errorColumns = new ArrayList();
-		for (int i = 0, sizei = warns.size(); i < sizei; i++) {
-			List warn = (List) warns.get(i);
-			String dataSourceName = (String)warn.get(0);
-			String queryName = (String)warn.get(1);
+		for (int i = 0, sizei = dataSourceQueries.size(); i < sizei; i++) {
+			List dataSourceQuery = (List) dataSourceQueries.get(i);
+			String dataSourceName = (String)dataSourceQuery.get(0);
+			String queryName = (String)dataSourceQuery.get(1);
 			Vector columnLogicNames = ResourceTool.getBusinessLogicResorceNames(universe,
 					dataSourceName, queryName);
 			if(columnLogicNames!=null && !columnLogicNames.isEmpty()){
@@ -6479,7 +6479,7 @@ public class JRptSetEngine implements EngineListener
      * The table of registered views (report name to view names), which prepareReportEngines
      * locks while it creates engines; null until a view is registered.
      */
-    public Hashtable getAllDataContainerInstNames() {
+    public Hashtable getRegisteredViews() {
         return registeredViews;
     }
 
