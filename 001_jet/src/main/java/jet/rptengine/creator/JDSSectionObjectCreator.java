@@ -1710,9 +1710,9 @@ public class JDSSectionObjectCreator extends ContainerCreator {
           int qId = subEngine.getReportEngine().getQueryId(sectionObject);
           currentResult = subEngine.getReportEngine().getQueryIndex(sectionObject, qId);
         }
-        // curPage is static, so it counts fetched subreports across all creators; getGTNum reads
+        // groupTreeCount is static, so it counts fetched subreports across all creators; getGTNum reads
         // it.
-        curPage++;
+        groupTreeCount++;
 
         long endTime = System.currentTimeMillis();
 
@@ -3032,10 +3032,10 @@ public class JDSSectionObjectCreator extends ContainerCreator {
     return sectionLayout.getAUL();
   }
 
-  static int curPage = 0;
+  static int groupTreeCount = 0;
 
   public static int getGTNum() {
-    return curPage;
+    return groupTreeCount;
   }
 
   /**
