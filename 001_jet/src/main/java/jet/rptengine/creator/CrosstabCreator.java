@@ -142,7 +142,7 @@ public class CrosstabCreator extends ContainerCreator
 
 	private boolean indentDone;
 	
-	boolean engine = true;
+	boolean emptyCheckPending = true;
 
 	/**
 	 * set constructor value. 
@@ -354,9 +354,9 @@ public class CrosstabCreator extends ContainerCreator
 
 		// Runs once per init. After the first pass, an empty result with no further call finishes
 		// the creator and returns null.
-		if (engine && !crosstabLayout.isCallAgain() && layoutCount > 1 && dsCrossTab == null)
+		if (emptyCheckPending && !crosstabLayout.isCallAgain() && layoutCount > 1 && dsCrossTab == null)
 		{
-			engine = false;
+			emptyCheckPending = false;
 			crosstabLayout.setLayoutMachine(null);
 			finish();
 			return dsCrossTab;
@@ -562,7 +562,7 @@ public class CrosstabCreator extends ContainerCreator
 		{
 			crosstabLayout.setAbsolute(false);
 		}		
-		engine = true;
+		emptyCheckPending = true;
 		
 		breakY = 0;
 		breakPending = false;
