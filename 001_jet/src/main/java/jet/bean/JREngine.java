@@ -356,7 +356,7 @@ public class JREngine implements jet.util.EngineExecuter {
 		JetRptReportSet rs = getReportSet();
 		if (!allReports && rptName != null && rs != null && rs.getReport(rptName) != null)
 			rs.setCurReportId(rptName);
-		return setEngine.getParameters3(allReports ? 2 : 0);
+		return setEngine.getParameters(allReports ? 2 : 0);
 	}
 
 	// ---- connections (kept per data source by the set engine; "default" ones for every source)
@@ -366,7 +366,7 @@ public class JREngine implements jet.util.EngineExecuter {
 	}
 
 	public void setConnection(String dataSourceName, java.sql.Connection c) {
-		setEngine.setConnection2(dataSourceName, c);
+		setEngine.setConnection(dataSourceName, c);
 	}
 
 	/** The connection of every data source; four empty values (the design service hands them on every open) set none. */
@@ -399,7 +399,7 @@ public class JREngine implements jet.util.EngineExecuter {
 	}
 
 	public void setThreadPriority(int p) {
-		setEngine.setThreadPriority2(p);
+		setEngine.setThreadPriority(p);
 	}
 
 	/** The folder the report templates are read from, and the report home; "" for the report's own folder. */
@@ -1241,7 +1241,7 @@ public class JREngine implements jet.util.EngineExecuter {
 	 */
 	public Vector getAllDataSource(int level) {
 		Vector result = new Vector();
-		setEngine.getParameters3(level);
+		setEngine.getParameters(level);
 		JetRptReportSet rs = getReportSet();
 		JRptSetEngine e = getRptSetEngine();
 		if (rs == null || e == null)
@@ -1259,7 +1259,7 @@ public class JREngine implements jet.util.EngineExecuter {
 	/** Per report of the level (0 current, 1 opened, 2 all): the names (Vector) of the parameters it asks for. */
 	public Hashtable getReportParamNames(int level) {
 		Hashtable result = new Hashtable();
-		setEngine.getParameters3(level);
+		setEngine.getParameters(level);
 		JetRptReportSet rs = getReportSet();
 		JRptSetEngine e = getRptSetEngine();
 		if (rs == null || e == null)

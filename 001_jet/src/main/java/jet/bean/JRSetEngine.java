@@ -124,7 +124,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
     private int templateCheckLevel = 2;
     private Map clearMap;
     /**
-     * Holds the thread priority set through setThreadPriority2, guarded by lock.
+     * Holds the thread priority set through setThreadPriority, guarded by lock.
      */
     private int threadPriority = Thread.NORM_PRIORITY;
     /**
@@ -323,7 +323,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
      * Replaces any connection properties the source had with a JNDI descriptor. Properties rejects
      * null values, so all three JNDI arguments must be non-null.
      */
-    void setJndiConnection2(String datasourceName, String jndiDatasource, String jndiUser, String jndiPswd) {
+    void setJndiConnection(String datasourceName, String jndiDatasource, String jndiUser, String jndiPswd) {
         DynamicQueryInfo queryInfo = getQueryInfo(datasourceName);
         Properties vp = new Properties();
 
@@ -373,7 +373,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
         return sortMemorySize;
     }
 
-    void setConnection2(String datasourceName, Connection userDbConnection) {
+    void setConnection(String datasourceName, Connection userDbConnection) {
         // Passwords are always masked in these traces. Any field added to a message must keep that
         // masking.
         if (JRLog.isTrace(6))
@@ -509,7 +509,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
      * Written under lock because beforeRun reads the value under the same lock. Before an engine
      * exists the value is only stored, and beforeRun applies it later.
      */
-    void setThreadPriority2(int priority) {
+    void setThreadPriority(int priority) {
         if (JRLog.isTrace(6))
             JRLog.trace(6, toString() + "setThreadPriority():threadPriority=" + priority);
 
@@ -2109,7 +2109,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
         return null;
     }
 
-    void setUserResultSet2(String datasourceName, ResultSet userResultSet, MappingNameBindInfo[] bindInfos) {
+    void setUserResultSet(String datasourceName, ResultSet userResultSet, MappingNameBindInfo[] bindInfos) {
         if (JRLog.isTrace(6))
             JRLog.trace(6, toString() + "setUserResultSet():" + datasourceName + "," + userResultSet + Tools.toString(bindInfos));
 
@@ -2350,7 +2350,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
      * which makes later needParseTemplate calls return true. An init failure is logged and gives
      * null.
      */
-    Vector getParameters3(int level) {
+    Vector getParameters(int level) {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "getParameters() rptStatus=" + level);
         }
@@ -2406,7 +2406,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
     }
 
     /**
-     * Unlike getParameters3, an init failure is logged and names are still collected. The result
+     * Unlike getParameters(int), an init failure is logged and names are still collected. The result
      * maps each report name to a Vector of its parameter names, empty when it has none. A single
      * report uses collectParamsCore, and several reports use collectParamsFiltered.
      */
@@ -2482,7 +2482,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
      * Each report uses its current view, initialised at level 0. A null or empty name list returns
      * null after the engine has been prepared.
      */
-    Vector getParameters2(String[] rptNames) throws JRScheduleException {
+    Vector getParameters(String[] rptNames) throws JRScheduleException {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "getParameters() rptNames=" + Tools.toString(rptNames));
         }
@@ -2512,7 +2512,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
 
 
     public Vector getParameters() {
-        return getParameters3(2);
+        return getParameters(2);
     }
 
     /**
@@ -2804,7 +2804,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
 
     }
 
-    String getCurViewName2(String rptName) {
+    String getCurViewName(String rptName) {
         if (reportSet != null) {
             JetRptReport rpt = reportSet.getReport(rptName);
             if (rpt != null)
@@ -2825,7 +2825,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
         }
 
         if (viewName == null)
-            viewName = getCurViewName2(rptName);
+            viewName = getCurViewName(rptName);
 
         boolean isStopReportEngine = rptSetEngine.stop(rptName, viewName);
 
@@ -3320,7 +3320,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
                     throw new JRScheduleException(134854, new String[]{engine.getReportName()}, null);
             }
 
-            String viewName = getCurViewName2(burstingName);
+            String viewName = getCurViewName(burstingName);
 
             this.reportNames = new String[1];
             this.reportNames[0] = burstingName;
@@ -3566,7 +3566,7 @@ public class JRSetEngine implements ReportSetEngineAPI {
         } else {
             rpt = (ReportEngineAPI) reportEngineApiCache.get(viewName);
             if (rpt == null) {
-                rpt = new ReportEngineAPIImpl(viewName, getCurViewName2(viewName));
+                rpt = new ReportEngineAPIImpl(viewName, getCurViewName(viewName));
                 if (reportSet != null) {
                     JetRptReport r = reportSet.getReport(viewName);
                     if (r != null)
