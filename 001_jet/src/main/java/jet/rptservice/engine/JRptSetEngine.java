@@ -6023,7 +6023,7 @@ public class JRptSetEngine implements EngineListener
                 }
 
                 if (!toRunRptViewNames.isEmpty()) {
-                    runReport(toRunRptViewNames.getReportNames2(), toRunRptViewNames.getViewNamesArray(),
+                    runReport(toRunRptViewNames.getReportNames(), toRunRptViewNames.getViewNamesArray(),
                             1, mParams);
                 } else {
                     if (JRLog.isTrace(6)) {
@@ -6295,7 +6295,7 @@ public class JRptSetEngine implements EngineListener
             return;
         }
 
-        String[] asRptNames = rptViewNames.getReportNames2();
+        String[] asRptNames = rptViewNames.getReportNames();
 
         for (int i = 0; i < asRptNames.length; i++) {
             String[] asViewNames = rptViewNames.getRptViewNames(asRptNames[i]);
@@ -6401,7 +6401,7 @@ public class JRptSetEngine implements EngineListener
      * Records the request of the given views again (see relayout).
      */
     private void doRequestRunReport(ReportViewNames rptViewNames) {
-        String[] rptNames = rptViewNames.getReportNames2();
+        String[] rptNames = rptViewNames.getReportNames();
         Vector[] viewNames = rptViewNames.getViewNamesArray();
         for (int i = 0; i < rptNames.length; i++) {
             Vector views = (Vector) (registeredViews == null ? null : registeredViews.get(rptNames[i]));
@@ -7978,14 +7978,14 @@ public class JRptSetEngine implements EngineListener
 			return false;
 		}
 		
-		String[] getReportNames2()
+		String[] getReportNames()
 		{
 			return (String[])vReportName.toArray(new String[vReportName.size()]);
 		}
 		
 		Vector[] getViewNamesArray()
 		{
-			// Entry i holds the views of report i in getReportNames2, so the two arrays can be
+			// Entry i holds the views of report i in getReportNames, so the two arrays can be
 			// walked in parallel.
 			Vector[] retViewNames = new Vector[vReportName.size()];
 			for(int i = 0; i < retViewNames.length; i++)
