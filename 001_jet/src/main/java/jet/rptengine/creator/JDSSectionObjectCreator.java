@@ -1910,14 +1910,14 @@ public class JDSSectionObjectCreator extends ContainerCreator {
    */
   private final void collectSections(JetRptSectionObject newSubObj) {
     JetObject object;
-    TreeIterater doWhile = new TreeIterater(newSubObj, false, true);
+    TreeIterater iter = new TreeIterater(newSubObj, false, true);
     JetContainable parent = null;
     Vector mainGroups = null;
     Vector groups = null;
     Vector vTemp = null;
-    while ( (object = (JetObject) doWhile.next()) != null) {
+    while ( (object = (JetObject) iter.next()) != null) {
       if (object instanceof JetRptQueryComponent) {
-        doWhile.skipBranch();
+        iter.skipBranch();
         continue;
       }
       if (object instanceof JetRptSection) {
@@ -2552,7 +2552,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
     // no leaf record is reached. Unless sortByServer is set, the record is first appended to the
     // write cursor.
     Group group = leadFrom, temp, prev;
-    Object covertRst = null;
+    Object cachedRecord = null;
     JRecord convertRecord = null;
     Stack lookup = new Stack();
     int subEngineId = -1;
@@ -2563,23 +2563,23 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 
     // A record cached earlier for this group is returned directly when it belongs to the requested
     // branch. Outside parallel mode subEngineId stays -1, so this happens only for NO_BRANCH.
-    covertRst = groupMap.get(group);
+    cachedRecord = groupMap.get(group);
     if (parallel) {
-      covertRst = covertRst instanceof JRecord ? covertRst : null;
+      cachedRecord = cachedRecord instanceof JRecord ? cachedRecord : null;
     } else {
       // Outside parallel mode, groupMap chains group to group until a record is reached.
-      while (covertRst != null && !(covertRst instanceof JRecord)) {
-        covertRst = groupMap.get(covertRst);
+      while (cachedRecord != null && !(cachedRecord instanceof JRecord)) {
+        cachedRecord = groupMap.get(cachedRecord);
       }
     }
 
-    if (covertRst != null) {
+    if (cachedRecord != null) {
       subEngineId = -1;
       if (parallel) {
-        subEngineId = parallelBuffer.getIndexByRM(jCommunicator.getOriginalRM( ( (JRecord) covertRst).getRecordModel()));
+        subEngineId = parallelBuffer.getIndexByRM(jCommunicator.getOriginalRM( ( (JRecord) cachedRecord).getRecordModel()));
       }
       if (subEngineId == branchIdx) {
-        return (JRecord) covertRst;
+        return (JRecord) cachedRecord;
       }
     }
 
