@@ -174,9 +174,9 @@ public interface Communicator extends Pageable {
 
 	public boolean isFinish();
 
-	public Hashtable getFldSummaryInfo(int getOffset, int offset);
+	public Hashtable getFldSummaryInfo(int communicateIndex, int objIndex);
 
-	public Hashtable getChartSummaryInfo(int getOffset, int offset);
+	public Hashtable getChartSummaryInfo(int communicateIndex, int objIndex);
 	
 	public boolean chartInDirtyPages(int startPageIndex);
 
