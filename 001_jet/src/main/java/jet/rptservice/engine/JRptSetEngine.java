@@ -449,15 +449,15 @@ public class JRptSetEngine implements EngineListener
      * @param universe JetU universe
      * @param dataService JDataService
      * @param catalogKey CatalogKey
-     * @param bCheckDT whether the engine runs a bursting report
+     * @param bursting whether the engine runs a bursting report
      * @exception JRScheduleException When constructs jetsetengine for schedule jobs
      */
     public JRptSetEngine(String rptSetName, JetRptReportSet rptSet,
                          JetUUniverse universe, JDataService dataService,
-                         CatalogKey catalogKey, boolean bCheckDT) throws
+                         CatalogKey catalogKey, boolean bursting) throws
             JRScheduleException {
         this(rptSetName, rptSet, universe, dataService, catalogKey);
-        bursting = bCheckDT;
+        this.bursting = bursting;
     }
 
     /**
