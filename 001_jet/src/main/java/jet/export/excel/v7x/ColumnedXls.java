@@ -972,18 +972,18 @@ class ColumnedXls extends ExportToXls1
                                                     expanded = horizontalSectionsGrid((DSSubReport) result, targetRow, targetColumn, this.rowsWritten, true);
                                                     break;
                                                 }
-                                                expanded = buildSectionsGrid((DSSubReport) result, targetRow, targetColumn, this.rowsWritten, false, true);
+                                                expanded = exportSubReport((DSSubReport) result, targetRow, targetColumn, this.rowsWritten, false, true);
                                                 break;
                                             }
                                         case 46:
-                                            expanded = tabularGrid((DSTabular) result);
+                                            expanded = buildTabularGrid((DSTabular) result);
                                             break;
                                         case 512:
                                         case 262181:
                                             expanded = containerGrid((DSContainer) result);
                                             break;
                                         case 262178:
-                                            expanded = paragraphGrid((DSParagraph) result);
+                                            expanded = paragraphToTable((DSParagraph) result);
                                             break;
                                         case 262179:
                                             {
@@ -1439,7 +1439,7 @@ class ColumnedXls extends ExportToXls1
      * the container's grid, or a 1x1 table holding that child. Several children are merged into
      * PargarphValue entries plus anchored objects.
      */
-    private Object[][] paragraphGrid(DSParagraph pObj)throws JRStopEngineException {
+    private Object[][] paragraphToTable(DSParagraph pObj)throws JRStopEngineException {
         Object[][] ao = (Object[][]) null;
         if(asNotOneObject(pObj)) {
             Object obj;
@@ -1726,7 +1726,7 @@ class ColumnedXls extends ExportToXls1
 
     // Saves the current table state under the previous key, then restores the state
     // stored for this sub-report's key or starts a fresh one.
-    private void checkReport(DSSubReport subReport)
+    private void switchSubReport(DSSubReport subReport)
     {
     	// The key comes from excelCache for this sub-report and page. Each distinct key owns its
     	// own table state, and a call with the current key leaves the live state untouched.
@@ -1835,7 +1835,7 @@ class ColumnedXls extends ExportToXls1
     private boolean enabled = true;
 
     // 依次导出子报表中的各个section, 返回得到的单元格
-    private Object[][] buildSectionsGrid(DSSubReport subReport,
+    private Object[][] exportSubReport(DSSubReport subReport,
                                        int rowOffset, int startColumn, int startRow, boolean horizontal, boolean checkSummary)
             throws JRStopEngineException
     {
@@ -1905,7 +1905,7 @@ class ColumnedXls extends ExportToXls1
         int col  = startColumn;
         for(int row=0; row<count; row++)
         {
-            checkReport(subReport);
+            switchSubReport(subReport);
             excelFormular.hasSubSummary(subReport);
             JRObjectResult child = children[row];
             int childType = child.getObjectType();
@@ -1974,7 +1974,7 @@ class ColumnedXls extends ExportToXls1
                         sectionCells = exportSection((DSSection)child, 0, false, true);
                     else
                         sectionCells = exportSection((DSSection)child, line, true, true);
-                    checkReport(subReport);
+                    switchSubReport(subReport);
                     // A 518 section leaves its level right after export. Clearing levelPushed
                     // makes the matching level end skip its pop, so each push is popped only once.
                     if(childType == 518 && levelPushed)
@@ -2680,18 +2680,18 @@ class ColumnedXls extends ExportToXls1
 								if ((Boolean) placedObject.getPropertyByName("Horizontal").getObject()) {
 									subGrid = horizontalSectionsGrid((DSSubReport) placedObject, curY, curX, levelOffset, firstSection);
 								} else {
-									subGrid = buildSectionsGrid((DSSubReport) placedObject, curY, curX + rowOffset, levelOffset, false, firstSection);
+									subGrid = exportSubReport((DSSubReport) placedObject, curY, curX + rowOffset, levelOffset, false, firstSection);
 								}
 								break;
 							case 46:
-								subGrid = tabularGrid((DSTabular) placedObject);
+								subGrid = buildTabularGrid((DSTabular) placedObject);
 								break;
 							case 512:
 							case 262181:
 								subGrid = containerGrid((DSContainer) placedObject);
 								break;
 							case 262178:
-								subGrid = paragraphGrid((DSParagraph) placedObject);
+								subGrid = paragraphToTable((DSParagraph) placedObject);
 								break;
 							case 262179:
 								// the time spent on tables is summed up in tableLayoutTime
@@ -2811,7 +2811,7 @@ class ColumnedXls extends ExportToXls1
 	}
 
 	private Object[][] horizontalSectionsGrid(DSSubReport layout, int clm, int row, int levelOffset, boolean firstSection) throws JRStopEngineException {
-		return buildSectionsGrid(layout, clm, row, levelOffset, true, firstSection);
+		return exportSubReport(layout, clm, row, levelOffset, true, firstSection);
 	}
 
 	/**
@@ -3052,7 +3052,7 @@ class ColumnedXls extends ExportToXls1
     }
 
     private boolean isLevelEnd(int type, JRObjectResult result) {
-        // This is the same test as isGroupFlagPositive but for a flag of -1, so a flag of 0 makes
+        // This is the same test as isLevelStart but for a flag of -1, so a flag of 0 makes
         // both false.
         if ((type & 0x2c) == 44 && ((DSGroup) result).getFlag() == -1) {
             return true;
@@ -3138,7 +3138,7 @@ class ColumnedXls extends ExportToXls1
      * Builds the grid of a tabular: cells are placed by their row and column, cells that share a
      * slot are spread out, and each cell is then expanded to the grid of its own content.
      */
-    private Object[][] tabularGrid(DSTabular tabular) throws JRStopEngineException {
+    private Object[][] buildTabularGrid(DSTabular tabular) throws JRStopEngineException {
         List children = tabular.getChildren();
         int size = children.size();
         int maxRow = 0;
@@ -5263,7 +5263,7 @@ private int getRowNumber(
                             tableLayoutTime += (newTime - currentTime);
                             break;
                         case 46:
-                            temp = tabularGrid((DSTabular) or);
+                            temp = buildTabularGrid((DSTabular) or);
                             break;
                         case 45:
                             // The Horizontal property picks side by side or stacked layout for
