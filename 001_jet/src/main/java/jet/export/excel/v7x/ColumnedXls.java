@@ -2847,18 +2847,18 @@ class ColumnedXls extends ExportToXls1
 		if (removeBlankRow) {
 			int rowLength = objects1.length;
 			boolean[] rowSign = new boolean[rowLength];
-			int rowxxxx = 0;
+			int nonBlankRows = 0;
 			for (int k = 0; k < rowLength; k++) {
 				for (int j = 0; j < objects1[k].length; j++) {
 					if (objects1[k][j] != null) {
 						rowSign[k] = true;
-						rowxxxx++;
+						nonBlankRows++;
 						break;
 					}
 				}
 			}
-			if (rowxxxx != rowLength) {
-				objectN = new Object[rowxxxx][ ];
+			if (nonBlankRows != rowLength) {
+				objectN = new Object[nonBlankRows][ ];
 				int i = 0;
 				for (int k = 0; k < rowLength; k++) {
 					if (rowSign[k]) {
@@ -3623,7 +3623,7 @@ class ColumnedXls extends ExportToXls1
     private Object[][] buildCellGrid(DSTabularCell cell) throws JRStopEngineException {
         return buildGrid(cell, 0, false, false);
     }
-    private boolean booleanValue = true;
+    private boolean linkerLoadPending = true;
 
 
     /**
@@ -6593,10 +6593,10 @@ private int getRowNumber(
     private void  loadReportLinker(){
         // Tries the load only once. A failed load leaves reportLinker null for the rest of the
         // run.
-        if( booleanValue == true ){
+        if( linkerLoadPending == true ){
             ClassLoad cl = new ClassLoad();
             reportLinker = (ExportColumnedTool)cl.load();
-            booleanValue = false;
+            linkerLoadPending = false;
         }
     }
 }
