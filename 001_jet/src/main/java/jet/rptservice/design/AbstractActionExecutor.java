@@ -515,7 +515,7 @@ public abstract class AbstractActionExecutor
 				info = performOp9();
 				break;
 			case 11:
-				info = performOp11();
+				info = changeObjectProperties();
 				break;
 			case 22:
 				info = performOp22();
@@ -524,16 +524,16 @@ public abstract class AbstractActionExecutor
 				info = performOp23();
 				break;
 			case 24:
-				info = performOp24();
+				info = insertCrossTabMeasures();
 				break;
 			case 25:
-				info = performOp25();
+				info = insertCrossTabHeaders();
 				break;
 			case 26:
-				info = performOp26();
+				info = insertTableGroup();
 				break;
 			case 27:
-				info = performOp27();
+				info = insertGroupStack();
 				break;
 			case 31:
 			case 32:
@@ -568,25 +568,25 @@ public abstract class AbstractActionExecutor
 				info = performOp52();
 				break;
 			case 53:
-				info = performOp53();
+				info = mergeCellBlock();
 				break;
 			case 54:
-				info = performOp54();
+				info = splitCellBlock();
 				break;
 			case 55:
 				info = performOp55();
 				break;
 			case 56:
-				info = performOp56();
+				info = moveObjectsAction();
 				break;
 			case 57:
-				info = performOp57();
+				info = resizeObjectsAction();
 				break;
 			case 58:
 				info = performOp58();
 				break;
 			case 61:
-				info = performOp61();
+				info = removeCrossTabMeasures();
 				break;
 			case 62:
 				info = performOp62();
@@ -625,13 +625,13 @@ public abstract class AbstractActionExecutor
 				info = performOp73();
 				break;
 			case 74:
-				info = performOp74();
+				info = removeFields();
 				break;
 			case 75:
 				info = performOp75();
 				break;
 			case 76:
-				info = performOp76();
+				info = removeColumnBlock();
 				break;
 			case 77:
 				info = performOp77();
@@ -643,7 +643,7 @@ public abstract class AbstractActionExecutor
 				info = performOp83();
 				break;
 			case 84:
-				info = performOp84();
+				info = setContainerFilter();
 				break;
 			case 85:
 				info = performOp85();
@@ -658,10 +658,10 @@ public abstract class AbstractActionExecutor
 				info = performOp89();
 				break;
 			case 90:
-				info = performOp90();
+				info = unmergeCellAction();
 				break;
 			case 91:
-				info = performOp91();
+				info = mergeCellsAction();
 				break;
 			case 92:
 				info = performOp92();
@@ -673,13 +673,13 @@ public abstract class AbstractActionExecutor
 				info = performOp94();
 				break;
 			case 95:
-				info = performOp95();
+				info = insertChartObject();
 				break;
 			case 96:
-				info = performOp96();
+				info = insertSectionObject();
 				break;
 			case 97:
-				info = performOp97();
+				info = formatChart();
 				break;
 			case 98:
 				info = performOp98();
@@ -701,7 +701,7 @@ public abstract class AbstractActionExecutor
 				break;
 			case 104:
 			case 129:
-				info = performOp104();
+				info = cancelLastAction();
 				break;
 			case 105:
 				info = performOp105();
@@ -829,7 +829,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Same walk as findEnclosingTable, stopping at the nearest section object.
 	 */
-	private JetRptSectionObject sectionOf(JetRptObject obj)
+	private JetRptSectionObject findEnclosingSection(JetRptObject obj)
 	{
 		if (obj instanceof JetRptSectionObject)
 		{
@@ -1628,7 +1628,7 @@ public abstract class AbstractActionExecutor
 	 * @exception
 	 * 		   JRSInvalidParameterException: if one of propertys is invalidate
 	 */
-	private Vector performOp26() throws JRScheduleException {
+	private Vector insertTableGroup() throws JRScheduleException {
 		String tableName = (String) props.get("comp_name");
 		String currGroupPanelName = (String) props.get("group_name");
 		String refGroupPanelName = (String) props.get("group_panel_name");
@@ -1756,7 +1756,7 @@ public abstract class AbstractActionExecutor
 	 * @exception
 	 * 		   JRSInvalidParameterException: if one of propertys is invalidate
 	 */
-	private Vector performOp27() throws JRScheduleException {
+	private Vector insertGroupStack() throws JRScheduleException {
 		String sectionName = (String) props.get("comp_name");
 		String groupName = (String) props.get("group_name");
 		String headerName = (String) props.get("header_name");
@@ -1912,7 +1912,7 @@ public abstract class AbstractActionExecutor
 	 * 		  measure_name: String[], the names of the aggregation fields to remove
 	 * @return Vector: containing the edit result information 
 	 */
-	private Vector performOp61() throws JRScheduleException {
+	private Vector removeCrossTabMeasures() throws JRScheduleException {
 		String compName = (String) props.get("comp_name");
 		String[] dataFieldName = (String[]) props.get("measure_name");
 		int[] n_row_to_remove = new int[dataFieldName.length];
@@ -1938,7 +1938,7 @@ public abstract class AbstractActionExecutor
 	 * @return Vector: containing the edit result information
 	 * @exception JRSCanNotInsertDataException if the measures can not be inserted into the dataset of the cross table
 	 */
-	private Vector performOp24() throws JRScheduleException {
+	private Vector insertCrossTabMeasures() throws JRScheduleException {
 		String compName = (String) props.get("comp_name");
 		String[] dataFieldRefName = (String[]) props.get("measure_name");
 		String insertIndex = (String) props.get("position_index");
@@ -2037,7 +2037,7 @@ public abstract class AbstractActionExecutor
 	 * @exception
 	 * 		   JRSInvalidParameterException: if if_row is neither "row" nor "column"
 	 */
-	private Vector performOp25() throws JRScheduleException {
+	private Vector insertCrossTabHeaders() throws JRScheduleException {
 		String compName = (String) props.get("comp_name");
 		String[] fieldNames = (String[]) props.get("dimension_names");
 		String ifRowStr = (String) props.get("if_row");
@@ -2273,7 +2273,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * finds a business view node by its qualified name in the given universe
 	 */
-	private BLNode findBLNodeByQualifyNameInUniverse(JetUUniverse domain, String schName,
+	private BLNode findBLNodeInUniverse(JetUUniverse domain, String schName,
 			 String queryName,  String userName, int version, String inputName) {
 		Scope scope = new Scope(view, domain, schName, queryName, userName, version);
 		return ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getBLNodeByBLQualifyName(scope, inputName);
@@ -2288,7 +2288,7 @@ public abstract class AbstractActionExecutor
 	}
 
 	//remove fields from a report object
-	private Vector performOp74() throws JRScheduleException {
+	private Vector removeFields() throws JRScheduleException {
 		String compName = (String) props.get("comp_name");
 		String[] fieldRefName = (String[]) props.get("field_names");
 		JetRptObject object = (JetRptObject) view.nameToObject(compName);
@@ -3108,7 +3108,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * 删除表格的某列
 	 **/
-	private Vector performOp76() throws JRScheduleException {
+	private Vector removeColumnBlock() throws JRScheduleException {
 		//取出参数
 		String tabularName = (String) props.get("comp_name");
 		// The single column index is wrapped in an array because the service removes a list of
@@ -3125,7 +3125,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * 请求：合并单元格
 	 **/
-	private Vector performOp53() {
+	private Vector mergeCellBlock() {
 		String tabularName = (String) props.get("comp_name");
 		String[] cellIDs = (String[]) props.get("cell_ids");
 		String keepHeightWidth = (String) props.get("keep_other_cell_size");
@@ -3147,7 +3147,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * 请求：拆分单元格
 	 **/
-	private Vector performOp54() {
+	private Vector splitCellBlock() {
 		String tabularName = (String) props.get("comp_name");
 		String cellID = (String) props.get("cell_id");
 		String rowNum = (String) props.get("row_num");
@@ -3183,7 +3183,7 @@ public abstract class AbstractActionExecutor
 	 * 合并表格的单元格
 	 * @return
 	 */
-	private Vector performOp91(){
+	private Vector mergeCellsAction(){
 		String rptObjID = (String)props.get("comp_name");
 		String[] cellIDs = (String[])props.get("cell_ids");
 		JetRptObject obj = (JetRptObject)view.nameToObject(rptObjID);
@@ -3193,7 +3193,7 @@ public abstract class AbstractActionExecutor
 		}
 		return editService.mergeTableCells(am, report, obj, cells, rptViewCenter);
 	}
-	private Vector performOp90(){
+	private Vector unmergeCellAction(){
 		String tabularID = (String)props.get("comp_name");
 		String cellID = (String)props.get("cell_id");
 		JetRptObject tabular = (JetRptObject)view.nameToObject(tabularID);
@@ -3205,7 +3205,7 @@ public abstract class AbstractActionExecutor
 	 * @return
 	 * @throws JRScheduleException
 	 */
-	private Vector performOp56() throws ActionException, JRScheduleException{
+	private Vector moveObjectsAction() throws ActionException, JRScheduleException{
 		// 取出参数
 		String[] rptCompNames= (String[])props.get("comp_name");
 		Boolean isIncreaseCon = (Boolean)props.get("is_increase_container");
@@ -3297,7 +3297,7 @@ public abstract class AbstractActionExecutor
 	 * @return
 	 * @throws JRScheduleException
 	 */
-	private Vector performOp57() throws ActionException, JRScheduleException{
+	private Vector resizeObjectsAction() throws ActionException, JRScheduleException{
 		// 取出参数
 		String[] rptCompNames= (String[])props.get("comp_name");
 		String direct = (String)props.get("reference_point");
@@ -3938,7 +3938,7 @@ public abstract class AbstractActionExecutor
      * @throws ActionException
      *             业务逻辑(Action)异常信息.
      */
-    private Vector performOp95() throws ActionException, JRScheduleException
+    private Vector insertChartObject() throws ActionException, JRScheduleException
     {
         
         String parentName = (String) props.get("parent_container");
@@ -4195,7 +4195,7 @@ public abstract class AbstractActionExecutor
         return universe+"."+resource+"."+blName;
     }
     
-    private Vector performOp96() throws ActionException, JRScheduleException
+    private Vector insertSectionObject() throws ActionException, JRScheduleException
     {
         
         String parentName = (String) props.get("parent_container");
@@ -4252,7 +4252,7 @@ public abstract class AbstractActionExecutor
                                         Unit.convertPixelToUnit(xInt), Unit.convertPixelToUnit(yInt),rptViewCenter);
     }
     
-    private Vector performOp97() throws JRScheduleException, ActionException
+    private Vector formatChart() throws JRScheduleException, ActionException
     {
 
         String compName = (String) props.get("comp_name");
@@ -4456,12 +4456,12 @@ public abstract class AbstractActionExecutor
         return redo;
     }
     
-    private Vector performOp104()
+    private Vector cancelLastAction()
     {
         return am.cancelLastActionForRstInfo();
     }
 
-    private Vector performOp11() 
+    private Vector changeObjectProperties() 
     	throws ActionException, JRScheduleException 
     {
     	
@@ -4556,7 +4556,7 @@ public abstract class AbstractActionExecutor
         return undo;
     }
 
-    private Vector performOp84() throws ConditionException, JRScheduleException
+    private Vector setContainerFilter() throws ConditionException, JRScheduleException
     {
         String compName = (String) props.get("comp_name");
         IExpression filterExpression = (IExpression) props.get("filter_expression");
@@ -4719,7 +4719,7 @@ public abstract class AbstractActionExecutor
             dir = !findEnclosingTable(component).horizontal.get();
         } else {
             JetRptSectionObject aParent;
-            if ( (aParent = sectionOf(component)) != null) {
+            if ( (aParent = findEnclosingSection(component)) != null) {
                 dir = !( ( (JetRptSectionObject) aParent).horizontal.get());
             }
         }
@@ -5274,7 +5274,7 @@ public abstract class AbstractActionExecutor
 		} else if (rptFieldInfo instanceof JetRptFlyMeasure)
 		{
 			// resolve the measure's base field and look that one up instead
-			rptFieldInfo = (DataElementInfo)findBLNodeByQualifyNameInUniverse(universe, dataSource, queryName, rptName, languageID, ((JetRptFlyMeasure)rptFieldInfo).getBasedFieldName()) ; 
+			rptFieldInfo = (DataElementInfo)findBLNodeInUniverse(universe, dataSource, queryName, rptName, languageID, ((JetRptFlyMeasure)rptFieldInfo).getBasedFieldName()) ; 
 			rstEntity = findResourceEntity(universe, dataSource, queryName, rptName, languageID, rptFieldInfo);
 		}
 		else{
