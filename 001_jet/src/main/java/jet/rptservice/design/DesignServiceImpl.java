@@ -248,7 +248,7 @@ import jet.util.ExtParameterChangedListener;
 public class DesignServiceImpl implements DesignService {
 	private ArrayList<_KeyReportView> cachedList = new ArrayList<_KeyReportView>();
 
-	private final int dbFieldMappingKind = 0;
+	private final int horAlignmentIndex = 0;
 
 	private final int verAlignmentIndex = 1;
 
@@ -765,7 +765,7 @@ public class DesignServiceImpl implements DesignService {
 		rptEng.getReportCenter().getReportViewCenter(curViewName).getActionManager().clearStack();
 	}
 
-	private void clearReportUndoRedoStack(String rptSetId, String rptName) {
+	private void clearStackForReport(String rptSetId, String rptName) {
 		JRSReportEngine rptEng = ((JREngine) engines.get(rptSetId)).getRptSetEngine().getReportEngine(rptName);
 		String curViewName = rptEng.getReport().getCurViewName();
 		rptEng.getReportCenter().getReportViewCenter(curViewName).getActionManager().clearStack();
@@ -3869,7 +3869,7 @@ public class DesignServiceImpl implements DesignService {
     		return false;
 		// Field name matching is case-insensitive. An absent dataset or a null name list gives
 		// false.
-		String[] fields = dataSetCenter.getMappingNames(dbFieldMappingKind);
+		String[] fields = dataSetCenter.getMappingNames(horAlignmentIndex);
 		if(fields != null) {
 			for(int i = 0; i < fields.length; i++) {
 				if(fldName.equalsIgnoreCase(fields[i]))
@@ -9281,7 +9281,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param blName
 	 * @return
 	 */
-	private BLNode getBLNode(JetUUniverse universe, String engineName, String queriableName, String blName){
+	private BLNode findBLNode(JetUUniverse universe, String engineName, String queriableName, String blName){
 		
 		JetUQueriable queriable = universe.getQueriableByResourceName(engineName, queriableName);
 		DataSetLogic datasetLogic = ObjectLogicFactory.getDataSetLogic();
@@ -9303,7 +9303,7 @@ public class DesignServiceImpl implements DesignService {
 	 * @param businesslogicType
 	 * @return
 	 */
-	private BLNode getBLNodeInScope(JetRptReport report, JetUUniverse universe, String engineName, String queriableName, String blName, int businesslogicType){
+	private BLNode findBLNodeInScope(JetRptReport report, JetUUniverse universe, String engineName, String queriableName, String blName, int businesslogicType){
 		JBusinessLogic businesslogic = resolveBusinessLogic(universe, engineName, queriableName, businesslogicType);
 		if(businesslogic != null){
 			// The scope is built with the resolved logic's own name, so blName is matched as a
@@ -10342,7 +10342,7 @@ public class DesignServiceImpl implements DesignService {
         String dbName                             = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)query)).name.get();
         String queName                           = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)query);
         
-        DataElementInfo dataelementinfo = (DataElementInfo)getBLNode(universe,dbName,queName,blColumnName);
+        DataElementInfo dataelementinfo = (DataElementInfo)findBLNode(universe,dbName,queName,blColumnName);
         // Type -1 is passed because this entry is not listed. Only its SQL type is used, as the
         // reference for filtering.
         ResourceNameInfo   info_primary=createResourceNameInfo(universe, dbName, queName, dataelementinfo,-1);
@@ -10514,7 +10514,7 @@ public class DesignServiceImpl implements DesignService {
         String refMappingName = "";
         // The column must resolve to a DataElementInfo. A null or any other node type is reported
         // as error 250004.
-        BLNode blNode = getBLNode(universe,dbName,queName,blColumnName);
+        BLNode blNode = findBLNode(universe,dbName,queName,blColumnName);
 
         if(blNode != null && blNode instanceof DataElementInfo){
              refMappingName=((DataElementInfo)blNode).getRefMappingName();
@@ -11262,7 +11262,7 @@ public class DesignServiceImpl implements DesignService {
         Hashtable defaultProps = ObjectLogicFactory.getDataSetLogic().getFieldStyleProps(universe,
             dbName, tableName, displayName, true, null, true);
 
-        BLNode blNode = getBLNodeInScope(viewCenter.getReportView(), universe, dbName, tableName, displayName, parameterIndex);
+        BLNode blNode = findBLNodeInScope(viewCenter.getReportView(), universe, dbName, tableName, displayName, parameterIndex);
         // Without a BL node the style props come back exactly as getFieldStyleProps returned them,
         // with no format or alignment defaults added.
         if (blNode == null) //$JL-NULL$
@@ -11300,7 +11300,7 @@ public class DesignServiceImpl implements DesignService {
 
     
     /**
-     * getBLNode receives the universe, data source, query and display name, but neither the
+     * findBLNode receives the universe, data source, query and display name, but neither the
      * report view nor parameterIndex, unlike getRefDataElementWithScope.
      */
     @Override
@@ -11317,7 +11317,7 @@ public class DesignServiceImpl implements DesignService {
         if (displayName == null) //$JL-NULL$
             return null;
 
-        return getBLNode(universe, dbName, tableName, displayName);
+        return findBLNode(universe, dbName, tableName, displayName);
     }
 
 
@@ -11337,7 +11337,7 @@ public class DesignServiceImpl implements DesignService {
         if (displayName == null) //$JL-NULL$
             return null;
 
-        return getBLNodeInScope(reportView, universe, dbName, tableName, displayName, parameterIndex);
+        return findBLNodeInScope(reportView, universe, dbName, tableName, displayName, parameterIndex);
     }
 
 
@@ -11728,7 +11728,7 @@ public class DesignServiceImpl implements DesignService {
         else
             logic.delOnTheFlyMeasure(sc, resourceName);
         // Reached only after the delete call has returned.
-        clearReportUndoRedoStack(rptSetID, scope.getReportName());
+        clearStackForReport(rptSetID, scope.getReportName());
         return node;
     }
 
