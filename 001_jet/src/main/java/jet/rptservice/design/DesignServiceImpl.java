@@ -7499,522 +7499,522 @@ public class DesignServiceImpl implements DesignService {
      * rptNames and viewNames are parallel. viewNames[i] holds the view names of rptNames[i], and
      * each view is waited for in turn. Nothing is waited for when the engine is not running.
      */
-    private void waitEngineFinished(JRptSetEngine paramJRptSetEngine, String[] paramArrayOfString, Vector[] paramArrayOfVector) {
+    private void waitEngineFinished(JRptSetEngine rptSetEngine, String[] rptNames, Vector[] viewNames) {
         if (JRLog.isTrace(6)) {
-            JRLog.trace(6, "DesignServiceImpl.waitEngineFinished()..., rptNames: " + Tools.toString(paramArrayOfString) + " viewNames: " + Tools.toString(paramArrayOfVector));
+            JRLog.trace(6, "DesignServiceImpl.waitEngineFinished()..., rptNames: " + Tools.toString(rptNames) + " viewNames: " + Tools.toString(viewNames));
         }
 
-        if (!paramJRptSetEngine.isRunning()) {
+        if (!rptSetEngine.isRunning()) {
             Tools.logTrace(6, "End of DesignServiceImpl.waitEngineFinished(), no any reports are running.");
             return;
         }
-        for (int i = 0; i < paramArrayOfString.length; ++i) {
-            for (int j = 0; j < paramArrayOfVector[i].size(); ++j) {
-                String str = (String) paramArrayOfVector[i].elementAt(j);
+        for (int i = 0; i < rptNames.length; ++i) {
+            for (int j = 0; j < viewNames[i].size(); ++j) {
+                String viewName = (String) viewNames[i].elementAt(j);
 
-                JReportEngine localJReportEngine = paramJRptSetEngine.getReportViewEngine(paramArrayOfString[i], str);
+                JReportEngine reportEngine = rptSetEngine.getReportViewEngine(rptNames[i], viewName);
 
                 if (JRLog.isTrace(6)) {
-                    JRLog.trace(6, "wait finished, rptName: " + paramArrayOfString[i] + " viewName: " + str);
+                    JRLog.trace(6, "wait finished, rptName: " + rptNames[i] + " viewName: " + viewName);
                 }
-                waitReportFinished(localJReportEngine);
+                waitReportFinished(reportEngine);
             }
         }
         Tools.logTrace(6, "End of DesignServiceImpl.waitEngineFinished().");
     }
 
     @Override
-    public ReportRst doAction(int paramInt, Hashtable paramHashtable) {
-        Tools.logTrace(6, "DesignService.doAction()..., op: " + paramInt + " params = " + paramHashtable);
+    public ReportRst doAction(int op, Hashtable params) {
+        Tools.logTrace(6, "DesignService.doAction()..., op: " + op + " params = " + params);
         long l1 = 0L;
 
         // With no view name given, the report set's current report fills rpt_name (if absent) and
         // its current view fills view_name. This writes into the caller's hashtable, and
         // rpt_set_id must name a registered engine.
-        if ((String) paramHashtable.get("view_name") == null) {
-            String str1 = (String) paramHashtable.get("rpt_set_id");
-            String str2 = (String) paramHashtable.get("rpt_name");
-            JREngine localJREngine2 = (JREngine) this.engines.get(str1);
+        if ((String) params.get("view_name") == null) {
+            String rptSetId = (String) params.get("rpt_set_id");
+            String rptName = (String) params.get("rpt_name");
+            JREngine jrEngine = (JREngine) this.engines.get(rptSetId);
 
-            JetRptReportSet localJetRptReportSet2 = localJREngine2.getReportSet();
+            JetRptReportSet reportSet = jrEngine.getReportSet();
 
-            if (str2 == null) {
-                str2 = localJetRptReportSet2.getCurReportId();
-                paramHashtable.put("rpt_name", str2);
+            if (rptName == null) {
+                rptName = reportSet.getCurReportId();
+                params.put("rpt_name", rptName);
             }
-            paramHashtable.put("view_name", localJetRptReportSet2.getReport(str2).getCurViewName());
+            params.put("view_name", reportSet.getReport(rptName).getCurViewName());
         }
 
-        ActionParameter localActionParameter1 = null;
+        ActionParameter actionParam = null;
         try {
             // Built after the defaults above, so ActionParameter always sees a view name. A
             // failure returns result code -1.
-            localActionParameter1 = new ActionParameter(paramInt, paramHashtable);
-        } catch (InvalidParameterException localInvalidParameterException1) {
-            JRLog.error(1, localInvalidParameterException1.getMessage(), localInvalidParameterException1);
+            actionParam = new ActionParameter(op, params);
+        } catch (InvalidParameterException e) {
+            JRLog.error(1, e.getMessage(), e);
             JRLog.trace(4, "End of DesignService.doAction(), error occurs when generate action parameter.");
-            return new ReportRst((String) paramHashtable.get("rpt_set_id"), (String) paramHashtable.get("rpt_name"), (String) paramHashtable.get("view_name"), -1, localInvalidParameterException1, this);
+            return new ReportRst((String) params.get("rpt_set_id"), (String) params.get("rpt_name"), (String) params.get("view_name"), -1, e, this);
         }
 
-        long l2 = System.currentTimeMillis();
+        long validateStart = System.currentTimeMillis();
 
-        String str3 = localActionParameter1.getRptSetId();
-        JRptSetEngine localJRptSetEngine1 = ((JREngine) this.engines.get(str3)).getRptSetEngine();
+        String rptSetId = actionParam.getRptSetId();
+        JRptSetEngine rptSetEngine = ((JREngine) this.engines.get(rptSetId)).getRptSetEngine();
 
-        String str4 = localActionParameter1.getRptName();
-        String str5 = localActionParameter1.getViewName();
-        String str6 = localActionParameter1.getEngineKeyWord();
+        String rptName = actionParam.getRptName();
+        String viewName = actionParam.getViewName();
+        String engineKeyWord = actionParam.getEngineKeyWord();
         Object localObject2 = null;
 
-        ReportViewCenter localReportViewCenter = null;
+        ReportViewCenter viewCenter = null;
         try {
             // The report's view center is resolved first and then replaced by the one for the
             // engine keyword. An invalid id or keyword returns -1.
-            localReportViewCenter = getReportViewCenter(str3, str4);
-            localReportViewCenter = getEngineViewCenter(localReportViewCenter, str6);
+            viewCenter = getReportViewCenter(rptSetId, rptName);
+            viewCenter = getEngineViewCenter(viewCenter, engineKeyWord);
 
-        } catch (JRSInvalidParameterException localJRSInvalidParameterException1) {
-            return new ReportRst(str3, str4, str5, -1, localJRSInvalidParameterException1, null);
+        } catch (JRSInvalidParameterException e) {
+            return new ReportRst(rptSetId, rptName, viewName, -1, e, null);
         }
-        ActionParser localActionParser = new ActionParser(localActionParameter1, localJRptSetEngine1.getUniverse(), localReportViewCenter.getOriReportView());
+        ActionParser actionParser = new ActionParser(actionParam, rptSetEngine.getUniverse(), viewCenter.getOriReportView());
 
         Object localObject3 = null;
-        ActionExecutor localActionExecutor;
+        ActionExecutor executor;
         try {
-            localActionExecutor = new ActionExecutor(localActionParameter1, localJRptSetEngine1.getReportSetCenter());
-        } catch (JRSInvalidParameterException localJRSInvalidParameterException2) {
-            JRLog.error(1, localJRSInvalidParameterException2.getMessage(), localJRSInvalidParameterException2);
+            executor = new ActionExecutor(actionParam, rptSetEngine.getReportSetCenter());
+        } catch (JRSInvalidParameterException e) {
+            JRLog.error(1, e.getMessage(), e);
             JRLog.trace(4, "End of DesignService.doAction, throw JRScheduleException.");
 
-            return new ReportRst(localActionParameter1.getRptSetId(), str4, str5, -1, localJRSInvalidParameterException2, null);
+            return new ReportRst(actionParam.getRptSetId(), rptName, viewName, -1, e, null);
         }
 
         try {
             // Validation happens before any parameter or engine work. A failure returns -1 with
             // nothing executed.
-            localActionExecutor.validateAction(paramInt, localActionParameter1, localActionParser);
-        } catch (ValidationException localValidationException) {
+            executor.validateAction(op, actionParam, actionParser);
+        } catch (ValidationException e) {
             JRLog.trace(5, "End of DesignService.doAction, failed to validate.");
-            return new ReportRst(localActionParameter1.getRptSetId(), str4, str5, -1, localValidationException, null);
-        } catch (JRScheduleException localJRScheduleException2) {
+            return new ReportRst(actionParam.getRptSetId(), rptName, viewName, -1, e, null);
+        } catch (JRScheduleException e) {
             JRLog.trace(5, "End of DesignService.doAction, failed to validate.");
-            return new ReportRst(localActionParameter1.getRptSetId(), str4, str5, -1, localJRScheduleException2, null);
+            return new ReportRst(actionParam.getRptSetId(), rptName, viewName, -1, e, null);
         }
 
         // Timing goes to the trace log at level 4 only.
-        logElapsed("ACTION_CHKVALIDITY", ((System.currentTimeMillis() - l2)));
-        long l3 = System.currentTimeMillis();
-        Hashtable localHashtable = localJRptSetEngine1.getParamsBuffer();
+        logElapsed("ACTION_CHKVALIDITY", ((System.currentTimeMillis() - validateStart)));
+        long paramCheckStart = System.currentTimeMillis();
+        Hashtable paramsBuffer = rptSetEngine.getParamsBuffer();
 
-        JetUUniverse localJetUUniverse = localJRptSetEngine1.getUniverse();
+        JetUUniverse universe = rptSetEngine.getUniverse();
 
-        InteractionParameterInfo localInteractionParameterInfo = null;
+        InteractionParameterInfo paramInfo = null;
         try {
-            localInteractionParameterInfo = getInteractionParameterInfo(str3, paramInt, paramHashtable);
+            paramInfo = getInteractionParameterInfo(rptSetId, op, params);
         }
-        catch (JRScheduleException localJRScheduleException1)
+        catch (JRScheduleException e)
         {
         }
-        Vector localVector1 = localInteractionParameterInfo.getParamNames();
+        Vector paramNames = paramInfo.getParamNames();
 
         // The params buffer is keyed in upper case, so each requested name is upper-cased before
         // the lookup. Removal goes through the iterator so the loop can drop entries without a
         // ConcurrentModificationException.
-        Iterator localIterator1 = localVector1.iterator();
-        while (localIterator1.hasNext()) {
-            String str12 = (String) localIterator1.next();
-            if (localHashtable.containsKey(str12.toUpperCase())) {
-                localIterator1.remove();
+        Iterator it = paramNames.iterator();
+        while (it.hasNext()) {
+            String paramName = (String) it.next();
+            if (paramsBuffer.containsKey(paramName.toUpperCase())) {
+                it.remove();
             }
         }
-        if (localVector1 == null) {
-            logElapsed("ACTION_CHKPARAMETER", ((System.currentTimeMillis() - l3)));
-            return doActionWithOutParamCheck(paramInt, paramHashtable);
+        if (paramNames == null) {
+            logElapsed("ACTION_CHKPARAMETER", ((System.currentTimeMillis() - paramCheckStart)));
+            return doActionWithOutParamCheck(op, params);
         }
-        Vector localVector2 = new Vector();
-        Object localObject4 = localVector1.iterator();
+        Vector missingNames = new Vector();
+        Object localObject4 = paramNames.iterator();
         while (((Iterator) localObject4).hasNext()) {
-            String str12 = (String) ((Iterator) localObject4).next();
-            if (localHashtable.containsKey(str12))
+            String paramName = (String) ((Iterator) localObject4).next();
+            if (paramsBuffer.containsKey(paramName))
                 continue;
-            localVector2.add(str12);
+            missingNames.add(paramName);
         }
 
         localObject4 = new Hashtable();
-        Hashtable localHashtable2 = new Hashtable();
+        Hashtable extParamDescs = new Hashtable();
 
-        JRScheduleException localJRScheduleException3 = null;
+        JRScheduleException choiceError = null;
 
-        Hashtable localHashtable3 = new Hashtable();
+        Hashtable runtimeParamDescs = new Hashtable();
 
-        // Three maps are built for the unanswered names. localHashtable3 uses the original names
+        // Three maps are built for the unanswered names. runtimeParamDescs uses the original names
         // and feeds the runtime environment. localObject4 holds the requested descriptors under
-        // upper-cased names. localHashtable2 holds the same descriptors plus the buffered values.
-        if (localVector2.size() > 0) {
-            for (int i = 0; i < localVector2.size(); ++i) {
-                ParamDesc localParamDesc2 = UniverseTools.getParamDesc((String) localVector2.elementAt(i), localJetUUniverse);
+        // upper-cased names. extParamDescs holds the same descriptors plus the buffered values.
+        if (missingNames.size() > 0) {
+            for (int i = 0; i < missingNames.size(); ++i) {
+                ParamDesc paramDesc = UniverseTools.getParamDesc((String) missingNames.elementAt(i), universe);
 
-                localHashtable3.put((String) localVector2.get(i), localParamDesc2);
+                runtimeParamDescs.put((String) missingNames.get(i), paramDesc);
 
-                ((Hashtable) localObject4).put(localVector2.elementAt(i).toString().toUpperCase(), localParamDesc2);
+                ((Hashtable) localObject4).put(missingNames.elementAt(i).toString().toUpperCase(), paramDesc);
 
-                localHashtable2.put(localVector2.elementAt(i).toString().toUpperCase(), localParamDesc2);
+                extParamDescs.put(missingNames.elementAt(i).toString().toUpperCase(), paramDesc);
             }
             // The runtime environment must know the requested parameters before
             // RelatedParamManager computes their choice values.
-            localJRptSetEngine1.initParamRuntimeEnv(localHashtable3);
+            rptSetEngine.initParamRuntimeEnv(runtimeParamDescs);
 
-            // Buffered entries are copied into localHashtable2, so RelatedParamManager sees both
+            // Buffered entries are copied into extParamDescs, so RelatedParamManager sees both
             // the parameters to ask for and the values already given.
-            Enumeration localEnumeration1 = localHashtable.keys();
-            while (localEnumeration1.hasMoreElements()) {
-                Object localObject5 = localEnumeration1.nextElement();
-                if ((!localHashtable2.containsKey(localObject5)) && (!localHashtable2.containsKey(localObject5.toString().toUpperCase()))) {
-                    localHashtable2.put(localObject5, localHashtable.get(localObject5));
+            Enumeration bufferKeys = paramsBuffer.keys();
+            while (bufferKeys.hasMoreElements()) {
+                Object key = bufferKeys.nextElement();
+                if ((!extParamDescs.containsKey(key)) && (!extParamDescs.containsKey(key.toString().toUpperCase()))) {
+                    extParamDescs.put(key, paramsBuffer.get(key));
                 }
             }
-            RelatedParamManager localRelatedParamManager2 = new RelatedParamManager(localJRptSetEngine1, localHashtable2, (Hashtable) localObject4);
-            ParamDesc[] arrayOfParamDesc2 = null;
+            RelatedParamManager relatedParamManager = new RelatedParamManager(rptSetEngine, extParamDescs, (Hashtable) localObject4);
+            ParamDesc[] paramDescs = null;
             try {
                 // Failures while loading choice values are not thrown. An SQL error maps to
                 // 220052, and a missing driver class or an invalid parameter maps to 220014. Any
                 // of them ends the action with result code 3.
-                arrayOfParamDesc2 = localRelatedParamManager2.setChoiceValues(localJRptSetEngine1.getJdbcDriversCfg());
-            } catch (SQLException localSQLException2) {
-                localJRScheduleException3 = new JRScheduleException(220052, new String[] { localSQLException2.getMessage() }, localSQLException2);
-            } catch (ClassNotFoundException localClassNotFoundException1) {
-                localJRScheduleException3 = new JRScheduleException(220014, localClassNotFoundException1);
-            } catch (InvalidParameterException localInvalidParameterException2) {
-                localJRScheduleException3 = new JRScheduleException(220014, localInvalidParameterException2);
-            }if (localJRScheduleException3 != null) {
-                return new ReportRst(str3, localActionParameter1.getRptName(), localActionParameter1.getViewName(), 3, localJRScheduleException3, null);
+                paramDescs = relatedParamManager.setChoiceValues(rptSetEngine.getJdbcDriversCfg());
+            } catch (SQLException e) {
+                choiceError = new JRScheduleException(220052, new String[] { e.getMessage() }, e);
+            } catch (ClassNotFoundException e) {
+                choiceError = new JRScheduleException(220014, e);
+            } catch (InvalidParameterException e) {
+                choiceError = new JRScheduleException(220014, e);
+            }if (choiceError != null) {
+                return new ReportRst(rptSetId, actionParam.getRptName(), actionParam.getViewName(), 3, choiceError, null);
             }
 
             // Parameters are still missing, so the action pauses here. A new scene id ties the
             // interaction to a BreakPoint holding the action code and the params as completed
             // above, so the same action can be resumed once the values arrive. The result code is
             // 5.
-            JRInteractionException localJRInteractionException1 = new JRInteractionException(1, arrayOfParamDesc2, localRelatedParamManager2);
+            JRInteractionException interaction = new JRInteractionException(1, paramDescs, relatedParamManager);
 
-            int m = nextSceneId();
+            int sceneId = nextSceneId();
 
-            localJRInteractionException1.setSceneId(m);
+            interaction.setSceneId(sceneId);
 
-            BreakPoint localBreakPoint = new BreakPoint(null, 0, null, null, localActionParameter1.getRptName(), localActionParameter1.getViewName(), true, paramHashtable, paramInt);
+            BreakPoint breakPoint = new BreakPoint(null, 0, null, null, actionParam.getRptName(), actionParam.getViewName(), true, params, op);
 
-            localBreakPoint.setRptSetId(str3);
+            breakPoint.setRptSetId(rptSetId);
 
             // The breakpoint is keyed by the string form of the scene id, so scene 7 is stored
             // under "7".
-            this.breakPoints.put(String.valueOf(m), localBreakPoint);
+            this.breakPoints.put(String.valueOf(sceneId), breakPoint);
 
             Tools.logTrace(6, "End of DesignService.doAction()  , need input parameter");
-            return new ReportRst(str3, localActionParameter1.getRptName(), localActionParameter1.getViewName(), 5, localJRInteractionException1, null);
+            return new ReportRst(rptSetId, actionParam.getRptName(), actionParam.getViewName(), 5, interaction, null);
         }
 
-        logElapsed("ACTION_CHKPARAMETER", ((System.currentTimeMillis() - l3)));
+        logElapsed("ACTION_CHKPARAMETER", ((System.currentTimeMillis() - paramCheckStart)));
         // Every required parameter is already available, so the action runs directly.
-        ReportRst localReportRst = doActionWithOutParamCheck(paramInt, paramHashtable);
-        Tools.logTrace(6, "End of DesignService.doAction(), return: " + localReportRst);
-        return localReportRst;
+        ReportRst result = doActionWithOutParamCheck(op, params);
+        Tools.logTrace(6, "End of DesignService.doAction(), return: " + result);
+        return result;
     }
 
-    private void logElapsed(String paramString, long paramLong) {
+    private void logElapsed(String stepName, long elapsed) {
         if (JRLog.isTrace(4))
-            JRLog.trace(4, paramString + ", [ELAPSED]: " + paramLong + " [ms]");
+            JRLog.trace(4, stepName + ", [ELAPSED]: " + elapsed + " [ms]");
     }
 
     /**
      * Executes the action without asking for parameters, reruns the report view and builds the
      * result. Errors come back as a ReportRst with code -1 rather than as exceptions.
      */
-    public ReportRst doActionWithOutParamCheck(int paramInt, Hashtable paramHashtable) {
-        Tools.logTrace(4, "DesignService.doActionWithOutParamCheck()..., op = " + paramInt + " params = " + paramHashtable);
+    public ReportRst doActionWithOutParamCheck(int op, Hashtable params) {
+        Tools.logTrace(4, "DesignService.doActionWithOutParamCheck()..., op = " + op + " params = " + params);
 
         long l = 0L;
-        if ((String) paramHashtable.get("view_name") == null) {
-            String str1 = (String) paramHashtable.get("rpt_set_id");
-            String str2 = (String) paramHashtable.get("rpt_name");
-            JREngine localJREngine1 = (JREngine) this.engines.get(str1);
+        if ((String) params.get("view_name") == null) {
+            String rptSetId = (String) params.get("rpt_set_id");
+            String rptName = (String) params.get("rpt_name");
+            JREngine jrEngine = (JREngine) this.engines.get(rptSetId);
 
-            JetRptReportSet localJetRptReportSet1 = localJREngine1.getReportSet();
+            JetRptReportSet reportSet = jrEngine.getReportSet();
 
-            if (str2 == null) {
-                str2 = localJetRptReportSet1.getCurReportId();
-                paramHashtable.put("rpt_name", str2);
+            if (rptName == null) {
+                rptName = reportSet.getCurReportId();
+                params.put("rpt_name", rptName);
             }
-            paramHashtable.put("view_name", localJetRptReportSet1.getReport(str2).getCurViewName());
+            params.put("view_name", reportSet.getReport(rptName).getCurViewName());
         }
 
-        long l1 = System.currentTimeMillis();
-        ActionParameter localActionParameter1 = null;
+        long executeStart = System.currentTimeMillis();
+        ActionParameter actionParam = null;
         try {
-            localActionParameter1 = new ActionParameter(paramInt, paramHashtable);
-        } catch (InvalidParameterException localInvalidParameterException1) {
-            JRLog.error(1, localInvalidParameterException1.getMessage(), localInvalidParameterException1);
+            actionParam = new ActionParameter(op, params);
+        } catch (InvalidParameterException e) {
+            JRLog.error(1, e.getMessage(), e);
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), error occurs when generate action parameter.");
-            return new ReportRst((String) paramHashtable.get("rpt_set_id"), (String) paramHashtable.get("rpt_name"), (String) paramHashtable.get("view_name"), -1, localInvalidParameterException1, this);
+            return new ReportRst((String) params.get("rpt_set_id"), (String) params.get("rpt_name"), (String) params.get("view_name"), -1, e, this);
         }
 
-        String str3 = localActionParameter1.getRptSetId();
+        String rptSetId = actionParam.getRptSetId();
         // the error of an earlier run is not this action's
-        ((JREngine) this.engines.get(str3)).clearError();
-        JRptSetEngine localJRptSetEngine1 = ((JREngine) this.engines.get(str3)).getRptSetEngine();
-        ReportSetCenter localReportSetCenter = localJRptSetEngine1.getReportSetCenter();
+        ((JREngine) this.engines.get(rptSetId)).clearError();
+        JRptSetEngine rptSetEngine = ((JREngine) this.engines.get(rptSetId)).getRptSetEngine();
+        ReportSetCenter reportSetCenter = rptSetEngine.getReportSetCenter();
 
-        ReportRst localReportRst = null;
-        switch (paramInt) {
+        ReportRst combinedRst = null;
+        switch (op) {
             // Op 125 is a combined action, and it runs before the view is resolved. If it fails,
             // its result is returned as is. If sub_action_params is empty, only parameters changed
             // and the combined result is final. Otherwise undo/redo restarts and the sub-actions
             // run below. sub_action_params must hold a List whenever the combined result is
             // non-null and successful.
             case 125:
-                localReportRst = doCombinedAction(str3, paramHashtable);
-                if (localReportRst != null)
+                combinedRst = doCombinedAction(rptSetId, params);
+                if (combinedRst != null)
                 {
-                    if (localReportRst.getErrorCode() != 0) {
-                        Tools.logTrace(4, "End of DesignService.doActionWithOutParamCheck(), return: " + localReportRst);
-                        return localReportRst;
+                    if (combinedRst.getErrorCode() != 0) {
+                        Tools.logTrace(4, "End of DesignService.doActionWithOutParamCheck(), return: " + combinedRst);
+                        return combinedRst;
                     }
-                    if (((List) paramHashtable.get("sub_action_params")).isEmpty()) {
+                    if (((List) params.get("sub_action_params")).isEmpty()) {
                         Tools.logTrace(6, "combined actions only include change parameters.");
-                        Tools.logTrace(4, "End of DesignService.doActionWithOutParamCheck(), return: " + localReportRst);
-                        return localReportRst;
+                        Tools.logTrace(4, "End of DesignService.doActionWithOutParamCheck(), return: " + combinedRst);
+                        return combinedRst;
                     }
-                    localActionParameter1.setRestartUndoRedo(true);
+                    actionParam.setRestartUndoRedo(true);
                 }
         }
 
-        String str4 = localActionParameter1.getRptName();
-        String str5 = localActionParameter1.getViewName();
-        String str6 = localActionParameter1.getEngineKeyWord();
-        ReportViewCenter localReportViewCenter1;
-        ReportViewCenter localReportViewCenter2;
+        String rptName = actionParam.getRptName();
+        String viewName = actionParam.getViewName();
+        String engineKeyWord = actionParam.getEngineKeyWord();
+        ReportViewCenter viewCenter;
+        ReportViewCenter baseViewCenter;
         try {
-            localReportViewCenter1 = getReportViewCenter(str3, str4);
+            viewCenter = getReportViewCenter(rptSetId, rptName);
             // The base view center is kept before switching to the engine's center. Undo/redo and
             // the detail-engine notification below work through it.
-            localReportViewCenter2 = localReportViewCenter1;
-            localReportViewCenter1 = getEngineViewCenter(localReportViewCenter1, str6);
+            baseViewCenter = viewCenter;
+            viewCenter = getEngineViewCenter(viewCenter, engineKeyWord);
 
-        } catch (JRSInvalidParameterException localJRSInvalidParameterException1) {
+        } catch (JRSInvalidParameterException e) {
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRSInvalidParameterException.");
 
-            return new ReportRst(localActionParameter1.getRptSetId(), str4, str5, -1, localJRSInvalidParameterException1, null);
+            return new ReportRst(actionParam.getRptSetId(), rptName, viewName, -1, e, null);
         }
 
-        localReportViewCenter1.getRptCenter().getRptName();
-        localReportViewCenter1.getViewName();
-        HashMap localHashMap = new HashMap();
+        viewCenter.getRptCenter().getRptName();
+        viewCenter.getViewName();
+        HashMap actionResults = new HashMap();
 
         // For op 0 the target view center comes from the undo history of the base center, and for
         // op 1 from its redo history. The engine keyword is taken from that center and written
         // back into the params, or removed when it is null, so the executor and the run below use
         // the same engine.
-        if ((paramInt == 0) || (paramInt == 1)) {
-            if (paramInt == 0) {
-                localReportViewCenter1 = (ReportViewCenter) localReportViewCenter2.getActionManager().getUndoActionRVC();
+        if ((op == 0) || (op == 1)) {
+            if (op == 0) {
+                viewCenter = (ReportViewCenter) baseViewCenter.getActionManager().getUndoActionRVC();
             }
-            else if (paramInt == 1) {
-                localReportViewCenter1 = (ReportViewCenter) localReportViewCenter2.getActionManager().getRedoActionRVC();
+            else if (op == 1) {
+                viewCenter = (ReportViewCenter) baseViewCenter.getActionManager().getRedoActionRVC();
             }
-            if (localReportViewCenter1 == null) // nothing to undo / redo
-                return new ReportRst(str3, str4, (String) paramHashtable.get("view_name"), -1, new JRSInvalidParameterException(250004, new String[] { " op:" + paramInt }, null), this);
-            str6 = localReportViewCenter1.getEngineKeyWord();
+            if (viewCenter == null) // nothing to undo / redo
+                return new ReportRst(rptSetId, rptName, (String) params.get("view_name"), -1, new JRSInvalidParameterException(250004, new String[] { " op:" + op }, null), this);
+            engineKeyWord = viewCenter.getEngineKeyWord();
 
-            if (str6 == null)
-                paramHashtable.remove("engine_keyword");
+            if (engineKeyWord == null)
+                params.remove("engine_keyword");
             else {
-                paramHashtable.put("engine_keyword", str6);
+                params.put("engine_keyword", engineKeyWord);
             }
         }
 
         Object localObject1 = null;
-        ActionExecutor localActionExecutor;
+        ActionExecutor executor;
         try {
-            localActionExecutor = new ActionExecutor(localActionParameter1, localReportSetCenter);
+            executor = new ActionExecutor(actionParam, reportSetCenter);
             localObject1 = null;
-        } catch (JRSInvalidParameterException localJRSInvalidParameterException2) {
-            JRLog.error(1, localJRSInvalidParameterException2.getMessage(), localJRSInvalidParameterException2);
+        } catch (JRSInvalidParameterException e) {
+            JRLog.error(1, e.getMessage(), e);
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRScheduleException.");
 
-            return new ReportRst(localActionParameter1.getRptSetId(), str4, str5, -1, localJRSInvalidParameterException2, null);
+            return new ReportRst(actionParam.getRptSetId(), rptName, viewName, -1, e, null);
         }
 
-        AbstractActionRst localAbstractActionRst = null;
+        AbstractActionRst actionRst = null;
         try {
             // Each execution failure resets the condition state and returns -1. The report is not
             // run.
-            localAbstractActionRst = localActionExecutor.execute();
-        } catch (ConditionException localConditionException) {
-            JRLog.error(1, localConditionException.getMessage(), localConditionException);
+            actionRst = executor.execute();
+        } catch (ConditionException e) {
+            JRLog.error(1, e.getMessage(), e);
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw ConditionException.");
 
             resetConditionState();
-            return new ReportRst(localActionParameter1.getRptSetId(), str4, str5, -1, localConditionException, null);
-        } catch (JRScheduleException localJRScheduleException1) {
-            JRLog.error(1, localJRScheduleException1.getMessage(), localJRScheduleException1);
+            return new ReportRst(actionParam.getRptSetId(), rptName, viewName, -1, e, null);
+        } catch (JRScheduleException e) {
+            JRLog.error(1, e.getMessage(), e);
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRScheduleException.");
 
             resetConditionState();
-            return new ReportRst(localActionParameter1.getRptSetId(), str4, str5, -1, localJRScheduleException1, null);
-        } catch (ActionException localActionException2) {
-            JRLog.error(1, localActionException2.getMessage(), localActionException2);
+            return new ReportRst(actionParam.getRptSetId(), rptName, viewName, -1, e, null);
+        } catch (ActionException e) {
+            JRLog.error(1, e.getMessage(), e);
             JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw ActionException.");
 
             resetConditionState();
-            return new ReportRst(localActionParameter1.getRptSetId(), str4, str5, -1, localActionException2, null);
+            return new ReportRst(actionParam.getRptSetId(), rptName, viewName, -1, e, null);
         }
 
-        Tools.logTrace(6, "ActionExecutor.execute() return: " + Tools.toString(localAbstractActionRst));
+        Tools.logTrace(6, "ActionExecutor.execute() return: " + Tools.toString(actionRst));
 
-        logElapsed("ACTION_EXECUTE", ((System.currentTimeMillis() - l1)));
-        long l2 = System.currentTimeMillis();
-        ReportSetActionResult localReportSetActionResult = localAbstractActionRst.getReportSetActionResult();
+        logElapsed("ACTION_EXECUTE", ((System.currentTimeMillis() - executeStart)));
+        long stepStart = System.currentTimeMillis();
+        ReportSetActionResult rptSetActionResult = actionRst.getReportSetActionResult();
 
         // The action result is keyed by the engine keyword, with null or empty mapped to "0". The
         // default engine's result is therefore stored under "0".
-        localHashMap.put(normalizeEngineKeyWord(str6), localReportSetActionResult);
+        actionResults.put(normalizeEngineKeyWord(engineKeyWord), rptSetActionResult);
         // The detail engine is notified before the report runs again.
-        ScheduleHelper.notifyRemoveDetailEngineClose(localReportViewCenter2.getReportViewEngine(), str6, localReportViewCenter1.getOriReportView());
+        ScheduleHelper.notifyRemoveDetailEngineClose(baseViewCenter.getReportViewEngine(), engineKeyWord, viewCenter.getOriReportView());
 
         Object localObject2 = null;
-        ScheduleHelper localScheduleHelper = new ScheduleHelper(localJRptSetEngine1);
-        ReportRst localReportRst2;
+        ScheduleHelper scheduleHelper = new ScheduleHelper(rptSetEngine);
+        ReportRst result;
         try {
             // After a combined action, the report runs inside that action's context. Otherwise it
             // starts a fresh run.
-            if (localReportRst == null)
-                localScheduleHelper.runReport(str4, str5, localHashMap);
+            if (combinedRst == null)
+                scheduleHelper.runReport(rptName, viewName, actionResults);
             else {
-                localScheduleHelper.runReport(str4, str5, localHashMap, localReportRst.getActionContext());
+                scheduleHelper.runReport(rptName, viewName, actionResults, combinedRst.getActionContext());
             }
-            logElapsed("ACTION_RUNRPTVIEW", ((System.currentTimeMillis() - l2)));
-            l2 = System.currentTimeMillis();
-            localReportRst2 = buildReportRst(str3, str4, str5);
+            logElapsed("ACTION_RUNRPTVIEW", ((System.currentTimeMillis() - stepStart)));
+            stepStart = System.currentTimeMillis();
+            result = buildReportRst(rptSetId, rptName, viewName);
         }
-        catch (JRSInvalidParameterException localJRSInvalidParameterException3) {
-            JRLog.trace(5, localJRSInvalidParameterException3);
-            localReportRst2 = new ReportRst(localActionParameter1.getRptSetId(), str4, str5, -1, localJRSInvalidParameterException3, null);
+        catch (JRSInvalidParameterException e) {
+            JRLog.trace(5, e);
+            result = new ReportRst(actionParam.getRptSetId(), rptName, viewName, -1, e, null);
         }
-        catch (Throwable localThrowable) {
-            JRLog.trace(5, localThrowable);
-            localReportRst2 = new ReportRst(localActionParameter1.getRptSetId(), str4, str5, -1, localThrowable, null);
+        catch (Throwable t) {
+            JRLog.trace(5, t);
+            result = new ReportRst(actionParam.getRptSetId(), rptName, viewName, -1, t, null);
         }
 
-        logElapsed("ACTION_AFTERPROC", ((System.currentTimeMillis() - l2)));
+        logElapsed("ACTION_AFTERPROC", ((System.currentTimeMillis() - stepStart)));
         Tools.logTrace(4, "End of DesignService.doActionWithOutParamCheck().");
 
-        return localReportRst2;
+        return result;
     }
 
     private void resetConditionState() {
     }
 
     @Override
-    public boolean isBlankDataComponent(String paramString1, String paramString2, String paramString3, String paramString4) throws JRScheduleException {
-        ReportViewCenter localReportViewCenter = getReportViewCenter(paramString1, paramString2);
-        localReportViewCenter = getEngineViewCenter(localReportViewCenter, paramString4);
+    public boolean isBlankDataComponent(String rptSetId, String rptName, String componentName, String engineKeyword) throws JRScheduleException {
+        ReportViewCenter viewCenter = getReportViewCenter(rptSetId, rptName);
+        viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
 
-        JetRptObject localJetRptObject = (JetRptObject) localReportViewCenter.getOriReportView().nameToObject(paramString3);
-        if (localJetRptObject == null)
-            throw new JRSInvalidParameterException(2500010, new String[] { paramString3 }, null);
+        JetRptObject component = (JetRptObject) viewCenter.getOriReportView().nameToObject(componentName);
+        if (component == null)
+            throw new JRSInvalidParameterException(2500010, new String[] { componentName }, null);
 
-        return ObjectLogicFactory.getDataContainerLogic().isBlankDataContainer(ReportTools.getDataContainer(localJetRptObject, true));
+        return ObjectLogicFactory.getDataContainerLogic().isBlankDataContainer(ReportTools.getDataContainer(component, true));
     }
 
-    public boolean hasBrowseInfo(ReportViewCenter paramReportViewCenter, String paramString) {
-        return paramReportViewCenter.getBrowseFilter(paramString) != null;
+    public boolean hasBrowseInfo(ReportViewCenter viewCenter, String cursor) {
+        return viewCenter.getBrowseFilter(cursor) != null;
     }
 
     /**
      * Null and empty keywords both map to "0", so they share one result slot.
      */
-    private String normalizeEngineKeyWord(String paramString) {
-        if ((paramString == null) || (paramString.length() == 0))
+    private String normalizeEngineKeyWord(String engineKeyWord) {
+        if ((engineKeyWord == null) || (engineKeyWord.length() == 0))
             return String.valueOf(0);
-        return paramString;
+        return engineKeyWord;
     }
 
     @Override
-    public DisplayNameInformation getDisplayNameInfomationInDataSet(String paramString1, String paramString2, String paramString3, String paramString4) throws JRScheduleException {
+    public DisplayNameInformation getDisplayNameInfomationInDataSet(String rptSetId, String rptName, String dataSetName, String engineKeyword) throws JRScheduleException {
         if (JRLog.isTrace(6)) {
-            JRLog.trace(6, "DesignServiceImpl.getDisplayNameInfomationInDataSet()..., rptSetId: " + paramString1 + " rptName: " + paramString2 + " dataSetName: " + paramString3 + " engineKeyword: " + paramString4);
+            JRLog.trace(6, "DesignServiceImpl.getDisplayNameInfomationInDataSet()..., rptSetId: " + rptSetId + " rptName: " + rptName + " dataSetName: " + dataSetName + " engineKeyword: " + engineKeyword);
         }
 
-        ReportViewCenter localReportViewCenter = getReportViewCenter(paramString1, paramString2);
-        localReportViewCenter = getEngineViewCenter(localReportViewCenter, paramString4);
-        ReportSetCenter localReportSetCenter = localReportViewCenter.getReportViewEngine().getReportSetCenter();
-        DataSetCenter localDataSetCenter = localReportSetCenter.getDataSetCenter(paramString3);
-        if (localDataSetCenter == null) {
-            throw new JRSInvalidParameterException(250009, new String[] { paramString3 }, null);
+        ReportViewCenter viewCenter = getReportViewCenter(rptSetId, rptName);
+        viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
+        ReportSetCenter reportSetCenter = viewCenter.getReportViewEngine().getReportSetCenter();
+        DataSetCenter dataSetCenter = reportSetCenter.getDataSetCenter(dataSetName);
+        if (dataSetCenter == null) {
+            throw new JRSInvalidParameterException(250009, new String[] { dataSetName }, null);
         }
-        JetRptDataSet localJetRptDataSet = localDataSetCenter.getDataSet();
+        JetRptDataSet dataSet = dataSetCenter.getDataSet();
 
-        DisplayNameInformation localDisplayNameInformation = new DisplayNameInformation();
+        DisplayNameInformation displayNameInfo = new DisplayNameInformation();
         // The data set's own display-name setting decides whether actions are limited to display
         // names.
-        if (localJetRptDataSet.hasDisplayName())
-            localDisplayNameInformation.setActionLimitedByDisplayName(true);
+        if (dataSet.hasDisplayName())
+            displayNameInfo.setActionLimitedByDisplayName(true);
         else {
-            localDisplayNameInformation.setActionLimitedByDisplayName(false);
+            displayNameInfo.setActionLimitedByDisplayName(false);
         }
-        localDisplayNameInformation.setAlphabeticOrder(localJetRptDataSet.isAlphabeticOrder.get());
+        displayNameInfo.setAlphabeticOrder(dataSet.isAlphabeticOrder.get());
 
-        boolean bool = localJetRptDataSet.fromBl();
-        Object localObject1 = null;
-        Object localObject2 = null;
+        boolean fromBl = dataSet.fromBl();
+        Object dbFieldNames = null;
+        Object formulaNames = null;
 
-        Object localObject3 = ObjectLogicFactory.getDataSetLogic();
+        Object dataSetLogic = ObjectLogicFactory.getDataSetLogic();
         // Data sets built from a business layer report column names. Others report database field
         // and formula names directly.
-        if (bool) {
-            localObject1 = ((DataSetLogic) localObject3).getBlColumnNamesForDbField(localJetRptDataSet);
-            localObject2 = ((DataSetLogic) localObject3).getBlColumnNamesForFml(localJetRptDataSet);
+        if (fromBl) {
+            dbFieldNames = ((DataSetLogic) dataSetLogic).getBlColumnNamesForDbField(dataSet);
+            formulaNames = ((DataSetLogic) dataSetLogic).getBlColumnNamesForFml(dataSet);
         } else {
-            localObject1 = ((DataSetLogic) localObject3).getDbFieldNames(localJetRptDataSet);
-            localObject2 = ((DataSetLogic) localObject3).getFormulaNames(localJetRptDataSet);
+            dbFieldNames = ((DataSetLogic) dataSetLogic).getDbFieldNames(dataSet);
+            formulaNames = ((DataSetLogic) dataSetLogic).getFormulaNames(dataSet);
         }
-        Object localObject4;
+        Object displayName;
         // Only the group keyed 104 from classfyFmlNames is listed. When that group is absent, no
         // formula names are added.
-        Vector localVector = (Vector) ResourceTool.classfyFmlNames(localJetRptDataSet.getCurrentUniverse(), localJetRptDataSet.getDataSourceName(), localJetRptDataSet.getQueryName(), bool, (Vector) localObject2).get(new Integer(104));
+        Vector listedFormulaNames = (Vector) ResourceTool.classfyFmlNames(dataSet.getCurrentUniverse(), dataSet.getDataSourceName(), dataSet.getQueryName(), fromBl, (Vector) formulaNames).get(new Integer(104));
 
-        Vector localVector2 = getValueFormulaNames(localJetRptDataSet);
-        JRptSetEngine localJRptSetEngine = localReportViewCenter.getReportViewEngine().getRptSetEngine();
-        Hashtable localHashtable1 = new Hashtable(0);
+        Vector valueFormulaNames = getValueFormulaNames(dataSet);
+        JRptSetEngine rptSetEngine = viewCenter.getReportViewEngine().getRptSetEngine();
+        Hashtable formulaValues = new Hashtable(0);
         try {
             // The value map starts empty, so a data set without value formulas still yields a
             // non-null map. A DSException is rethrown as a JRScheduleException.
-            localHashtable1 = GetValueTools.getFormulaValueList(localJRptSetEngine, localJetRptDataSet, (String[]) (String[]) localVector2.toArray(new String[0]), 0, 1);
+            formulaValues = GetValueTools.getFormulaValueList(rptSetEngine, dataSet, (String[]) valueFormulaNames.toArray(new String[0]), 0, 1);
         }
-        catch (DSException localDSException)
+        catch (DSException e)
         {
-            throw new JRScheduleException(localDSException);
+            throw new JRScheduleException(e);
         }
         // Database field names are added before formula names, and that order carries into the
         // result.
-        if (localObject1 != null) {
-            for (int i = 0; i < ((Vector) localObject1).size(); ++i) {
-                localObject4 = createDisplayName(localJetRptDataSet, null, (String) ((Vector) localObject1).elementAt(i), bool, localReportViewCenter, DisplayName.NAME_TYPE_DBFIELD, localHashtable1);
+        if (dbFieldNames != null) {
+            for (int i = 0; i < ((Vector) dbFieldNames).size(); ++i) {
+                displayName = createDisplayName(dataSet, null, (String) ((Vector) dbFieldNames).elementAt(i), fromBl, viewCenter, DisplayName.NAME_TYPE_DBFIELD, formulaValues);
 
-                localDisplayNameInformation.addDisplayName((DisplayName) localObject4);
+                displayNameInfo.addDisplayName((DisplayName) displayName);
             }
         }
-        if (localVector != null) {
-            for (int i = 0; i < localVector.size(); ++i) {
-                localObject4 = createDisplayName(localJetRptDataSet, null, (String) localVector.elementAt(i), bool, localReportViewCenter, DisplayName.NAME_TYPE_FORMULA, localHashtable1);
+        if (listedFormulaNames != null) {
+            for (int i = 0; i < listedFormulaNames.size(); ++i) {
+                displayName = createDisplayName(dataSet, null, (String) listedFormulaNames.elementAt(i), fromBl, viewCenter, DisplayName.NAME_TYPE_FORMULA, formulaValues);
 
-                localDisplayNameInformation.addDisplayName((DisplayName) localObject4);
+                displayNameInfo.addDisplayName((DisplayName) displayName);
             }
         }
 
         if (JRLog.isTrace(6)) {
-            JRLog.trace(6, "End of DesignServiceImpl.getDisplayNameInfomationInDataSet(), return: " + localDisplayNameInformation);
+            JRLog.trace(6, "End of DesignServiceImpl.getDisplayNameInfomationInDataSet(), return: " + displayNameInfo);
         }
 
-        return localDisplayNameInformation;
+        return displayNameInfo;
     }
 	/*
 	 * mappingName is uppercase
