@@ -248,7 +248,7 @@ import jet.util.ExtParameterChangedListener;
 public class DesignServiceImpl implements DesignService {
 	private ArrayList<_KeyReportView> cachedList = new ArrayList<_KeyReportView>();
 
-	private final int horAlignmentIndex = 0;
+	private final int dbFieldMappingKind = 0;
 
 	private final int verAlignmentIndex = 1;
 
@@ -3869,7 +3869,7 @@ public class DesignServiceImpl implements DesignService {
     		return false;
 		// Field name matching is case-insensitive. An absent dataset or a null name list gives
 		// false.
-		String[] fields = dataSetCenter.getMappingNames(horAlignmentIndex);
+		String[] fields = dataSetCenter.getMappingNames(dbFieldMappingKind);
 		if(fields != null) {
 			for(int i = 0; i < fields.length; i++) {
 				if(fldName.equalsIgnoreCase(fields[i]))
