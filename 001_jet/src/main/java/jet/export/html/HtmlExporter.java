@@ -1308,7 +1308,7 @@ public class HtmlExporter extends AbstractExporter {
 
 		int ie = ((DataStream)_commu.getDataStream(0)).ie();
 		if (ie == 1) {
-			writeEvaluationMarks(x, pageXOffset);
+			writeEvaluationNotice(x, pageXOffset);
 		}
 		outdent();
 		newLine();
@@ -1990,14 +1990,14 @@ public class HtmlExporter extends AbstractExporter {
             }
         }
         for (int i = children.size(); --i >= 0; ) {
-            exportElement(prepareResult((JRObjectResult) children.get(i)));
+            exportElement(resolveReference((JRObjectResult) children.get(i)));
         }
 
         if (table != null) {
             flatSections = true;
             for (int i = 0, size = sections.size(); i < size; i++) {
                 if (!isInvisible((JRObjectResult) sections.get(i))) {
-                    exportBorder(prepareResult((JRObjectResult) sections.get(i)));
+                    exportBorder(resolveReference((JRObjectResult) sections.get(i)));
                 }
             }
             flatSections = false;
@@ -2036,12 +2036,12 @@ public class HtmlExporter extends AbstractExporter {
 
         if (table != null) {
             indent();
-            exportBackground(prepareResult(table));
+            exportBackground(resolveReference(table));
             outdent();
         }
         flatSections = true;
         for (int i = 0, size = sections.size(); i < size; i++) {
-            exportBackground(prepareResult((JRObjectResult) sections.get(i)));
+            exportBackground(resolveReference((JRObjectResult) sections.get(i)));
         }
         if (table != null) {
             exportTable(table);
@@ -2049,32 +2049,32 @@ public class HtmlExporter extends AbstractExporter {
         for (int i = 0, size = shapes.size(); i < size; i++) {
             DSShape shape = (DSShape) shapes.get(i);
             if (shape.getObjectType() == 23 && !isInvisible(shape)) {
-                exportShapeBackground((DSShape) prepareResult((JRObjectResult) shapes.get(i)));
+                exportShapeBackground((DSShape) resolveReference((JRObjectResult) shapes.get(i)));
             }
         }
         flatSections = false;
         for (int i = children.size(); --i >= 0; ) {
-            exportElement(prepareResult((JRObjectResult) children.get(i)));
+            exportElement(resolveReference((JRObjectResult) children.get(i)));
         }
 
         for (int i = 0, size = sections.size(); i < size; i++) {
-            exportBorder(prepareResult((JRObjectResult) sections.get(i)));
+            exportBorder(resolveReference((JRObjectResult) sections.get(i)));
         }
 
         if (table != null) {
-            exportBorder(prepareResult(table));
+            exportBorder(resolveReference(table));
         }
 
         for (int i = 0, size = shapes.size(); i < size; i++) {
             DSShape shape = (DSShape) shapes.get(i);
             if (shape.getObjectType() == 23 && !isInvisible(shape)) {
-                exportShapeBorder((DSShape) prepareResult((JRObjectResult) shapes.get(i)));
+                exportShapeBorder((DSShape) resolveReference((JRObjectResult) shapes.get(i)));
             }
         }
 
         for (int i = 0, size = shapes.size(); i < size; i++) {
             if (((DSShape) shapes.get(i)).getObjectType() == 22) {
-                exportElement(prepareResult((JRObjectResult) shapes.get(i)));
+                exportElement(resolveReference((JRObjectResult) shapes.get(i)));
             }
         }
     }
@@ -2368,7 +2368,7 @@ public class HtmlExporter extends AbstractExporter {
         } else if (basicTemplate instanceof DSColumn) {
             exportColumn((DSColumn) basicTemplate);
         } else if (basicTemplate.getObjectType() == 4096) {
-            exportVisiableResult((JRVisiableResult) basicTemplate);
+            drawElement((JRVisiableResult) basicTemplate);
         } else if (basicTemplate instanceof DSBarcode) {
             exportBarcode((DSBarcode) basicTemplate);
         } else if (basicTemplate instanceof DSTableCell) {
@@ -2422,7 +2422,7 @@ public class HtmlExporter extends AbstractExporter {
     }
 
     // follows references down to the object they point at; for charts the start position is remembered
-    JRObjectResult prepareResult(JRObjectResult obj) {
+    JRObjectResult resolveReference(JRObjectResult obj) {
         JRObjectResult result = obj;
 
         int objectType = result.getObjectType();
@@ -4024,7 +4024,7 @@ public class HtmlExporter extends AbstractExporter {
 
 
 
-  void exportVisiableResult(JRVisiableResult vr) throws IOException
+  void drawElement(JRVisiableResult vr) throws IOException
   {
     boolean isHtmlGen = (vr instanceof HtmlGeneratable);
     String html = null;
@@ -5006,7 +5006,7 @@ public class HtmlExporter extends AbstractExporter {
 					((Integer) section.getTemplate()
 						.getPropertyByName("BranchIdx").getObject()).intValue(),
 					section);
-				detailPage = new DrillDownPage(detailpage, addHtmlExtension(filename), _pageNum, filename);
+				detailPage = new DrillDownPage(detailpage, appendExtension(filename), _pageNum, filename);
 				
 				write("<a name=\"" + detailPage.anchorName + "\">&nbsp</a>");
 				write("<a href=\"" + getDrillDetailUrl(detailPage) + "\" ");
@@ -6428,7 +6428,7 @@ public class HtmlExporter extends AbstractExporter {
 	 * @param currentTop
 	 * @throws IOException
 	 */
-	void writeEvaluationMarks(int currentLeft, int currentTop) throws IOException {
+	void writeEvaluationNotice(int currentLeft, int currentTop) throws IOException {
 		for (int i = 0; i < 3; i++) {
 			int left = currentLeft + Unit.convertInchToPixel(0.5 + i * 3);
 			String mark = "evaluation" + i;
@@ -6658,7 +6658,7 @@ public class HtmlExporter extends AbstractExporter {
 		return page;
 	}
 
-	private String addHtmlExtension(String filename) {
+	private String appendExtension(String filename) {
 		return filename + htmlExtension;
 	}
 
@@ -7502,7 +7502,7 @@ public class HtmlExporter extends AbstractExporter {
 			exportChart((DSChartPlatform)result);
 		}else 
 		if (result.getObjectType() == 4096){
-			exportVisiableResult( (JRVisiableResult)result );
+			drawElement( (JRVisiableResult)result );
 		}else
 		if( result instanceof DSBarcode ){
 			exportBarcode( (DSBarcode)result, pageX, pageY, cell );
