@@ -273,7 +273,7 @@ public class HtmlExporter extends AbstractExporter {
                 // The counter also advances for skipped and null pages, so it keeps counting by
                 // position in the enumeration.
                 _currentProcessPageCount++;
-                if (!isPageExported(_currentProcessPageCount)) {
+                if (!isPageToExport(_currentProcessPageCount)) {
                     continue;
                 }
                 if (page == null) {
@@ -1027,7 +1027,7 @@ public class HtmlExporter extends AbstractExporter {
 				// The counter is advanced before the skip checks, so skipped and null pages still
 				// use up a position. Page numbers drawn later follow the enumeration position, not
 				// only the exported pages.
-				boolean doExport = isPageExported(_currentProcessPageCount);
+				boolean doExport = isPageToExport(_currentProcessPageCount);
 				if (!doExport)
 					continue;
 
@@ -1867,7 +1867,7 @@ public class HtmlExporter extends AbstractExporter {
     StringBuffer borderProperty(String type, ExpLineStyle line) {
         StringBuffer sb = new StringBuffer();
         if (line != null && line.getLineWidth() > 0 && line.getColor() != null && !line.getLineStyle().equals(ExpLineStyle.borderStyle[0]))
-            sb.append(type).append(":").append(getBorderCss(line));
+            sb.append(type).append(":").append(getLineStyleCss(line));
         return sb;
     }
 
@@ -5691,7 +5691,7 @@ public class HtmlExporter extends AbstractExporter {
 				constraints.append(" border-top:");
 			}
 
-			constraints.append(getBorderCss(lineStyle));
+			constraints.append(getLineStyleCss(lineStyle));
 			appendStyleCss(constraints);
 
 			// 需要写入css文件
@@ -5935,7 +5935,7 @@ public class HtmlExporter extends AbstractExporter {
      * Returns null for the first border style, so callers write no border for it; otherwise for
      * example "2px <style> #<color>;", or "2px <style>;" when the colour string is null.
      */
-    StringBuffer getBorderCss(ExpLineStyle expLineStyle) {
+    StringBuffer getLineStyleCss(ExpLineStyle expLineStyle) {
         StringBuffer buff = new StringBuffer();
         if (expLineStyle.getLineStyle().equalsIgnoreCase(expLineStyle.borderStyle[0])) {
             return null;
@@ -6134,7 +6134,7 @@ public class HtmlExporter extends AbstractExporter {
     * @param value int
     * @return boolean
     */
-   private boolean isPageExported(int value) {
+   private boolean isPageToExport(int value) {
 
        if (((_params.getExportPageNumberList() == null) &
             (_params.getExportPageNumberRange() == null)))
@@ -6238,7 +6238,7 @@ public class HtmlExporter extends AbstractExporter {
                     sideDynamic = true;
                 if (sideDynamic) {
                     ExpLineStyle expLineStyle = new ExpLineStyle(nWidth[side],nColor[side],nLine[side]);
-                    StringBuffer anchor = getBorderCss(expLineStyle);
+                    StringBuffer anchor = getLineStyleCss(expLineStyle);
                     if (anchor != null)
                         css.append(csstyles[side]).append(":").append(anchor);
                 }
@@ -6263,7 +6263,7 @@ public class HtmlExporter extends AbstractExporter {
             int lineStyle  = getIntProperty(obj,"TopLine");
             if(isDynamic || CCUtil.isChangeByFormularProperty(obj,"TopLine")){
                 ExpLineStyle expLineStyle = new ExpLineStyle(cssWidth,color,lineStyle);
-                StringBuffer anchor = getBorderCss(expLineStyle);
+                StringBuffer anchor = getLineStyleCss(expLineStyle);
                 if (anchor != null)
                     css.append("border-top").append(":").append(anchor);
                 rect.setTopBorder(cssWidth,color,lineStyle,true);
@@ -6274,7 +6274,7 @@ public class HtmlExporter extends AbstractExporter {
             lineStyle  = getIntProperty(obj,"LeftLine");
             if(isDynamic || CCUtil.isChangeByFormularProperty(obj,"LeftLine")){
                 ExpLineStyle expLineStyle = new ExpLineStyle(cssWidth,color,lineStyle);
-                StringBuffer anchor = getBorderCss(expLineStyle);
+                StringBuffer anchor = getLineStyleCss(expLineStyle);
                 if (anchor != null)
                     css.append("border-left").append(":").append(anchor);
                 rect.setLeftBorder(cssWidth,color,lineStyle,true);
@@ -6284,7 +6284,7 @@ public class HtmlExporter extends AbstractExporter {
             lineStyle  = getIntProperty(obj,"BottomLine");
             if(isDynamic || CCUtil.isChangeByFormularProperty(obj,"BottomLine")){
                 ExpLineStyle expLineStyle = new ExpLineStyle(cssWidth,color,lineStyle);
-                StringBuffer anchor = getBorderCss(expLineStyle);
+                StringBuffer anchor = getLineStyleCss(expLineStyle);
                 if (anchor != null)
                     css.append("border-bottom").append(":").append(anchor);
                 rect.setBottomBorder(cssWidth,color,lineStyle,true);
@@ -6294,7 +6294,7 @@ public class HtmlExporter extends AbstractExporter {
             lineStyle  = getIntProperty(obj,"RightLine");
             if(isDynamic || CCUtil.isChangeByFormularProperty(obj,"RightLine")){
                 ExpLineStyle expLineStyle = new ExpLineStyle(cssWidth,color,lineStyle);
-                StringBuffer anchor = getBorderCss(expLineStyle);
+                StringBuffer anchor = getLineStyleCss(expLineStyle);
                 if (anchor != null)
                     css.append("border-right").append(":").append(anchor);
                 rect.setRightBorder(cssWidth,color,lineStyle,true);
