@@ -1441,7 +1441,7 @@ class ColumnedXls extends ExportToXls1
      */
     private Object[][] paragraphToTable(DSParagraph pObj)throws JRStopEngineException {
         Object[][] ao = (Object[][]) null;
-        if(asNotOneObject(pObj)) {
+        if(isSplittable(pObj)) {
             Object obj;
             List list = pObj.getChildren();
             int mk = list.size();

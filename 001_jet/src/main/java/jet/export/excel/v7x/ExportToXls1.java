@@ -1612,7 +1612,7 @@ public class ExportToXls1 extends AbstractExporter {
 	 */
 	private void exportParagraph(DSParagraph paragraph, int offsetY,
 			boolean isSearch) {
-		if (!asNotOneObject(paragraph)) {
+		if (!isSplittable(paragraph)) {
 			// 将段落分解为字符串和其它结果对象，字符串保存在strings里，其它对象保存在children1里
 			List children = zOrder(paragraph.getChildren());
 			int number = children.size();
@@ -1747,7 +1747,7 @@ public class ExportToXls1 extends AbstractExporter {
 	 * child is a field, or it holds a position-2 field, a non-text field or any non-text object.
 	 * An empty paragraph returns false.
 	 */
-	protected boolean asNotOneObject(DSParagraph paragraph) {
+	protected boolean isSplittable(DSParagraph paragraph) {
 		if (excelCache.hasContainer(paragraph)) {
 			return true;
 		}
