@@ -294,12 +294,12 @@ public class PageFilter implements Communicator {
 		return comm.isFinish();
 	}
 
-	public Hashtable getFldSummaryInfo(int getOffset, int offset) {
-		return comm.getFldSummaryInfo(getOffset, offset);
+	public Hashtable getFldSummaryInfo(int communicateIndex, int objIndex) {
+		return comm.getFldSummaryInfo(communicateIndex, objIndex);
 	}
 
-	public Hashtable getChartSummaryInfo(int getOffset, int offset) {
-		return comm.getChartSummaryInfo(getOffset, offset);
+	public Hashtable getChartSummaryInfo(int communicateIndex, int objIndex) {
+		return comm.getChartSummaryInfo(communicateIndex, objIndex);
 	}
 
 	public boolean chartInDirtyPages(int startPageIndex) {
