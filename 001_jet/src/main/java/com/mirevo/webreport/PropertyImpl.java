@@ -141,7 +141,7 @@ public class PropertyImpl implements Property {
 		if (!(o instanceof PropertyImpl))
 			return false;
 		PropertyImpl p = (PropertyImpl) o;
-		return eq(name, p.name) && eq(parent, p.parent) && eq(child, p.child)
+		return nullSafeEquals(name, p.name) && nullSafeEquals(parent, p.parent) && nullSafeEquals(child, p.child)
 				&& isRenderProperty == p.isRenderProperty && isOLEControlProperty == p.isOLEControlProperty;
 	}
 
@@ -149,7 +149,7 @@ public class PropertyImpl implements Property {
 		return name == null ? 0 : name.hashCode();
 	}
 
-	private static boolean eq(Object a, Object b) {
+	private static boolean nullSafeEquals(Object a, Object b) {
 		return a == null ? b == null : a.equals(b);
 	}
 
