@@ -30,7 +30,7 @@ public class RawDataQueryTools {
 			throws DSException {
 		try {
 			Reader r = new Reader(text, container);
-			IExpression exp = r.or();
+			IExpression exp = r.orExpression();
 			if (r.pos < r.tokens.size())
 				throw r.error();
 			return exp;
@@ -98,31 +98,31 @@ public class RawDataQueryTools {
 			return false;
 		}
 
-		IExpression or() throws ConditionException, DSException {
+		IExpression orExpression() throws ConditionException, DSException {
 			List parts = new ArrayList();
-			parts.add(and());
+			parts.add(andExpression());
 			while (take("or"))
-				parts.add(and());
+				parts.add(andExpression());
 			return parts.size() == 1 ? (IExpression) parts.get(0)
 					: ef.createMultiLogicExp(of.createMultiLogicOp(OperatorTypes.OR),
 							(IExpression[]) parts.toArray(new IExpression[parts.size()]));
 		}
 
-		IExpression and() throws ConditionException, DSException {
+		IExpression andExpression() throws ConditionException, DSException {
 			List parts = new ArrayList();
-			parts.add(not());
+			parts.add(notExpression());
 			while (take("and"))
-				parts.add(not());
+				parts.add(notExpression());
 			return parts.size() == 1 ? (IExpression) parts.get(0)
 					: ef.createMultiLogicExp(of.createMultiLogicOp(OperatorTypes.AND),
 							(IExpression[]) parts.toArray(new IExpression[parts.size()]));
 		}
 
-		IExpression not() throws ConditionException, DSException {
+		IExpression notExpression() throws ConditionException, DSException {
 			if (take("not"))
-				return ef.createSingleLogicExp(of.createNotOp(), not());
+				return ef.createSingleLogicExp(of.createNotOp(), notExpression());
 			if (take("(")) {
-				IExpression e = or();
+				IExpression e = orExpression();
 				if (!take(")"))
 					throw error();
 				return e;
