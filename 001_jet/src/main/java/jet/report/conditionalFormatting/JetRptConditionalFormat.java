@@ -105,12 +105,12 @@ public class JetRptConditionalFormat extends JetRptContainer {
 	 * this() runs first because it creates the image properties that are set below. A
 	 * ConditionException from setIExpression aborts construction.
 	 */
-	public JetRptConditionalFormat(IExpression iExpression, int imgWidth, int imgHeight, int shadWidth, int shadHeight, String imgFile, String shadFile, boolean proportion, int top, int bottom, int left, int right,  String fontFace, int fontSizeVal, boolean bold, boolean italic, boolean underline, Color foreground, Color background, JetUUniverse universe, String dsName, String conn) throws ConditionException {
+	public JetRptConditionalFormat(IExpression iExpression, int imgWidth, int imgHeight, int shadWidth, int shadHeight, String imgFile, String shadFile, boolean proportion, int top, int bottom, int left, int right,  String fontFace, int fontSizeVal, boolean bold, boolean italic, boolean underline, Color foreground, Color background, JetUUniverse universe, String dsName, String queryName) throws ConditionException {
 		this();
 		
 		this.universe = universe;
 		this.dataSourceName = dsName;
-		this.queryName = conn;
+		this.queryName = queryName;
 		
 		this.setIExpression(iExpression);
 		
