@@ -565,7 +565,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930029);
 					}
 					
-					rt = submitAddOp(param);
+					rt = drillGroupToField(param);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -599,7 +599,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930031);
 					}
 					
-					rt = submitAppendOp(param);
+					rt = convertChartToCrosstab(param);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -936,8 +936,8 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930083);
 					}
 					
-					// The undo and redo history is cleared through the handler; ops 84 and 85
-					// below read that same stack on the report set.
+					// The handler may answer with an alert or a confirm dialog instead of calling
+					// the engine.
 					rt = insertTableColumn(param, session, set, sheet);
 					resetPipeLinePage(sheet);
 					
@@ -1070,7 +1070,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930067);
 					}
 					
-					// decode takes a trailing boolean, which this case sets to false.
+					// updateSearch takes a trailing boolean, which this case sets to false.
 					rt = updateSearch(param, session, set, sheet, false);
 					
 					if (JDLog.isTrace(5))
@@ -1922,8 +1922,8 @@ public class DHTMLActLogic
 			    }
 			    case 177:
 			    {
-					// The component name is looked up from the user name, the path part of the
-					// report set name and the full report set name.
+					// The report names are listed from the user name and the path part of the
+					// report set name, leaving out the full report set name.
 					rt = getRootReportNames(session.getUserName(), FileUtil.getFilePath(set.getReportSetName()), set.getReportSetName());
 					break;
 					
@@ -2022,8 +2022,7 @@ public class DHTMLActLogic
 						JDLog.trace(5, 34930097);
 					}
 					
-					// lockScreen is not the four-argument doFilter used by op 25, and no pipeline
-					// reset follows it.
+					// No pipeline reset follows lockScreen.
 					rt = lockScreen(param, sheet);
 					
 					if (JDLog.isTrace(5))
@@ -3111,8 +3110,8 @@ public class DHTMLActLogic
         hRet.put("rptname", rptname);
         hRet.put("newWindow", new Boolean(false));
 
-        // In pipeline mode the column refresh uses the channel session together with the source
-        // set and sheet.
+        // In pipeline mode the finish-pipeline flag is updated, passing the channel session with
+        // the source set and sheet.
         if (reportSheetObj.isPipeLineMode())
             this.updateFinishPipeline(chanSessObj, reportSetObj, reportSheetObj);
     }
@@ -3332,7 +3331,7 @@ public class DHTMLActLogic
 
         reportSetObj.setUndoStack(result);
 
-        // Pipeline mode refreshes columns with the caller's own session.
+        // Pipeline mode updates the finish-pipeline flag with the caller's own session.
         if (reportSheetObj.isPipeLineMode())
             this.updateFinishPipeline(sessionObj, reportSetObj, reportSheetObj);
     }
@@ -3873,7 +3872,7 @@ public class DHTMLActLogic
             JDLog.deIndent("send to DesignService");
             actionResult.put("refreshDIVs", "|report||mainmenu||mainmenu||commontoolbar|");
             actionResult.put("targeturi", "actionjsp/refresh.jsp");
-            // In pipeline mode the column information is fetched again after the refresh.
+            // In pipeline mode the finish-pipeline flag is updated after the refresh.
             if(dhtmlRptSheet.isPipeLineMode()) {
                 this.updateFinishPipeline(session, dhtmlRptSet, dhtmlRptSheet);
             }
@@ -5865,7 +5864,7 @@ public class DHTMLActLogic
 	 * submitAction all run inside the try, any failure (including a ClassCastException when param
 	 * is not a Hashtable) is logged and rethrown as JDException.
 	 */
-	private Hashtable submitAddOp(Map param)throws JDException
+	private Hashtable drillGroupToField(Map param)throws JDException
 	{
 		Hashtable result = new Hashtable();
 		try
@@ -5903,11 +5902,11 @@ public class DHTMLActLogic
 	}
 
 	/**
-	 * Same flow as submitAddOp with the append-op assembler: the op number comes from the
+	 * Same flow as drillGroupToField with the append-op assembler: the op number comes from the
 	 * assembled "op" entry, a null assembler result gives an empty reply, and every failure
 	 * becomes a JDException.
 	 */
-	private Hashtable submitAppendOp(Map param)throws JDException
+	private Hashtable convertChartToCrosstab(Map param)throws JDException
 	{
 		Hashtable result = new Hashtable();
 		try
@@ -6296,7 +6295,7 @@ public class DHTMLActLogic
 
 	/**
 	 * Submits op 26 with group-on-table insert parameters. The assembler also receives mainReport,
-	 * and parameters are built and authenticated only when resumeAction is absent.
+	 * and parameters are built and given the pre-expression only when resumeAction is absent.
 	 */
 	private Hashtable insertGroupOnTable(Hashtable params, DHTMLSession sessionObj, DHTMLRptSet rptSetObj,
 							DHTMLRptSheet mainReport) throws JDException
@@ -6411,7 +6410,7 @@ public class DHTMLActLogic
 			}
 			catch(ConfirmDialog cd)
 			{
-				// The dialog's engine params are authenticated and given op 75 and the same
+				// The dialog's engine params get the pre-expression, op 75 and the same
 				// refresh list as the direct path below, so the action run after confirmation
 				// produces the same reply.
 				this.copyPreExpression( sessionObj, params,cd.getEngineParams() );
