@@ -2150,7 +2150,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 			return 0;
 		}
 
-		// return if sort is not supported.
+		// return if property items are turned off.
 		if ((featureFlags & 0x2000) == 0) {
 			return 0;
 		}
@@ -3348,7 +3348,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                     count += this.getSearchShortcutMenu(sessionId, rptsetId,
                             rptName, jrRptObj, scm, DsId);
                 }
-              // Clearing filters is offered only outside RSD files and outside sub-reports; a null
+              // Link items are offered only outside RSD files and outside sub-reports; a null
               // subAdhocId marks the main report.
               if (!dhtmlService.getDHTMLRptSet(sessionId,rptsetId).isRsdFile() && subAdhocId ==null)
                         count+=this.addLinkMenuItems(sessionId,rptsetId,rptName,rptObj,scm);
