@@ -1105,7 +1105,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 	private void applyTableProperties(JetRptNewTable table, TableInfo info)
 	{
-		styleField(table, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		applyProperties(table, info.getProperties(), info.getMarks(), info.getFlags(), false);
 		setPropertyValue(table.horizontal, String.valueOf(info.isHorizontal()), true);
 	}
 
@@ -1156,7 +1156,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		{
 			row = addTableRow(object, 3, getRowName(object, 3), table.getDefaultRowHeight());
 		}
-		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		applyProperties(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
 		setRowHeightAt(table, getRowObjects(table).indexOf(row), info.getHeight());
 		addDisplayFields(data, row, info.getDisplayInfos(), contents, mergeCells);
 		return row;
@@ -1208,7 +1208,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		{
 			row = addTableRow(object, 4, getRowName(object, 4), table.getDefaultRowHeight());
 		}
-		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		applyProperties(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
 		setRowHeightAt(table, getRowObjects(table).indexOf(row), info.getHeight());
 		addDisplayFields(data, row, info.getDisplayInfos(), contents, mergeCells);
 		return row;
@@ -1219,7 +1219,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetRptNewTable table = data.table;
 		// Detail rows always use kind 2 and are named with no group owner.
 		JetRptTableRowObject row = addTableRow(object, 2, getRowName(null, 2), table.getDefaultRowHeight());
-		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
+		applyProperties(row, info.getProperties(), info.getMarks(), info.getFlags(), false);
 		setRowHeightAt(table, getRowObjects(table).indexOf(row), info.getHeight());
 		addDisplayFields(data, row, info.getDisplayInfos(), contents, false);
 	}
@@ -1681,7 +1681,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     
     /**
      * Builds a new report field from the display info, taking size and position from it and
-     * applying its properties, marks and flags through styleField with false, where a modified field
+     * applying its properties, marks and flags through applyProperties with false, where a modified field
      * passes true.
      */
     private JetRptField createReportField(DisplayFieldInfo di) {
@@ -1703,7 +1703,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         setPropertyValue(fld.height, String.valueOf(di.getHeight()), false);
         setPropertyValue(fld.x, String.valueOf(di.getX()), false);
         setPropertyValue(fld.y, String.valueOf(di.getY()), false);
-        styleField(fld, di.getProperties(), di.getMarks(), di.getFlags(), false);
+        applyProperties(fld, di.getProperties(), di.getMarks(), di.getFlags(), false);
         //summary fields with a break field go to detail.
         if (di.isSummary() && di.getBreakFieldName() != null && di.getBreakFieldName().trim().length() != 0) {
             fld.gotoDetail.set(true);
@@ -1855,7 +1855,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                         ((JetRptParameterField) sFld).param.set(fldInfo.getFieldName());
                         ((JetRptParameterField) sFld).displayName.set(fldInfo.getDisplayName());
                     }
-                    this.styleField(sFld, fldInfo.getProperties(), fldInfo.getMarks(), fldInfo.getFlags(), true);
+                    this.applyProperties(sFld, fldInfo.getProperties(), fldInfo.getMarks(), fldInfo.getFlags(), true);
                     //Set column bindData for detail col.
                     JetRptTableCell sCell = getEnclosingCell(sFld);
                     if (sCell instanceof JetRptTableCell) {
@@ -2371,7 +2371,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 						((JetRptParameterField)field).param.set(component.getFieldName());
 						((JetRptParameterField)field).displayName.set(component.getDisplayName());
 					}
-					styleField(field,component.getProperties(),component.getMarks(),component.getFlags(),true);
+					applyProperties(field,component.getProperties(),component.getMarks(),component.getFlags(),true);
 				}
 				break;
 			}
@@ -2522,7 +2522,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * is 2. Any other flag leaves it unchanged. An unmarked property, or any property when marks
 	 * are null, gets a plain unit value and all three links cleared.
 	 */
-	private void styleField(JetRptObject field,Hashtable specialProperties,
+	private void applyProperties(JetRptObject field,Hashtable specialProperties,
 			Hashtable propertyMarks, Hashtable flags,boolean update)
 	{
 		if(specialProperties == null)
@@ -2611,7 +2611,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	public void setFieldProps(JetRptField field,Hashtable basicUnitProperties, 
 			Hashtable propertyMarks,boolean update)
 	{
-		styleField(field,basicUnitProperties,propertyMarks,null,update);
+		applyProperties(field,basicUnitProperties,propertyMarks,null,update);
 	}
 	
 	
@@ -2628,7 +2628,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 */
 	private  JetRptTableGroup applyGroupInfo(JetRptTableGroup tableGroup,GroupInfo groupInfo)
 	{
-		styleField(tableGroup,groupInfo.getProperties(),null,null,false);
+		applyProperties(tableGroup,groupInfo.getProperties(),null,null,false);
 		tableGroup.groupBy.set(groupInfo.getGroupFieldName());
 		tableGroup.blColumnName.set(groupInfo.getBLName());
 		if(groupInfo.getGroupType() == 1)
@@ -3088,7 +3088,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					}
 					((JetRptTextField)label).text.set(fName);
 
-					styleField(label, getFieldStyleProperties(srf),new Hashtable(),null,false);
+					applyProperties(label, getFieldStyleProperties(srf),new Hashtable(),null,false);
 					addField(headerCell, label);
 				}
 			}
@@ -5023,7 +5023,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 ((JetRptTextField) simpleField).text.set(displayField);
 
                 Hashtable subHash = new Hashtable();
-                styleField(simpleField, getFieldStyleProperties(simple), subHash, null, false);
+                applyProperties(simpleField, getFieldStyleProperties(simple), subHash, null, false);
                 addField(headerCell, simpleField);
             }
         }
@@ -5256,7 +5256,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 			if (formats != null) {
 				// Get the format of display field
-				styleField(field, formats, borders, hLines, false);
+				applyProperties(field, formats, borders, hLines, false);
 				String format=(String)formats.get(field.format.getName());
 				if(format==null||format.trim().length()==0)
 				  field.format.set(ObjectLogicFactory.getDataSetLogic().getDefaultFormat(resource, func));
@@ -9336,7 +9336,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		
 		// set the mark
-		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), true);
+		applyProperties(row, info.getProperties(), info.getMarks(), info.getFlags(), true);
 		
 		// The label index depends on whether the row sits directly under the table (0) or under a
 		// group (3).
@@ -9402,7 +9402,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			setPropertyValue(row.width, String.valueOf(info.getWidth()), true);
 		}
 		// set the mark
-		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), true);
+		applyProperties(row, info.getProperties(), info.getMarks(), info.getFlags(), true);
 		// Set the label
 		JetRptObject parent = (JetRptObject)row.getParent();
 		row.label.set(getRowName(parent, parent==component?1:4));
@@ -9420,7 +9420,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// set the width
 		setPropertyValue(row.width , String.valueOf(info.getWidth()), true);
 		// set the mark
-		styleField(row, info.getProperties(), info.getMarks(), info.getFlags(), true);
+		applyProperties(row, info.getProperties(), info.getMarks(), info.getFlags(), true);
 		
 		// The Invisible property must be present; only the exact string "true" passes true.
 		addChild(data, row, info.getDisplayInfos(), index, info.getProperty("Invisible").equals("true")); 
@@ -10899,7 +10899,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		if (title != null && fieldinfo != null) {
 			// 如果存在这种对象, 进行属性的merge
-			styleField(title, fieldinfo.getProperties(), fieldinfo.getMarks(), fieldinfo.getFlags(), true);
+			applyProperties(title, fieldinfo.getProperties(), fieldinfo.getMarks(), fieldinfo.getFlags(), true);
 			setPropertyValue(title.text, fieldinfo.getDisplayName(), true);
 		} else if (title == null) {
 			// 之前没有标题对象, 创建新的标题对象
@@ -10909,7 +10909,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// The new title is added to the view's parent at the view's current index.
 			basicComponentLogic.add(view.getParent(), title, view.getIndexInChildren());
 
-			styleField(title, fieldinfo.getProperties(), fieldinfo.getMarks(), fieldinfo.getFlags(), false);
+			applyProperties(title, fieldinfo.getProperties(), fieldinfo.getMarks(), fieldinfo.getFlags(), false);
 		} else if (fieldinfo == null) {
 			// 删除标题
 			view.clearTitleObject();
