@@ -31,7 +31,7 @@ class CharSelection
 
         public CharSelection(TextobjHolder owner, Crack locmin, Crack locmax) {
 			this.owner = owner;
-			if(locmin.compare(locmax) == 0)
+			if(locmin.relationTo(locmax) == 0)
 			{
         		startCrack = new Crack(locmin);
         		endCrack = new Crack(locmax);
@@ -59,7 +59,7 @@ class CharSelection
 			else
 			{
 				owner = locmin.holder;
-				if(locmin.compare(locmax) == 0)
+				if(locmin.relationTo(locmax) == 0)
 				{
 					startCrack = new Crack(locmin);
 					endCrack = new Crack(locmax);
@@ -100,11 +100,11 @@ class CharSelection
 
 			if(empty)
 			{
-				// While empty, nothing happens until caret.compare(anchor) stops returning 2.
-				if(caret.compare(anchor) == 2) return;
+				// While empty, nothing happens until caret.relationTo(anchor) stops returning 2.
+				if(caret.relationTo(anchor) == 2) return;
 				empty = false;
 				// select new selection
-				if(caret.compare(anchor) == 0)
+				if(caret.relationTo(anchor) == 0)
 				{
 					startCrack = new Crack(caret);
 					endCrack = new Crack(anchor);
@@ -125,18 +125,18 @@ class CharSelection
 			}
 			else
 			{
-				if(caret.compare(last) == 2) return;
+				if(caret.relationTo(last) == 2) return;
 				// When the caret is back at the anchor, the selection is dropped and the caret is
 				// put back on the anchor.
-				if(caret.compare(anchor) == 2)
+				if(caret.relationTo(anchor) == 2)
 				{
 					cancel();
 		        	if(caret instanceof Caret) ((Caret)caret).moveTo(anchor);
 					return;
 				}
-				if(caret.compare(startCrack) == 0)
+				if(caret.relationTo(startCrack) == 0)
 				{
-					if(last.compare(startCrack) == 2)
+					if(last.relationTo(startCrack) == 2)
 					{
 						Crack tmp = startCrack;
 						startCrack = new Crack(caret);
@@ -160,9 +160,9 @@ class CharSelection
 					}
 					last = startCrack;
 				}
-				else if(caret.compare(endCrack) == 0)
+				else if(caret.relationTo(endCrack) == 0)
 				{
-					if(last.compare(startCrack) == 2)
+					if(last.relationTo(startCrack) == 2)
 					{
 						// With selectTruncate, a shrink that would stop inside the same field as
 						// the opposite edge is ignored.
@@ -195,7 +195,7 @@ class CharSelection
 				}
 				else
 				{
-					if(last.compare(startCrack) == 2)
+					if(last.relationTo(startCrack) == 2)
 					{
 						// This is the mirror case of the crossing above: the old end becomes the
 						// fixed start.
@@ -221,7 +221,7 @@ class CharSelection
 				}
 				// If the edges collapsed after the move, the selection is cancelled instead of
 				// being kept at zero width.
-				if(startCrack.compare(endCrack) == 2)
+				if(startCrack.relationTo(endCrack) == 2)
 				{
 					cancel();
 		        	if(caret instanceof Caret) ((Caret)caret).moveTo(anchor);
@@ -453,7 +453,7 @@ class CharSelection
         }
         
 		boolean isValid() {
-            return !empty && startCrack.compare(endCrack) == 0;
+            return !empty && startCrack.relationTo(endCrack) == 0;
         }
 
         /**

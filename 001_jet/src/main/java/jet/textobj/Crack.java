@@ -2,7 +2,7 @@ package jet.textobj;
 
 /**
  * A place between two characters of a rich text (holder), kept as the number of characters before
- * it. compare compares two places: 0 when this one comes first, 2 when they are the same, else 1.
+ * it. relationTo tells how two places lie: 0 when this one comes first, 2 when they are the same, else 1.
  */
 class Crack {
 
@@ -18,7 +18,7 @@ class Crack {
 		this(c.holder, c.index);
 	}
 
-	int compare(Crack c) {
+	int relationTo(Crack c) {
 		return index < c.index ? 0 : index == c.index ? 2 : 1;
 	}
 
