@@ -867,7 +867,7 @@ public class Worksheet {
 			0, 0, 0, 1, 4, 0, 0, 1, 4, 0, 0 };
 
 	/**
-	 * Unlike addCell(Blank), this inserts a fixed run of chart records at index. It returns the
+	 * Inserts a fixed run of chart records at index, scaleUnit being the axis display unit. It returns the
 	 * index after the last record, which callers store back into drawIndex.
 	 */
 	int addScaleUnit(int index, int scaleUnit) throws IOException {
