@@ -53,8 +53,8 @@ public class ChartInfo
   }
 
   /**
-   * Gets the chart ready to be written: the names of the second value axis of a combination chart
-   * go with its type info when none were set there.
+   * Gets the chart ready to be written: the x axis name of a combination chart goes to its type
+   * info when none was set there.
    */
   public void prepare()
   {
