@@ -1666,7 +1666,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetRptSystemField field = newSystemField();
 		if (info != null)
 		{
-			getCurKey(data, info.getBLName(), info.getFieldName(), info.getDisplayName(), field, info.getProperties(),
+			applyGroupByFormat(data, info.getBLName(), info.getFieldName(), info.getDisplayName(), field, info.getProperties(),
 					info.getMarks(), info.getFlags());
 		}
 		return field;
@@ -1761,7 +1761,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 
                 // Defaults for format and alignment are filled only where the display info has
                 // none, so values already set are kept.
-                addElement(usedDataSet, registeredReport, fldInfo);
+                applyDisplayFieldStyle(usedDataSet, registeredReport, fldInfo);
                 JetRptField fld = createReportField(fldInfo);
                 JetRptField fieldName = null;
                 //add a title field when the title is attached to a header.
@@ -2011,7 +2011,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * measure supplies its aggregate function. Otherwise it is found by field name and funcName
      * stays null.
      */
-    private void addElement(DataSet sourceDataSet, IReport registeredReport, DisplayFieldInfo di) {
+    private void applyDisplayFieldStyle(DataSet sourceDataSet, IReport registeredReport, DisplayFieldInfo di) {
         String columnName = di.getFieldName();
         JetUResourceEntity si = null;
         String funcName = null;
@@ -3641,7 +3641,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	@Override
 	public JetRptTableRowObject insertInlinePanelRefCol(JetRptNewTable table, JetContainable rowObj, int rowIndex, int refXIdx, boolean needInit, int lastOffset)
 	{
-		JetRptTableRowObject rowObject=getChangeByBL(table,rowObj, rowIndex,refXIdx,needInit,lastOffset);
+		JetRptTableRowObject rowObject=addInlinePanelRow(table,rowObj, rowIndex,refXIdx,needInit,lastOffset);
 		rowObject.setInline(true);
 		JetRptTableColumn column=addColumnAt(table,rowIndex,needInit,table.getDefaultColumnWidth());
 		int colIndex=table.getColumnIndex(column);
@@ -3703,7 +3703,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return null;
 	}
 
-	private JetRptTableRowObject exportToDHTML(JetRptNewTable table,JetContainable rowObj)
+	private JetRptTableRowObject getLastInlineHeader(JetRptNewTable table,JetContainable rowObj)
 	{
 		JetRptTableRowObject rowObject = null;
 		Vector inLineObjs = new Vector();
@@ -3816,9 +3816,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				break;
 			}
 		}
-		// get runs while the old empty header is still present, and removeRowObject handles it only
+		// moveGroupColumnToHeader runs while the old empty header is still present, and removeRowObject handles it only
 		// afterwards.
-		JetRptTableGroupHeader nh=get(table,tg,localGroupColumn,invisibles);
+		JetRptTableGroupHeader nh=moveGroupColumnToHeader(table,tg,localGroupColumn,invisibles);
 		if (gh!=null)
 		{
 			removeRowObject(table, gh);
@@ -3830,7 +3830,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return nh;
 	}
 	
-	private JetRptTableGroupHeader get(JetRptNewTable table,JetRptTableGroup tg,JetRptTableGroupColumn jrtgc, Vector invisibles)
+	private JetRptTableGroupHeader moveGroupColumnToHeader(JetRptNewTable table,JetRptTableGroup tg,JetRptTableGroupColumn jrtgc, Vector invisibles)
 	{
 		Vector rows=table.getAllRows();
 		int sIndex=-1,eIndex=-1;
@@ -3915,7 +3915,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		
 		/** 得到新表格行对象 */
-		JetRptTableRowObject rowObject = getBusinessLogic(table, tg, hIdx, 3, false, table.getDefaultRowHeight());
+		JetRptTableRowObject rowObject = insertRowAt(table, tg, hIdx, 3, false, table.getDefaultRowHeight());
 		
 		// With several group columns, the whole column goes. The only group column is instead
 		// hidden, and just the contents outside the header region are deleted.
@@ -3950,7 +3950,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		         {
 		        	 Object jrc=cs.elementAt(cIdx);
 		        	 // Moving into a header row sets DataEvaluationSetting to 1 on type-9 system
-		        	 // fields, including those inside paragraphs. getAggFunc sets it back to 0
+		        	 // fields, including those inside paragraphs. moveGroupHeaderToColumn sets it back to 0
 		        	 // when moving the other way.
 		        	 if (jrc instanceof JetRptSystemField&&((JetRptSystemField)jrc).getFieldType()==9)
 		        		 ((JetEnumeration)((JetRptSystemField)jrc).nameToProperty("DataEvaluationSetting")).set(new Integer(1));
@@ -4019,7 +4019,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		// Takes the last group column of the group, so the group must already have at least one.
 		int lIdx=table.getColumnIndex((JetRptTableColumn)columns.elementAt(columns.size()-1));
 		
-		JetRptTableGroupColumn tgcChangeLogic=getAggFunc(table, localGroupHeader, lIdx+1);
+		JetRptTableGroupColumn tgcChangeLogic=moveGroupHeaderToColumn(table, localGroupHeader, lIdx+1);
 		if (ics.size()>0)
 		{
 			// The saved index lies left of the new column, which goes in after the last group
@@ -4029,7 +4029,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return tgcChangeLogic;
 		
 	}
-	private JetRptTableGroupColumn getAggFunc(JetRptNewTable table,JetRptTableGroupHeader gh,int rIdx)
+	private JetRptTableGroupColumn moveGroupHeaderToColumn(JetRptNewTable table,JetRptTableGroupHeader gh,int rIdx)
 	{
 		int rowIdx=table.getRowIndex(gh);
 		Vector inHead=getRowCells(gh);
@@ -4049,7 +4049,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		JetRptTableGroup jrtg=(JetRptTableGroup)gh.getParent();
 		JetRptTableGroupColumn columnLogic = (JetRptTableGroupColumn)getTable(table,jrtg,rIdx);
 		Vector hds=jrtg.getHeaders();
-		int fIdx=getAggFunction(table, jrtg,rowIdx,columnLogic);
+		int fIdx=mergeGroupColumnCells(table, jrtg,rowIdx,columnLogic);
 		applyStyle(table, table.getTableCells(columnLogic));
 		// hds was read before any removal. When this header is the group's only one, it is hidden
 		// rather than removed.
@@ -4100,7 +4100,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 	}
 
-	private int getAggFunction(JetRptNewTable table,JetRptTableGroup tg,int lIdx,JetRptTableColumn column)
+	private int mergeGroupColumnCells(JetRptNewTable table,JetRptTableGroup tg,int lIdx,JetRptTableColumn column)
 	{
 		// Picks the last row the new group column covers: the detail row, the nested group's last
 		// inline head or last header, or the row above this group's first footer.
@@ -4177,7 +4177,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		return merge(values);
 	}
-	private void getAllPosterityComponentByClass(JetRptNewTable tab,int rows,boolean row)
+	private void splitCellsAt(JetRptNewTable tab,int rows,boolean row)
 	{
 		if (row)
 		{
@@ -4550,7 +4550,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         // The row at rowIndex must exist, since its parent becomes the container for the new row.
         JetRptTableRowObject row = table.getTableRowObj(rowIndex);
 
-        row = getBusinessLogic(table, row.getParent(), rowIndex, level, before, table.getDefaultRowHeight());
+        row = insertRowAt(table, row.getParent(), rowIndex, level, before, table.getDefaultRowHeight());
 
         // Only group header and footer rows trigger mergeGroupRowCells.
         if (row instanceof JetRptTableGroupHeader || row instanceof JetRptTableGroupFooter) {
@@ -4562,7 +4562,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return table;
     }
 
-    private JetRptTableRowObject getBusinessLogic(JetRptNewTable table, JetContainable cn, int index, int level, boolean before, int height) {
+    private JetRptTableRowObject insertRowAt(JetRptNewTable table, JetContainable cn, int index, int level, boolean before, int height) {
         int rowIndex = -1;
         if (index == -1) {
             index = table.getRowNum() - 1;
@@ -4650,7 +4650,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             } else if (rowIndex <= i1index) {
                 JetRptTableRowObject crow = table.getTableRowObj(rowIndex);
                 if (crow.getParent() != cn) {
-                    // Unlike getBusinessLogic, the new row goes into the direct parent of the row
+                    // Unlike insertRowAt, the new row goes into the direct parent of the row
                     // at rowIndex, at that row's position. No grid row is inserted and
                     // syncTabular is not called.
                     cn = crow.getParent();
@@ -4665,7 +4665,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return row;
     }
 
-    private JetRptTableRowObject getChangeByBL(JetRptNewTable table, JetContainable cn, int index, int level, boolean before, int height) {
+    private JetRptTableRowObject addInlinePanelRow(JetRptNewTable table, JetContainable cn, int index, int level, boolean before, int height) {
         JetRptTableRowObject row = newRowObject(level,
                 getRowName((JetRptObject) cn, level));
         setPropertyValue(row.height, String.valueOf(height), false);
@@ -4849,10 +4849,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     private JetRptTableRowObject addTableRow(JetRptObject cn, int level, String headKey, int height) {
         JetRptTableRowObject row = newRowObject(level, headKey);
         setPropertyValue(row.height, String.valueOf(height), false);
-        return getColumWidth(cn, row);
+        return addRowToTable(cn, row);
     }
 
-    private JetRptTableRowObject getColumWidth(JetRptObject cn, JetRptTableRowObject row) {
+    private JetRptTableRowObject addRowToTable(JetRptObject cn, JetRptTableRowObject row) {
         JetObject returnRow = null;
 
         JetRptNewTable table;
@@ -4867,7 +4867,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
     @Override
     public JetRptTableGroup insertGroup(JetRptObject table, String group, String column, boolean visible, int index, boolean before, int format, String specialRepeat) {
-        JetRptTableGroup returnGroup = getColumn(table, group, column,
+        JetRptTableGroup returnGroup = insertGroupAt(table, group, column,
                 visible, index, before, format, specialRepeat, null);
 
         // Re-reads the table from the returned group and skips both passes when none is found.
@@ -4880,7 +4880,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return returnGroup;
     }
 
-    private JetRptTableGroup getColumn(JetRptObject container, String group, String column, boolean visible, int index, boolean before, int format, String displayField, DisplayFieldInfo newDef) {
+    private JetRptTableGroup insertGroupAt(JetRptObject container, String group, String column, boolean visible, int index, boolean before, int format, String displayField, DisplayFieldInfo newDef) {
         JetRptNewTable table = getTable(container);
 
         DataSet dataSet = getUsedDataSet(table);
@@ -4947,7 +4947,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
         setPropertyValue(q_Column.getInvisible(), visibleStr, false);
 
-        getColumnIndex(related, dataContainer, (JetRptTableGroupColumn) q_Column, format, displayField, visible, newDef);
+        addGroupNameField(related, dataContainer, (JetRptTableGroupColumn) q_Column, format, displayField, visible, newDef);
 
         Vector updatedTableName = new Vector();
         updatedTableName.add(dataContainer);
@@ -4956,7 +4956,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return dataContainer;
     }
 
-    private void getColumnIndex(TableRelatedData obj, JetRptTableGroup dataContainer, JetRptTableGroupColumn column, int format, String displayField, boolean visible, DisplayFieldInfo newDef) {
+    private void addGroupNameField(TableRelatedData obj, JetRptTableGroup dataContainer, JetRptTableGroupColumn column, int format, String displayField, boolean visible, DisplayFieldInfo newDef) {
         JetRptNewTable table = obj.table;
         JetRptTableCell normalCell = null;
         JetRptTableCell headerCell = null;
@@ -4987,7 +4987,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 }
                 break;
             case 1:
-                JetRptTableRowObject groupHeader = getColumnWidth(dataContainer);
+                JetRptTableRowObject groupHeader = getGroupNameRow(dataContainer);
                 if (groupHeader != null) {
                     int i = table.getColumnIndex(column);
                     normalCell = getTableCell(table, table.getRowIndex(groupHeader), i);
@@ -5012,7 +5012,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         if (normalCell != null) {
             JetRptSystemField simple = newSystemField();
             addField(normalCell, simple);
-            getCurKey(obj, dataContainer.blColumnName.get(), dataContainer.groupBy.get(), newDef == null ? null : newDef.getDisplayName(), simple, newDef == null ? null : newDef.getProperties(), newDef == null ? null : newDef.getMarks(), newDef == null ? null : newDef.getFlags());
+            applyGroupByFormat(obj, dataContainer.blColumnName.get(), dataContainer.groupBy.get(), newDef == null ? null : newDef.getDisplayName(), simple, newDef == null ? null : newDef.getProperties(), newDef == null ? null : newDef.getMarks(), newDef == null ? null : newDef.getFlags());
             simple.nameToProperty("LogicColumn").setUnitValue("2");
             // Hidden groups and format 0 both set DataEvaluationSetting to 1.
             if (visible == false || format == 0) {
@@ -5106,7 +5106,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * hidden and that row is returned; otherwise the group's own header, possibly null, is
 	 * returned.
 	 */
-	private JetRptTableRowObject getColumnWidth(JetRptTableGroup group){
+	private JetRptTableRowObject getGroupNameRow(JetRptTableGroup group){
 		Vector headers = getRowObjects(group);
 		JetRptTableRowObject headerObj = null;
 		
@@ -5161,7 +5161,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				qualifiedName);
 		createGroupHeaderAndFooter(tableData, newGroup, pending, selectN);
 		if (pending) {
-			getComponentTitleInfo(tableData,newGroup);
+			formatGroupNameField(tableData,newGroup);
 		}
 		return newGroup;
 	}
@@ -5172,7 +5172,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * function for the default format. If the element is not a data element, the title is left
 	 * unchanged.
 	 */
-	private void getComponentTitleInfo(TableRelatedData tableData, JetRptTableGroup group){
+	private void formatGroupNameField(TableRelatedData tableData, JetRptTableGroup group){
 		String groupBy = group.groupBy.get();
 		String qualifiedName = group.blColumnName.get();
 
@@ -5208,7 +5208,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			JetRptSystemField contents, Hashtable formats, Hashtable borders, Hashtable hLines) {
 		String groupBy = group.groupBy.get();
 		String qualifiedName = group.blColumnName.get();
-		getCurKey(tableData, qualifiedName, groupBy, null, contents, formats, borders, hLines);
+		applyGroupByFormat(tableData, qualifiedName, groupBy, null, contents, formats, borders, hLines);
 	}
 		
 	/**
@@ -5216,7 +5216,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * the qualified name does not resolve to a data element, the field is reset without a resource
 	 * and keeps dispName, which may be null.
 	 */
-	private void getCurKey(TableRelatedData tableData, String qualifiedName, String groupBy, String dispName, JetRptSystemField sysField,
+	private void applyGroupByFormat(TableRelatedData tableData, String qualifiedName, String groupBy, String dispName, JetRptSystemField sysField,
 			Hashtable formats, Hashtable borders, Hashtable hLines) {
 		String func = null;
 		DataSet dataSet = tableData.dataSet;
@@ -5654,20 +5654,20 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	public JetRptNewTable moveGroup(
 			JetRptTableGroup subGroup, JetRptTableGroup objGroup, boolean beforeObj) {
 		JetRptNewTable newTable = (JetRptNewTable)getTable(subGroup); 
-		getDispName(newTable, subGroup, objGroup, beforeObj, false);
+		moveSingleGroup(newTable, subGroup, objGroup, beforeObj, false);
 		return newTable;
 	}
 	
-	private JetRptTableGroup getDispName(JetRptNewTable table,
+	private JetRptTableGroup moveSingleGroup(JetRptNewTable table,
 			JetRptTableGroup subGroup, JetRptTableGroup objGroup,
 			boolean beforeObj, boolean prevCondition) {
 
-		return getDisplayInfo(table, subGroup, 1, objGroup, beforeObj,
+		return moveGroups(table, subGroup, 1, objGroup, beforeObj,
 				prevCondition);
 	}
 
 	//返回 null | group
-	private JetRptTableGroup getDisplayInfo(JetRptNewTable table, JetRptTableGroup currentGroup, int count, JetRptTableGroup destGroup, boolean directory, boolean set)
+	private JetRptTableGroup moveGroups(JetRptNewTable table, JetRptTableGroup currentGroup, int count, JetRptTableGroup destGroup, boolean before, boolean reprocess)
 	{
 		int cl, dl;
 		int from = -1, to = -1;
@@ -5684,7 +5684,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		dl = destGroup.getGroupLevel();
 		JetRptTableGroup lastDismissGroup = currentGroup;
 		// A destination level inside the moved block cl..cl+count-1 would move the groups onto
-		// themselves. Null makes getFilter return 0, so only plain columns move.
+		// themselves. Null makes moveSelectedGroups return 0, so only plain columns move.
 		for (int j = 0;j < count; j++){
 			if (cl + j == dl) 
 				return null;
@@ -5713,7 +5713,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 			start = allTableColumnes.indexOf((JetRptTableColumn)(ds.elementAt(0)));
 			endl = cl + count;
-			if (directory) {
+			if (before) {
 				to = dl - 1;
 				end = allTableColumnes.indexOf((JetRptTableColumn)(targetGroupNames.elementAt(0)));
 				end--;
@@ -5738,7 +5738,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 			end = allTableColumnes.indexOf((JetRptTableColumn)(ds.elementAt(ds.size() - 1)));
 			startl = cl - 1;
-			if (directory) {
+			if (before) {
 				to = dl;
 				start = allTableColumnes.indexOf((JetRptTableColumn)(targetGroupNames.elementAt(0)));
 				from = dl;
@@ -5789,7 +5789,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		// Placed before the destination, the new groups hang from dest's enclosing group or table;
 		// placed after it, they hang from dest itself.
-		if (directory) {
+		if (before) {
 			t = getParentGroupOrTable(destGroup);
 		}
 		else{
@@ -5812,7 +5812,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			t = ng;
 			lastDismissGroup = getFirstChildGroup(lastDismissGroup);
 		}
-		getGroupByFld(table, ais, groupNames);
+		moveChildrenIntoPanels(table, ais, groupNames);
 
 		t = getParentGroupOrTable(currentGroup);
 		JetRptObject aa = currentGroup;
@@ -5829,9 +5829,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		t.getChildren().add(currentGroup.getParent().getChildren().indexOf(currentGroup), aa);
 		aa.setParentDirectly((JetContainable)t);
 		basicComponentLogic.remove(currentGroup);
-		if (set){
+		if (reprocess){
 			if (cl < dl){
-				if (directory) {
+				if (before) {
 					processGroupsUpTo(table, table.getTableGroup(cl), dl - cl);
 				}
 				else{
@@ -5839,7 +5839,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				}
 			}
 			else{
-				if (directory) {
+				if (before) {
 					processGroupsUpTo(table, table.getTableGroup(dl), cl + count - dl);
 				}
 				else{
@@ -5848,7 +5848,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 
 		}
-		// A non-null result tells getFilter the groups were moved, and it then returns 2.
+		// A non-null result tells moveSelectedGroups the groups were moved, and it then returns 2.
 		return destGroup;
 	}
 
@@ -6018,8 +6018,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 
 		// treat with grid.
 		Vector d = getNonDetailChildren(currentGroup);
-		getGridWidth(table, currentGroup, getNonDetailChildren(destGroup));
-		getGridWidth(table, destGroup, d);
+		moveChildrenIntoPanel(table, currentGroup, getNonDetailChildren(destGroup));
+		moveChildrenIntoPanel(table, destGroup, d);
 
 		return destGroup;
 	}
@@ -6030,7 +6030,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		int newEnd = -1;
 		int type = -1;
 		IntVector newHs = new IntVector();
-		type = getFilter(table, arrayChangedH, nChangeCount, direction);
+		type = moveSelectedGroups(table, arrayChangedH, nChangeCount, direction);
 		// Codes 0 and 2 move only non-group columns; 1 moves all. Indexes are cut into runs of
 		// consecutive values, each moved on its own, e.g. [2,3,5] gives [2,3] and [5]. Runs are
 		// detected with newEnd+1, so the array is expected ascending.
@@ -6049,7 +6049,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 								newHs.addElement(arrayChangedH[i]);
 							}
 							else {
-								getFieldType(table, newHs, nChangeCount, direction);
+								moveColumnRun(table, newHs, nChangeCount, direction);
 								newHs.removeAllElements();
 								newEnd = arrayChangedH[i];
 								newHs.addElement(arrayChangedH[i]);
@@ -6058,8 +6058,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					}
 				}
 				// Flushes the last run. An empty run, when every selected column is a group
-				// column, is ignored by getFieldType.
-				getFieldType(table, newHs, nChangeCount, direction);
+				// column, is ignored by moveColumnRun.
+				moveColumnRun(table, newHs, nChangeCount, direction);
 				break;
 			case 1:
 				for (int i = 0; i < arrayChangedH.length; i++){
@@ -6073,14 +6073,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 							newHs.addElement(arrayChangedH[i]);
 						}
 						else {
-							getFieldType(table, newHs, nChangeCount, direction);
+							moveColumnRun(table, newHs, nChangeCount, direction);
 							newHs.removeAllElements();
 							newEnd = arrayChangedH[i];
 							newHs.addElement(arrayChangedH[i]);
 						}
 					}
 				}
-				getFieldType(table, newHs, nChangeCount, direction);
+				moveColumnRun(table, newHs, nChangeCount, direction);
 				break;
 			default :
 				break;
@@ -6088,7 +6088,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return table;
 	}
 
-	private void getFieldType(JetRptNewTable table, IntVector t, int nChangeCount, boolean direction)
+	private void moveColumnRun(JetRptNewTable table, IntVector t, int nChangeCount, boolean direction)
 	{
 		if (t.size() <= 0){
 			return;
@@ -6109,7 +6109,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * columns move. Returns 1 to move every selected column as is. Returns 2 when the groups were
 	 * moved here, after which plain columns follow.
 	 */
-	private int getFilter(JetRptNewTable table, int[] arrayChangedH, int nChangeCount, boolean direction)
+	private int moveSelectedGroups(JetRptNewTable table, int[] arrayChangedH, int nChangeCount, boolean direction)
 	{
 		int[] dms = getSelectedGroupColumnRange(table, arrayChangedH);
 		if (dms == null){
@@ -6188,8 +6188,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				int iid = ((JetRptTableGroupColumn)table.getTableColumn(dms[0])).getBindGroupLevel();
 				JetRptTableGroup ii = table.getTableGroup(iid);
 				// Moves the selected levels iid..last before the left neighbour's group, without
-				// the set step.
-				dis = getDisplayInfo(table, ii, ((JetRptTableGroupColumn)table.getTableColumn(dms[1])).getBindGroupLevel() - iid + 1, dis, true, false);
+				// the reprocess step.
+				dis = moveGroups(table, ii, ((JetRptTableGroupColumn)table.getTableColumn(dms[1])).getBindGroupLevel() - iid + 1, dis, true, false);
 			}
 			else{
 				tc = ((JetRptTableGroupColumn)table.getTableColumn(prev));
@@ -6201,7 +6201,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				int iid = ((JetRptTableGroupColumn)table.getTableColumn(dms[0])).getBindGroupLevel();
 				JetRptTableGroup ii = table.getTableGroup(iid);
 				// Moves the selected levels after the right neighbour's group.
-				dis = getDisplayInfo(table, ii, ((JetRptTableGroupColumn)table.getTableColumn(dms[1])).getBindGroupLevel() - iid + 1, dis, false, false);
+				dis = moveGroups(table, ii, ((JetRptTableGroupColumn)table.getTableColumn(dms[1])).getBindGroupLevel() - iid + 1, dis, false, false);
 			}
 			if (dis == null){
 				return 0;
@@ -6320,7 +6320,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 					return;
 				}
 				splitCellsAroundBlock(table, n, n.elementAt(0) - newIndex, left, no_one);
-				getGroupFilterInfos(table, n.elementAt(0), newIndex, left, n, no_one);
+				moveTabularCells(table, n.elementAt(0), newIndex, left, n, no_one);
 				for (int j = 0; j < n.size(); j++){
 					moveColumnObject((JetRptTableColumn)table.getTableColumn(n.elementAt(j)), coGroup, newIndex++);
 				}
@@ -6336,7 +6336,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				}
 
 				splitCellsAroundBlock(table, n, newIndex - n.elementAt(n.size() - 1), left, no_one);
-				getGroupFilterInfos(table, n.elementAt(0), newIndex, left, n, no_one);
+				moveTabularCells(table, n.elementAt(0), newIndex, left, n, no_one);
 
 				for (int j = n.size() - 1; j >= 0; j--){
 					moveColumnObject((JetRptTableColumn)table.getTableColumn(n.elementAt(j)), coGroup, newIndex--);
@@ -6817,7 +6817,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
     }
 
-    private void getGridWidth(JetRptNewTable table, JetContainable panel, Vector children) {
+    private void moveChildrenIntoPanel(JetRptNewTable table, JetContainable panel, Vector children) {
         if (panel == null) {
             return;
         }
@@ -6851,7 +6851,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     /**
      * panels and children are parallel lists. Empty or mismatched lists do nothing.
      */
-    private void getGroupByFld(JetRptNewTable table, Vector panels, Vector children) {
+    private void moveChildrenIntoPanels(JetRptNewTable table, Vector panels, Vector children) {
         if (panels.size() == 0 || panels.size() != children.size()) {
             return;
         }
@@ -6958,7 +6958,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
 
             splitCellsAroundBlock(table, formulaRowCells, offset, isGroupHeader, true);
-            getGroupFilterInfos(table, rowIndex, nextRow, isGroupHeader, formulaRowCells, true);
+            moveTabularCells(table, rowIndex, nextRow, isGroupHeader, formulaRowCells, true);
         }
 
         int inLineHeaderSize = collectRowObjects((JetRptObject) panel, true).size();
@@ -6991,7 +6991,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             }
 
             splitCellsAroundBlock(table, formulaRowCells, offset, isGroupHeader, true);
-            getGroupFilterInfos(table, rowIndex, nextRow, isGroupHeader, formulaRowCells, true);
+            moveTabularCells(table, rowIndex, nextRow, isGroupHeader, formulaRowCells, true);
         }
     }
 
@@ -7000,7 +7000,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
      * only, those on other rows only, and those on both. The first two are handed to the tabular
      * move. Nothing happens when moveRow is itself one of the moving rows.
      */
-    private void getGroupFilterInfos(JetRptNewTable table, int base, int moveRow,
+    private void moveTabularCells(JetRptNewTable table, int base, int moveRow,
             boolean isGroupHeader, IntVector formulaRowCells, boolean isGetFormulaRowCells) {
         if (formulaRowCells.contains(moveRow)) {
             return;
@@ -7170,8 +7170,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         DataSet ds = getUsedDataSet(table);
         // The used dataset is passed for both dataset slots.
         TableRelatedData tableData = createTableRelatedData(table, ds, ds);
-        JetRptTableGroup group = getGroupNameLocation(tableData, object, fld, method, true);
-        getComponentTitleInfo(tableData, group);
+        JetRptTableGroup group = wrapAllDetailsInGroup(tableData, object, fld, method, true);
+        formatGroupNameField(tableData, group);
 
         if (isApplyInlineSet) {
             Vector headers = group.getHeaders();
@@ -7188,7 +7188,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         return group;
     }
 
-    private JetRptTableGroup getGroupNameLocation(TableRelatedData tableData, JetRptObject object,
+    private JetRptTableGroup wrapAllDetailsInGroup(TableRelatedData tableData, JetRptObject object,
             String fld, String method, boolean isHeader) {
         Vector tableInfo = collectDetails(object);
         // When collectDetails finds nothing, room is made first and the list is queried again. This
@@ -7876,7 +7876,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     		float mult = 1;
     		// mult stays 1 when the old width is 0. Horizontal tables scale y and height; others
     		// scale x and width.
-    		if (cellWidth != 0) mult = (float) getObject(oldWidth, cell) / getObject(cellWidth, cell);
+    		if (cellWidth != 0) mult = (float) toCellWidth(oldWidth, cell) / toCellWidth(cellWidth, cell);
 			if (table.horizontal.get()) scaleFieldsVertically(cell, mult);
 			else scaleFieldsHorizontally(cell, mult);
     	}
@@ -8177,7 +8177,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             // A zero old height keeps the ratio at 1, which avoids dividing by zero. Otherwise 40
             // growing to 50 gives 1.25.
             if (oldHeight != 0) {
-                ratio = (float) this.getNameByID(height, cell) / (float) this.getNameByID(oldHeight, cell);
+                ratio = (float) this.toCellHeight(height, cell) / (float) this.toCellHeight(oldHeight, cell);
             }
             // The horizontal flag picks which of the two helpers applies the ratio.
             if (table.horizontal.get()) {
@@ -8188,11 +8188,11 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
     }
 
-    private int getNameByID(int value, JetRptTableCell cell) {
+    private int toCellHeight(int value, JetRptTableCell cell) {
         return value;
     }
 
-    private int getObject(int value, JetRptTableCell cell) {
+    private int toCellWidth(int value, JetRptTableCell cell) {
         return value;
     }
 
@@ -8681,7 +8681,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		applyTableStatus(info, table);
 		applyTableSettings(table, info);
 		if (info.getFilter() != null) {
-			getRowGroup(table, info.getFilter());
+			setTableFilter(table, info.getFilter());
 		}
 		DataSet rptDT = getUsedDataSet(table);
 		TableRelatedData trd = createTableRelatedData(table, rptDT, info.getDataSet());
@@ -8700,7 +8700,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if (ref != null) {
 			Hashtable sumFunLists = getGroupsAtSelectNPositions(table, info);
 			int resourceType = countVerticalGroupHeaders( info);
-			getShowSummaryColumn(trd, table, table, ref, sumFunLists, resourceType);
+			applyChildInfos(trd, table, table, ref, sumFunLists, resourceType);
 		}
 		AdvanceOption adv = info.getAdvOption();
 		if (adv != null) {
@@ -8844,7 +8844,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 		}
 		status.groupColumns = v_groupColumns;
-		if (createGroupColumn && getRefDataElementByBLQualifyName(table.getGroupPanels(), allDetailsHidden, allColumnsHidden)) {
+		if (createGroupColumn && canCombineGroupHeaders(table.getGroupPanels(), allDetailsHidden, allColumnsHidden)) {
 			combineGroupHeader = true;
 		}
 
@@ -8863,7 +8863,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * allDetailsHidden is clear. It needs every group to have a hidden header and a visible
 	 * footer. With no groups, the result is true if either check starts enabled.
 	 */
-	private boolean getRefDataElementByBLQualifyName(Vector groups, boolean allColumnsHidden, boolean allDetailsHidden) {
+	private boolean canCombineGroupHeaders(Vector groups, boolean allColumnsHidden, boolean allDetailsHidden) {
 		boolean firstLevel = true;
 		boolean lastLevel = true;
 
@@ -9286,7 +9286,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		setPropertyValue(component.dataInherit, String.valueOf(info.isInheritDataSet()), true);
 	}
 	
-	private void getRowGroup(JetRptNewTable table , IExpression row ) {
+	private void setTableFilter(JetRptNewTable table , IExpression row ) {
 		setIExpression(table, row);
 	}
 
@@ -9506,24 +9506,24 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return pos;
 	}
 	
-	private void getShowSummaryColumn(TableRelatedData data, JetRptNewTable table, JetRptObject container, Vector children,
+	private void applyChildInfos(TableRelatedData data, JetRptNewTable table, JetRptObject container, Vector children,
 	 		Hashtable summaryControl, int groupFieldDispPos) {
 	 		
 	 	Hashtable sqlTypeGroupInfor = new Hashtable();
 	 	Vector groupContainers = new Vector();
 
-			getSimpleComponentLogic(data, table, container, children, summaryControl, sqlTypeGroupInfor, groupContainers, groupFieldDispPos);
+			placeDetailAndGroupInfos(data, table, container, children, summaryControl, sqlTypeGroupInfor, groupContainers, groupFieldDispPos);
 			
 	 	// Runs after the whole walk, so every container and info pair is queued. The list keeps
 	 	// walk order, so a parent's entry always comes before the entry of the info nested in it.
-	 	getSqlType(data, sqlTypeGroupInfor, groupContainers);
+	 	createColumnGroups(data, sqlTypeGroupInfor, groupContainers);
 	 	Vector column_group_info = collectSelectNGroupInfos(children, new Vector());
 	 	unwrapExtraGroups(table, column_group_info);	
 	 	
 	 }
 	
 	
-	private void getSimpleComponentLogic(TableRelatedData data,
+	private void placeDetailAndGroupInfos(TableRelatedData data,
 			JetRptNewTable table, 
 			JetRptObject container,
 	 		Vector children,
@@ -9535,21 +9535,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		Vector grpClms = new Vector();
 		splitFieldInfos(children, sysClm, grpClms, new Vector(), new Vector());
 	 
-	 	getTableGrid(data, container, sysClm, groupFieldDisplayPosition);
+	 	applyDetailInfos(data, container, sysClm, groupFieldDisplayPosition);
 	 		Vector selectN = collectGroupNames(container);
 	 		
 	 		for ( int i=0; i < grpClms.size(); i++ ){
 			 	GroupInfo vectorInfo = (GroupInfo)grpClms.elementAt(i);
 			 	// container is reassigned, so each later sibling group is placed in the container
 			 	// returned for the previous one, not the one passed in.
-			 	container = getSortContainer(data, container, vectorInfo, selectN, summaryControl, sqlTypeGroupInfor, groupContainers);
+			 	container = placeGroupInfo(data, container, vectorInfo, selectN, summaryControl, sqlTypeGroupInfor, groupContainers);
 			 	
 				// The function is executed in the order of the sequences stored in the children
-				getSimpleComponentLogic(data, table, container, vectorInfo.getChildren(), summaryControl, sqlTypeGroupInfor, groupContainers, groupFieldDisplayPosition);	
+				placeDetailAndGroupInfos(data, table, container, vectorInfo.getChildren(), summaryControl, sqlTypeGroupInfor, groupContainers, groupFieldDisplayPosition);	
 			}
 	 }
 	
-	private JetRptObject getSortContainer(
+	private JetRptObject placeGroupInfo(
 			TableRelatedData data, 
 			JetRptObject container,
 			GroupInfo vectorInfo, 
@@ -9586,7 +9586,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				}
 			 	
 			 	if ( parentLocation != null ) {
-			 		JetRptTableGroup res = getDisplayInfo(table, 
+			 		JetRptTableGroup res = moveGroups(table, 
 			 					parentLocationOfNew, 
 			 					groupingInfors.size(),
 				 				parentLocation, true, data.pending);
@@ -9703,14 +9703,14 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 	placeGroupInfos(data, container, children, summaryControl, sqlTypeGrouppingInfor, groupContainers);
 
 	 	// create the column group objects collected above
-	 	getSpecifieldDescs(data, sqlTypeGrouppingInfor, groupContainers);
+	 	insertColumnGroups(data, sqlTypeGrouppingInfor, groupContainers);
 	 	
 	 	Vector column_group_info = collectSelectNGroupInfos(children, new Vector());
 	 	unwrapExtraGroups(table, column_group_info);	
 	 	
 	 }
 	 
-	 private void getSpecifieldDescs(TableRelatedData data, Hashtable sqlTypeGrouppingInfor, Vector groupContainers){ 
+	 private void insertColumnGroups(TableRelatedData data, Hashtable sqlTypeGrouppingInfor, Vector groupContainers){ 
 	 	Vector relations = new Vector();
 		for (int i = 0; i < groupContainers.size(); i++) {
 		 	Object groupContainer = (Object) groupContainers.get(i); 
@@ -9725,7 +9725,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		 			displayName = info.getGroupFieldInfo().getFieldName();
 		 		}
 		 		
-	 			JetRptTableGroup column = getColumn((JetRptObject)groupContainer, info.getGroupFieldInfo().getFieldName(), 
+	 			JetRptTableGroup column = insertGroupAt((JetRptObject)groupContainer, info.getGroupFieldInfo().getFieldName(), 
 	 					info.getGroupFieldInfo().getBLName(),
 	 					true, -1, true, info.getGroupNameLocation(), displayName, info.getGroupFieldInfo());
 	 				if ( data.pending ) processStudioTableGroup(data.table, column);
@@ -9762,7 +9762,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 /**
 	  * Get the sql types for the table
 	  */
-	 private void getSqlType(TableRelatedData data, Hashtable sqlTypeGrouppingInfor, Vector groupContainers) {
+	 private void createColumnGroups(TableRelatedData data, Hashtable sqlTypeGrouppingInfor, Vector groupContainers) {
 	 	DataSet dataSet= data.dataSet;
 	 	JetRptTableRowObject rowHeader = null;
 	
@@ -9840,7 +9840,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 		GroupInfo vecInfo = (GroupInfo)styles.elementAt(i);
 	 		// container is reassigned here too, so later sibling groups follow the container
 	 		// returned for the previous one.
-	 		container = getSortContainer(data, container, vecInfo, selectNLocations, summaryControl, sqlTypeGrouppingInfor, style);
+	 		container = placeGroupInfo(data, container, vecInfo, selectNLocations, summaryControl, sqlTypeGrouppingInfor, style);
 	 		placeGroupInfos(data, container, vecInfo.getChildren(), summaryControl, sqlTypeGrouppingInfor, style);
 	 	}
 	}
@@ -9878,7 +9878,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		setPropertyValue(column.getInvisible(), f, false);
 		pairGroupRowsWithInfos(data, data.table, notGroupedTable, vecInfo, relatedRowHeader);
 		// Cells are styled here only when the group name row location is not 1; deferred groups
-		// are styled at the end of getSqlType.
+		// are styled at the end of createColumnGroups.
 		if (vecInfo.getGroupNameRowLocation() != 1)
 			styleGroupAndColumns(notGroupedTable);
 		notGroupedTable = applyGroupInfo(notGroupedTable, vecInfo);
@@ -10001,21 +10001,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 	applyGroupStyle(tableLocationGroup, true);
 	 }
 	 
-	private void applyGroupStyle(JetRptTableGroup column, boolean includeColumnCells){
-	 	JetRptNewTable table = getTable(column);
+	private void applyGroupStyle(JetRptTableGroup group, boolean includeColumnCells){
+	 	JetRptNewTable table = getTable(group);
 	 	Vector tableColumnGroups = new Vector();	
 	 	// A group without children is treated as empty.
-	 	Vector columnChildren = column.getChildren() == null ? new Vector() : column.getChildren();
+	 	Vector columnChildren = group.getChildren() == null ? new Vector() : group.getChildren();
 		for(int i=0; i < columnChildren.size(); i++) {
 			Object tempObject = columnChildren.elementAt(i);
 			if(tempObject instanceof JetRptTableGroupHeader || tempObject instanceof JetRptTableGroupFooter)
 		 	 	tableColumnGroups.add(tempObject);
 		}
 	 	
-		// With includeColumnCells set, headers and footers from each group column are added too, skipping ones
+		// With includeColumnCells set, headers and footers from each group group are added too, skipping ones
 		// already collected.
 		if(includeColumnCells) {
-			Vector groupColumns = table.getTableGroupColumns(column);
+			Vector groupColumns = table.getTableGroupColumns(group);
 			Vector temp = new Vector();
 			for(int i=0; i<groupColumns.size(); i++) {	
 				Vector vectorTab = getColumnCells((JetRptTableGroupColumn)groupColumns.get(i));
@@ -10164,7 +10164,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 * with the first DetailInfo; rows past the end of widthRows get removeRowObject instead of display
 	 * infos.
 	 */
-	private void getTableGrid(TableRelatedData userData, JetRptObject tableCell, Vector widthRows, int level) {
+	private void applyDetailInfos(TableRelatedData userData, JetRptObject tableCell, Vector widthRows, int level) {
 		if (widthRows == null || widthRows.size() <= 0) return ;
 		Vector allTableRows = collectDetails(tableCell);
 		for (int i = 0; i < allTableRows.size(); i++) {
@@ -10651,8 +10651,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 
 		// 将DC上的Column改变成GC上的GroupColumn
-		JetRptTableGroup group = getTableSummaryColumns(data, bindObj, resourceName, deName, true, -1, true, type,
-				getTabular(dataSet, resourceName, deName), col, isImport);
+		JetRptTableGroup group = convertDCToGroup(data, bindObj, resourceName, deName, true, -1, true, type,
+				getResourceDisplayName(dataSet, resourceName, deName), col, isImport);
 
 		Vector objects = new Vector();
 		objects.add(group);
@@ -10675,10 +10675,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 *            要变的列
 	 * @return 新的group
 	 */
-	private JetRptTableGroup getTableRowObj(TableRelatedData data, JetRptObject bindObject, String resourceName,
+	private JetRptTableGroup convertDCToGroupNoImport(TableRelatedData data, JetRptObject bindObject, String resourceName,
 			String deName, boolean isDetail, int asGT, boolean converDC, int type, String tabular,
 			JetRptTableDetailColumn col) {
-		return getTableSummaryColumns(data, bindObject, resourceName, deName, isDetail, asGT, converDC, type, tabular,
+		return convertDCToGroup(data, bindObject, resourceName, deName, isDetail, asGT, converDC, type, tabular,
 				col, false);
 	}
 
@@ -10691,7 +10691,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 *            新的GroupColumn是否可见
 	 * @return 新的group
 	 */
-	private JetRptTableGroup getTableSummaryColumns(TableRelatedData data, JetRptObject bindObject, String resourceName,
+	private JetRptTableGroup convertDCToGroup(TableRelatedData data, JetRptObject bindObject, String resourceName,
 			String deName, boolean isDetail, int asGT, boolean converDC, int type, String tabular,
 			JetRptTableDetailColumn col, boolean isImport) {
 		JetRptNewTable table = data.table;
@@ -10771,7 +10771,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 		setPropertyValue(groupCol.getInvisible(), bHide, false);
 
-		getColumnIndex(data, group, groupCol, type, tabularName, isDetail, null);
+		addGroupNameField(data, group, groupCol, type, tabularName, isDetail, null);
 
 		applyGroupStyle(group, false);
 
@@ -10789,7 +10789,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	 *            data element name
 	 * @return tabular的显示
 	 */
-	private String getTabular(DataSet dataSet, String resourceName, String deName) {
+	private String getResourceDisplayName(DataSet dataSet, String resourceName, String deName) {
 		String tabular = "";
 		// With no data set the tabular name is the empty string.
 		if (dataSet == null) {
@@ -11995,17 +11995,17 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if(theDPFields == null || theDPFields.size() == 0) return;
 		
 		// 0. 通过BO/BL生成表格默认列
-		isDataRelative(theTable,theDPFields);
+		createSummaryTitles(theTable,theDPFields);
 		
 		// 1. header中的Summary字段还原
 		prepareDisplayInfos(theDPFields);
 		
 		Vector theInlineSummaries = insertGridRow(theHeaderInfo.getDisplayInfos());
 		if(theTable.isHorizontal()){
-			isAlignSummaryVertically(theTable , theHeaderInfo, theInlineSummaries,theGroupHeaders, theDetailHeaders);	
+			arrangeHorizontalSummaries(theTable , theHeaderInfo, theInlineSummaries,theGroupHeaders, theDetailHeaders);	
 		}
 		else{
-			isChagneByFmtt(theTable , theHeaderInfo , theInlineSummaries,theClmHeaders , theGroupHeaders, theDetailHeaders);
+			arrangeVerticalSummaries(theTable , theHeaderInfo , theInlineSummaries,theClmHeaders , theGroupHeaders, theDetailHeaders);
 		}
     }
 
@@ -12055,7 +12055,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		
 		// This must run before new titles are added: it detaches each summary's previous title
 		// from its parent, so the band does not keep both the old title and the new one.
-		Vector theHeaderSummaries = intValue(theDPInfos);
+		Vector theHeaderSummaries = takeSummaryFields(theDPInfos);
 		
 		int iRowBaseLine = 0;
 		int iColumnLine  = 0;
@@ -12133,7 +12133,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			prepareDisplayInfos(theThisFooter.getDisplayInfos());
 	}
 	
-	private Vector intValue(Vector _theMember){
+	private Vector takeSummaryFields(Vector _theMember){
 		Vector theSummaryObj = new Vector(0);
 		for(int i = 0; i < _theMember.size(); i ++){
 			DisplayFieldInfo theDisplayFi = (DisplayFieldInfo)_theMember.get(i);
@@ -12167,21 +12167,21 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		if(theDPFields == null || theDPFields.size() == 0) return;
 		
 		// 0. 通过BO/BL生成表格默认列
-		isDataRelative(theTable,theDPFields);
+		createSummaryTitles(theTable,theDPFields);
 		
 		// 1. footer中的Summary字段还原
 		prepareDisplayInfos(theDPFields);
 		
 		Vector theInlineSummaries = insertGridRow(theFooter.getDisplayInfos());
 		if(theTable.isHorizontal()){
-			isAlignSummaryVertically(theTable , theFooter, theInlineSummaries, theGroupHeaders, theDetailHeaders);	
+			arrangeHorizontalSummaries(theTable , theFooter, theInlineSummaries, theGroupHeaders, theDetailHeaders);	
 		}
 		else{
-			isChagneByFmtt(theTable , theFooter , theInlineSummaries, theClmHeaders , theGroupHeaders, theDetailHeaders);
+			arrangeVerticalSummaries(theTable , theFooter , theInlineSummaries, theClmHeaders , theGroupHeaders, theDetailHeaders);
 		}
 	}
 
-	private void isAlignSummaryVertically(TableInfo theTable , Object theSource, Vector theClmSummary, Vector theGroupHeaders,Vector theDetailHeaders){
+	private void arrangeHorizontalSummaries(TableInfo theTable , Object theSource, Vector theClmSummary, Vector theGroupHeaders,Vector theDetailHeaders){
 		HeaderInfo theHeader = null;
 		FooterInfo theFoot = null;
 		
@@ -12199,7 +12199,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 				theRowSummary.add(theDPField);
 		}
 		
-		Object[] theResults = isDynamicSummary(theTable , theRowSummary);
+		Object[] theResults = groupSummariesByFunction(theTable , theRowSummary);
 		Hashtable theSummaryFunc = (Hashtable)theResults[0];
 		Hashtable theSummaryTitles = (Hashtable)theResults[1];
 		Vector theInfosOut = (Vector)theResults[2];
@@ -12268,7 +12268,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 	}
 	
-	private void isChagneByFmtt(TableInfo theTable , Object theSource, Vector theClmSummary, Vector theClmHeaders , Vector theGroupHeaders , Vector theDetailHeaders){
+	private void arrangeVerticalSummaries(TableInfo theTable , Object theSource, Vector theClmSummary, Vector theClmHeaders , Vector theGroupHeaders , Vector theDetailHeaders){
 		HeaderInfo theHeader = null;
 		FooterInfo theFoot = null;
 		Object theGroupHeader = null;
@@ -12293,16 +12293,16 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			return;	
 		
 		/* 得到聚合和隐藏列数据 */
-		Object[] theResults = isDynamicSummary(theTable , theClmSummary);
+		Object[] theResults = groupSummariesByFunction(theTable , theClmSummary);
 		Hashtable theSummaryFunc = (Hashtable)theResults[0];
 		Hashtable theSummaryTitles = (Hashtable)theResults[1];
 		Vector theSummaryOut = (Vector)theResults[2];
 		
 		// inline的结构
-		Hashtable theInlineSummaries = isInline(theClmSummary , theSummaryFunc , theClmHeaders , theDetailHeaders.size());
+		Hashtable theInlineSummaries = alignSummariesToGroups(theClmSummary , theSummaryFunc , theClmHeaders , theDetailHeaders.size());
 
 		/* 重新显示所有的summary */
-		theResults = isDynamicSummary(theTable , theClmSummary);
+		theResults = groupSummariesByFunction(theTable , theClmSummary);
 		theSummaryFunc = (Hashtable)theResults[0];
 		
 		Vector theInnerFields = new Vector(0);
@@ -12507,7 +12507,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return new int[]{iSummaryWidth,iSummaryHeight};
 	}
 	
-	private void isDataRelative(TableInfo theTable , Vector theDPFields){
+	private void createSummaryTitles(TableInfo theTable , Vector theDPFields){
 		
 		// 仅仅处理从业务对象到表格类型
 		if(theTable.getDataSet().getDataResourceType() != 1)
@@ -12537,7 +12537,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
 	}
 	
-	private Object[] isDynamicSummary(TableInfo theTable , Vector theDPFields){
+	private Object[] groupSummariesByFunction(TableInfo theTable , Vector theDPFields){
 		// A null list yields null instead of the three-element array.
 		if(theDPFields == null) return null;
 		Object[] theResults = new Object[3];
@@ -12585,7 +12585,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			DisplayFieldInfo theDPField = (DisplayFieldInfo)theDPFields.get(i);
     		
     		if(!theSummaryTitles.containsValue(theDPField))
-    			if(!isInvisible(theSummaryFunc , theDPField))
+    			if(!isGroupedSummary(theSummaryFunc , theDPField))
     				theInfosOut.add(theDPField);
     	}
 		
@@ -12600,7 +12600,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		return theTable.getDataSet().getDataResourceType() == 1 || theTable.getTableEnv() == 1;
 	}
 	
-	private void isHorizontal(DataSet theDataset , DisplayFieldInfo theDPField){
+	private void setSummaryInfoFromResource(DataSet theDataset , DisplayFieldInfo theDPField){
 		String theFieldName = theDPField.getFieldName();
 		if(theFieldName != null){
 			JetUResourceEntity dmrEntity = theDataset.getCurrentUniverse().getResourceByName(theFieldName);
@@ -12669,7 +12669,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 		}
     }
 	
-	private Hashtable isInline(Vector theClmSummary , Hashtable theSummaryFunc , Vector theGroupHeaders , int iDetailColumnSize){
+	private Hashtable alignSummariesToGroups(Vector theClmSummary , Hashtable theSummaryFunc , Vector theGroupHeaders , int iDetailColumnSize){
 		
 		Hashtable theOut = new Hashtable();
 		
@@ -12764,7 +12764,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
     	}
 	}
 	
-	private boolean isInvisible(Hashtable theSF , Object theDPField){
+	private boolean isGroupedSummary(Hashtable theSF , Object theDPField){
 		Enumeration theSummaries = theSF.keys();
 		while(theSummaries.hasMoreElements()){
 			String theFuncName = (String)theSummaries.nextElement();
@@ -12905,9 +12905,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 dFieldInfo.setProperty( "HorizontalAlignment", EnumerationConstant.ALIGNMENT_HOR_STR_NAMES[0]);
                 //放置分组名所在Header中的字段
                 if( aTableInfo.isHorizontal()) {
-                    isSummary( aTableInfo, groupInfo, x, y + height );
+                    layoutGroupNameHeader( aTableInfo, groupInfo, x, y + height );
                 } else {
-                    isSummary( aTableInfo, groupInfo, x + width, y );
+                    layoutGroupNameHeader( aTableInfo, groupInfo, x + width, y );
                 }
                 if( aTableInfo.isHorizontal()) {
                     // With an indented group name, the next nesting level advances by the indent
@@ -12926,7 +12926,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
     }
 
-    private void isSummary(TableInfo aTableInfo, GroupInfo groupInfo, int x, int y) {
+    private void layoutGroupNameHeader(TableInfo aTableInfo, GroupInfo groupInfo, int x, int y) {
         Vector allGroupHeader = new Vector();
         addInfos( allGroupHeader, groupInfo.getHeaderInfos());
         addInfos( allGroupHeader, groupInfo.getFooterInfos());
@@ -12936,9 +12936,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
                 // Only the header that holds the group name is laid out here.
                 if( groupInfo.getGroupNameContainer() != null && groupInfo.getGroupNameContainer() == aObject ) {
                     if( aTableInfo.isHorizontal() ) {
-                        isTableCellKeyProp( aTableInfo, groupInfo,x,y,insertGridRow( ( (HeaderInfo) aObject ).getDisplayInfos()));
+                        layoutHeaderFields( aTableInfo, groupInfo,x,y,insertGridRow( ( (HeaderInfo) aObject ).getDisplayInfos()));
                     } else {
-                        isTableCellKeyProp( aTableInfo, groupInfo,x,y,insertGridRow( ( (HeaderInfo) aObject ).getDisplayInfos()));
+                        layoutHeaderFields( aTableInfo, groupInfo,x,y,insertGridRow( ( (HeaderInfo) aObject ).getDisplayInfos()));
                     }
                 }
                 continue;
@@ -12948,7 +12948,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         }
     }
 
-    private void isTableCellKeyProp(TableInfo aTableInfo, GroupInfo groupInfo,int x,int y,Vector children) {
+    private void layoutHeaderFields(TableInfo aTableInfo, GroupInfo groupInfo,int x,int y,Vector children) {
         float aFloat = 1.0f;
         int max = 0;
         if( children == null || children.size() == 0 ) {
@@ -13398,7 +13398,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
             JetRptTableCell cell = getTableCell(table, table.getRowIndex(th), pos);
             JetRptField field = this.simpleComponentLogic.createSimpleField(
                                     "", "", 9, 0);
-            String Abstracts = getTabular(this.getUsedDataSet(table), ((JetColumnName)group.groupBy).getDispName(), group.blColumnName.get());
+            String Abstracts = getResourceDisplayName(this.getUsedDataSet(table), ((JetColumnName)group.groupBy).getDispName(), group.blColumnName.get());
             ((JetRptTextField) field).text.set(Abstracts);
             addField(cell, field);
             cells.add(field);
@@ -13458,7 +13458,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			// cell is added so that the cell lands in the new grid row.
 			tab.getTabular().insertGridRow(rowIndex, true);
 			syncTabular(tab, null);
-			int colIndex = getAggFunction(tab, group, rowIndex, groupColumn);
+			int colIndex = mergeGroupColumnCells(tab, group, rowIndex, groupColumn);
 			JetRptTableCell groupCell = tab.getTableCell(colIndex);
 			Vector cellsInRow = tab.getTableCells(fhwColumn);
 			// The group cell is left out, so only the other cells of the header row get the style.
