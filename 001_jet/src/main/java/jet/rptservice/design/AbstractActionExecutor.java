@@ -3579,7 +3579,7 @@ public abstract class AbstractActionExecutor
 
     /**
      * Fills the property tables of every column, row and summary field of ci from
-     * createRefParameterField, after pointing ci at ds.
+     * getDefaultFieldProperties, after pointing ci at ds.
      */
     private void fillCrossTabFieldProperties(DataSet ds, CrosstableInfo ci) {
         ci.setDataSet((JetRptDataSet)ds);
