@@ -1489,7 +1489,7 @@ public class DHTMLActLogic
 					
 					// The design service goes to the handler directly, and the pipeline page is
 					// reset afterwards as for the other editing ops.
-					rt = sendToDesignService(param, session, set, sheet, designService);
+					rt = resetGoTo(param, session, set, sheet, designService);
 					resetPipeLinePage(sheet);
 					
 					if (JDLog.isTrace(5))
@@ -3693,7 +3693,7 @@ public class DHTMLActLogic
      * and submits them as command 43 through submitAction. Afterwards it refreshes the sheet's
      * page count from the design service communicator.
      */
-    private Hashtable sendToDesignService(Hashtable params, DHTMLSession session, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet, DesignService designService) throws JDException {
+    private Hashtable resetGoTo(Hashtable params, DHTMLSession session, DHTMLRptSet dhtmlRptSet, DHTMLRptSheet dhtmlRptSheet, DesignService designService) throws JDException {
         Hashtable actionResult = new Hashtable();
         int cmd = 43;
         int status = 1;
@@ -3840,7 +3840,7 @@ public class DHTMLActLogic
                 designService.refresh(reportSetId);
             } else {
                 // Here the sub-report key is resolved from the result object itself, not from the
-                // dsid string as sendToDesignService does.
+                // dsid string as resetGoTo does.
                 JRObjectResult dsRstObj = dhtmlRptSheet.getRstObj(temp);
                 String subReportKey = DToolkit.getSubReportKey(dhtmlRptSheet, dsRstObj);
                 DataSet dataSet = ReportTools.getDataSet((JetRptObject)dsRstObj.getTemplate());
@@ -9537,21 +9537,21 @@ public class DHTMLActLogic
 	 * Lists every parameter of the report set as JSON under "pInfos". It loads the catalog and
 	 * report set for the session and builds a parameter form environment to collect them.
 	 */
-	private Hashtable getAllParameterInfos(String sessionid, String rptSetId, DHTMLRptSet rptSet) throws JDException {
+	private Hashtable getAllParameterInfos(String userName, String rptSetId, DHTMLRptSet rptSet) throws JDException {
 		Hashtable result = new Hashtable();
 
 		String catalogName	= rptSet.getCatalogName();
 		JetUUniverse catalog;
 		try {
-			catalog = ResourceKit.getCatalog(catalogName, -1, false, sessionid, rptSet.getRptSetId()).catalog;
+			catalog = ResourceKit.getCatalog(catalogName, -1, false, userName, rptSet.getRptSetId()).catalog;
 		} catch (Exception e) {
 			throw new JDException(e);
 		}
 		try{
 			String path = FileUtil.getFilePath(rptSet.getReportSetName());
-			JetRptReportSet rptset = new ReportSetResourceProviderImpl(path, sessionid, catalog).getReportSet(rptSetId);
+			JetRptReportSet rptset = new ReportSetResourceProviderImpl(path, userName, catalog).getReportSet(rptSetId);
 			JDataService dataservice = ResourceKit.getDataService();
-			CatalogKeyImpl catalogKey = ResourceKit.getCatalogKey(catalogName, -1, false, sessionid, rptSet.getRptSetId());
+			CatalogKeyImpl catalogKey = ResourceKit.getCatalogKey(catalogName, -1, false, userName, rptSet.getRptSetId());
 			// The third argument is passed as null. All parameters of the environment are
 			// collected, not just those of one report.
 			ParamDesc[] ps = ParameterFormEnvFactory.createParameterFormEnv(catalog, rptset, null, dataservice, catalogKey).getAllParameters();
