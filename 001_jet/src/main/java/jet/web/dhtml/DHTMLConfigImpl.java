@@ -280,7 +280,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Aggregate fields, header text fields and nested crosstabs always count as errors; a DB title
 	 * header counts only when its bound column name is null or empty.
 	 */
-	private int crossTabError(String sid, String rsid, JetRptObject crossTab,
+	private int addCrossTabSortMenu(String sid, String rsid, JetRptObject crossTab,
 			JetRptCTCrossTab parent, ShortCutMenu sm, int idx) {
 		boolean error = false;
 		if (crossTab instanceof JetRptCTAggField)
@@ -436,7 +436,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		return ht;
 	}
 
-	private int bindColumnError(String sid, String rsid, JetRptObject tf,
+	private int addSectionSortMenu(String sid, String rsid, JetRptObject tf,
 			JetRptSectionObject obj, ShortCutMenu sm, int idx) {
 		// Only text fields are checked; one whose BindColumn value is null or empty counts as an
 		// error.
@@ -3428,7 +3428,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
                         else
                             rt = ( (Integer) pp.getObject()).intValue();
                         if (rt == 15)
-                            count += this.getColumnName(sessionId, rptsetId,
+                            count += this.addParamControlMenu(sessionId, rptsetId,
                                     jrRptObj, scm, params);
 
                     }
@@ -3684,8 +3684,8 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 
                 count = 0;
 
-                // if contains description
-                if (getColDesc(rptObj))
+                // objects of type 263 offer auto-fit
+                if (canAutoFit(rptObj))
                 {
                     count += this.autoFitMenuForObject(sessionId, rptsetId, rptName, jrRptObj,
                             scm);
@@ -4064,7 +4064,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
         {
             if (obj instanceof JetRptCTCrossTab)
             {
-                return crossTabError(sessionID, rptsetID,
+                return addCrossTabSortMenu(sessionID, rptsetID,
                                      rptObj,
                                      (JetRptCTCrossTab) obj,
                                      scm, level);
@@ -4087,7 +4087,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
             else if (obj instanceof JetRptSectionObject)
             {
 
-                return bindColumnError(sessionID, rptsetID, rptObj,
+                return addSectionSortMenu(sessionID, rptsetID, rptObj,
                         (JetRptSectionObject) obj, scm, level);
 
             }
@@ -8240,7 +8240,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     return true;
   }
 
-	private boolean getColDesc(JRObjectResult result) {
+	private boolean canAutoFit(JRObjectResult result) {
     int objectType = result.getTemplate().getObjectType();
     if (objectType == 263)
       return true;
@@ -8434,7 +8434,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
     return 0;
   }
 
-	private int getColumnName(String sessionId, String rptSetId, JetRptObject obj, ShortCutMenu shortCutMenu, Hashtable menuFilter) {
+	private int addParamControlMenu(String sessionId, String rptSetId, JetRptObject obj, ShortCutMenu shortCutMenu, Hashtable menuFilter) {
 
     PropertyMessageResourcesFactory factory = shortCutMenu.getMessageFactory();
     String DialogName = factory.getMessage("31012322");
