@@ -121,7 +121,7 @@ public class GlobalWorksheet
   private java.util.Vector xfs = new java.util.Vector();
   private java.util.Vector pictures = new java.util.Vector();
   private java.util.Vector sheetNames = new java.util.Vector();
-  private java.util.Vector referencedSheets = new java.util.Vector();
+  private java.util.Vector referencingSheets = new java.util.Vector();
   private int drawings;
 
   public void insertSST()
@@ -172,8 +172,8 @@ public class GlobalWorksheet
   public synchronized void addReferencingSheet(int index)
   {
     Integer i = new Integer(index);
-    if (!referencedSheets.contains(i))
-      referencedSheets.addElement(i);
+    if (!referencingSheets.contains(i))
+      referencingSheets.addElement(i);
   }
 
   /** Adds a picture (its file bytes) to the workbook's picture store; returns its number (from 1). */
