@@ -138,7 +138,7 @@ public class Worksheet {
 	 /**
 	  * Only carried through output(RandomAccessFile, ...) and input(...).
 	  */
-	 int elements = 0;
+	 int reserved = 0;
 
 	 String sheetName = null;
 
@@ -796,19 +796,19 @@ public class Worksheet {
 		return errorMS;
 	}
   
-    // replaces quoted or referenced sheet names in a formula by their default names
-    private String replaceSheetNames(String formula, String[] sheetNames, boolean[] references, boolean changed) {
-    	if ((changed) || (this.quoted)) {
+    // replaces the quoted sheet name and sheets' own names in a formula by their default names
+    private String replaceSheetNames(String formula, String[] sheetNames, boolean[] hasOwnName, boolean anyOwnName) {
+    	if ((anyOwnName) || (this.quoted)) {
     		if (this.quoted) {
     			// A quoted sheet name is matched in its quoted form quotedName and becomes Sheet<i + 1>, so
     			// i = 0 gives Sheet1.
     			formula = replaceText(formula, this.quotedName, "Sheet"
     					+ (this.sheetIndex + 1));
     		}
-    		if (changed) {
-    			for (int j = 0; j < references.length; j++) {
-    				if (references[j]) {
-    					// Each referenced sheet j becomes Sheet<j + 1>, so j = 2 becomes Sheet3.
+    		if (anyOwnName) {
+    			for (int j = 0; j < hasOwnName.length; j++) {
+    				if (hasOwnName[j]) {
+    					// Each sheet j with a name of its own becomes Sheet<j + 1>, so j = 2 becomes Sheet3.
     					formula = replaceText(formula, sheetNames[j], "Sheet"
     							+ (j + 1));
     				}
@@ -3587,7 +3587,7 @@ public class Worksheet {
 
   /**
    * Writes a prefix before the records: the name, the quoted name, quoted, drawIndex, both drawing
-   * totals, and elements. input(...) reads these back field by field in the same order, so the two
+   * totals, and reserved. input(...) reads these back field by field in the same order, so the two
    * methods must change together.
    */
   void output(RandomAccessFile file, RandomAccessStream buffer) throws IOException
@@ -3611,7 +3611,7 @@ public class Worksheet {
       file.writeInt(drawIndex);
       file.writeInt(drawingContainerLength);
       file.writeInt(shapeGroupContainerLength);
-      file.writeInt(elements);
+      file.writeInt(reserved);
       
       for (int i = 0; i < len; i++)
       {
@@ -3691,7 +3691,7 @@ public class Worksheet {
     this.drawIndex = file.readInt();
     this.drawingContainerLength = file.readInt();
     this.shapeGroupContainerLength = file.readInt();
-    this.elements = file.readInt();
+    this.reserved = file.readInt();
     
     // The drawing count is rebuilt from the Obj records that are read.
     this.drawingCount = 0;
