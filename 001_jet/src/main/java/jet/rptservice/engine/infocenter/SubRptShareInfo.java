@@ -20,10 +20,10 @@ public class SubRptShareInfo {
 		if (!(o instanceof SubRptShareInfo))
 			return false;
 		SubRptShareInfo s = (SubRptShareInfo) o;
-		return eq(rptSetFile, s.rptSetFile) && eq(rptName, s.rptName) && eq(paramBindings, s.paramBindings);
+		return nullSafeEquals(rptSetFile, s.rptSetFile) && nullSafeEquals(rptName, s.rptName) && nullSafeEquals(paramBindings, s.paramBindings);
 	}
 
-	private static boolean eq(String a, String b) {
+	private static boolean nullSafeEquals(String a, String b) {
 		return a == null ? b == null : a.equals(b);
 	}
 
