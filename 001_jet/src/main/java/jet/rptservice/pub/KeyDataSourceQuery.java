@@ -25,10 +25,10 @@ public class KeyDataSourceQuery {
 		if (!(o instanceof KeyDataSourceQuery))
 			return false;
 		KeyDataSourceQuery k = (KeyDataSourceQuery) o;
-		return eq(dataSourceName, k.dataSourceName) && eq(queryName, k.queryName);
+		return nullSafeEquals(dataSourceName, k.dataSourceName) && nullSafeEquals(queryName, k.queryName);
 	}
 
-	private static boolean eq(String a, String b) {
+	private static boolean nullSafeEquals(String a, String b) {
 		return a == null ? b == null : a.equals(b);
 	}
 
