@@ -294,15 +294,15 @@ public interface DesignService {
 
 	JBusinessLogic getBusinessLogicFromName(String rptSetId, String rptName, String name, String engineKeyword) throws JRScheduleException;
 
-	ReportRst doAction(int paramInt, Hashtable paramHashtable);
+	ReportRst doAction(int op, Hashtable params);
 
-	ReportRst doActionWithOutParamCheck(int paramInt, Hashtable paramHashtable);
+	ReportRst doActionWithOutParamCheck(int op, Hashtable params);
 
-	boolean isBlankDataComponent(String paramString1, String paramString2, String paramString3, String paramString4) throws JRScheduleException;
+	boolean isBlankDataComponent(String rptSetId, String rptName, String componentName, String engineKeyword) throws JRScheduleException;
 
-	boolean hasBrowseInfo(ReportViewCenter paramReportViewCenter, String paramString);
+	boolean hasBrowseInfo(ReportViewCenter viewCenter, String cursor);
 
-	DisplayNameInformation getDisplayNameInfomationInDataSet(String paramString1, String paramString2, String paramString3, String paramString4) throws JRScheduleException;
+	DisplayNameInformation getDisplayNameInfomationInDataSet(String rptSetId, String rptName, String dataSetName, String engineKeyword) throws JRScheduleException;
 
 	DisplayNameInformation getDisplayNameInfomationInComponent( String rptSetId, String rptViewId, String compName, String engineKeyword) throws JRScheduleException;
 
