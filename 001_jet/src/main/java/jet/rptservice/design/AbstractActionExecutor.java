@@ -2274,8 +2274,8 @@ public abstract class AbstractActionExecutor
 	 * finds a business view node by its qualified name in the given universe
 	 */
 	private BLNode findBLNodeInUniverse(JetUUniverse domain, String schName,
-			 String queryName,  String userName, int version, String inputName) {
-		Scope scope = new Scope(view, domain, schName, queryName, userName, version);
+			 String queryName,  String blName, int dataResourceType, String inputName) {
+		Scope scope = new Scope(view, domain, schName, queryName, blName, dataResourceType);
 		return ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic().getBLNodeByBLQualifyName(scope, inputName);
 	}
 
@@ -5261,7 +5261,7 @@ public abstract class AbstractActionExecutor
 	 * null or not another fly measure. Anything else is found by mapping name in the data source's
 	 * database.
 	 */
-	private JetUResourceEntity findResourceEntity(JetUUniverse universe, String dataSource, String queryName, String rptName, int languageID, DataElementInfo rptFieldInfo) 
+	private JetUResourceEntity findResourceEntity(JetUUniverse universe, String dataSource, String queryName, String blName, int dataResourceType, DataElementInfo rptFieldInfo) 
 	{
 		if(rptFieldInfo == null)
 		{
@@ -5274,8 +5274,8 @@ public abstract class AbstractActionExecutor
 		} else if (rptFieldInfo instanceof JetRptFlyMeasure)
 		{
 			// resolve the measure's base field and look that one up instead
-			rptFieldInfo = (DataElementInfo)findBLNodeInUniverse(universe, dataSource, queryName, rptName, languageID, ((JetRptFlyMeasure)rptFieldInfo).getBasedFieldName()) ; 
-			rstEntity = findResourceEntity(universe, dataSource, queryName, rptName, languageID, rptFieldInfo);
+			rptFieldInfo = (DataElementInfo)findBLNodeInUniverse(universe, dataSource, queryName, blName, dataResourceType, ((JetRptFlyMeasure)rptFieldInfo).getBasedFieldName()) ; 
+			rstEntity = findResourceEntity(universe, dataSource, queryName, blName, dataResourceType, rptFieldInfo);
 		}
 		else{
 			rstEntity = universe.getDatabase(dataSource).getResourceByName(rptFieldInfo.getRefMappingName());
