@@ -8614,12 +8614,12 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 	private boolean isOnBusinessView(JetRptObject obj) {
-		boolean goToDetail = false;
+		boolean onBusinessView = false;
 		if (ObjectLogicFactory.getDataContainerLogic().getDataContainerType(
 				ReportTools.getDataContainer(obj, true)) == 2) {
-			goToDetail = true;
+			onBusinessView = true;
 		}
-		return goToDetail;
+		return onBusinessView;
 	}
 
 	@Override
@@ -8642,10 +8642,10 @@ public class DesignServiceImpl implements DesignService {
 	    if (datacontainer instanceof JetRptNewTable) {
 	        DataSet rptDataSet = ReportTools.getDataSet((JetRptObject) rptReport
 	                .nameToObject(treeNodeName));
-	        boolean goToDetail = false;
+	        boolean onBusinessView = false;
 	        if (ObjectLogicFactory.getDataContainerLogic().getDataContainerType(
 	                ReportTools.getDataContainer((JetRptObject) targetObj, true)) == 2) {
-	            goToDetail = true;
+	            onBusinessView = true;
 	        }
 	        Vector dbFieldVec = ((JetRptNewTable) datacontainer).getAllDbField();
 	        for (int i = 0; i < dbFieldVec.size(); i++) {
@@ -8670,7 +8670,7 @@ public class DesignServiceImpl implements DesignService {
 	            String displayNameStr = "";
 	            // For container type 2 the BL display name is used, and it stays empty if the BL
 	            // node is not found; other containers use the column name.
-	            if (goToDetail == true) {
+	            if (onBusinessView == true) {
 	                String blColumnName = dbField.blColumnName.get();
 	                BLNode bln = getBLNodeByBLQualifyName(rptReport, rptDataSet,
 	                        blColumnName);
@@ -8757,8 +8757,8 @@ public class DesignServiceImpl implements DesignService {
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.canReset()..., rptSetId: " + rptSetId + " rptName: " + rptName + " compName: " + compName);
 
-		JREngine detailInfo = (JREngine)engines.get(rptSetId);
-		if(detailInfo == null){
+		JREngine engine = (JREngine)engines.get(rptSetId);
+		if(engine == null){
 			JRSInvalidParameterException invParamExp = new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
 			JRLog.error(2, 86017, new String[]{rptSetId}, invParamExp);
 			throw invParamExp;
@@ -8774,8 +8774,8 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.trace(6, "DesignService.setLimitedRecords()..., rptSetId: " + rptSetId
 				+ " recordNumber: " + records);
 		
-		JREngine detailInfo = (JREngine)engines.get(rptSetId);
-		if(detailInfo == null){
+		JREngine engine = (JREngine)engines.get(rptSetId);
+		if(engine == null){
 			JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
 			JRLog.error(2, 86017, new String[]{rptSetId}, e);
 			ReportRst rst = new ReportRst(rptSetId, null, null, 6, e, null);
@@ -8783,7 +8783,7 @@ public class DesignServiceImpl implements DesignService {
 				JRLog.trace(6, "End of DesignService.setLimitedRecords(), invalid rptSetId, return: " + rst);
 			return rst;
 		}
-		JRptSetEngine rptSetEngine = detailInfo.getRptSetEngine();
+		JRptSetEngine rptSetEngine = engine.getRptSetEngine();
 		JetRptReportSet reportSet = rptSetEngine.getReportSet();
 		String activeReportName = reportSet.getCurReportId();
 		JetRptReport activeReport = reportSet.getReport(activeReportName);
@@ -8879,13 +8879,13 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.trace(6, "DesignService.changeParameterValues()..., rptSetId: "
 				+ rptSetId + " mParamValue: " + mParamValue + " runReport: " + reselect);
 
-		JREngine detailInfo = (JREngine)engines.get(rptSetId);
-		if(detailInfo == null){
+		JREngine engine = (JREngine)engines.get(rptSetId);
+		if(engine == null){
 			JRSInvalidParameterException e = new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
 			JRLog.error(2, 86017, new String[]{rptSetId}, e);
 			return new ReportRst(rptSetId, null, null, -1, e, null);
 		}
-		JRptSetEngine rptSetEngine = detailInfo.getRptSetEngine();
+		JRptSetEngine rptSetEngine = engine.getRptSetEngine();
 		JetRptReportSet reportSet = rptSetEngine.getReportSet();
 		String activeReportName = reportSet.getCurReportId();
 		JetRptReport activeReport = reportSet.getReport(activeReportName);
@@ -9036,8 +9036,8 @@ public class DesignServiceImpl implements DesignService {
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.canConvertToChart()..., rptSetId: " + rptSetId + " rptName: " + rptName + " compName: " + crossTabName);
 		
-		JREngine detailInfo = (JREngine)engines.get(rptSetId);
-		if(detailInfo == null){
+		JREngine engine = (JREngine)engines.get(rptSetId);
+		if(engine == null){
 			JRSInvalidParameterException invParamExp = new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
 			JRLog.error(2, 86017, new String[]{rptSetId}, invParamExp);
 			throw invParamExp;
@@ -9118,8 +9118,8 @@ public class DesignServiceImpl implements DesignService {
 			JRLog.trace(6, "DesignService.canConvertToCrosstab()..., rptSetId: " + rptSetId
 				+ " rptName: " + rptName + " compName: " + chartName);
 		
-		JREngine detailInfo = (JREngine)engines.get(rptSetId);
-		if(detailInfo == null){
+		JREngine engine = (JREngine)engines.get(rptSetId);
+		if(engine == null){
 			JRSInvalidParameterException invParamExp = new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
 			JRLog.error(2, 86017, new String[]{rptSetId}, invParamExp);
 			throw invParamExp;
@@ -9183,13 +9183,13 @@ public class DesignServiceImpl implements DesignService {
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.stopLayout()..., rptSetId: " + rptSetId);
 
-		JREngine detailInfo = (JREngine)engines.get(rptSetId);
-		if(detailInfo == null){
+		JREngine engine = (JREngine)engines.get(rptSetId);
+		if(engine == null){
 			JRSInvalidParameterException invParamExp = new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
 			JRLog.error(2, 86017, new String[]{rptSetId}, invParamExp);
 			return new ReportRst(rptSetId, rptName, null, -1, invParamExp, null);
 		}
-		JRptSetEngine rptSetEngine = detailInfo.getRptSetEngine();
+		JRptSetEngine rptSetEngine = engine.getRptSetEngine();
 		JetRptReportSet reportSet = rptSetEngine.getReportSet();
 		JetRptReport activeReport = reportSet.getReport(rptName);
 		String activeViewName = activeReport.getCurViewName();
@@ -9218,8 +9218,8 @@ public class DesignServiceImpl implements DesignService {
 		if(JRLog.isTrace(6))
 			JRLog.trace(6, "DesignService.isMainBandedObject()..., rptSetId: " + rptSetId
 				+ " rptName: " + rptName + " compName: " + compName);
-		JREngine detailInfo = (JREngine)engines.get(rptSetId);
-		if(detailInfo == null){
+		JREngine engine = (JREngine)engines.get(rptSetId);
+		if(engine == null){
 			JRSInvalidParameterException invParamExp = new JRSInvalidParameterException(250001, new String[]{rptSetId}, null);
 			JRLog.error(2, 86017, new String[]{rptSetId}, invParamExp);
 			throw invParamExp;
@@ -10418,9 +10418,9 @@ public class DesignServiceImpl implements DesignService {
     
     /**
      * Scans every database and every queriable in order. The scan stops at the first business
-     * logic whose name, built from the database, query and logic names, equals rptName exactly.
+     * logic whose name, built from the database, query and logic names, equals blName exactly.
      */
-    private JBusinessLogic findBusinessLogicByName(String rptSetId, String rptName)
+    private JBusinessLogic findBusinessLogicByName(String rptSetId, String blName)
     throws JRScheduleException{
         JREngine engine       = (JREngine)engines.get(rptSetId);
         if(engine == null){
@@ -10442,8 +10442,8 @@ public class DesignServiceImpl implements DesignService {
                actionRst =  ObjectLogicFactory.getDataSetLogic().getBusinessLogic(query);
                if(actionRst != null)
                {
-                   String rpname=getQualifiedBLName(temp,ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)query),actionRst.getName());
-                 if(rpname.equals(rptName))
+                   String qualifiedName=getQualifiedBLName(temp,ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)query),actionRst.getName());
+                 if(qualifiedName.equals(blName))
                  {
                      flag = true;
                      break;
