@@ -3869,18 +3869,18 @@ public class JRptSetEngine implements EngineListener
      * 取得报表集中每个报表的所有视图名称
      */
     Map collectReportViewNames(JetRptReportSet reportSet) {
-        Map groupIds = new HashMap();
+        Map reportViewNames = new HashMap();
         String[] rptNames = reportSet.getAllReportsName();
         // A null report name list gives an empty map. Each report maps to a Vector of its view
         // names.
         for (int i = 0; rptNames != null && i < rptNames.length; i++) {  
             JetRptReport report = reportSet.getReport(rptNames[i]);
             String[] viewNames = report.getAllViewName();
-            Vector reportViewEngines = new Vector();
-            reportViewEngines.addAll(Arrays.asList(viewNames));
-            groupIds.put(rptNames[i], reportViewEngines);
+            Vector viewNameVector = new Vector();
+            viewNameVector.addAll(Arrays.asList(viewNames));
+            reportViewNames.put(rptNames[i], viewNameVector);
         }
-        return groupIds;
+        return reportViewNames;
     }
     
     /**
