@@ -512,16 +512,16 @@ public abstract class AbstractActionExecutor
 			case 10:
 			case 47:
 			case 48:
-				info = performOp9();
+				info = setBrowserFilter();
 				break;
 			case 11:
 				info = changeObjectProperties();
 				break;
 			case 22:
-				info = performOp22();
+				info = rotateCrossTab();
 				break;
 			case 23:
-				info = performOp23();
+				info = pivotCrossTabDimensions();
 				break;
 			case 24:
 				info = insertCrossTabMeasures();
@@ -559,13 +559,13 @@ public abstract class AbstractActionExecutor
 				info = reset();
 				break;
 			case 50:
-				info = performOp50();
+				info = pivotGroupPanels();
 				break;
 			case 51:
-				info = performOp51();
+				info = pivotTableGroups();
 				break;
 			case 52:
-				info = performOp52();
+				info = moveTableColumn();
 				break;
 			case 53:
 				info = mergeCellBlock();
@@ -574,7 +574,7 @@ public abstract class AbstractActionExecutor
 				info = splitCellBlock();
 				break;
 			case 55:
-				info = performOp55();
+				info = moveTableGroup();
 				break;
 			case 56:
 				info = moveObjectsAction();
@@ -583,19 +583,19 @@ public abstract class AbstractActionExecutor
 				info = resizeObjectsAction();
 				break;
 			case 58:
-				info = performOp58();
+				info = resizeTableColumnOrRow();
 				break;
 			case 61:
 				info = removeCrossTabMeasures();
 				break;
 			case 62:
-				info = performOp62();
+				info = removeCrossTabDimensions();
 				break;
 			case 63:
-				info = performOp63();
+				info = removeTableGroup();
 				break;
 			case 64:
-				info = performOp64();
+				info = removeGroupPanel();
 				break;
 			case 65:
 				info = sortGroupPanel();
@@ -604,10 +604,10 @@ public abstract class AbstractActionExecutor
 				info = sortSection();
 				break;
 			case 67:
-				info = performOp67();
+				info = sortCrossTab();
 				break;
 			case 68:
-				info = performOp68();
+				info = goToRecordBlock();
 				break;
 			case 69:
 				info = sortTable();
@@ -619,10 +619,10 @@ public abstract class AbstractActionExecutor
 				info = selectTableTopN();
 				break;
 			case 72:
-				info = performOp72();
+				info = selectGroupPanelTopN();
 				break;
 			case 73:
-				info = performOp73();
+				info = insertDBFields();
 				break;
 			case 74:
 				info = removeFields();
@@ -637,16 +637,16 @@ public abstract class AbstractActionExecutor
 				info = performOp77();
 				break;
 			case 82:
-				info = performOp82();
+				info = setBrowserSort();
 				break;
 			case 83:
-				info = performOp83();
+				info = setBrowserSortByOther();
 				break;
 			case 84:
 				info = setContainerFilter();
 				break;
 			case 85:
-				info = performOp85();
+				info = sortCrossTabHeaderFields();
 				break;
 			case 87:
 				info = performOp87();
@@ -655,7 +655,7 @@ public abstract class AbstractActionExecutor
 				info = performOp88();
 				break;
 			case 89:
-				info = performOp89();
+				info = rotateTable();
 				break;
 			case 90:
 				info = unmergeCellAction();
@@ -664,13 +664,13 @@ public abstract class AbstractActionExecutor
 				info = mergeCellsAction();
 				break;
 			case 92:
-				info = performOp92();
+				info = insertTable();
 				break;
 			case 93:
-				info = performOp93();
+				info = renameView();
 				break;
 			case 94:
-				info = performOp94();
+				info = insertCrossTab();
 				break;
 			case 95:
 				info = insertChartObject();
@@ -682,113 +682,113 @@ public abstract class AbstractActionExecutor
 				info = formatChart();
 				break;
 			case 98:
-				info = performOp98();
+				info = replaceTableColumnField();
 				break;
 			case 99:
-				info = performOp99();
+				info = removeObject();
 				break;
 			case 100:
-				info = performOp100();
+				info = showTableColumns();
 				break;
 			case 101:
-				info = performOp101();
+				info = hideTableColumns();
 				break;
 			case 102:
 				info = performOp102();
 				break;
 			case 103:
-				info = performOp103();
+				info = setDataSetPreFilter();
 				break;
 			case 104:
 			case 129:
 				info = cancelLastAction();
 				break;
 			case 105:
-				info = performOp105();
+				info = drillToDetail();
 				break;
 			case 106:
-				info = performOp106();
+				info = changeZOrder();
 				break;
 			case 107:
-				info = performOp107();
+				info = replaceConditionalFormatting();
 				break;
 			case 112:
-				info = performOp112();
+				info = convertDetailColumnToGroupColumn();
 				break;
 			case 113:
-				info = performOp113();
+				info = convertGroupColumnToDetailColumn();
 				break;
 			case 114:
-				info = performOp114();
+				info = formatTableGroup();
 				break;
 			case 115:
-				info = performOp115();
+				info = convertToChart();
 				break;
 			case 116:
-				info = performOp116();
+				info = changeTableGroupHeaderToVertical();
 				break;
 			case 117:
-				info = performOp117();
+				info = changeTableGroupColumnToHorizontal();
 				break;
 			case 118:
-				info = performOp118();
+				info = insertOLEObject();
 				break;
 			case 119:
-				info = performOp119();
+				info = formatTable();
 				break;
 			case 120:
-				info = performOp120();
+				info = formatCrossTab();
 				break;
 			case 121:
-				info = performOp121();
+				info = aggregateOnTableDetailColumn();
 				break;
 			case 122:
-				info = performOp122();
+				info = editLinkToReportProperties();
 				break;
 			case 124:
-				info = performOp124();
+				info = setMultiComponentBrowserFilter();
 				break;
 			case 126:
 				info = performOp126();
 				break;
 			case 127:
-				info = performOp127();
+				info = setContainerDrillFilter();
 				break;
 			case 128:
-				info = performOp128();
+				info = insertParameterForm();
 				break;
 			case 130:
-				info = performOp130();
+				info = insertFilterControl();
 				break;
 			case 131:
-				info = performOp131();
+				info = insertNavigationBar();
 				break;
 			case 132:
 				info = performOp132();
 				break;
 			case 133:
-				info = performOp133();
+				info = applyOnScreenFilter();
 				break;
 			case 134:
-				info = performOp134();
+				info = clearFilterControlSelection();
 				break;
 			case 135:
-				info = performOp135();
+				info = convertToCrossTab();
 				break;
 			case 136:
-				info = performOp136();
+				info = insertTabular();
 				break;
 			case 138:
-				info = performOp138();
+				info = changeFilterControlColumn();
 				break;
 			case 140:
-				info = performOp140();
+				info = applySliderFilter();
 				break;
 			case 141:
 				info = performOp141();
 				break;
 			case 142:
-				info = performOp142();
+				info = setCurrentValue();
 				break;
 			default:
 				throw new JRSInvalidParameterException(250020, new Object[] {new Integer(op)}, null);
@@ -1116,7 +1116,7 @@ public abstract class AbstractActionExecutor
 		return editPropService.editObjectProperties(am, view, newTable, values, mask ,rptViewCenter);
 	}
 
-	private Vector performOp72()throws JRScheduleException{
+	private Vector selectGroupPanelTopN()throws JRScheduleException{
 		String group_name=(String)props.get("comp_name");
 		String select_type=(String)props.get("select_type");
 		String start_position=(String)props.get("start_position");
@@ -1350,7 +1350,7 @@ public abstract class AbstractActionExecutor
 		return command;
 	}
 
-	private Vector performOp105()throws ConditionException, JRScheduleException {
+	private Vector drillToDetail()throws ConditionException, JRScheduleException {
 		IBusinessActionValueInfo valueInfo=(IBusinessActionValueInfo)props.get("value_info");
 		List list=  valueInfo.getValueList();
 		List elements=toComparers(list);
@@ -1399,7 +1399,7 @@ public abstract class AbstractActionExecutor
 
 		return ReportTools.getExpression(null, elements,universe,dbLabel,queryName,dataSource);
 	}
-	private Vector performOp23()throws JRScheduleException{
+	private Vector pivotCrossTabDimensions()throws JRScheduleException{
 		String gridname= (String)props.get("comp_name");
 		Vector dragsrcname= (Vector)props.get("dimensions");
 		String droptarget= (String)props.get("position_index");
@@ -1437,12 +1437,12 @@ public abstract class AbstractActionExecutor
 		return CommandVt;
 	}
 
-	private Vector performOp22()throws JRScheduleException{
+	private Vector rotateCrossTab()throws JRScheduleException{
 		String newtree_name=(String)props.get("comp_name");
 		JetRptObject item = (JetRptObject) view.nameToObject(newtree_name);
 		return editService.pivotCT(am, report, item, rptViewCenter);
 	}
-	private Vector performOp52(){
+	private Vector moveTableColumn(){
 		String gridname= (String)props.get("comp_name");
 		String targetName= (String)props.get("from_index");
 		String droptarget= (String)props.get("to_index");
@@ -1531,7 +1531,7 @@ public abstract class AbstractActionExecutor
 		return result;
 	}
 
-	private Vector performOp50()throws JRScheduleException{
+	private Vector pivotGroupPanels()throws JRScheduleException{
 		Vector result = null;
 		String source_name = (String) props.get("source_group_header_name");
 		String dest_name = (String) props.get("destination_group_header_name");
@@ -1556,7 +1556,7 @@ public abstract class AbstractActionExecutor
 
 		return result;
 	}
-	private Vector performOp51()throws JRScheduleException{
+	private Vector pivotTableGroups()throws JRScheduleException{
 		Vector CommandVt = null;
         String source_name=(String)props.get("source_group_header_name");
 		String dest_name=(String)props.get("destination_group_header_name");
@@ -1580,7 +1580,7 @@ public abstract class AbstractActionExecutor
 		}
 		return CommandVt;
 	}
-	private Vector performOp55()throws JRScheduleException{
+	private Vector moveTableGroup()throws JRScheduleException{
 		String source_name = (String) props.get("source_group_name");
 		String dest_name = (String) props.get("destination_group_name");
 		String if_up =(String) props.get("if_up");
@@ -2312,7 +2312,7 @@ public abstract class AbstractActionExecutor
 		return vv;
 	}
 
-    private Vector performOp62()
+    private Vector removeCrossTabDimensions()
         throws JRScheduleException
     {
         String compName = (String) props.get("comp_name");
@@ -2342,7 +2342,7 @@ public abstract class AbstractActionExecutor
         return objInfos;
     }
 
-    private Vector performOp63() {
+    private Vector removeTableGroup() {
         String compName = (String) props.get("comp_name");
         String groupName = (String) props.get("header_name");
         String ifRemoveChildren = (String) props.get("indent_group_name");
@@ -2368,7 +2368,7 @@ public abstract class AbstractActionExecutor
         return objs;
     }
 
-    private Vector performOp64() {
+    private Vector removeGroupPanel() {
         String groupName = (String) props.get("header_name");
         String ifRemoveChildren = (String) props.get("if_remove_children");
         String ifRemoveThis = (String) props.get("indent_group_name");
@@ -2399,7 +2399,7 @@ public abstract class AbstractActionExecutor
         return objects;
     }
 
-    private Vector performOp85()
+    private Vector sortCrossTabHeaderFields()
         throws JRScheduleException
     {
         String[] compName = (String[]) props.get("comp_name");
@@ -2449,7 +2449,7 @@ public abstract class AbstractActionExecutor
         return editPropService.editObjectsProperties(am, report, params, changedProps, rptViewCenter);
     }
 
-    private Vector performOp67()
+    private Vector sortCrossTab()
         throws JRScheduleException
     {
         String compName = (String) props.get("comp_name");
@@ -2544,7 +2544,7 @@ public abstract class AbstractActionExecutor
         return result;
     }
 
-    private Vector performOp68() {
+    private Vector goToRecordBlock() {
         String compName = (String) props.get("comp_name");
         String rowIndex = (String) props.get("value");
         String columnIndex = (String) props.get("col_value");
@@ -2582,7 +2582,7 @@ public abstract class AbstractActionExecutor
     }
 
 
-    private Vector performOp73()
+    private Vector insertDBFields()
         throws JRScheduleException
     {
         String compName = (String) props.get("comp_name");
@@ -3436,7 +3436,7 @@ public abstract class AbstractActionExecutor
 	}
 
     /** Resizes a table column width or row height, depending on which index is given. */
-    private Vector performOp58() throws JRScheduleException {
+    private Vector resizeTableColumnOrRow() throws JRScheduleException {
         String comp_name = (String)this.props.get("comp_name");
         String rowIndex = (String)this.props.get("row_index");
         String columnIndex = (String)this.props.get("column_index");
@@ -3493,7 +3493,7 @@ public abstract class AbstractActionExecutor
         return actionResults;
     }
 
-    private Vector performOp93() {
+    private Vector renameView() {
         String newName = (String)this.props.get("new_name");
         Hashtable rhValues = new Hashtable();
         Hashtable rhPresent = new Hashtable();
@@ -3506,7 +3506,7 @@ public abstract class AbstractActionExecutor
                 this.view, rhValues, rhPresent, this.rptViewCenter);
     }
 
-    private Vector performOp89() throws JRScheduleException {
+    private Vector rotateTable() throws JRScheduleException {
         String comp_name = (String)this.props.get("comp_name");
 
         JetRptObject ctCross = (JetRptObject)this.view.nameToObject(comp_name);
@@ -3528,7 +3528,7 @@ public abstract class AbstractActionExecutor
         return actionResults;
     }
 
-    private Vector performOp115() throws ActionException, JRScheduleException {
+    private Vector convertToChart() throws ActionException, JRScheduleException {
         String comp_name = (String)this.props.get("comp_name");
         ChartDefinition cd = (ChartDefinition)this.props.get("chart_infomation");
 
@@ -3553,7 +3553,7 @@ public abstract class AbstractActionExecutor
                 Tools.parseBoolean(ctChangeTitle, true), this.rptViewCenter);
     }
 
-    private Vector performOp135() throws ActionException, JRScheduleException {
+    private Vector convertToCrossTab() throws ActionException, JRScheduleException {
         String comp_name = (String)this.props.get("comp_name");
 
         CrosstableInfo ci = (CrosstableInfo)this.props.get("crosstab_infomation");
@@ -3674,7 +3674,7 @@ public abstract class AbstractActionExecutor
         }
     }
 
-    private Vector performOp82() throws ActionException, JRScheduleException {
+    private Vector setBrowserSort() throws ActionException, JRScheduleException {
         String comp_name = (String)this.props.get("comp_name");
         JetRptSortContainer sortInfo = (JetRptSortContainer)this.props.get("sort_container");
 
@@ -3692,7 +3692,7 @@ public abstract class AbstractActionExecutor
                 ctTabular, this.rptViewCenter, sortInfo);
     }
 
-    private Vector performOp9() throws ConditionException, ActionException, JRScheduleException {
+    private Vector setBrowserFilter() throws ConditionException, ActionException, JRScheduleException {
         String comp_name = (String)this.props.get("comp_name");
         IExpression filter = (IExpression)this.props.get("filter_expression");
 
@@ -3742,7 +3742,7 @@ public abstract class AbstractActionExecutor
 
     protected abstract Vector performOp88() throws ActionException, JRScheduleException;
 
-    private Vector performOp136() throws ActionException, JRScheduleException {
+    private Vector insertTabular() throws ActionException, JRScheduleException {
         String comp_name = (String)this.props.get("parent_container");
         String colNum = (String)this.props.get("col_num");
         String rowNum = (String)this.props.get("row_num");
@@ -3814,7 +3814,7 @@ public abstract class AbstractActionExecutor
         return infos;
     }
 
-    private Vector performOp94() throws ActionException, JRScheduleException {
+    private Vector insertCrossTab() throws ActionException, JRScheduleException {
         String comp_name = (String)this.props.get("parent_container");
 
         String x = (String)this.props.get("x");
@@ -5393,7 +5393,7 @@ public abstract class AbstractActionExecutor
 	 * offset, puts it in place of the container. The parent must be a data container, otherwise
 	 * error 250004.
 	 */
-	private Vector performOp92() throws ActionException, JRScheduleException{
+	private Vector insertTable() throws ActionException, JRScheduleException{
 			
 			String parentContainName = (String)props.get("parent_container");
 			String x = (String)props.get("x");
@@ -5530,7 +5530,7 @@ public abstract class AbstractActionExecutor
 	 * Sets a sort on mapping_name for the named component. It is allowed only when the owning
 	 * container is a section or a table; otherwise JRSInvalidParameterException.
 	 */
-	private Vector performOp83() throws ActionException, JRScheduleException{ 
+	private Vector setBrowserSortByOther() throws ActionException, JRScheduleException{ 
 		
 		String compName =  (String)props.get("comp_name");
 		String lableName =  (String)props.get("mapping_name");
@@ -5572,7 +5572,7 @@ public abstract class AbstractActionExecutor
 	 * text field and DB field are inserted into the title and detail cells. Fails when the detail
 	 * row has no cell.
 	 */
-	private Vector performOp98() throws ActionException, JRScheduleException{
+	private Vector replaceTableColumnField() throws ActionException, JRScheduleException{
 			
 			String compName = (String)props.get("comp_name"); 
 			String colIndex = (String)props.get("column_index");
@@ -5809,7 +5809,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Removes the named component. An unknown name fails with error 250004.
 	 */
-	private Vector performOp99() throws JRScheduleException{
+	private Vector removeObject() throws JRScheduleException{
         String comName = (String)props.get("comp_name");
         JetObject comp = (JetObject)view.nameToObject(comName);
         if( comp == null )
@@ -5828,7 +5828,7 @@ public abstract class AbstractActionExecutor
 	 * column_index must be a String array of integers. Each entry is parsed and those columns of
 	 * the named table are hidden.
 	 */
-	private Vector performOp101() throws JRScheduleException{
+	private Vector hideTableColumns() throws JRScheduleException{
         String comName = (String)props.get("comp_name");
         String[] colIndex = (String[])props.get("column_index");
 
@@ -5846,7 +5846,7 @@ public abstract class AbstractActionExecutor
 	/**
 	 * Same input as the hide action, but the listed columns are shown.
 	 */
-	private Vector performOp100() throws JRScheduleException{
+	private Vector showTableColumns() throws JRScheduleException{
         String comName = (String)props.get("comp_name");
         String[] colIndex = (String[])props.get("column_index");
 
@@ -5911,7 +5911,7 @@ public abstract class AbstractActionExecutor
 	    return null;
 	}
 
-	private Vector performOp103() throws ConditionException,
+	private Vector setDataSetPreFilter() throws ConditionException,
 			JRScheduleException {
 		String coreUuid = (String) this.props.get("comp_name"); // comp
 		IExpressionInfo expr = (IExpressionInfo) props.get("pre_expression");
@@ -5991,7 +5991,7 @@ public abstract class AbstractActionExecutor
 				rptViewCenter);
 	}
 
-    private Vector performOp106() throws ActionException, JRScheduleException {
+    private Vector changeZOrder() throws ActionException, JRScheduleException {
         String uuid = (String) this.props.get("comp_name");
         String index = (String) this.props.get("change_type");
 
@@ -6016,7 +6016,7 @@ public abstract class AbstractActionExecutor
 
 
 
-	private Vector performOp107() throws ActionException, JRScheduleException {
+	private Vector replaceConditionalFormatting() throws ActionException, JRScheduleException {
         String uuid = (String) this.props.get("field_name");
 
         ConditionalFormatInfo[] fci_array = (ConditionalFormatInfo[]) props
@@ -6043,7 +6043,7 @@ public abstract class AbstractActionExecutor
                         jobj, vectFci, rptViewCenter);
     }
 
-    private Vector performOp113() throws ActionException,
+    private Vector convertGroupColumnToDetailColumn() throws ActionException,
             JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
         String colIdx = (String) this.props.get("column_index"); // col
@@ -6070,7 +6070,7 @@ public abstract class AbstractActionExecutor
         		comp, (JetRptTableGroupColumn) jtc, isStudioEnv, rptViewCenter);
     }
 
-    private Vector performOp112() throws ActionException,
+    private Vector convertDetailColumnToGroupColumn() throws ActionException,
             JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
         String colIdx = (String) this.props.get("column_index"); // col
@@ -6101,7 +6101,7 @@ public abstract class AbstractActionExecutor
                 groupNameLocation, isStudioEnv, rptViewCenter);
     }
 
-    private Vector performOp114() throws ActionException, JRScheduleException {
+    private Vector formatTableGroup() throws ActionException, JRScheduleException {
     	String uuid = (String)props.get("comp_name");
         TableInfo tableInfo = (TableInfo)props.get("table_infomation");
         
@@ -6111,7 +6111,7 @@ public abstract class AbstractActionExecutor
                 jro, tableInfo, rptViewCenter);
     }
 
-    private Vector performOp116() throws ActionException, JRScheduleException {
+    private Vector changeTableGroupHeaderToVertical() throws ActionException, JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
         String rowIdx = (String) this.props.get("row_index"); // row
 
@@ -6129,7 +6129,7 @@ public abstract class AbstractActionExecutor
                 rptViewCenter);
     }
 
-    private Vector performOp117() throws ActionException, JRScheduleException {
+    private Vector changeTableGroupColumnToHorizontal() throws ActionException, JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
         String colIdx = (String) this.props.get("column_index"); // col
 
@@ -6145,7 +6145,7 @@ public abstract class AbstractActionExecutor
                 rptViewCenter);
     }
 
-    private Vector performOp121() throws ActionException, JRScheduleException {
+    private Vector aggregateOnTableDetailColumn() throws ActionException, JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
         String colIdx = (String) this.props.get("column_index"); // col
         String colField = (String) this.props.get("field_name"); // field
@@ -6166,7 +6166,7 @@ public abstract class AbstractActionExecutor
         		comp, index, aliasC, rptViewCenter);
     }
 
-    private Vector performOp119() throws ActionException, JRScheduleException{
+    private Vector formatTable() throws ActionException, JRScheduleException{
     	String uuid = (String)this.props.get("comp_name");
     	TableInfo tableInfo = (TableInfo)this.props.get("table_infomation");
         IExpressionInfo info = (IExpressionInfo)this.props.get("pre_expression");
@@ -6184,7 +6184,7 @@ public abstract class AbstractActionExecutor
         		tableInfo, titleInfo, modifyTitle, info, modifyExp, increase, rptViewCenter);
     }
 
-    private Vector performOp120() throws ActionException, JRScheduleException{
+    private Vector formatCrossTab() throws ActionException, JRScheduleException{
     	String uuid = (String)this.props.get("comp_name");
     	CrosstableInfo crosstabInfo = (CrosstableInfo)this.props.get("crosstab_infomation");
       IExpressionInfo info=(IExpressionInfo)this.props.get("pre_expression");
@@ -6199,7 +6199,7 @@ public abstract class AbstractActionExecutor
         		crosstabInfo, titleInfo, modifyTitle, info, modifyExp, rptViewCenter);
 	}
 
-	private Vector performOp118() throws ActionException, JRScheduleException {
+	private Vector insertOLEObject() throws ActionException, JRScheduleException {
         String uuid = (String) this.props.get("comp_name");
         String fileName = (String) this.props.get("file_name");
         String pagePlugin = (String) this.props.get("plug_in_page");
@@ -6366,7 +6366,7 @@ public abstract class AbstractActionExecutor
                 asNewInsFlag, false, isIncrease, rptViewCenter);
     }
 
-    private Vector performOp142() throws ActionException,
+    private Vector setCurrentValue() throws ActionException,
             JRScheduleException {
         String uuid = (String) this.props.get("comp_name");
         List values = (List) this.props.get("value");
@@ -6377,7 +6377,7 @@ public abstract class AbstractActionExecutor
                 cc, values, rptViewCenter);
     }
 
-    private Vector performOp122() throws ActionException,
+    private Vector editLinkToReportProperties() throws ActionException,
             JRScheduleException {
         String coreUuid = (String) this.props.get("comp_name"); // comp
 
@@ -6433,7 +6433,7 @@ public abstract class AbstractActionExecutor
         return px;
     }
 
-    private Vector performOp124() throws ConditionException,
+    private Vector setMultiComponentBrowserFilter() throws ConditionException,
             ActionException, JRScheduleException {
         // comp_name here is a map from component name to its filter info. toComp and dfis are
         // filled in one pass, so entry i of each belongs to the same component.
@@ -6631,7 +6631,7 @@ public abstract class AbstractActionExecutor
      * "filter". Each entry becomes a reference-to-constant condition on its resource name and
      * value. Anything that is not a data container throws 250004.
      */
-    private Vector performOp127() throws JRScheduleException, ConditionException {
+    private Vector setContainerDrillFilter() throws JRScheduleException, ConditionException {
 		String comp_id = (String) props.get("comp_name"); // report
 																	// item
 		IDrillFilter[] drillFilters = (IDrillFilter[]) props.get("filter");
@@ -6672,7 +6672,7 @@ public abstract class AbstractActionExecutor
      * Builds a parameter form from ParamFormInfo and places it in parent_container. The parent
      * must exist and be JetContainable, or an invalid-parameter exception is thrown.
      */
-    private Vector performOp128() throws ActionException, JRScheduleException {
+    private Vector insertParameterForm() throws ActionException, JRScheduleException {
     	String sParentContainer = (String)props.get("parent_container");
         ParamFormInfo pfi = (ParamFormInfo)props.get("object_info");
         
@@ -6783,7 +6783,7 @@ public abstract class AbstractActionExecutor
      * coordinates, index and offset, so replace mode stays off. Any other value, including a
      * missing one, takes the dialog path.
      */
-    private Vector performOp130() throws ActionException, JRScheduleException {
+    private Vector insertFilterControl() throws ActionException, JRScheduleException {
         // filter control type: 1 = dialog, 2 = built-in
     	String sParentContainer = (String)props.get("parent_container");
         FilterControlInfo fci = (FilterControlInfo)props.get("object_info");
@@ -6913,7 +6913,7 @@ public abstract class AbstractActionExecutor
      * Builds a navigation bar with the button order under navigation_button_order. The same
      * parent, coordinate and replace-mode rules apply as for parameter forms.
      */
-    private Vector performOp131() throws ActionException, JRScheduleException
+    private Vector insertNavigationBar() throws ActionException, JRScheduleException
     {
     	String sParentContainer = (String)props.get("parent_container");
         int[] navigationButtons = (int[])props.get("navigation_button_order");
@@ -7050,7 +7050,7 @@ public abstract class AbstractActionExecutor
      * clearing lookup and passes an empty map, and a DSException from that lookup is rethrown as
      * JRScheduleException.
      */
-    private Vector performOp133() throws ActionException, JRScheduleException, ConditionException{
+    private Vector applyOnScreenFilter() throws ActionException, JRScheduleException, ConditionException{
         
         String sFilterCtrl = (String) props.get("comp_name");
 		List listValue = (List) props.get("value");
@@ -7077,7 +7077,7 @@ public abstract class AbstractActionExecutor
      * Clears the current selection of the filter control named comp_name. Any other kind of
      * object, or an unknown name, throws 250004.
      */
-    private Vector performOp134() throws ActionException, JRScheduleException  {
+    private Vector clearFilterControlSelection() throws ActionException, JRScheduleException  {
         
         String sFilterCtrl = (String) props.get("comp_name");
         
@@ -7090,7 +7090,7 @@ public abstract class AbstractActionExecutor
         return editService.clearFilterCtrlSelection(am, report, (JetRptFilterControl)filterCtrl, rptViewCenter);
     }
 
-    private Vector performOp138() throws ActionException, JRScheduleException {
+    private Vector changeFilterControlColumn() throws ActionException, JRScheduleException {
         String filterName = (String) props.get("comp_name");
         FilterControlInfo ctrlInfo = (FilterControlInfo) props.get("object_info");
 
@@ -7107,7 +7107,7 @@ public abstract class AbstractActionExecutor
         return dataSource;
     }
 
-    private Vector performOp140() throws ActionException, JRScheduleException {
+    private Vector applySliderFilter() throws ActionException, JRScheduleException {
         List filterName = (List) props.get("comp_name");
         List ctrlLst = new ArrayList();
         Vector sqlType;
