@@ -2374,7 +2374,7 @@ public abstract class AbstractActionExecutor
         String ifRemoveThis = (String) props.get("indent_group_name");
         String width = (String) props.get("indent_size");
         boolean containCurrent = Tools.parseBoolean(ifRemoveThis, false);
-        // Same order as convertToChart: width must parse even when indent_group_name is false and
+        // Same order as removeTableGroup: width must parse even when indent_group_name is false and
         // 6000 is used instead.
         int defWidth = Integer.parseInt(width);
         if (!containCurrent) {
