@@ -1212,7 +1212,7 @@ public abstract class AbstractActionExecutor
 			String  dastr=drill_dest;
 			Hashtable refParamFld=null;
 			if (source instanceof JetRptGroupPanel) {
-				Vector grouppannels = aggragateOnTableDC(ReportTools.getDataContainer(source, true));
+				Vector grouppannels = getGroupPanelNames(ReportTools.getDataContainer(source, true));
 				int index = grouppannels.indexOf(source.getInstName());
 				JetRptDataContainer dc1 = ReportTools.getDataContainer(source, true);
 				int type = ObjectLogicFactory.getDataContainerLogic().getDataContainerType(dc1);
@@ -1241,7 +1241,7 @@ public abstract class AbstractActionExecutor
 		}
 		return command;
 	}
-	private Vector aggragateOnTableDC(JetRptDataContainer dc) {
+	private Vector getGroupPanelNames(JetRptDataContainer dc) {
 		Vector names = new Vector();
 		Vector groupPanelTmp = new Vector();
 		if (dc instanceof JetRptSectionObject) {
@@ -1322,7 +1322,7 @@ public abstract class AbstractActionExecutor
 			DataElementInfo de =null;
 			Hashtable refParamFld=null;
 			if (source instanceof JetRptGroupPanel) {
-				Vector grouppannels = aggragateOnTableDC(ReportTools.getDataContainer(source, true));
+				Vector grouppannels = getGroupPanelNames(ReportTools.getDataContainer(source, true));
 				int index = grouppannels.indexOf(source.getInstName());
 				JetRptDataContainer dc1 = ReportTools.getDataContainer(source, true);
 				int type = ObjectLogicFactory.getDataContainerLogic().getDataContainerType(dc1);
@@ -5880,7 +5880,7 @@ public abstract class AbstractActionExecutor
 			JetRptGroupPanel cur_gp = (JetRptGroupPanel) this.view
 					.nameToObject(gpUuid);
 			JetRptDataContainer dc = (JetRptDataContainer) cur_obj;
-			Vector<String> gpInstNames = aggragateOnTableDC(dc);
+			Vector<String> gpInstNames = getGroupPanelNames(dc);
 
 			// indexOf gives -1 when the group's instance name is not in the list, so the value
 			// info is then stored under key -1. The key is boxed because the Hashtable needs an
