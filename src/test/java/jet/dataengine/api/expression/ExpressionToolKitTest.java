@@ -66,6 +66,18 @@ public class ExpressionToolKitTest {
 	}
 
 	@Test
+	public void allSelectedListBelowTheRootBecomesTrue() throws Exception {
+		IVariableList list = ef.createVariableList("");
+		list.addParameter(ef.createParameter("pRegions", false));
+		IExpression in = ef.createBinaryConditionExp(of.createBinaryConditionOp(OperatorTypes.IN), ef.createReference("REGION"), list);
+		ParamDesc all = new ParamDesc("PREGIONS", "String", null, null, null, null, 0, -1, null, true);
+		all.setAllowAll(true);
+		all.setAllSelected(true);
+		IExpression bound = ExpressionToolKit.changeParam2Constant(ExpressionToolKit.buildNotExpression(in), new ParamDesc[] {all});
+		assertEquals(ef.getBooleanTrue(), ((ISingle) bound).getExpression());
+	}
+
+	@Test
 	public void refusesOperandsThatAreNoConditions() throws Exception {
 		IConstant nothing = ef.createConstant("x");
 		nothing.setNull(true);

@@ -1369,19 +1369,20 @@ public class ExpressionToolKit {
                     {
                         case 556793857:
                             // A position of -1 means this node is the root, so the boolean
-                            // constant is handed back to changeParam2Constant as the whole result.
+                            // constant is handed back to changeParam2Constant as the whole result;
+                            // below the root it takes this node's slot i in its parent.
                             // The first operator code gives true and the second gives false.
                             if (i == -1)
                                 return expressionFactory.getBooleanTrue();
                             else
-                                expressionFactory.getBooleanTrue();
+                                setOperand(expression, i, expressionFactory.getBooleanTrue());
                             break;
 
                         case 556793858:
                             if (i == -1)
                                 return expressionFactory.getBooleanFalse();
                             else
-                                expressionFactory.getBooleanFalse();
+                                setOperand(expression, i, expressionFactory.getBooleanFalse());
                             break;
                     }
                 else
@@ -1429,6 +1430,32 @@ public class ExpressionToolKit {
             imulti.setExpressions(expressions);
         }
         return null;
+    }
+
+    // Puts child into the 1-based slot i of a single, binary or triple parent.
+    private static void setOperand(IExpression parent, int i, IExpression child)
+        throws ConditionException
+    {
+        if (isSingleExp(parent.expressionType()))
+            ((ISingle)parent).setExpression(child);
+        else
+        if (isBinaryExp(parent.expressionType()))
+        {
+            if (i == 1)
+                ((IBinary)parent).setExpression1(child);
+            else
+                ((IBinary)parent).setExpression2(child);
+        } else
+        if (isTripleExp(parent.expressionType()))
+        {
+            if (i == 1)
+                ((ITriple)parent).setExpression1(child);
+            else
+            if (i == 2)
+                ((ITriple)parent).setExpression2(child);
+            else
+                ((ITriple)parent).setExpression3(child);
+        }
     }
 
     private static void changeParamsInVariable(ParamDesc paramdesc[], IExpression iexpression, IVariableExpression ivariableexpression, int i,String patternStart,String patternEnd)
