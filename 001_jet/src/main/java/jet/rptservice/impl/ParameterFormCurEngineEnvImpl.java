@@ -39,9 +39,9 @@ public class ParameterFormCurEngineEnvImpl extends ParameterFormEnvImpl {
     private Vector paramsList = null;
     /**
      * Holds every key of paramsByName in ParameterSortor order; sortParameters clears and refills
-     * it, and initEnv creates it only when a universe is given.
+     * it, and initEnv makes it anew when a universe is given.
      */
-    Vector sortedNames;
+    Vector sortedNames = new Vector();
 
     public ParameterFormCurEngineEnvImpl(JetUUniverse unv, JetRptReportSet rptset,
                                          RuntimeEnv runenv, Vector catParams, Vector extraParams, Vector paramsList,JDataService ds,CatalogKey catalogKey){
