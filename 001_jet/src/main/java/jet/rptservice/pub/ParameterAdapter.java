@@ -1681,10 +1681,12 @@ public class ParameterAdapter
 
         for(int i = 0; i < vsortParams.size(); i++)
         {
-            // A parameter collected here is added under its upper-cased name only when no entry
-            // exists, so an existing descriptor is never replaced.
-            if(paramReferFrom.get(((String)vsortParams.get(i)).toUpperCase()) == null)
-                paramReferFrom.put(((String)vsortParams.get(i)).toUpperCase(), vsortParams.get(i));
+            // A parameter collected here is added under its upper-cased name, as its descriptor
+            // in paramReferTo, only when no entry exists, so an existing descriptor is never
+            // replaced.
+            if(paramReferFrom.get(((String)vsortParams.get(i)).toUpperCase()) == null
+                    && paramReferTo.get(((String)vsortParams.get(i)).toUpperCase()) != null)
+                paramReferFrom.put(((String)vsortParams.get(i)).toUpperCase(), paramReferTo.get(((String)vsortParams.get(i)).toUpperCase()));
         }
 
     }
