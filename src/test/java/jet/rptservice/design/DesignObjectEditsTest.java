@@ -396,4 +396,18 @@ public class DesignObjectEditsTest {
 		assertEquals(1, measures.length);
 		assertEquals(Types.INTEGER, measures[0].getBaseSqlType());
 	}
+
+	/** A section object is the main banded one unless a page start stands before it. */
+	@Test
+	public void sectionAfterPageStartIsNotMainBanded() throws Exception {
+		open();
+		JetRptReport view = engine.getReportSetCenter().getReportViewCenter(rptName, viewName).getReportView();
+		Vector found = new Vector();
+		find(view, JetRptSectionObject.class, found);
+		JetRptSectionObject so = (JetRptSectionObject) found.elementAt(0);
+		assertTrue(service.isMainBandedObject(id, rptName, so.getInstName(), null));
+		JetRptReportBody body = (JetRptReportBody) so.getParent();
+		body.add(new jet.report.JetRptPageStart(), body.getChildren().indexOf(so));
+		assertTrue(!service.isMainBandedObject(id, rptName, so.getInstName(), null));
+	}
 }

@@ -9232,7 +9232,7 @@ public class DesignServiceImpl implements DesignService {
 		if(!(jo instanceof JetRptSectionObject))
 			return false;
 		else 
-			return !equals(jo);
+			return !isInsidePageStart(jo);
 	}
 	
 	/**
