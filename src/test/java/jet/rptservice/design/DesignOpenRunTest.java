@@ -228,6 +228,22 @@ public class DesignOpenRunTest {
 		}
 	}
 
+	/** An export with a runtime info of its own keeps the engine's style group. */
+	@Test
+	public void exportWithOwnRuntimeInfoKeepsStyleGroup() throws Exception {
+		ok(open(false));
+		service.getJREngine(id).setStyleGroup("Blue");
+		jet.util.RuntimeInfo info = new jet.util.RuntimeInfo();
+		info.setHighPrecision(true);
+		Hashtable p = new Hashtable();
+		p.put("rpt_set_id", id);
+		p.put("export_type", "5");
+		p.put("export_stream", new ByteArrayOutputStream());
+		p.put("runtime_info", info);
+		ok(service.exportTo(p));
+		assertEquals("Blue", service.getJREngine(id).getStyleGroup2());
+	}
+
 	/** A PostScript export to a stream ends at its trailer, its page graphics finalized or not. */
 	@Test
 	public void postScriptToAStreamEndsAtItsTrailer() throws Exception {

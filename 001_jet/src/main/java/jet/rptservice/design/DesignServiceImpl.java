@@ -2723,7 +2723,7 @@ public class DesignServiceImpl implements DesignService {
 						+ "\noriRuntimeInfo: " + oriRuntimeInfo
 						+ "\nsameRuntimeInfo: " + sameRuntimeInfo);
 			}
-			String oldStyleGroup = null;
+			String oldStyleGroup = jrEngine.getStyleGroup2();
 			// Saved before the flag is overridden for a differing runtime info, so the restore
 			// step can put back the caller's value.
 			boolean ignoreExportStyle = jrEngine.isIgnoreExportStyle();
