@@ -7614,6 +7614,7 @@ public class DesignServiceImpl implements DesignService {
         }
         catch (JRScheduleException e)
         {
+            return new ReportRst(rptSetId, rptName, viewName, -1, e, null);
         }
         Vector paramNames = paramInfo.getParamNames();
 
