@@ -12407,8 +12407,8 @@ public class DesignServiceImpl implements DesignService {
             JRLog.trace(5, e);
             if (JRLog.isTrace(6)) {
                 JRLog.trace(6, "End of DesignServiceImpl.getDrillFilterInfo().");
-                throw new JRScheduleException(e);
             }
+            throw new JRScheduleException(e);
         }
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "End of DesignServiceImpl.getDrillFilterInfo(), return: \n" + info);
