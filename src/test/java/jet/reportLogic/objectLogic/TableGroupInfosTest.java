@@ -14,6 +14,7 @@ import jet.report.table.JetRptTableRowObject;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FilterInfo;
+import jet.reportLogic.objectInfo.FooterInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.TableInfo;
 
@@ -91,5 +92,20 @@ public class TableGroupInfosTest {
 		group.setCombineGroupHeader(true);
 		group.setCreateWithGroupName(true);
 		assertEquals("JetRptTableDetail[Region]", rows(create(false)));
+	}
+
+	/** A table without a header of its own, whose group footer sums Amount in a hidden column, is laid out. */
+	@Test
+	public void hiddenSummaryWithoutTableHeader() {
+		DisplayFieldInfo sum = new DisplayFieldInfo(null, "Amount", "Total", null);
+		sum.setSummaryInfo(true, "Sum", "Region");
+		sum.setSumOnFieldName("Amount");
+		sum.setShowSummaryColumn(0);
+		Vector footer = new Vector();
+		footer.add(new FooterInfo(new Vector(java.util.Collections.singleton(sum))));
+		group.setFooterInfos(footer);
+		assertTrue(create(false).getColumNum() > 0);
+		// after the group column and the detail's one field
+		assertEquals(2, sum.getRefClmIndex());
 	}
 }

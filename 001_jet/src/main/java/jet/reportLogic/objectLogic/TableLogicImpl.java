@@ -13808,7 +13808,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 						   nfi.setTitle(true);
 						   nfi.setShowSummaryColumn(0);
 						   nfi.setProperty("LogicColumn", "2");
-						   header.addDisplayInfo(nfi);
+						   // As in createHeaderDisplayInfos, a table without a header gets no title.
+						   if (header != null)
+							   header.addDisplayInfo(nfi);
 						   headerFields.add(nfi);
 
 						}
