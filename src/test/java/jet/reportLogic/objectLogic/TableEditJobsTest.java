@@ -123,4 +123,35 @@ public class TableEditJobsTest {
 		assertEquals(40, box.width.getUnit());
 		assertEquals(10, box.height.getUnit());
 	}
+
+	/** Two group headers made inline panels; the first one's column is then moved to the end. */
+	private static JetRptTableRowObject[] inlinePanels(TableLogic logic, JetRptNewTable table) {
+		table.dataSet.setObject(TableLogicTest.orders());
+		logic.insertGroup(table, "Region", "Region", true, 0, true, 0, null);
+		logic.insertGroup(table, "Amount", "Amount", true, 0, true, 0, null);
+		JetRptTableRowObject a = table.getTableRowObj(1), b = table.getTableRowObj(2);
+		logic.changeInlinePanelStatus(table, a);
+		logic.changeInlinePanelStatus(table, b);
+		logic.moveColumn(table, 1, table.getColumNum() - 2, false);
+		assertEquals(table.getColumNum() - 1, a.getRefXIndex());
+		return new JetRptTableRowObject[] { a, b };
+	}
+
+	@Test
+	public void panelOnLastColumnFollowsWhenAnotherTurnsOff() {
+		TableLogic logic = ObjectLogicFactory.getTableLogic();
+		JetRptNewTable table = logic.createTable(3, 300, 60, false);
+		JetRptTableRowObject[] p = inlinePanels(logic, table);
+		logic.changeInlinePanelStatus(table, p[1]);
+		assertEquals(table.getColumNum() - 1, p[0].getRefXIndex());
+	}
+
+	@Test
+	public void panelOnLastColumnFollowsWhenAnotherIsRemoved() {
+		TableLogic logic = ObjectLogicFactory.getTableLogic();
+		JetRptNewTable table = logic.createTable(3, 300, 60, false);
+		JetRptTableRowObject[] p = inlinePanels(logic, table);
+		logic.removeInlinePanel(p[1]);
+		assertEquals(table.getColumNum() - 1, p[0].getRefXIndex());
+	}
 }

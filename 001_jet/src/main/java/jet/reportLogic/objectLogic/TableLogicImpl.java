@@ -4219,8 +4219,9 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 			}
 			// 删除column
 	        removeColumn(table, curLocalRowObject.getRefXIndex());
-			// Panels referring to columns right of the removed one move one to the left.
-			adjustInlinePanelColumns(table, curLocalRowObject.getRefXIndex()+1, table.getColumNum()-1,-1);
+			// Panels referring to columns right of the removed one move one to the left; with the
+			// column gone, getColumNum() is the old last index.
+			adjustInlinePanelColumns(table, curLocalRowObject.getRefXIndex()+1, table.getColumNum(),-1);
 	
 			curLocalRowObject.setInline(false);
 			// -1 marks the row as no longer referring to a column.
@@ -4311,7 +4312,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
         JetRptTableGroupHeader header = (JetRptTableGroupHeader)basicComponentLogic.remove(rowObject);
             // 删除column
         removeColumn(table, rowObject.getRefXIndex());
-	    adjustInlinePanelColumns(table, rowObject.getRefXIndex()+1, table.getColumNum()-1,-1);
+	    adjustInlinePanelColumns(table, rowObject.getRefXIndex()+1, table.getColumNum(),-1);
         return header;
 	}
 	private void adjustInlinePanelColumns(JetRptNewTable table, int start, int end, int diff)
