@@ -9,8 +9,12 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import jet.report.JRObjectTemplate;
+import jet.report.JetRptSystemField;
+import jet.report.paragraph.build.JetRptParaReplaceElement;
+import jet.report.paragraph.build.JetRptParagraph;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableCell;
+import jet.report.table.JetRptTableGroupColumn;
 import jet.report.table.JetRptTableGroupHeader;
 import jet.report.table.JetRptTableRowObject;
 import jet.reportLogic.action.Action;
@@ -153,5 +157,25 @@ public class TableEditJobsTest {
 		JetRptTableRowObject[] p = inlinePanels(logic, table);
 		logic.removeInlinePanel(p[1]);
 		assertEquals(table.getColumNum() - 1, p[0].getRefXIndex());
+	}
+
+	/** A group column made a detail column, redundant fields deleted: a group name in a paragraph goes. */
+	@Test
+	public void groupColumnToDetailDropsGroupNameInParagraph() {
+		TableLogic logic = ObjectLogicFactory.getTableLogic();
+		JetRptNewTable table = logic.createTable(3, 300, 60, false);
+		table.dataSet.setObject(TableLogicTest.orders());
+		logic.insertGroup(table, "Region", "Region", true, 0, true, 0, null);
+		JetRptSystemField name = new JetRptSystemField();
+		name.fieldType.set(9);
+		JetRptParaReplaceElement element = new JetRptParaReplaceElement();
+		element.add(name);
+		JetRptParagraph para = new JetRptParagraph();
+		para.add(element);
+		// the detail row's cell of the group column
+		logic.getTableCell(table, 2, 0).add(para);
+		logic.convertGCToDC(table, (JetRptTableGroupColumn) table.getTableColumn(0), true);
+		assertFalse(para.getChildren().contains(element));
+		assertEquals(1, para.length());
 	}
 }

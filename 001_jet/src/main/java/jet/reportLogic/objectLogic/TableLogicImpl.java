@@ -10455,7 +10455,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 							basicComponentLogic.remove((JetObject) mark);
 						} else if (((JetRptParaReplaceElement) mark).getObject().equals(header)) {
 							continue;
-						} else if (obj instanceof JetRptObject && isGroupNameField((JetRptObject) obj)) {
+						} else if (((JetRptParaReplaceElement) mark).getObject() instanceof JetRptObject && isGroupNameField((JetRptObject) ((JetRptParaReplaceElement) mark).getObject())) {
 							basicComponentLogic.remove((JetObject) mark);
 						}
 					}
