@@ -128,14 +128,16 @@ public class TableEditJobsTest {
 		assertEquals(10, box.height.getUnit());
 	}
 
-	/** Two group headers made inline panels; the first one's column is then moved to the end. */
-	private static JetRptTableRowObject[] inlinePanels(TableLogic logic, JetRptNewTable table) {
+	/** Two group headers made inline panels (columns 1 and 0); with toEnd the first one's column is then moved to the end. */
+	private static JetRptTableRowObject[] inlinePanels(TableLogic logic, JetRptNewTable table, boolean toEnd) {
 		table.dataSet.setObject(TableLogicTest.orders());
 		logic.insertGroup(table, "Region", "Region", true, 0, true, 0, null);
 		logic.insertGroup(table, "Amount", "Amount", true, 0, true, 0, null);
 		JetRptTableRowObject a = table.getTableRowObj(1), b = table.getTableRowObj(2);
 		logic.changeInlinePanelStatus(table, a);
 		logic.changeInlinePanelStatus(table, b);
+		if (!toEnd)
+			return new JetRptTableRowObject[] { a, b };
 		logic.moveColumn(table, 1, table.getColumNum() - 2, false);
 		assertEquals(table.getColumNum() - 1, a.getRefXIndex());
 		return new JetRptTableRowObject[] { a, b };
@@ -145,7 +147,7 @@ public class TableEditJobsTest {
 	public void panelOnLastColumnFollowsWhenAnotherTurnsOff() {
 		TableLogic logic = ObjectLogicFactory.getTableLogic();
 		JetRptNewTable table = logic.createTable(3, 300, 60, false);
-		JetRptTableRowObject[] p = inlinePanels(logic, table);
+		JetRptTableRowObject[] p = inlinePanels(logic, table, true);
 		logic.changeInlinePanelStatus(table, p[1]);
 		assertEquals(table.getColumNum() - 1, p[0].getRefXIndex());
 	}
@@ -154,9 +156,20 @@ public class TableEditJobsTest {
 	public void panelOnLastColumnFollowsWhenAnotherIsRemoved() {
 		TableLogic logic = ObjectLogicFactory.getTableLogic();
 		JetRptNewTable table = logic.createTable(3, 300, 60, false);
-		JetRptTableRowObject[] p = inlinePanels(logic, table);
+		JetRptTableRowObject[] p = inlinePanels(logic, table, true);
 		logic.removeInlinePanel(p[1]);
 		assertEquals(table.getColumNum() - 1, p[0].getRefXIndex());
+	}
+
+	/** The second panel's column moved one to the right, over the first one's: the two trade places. */
+	@Test
+	public void movingAPanelColumnOverAnotherOne() {
+		TableLogic logic = ObjectLogicFactory.getTableLogic();
+		JetRptNewTable table = logic.createTable(3, 300, 60, false);
+		JetRptTableRowObject[] p = inlinePanels(logic, table, false);
+		logic.moveColumn(table, 0, 1, false);
+		assertEquals(0, p[0].getRefXIndex());
+		assertEquals(1, p[1].getRefXIndex());
 	}
 
 	/** A group column made a detail column, redundant fields deleted: a group name in a paragraph goes. */

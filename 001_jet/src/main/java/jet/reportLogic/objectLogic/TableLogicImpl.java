@@ -4330,25 +4330,28 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic {
 	}
 
     /**
-     * Calls adjustInlinePanelColumns over the rows between startRow and count, using offset 1 or -1, then on
-     * startRow alone with offset count - startRow. For example, startRow 5 and count 2 give (2, 4,
-     * 1) and then (5, 5, -3). Equal values make only the last call, with offset 0.
+     * Parks the panels on startRow at -1, calls adjustInlinePanelColumns over the rows between
+     * startRow and count, using offset 1 or -1, then moves the parked panels to count. For example,
+     * startRow 5 and count 2 give (5, 5, -6), (2, 4, 1) and then (-1, -1, 3). Equal values park
+     * and return the panels, with no shift.
      */
     private void moveInlinePanelColumn(JetRptNewTable table, int startRow, int count) {
+        adjustInlinePanelColumns(table, startRow, startRow, -1 - startRow);
         if (startRow > count) {
             adjustInlinePanelColumns(table, count, startRow - 1, 1);
         } else if (startRow < count) {
             adjustInlinePanelColumns(table, startRow + 1, count, -1);
         }
-        adjustInlinePanelColumns(table, startRow, startRow, count - startRow);
+        adjustInlinePanelColumns(table, -1, -1, count + 1);
     }
 
     private void swapInlinePanelColumns(JetRptNewTable table, int index, int row) {
-        // True only when index differs from row. The two calls use opposite offsets, and equal
-        // values do nothing.
+        // True only when index differs from row. The panels on index are parked at -1, so the
+        // second call does not carry them back, and then go to row.
         if (index < row || index > row) {
-            adjustInlinePanelColumns(table, index, index, row - index);
+            adjustInlinePanelColumns(table, index, index, -1 - index);
             adjustInlinePanelColumns(table, row, row, index - row);
+            adjustInlinePanelColumns(table, -1, -1, row + 1);
         }
     }
 
