@@ -12,6 +12,9 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import com.mirevo.api.crd.QueryInformation;
+
+import jet.server.ServerEnv;
 import jet.server.api.crd.CRDInfo;
 import jet.server.api.crd.CRDManageException;
 import jet.server.db.core.DatabaseImpl;
@@ -86,6 +89,10 @@ public class JRRemoteCRDManagerTest {
     ResourceTreeManagerImpl tree = ((JRResourceManager) start.getServer().getResourceManager()).getResourceTreeManager();
     ResourceToolkit.importResources(src, (Folder) tree.getNodeByPath("/"), true, true, false, tree, "admin", false, null);
 
+    // the server gives DS another URL than the catalog's
+    String url = "jdbc:h2:mem:crddata;DB_CLOSE_DELAY=-1";
+    ServerEnv.getInstallProps().setProperty("connection.DS.jrs.catalog_connection_type", "JDBC");
+    ServerEnv.getInstallProps().setProperty("connection.DS.jrs.jdbc_url", url);
     JRRemoteCRDManager crd = (JRRemoteCRDManager) start.getServer().getCRDManager();
     CRDInfo info = new CRDInfo("/sales.cat", "DS", 1, "Orders");
     try {
@@ -103,6 +110,10 @@ public class JRRemoteCRDManagerTest {
     assertEquals(1, results.length);
     String text = new String(Files.readAllBytes(results[0].toPath()), "UTF-8");
     assertTrue(text, text.contains("1\tEast") && text.contains("2\tWest"));
+    // a query on that URL gets the cached result
+    assertNotNull(crd.getCRDResult(new QueryInformation("/sales.cat", "DS", 1, "Orders", null) {
+      public String getRuntimeJdbcUrl() { return url; }
+    }));
 
     crd.deleteCRD("admin", info.getCRDKey());
     assertEquals(0, count("SELECT COUNT(*) FROM JRS_CRD_INFO"));

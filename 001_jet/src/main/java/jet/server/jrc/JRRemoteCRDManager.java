@@ -2169,7 +2169,8 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 	/**
 	 * Each runtime override is set only when the configured value differs from the catalog
 	 * connection's value. Otherwise it is set to "", meaning no override. The configured value
-	 * comes from the CRD itself, falling back to the stored connection info.
+	 * comes from the CRD itself, falling back to the stored connection info. A configured JNDI
+	 * data source takes the JDBC URL's place; without one the JDBC URL's override stays.
 	 */
 	private void refreshConnConfigs(ExtCRDInfo info) {
 		String path = "";
@@ -2261,8 +2262,6 @@ public class JRRemoteCRDManager extends UnicastRemoteObject implements
 		}
 		if (!path.equals(datasource))
 			info.setRuntimeJdbcUrl(path);
-		else
-			info.setRuntimeJdbcUrl("");
 
 		info.setConnConfigs(map);
 	}
