@@ -47,6 +47,19 @@ public class FontSetsTest {
 	}
 
 	@Test
+	public void aFontAddedBeforeAScanLeavesTheFolderListed() throws Exception {
+		FontSets.unloadAllFonts();
+		File c = new File(Env.getFontPath(), "c.ttf");
+		Files.copy(new File(DEJAVU, "DejaVuSansMono.ttf").toPath(), c.toPath());
+		try {
+			FontSets.addFont("Embedded", "*Embedded");
+			assertTrue(Arrays.asList(FontSets.getAllFonts()).contains("*DejaVu Sans Mono"));
+		} finally {
+			c.delete();
+		}
+	}
+
+	@Test
 	public void aMissingFontFallsBackToALogicalFont() {
 		FontSets.reGetAllFonts();
 		assertFalse(FontSets.isTrueType("*No Such Font"));

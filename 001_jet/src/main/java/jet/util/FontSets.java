@@ -86,6 +86,9 @@ public class FontSets {
 	public static void addFont(String fontName, String fontPath) {
 		fontLock.writeLock().lock();
 		try{
+			// The font folder is scanned first, so the list is there when fonts count as loaded.
+			if (!fontsLoaded)
+				scanFonts(false);
 			if (userFontFiles.get(fontName) == null) {
 				userFontFiles.put(fontName, fontPath);
 				// Marks fonts as loaded so getAllFonts will not rescan, because scanFonts clears
