@@ -3,12 +3,14 @@ package jet.server.jrc.resource.nls;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.Properties;
 
 import jet.server.ServerEnv;
+import jet.server.db.nls.FontNLSRecord;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +34,10 @@ public class NLSManagerImplTest {
     NLSFontInfo info = (NLSFontInfo) new NLSManagerImpl().getFontMap(Locale.JAPAN, "admin").getFontInfos().get("Arial");
     assertEquals("MS Gothic", info.getTargetFontFace());
     assertTrue(info.isRelative());
+    // the global mapping of a new manager takes the target size
+    Field target = FontNLSRecord.class.getDeclaredField("targetSize");
+    target.setAccessible(true);
+    assertEquals(12, target.getInt(new NLSManagerImpl().getGlobalNLS(Locale.JAPAN, "Arial", 10)));
 
     File en = new File(home.getRoot(), "resources/report/languages/en/properties/report.properties");
     en.getParentFile().mkdirs();

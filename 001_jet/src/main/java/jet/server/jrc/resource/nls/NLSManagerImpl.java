@@ -719,7 +719,7 @@ public class NLSManagerImpl implements NLSManager
 					originalFontFace = fontInfo.getOriginalFontFace();
 					originalSize = fontInfo.isIgnoreSize() ? 0 : (int) fontInfo.getOriginalFontSize();
 					targetFontFace = fontInfo.getTargetFontFace();
-					targetSize = (int) fontInfo.getOriginalFontSize();
+					targetSize = (int) fontInfo.getTargetFontSize();
 					relative = fontInfo.isRelative();
 					nlsRecords.add(new FontNLSRecord(originalFontFace, originalSize, targetFontFace, targetSize, relative));
 				}
