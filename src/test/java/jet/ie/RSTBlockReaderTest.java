@@ -33,7 +33,7 @@ public class RSTBlockReaderTest {
 		DSPage[] pages = { PagedResult.page(1, new Object[][] { {"Sales report", 96, 96}, {"Total 42", 480, 192} }),
 				PagedResult.page(2, new Object[][] { {"Second page", 96, 288} }) };
 		File f = File.createTempFile("result", ".rst");
-		Files.write(f.toPath(), savedResult(pages));
+		Files.write(f.toPath(), savedResult(pages, false));
 
 		RAFile in = new RAFile(f, "r");
 		RSTBlockReader reader = new RSTBlockReader(in, VERSION, true, "g");
@@ -66,8 +66,23 @@ public class RSTBlockReaderTest {
 		f.delete();
 	}
 
-	/** Writes the block: header, parallel info, address table, then the parts it points at. */
-	static byte[] savedResult(DSPage[] pages) throws Exception {
+	/** The last sub-report shares the main report's group model: it reads with the main report's group reader. */
+	@Test
+	public void lastSubReportSharesGroupModel() throws Exception {
+		File f = File.createTempFile("result", ".rst");
+		Files.write(f.toPath(), savedResult(new DSPage[] { PagedResult.page(1, new Object[][] { {"Sales report", 96, 96} }) }, true));
+		RSTBlockReader reader = new RSTBlockReader(new RAFile(f, "r"), VERSION, true, "g");
+		assertEquals(2, reader.getReportCount());
+		assertNotNull(reader.getGroupTool(1));
+		reader.close();
+		f.delete();
+	}
+
+	/**
+	 * Writes the block: header, parallel info, address table, then the parts it points at; with
+	 * sharedSub, then a sub-report's header and address table and its parts, sharing block 0's group model.
+	 */
+	static byte[] savedResult(DSPage[] pages, boolean sharedSub) throws Exception {
 		ByteArrayOutputStream head = new ByteArrayOutputStream();
 		DataOutputStream h = new DataOutputStream(head);
 		h.write(PJFAux.PJF_TAG);
@@ -101,8 +116,9 @@ public class RSTBlockReaderTest {
 		h.writeInt(0);
 		for (int i = 0; i < 4; i++)
 			h.writeInt(0); // summary, antitheses and parameter tables
+		byte[] header = head.toByteArray();
 		h.writeInt(0); // parallel data sets
-		int tableSize = 3 * 4 + 8 * 8;
+		int tableSize = 3 * 4 + 8 * 8 + (sharedSub ? 8 : 0);
 		long pos = head.size() + tableSize;
 
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -163,12 +179,27 @@ public class RSTBlockReaderTest {
 		long targets = pos + body.size();
 		long images = pos + body.size();
 		b.writeInt(0);
+		long sub = pos + body.size();
+		if (sharedSub) {
+			b.write(header);
+			long subData = sub + header.length + tableSize - 8;
+			b.write(new byte[12]);
+			for (long e : new long[] { -1L, -1L, subData, subData + 1, subData + 10, -1L, -1L, -1L })
+				b.writeLong(e);
+			b.writeBoolean(true); // data and groups shared
+			b.writeBoolean(false);
+			b.writeInt(0); // no columns
+			b.writeInt(0); // the group model of block 0
+			b.writeInt(0); // the templates of block 0
+		}
 
-		h.writeInt(0);
+		h.writeInt(sharedSub ? 1 : 0);
 		h.writeInt(0);
 		h.writeInt(0);
 		for (long e : new long[] { decl, pageset, dataset, dataDecl, tmpl, -1L, targets, images })
 			h.writeLong(e);
+		if (sharedSub)
+			h.writeLong(sub);
 		byte[] all = new byte[head.size() + body.size()];
 		System.arraycopy(head.toByteArray(), 0, all, 0, head.size());
 		byte[] bb = body.toByteArray();

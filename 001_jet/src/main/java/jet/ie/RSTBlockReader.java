@@ -372,15 +372,15 @@ public class RSTBlockReader {
 					groupReader.readModel(dataInput);
 					groupReaders[i] = groupReader;
 				}
+			}
 				
-				//handle the shareGroupIndex mapping
-				Enumeration enums = shareGroupMapping.keys();
-				while (enums.hasMoreElements()) {
-					Integer key = (Integer) enums.nextElement();
-					int subIndex = key.intValue();
-					shareGroupIndex = ((Integer) shareGroupMapping.get(key)).intValue();
-					this.groupReaders[subIndex] = groupReaders[shareGroupIndex];
-				}
+			//handle the shareGroupIndex mapping
+			Enumeration enums = shareGroupMapping.keys();
+			while (enums.hasMoreElements()) {
+				Integer key = (Integer) enums.nextElement();
+				int subIndex = key.intValue();
+				shareGroupIndex = ((Integer) shareGroupMapping.get(key)).intValue();
+				this.groupReaders[subIndex] = groupReaders[shareGroupIndex];
 			}
             
 			//read dataset buffer cursors
