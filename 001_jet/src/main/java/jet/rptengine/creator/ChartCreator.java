@@ -517,7 +517,7 @@ public class ChartCreator extends ContainerCreator {
                 Vector seriNames = (Vector) chart.getPropertyByName("RuntimeSeries").getNormalObject();
                 def.getSeries();
                 if (chart.hasAliasName()) {//have alias name
-                    seriNames = chart.getAliasCategory();
+                    seriNames = chart.getAliasSeries();
                 }
                 String catPro;
                 if (seriNames != null && seriNames.size() > 0) {
