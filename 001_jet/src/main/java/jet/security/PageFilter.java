@@ -22,13 +22,14 @@ import jet.util.RandomInputable;
 
 /**
  * A communicator that shows only the pages a user may see (page level security): page n of the
- * filter is the n-th allowed page of the wrapped communicator; pages are counted from 1.
- * Everything else is handed to the wrapped communicator.
+ * filter is the n-th allowed page of the wrapped communicator; pages are counted from 1, and a
+ * search runs over these pages only. Everything else is handed to the wrapped communicator.
  */
 public class PageFilter implements Communicator {
 
 	private Communicator comm;
 	private int[] allow;
+	private CommFinder finder = new CommFinder();
 
 	/** allow: the allowed page numbers of comm, in order (from PageACL). */
 	public PageFilter(Communicator comm, int[] allow) {
@@ -151,11 +152,11 @@ public class PageFilter implements Communicator {
 	}
 
 	public FindResult findNext(String keywords, int cmd, boolean caseSensitive, boolean match) throws JRStopEngineException {
-		return comm.findNext(keywords, cmd, caseSensitive, match);
+		return finder.findNext(this, keywords, cmd, caseSensitive, match);
 	}
 
 	public FindResult findPrev(String keywords, int cmd, boolean caseSensitive, boolean match) {
-		return comm.findPrev(keywords, cmd, caseSensitive, match);
+		return finder.findPrev(this, keywords, cmd, caseSensitive, match);
 	}
 
 	public void clearMem() {
