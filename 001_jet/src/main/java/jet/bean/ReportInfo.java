@@ -1,6 +1,8 @@
 package jet.bean;
 
 import jet.reportLogic.objectInfo.bursting.BurstingSchema;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ReportLogic;
 import jet.reportset.JetRptReport;
 import jet.universe.JetUUniverse;
 
@@ -19,6 +21,14 @@ public class ReportInfo {
 		rptName = report.getInstName();
 		displayName = report.getDisplayName();
 		viewNames = report.getAllViewName();
+		// one schema a line of the report's bursting schemas, each line starting with its name
+		ReportLogic logic = ObjectLogicFactory.getReportLogic();
+		if (logic.isBurstingReport(report)) {
+			String[] lines = report.burstingSchemas.get().trim().split("\\s*\n\\s*");
+			burstingSchemas = new BurstingSchema[lines.length];
+			for (int i = 0; i < lines.length; i++)
+				burstingSchemas[i] = logic.getBurstingSchema(report, lines[i].split("\\|", -1)[0]);
+		}
 	}
 
 	public String getRptName() {
