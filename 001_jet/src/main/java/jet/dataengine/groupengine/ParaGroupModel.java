@@ -27,6 +27,16 @@ public class ParaGroupModel extends GroupModel {
 		return PARA_GROUP_MODEL;
 	}
 
+	/** Adds a branch: the model its records are grouped from, and whether it is a child branch. */
+	public void addBranch(String branchName, int branchIndex, GroupModel model, boolean child) {
+		branchModels.put(branchName, model);
+		if (child)
+			childBranches.addElement(Integer.valueOf(branchIndex));
+		LeafGroupModel leaf = model.getLeafModel();
+		if (leafGroupList == null && leaf != null)
+			leafGroupList = leaf.getLeafGroupList();
+	}
+
 	/** The group engine groups the branches' models too. */
 	void setDataBuffer(DataBuffer dataBuffer) {
 		super.setDataBuffer(dataBuffer);
