@@ -483,7 +483,7 @@ public class ExpressionKit extends ExpressionConstant {
         int size = filters.length;
         if(size > 0) {
 
-            List resourceData = null ;
+            List resourceData = ComponentKit.getComponentStructure(dc);
             for(IDrillFilter ff : filters) {
                 Expression f = new Expression("EQUALS");
                 Atom atom = new Atom();
