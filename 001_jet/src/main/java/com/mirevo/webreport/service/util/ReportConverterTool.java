@@ -255,6 +255,9 @@ public class ReportConverterTool {
 				if (subAttrName.indexOf("v") != -1) {
 					jetProp.setUnitValue(unescapeJSONString(subAttrValue.substring(1, subAttrValue.length() - 1)));
 				}
+				if (subAttrName.indexOf("r") != -1) {
+					jetProp.setRuntimeChangeBy(unescapeJSONString(subAttrValue.substring(1, subAttrValue.length() - 1)));
+				}
 			}
 		}
 	}

@@ -338,8 +338,7 @@ public class ReportConverterTool
             {
                 String t = (String)list.get(i);
                 // The key keeps its quotes, so letters are matched with indexOf rather than
-                // equals. The value's quotes are dropped with substring(1, length - 1). Only c, b,
-                // f and v tokens are read; an "r" token is ignored.
+                // equals. The value's quotes are dropped with substring(1, length - 1).
                 int s = t.indexOf(":");
                 String key1 = t.substring(0,s);
                 String value1 = t.substring(s+1,t.length());
@@ -362,6 +361,10 @@ public class ReportConverterTool
                 if(key1.indexOf("v")!=-1)
                 {
                     jetProperty.setUnitValue(com.mirevo.webreport.service.util.ReportConverterTool.unescapeJSONString(value1.substring(1,value1.length() - 1)));
+                }
+                if(key1.indexOf("r")!=-1)
+                {
+                    jetProperty.setRuntimeChangeBy(value1.substring(1,value1.length() - 1));
                 }
 
             }
