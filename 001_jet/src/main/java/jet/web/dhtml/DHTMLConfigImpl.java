@@ -123,7 +123,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 	 * Starts at -1, so every bit is set and the bit tests in the drill menus pass unless the flags
 	 * are changed.
 	 */
-	private int featureFlags = -1;
+	private volatile int featureFlags = -1;
 	private String errorPage = "errorpage.jsp";
     private String skinFilePath = ServerEnv.homePath + "public_html"
 			+ File.separatorChar + "dhtmljsp" + File.separator
@@ -5080,8 +5080,9 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		int shortcutFeatureValue = featureValue;
 
 		// start from all bits set and toggle the feature-controlled bits;
-		// bits toggled twice end up set again
-		featureFlags = -1;
+		// bits toggled twice end up set again. The mask is built here and
+		// published whole at the end, so menu builders never read it half done
+		int featureFlags = -1;
 		featureFlags ^= 1;
 		featureFlags ^= 1;
 		featureFlags ^= 2;
@@ -5207,6 +5208,7 @@ public class DHTMLConfigImpl implements DHTMLConfig {
 		{
 			featureFlags &= ~featureValue;
 		}
+		this.featureFlags = featureFlags;
 	}
 
 	@Override
