@@ -619,7 +619,8 @@ public class ReportInfoCache
     {
         ParamDesc[] rpp = null;
 
-        if(bursting == null)
+        // A schema without a recipient query has no recipient parameters.
+        if(bursting == null || bursting.getBurstingRecipientSchema() == null)
             return rpp;
 
         String currentRsName = bursting.getBurstingRecipientSchema().getDatasourceName();
