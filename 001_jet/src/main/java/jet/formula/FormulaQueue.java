@@ -52,6 +52,14 @@ public class FormulaQueue extends Vector {
 		containerQueue.addElement(formula);
 	}
 
+	public void addPageLevelFormula(JetRptFormula formula) {
+		addInOrder(formula);
+		if (!pageLevelFormulaNames.contains(formula.getName()))
+			pageLevelFormulaNames.addElement(formula.getName());
+		if (!pageLevelFormulas.contains(formula))
+			pageLevelFormulas.addElement(formula);
+	}
+
 	private void addInOrder(JetRptFormula formula) {
 		if (!contains(formula))
 			addElement(formula);
