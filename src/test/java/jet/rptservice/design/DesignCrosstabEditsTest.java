@@ -403,6 +403,22 @@ public class DesignCrosstabEditsTest {
 		assertEquals(0, ((JetRptCTAggField) obj("SumAmount")).aggIndex.get());
 	}
 
+	/** In the studio, a summary on a data set that other containers share (op 24) puts the crosstab on a new data set over the same query. */
+	@Test
+	public void insertSummaryOnNewDataSet() throws Exception {
+		open();
+		Object shared = ((JetRptCTCrossTab) obj("CT")).dataSet.getObject();
+		Hashtable p = args("CT");
+		p.put("measure_name", new String[] { "TopAmount" });
+		p.put("position_index", "1");
+		p.put("dhtml_view", "DS.Sales.SalesBL");
+		p.put("is_studio_env", "true");
+		rerunRefused(service.doAction(24, p));
+		jet.reportset.DataSet ds = (jet.reportset.DataSet) ((JetRptCTCrossTab) obj("CT")).dataSet.getObject();
+		assertTrue(ds != shared);
+		assertEquals("DS.Sales", ds.getDataSourceName() + "." + ds.getQueryName());
+	}
+
 	/** Whether a tree holds an object of a class. */
 	private static class ObjectsOf {
 		static boolean any(JetObject o, Class c) {

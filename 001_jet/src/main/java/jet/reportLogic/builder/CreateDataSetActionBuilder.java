@@ -1,6 +1,8 @@
 package jet.reportLogic.builder;
 
 import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptOnDemandDataSet;
+import jet.reportset.JetRptQueryDataSet;
 import jet.reportLogic.action.Action;
 
 /**
@@ -21,10 +23,19 @@ public class CreateDataSetActionBuilder extends EditingActionBuilder {
 	private final CreatingAction action = new CreatingAction();
 
 	public CreatingAction build() {
-		JetRptDataSet obj = new JetRptDataSet();
+		JetRptDataSet obj = type == 4 ? new JetRptOnDemandDataSet() : new JetRptQueryDataSet();
 		obj.setDatasetType(type);
 		if (keys != null && keys.length > 0)
 			obj.setCatalogName(keys[0]);
+		if (keys != null && keys.length > 2) {
+			if (obj instanceof JetRptOnDemandDataSet) {
+				((JetRptOnDemandDataSet) obj).setDataSourceName(keys[1]);
+				((JetRptOnDemandDataSet) obj).setQueryName(keys[2]);
+			} else {
+				((JetRptQueryDataSet) obj).setDataSourceName(keys[1]);
+				((JetRptQueryDataSet) obj).setQueryName(keys[2]);
+			}
+		}
 		if (keys != null && keys.length > 3)
 			obj.setBlName(keys[3]);
 		action.addAtomicAction(new CreatedObjectAction(obj));
