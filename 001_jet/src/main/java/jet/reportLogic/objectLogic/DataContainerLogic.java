@@ -20,7 +20,7 @@ public interface DataContainerLogic {
 	/** The data container whose own data set obj uses, following inheritance upwards. */
 	public JetRptDataContainer getBindDataContainer(JetObject obj);
 
-	/** The data resource type of the data set the container uses; -1 without one. */
+	/** What the data set the container uses is over: 0 none (a blank container), 1 a query, 2 a business logic or view. */
 	public int getDataContainerType(JetRptDataContainer container);
 
 	/** Whether the container has a data set of its own rather than an inherited one. */
