@@ -23,6 +23,7 @@ import jet.datastream.DSSection;
 import jet.report.JetRptDetailPanel;
 import jet.report.JetRptSort;
 import jet.report.JetRptSortContainer;
+import jet.report.JetRptSubReport;
 import jet.reportset.JetRptReportSet;
 import jet.reportset.OneQueryReport;
 import jet.rptservice.api.IDrillFilter;
@@ -52,6 +53,8 @@ public class DesignOpenRunTest {
 	private JetUParameter param, child, third;
 	/** the values the open is given (param_values), if any */
 	private String values;
+	/** the file of a copy of the set that a sub report of the body runs, if any */
+	private File sub;
 
 	/** Opens the set saved to and loaded from a file; the sales table is dropped first when drop. */
 	private ReportRst open(boolean drop) throws Exception {
@@ -73,6 +76,12 @@ public class DesignOpenRunTest {
 		OneQueryReport.add(built, "Sales").add(new JetRptDetailPanel());
 		if (twoSheets)
 			OneQueryReport.add(built, "Sales");
+		if (sub != null) {
+			ReportTools.saveToXml(built, sub.getPath());
+			JetRptSubReport sr = new JetRptSubReport();
+			sr.reportSet.set(sub.getPath());
+			built.getReport(built.getCurReportId()).getRptBody().add(sr);
+		}
 		file = File.createTempFile("sales", ".cls");
 		ReportTools.saveToXml(built, file.getPath());
 		if (drop)
@@ -103,6 +112,8 @@ public class DesignOpenRunTest {
 	public void close() throws Exception {
 		db.getConnection().close();
 		file.delete();
+		if (sub != null)
+			sub.delete();
 	}
 
 	/** The texts of the first page's lines. */
@@ -483,6 +494,15 @@ public class DesignOpenRunTest {
 		assertTrue(shown, shown.contains("\"values\":[\"Ann\",\"Cy\"],\"currentValues\":[\"Cy\"]"));
 		service.refresh(id);
 		assertEquals("REGION CUSTOMER AMOUNT East Cy 15 ", rows());
+	}
+
+	/** A sub report's view is found by its engine keyword, the sub report's name: its template is the sub report's set. */
+	@Test(timeout = 60000)
+	public void subReportIsFoundByItsEngineKeyword() throws Exception {
+		sub = File.createTempFile("sub", ".cls");
+		ok(open(false));
+		String key = ((JetRptSubReport) service.getJREngine(id).getReportSet().getReport(rptName).getRptBody().getChildren().lastElement()).getInstName();
+		assertEquals(sub.getPath(), service.getReport(id, rptName, key).getReportset().getFullFileName());
 	}
 
 	/** The error of the run's thread is the open's error. */

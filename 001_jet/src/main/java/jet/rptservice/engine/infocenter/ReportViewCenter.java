@@ -293,6 +293,15 @@ public class ReportViewCenter implements IReportViewCenter {
 			if (subEngine != null && !subReportEngines.contains(subEngine))
 				subReportEngines.addElement(subEngine);
 		}
+		// the parent view finds the sub report's view engine by its keyword: the instance names of
+		// the sub reports from that view down to this one, joined by "."
+		String keyWord = info.getSubReport().getInstName();
+		for (SubReportInfo p = info.getParent(); !p.isRoot(); p = p.getParent())
+			keyWord = p.getSubReport().getInstName() + "." + keyWord;
+		if (info.getSubRptViewEngine() != null) {
+			parentEngine.getReportViewCenter().viewEngineByKeyword.put(keyWord, info.getSubRptViewEngine());
+			info.getSubRptViewEngine().getReportViewCenter().engineKeyWord = keyWord;
+		}
 	}
 
 	/** Keeps the engine of the report linked from the object evtName. */
@@ -325,6 +334,7 @@ public class ReportViewCenter implements IReportViewCenter {
 		subRptSetEngines.removeAllElements();
 		linkReportEngines.removeAllElements();
 		linkReportEngineByEvt.clear();
+		viewEngineByKeyword.clear();
 	}
 
 	// ---- what the user set on the view
