@@ -505,6 +505,21 @@ public class DesignOpenRunTest {
 		assertEquals(sub.getPath(), service.getReport(id, rptName, key).getReportset().getFullFileName());
 	}
 
+	/** A data set's refresh by a sub report's engine keyword is worked out for the sub report's view, not the main one. */
+	@Test(timeout = 60000)
+	public void refreshByEngineKeywordIsForTheSubReportsView() throws Exception {
+		sub = File.createTempFile("sub", ".cls");
+		ok(open(false));
+		String key = ((JetRptSubReport) service.getJREngine(id).getReportSet().getReport(rptName).getRptBody().getChildren().lastElement()).getInstName();
+		jet.rptservice.engine.JRptSetEngine engine = service.getJREngine(id).getRptSetEngine();
+		String view = engine.getReportSet().getReport(rptName).getCurViewName();
+		jet.rptservice.engine.infocenter.ReportViewCenter subView = engine.getReportViewEngine(rptName, view).getReportViewCenter()
+				.getRptViewEngine(key).getReportViewCenter();
+		jet.reportLogic.service.ReportSetActionResult result = new jet.rptservice.design.helper.ActionHelper(engine).refresh(rptName,
+				view, key, (String) subView.getUsedDataSet().elementAt(0));
+		assertTrue(subView == result.getReportActionResults()[0].getReportViewCenter());
+	}
+
 	/** The error of the run's thread is the open's error. */
 	@Test
 	public void openOfAMissingTableAnswersTheRunsError() throws Exception {

@@ -17,6 +17,7 @@ import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.engine.infocenter.DataContainerNode;
 import jet.rptservice.engine.infocenter.ReportViewCenter;
+import jet.rptservice.exception.JRSInvalidParameterException;
 import jet.rptservice.pub.LinkInfo;
 import jet.rptservice.pub.MasterDetailInfo;
 
@@ -24,7 +25,8 @@ import jet.rptservice.pub.MasterDetailInfo;
  * Works out what a change that isn't a template edit asks of the next run: a new record limit,
  * new parameter values, a refresh, or the master record of a linked or detail report. The answer
  * is the ReportSetActionResult of the main report's current view, keyed "0" (the main engine) in
- * the map ScheduleHelper.runReport takes, or null when nothing has to run again. A data set whose
+ * the map ScheduleHelper.runReport takes, or null when nothing has to run again (one data set's
+ * refresh by engine keyword answers for the sub report view the keyword names). A data set whose
  * raw data must be fetched again is changed at data level 3; the containers it feeds are redone
  * whole (31).
  */
@@ -56,10 +58,14 @@ public class ActionHelper extends AbstractHelper {
 	}
 
 	/**
-	 * One data set of a view is fetched again.
+	 * One data set of a view, or of the sub report view the engine keyword names under it, is
+	 * fetched again.
 	 */
-	public ReportSetActionResult refresh(String rptName, String viewName, String engineKeyword, String dataSetName) {
-		return resultFor(rptName, viewName, new String[] { dataSetName });
+	public ReportSetActionResult refresh(String rptName, String viewName, String engineKeyword, String dataSetName)
+			throws JRSInvalidParameterException {
+		ReportViewCenter rvc = getRptViewCenter(currentViewCenter(rptName, viewName), engineKeyword);
+		return new ActionHelper(rvc.getReportViewEngine().getRptSetEngine()).resultFor(rvc.getRptName(), rvc.getViewName(),
+				new String[] { dataSetName });
 	}
 
 	/**
