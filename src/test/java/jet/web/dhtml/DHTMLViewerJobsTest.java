@@ -1,6 +1,7 @@
 package jet.web.dhtml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -58,6 +59,13 @@ public class DHTMLViewerJobsTest {
 						if (m.getName().equals("addFlyFormula")) {
 							added = (jet.rptservice.design.FlyFormulaInfo) args[2];
 							return null;
+						}
+						if (m.getName().equals("openReport")) {
+							// the engine notes an error to the listeners the run gave it
+							jet.util.EngineErrorListener[] l = (jet.util.EngineErrorListener[]) ((Hashtable) args[0]).get("engine_error_listener");
+							for (int i = 0; l != null && i < l.length; i++)
+								l[i].noteError(Thread.currentThread(), new Exception("failed"), 1, "page 2");
+							return new jet.rptservice.design.ReportRst("set2", "r2", null, 0, null, design);
 						}
 						if (m.getName().equals("doAction")) {
 							actions.add(args[0] + " " + ((Hashtable) args[1]).get("comp_name"));
@@ -298,6 +306,23 @@ public class DHTMLViewerJobsTest {
 		assertEquals("set1", ((java.util.Map) info.openReport()).get("rptsetid"));
 		// the address that reopens the run names that sheet
 		assertTrue(info.getOpenUri(), info.getOpenUri().endsWith("&rptname=r1"));
+	}
+
+	@Test
+	public void theErrorsOfARunInTheBackgroundStayWithTheRun() throws Exception {
+		service.createSession("bg", "admin");
+		Hashtable run = new Hashtable();
+		run.put("sessionid", "bg");
+		run.put("rpt_set_id", "set2");
+		run.put("username", "admin");
+		RunTimeReportInfo info = new RunTimeReportInfo(run);
+		info.setBackground(true);
+		info.start();
+		info.runReport.join(10000);
+		assertTrue(info.runFinish());
+		// what the engine noted, for the viewer to show once the run is over
+		assertNotNull(info.getErrorListener());
+		assertEquals("page 2", ((Object[]) info.getErrorListener().getErrors().get(0))[2]);
 	}
 
 	@Test

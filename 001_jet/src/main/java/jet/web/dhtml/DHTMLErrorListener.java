@@ -16,4 +16,10 @@ public class DHTMLErrorListener implements EngineErrorListener
 	{
 		errors.add(new Object[] {error, Integer.valueOf(level), info});
 	}
+
+	/** The errors noted, in order: each {error, level, info}. */
+	public Vector getErrors()
+	{
+		return errors;
+	}
 }

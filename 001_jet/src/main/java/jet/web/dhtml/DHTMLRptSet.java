@@ -216,6 +216,7 @@ public class DHTMLRptSet
 		detail.isAdhoc = isAdhoc;
 		detail.isAdvanceUser = isAdvanceUser;
 		detail.promptParameters = promptParameters;
+		detail.errorListener = errorListener;
 	}
 
 	// feature, component and context-menu switches: on unless switched off

@@ -386,7 +386,8 @@ public class DHTMLService
 
 	/**
 	 * Opens a report through the design service with the run's parameters (sessionid and the
-	 * engine's keys), and opens its report set and sheet in the session. The result holds
+	 * engine's keys), and opens its report set (holding the listener of the engine's errors) and sheet
+	 * in the session. The result holds
 	 * CheckCode (0 when the report opened, else the engine's error code, -1 when it gave no result), and on success
 	 * sessionid, rptsetid and rptname. A run that fails with an exception throws it as JDException.
 	 */
@@ -397,6 +398,8 @@ public class DHTMLService
 		DHTMLSession session = getDHTMLSession(sessionId);
 		if (session == null)
 			throw new JDException(new IllegalArgumentException("no DHTML session " + sessionId));
+		DHTMLErrorListener errors = new DHTMLErrorListener();
+		params.put("engine_error_listener", new jet.util.EngineErrorListener[] {errors});
 		ReportRst rst = ds.openReport(params);
 		if (rst == null)
 		{
@@ -411,6 +414,7 @@ public class DHTMLService
 			return result;
 		}
 		DHTMLRptSet set = session.addDHTMLRptSet(rst.getReportId());
+		set.setDErrorListener(errors);
 		initRptSet(set, params);
 		Object tagsetId = params.get("DHTML_Taglib_Component_ID");
 		if (tagsetId instanceof String)
