@@ -81,7 +81,7 @@ public class JBusinessLogic extends CategoryInfo implements BLContainer {
 		return filters;
 	}
 
-	private static void collectFilters(jet.controls.JetObject parent, Vector v) {
+	static void collectFilters(jet.controls.JetObject parent, Vector v) {
 		Vector c = parent.getChildren();
 		for (int i = 0; c != null && i < c.size(); i++) {
 			Object o = c.elementAt(i);

@@ -21,13 +21,10 @@ public class JBusinessView extends JBusinessLogic {
 		return getDesc();
 	}
 
-	/** The predefined filters of the view, in their order. */
+	/** The predefined filters of the view (in its categories too), in their order. */
 	public FilterInfo[] getPrefilterInfo() {
-		Vector c = getChildren();
 		Vector v = new Vector();
-		for (int i = 0; c != null && i < c.size(); i++)
-			if (c.elementAt(i) instanceof FilterInfo)
-				v.addElement(c.elementAt(i));
+		collectFilters(this, v);
 		FilterInfo[] filters = new FilterInfo[v.size()];
 		v.copyInto(filters);
 		return filters;

@@ -101,6 +101,25 @@ public class DataKitDynamicSourceTest {
 		assertEquals(1234567.891, DataKit.createWDbValue(v).getDouble(), 0);
 	}
 
+	/** A predefined filter kept in a category of the business view is offered with the view's filters. */
+	@Test
+	public void aViewsFilterInACategoryIsOffered() throws Exception {
+		jet.universe.JetUUniverse u = new jet.universe.JetUUniverse("Cat");
+		jet.universe.JetUDatabase db = jet.universe.EmbeddedSource.add(u, URL);
+		jet.universe.JetUQuery q = new jet.universe.JetUQuery("Orders", "SELECT ID, CUSTOMER FROM ORDERS");
+		db.add(q);
+		jet.universe.businesslogic.JBusinessView bv = new jet.universe.businesslogic.JBusinessView("Orders");
+		jet.universe.businesslogic.CategoryInfo cat = new jet.universe.businesslogic.CategoryInfo("Sales");
+		jet.universe.businesslogic.FilterInfo east = new jet.universe.businesslogic.FilterInfo();
+		east.setResourceName("East");
+		cat.add(east);
+		bv.add(cat);
+		q.add(bv);
+		String filters = DataKit.getPreDefinedFilter(u, "DS", "Orders", "Orders");
+		assertNotNull(filters);
+		assertEquals(1, new JSONArray(filters).length());
+	}
+
 	private static int count(Connection c) throws Exception {
 		Statement st = c.createStatement();
 		ResultSet rs = st.executeQuery("SELECT CUSTOMER FROM ORDERS ORDER BY ID");
