@@ -134,4 +134,22 @@ public class JRSetEngineTest {
 		assertEquals("[6, 7]", steps.toString());
 		c.close();
 	}
+
+	/** A report's parameters asked for only when they need input and without defaults: one dated by the engine and one with a default are left out. */
+	@Test
+	public void parametersNeedingInputLeaveOutDatedAndDefaulted() {
+		jet.formula.ParamDesc day = new jet.formula.ParamDesc("Day", "Date", null, null, null, null, 0, -1, null, false);
+		day.setUseCurrentDate(true);
+		Vector regions = new Vector();
+		regions.add("East");
+		Vector params = new Vector();
+		params.add(day);
+		params.add(new jet.formula.ParamDesc("Region", "String", null, null, regions, null, 0, 0, null, false));
+		params.add(new jet.formula.ParamDesc("Name", "String", null, null, null, null, 0, -1, null, false));
+		JREngine bean = new JREngine();
+		assertEquals(3, bean.collectParamsCore(params, false, true, false, true).size());
+		Vector asked = bean.collectParamsCore(params, true, false, false, true);
+		assertEquals(1, asked.size());
+		assertEquals("Name", ((jet.formula.ParamDesc) asked.elementAt(0)).getName());
+	}
 }

@@ -611,7 +611,7 @@ public class JREngine implements jet.util.EngineExecuter {
 
 	/**
 	 * The parameters of a report (ParamDesc) without the ones the engine gives itself.
-	 * @param onlyNeedInput leave out the parameters that don't ask for a value
+	 * @param onlyNeedInput leave out the parameters that don't ask for a value (the engine gives them the current date)
 	 * @param withDefault keep parameters that have a default value
 	 * @param unique leave out repeated names
 	 * @param sorted keep the report's order (else by name)
@@ -625,6 +625,8 @@ public class JREngine implements jet.util.EngineExecuter {
 			if (!(o instanceof ParamDesc))
 				continue;
 			ParamDesc p = (ParamDesc) o;
+			if (onlyNeedInput && p.isUseCurrentDate() || !withDefault && p.getDefaultValue() != null)
+				continue;
 			String name = p.getName();
 			if (unique && names.contains(name))
 				continue;
