@@ -26,7 +26,7 @@ import jet.util.RAFile;
  */
 public class RSTBlockReaderTest {
 
-	static final int VERSION = 262672;
+	static final int VERSION = RSTExporter.FORMAT_VERSION;
 
 	@Test
 	public void pagesAndRecordsReadBack() throws Exception {
@@ -62,6 +62,22 @@ public class RSTBlockReaderTest {
 		assertTrue(r.getCell("Region").isNull());
 		assertFalse(db.next());
 		assertTrue(reader.getTemplates(0).isEmpty());
+		reader.close();
+		f.delete();
+	}
+
+	/** A linked field's communicator, condition and target index read back as written. */
+	@Test
+	public void linkOfAFieldReadsBack() throws Exception {
+		DSPage page = PagedResult.page(1, new Object[][] { {"Linked", 96, 96} });
+		((DSField) ((DSSection) page.getChildren().elementAt(0)).getChildren().elementAt(0)).setLink(2, 3, 4);
+		File f = File.createTempFile("result", ".rst");
+		Files.write(f.toPath(), savedResult(new DSPage[] { page }, false));
+		RSTBlockReader reader = new RSTBlockReader(new RAFile(f, "r"), VERSION, true, "g");
+		DSField read = (DSField) ((DSSection) reader.readDSPage(new DataStream(), 1).getChildren().elementAt(0)).getChildren().elementAt(0);
+		assertEquals(2, read.getLinkComm());
+		assertEquals(3, read.getLinkCondition());
+		assertEquals(4, read.getLinkTarget());
 		reader.close();
 		f.delete();
 	}

@@ -10,7 +10,7 @@ import jet.JRStopEngineException;
 
 /**
  * A result object that has a place on the page: its bounds in units, relative to its parent.
- * A linked object also carries the index of the communicator it links to and its condition.
+ * A linked object also carries the index of the communicator it links to, its condition and its target.
  */
 public class JRVisiableResult extends JRObjectResult {
 
@@ -115,6 +115,10 @@ public class JRVisiableResult extends JRObjectResult {
 		height = in.readInt();
 		linkComm = in.readInt();
 		linkCondition = in.readInt();
+		// streams before 262673 carry no link target
+		int version = in instanceof jet.util.VersionControlable ? ((jet.util.VersionControlable) in).getVersion() : 0;
+		if (version >= 262673 || version == 0)
+			linkTarget = in.readInt();
 		startXPos = in.readInt();
 		startYPos = in.readInt();
 	}
@@ -127,12 +131,13 @@ public class JRVisiableResult extends JRObjectResult {
 		out.writeInt(height);
 		out.writeInt(linkComm);
 		out.writeInt(linkCondition);
+		out.writeInt(linkTarget);
 		out.writeInt(startXPos);
 		out.writeInt(startYPos);
 	}
 
 	protected int propLength() {
-		return super.propLength() + 32;
+		return super.propLength() + 36;
 	}
 
 	public JRObjectResult dup(JRObjectResult r) {

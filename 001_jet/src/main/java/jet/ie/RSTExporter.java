@@ -27,8 +27,8 @@ import jet.util.JFieldValueNLSManager;
  */
 public class RSTExporter {
 
-	/** The format version the exporter writes. */
-	public static final int FORMAT_VERSION = 262672;
+	/** The format version the exporter writes (from 262673 the page objects carry their link target). */
+	public static final int FORMAT_VERSION = 262673;
 
 	private String fileName;
 	private boolean compressed = true;

@@ -7,7 +7,7 @@ import java.io.InputStream;
  * The data input of saved results: Java's data format, with the format version of the block
  * being read (0 for the current one).
  */
-public class PJFDataInput extends DataInputStream {
+public class PJFDataInput extends DataInputStream implements jet.util.VersionControlable {
 
 	private int version;
 
