@@ -154,8 +154,8 @@ public class ExecuteEnv {
 	}
 
 	/**
-	 * The group tree a container iterates: the engine's group tree of the container (for the
-	 * query the link container selects, else the first).
+	 * The group tree a container iterates: the engine's group tree of the container (of its one
+	 * query; the stand-in's group trees apply no link conditions, so link changes nothing).
 	 */
 	public Group getGroupTree(JRObjectTemplate container, boolean cache, JSubLinkContainer link, LayoutManager parent)
 			throws JRScheduleException, JRStopEngineException {
