@@ -154,6 +154,31 @@ public class ContainerLayoutTest {
 		assertEquals(90, result.getHeight());
 	}
 
+	/**
+	 * A section object laid out across, its sections (a record each) 20000 wide in a body 43200
+	 * wide: two sections fill a page, the third goes on the next one, none past the right edge.
+	 */
+	@Test
+	public void sectionsLaidOutAcrossBreakThePageAtTheRightEdge() throws Exception {
+		JetRptReportSet set = newSet("SalesDS");
+		JetRptSectionObject so = sectionObject(set, "AMOUNT", null);
+		so.horizontal.set(true);
+		((JetRptDetailPanel) so.getChildren().elementAt(0)).width.set(20000);
+		((JetRptReport) set.getReport(set.getCurReportId())).getRptBody().add(so);
+		JCommunicator comm = runView(set, null);
+		Vector pages = new Vector();
+		for (int p = 2; p <= comm.getNumberOfPages(); p++) {
+			DSSubReport part = (DSSubReport) comm.getPage(p).getObject(0);
+			Vector v = new Vector();
+			for (int i = 0; i < part.size(); i++) {
+				DSSection s = (DSSection) part.getObject(i);
+				v.add(((DSDBField) s.getObject(0)).getText() + "@" + s.getX() + "-" + (s.getX() + s.getWidth()));
+			}
+			pages.add(v);
+		}
+		assertEquals("[[10@0-20000, 20@20000-40000], [40@0-20000]]", pages.toString());
+	}
+
 	@Test
 	public void crosstabOfTheBodyIsLaidOutInTheRun() throws Exception {
 		JetRptReportSet set = newSet("SalesDS");

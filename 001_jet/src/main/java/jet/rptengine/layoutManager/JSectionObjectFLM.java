@@ -21,7 +21,7 @@ import jet.rptengine.creator.ExecuteEnv;
  * layout): each section the creator adds becomes a DSSection of the section's height and the
  * container's width, stacked top-down in the sub report result; a section that doesn't fit the
  * page's space breaks the page (layout status 1) and is laid out first on the next page (resume).
- * Status: 0 laying out, 1 page full, 2 page full with a section pending.
+ * Status: 0 laying out, 1 page full (the section that didn't fit, if any, pending).
  */
 public class JSectionObjectFLM extends BasicFlowLayoutManager {
 
@@ -75,10 +75,11 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager {
 		if (section.invisible.get() || section.suppressed.get())
 			return;
 		int h = Math.max(0, section.height.get());
-		if (!fits(h)) {
+		int w = section.width.get() > 0 ? section.width.get() : spaceManager.getContainerWidth();
+		if (!fits(w, h)) {
 			pending = section;
 			pendingRecord = currentRecord;
-			layoutStatus = 2;
+			layoutStatus = 1;
 			absManager.setFinished(false);
 			return;
 		}
@@ -86,7 +87,6 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager {
 		Object t = section;
 		if (t instanceof DSTemplatible)
 			part.setTemplate((DSTemplatible) t);
-		int w = section.width.get() > 0 ? section.width.get() : spaceManager.getContainerWidth();
 		part.setWidth(w);
 		part.setHeight(h);
 		addDBFields(section, part);
@@ -152,8 +152,8 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager {
 		}
 	}
 
-	/** Whether a section of the height fits the space that is left. */
-	protected boolean fits(int h) {
+	/** Whether a section of the width and height fits the space that is left. */
+	protected boolean fits(int w, int h) {
 		return h <= spaceManager.getAvailableHeight();
 	}
 
@@ -206,20 +206,20 @@ public class JSectionObjectFLM extends BasicFlowLayoutManager {
 
 	/**
 	 * Goes on after a page break on a fresh page: the page's space is free again and the section
-	 * that didn't fit (withPending) is laid out first.
+	 * that didn't fit, if any, is laid out first.
 	 */
 	public void resume(boolean withPending) {
 		spaceManager.rollbackSpace(spaceManager.getContainerWidth(), spaceManager.getContainerHeight());
 		layoutStatus = 0;
 		absManager.setFinished(true);
-		if (withPending && pending != null) {
+		if (pending != null) {
 			JetRptSection s = pending;
 			pending = null;
 			if (pendingRecord != null)
 				setCurrentRecord(pendingRecord);
 			pendingRecord = null;
-			if (Math.max(0, s.height.get()) > spaceManager.getContainerHeight())
-				return; // a section higher than a whole page is dropped, not looped on
+			if (!fits(s.width.get(), Math.max(0, s.height.get())))
+				return; // a section larger than a whole page is dropped, not looped on
 			addSectionToStreamOut(s);
 		}
 	}

@@ -17,8 +17,8 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 	}
 
 	@Override
-	protected boolean fits(int h) {
-		return usedWidth < spaceManager.getContainerWidth() && h <= spaceManager.getContainerHeight();
+	protected boolean fits(int w, int h) {
+		return usedWidth + w <= spaceManager.getContainerWidth() && h <= spaceManager.getContainerHeight();
 	}
 
 	@Override
